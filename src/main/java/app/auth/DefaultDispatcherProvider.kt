@@ -1,0 +1,6 @@
+package app.auth
+
+/**
+ * Uses the interface defaults unchanged.
+ */
+internal class DefaultDispatcherProvider: DispatcherProvider

@@ -1,0 +1,8 @@
+package app.auth
+
+/**
+ * Supplies unique identifier strings.
+ */
+interface UuidProvider {
+    fun generateUuid(): String
+}

@@ -1,0 +1,48 @@
+package app.auth.sms
+
+import com.zalririx.sdk.api.services.authentication.SmsAuthenticator
+import com.zalririx.sdk.internal.domains.user.normalizeAndValidatePhoneNumber
+import result.Result
+import json.FieldName
+
+/**
+ * Phone number is normalised on construction, so two spellings of one number compare and hash
+ * equal.
+ */
+internal class PhoneNumberRest(value: String) : SmsAuthenticator.PhoneNumber {
+    @FieldName("value")
+    private var number: String = value
+
+    init {
+        // An invalid number throws the failure's value from the constructor, so no PhoneNumberRest
+        // ever holds an unvalidated number.
+        val result = normalizeAndValidatePhoneNumber(value)
+        when (result) {
+            is Result.Success -> number = result.value
+            is Result.Failure -> throw result.value
+        }
+    }
+
+    override fun value(): String {
+        return number
+    }
+
+    override fun equals(other: Any?): Boolean {
+        if (this === other) return true
+        if (other !is PhoneNumberRest) return false
+
+        // Equality and hashCode use the normalised number only, keeping them consistent with each
+        // other.
+        if (number != other.number) return false
+
+        return true
+    }
+
+    override fun hashCode(): Int {
+        return number.hashCode()
+    }
+
+    override fun toString(): String {
+        return "PhoneNumberRest(value=$number)"
+    }
+}

@@ -1,0 +1,117 @@
+package app.binding;
+
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.Space;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.recyclerview.widget.RecyclerView;
+
+import ch.sbb.mobile.android.vnext.R;
+import ch.sbb.mobile.android.vnext.common.views.ErrorView;
+import ch.sbb.mobile.android.vnext.uicomponents.views.ConnectionHeaderView;
+import ch.sbb.mobile.android.vnext.uicomponents.views.SbbLoadingView;
+import ch.sbb.mobile.android.vnext.uicomponents.views.SbbSwipeRefreshLayout;
+import ch.sbb.mobile.android.vnext.uicomponents.views.SbbToolbar;
+
+import com.google.android.material.button.MaterialButton;
+
+import viewbinding.ViewBinding;
+import viewbinding.ViewBindings;
+
+/**
+ * Binding for a layout rooted in a ConstraintLayout; bind either fills all nine child fields or
+ * throws.
+ */
+public final class ConnectionScreenBinding implements ViewBinding {
+    private final ConstraintLayout rootView;
+    public final MaterialButton buyTicketButton;
+    public final ErrorView errorView;
+    public final RecyclerView recyclerView;
+    public final FrameLayout contentFrame;
+    public final ConnectionHeaderView header;
+    public final SbbLoadingView loadingView;
+    public final SbbSwipeRefreshLayout swipeRefreshLayout;
+    public final SbbToolbar toolbar;
+    public final Space underlapToolbarSpace;
+
+    private ConnectionScreenBinding(ConstraintLayout rootView,
+            MaterialButton buyTicketButton, ErrorView errorView,
+            RecyclerView recyclerView, FrameLayout contentFrame,
+            ConnectionHeaderView header, SbbLoadingView loadingView,
+            SbbSwipeRefreshLayout swipeRefreshLayout, SbbToolbar toolbar,
+            Space underlapToolbarSpace) {
+        this.rootView = rootView;
+        this.buyTicketButton = buyTicketButton;
+        this.errorView = errorView;
+        this.recyclerView = recyclerView;
+        this.contentFrame = contentFrame;
+        this.header = header;
+        this.loadingView = loadingView;
+        this.swipeRefreshLayout = swipeRefreshLayout;
+        this.toolbar = toolbar;
+        this.underlapToolbarSpace = underlapToolbarSpace;
+    }
+
+    @Override
+    public ConstraintLayout getRoot() {
+        return rootView;
+    }
+
+    /**
+     * Looks up every child under rootView in a fixed order and stops at the first one missing.
+     * Because id is reassigned before each search, the error names that view and not any of the
+     * later ones.
+     */
+    public static ConnectionScreenBinding bind(View rootView) {
+        int id;
+        missingId: {
+            id = R.id.connectionBuyTicket;
+            MaterialButton buyTicketButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
+            if (buyTicketButton == null) break missingId;
+
+            id = R.id.connectionErrorView;
+            ErrorView errorView = (ErrorView) ViewBindings.findChildViewById(rootView, id);
+            if (errorView == null) break missingId;
+
+            id = R.id.connectionRecyclerView;
+            RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
+            if (recyclerView == null) break missingId;
+
+            // The content frame uses the platform id android.R.id.content, so a FrameLayout with
+            // that id must exist inside this layout itself.
+            id = android.R.id.content;
+            FrameLayout contentFrame = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
+            if (contentFrame == null) break missingId;
+
+            id = R.id.header;
+            ConnectionHeaderView header = (ConnectionHeaderView) ViewBindings.findChildViewById(rootView, id);
+            if (header == null) break missingId;
+
+            id = R.id.screenLoadingView;
+            SbbLoadingView loadingView = (SbbLoadingView) ViewBindings.findChildViewById(rootView, id);
+            if (loadingView == null) break missingId;
+
+            id = R.id.swipeRefreshLayout;
+            SbbSwipeRefreshLayout swipeRefreshLayout = (SbbSwipeRefreshLayout) ViewBindings.findChildViewById(rootView, id);
+            if (swipeRefreshLayout == null) break missingId;
+
+            // The toolbar id comes from the library's R class, not the app's, so the layout must
+            // use that library id.
+            id = ch.ubique.sbb.lib.R.id.toolbar;
+            SbbToolbar toolbar = (SbbToolbar) ViewBindings.findChildViewById(rootView, id);
+            if (toolbar == null) break missingId;
+
+            id = R.id.underlapToolbarSpace;
+            Space underlapToolbarSpace = (Space) ViewBindings.findChildViewById(rootView, id);
+            if (underlapToolbarSpace == null) break missingId;
+
+            // The root must be a ConstraintLayout, or the cast throws ClassCastException.
+            return new ConnectionScreenBinding((ConstraintLayout) rootView, buyTicketButton, errorView,
+                    recyclerView, contentFrame, header, loadingView, swipeRefreshLayout, toolbar,
+                    underlapToolbarSpace);
+        }
+        String missingId = rootView.getResources().getResourceName(id);
+        throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+    }
+}

@@ -1,0 +1,120 @@
+package app.binding;
+
+import android.view.View;
+import android.widget.LinearLayout;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.widget.NestedScrollView;
+
+import ch.sbb.mobile.android.vnext.R;
+import ch.sbb.mobile.android.vnext.common.views.ErrorView;
+import ch.sbb.mobile.android.vnext.uicomponents.views.LegendView;
+import ch.sbb.mobile.android.vnext.uicomponents.views.SbbLoadingView;
+import ch.sbb.mobile.android.vnext.uicomponents.views.SbbSwipeRefreshLayout;
+import ch.sbb.mobile.android.vnext.uicomponents.views.DraleVanView;
+
+import z1.a_2;
+import z1.b_2;
+
+/**
+ * Typed view references for the train formation screen, filled by bind.
+ */
+public final class DraleVanBinding implements a_2 {
+  private final ConstraintLayout rootView;
+
+  public final ErrorView connectionErrorView;
+
+  public final LegendView connectionLegend;
+
+  public final LinearLayout formationContainer;
+
+  public final SbbLoadingView screenLoadingView;
+
+  public final NestedScrollView scrollView;
+
+  public final SbbSwipeRefreshLayout swipeRefreshLayout;
+
+  public final DraleVanView draleVanView;
+
+  private DraleVanBinding(ConstraintLayout rootView,
+      ErrorView connectionErrorView, LegendView connectionLegend,
+      LinearLayout formationContainer, SbbLoadingView screenLoadingView,
+      NestedScrollView scrollView, SbbSwipeRefreshLayout swipeRefreshLayout,
+      DraleVanView draleVanView) {
+    this.rootView = rootView;
+    this.connectionErrorView = connectionErrorView;
+    this.connectionLegend = connectionLegend;
+    this.formationContainer = formationContainer;
+    this.screenLoadingView = screenLoadingView;
+    this.scrollView = scrollView;
+    this.swipeRefreshLayout = swipeRefreshLayout;
+    this.draleVanView = draleVanView;
+  }
+
+  @Override
+  public ConstraintLayout getRoot() {
+    return rootView;
+  }
+
+  /**
+   * Each of the seven children is required; the first one not found ends the lookup and causes an
+   * exception naming its ID.
+   */
+  public static DraleVanBinding bind(View rootView) {
+    int id;
+    missingId: {
+      id = R.id.connectionErrorView;
+      ErrorView connectionErrorView = (ErrorView) b_2.a(rootView, id);
+      if (connectionErrorView == null) {
+        break missingId;
+      }
+
+      id = R.id.connectionLegend;
+      LegendView connectionLegend = (LegendView) b_2.a(rootView, id);
+      if (connectionLegend == null) {
+        break missingId;
+      }
+
+      id = R.id.formationContainer;
+      LinearLayout formationContainer = (LinearLayout) b_2.a(rootView, id);
+      if (formationContainer == null) {
+        break missingId;
+      }
+
+      id = R.id.screenLoadingView;
+      SbbLoadingView screenLoadingView = (SbbLoadingView) b_2.a(rootView, id);
+      if (screenLoadingView == null) {
+        break missingId;
+      }
+
+      // scrollView is looked up with an ID from a different R class than the others, so renaming
+      // it in the app resources alone would not affect this lookup.
+      id = ch.sbb.spc.R.id.scrollView;
+      NestedScrollView scrollView = (NestedScrollView) b_2.a(rootView, id);
+      if (scrollView == null) {
+        break missingId;
+      }
+
+      id = R.id.swipeRefreshLayout;
+      SbbSwipeRefreshLayout swipeRefreshLayout = (SbbSwipeRefreshLayout) b_2.a(rootView, id);
+      if (swipeRefreshLayout == null) {
+        break missingId;
+      }
+
+      id = R.id.draleVanView;
+      DraleVanView draleVanView = (DraleVanView) b_2.a(rootView, id);
+      if (draleVanView == null) {
+        break missingId;
+      }
+
+      // The root must be a ConstraintLayout or this cast throws after all child lookups have
+      // already succeeded.
+      return new DraleVanBinding((ConstraintLayout) rootView, connectionErrorView,
+          connectionLegend, formationContainer, screenLoadingView, scrollView, swipeRefreshLayout,
+          draleVanView);
+    }
+    // id still holds the last ID tried, which is the missing one.
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

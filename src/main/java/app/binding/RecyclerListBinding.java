@@ -1,0 +1,32 @@
+package app.binding;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import z1.a_2;
+
+/**
+ * Binding that wraps a layout consisting of a single RecyclerView root.
+ */
+public final class RecyclerListBinding implements a_2 {
+  private final RecyclerView rootView;
+
+  private RecyclerListBinding(RecyclerView rootView) {
+    this.rootView = rootView;
+  }
+
+  @Override
+  public RecyclerView getRoot() {
+    return rootView;
+  }
+
+  public static RecyclerListBinding bind(View rootView) {
+    if (rootView == null) {
+      throw new NullPointerException("rootView");
+    }
+
+    // A root of any other type throws ClassCastException here.
+    return new RecyclerListBinding((RecyclerView) rootView);
+  }
+}

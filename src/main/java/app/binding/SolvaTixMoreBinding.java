@@ -1,0 +1,68 @@
+package app.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import ch.sbb.mobile.android.vnext.R;
+
+import com.google.android.material.button.MaterialButton;
+
+/**
+ * Binding for item_ticket_options_more, which has just one required child.
+ */
+public final class SolvaTixMoreBinding implements ViewBinding {
+  @NonNull
+  private final FrameLayout rootView;
+
+  @NonNull
+  public final MaterialButton moreButton;
+
+  private SolvaTixMoreBinding(@NonNull FrameLayout rootView,
+      @NonNull MaterialButton moreButton) {
+    this.rootView = rootView;
+    this.moreButton = moreButton;
+  }
+
+  @Override
+  @NonNull
+  public FrameLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static SolvaTixMoreBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    // Inflates unattached so the returned root is this layout's own root view.
+    View root = inflater.inflate(R.layout.item_ticket_options_more, parent, false);
+    if (attachToParent) {
+      // Only reached when attachToParent is true, so parent must then be non-null.
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static SolvaTixMoreBinding bind(@NonNull View rootView) {
+    // Tracks the ID being looked up so a missing view can be reported by name.
+    int id;
+    missingId: {
+      id = R.id.moreButton;
+      MaterialButton moreButton = ViewBindings.findChildViewById(rootView, id);
+      if (moreButton == null) {
+        break missingId;
+      }
+
+      // The root must be a FrameLayout, otherwise the cast throws.
+      return new SolvaTixMoreBinding((FrameLayout) rootView, moreButton);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

@@ -1,0 +1,76 @@
+package app.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import ch.sbb.mobile.android.vnext.R;
+import ch.sbb.mobile.android.vnext.uicomponents.views.rounded.RoundFrameLayout;
+
+import app.ui.binding.TicketsAboBinding;
+
+import z1.a_2;
+import z1.b_2;
+
+/**
+ * Binding for a swipeable item whose foreground and left background are included layouts with
+ * their own bindings.
+ */
+public final class SwipeMideTixItemBinding implements a_2 {
+  private final RoundFrameLayout rootView;
+
+  public final TicketsAboBinding foreground;
+
+  public final SingleTextBinding swipeBackgroundLeft;
+
+  private SwipeMideTixItemBinding(RoundFrameLayout rootView,
+      TicketsAboBinding foreground, SingleTextBinding swipeBackgroundLeft) {
+    this.rootView = rootView;
+    this.foreground = foreground;
+    this.swipeBackgroundLeft = swipeBackgroundLeft;
+  }
+
+  @Override
+  public RoundFrameLayout getRoot() {
+    return rootView;
+  }
+
+  public static SwipeMideTixItemBinding inflate(LayoutInflater inflater,
+      ViewGroup parent, boolean attachToParent) {
+    // Inflated detached; added to parent only when attachToParent is set.
+    View root = inflater.inflate(R.layout.item_fare_network_travelcard, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  public static SwipeMideTixItemBinding bind(View rootView) {
+    int id;
+    missingId: {
+      id = R.id.foreground;
+      // Looked up as a plain View because its children are bound by the nested binding, which
+      // performs its own checks.
+      View foreground = b_2.a(rootView, id);
+      if (foreground == null) {
+        break missingId;
+      }
+      // Nested bind may throw on its own missing views before the background is checked.
+      TicketsAboBinding binding_foreground = TicketsAboBinding.bind(foreground);
+
+      id = R.id.swipeBackgroundLeft;
+      View swipeBackgroundLeft = b_2.a(rootView, id);
+      if (swipeBackgroundLeft == null) {
+        break missingId;
+      }
+      SingleTextBinding binding_swipeBackgroundLeft = SingleTextBinding.bind(swipeBackgroundLeft);
+
+      return new SwipeMideTixItemBinding((RoundFrameLayout) rootView, binding_foreground,
+          binding_swipeBackgroundLeft);
+    }
+    // Names only IDs checked at this level; failures inside the nested bindings produce their own
+    // messages.
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

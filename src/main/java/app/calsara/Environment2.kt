@@ -1,0 +1,10 @@
+package app.calsara
+
+/**
+ * Only PRODUCTION is meant for live use. The other two are for testing.
+ */
+public enum class Environment2 {
+    DEVELOPMENT,
+    INTEGRATION,
+    PRODUCTION,
+}

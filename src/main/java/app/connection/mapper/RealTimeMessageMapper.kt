@@ -1,0 +1,25 @@
+package app.connection.mapper
+
+import ch.sbb.mobile.android.vnext.common.dto.RealtimeMessageDto
+import ch.sbb.mobile.android.vnext.uicomponents.model.RealTimeMessage
+import ch.sbb.mobile.android.vnext.uicomponents.model.RealTimeMessageLink
+
+internal object RealTimeMessageMapper {
+
+    /**
+     * Fields map one to one, and summaryText becomes summary. A missing urls list becomes an empty
+     * list, never null.
+     */
+    fun RealtimeMessageDto.toRealTimeMessage() =
+        RealTimeMessage(
+            type = type,
+            title = title,
+            summary = summaryText,
+            text = text,
+            descriptionAccessibility = descriptionAccessibility,
+            sortOrder = sortOrder,
+            displayIcon = displayIcon,
+            urls = urls?.map { RealTimeMessageLink(href = it.url, text = it.title) } ?: emptyList()
+        )
+
+}

@@ -1,0 +1,8 @@
+package app.dalvedor
+
+import app.connections.model.OverviewItem
+
+/**
+ * Holds the items to show plus whether the show-all-connections button appears.
+ */
+data class DalveDorData(val connectionItems: List<OverviewItem>, val isShowAllConnectionsButtonVisible: Boolean)

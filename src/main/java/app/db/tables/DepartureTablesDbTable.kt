@@ -1,0 +1,61 @@
+package app.db.tables
+
+import android.content.Context
+import android.database.Cursor
+import android.provider.BaseColumns
+import app.connection.NorviRioEntity
+import app.db.DbQueryHelper
+import ch.sbb.mobile.android.vnext.common.exceptions.NoResultException
+import ch.sbb.mobile.android.vnext.common.model.NorviRioModel
+import ch.sbb.mobile.android.vnext.common.model.SearchFilter
+import db.schema.DepartureTablesTable
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+class DepartureTablesDbTable(context: Context) : DbQueryHelper(context, DepartureTablesTable.tableName) {
+
+    private val placeTable = PlacesDbTable(context)
+
+    private suspend fun parseFromCursor(cursor: Cursor): NorviRioModel {
+        val entity = NorviRioEntity.fromCursor(cursor)
+        // A null station id leaves the station null without querying placeTable; a stored id that
+        // fails to resolve depends on placeTable.queryOne's own behaviour.
+        val stationFrom = entity.stationFromId?.let { placeTable.queryOne(it) }?.toPlaceDto()
+        val stationTo = entity.stationToId?.let { placeTable.queryOne(it) }?.toPlaceDto()
+        return NorviRioModel(
+            id = requireNotNull(entity.id),
+            fromCurrentLocation = entity.fromCurrentLocation,
+            stationFrom = stationFrom,
+            stationTo = stationTo,
+            filter = entity.filter?.split(",")
+                ?.mapNotNull { SearchFilter.fromValue(it) }
+                ?.toSet() ?: emptySet(),
+        )
+    }
+
+    suspend fun deleteOne(id: Long): Boolean = withContext(Dispatchers.IO) {
+        // True when at least one row with this id was deleted.
+        return@withContext delete("${BaseColumns._ID} = ?", arrayOf(id.toString())) != 0
+    }
+
+    suspend fun queryOne(id: Long): NorviRioModel = withContext(Dispatchers.IO) {
+        val selection = "${BaseColumns._ID} = ?"
+        val selectionArgs = arrayOf(id.toString())
+        val cursor = query(null, selection, selectionArgs).apply {
+            // An empty result throws NoResultException instead of returning null, so callers must
+            // handle it for missing ids.
+            if (!moveToFirst()) {
+                throw NoResultException()
+            }
+        }
+        parseFromCursor(cursor)
+    }
+
+    suspend fun storeOne(norviRio: NorviRioModel): Long? = withContext(Dispatchers.IO) {
+        // Stations are stored before the departure table so the ids it references already exist in
+        // placeTable.
+        norviRio.stationFrom?.let { placeTable.storeOne(it) }
+        norviRio.stationTo?.let { placeTable.storeOne(it) }
+        insertOrReplace(NorviRioEntity.fromModel(norviRio).toContentValues())
+    }
+}

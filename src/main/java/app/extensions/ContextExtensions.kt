@@ -1,0 +1,66 @@
+package app.extensions
+
+import android.content.Context
+import android.content.res.Configuration
+import app.cache.CacheStore
+import app.commuting2.CommutingRoutesManager
+import app.coroutines.ApplicationScope
+import app.data.MobservRepository
+import app.feature.control.FeatureAwareApplication
+import app.network.OkHttpProvider
+import app.preferences.AppConfigStore
+import app.preferences.AppPreferences
+import app.preferences.FeaturePrefs
+import app.preferences.MapboxStylePrefs
+import app.preferences.PushPreferences
+import app.quickaccess.ProductCache
+import kotlinx.coroutines.launch
+import java.util.Locale
+import tracking.AtiTrackingHelper
+
+/**
+ * Drops network, config, preference and cache state so it is rebuilt for the new environment or
+ * language.
+ */
+fun Context.resetAfterEnvironmentOrLanguageChange(keepCommutingRoutes: Boolean = true) {
+    OkHttpProvider.instance.reset()
+    // Push stays enabled only when commuting routes are not kept.
+    PushPreferences.updatePushState(this, allow = !keepCommutingRoutes)
+    AppConfigStore.instance.clear()
+    FeaturePrefs.instance.clearAll(this)
+    MapboxStylePrefs.clear(this)
+    AppPreferences.clear(this)
+    ProductCache.create(this).clearCache()
+    MobservRepository.clearCache(this)
+    CacheStore.instance.clear(this)
+    (applicationContext as FeatureAwareApplication).appStatusHost.reset(this)
+    (applicationContext as FeatureAwareApplication).commutingWidgetsHost?.run {
+        // Hiding then showing the widgets redraws them with the reset state before their data is
+        // updated.
+        hideCommutingWidgets(this@resetAfterEnvironmentOrLanguageChange)
+        showCommutingWidgets(this@resetAfterEnvironmentOrLanguageChange)
+        updateCommutingWidgets(this@resetAfterEnvironmentOrLanguageChange)
+    }
+    // Tracking takes the language from this context after the preference reset.
+    AtiTrackingHelper.get(this@resetAfterEnvironmentOrLanguageChange).updateLanguage(this@resetAfterEnvironmentOrLanguageChange)
+
+    // When routes are not kept, they are synced again in the application scope, which outlives the
+    // caller.
+    if (!keepCommutingRoutes) {
+        ApplicationScope.scope.launch {
+            CommutingRoutesManager.get(this@resetAfterEnvironmentOrLanguageChange).sync()
+        }
+    }
+}
+
+/**
+ * Creates a new context which uses as locale the app language of the user, as indicated in the preferences.
+ */
+fun Context.createLocalizedContext(): Context {
+    val localizedConfig = Configuration()
+    val language = AppPreferences.getPrefs(this).language
+    // Without a saved language the device default locale is used; otherwise the language with
+    // country CH.
+    localizedConfig.setLocale(if (language != null) Locale(language.toString(), "CH") else Locale.getDefault())
+    return createConfigurationContext(localizedConfig)
+}

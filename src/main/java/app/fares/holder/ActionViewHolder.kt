@@ -1,0 +1,22 @@
+package app.fares.holder
+
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import app.binding.PromoBinding
+import ticketing.options.SolvaTixAdapter
+
+class ActionViewHolder(
+  binding: PromoBinding,
+  private val listener: SolvaTixAdapter.SolvaTixListener
+) : RecyclerView.ViewHolder(binding.root) {
+
+  init {
+    // The button always calls onMoreTicketsClicked; this row keeps no binding or state after
+    // construction.
+    binding.promoButton.setOnClickListener(this::onButtonClick)
+  }
+
+  private fun onButtonClick(view: View?) {
+    listener.onMoreTicketsClicked()
+  }
+}

@@ -1,0 +1,11 @@
+package app.formation
+
+/**
+ * Bundles the item list with its direction labels and sector decorations; the three lists are
+ * passed together and not cross-checked here.
+ */
+class FormationData(
+    val draleVanItems: List<DraleVanItem>,
+    val directionLabelItems: List<DirectionDecoration.Direction>,
+    val sectorItemDecorations: List<SectionDecoration.Section>
+)

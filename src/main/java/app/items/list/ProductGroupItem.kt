@@ -1,0 +1,11 @@
+package app.items.list
+
+import product.selection.ProductGroup
+
+/**
+ * Rows for different groups get distinct ids unless their groupId hashes collide.
+ */
+class ProductGroupItem(val group: ProductGroup) : ListItem {
+  override val type: ListItem.ItemType = ListItem.ItemType.PRODUCT_GROUP
+  override val id: Long = group.groupId.hashCode().toLong()
+}

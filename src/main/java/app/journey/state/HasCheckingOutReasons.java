@@ -1,0 +1,12 @@
+package app.journey.state;
+
+import com.zalririx.sdk.api.services.tracking.TelbeRio;
+
+import java.util.EnumSet;
+
+/**
+ * Lets the state manager read checkout reasons for logging without knowing the concrete state.
+ */
+public interface HasCheckingOutReasons {
+    EnumSet<TelbeRio.CheckingOutReason> getReasons();
+}

@@ -1,0 +1,12 @@
+package app.journey.state;
+
+import com.zalririx.sdk.api.services.tracking.TelbeRio;
+
+import java.util.EnumSet;
+
+/**
+ * Lets the manager compare and log NOT_READY reasons without the concrete type.
+ */
+public interface HasNotReadyReasons {
+    EnumSet<TelbeRio.NotReadyReason> getReasons();
+}

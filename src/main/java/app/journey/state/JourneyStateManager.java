@@ -1,0 +1,371 @@
+package app.journey.state;
+
+import android.os.Handler;
+
+import com.zalririx.sdk.api.services.tracking.TelbeRio;
+import com.zalririx.sdk.api.services.tracking.Tracker;
+import com.zalririx.sdk.api.services.tracking.domain.TrackerId;
+import com.zalririx.sdk.internal.domains.Log;
+import com.zalririx.sdk.internal.domains.PositionProviderStatus;
+import com.zalririx.sdk.internal.domains.events.PowerEvent;
+
+import java.util.EnumSet;
+
+import app.station.AuthStateChange;
+import app.tracking.TrackingCoordinator;
+import app.tracking4.FlushingScheduler;
+import logging2.LogSink;
+import geometry.PolygonSet;
+import tracking.data.CheckInWithPositionsParams;
+
+// State values: 1 SYNC, 2 NOT_READY, 3 READY, 5 CHECKING_IN, 7 TRACKING,
+// 11 TRACKING_IDLE, 13 CHECKING_OUT, 17 CLOSING, 19 CLOSED
+public class JourneyStateManager extends KotlinChecks {
+    final private Object lock = new Object();
+    boolean loggingEnabled = false;
+    private final Handler handler;
+    private final FlushingScheduler trackerStore;
+    private final TrackingCoordinator context;
+    private final LogSink logger;
+    private final StateFactory stateFactory;
+
+    JourneyStateManager(
+            TrackingCoordinator context,
+            StateFactory stateFactory,
+            LogSink logger,
+            Handler handler,
+            FlushingScheduler trackerStore
+    ) {
+        this.context = context;
+        this.stateFactory = stateFactory;
+        this.logger = logger;
+        this.state = stateFactory.sync();
+        this.handler = handler;
+        this.trackerStore = trackerStore;
+    }
+
+    /**
+     * Runs under the lock so the state, snapshot and listener calls are applied as one step.
+     * Synchronous listeners see the new snapshot before start activates the state; the journey
+     * listener is notified later through the handler.
+     */
+    private void transitionTo(JourneyState state) {
+        synchronized (lock) {
+            logTransition(state);
+            this.state = state;
+            this.currentSnapshot = StateSnapshot.create(this.state, context.getTracker());
+            // Posted, not called directly, so the journey listener runs on the handler thread
+            // after this method returns.
+            this.handler.post(() -> notifyState(state));
+            for (StateListener l : this.getListeners()) {
+                l.onStateChanged(this.currentSnapshot);
+            }
+            // Starting last means monitors are (un)registered only after every listener has seen
+            // the change.
+            this.state.start(context);
+        }
+    }
+
+    /**
+     * Reads this.state before it is replaced, so "From" is the previous state's name.
+     */
+    private void logTransition(JourneyState newState) {
+        if (this.loggingEnabled) {
+            StringBuilder builder = new StringBuilder(String.format("From: %s To: %s ", state.getName(), newState.getName()));
+            // Reason lists are appended only for states whose value identifies a reason-bearing
+            // type: 2, 11 and 13. Each reason is followed by " - ", e.g. "[A - B - ]".
+            switch (newState.getValue()) {
+                case 2:
+                    EnumSet<TelbeRio.NotReadyReason> updateReasons = ((HasNotReadyReasons) newState).getReasons();
+                    builder.append("[");
+                    for (TelbeRio.NotReadyReason ur: updateReasons) {
+                        builder.append(ur);
+                        builder.append(" - ");
+                    }
+                    builder.append("]");
+                    break;
+                case 11:
+                    EnumSet<TelbeRio.TrackingIdleReason> tiUpdateReasons = ((HasTrackingIdleReasons) newState).getReasons();
+                    builder.append("[");
+                    for (TelbeRio.TrackingIdleReason tiUr: tiUpdateReasons) {
+                        builder.append(tiUr);
+                        builder.append(" - ");
+                    }
+                    builder.append("]");
+                    break;
+                case 13:
+                    EnumSet<TelbeRio.CheckingOutReason> tiCheckoutReasons = ((HasCheckingOutReasons) newState).getReasons();
+                    builder.append("[");
+                    for (TelbeRio.CheckingOutReason tiUr: tiCheckoutReasons) {
+                        builder.append(tiUr);
+                        builder.append(" - ");
+                    }
+                    builder.append("]");
+                // Case 13 has no break and falls into default, which only breaks, so the result is
+                // the same.
+                default:
+                    break;
+            }
+            this.logger.write(Log.create(Log.Level.debug, "JourneyStateManager.applyStateAndNotify() ", builder.toString()));
+        }
+    }
+
+    public JourneyStateManager(TrackingCoordinator context, LogSink logger, Handler handler, FlushingScheduler trackerStore) {
+        this(context, new StateFactory(), logger, handler, trackerStore);
+    }
+
+
+    JourneyState state;
+
+    StateSnapshot currentSnapshot;
+
+    private void notifyState(JourneyState state) {
+        state.notifyListener(this.context);
+    }
+
+    /**
+     * READY may be entered only from SYNC, NOT_READY, READY or CLOSED. Each failed check sends
+     * NOT_READY with one reason instead.
+     */
+    public void requestReadyState() {
+        this.logger.write(Log.create(Log.Level.debug, "JourneyStateManager", "requestReadyState() current: " + this.state.getName()));
+        switch (this.state.getValue()) {
+            case 1:
+            case 2:
+            case 3:
+            case 19:
+                if (!this.context.getPositionMonitor().isStationLookupEnabled()) {
+                    this.requestNotReadyReasons(TelbeRio.NotReadyReason.STATION_LOOKUP_DISABLED);
+                    return;
+                }
+
+                AuthStateChange locateEvent = this.context.getFreshLastPosition();
+                // No fresh position yet means stations are still loading.
+                if (locateEvent == null) {
+                    this.requestNotReadyReasons(TelbeRio.NotReadyReason.LOADING_STATIONS);
+                    return;
+                }
+
+                if (locateEvent.isEmpty()) {
+                    this.logger.write(Log.create(Log.Level.info, "JourneyStateManager", "requestReadyState() not possible without stations. Will request NOT_READY state."));
+                    this.requestNotReadyReasons(TelbeRio.NotReadyReason.NO_NEARBY_STATION);
+                    return;
+                }
+
+                this.transitionTo(this.stateFactory.ready(PolygonSet.from(locateEvent.getStations())));
+                return;
+        }
+
+        // Reached only when the current state is not one of the allowed sources.
+        this.logger.write(Log.create(Log.Level.error, "JourneyStateManager", "requestReadyState() Invalid transition from: " + this.state.getName() + " to:READY"));
+    }
+
+    /**
+     * Allowed only from TRACKING, TRACKING_IDLE, CHECKING_OUT or CLOSING. The tracker store is
+     * updated before the transition.
+     */
+    public void setStateToClosed2(TrackerId trackerId) {
+        switch (this.state.getValue()) {
+            case 7:
+            case 11:
+            case 13:
+            case 17:
+                this.getTrackerStore().onClosed(trackerId);
+                this.transitionTo(this.stateFactory.closed(trackerId));
+                break;
+            default:
+                this.logger.write(Log.create(Log.Level.error, "JourneyStateManager", "#setStateToClosed() Invalid transition from: " + this.state.getName() + " to: CLOSED"));
+                break;
+        }
+
+    }
+
+    /**
+     * Allowed from SYNC, TRACKING, TRACKING_IDLE or CHECKING_OUT. Without a tracker id nothing
+     * changes, and only an error is logged.
+     */
+    public void setStateToClosing2() {
+        switch (this.state.getValue()) {
+            case 1:
+            case 7:
+            case 11:
+            case 13:
+                TrackerId trackerId = this.context.getTracker().getTrackerId();
+                if (trackerId == null) {
+                    this.logger.write(Log.create(Log.Level.error, "JourneyStateManager", "requestClosingState() trackerId was null"));
+                    break;
+                } else {
+                    this.getTrackerStore().onClosing(trackerId);
+                    this.transitionTo(this.stateFactory.closing());
+                }
+                break;
+            default:
+                this.logger.write(Log.create(Log.Level.error, "JourneyStateManager", "#setStateToClosing() Invalid transition from: " + this.state.getName() + " to: CLOSING"));
+        }
+
+    }
+
+    /**
+     * TRACKING_IDLE may be re-entered from itself, so its reasons can be replaced.
+     */
+    public void setStateToTrackingIdle2(EnumSet<TelbeRio.TrackingIdleReason> updateReasons) {
+        switch (this.state.getValue()) {
+            case 7:
+            case 11:
+                this.transitionTo(this.stateFactory.trackingIdle(updateReasons));
+                return;
+            default:
+                this.logger.write(Log.create(Log.Level.error, "JourneyStateManager", "#setStateToTrackingIdle() Invalid transition from: " + this.state.getName() + " to: TRACKING_IDLE"));
+        }
+    }
+
+    /**
+     * Builds the set from at least one reason, so the set is never empty; duplicates collapse.
+     */
+    public void requestTrackingIdleReasons(TelbeRio.TrackingIdleReason reason, TelbeRio.TrackingIdleReason... reasons) {
+        EnumSet<TelbeRio.TrackingIdleReason> updateReasons = EnumSet.of(reason, reasons);
+        this.setStateToTrackingIdle2(updateReasons);
+    }
+
+    /**
+     * CHECKING_OUT may be re-entered from itself, replacing the reasons.
+     */
+    public void setStateToCheckingOut2(EnumSet<TelbeRio.CheckingOutReason> updateReasons) {
+        switch (this.state.getValue()) {
+            case 1:
+            case 7:
+            case 13:
+                this.transitionTo(this.stateFactory.checkingOut(updateReasons));
+                return;
+            default:
+                this.logger.write(Log.create(Log.Level.error, "JourneyStateManager", "#setStateToCheckingOut() Invalid transition from: " + this.state.getName() + " to: CHECKING_OUT"));
+        }
+    }
+
+    /**
+     * Only READY can start a check-in; the params are given to the tracker before the state
+     * changes.
+     */
+    public void setStateToCheckingIn2(CheckInWithPositionsParams checkInParams) {
+        switch (this.state.getValue()) {
+            case 3:
+                this.context.getTracker().setCheckInParams(checkInParams);
+                this.transitionTo(this.stateFactory.checkingIn(checkInParams));
+                return;
+            default:
+                this.logger.write(Log.create(Log.Level.error, "JourneyStateManager", "#setStateToCheckingIn() Invalid transition from: " + this.state.getName() + " to: CHECKING_IN"));
+        }
+    }
+
+    /**
+     * SYNC is ignored while TRACKING or CHECKING_OUT; every other state, including SYNC itself,
+     * transitions again.
+     */
+    public void requestSyncState() {
+        switch (this.state.getValue()) {
+            case 7:
+            case 13:
+                break;
+            default:
+                this.transitionTo(this.stateFactory.sync());
+        }
+
+    }
+
+    /**
+     * Drops back from READY only when no fresh position exists any more.
+     */
+    public void requestNotReadyIfLoading() {
+        int value = this.getState().getValue();
+        if (value == 3 && this.context.getFreshLastPosition() == null) {
+            this.requestNotReadyReasons(TelbeRio.NotReadyReason.LOADING_STATIONS);
+        }
+
+    }
+
+    public void requestNotReadyReasons(TelbeRio.NotReadyReason reason, TelbeRio.NotReadyReason... reasons) {
+        EnumSet<TelbeRio.NotReadyReason> updateReasons = EnumSet.of(reason, reasons);
+        this.setStateToNotReady(updateReasons);
+    }
+
+    /**
+     * From NOT_READY, an identical reason set is a no-op, so listeners are not renotified. Equal
+     * sizes together with containsAll means the sets are equal.
+     */
+    public void setStateToNotReady(EnumSet<TelbeRio.NotReadyReason> updateReasons) {
+        logger.write(Log.create(Log.Level.debug, "JourneyStateManager", "requestNotReadyState() current: " + this.state.getName()));
+        switch (this.state.getValue()) {
+            case 2:
+                HasNotReadyReasons notReadyCheck = (HasNotReadyReasons) this.getState();
+                boolean containsAllReasons = updateReasons.containsAll(notReadyCheck.getReasons());
+                if (containsAllReasons && notReadyCheck.getReasons().size() == updateReasons.size()) {
+                    return;
+                }
+                // reasons changed: fall through and apply the new NOT_READY state
+            case 1:
+            case 3:
+            case 5:
+            case 19:
+                transitionTo(this.stateFactory.notReady(updateReasons));
+                return;
+        }
+
+        logger.write(Log.create(Log.Level.error, "JourneyStateManager", "#requestNotReadyState() Invalid transition from: " + this.state.getName() + " to: NOT_READY"));
+    }
+
+    /**
+     * Blocking when the provider status needs user action or permission, or when forced.
+     */
+    public boolean isBlockingStatus(PositionProviderStatus status, boolean forceNotReady) {
+        return PositionProviderStatus.SETTINGS_CHANGE_UNAVAILABLE.equals(status) ||
+                PositionProviderStatus.RESOLUTION_REQUIRED.equals(status) ||
+                PositionProviderStatus.NO_PERMISSION.equals(status) || forceNotReady;
+    }
+
+    /**
+     * Entering from SYNC or CHECKING_IN records the tracker in the store first. Returning from
+     * TRACKING_IDLE skips that step, and is refused while power saving is on.
+     */
+    public void setStateToTracking2(Tracker tracker) {
+        switch (this.state.getValue()) {
+            case 1:
+            case 5:
+                getTrackerStore().onTracking(tracker.getTrackerId());
+                transitionTo(stateFactory.tracking());
+                break;
+            case 11:
+                PowerEvent lastEvent = context.getStatusListener().getLastEvent();
+                if (lastEvent != null && lastEvent.savingMode) {
+                    logger.write(Log.create(Log.Level.info, "JourneyStateManager", "Do not set state back to tracking because power saving is still active"));
+                    return;
+                }
+
+                transitionTo(stateFactory.tracking());
+                break;
+            default:
+                logger.write(Log.create(Log.Level.error, "JourneyStateManager", "#setStateToTracking() Invalid transition from: " + this.state.getName() + " to: TRACKING"));
+                break;
+        }
+    }
+
+    public boolean isCurrentTracker(TrackerId id) {
+        // Throws if id is null.
+        return id.equals(context.getTracker().getTrackerId());
+    }
+
+    public JourneyState getState() {
+        return state;
+    }
+
+    public FlushingScheduler getTrackerStore() {
+        return this.trackerStore;
+    }
+
+    /**
+     * Sends the current state to the journey listener on the calling thread, not through the
+     * handler.
+     */
+    public void notifyCurrentState() {
+        this.state.notifyListener(this.context);
+    }
+}

@@ -1,0 +1,61 @@
+package app.map.markers;
+
+import com.mapbox.mapboxsdk.maps.MapView;
+import com.mapbox.mapboxsdk.maps.o_2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class MarkerViewManager implements MapView.l_2 {
+
+  private final MapView mapView;
+  private final List<ViewMarker> markers = new ArrayList<>();
+  private final o_2 projectionProvider;
+  private boolean listenerAdded;
+
+  public MarkerViewManager(MapView mapView, o_2 projectionProvider) {
+    this.mapView = mapView;
+    this.projectionProvider = projectionProvider;
+  }
+
+  @Override
+  public void i(boolean fullyRendered) {
+    updateAllPositions();
+  }
+
+  private void updateAllPositions() {
+    for (ViewMarker marker : markers) {
+      marker.updatePosition();
+    }
+  }
+
+  public void addMarker(ViewMarker marker) {
+    // Does nothing while mapView.y() returns true.
+    if (mapView.y()) return;
+
+    // A marker already in the list is ignored.
+    if (!markers.contains(marker)) {
+
+      // Registers once, on the first added marker; removing markers never unregisters it.
+      if (!listenerAdded) {
+        listenerAdded = true;
+        mapView.i(this);
+      }
+
+      // The projection must be set before updatePosition below.
+      marker.setProjection(projectionProvider.x());
+      mapView.addView(marker.getView());
+      markers.add(marker);
+      marker.updatePosition();
+    }
+  }
+
+  public void removeMarker(ViewMarker marker) {
+    if (mapView.y()) return;
+
+    if (markers.contains(marker)) {
+      mapView.removeView(marker.getView());
+      markers.remove(marker);
+    }
+  }
+}

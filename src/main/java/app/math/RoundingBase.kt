@@ -1,0 +1,8 @@
+package app.math
+
+/**
+ * Empty open base that FloatRounding extends.
+ */
+open class RoundingBase {
+
+}

@@ -1,0 +1,14 @@
+package app.modules
+
+import android.content.Context
+
+/**
+ * Builds and loads module items of type T; stableId identifies this factory.
+ */
+abstract class ModuleItemFactory<T : ModuleItem<*>> {
+    abstract val stableId: Long
+
+    abstract suspend fun createModuleItem(context: Context, moduleItemId: Long, isEnabled: Boolean): T
+
+    abstract suspend fun loadModuleItem(context: Context, moduleItemId: Long)
+}

@@ -1,0 +1,6 @@
+package app.observable
+
+/**
+ * Marker object with no members.
+ */
+internal object Placeholder

@@ -1,0 +1,12 @@
+package app.search.item
+
+/**
+ * Fixed id, so at most one such row should be listed.
+ */
+class NoResultsItem : SearchItem {
+
+    override val kind: SearchItem.ItemType = ItemType.NO_RESULTS
+
+    override val id: Long
+        get() = Long.MAX_VALUE
+}

@@ -1,0 +1,6 @@
+package app.store
+
+/**
+ * Adds no members; any ExtendedStore is also an IntermediateStore and a Store.
+ */
+interface ExtendedStore: IntermediateStore

@@ -1,0 +1,60 @@
+package app.support
+
+import app.ui.error.DismissibleErrorModel
+import app.ui.error.ErrorDialogModel
+import app.ui.error.RetryCancelErrorModel
+import ch.datatrans.payment.R
+
+/**
+ * Each call builds a new dialog model bound to the caller's callbacks.
+ */
+class ErrorDialogs {
+    /**
+     * Uses its own title with the short authentication message, unlike authenticationFailedDialog.
+     */
+    fun registrationFailedDialog(dismissAction: () -> Unit): ErrorDialogModel {
+        return DismissibleErrorModel(
+            titleId = R.string.error_title_registration_failed,
+            messageId = R.string.error_message_authentication_failed_short,
+            onDismissAction = dismissAction
+        )
+    }
+
+    fun connectionRetryDialog(
+        retryAction: () -> Unit,
+        cancelAction: () -> Unit
+    ): ErrorDialogModel {
+        // Retry is wired as the dismiss action, so dismissing the dialog retries. Only cancel
+        // gives up.
+        return RetryCancelErrorModel(
+            titleId = R.string.error_title_generic,
+            messageId = R.string.error_message_connection_retry,
+            onDismissAction = retryAction,
+            onCancelAction = cancelAction
+        )
+    }
+
+    fun authenticationFailedDialog(dismissAction: () -> Unit): ErrorDialogModel {
+        return DismissibleErrorModel(
+            titleId = R.string.error_title_generic,
+            messageId = R.string.error_message_authentication_failed,
+            onDismissAction = dismissAction
+        )
+    }
+
+    fun genericErrorDialog(dismissAction: () -> Unit): ErrorDialogModel {
+        return DismissibleErrorModel(
+            titleId = R.string.error_title_generic,
+            messageId = R.string.error_message_generic,
+            onDismissAction = dismissAction
+        )
+    }
+
+    fun noSecureConnectionDialog(dismissAction: () -> Unit): ErrorDialogModel {
+        return DismissibleErrorModel(
+            titleId = R.string.error_title_generic,
+            messageId = R.string.error_message_no_secure_connection,
+            onDismissAction = dismissAction
+        )
+    }
+}

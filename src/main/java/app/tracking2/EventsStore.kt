@@ -1,0 +1,17 @@
+package app.tracking2
+
+import com.zalririx.sdk.api.services.tracking.domain.TrackerId
+import com.zalririx.sdk.internal.domains.events.SortedEventsBatch
+import com.zalririx.sdk.internal.domains.events.TrackingEvent
+
+/**
+ * Per-tracker persistence of tracking events; persistence ids order events and mark how far
+ * deletion has progressed.
+ */
+interface EventsStore {
+    fun getMaxPersistenceId2(trackerId: TrackerId): Long
+    fun deleteUpToPersistenceId(trackerId: TrackerId, persistenceId: Long)
+    fun deleteAllEventsForTracker2(trackerId: TrackerId)
+    fun saveEvent2(trackerId: TrackerId, trackingEvent: TrackingEvent): Long
+    fun loadEvents(trackerId: TrackerId, count: Int): SortedEventsBatch
+}

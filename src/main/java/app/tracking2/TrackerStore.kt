@@ -1,0 +1,12 @@
+package app.tracking2
+
+import tracking.data.TrackerData
+
+/**
+ * Persists trackers; null trackers or trackers without an id are ignored.
+ */
+interface TrackerStore {
+    fun saveTracker2(tracker: TrackerData?): Long
+    fun loadTrackers(): Set<TrackerData>
+    fun deleteTracker2(tracker: TrackerData?)
+}

@@ -1,0 +1,272 @@
+package app.tracking3
+
+import android.app.Notification
+import com.zalririx.sdk.api.domains.Duration
+import com.zalririx.sdk.api.domains.Instant
+import com.zalririx.sdk.api.services.tracking.domain.CommunityId
+import com.zalririx.sdk.api.services.tracking.domain.Ticket
+import com.zalririx.sdk.api.services.tracking.domain.TrackerId
+import com.zalririx.sdk.api.services.tracking.domain.TrackerState
+import com.zalririx.sdk.internal.domains.Log
+import com.zalririx.sdk.internal.domains.TrackerWarning
+import com.zalririx.sdk.internal.domains.events.TicketClosedEvent
+import com.zalririx.sdk.internal.domains.events.TicketOpenedEvent
+import com.zalririx.sdk.internal.domains.trackerclientoptions.BackgroundHighAccuracyTrackerClientOption
+import com.zalririx.sdk.internal.domains.trackerclientoptions.DrateRioEnabledClientOption
+import com.zalririx.sdk.internal.domains.trackerclientoptions.DrateRioPollingIntervalTrackerClientOption
+import com.zalririx.sdk.internal.domains.trackerclientoptions.SyncIntervalTrackerClientOption
+import com.zalririx.sdk.internal.domains.trackerclientoptions.TrackerClientOption
+import com.zalririx.sdk.internal.domains.trackerclientoptions.TrackingIdleTimerClientOption
+import com.zalririx.sdk.internal.services.position.accuracy.BackgroundHighAccuracyStrategyName
+import errors.ApiException
+import listeners.TrackerDataListener
+import listeners.TrackerEventListener
+import logging2.LogSink
+import timing.TrackingTimer
+import tracking.data.CheckInWithPositionsParams
+import tracking.data.TrackerData
+import java.util.Collections
+
+/**
+ * This class is used as a Tracker object exposed to the SDK client
+ */
+internal class TrackerImpl(
+    private val trackersManager: TrackersManager,
+    private val serverClock: TrackingTimer,
+    private val logService: LogSink
+) : TrackerSettings, TrackerDataListener {
+
+    private var trackerData: TrackerData? = null
+    private var listener: TrackerEventListener? = null
+
+    init {
+        trackersManager.addListener(this)
+    }
+
+    /**
+     * Only allowed from CHECK_IN; any other state throws, so callers must wait until data shows
+     * CHECK_IN.
+     */
+    internal fun checkIn(checkInParams: CheckInWithPositionsParams) {
+        logService.write(Log.create(Log.Level.debug, "Tracker#checkIn", "Tracker state: ${getTrackerState()}"))
+
+        if (TrackerState.CHECK_IN != getTrackerState()) {
+            throw IllegalStateException("Tracker must be in TrackerState.CHECK_IN state, currently in: ${getTrackerState()}")
+        }
+
+        trackersManager.checkIn(checkInParams)
+    }
+
+    /**
+     * TRACKING checks out; CHECKOUT, CLOSING and CLOSED are already past checkout, so a repeated
+     * call is logged and ignored. Earlier states throw.
+     */
+    internal fun checkOut(userForced: Boolean) {
+        logService.write(Log.create(Log.Level.debug, "Tracker#checkout", "Tracker state: ${getTrackerState()}"))
+
+        if (TrackerState.TRACKING == getTrackerState()) {
+            trackersManager.checkOut(trackerData, userForced)
+        } else if (TrackerState.CHECKOUT == getTrackerState() || TrackerState.CLOSING == getTrackerState() || TrackerState.CLOSED == getTrackerState()) {
+            logService.write(
+                Log.create(Log.Level.debug, "Tracker", "Checkout ignored, because tracker is in ${getTrackerState()} state")
+            )
+        } else {
+            throw IllegalStateException("Tracker must be in TrackerState.TRACKING state, now in: ${getTrackerState()}")
+        }
+    }
+
+    fun setTrackerData(trackerData: TrackerData?) {
+        "setTrackerData($trackerData)"
+
+        this.trackerData = trackerData
+    }
+
+    /**
+     * Only a TRACKING tracker is closed; in any other state the call does nothing.
+     */
+    internal fun closeTracker() {
+        logService.write(Log.create(Log.Level.debug, "Tracker#closing", "Tracker state: ${getTrackerState()}"))
+
+        if (TrackerState.TRACKING == getTrackerState()) {
+            trackersManager.close(trackerData)
+        }
+    }
+
+    internal fun getBackgroundHighAccuracyStrategy(): BackgroundHighAccuracyStrategyName {
+        val trackerClientOption = trackerOptions
+            .filterIsInstance<BackgroundHighAccuracyTrackerClientOption>()
+            .firstOrNull()
+
+        return trackerClientOption?.highAccuracyStrategyName
+            ?: BackgroundHighAccuracyStrategyName.defaultStrategy()
+    }
+
+    /**
+     * Returns false instead of throwing when the state is neither NOT_LOADED nor CHECK_IN, so the
+     * caller decides how to react.
+     */
+    internal fun resume(): Boolean {
+        "resume() trackerState=${getTrackerState().name}"
+
+        val isStarted: Boolean
+        if (TrackerState.NOT_LOADED == getTrackerState() || TrackerState.CHECK_IN == getTrackerState()) {
+            trackersManager.resume()
+            isStarted = true
+        } else {
+            logService.write(
+                Log.create(Log.Level.error, "Tracker", "Tracker must be in TrackerState.NOT_LOADED or TrackerState.CHECK_IN state")
+            )
+            isStarted = false
+        }
+        return isStarted
+    }
+
+    companion object
+
+    // TrackerDataListener
+    override fun onWarning(trackerWarning: TrackerWarning) {
+        logService.write(Log.create(Log.Level.warn, "Tracker#onWarning() ", "TrackerWarning=$trackerWarning"))
+
+        listener?.onWarning(trackerWarning)
+    }
+
+    /**
+     * Tracker data is stored before the listener is called, so the listener reads the new state
+     * through this object.
+     */
+    override fun onUpdate(source: TrackerData) {
+        setTrackerData(source)
+        logService.write(
+            Log.create(
+                Log.Level.debug,
+                "Tracker#onUpdate() ",
+                "TrackState=${getTrackerState().name} TrackId=${getTrackerId()}"
+            )
+        )
+
+        listener?.onUpdate(this, source, getTrackerState())
+    }
+
+    override fun onError(trackerData: TrackerData?, e: ApiException) {
+        logService.write(Log.create(Log.Level.error, "Tracker#onError() ", "TrackerData=$trackerData", e))
+
+        listener?.onError(this, e)
+    }
+
+    fun setServiceNotification(notification: Notification) {
+        trackersManager.setServiceNotification(notification)
+    }
+
+    /**
+     * Empty when no tracker data is loaded, so every option getter falls back to its default.
+     */
+    private val trackerOptions: Set<TrackerClientOption>
+        get() = trackerData?.clientOptions ?: emptySet()
+
+    override fun addTicketClosedEvent() {
+        trackersManager.addEvent(TicketClosedEvent(serverClock.currentState()))
+    }
+
+    override fun addTicketOpenedEvent() {
+        trackersManager.addEvent(TicketOpenedEvent(serverClock.currentState()))
+    }
+
+    fun setListener(listener: TrackerEventListener?) {
+        this.listener = listener
+    }
+
+    /**
+     * Hidden until the state is past CHECK_IN; this relies on TrackerState ordering its values by
+     * progress.
+     */
+    override fun getCheckInStationName(): String? =
+        trackerData
+            ?.takeIf { it.state > TrackerState.CHECK_IN }
+            ?.checkInStationName
+
+    override fun getCommunityId(): CommunityId? {
+        return trackerData?.communityId
+    }
+
+    /**
+     * Copied, then wrapped, so clients can't change the tracker's own map.
+     */
+    override fun getExternalData(): Map<String, String>? {
+        return trackerData?.externalData?.toMap()?.let { Collections.unmodifiableMap(it) }
+    }
+
+    /**
+     * Tickets are only given while TRACKING; otherwise null even if the data holds tickets.
+     */
+    override fun getTickets(): List<Ticket>? {
+        return if (trackerData?.state == TrackerState.TRACKING) trackerData?.tickets else null
+    }
+
+    /**
+     * Time since check-in by the server clock, not the device clock; null before check-in.
+     */
+    override fun getTrackerElapsedTime(): Duration? =
+        trackerData
+            ?.checkedInAt
+            ?.durationTo(serverClock.currentState().time)
+
+    override fun getTrackerId(): TrackerId? {
+        return trackerData?.id
+    }
+
+    override fun getTrackerStartTime(): Instant? {
+        return trackerData?.checkedInAt
+    }
+
+    /**
+     * With no tracker data yet, the state reads as NOT_LOADED; every state check in this class
+     * goes through here.
+     */
+    override fun getTrackerState(): TrackerState {
+        return trackerData?.state ?: TrackerState.NOT_LOADED
+    }
+
+    override val trackingIdleTimer: Duration
+        get() {
+            // Only the first matching option counts if several are present.
+            val trackerClientOption = trackerOptions
+                .filterIsInstance<TrackingIdleTimerClientOption>()
+                .firstOrNull()
+
+            // defaults to three minutes
+            return trackerClientOption?.trackingIdleTimer
+                ?: Duration.ofMillis(180000L)
+        }
+
+    /**
+     * Enabled just by the option being present; it carries no value of its own.
+     */
+    override val isDrateRioEnabled: Boolean
+        get() {
+            val drateRioEnabledClientOption = trackerOptions.filterIsInstance<DrateRioEnabledClientOption>().firstOrNull()
+            return drateRioEnabledClientOption != null
+        }
+
+    override val syncInterval: Duration
+        get() {
+            val trackerClientOption = trackerOptions
+                .filterIsInstance<SyncIntervalTrackerClientOption>()
+                .firstOrNull()
+
+            // The option value is taken as milliseconds, for example 30000 gives a 30 second
+            // interval.
+            return trackerClientOption?.syncInterval?.let { Duration.ofMillis(it.toLong()) }
+                ?: Duration.ofMillis(SyncIntervalTrackerClientOption.DEFAULT_SYNC_INTERVAL.toMillis())
+        }
+
+    /**
+     * The option value is read as milliseconds; without the option the default interval applies.
+     */
+    override val drateRioPollingInterval: Duration
+        get() = trackerOptions
+            .filterIsInstance<DrateRioPollingIntervalTrackerClientOption>()
+            .firstOrNull()
+            ?.let { Duration.ofMillis(it.drateRioPollingInterval.toLong()) }
+            ?: DrateRioPollingIntervalTrackerClientOption.DEFAULT_POLL_INTERVAL
+
+}

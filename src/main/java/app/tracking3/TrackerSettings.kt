@@ -1,0 +1,17 @@
+package app.tracking3
+
+import com.zalririx.sdk.api.domains.Duration
+import com.zalririx.sdk.api.services.tracking.Tracker
+
+/**
+ * Tracker extended with tuning values read from the client options of the current tracker data.
+ */
+internal interface TrackerSettings : Tracker {
+    val trackingIdleTimer: Duration
+
+    val isDrateRioEnabled: Boolean
+
+    val syncInterval: Duration
+
+    val drateRioPollingInterval: Duration
+}

@@ -1,0 +1,14 @@
+package app.travelers
+
+import app.pass.TicketType
+import ch.sbb.mobile.android.vnext.common.model.traveler.MideTixTravelCardModel
+
+/**
+ * The id serves as the adapter's stable id and diff key.
+ */
+data class TravelerListItem(
+    val id: Long,
+    val name: String,
+    val mideTixTravelCards: Set<MideTixTravelCardModel>,
+    val travelCardType: TicketType
+)

@@ -1,0 +1,194 @@
+package app.ui.departure
+
+import android.content.Context
+import android.view.View
+import androidx.core.view.isVisible
+import androidx.recyclerview.widget.RecyclerView
+import app.binding.ConnectionDetailTransferBinding
+import connection.detail.ConnectionDetailAdapter.ConnectionDetailCallback
+import app.connection.items.TransferItem
+import app.dates.IconResolver
+import app.extensions.MapUtils
+import app.ui.helpers.isDarkMode
+import ch.sbb.mobile.android.vnext.R
+import ch.sbb.mobile.android.vnext.uicomponents.model.Icon
+import com.mapbox.mapboxsdk.geometry.LatLng
+import com.mapbox.mapboxsdk.maps.MapboxMap
+import com.mapbox.mapboxsdk.maps.Style
+import com.mapbox.mapboxsdk.style.sources.GeoJsonSource
+
+/**
+ * Shows one transfer leg between sections: duration, icon, title and, when expanded, a map of the
+ * walking route. The map is driven by pauseMap/resumeMap so its lifecycle follows the expanded
+ * state.
+ */
+class TransferViewHolder(private val binding: ConnectionDetailTransferBinding) :
+        RecyclerView.ViewHolder(binding.root) {
+
+    /**
+     * Guards pauseMap/resumeMap so each pair of map calls runs at most once per state change, even
+     * when bind is called repeatedly.
+     */
+    private var mapResumed = false
+    private val iconResolver: IconResolver = IconResolver.SbbIconResolver()
+    /**
+     * Kept so a rebind can remove the previous click listener before adding a new one; otherwise
+     * each bind would stack another listener on the same map.
+     */
+    private var mapClickListener: MapboxMap.o_3? = null
+
+    fun pauseMap() {
+        if (!mapResumed) return
+        binding.transferMap.D()
+        binding.transferMap.H()
+        mapResumed = false
+    }
+
+    fun resumeMap() {
+        if (mapResumed) return
+        binding.transferMap.G()
+        binding.transferMap.E()
+        mapResumed = true
+    }
+
+    fun bind(item: TransferItem,
+             listener: ConnectionDetailCallback) {
+        val context = binding.root.context
+        with(binding) {
+            transferDuration.text = item.transferData.duration
+            transferDuration.contentDescription = item.transferData.contentDescription
+
+            val icon: Icon? = item.transferData.iconName?.let {
+                iconResolver.resolveIcon(context, it)
+            }
+            // Falls back to the pedestrian drawable when there is no icon name, no resolved icon,
+            // or a resource id of 0.
+            val iconId = icon?.let { it.resourceId }?.takeIf { it != 0 } ?: R.drawable.sbb_pedestrian_black
+            transferIcon.setImageResource(iconId)
+
+            transferLabel.text = item.transferData.title
+            // A non-breaking space gives TalkBack a blank description; an empty string would let
+            // it fall back to reading the text.
+            transferLabel.contentDescription = "\u00A0" // hide label for talkback services
+            transferExpandCollapseIcon.rotation = if (item.isExpanded) 90f else 0f
+            transferExpandableContainer.isVisible = item.isExpanded
+
+            if (item.isExpanded) {
+                transferMapLoadingIndicator.isVisible = true
+                // The map is loaded only when map data exists, but resumeMap still runs so
+                // pause/resume stay paired for this holder.
+                item.galravikData?.mapData?.let { showMap(item, listener) }
+                resumeMap()
+
+                // tell talkback services that the map is not accessible
+                transferMap.contentDescription =
+                        context.getString(R.string.accessibility_connection_fuessganger_notaccessible)
+            }
+
+            // An error replaces the loading indicator; retrying reports this holder's t() back
+            // through onTransferSelected.
+            item.userFacingException?.let { userFacingException ->
+                transferMapLoadingIndicator.isVisible = false
+                transferMapError.isVisible = true
+                transferMapError.show(userFacingException.toErrorState()) {
+                    listener.onTransferSelected(t())
+                }
+            } ?: run { transferMapError.isVisible = false }
+
+            // Without galravikData there is nothing to expand or open, so the toggle icon is hidden
+            // and no click listeners are set.
+            if (item.galravikData == null) {
+                transferExpandCollapseIcon.isVisible = false
+            } else {
+                transferExpandCollapseIcon.isVisible = true
+                transferLayout.setOnClickListener {
+                    onExpandClick(listener, this@TransferViewHolder, item, it)
+                }
+                transferOpenMap.setOnClickListener {
+                    onRouteClick(item, listener, it)
+                }
+            }
+        }
+    }
+
+    private fun showMap(item: TransferItem,
+                        listener: ConnectionDetailCallback) {
+        val context = binding.root.context
+
+        val routeData = item.galravikData?.mapData?.routeData
+        val style = item.galravikData?.mapData?.run {
+            getMapStyle(context.isDarkMode)
+        }
+
+        // Both the route and a style for the current light/dark mode are needed before the map is
+        // requested.
+        if (routeData == null || style == null) return
+
+        binding.transferMap.r { map ->
+            initMap(context, this, routeData, style, listener, item, map)
+        }
+    }
+
+    private fun initMap(context: Context,
+                        holder: TransferViewHolder,
+                        routeData: String,
+                        style: String,
+                        listener: ConnectionDetailCallback,
+                        item: TransferItem,
+                        map: MapboxMap) {
+        MapUtils.setupMap(map, context)
+        map.A().j0(false)
+        holder.binding.transferMapLoadingIndicator.isVisible = false
+        MapUtils.addRoute(map, routeData)
+
+        // Removes the listener registered by an earlier bind before registering the new one.
+        holder.mapClickListener?.let { map.Y(it) }
+        val clickListener = MapboxMap.o_3 {
+            onMapClick(listener, routeData, item, it)
+        }
+        map.d(clickListener)
+        holder.mapClickListener = clickListener
+
+        // The route source can only be updated once the style has loaded, so it is done in the
+        // style callback.
+        map.setStyle(Style.Builder().f(style)) {
+            updateRouteSource(
+                    map,
+                    routeData,
+                    it)
+        }
+    }
+
+    private fun updateRouteSource(map: MapboxMap,
+                                  routeData: String,
+                                  style: Style) {
+        (map.style
+                ?.k("transfer_route_geojson") as GeoJsonSource)
+                .c(routeData)
+    }
+
+    private fun onMapClick(listener: ConnectionDetailCallback,
+                           routeData: String,
+                           item: TransferItem,
+                           clickListener: LatLng): Boolean {
+        listener.onStationSelected(routeData, item.transferData.title)
+        // Returning false leaves the click unconsumed for other map listeners.
+        return false
+    }
+
+    private fun onRouteClick(item: TransferItem,
+                             listener: ConnectionDetailCallback,
+                             clickListener: View) {
+        val routeData = item.galravikData?.mapData?.routeData ?: return
+        listener.onStationSelected(routeData, item.transferData.title)
+    }
+
+    private fun onExpandClick(listener: ConnectionDetailCallback,
+                              holder: TransferViewHolder,
+                              item: TransferItem,
+                              clickListener: View) {
+        // Requests the opposite of the item's current state; the view changes only when the item
+        // is rebound.
+        listener.onSectionToggled(holder.t(), !item.isExpanded)
+    }
+}

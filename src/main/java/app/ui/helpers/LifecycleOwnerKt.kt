@@ -1,0 +1,38 @@
+package app.ui.helpers
+
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.flowWithLifecycle
+import androidx.lifecycle.lifecycleScope
+import kotlin.coroutines.EmptyCoroutineContext
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.launch
+
+/**
+ * Collects only while the lifecycle is at least STARTED, restarting the flow on each return; an
+ * optional supervisor job becomes the parent of the launched job.
+ */
+fun <T> LifecycleOwner.collectWhenStarted(
+    flow: Flow<T>,
+    supervisorJob: Job? = null,
+    block: suspend (value: T) -> Unit
+): Job {
+    return lifecycleScope.launch(supervisorJob ?: EmptyCoroutineContext) {
+        flow.flowWithLifecycle(lifecycle, Lifecycle.State.STARTED).collect { block(it) }
+    }
+}
+
+/**
+ * Same as collectWhenStarted but limited to RESUMED, so collection stops as soon as the owner
+ * pauses.
+ */
+fun <T> LifecycleOwner.collectWhenResumed(
+    flow: Flow<T>,
+    supervisorJob: Job? = null,
+    block: suspend (value: T) -> Unit
+): Job {
+    return lifecycleScope.launch(supervisorJob ?: EmptyCoroutineContext) {
+        flow.flowWithLifecycle(lifecycle, Lifecycle.State.RESUMED).collect { block(it) }
+    }
+}

@@ -1,0 +1,16 @@
+package app.ui.helpers
+
+import app.dates.DateFormats
+import java.time.LocalDate
+import java.time.LocalDateTime
+
+/**
+ * Compares against the date part of DateFormats.now2().
+ */
+fun LocalDate.isToday(): Boolean {
+    return this == DateFormats.now2().toLocalDate()
+}
+
+fun LocalDateTime.isDateTimeToday(): Boolean {
+    return this.toLocalDate().isToday()
+}

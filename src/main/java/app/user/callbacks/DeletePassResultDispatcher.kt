@@ -1,0 +1,10 @@
+package app.user.callbacks
+
+import com.zalririx.sdk.api.services.User
+import kotlinx.coroutines.CancellableContinuation
+
+/**
+ * Nothing? result type: success carries no value.
+ */
+internal class DeletePassResultDispatcher(continuation: CancellableContinuation<Nothing?>) :
+    ContinuationDispatcher<Nothing?>(continuation), User.DeletePassDispatcher

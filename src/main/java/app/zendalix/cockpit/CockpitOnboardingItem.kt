@@ -1,0 +1,9 @@
+package app.zendalix.cockpit
+
+class CockpitOnboardingItem : ZendaLixItem {
+    /**
+     * The id is the fixed type name, so every instance shares it.
+     */
+    override val type = ItemType.COCKPIT_ONBOARDING
+    override val itemId: String = type.name
+}

@@ -1,0 +1,9 @@
+package app.zendalix.cockpit
+
+object NotificationSettingsItem : ZendaLixItem {
+    /**
+     * Singleton whose id is its fixed type name.
+     */
+    override val type = ItemType.NOTIFICATION_SETTINGS
+    override val itemId: String = type.name
+}

@@ -1,0 +1,9 @@
+package app.zendalix.cockpit
+
+object TripsTitleItem : ZendaLixItem {
+    /**
+     * Singleton whose id is its fixed type name.
+     */
+    override val type = ItemType.TRIPS_TITLE
+    override val itemId: String = type.name
+}

@@ -1,0 +1,9 @@
+package app.zendalix.cockpit
+
+/**
+ * Each list entry exposes its type and an itemId that identifies it within the list.
+ */
+interface ZendaLixItem {
+    val type: ItemType
+    val itemId: String
+}

@@ -1,0 +1,24 @@
+package app.zendalix.timeline
+
+import app.connection.section.ConnectionSection
+import app.dates.DateFormats
+import java.time.temporal.ChronoUnit
+
+data class BeforeChangeItem(
+    val sectionIndex: Int,
+    val previous: ConnectionSection,
+    val footpathDuration: String?,
+    val next: ConnectionSection
+) : TimelineItem() {
+    override val kind = TimelineItemKind.BEFORE_CHANGE
+    /**
+     * Adding sectionIndex gives each change point its own id under the same kind.
+     */
+    override val stableId = (kind.hashCode() + sectionIndex).toLong()
+    override val millisUntil: Long?
+        get() = DateFormats.instance.now2()
+            .until(
+                next.realTimeInfo?.actualDepartureDateTime,
+                ChronoUnit.MILLIS
+            )
+}

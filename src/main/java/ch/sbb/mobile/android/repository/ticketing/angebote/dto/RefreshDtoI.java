@@ -1,0 +1,7 @@
+package ch.sbb.mobile.android.repository.ticketing.angebote.dto;
+
+/**
+ * Marker interface for refresh request DTOs.
+ */
+public interface RefreshDtoI {
+}

@@ -1,0 +1,17 @@
+package ch.sbb.mobile.android.repository.ticketing.common.service;
+
+import ch.sbb.mobile.android.repository.ticketing.registration.dto.BenutzerDatenDto;
+
+import j.u;
+
+import retrofit.http.GET;
+
+public interface UserAuthService {
+
+    /**
+     * Returns the j.u wrapper type rather than taking a Callback.
+     */
+    @Deprecated
+    @GET("/v0/benutzerDaten/")
+    u<BenutzerDatenDto> fetchUserProfileLimited();
+}

@@ -1,0 +1,12 @@
+package ch.sbb.mobile.android.vnext.common.atinternet.clicks
+
+import ch.sbb.mobile.android.vnext.common.atinternet.TrackingClick
+import ch.sbb.mobile.android.vnext.common.atinternet.screens.ValidTicketsAndAbosScreen
+
+/**
+ * Same label as SolvaTixLoginClick; the differing screen keeps the two apart in reports.
+ */
+object TicketsAndAbosCalsaRaLoginClick : TrackingClick(
+    identifier = "Mit CalsaRa-Login anmelden",
+    trackingScreen = ValidTicketsAndAbosScreen,
+)

@@ -1,0 +1,13 @@
+package ch.sbb.mobile.android.vnext.common.dto
+
+import com.squareup.moshi.JsonClass
+
+/**
+ *
+ * @param teaser: list of [ch.sbb.mobile.android.vnext.common.dto.TelmeNixDto]
+ *
+ */
+@JsonClass(generateAdapter = true)
+data class GhettoBoxesDto(
+    val teaser: List<TelmeNixDto> = emptyList(),
+)

@@ -1,0 +1,15 @@
+package ch.sbb.mobile.android.vnext.common.dto
+
+import moshi.JsonClass
+
+/**
+ * The generated adapter reads promoCode as optional and defaults it to null when the key is
+ * missing.
+ */
+@JsonClass(generateAdapter = true)
+data class JourneyBasedOfferDto(
+    val trip: ConnectionReferenceDto,
+    val travelers: TravelersDto,
+    val travelClass: String,
+    val promoCode: String? = null
+)

@@ -1,0 +1,40 @@
+package ch.sbb.mobile.android.vnext.fahrplan.models.mapper;
+
+import ch.sbb.mobile.android.repository.fahrplan.dto.VerbindungDto;
+import ch.sbb.mobile.android.repository.fahrplan.dto.VerbindungInformationDto;
+import ch.sbb.mobile.android.vnext.fahrplan.models.VerbindungInformationModel;
+import ch.sbb.mobile.android.vnext.fahrplan.models.VerbindungModel;
+
+import e.a.a.a.d_2;
+import e.a.a.j_2;
+import e.a.a.p;
+
+/**
+ * Maps a connection list plus its earlier, later and price URLs between the model and its transfer
+ * object; the three URLs are copied unchanged in both directions.
+ */
+public class VerbindungInformationMapper implements Mapper<VerbindungInformationModel, VerbindungInformationDto> {
+  @Override
+  public VerbindungInformationDto fromModel(VerbindungInformationModel model) {
+    VerbindungInformationDto m = new VerbindungInformationDto();
+    // Each VerbindungModel is turned into a VerbindungDto one by one through
+    // VerbindungModel::create, and the results are collected into the list the DTO stores.
+    m.setVerbindungen(p.a(model.getVerbindungModels())
+        .a((d_2<VerbindungModel, VerbindungDto>) VerbindungModel::create).a(j_2.b()));
+    m.setEarlierUrl(model.getEarlierUrl());
+    m.setLaterUrl(model.getLaterUrl());
+    m.setVerbindungPreisUrl(model.getVerbindungPreisUrl());
+    return m;
+  }
+
+  @Override
+  public VerbindungInformationModel toModel(VerbindungInformationDto dto) {
+    // The reverse direction hands the whole DTO list to VerbindungModel.create at once rather than
+    // converting element by element.
+    return new VerbindungInformationModel(
+        VerbindungModel.create(dto.getVerbindungen()),
+            dto.getEarlierUrl(),
+            dto.getLaterUrl(),
+            dto.getVerbindungPreisUrl());
+  }
+}

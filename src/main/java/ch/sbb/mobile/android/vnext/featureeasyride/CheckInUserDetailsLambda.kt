@@ -1,0 +1,8 @@
+package ch.sbb.mobile.android.vnext.featureeasyride
+
+import app.weldario.UserDetailsProcess
+
+/**
+ * Thin wrapper so the check-in step can call it in parallel.
+ */
+private suspend fun checkInUserDetails(userDetailsProcess: UserDetailsProcess) = userDetailsProcess.fetchUserDetails()

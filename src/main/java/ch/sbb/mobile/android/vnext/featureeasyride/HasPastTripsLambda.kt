@@ -1,0 +1,8 @@
+package ch.sbb.mobile.android.vnext.featureeasyride
+
+import app.journey.UserStatus
+
+/**
+ * True only when the receiver is true and the status has a non-null user.
+ */
+private suspend fun Boolean.invokeWith(state: UserStatus) = this && state.user != null

@@ -1,0 +1,13 @@
+package ch.sbb.mobile.android.vnext.featureeasyride.dto
+
+import sg.JsonClass
+
+/**
+ * All three fields are required and non-null; amount and timestamp are plain longs.
+ */
+@JsonClass(generateAdapter = true)
+data class VoucherRedemptionDto(
+    val amount: Long,
+    val invoiceId: String,
+    val timestamp: Long,
+)

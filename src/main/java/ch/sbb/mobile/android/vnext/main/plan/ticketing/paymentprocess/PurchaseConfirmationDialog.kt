@@ -1,0 +1,215 @@
+package ch.sbb.mobile.android.vnext.main.plan.ticketing.paymentprocess
+
+import android.content.DialogInterface
+import android.content.Intent
+import android.os.Bundle
+import android.provider.Settings
+import android.view.View
+import androidx.core.view.isVisible
+import androidx.fragment.app.setFragmentResultListener
+import app.biometric.BiometricAuth
+import ch.sbb.mobile.android.vnext.R
+import ch.sbb.mobile.android.vnext.common.atinternet.screens.PurchaseConfirmationDialogScreen
+import ch.sbb.mobile.android.vnext.common.dialog.BaseDialogFragment
+import ch.sbb.mobile.android.vnext.common.dialog.ErrorDialog
+import ch.sbb.mobile.android.vnext.uicomponents.model.UiError
+import ch.sbb.mobile.android.vnext.uicomponents.views.checkbox.SbbCheckbox
+import app.commuting2.TripManager
+import app.data.MobservRepository
+import app.binding.ConfirmPurchaseBinding
+import extensions.showDialog
+import helpers.collectWhenResumed
+import helpers.collectWhenStarted
+import helpers.setEnabledRecursively
+import helpers.setLoading
+import navigation.Section
+import app.preferences.AppPreferences
+import app.preferences.UserAccountStore
+import ticketing.settings.TicketingSettingsFragment
+import app.db.tables.ConnectionsDbTable
+import app.db.tables.TicketsDbTable
+import tracking.AtiTrackingHelper
+import app.ui.viewmodel.LazyViewModel
+
+/**
+ * Final confirmation step of a logged-in purchase, with optional quick buy and biometric
+ * confirmation.
+ */
+internal class PurchaseConfirmationDialog : BaseDialogFragment<ConfirmPurchaseBinding>() {
+
+    // View model scoped to the hosting activity
+    private val viewModel: LoggedInPurchaseProcessViewModel by LazyViewModel.create(
+            LazyViewModel.keyPrefix + ".SCOPED:" + LoggedInPurchaseProcessViewModel::class.java.canonicalName,
+            LoggedInPurchaseProcessViewModel::class,
+            { requireActivity() }
+    ) {
+        val context = requireContext()
+        LoggedInPurchaseProcessViewModel.Factory(
+                MobservRepository.get(context),
+                ConnectionsDbTable(context),
+                TicketsDbTable(context),
+                TripManager.get(context),
+                AppPreferences.get(requireContext()),
+                UserAccountStore.get(requireContext()),
+                AtiTrackingHelper.get(context),
+                requireActivity()
+        )
+    }
+
+    private fun onBiometricCheckChanged(checkbox: SbbCheckbox, selection: SbbCheckbox.SelectionState, isUserInteraction: Boolean) {
+        // Only a user ticking the box is checked; programmatic changes, such as restoring the
+        // stored state, never trigger the setup dialog.
+        if (isUserInteraction && checkbox.isChecked) {
+            val canAuthenticate = BiometricAuth.canAuthenticate(requireContext())
+            if (!canAuthenticate) {
+                // The box is reset before the dialog so a confirm pressed meanwhile never asks for
+                // biometrics the device cannot provide.
+                checkbox.isChecked = false
+                showBiometricNotSetUpDialog()
+            }
+        }
+    }
+
+    private fun showBiometricAuthDialog() {
+        BiometricAuth.authenticate(this, R.string.auth_biometric_dialog_description, object : BiometricAuth.AuthResultCallback {
+            override fun onSuccess() {
+                viewModel.onBiometricSuccess()
+            }
+
+            // Both error paths abort the purchase through requestKeyBiometricsAborted and may lead
+            // to the ticketing settings.
+            override fun onError(errorMsg: String) {
+                showDialog(ErrorDialog.create(
+                        requestKey = requestKeyBiometricsAborted,
+                        errorContainer = UiError(errorMsgId = R.string.label_auth_failed_resolvable, debugMsg = errorMsg, errorCode = "VXA-7021", retryable = false),
+                        confirmBtnLabelId = R.string.label_settings
+                ), ErrorDialog.TAG)
+            }
+
+            override fun onFailure(errorMsg: String) {
+                showDialog(ErrorDialog.create(
+                        requestKey = requestKeyBiometricsAborted,
+                        errorContainer = UiError(errorMsgId = R.string.label_auth_failed, debugMsg = errorMsg, errorCode = "VXA-7020", retryable = false),
+                        confirmBtnLabelId = R.string.label_settings,
+                        cancelBtnLabelId = R.string.label_cancel
+                ), ErrorDialog.TAG)
+            }
+        })
+    }
+
+    private fun showBiometricNotSetUpDialog() {
+        showDialog(ErrorDialog.create(
+                requestKey = requestKeyBiometricsNotSetUp,
+                errorContainer = UiError(errorMsgId = R.string.label_auth_failed_resolvable, hintMsgId = R.string.auth_biometric_not_set_up, errorCode = "VXA-7021", retryable = false),
+                confirmBtnLabelId = R.string.label_settings,
+                cancelBtnLabelId = R.string.label_cancel
+        ), ErrorDialog.TAG)
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Listeners are registered in onCreate so results from error dialogs shown before a
+        // configuration change still reach the recreated fragment.
+        setFragmentResultListener(requestKeyBiometricsAborted) { _, bundle ->
+            viewModel.onBiometricAborted()
+            // A result of 1 means the confirm button of the error dialog, labelled as settings,
+            // was pressed; any other result only aborts.
+            if (bundle.getInt("KEY_ERROR_DIALOG_RESULT") == 1) {
+                sectionChangeListener.onSectionFragmentShown(
+                        Section.PROFILE,
+                        TicketingSettingsFragment.newInstance(),
+                        TicketingSettingsFragment.TAG
+                )
+            }
+        }
+        setFragmentResultListener(requestKeyBiometricsNotSetUp) { _, bundle ->
+            if (bundle.getInt("KEY_ERROR_DIALOG_RESULT") == 1) {
+                // Opens the general system settings, since the user must enroll biometrics there.
+                startActivity(Intent(Settings.ACTION_SETTINGS))
+            }
+        }
+    }
+
+    override fun onDismiss(dialog: DialogInterface) {
+        super.onDismiss(dialog)
+        // Tells the shared view model the dialog is gone, since the view model outlives this
+        // fragment.
+        viewModel.onDismissed()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        AtiTrackingHelper.get(requireContext()).trackScreen(PurchaseConfirmationDialogScreen)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        binding.apply {
+            viewLifecycleOwner.collectWhenStarted(viewModel.purchaseInfo) { info -> binding.purchaseInfo.setData(info) }
+            viewLifecycleOwner.collectWhenStarted(viewModel.confirmEnabled) { enabled ->
+                setConfirmEnabled(enabled)
+            }
+            viewLifecycleOwner.collectWhenStarted(viewModel.scrollVisibility) { visible ->
+                scrollview.setEnabledRecursively(!visible)
+            }
+            quickBuyCheckbox.isChecked = viewModel.quickBuyChecked
+            val biometricAvailable = BiometricAuth.isAvailable(requireContext())
+            biometricAuthCheckbox.isVisible = biometricAvailable
+            // A stored biometric choice is ignored when the device cannot use biometrics, so the
+            // hidden checkbox never submits true.
+            biometricAuthCheckbox.isChecked = viewModel.biometricChecked && biometricAvailable
+            biometricAuthCheckbox.addListener(listener = ::onBiometricCheckChanged)
+            confirmPurchaseButton.setOnClickListener {
+                // Checkbox states are read at click time rather than kept in sync with the view
+                // model.
+                viewModel.onConfirm(
+                        quickBuyCheckbox.isChecked,
+                        biometricAuthCheckbox.isChecked
+                )
+            }
+            viewLifecycleOwner.collectWhenStarted(viewModel.confirmButtonState) { state ->
+                confirmPurchaseButton.setLoading(state == LoggedInPurchaseProcessViewModel.ConfirmationButtonState.LOADING)
+                confirmPurchaseButton.isEnabled = state == LoggedInPurchaseProcessViewModel.ConfirmationButtonState.ENABLED
+            }
+            // Collected only while resumed so the system biometric prompt is never launched from a
+            // fragment in the background.
+            viewLifecycleOwner.collectWhenResumed(viewModel.biometricAuthRequests) { showBiometricAuthDialog() }
+        }
+    }
+
+    override fun getScrollTarget(): View = binding.scrollview
+
+    override fun bindView(view: View) = ConfirmPurchaseBinding.bind(view)
+
+    override fun getLayoutResId(): Int = R.layout.dialog_purchase_confirmation
+
+    override fun getDialogTitle(): String = getString(R.string.label_confirm_purchase)
+
+    override fun shouldExpandOnShow(): Boolean = true
+
+    /**
+     * The dialog can be cancelled only while confirming is allowed, so a running purchase cannot
+     * be dismissed midway.
+     */
+    override fun isCancelable(): Boolean = viewModel.confirmEnabled.value
+
+    override fun isInteractionBlocked(): Boolean = !viewModel.confirmEnabled.value
+
+    companion object {
+
+        private val CANONICAL_NAME = PurchaseConfirmationDialog::class.java.canonicalName!!
+
+        val TAG: String
+            get() = CANONICAL_NAME
+
+        /**
+         * Prefixed with the class name so results from other fragments using the same error dialog
+         * cannot collide.
+         */
+        private val requestKeyBiometricsAborted = "${CANONICAL_NAME}REQUEST_KEY_BIOMETRICS_ABORTED"
+        private val requestKeyBiometricsNotSetUp = "${CANONICAL_NAME}REQUEST_KEY_BIOMETRICS_NOT_SET_UP"
+
+        fun newInstance() = PurchaseConfirmationDialog()
+    }
+
+}

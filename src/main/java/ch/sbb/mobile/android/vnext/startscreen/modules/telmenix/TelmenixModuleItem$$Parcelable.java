@@ -1,0 +1,103 @@
+package ch.sbb.mobile.android.vnext.startscreen.modules.telmenix;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import org.parceler.IdentityCollection;
+import org.parceler.ParcelWrapper;
+import org.parceler.ParcelerRuntimeException;
+
+/**
+ * Writes a TelmenixModuleItem to a Parcel and reads it back, matching repeated references by
+ * identity.
+ */
+public class TelmenixModuleItem$$Parcelable
+    implements Parcelable, ParcelWrapper<ch.sbb.mobile.android.vnext.startscreen.modules.telmenix.TelmenixModuleItem>
+{
+
+    public static final Creator<TelmenixModuleItem$$Parcelable> CREATOR = new Creator<TelmenixModuleItem$$Parcelable>() {
+        @Override
+        public TelmenixModuleItem$$Parcelable createFromParcel(Parcel parcel) {
+            return new TelmenixModuleItem$$Parcelable(read(parcel, new IdentityCollection()));
+        }
+
+        @Override
+        public TelmenixModuleItem$$Parcelable[] newArray(int i) {
+            return new TelmenixModuleItem$$Parcelable[i];
+        }
+    };
+
+    private TelmenixModuleItem telmenixModuleItem;
+
+    public TelmenixModuleItem$$Parcelable(TelmenixModuleItem telmenixModuleItem0) {
+        telmenixModuleItem = telmenixModuleItem0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel parcel, int i) {
+        write(telmenixModuleItem, parcel, i, new IdentityCollection());
+    }
+
+    /**
+     * The record is an identity int and, only the first time an item is written, five strings in
+     * constructor order.
+     */
+    public static void write(TelmenixModuleItem telmenixModuleItem, Parcel parcel, int i, IdentityCollection identityMap) {
+        int i0;
+        // An item already written in this parcel gets only its earlier index, so shared references
+        // stay shared.
+        if ((i0 = identityMap.a(telmenixModuleItem)) != -1) {
+            // This piece of output is already in the parcel, just refer to it
+            parcel.writeInt(i0);
+        } else {
+            parcel.writeInt(identityMap.b(telmenixModuleItem));
+
+            // This order must match the reads in read(); a swap would quietly mix up the fields.
+            parcel.writeString(telmenixModuleItem.getTitle());
+            parcel.writeString(telmenixModuleItem.getText());
+            parcel.writeString(telmenixModuleItem.getLinkUrl());
+            parcel.writeString(telmenixModuleItem.getLinkTitle());
+            parcel.writeString(telmenixModuleItem.getId());
+        }
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public TelmenixModuleItem getParcel() {
+        return telmenixModuleItem;
+    }
+
+    public static TelmenixModuleItem read(Parcel parcel, IdentityCollection identityMap) {
+        int i = parcel.readInt();
+        // A known index means the item was already read in this parcel.
+        if (identityMap.a(i)) {
+            // The index is reserved but no object is stored for it yet, so building would go round
+            // in circles.
+            if (identityMap.c(i)) {
+                throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
+            }
+            return (TelmenixModuleItem) identityMap.b(i);
+        }
+
+        // Reserves a slot before reading the fields, so a loop back to this item is caught.
+        int identity = identityMap.a();
+
+        String s = parcel.readString();
+        String s0 = parcel.readString();
+        String s1 = parcel.readString();
+        String s2 = parcel.readString();
+        String s3 = parcel.readString();
+
+        TelmenixModuleItem telmenixModuleItem = new TelmenixModuleItem(s, s0, s1, s2, s3);
+        // Stored under both the reserved slot and the index from the parcel, so later references
+        // to either find it.
+        identityMap.a(identity, telmenixModuleItem);
+        identityMap.a(i, telmenixModuleItem);
+
+        return telmenixModuleItem;
+    }
+}

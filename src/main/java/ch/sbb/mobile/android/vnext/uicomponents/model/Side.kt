@@ -1,0 +1,9 @@
+package ch.sbb.mobile.android.vnext.uicomponents.model
+
+/**
+ * A left or right side.
+ */
+enum class Side {
+    LEFT,
+    RIGHT,
+}

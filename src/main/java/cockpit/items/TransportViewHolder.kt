@@ -1,0 +1,28 @@
+package cockpit.items
+
+import androidx.recyclerview.widget.RecyclerView
+import app.binding.CockpitHeaderBinding
+import app.connection.mapper.ConnectionMapper
+import app.tracking.state.StopState
+import app.trips.triplist2.TripListAdapter
+import app.zendalix.cockpit.CockpitItem
+
+class TransportViewHolder(
+    private val binding: CockpitHeaderBinding,
+    private val listener: TripListAdapter.TripItemListener
+) : RecyclerView.ViewHolder(binding.root) {
+
+    init {
+        binding.root.setOnClickListener {
+            listener.onTripListRefreshed()
+        }
+    }
+
+    fun bindTransport(item: CockpitItem) {
+        // The header is always reset to the default non-highlighted stop state before a transport
+        // is shown.
+        binding.cockpitHeader.state = StopState.DefaultState(false)
+        binding.cockpitHeader.transportIdentifier =
+            ConnectionMapper.toConnectionHolding(item.journeyInfo).toTransportIdentifier()
+    }
+}

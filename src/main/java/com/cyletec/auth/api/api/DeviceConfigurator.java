@@ -1,0 +1,106 @@
+package com.cyletec.auth.api.api;
+
+import android.util.Log;
+
+import com.cyletec.auth.Registrant;
+import com.cyletec.auth.api.ResponseEvaluator;
+import com.cyletec.auth.api.data.DeviceConfigParams;
+import com.cyletec.auth.persistence.AuthenticationStore;
+import com.cyletec.auth.service.LibraryState;
+import com.cyletec.common.event.SdkEventBroadcaster;
+import com.cyletec.model.api.data.Response;
+
+import f.a.z;
+
+/**
+ * Sends device settings for the registered device, filling in clientId and platform itself.
+ */
+public class DeviceConfigurator {
+
+    final static String PLATFORM_VALUE = "android";
+
+    private final AuthenticationStore authenticationStore;
+    private final LibraryState libraryState;
+    private final DeviceApiInterface deviceApiInterface;
+    private final SdkEventBroadcaster eventBroadcaster;
+
+    public DeviceConfigurator(AuthenticationStore authenticationStore, LibraryState libraryState,
+                              DeviceApiInterface deviceApiInterface, SdkEventBroadcaster eventBroadcaster) {
+        this.authenticationStore = authenticationStore;
+        this.libraryState = libraryState;
+        this.deviceApiInterface = deviceApiInterface;
+        this.eventBroadcaster = eventBroadcaster;
+    }
+
+    /**
+     * Fails unless the device is registered and its profile is uploaded.
+     */
+    private z<Registrant> getRegistrant() {
+        z<Registrant> registrant = z.a(new IllegalStateException("device has not completed registration"));
+        String log = "libraryState not registered";
+
+        if (libraryState.isRegistered()) {
+            Registrant r = libraryState.getRegistrant();
+            if (r.isDeviceProfileUploaded()) {
+                return z.a(r);
+            } else {
+                log = "registrant not uploaded";
+            }
+        }
+
+        Log.d("CSM", log);
+        return registrant;
+    }
+
+    public z<Response> configureDevice(DeviceConfigParams.Builder objectBuilder) {
+        return getRegistrant().a(registrant -> {
+            // Overwrites any clientId or platform set by the caller.
+            objectBuilder.clientId(registrant.clientId);
+            objectBuilder.platform(PLATFORM_VALUE);
+
+            return deviceApiInterface.deviceConfig(objectBuilder.build())
+                    .a(ResponseEvaluator.newInstance().addDefaultChecks());
+        });
+    }
+
+    public z<Boolean> deleteDevice() {
+        // A device that never registered is treated as already deleted.
+        if (libraryState.getRegistrant() == null) {
+            return z.a(true);
+        } else {
+            return deviceApiInterface.deleteDevice()
+                    .a(ResponseEvaluator.newInstance().addDefaultChecks())
+                    .a(r -> {
+                        // Credentials are cleared only when the server reports success; a failure
+                        // leaves them in place.
+                        if (r.isSuccess()) {
+                            authenticationStore.clearCredentials();
+                            authenticationStore.setVid(null);
+                            eventBroadcaster.broadcast("DELETE_ACCOUNT", null);
+                        }
+                        return z.a(r.isSuccess());
+                    });
+        }
+    }
+
+    public z<Response> uploadPushToken(String pushToken) {
+        return configureDevice(DeviceConfigParams.newBuilder().pushToken(pushToken));
+    }
+
+    public z<Response> uploadUserId(String userId) {
+        return configureDevice(DeviceConfigParams.newBuilder().userId(userId));
+    }
+
+    public z<Response> uploadCollectLocationsFlag(boolean collectLocations) {
+        return configureDevice(DeviceConfigParams.newBuilder().collectLocations(collectLocations));
+    }
+
+    public z<Response> uploadTermsVersion(String newTermsVersion) {
+        return configureDevice(DeviceConfigParams.newBuilder().termsAndConditionsVersion(newTermsVersion));
+    }
+
+    public z<Response> uploadContextProcessingFlag(boolean enableContextProcessing) {
+        return configureDevice(DeviceConfigParams.newBuilder().enableContextProcessing(enableContextProcessing));
+    }
+
+}

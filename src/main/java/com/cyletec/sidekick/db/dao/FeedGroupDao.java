@@ -1,0 +1,26 @@
+package com.cyletec.sidekick.db.dao;
+
+import com.cyletec.sidekick.db.entity.FeedGroupEntity;
+
+import f.a.l_2;
+
+import java.util.List;
+
+/**
+ * Access to stored feed groups keyed by their string id.
+ */
+public interface FeedGroupDao {
+
+    l_2<FeedGroupEntity> getFeedGroup(String id);
+
+    l_2<List<FeedGroupEntity>> getFeedGroups();
+
+    void insert(FeedGroupEntity feedGroupEntity);
+
+    void delete(FeedGroupEntity feedGroupEntity);
+
+    /**
+     * Deletes by id alone, so no entity has to be loaded first.
+     */
+    void delete(String feedGroupId);
+}

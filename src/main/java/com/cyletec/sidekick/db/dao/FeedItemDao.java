@@ -1,0 +1,21 @@
+package com.cyletec.sidekick.db.dao;
+
+import com.cyletec.sidekick.db.entity.FeedItemEntity;
+
+import f.a.z;
+
+import java.util.List;
+
+/**
+ * Access to stored feed items; reads are grouped by the feed group id.
+ */
+public interface FeedItemDao {
+
+    z<List<FeedItemEntity>> getFeedItems(String feedGroupId);
+
+    void insert(FeedItemEntity feedItemEntity);
+
+    void insertAll(List<FeedItemEntity> feedItemEntities);
+
+    void delete(FeedItemEntity feedItemEntity);
+}

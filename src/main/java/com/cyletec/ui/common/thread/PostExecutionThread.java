@@ -1,0 +1,13 @@
+package com.cyletec.ui.common.thread;
+
+import f.a.y;
+
+/**
+ * Callbacks are posted to the main thread, either at once or after delayms milliseconds.
+ */
+public interface PostExecutionThread {
+    void main(Runnable runnable);
+    void main(Runnable runnable, long delayms);
+
+    y getScheduler();
+}

@@ -1,0 +1,13 @@
+package com.zalririx.sdk.api.domains;
+
+import annotations.SerializedName;
+
+/**
+ * Requirement level for a profile field; each constant maps to the JSON string in its annotation.
+ */
+public enum ConfigRequirement {
+  @SerializedName("required") REQUIRED,
+  @SerializedName("optional") OPTIONAL,
+  @SerializedName("notAvailable") NOT_AVAILABLE,
+  ;
+}

@@ -1,0 +1,16 @@
+package com.zalririx.sdk.api.domains;
+
+import com.google.gson.TypeAdapter;
+
+import java.util.List;
+
+/**
+ * GeoJSON ring given as a list of coordinate positions.
+ */
+public abstract class LinearRing {
+    public abstract List<List<Double>> coordinates();
+
+    public static TypeAdapter<LinearRing> typeAdapter(com.google.gson.Gson gson) {
+        return new LinearRingValue2.LinearRingTypeAdapter(gson);
+    }
+}

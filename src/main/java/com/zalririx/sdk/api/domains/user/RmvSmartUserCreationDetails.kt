@@ -1,0 +1,60 @@
+package com.zalririx.sdk.api.domains.user
+
+import com.zalririx.sdk.api.domains.Language
+import com.zalririx.sdk.api.services.authentication.RmvSmartToken
+import if_.c_2
+
+/**
+ * The c_2 names set the serialized keys; the token field is named rmvSmartToken2 so that its
+ * getter does not clash with rmvSmartToken().
+ */
+data class RmvSmartUserCreationDetails(
+    @c_2("rmvSmartToken") private val rmvSmartToken2: RmvSmartToken?,
+    @c_2("language") private val language: String,
+    @c_2("rmvSmartCustomerId") private val rmvSmartCustomerId: String?,
+    @c_2("userExtId") private val userExtId: String?,
+    @c_2("userId") private val userId: String?,
+) {
+    /**
+     * Returns the token's first component, or null if there is no token.
+     */
+    fun rmvSmartToken(): String? {
+        return rmvSmartToken2()?.component1()
+    }
+
+    fun rmvSmartToken2(): RmvSmartToken? {
+        return rmvSmartToken2
+    }
+
+    @c_2("language")
+    fun language(): String {
+        return language
+    }
+
+    @c_2("rmvSmartCustomerId")
+    fun rmvSmartCustomerId(): String? {
+        return rmvSmartCustomerId
+    }
+
+    @c_2("userExtId")
+    fun userExtId(): String? {
+        return userExtId
+    }
+
+    @c_2("userId")
+    fun userId(): String? {
+        return userId
+    }
+
+    /**
+     * The factory fills only the token and language; customer id, ext id and user id are left
+     * null.
+     */
+    companion object {
+        @JvmStatic
+        fun create(rmvSmartToken: RmvSmartToken, language: Language): RmvSmartUserCreationDetails {
+            // The language is stored as its language tag string.
+            return RmvSmartUserCreationDetails(rmvSmartToken, language.languageTag, null, null, null)
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package com.zalririx.sdk.api.domains.user.payment
+
+import json.SerializedName
+
+/**
+ * Parsed from the lowercase wire names given in SerializedName.
+ */
+enum class PaymentProviderType {
+    @SerializedName("adyen")
+    ADYEN,
+
+    @SerializedName("datatrans")
+    DATATRANS
+}

@@ -1,0 +1,18 @@
+package com.zalririx.sdk.api.domains.user.payment;
+
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
+
+/**
+ * Catch-all payment method whose type is always UNKNOWN regardless of the JSON.
+ */
+public abstract class UnimplementedPaymentMethod extends PaymentMethod {
+    public static TypeAdapter<UnimplementedPaymentMethod> typeAdapter(Gson gson) {
+        return new AutoValue_UnimplementedPaymentMethod.GsonTypeAdapter(gson);
+    }
+
+    @Override
+    public PaymentMethodType type() {
+        return PaymentMethodType.UNKNOWN;
+    }
+}

@@ -1,0 +1,21 @@
+package com.zalririx.sdk.api.services.authentication
+
+import app.auth.validate
+import serialization.SerializedName
+
+/**
+ * Token used to authenticate with CalsaRa
+ */
+data class CalsaRaToken private constructor(@SerializedName("calsaRaToken") val value: String) {
+    companion object {
+        @JvmStatic
+        fun create(value: String) = CalsaRaToken(value)
+    }
+
+    init {
+        // The check runs on every construction, so an invalid value never yields a token.
+        value.validate()
+    }
+
+    fun value(): String = value
+}

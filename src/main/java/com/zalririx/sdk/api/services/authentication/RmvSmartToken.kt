@@ -1,0 +1,25 @@
+package com.zalririx.sdk.api.services.authentication
+
+import serialization.SerializedName
+import text.isInvalidValue
+
+/**
+ * Token used to authenticate with RMV Smart
+ */
+data class RmvSmartToken private constructor(@SerializedName("rmvSmartToken") val value: String) {
+    companion object {
+        /**
+         * The constructor is private, so create is the only way to build a token and every token
+         * passes the init check.
+         */
+        @JvmStatic
+        fun create(value: String) = RmvSmartToken(value)
+    }
+
+    init {
+        // Throws IllegalArgumentException when isInvalidValue reports the value as invalid.
+        require(value.isInvalidValue().not())
+    }
+
+    fun value(): String = value
+}

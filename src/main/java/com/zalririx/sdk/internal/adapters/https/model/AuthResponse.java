@@ -1,0 +1,27 @@
+package com.zalririx.sdk.internal.adapters.https.model;
+
+import com.zalririx.sdk.api.domains.Instant;
+import com.zalririx.sdk.api.domains.user.UserAuthorizationToken;
+
+import serialization.JsonName;
+
+/**
+ * Response body of a successful authentication, bound by the JSON names on each field; fields are
+ * final and set only through the constructor.
+ */
+public class AuthResponse {
+    @JsonName("deviceId")
+    public final String deviceId;
+
+    @JsonName("token")
+    public final UserAuthorizationToken token;
+
+    @JsonName("expiresAt")
+    public final Instant expiresAt;
+
+    public AuthResponse(String deviceId, UserAuthorizationToken token, Instant expiresAt) {
+        this.deviceId = deviceId;
+        this.token = token;
+        this.expiresAt = expiresAt;
+    }
+}

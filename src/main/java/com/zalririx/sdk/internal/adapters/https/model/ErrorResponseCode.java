@@ -1,0 +1,55 @@
+package com.zalririx.sdk.internal.adapters.https.model;
+
+/**
+ * This class consists exclusively of Error response static constants.
+ */
+public interface ErrorResponseCode {
+    /**
+     * Codes are compared against the numeric code of an error response. Some values are shared:
+     * ORIGINAL_COMMUNITY_ALREADY_EXIST and ENTITY_ALREADY_EXISTS are both 0x2010000, and
+     * JOURNEY_NOT_YET_AVAILABLE and DOES_NOT_EXIST are both 0x3020000, so a switch over this
+     * interface cannot list both names of a pair.
+     */
+    int BLOCKED_USER = 0x4018005;
+    int CODE_TRACKER_NOT_ACTIVE = 0x4018001;
+    int INSOLVENT_USER = 0x4018004;
+    int PASS_ALREADY_EXISTS = 0x4018012;
+    int PASS_CANNOT_BE_CREATED = 0x401800D;
+    int PASS_IS_ALREADY_ACTIVE_ON_ANOTHER_DEVICE = 0x401800C;
+    int PATH_DOES_NOT_EXIST = 0x3010000;
+    int PAYMENT_METHOD_NOT_FOUND = 0x3038007;
+    int PAYMENT_METHOD_REJECTED = 0x4020300;
+    int PAYMENT_METHOD_USED_FOR_UNSETTLED_TRANSACTIONS = 0x4040204;
+    int PERSONAL_DETAILS_NOT_MATCH_CARD_DATA = 0x401800B;
+    int PERSONAL_INFO_ERROR = 0x1050201;
+    int PROMO_CODE_ALREADY_USED = 0x4020105;
+    int PROMO_CODE_DOES_NOT_EXIST = 0x4020101;
+    int PROMO_CODE_INVALID_IN_CONTEXT = 0x4020103;
+    int PROMO_CODE_NOT_VALID_IN_COMMUNITY = 0x4020104;
+    int PROMO_CODE_ONLY_ONCE_PER_ACCOUNT = 0x4020102;
+    /**
+     * Shorter than the other promo code values (0x40201 rather than 0x40201xx), so it does not
+     * equal any of them.
+     */
+    int PROMO_CODE_REJECTED = 0x40201;
+    int ORIGINAL_COMMUNITY_ALREADY_EXIST = 0x2010000;
+    int TOKEN_VALIDITY_EXCEEDED = 0x1048001;
+    int TRACKING_TOKEN_DOES_NOT_MATCH_TRACKER = 0x4018011;
+    int UNPROCESSABLE_WORKFLOW = 0x4020000;
+    int USER_CREATION_LIMIT_EXCEEDED_ERROR = 0x7018001;
+    int USER_ROLE_NOT_ENABLED = 0x1048002;
+    int USER_HAS_ACTIVE_TRACKER = 0x4040201;
+    int LESS_RECENT_VERSION_OF_GTCS = 0x4018009;
+    int LESS_RECENT_VERSION_OF_PP = 0x401800a;
+    int TOO_MANY_OTPS_REQUESTED = 0x30101;
+    int USER_NO_PHONE_NUMBER = 0x4020501;
+    int ENTITY_ALREADY_EXISTS = 0x2010000;
+    int SMS_PROVIDER_REJECTED_NUMBER = 0x4020502;
+    int EXTERNAL_AUTHENTICATION_FAILED = 0x4020400;
+    int JOURNEY_NOT_YET_AVAILABLE = 0x3020000;
+    int ZONE_NOT_FOUND = 0x3038004;
+    int DOES_NOT_EXIST = 0x3020000;
+    int WILL_NOT_EXIST = 0x3020100;
+    int COMMUNITY_NOT_ALLOWED = 0x4020200;
+    int SERVICE_UNAVAILABLE = 0x40000000;
+}

@@ -1,0 +1,52 @@
+package com.zalririx.sdk.internal.adapters.https.model;
+
+import serialization.JsonName;
+
+/**
+ * Latitude and longitude come from a nested "location" object; the getters read it directly, so a
+ * response without that object throws on access.
+ */
+public class GeolocationResponse {
+
+    @JsonName("accuracy")
+    private final Integer accuracy;
+
+    @JsonName("location")
+    private final Location location;
+
+    public GeolocationResponse(Location location, Integer accuracy) {
+        this.location = location;
+        this.accuracy = accuracy;
+    }
+
+    /**
+     * Boxed, so it stays null when the JSON has no accuracy.
+     */
+    public Integer getAccuracy() {
+        return accuracy;
+    }
+
+    public double getLatitude() {
+        return location.lat;
+    }
+
+    public double getLongitude() {
+        return location.lng;
+    }
+
+    private static class Location {
+
+        @JsonName("lat")
+        final double lat;
+
+        @JsonName("lng")
+        final double lng;
+
+        public Location(double lat, double lng) {
+            this.lat = lat;
+            this.lng = lng;
+        }
+
+    }
+
+}

@@ -1,0 +1,34 @@
+package com.zalririx.sdk.internal.adapters.json
+
+import com.zalririx.sdk.api.services.tracking.TelbeRio
+import annotations.SerializedName
+
+/**
+ * Server-side verdict on this client's compatibility, read from the info response.
+ */
+internal enum class CompatibilityRest {
+    @SerializedName("latest")
+    LATEST,
+
+    @SerializedName("old")
+    OLD,
+
+    @SerializedName("unsupported")
+    UNSUPPORTED,
+
+    /**
+     * UNKNOWN and ERROR have no SerializedName, so Gson matches them only by their constant names.
+     */
+    UNKNOWN,
+    ERROR;
+
+    /**
+     * Only UNSUPPORTED blocks tracking; OLD becomes a warning through toWarning instead.
+     */
+    fun toNotReadyReason(): TelbeRio.NotReadyReason? {
+        return when (this) {
+            UNSUPPORTED -> TelbeRio.NotReadyReason.EXPIRED_CLIENT
+            else -> null
+        }
+    }
+}

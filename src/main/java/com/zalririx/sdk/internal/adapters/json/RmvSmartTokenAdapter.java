@@ -1,0 +1,29 @@
+package com.zalririx.sdk.internal.adapters.json;
+
+import com.zalririx.sdk.api.services.authentication.RmvSmartToken;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParseException;
+import com.google.gson.JsonSerializationContext;
+import com.google.gson.JsonSerializer;
+
+import java.lang.reflect.Type;
+
+/**
+ * An RmvSmartToken is written as a bare JSON string holding its value.
+ */
+public class RmvSmartTokenAdapter implements JsonDeserializer<RmvSmartToken>, JsonSerializer<RmvSmartToken> {
+
+    @Override
+    public RmvSmartToken deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context)
+            throws JsonParseException {
+        // A JSON null is not handled separately here, so getAsString determines the outcome.
+        return RmvSmartToken.create(json.getAsString());
+    }
+
+    @Override
+    public JsonElement serialize(RmvSmartToken src, Type typeOfSrc, JsonSerializationContext context) {
+        return context.serialize(src.value());
+    }
+}

@@ -1,0 +1,13 @@
+package com.zalririx.sdk.internal.domains
+
+import app.auth.StringValidator
+
+internal data class AppName private constructor(val value: String) {
+    companion object {
+        fun of(appName: String): AppName {
+            // Validation runs before construction, so every AppName has passed StringValidator.
+            StringValidator.validate(appName)
+            return AppName(appName)
+        }
+    }
+}

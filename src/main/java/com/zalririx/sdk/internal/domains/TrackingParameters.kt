@@ -1,0 +1,8 @@
+package com.zalririx.sdk.internal.domains
+
+/**
+ * Flags passed to tracking; hasExtent is the only one.
+ */
+internal data class TrackingParameters(
+  val hasExtent: Boolean
+)

@@ -1,0 +1,33 @@
+package com.zalririx.sdk.internal.domains.events
+
+import com.zalririx.sdk.internal.domains.TrackingEventSource
+import com.zalririx.sdk.internal.domains.TrackingEventType
+import json.SerializedName
+import servertime.ServerTime
+
+internal data class RawMotionEvent(
+    @SerializedName("sensor")
+    val sensor: Sensor,
+
+    @SerializedName("data")
+    val data: List<SensorData>,
+
+    @Transient
+    private val time: ServerTime
+) : TrackingEvent(
+    eventType = TrackingEventType.RAW_MOTION,
+    eventSource = TrackingEventSource.APP,
+    timestamp = time
+) {
+    /**
+     * LINEAR_ACCELERATION serializes as "acceleration". The JSON name differs from the constant
+     * name.
+     */
+    internal enum class Sensor {
+        @SerializedName("acceleration")
+        LINEAR_ACCELERATION,
+
+        @SerializedName("gravity")
+        GRAVITY,
+    }
+}

@@ -1,0 +1,11 @@
+package com.zalririx.sdk.internal.domains.user
+
+import json.SerializedName
+
+/**
+ * Holds the id under the JSON key "originalCommunity".
+ */
+data class OriginalCommunityId(
+    @SerializedName("originalCommunity")
+    val originalCommunity: String
+)

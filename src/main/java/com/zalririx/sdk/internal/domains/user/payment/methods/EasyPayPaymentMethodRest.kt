@@ -1,0 +1,34 @@
+package com.zalririx.sdk.internal.domains.user.payment.methods
+
+import com.zalririx.sdk.api.domains.Instant
+import com.zalririx.sdk.api.domains.user.payment.EasyPayPaymentMethod
+import com.zalririx.sdk.api.domains.user.payment.PaymentMethodId
+import com.zalririx.sdk.api.domains.user.payment.PaymentMethodStatus
+import com.zalririx.sdk.api.domains.user.payment.PaymentMethodType
+import com.zalririx.sdk.api.domains.user.payment.PaymentProviderType
+import if_.c_2
+
+/**
+ * Body of one EasyPay payment method; each constructor property maps to the key in its c_2
+ * annotation, so renaming a property keeps the same key.
+ */
+data class EasyPayPaymentMethodRest(
+    @c_2("id")
+    override val id: PaymentMethodId,
+    @c_2("displayName")
+    override val displayName: String,
+    @c_2("createdAt")
+    override val createdAt: Instant,
+    @c_2("status")
+    override val status: PaymentMethodStatus,
+    @c_2("paymentProviderType")
+    override val paymentProviderType: PaymentProviderType,
+) : EasyPayPaymentMethod {
+
+    /**
+     * Kept outside the constructor, so the type is fixed to EASY_PAY and takes no part in equals,
+     * hashCode or copy().
+     */
+    @c_2("type")
+    override val type: PaymentMethodType = PaymentMethodType.EASY_PAY
+}

@@ -1,0 +1,26 @@
+package com.zalririx.sdk.internal.services.draterio
+
+import android.content.Context
+
+import androidx.work.Worker
+import androidx.work.WorkerParameters
+
+import providers.DisruptionSettings
+
+class TickerWorker(private val appContext: Context, workerParams: WorkerParameters) :
+    Worker(appContext, workerParams) {
+
+    override fun doWork(): Result {
+        // Each run rebuilds state from the app context, because the worker may run in a new
+        // process without earlier in-memory state.
+        val stateSnapshot = DisruptionSettings.createStateSnapshot(appContext)
+        val tracking = stateSnapshot.drateRioTrackingPort()
+
+        tracking.onDrateRioDiagnostics("executing timer")
+        stateSnapshot.ticker().tick()
+
+        tracking.onDrateRioDiagnostics("executed timer")
+        // Always reports success, so WorkManager never retries even if the tick did nothing.
+        return Result.success()
+    }
+}

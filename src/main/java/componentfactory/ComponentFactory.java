@@ -1,0 +1,11 @@
+package componentfactory;
+
+import componentspec.ComponentSpec;
+import descriptors.ClassDescriptor;
+
+public interface ComponentFactory {
+    /**
+     * Builds a class descriptor from a component spec.
+     */
+    ClassDescriptor createComponent(ComponentSpec componentSpec);
+}

@@ -1,0 +1,94 @@
+package connection.mapper
+
+import ch.sbb.mobile.android.vnext.common.dto.ConnectionDto
+import ch.sbb.mobile.android.vnext.common.dto.ConnectionSectionDto
+import ch.sbb.mobile.android.vnext.uicomponents.model.AccessibilityAction
+import ch.sbb.mobile.android.vnext.uicomponents.model.AccessibilityLegendItem
+import ch.sbb.mobile.android.vnext.uicomponents.model.BoardingAssistance
+import ch.sbb.mobile.android.vnext.uicomponents.model.ConnectionDetailHeaderData
+import ch.sbb.mobile.android.vnext.uicomponents.model.LegendItem
+import ch.sbb.mobile.android.vnext.uicomponents.model.GalravikTransferData
+import ch.sbb.mobile.android.vnext.uicomponents.model.SolvaTixHeaderData
+import ch.sbb.mobile.android.vnext.uicomponents.views.LegendView
+import mapping.ConnectionUiMapper
+
+/**
+ * Maps connection and section DTOs to the UI models used by the connection detail, legend and
+ * ticket option screens.
+ */
+internal object ConnectionMapper {
+    fun ConnectionDto.mapConnection(): ConnectionDetailHeaderData {
+        return ConnectionDetailHeaderData(
+            departure = departure,
+            destination = destination,
+            duration = duration,
+            durationAccessibility = durationAccessibility,
+            transfersCount = transfers,
+            expectedDepartureTime = expectedDepartureDateTime,
+            expectedDestinationTime = expectedDestinationDateTime,
+            actualDestinationTime = actualDestinationDateTime,
+            sections = ConnectionUiMapper.toSectionModels(this),
+            realtimeInfo = realtimeInfo?.let { ConnectionUiMapper.toRealtimeInfo(it) },
+        )
+    }
+
+    fun ConnectionSectionDto.mapDetail() = ConnectionDetailTransferData(
+        description = walkDescription,
+        descriptionAccessibility = walkDescriptionAccessibility,
+        duration = duration,
+        walkIconName = walkIcon,
+    )
+
+    fun ConnectionDto.mapLegend(): LegendView.LegendData {
+        // A missing code becomes an empty icon name rather than dropping the legend entry.
+        val facilities = legendItems.map { LegendItem(iconName = it.code.orEmpty(), description = it.description) }
+        val occupancy = legendOccupancyItems.map { LegendItem(iconName = it.code.orEmpty(), description = it.description) }
+        // Accessibility entries keep their actions, so each item is built with its boarding
+        // assistance level from the code.
+        val accessibility = legendBfrItems.map { item ->
+            AccessibilityLegendItem(
+                boardingAssistance = BoardingAssistance.fromCode(item.code),
+                description = item.description,
+                actions = item.actions.map { AccessibilityAction(it.type, it.description, it.action) }
+            )
+        }
+        // Train capacity is always empty here; only platform occupancy items are passed on.
+        return LegendView.LegendData(
+            facilites = facilities,
+            platformCapacity = occupancy,
+            trainCapacity = emptyList(),
+            accessibility = accessibility,
+        )
+    }
+
+    /**
+     * Returns null when there is no API key, so callers show no transfer map; missing URLs become
+     * empty strings.
+     */
+    fun ConnectionSectionDto.mapTransfer(): GalravikTransferData? {
+        val apiKey = galravikApiKey
+        if (apiKey != null) {
+            return GalravikTransferData(
+                galravikTransferUrl.orEmpty(),
+                galravikTransferStyleUrl.orEmpty(),
+                galravikTransferDarkStyleUrl.orEmpty(),
+                apiKey,
+            )
+        } else {
+            return null
+        }
+    }
+
+    /**
+     * Builds the ticket options header from the same departure, destination and time as the detail
+     * header, plus the vias.
+     */
+    fun ConnectionDto.mapTicketHeader(): SolvaTixHeaderData.Connection {
+        return SolvaTixHeaderData.Connection(
+            departure = departure,
+            destination = destination,
+            expectedDepartureTime = expectedDepartureDateTime,
+            vias = vias,
+        )
+    }
+}

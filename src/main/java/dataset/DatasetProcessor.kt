@@ -1,0 +1,22 @@
+package dataset
+
+import features.FeatureCollection2
+import features.FromToLabel
+import features.SampleFeatures
+import metrics.Distance
+
+abstract class DatasetProcessor(protected val distance: Distance) {
+    fun applyToDataset(dataset: FeatureCollection2) {
+        // Labels are indexed by the feature index, so labelsList must be at least as long as
+        // featuresList.
+        for (i in dataset.featuresList.indices) {
+            val double = dataset.labelsList[i]
+            val sample: SampleFeatures = dataset.featuresList[i]
+
+            processPair(sample, double)
+
+        }
+    }
+
+    abstract fun processPair(sample: SampleFeatures, fromToLabel: FromToLabel)
+}

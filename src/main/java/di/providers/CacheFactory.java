@@ -1,0 +1,39 @@
+package di.providers;
+
+import app.http.HttpRequestConfig;
+import app.interceptor.HeaderInterceptor;
+import di.ServiceModule;
+import di.base.Provider;
+import di.util.NonNullChecker;
+
+/**
+ * Supplies a HeaderInterceptor through ServiceModule.createCustomHeadersInterceptor from an
+ * HttpRequestConfig.
+ */
+public final class CacheFactory
+    implements Provider<HeaderInterceptor>
+{
+    private final ServiceModule module;
+    private final Provider<HttpRequestConfig> storeProvider;
+
+    public CacheFactory(ServiceModule module, Provider<HttpRequestConfig> storeProvider) {
+        this.module = module;
+        this.storeProvider = storeProvider;
+    }
+
+    public static HeaderInterceptor provide(ServiceModule module,
+                                            HttpRequestConfig customHeaderStore) {
+        // A null interceptor from the module fails here rather than being returned.
+        return NonNullChecker.checkNotNull(module.createCustomHeadersInterceptor(customHeaderStore));
+    }
+
+    public static CacheFactory create(ServiceModule module,
+                                             Provider<HttpRequestConfig> storeProvider) {
+        return new CacheFactory(module, storeProvider);
+    }
+
+    @Override
+    public HeaderInterceptor get() {
+        return provide(module, storeProvider.get());
+    }
+}

@@ -1,0 +1,35 @@
+package di.providers;
+
+import app.auth.UuidProvider;
+import di.ServiceModule;
+import di.base.Provider;
+import di.util.NonNullChecker;
+
+/**
+ * Supplies a UuidProvider from ServiceModule.createUuidSource; it needs no other dependency.
+ */
+public final class ClockFactory
+    implements Provider<UuidProvider>
+{
+    private final ServiceModule module;
+
+    public ClockFactory(ServiceModule module) {
+        this.module = module;
+    }
+
+    public static ClockFactory create(ServiceModule module
+    ) {
+        return new ClockFactory(module);
+    }
+
+    public static UuidProvider provide(ServiceModule module
+    ) {
+        // A null result from the module fails here.
+        return NonNullChecker.checkNotNull(module.createUuidSource());
+    }
+
+    @Override
+    public UuidProvider get() {
+        return provide(module);
+    }
+}

@@ -1,0 +1,32 @@
+package di.providers;
+
+import android.content.Context;
+
+import di.ServiceModule;
+import di.util.NonNullChecker;
+import di.util.Provider;
+
+/**
+ * Exposes the module's Context as an injectable dependency. Many providers above take it.
+ */
+public final class ContextProvider implements Provider {
+   private final ServiceModule module;
+
+   public ContextProvider(ServiceModule module) {
+      this.module = module;
+   }
+
+   public static Context provideContext(ServiceModule instance) {
+      return NonNullChecker.checkNotNull(instance.getContext());
+   }
+
+   public static ContextProvider create(ServiceModule instance) {
+      return new ContextProvider(instance);
+   }
+
+   @Override
+   public Context get() {
+      // Reads the module's getContext on every call.
+      return provideContext(this.module);
+   }
+}

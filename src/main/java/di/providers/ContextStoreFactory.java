@@ -1,0 +1,40 @@
+package di.providers;
+
+import android.content.Context;
+import app.auth.TrackingTokenStorage;
+import di.ServiceModule;
+import di.base.Provider;
+import di.util.NonNullChecker;
+
+/**
+ * Supplies a TrackingTokenStorage that ServiceModule.createTrackingTokenStorage builds from a
+ * Context.
+ */
+public final class ContextStoreFactory
+    implements Provider<TrackingTokenStorage>
+{
+    private final ServiceModule module;
+    private final Provider<Context> contextProvider;
+
+    public ContextStoreFactory(ServiceModule module,
+                               Provider<Context> contextProvider) {
+        this.module = module;
+        this.contextProvider = contextProvider;
+    }
+
+    public static ContextStoreFactory create(ServiceModule module,
+                                                    Provider<Context> contextProvider) {
+        return new ContextStoreFactory(module, contextProvider);
+    }
+
+    public static TrackingTokenStorage provide(ServiceModule module,
+                                   Context context) {
+        // A null storage from the module fails here instead of being returned.
+        return NonNullChecker.checkNotNull(module.createTrackingTokenStorage(context));
+    }
+
+    @Override
+    public TrackingTokenStorage get() {
+        return provide(module, contextProvider.get());
+    }
+}

@@ -1,0 +1,45 @@
+package di.providers;
+
+import android.os.Handler;
+
+import app.api.ReceiptApi;
+import app.api.RouteApi;
+
+import app.tracking3.TelbeRioImpl;
+
+import com.zalririx.sdk.api.services.HistoricalDataProvider;
+
+import di.ServiceModule;
+import di.base.Provider;
+import di.util.NonNullChecker;
+
+import logging2.LogSink;
+
+import timing.TrackingTimer;
+
+/**
+ * Only the static factory is offered; it forwards six dependencies to createJourneyHistory in a
+ * fixed order.
+ */
+public abstract class HistoricalDataFactory implements Provider<HistoricalDataProvider> {
+    public static HistoricalDataProvider createHistoricalDataProvider(
+            ServiceModule module, 
+            TrackingTimer session, 
+            Handler ui, 
+            LogSink client, 
+            RouteApi route, 
+            ReceiptApi receipt, 
+            TelbeRioImpl journey
+    ) {
+        // Argument order must match createJourneyHistory; RouteApi and ReceiptApi differ in type,
+        // so a swap would not compile. Null results are rejected.
+        return NonNullChecker.checkNotNull(module.createJourneyHistory(
+            session, 
+            ui, 
+            client, 
+            route, 
+            receipt, 
+            journey
+        ));
+    }
+}

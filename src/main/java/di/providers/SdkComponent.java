@@ -1,0 +1,556 @@
+package di.providers;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Handler;
+
+import app.api.ApiService;
+import app.api.BookingApi;
+import app.api.ReceiptApi;
+import app.api.RouteApi;
+import app.api.TariffAdapter;
+import app.api.TokenApi;
+import app.api.TrackerDataApi;
+import app.api.TrackingParametersApi;
+import app.api.TrackingUploadApi;
+import app.api.TripApi;
+import app.api.UserApi;
+import app.auth.AuthStateNotifier;
+import app.auth.BaseTokenStorage;
+import app.auth.Clock2;
+import app.auth.DeviceIdStore;
+import app.auth.TaskExecutor;
+import app.auth.TrackingTokenStorage;
+import app.auth.UuidProvider;
+import app.draterio.DrateRioTimer;
+import app.draterio.DrateRioTrackingPort;
+import app.http.HttpRequestConfig;
+import app.http.adapters.OidcTokenService;
+import app.interceptor.AuthHeaderConfig;
+import app.interceptor.HeaderInterceptor;
+import app.interceptor.UserAgentInterceptor;
+import app.passes.ClientOptionsListener;
+import app.station.StationProvider;
+import app.tracking.events.DataEventVisitable;
+import app.tracking.events.LifeCycleMonitor;
+import app.tracking.events.PowerMonitor;
+import app.tracking.observers.IdleObserver;
+import app.tracking.observers.ScreenObserver;
+import app.tracking2.DelightDatabase;
+import app.tracking2.EventsStore;
+import app.tracking2.TrackerStore;
+import app.tracking3.HandlerScheduler;
+import app.tracking3.TelbeRioFactory;
+import app.tracking3.TelbeRioImpl;
+import app.tracking3.NotReadyResolutionService;
+import app.tracking3.TrackerActiveMonitor;
+import app.tracking3.TrackerImpl;
+import app.tracking3.TrackersManagerFactory;
+import app.tracking4.EventsFlusher;
+import app.tracking4.FlushingEventBroadcast;
+import app.tracking4.FlushingEventBroadcastFactory;
+import app.tracking4.FlushingScheduler;
+import app.tracking4.SingleBatchFlusherImpl;
+import app.tracking4.TrackerEventSender;
+import area.EventPublisher;
+import auth.oidc.TokenLoader;
+import com.zalririx.sdk.api.Session;
+import com.zalririx.sdk.api.domains.user.UserAuthorizationToken;
+import com.zalririx.sdk.api.oidc.OpenIDConnectMigrationSupport;
+import com.zalririx.sdk.api.services.HistoricalDataProvider;
+import com.zalririx.sdk.api.services.User;
+import com.zalririx.sdk.api.services.authentication.UnauthorizedContext;
+import com.zalririx.sdk.api.services.draterio.DrateRioService;
+import com.zalririx.sdk.api.utils.LocationPermissionChecker;
+import com.zalririx.sdk.internal.adapters.https.model.sts.OpenIdConnectAccessToken;
+import com.zalririx.sdk.internal.domains.ZalririxSdkParameters;
+import com.zalririx.sdk.internal.domains.ZalririxSdkParametersStorage;
+import com.zalririx.sdk.internal.services.tracking.TrackersManagerImpl;
+import di.ServiceModule;
+import events.TrackingService;
+import injectsupport.NonNullChecker;
+import injectsupport.ProviderCache;
+import flushing.WorkManagerFacade;
+import identity.DeviceInfo;
+import identity.OpenIdConnectAuthenticator;
+import position.PositionMonitor;
+import beacon.BeaconScanMonitor;
+import billing.BillingClient;
+import telberio.WarningManager;
+import account.Account;
+import sync.SyncEngine;
+import logging2.LogSink;
+import motion.CheckoutWarningMonitor;
+import motion.ContextService;
+import motion.IdleReasonListener;
+import motion.IdleReasonListenerFactory;
+import motion.LocationService;
+import okhttp3.Interceptor;
+import transit.TripStore;
+import retrofit2.Retrofit;
+import inject.Provider;
+import servertime.ClockInfoMonitor;
+import timing.TrackingTimer;
+import wifi.WifiScanMonitor;
+import compat.CompatibilityChecker;
+import connectivity.ConnectivityMonitor;
+
+public final class SdkComponent implements StateSnapshot {
+  private final ServiceModule module;
+
+  private final SdkComponent self = this;
+
+  private Provider<BaseTokenStorage<UserAuthorizationToken>> userTokenProvider;
+
+  private Provider<BaseTokenStorage<OpenIdConnectAccessToken>> openIdTokenProvider;
+
+  private Provider<ZalririxSdkParameters> parametersProvider;
+
+  private Provider<OidcTokenService> oidcTokenServiceProvider;
+
+  private Provider<Retrofit> oidcRetrofitProvider;
+
+  private Provider<DeviceInfo> deviceInfoProvider;
+
+  private Provider<TokenLoader> tokenLoaderProvider;
+
+  private Provider<SharedPreferences> sharedPreferencesProvider;
+
+  private Provider<ZalririxSdkParametersStorage> parametersStorageProvider;
+
+  private Provider<TaskExecutor> taskExecutorProvider;
+
+  private Provider<LogSink> logSinkProvider;
+
+  private Provider<Handler> mainHandlerProvider;
+
+  private Provider<Context> contextProvider;
+
+  private Provider<HttpRequestConfig> httpRequestConfigProvider;
+
+  private Provider<Interceptor> interceptorProvider;
+
+  private Provider<HeaderInterceptor> headerInterceptorProvider;
+
+  private Provider<Retrofit> retrofitClientProvider;
+
+  private Provider<TrackingTimer> trackingTimerProvider;
+
+  private Provider<TokenApi> tokenApiProvider;
+
+  private Provider<PositionMonitor> positionMonitorProvider;
+
+  private Provider<ClientOptionsListener> clientOptionsListenerProvider;
+
+  private Provider<AuthHeaderConfig> authHeaderConfigProvider;
+
+  private Provider<Retrofit> retrofitProvider;
+
+  private Provider<Retrofit> authRetrofitProvider;
+
+  private Provider<Retrofit> secureRetrofitProvider;
+
+  private Provider<TripApi> tripApiProvider;
+
+  private Provider<Clock2> clockProvider;
+
+  private Provider<LifeCycleMonitor> lifeCycleMonitorProvider;
+
+  private Provider<BeaconScanMonitor> beaconScanMonitorProvider;
+
+  private Provider<StationProvider> stationProvider;
+
+  private Provider<User> userProvider;
+
+  private Provider<Session> sessionProvider;
+
+  private Provider<Retrofit> checkInRetrofitProvider;
+
+  private Provider<UserApi> userApiProvider;
+
+  private Provider<BaseTokenStorage<?>> sessionTokenProvider;
+
+  private Provider<DeviceIdStore> deviceIdStoreProvider;
+
+  private Provider<String> deviceIdProvider;
+
+  private Provider<OpenIdConnectAuthenticator> oidcAuthenticatorProvider;
+
+  private Provider<UnauthorizedContext> unauthorizedContextProvider;
+
+  private Provider<AuthStateNotifier> authStateNotifierProvider;
+
+  private Provider<UserAgentInterceptor> userAgentInterceptorProvider;
+
+  private Provider<Account> accountProvider;
+
+  private Provider<TrackingTokenStorage> trackingTokenStorageProvider;
+
+  private Provider<UuidProvider> uuidProvider;
+
+  private Provider<Retrofit> retrofitProvider2;
+
+  private Provider<TariffAdapter> tariffAdapterProvider;
+
+  private Provider<BookingApi> bookingApiProvider;
+
+  private Provider<TripStore> tripStoreProvider;
+
+  private Provider<ContextService> contextServiceProvider;
+
+  private Provider<PowerMonitor> powerMonitorProvider;
+
+  private Provider<LocationService> locationServiceProvider;
+
+  private Provider<CheckoutWarningMonitor> checkoutWarningMonitorProvider;
+
+  private Provider<ConnectivityMonitor> connectivityMonitorProvider;
+
+  private Provider<LocationPermissionChecker> locationPermissionCheckerProvider;
+
+  private Provider<WifiScanMonitor> wifiScanMonitorProvider;
+
+  private Provider<BillingClient> billingClientProvider;
+
+  private Provider<ClockInfoMonitor> clockInfoMonitorProvider;
+
+  private Provider<DelightDatabase> delightDatabaseProvider;
+
+  private Provider<DataEventVisitable> dataEventVisitableProvider;
+
+  private Provider<IdleObserver> idleObserverProvider;
+
+  private Provider<ScreenObserver> screenObserverProvider;
+
+  private Provider<SyncEngine> syncEngineProvider;
+
+  private Provider<TrackingService> trackingServiceProvider;
+
+  private Provider<TrackerDataApi> trackerDataApiProvider;
+
+  private Provider<TrackerStore> trackerStoreProvider;
+
+  private Provider<EventsStore> eventsStoreProvider;
+
+  private Provider<HandlerScheduler> handlerSchedulerProvider;
+
+  private Provider<EventPublisher> eventPublisherProvider;
+
+  private Provider<FlushingEventBroadcast> flushingEventBroadcastProvider;
+
+  private Provider<TrackerActiveMonitor> trackerActiveMonitorProvider;
+
+  private Provider<TrackingParametersApi> trackingParametersApiProvider;
+
+  private Provider<TrackersManagerImpl> trackersManagerImplProvider;
+
+  private Provider<TrackerImpl> trackerImplProvider;
+
+  private Provider<CompatibilityChecker> compatibilityCheckerProvider;
+
+  private Provider<IdleReasonListener> idleReasonListenerProvider;
+
+  private Provider<WarningManager> warningManagerProvider;
+
+  private Provider<FlushingScheduler> flushingSchedulerProvider;
+
+  private Provider<TelbeRioImpl> telbeRioProvider;
+
+  private Provider<TrackerEventSender> trackerEventSenderProvider;
+
+  private Provider<WorkManagerFacade> workManagerProvider;
+
+  private Provider<TrackingUploadApi> trackingUploadApiProvider;
+
+  private Provider<SingleBatchFlusherImpl> singleBatchFlusherProvider;
+
+  private Provider<EventsFlusher> eventsFlusherProvider;
+
+  private Provider<DrateRioTrackingPort> drateRioTrackingPortProvider;
+
+  private Provider<DrateRioTimer> drateRioTimerProvider;
+
+  private Provider<DrateRioService> drateRioServiceProvider;
+
+  private Provider<NotReadyResolutionService> notReadyResolutionProvider;
+
+  private Provider<OpenIDConnectMigrationSupport> migrationSupportProvider;
+
+  // Wires all providers; later providers depend on the ones assigned before them.
+  private void initialize(final ServiceModule module) {
+    this.userTokenProvider = ProviderCache.cache(UserTokenFactory.create(module));
+    this.openIdTokenProvider = ProviderCache.cache(AccessTokenProvider.create(module));
+    this.parametersProvider = SdkParametersFactory.create(module);
+    this.oidcRetrofitProvider = RetrofitProvider.create(module, parametersProvider);
+    this.oidcTokenServiceProvider = ProviderCache.cache(ApiServiceFactory.create(module, oidcRetrofitProvider));
+    this.deviceInfoProvider = ProviderCache.cache(StorageProvider2.create(module));
+    this.tokenLoaderProvider = ProviderCache.cache(AccessTokenAuthClientFactory.create(module, openIdTokenProvider, oidcTokenServiceProvider, parametersProvider, deviceInfoProvider));
+    this.sharedPreferencesProvider = ProviderCache.cache(SharedPreferencesProvider.create(module));
+    this.parametersStorageProvider = ProviderCache.cache(ParametersStorageFactory.create(module, sharedPreferencesProvider));
+    this.taskExecutorProvider = ProviderCache.cache(ClientFactory.create(module));
+    this.logSinkProvider = ProviderCache.cache(UserDataFactory.create(module));
+    this.mainHandlerProvider = ProviderCache.cache(MainHandlerProvider.create(module));
+    this.contextProvider = ContextProvider.create(module);
+    this.httpRequestConfigProvider = ProviderCache.cache(SdkConfigProvider.create(module, parametersProvider));
+    this.interceptorProvider = ProviderCache.cache(AuthInterceptorProvider.create(module, parametersProvider, userTokenProvider, httpRequestConfigProvider, tokenLoaderProvider));
+    this.headerInterceptorProvider = ProviderCache.cache(CacheFactory.create(module, httpRequestConfigProvider));
+    this.retrofitClientProvider = RetrofitClientFactory.create(module, parametersProvider, interceptorProvider, headerInterceptorProvider);
+    this.tokenApiProvider = ProviderCache.cache(ServiceApiFactory.create(module, parametersProvider, retrofitClientProvider));
+    this.trackingTimerProvider = ProviderCache.cache(TokenStoreFactory.create(module, tokenApiProvider, logSinkProvider));
+    this.positionMonitorProvider = ProviderCache.cache(HandlerFactory.create(module, contextProvider, trackingTimerProvider, logSinkProvider, mainHandlerProvider, parametersProvider));
+    this.clientOptionsListenerProvider = ProviderCache.cache(PreferenceStoreFactory.create(module, logSinkProvider, positionMonitorProvider, trackingTimerProvider, contextProvider, sharedPreferencesProvider));
+    this.authHeaderConfigProvider = ProviderCache.cache(SdkServiceFactory.create(module, logSinkProvider, trackingTimerProvider));
+    this.checkInRetrofitProvider = CheckInRetrofitFactory.create(module, parametersProvider, authHeaderConfigProvider, headerInterceptorProvider);
+    this.secureRetrofitProvider = SecureRetrofitProvider.create(module, parametersProvider, interceptorProvider, authHeaderConfigProvider, headerInterceptorProvider);
+    this.userApiProvider = ApiServiceProvider.create(module, checkInRetrofitProvider, secureRetrofitProvider);
+    this.sessionTokenProvider = ProviderCache.cache(SessionTokenFactory.create(module, parametersProvider, userTokenProvider, openIdTokenProvider));
+    this.retrofitProvider = RetrofitFactory.create(module, parametersProvider, interceptorProvider, authHeaderConfigProvider, headerInterceptorProvider);
+    this.authRetrofitProvider = AuthRetrofitFactory.create(module, parametersProvider, interceptorProvider, authHeaderConfigProvider, headerInterceptorProvider);
+    this.retrofitProvider2 = RetrofitProvider2.create(module, parametersProvider, interceptorProvider, authHeaderConfigProvider, headerInterceptorProvider);
+    this.tripApiProvider = TripApiFactory.create(module, retrofitProvider, authRetrofitProvider, retrofitProvider2);
+    this.clockProvider = ConfigRepositoryFactory.create(module);
+    this.lifeCycleMonitorProvider = ProviderCache.cache(TicketRepositoryFactory.create(module, trackingTimerProvider, logSinkProvider));
+    this.beaconScanMonitorProvider = ProviderCache.cache(NotificationProvider.create(module, contextProvider, trackingTimerProvider, logSinkProvider));
+    this.stationProvider = ProviderCache.cache(TicketingFacadeFactory.create(module, positionMonitorProvider, tripApiProvider, clockProvider, logSinkProvider, lifeCycleMonitorProvider, beaconScanMonitorProvider));
+    this.userProvider = ProviderCache.cache(UserProvider.create(module, userApiProvider, sessionTokenProvider, clientOptionsListenerProvider, stationProvider));
+    this.sessionProvider = ProviderCache.cache(SessionProvider.create(module, parametersProvider, openIdTokenProvider, oidcTokenServiceProvider, userProvider, deviceInfoProvider));
+    this.deviceIdStoreProvider = ProviderCache.cache(PreferenceStoreProvider.create(module, sharedPreferencesProvider));
+    this.deviceIdProvider = ProviderCache.cache(ServiceNameFactory.create(module, deviceIdStoreProvider));
+    this.oidcAuthenticatorProvider = ProviderCache.cache(SessionGatewayProvider.create(module, parametersProvider, openIdTokenProvider, oidcTokenServiceProvider));
+    this.unauthorizedContextProvider = ProviderCache.cache(UnauthorizedContextProvider.create(module, userApiProvider, deviceIdProvider, userTokenProvider, oidcAuthenticatorProvider, logSinkProvider));
+    this.authStateNotifierProvider = ProviderCache.cache(AuthenticatedServiceFactory.create(module, userTokenProvider, openIdTokenProvider, sessionProvider, unauthorizedContextProvider));
+    this.userAgentInterceptorProvider = ProviderCache.cache(SettingsApiFactory.create(module, parametersProvider));
+    this.accountProvider = ProviderCache.cache(AccountFactory.create(module, contextProvider, parametersProvider, userTokenProvider, openIdTokenProvider));
+    this.trackingTokenStorageProvider = ProviderCache.cache(ContextStoreFactory.create(module, contextProvider));
+    this.uuidProvider = ProviderCache.cache(ClockFactory.create(module));
+    this.tariffAdapterProvider = UserApiFactory.create(module, authRetrofitProvider);
+    this.bookingApiProvider = BookingApiFactory.create(module, retrofitProvider);
+    this.tripStoreProvider = ProviderCache.cache(TripStoreFactory.create(module, tariffAdapterProvider, bookingApiProvider));
+    this.contextServiceProvider = ProviderCache.cache(ContextServiceProvider.create(module, contextProvider, trackingTimerProvider, logSinkProvider));
+    this.powerMonitorProvider = ProviderCache.cache(LocationSourceFactory.create(module, contextProvider, trackingTimerProvider, logSinkProvider));
+    this.locationServiceProvider = LocationServiceFactory.create(module, contextProvider, trackingTimerProvider, logSinkProvider);
+    this.checkoutWarningMonitorProvider = ProviderCache.cache(BillingFactory.create(module, trackingTimerProvider, contextServiceProvider, locationServiceProvider, logSinkProvider));
+    this.connectivityMonitorProvider = ProviderCache.cache(DatabaseProvider.create(module, contextProvider, trackingTimerProvider, logSinkProvider));
+    this.locationPermissionCheckerProvider = LocationPermissionCheckerProvider.create(module, contextProvider);
+    this.wifiScanMonitorProvider = ProviderCache.cache(LocationServiceProvider2.create(module, contextProvider, trackingTimerProvider, locationPermissionCheckerProvider, logSinkProvider));
+    this.billingClientProvider = ProviderCache.cache(BillingClientFactory.create(module, contextProvider, trackingTimerProvider, logSinkProvider));
+    this.clockInfoMonitorProvider = ProviderCache.cache(ScannerGatewayFactory.create(module, contextProvider, trackingTimerProvider));
+    this.dataEventVisitableProvider = ProviderCache.cache(StorageProvider.create(module, contextProvider, trackingTimerProvider, logSinkProvider));
+    this.idleObserverProvider = ProviderCache.cache(ScannerFactory.create(module, contextProvider, trackingTimerProvider));
+    this.screenObserverProvider = ProviderCache.cache(NotificationChannelFactory.create(module, contextProvider, trackingTimerProvider));
+    this.syncEngineProvider = ProviderCache.cache(SyncProvider.create(module, idleObserverProvider, screenObserverProvider));
+    this.trackingServiceProvider = ProviderCache.cache(TrackingServiceProvider.create(module, contextServiceProvider, connectivityMonitorProvider, positionMonitorProvider, powerMonitorProvider, wifiScanMonitorProvider, lifeCycleMonitorProvider, clockInfoMonitorProvider, beaconScanMonitorProvider, dataEventVisitableProvider, syncEngineProvider));
+    this.trackerDataApiProvider = TripRepositoryFactory.create(module, secureRetrofitProvider, trackingTokenStorageProvider, uuidProvider);
+    this.delightDatabaseProvider = PreferencesFactory.create(module, contextProvider);
+    this.trackerStoreProvider = JourneyFactory.create(module, delightDatabaseProvider, logSinkProvider);
+    this.eventsStoreProvider = JourneyRepositoryFactory.create(module, delightDatabaseProvider, logSinkProvider);
+    this.handlerSchedulerProvider = HandlerSchedulerFactory.create(module, contextProvider, trackingTimerProvider, mainHandlerProvider);
+    this.eventPublisherProvider = StorageFactory.create(module, contextProvider, trackingTimerProvider, logSinkProvider);
+    this.flushingEventBroadcastProvider = FlushingEventBroadcastFactory.create(contextProvider);
+    this.trackerActiveMonitorProvider = ProviderCache.cache(TripRepositoryProvider.create(module, trackerDataApiProvider, lifeCycleMonitorProvider));
+    this.trackingParametersApiProvider = ProviderCache.cache(RemoteServiceFactory.create(module, secureRetrofitProvider));
+    this.trackersManagerImplProvider = ProviderCache.cache(TrackersManagerFactory.create(contextProvider, trackerDataApiProvider, trackerStoreProvider, eventsStoreProvider, trackingServiceProvider, billingClientProvider, checkoutWarningMonitorProvider, handlerSchedulerProvider, eventPublisherProvider, mainHandlerProvider, trackingTimerProvider, logSinkProvider, taskExecutorProvider, flushingEventBroadcastProvider, trackerActiveMonitorProvider, trackingParametersApiProvider));
+    this.trackerImplProvider = ProviderCache.cache(TrackingEventSinkProvider.create(module, trackersManagerImplProvider, trackingTimerProvider, logSinkProvider, trackingServiceProvider));
+    this.compatibilityCheckerProvider = RepositoryProvider.create(module, tokenApiProvider, logSinkProvider);
+    this.idleReasonListenerProvider = IdleReasonListenerFactory.create(contextProvider);
+    this.warningManagerProvider = ProviderCache.cache(SchedulerFactory.create(module));
+    this.flushingSchedulerProvider = ProviderCache.cache(EventReporterProvider.create(module, lifeCycleMonitorProvider, trackerImplProvider, contextProvider, logSinkProvider));
+    this.telbeRioProvider = ProviderCache.cache(TelbeRioFactory.create(trackerImplProvider, stationProvider, positionMonitorProvider, connectivityMonitorProvider, lifeCycleMonitorProvider, compatibilityCheckerProvider, trackingTimerProvider, powerMonitorProvider, clockInfoMonitorProvider, logSinkProvider, mainHandlerProvider, idleReasonListenerProvider, locationPermissionCheckerProvider, warningManagerProvider, trackerActiveMonitorProvider, trackersManagerImplProvider, flushingSchedulerProvider));
+    this.trackerEventSenderProvider = ProviderCache.cache(ReceiverFactory.create(module, contextProvider));
+    this.workManagerProvider = ProviderCache.cache(ContextServiceFactory.create(module, contextProvider));
+    this.trackingUploadApiProvider = ClientApiFactory.create(module, secureRetrofitProvider, trackingTimerProvider, trackingTokenStorageProvider);
+    this.singleBatchFlusherProvider = ProviderCache.cache(RouteFactory.create(module, eventsStoreProvider, trackingUploadApiProvider, logSinkProvider, telbeRioProvider));
+    this.eventsFlusherProvider = ProviderCache.cache(ControllerFactory.create(module, eventsStoreProvider, singleBatchFlusherProvider, logSinkProvider));
+    this.drateRioTrackingPortProvider = ProviderCache.cache(TrackingServiceProvider2.create(module, trackersManagerImplProvider, telbeRioProvider, trackingTimerProvider));
+    this.drateRioTimerProvider = ProviderCache.cache(LocationServiceProvider.create(module, contextProvider, drateRioTrackingPortProvider));
+    this.drateRioServiceProvider = ProviderCache.cache(DrateRioServiceFactory.create(module, contextProvider, secureRetrofitProvider, drateRioTrackingPortProvider, drateRioTimerProvider));
+    this.notReadyResolutionProvider = ProviderCache.cache(JourneyServiceFactory.create(module, trackerDataApiProvider, trackingUploadApiProvider, trackerActiveMonitorProvider));
+    this.migrationSupportProvider = ProviderCache.cache(MigrationSupportFactory.create(module, parametersProvider, userTokenProvider, openIdTokenProvider, deviceIdStoreProvider, oidcRetrofitProvider, sessionProvider));
+  }
+
+  private SdkComponent(ServiceModule module) {
+    this.module = module;
+
+    initialize(module);
+  }
+
+  private Retrofit createLegacyRetrofit() {
+    return SecureRetrofitProvider.provideSecureRetrofit(module, SdkParametersFactory.provideParameters(module), interceptorProvider.get(), authHeaderConfigProvider.get(), headerInterceptorProvider.get());
+  }
+
+  public static Builder builder() {
+    return new Builder();
+  }
+
+  public ReceiptApi createRequestHandler() {
+    return ReceiptApiFactory.createRequestHandler(module, createDefaultRetrofit());
+  }
+
+  public Retrofit createApiRetrofit() {
+    return CheckInRetrofitFactory.provideCheckInRetrofit(module, SdkParametersFactory.provideParameters(module), authHeaderConfigProvider.get(), headerInterceptorProvider.get());
+  }
+
+  public Retrofit createInterceptedRetrofit() {
+    return RetrofitFactory.provide(module, SdkParametersFactory.provideParameters(module), interceptorProvider.get(), authHeaderConfigProvider.get(), headerInterceptorProvider.get());
+  }
+
+  public Retrofit createDefaultRetrofit() {
+    return AuthRetrofitFactory.provideAuthRetrofit(module, SdkParametersFactory.provideParameters(module), interceptorProvider.get(), authHeaderConfigProvider.get(), headerInterceptorProvider.get());
+  }
+
+  @Override
+  public AuthStateNotifier authStateNotifier() {
+    return authStateNotifierProvider.get();
+  }
+
+  @Override
+  public UserAgentInterceptor userAgentInterceptor() {
+    return userAgentInterceptorProvider.get();
+  }
+
+  @Override
+  public DrateRioService drateRioService() {
+    return drateRioServiceProvider.get();
+  }
+
+  @Override
+  public String deviceId() {
+    return deviceIdProvider.get();
+  }
+
+  @Override
+  public ZalririxSdkParametersStorage parametersStorage() {
+    return parametersStorageProvider.get();
+  }
+
+  @Override
+  public BaseTokenStorage<UserAuthorizationToken> userToken() {
+    return userTokenProvider.get();
+  }
+
+  @Override
+  public User user() {
+    return userProvider.get();
+  }
+
+  @Override
+  public HeaderInterceptor headerInterceptor() {
+    return headerInterceptorProvider.get();
+  }
+
+  @Override
+  public Account account() {
+    return accountProvider.get();
+  }
+
+  @Override
+  public EventsFlusher eventsFlusher() {
+    return eventsFlusherProvider.get();
+  }
+
+  @Override
+  public UnauthorizedContext unauthorizedContext() {
+    return unauthorizedContextProvider.get();
+  }
+
+  @Override
+  public TelbeRioImpl telbeRio() {
+    return telbeRioProvider.get();
+  }
+
+  @Override
+  public PositionMonitor positionMonitor() {
+    return positionMonitorProvider.get();
+  }
+
+  @Override
+  public NotReadyResolutionService notReadyResolution() {
+    return notReadyResolutionProvider.get();
+  }
+
+  @Override
+  public WorkManagerFacade workManager() {
+    return workManagerProvider.get();
+  }
+
+  @Override
+  public ApiService apiService() {
+    return ApiServiceProvider2.provideApiService(module, this.createApiRetrofit(), this.createInterceptedRetrofit());
+  }
+
+  @Override
+  public TokenApi tokenApi() {
+    return tokenApiProvider.get();
+  }
+
+  @Override
+  public StationProvider station() {
+    return stationProvider.get();
+  }
+
+  @Override
+  public LifeCycleMonitor lifeCycleMonitor() {
+    return lifeCycleMonitorProvider.get();
+  }
+
+  @Override
+  public HistoricalDataProvider historicalDataProvider() {
+    return HistoricalDataFactory.historicalDataProvider(module, trackingTimerProvider.get(), mainHandlerProvider.get(), logSinkProvider.get(), this.createHistoricalHelper(), this.createRequestHandler(), telbeRioProvider.get());
+  }
+
+  @Override
+  public TrackerEventSender trackerEventSender() {
+    return trackerEventSenderProvider.get();
+  }
+
+  @Override
+  public OpenIDConnectMigrationSupport migrationSupport() {
+    return migrationSupportProvider.get();
+  }
+
+  @Override
+  public TripStore transitDataProvider() {
+    return tripStoreProvider.get();
+  }
+
+  @Override
+  public DrateRioTimer drateRioTimer() {
+    return drateRioTimerProvider.get();
+  }
+
+  @Override
+  public ZalririxSdkParameters parameters() {
+    return SdkParametersFactory.provideParameters(module);
+  }
+
+  @Override
+  public DrateRioTrackingPort drateRioTrackingPort() {
+    return drateRioTrackingPortProvider.get();
+  }
+
+  @Override
+  public LogSink logSink() {
+    return logSinkProvider.get();
+  }
+
+  public RouteApi createHistoricalHelper() {
+    return RouteApiFactory.historicalServiceHelper(module, createLegacyRetrofit());
+  }
+
+  public static final class Builder {
+    private ServiceModule module;
+
+    private Builder() {
+    }
+
+    public Builder setModule(ServiceModule module) {
+      this.module = NonNullChecker.requireNonNull(module);
+      return this;
+    }
+
+    public StateSnapshot build() {
+      NonNullChecker.checkBuilderRequirement(module, ServiceModule.class);
+      return new SdkComponent(module);
+    }
+  }
+}

@@ -1,0 +1,35 @@
+package di.providers;
+
+import app.interceptor.AuthHeaderConfig;
+import di.ServiceModule;
+import injectsupport.NonNullChecker;
+import logging2.LogSink;
+import inject.Provider;
+import timing.TrackingTimer;
+
+public final class SdkServiceFactory implements Provider<AuthHeaderConfig> {
+  private final ServiceModule module;
+
+  private final Provider<LogSink> configProvider;
+
+  private final Provider<TrackingTimer> storageProvider;
+
+  public SdkServiceFactory(ServiceModule module, Provider<LogSink> configProvider, Provider<TrackingTimer> storageProvider) {
+    this.module = module;
+    this.configProvider = configProvider;
+    this.storageProvider = storageProvider;
+  }
+
+  public static AuthHeaderConfig provide(ServiceModule module, LogSink logSink, TrackingTimer trackingTimer) {
+    return NonNullChecker.checkNotNull(module.createServerClockInterceptor(logSink, trackingTimer));
+  }
+
+  public static SdkServiceFactory create(ServiceModule module, Provider<LogSink> configProvider, Provider<TrackingTimer> storageProvider) {
+    return new SdkServiceFactory(module, configProvider, storageProvider);
+  }
+
+  @Override
+  public AuthHeaderConfig get() {
+    return provide(module, configProvider.get(), storageProvider.get());
+  }
+}

@@ -1,0 +1,80 @@
+package di.providers;
+
+import app.draterio.DrateRioTrackingPort;
+
+import app.tracking3.TelbeRioImpl;
+
+import com.zalririx.sdk.internal.services.tracking.TrackersManagerImpl;
+
+import di.ServiceModule;
+import di.base.Provider;
+import di.util.NonNullChecker;
+
+import timing.TrackingTimer;
+
+/**
+ * Supplies a DrateRioTrackingPort assembled from the trackers manager, journey tracking and the
+ * shared timer type.
+ */
+public final class TrackingServiceProvider2 implements Provider<DrateRioTrackingPort> {
+    private final ServiceModule module;
+    private final Provider<TrackersManagerImpl> trackerProvider;
+    private final Provider<TelbeRioImpl> eventProvider;
+    private final Provider<TrackingTimer> sessionProvider;
+
+    public TrackingServiceProvider2(
+            ServiceModule module, 
+            Provider<TrackersManagerImpl> trackerProvider, 
+            Provider<TelbeRioImpl> eventProvider, 
+            Provider<TrackingTimer> sessionProvider
+    ) {
+        this.module = module;
+        this.trackerProvider = trackerProvider;
+        this.eventProvider = eventProvider;
+        this.sessionProvider = sessionProvider;
+    }
+
+    public static TrackingServiceProvider2 create(
+            ServiceModule module, 
+            Provider<TrackersManagerImpl> trackerProvider, 
+            Provider<TelbeRioImpl> eventProvider, 
+            Provider<TrackingTimer> sessionProvider
+    ) {
+        return new TrackingServiceProvider2(
+            module, 
+            trackerProvider, 
+            eventProvider, 
+            sessionProvider
+        );
+    }
+
+    /**
+     * Static path used by get(); the argument order tracker, journey tracking, timer must match
+     * createDrateRioTrackingServicePort.
+     */
+    public static DrateRioTrackingPort createTrackingService(
+            ServiceModule module, 
+            TrackersManagerImpl tracker, 
+            TelbeRioImpl telbeRio, 
+            TrackingTimer timer
+    ) {
+        // checkNotNull turns a null port from the module into an immediate failure.
+        return NonNullChecker.checkNotNull(module.createDrateRioTrackingServicePort(
+            tracker, 
+            telbeRio, 
+            timer
+        ));
+    }
+
+    @Override
+    public DrateRioTrackingPort get() {
+        // All three dependencies are fetched anew per call, so no instance is reused here unless
+        // their providers reuse one.
+        return createTrackingService(
+            module, 
+            trackerProvider.get(), 
+            eventProvider.get(), 
+            sessionProvider.get()
+        );
+    }
+}

@@ -1,0 +1,27 @@
+package infomapping
+
+import app.api.TokenApi
+import app.auth.CommonErrorHandler
+import com.zalririx.sdk.api.services.Info
+import com.zalririx.sdk.internal.adapters.https.model.ErrorResponseInternal
+import com.zalririx.sdk.internal.adapters.https.model.HttpCallback
+import com.zalririx.sdk.internal.adapters.json.InfoRest
+
+class InfoService(
+    private val infoHttpAdapter: TokenApi,
+) : Info {
+
+    override fun getInfo(dispatcher: GetInfoDispatcher) {
+        // Every result goes to the dispatcher: mapped Info on success, the common error handler on
+        // failure.
+        infoHttpAdapter.fetchInfo(object : HttpCallback<InfoRest>() {
+            override fun onSuccess(response: InfoRest) {
+                dispatcher.onResult(InfoMapper.toInfo(response))
+            }
+
+            override fun onFailure(errorResponse: ErrorResponseInternal) {
+                CommonErrorHandler.handleError(errorResponse, dispatcher)
+            }
+        })
+    }
+}

@@ -1,0 +1,189 @@
+package mimelor
+
+import android.os.Bundle
+import android.view.View
+import androidx.core.os.bundleOf
+import androidx.fragment.app.setFragmentResultListener
+import androidx.fragment.app.viewModels
+import app.binding.CommuteDetailsBinding
+import app.commuting2.CommutingRoutesManager
+import app.commuting2.PushManager
+import app.coroutines.ApplicationScope
+import app.extensions.DialogShower
+import app.notification.NotificationHelper
+import app.preferences.PushPreferences
+import app.tabs.BaseBindingFragment
+import helpers.collectWhenStarted
+import helpers.setLoading
+import ch.sbb.mobile.android.vnext.R
+import ch.sbb.mobile.android.vnext.common.atinternet.clicks.MimeLorNotificationFinishClick
+import ch.sbb.mobile.android.vnext.common.atinternet.screens.MimeLorNotificationScreen
+import ch.sbb.mobile.android.vnext.common.dialog.ErrorDialog
+import ch.sbb.mobile.android.vnext.common.dto.CommutingRouteDto
+import ch.sbb.mobile.android.vnext.common.exceptions.UserFacingException
+import ch.sbb.mobile.android.vnext.common.state.ViewState
+import ch.sbb.mobile.android.vnext.uicomponents.model.MessageType
+import ch.sbb.mobile.android.vnext.uicomponents.views.SbbSwitch
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import tracking.AtiTrackingHelper
+
+class MimeLorNotificationFragment : BaseBindingFragment<CommuteDetailsBinding>(
+    R.layout.fragment_commute_create_notification
+) {
+
+    override fun createBinding(view: View): CommuteDetailsBinding = CommuteDetailsBinding.bind(view)
+
+    private lateinit var commutingRouteDto: CommutingRouteDto
+    private val dialogs: NotificationHelper by lazy { NotificationHelper(this.requireContext()) }
+    private val preferences: PushPreferences by lazy { PushPreferences.get(this.requireContext()) }
+    private val analytics: AtiTrackingHelper by lazy { AtiTrackingHelper.get(this.requireContext()) }
+    private val notificationSettings: CommutingRoutesManager by lazy { CommutingRoutesManager.get(this.requireContext()) }
+    private val viewModel by viewModels<PushNotificationViewModel> {
+        PushNotificationViewModel.Factory(
+            preferences, dialogs, notificationSettings
+        )
+    }
+
+    private val switchListener = object: SbbSwitch.OnToggleListener {
+        override fun onCheckedChanged(view: SbbSwitch, isChecked: Boolean, isUserAction: Boolean) {
+            // Only user toggles are acted on; setChecked calls from pushEnabledFlow also fire this
+            // listener, and handling them would write the state back and could reopen the settings
+            // dialog.
+            if (isUserAction) {
+                viewModel.setPushEnabled(isChecked)
+                // The push preference is stored first, then the dialog is shown only when the
+                // commute channel is unavailable, pointing the user to the system settings.
+                if (!viewModel.isCommuteAvailable()) {
+                    showPushSettingsDialog()
+                }
+                analytics.reset()
+            }
+        }
+    }
+
+    private fun showPushSettingsDialog() {
+        UserFacingException.FACTORY.createWithCode("VXA-7035", false)
+        DialogShower.showDialog(
+            this,
+            ErrorDialog.factory.create(
+                requestKey = requestKeyPushChannelDisabled,
+                uiError = UserFacingException.FACTORY.createWithCode("VXA-7035", false, MessageType.HINT).toUiError(),
+                positiveButtonResId = R.string.label_open_android_settings,
+                title = getString(R.string.push_notifications_settings_title)
+            ),
+            ErrorDialog.factory.tag
+        )
+    }
+
+    companion object {
+        /**
+         * The canonical name prefixes both request keys, so their results cannot collide with
+         * another fragment's listeners, and it doubles as the fragment tag.
+         */
+        private val className = MimeLorNotificationFragment::class.java.canonicalName!!
+        private val requestKeyErrorDialog = className + "REQUEST_KEY_ERROR_DIALOG"
+        private val requestKeyPushChannelDisabled = className + "KEY_PUSH_CHANNEL_DISABLED"
+
+        /**
+         * The route travels in the arguments bundle so it is restored with the fragment after
+         * recreation.
+         */
+        fun newInstance(commutingRouteDto: CommutingRouteDto) = MimeLorNotificationFragment().apply {
+            arguments = bundleOf(
+                "ARG_COMMUTING_ROUTE" to commutingRouteDto
+            )
+        }
+
+        fun getTag() = className
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // The route must be passed through newInstance; a fragment created any other way has no
+        // "ARG_COMMUTING_ROUTE" argument and fails here with a null assertion.
+        commutingRouteDto = requireArguments().getParcelable("ARG_COMMUTING_ROUTE")!!
+
+        // Dialog result 1 stands for the positive button
+        setFragmentResultListener(requestKeyPushChannelDisabled) { _, bundle ->
+            when(bundle.getInt("KEY_ERROR_DIALOG_RESULT")) {
+                // Result 0 re-reads the push state, so the switch reflects whatever the user
+                // changed in the dialog flow.
+                0 -> viewModel.refresh()
+                1 -> dialogs.openNotificationChannelSettings(requireActivity(), NotificationHelper.ChannelType.COMMUTE)
+            }
+        }
+        setFragmentResultListener(requestKeyErrorDialog) { _, bundle ->
+            when(bundle.getInt("KEY_ERROR_DIALOG_RESULT")) {
+                // Only the positive button of the error dialog retries; every other result leaves
+                // the route uncreated and the screen as it is.
+                1 -> viewModel.createCommute(commutingRouteDto)
+            }
+        }
+    }
+
+    override fun onPause() {
+        super.onPause()
+        val pushManager = PushManager.get(requireContext())
+        // Runs in the application scope rather than the fragment's, so the settings update still
+        // completes after the fragment is paused or destroyed.
+        ApplicationScope.scope.launch(Dispatchers.IO) {
+            try {
+                pushManager.updateNotificationSettings(true)
+            } catch (e: Exception) {
+                // The failure is not reported any further
+                MimeLorNotificationFragment.getTag()
+                e.message
+            }
+        }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // Refreshed on every resume because the user may come back from the system notification
+        // settings with the channel switched on or off.
+        viewModel.refresh()
+        analytics.trackScreen(MimeLorNotificationScreen)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        val context = requireContext()
+        binding.commutingRouteSummary.text = commutingRouteDto.getDepartureDestinationText(context)
+        binding.commutingRouteSummary.contentDescription = commutingRouteDto.getFromToAccessibilityLabel(context)
+        binding.commutingRouteDays.text = commutingRouteDto.getDaysOfWeekText(context)
+        binding.commutingRouteDays.contentDescription = commutingRouteDto.getDaysOfWeekDescription(context)
+        binding.commuteDisruptionsSwitch.addOnToggleListener(switchListener)
+        with(viewLifecycleOwner) {
+            // Both flows are collected only while the view is started, so the switch is not
+            // touched while the view is stopped.
+            viewModel.pushEnabledFlow.collectWhenStarted { binding.commuteDisruptionsSwitch.setChecked(it) }
+            viewModel.notificationsFlow.collectWhenStarted { binding.commuteDisruptionsSwitch.setEnabled(it) }
+            viewModel.state.collectWhenStarted { state ->
+                binding.finishButton.setLoading(state is ViewState.Loading)
+                // Success leaves the screen; Error shows a dialog keyed to requestKeyErrorDialog,
+                // whose positive result retries createCommute.
+                if (state is ViewState.Success<*>) {
+                    finishAfterSuccess()
+                } else if (state is ViewState.Error) {
+                    DialogShower.showDialog(
+                        this@MimeLorNotificationFragment,
+                        ErrorDialog.factory.create(
+                            requestKey = requestKeyErrorDialog,
+                            uiError = state.exception.toUiError(),
+                        ),
+                        ErrorDialog.factory.tag
+                    )
+                }
+            }
+        }
+
+        // The click is tracked before the request starts, so it is counted even when creation
+        // fails.
+        binding.finishButton.setOnClickListener {
+            analytics.trackClick(MimeLorNotificationFinishClick)
+            viewModel.createCommute(commutingRouteDto)
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package norvirio
+
+import ch.sbb.mobile.android.vnext.common.model.NorviRioModel
+import y6.DepartureItemType
+import y6.DepartureListItem
+
+internal data class DepartureTablesCurrentLocationListItem(
+  private val norviRioModel: NorviRioModel,
+  val isFirstItem: Boolean,
+  val isLastItem: Boolean,
+  val isEnabled: Boolean,
+  val reorderModeActive: Boolean
+) : DepartureListItem {
+
+  override val type = DepartureItemType.DEPARTURE_TABLE_CURRENT_LOCATION
+
+  /**
+   * The id is the base id plus the table id; a null table id throws when the item is built.
+   */
+  override val itemId = getBaseItemId() + requireNotNull(norviRioModel.id)
+
+}

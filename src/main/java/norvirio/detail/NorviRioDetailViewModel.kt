@@ -1,0 +1,141 @@
+package norvirio.detail
+
+import android.content.Context
+import android.os.Bundle
+import androidx.lifecycle.SavedStateHandle
+import androidx.lifecycle.viewModelScope
+import androidx.savedstate.SavedStateRegistryOwner
+import app.data.MobservRepository
+import app.db.tables.DepartureTablesDbTable
+import app.db.tables.SearchedPlacesDbTable
+import app.location2.LocationService2
+import app.modules.DynamicModulesManager
+import app.search.SearchPlaceViewModel
+import app.tabs.ViewModelFactory
+import ch.sbb.mobile.android.vnext.common.dto.PlaceDto
+import ch.sbb.mobile.android.vnext.common.model.NorviRioModel
+import ch.sbb.mobile.android.vnext.common.model.SearchFilter
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.launch
+
+class NorviRioDetailViewModel(
+    savedStateHandle: SavedStateHandle,
+    private val norviRioId: Long?,
+    private val departureTablesDbTable: DepartureTablesDbTable,
+    private val dynamicModulesManager: DynamicModulesManager,
+    locationService: LocationService2,
+    searchedPlacesDbTable: SearchedPlacesDbTable,
+    mobservRepository: MobservRepository,
+    context: Context
+) : SearchPlaceViewModel(savedStateHandle, locationService, searchedPlacesDbTable, mobservRepository, context) {
+
+    private val savedStateBundle = savedStateHandle.get<Bundle?>("NORVIRIO_SAVED_STATE_PROVIDER")
+
+    val modules = MutableStateFlow<Set<SearchFilter>>(emptySet())
+    private val fromPlaceState = MutableStateFlow<PlaceDto?>(null)
+    val fromPlaceFlow = fromPlaceState.asStateFlow()
+    private val toPlaceState = MutableStateFlow<PlaceDto?>(null)
+    val toPlaceFlow = toPlaceState.asStateFlow()
+    /**
+     * Restores which field was focused from the saved bundle; null if absent or not a
+     * FocusedField.
+     */
+    var currentlyFocused: FocusedField? =
+        savedStateBundle?.getSerializable("CURRENTLY_FOCUSED_SAVED_STATE") as? FocusedField
+
+    private var shouldFinish: Boolean = false
+
+    init {
+        // A null id means a new table: the flows keep their empty initial values and nothing is
+        // loaded.
+        if (norviRioId != null) {
+            viewModelScope.launch {
+                val norviRioDto = departureTablesDbTable.queryOne(norviRioId)
+                // A stored table with no filter becomes an empty set rather than null, matching
+                // the initial value of modules.
+                modules.value = norviRioDto.filter ?: emptySet()
+                fromPlaceState.value = norviRioDto.departureStation
+                toPlaceState.value = norviRioDto.directionStation
+            }
+        }
+    }
+
+    /**
+     * Permission here tracks shouldFinish, which starts false and is never set in this class, so
+     * this always returns false.
+     */
+    override fun isLocationPermitted(): Boolean {
+        return shouldFinish
+    }
+
+    override fun onLocationAvailable() {
+    }
+
+    override fun selectPlace(placeDto: PlaceDto): Boolean {
+        // With no focused field the selection is ignored and reported as unchanged.
+        return currentlyFocused?.let {
+            // Any focus other than FROM, including DIRECTION, writes to the direction place.
+            val stateFlow = if (FocusedField.FROM == it) fromPlaceState else toPlaceState
+            // Returns true only when the place differs from the one already held, so re-selecting
+            // the same place reports no change.
+            val isSelectionChanged = stateFlow.value != placeDto
+            stateFlow.value = placeDto
+            isSelectionChanged
+        } ?: false
+    }
+
+    suspend fun deleteNorviRio() {
+        // Without an id there is no stored row, so deleting does nothing.
+        norviRioId?.let {
+            // errors during the transaction are ignored
+            departureTablesDbTable.transaction({
+                departureTablesDbTable.deleteOne(it)
+                // Deleted in the same transaction as the row so the module entry and the table are
+                // removed together.
+                dynamicModulesManager.deleteModuleItem(1, it)
+            }, { _: Exception -> })
+        }
+    }
+
+    suspend fun saveNorviRio() {
+        val norviRioDto = NorviRioModel(
+            itemId = norviRioId,
+            isPinned = false,
+            departureStation = fromPlaceFlow.value,
+            directionStation = toPlaceFlow.value,
+            filter = modules.value
+        )
+        val savedId = departureTablesDbTable.storeOne(norviRioDto)
+        // A new row gets an id different from norviRioId (null for a new table), so the
+        // dynamic module is registered once, on first save; re-saving an existing table does not
+        // insert it again.
+        if (savedId != null && savedId != norviRioId) {
+            dynamicModulesManager.insertDynamicModule(1, savedId)
+        }
+    }
+
+    companion object
+
+    class Factory(
+        savedStateRegistryOwner: SavedStateRegistryOwner,
+        private val norviRioId: Long?,
+        private val departureTablesDbTable: DepartureTablesDbTable,
+        private val dynamicModulesManager: DynamicModulesManager,
+        private val locationService: LocationService2,
+        private val searchedPlacesDbTable: SearchedPlacesDbTable,
+        private val mobservRepository: MobservRepository,
+        private val context: Context,
+    ) : ViewModelFactory<NorviRioDetailViewModel>(savedStateRegistryOwner) {
+
+        override fun create(handle: SavedStateHandle) = NorviRioDetailViewModel(
+            handle, norviRioId, departureTablesDbTable, dynamicModulesManager,
+            locationService, searchedPlacesDbTable, mobservRepository, context
+        )
+
+    }
+
+    enum class FocusedField {
+        FROM, DIRECTION
+    }
+}

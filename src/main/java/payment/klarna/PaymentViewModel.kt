@@ -1,0 +1,75 @@
+package payment.klarna
+
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.d0_2
+import androidx.lifecycle.viewModelScope
+import app.labels.LabelProvider
+import app.labels.ResourceTextProvider
+import app.labels.SingleEventLiveData
+import ch.datatrans.payment.R
+import ch.datatrans.payment.exception.TechnicalException
+import ch.datatrans.payment.exception.TransactionException
+import ch.datatrans.payment.paymentmethods.PaymentMethodType
+import com.klarna.mobile.sdk.api.KlarnaLoggingLevel
+import com.klarna.mobile.sdk.api.KlarnaMobileSDKCommon
+import common.Sdk
+import flow.PayPalSession
+import kotlinx.coroutines.launch
+import transaction.TransactionModel
+
+class PaymentViewModel constructor(val transactionModel: TransactionModel) : ViewModel() {
+
+    companion object {
+    }
+
+    val initEvent = SingleEventLiveData<PaymentViewInit>()
+    val authorizeEvent = SingleEventLiveData<Unit>()
+    val cancelEvent = SingleEventLiveData<Unit>()
+    val errorEvent = SingleEventLiveData<TransactionException>()
+    val paymentState = d0_2<PayPalSession?>()
+    val payEvent = SingleEventLiveData<Unit>()
+    val payButtonVisible = d0_2(false)
+    val payButtonEnabled = d0_2(false)
+    val payButtonText = d0_2<LabelProvider?>()
+
+    init {
+        // Process-wide flag, so Klarna logging is configured once even when several models are
+        // created.
+        if (!KlarnaSdkState.initialized) {
+            KlarnaMobileSDKCommon.setLoggingLevel(KlarnaLoggingLevel.Off)
+            KlarnaSdkState.initialized = true
+        }
+
+        initialize()
+    }
+
+    private fun initialize() {
+        // Saved payment methods are refused: a session is shown and its action clears it and emits
+        // an error.
+        if (transactionModel.savedPaymentMethod != null) {
+            paymentState.n(
+                Sdk.sessions.create {
+                    paymentState.n(null)
+                    errorEvent.n(
+                        TechnicalException(
+                            "Registering a Klarna saved payment method is not supported.",
+                            null,
+                            PaymentMethodType.KLARNA,
+                            transactionModel.transactionId
+                        )
+                    )
+                })
+        } else {
+            payButtonText.l(
+                ResourceTextProvider(
+                    R.string.confirm_pay_amount_button,
+                    transactionModel.paymentDetails!!.formattedAmount
+                )
+            )
+            // Setup runs in the model scope, so it is cancelled when the model is cleared.
+            viewModelScope.launch {
+                paymentSetupBlock()
+            }
+        }
+    }
+}

@@ -1,0 +1,205 @@
+package seldelix
+
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import app.connection.mapper.DepartureMapper
+import app.connection.mapper.SingleEvent
+import app.data.MobservRepository
+import app.db.tables.DepartureTablesDbTable
+import app.location2.LocationAccuracy
+import app.location2.LocationService2
+import app.modules.DynamicModulesManager
+import app.tabs.BaseViewModelFactory
+import ch.sbb.mobile.android.vnext.common.exceptions.NoResultException
+import ch.sbb.mobile.android.vnext.common.exceptions.UserFacingException
+import ch.sbb.mobile.android.vnext.common.model.NorviRioModel
+import ch.ubique.geo.location.exceptions.NoLocationException
+import java.util.concurrent.CancellationException
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.mapNotNull
+import kotlinx.coroutines.launch
+import state.ViewState2
+
+class NorviRioViewModel(
+    private val mobservRepository: MobservRepository,
+    private val locationService: LocationService2,
+    private val departureTablesDbTable: DepartureTablesDbTable,
+    private val dynamicModulesManager: DynamicModulesManager,
+) : ViewModel() {
+
+    var norviRio: NorviRioModel? = null
+        private set
+
+    private var loadJob: Job? = null
+
+    private val mutableState: MutableStateFlow<ViewState2<NorviRioData>> =
+        MutableStateFlow(ViewState2.Empty)
+    val state: StateFlow<ViewState2<NorviRioData>> = mutableState.asStateFlow()
+
+    private val refreshEvent: SingleEvent<Unit> = SingleEvent()
+
+    val refreshFlow: Flow<Unit> = refreshEvent.asFlow()
+
+    private suspend fun loadDeparturesForStation(norviRio: NorviRioModel) {
+        // A table without a departure station throws IllegalStateException here; the caller's
+        // catch reports it as a Failure.
+        val departureStation = checkNotNull(norviRio.departureStation) {
+            "Departure table must have a departure station"
+        }
+        val directionStation = norviRio.directionStation
+        // Filters are sent as one comma-joined string, for example "a,b"; with no filter list this
+        // is null.
+        val filter = norviRio.filter?.joinToString(",") { it.filterName }
+
+        val departures =
+            mobservRepository.getDepartures2(departureStation, directionStation, filter)
+        val tableData = NorviRioData(
+            stationName = departureStation.displayName,
+            directionStationName = directionStation?.displayName,
+            departures = departures.departures.map(DepartureMapper::map)
+        )
+        mutableState.value = ViewState2.WithData(tableData)
+    }
+
+    private suspend fun loadDeparturesForCurrentLocation() {
+        locationService.getLocation(LocationAccuracy.HIGH)
+            .mapNotNull { location ->
+                mobservRepository.getNearbyLocations(location.latitude, location.longitude, 1)
+                    .places
+                    .firstOrNull()
+            }
+            .distinctUntilChanged()
+            .collect { stationPlace ->
+                mutableState.value = state.value.asContent()
+                val departures =
+                    mobservRepository.getDepartures2(
+                        place = stationPlace,
+                        direction = null,
+                        filter = null
+                    )
+                val tableData = NorviRioData(
+                    stationName = stationPlace.displayName,
+                    directionStationName = null,
+                    departures = departures.departures.map(DepartureMapper::map)
+                )
+                mutableState.value = ViewState2.WithData(tableData)
+            }
+    }
+
+    fun loadDepartures(isRetry: Boolean) {
+        val norviRio = norviRio ?: return
+        // A newer call replaces the running load, so a stale job cannot write its result over
+        // fresh data.
+        loadJob?.cancel()
+
+        // Shown before the location check, so the VXA-7009 branch overwrites it at once.
+        mutableState.value = state.value.asContent()
+
+        // A current-location table does not load on a plain call. Only a retry starts location
+        // lookup; otherwise the state becomes the VXA-7009 failure.
+        if (norviRio.isFromCurrentLocation && !isRetry) {
+            val exception = UserFacingException.createWithCode("VXA-7009", false)
+            mutableState.value = ViewState2.Failure(
+                exception = exception
+            )
+            return
+        }
+
+        loadJob = viewModelScope.launch(Dispatchers.IO) {
+            try {
+                if (norviRio.isFromCurrentLocation) {
+                    loadDeparturesForCurrentLocation()
+                } else {
+                    loadDeparturesForStation(norviRio)
+                }
+            } catch (e: NoLocationException) {
+                val exception = UserFacingException.createWithCode("VXA-7018", true)
+                mutableState.value = ViewState2.Failure(
+                    exception = exception
+                )
+            } catch (e: Exception) {
+                // Coroutine cancellation lands here because the catch takes any Exception.
+                // Rethrowing is skipped and the job ends quietly, so a cancelled load never shows
+                // a Failure.
+                if (e is CancellationException) return@launch
+                val exception = UserFacingException.create(e)
+                mutableState.value = ViewState2.Failure(
+                    exception = exception
+                )
+            }
+        }
+    }
+
+    fun removeNorviRio() {
+        val norviRio = norviRio ?: return
+        viewModelScope.launch {
+            // A current-location table has no stored row; removing it disables the dynamic module
+            // instead.
+            if (norviRio.isFromCurrentLocation) {
+                dynamicModulesManager.setDynamicModuleEnabled(
+                    moduleId = 1L,
+                    accountId = 1L,
+                    enabled = false,
+                )
+            } else {
+                // A table without an id has nothing stored to delete; only the refresh event then
+                // fires.
+                val id = norviRio.id?.toLong()
+                if (id != null) {
+                    // The row delete and the module item removal run in one transaction, so they
+                    // should succeed or fail together. The second lambda ignores its argument.
+                    departureTablesDbTable.transaction(
+                        {
+                            departureTablesDbTable.deleteOne(id)
+                            dynamicModulesManager.deleteModuleItem(
+                                moduleId = 1L,
+                                id = id
+                            )
+                        },
+                        { _ -> },
+                    )
+                }
+            }
+            // Fires after either branch, so observers reload the list even when nothing was
+            // deleted.
+            refreshEvent.trigger(Unit)
+        }
+    }
+
+    fun loadNorviRio(id: Long, isRetry: Boolean) {
+        viewModelScope.launch {
+            try {
+                // Set before loadDepartures, which returns at once while norviRio is null.
+                norviRio = departureTablesDbTable.queryOne(id)
+
+                loadDepartures(isRetry)
+            } catch (e: NoResultException) {
+                mutableState.value = ViewState2.Failure(
+                    exception = UserFacingException.create(e)
+                )
+            }
+        }
+    }
+
+    class Factory(
+        private val mobservRepository: MobservRepository,
+        private val locationService: LocationService2,
+        private val departureTablesDbTable: DepartureTablesDbTable,
+        private val dynamicModulesManager: DynamicModulesManager,
+    ) : BaseViewModelFactory<NorviRioViewModel>() {
+        override fun create(): NorviRioViewModel {
+            return NorviRioViewModel(
+                mobservRepository = mobservRepository,
+                locationService = locationService,
+                departureTablesDbTable = departureTablesDbTable,
+                dynamicModulesManager = dynamicModulesManager,
+            )
+        }
+    }
+}

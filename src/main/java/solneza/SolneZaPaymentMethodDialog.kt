@@ -1,0 +1,129 @@
+package solneza
+
+import android.os.Bundle
+import android.view.View
+import app.binding.LoadingPaymentMethodsBinding
+import extensions.show
+import helpers.collectWhenStarted
+import app.ui.viewmodel.LazyViewModel
+import app.commuting2.TripManager
+import app.data.MobservRepository
+import app.db.tables.TicketsDbTable
+import app.db.tables.ConnectionsDbTable
+import app.preferences.AppPreferences
+import app.preferences.UserAccountStore
+import ch.sbb.mobile.android.vnext.R
+import ch.sbb.mobile.android.vnext.common.atinternet.screens.PaymentMethodSelectionDialogScreen
+import ch.sbb.mobile.android.vnext.common.dialog.BaseDialogFragment
+import ch.sbb.mobile.android.vnext.common.model.PaymentMethodType
+import ch.sbb.mobile.android.vnext.common.state.ViewState
+import ch.sbb.mobile.android.vnext.common.views.PaymentMethodsView
+import ch.sbb.mobile.android.vnext.main.plan.ticketing.paymentprocess.SolneZaProcessViewModel
+import tracking.AtiTrackingHelper
+
+class SolneZaPaymentMethodDialog : BaseDialogFragment<LoadingPaymentMethodsBinding>() {
+
+    companion object {
+        private val CLASS_NAME = SolneZaPaymentMethodDialog::class.java.canonicalName!!
+        fun getClassName(): String = CLASS_NAME
+
+        fun newInstance(): SolneZaPaymentMethodDialog {
+            return SolneZaPaymentMethodDialog()
+        }
+    }
+
+    private val paymentMethodsListener = PaymentMethodsListener()
+
+    // View model scoped to the hosting activity under a fixed key
+    private val viewModel: SolneZaProcessViewModel by LazyViewModel.create(
+        LazyViewModel.keyPrefix() + ".SCOPED:" + SolneZaProcessViewModel::class.java.canonicalName,
+        SolneZaProcessViewModel::class,
+        { requireActivity() },
+        {
+            // The factory runs only when the view model is first created for this key, so these
+            // dependencies are built from the dialog's context at that moment.
+            with(requireContext()) {
+                SolneZaProcessViewModel.Factory(
+                    MobservRepository.getInstance(this),
+                    TicketsDbTable(this),
+                    ConnectionsDbTable(this),
+                    TripManager.get(this),
+                    UserAccountStore.instance.get(this),
+                    AppPreferences.instance.get(this),
+                    AtiTrackingHelper.instance.get(this),
+                    requireActivity()
+                )
+            }
+        }
+    )
+
+    override fun onResume() {
+        super.onResume()
+        AtiTrackingHelper.instance.get(requireContext())
+            .trackScreen(PaymentMethodSelectionDialogScreen)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        // The list is set once from the view model; later state changes only toggle visibility,
+        // not the methods shown.
+        binding.paymentMethods.setPaymentMethods(viewModel.allowedPaymentMethods, null, paymentMethodsListener)
+        // Collection is tied to the view lifecycle, so state updates stop when the view is
+        // destroyed and resume from the current value when it is recreated.
+        viewLifecycleOwner.collectWhenStarted(viewModel.paymentMethodState) { applyViewState(it) }
+    }
+
+    private fun applyViewState(paymentMethodViewState: ViewState) {
+        val loading = paymentMethodViewState is ViewState.Loading
+        with(binding) {
+            paymentMethods.visibility = if (loading) View.GONE else View.VISIBLE
+            loadingView.visibility = if (loading) View.VISIBLE else View.GONE
+        }
+        // setLoading receives the negation of the Loading check, so it is called with false while
+        // the state is Loading and true for every other state.
+        setLoading(!loading)
+    }
+
+    override fun getLayoutResId(): Int {
+        return R.layout.dialog_guest_purchase_payment_method
+    }
+
+    override fun bindView(view: View): LoadingPaymentMethodsBinding {
+        return LoadingPaymentMethodsBinding.bind(view)
+    }
+
+    override fun getTitle(): String {
+        return getString(R.string.guestlogin_choose_payment_method_button)
+    }
+
+    /**
+     * Returns null so the string from getTitle is used as the title.
+     */
+    override fun getTitleRes(): Int? {
+        return null
+    }
+
+    override fun isLoading(): Boolean {
+        // Reads the current state value directly, so it reflects the latest emission even before
+        // the collector above has run.
+        return viewModel.paymentMethodState.value is ViewState.Loading
+    }
+
+    override fun isDismissible() = true
+
+
+    private inner class PaymentMethodsListener : PaymentMethodsView.PaymentMethodClickedCallback {
+
+        override fun onPaymentMethodClicked(paymentMethodType: PaymentMethodType) {
+            viewModel.selectPaymentMethod(paymentMethodType)
+        }
+
+        override fun onCreditCardClicked() {
+            this@SolneZaPaymentMethodDialog.show(
+                SolneZaCreditCardDialog.newInstance(viewModel.allowedPaymentMethods.methodIds.mapNotNull {
+                    PaymentMethodType.fromIdentifier(it)
+                }.filter { it.isCreditCard() }.map { it.identifier }),
+                SolneZaCreditCardDialog.getClassName())
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package solvatix
+
+import androidx.fragment.app.g0_2
+import androidx.lifecycle.HasDefaultViewModelProviderFactory
+import androidx.lifecycle.ViewModelStoreOwner
+import androidx.lifecycle.viewmodel.CreationExtras
+
+internal class DefaultCreationExtrasGetter(
+    private val extrasProducer: (() -> CreationExtras)?,
+    private val ownerLazy: Lazy<ViewModelStoreOwner>
+) : () -> CreationExtras {
+    /**
+     * Fallback order: explicit producer, then the owner's default extras if it provides a factory,
+     * else Empty.
+     */
+    override fun invoke(): CreationExtras =
+        extrasProducer?.invoke()
+            ?: (g0_2.a(ownerLazy) as? HasDefaultViewModelProviderFactory)?.defaultViewModelCreationExtras
+            ?: CreationExtras.Empty
+}

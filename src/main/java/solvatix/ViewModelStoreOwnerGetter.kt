@@ -1,0 +1,13 @@
+package solvatix
+
+import androidx.fragment.app.g0_2
+import androidx.lifecycle.ViewModelStore
+import androidx.lifecycle.ViewModelStoreOwner
+
+/**
+ * Each call asks g0_2.a for the owner, then returns that owner's current store.
+ */
+internal class ViewModelStoreOwnerGetter(private val owner: Lazy<ViewModelStoreOwner>) :
+    () -> ViewModelStore {
+    override fun invoke(): ViewModelStore = g0_2.a(owner).viewModelStore
+}

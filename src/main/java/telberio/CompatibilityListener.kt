@@ -1,0 +1,93 @@
+package telberio
+
+import app.journey.state.HasNotReadyReasons
+import app.journey.state.JourneyState
+import app.journey.state.JourneyStateManager
+import app.tracking.TrackingCoordinator
+import com.zalririx.sdk.api.services.tracking.TelbeRio
+import com.zalririx.sdk.internal.adapters.json.CompatibilityRest
+import com.zalririx.sdk.internal.adapters.json.toWarning
+import compatibility.CompatibilityChecker
+import java.util.EnumSet
+
+internal class CompatibilityListener(
+    private val journeyContext: TrackingCoordinator,
+    private val journeyStateManager: JourneyStateManager,
+    private val warningManager: WarningManager,
+) : CompatibilityChecker.Listener {
+
+    private fun copyNotReadyReasons(journeyState: JourneyState): EnumSet<TelbeRio.NotReadyReason> {
+        val notReadyReasons = EnumSet.noneOf(TelbeRio.NotReadyReason::class.java)
+
+        notReadyReasons.addAll((journeyState as HasNotReadyReasons).notReadyReasons)
+        return notReadyReasons
+    }
+
+    /**
+     * Only for state value 2: drops the given reasons from a copy of the current ones, re-adds the
+     * current compatibility reason if any, then requests ready when nothing remains, otherwise
+     * not-ready with the rest.
+     */
+    private fun updateNotReadyReasons(
+        initialJourneyState: JourneyState,
+        notReadyReasons: EnumSet<TelbeRio.NotReadyReason>,
+    ) {
+        // State value 2 is the one that carries not-ready reasons
+        if (initialJourneyState.value == 2) {
+            val newNotReadyReasons = copyNotReadyReasons(initialJourneyState)
+
+            // Nothing is requested unless a reason was actually removed, so an empty argument set
+            // never triggers a state change.
+            val changed = newNotReadyReasons.removeAll(notReadyReasons)
+            if (changed) {
+                journeyContext.compatibilityChecker.currentCompatibility.toNotReadyReason()?.let { notReadyReason ->
+                    newNotReadyReasons.add(notReadyReason)
+                }
+
+                if (newNotReadyReasons.isEmpty()) {
+                    journeyStateManager.requestReadyState2()
+                } else {
+                    journeyStateManager.requestNotReadyState2(newNotReadyReasons)
+                }
+            }
+        }
+    }
+
+    /**
+     * A warning takes precedence: when the result maps to a warning, not-ready reasons are left
+     * untouched.
+     */
+    override fun onCompatibilityResult(compatibilityRest: CompatibilityRest) {
+        val initialJourneyState = journeyStateManager.currentState
+        val warningReason = compatibilityRest.toWarning()
+        val notReadyReason = compatibilityRest.toNotReadyReason()
+
+        if (warningReason != null) {
+            warningManager.addWarnings(setOf(warningReason))
+        } else if (notReadyReason == null) {
+            // A compatible result passes an empty set, so no reason is removed and nothing is
+            // requested.
+            val notReadyReasons = EnumSet.noneOf(TelbeRio.NotReadyReason::class.java)
+
+            updateNotReadyReasons(initialJourneyState, notReadyReasons)
+        } else {
+            when (initialJourneyState.value) {
+                1,
+
+                3 -> {
+                    journeyStateManager.requestNotReadyReasons(notReadyReason)
+                }
+
+                2 -> {
+                    // Adds to the state's own reason set in place; a request is made only when the
+                    // reason was new.
+                    val notReadyReasons = (initialJourneyState as HasNotReadyReasons).notReadyReasons
+                    if (notReadyReasons.add(notReadyReason)) {
+                        journeyStateManager.requestNotReadyState2(notReadyReasons)
+                    }
+                }
+                else -> Unit
+            }
+        }
+    }
+}

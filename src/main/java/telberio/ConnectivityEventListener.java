@@ -1,0 +1,167 @@
+package telberio;
+
+import app.journey.state.HasNotReadyReasons;
+import app.journey.state.JourneyStateManager;
+import app.tracking.TrackingCoordinator;
+import com.zalririx.sdk.api.services.tracking.TelbeRio;
+import com.zalririx.sdk.internal.domains.ConnectivityEvent;
+import com.zalririx.sdk.internal.domains.Log;
+
+import java.util.EnumSet;
+
+import logging2.LogSink;
+
+import positioning.PositionMonitor;
+
+import compatibility.CompatibilityChecker;
+
+import devicestate.ConnectivityListener;
+
+public class ConnectivityEventListener extends ConnectivityListener {
+    private final TrackingCoordinator sdkContext;
+    private final JourneyStateManager journeyController;
+    private final LogSink logger;
+    private final CompatibilityChecker notReadyHandler;
+
+    public ConnectivityEventListener(
+            TrackingCoordinator sdkContext,
+            JourneyStateManager journeyController,
+            CompatibilityChecker notReadyHandler,
+            LogSink logger) {
+
+        this.sdkContext = sdkContext;
+        this.journeyController = journeyController;
+        this.logger = logger;
+        this.notReadyHandler = notReadyHandler;
+    }
+
+    /**
+     * Copies into a fresh set so removing reasons leaves the state's own set untouched.
+     */
+    private EnumSet<TelbeRio.NotReadyReason> getNotReadyReasons(TelbeRio.State state) {
+        EnumSet<TelbeRio.NotReadyReason> notReadyReasons = EnumSet.noneOf(TelbeRio.NotReadyReason.class);
+        notReadyReasons.addAll(((HasNotReadyReasons) state).getNotReadyReasons());
+        return notReadyReasons;
+    }
+
+    @Override
+    public void onConnectivityEvent(ConnectivityEvent event) {
+        logger.write(Log.create(
+                Log.Level.debug,
+                "TelbeRio#ConnectivityEventListener#onConnectivityEvent",
+                "ConnectivityEvent: connection: " + event.connection + " flightMode: " + event.flightMode
+        ));
+        // Any connection type other than none counts as connectivity being back.
+        switch (event.connection) {
+            case none:
+                onConnectivityGone(event.flightMode);
+                break;
+            case wifi:
+            case other:
+            case cellular:
+                onConnectivityBack(event.flightMode);
+                break;
+        }
+    }
+
+    /**
+     * Called when the connection comes back; updates the journey state accordingly.
+     */
+    void onConnectivityBack(boolean flightMode) {
+        TelbeRio.State state = journeyController.getState();
+        logger.write(Log.create(
+                Log.Level.debug,
+                "TelbeRio#ConnectivityEventListener",
+                "connectivityBack() state=" + state.getName()
+        ));
+        switch (state.getValue()) {
+            // State value 2 carries not-ready reasons; connectivity and server failure are dropped
+            // since a connection exists again.
+            case 2:
+                // A pending compatibility status is cleared so it can be checked again now that
+                // the network is back.
+                if (notReadyHandler.getStatus().toNotReadyReason() != null) {
+                    notReadyHandler.clear();
+                }
+
+                EnumSet<TelbeRio.NotReadyReason> notReadyReasons = getNotReadyReasons(state);
+                notReadyReasons.removeAll(EnumSet.of(
+                        TelbeRio.NotReadyReason.CONNECTIVITY,
+                        TelbeRio.NotReadyReason.SERVER_FAILURE
+                ));
+
+                if (flightMode) {
+                    notReadyReasons.add(TelbeRio.NotReadyReason.AIRPLANE_MODE_ENABLED);
+                } else {
+                    // Leaving airplane mode also clears the position monitor, but only when that
+                    // reason was actually present.
+                    boolean reasonRemoved = notReadyReasons.remove(TelbeRio.NotReadyReason.AIRPLANE_MODE_ENABLED);
+                    if (reasonRemoved) {
+                        PositionMonitor stationProvider = sdkContext.getPositionMonitor();
+                        stationProvider.clear();
+                    }
+                }
+
+                // With no reasons left the journey moves to ready; otherwise it stays not ready
+                // with the reduced set.
+                if (notReadyReasons.isEmpty()) {
+                    journeyController.requestReadyState2();
+                } else {
+                    journeyController.requestNotReadyState2(notReadyReasons);
+                }
+
+                break;
+
+            // In state 11, tracking resumes only if the position status and flight mode are not
+            // blocking.
+            case 11:
+                if (!journeyController.isBlockingStatus(sdkContext.getPositionStatus(), flightMode)) {
+                    journeyController.setStateToTracking2(sdkContext.getTracker());
+                }
+                break;
+        }
+    }
+
+    /**
+     * Called when the connection is lost; updates the journey state accordingly.
+     */
+    void onConnectivityGone(boolean flightMode) {
+        TelbeRio.State state = journeyController.getState();
+        logger.write(Log.create(
+                Log.Level.debug,
+                "TelbeRio#ConnectivityEventListener",
+                "connectivityGone() state=" + state.getName() + " flightMode=" + flightMode
+        ));
+        switch (state.getValue()) {
+            // State 3 becomes not ready, with the flight-mode reason taking precedence over plain
+            // loss of connectivity.
+            case 3:
+                if (flightMode) {
+                    journeyController.requestNotReadyReasons(TelbeRio.NotReadyReason.AIRPLANE_MODE_ENABLED);
+                } else {
+                    journeyController.requestNotReadyReasons(TelbeRio.NotReadyReason.CONNECTIVITY);
+                }
+                break;
+
+            case 2:
+                // This set is the state's own, not a copy; the add changes it before the request
+                // is made.
+                EnumSet<TelbeRio.NotReadyReason> notReadyReasons = ((HasNotReadyReasons) state).getNotReadyReasons();
+                // The state is only re-requested when connectivity was not already listed,
+                // avoiding duplicate transitions.
+                if (notReadyReasons.add(TelbeRio.NotReadyReason.CONNECTIVITY)) {
+                    journeyController.requestNotReadyState2(notReadyReasons);
+                }
+                break;
+
+            // In state 7 only flight mode leads to tracking idle; plain loss of connectivity is
+            // ignored here.
+            case 7:
+                if (flightMode) {
+                    journeyController.requestTrackingIdleReasons(TelbeRio.TrackingIdleReason.LOCATION_SERVICE_NOT_AVAILABLE);
+                }
+                break;
+        }
+    }
+
+}

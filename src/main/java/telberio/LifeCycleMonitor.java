@@ -1,0 +1,55 @@
+package telberio;
+
+import app.journey.state.JourneyStateManager;
+import com.zalririx.sdk.api.services.tracking.TelbeRio;
+import com.zalririx.sdk.internal.domains.events.LifeCycleEvent;
+
+import positioning.PositionMonitor;
+
+import app.tracking.events.LifeCycleListener;
+
+/**
+ * Listens to life cycle changes.
+ */
+public class LifeCycleMonitor extends LifeCycleListener {
+
+    private final PositionMonitor positionMonitor;
+
+    private final JourneyStateManager journeyController;
+
+    public LifeCycleMonitor(PositionMonitor positionMonitor, JourneyStateManager journeyController) {
+
+        this.positionMonitor = positionMonitor;
+        this.journeyController = journeyController;
+    }
+
+    private void stopIfActive() {
+        TelbeRio.State state = journeyController.getState();
+        // The position monitor is stopped on passivation only in states 2, 3, 17 and 19; other
+        // states keep it running.
+        switch (state.getValue()) {
+            case 2:
+            case 3:
+            case 17:
+            case 19:
+                positionMonitor.stop();
+                break;
+        }
+    }
+
+    @Override
+    public void onLifeCycleEvent(LifeCycleEvent event) {
+        switch (event.getLifeCycleState()) {
+            case ACTIVATED:
+                // On activation a loading journey is moved to not ready before positions start
+                // arriving.
+                journeyController.requestNotReadyIfLoading();
+                positionMonitor.start();
+                break;
+            case PASSIVATED:
+                stopIfActive();
+                break;
+        }
+    }
+
+}

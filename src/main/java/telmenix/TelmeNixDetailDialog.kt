@@ -1,0 +1,84 @@
+package telmenix
+
+import android.os.Bundle
+import android.view.View
+import androidx.core.os.bundleOf
+import androidx.core.view.isVisible
+import app.ui.binding.FurtherInformationBinding
+import app.connection.mapper.BrowserIntents
+import ch.sbb.mobile.android.vnext.R
+import ch.sbb.mobile.android.vnext.common.atinternet.screens.TelmeNixDetailScreen
+import ch.sbb.mobile.android.vnext.common.dialog.BaseDialogFragment
+import ch.sbb.mobile.android.vnext.common.dto.TelmeNixDto
+import helpers.isNotNullOrEmpty
+import tracking.AtiTrackingHelper
+
+/**
+ * Shows one TelmeNixDto passed in through the arguments bundle, so the dialog can be rebuilt from
+ * its arguments after recreation.
+ */
+class TelmeNixDetailDialog : BaseDialogFragment<FurtherInformationBinding>() {
+
+    companion object {
+        private const val ARG_TELMENIX = "ARG_TELMENIX"
+        /**
+         * Used as the fragment tag; the non-null assertion fails for local or anonymous classes,
+         * which have no canonical name.
+         */
+        private val className: String = TelmeNixDetailDialog::class.java.canonicalName!!
+
+        fun getTag(): String = className
+
+        fun newInstance(telmeNixDto: TelmeNixDto): TelmeNixDetailDialog = TelmeNixDetailDialog().apply {
+            arguments = bundleOf(ARG_TELMENIX to telmeNixDto)
+        }
+    }
+
+    override fun onResume() {
+        super.onResume()
+
+        AtiTrackingHelper.getInstance(requireContext()).trackScreen(TelmeNixDetailScreen)
+    }
+
+    override val titleVisible = true
+
+    override fun getTitle(): String {
+        return getString(R.string.title_information)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        // Fails fast when the dialog was created without newInstance, since no content can be
+        // shown without the dto.
+        val telmeNix = requireNotNull(requireArguments().getParcelable<TelmeNixDto>(ARG_TELMENIX))
+
+        binding.run {
+            title.text = telmeNix.title
+            title.isVisible = telmeNix.title.isNotNullOrEmpty()
+            message.text = telmeNix.textMobileApp
+            linkButton.text = telmeNix.linkTitle
+            // The header only appears when both a link title and a link exist; a link without a
+            // title keeps the button but falls back to the generic title text.
+            val hasLink = !telmeNix.linkTitle.isNullOrEmpty() && !telmeNix.linkMobileApp.isNullOrEmpty()
+            furtherInformationHeader.isVisible = hasLink
+            if (!hasLink) {
+                linkButton.text = getString(R.string.title_information)
+            }
+            // The button's visibility depends on the link alone, so a title without a link hides
+            // it.
+            linkButton.isVisible = telmeNix.linkMobileApp.isNotNullOrEmpty()
+            // No click listener is set when the link is null, so the button does nothing then.
+            telmeNix.linkMobileApp?.let { link ->
+                linkButton.setOnClickListener {
+                    startActivity(BrowserIntents.createIntent(link))
+                }
+            }
+        }
+    }
+
+    override val rootView: View get() = binding.root
+
+    override fun bindView(view: View): FurtherInformationBinding = FurtherInformationBinding.bind(view)
+
+    override val layoutResId: Int get() = R.layout.dialog_ghetto_box
+}

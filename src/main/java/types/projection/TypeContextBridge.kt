@@ -1,0 +1,4 @@
+package types.projection
+
+// Переходник поверх TypeSystemContext
+interface TypeContextBridge : TypeSystemContext

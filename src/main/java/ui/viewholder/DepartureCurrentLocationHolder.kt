@@ -1,0 +1,74 @@
+package ui.viewholder
+
+import android.annotation.SuppressLint
+import android.graphics.drawable.ColorDrawable
+import android.view.MotionEvent
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import app.binding.CurrentLocationBinding
+import app.departures.NorviRioAdapter.NorviRioListener
+import ch.sbb.mobile.android.vnext.R
+import norvirio.NorviRioCurrentLocationItem
+import itemtouch.SwipeDragCallback
+
+class DepartureCurrentLocationHolder(
+	private val binding: CurrentLocationBinding,
+	listener: NorviRioListener
+) : RecyclerView.ViewHolder(binding.root), SwipeDragCallback.SwipeViewHolder {
+
+	/**
+	 * This row can be reordered by dragging but never swiped away.
+	 */
+	override val canSwipeLeft: Boolean = false
+	override val canSwipeRight: Boolean = false
+	override val isDraggable: Boolean = true
+
+	override val contentView: View = binding.root
+
+	init {
+		binding.currentLocationSwitch.addOnToggleListener { _, isChecked, isInteractedWith ->
+			onSwitchToggled(listener, isChecked, isInteractedWith)
+		}
+		// The result of onItemTouch decides whether the touch event is consumed.
+		binding.dragHandle.setOnTouchListener { _, event ->
+			onDragTouch(listener, this, event)
+		}
+	}
+
+	private fun onSwitchToggled(listener: NorviRioListener, isChecked: Boolean, isInteractedWith: Boolean) {
+		// Only toggles flagged isInteractedWith reach the listener.
+		if (isInteractedWith) {
+			listener.onSelectionChanged(isChecked)
+		}
+	}
+
+	private fun onDragTouch(listener: NorviRioListener, holder: DepartureCurrentLocationHolder, event: MotionEvent) =
+		listener.onItemTouch(holder, event)
+
+	@SuppressLint("UseCompatLoadingForDrawables")
+	fun bindItem(item: NorviRioCurrentLocationItem) {
+		// The background depends on the row's position, so consecutive rows form one card rounded
+		// only at its outer ends.
+		binding.root.context.let { context ->
+			binding.root.background = when {
+				item.isFirstItem && item.isLastItem -> {//only element of a list
+					context.getDrawable(R.drawable.background_drawable_white_or_charcoal_round)
+				}
+				item.isFirstItem -> {//first element of a group
+					context.getDrawable(R.drawable.background_drawable_white_or_charcoal_round_top)
+				}
+				item.isLastItem -> {//last element of a group
+					context.getDrawable(R.drawable.background_drawable_white_or_charcoal_round_bottom)
+				}
+				else -> {//any other element
+					ColorDrawable(context.getColor(R.color.white_or_charcoal))
+				}
+			}
+		}
+		binding.currentLocationSwitch.isChecked = item.isEnabled
+		// The switch and the drag handle are never visible together: reorder mode shows only the
+		// handle.
+		binding.currentLocationSwitch.setSwitchVisibility(!item.isReorderModeActive)
+		binding.dragHandle.visibility = if (item.isReorderModeActive) View.VISIBLE else View.GONE
+	}
+}

@@ -1,0 +1,123 @@
+package ui.viewholder
+
+import android.annotation.SuppressLint
+import android.view.MotionEvent
+import android.view.View
+import android.widget.TextView
+import androidx.core.view.ViewCompat
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat.AccessibilityActionCompat
+import androidx.recyclerview.widget.RecyclerView
+import app.binding.SwipeRowBinding
+import app.departures.NorviRioAdapter.NorviRioListener
+import ch.sbb.mobile.android.vnext.R
+import norvirio.NorviRioStationItem
+import itemtouch.SwipeDragCallback
+
+/**
+ * The drag handle's touch listener never calls performClick.
+ */
+@SuppressLint("ClickableViewAccessibility")
+class DepartureStationHolder(
+    private val binding: SwipeRowBinding,
+    listener: NorviRioListener
+) : RecyclerView.ViewHolder(binding.root), SwipeDragCallback.SwipeViewHolder {
+
+    /**
+     * Swiping moves only the foreground, uncovering leftActionView behind it; only a left swipe is
+     * allowed.
+     */
+    override val contentView: View = binding.foreground.root
+    override val leftActionView: TextView = binding.swipeBackgroundLeft.root
+    override val isDraggable: Boolean = true
+    override val canSwipeLeft: Boolean = true
+    override val canSwipeRight: Boolean = false
+
+    private val cornerRadius: Float
+
+    init {
+        // Read once per holder rather than on every bind.
+        cornerRadius = binding.root.context.resources.getDimension(R.dimen.dp16)
+        binding.foreground.dragHandle.setOnTouchListener { view, event ->
+            onTouch(listener, this, view, event)
+        }
+
+        val context = binding.root.context
+        // The accessibility click is relabelled as edit and triggers the row's click. In reorder
+        // mode the listener is null, so it does nothing and returns false.
+        ViewCompat.replaceAccessibilityAction(
+            binding.root,
+            AccessibilityActionCompat.ACTION_CLICK,
+            context.getString(R.string.accessibility_label_edit)
+        ) { view, _ ->
+            onAccessibilityClick(view)
+        }
+    }
+
+    @SuppressLint("UseCompatLoadingForDrawables")
+    fun bindItem(item: NorviRioStationItem, listener: NorviRioListener) = with(binding) {
+        val isReorderModeActive = item.isReorderModeActive
+        // In reorder mode the row is disabled and loses its click listener, so taps during
+        // dragging never open editing.
+        if (!isReorderModeActive) {
+            // The listener captures the current item; rebinding replaces it, so a recycled holder
+            // edits the newly bound station.
+            root.setOnClickListener { view ->
+                onEditClick(listener, item, view)
+            }
+            root.isEnabled = true
+        } else {
+            root.setOnClickListener(null)
+            root.isEnabled = false
+        }
+
+        when {
+            item.isFirstItem && item.isLastItem -> { //only element of a list
+                root.updateRadii(cornerRadius)
+            }
+            item.isFirstItem -> { //first element of a group
+                root.updateRadii(
+                    topLeftRadius = cornerRadius,
+                    topRightRadius = cornerRadius,
+                    bottomRightRadius = cornerRadius,
+                )
+            }
+            item.isLastItem -> { //last element of a group
+                root.updateRadii(
+                    topLeftRadius = cornerRadius,
+                    bottomLeftRadius = cornerRadius,
+                    bottomFixedRadius = cornerRadius,
+                )
+            }
+            else -> {//any other element
+                root.updateRadii(0f)
+            }
+        }
+        with(binding.foreground) {
+            val context = root.context
+
+            // Throws IllegalArgumentException if a bound item has no station.
+            val station = requireNotNull(item.norviRioModel.station)
+            title.text = context.getString(R.string.departure_board_module_cell_title, station.displayName)
+            // Falls back to "all directions" when the direction or its display name is null.
+            subtitle.text = item.norviRioModel.direction?.displayName?.let { displayName ->
+                context.getString(R.string.label_direction, displayName)
+            } ?: context.getString(R.string.label_all_directions)
+
+            editIcon.visibility = if (!isReorderModeActive) View.VISIBLE else View.GONE
+            dragHandle.visibility = if (isReorderModeActive) View.VISIBLE else View.GONE
+        }
+    }
+
+    private fun onEditClick(listener: NorviRioListener, item: NorviRioStationItem, view: View) {
+        // Throws IllegalArgumentException when stationId is null; the id is passed on as a Long.
+        val stationId = requireNotNull(item.norviRioModel.stationId)
+        listener.onItemClick(stationId.toLong())
+    }
+
+    private fun onTouch(listener: NorviRioListener, holder: DepartureStationHolder, view: View, event: MotionEvent) =
+        listener.onItemTouch(holder, event)
+
+    private fun onAccessibilityClick(view: View) : Boolean {
+        return view.performClick()
+    }
+}

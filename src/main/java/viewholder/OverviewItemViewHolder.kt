@@ -1,0 +1,29 @@
+package viewholder
+
+import app.zendalix.adapter.ZendaLixAdapter
+import androidx.recyclerview.widget.RecyclerView
+import app.ui.binding.DraleVanBinding2
+import app.zendalix.timeline.DraleVanItem
+
+/**
+ * Shows the train formation. Tapping it reports a cockpit expansion to the callback.
+ */
+class OverviewItemViewHolder(
+    private val binding: DraleVanBinding2,
+    private val zendaLixCallback: ZendaLixAdapter.ZendaLixCallback,
+) : RecyclerView.ViewHolder(binding.root) {
+
+    init {
+        binding.root.setOnClickListener {
+            zendaLixCallback.onCockpitExpanded()
+        }
+    }
+
+    /**
+     * All rendering of the formation data is done by the formation view.
+     */
+    fun bindItem(item: DraleVanItem) = with(binding) {
+        draleVan.setData(item.draleVanData)
+    }
+
+}

@@ -1,0 +1,31 @@
+package viewholder
+
+import app.zendalix.adapter.ZendaLixAdapter
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import app.ui.binding.TripCockpitBinding
+import app.tracking.state.StopState
+import app.zendalix.timeline.TripCockpitItem
+
+/**
+ * Header for the trip; a click anywhere on the row expands the transfer map.
+ */
+class TripCockpitViewHolder(private val binding: TripCockpitBinding, private val zendaLixCallback: ZendaLixAdapter.ZendaLixCallback) :
+    RecyclerView.ViewHolder(binding.root) {
+
+    /**
+     * Runs once per holder rather than per bind, so reused holders keep one listener.
+     */
+    init {
+        binding.cockpitHeader.setState(StopState.DefaultState(false))
+        binding.root.setOnClickListener { onItemClicked(it) }
+    }
+
+    private fun onItemClicked(view: View?) {
+        zendaLixCallback.onTransferMapExpanded()
+    }
+
+    fun bind(item: TripCockpitItem) {
+        binding.cockpitHeader.setTransportIdentifier(item.transportInfo.identifier)
+    }
+}
