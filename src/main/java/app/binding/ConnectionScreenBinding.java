@@ -16,8 +16,8 @@ import ch.sbb.mobile.android.vnext.uicomponents.views.SbbToolbar;
 
 import com.google.android.material.button.MaterialButton;
 
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for a layout rooted in a ConstraintLayout; bind either fills all nine child fields or

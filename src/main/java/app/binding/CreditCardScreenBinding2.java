@@ -10,8 +10,8 @@ import ch.sbb.mobile.android.vnext.uicomponents.views.SbbLoadingView;
 
 import com.google.android.material.button.MaterialButton;
 
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Screen binding whose creditCardScreenContent field is a nested binding for an included form, not

@@ -13,13 +13,13 @@ import ch.sbb.mobile.android.vnext.uicomponents.views.SbbLoadingView;
 import ch.sbb.mobile.android.vnext.uicomponents.views.SbbSwipeRefreshLayout;
 import ch.sbb.mobile.android.vnext.uicomponents.views.DraleVanView;
 
-import z1.a_2;
-import z1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed view references for the train formation screen, filled by bind.
  */
-public final class DraleVanBinding implements a_2 {
+public final class DraleVanBinding implements ViewBinding {
   private final ConstraintLayout rootView;
 
   public final ErrorView connectionErrorView;
@@ -64,25 +64,25 @@ public final class DraleVanBinding implements a_2 {
     int id;
     missingId: {
       id = R.id.connectionErrorView;
-      ErrorView connectionErrorView = (ErrorView) b_2.a(rootView, id);
+      ErrorView connectionErrorView = (ErrorView) ViewBindings.findChildViewById(rootView, id);
       if (connectionErrorView == null) {
         break missingId;
       }
 
       id = R.id.connectionLegend;
-      LegendView connectionLegend = (LegendView) b_2.a(rootView, id);
+      LegendView connectionLegend = (LegendView) ViewBindings.findChildViewById(rootView, id);
       if (connectionLegend == null) {
         break missingId;
       }
 
       id = R.id.formationContainer;
-      LinearLayout formationContainer = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout formationContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (formationContainer == null) {
         break missingId;
       }
 
       id = R.id.screenLoadingView;
-      SbbLoadingView screenLoadingView = (SbbLoadingView) b_2.a(rootView, id);
+      SbbLoadingView screenLoadingView = (SbbLoadingView) ViewBindings.findChildViewById(rootView, id);
       if (screenLoadingView == null) {
         break missingId;
       }
@@ -90,19 +90,19 @@ public final class DraleVanBinding implements a_2 {
       // scrollView is looked up with an ID from a different R class than the others, so renaming
       // it in the app resources alone would not affect this lookup.
       id = ch.sbb.spc.R.id.scrollView;
-      NestedScrollView scrollView = (NestedScrollView) b_2.a(rootView, id);
+      NestedScrollView scrollView = (NestedScrollView) ViewBindings.findChildViewById(rootView, id);
       if (scrollView == null) {
         break missingId;
       }
 
       id = R.id.swipeRefreshLayout;
-      SbbSwipeRefreshLayout swipeRefreshLayout = (SbbSwipeRefreshLayout) b_2.a(rootView, id);
+      SbbSwipeRefreshLayout swipeRefreshLayout = (SbbSwipeRefreshLayout) ViewBindings.findChildViewById(rootView, id);
       if (swipeRefreshLayout == null) {
         break missingId;
       }
 
       id = R.id.draleVanView;
-      DraleVanView draleVanView = (DraleVanView) b_2.a(rootView, id);
+      DraleVanView draleVanView = (DraleVanView) ViewBindings.findChildViewById(rootView, id);
       if (draleVanView == null) {
         break missingId;
       }

@@ -7,12 +7,12 @@ import android.widget.TextView;
 
 import ch.sbb.mobile.android.vnext.R;
 
-import z1.a_2;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for a layout whose root view is the title TextView itself.
  */
-public final class EmergencyNumberTitleBinding implements a_2 {
+public final class EmergencyNumberTitleBinding implements ViewBinding {
   private final TextView rootView;
 
   public final TextView titleText;

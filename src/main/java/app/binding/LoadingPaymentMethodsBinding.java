@@ -7,8 +7,8 @@ import ch.sbb.mobile.android.vnext.R;
 import ch.sbb.mobile.android.vnext.common.views.PaymentMethodsView;
 import ch.sbb.mobile.android.vnext.uicomponents.views.SbbLoadingView;
 
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of a layout whose root is a FrameLayout; every field is set once in bind and

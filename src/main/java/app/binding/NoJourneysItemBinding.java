@@ -7,12 +7,12 @@ import android.widget.LinearLayout;
 
 import ch.sbb.mobile.android.vnext.R;
 
-import z1.a_2;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for the no journeys item, whose root LinearLayout doubles as the container.
  */
-public final class NoJourneysItemBinding implements a_2 {
+public final class NoJourneysItemBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   public final LinearLayout container;

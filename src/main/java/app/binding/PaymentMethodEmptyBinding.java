@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 import ch.sbb.mobile.android.vnext.R;
 import ch.sbb.mobile.android.vnext.uicomponents.views.rounded.RoundFrameLayout;
 
-import z1.ViewBinding;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * The layout has no child views with ids, so only the root is bound.

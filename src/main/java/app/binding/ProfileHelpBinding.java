@@ -12,13 +12,13 @@ import ch.sbb.mobile.android.vnext.common.views.profile.ProfileHeaderView;
 import ch.sbb.mobile.android.vnext.uicomponents.views.SbbToolbar;
 import ch.sbb.mobile.android.vnext.uicomponents.views.rounded.RoundLinearLayout;
 
-import z1.a_2;
-import z1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed view references for the profile help screen; every listed view must exist.
  */
-public final class ProfileHelpBinding implements a_2 {
+public final class ProfileHelpBinding implements ViewBinding {
   private final ConstraintLayout rootView;
 
   public final TextView contactForm;
@@ -93,7 +93,7 @@ public final class ProfileHelpBinding implements a_2 {
     int id;
     missingId: {
       id = R.id.contactForm;
-      TextView contactForm = (TextView) b_2.a(rootView, id);
+      TextView contactForm = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (contactForm == null) {
         break missingId;
       }
@@ -101,73 +101,73 @@ public final class ProfileHelpBinding implements a_2 {
       // The scroll view is found by the platform content ID rather than an app ID, so the layout
       // must give it that ID or binding fails.
       id = android.R.id.content;
-      NestedScrollView scrollView = (NestedScrollView) b_2.a(rootView, id);
+      NestedScrollView scrollView = (NestedScrollView) ViewBindings.findChildViewById(rootView, id);
       if (scrollView == null) {
         break missingId;
       }
 
       id = R.id.bravaZoInformation;
-      TextView bravaZoInformation = (TextView) b_2.a(rootView, id);
+      TextView bravaZoInformation = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (bravaZoInformation == null) {
         break missingId;
       }
 
       id = R.id.emergencyNumbers;
-      TextView emergencyNumbers = (TextView) b_2.a(rootView, id);
+      TextView emergencyNumbers = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (emergencyNumbers == null) {
         break missingId;
       }
 
       id = R.id.frequentlyAskedQuestions;
-      TextView frequentlyAskedQuestions = (TextView) b_2.a(rootView, id);
+      TextView frequentlyAskedQuestions = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (frequentlyAskedQuestions == null) {
         break missingId;
       }
 
       id = R.id.header;
-      ProfileHeaderView header = (ProfileHeaderView) b_2.a(rootView, id);
+      ProfileHeaderView header = (ProfileHeaderView) ViewBindings.findChildViewById(rootView, id);
       if (header == null) {
         break missingId;
       }
 
       id = R.id.headerFeedback;
-      TextView headerFeedback = (TextView) b_2.a(rootView, id);
+      TextView headerFeedback = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (headerFeedback == null) {
         break missingId;
       }
 
       id = R.id.helpForum;
-      TextView helpForum = (TextView) b_2.a(rootView, id);
+      TextView helpForum = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (helpForum == null) {
         break missingId;
       }
 
       id = R.id.helpText;
-      TextView helpText = (TextView) b_2.a(rootView, id);
+      TextView helpText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (helpText == null) {
         break missingId;
       }
 
       id = R.id.praiseAndCriticism;
-      TextView praiseAndCriticism = (TextView) b_2.a(rootView, id);
+      TextView praiseAndCriticism = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (praiseAndCriticism == null) {
         break missingId;
       }
 
       id = R.id.sbbMobileInformation;
-      TextView sbbMobileInformation = (TextView) b_2.a(rootView, id);
+      TextView sbbMobileInformation = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (sbbMobileInformation == null) {
         break missingId;
       }
 
       id = R.id.sectionFeedback;
-      RoundLinearLayout sectionFeedback = (RoundLinearLayout) b_2.a(rootView, id);
+      RoundLinearLayout sectionFeedback = (RoundLinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (sectionFeedback == null) {
         break missingId;
       }
 
       id = R.id.sectionHelp;
-      RoundLinearLayout sectionHelp = (RoundLinearLayout) b_2.a(rootView, id);
+      RoundLinearLayout sectionHelp = (RoundLinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (sectionHelp == null) {
         break missingId;
       }
@@ -175,20 +175,20 @@ public final class ProfileHelpBinding implements a_2 {
       // space and space2 are required too; removing either spacer from the layout makes bind
       // throw.
       id = R.id.space;
-      Space space = (Space) b_2.a(rootView, id);
+      Space space = (Space) ViewBindings.findChildViewById(rootView, id);
       if (space == null) {
         break missingId;
       }
 
       id = R.id.space2;
-      Space space2 = (Space) b_2.a(rootView, id);
+      Space space2 = (Space) ViewBindings.findChildViewById(rootView, id);
       if (space2 == null) {
         break missingId;
       }
 
       // The toolbar ID comes from the library R class, not the app one.
       id = ch.ubique.sbb.lib.R.id.toolbar;
-      SbbToolbar toolbar = (SbbToolbar) b_2.a(rootView, id);
+      SbbToolbar toolbar = (SbbToolbar) ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }

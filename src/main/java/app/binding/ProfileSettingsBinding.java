@@ -17,8 +17,8 @@ import ch.sbb.mobile.android.vnext.uicomponents.views.SbbSwitch;
 import ch.sbb.mobile.android.vnext.uicomponents.views.SbbToolbar;
 import ch.sbb.mobile.android.vnext.uicomponents.views.rounded.RoundLinearLayout;
 
-import z1.ViewBinding;
-import z1.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the profile settings views; every field is required and non-null after bind.

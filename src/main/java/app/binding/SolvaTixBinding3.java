@@ -9,8 +9,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import ch.sbb.mobile.android.vnext.R;
 import ch.sbb.mobile.android.vnext.uicomponents.views.ShadowTabLayout;
 
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for the ticket option switches: two ShadowTabLayouts inside a ConstraintLayout root.

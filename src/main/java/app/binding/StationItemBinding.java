@@ -8,8 +8,8 @@ import android.widget.TextView;
 import ch.sbb.mobile.android.vnext.R;
 import ch.sbb.mobile.android.vnext.uicomponents.views.rounded.RoundLinearLayout;
 
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for a station list item whose root is a RoundLinearLayout holding one TextView.

@@ -9,14 +9,14 @@ import ch.sbb.mobile.android.vnext.uicomponents.views.rounded.RoundFrameLayout;
 
 import app.ui.binding.TicketsAboBinding;
 
-import z1.a_2;
-import z1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for a swipeable item whose foreground and left background are included layouts with
  * their own bindings.
  */
-public final class SwipeMideTixItemBinding implements a_2 {
+public final class SwipeMideTixItemBinding implements ViewBinding {
   private final RoundFrameLayout rootView;
 
   public final TicketsAboBinding foreground;
@@ -51,7 +51,7 @@ public final class SwipeMideTixItemBinding implements a_2 {
       id = R.id.foreground;
       // Looked up as a plain View because its children are bound by the nested binding, which
       // performs its own checks.
-      View foreground = b_2.a(rootView, id);
+      View foreground = ViewBindings.findChildViewById(rootView, id);
       if (foreground == null) {
         break missingId;
       }
@@ -59,7 +59,7 @@ public final class SwipeMideTixItemBinding implements a_2 {
       TicketsAboBinding binding_foreground = TicketsAboBinding.bind(foreground);
 
       id = R.id.swipeBackgroundLeft;
-      View swipeBackgroundLeft = b_2.a(rootView, id);
+      View swipeBackgroundLeft = ViewBindings.findChildViewById(rootView, id);
       if (swipeBackgroundLeft == null) {
         break missingId;
       }

@@ -11,8 +11,8 @@ import ch.sbb.mobile.android.vnext.R;
 import ch.sbb.mobile.android.vnext.uicomponents.views.SbbTabLayout;
 import ch.sbb.mobile.android.vnext.uicomponents.views.SbbToolbar;
 
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for a tabbed pager screen rooted in a ConstraintLayout; all five child fields are

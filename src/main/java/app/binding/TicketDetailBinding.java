@@ -15,8 +15,8 @@ import ch.sbb.mobile.android.vnext.uicomponents.views.SbbToolbar;
 import ch.sbb.mobile.android.vnext.uicomponents.views.rounded.RoundConstraintLayout;
 import ch.sbb.mobile.android.vnext.uicomponents.views.rounded.RoundFrameLayout;
 
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Ticket detail binding rooted in a ConstraintLayout; bind returns only when all thirteen child

@@ -14,8 +14,8 @@ import ch.sbb.mobile.android.vnext.uicomponents.views.CylaTixView;
 import ch.sbb.mobile.android.vnext.uicomponents.views.SbbToolbar;
 import ch.sbb.mobile.android.vnext.uicomponents.views.rounded.RoundTextView;
 
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Timetable screen binding rooted in a ConstraintLayout; bind either fills all ten child fields or

@@ -21,14 +21,14 @@ import ch.ubique.sbb.lib.R;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.radiobutton.MaterialRadioButton;
 
-import z1.a_2;
-import z1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds typed references to the views of the travel card fare network layout, looked up once in
  * bind so callers never search by ID again.
  */
-public final class TravelCardMideTixBinding implements a_2 {
+public final class TravelCardMideTixBinding implements ViewBinding {
   private final FrameLayout rootView;
 
   public final Barrier barrier;
@@ -118,19 +118,19 @@ public final class TravelCardMideTixBinding implements a_2 {
       // This ID comes from the library R class while the rest come from the app R class; moving
       // the barrier to another resource set changes which ID must be used here.
       id = R.id.barrier;
-      Barrier barrier = (Barrier) b_2.a(rootView, id);
+      Barrier barrier = (Barrier) ViewBindings.findChildViewById(rootView, id);
       if (barrier == null) {
         break missingId;
       }
 
       id = ch.sbb.mobile.android.vnext.R.id.chooseMideTixContainer;
-      RoundFrameLayout chooseMideTixContainer = (RoundFrameLayout) b_2.a(rootView, id);
+      RoundFrameLayout chooseMideTixContainer = (RoundFrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (chooseMideTixContainer == null) {
         break missingId;
       }
 
       id = ch.sbb.mobile.android.vnext.R.id.chooseMideTixDropDownPicker;
-      SbbDropDownPicker chooseMideTixDropDownPicker = (SbbDropDownPicker) b_2.a(rootView, id);
+      SbbDropDownPicker chooseMideTixDropDownPicker = (SbbDropDownPicker) ViewBindings.findChildViewById(rootView, id);
       if (chooseMideTixDropDownPicker == null) {
         break missingId;
       }
@@ -140,85 +140,85 @@ public final class TravelCardMideTixBinding implements a_2 {
       FrameLayout contentContainer = (FrameLayout) rootView;
 
       id = ch.sbb.mobile.android.vnext.R.id.contentScrollView;
-      NestedScrollView contentScrollView = (NestedScrollView) b_2.a(rootView, id);
+      NestedScrollView contentScrollView = (NestedScrollView) ViewBindings.findChildViewById(rootView, id);
       if (contentScrollView == null) {
         break missingId;
       }
 
       id = ch.sbb.mobile.android.vnext.R.id.deleteTravelcard;
-      MaterialButton deleteTravelcard = (MaterialButton) b_2.a(rootView, id);
+      MaterialButton deleteTravelcard = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (deleteTravelcard == null) {
         break missingId;
       }
 
       id = ch.sbb.mobile.android.vnext.R.id.mideTixInfoIcon;
-      ImageView mideTixInfoIcon = (ImageView) b_2.a(rootView, id);
+      ImageView mideTixInfoIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (mideTixInfoIcon == null) {
         break missingId;
       }
 
       id = ch.sbb.mobile.android.vnext.R.id.mideTixInfoText;
-      TextView mideTixInfoText = (TextView) b_2.a(rootView, id);
+      TextView mideTixInfoText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (mideTixInfoText == null) {
         break missingId;
       }
 
       id = ch.sbb.mobile.android.vnext.R.id.fullscreenErrorView;
-      ErrorView fullscreenErrorView = (ErrorView) b_2.a(rootView, id);
+      ErrorView fullscreenErrorView = (ErrorView) ViewBindings.findChildViewById(rootView, id);
       if (fullscreenErrorView == null) {
         break missingId;
       }
 
       id = ch.sbb.mobile.android.vnext.R.id.loadingView;
-      SbbLoadingView loadingView = (SbbLoadingView) b_2.a(rootView, id);
+      SbbLoadingView loadingView = (SbbLoadingView) ViewBindings.findChildViewById(rootView, id);
       if (loadingView == null) {
         break missingId;
       }
 
       id = ch.sbb.mobile.android.vnext.R.id.radioButtonAllZones;
-      MaterialRadioButton radioButtonAllZones = (MaterialRadioButton) b_2.a(rootView, id);
+      MaterialRadioButton radioButtonAllZones = (MaterialRadioButton) ViewBindings.findChildViewById(rootView, id);
       if (radioButtonAllZones == null) {
         break missingId;
       }
 
       id = ch.sbb.mobile.android.vnext.R.id.radioButtonSingleZones;
-      MaterialRadioButton radioButtonSingleZones = (MaterialRadioButton) b_2.a(rootView, id);
+      MaterialRadioButton radioButtonSingleZones = (MaterialRadioButton) ViewBindings.findChildViewById(rootView, id);
       if (radioButtonSingleZones == null) {
         break missingId;
       }
 
       id = ch.sbb.mobile.android.vnext.R.id.travelCardClass;
-      ShadowTabLayout travelCardClass = (ShadowTabLayout) b_2.a(rootView, id);
+      ShadowTabLayout travelCardClass = (ShadowTabLayout) ViewBindings.findChildViewById(rootView, id);
       if (travelCardClass == null) {
         break missingId;
       }
 
       id = ch.sbb.mobile.android.vnext.R.id.travelCardSaveButton;
-      MaterialButton travelCardSaveButton = (MaterialButton) b_2.a(rootView, id);
+      MaterialButton travelCardSaveButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (travelCardSaveButton == null) {
         break missingId;
       }
 
       id = ch.sbb.mobile.android.vnext.R.id.travelCardZoneContainer;
-      RoundFrameLayout travelCardZoneContainer = (RoundFrameLayout) b_2.a(rootView, id);
+      RoundFrameLayout travelCardZoneContainer = (RoundFrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (travelCardZoneContainer == null) {
         break missingId;
       }
 
       id = ch.sbb.mobile.android.vnext.R.id.travelCardZoneInput;
-      SbbTextInputLayout travelCardZoneInput = (SbbTextInputLayout) b_2.a(rootView, id);
+      SbbTextInputLayout travelCardZoneInput = (SbbTextInputLayout) ViewBindings.findChildViewById(rootView, id);
       if (travelCardZoneInput == null) {
         break missingId;
       }
 
       id = ch.sbb.mobile.android.vnext.R.id.travelCardZoneInputDivider;
-      DividerView travelCardZoneInputDivider = (DividerView) b_2.a(rootView, id);
+      DividerView travelCardZoneInputDivider = (DividerView) ViewBindings.findChildViewById(rootView, id);
       if (travelCardZoneInputDivider == null) {
         break missingId;
       }
 
       id = ch.sbb.mobile.android.vnext.R.id.travelCardZoneRadioGroup;
-      RadioGroup travelCardZoneRadioGroup = (RadioGroup) b_2.a(rootView, id);
+      RadioGroup travelCardZoneRadioGroup = (RadioGroup) ViewBindings.findChildViewById(rootView, id);
       if (travelCardZoneRadioGroup == null) {
         break missingId;
       }

@@ -10,13 +10,13 @@ import ch.sbb.mobile.android.vnext.R;
 import ch.sbb.mobile.android.vnext.uicomponents.views.SbbToolbar;
 import ch.sbb.mobile.android.vnext.uicomponents.views.profile.TravelerHeaderView;
 
-import z1.a_2;
-import z1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * View references for a screen with a header, toolbar and a fragment container.
  */
-public final class TravelerHeaderBinding2 implements a_2 {
+public final class TravelerHeaderBinding2 implements ViewBinding {
   private final ConstraintLayout rootView;
 
   public final FragmentContainerView fragmentContainer;
@@ -51,32 +51,32 @@ public final class TravelerHeaderBinding2 implements a_2 {
       // The fragment container is matched by the platform content ID, so the layout must assign
       // that ID to it.
       id = android.R.id.content;
-      FragmentContainerView fragmentContainer = (FragmentContainerView) b_2.a(rootView, id);
+      FragmentContainerView fragmentContainer = (FragmentContainerView) ViewBindings.findChildViewById(rootView, id);
       if (fragmentContainer == null) {
         break missingId;
       }
 
       id = R.id.header;
-      TravelerHeaderView header = (TravelerHeaderView) b_2.a(rootView, id);
+      TravelerHeaderView header = (TravelerHeaderView) ViewBindings.findChildViewById(rootView, id);
       if (header == null) {
         break missingId;
       }
 
       id = R.id.space;
-      Space space = (Space) b_2.a(rootView, id);
+      Space space = (Space) ViewBindings.findChildViewById(rootView, id);
       if (space == null) {
         break missingId;
       }
 
       id = R.id.space2;
-      Space space2 = (Space) b_2.a(rootView, id);
+      Space space2 = (Space) ViewBindings.findChildViewById(rootView, id);
       if (space2 == null) {
         break missingId;
       }
 
       // Toolbar ID taken from the library R class.
       id = ch.ubique.sbb.lib.R.id.toolbar;
-      SbbToolbar toolbar = (SbbToolbar) b_2.a(rootView, id);
+      SbbToolbar toolbar = (SbbToolbar) ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }

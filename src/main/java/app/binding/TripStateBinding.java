@@ -18,8 +18,8 @@ import ch.sbb.mobile.android.vnext.uicomponents.views.SbbToolbar;
 
 import com.google.android.material.slider.Slider;
 
-import z1.ViewBinding;
-import z1.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the trip state screen's views, all required; bind either fills every field or throws.

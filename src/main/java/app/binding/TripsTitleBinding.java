@@ -7,12 +7,12 @@ import android.widget.TextView;
 
 import ch.sbb.mobile.android.vnext.R;
 
-import z1.a_2;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for a layout that is a single TextView root.
  */
-public final class TripsTitleBinding implements a_2 {
+public final class TripsTitleBinding implements ViewBinding {
   private final TextView rootView;
 
   private TripsTitleBinding(TextView rootView) {

@@ -16,8 +16,8 @@ import ch.sbb.mobile.android.vnext.uicomponents.views.input.SbbTextInputLayout;
 
 import com.google.android.material.button.MaterialButton;
 
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds every view of the layout that has an id, looked up once in bind.

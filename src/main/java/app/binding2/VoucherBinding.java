@@ -12,8 +12,8 @@ import ch.sbb.mobile.android.vnext.featureeasyride.R;
 import ch.sbb.mobile.android.vnext.uicomponents.views.SbbLoadingView;
 import ch.sbb.mobile.android.vnext.uicomponents.views.rounded.RoundTextView;
 
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds every view of the layout that has an id, looked up once in bind.
