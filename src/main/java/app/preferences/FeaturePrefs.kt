@@ -6,7 +6,7 @@ import androidx.core.content.edit
 import app.network.MoshiProvider
 import app.state.ArgLazy
 import ch.sbb.mobile.android.vnext.common.dto.FeatureInfoDto
-import sg.h_2
+import com.squareup.moshi.JsonAdapter
 
 class FeaturePrefs private constructor(context: Context) {
 
@@ -16,8 +16,8 @@ class FeaturePrefs private constructor(context: Context) {
             Context.MODE_PRIVATE)
 
     companion object : ArgLazy<FeaturePrefs, Context>(::FeaturePrefs) {
-        private val featureInfoAdapter: h_2<FeatureInfoDto> =
-            MoshiProvider.instance.createMoshi().c(FeatureInfoDto::class.java)
+        private val featureInfoAdapter: JsonAdapter<FeatureInfoDto> =
+            MoshiProvider.instance.createMoshi().adapter(FeatureInfoDto::class.java)
 
         // Passing the application context keeps the first caller from tying the singleton to an
         // Activity.
@@ -30,11 +30,11 @@ class FeaturePrefs private constructor(context: Context) {
         }
         // Each feature is stored as JSON under its own id; a missing entry gives null.
         val json = prefs.getString(featureId, null) ?: return null
-        return featureInfoAdapter.b(json)
+        return featureInfoAdapter.fromJson(json)
     }
 
     fun saveFeatureInfo(featureInfo: FeatureInfoDto) {
-        val json = featureInfoAdapter.j(featureInfo)
+        val json = featureInfoAdapter.toJson(featureInfo)
         prefs.edit {
             // A second save with the same id overwrites the earlier entry.
             putString(featureInfo.id, json)

@@ -1,6 +1,6 @@
 package ch.sbb.mobile.android.vnext.common.dto
 
-import sg.JsonClass
+import com.squareup.moshi.JsonClass
 
 /**
  * Only hasRetry has a default, so it alone may be absent from the JSON.

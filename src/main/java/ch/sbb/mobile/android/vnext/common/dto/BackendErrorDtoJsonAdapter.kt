@@ -2,11 +2,11 @@ package ch.sbb.mobile.android.vnext.common.dto
 
 import java.io.IOException
 import java.lang.reflect.Constructor
-import sg.JsonAdapter
-import sg.Moshi
-import sg.JsonReader
-import sg.JsonWriter
-import ug.Util
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.internal.Util
 
 class BackendErrorDtoJsonAdapter(moshi: Moshi) : JsonAdapter<BackendErrorDto>() {
 

@@ -2,7 +2,7 @@ package ch.sbb.mobile.android.vnext.common.dto
 
 import android.os.Parcel
 import android.os.Parcelable
-import sg.JsonClass
+import com.squareup.moshi.JsonClass
 
 /**
  * The hash is required: parsing fails if it is missing or null.

@@ -1,7 +1,7 @@
 package ch.sbb.mobile.android.vnext.common.dto
 
-import sg.Json
-import sg.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 /**
  * Represents the contact details

@@ -1,6 +1,6 @@
 package ch.sbb.mobile.android.vnext.common.dto
 
-import sg.JsonClass
+import com.squareup.moshi.JsonClass
 
 /**
  * All three fields are nullable, so any of them may be missing from the JSON or set to null

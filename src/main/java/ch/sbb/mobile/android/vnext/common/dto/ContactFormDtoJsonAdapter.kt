@@ -1,9 +1,9 @@
 package ch.sbb.mobile.android.vnext.common.dto
 
-import sg.JsonAdapter
-import sg.JsonReader
-import sg.JsonWriter
-import sg.Moshi
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
 
 /**
  * Reads and writes ContactFormDto by hand. Every field is nullable, so parsing never fails on a

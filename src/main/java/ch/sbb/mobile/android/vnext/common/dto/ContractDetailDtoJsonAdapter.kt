@@ -2,13 +2,13 @@ package ch.sbb.mobile.android.vnext.common.dto
 
 import java.lang.reflect.Constructor
 
-import sg.JsonAdapter
-import sg.JsonReader
-import sg.JsonWriter
-import sg.Moshi
-import sg.Types
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.Types
 
-import ug.Util
+import com.squareup.moshi.internal.Util
 
 /**
  * invoiceOffices and paymentMethods have Kotlin defaults. When either one is absent, the object is

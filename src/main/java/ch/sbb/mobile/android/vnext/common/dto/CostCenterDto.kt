@@ -3,7 +3,7 @@ package ch.sbb.mobile.android.vnext.common.dto
 import android.os.Parcel
 import android.os.Parcelable
 
-import sg.JsonClass
+import com.squareup.moshi.JsonClass
 
 /**
  * Parcelable is written by hand. The read and write order of costCenterId and name must stay the

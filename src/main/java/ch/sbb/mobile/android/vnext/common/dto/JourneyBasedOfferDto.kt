@@ -1,6 +1,6 @@
 package ch.sbb.mobile.android.vnext.common.dto
 
-import moshi.JsonClass
+import com.squareup.moshi.JsonClass
 
 /**
  * The generated adapter reads promoCode as optional and defaults it to null when the key is

@@ -1,6 +1,6 @@
 package ch.sbb.mobile.android.vnext.common.dto
 
-import moshi.JsonClass
+import com.squareup.moshi.JsonClass
 
 /**
  * A generated adapter is requested; promoCode is the only parameter with a default, so only it may

@@ -1,8 +1,8 @@
 package ch.sbb.mobile.android.vnext.common.dto
 
 import ch.sbb.mobile.android.vnext.uicomponents.model.OccupancyLevel
-import moshi.Json
-import moshi.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 import station.StationSectionPosition
 
 @JsonClass(generateAdapter = true)

@@ -1,6 +1,6 @@
 package ch.sbb.mobile.android.vnext.common.dto
 
-import sg.JsonClass
+import com.squareup.moshi.JsonClass
 
 /**
  * productGroups and selectedOfferId may be absent from the JSON. Only validFrom is required.

@@ -1,6 +1,6 @@
 package ch.sbb.mobile.android.vnext.common.dto
 
-import sg.JsonClass
+import com.squareup.moshi.JsonClass
 
 /**
  * Only id is required. A missing title becomes "", and info and iconIdentifier become null.

@@ -1,12 +1,12 @@
 package ch.sbb.mobile.android.vnext.common.dto
 
-import sg.JsonAdapter
-import sg.Moshi
-import sg.JsonReader
-import sg.JsonWriter
-import ug.Util
-import ug.Util.missingProperty
-import ug.Util.unexpectedNull
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.internal.Util
+import com.squareup.moshi.internal.Util.missingProperty
+import com.squareup.moshi.internal.Util.unexpectedNull
 import java.lang.reflect.Constructor
 
 class ProductDtoJsonAdapter public constructor(moshi: Moshi) :

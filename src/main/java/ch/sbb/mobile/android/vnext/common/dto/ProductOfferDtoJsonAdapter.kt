@@ -2,12 +2,12 @@ package ch.sbb.mobile.android.vnext.common.dto
 
 import java.lang.reflect.Constructor
 import java.math.BigDecimal
-import sg.JsonAdapter
-import sg.JsonReader
-import sg.JsonWriter
-import sg.Moshi
-import sg.Types
-import ug.Util
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.Types
+import com.squareup.moshi.internal.Util
 
 @OptIn(ExperimentalStdlibApi::class)
 public class ProductOfferDtoJsonAdapter(

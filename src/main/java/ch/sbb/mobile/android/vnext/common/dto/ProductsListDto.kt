@@ -1,6 +1,6 @@
 package ch.sbb.mobile.android.vnext.common.dto
 
-import sg.JsonClass
+import com.squareup.moshi.JsonClass
 
 /**
  * A missing "products" key yields an empty list via the default.

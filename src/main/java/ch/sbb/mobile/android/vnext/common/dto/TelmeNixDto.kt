@@ -2,7 +2,7 @@ package ch.sbb.mobile.android.vnext.common.dto
 
 import android.os.Parcel
 import android.os.Parcelable
-import sg.JsonClass
+import com.squareup.moshi.JsonClass
 
 @JsonClass(generateAdapter = true)
 data class TelmeNixDto(

@@ -2,7 +2,7 @@ package ch.sbb.mobile.android.vnext.common.dto
 
 import android.os.Parcelable
 import kotlinx.parcelize.Parcelize
-import moshi.JsonClass
+import com.squareup.moshi.JsonClass
 
 /**
  * Every property has a default, so any subset of the JSON fields can be missing when this class is

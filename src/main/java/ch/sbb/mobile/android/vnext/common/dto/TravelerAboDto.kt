@@ -7,7 +7,7 @@ import ch.sbb.mobile.android.vnext.common.model.traveler.MideTixTravelCardModel
 import ch.sbb.mobile.android.vnext.common.model.traveler.CalsaRaTravelCardModel
 import ch.sbb.mobile.android.vnext.common.model.traveler.TravelClass
 import kotlinx.parcelize.Parcelize
-import sg.JsonClass
+import com.squareup.moshi.JsonClass
 
 @Parcelize
 @JsonClass(generateAdapter = true)

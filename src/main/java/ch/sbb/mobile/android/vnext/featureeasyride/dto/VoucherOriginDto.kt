@@ -1,6 +1,6 @@
 package ch.sbb.mobile.android.vnext.featureeasyride.dto
 
-import sg.JsonClass
+import com.squareup.moshi.JsonClass
 
 /**
  * Both fields are required; the adapter rejects a missing or null value.

@@ -1,6 +1,6 @@
 package ch.sbb.mobile.android.vnext.featureeasyride.dto
 
-import sg.JsonClass
+import com.squareup.moshi.JsonClass
 
 /**
  * All three fields are required and non-null; amount and timestamp are plain longs.

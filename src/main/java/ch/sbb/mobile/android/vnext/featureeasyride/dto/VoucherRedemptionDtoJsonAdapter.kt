@@ -1,11 +1,11 @@
 package ch.sbb.mobile.android.vnext.featureeasyride.dto
 
-import sg.JsonAdapter
-import sg.JsonReader
-import sg.JsonWriter
-import sg.Moshi
-import ug.Util.missingProperty
-import ug.Util.unexpectedNull
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.internal.Util.missingProperty
+import com.squareup.moshi.internal.Util.unexpectedNull
 
 @Suppress("UNCHECKED_CAST")
 public class VoucherRedemptionDtoJsonAdapter(

@@ -1,8 +1,8 @@
 package ch.sbb.mobile.android.vnext.common.backend.adapters
 
 import java.math.BigDecimal
-import sg.FromJson
-import sg.ToJson
+import com.squareup.moshi.FromJson
+import com.squareup.moshi.ToJson
 
 /**
  * Sends decimals as JSON strings, so no precision is lost to double parsing.

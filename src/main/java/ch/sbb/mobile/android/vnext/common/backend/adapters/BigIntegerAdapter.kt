@@ -1,8 +1,8 @@
 package ch.sbb.mobile.android.vnext.common.backend.adapters
 
 import java.math.BigInteger
-import sg.FromJson
-import sg.ToJson
+import com.squareup.moshi.FromJson
+import com.squareup.moshi.ToJson
 
 /**
  * Sends big integers as JSON strings so values beyond Long survive.
