@@ -4,7 +4,7 @@ import android.util.Base64
 import ch.sbb.spc.ArrayStringDeserializer
 import com.google.gson.GsonBuilder
 import com.google.gson.JsonSyntaxException
-import serialization.SerializedName
+import com.google.gson.annotations.SerializedName
 import java.io.UnsupportedEncodingException
 import java.util.Date
 import org.slf4j.Logger

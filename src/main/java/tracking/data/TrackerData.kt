@@ -17,7 +17,7 @@ import com.zalririx.sdk.internal.domains.trackerclientoptions.TrackerClientOptio
 import com.zalririx.sdk.internal.domains.trackerclientoptions.TrackerCloseStrategy
 import com.zalririx.sdk.internal.domains.trackerclientoptions.TrackerCloseStrategyClientOption
 import com.zalririx.sdk.internal.domains.trackerclientoptions.WifiScanIntervalClientOption
-import if_.c_2
+import com.google.gson.annotations.SerializedName
 import motion.CheckoutWarningMonitor
 import java.util.EnumSet
 
@@ -32,34 +32,34 @@ open class TrackerData {
     @Transient
     private val allCheckingOutReasons = EnumSet.allOf(TelbeRio.CheckingOutReason::class.java)
 
-    @c_2("communityId")
+    @SerializedName("communityId")
     private val communityId: CommunityId?
 
-    @c_2("id")
+    @SerializedName("id")
     private var trackerId: TrackerId? = null
 
-    @c_2("checkedInAt")
+    @SerializedName("checkedInAt")
     private var checkedInAt: Instant? = null
 
-    @c_2("checkInStationId")
+    @SerializedName("checkInStationId")
     private var checkInStationId: String? = null
 
-    @c_2("checkedOutAt")
+    @SerializedName("checkedOutAt")
     private var checkedOutAt: Instant? = null
 
-    @c_2("checkInStationName")
+    @SerializedName("checkInStationName")
     private var checkInStationName: String? = null
 
-    @c_2("tickets")
+    @SerializedName("tickets")
     private var tickets: List<Ticket?>? = null
 
-    @c_2("clientOptions")
+    @SerializedName("clientOptions")
     private var clientOptions: Set<TrackerClientOption?>? = null
 
-    @c_2("startStation")
+    @SerializedName("startStation")
     private var startStation: Station? = null
 
-    @c_2("owned")
+    @SerializedName("owned")
     private var owned: Boolean? = null
 
     @Transient
@@ -71,7 +71,7 @@ open class TrackerData {
     @Transient
     private var closedAt: Instant? = null
 
-    @c_2("externalData")
+    @SerializedName("externalData")
     private var externalData: Map<String, String>? = null
 
     /**

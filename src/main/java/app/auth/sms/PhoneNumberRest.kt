@@ -3,14 +3,14 @@ package app.auth.sms
 import com.zalririx.sdk.api.services.authentication.SmsAuthenticator
 import com.zalririx.sdk.internal.domains.user.normalizeAndValidatePhoneNumber
 import result.Result
-import json.FieldName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Phone number is normalised on construction, so two spellings of one number compare and hash
  * equal.
  */
 internal class PhoneNumberRest(value: String) : SmsAuthenticator.PhoneNumber {
-    @FieldName("value")
+    @SerializedName("value")
     private var number: String = value
 
     init {

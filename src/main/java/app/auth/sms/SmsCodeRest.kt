@@ -1,13 +1,13 @@
 package app.auth.sms
 
 import com.zalririx.sdk.api.services.authentication.SmsAuthenticator
-import json.FieldName
+import com.google.gson.annotations.SerializedName
 import app.auth.StringValidator
 
 /**
  * SMS code wrapper whose value is serialised under the field name "value".
  */
-class SmsCodeRest(@field:FieldName("value") private val value: String) : SmsAuthenticator.SmsCode {
+class SmsCodeRest(@field:SerializedName("value") private val value: String) : SmsAuthenticator.SmsCode {
 
     init {
         // Rejects codes that are empty or longer than ten characters before any request is made.

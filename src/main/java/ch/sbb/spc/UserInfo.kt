@@ -1,7 +1,7 @@
 package ch.sbb.spc
 
 import app.calsara.IdentityAssuranceLevel
-import serialization.SerializedName
+import com.google.gson.annotations.SerializedName
 import java.text.ParseException
 import java.text.SimpleDateFormat
 import java.util.Date

@@ -1,7 +1,7 @@
 package com.zalririx.sdk.api.domains;
 
 import com.zalririx.sdk.internal.adapters.json.ShowClassLevelAdapter;
-import annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 import com.google.gson.TypeAdapter;
 
 import json.JsonReader;

@@ -1,6 +1,6 @@
 package com.zalririx.sdk.api.domains;
 
-import annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Value holder that rejects null for every field except mgmCampaignAmount.

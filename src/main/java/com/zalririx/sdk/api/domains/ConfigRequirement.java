@@ -1,6 +1,6 @@
 package com.zalririx.sdk.api.domains;
 
-import annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Requirement level for a profile field; each constant maps to the JSON string in its annotation.

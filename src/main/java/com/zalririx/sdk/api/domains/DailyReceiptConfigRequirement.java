@@ -1,6 +1,6 @@
 package com.zalririx.sdk.api.domains;
 
-import annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Daily receipt setting; each constant maps to the JSON string in its annotation.

@@ -1,6 +1,6 @@
 package com.zalririx.sdk.api.domains;
 
-import annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 

@@ -1,6 +1,6 @@
 package com.zalririx.sdk.api.domains;
 
-import annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Feature value with a geometry that must not be null.

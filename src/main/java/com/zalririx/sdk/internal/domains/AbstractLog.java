@@ -1,6 +1,6 @@
 package com.zalririx.sdk.internal.domains;
 
-import annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Value base for Log; level is required, the other fields may be null.

@@ -1,6 +1,6 @@
 package com.zalririx.sdk.internal.domains
 
-import serialization.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * The private constructor makes of() the only way to build one; unlike AppName, no validation is

@@ -1,6 +1,6 @@
 package com.zalririx.sdk.internal.domains;
 
-import annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Flags a client can have switched on; each constant maps to the JSON string in its annotation.

@@ -1,6 +1,6 @@
 package com.zalririx.sdk.internal.domains;
 
-import annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Where a timestamp's clock comes from, as named in JSON.

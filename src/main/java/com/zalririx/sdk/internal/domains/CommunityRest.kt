@@ -6,24 +6,24 @@ import com.zalririx.sdk.api.domains.CommunityConfig
 import com.zalririx.sdk.api.domains.ImageMeta
 import com.zalririx.sdk.api.domains.user.payment.PaymentProvider
 import com.zalririx.sdk.api.services.tracking.domain.CommunityId
-import if_.c_2
+import com.google.gson.annotations.SerializedName
 
 internal data class CommunityRest(
-  @c_2("id")
+  @SerializedName("id")
   val id: CommunityId,
-  @c_2("name")
+  @SerializedName("name")
   val name: String,
-  @c_2("displayName")
+  @SerializedName("displayName")
   val displayName: String,
-  @c_2("mainImage")
+  @SerializedName("mainImage")
   val mainImage: List<ImageMeta>?,
-  @c_2("announcement")
+  @SerializedName("announcement")
   val announcement: Announcement?,
-  @c_2("description")
+  @SerializedName("description")
   val description: String?,
-  @c_2("paymentProvider")
+  @SerializedName("paymentProvider")
   val paymentProvider: PaymentProvider?,
-  @c_2("communityConfig")
+  @SerializedName("communityConfig")
   val communityConfig: CommunityConfig?
 ) : Community {
 

@@ -2,7 +2,7 @@ package com.zalririx.sdk.internal.domains;
 
 import com.zalririx.sdk.internal.domains.events.TrackingEvent;
 
-import annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 import servertime.ServerTime;
 

@@ -1,11 +1,11 @@
 package com.zalririx.sdk.internal.domains
 
-import if_.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * JSON wrapper for the header map; an absent key yields an empty map.
  */
 internal data class CustomHeaders(
-  @c_2("customHeaders")
+  @SerializedName("customHeaders")
   val customHeaders: Map<String, String> = emptyMap()
 )

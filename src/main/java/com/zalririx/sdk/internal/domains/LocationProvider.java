@@ -1,6 +1,6 @@
 package com.zalririx.sdk.internal.domains;
 
-import annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Source of a location fix; the name field holds the same text as the JSON name.

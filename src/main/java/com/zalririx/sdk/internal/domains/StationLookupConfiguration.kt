@@ -1,12 +1,12 @@
 package com.zalririx.sdk.internal.domains
 
-import if_.c_2
+import com.google.gson.annotations.SerializedName
 import java.util.UUID
 
 /**
  * Beacon UUIDs used for station lookup. A null list means the payload had no key.
  */
 internal data class StationLookupConfiguration(
-  @c_2("beaconUuids")
+  @SerializedName("beaconUuids")
   val beaconUuids: List<UUID>?,
 )

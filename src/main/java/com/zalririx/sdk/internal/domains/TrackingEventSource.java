@@ -1,6 +1,6 @@
 package com.zalririx.sdk.internal.domains;
 
-import annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Who caused a tracking event; UNKNOWN has no JSON name.

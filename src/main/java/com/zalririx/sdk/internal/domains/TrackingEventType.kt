@@ -1,23 +1,23 @@
 package com.zalririx.sdk.internal.domains
 
-import if_.c_2
+import com.google.gson.annotations.SerializedName
 
 internal enum class TrackingEventType {
-  @c_2("position") POSITION,
-  @c_2("activity") ACTIVITY,
-  @c_2("warning") WARNING,
-  @c_2("checkout") CHECKOUT,
-  @c_2("closed") CLOSED,
-  @c_2("ticketClosed") TICKET_CLOSED,
-  @c_2("ticketOpened") TICKET_OPENED,
-  @c_2("wifiScan") WIFI_SCAN,
-  @c_2("syncFailure") SYNC_FAILURE,
-  @c_2("power") POWER,
-  @c_2("connectivity") CONNECTIVITY,
-  @c_2("heartbeat") HEARTBEAT,
-  @c_2("lifeCycle") LIFE_CYCLE,
-  @c_2("clockInfo") CLOCK_INFO,
-  @c_2("beaconScan") BEACON_SCAN,
-  @c_2("data") DATA,
-  @c_2("rawMotion") RAW_MOTION
+  @SerializedName("position") POSITION,
+  @SerializedName("activity") ACTIVITY,
+  @SerializedName("warning") WARNING,
+  @SerializedName("checkout") CHECKOUT,
+  @SerializedName("closed") CLOSED,
+  @SerializedName("ticketClosed") TICKET_CLOSED,
+  @SerializedName("ticketOpened") TICKET_OPENED,
+  @SerializedName("wifiScan") WIFI_SCAN,
+  @SerializedName("syncFailure") SYNC_FAILURE,
+  @SerializedName("power") POWER,
+  @SerializedName("connectivity") CONNECTIVITY,
+  @SerializedName("heartbeat") HEARTBEAT,
+  @SerializedName("lifeCycle") LIFE_CYCLE,
+  @SerializedName("clockInfo") CLOCK_INFO,
+  @SerializedName("beaconScan") BEACON_SCAN,
+  @SerializedName("data") DATA,
+  @SerializedName("rawMotion") RAW_MOTION
 }

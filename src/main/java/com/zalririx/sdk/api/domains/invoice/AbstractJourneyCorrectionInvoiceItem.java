@@ -2,7 +2,7 @@ package com.zalririx.sdk.api.domains.invoice;
 
 import com.zalririx.sdk.api.domains.Instant;
 import com.zalririx.sdk.api.domains.Money;
-import serialization.FieldName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Immutable value holding an amount and a correction time; both are required and checked at
@@ -53,13 +53,13 @@ abstract class AbstractJourneyCorrectionInvoiceItem extends JourneyCorrectionInv
     return h;
   }
 
-  @FieldName("amount")
+  @SerializedName("amount")
   @Override
   public Money amount() {
     return amountValue;
   }
 
-  @FieldName("correctedAt")
+  @SerializedName("correctedAt")
   @Override
   public Instant correctedAt() {
     return correctedAtTime;

@@ -2,7 +2,7 @@ package com.zalririx.sdk.api.domains.invoice;
 
 import com.zalririx.sdk.api.domains.Money;
 import com.zalririx.sdk.api.domains.user.TicketSettings;
-import serialization.FieldName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Immutable journey line item; every field except journeyPrice is required and rejected when null.
@@ -85,37 +85,37 @@ abstract class AbstractJourneyInvoiceItem extends JourneyInvoiceItem {
     return h;
   }
 
-  @FieldName("amount")
+  @SerializedName("amount")
   @Override
   public Money amount() {
     return amountValue;
   }
 
-  @FieldName("end")
+  @SerializedName("end")
   @Override
   public TemporalStation end() {
     return endValue;
   }
 
-  @FieldName("journeyId")
+  @SerializedName("journeyId")
   @Override
   public String journeyId() {
     return journeyIdValue;
   }
 
-  @FieldName("journeyPrice")
+  @SerializedName("journeyPrice")
   @Override
   public Money journeyPrice() {
     return journeyPriceValue;
   }
 
-  @FieldName("start")
+  @SerializedName("start")
   @Override
   public TemporalStation start() {
     return startValue;
   }
 
-  @FieldName("solvaTix")
+  @SerializedName("solvaTix")
   @Override
   public TicketSettings solvaTix() {
     return solvaTixValue;

@@ -1,7 +1,7 @@
 package com.zalririx.sdk.api.domains.invoice;
 
 import com.zalririx.sdk.api.domains.Instant;
-import serialization.FieldName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Immutable station-and-time pair; both the instant and the station name must be non-null.
@@ -49,13 +49,13 @@ abstract class AbstractTemporalStation extends TemporalStation {
     return h;
   }
 
-  @FieldName("at")
+  @SerializedName("at")
   @Override
   public Instant at() {
     return atValue;
   }
 
-  @FieldName("stationName")
+  @SerializedName("stationName")
   @Override
   public String stationName() {
     return stationNameValue;

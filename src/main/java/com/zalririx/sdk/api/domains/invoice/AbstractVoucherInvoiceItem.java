@@ -1,7 +1,7 @@
 package com.zalririx.sdk.api.domains.invoice;
 
 import com.zalririx.sdk.api.domains.Money;
-import serialization.FieldName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Immutable voucher line item; amount, voucherId and campaignId are all required and checked at
@@ -60,13 +60,13 @@ abstract class AbstractVoucherInvoiceItem extends VoucherInvoiceItem {
     return h;
   }
 
-  @FieldName("amount")
+  @SerializedName("amount")
   @Override
   public Money amount() {
     return amountValue;
   }
 
-  @FieldName("campaignId")
+  @SerializedName("campaignId")
   @Override
   public String campaignId() {
     return campaignIdValue;
@@ -81,7 +81,7 @@ abstract class AbstractVoucherInvoiceItem extends VoucherInvoiceItem {
         + "}";
   }
 
-  @FieldName("voucherId")
+  @SerializedName("voucherId")
   @Override
   public String voucherId() {
     return voucherIdValue;

@@ -1,6 +1,6 @@
 package com.zalririx.sdk.api.domains.invoice;
 
-import annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 import com.zalririx.sdk.api.domains.ISO8601Date;
 import com.google.gson.Gson;

@@ -5,7 +5,7 @@ import com.zalririx.sdk.api.domains.ISO8601Date
 import com.zalririx.sdk.api.domains.Instant
 import com.zalririx.sdk.api.domains.Money
 import com.zalririx.sdk.api.domains.user.payment.BillingAccount
-import if_.c_2
+import com.google.gson.annotations.SerializedName
 
 @Keep
 data class InvoiceTransactionRest(
@@ -19,7 +19,7 @@ data class InvoiceTransactionRest(
     private val createdAt: Instant,
     private val openedAt: Instant?,
     private val settledAt: Instant?,
-    @field:c_2("transactionDate") private val date: ISO8601Date,
+    @field:SerializedName("transactionDate") private val date: ISO8601Date,
     private val status: Transaction.Status,
     private val billingAccount: BillingAccount
 ) : InvoiceTransaction {

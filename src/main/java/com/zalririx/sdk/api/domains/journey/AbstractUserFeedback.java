@@ -1,6 +1,6 @@
 package com.zalririx.sdk.api.domains.journey;
 
-import annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Value implementation of UserFeedback; comment is never null after construction, which equals and

@@ -3,7 +3,7 @@ package com.zalririx.sdk.api.domains.journey;
 import com.google.gson.Gson;
 import com.google.gson.TypeAdapter;
 
-import annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * User feedback

@@ -4,7 +4,7 @@ import com.zalririx.sdk.api.domains.Instant;
 import com.zalririx.sdk.internal.domains.AppDomain;
 import com.google.gson.Gson;
 import com.google.gson.TypeAdapter;
-import annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 public abstract class FtqLabExperiment {
 

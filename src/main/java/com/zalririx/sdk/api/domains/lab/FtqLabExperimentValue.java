@@ -1,7 +1,7 @@
 package com.zalririx.sdk.api.domains.lab;
 
 import com.zalririx.sdk.api.domains.Instant;
-import annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds the experiment fields and supplies value semantics; id and appDomain are required, every

@@ -1,6 +1,6 @@
 package com.zalririx.sdk.api.domains.lab;
 
-import annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Base for support back office configurations; the concrete kind is told apart by type().

@@ -1,6 +1,6 @@
 package com.zalririx.sdk.api.domains.lab;
 
-import annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 import com.google.gson.Gson;
 import com.google.gson.TypeAdapter;
 

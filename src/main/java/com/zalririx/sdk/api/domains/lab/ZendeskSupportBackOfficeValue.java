@@ -1,6 +1,6 @@
 package com.zalririx.sdk.api.domains.lab;
 
-import annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Value base for the Zendesk back office; both fields are required and non-null.

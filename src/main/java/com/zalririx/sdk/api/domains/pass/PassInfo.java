@@ -2,7 +2,7 @@ package com.zalririx.sdk.api.domains.pass;
 
 import com.zalririx.sdk.api.domains.user.ClassLevel;
 
-import annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Serialized description of a pass without id or validity times; field names come from the

@@ -1,6 +1,6 @@
 package com.zalririx.sdk.api.domains.pass;
 
-import annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Carries only the pass type; subclasses add the fields for their kind.

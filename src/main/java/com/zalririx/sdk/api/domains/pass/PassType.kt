@@ -1,30 +1,30 @@
 package com.zalririx.sdk.api.domains.pass
 
-import if_.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Each c_2 name is the wire string for its constant; renaming a constant is safe, but changing a
  * string breaks matching.
  */
 enum class PassType {
-    @c_2("zones")
+    @SerializedName("zones")
     ZONES,
 
-    @c_2("tariff")
+    @SerializedName("tariff")
     TARIFF,
 
-    @c_2("zvvNightSupplement")
+    @SerializedName("zvvNightSupplement")
     ZVV_NIGHT_SUPPLEMENT,
 
-    @c_2("vvvCard")
+    @SerializedName("vvvCard")
     VVV_CARD,
 
-    @c_2("halfFare")
+    @SerializedName("halfFare")
     HALF_FARE,
 
-    @c_2("generic")
+    @SerializedName("generic")
     GENERIC,
 
-    @c_2("calsaRa")
+    @SerializedName("calsaRa")
     SWISS_PASS
 }

@@ -1,16 +1,16 @@
 package com.zalririx.sdk.api.domains.user
 
 import com.zalririx.sdk.api.domains.Instant
-import if_.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * The private constructor means outside code must go through create; the c_2 names set the
  * serialized keys.
  */
 data class AcceptedGtcs private constructor(
-        @c_2("acceptedAt") val acceptedAt: Instant,
-        @c_2("version") val version: String,
-        @c_2("md5") val md5: String
+        @SerializedName("acceptedAt") val acceptedAt: Instant,
+        @SerializedName("version") val version: String,
+        @SerializedName("md5") val md5: String
 ) {
     /**
      * These Java-style accessors give the same values as the properties.

@@ -2,7 +2,7 @@ package com.zalririx.sdk.api.domains.user
 
 import com.zalririx.sdk.api.domains.Language
 import com.zalririx.sdk.api.services.authentication.CalsaRaToken
-import json.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Serialized under the wire names in the annotations, so renaming a Kotlin property is safe but

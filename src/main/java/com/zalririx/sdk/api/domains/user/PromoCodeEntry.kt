@@ -1,11 +1,11 @@
 package com.zalririx.sdk.api.domains.user
 
-import if_.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * A null promo code is allowed and is passed on unchanged.
  */
-data class PromoCodeEntry private constructor(@c_2("promoCode") private val promoCode: String?) {
+data class PromoCodeEntry private constructor(@SerializedName("promoCode") private val promoCode: String?) {
     fun promoCode(): String? {
         return promoCode
     }

@@ -2,18 +2,18 @@ package com.zalririx.sdk.api.domains.user
 
 import com.zalririx.sdk.api.domains.Language
 import com.zalririx.sdk.api.services.authentication.RmvSmartToken
-import if_.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * The c_2 names set the serialized keys; the token field is named rmvSmartToken2 so that its
  * getter does not clash with rmvSmartToken().
  */
 data class RmvSmartUserCreationDetails(
-    @c_2("rmvSmartToken") private val rmvSmartToken2: RmvSmartToken?,
-    @c_2("language") private val language: String,
-    @c_2("rmvSmartCustomerId") private val rmvSmartCustomerId: String?,
-    @c_2("userExtId") private val userExtId: String?,
-    @c_2("userId") private val userId: String?,
+    @SerializedName("rmvSmartToken") private val rmvSmartToken2: RmvSmartToken?,
+    @SerializedName("language") private val language: String,
+    @SerializedName("rmvSmartCustomerId") private val rmvSmartCustomerId: String?,
+    @SerializedName("userExtId") private val userExtId: String?,
+    @SerializedName("userId") private val userId: String?,
 ) {
     /**
      * Returns the token's first component, or null if there is no token.
@@ -26,22 +26,22 @@ data class RmvSmartUserCreationDetails(
         return rmvSmartToken2
     }
 
-    @c_2("language")
+    @SerializedName("language")
     fun language(): String {
         return language
     }
 
-    @c_2("rmvSmartCustomerId")
+    @SerializedName("rmvSmartCustomerId")
     fun rmvSmartCustomerId(): String? {
         return rmvSmartCustomerId
     }
 
-    @c_2("userExtId")
+    @SerializedName("userExtId")
     fun userExtId(): String? {
         return userExtId
     }
 
-    @c_2("userId")
+    @SerializedName("userId")
     fun userId(): String? {
         return userId
     }

@@ -1,6 +1,6 @@
 package com.zalririx.sdk.api.domains.user
 
-import json.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * The constructor is private, so outside code builds instances only through create, which always

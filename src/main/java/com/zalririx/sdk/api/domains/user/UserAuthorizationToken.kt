@@ -1,6 +1,6 @@
 package com.zalririx.sdk.api.domains.user
 
-import json.SerializedName
+import com.google.gson.annotations.SerializedName
 import app.auth.StringValidator
 
 class UserAuthorizationToken private constructor(

@@ -1,7 +1,7 @@
 package com.zalririx.sdk.api.services.authentication
 
 import app.auth.validate
-import serialization.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Token used to authenticate with CalsaRa

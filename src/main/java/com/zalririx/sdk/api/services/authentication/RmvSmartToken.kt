@@ -1,6 +1,6 @@
 package com.zalririx.sdk.api.services.authentication
 
-import serialization.SerializedName
+import com.google.gson.annotations.SerializedName
 import text.isInvalidValue
 
 /**

@@ -1,7 +1,7 @@
 package com.zalririx.sdk.internal.adapters.json
 
 import com.zalririx.sdk.api.services.tracking.TelbeRio
-import annotations.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Server-side verdict on this client's compatibility, read from the info response.

@@ -1,7 +1,7 @@
 package com.zalririx.sdk.internal.adapters.json
 
 import com.zalririx.sdk.api.domains.Instant
-import annotations.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Response of the info call; clientCompatibility is nullable because Gson yields null for values

@@ -2,7 +2,7 @@ package com.zalririx.sdk.internal.domains.events
 
 import com.zalririx.sdk.internal.domains.TrackingEventSource
 import com.zalririx.sdk.internal.domains.TrackingEventType
-import json.SerializedName
+import com.google.gson.annotations.SerializedName
 import servertime.ServerTime
 
 /**

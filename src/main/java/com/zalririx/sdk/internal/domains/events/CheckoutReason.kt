@@ -1,6 +1,6 @@
 package com.zalririx.sdk.internal.domains.events
 
-import json.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * The serialized names, not the constant names, are what appear in the JSON, so renaming a

@@ -9,7 +9,7 @@ import com.zalririx.sdk.internal.domains.LocationProvider;
 import com.zalririx.sdk.internal.domains.TrackingEventSource;
 import com.zalririx.sdk.internal.domains.TrackingEventType;
 
-import serialization.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 import geo.GeoJsonPointFactory;
 

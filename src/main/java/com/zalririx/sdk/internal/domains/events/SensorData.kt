@@ -1,6 +1,6 @@
 package com.zalririx.sdk.internal.domains.events
 
-import json.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * One sensor sample. uptime is kept apart from the event's server timestamp.

@@ -5,7 +5,7 @@ import com.zalririx.sdk.internal.domains.ClockSource;
 import com.zalririx.sdk.internal.domains.TrackingEventSource;
 import com.zalririx.sdk.internal.domains.TrackingEventType;
 
-import serialization.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 import servertime.Clock;
 import servertime.DeviceClock;

@@ -4,7 +4,7 @@ import com.zalririx.sdk.internal.domains.TrackingEventSource;
 import com.zalririx.sdk.internal.domains.TrackingEventType;
 import com.zalririx.sdk.internal.domains.WifiScan;
 
-import serialization.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 

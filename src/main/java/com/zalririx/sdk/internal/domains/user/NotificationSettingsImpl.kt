@@ -1,7 +1,7 @@
 package com.zalririx.sdk.internal.domains.user
 
 import com.zalririx.sdk.api.domains.user.NotificationSettings
-import json.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * The SerializedName keys fix the JSON field names, so renaming a property leaves the wire format

@@ -1,6 +1,6 @@
 package com.zalririx.sdk.internal.domains.user
 
-import json.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Holds the id under the JSON key "originalCommunity".

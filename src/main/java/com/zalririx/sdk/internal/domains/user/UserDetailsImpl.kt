@@ -7,35 +7,35 @@ import com.zalririx.sdk.api.domains.user.ClassLevel
 import com.zalririx.sdk.api.domains.user.PhoneNumber
 import com.zalririx.sdk.api.domains.user.UserDetails
 import com.zalririx.sdk.api.services.tracking.domain.CommunityId
-import if_.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * User profile as held by the SDK; id and language are required, every other field defaults to
  * null or false when absent. Instances are immutable, so each update returns a copy.
  */
 data class UserDetailsImpl(
-    @c_2("id") val id: String,
-    @c_2("firstName") val firstName: String? = null,
-    @c_2("lastName") val lastName: String? = null,
-    @c_2("originalCommunity") val originalCommunity: String? = null,
-    @c_2("additionalCommunityIds") val additionalCommunityIds: List<CommunityId>? = null,
-    @c_2("phone") val phone: String? = null,
-    @c_2("notificationPhone") val notificationPhone: String? = null,
-    @c_2("dateOfBirth") val dateOfBirth: String? = null,
-    @c_2("language") val language: String,
-    @c_2("financeEmail") val financeEmail: String? = null,
-    @c_2("paymentMethodReminder") val paymentMethodReminder: String? = null,
-    @c_2("referralCode") val referralCode: String? = null,
-    @c_2("defaultClassLevel") val defaultClassLevel: ClassLevel? = null,
-    @c_2("account") val account: String? = null,
-    @c_2("clientOptions") val clientOptions: Set<UserClientOption>? = null,
-    @c_2("acceptedGtcs") val acceptedGtcs: AcceptedGtcs? = null,
-    @c_2("acceptedPp") val acceptedPp: AcceptedPp? = null,
-    @c_2("email") val email: String? = null,
-    @c_2("insolvent") val insolvent: Boolean = false,
-    @c_2("blocked") val blocked: Boolean = false,
-    @c_2("archived") val archived: Boolean = false,
-    @c_2("extIds") val extIds: List<String>? = null,
+    @SerializedName("id") val id: String,
+    @SerializedName("firstName") val firstName: String? = null,
+    @SerializedName("lastName") val lastName: String? = null,
+    @SerializedName("originalCommunity") val originalCommunity: String? = null,
+    @SerializedName("additionalCommunityIds") val additionalCommunityIds: List<CommunityId>? = null,
+    @SerializedName("phone") val phone: String? = null,
+    @SerializedName("notificationPhone") val notificationPhone: String? = null,
+    @SerializedName("dateOfBirth") val dateOfBirth: String? = null,
+    @SerializedName("language") val language: String,
+    @SerializedName("financeEmail") val financeEmail: String? = null,
+    @SerializedName("paymentMethodReminder") val paymentMethodReminder: String? = null,
+    @SerializedName("referralCode") val referralCode: String? = null,
+    @SerializedName("defaultClassLevel") val defaultClassLevel: ClassLevel? = null,
+    @SerializedName("account") val account: String? = null,
+    @SerializedName("clientOptions") val clientOptions: Set<UserClientOption>? = null,
+    @SerializedName("acceptedGtcs") val acceptedGtcs: AcceptedGtcs? = null,
+    @SerializedName("acceptedPp") val acceptedPp: AcceptedPp? = null,
+    @SerializedName("email") val email: String? = null,
+    @SerializedName("insolvent") val insolvent: Boolean = false,
+    @SerializedName("blocked") val blocked: Boolean = false,
+    @SerializedName("archived") val archived: Boolean = false,
+    @SerializedName("extIds") val extIds: List<String>? = null,
 ) : UserDetails {
 
     override fun acceptedGtcs(): AcceptedGtcs? = this.acceptedGtcs
@@ -106,7 +106,7 @@ data class UserDetailsImpl(
      * Only phone and language, both nullable, so a draft can carry either one alone.
      */
     data class Draft(
-        @c_2("phone") val phone: String?,
-        @c_2("language") val language: String?
+        @SerializedName("phone") val phone: String?,
+        @SerializedName("language") val language: String?
     )
 }

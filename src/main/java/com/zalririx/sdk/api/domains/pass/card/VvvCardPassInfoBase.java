@@ -1,6 +1,6 @@
 package com.zalririx.sdk.api.domains.pass.card;
 
-import annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 import com.zalririx.sdk.api.domains.ImageId;
 import com.zalririx.sdk.api.domains.pass.PassType;
 import com.zalririx.sdk.api.domains.pass.zone.Zone;

@@ -7,7 +7,7 @@ import com.zalririx.sdk.api.domains.user.ClassLevel;
 import com.google.gson.Gson;
 import com.zalririx.sdk.api.domains.pass.generic.TypeAdapter;
 
-import annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Describes a generic pass to be created; the type is fixed to GENERIC by create.

@@ -3,7 +3,7 @@ package com.zalririx.sdk.api.domains.pass.generic;
 import com.zalririx.sdk.api.domains.pass.PassType;
 import com.zalririx.sdk.api.domains.user.ClassLevel;
 
-import annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Immutable value behind GenericPassInfo. Only tariffId may be null; every other field is checked

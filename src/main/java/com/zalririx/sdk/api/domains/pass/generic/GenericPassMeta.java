@@ -5,7 +5,7 @@ import com.zalririx.sdk.api.domains.pass.PassType;
 import com.google.gson.Gson;
 import com.zalririx.sdk.api.domains.pass.generic.TypeAdapter;
 
-import annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Definition a generic pass points to by metaId; tells which class levels and whether an end date

@@ -2,7 +2,7 @@ package com.zalririx.sdk.api.domains.pass.generic;
 
 import com.zalririx.sdk.api.domains.pass.PassType;
 
-import annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Immutable value behind GenericPassMeta; no field may be null, which keeps equals and hashCode

@@ -2,7 +2,7 @@ package com.zalririx.sdk.api.domains.pass.zone;
 
 import com.google.gson.Gson;
 import com.google.gson.TypeAdapter;
-import if_.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Immutable zone of id and name; both may be null and neither is checked.

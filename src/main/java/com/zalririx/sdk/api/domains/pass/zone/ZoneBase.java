@@ -1,6 +1,6 @@
 package com.zalririx.sdk.api.domains.pass.zone;
 
-import if_.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Value base for Zone. Equality compares id and name, with two nulls counting as equal.

@@ -4,7 +4,7 @@ import com.zalririx.sdk.api.domains.pass.PassInfo;
 import com.zalririx.sdk.api.domains.pass.PassType;
 import com.zalririx.sdk.api.domains.user.ClassLevel;
 import com.google.gson.TypeAdapter;
-import if_.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 

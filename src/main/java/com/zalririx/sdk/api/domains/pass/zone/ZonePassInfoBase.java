@@ -2,7 +2,7 @@ package com.zalririx.sdk.api.domains.pass.zone;
 
 import com.zalririx.sdk.api.domains.pass.PassType;
 import com.zalririx.sdk.api.domains.user.ClassLevel;
-import if_.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 

@@ -1,7 +1,7 @@
 package com.zalririx.sdk.api.domains.pass.zone;
 
 import com.zalririx.sdk.api.domains.pass.PassType;
-import if_.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 

@@ -1,7 +1,7 @@
 package com.zalririx.sdk.api.domains.user.payment
 
 import com.zalririx.sdk.api.domains.Tag
-import json.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Getters return the stored fields unchanged, so the interface view and the data class properties

@@ -1,6 +1,6 @@
 package com.zalririx.sdk.api.domains.user.payment
 
-import json.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * The server string, not the constant name, is what is parsed and written.

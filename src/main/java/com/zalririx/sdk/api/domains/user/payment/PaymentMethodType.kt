@@ -1,6 +1,6 @@
 package com.zalririx.sdk.api.domains.user.payment
 
-import json.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Wire names differ in case and form from the constants, for example "bcmc" for BANCONTACT; keep

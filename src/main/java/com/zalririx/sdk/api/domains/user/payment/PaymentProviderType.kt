@@ -1,6 +1,6 @@
 package com.zalririx.sdk.api.domains.user.payment
 
-import json.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Parsed from the lowercase wire names given in SerializedName.

@@ -1,6 +1,6 @@
 package com.zalririx.sdk.internal.adapters.https.model;
 
-import serialization.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Latitude and longitude come from a nested "location" object; the getters read it directly, so a
@@ -8,10 +8,10 @@ import serialization.JsonName;
  */
 public class GeolocationResponse {
 
-    @JsonName("accuracy")
+    @SerializedName("accuracy")
     private final Integer accuracy;
 
-    @JsonName("location")
+    @SerializedName("location")
     private final Location location;
 
     public GeolocationResponse(Location location, Integer accuracy) {
@@ -36,10 +36,10 @@ public class GeolocationResponse {
 
     private static class Location {
 
-        @JsonName("lat")
+        @SerializedName("lat")
         final double lat;
 
-        @JsonName("lng")
+        @SerializedName("lng")
         final double lng;
 
         public Location(double lat, double lng) {

@@ -2,20 +2,20 @@ package com.zalririx.sdk.internal.adapters.https.model;
 
 import com.zalririx.sdk.api.domains.Instant;
 
-import serialization.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Response to a one-time-password request; carries a token template rather than a token.
  */
 public class OTPResponse {
 
-    @JsonName("deviceId")
+    @SerializedName("deviceId")
     public final String deviceId;
 
-    @JsonName("tokenTemplate")
+    @SerializedName("tokenTemplate")
     public final String tokenTemplate;
 
-    @JsonName("expiresAt")
+    @SerializedName("expiresAt")
     public final Instant expiresAt;
 
     public OTPResponse(String deviceId, String tokenTemplate, Instant expiresAt) {

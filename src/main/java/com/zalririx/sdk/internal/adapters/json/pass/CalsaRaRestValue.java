@@ -6,7 +6,7 @@ import com.zalririx.sdk.api.domains.pass.calsara.CkmNumber;
 import com.zalririx.sdk.api.domains.pass.calsara.CalsaRaTravelcard;
 import com.zalririx.sdk.api.domains.pass.tariff.TariffId;
 import com.zalririx.sdk.api.domains.user.ClassLevel;
-import serialization.SerializedField;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 import java.util.Objects;
@@ -54,49 +54,49 @@ abstract class CalsaRaRestValue extends CalsaRaRest {
   private final List<CalsaRaTravelcard> travelcards;
 
   @Override
-  @SerializedField("id")
+  @SerializedName("id")
   public String id() {
     return this.id;
   }
 
   @Override
-  @SerializedField("tariffId")
+  @SerializedName("tariffId")
   public TariffId tariffId() {
     return this.tariffId;
   }
 
   @Override
-  @SerializedField("type")
+  @SerializedName("type")
   public PassType type() {
     return this.type;
   }
 
   @Override
-  @SerializedField("classLevel")
+  @SerializedName("classLevel")
   public ClassLevel classLevel() {
     return this.classLevel;
   }
 
   @Override
-  @SerializedField("validFrom")
+  @SerializedName("validFrom")
   public Instant validFrom() {
     return this.validFrom;
   }
 
   @Override
-  @SerializedField("validTo")
+  @SerializedName("validTo")
   public Instant validTo() {
     return this.validTo;
   }
 
   @Override
-  @SerializedField("createdAt")
+  @SerializedName("createdAt")
   public Instant createdAt() {
     return this.createdAt;
   }
 
   @Override
-  @SerializedField("ckmNumber")
+  @SerializedName("ckmNumber")
   public CkmNumber ckmNumber() {
     return this.ckmNumber;
   }
@@ -106,7 +106,7 @@ abstract class CalsaRaRestValue extends CalsaRaRest {
    * alone breaks the mapping to the serialized form.
    */
   @Override
-  @SerializedField("subscriptions")
+  @SerializedName("subscriptions")
   public List<CalsaRaTravelcard> travelcards() {
     return this.travelcards;
   }

@@ -1,6 +1,6 @@
 package com.zalririx.sdk.internal.adapters.json.pass
 
-import serialization.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * The serialized names are the wire values of the "type" discriminator read by

@@ -4,7 +4,7 @@ import com.zalririx.sdk.api.domains.Instant;
 import com.zalririx.sdk.api.domains.pass.PassType;
 import com.zalririx.sdk.api.domains.pass.tariff.TariffId;
 import com.zalririx.sdk.api.domains.user.ClassLevel;
-import serialization.SerializedField;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.Objects;
 
@@ -42,43 +42,43 @@ abstract class TariffPassRestValue extends TariffPassRest {
   private final Instant createdAt;
 
   @Override
-  @SerializedField("id")
+  @SerializedName("id")
   public String id() {
     return this.id;
   }
 
   @Override
-  @SerializedField("tariffId")
+  @SerializedName("tariffId")
   public TariffId tariffId() {
     return this.tariffId;
   }
 
   @Override
-  @SerializedField("type")
+  @SerializedName("type")
   public PassType type() {
     return this.type;
   }
 
   @Override
-  @SerializedField("classLevel")
+  @SerializedName("classLevel")
   public ClassLevel classLevel() {
     return this.classLevel;
   }
 
   @Override
-  @SerializedField("validFrom")
+  @SerializedName("validFrom")
   public Instant validFrom() {
     return this.validFrom;
   }
 
   @Override
-  @SerializedField("validTo")
+  @SerializedName("validTo")
   public Instant validTo() {
     return this.validTo;
   }
 
   @Override
-  @SerializedField("createdAt")
+  @SerializedName("createdAt")
   public Instant createdAt() {
     return this.createdAt;
   }

@@ -5,7 +5,7 @@ import com.zalririx.sdk.api.domains.Instant;
 import com.zalririx.sdk.api.domains.pass.PassType;
 import com.zalririx.sdk.api.domains.pass.tariff.TariffId;
 import com.zalririx.sdk.api.domains.user.ClassLevel;
-import serialization.SerializedField;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 import java.util.Objects;
@@ -56,61 +56,61 @@ abstract class VvvCardPassRestValue extends VvvCardPassRest {
   private final ImageId userImageId;
 
   @Override
-  @SerializedField("id")
+  @SerializedName("id")
   public String id() {
     return this.id;
   }
 
   @Override
-  @SerializedField("tariffId")
+  @SerializedName("tariffId")
   public TariffId tariffId() {
     return this.tariffId;
   }
 
   @Override
-  @SerializedField("type")
+  @SerializedName("type")
   public PassType type() {
     return this.type;
   }
 
   @Override
-  @SerializedField("classLevel")
+  @SerializedName("classLevel")
   public ClassLevel classLevel() {
     return this.classLevel;
   }
 
   @Override
-  @SerializedField("validFrom")
+  @SerializedName("validFrom")
   public Instant validFrom() {
     return this.validFrom;
   }
 
   @Override
-  @SerializedField("validTo")
+  @SerializedName("validTo")
   public Instant validTo() {
     return this.validTo;
   }
 
   @Override
-  @SerializedField("createdAt")
+  @SerializedName("createdAt")
   public Instant createdAt() {
     return this.createdAt;
   }
 
   @Override
-  @SerializedField("number")
+  @SerializedName("number")
   public String number() {
     return this.number;
   }
 
   @Override
-  @SerializedField("dominoNames")
+  @SerializedName("dominoNames")
   public List<String> dominoNames() {
     return this.dominoNames;
   }
 
   @Override
-  @SerializedField("userImageId")
+  @SerializedName("userImageId")
   public ImageId userImageId() {
     return this.userImageId;
   }

@@ -6,22 +6,22 @@ import com.zalririx.sdk.api.domains.user.payment.PaymentMethodId
 import com.zalririx.sdk.api.domains.user.payment.PaymentMethodStatus
 import com.zalririx.sdk.api.domains.user.payment.PaymentMethodType
 import com.zalririx.sdk.api.domains.user.payment.PaymentProviderType
-import if_.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Body of one Byjuno payment method; each constructor property is bound to the key named in its
  * c_2 annotation, so renaming a property leaves the key unchanged.
  */
 data class ByjunoPaymentMethodRest(
-    @c_2("id")
+    @SerializedName("id")
     override val id: PaymentMethodId,
-    @c_2("displayName")
+    @SerializedName("displayName")
     override val displayName: String,
-    @c_2("createdAt")
+    @SerializedName("createdAt")
     override val createdAt: Instant,
-    @c_2("status")
+    @SerializedName("status")
     override val status: PaymentMethodStatus,
-    @c_2("paymentProviderType")
+    @SerializedName("paymentProviderType")
     override val paymentProviderType: PaymentProviderType,
 ) : ByjunoPaymentMethod {
 
@@ -29,6 +29,6 @@ data class ByjunoPaymentMethodRest(
      * Declared in the body, not the constructor, so the type is always BYJUNO and copy() or
      * equality never varies it.
      */
-    @c_2("type")
+    @SerializedName("type")
     override val type: PaymentMethodType = PaymentMethodType.BYJUNO
 }

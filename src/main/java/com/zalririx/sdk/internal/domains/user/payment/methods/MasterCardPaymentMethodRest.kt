@@ -7,26 +7,26 @@ import com.zalririx.sdk.api.domains.user.payment.PaymentMethodId
 import com.zalririx.sdk.api.domains.user.payment.PaymentMethodStatus
 import com.zalririx.sdk.api.domains.user.payment.PaymentMethodType
 import com.zalririx.sdk.api.domains.user.payment.PaymentProviderType
-import if_.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * MasterCard payment method body; besides the common keys it carries expiry and maskedCreditCard,
  * both non-null, so every instance holds both.
  */
 data class MasterCardPaymentMethodRest(
-    @c_2("id")
+    @SerializedName("id")
     override val id: PaymentMethodId,
-    @c_2("displayName")
+    @SerializedName("displayName")
     override val displayName: String,
-    @c_2("createdAt")
+    @SerializedName("createdAt")
     override val createdAt: Instant,
-    @c_2("status")
+    @SerializedName("status")
     override val status: PaymentMethodStatus,
-    @c_2("expiry")
+    @SerializedName("expiry")
     override val expiry: PaymentMethodExpiry,
-    @c_2("maskedCreditCard")
+    @SerializedName("maskedCreditCard")
     override val maskedCreditCard: String,
-    @c_2("paymentProviderType")
+    @SerializedName("paymentProviderType")
     override val paymentProviderType: PaymentProviderType,
 ) : MasterCardPaymentMethod {
 
@@ -34,6 +34,6 @@ data class MasterCardPaymentMethodRest(
      * Fixed to MASTER_CARD; being a body property it is excluded from equals, hashCode, toString
      * and copy().
      */
-    @c_2("type")
+    @SerializedName("type")
     override val type: PaymentMethodType = PaymentMethodType.MASTER_CARD
 }

@@ -6,7 +6,7 @@ import com.zalririx.sdk.api.domains.user.payment.PaymentMethodStatus
 import com.zalririx.sdk.api.domains.user.payment.PaymentMethodType
 import com.zalririx.sdk.api.domains.user.payment.PaymentProviderType
 import com.zalririx.sdk.api.domains.user.payment.MelrivelPaymentMethod
-import gson.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * MELRIVEL payment method as exchanged over REST. Each field maps to the JSON key named in its

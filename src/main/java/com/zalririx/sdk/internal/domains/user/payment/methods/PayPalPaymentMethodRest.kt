@@ -7,30 +7,30 @@ import com.zalririx.sdk.api.domains.user.payment.PaymentMethodStatus
 import com.zalririx.sdk.api.domains.user.payment.PaymentMethodType
 import com.zalririx.sdk.api.domains.user.payment.PaymentProviderType
 import com.zalririx.sdk.api.services.tracking.domain.CommunityId
-import if_.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * PayPal payment method body; paypalCommunityId is the only nullable field, so readers must handle
  * a method with no community.
  */
 data class PayPalPaymentMethodRest(
-    @c_2("id")
+    @SerializedName("id")
     override val id: PaymentMethodId,
-    @c_2("displayName")
+    @SerializedName("displayName")
     override val displayName: String,
-    @c_2("createdAt")
+    @SerializedName("createdAt")
     override val createdAt: Instant,
-    @c_2("status")
+    @SerializedName("status")
     override val status: PaymentMethodStatus,
-    @c_2("paypalCommunityId")
+    @SerializedName("paypalCommunityId")
     override val paypalCommunityId: CommunityId?,
-    @c_2("paymentProviderType")
+    @SerializedName("paymentProviderType")
     override val paymentProviderType: PaymentProviderType,
 ) : PayPalPaymentMethod {
 
     /**
      * Fixed to PAYPAL; declared in the body, so copy() cannot change it and equality ignores it.
      */
-    @c_2("type")
+    @SerializedName("type")
     override val type: PaymentMethodType = PaymentMethodType.PAYPAL
 }

@@ -6,7 +6,7 @@ import com.zalririx.sdk.api.domains.user.payment.PaymentMethodStatus
 import com.zalririx.sdk.api.domains.user.payment.PaymentMethodType
 import com.zalririx.sdk.api.domains.user.payment.PaymentProviderType
 import com.zalririx.sdk.api.domains.user.payment.PostFinancePaymentMethod
-import gson.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * PostFinance payment method as exchanged over REST. Each constructor field is mapped to the JSON

@@ -7,7 +7,7 @@ import com.zalririx.sdk.api.domains.user.payment.PaymentMethodStatus
 import com.zalririx.sdk.api.domains.user.payment.PaymentMethodType
 import com.zalririx.sdk.api.domains.user.payment.PaymentProviderType
 import com.zalririx.sdk.api.domains.user.payment.RekaPaymentMethod
-import gson.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Reka payment method as exchanged over REST. It carries card data as an expiry and a card number

@@ -6,7 +6,7 @@ import com.zalririx.sdk.api.domains.user.payment.PaymentMethodStatus
 import com.zalririx.sdk.api.domains.user.payment.PaymentMethodType
 import com.zalririx.sdk.api.domains.user.payment.PaymentProviderType
 import com.zalririx.sdk.api.domains.user.payment.SepaLastschriftPaymentMethod
-import gson.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * SEPA Lastschrift payment method as exchanged over REST. It holds only the shared fields: id,

@@ -8,7 +8,7 @@ import com.zalririx.sdk.api.domains.user.payment.PaymentMethodType
 import com.zalririx.sdk.api.domains.user.payment.PaymentProviderType
 import com.zalririx.sdk.api.domains.user.payment.VisaPaymentMethod
 
-import json.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * REST model of a Visa payment method; each field name in the JSON is fixed by its SerializedName,
