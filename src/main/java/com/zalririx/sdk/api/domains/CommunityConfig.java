@@ -4,9 +4,9 @@ import com.zalririx.sdk.internal.adapters.json.ShowClassLevelAdapter;
 import com.google.gson.annotations.SerializedName;
 import com.google.gson.TypeAdapter;
 
-import json.JsonReader;
-import app.json.JsonToken;
-import json.JsonWriter;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.JsonWriter;
 
 import java.io.IOException;
 

@@ -3,9 +3,9 @@ package com.zalririx.sdk.api.domains;
 import com.google.gson.Gson;
 import com.google.gson.TypeAdapter;
 
-import json.JsonReader;
-import app.json.JsonToken;
-import json.JsonWriter;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.JsonWriter;
 
 import java.io.IOException;
 

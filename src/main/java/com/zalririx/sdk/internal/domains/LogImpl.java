@@ -1,8 +1,8 @@
 package com.zalririx.sdk.internal.domains;
 
-import app.json.JsonReader;
-import app.json.JsonToken;
-import app.json.JsonWriter;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.JsonWriter;
 
 import java.io.IOException;
 

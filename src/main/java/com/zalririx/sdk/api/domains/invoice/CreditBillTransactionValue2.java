@@ -6,9 +6,9 @@ import com.zalririx.sdk.api.domains.Money;
 import com.zalririx.sdk.api.domains.user.payment.BillingAccount;
 import com.google.gson.Gson;
 import com.google.gson.TypeAdapter;
-import json.JsonReader;
-import app.json.JsonToken;
-import json.JsonWriter;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.JsonWriter;
 
 import java.io.IOException;
 

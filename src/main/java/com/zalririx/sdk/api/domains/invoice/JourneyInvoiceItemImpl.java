@@ -53,9 +53,9 @@ final class JourneyInvoiceItemImpl extends AbstractJourneyInvoiceItem {
     }
 
     @Override
-    public JourneyInvoiceItem read(json.JsonReader jsonReader) throws java.io.IOException {
+    public JourneyInvoiceItem read(com.google.gson.stream.JsonReader jsonReader) throws java.io.IOException {
       // A JSON null in place of the whole object yields a null item rather than an empty one.
-      if (jsonReader.peek() == app.json.JsonToken.NULL) {
+      if (jsonReader.peek() == com.google.gson.stream.JsonToken.NULL) {
         jsonReader.nextNull();
         return null;
       }
@@ -70,7 +70,7 @@ final class JourneyInvoiceItemImpl extends AbstractJourneyInvoiceItem {
         java.lang.String _name = jsonReader.nextName();
         // A key with a JSON null value is consumed and skipped, so its field keeps its null
         // default; an explicit null and a missing key read the same.
-        if (jsonReader.peek() == app.json.JsonToken.NULL) {
+        if (jsonReader.peek() == com.google.gson.stream.JsonToken.NULL) {
           jsonReader.nextNull();
           continue;
         }
@@ -160,7 +160,7 @@ final class JourneyInvoiceItemImpl extends AbstractJourneyInvoiceItem {
     }
 
     @Override
-    public void write(json.JsonWriter jsonWriter, JourneyInvoiceItem object) throws java.io.IOException {
+    public void write(com.google.gson.stream.JsonWriter jsonWriter, JourneyInvoiceItem object) throws java.io.IOException {
       // A null item is written as a JSON null, matching what read returns for a JSON null.
       if (object == null) {
         jsonWriter.nullValue();

@@ -35,8 +35,8 @@ final class TemporalStationImpl extends AbstractTemporalStation {
     }
 
     @Override
-    public TemporalStation read(json.JsonReader jsonReader) throws java.io.IOException {
-      if (jsonReader.peek() == app.json.JsonToken.NULL) {
+    public TemporalStation read(com.google.gson.stream.JsonReader jsonReader) throws java.io.IOException {
+      if (jsonReader.peek() == com.google.gson.stream.JsonToken.NULL) {
         jsonReader.nextNull();
         return null;
       }
@@ -46,7 +46,7 @@ final class TemporalStationImpl extends AbstractTemporalStation {
       while (jsonReader.hasNext()) {
         java.lang.String _name = jsonReader.nextName();
         // A null value is treated like a missing key, so the field stays null.
-        if (jsonReader.peek() == app.json.JsonToken.NULL) {
+        if (jsonReader.peek() == com.google.gson.stream.JsonToken.NULL) {
           jsonReader.nextNull();
           continue;
         }
@@ -87,7 +87,7 @@ final class TemporalStationImpl extends AbstractTemporalStation {
     }
 
     @Override
-    public void write(json.JsonWriter jsonWriter, TemporalStation object) throws java.io.IOException {
+    public void write(com.google.gson.stream.JsonWriter jsonWriter, TemporalStation object) throws java.io.IOException {
       if (object == null) {
         jsonWriter.nullValue();
         return;

@@ -39,8 +39,8 @@ final class VoucherInvoiceItemImpl extends AbstractVoucherInvoiceItem {
     }
 
     @Override
-    public VoucherInvoiceItem read(json.JsonReader jsonReader) throws java.io.IOException {
-      if (jsonReader.peek() == app.json.JsonToken.NULL) {
+    public VoucherInvoiceItem read(com.google.gson.stream.JsonReader jsonReader) throws java.io.IOException {
+      if (jsonReader.peek() == com.google.gson.stream.JsonToken.NULL) {
         jsonReader.nextNull();
         return null;
       }
@@ -51,7 +51,7 @@ final class VoucherInvoiceItemImpl extends AbstractVoucherInvoiceItem {
       while (jsonReader.hasNext()) {
         java.lang.String _name = jsonReader.nextName();
         // A null value leaves the field at its null default, just like a missing key.
-        if (jsonReader.peek() == app.json.JsonToken.NULL) {
+        if (jsonReader.peek() == com.google.gson.stream.JsonToken.NULL) {
           jsonReader.nextNull();
           continue;
         }
@@ -104,7 +104,7 @@ final class VoucherInvoiceItemImpl extends AbstractVoucherInvoiceItem {
     }
 
     @Override
-    public void write(json.JsonWriter jsonWriter, VoucherInvoiceItem object) throws java.io.IOException {
+    public void write(com.google.gson.stream.JsonWriter jsonWriter, VoucherInvoiceItem object) throws java.io.IOException {
       // A null item is written as JSON null, the mirror of read.
       if (object == null) {
         jsonWriter.nullValue();

@@ -30,8 +30,8 @@ final class UserFeedbackImpl extends AbstractUserFeedback {
     }
 
     @Override
-    public UserFeedback read(json.JsonReader jsonReader) throws java.io.IOException {
-      if (jsonReader.peek() == app.json.JsonToken.NULL) {
+    public UserFeedback read(com.google.gson.stream.JsonReader jsonReader) throws java.io.IOException {
+      if (jsonReader.peek() == com.google.gson.stream.JsonToken.NULL) {
         jsonReader.nextNull();
         return null;
       }
@@ -42,7 +42,7 @@ final class UserFeedbackImpl extends AbstractUserFeedback {
       while (jsonReader.hasNext()) {
         java.lang.String _name = jsonReader.nextName();
         // A null value is skipped and keeps the default; for comment that stays null.
-        if (jsonReader.peek() == app.json.JsonToken.NULL) {
+        if (jsonReader.peek() == com.google.gson.stream.JsonToken.NULL) {
           jsonReader.nextNull();
           continue;
         }
@@ -85,7 +85,7 @@ final class UserFeedbackImpl extends AbstractUserFeedback {
     }
 
     @Override
-    public void write(json.JsonWriter jsonWriter, UserFeedback object) throws java.io.IOException {
+    public void write(com.google.gson.stream.JsonWriter jsonWriter, UserFeedback object) throws java.io.IOException {
       if (object == null) {
         jsonWriter.nullValue();
         return;

@@ -3,9 +3,9 @@ package com.zalririx.sdk.api.domains.lab;
 import com.google.gson.Gson;
 import com.google.gson.TypeAdapter;
 
-import app.json.JsonReader;
-import app.json.JsonToken;
-import app.json.JsonWriter;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.JsonWriter;
 
 import java.io.IOException;
 

@@ -3,9 +3,9 @@ package com.zalririx.sdk.internal.adapters.json
 import com.zalririx.sdk.api.domains.invoice.Transaction
 import com.zalririx.sdk.api.domains.journey.v3.JourneyCheckoutReason
 import com.zalririx.sdk.api.domains.journey.v3.NonPTTransportType
-import app.json.JsonReader
-import app.json.JsonToken
-import app.json.JsonWriter
+import com.google.gson.stream.JsonReader
+import com.google.gson.stream.JsonToken
+import com.google.gson.stream.JsonWriter
 import com.google.gson.Gson
 import com.google.gson.JsonParseException
 import com.google.gson.TypeAdapter

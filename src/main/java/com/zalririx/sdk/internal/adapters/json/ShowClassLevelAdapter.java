@@ -4,9 +4,9 @@ import com.google.gson.TypeAdapter;
 
 import java.io.IOException;
 
-import json.JsonReader;
-import app.json.JsonToken;
-import json.JsonWriter;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.JsonWriter;
 
 /**
  * Maps a missing or null boolean to true in both directions, so a read-back never yields null.

@@ -124,7 +124,7 @@ final class GenericPassInfoValue2 extends GenericPassInfoValue
     )
       throws IOException
     {
-      if(jsonReader.peek()==app.json.JsonToken.NULL)
+      if(jsonReader.peek()==com.google.gson.stream.JsonToken.NULL)
       {
         jsonReader.nextNull();
         return null;
@@ -140,7 +140,7 @@ final class GenericPassInfoValue2 extends GenericPassInfoValue
         final String _name=jsonReader.nextName();
         // A null value is consumed and skipped, leaving the field at its null default; the
         // delegate adapter never sees a null token.
-        if(jsonReader.peek()==app.json.JsonToken.NULL)
+        if(jsonReader.peek()==com.google.gson.stream.JsonToken.NULL)
         {
           jsonReader.nextNull();
           continue;

@@ -130,7 +130,7 @@ final class GenericPassMetaValue2 extends GenericPassMetaValue
     )
       throws IOException
     {
-      if(jsonReader.peek()==app.json.JsonToken.NULL)
+      if(jsonReader.peek()==com.google.gson.stream.JsonToken.NULL)
       {
         jsonReader.nextNull();
         return null;
@@ -146,7 +146,7 @@ final class GenericPassMetaValue2 extends GenericPassMetaValue
       {
         final String _name=jsonReader.nextName();
         // Skipping a null here keeps the flag null; it is never turned into false.
-        if(jsonReader.peek()==app.json.JsonToken.NULL)
+        if(jsonReader.peek()==com.google.gson.stream.JsonToken.NULL)
         {
           jsonReader.nextNull();
           continue;

@@ -5,9 +5,9 @@ import com.zalririx.sdk.api.domains.pass.PassType;
 import com.zalririx.sdk.api.domains.user.ClassLevel;
 import com.google.gson.Gson;
 
-import app.json.JsonReader;
-import app.json.JsonToken;
-import app.json.JsonWriter;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.JsonWriter;
 
 import java.io.IOException;
 

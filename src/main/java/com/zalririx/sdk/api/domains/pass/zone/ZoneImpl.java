@@ -3,7 +3,7 @@ package com.zalririx.sdk.api.domains.pass.zone;
 import com.google.gson.Gson;
 import com.google.gson.TypeAdapter;
 import com.google.gson.stream.JsonReader;
-import app.json.JsonToken;
+import com.google.gson.stream.JsonToken;
 import com.google.gson.stream.JsonWriter;
 
 import java.io.IOException;

@@ -2,9 +2,9 @@ package com.zalririx.sdk.api.services.tracking.domain;
 
 import com.google.gson.Gson;
 import com.google.gson.TypeAdapter;
-import app.json.a_2;
-import app.json.b_2;
-import app.json.c_2;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.JsonWriter;
 
 import java.io.IOException;
 
@@ -52,14 +52,14 @@ final class AutoValue_NovaDVTicketData extends NovaDVTicketDataValue {
 
     @SuppressWarnings({"unchecked", "rawtypes"})
     @Override
-    public NovaDVTicketData read(a_2 jsonReader) throws IOException {
+    public NovaDVTicketData read(JsonReader jsonReader) throws IOException {
       // A top-level null is consumed before returning so the reader stays positioned after the
       // value.
-      if (jsonReader.I0() == b_2.NULL) {
-        jsonReader.y0();
+      if (jsonReader.peek() == JsonToken.NULL) {
+        jsonReader.nextNull();
         return null;
       }
-      jsonReader.c();
+      jsonReader.beginObject();
       TicketData.Type type = null;
       String data = null;
       NovaDVTicketData.UserData userData = null;
@@ -67,12 +67,12 @@ final class AutoValue_NovaDVTicketData extends NovaDVTicketDataValue {
       String checkInStationName = null;
       String novaTicketId = null;
       // Fields may appear in any order; when a name repeats, the last value read wins.
-      while (jsonReader.C()) {
-        String _name = jsonReader.d0();
+      while (jsonReader.hasNext()) {
+        String _name = jsonReader.nextName();
         // A null value is consumed and skipped, so it leaves the field null rather than reaching a
         // delegate adapter.
-        if (jsonReader.I0() == b_2.NULL) {
-          jsonReader.y0();
+        if (jsonReader.peek() == JsonToken.NULL) {
+          jsonReader.nextNull();
           continue;
         }
         switch (_name) {
@@ -135,26 +135,26 @@ final class AutoValue_NovaDVTicketData extends NovaDVTicketDataValue {
           // Unknown names have their value skipped, so extra fields sent by the other side are
           // ignored instead of failing the read.
           default: {
-            jsonReader.S0();
+            jsonReader.skipValue();
           }
         }
       }
       // Closes the object opened above; missing required fields are not checked here.
-      jsonReader.x();
+      jsonReader.endObject();
       return new AutoValue_NovaDVTicketData(type, data, userData, fqCode, checkInStationName, novaTicketId);
     }
 
     @SuppressWarnings({"unchecked", "rawtypes"})
     @Override
-    public void write(c_2 jsonWriter, NovaDVTicketData object) throws IOException {
+    public void write(JsonWriter jsonWriter, NovaDVTicketData object) throws IOException {
       if (object == null) {
-        jsonWriter.O();
+        jsonWriter.nullValue();
         return;
       }
-      jsonWriter.j();
-      jsonWriter.G("type");
+      jsonWriter.beginObject();
+      jsonWriter.name("type");
       if (object.type() == null) {
-        jsonWriter.O();
+        jsonWriter.nullValue();
       } else {
         TypeAdapter<TicketData.Type> typeAdapter = this.typeAdapter;
         if (typeAdapter == null) {
@@ -163,9 +163,9 @@ final class AutoValue_NovaDVTicketData extends NovaDVTicketDataValue {
         }
         typeAdapter.write(jsonWriter, object.type());
       }
-      jsonWriter.G("data");
+      jsonWriter.name("data");
       if (object.data() == null) {
-        jsonWriter.O();
+        jsonWriter.nullValue();
       } else {
         TypeAdapter<String> stringAdapter = this.stringAdapter;
         if (stringAdapter == null) {
@@ -174,9 +174,9 @@ final class AutoValue_NovaDVTicketData extends NovaDVTicketDataValue {
         }
         stringAdapter.write(jsonWriter, object.data());
       }
-      jsonWriter.G("userData");
+      jsonWriter.name("userData");
       if (object.userData() == null) {
-        jsonWriter.O();
+        jsonWriter.nullValue();
       } else {
         TypeAdapter<NovaDVTicketData.UserData> userDataAdapter = this.userDataAdapter;
         if (userDataAdapter == null) {
@@ -185,9 +185,9 @@ final class AutoValue_NovaDVTicketData extends NovaDVTicketDataValue {
         }
         userDataAdapter.write(jsonWriter, object.userData());
       }
-      jsonWriter.G("fqCode");
+      jsonWriter.name("fqCode");
       if (object.fqCode() == null) {
-        jsonWriter.O();
+        jsonWriter.nullValue();
       } else {
         TypeAdapter<String> stringAdapter = this.stringAdapter;
         if (stringAdapter == null) {
@@ -196,9 +196,9 @@ final class AutoValue_NovaDVTicketData extends NovaDVTicketDataValue {
         }
         stringAdapter.write(jsonWriter, object.fqCode());
       }
-      jsonWriter.G("checkinStationName");
+      jsonWriter.name("checkinStationName");
       if (object.checkInStationName() == null) {
-        jsonWriter.O();
+        jsonWriter.nullValue();
       } else {
         TypeAdapter<String> stringAdapter = this.stringAdapter;
         if (stringAdapter == null) {
@@ -207,9 +207,9 @@ final class AutoValue_NovaDVTicketData extends NovaDVTicketDataValue {
         }
         stringAdapter.write(jsonWriter, object.checkInStationName());
       }
-      jsonWriter.G("novaTicketId");
+      jsonWriter.name("novaTicketId");
       if (object.novaTicketId() == null) {
-        jsonWriter.O();
+        jsonWriter.nullValue();
       } else {
         TypeAdapter<String> stringAdapter = this.stringAdapter;
         if (stringAdapter == null) {
@@ -218,7 +218,7 @@ final class AutoValue_NovaDVTicketData extends NovaDVTicketDataValue {
         }
         stringAdapter.write(jsonWriter, object.novaTicketId());
       }
-      jsonWriter.x();
+      jsonWriter.endObject();
     }
   }
 

@@ -2,9 +2,9 @@ package com.zalririx.sdk.api.services.tracking.domain;
 
 import com.google.gson.Gson;
 import com.google.gson.TypeAdapter;
-import app.json.a_2;
-import app.json.b_2;
-import app.json.c_2;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.JsonWriter;
 
 import java.io.IOException;
 
@@ -40,19 +40,19 @@ final class AutoValue_NovaDVTicketData_UserData extends NovaDVUserDataValue {
 
     @SuppressWarnings({"unchecked", "rawtypes"})
     @Override
-    public NovaDVTicketData.UserData read(a_2 jsonReader) throws IOException {
-      if (jsonReader.I0() == b_2.NULL) {
-        jsonReader.y0();
+    public NovaDVTicketData.UserData read(JsonReader jsonReader) throws IOException {
+      if (jsonReader.peek() == JsonToken.NULL) {
+        jsonReader.nextNull();
         return null;
       }
-      jsonReader.c();
+      jsonReader.beginObject();
       String firstName = null;
       String lastName = null;
       String dateOfBirth = null;
-      while (jsonReader.C()) {
-        String _name = jsonReader.d0();
-        if (jsonReader.I0() == b_2.NULL) {
-          jsonReader.y0();
+      while (jsonReader.hasNext()) {
+        String _name = jsonReader.nextName();
+        if (jsonReader.peek() == JsonToken.NULL) {
+          jsonReader.nextNull();
           continue;
         }
         switch (_name) {
@@ -86,25 +86,25 @@ final class AutoValue_NovaDVTicketData_UserData extends NovaDVUserDataValue {
             continue;
           }
           default: {
-            jsonReader.S0();
+            jsonReader.skipValue();
           }
         }
       }
-      jsonReader.x();
+      jsonReader.endObject();
       return new AutoValue_NovaDVTicketData_UserData(firstName, lastName, dateOfBirth);
     }
 
     @SuppressWarnings({"unchecked", "rawtypes"})
     @Override
-    public void write(c_2 jsonWriter, NovaDVTicketData.UserData object) throws IOException {
+    public void write(JsonWriter jsonWriter, NovaDVTicketData.UserData object) throws IOException {
       if (object == null) {
-        jsonWriter.O();
+        jsonWriter.nullValue();
         return;
       }
-      jsonWriter.j();
-      jsonWriter.G("firstName");
+      jsonWriter.beginObject();
+      jsonWriter.name("firstName");
       if (object.firstName() == null) {
-        jsonWriter.O();
+        jsonWriter.nullValue();
       } else {
         TypeAdapter<String> stringAdapter = this.stringAdapter;
         if (stringAdapter == null) {
@@ -113,9 +113,9 @@ final class AutoValue_NovaDVTicketData_UserData extends NovaDVUserDataValue {
         }
         stringAdapter.write(jsonWriter, object.firstName());
       }
-      jsonWriter.G("lastName");
+      jsonWriter.name("lastName");
       if (object.lastName() == null) {
-        jsonWriter.O();
+        jsonWriter.nullValue();
       } else {
         TypeAdapter<String> stringAdapter = this.stringAdapter;
         if (stringAdapter == null) {
@@ -124,9 +124,9 @@ final class AutoValue_NovaDVTicketData_UserData extends NovaDVUserDataValue {
         }
         stringAdapter.write(jsonWriter, object.lastName());
       }
-      jsonWriter.G("dateOfBirth");
+      jsonWriter.name("dateOfBirth");
       if (object.dateOfBirth() == null) {
-        jsonWriter.O();
+        jsonWriter.nullValue();
       } else {
         TypeAdapter<String> stringAdapter = this.stringAdapter;
         if (stringAdapter == null) {
@@ -135,7 +135,7 @@ final class AutoValue_NovaDVTicketData_UserData extends NovaDVUserDataValue {
         }
         stringAdapter.write(jsonWriter, object.dateOfBirth());
       }
-      jsonWriter.x();
+      jsonWriter.endObject();
     }
   }
 

@@ -2,9 +2,9 @@ package com.zalririx.sdk.api.services.tracking.domain;
 
 import com.google.gson.Gson;
 import com.google.gson.TypeAdapter;
-import app.json.a_2;
-import app.json.b_2;
-import app.json.c_2;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.JsonWriter;
 
 import java.io.IOException;
 
@@ -39,18 +39,18 @@ final class AutoValue_NovaTicketData extends NovaTicketDataValue {
 
     @SuppressWarnings({"unchecked", "rawtypes"})
     @Override
-    public NovaTicketData read(a_2 jsonReader) throws IOException {
-      if (jsonReader.I0() == b_2.NULL) {
-        jsonReader.y0();
+    public NovaTicketData read(JsonReader jsonReader) throws IOException {
+      if (jsonReader.peek() == JsonToken.NULL) {
+        jsonReader.nextNull();
         return null;
       }
-      jsonReader.c();
+      jsonReader.beginObject();
       TicketData.Type type = null;
       String data = null;
-      while (jsonReader.C()) {
-        String _name = jsonReader.d0();
-        if (jsonReader.I0() == b_2.NULL) {
-          jsonReader.y0();
+      while (jsonReader.hasNext()) {
+        String _name = jsonReader.nextName();
+        if (jsonReader.peek() == JsonToken.NULL) {
+          jsonReader.nextNull();
           continue;
         }
         switch (_name) {
@@ -73,25 +73,25 @@ final class AutoValue_NovaTicketData extends NovaTicketDataValue {
             continue;
           }
           default: {
-            jsonReader.S0();
+            jsonReader.skipValue();
           }
         }
       }
-      jsonReader.x();
+      jsonReader.endObject();
       return new AutoValue_NovaTicketData(type, data);
     }
 
     @SuppressWarnings({"unchecked", "rawtypes"})
     @Override
-    public void write(c_2 jsonWriter, NovaTicketData object) throws IOException {
+    public void write(JsonWriter jsonWriter, NovaTicketData object) throws IOException {
       if (object == null) {
-        jsonWriter.O();
+        jsonWriter.nullValue();
         return;
       }
-      jsonWriter.j();
-      jsonWriter.G("type");
+      jsonWriter.beginObject();
+      jsonWriter.name("type");
       if (object.type() == null) {
-        jsonWriter.O();
+        jsonWriter.nullValue();
       } else {
         TypeAdapter<TicketData.Type> typeAdapter = this.typeAdapter;
         if (typeAdapter == null) {
@@ -100,9 +100,9 @@ final class AutoValue_NovaTicketData extends NovaTicketDataValue {
         }
         typeAdapter.write(jsonWriter, object.type());
       }
-      jsonWriter.G("data");
+      jsonWriter.name("data");
       if (object.data() == null) {
-        jsonWriter.O();
+        jsonWriter.nullValue();
       } else {
         TypeAdapter<String> stringAdapter = this.stringAdapter;
         if (stringAdapter == null) {
@@ -111,7 +111,7 @@ final class AutoValue_NovaTicketData extends NovaTicketDataValue {
         }
         stringAdapter.write(jsonWriter, object.data());
       }
-      jsonWriter.x();
+      jsonWriter.endObject();
     }
   }
 

@@ -3,9 +3,9 @@ package com.zalririx.sdk.api.services.tracking.domain;
 import com.google.gson.Gson;
 import com.google.gson.TypeAdapter;
 import com.google.gson.reflect.TypeToken;
-import app.json.a_2;
-import app.json.b_2;
-import app.json.c_2;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.JsonWriter;
 
 import java.io.IOException;
 import java.util.List;
@@ -43,19 +43,19 @@ final class AutoValue_StringCodeTicketData extends StringCodeTicketDataValue {
 
     @SuppressWarnings({"unchecked", "rawtypes"})
     @Override
-    public StringCodeTicketData read(a_2 jsonReader) throws IOException {
-      if (jsonReader.I0() == b_2.NULL) {
-        jsonReader.y0();
+    public StringCodeTicketData read(JsonReader jsonReader) throws IOException {
+      if (jsonReader.peek() == JsonToken.NULL) {
+        jsonReader.nextNull();
         return null;
       }
-      jsonReader.c();
+      jsonReader.beginObject();
       TicketData.Type type = null;
       String shortCode = null;
       List<String> rows = null;
-      while (jsonReader.C()) {
-        String _name = jsonReader.d0();
-        if (jsonReader.I0() == b_2.NULL) {
-          jsonReader.y0();
+      while (jsonReader.hasNext()) {
+        String _name = jsonReader.nextName();
+        if (jsonReader.peek() == JsonToken.NULL) {
+          jsonReader.nextNull();
           continue;
         }
         switch (_name) {
@@ -89,25 +89,25 @@ final class AutoValue_StringCodeTicketData extends StringCodeTicketDataValue {
             continue;
           }
           default: {
-            jsonReader.S0();
+            jsonReader.skipValue();
           }
         }
       }
-      jsonReader.x();
+      jsonReader.endObject();
       return new AutoValue_StringCodeTicketData(type, shortCode, rows);
     }
 
     @SuppressWarnings({"unchecked", "rawtypes"})
     @Override
-    public void write(c_2 jsonWriter, StringCodeTicketData object) throws IOException {
+    public void write(JsonWriter jsonWriter, StringCodeTicketData object) throws IOException {
       if (object == null) {
-        jsonWriter.O();
+        jsonWriter.nullValue();
         return;
       }
-      jsonWriter.j();
-      jsonWriter.G("type");
+      jsonWriter.beginObject();
+      jsonWriter.name("type");
       if (object.type() == null) {
-        jsonWriter.O();
+        jsonWriter.nullValue();
       } else {
         TypeAdapter<TicketData.Type> typeAdapter = this.typeAdapter;
         if (typeAdapter == null) {
@@ -116,9 +116,9 @@ final class AutoValue_StringCodeTicketData extends StringCodeTicketDataValue {
         }
         typeAdapter.write(jsonWriter, object.type());
       }
-      jsonWriter.G("shortCode");
+      jsonWriter.name("shortCode");
       if (object.shortCode() == null) {
-        jsonWriter.O();
+        jsonWriter.nullValue();
       } else {
         TypeAdapter<String> stringAdapter = this.stringAdapter;
         if (stringAdapter == null) {
@@ -127,9 +127,9 @@ final class AutoValue_StringCodeTicketData extends StringCodeTicketDataValue {
         }
         stringAdapter.write(jsonWriter, object.shortCode());
       }
-      jsonWriter.G("rows");
+      jsonWriter.name("rows");
       if (object.rows() == null) {
-        jsonWriter.O();
+        jsonWriter.nullValue();
       } else {
         TypeAdapter<List<String>> listAdapter = this.listAdapter;
         if (listAdapter == null) {
@@ -138,7 +138,7 @@ final class AutoValue_StringCodeTicketData extends StringCodeTicketDataValue {
         }
         listAdapter.write(jsonWriter, object.rows());
       }
-      jsonWriter.x();
+      jsonWriter.endObject();
     }
   }
 

@@ -6,9 +6,9 @@ import com.zalririx.sdk.api.domains.user.ClassLevel;
 import com.google.gson.Gson;
 import com.google.gson.TypeAdapter;
 import com.google.gson.reflect.TypeToken;
-import app.json.a_2;
-import app.json.b_2;
-import app.json.c_2;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.JsonWriter;
 
 import java.io.IOException;
 import java.util.List;
@@ -62,12 +62,12 @@ final class AutoValue_Ticket extends TicketValue {
 
     @SuppressWarnings({"unchecked", "rawtypes"})
     @Override
-    public Ticket read(a_2 jsonReader) throws IOException {
-      if (jsonReader.I0() == b_2.NULL) {
-        jsonReader.y0();
+    public Ticket read(JsonReader jsonReader) throws IOException {
+      if (jsonReader.peek() == JsonToken.NULL) {
+        jsonReader.nextNull();
         return null;
       }
-      jsonReader.c();
+      jsonReader.beginObject();
       String fareTypeDisplayName = null;
       ClassLevel classLevel = null;
       Instant validFrom = null;
@@ -79,12 +79,12 @@ final class AutoValue_Ticket extends TicketValue {
       String description = null;
       Boolean requiresAdditionalCheck = null;
       String language = null;
-      while (jsonReader.C()) {
-        String _name = jsonReader.d0();
+      while (jsonReader.hasNext()) {
+        String _name = jsonReader.nextName();
         // Null is consumed here, so an explicit false and null differ: only a non-null value
         // reaches booleanAdapter, and requiresAdditionalCheck otherwise stays null.
-        if (jsonReader.I0() == b_2.NULL) {
-          jsonReader.y0();
+        if (jsonReader.peek() == JsonToken.NULL) {
+          jsonReader.nextNull();
           continue;
         }
         switch (_name) {
@@ -190,25 +190,25 @@ final class AutoValue_Ticket extends TicketValue {
             continue;
           }
           default: {
-            jsonReader.S0();
+            jsonReader.skipValue();
           }
         }
       }
-      jsonReader.x();
+      jsonReader.endObject();
       return new AutoValue_Ticket(fareTypeDisplayName, classLevel, validFrom, validUntil, ticketData, passes, validityDescription, validityDetails, description, requiresAdditionalCheck, language);
     }
 
     @SuppressWarnings({"unchecked", "rawtypes"})
     @Override
-    public void write(c_2 jsonWriter, Ticket object) throws IOException {
+    public void write(JsonWriter jsonWriter, Ticket object) throws IOException {
       if (object == null) {
-        jsonWriter.O();
+        jsonWriter.nullValue();
         return;
       }
-      jsonWriter.j();
-      jsonWriter.G("fareTypeDisplayName");
+      jsonWriter.beginObject();
+      jsonWriter.name("fareTypeDisplayName");
       if (object.fareTypeDisplayName() == null) {
-        jsonWriter.O();
+        jsonWriter.nullValue();
       } else {
         TypeAdapter<String> stringAdapter = this.stringAdapter;
         if (stringAdapter == null) {
@@ -217,9 +217,9 @@ final class AutoValue_Ticket extends TicketValue {
         }
         stringAdapter.write(jsonWriter, object.fareTypeDisplayName());
       }
-      jsonWriter.G("classLevel");
+      jsonWriter.name("classLevel");
       if (object.classLevel() == null) {
-        jsonWriter.O();
+        jsonWriter.nullValue();
       } else {
         TypeAdapter<ClassLevel> classLevelAdapter = this.classLevelAdapter;
         if (classLevelAdapter == null) {
@@ -228,9 +228,9 @@ final class AutoValue_Ticket extends TicketValue {
         }
         classLevelAdapter.write(jsonWriter, object.classLevel());
       }
-      jsonWriter.G("validFrom");
+      jsonWriter.name("validFrom");
       if (object.validFrom() == null) {
-        jsonWriter.O();
+        jsonWriter.nullValue();
       } else {
         TypeAdapter<Instant> instantAdapter = this.instantAdapter;
         if (instantAdapter == null) {
@@ -239,9 +239,9 @@ final class AutoValue_Ticket extends TicketValue {
         }
         instantAdapter.write(jsonWriter, object.validFrom());
       }
-      jsonWriter.G("validUntil");
+      jsonWriter.name("validUntil");
       if (object.validUntil() == null) {
-        jsonWriter.O();
+        jsonWriter.nullValue();
       } else {
         TypeAdapter<Instant> instantAdapter = this.instantAdapter;
         if (instantAdapter == null) {
@@ -250,9 +250,9 @@ final class AutoValue_Ticket extends TicketValue {
         }
         instantAdapter.write(jsonWriter, object.validUntil());
       }
-      jsonWriter.G("ticketData");
+      jsonWriter.name("ticketData");
       if (object.ticketData() == null) {
-        jsonWriter.O();
+        jsonWriter.nullValue();
       } else {
         TypeAdapter<TicketData> ticketDataAdapter = this.ticketDataAdapter;
         if (ticketDataAdapter == null) {
@@ -261,9 +261,9 @@ final class AutoValue_Ticket extends TicketValue {
         }
         ticketDataAdapter.write(jsonWriter, object.ticketData());
       }
-      jsonWriter.G("passes");
+      jsonWriter.name("passes");
       if (object.passes() == null) {
-        jsonWriter.O();
+        jsonWriter.nullValue();
       } else {
         TypeAdapter<List<PassInfo>> passListAdapter = this.passListAdapter;
         if (passListAdapter == null) {
@@ -272,9 +272,9 @@ final class AutoValue_Ticket extends TicketValue {
         }
         passListAdapter.write(jsonWriter, object.passes());
       }
-      jsonWriter.G("validityDescription");
+      jsonWriter.name("validityDescription");
       if (object.validityDescription() == null) {
-        jsonWriter.O();
+        jsonWriter.nullValue();
       } else {
         TypeAdapter<String> stringAdapter = this.stringAdapter;
         if (stringAdapter == null) {
@@ -283,9 +283,9 @@ final class AutoValue_Ticket extends TicketValue {
         }
         stringAdapter.write(jsonWriter, object.validityDescription());
       }
-      jsonWriter.G("validityDetails");
+      jsonWriter.name("validityDetails");
       if (object.validityDetails() == null) {
-        jsonWriter.O();
+        jsonWriter.nullValue();
       } else {
         TypeAdapter<String> stringAdapter = this.stringAdapter;
         if (stringAdapter == null) {
@@ -294,9 +294,9 @@ final class AutoValue_Ticket extends TicketValue {
         }
         stringAdapter.write(jsonWriter, object.validityDetails());
       }
-      jsonWriter.G("description");
+      jsonWriter.name("description");
       if (object.description() == null) {
-        jsonWriter.O();
+        jsonWriter.nullValue();
       } else {
         TypeAdapter<String> stringAdapter = this.stringAdapter;
         if (stringAdapter == null) {
@@ -305,9 +305,9 @@ final class AutoValue_Ticket extends TicketValue {
         }
         stringAdapter.write(jsonWriter, object.description());
       }
-      jsonWriter.G("requiresAdditionalCheck");
+      jsonWriter.name("requiresAdditionalCheck");
       if (object.requiresAdditionalCheck() == null) {
-        jsonWriter.O();
+        jsonWriter.nullValue();
       } else {
         TypeAdapter<Boolean> booleanAdapter = this.booleanAdapter;
         if (booleanAdapter == null) {
@@ -316,9 +316,9 @@ final class AutoValue_Ticket extends TicketValue {
         }
         booleanAdapter.write(jsonWriter, object.requiresAdditionalCheck());
       }
-      jsonWriter.G("language");
+      jsonWriter.name("language");
       if (object.language() == null) {
-        jsonWriter.O();
+        jsonWriter.nullValue();
       } else {
         TypeAdapter<String> stringAdapter = this.stringAdapter;
         if (stringAdapter == null) {
@@ -327,7 +327,7 @@ final class AutoValue_Ticket extends TicketValue {
         }
         stringAdapter.write(jsonWriter, object.language());
       }
-      jsonWriter.x();
+      jsonWriter.endObject();
     }
   }
 

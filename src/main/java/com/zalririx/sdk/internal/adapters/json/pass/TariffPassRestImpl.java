@@ -9,9 +9,9 @@ import com.google.gson.TypeAdapter;
 
 import java.io.IOException;
 
-import jsonstream.JsonReader;
-import app.json.JsonToken;
-import jsonstream.JsonWriter;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.JsonWriter;
 
 /**
  * Concrete value type built by TariffPassTypeAdapter when it reads a JSON object; all field

@@ -11,9 +11,9 @@ import com.google.gson.reflect.TypeToken;
 import java.io.IOException;
 import java.util.List;
 
-import jsonstream.JsonReader;
-import app.json.JsonToken;
-import jsonstream.JsonWriter;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.JsonWriter;
 
 /**
  * Concrete zone pass value, holding the common pass fields plus a list of zone ids. It is

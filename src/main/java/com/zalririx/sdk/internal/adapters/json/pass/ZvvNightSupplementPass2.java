@@ -1,8 +1,8 @@
 package com.zalririx.sdk.internal.adapters.json.pass;
 
-import app.json.JsonReader;
-import app.json.JsonToken;
-import app.json.JsonWriter;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.JsonWriter;
 
 import com.zalririx.sdk.api.domains.Instant;
 import com.zalririx.sdk.api.domains.pass.PassType;
