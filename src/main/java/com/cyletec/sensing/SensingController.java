@@ -39,8 +39,8 @@ import com.cyletec.sensing.persistence.DataController;
 import com.cyletec.sensing.persistence.SensingDatabase;
 import com.cyletec.sensing.persistence.SensingPreferences;
 
-import f.a.b.a_2;
-import f.a.h.b_2;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -82,7 +82,7 @@ public class SensingController {
     private final SensingServiceClient sensingServiceClient;
     private final DataController dataController;
     private final LocalBroadcastManager broadcastManager;
-    private final a_2 compositeSubscriptions = new a_2();
+    private final CompositeDisposable compositeSubscriptions = new CompositeDisposable();
     private final TransitNodeController transitNodeController;
     private final SensingPreferences sensingPreferences;
     private final SdkEventBroadcaster eventBroadcaster;
@@ -269,14 +269,14 @@ public class SensingController {
         geofenceController.setup(context);
         transitNodeController.setup(context);
 
-        compositeSubscriptions.b(appLifecycleController.getAppInForegroundObservable()
-                .subscribeOn(b_2.a()).subscribe(this::onApplicationInForegroundStatusChanged));
+        compositeSubscriptions.add(appLifecycleController.getAppInForegroundObservable()
+                .subscribeOn(Schedulers.computation()).subscribe(this::onApplicationInForegroundStatusChanged));
 
-        compositeSubscriptions.b(locationController.inSensingRegionObservable()
-                .subscribeOn(b_2.a()).subscribe(this::inSensingRegionChanged));
+        compositeSubscriptions.add(locationController.inSensingRegionObservable()
+                .subscribeOn(Schedulers.computation()).subscribe(this::inSensingRegionChanged));
 
-        compositeSubscriptions.b(locationController.getStationaryRegionObservable()
-                .subscribeOn(b_2.a()).subscribe(this::stationaryRegionChanged));
+        compositeSubscriptions.add(locationController.getStationaryRegionObservable()
+                .subscribeOn(Schedulers.computation()).subscribe(this::stationaryRegionChanged));
 
         // Setup all monitors
         for (Monitor monitor : sensorMonitors) {
@@ -323,7 +323,7 @@ public class SensingController {
         sensingPreferences.saveSensingConfiguration(sensingConfiguration);
         sensingDatabase.sensingRegionDao().update(sensingRegion);
         startSensors(context);
-        if (android.support.v4.content.a_2.a(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_DENIED) {
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_DENIED) {
             initCallback.error(new AxonError(
                     "The Sensing SDK requires the ACCESS_FINE_LOCATION permission to run.",
                     new SecurityException("ACCESS_FINE_LOCATION permission denied")));
@@ -338,9 +338,9 @@ public class SensingController {
      */
     void setupRemoteSensingConfiguration(final Context context, final ApiCallback<Void> initCallback) {
         sensingServiceClient.retrieveSensingConfiguration()
-                .b(b_2.b())
-                .a(f.a.a.b.b_2.a())
-                .b(sensingConfigResponse -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnSuccess(sensingConfigResponse -> {
                     sensingPreferences.saveSensingConfiguration(
                             sensingConfigResponse.getSensingConfiguration());
 
@@ -351,16 +351,16 @@ public class SensingController {
 
                     // Only once the sensing config is installed we start updating the region
                     sensingServiceClient.getSensingRegion()
-                            .b(b_2.b())
-                            .a(f.a.a.b.b_2.a())
-                            .a(regionResponse -> {
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                            .subscribe(regionResponse -> {
 
                                 sensingDatabase.sensingRegionDao().update(
                                         regionResponse.getSensingRegion());
                                 // Sensors are started before the permission check, so a denied
                                 // permission still leaves sensing started.
                                 startSensors(context);
-                                if (android.support.v4.content.a_2.a(context,
+                                if (android.support.v4.content.ContextCompat.checkSelfPermission(context,
                                         Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager
                                         .PERMISSION_DENIED) {
                                     if (initCallback != null) {
@@ -379,7 +379,7 @@ public class SensingController {
                                 }
                             });
 
-                }).a(responseBody -> {}, throwable -> {
+                }).subscribe(responseBody -> {}, throwable -> {
             if (initCallback != null) {
                 initCallback.error(new AxonError("Error During Sensing Configuration", throwable));
             }
@@ -402,6 +402,6 @@ public class SensingController {
         appLifecycleController.teardown();
 
         // Disposes the region, foreground and stationary subscriptions added in startSensors.
-        compositeSubscriptions.a();
+        compositeSubscriptions.clear();
     }
 }

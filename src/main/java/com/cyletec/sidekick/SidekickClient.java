@@ -22,7 +22,7 @@ import com.cyletec.sidekick.data.SidekickDataSource;
 import com.cyletec.sidekick.sdk.feed.SharedPrefsFeedFilter;
 import com.cyletec.vibe.Sidekick;
 
-import f.a.a.b.b_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.HashMap;
 import java.util.List;
@@ -110,9 +110,9 @@ public class SidekickClient implements Sidekick {
     // The current time in milliseconds is sent with the card action, so it records when the call
     // was made rather than when it finishes.
     dataSource.contextCardAction(cardId, userLanguage, action, System.currentTimeMillis())
-        .b(f.a.h.b_2.b())
-        .a(b_2.a())
-        .a(
+        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(
             isSuccessful -> {
               // A false result is turned into defaultNetworkError, so callers never see success
               // for an action that did not go through.

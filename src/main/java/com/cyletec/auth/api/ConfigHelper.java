@@ -9,7 +9,7 @@ import com.cyletec.auth.configuration.AuthConfiguration;
 import com.cyletec.auth.dagger.AuthModule;
 import com.cyletec.auth.persistence.AuthenticationStore;
 
-import f.a.q;
+import io.reactivex.Observable;
 
 import java.util.concurrent.CountDownLatch;
 
@@ -61,7 +61,7 @@ public class ConfigHelper {
         // One-element array, so the lambdas below can hand back a result; it stays null if the
         // observable completes without emitting or erroring.
         Boolean[] result = new Boolean[1];
-        q<Boolean> configObservable = configurationApi.init(authConfiguration.getApiKey());
+        Observable<Boolean> configObservable = configurationApi.init(authConfiguration.getApiKey());
 
 
         // Blocks the calling thread until onNext or onError counts the latch down; a stream that
@@ -72,7 +72,7 @@ public class ConfigHelper {
             // Runs after ConfigurationApi.init has stored the config, so loadConfig will find it
             // here.
             config = loadConfig();
-            return q.just(aBoolean);
+            return Observable.just(aBoolean);
         })
             .doOnError(e -> {
                 result[0] = false;

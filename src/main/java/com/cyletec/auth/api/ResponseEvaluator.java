@@ -1,12 +1,12 @@
 package com.cyletec.auth.api;
 
-import b.b.e.h.m;
+import android.support.v4.util.Pair;
 
 import com.cyletec.auth.AxonError;
 import com.cyletec.auth.RequestError;
 
-import f.a.c.n;
-import f.a.z;
+import io.reactivex.functions.Function;
+import io.reactivex.Single;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -26,7 +26,7 @@ public class ResponseEvaluator {
      * Inclusive status ranges mapped to the error to raise. HashMap order decides which error wins
      * when ranges overlap.
      */
-    private Map<m<Integer, Integer>, AxonError> rangeMap = new HashMap<>();
+    private Map<Pair<Integer, Integer>, AxonError> rangeMap = new HashMap<>();
 
     private ResponseEvaluator() {
     }
@@ -35,33 +35,33 @@ public class ResponseEvaluator {
      * Order: configured ranges, then 402 to 499, then the wrapper success flag, then a null-body
      * check.
      */
-    public <T extends com.cyletec.model.api.data.Response> n<Response<T>, z<T>> addDefaultChecks() {
+    public <T extends com.cyletec.model.api.data.Response> Function<Response<T>, Single<T>> addDefaultChecks() {
         return tResponse -> {
             try {
                 checkCode(tResponse);
                 checkWrapper(tResponse);
             } catch (AxonError e) {
-                return z.a(e);
+                return Single.error(e);
             }
             T body = tResponse.body();
             if (body == null) {
-                return z.a(new AxonError("Empty response", new Throwable()));
+                return Single.error(new AxonError("Empty response", new Throwable()));
             }
-            return z.a(body);
+            return Single.just(body);
         };
     }
 
     public ResponseEvaluator addRangeError(int from, int to, AxonError error) {
-        rangeMap.put(new m<>(from, to), error);
+        rangeMap.put(new Pair<>(from, to), error);
         return this;
     }
 
     private void checkCode(Response response) {
         int code = response.code();
-        for (Map.Entry<m<Integer, Integer>, AxonError> entry : rangeMap.entrySet()) {
-            m<Integer, Integer> key = entry.getKey();
+        for (Map.Entry<Pair<Integer, Integer>, AxonError> entry : rangeMap.entrySet()) {
+            Pair<Integer, Integer> key = entry.getKey();
             // Both bounds are inclusive, so (400, 499) matches 400 and 499.
-            if (code >= key.a && code <= key.b_4) {
+            if (code >= key.first && code <= key.second) {
                 throw entry.getValue();
             }
         }

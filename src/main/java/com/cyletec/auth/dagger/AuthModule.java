@@ -2,7 +2,7 @@ package com.cyletec.auth.dagger;
 
 import android.content.Context;
 import android.preference.PreferenceManager;
-import android.support.v4.content.d_2;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.cyletec.auth.AuthClient;
 import com.cyletec.auth.AxonError;
@@ -31,7 +31,7 @@ import com.cyletec.common.event.SdkEventBroadcaster;
 import com.cyletec.common.event.SdkEventLocalBroadcaster;
 import com.cyletec.vibe.Auth;
 
-import f.a.h.b_2;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.util.Map;
@@ -159,7 +159,7 @@ public class AuthModule {
                 .baseUrl("http://auth_url_base")
                 .client(okHttpClient)
                 .addConverterFactory(GsonConverterFactory.create())
-                .addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(b_2.b()))
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(Schedulers.io()))
                 .build()
                 .create(AuthenticationApiInterface.class);
     }
@@ -175,7 +175,7 @@ public class AuthModule {
         return new Retrofit.Builder()
                 .baseUrl("http://device_url_base")
                 .addConverterFactory(GsonConverterFactory.create())
-                .addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(b_2.b()))
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(Schedulers.io()))
                 .client(provideAuthenticatedOkHttpClient())
                 .build()
                 .create(DeviceApiInterface.class);
@@ -255,7 +255,7 @@ public class AuthModule {
         // Created once and then shared; provideAuth passes the field directly, so it may be null
         // until this method has run.
         if (sdkEventBroadcaster == null) {
-            sdkEventBroadcaster = new SdkEventLocalBroadcaster(d_2.a(provideApplicationContext()));
+            sdkEventBroadcaster = new SdkEventLocalBroadcaster(LocalBroadcastManager.getInstance(provideApplicationContext()));
         }
         return sdkEventBroadcaster;
     }

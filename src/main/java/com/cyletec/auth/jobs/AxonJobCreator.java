@@ -1,14 +1,14 @@
 package com.cyletec.auth.jobs;
 
 import com.evernote.android.job.JobCreator;
-import com.evernote.android.job.d_2;
+import com.evernote.android.job.Job;
 
 /**
  * Maps a job tag to a new job instance; each case must match a job class's TAG constant.
  */
 public class AxonJobCreator implements JobCreator {
     @Override
-    public d_2 create(String tag) {
+    public Job create(String tag) {
         switch (tag) {
             case ConfigJob.TAG:
                 return new ConfigJob();

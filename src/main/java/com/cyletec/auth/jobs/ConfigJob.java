@@ -2,15 +2,15 @@ package com.cyletec.auth.jobs;
 
 import com.cyletec.auth.dagger.AuthModule;
 import com.cyletec.auth.persistence.TermsStore;
-import com.evernote.android.job.d_2;
-import com.evernote.android.job.p;
+import com.evernote.android.job.Job;
+import com.evernote.android.job.JobRequest;
 
 import java.util.concurrent.TimeUnit;
 
 /**
  * Periodic job that refreshes config and flags a terms check when newer terms exist.
  */
-public class ConfigJob extends d_2 {
+public class ConfigJob extends Job {
 
     public static final String TAG = "ConfigJob";
     private static final long SIXTY_MINS_IN_MILLIS = TimeUnit.MINUTES.toMillis(60);
@@ -19,24 +19,24 @@ public class ConfigJob extends d_2 {
      * Schedules a connected-network job with a sixty-minute interval.
      */
     public static void scheduleJob() {
-        new p.b_2(TAG)
-                .a(p.d_2.CONNECTED)
-                .b(SIXTY_MINS_IN_MILLIS)
-                .a(true)
-                .a()
-                .G();
+        new JobRequest.Builder(TAG)
+                .setRequiredNetworkType(JobRequest.NetworkType.CONNECTED)
+                .setPeriodic(SIXTY_MINS_IN_MILLIS)
+                .setUpdateCurrent(true)
+                .build()
+                .schedule();
     }
 
     @Override
-    protected b_2 onRunJob(a_2 params) {
+    protected Result onRunJob(Params params) {
         // Terms are only checked after a successful config update; otherwise the run is retried
         // later.
         if (AuthModule.provideConfigHelper().forceUpdate()) {
             checkTerms();
-            return b_2.SUCCESS;
+            return Result.SUCCESS;
         }
 
-        return b_2.RESCHEDULE;
+        return Result.RESCHEDULE;
     }
 
     private void checkTerms() {

@@ -2,7 +2,7 @@ package com.cyletec.auth.jobs;
 
 import android.content.Context;
 
-import com.evernote.android.job.l_2;
+import com.evernote.android.job.JobManager;
 
 /**
  * Registers the job creator before scheduling, so scheduled tags can be resolved to job instances.
@@ -10,12 +10,12 @@ import com.evernote.android.job.l_2;
 public class JobScheduler {
 
     public static void setup(Context context) {
-        l_2 jobManager = l_2.a(context);
-        jobManager.a(new AxonJobCreator());
+        JobManager jobManager = JobManager.create(context);
+        jobManager.addJobCreator(new AxonJobCreator());
 
         // Only schedules the config job when no jobs are pending, avoiding duplicate periodic jobs
         // on every setup.
-        if (l_2.g().a().size() == 0) {
+        if (JobManager.instance().getAllJobRequests().size() == 0) {
             ConfigJob.scheduleJob();
         }
     }

@@ -2,13 +2,13 @@ package com.cyletec.auth.jobs;
 
 import com.cyletec.auth.dagger.AuthModule;
 import com.cyletec.auth.notifications.PushNotificationRegistrar;
-import com.evernote.android.job.d_2;
-import com.evernote.android.job.p;
+import com.evernote.android.job.Job;
+import com.evernote.android.job.JobRequest;
 
 /**
  * One-off job that uploads a push token passed in through the job's extras bundle.
  */
-public class RegisterForPushNotificationJob extends d_2 {
+public class RegisterForPushNotificationJob extends Job {
 
     public static final String TAG = "RegisterForPushNotificationJob";
     private static final String PUSH_TOKEN_KEY = "token";
@@ -30,15 +30,15 @@ public class RegisterForPushNotificationJob extends d_2 {
      * The token travels in the job extras under PUSH_TOKEN_KEY, which onRunJob reads back.
      */
     public static void scheduleJob(String token) {
-        com.evernote.android.job.a.a.b_2 bundle = new com.evernote.android.job.a.a.b_2();
-        bundle.b(PUSH_TOKEN_KEY, token);
+        com.evernote.android.job.util.support.PersistableBundleCompat bundle = new com.evernote.android.job.util.support.PersistableBundleCompat();
+        bundle.putString(PUSH_TOKEN_KEY, token);
 
-        p.b_2 builder = new p.b_2(TAG);
-        builder.a(true)
-                .a(bundle)
-                .b()
-                .a()
-                .G();
+        JobRequest.Builder builder = new JobRequest.Builder(TAG);
+        builder.setUpdateCurrent(true)
+                .setExtras(bundle)
+                .startNow()
+                .build()
+                .schedule();
     }
 
     /**
@@ -48,20 +48,20 @@ public class RegisterForPushNotificationJob extends d_2 {
      * @return run result
      */
     @Override
-    protected b_2 onRunJob(a_2 params) {
+    protected Result onRunJob(Params params) {
         // Reads the token only when the key is present in the extras.
-        String pushToken = params.a().a(PUSH_TOKEN_KEY) ?
-                params.a().a(PUSH_TOKEN_KEY, null) :
+        String pushToken = params.getExtras().containsKey(PUSH_TOKEN_KEY) ?
+                params.getExtras().getString(PUSH_TOKEN_KEY, null) :
                 null;
 
         // A missing token cannot succeed on retry, so it fails instead of rescheduling.
         if (pushToken == null)
-            return b_2.FAILURE;
+            return Result.FAILURE;
         if (pushNotificationRegistrar.registerForPushMessages(pushToken))
-            return b_2.SUCCESS;
+            return Result.SUCCESS;
 
         // Upload did not succeed (offline, profile not uploaded or server error), so the job is
         // retried.
-        return b_2.RESCHEDULE;
+        return Result.RESCHEDULE;
     }
 }

@@ -3,7 +3,7 @@ package com.cyletec.common.jobs;
 import android.content.Context;
 
 import com.evernote.android.job.JobCreator;
-import com.evernote.android.job.l_2;
+import com.evernote.android.job.JobManager;
 
 /**
  * <p>Receiver for job creator</p>
@@ -12,9 +12,9 @@ import com.evernote.android.job.l_2;
 public final class AddReceiver extends JobCreator.AddJobCreatorReceiver {
 
   @Override
-  protected final void addJobCreator(Context context, l_2 manager) {
+  protected final void addJobCreator(Context context, JobManager manager) {
     // Adds the job creator to the given manager whenever this add-creator receiver runs.
-    manager.a(new d_2());
+    manager.addJobCreator(new d_2());
   }
 
 }

@@ -21,7 +21,7 @@ import com.cyletec.profile.data.ProfileDataNetworkContract;
 import com.cyletec.profile.sdk.EncryptionHelper;
 import com.cyletec.profile.sdk.MobileNumberHelper;
 
-import f.a.z;
+import io.reactivex.Single;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -46,31 +46,31 @@ public class ProfileApi implements ProfileDataNetworkContract {
     }
 
     @Override
-    public z<HighlightsResponse> requestHighlights(final String vid) {
-        return profileApiInterface.requestHighlights(vid).a(ResponseEvaluator.newInstance().addDefaultChecks());
+    public Single<HighlightsResponse> requestHighlights(final String vid) {
+        return profileApiInterface.requestHighlights(vid).flatMap(ResponseEvaluator.newInstance().addDefaultChecks());
     }
 
     @Override
-    public z<SuccessResponse> requestJourneyDeletion(final String journeyId) {
-        return profileApiInterface.requestJourneyDeletion(journeyId).a(ResponseEvaluator.newInstance().addDefaultChecks());
+    public Single<SuccessResponse> requestJourneyDeletion(final String journeyId) {
+        return profileApiInterface.requestJourneyDeletion(journeyId).flatMap(ResponseEvaluator.newInstance().addDefaultChecks());
     }
 
     @Override
-    public z<MobileContactsResponse> requestMatchedContacts(final List<String> mobileNumbers) {
+    public Single<MobileContactsResponse> requestMatchedContacts(final List<String> mobileNumbers) {
         // Numbers are formatted first and then encrypted, and only the map's keys are sent, so the
         // order of the request list follows the HashMap rather than the input.
         final HashMap<String, String> encryptedNumbers = EncryptionHelper.encryptMobileNumbers(MobileNumberHelper.formatNumbers(mobileNumbers));
         final List<String> keys = new ArrayList<>(encryptedNumbers.keySet());
         final FindContactsBody findContactsBody = new FindContactsBody(keys);
         return profileApiInterface.requestMatchedContacts(findContactsBody)
-                .a(ResponseEvaluator.newInstance().addDefaultChecks());
+                .flatMap(ResponseEvaluator.newInstance().addDefaultChecks());
     }
 
     @Override
-    public z<ProfileResponse> requestProfileData() {
+    public Single<ProfileResponse> requestProfileData() {
         return profileApiInterface.requestProfile()
-                .a(ResponseEvaluator.newInstance().addDefaultChecks())
-                .c(throwable -> {
+                .flatMap(ResponseEvaluator.newInstance().addDefaultChecks())
+                .onErrorReturn(throwable -> {
                     // A 404 means the user has no profile yet; it is answered with an empty
                     // profile that carries only the stored VID, so callers still get a usable
                     // response.
@@ -86,29 +86,29 @@ public class ProfileApi implements ProfileDataNetworkContract {
     }
 
     @Override
-    public z<SuccessResponse> requestSubscriptionChange(final String communityId,
+    public Single<SuccessResponse> requestSubscriptionChange(final String communityId,
                                                         final SubscriptionStatus newSubscriptionStatus) {
         // The anonymous subclass sets the body field in an instance initializer; the status goes
         // out as its string value, not the enum name.
         return profileApiInterface.requestSubscriptionChange(communityId, new SubscriptionChangeBody() {{
                     subscriptionStatus = newSubscriptionStatus.getStringValue();
                 }})
-                .a(ResponseEvaluator.newInstance().addDefaultChecks());
+                .flatMap(ResponseEvaluator.newInstance().addDefaultChecks());
     }
 
     @Override
-    public z<CommunityResponse> requestSubscriptions() {
-        return profileApiInterface.getSubscriptions().a(ResponseEvaluator.newInstance().addDefaultChecks());
+    public Single<CommunityResponse> requestSubscriptions() {
+        return profileApiInterface.getSubscriptions().flatMap(ResponseEvaluator.newInstance().addDefaultChecks());
     }
 
     @Override
-    public z<TimelineResponse> requestTimeline(final Long beforeTimestamp, final int limit) {
+    public Single<TimelineResponse> requestTimeline(final Long beforeTimestamp, final int limit) {
         return profileApiInterface.requestTimeline(beforeTimestamp, limit)
-                .a(ResponseEvaluator.newInstance().addDefaultChecks());
+                .flatMap(ResponseEvaluator.newInstance().addDefaultChecks());
     }
 
     @Override
-    public z<TimelineItemResponse> sendTimelineItemFeedback(final String timelineItemId,
+    public Single<TimelineItemResponse> sendTimelineItemFeedback(final String timelineItemId,
                                                             final TimelineItem.ItemType type,
                                                             final boolean correct,
                                                             final String details) {
@@ -117,11 +117,11 @@ public class ProfileApi implements ProfileDataNetworkContract {
         data.details = details;
         // The item type goes into the path as its string from getType(), with the id after it.
         return profileApiInterface.sendTimelineItemFeedback(type.getType(), timelineItemId, data)
-                .a(ResponseEvaluator.newInstance().addDefaultChecks());
+                .flatMap(ResponseEvaluator.newInstance().addDefaultChecks());
     }
 
     @Override
-    public z<ProfileUpdateResponse> updateProfileData(final String name, final File image) {
+    public Single<ProfileUpdateResponse> updateProfileData(final String name, final File image) {
         // The name is sent as a plain text multipart part.
         final RequestBody namePart = RequestBody.create(MediaType.parse("text/plain"), name);
         // The image part is optional; with a null file only the name is sent.
@@ -129,6 +129,6 @@ public class ProfileApi implements ProfileDataNetworkContract {
                 ? RequestBody.create(MediaType.parse("application/octet-stream"), image)
                 : null;
         return profileApiInterface.updateProfileData(namePart, imagePart)
-                .a(ResponseEvaluator.newInstance().addDefaultChecks());
+                .flatMap(ResponseEvaluator.newInstance().addDefaultChecks());
     }
 }

@@ -12,7 +12,7 @@ import com.cyletec.profile.api.data.TimelineItemFeedbackBody;
 import com.cyletec.profile.api.data.TimelineItemResponse;
 import com.cyletec.profile.api.data.TimelineResponse;
 
-import f.a.z;
+import io.reactivex.Single;
 
 import okhttp3.RequestBody;
 
@@ -35,42 +35,42 @@ import retrofit2.http.Query;
 public interface ProfileApiInterface {
 
     @GET("v1/profile/highlights")
-    z<Response<HighlightsResponse>> requestHighlights(@Query("vid") final String vid);
+    Single<Response<HighlightsResponse>> requestHighlights(@Query("vid") final String vid);
 
     /**
      * Deletion is scoped to journey items only; the item type is fixed in the path.
      */
     @DELETE("v1/profile/timeline/journey/{journeyId}")
-    z<Response<SuccessResponse>> requestJourneyDeletion(@Path("journeyId") final String journeyId);
+    Single<Response<SuccessResponse>> requestJourneyDeletion(@Path("journeyId") final String journeyId);
 
     /**
      * The body holds the encrypted numbers, never the raw numbers.
      */
     @POST("v1/profile/find")
-    z<Response<MobileContactsResponse>> requestMatchedContacts(@Body final FindContactsBody findContactsBody);
+    Single<Response<MobileContactsResponse>> requestMatchedContacts(@Body final FindContactsBody findContactsBody);
 
     @GET("v1/profile")
-    z<Response<ProfileResponse>> requestProfile();
+    Single<Response<ProfileResponse>> requestProfile();
 
     /**
      * Sends a PATCH carrying the new status as JSON to the community's subscription.
      */
     @Headers("Content-Type: application/json")
     @PATCH("v1/communities/{communityId}/subscription")
-    z<Response<SuccessResponse>> requestSubscriptionChange(@Path("communityId") final String communityId,
+    Single<Response<SuccessResponse>> requestSubscriptionChange(@Path("communityId") final String communityId,
                                                            @Body final SubscriptionChangeBody subscriptionChangeBody);
 
     /**
      * A null beforeTimestamp leaves the query parameter out of the URL; limit is always sent.
      */
     @GET("v1/profile/timeline")
-    z<Response<TimelineResponse>> requestTimeline(
+    Single<Response<TimelineResponse>> requestTimeline(
             @Query("beforeTimestamp") final Long beforeTimestamp,
             @Query("limit") final int limit
     );
 
     @POST("v1/profile/timeline/{timelineItemType}/{timelineItemId}/feedback")
-    z<Response<TimelineItemResponse>> sendTimelineItemFeedback(
+    Single<Response<TimelineItemResponse>> sendTimelineItemFeedback(
             @Path("timelineItemType") final String timelineItemType,
             @Path("timelineItemId") final String timelineItemId,
             @Body final TimelineItemFeedbackBody timelineItemFeedbackBody
@@ -82,7 +82,7 @@ public interface ProfileApiInterface {
      */
     @Multipart
     @POST("v1/profile")
-    z<Response<ProfileUpdateResponse>> updateProfileData(@Part("name") final RequestBody name,
+    Single<Response<ProfileUpdateResponse>> updateProfileData(@Part("name") final RequestBody name,
                                                          @Part("image\"; filename=\"image.jpg") final RequestBody imageFile);
 
     /**
@@ -90,6 +90,6 @@ public interface ProfileApiInterface {
      */
     @GET("v1/communities/")
     @Headers("Content-Type: application/json")
-    z<Response<CommunityResponse>> getSubscriptions();
+    Single<Response<CommunityResponse>> getSubscriptions();
 
 }

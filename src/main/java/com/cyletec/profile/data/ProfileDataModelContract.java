@@ -6,7 +6,7 @@ import com.cyletec.model.domain.profile.SubscriptionStatus;
 import com.cyletec.model.domain.profile.Timeline;
 import com.cyletec.model.domain.profile.TimelineItem;
 
-import f.a.z;
+import io.reactivex.Single;
 
 import java.util.List;
 
@@ -14,21 +14,21 @@ import java.util.List;
 public interface ProfileDataModelContract {
 
     /** request Highlights for profile */
-    z<ProfileHighlights> requestHighlights();
+    Single<ProfileHighlights> requestHighlights();
 
     /** Perform request for list of journeys. */
-    z<Timeline> requestTimeline(Long filterFrom, int limit);
+    Single<Timeline> requestTimeline(Long filterFrom, int limit);
 
     /** Send feedback on a timeline item */
-    z<TimelineItem> sendTimelineItemFeedback(
+    Single<TimelineItem> sendTimelineItemFeedback(
             String id, TimelineItem.ItemType type, boolean correct, String details);
 
     /** Request deletion of an existing journey. */
-    z<Boolean> requestJourneyDeletion(String journeyID);
+    Single<Boolean> requestJourneyDeletion(String journeyID);
 
     /** Request the communities which the user is subscribed to. */
-    z<List<Community>> requestSubscriptions();
+    Single<List<Community>> requestSubscriptions();
 
     /** Request to change the subscription for a community. */
-    z<Boolean> requestSubscriptionChange(String communityId, SubscriptionStatus status);
+    Single<Boolean> requestSubscriptionChange(String communityId, SubscriptionStatus status);
 }

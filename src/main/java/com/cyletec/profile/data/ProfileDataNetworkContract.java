@@ -11,7 +11,7 @@ import com.cyletec.profile.api.data.SuccessResponse;
 import com.cyletec.profile.api.data.TimelineItemResponse;
 import com.cyletec.profile.api.data.TimelineResponse;
 
-import f.a.z;
+import io.reactivex.Single;
 
 import java.io.File;
 import java.util.List;
@@ -22,35 +22,35 @@ import java.util.List;
 public interface ProfileDataNetworkContract {
 
     /** Request the profile data of the current user */
-    z<ProfileResponse> requestProfileData();
+    Single<ProfileResponse> requestProfileData();
 
     /**
      * Update the profile data of the current user
      * @param name name of the user to set
      * @param profileImageData image of the user to set
      */
-    z<ProfileUpdateResponse> updateProfileData(String name, File profileImageData);
+    Single<ProfileUpdateResponse> updateProfileData(String name, File profileImageData);
 
     /** request Highlights for profile */
-    z<HighlightsResponse> requestHighlights(String interval);
+    Single<HighlightsResponse> requestHighlights(String interval);
 
     /** Perform request for list of journeys. */
-    z<TimelineResponse> requestTimeline(Long filterFrom, int limit);
+    Single<TimelineResponse> requestTimeline(Long filterFrom, int limit);
 
     /** Send feedback on a timeline item */
-    z<TimelineItemResponse> sendTimelineItemFeedback(
+    Single<TimelineItemResponse> sendTimelineItemFeedback(
             String id, TimelineItem.ItemType type, boolean correct, String details);
 
     /** Request matched contacts from servers based on a list of mobile number hashes */
-    z<MobileContactsResponse> requestMatchedContacts(List<String> msisdnHashes);
+    Single<MobileContactsResponse> requestMatchedContacts(List<String> msisdnHashes);
 
     /** Request deletion of an existing journey. */
-    z<SuccessResponse> requestJourneyDeletion(String journeyID);
+    Single<SuccessResponse> requestJourneyDeletion(String journeyID);
 
     /** Request the communities which the user is subscribed to. */
-    z<CommunityResponse> requestSubscriptions();
+    Single<CommunityResponse> requestSubscriptions();
 
     /** Request to change the subscription for a community. */
-    z<SuccessResponse> requestSubscriptionChange(
+    Single<SuccessResponse> requestSubscriptionChange(
             String communityId, SubscriptionStatus subscriptionStatus);
 }

@@ -7,7 +7,7 @@ import com.cyletec.model.domain.profile.SubscriptionStatus;
 import com.cyletec.model.domain.profile.Timeline;
 import com.cyletec.model.domain.profile.TimelineItem;
 
-import f.a.z;
+import io.reactivex.Single;
 
 import java.util.List;
 
@@ -33,43 +33,43 @@ public class ProfileDataProvider implements ProfileDataModelContract {
     }
 
     @Override
-    public z<ProfileHighlights> requestHighlights() {
+    public Single<ProfileHighlights> requestHighlights() {
         return getProvider().requestHighlights();
     }
 
     @Override
-    public z<Timeline> requestTimeline(Long filterFrom, int limit) {
+    public Single<Timeline> requestTimeline(Long filterFrom, int limit) {
         return getProvider().requestTimeline(filterFrom, limit);
     }
 
     @Override
-    public z<Boolean> requestJourneyDeletion(String journeyID) {
+    public Single<Boolean> requestJourneyDeletion(String journeyID) {
         // Fails immediately with an error instead of starting a request while offline.
         if (connectivity.isConnected()) {
             return networkDataProvider.requestJourneyDeletion(journeyID);
         } else {
-            return z.a(new Throwable("Network not available"));
+            return Single.error(new Throwable("Network not available"));
         }
     }
 
     @Override
-    public z<List<Community>> requestSubscriptions() {
+    public Single<List<Community>> requestSubscriptions() {
         return networkDataProvider.requestSubscriptions();
     }
 
     @Override
-    public z<Boolean> requestSubscriptionChange(
+    public Single<Boolean> requestSubscriptionChange(
             String communityId, SubscriptionStatus subscriptionStatus) {
         // Same offline guard as journey deletion.
         if (connectivity.isConnected()) {
             return networkDataProvider.requestSubscriptionChange(communityId, subscriptionStatus);
         } else {
-            return z.a(new Throwable("Network not available"));
+            return Single.error(new Throwable("Network not available"));
         }
     }
 
     @Override
-    public z<TimelineItem> sendTimelineItemFeedback(
+    public Single<TimelineItem> sendTimelineItemFeedback(
             String id, TimelineItem.ItemType type, boolean correct, String details) {
         return networkDataProvider.sendTimelineItemFeedback(id, type, correct, details);
     }

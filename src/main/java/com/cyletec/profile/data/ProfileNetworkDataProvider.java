@@ -11,7 +11,7 @@ import com.cyletec.profile.api.data.SuccessResponse;
 import com.cyletec.profile.api.data.TimelineItemResponse;
 import com.cyletec.profile.api.data.TimelineResponse;
 
-import f.a.z;
+import io.reactivex.Single;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,38 +33,38 @@ public class ProfileNetworkDataProvider implements ProfileDataModelContract {
     }
 
     @Override
-    public z<ProfileHighlights> requestHighlights() {
+    public Single<ProfileHighlights> requestHighlights() {
 
         // A null interval leaves the highlights range to the server.
         return networkContract
                 .requestHighlights(null)
-                .a(
+                .flatMap(
                         highlightsResponse ->
-                                z.a(dataModelConverter.transform(highlightsResponse.data)));
+                                Single.just(dataModelConverter.transform(highlightsResponse.data)));
     }
 
     @Override
-    public z<Boolean> requestJourneyDeletion(String journeyID) {
+    public Single<Boolean> requestJourneyDeletion(String journeyID) {
         // Any response that arrives counts as success; failures come only through the error path.
         return networkContract
                 .requestJourneyDeletion(journeyID)
-                .a(successResponse -> z.a(true));
+                .flatMap(successResponse -> Single.just(true));
     }
 
     @Override
-    public z<Boolean> requestSubscriptionChange(
+    public Single<Boolean> requestSubscriptionChange(
             String communityId, SubscriptionStatus subscriptionStatus) {
         // Unlike deletion, this reports the response's own success flag.
         return networkContract
                 .requestSubscriptionChange(communityId, subscriptionStatus)
-                .a(successResponse -> z.a(successResponse.isSuccess()));
+                .flatMap(successResponse -> Single.just(successResponse.isSuccess()));
     }
 
     @Override
-    public z<List<Community>> requestSubscriptions() {
+    public Single<List<Community>> requestSubscriptions() {
         return networkContract
                 .requestSubscriptions()
-                .a(
+                .flatMap(
                         communitiesResponse -> {
                             List<Community> communities = new ArrayList<>();
                             // A null data list throws, and the error reaches the subscriber.
@@ -72,24 +72,24 @@ public class ProfileNetworkDataProvider implements ProfileDataModelContract {
                                     communitiesResponse.data) {
                                 communities.add(dataModelConverter.transform(community));
                             }
-                            return z.a(communities);
+                            return Single.just(communities);
                         });
     }
 
     @Override
-    public z<Timeline> requestTimeline(Long filterFrom, int limit) {
+    public Single<Timeline> requestTimeline(Long filterFrom, int limit) {
         return networkContract
                 .requestTimeline(filterFrom, limit)
-                .a(timelineResponse -> z.a(dataModelConverter.transform(timelineResponse.data)));
+                .flatMap(timelineResponse -> Single.just(dataModelConverter.transform(timelineResponse.data)));
     }
 
     @Override
-    public z<TimelineItem> sendTimelineItemFeedback(
+    public Single<TimelineItem> sendTimelineItemFeedback(
             String id, TimelineItem.ItemType type, boolean correct, String details) {
         return networkContract
                 .sendTimelineItemFeedback(id, type, correct, details)
-                .a(
+                .flatMap(
                         timelineItemResponse ->
-                                z.a(dataModelConverter.transform(timelineItemResponse.data)));
+                                Single.just(dataModelConverter.transform(timelineItemResponse.data)));
     }
 }

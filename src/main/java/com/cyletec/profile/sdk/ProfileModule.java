@@ -11,7 +11,7 @@ import com.cyletec.profile.data.ProfileNetworkDataProvider;
 import com.cyletec.vibe.Profile;
 import com.google.gson.Gson;
 
-import f.a.h.b_2;
+import io.reactivex.schedulers.Schedulers;
 
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
@@ -66,7 +66,7 @@ public class ProfileModule {
         return new Retrofit.Builder()
                 .baseUrl("http://profile_url_base")
                 .client(AuthModule.provideAuthenticatedOkHttpClient())
-                .addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(b_2.b()))
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(Schedulers.io()))
                 .addConverterFactory(GsonConverterFactory.create(provideGson()))
                 .build()
                 .create(ProfileApiInterface.class);

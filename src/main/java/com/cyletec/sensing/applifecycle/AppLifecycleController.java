@@ -8,8 +8,8 @@ import android.content.Context;
 
 import com.cyletec.sensing.Controller;
 
-import f.a.i.BehaviorSubject;
-import f.a.Observable;
+import io.reactivex.subjects.BehaviorSubject;
+import io.reactivex.Observable;
 
 /**
  * Publishes whether the whole process is in the foreground, driven by ProcessLifecycleOwner start

@@ -30,8 +30,8 @@ import com.cyletec.sensing.upload.UploadTask;
 import com.cyletec.vibe.Sensing;
 import com.google.gson.GsonBuilder;
 
-import f.a.g.a_2;
-import f.a.h.b_2;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
 
 import io.reactivex.exceptions.UndeliverableException;
 
@@ -70,7 +70,7 @@ public class SensingModule {
         sensingPreferences = new SensingPreferences(AuthModule.provideApplicationContext());
 
         // Ignore I/O and interruption errors; pass likely programming errors to the thread's handler
-        a_2.a(throwable -> {
+        RxJavaPlugins.setErrorHandler(throwable -> {
             SensingModule.class.getSimpleName();
             // Unwraps the wrapper so that the type checks below see the real failure.
             if (throwable instanceof UndeliverableException) {
@@ -223,7 +223,7 @@ public class SensingModule {
                 .client(AuthModule.provideAuthenticatedOkHttpClient())
                 .baseUrl("http://sensing_url_base")
                 .addCallAdapterFactory(
-                        RxJava2CallAdapterFactory.createWithScheduler(b_2.b())
+                        RxJava2CallAdapterFactory.createWithScheduler(Schedulers.io())
                 )
                 .addConverterFactory(
                         GsonConverterFactory.create(

@@ -10,8 +10,8 @@ import com.cyletec.sensing.helpers.LogUtil;
 import com.google.android.gms.location.LocationAvailability;
 import com.google.android.gms.location.LocationResult;
 
-import f.a.i.b_2;
-import f.a.q;
+import io.reactivex.subjects.PublishSubject;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -27,14 +27,14 @@ public class LocationUpdateBroadcastReceiver extends BroadcastReceiver {
    * Static subjects bridge the manifest receiver, created fresh per broadcast, to the controller;
    * they never complete, so they outlive teardown.
    */
-  private static final b_2<Location> LOCATION_SUBJECT = b_2.b();
-  private static final b_2<Boolean> CURRENT_SUBJECT = b_2.b();
+  private static final PublishSubject<Location> LOCATION_SUBJECT = PublishSubject.create();
+  private static final PublishSubject<Boolean> CURRENT_SUBJECT = PublishSubject.create();
   
-  static q<Boolean> getCurrentLocationAvailabilityChanged() {
+  static Observable<Boolean> getCurrentLocationAvailabilityChanged() {
     return CURRENT_SUBJECT.hide();
   }
   
-  static q<Location> getLocationObservable() {
+  static Observable<Location> getLocationObservable() {
     return LOCATION_SUBJECT.hide();
   }
   

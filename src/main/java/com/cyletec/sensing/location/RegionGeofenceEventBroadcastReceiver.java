@@ -7,8 +7,8 @@ import android.content.Intent;
 
 import com.google.android.gms.location.GeofencingEvent;
 
-import f.a.i.b_2;
-import f.a.q;
+import io.reactivex.subjects.PublishSubject;
+import io.reactivex.Observable;
 
 import lombok.val;
 
@@ -18,9 +18,9 @@ public class RegionGeofenceEventBroadcastReceiver extends BroadcastReceiver {
   /**
    * Shared static subject; events arriving with no subscriber are lost.
    */
-  private static final b_2<GeofencingEvent> SUBJECT = b_2.b();
+  private static final PublishSubject<GeofencingEvent> SUBJECT = PublishSubject.create();
   
-  static q<GeofencingEvent> getGeofencingEventObservable() {
+  static Observable<GeofencingEvent> getGeofencingEventObservable() {
     return SUBJECT;
   }
   

@@ -5,8 +5,8 @@ import android.content.Context;
 import com.cyletec.sensing.model.SensingMonitorStateEvent;
 import com.cyletec.sensing.persistence.MonitorStateEventDao;
 
-import f.a.h.b_2;
-import f.a.i.a_2;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.subjects.BehaviorSubject;
 
 /**
  * Base for monitors whose ENABLED and DISABLED transitions call onStart and onStop and are
@@ -18,7 +18,7 @@ public abstract class BaseMonitor implements Monitor {
 
   protected final String name;
 
-  private a_2<MonitorState> stateSubject = a_2.b();
+  private BehaviorSubject<MonitorState> stateSubject = BehaviorSubject.create();
 
   private final MonitorStateEventDao monitorStateEventDao;
 
@@ -29,7 +29,7 @@ public abstract class BaseMonitor implements Monitor {
     // distinctUntilChanged keeps a repeated state from starting or stopping twice; UNKNOWN and
     // ERROR are not recorded here.
     this.stateSubject.distinctUntilChanged()
-        .subscribeOn(b_2.a())
+        .subscribeOn(Schedulers.computation())
         .subscribe(this::onMonitorStateChanged);
   }
 
@@ -55,7 +55,7 @@ public abstract class BaseMonitor implements Monitor {
 
   public MonitorState getCurrentState() {
     // Before any state is emitted the monitor counts as DISABLED.
-    return this.stateSubject.d() ? this.stateSubject.c() : MonitorState.DISABLED;
+    return this.stateSubject.hasValue() ? this.stateSubject.getValue() : MonitorState.DISABLED;
   }
 
   @Override

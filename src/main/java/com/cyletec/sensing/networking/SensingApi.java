@@ -5,7 +5,7 @@ import com.cyletec.sensing.networking.data.SensingSyncResponse;
 import com.cyletec.sensing.networking.data.SensingUploadBody;
 import com.cyletec.sensing.networking.data.TransitNodeResponse;
 
-import f.a.z;
+import io.reactivex.Single;
 
 import retrofit2.Response;
 import retrofit2.http.Body;
@@ -24,21 +24,21 @@ public interface SensingApi {
      * The geohash query selects which region's transit nodes are returned.
      */
     @GET("/v1/transit-nodes")
-    z<Response<TransitNodeResponse>> getByRegion(
+    Single<Response<TransitNodeResponse>> getByRegion(
             @Header("Content-Type") String contentType,
             @Query("geohash") String geohash
     );
 
     @GET("/v1/sensing-region")
-    z<Response<SensingRegionResponse>> getSensingRegion();
+    Single<Response<SensingRegionResponse>> getSensingRegion();
 
     /**
      * Relative path, unlike the two above, so it resolves against the base URL's path.
      */
     @GET("still-sailing")
-    z<Response<SensingSyncResponse>> retrieveConfiguration();
+    Single<Response<SensingSyncResponse>> retrieveConfiguration();
 
     @POST("sensor-data")
-    z<Response<SensingSyncResponse>> syncSensorData(
+    Single<Response<SensingSyncResponse>> syncSensorData(
             @Body SensingUploadBody uploadBody);
 }

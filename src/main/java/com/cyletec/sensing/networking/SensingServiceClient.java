@@ -6,7 +6,7 @@ import com.cyletec.sensing.networking.data.SensingSyncResponse;
 import com.cyletec.sensing.networking.data.SensingUploadBody;
 import com.cyletec.sensing.networking.data.TransitNodeResponse;
 
-import f.a.z;
+import io.reactivex.Single;
 
 /**
  * Thin wrapper over SensingApi that turns each raw Response into its body through the default
@@ -28,27 +28,27 @@ public class SensingServiceClient {
     /**
      * A fresh evaluator is built per call, so checks added here never leak into other requests.
      */
-    public z<TransitNodeResponse> getNodesByRegion(String geohash) {
+    public Single<TransitNodeResponse> getNodesByRegion(String geohash) {
         return sensingApi.getByRegion(APPLICATION_JSON_HEADER, geohash)
-                .a(ResponseEvaluator.newInstance().addDefaultChecks());
+                .flatMap(ResponseEvaluator.newInstance().addDefaultChecks());
     }
 
-    public z<SensingRegionResponse> getSensingRegion() {
+    public Single<SensingRegionResponse> getSensingRegion() {
         return sensingApi.getSensingRegion()
-                .a(ResponseEvaluator.newInstance().addDefaultChecks());
+                .flatMap(ResponseEvaluator.newInstance().addDefaultChecks());
     }
 
-    public z<SensingSyncResponse> retrieveSensingConfiguration() {
+    public Single<SensingSyncResponse> retrieveSensingConfiguration() {
         return sensingApi.retrieveConfiguration()
-                .a(ResponseEvaluator.newInstance().addDefaultChecks());
+                .flatMap(ResponseEvaluator.newInstance().addDefaultChecks());
     }
 
     /**
      * Uploads collected sensor data; the reply carries the same payload as
      * retrieveSensingConfiguration.
      */
-    public z<SensingSyncResponse> syncSensorData(SensingUploadBody uploadBody) {
+    public Single<SensingSyncResponse> syncSensorData(SensingUploadBody uploadBody) {
         return sensingApi.syncSensorData(uploadBody)
-                .a(ResponseEvaluator.newInstance().addDefaultChecks());
+                .flatMap(ResponseEvaluator.newInstance().addDefaultChecks());
     }
 }

@@ -6,7 +6,7 @@ import com.cyletec.sensing.Controller;
 import com.cyletec.sensing.networking.SensingServiceClient;
 import com.cyletec.sensing.networking.data.DataConfig;
 
-import f.a.h.b_2;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Reacts to the data stamps in a sync reply by dropping or refetching locally cached region data.
@@ -48,8 +48,8 @@ public class DataController implements Controller {
             // The region is fetched on b_2.b(); the stamp is saved only after the update succeeds,
             // so a failed fetch is retried on the next config check.
             sensingServiceClient.getSensingRegion()
-                    .b(b_2.b())
-                    .a(sensingRegionResponse -> {
+                    .subscribeOn(Schedulers.io())
+                    .subscribe(sensingRegionResponse -> {
                                 sensingDatabase.sensingRegionDao().update(sensingRegionResponse
                                         .getSensingRegion());
                                 sensingPreferences.setSensingRegionLastModifiedTimestamp(data

@@ -2,7 +2,7 @@ package com.cyletec.sensing.persistence;
 
 import com.cyletec.sensing.model.GeofenceInfo;
 
-import f.a.q;
+import io.reactivex.Observable;
 
 import java.util.List;
 import java.util.Set;
@@ -82,7 +82,7 @@ public interface GeofenceInfoDao {
      *
      * @return list of geofence info observable.
      */
-    q<List<GeofenceInfo>> getAllObservable();
+    Observable<List<GeofenceInfo>> getAllObservable();
 
     /**
      * Only the reset method is called from SensingDatabase.deleteAllData.

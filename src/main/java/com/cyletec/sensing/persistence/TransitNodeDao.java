@@ -2,7 +2,7 @@ package com.cyletec.sensing.persistence;
 
 import com.cyletec.sensing.model.TransitNode;
 
-import f.a.q;
+import io.reactivex.Observable;
 
 import java.util.List;
 import java.util.Set;
@@ -22,7 +22,7 @@ public interface TransitNodeDao {
     /**
      * Returns an observable that wraps the list of all transit nodes.
      */
-    q<Set<TransitNode>> getAllObservable();
+    Observable<Set<TransitNode>> getAllObservable();
 
     /**
      * Retrieve a specific transit node by id.

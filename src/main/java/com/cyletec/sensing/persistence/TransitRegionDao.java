@@ -2,7 +2,7 @@ package com.cyletec.sensing.persistence;
 
 import com.cyletec.sensing.model.TransitNode;
 
-import f.a.q;
+import io.reactivex.Observable;
 
 import java.util.List;
 import java.util.Set;
@@ -22,7 +22,7 @@ public interface TransitRegionDao {
     /**
      * Returns an observable that wraps the list all identifiers of cached transit regions.
      */
-    q<Set<String>> getAllObservable();
+    Observable<Set<String>> getAllObservable();
 
     /**
      * Returns the number of cached transit regions.

@@ -1,9 +1,9 @@
 package com.cyletec.sensing.upload;
 
 import com.cyletec.sensing.injection.SensingModule;
-import com.evernote.android.job.d_2;
-import com.evernote.android.job.l_2;
-import com.evernote.android.job.p;
+import com.evernote.android.job.Job;
+import com.evernote.android.job.JobManager;
+import com.evernote.android.job.JobRequest;
 
 import java.util.concurrent.Semaphore;
 import java.util.concurrent.TimeUnit;
@@ -30,7 +30,7 @@ import java.util.concurrent.TimeUnit;
  *     </li>
  * </ul>
  */
-public class UploadJob extends d_2 {
+public class UploadJob extends Job {
 	public static final String TAG = "UploadJob";
 
 	public static final String IMMEDIATE_TAG = "UploadJobImmediate";
@@ -61,7 +61,7 @@ public class UploadJob extends d_2 {
 	 * Cancels the scheduled periodic upload jobs.
 	 */
 	public static void clearSchedule() {
-		l_2.g().a(TAG);
+		JobManager.instance().cancelAllForTag(TAG);
 	}
 
 	/**
@@ -70,21 +70,21 @@ public class UploadJob extends d_2 {
 	public static void schedule() {
 		// Periodic every 15 minutes, only with a network connection; it shares TAG with the
 		// stationary schedule.
-		new p.b_2(TAG)
-			.a(p.d_2.CONNECTED)
-			.b(UPLOAD_INTERVAL_MILLIS)
-			.a(true)
-			.a().G();
+		new JobRequest.Builder(TAG)
+			.setRequiredNetworkType(JobRequest.NetworkType.CONNECTED)
+			.setPeriodic(UPLOAD_INTERVAL_MILLIS)
+			.setUpdateCurrent(true)
+			.build().schedule();
 	}
 
 	/**
 	 * Schedules an immediate upload.
 	 */
 	public static void scheduleImmediate() {
-		new p.b_2(IMMEDIATE_TAG)
-			.a(false)
-			.b()
-			.a().G();
+		new JobRequest.Builder(IMMEDIATE_TAG)
+			.setUpdateCurrent(false)
+			.startNow()
+			.build().schedule();
 	}
 
 	/**
@@ -92,51 +92,51 @@ public class UploadJob extends d_2 {
 	 * from the database.
 	 */
 	public static void scheduleImmediateAndDelete() {
-		new p.b_2(IMMEDIATE_THEN_DELETE_TAG)
-			.a(false)
-			.b()
-			.a().G();
+		new JobRequest.Builder(IMMEDIATE_THEN_DELETE_TAG)
+			.setUpdateCurrent(false)
+			.startNow()
+			.build().schedule();
 	}
 
 	public static void scheduleWhileStationary() {
 		// Uses the same TAG as schedule, so the two are scheduled under one tag with 15 or 60
 		// minute intervals.
-		new p.b_2(TAG)
-			.a(p.d_2.CONNECTED)
-			.b(UPLOAD_INTERVAL_STATIONARY_MILLIS)
-			.a(true)
-			.a().G();
+		new JobRequest.Builder(TAG)
+			.setRequiredNetworkType(JobRequest.NetworkType.CONNECTED)
+			.setPeriodic(UPLOAD_INTERVAL_STATIONARY_MILLIS)
+			.setUpdateCurrent(true)
+			.build().schedule();
 	}
 
 	@Override
-	protected d_2.b_2 onRunJob(d_2.a_2 params) {
+	protected Job.Result onRunJob(Job.Params params) {
 		try {
 			// Waits up to 30 seconds for a running upload to finish before asking for a later
 			// retry.
 			if (!LOCK.tryAcquire(30, TimeUnit.SECONDS)) {
 				// Tried to acquire upload permit for 30 seconds,
 				// but didn't receive it. Trying again later.
-				return d_2.b_2.RESCHEDULE;
+				return Job.Result.RESCHEDULE;
 			}
 		} catch (InterruptedException e) {
-			return d_2.b_2.RESCHEDULE;
+			return Job.Result.RESCHEDULE;
 		}
 
 		try {
 			// Blocks up to five minutes; any failure or timeout is swallowed and the job still
 			// reports success.
-			task.start().a(5, TimeUnit.MINUTES);
+			task.start().blockingAwait(5, TimeUnit.MINUTES);
 		} catch (Exception e) {
 		}
 
 		// Runs whether or not the upload succeeded, so unsent data is dropped.
-		if (IMMEDIATE_THEN_DELETE_TAG.equals(params.d())) {
+		if (IMMEDIATE_THEN_DELETE_TAG.equals(params.getTag())) {
 			SensingModule.provideSensingDatabase().deleteAllData();
 		}
 
 		// Released on every path after a successful acquire, so later jobs are not locked out.
 		LOCK.release();
 
-		return d_2.b_2.SUCCESS;
+		return Job.Result.SUCCESS;
 	}
 }

@@ -10,7 +10,7 @@ import com.cyletec.sidekick.api.data.bookmarks.TransitBookmarkResponse;
 import com.cyletec.sidekick.api.data.bookmarks.VisitBookmarkListResponse;
 import com.cyletec.sidekick.api.data.bookmarks.VisitBookmarkResponse;
 
-import f.a.z;
+import io.reactivex.Single;
 
 import retrofit2.Response;
 import retrofit2.http.Body;
@@ -35,66 +35,66 @@ public interface BookmarkApiInterface {
   // TRANSIT BOOKMARKS
 
   @POST(TRANSIT_INTENTS)
-  z<Response<TransitBookmarkResponse>> createTransitBookmark(@Body TransitBookmark body);
+  Single<Response<TransitBookmarkResponse>> createTransitBookmark(@Body TransitBookmark body);
 
   @GET(TRANSIT_INTENTS)
-  z<Response<TransitBookmarkListResponse>> getAllTransitBookmarks();
+  Single<Response<TransitBookmarkListResponse>> getAllTransitBookmarks();
 
   @GET(TRANSIT_INTENTS + "{id}")
-  z<Response<TransitBookmarkResponse>> getTransitBookmark(@Path("id") String transitIntentId);
+  Single<Response<TransitBookmarkResponse>> getTransitBookmark(@Path("id") String transitIntentId);
 
   @PUT(TRANSIT_INTENTS + "{id}")
-  z<Response<TransitBookmarkResponse>> updateTransitBookmark(@Path("id") String transitIntentId,
+  Single<Response<TransitBookmarkResponse>> updateTransitBookmark(@Path("id") String transitIntentId,
                                                                          @Body TransitBookmark body);
 
   @DELETE(TRANSIT_INTENTS + "{id}")
-  z<Response<com.cyletec.model.api.data.Response>> deleteTransitBookmark(@Path("id") String transitIntentId);
+  Single<Response<com.cyletec.model.api.data.Response>> deleteTransitBookmark(@Path("id") String transitIntentId);
 
   /**
    * Sends DELETE to the collection path with no id, so this call targets every transit bookmark at
    * once.
    */
   @DELETE(TRANSIT_INTENTS)
-  z<Response<com.cyletec.model.api.data.Response>> deleteAllTransitBookmarks();
+  Single<Response<com.cyletec.model.api.data.Response>> deleteAllTransitBookmarks();
 
   // VISIT BOOKMARKS
 
   @POST(VISIT_INTENTS)
-  z<Response<VisitBookmarkResponse>> createVisitBookmark(@Body VisitBookmark body);
+  Single<Response<VisitBookmarkResponse>> createVisitBookmark(@Body VisitBookmark body);
 
   @GET(VISIT_INTENTS)
-  z<Response<VisitBookmarkListResponse>> getAllVisitBookmarks();
+  Single<Response<VisitBookmarkListResponse>> getAllVisitBookmarks();
 
   @GET(VISIT_INTENTS + "{id}")
-  z<Response<VisitBookmarkResponse>> getVisitBookmark(@Path("id") String visitIntentId);
+  Single<Response<VisitBookmarkResponse>> getVisitBookmark(@Path("id") String visitIntentId);
 
   @PUT(VISIT_INTENTS + "{id}")
-  z<Response<VisitBookmarkResponse>> updateVisitBookmark(@Path("id") String visitIntentId,
+  Single<Response<VisitBookmarkResponse>> updateVisitBookmark(@Path("id") String visitIntentId,
                                                                      @Body VisitBookmark body);
 
   @DELETE(VISIT_INTENTS + "{id}")
-  z<Response<com.cyletec.model.api.data.Response>> deleteVisitBookmark(@Path("id") String visitIntentId);
+  Single<Response<com.cyletec.model.api.data.Response>> deleteVisitBookmark(@Path("id") String visitIntentId);
 
   /**
    * Sends DELETE to the collection path with no id, so this call targets every visit bookmark at
    * once.
    */
   @DELETE(VISIT_INTENTS)
-  z<Response<com.cyletec.model.api.data.Response>> deleteAllVisitBookmarks();
+  Single<Response<com.cyletec.model.api.data.Response>> deleteAllVisitBookmarks();
 
   //Vibe Journey Bookmarks
   @GET(JOURNEY_BOOKMARK + "{bookmarkId}")
-  z<Response<JourneyBookmarkResponse>> getVibeJourneyBookmark(@Path("bookmarkId") String vibeJourneyId);
+  Single<Response<JourneyBookmarkResponse>> getVibeJourneyBookmark(@Path("bookmarkId") String vibeJourneyId);
 
   @GET (JOURNEY_BOOKMARK)
-  z<Response<JourneyBookmarkListResponse>>
+  Single<Response<JourneyBookmarkListResponse>>
   getAllVibeJourneyBookmarks();
 
   @POST (JOURNEY_BOOKMARK)
-  z<Response<JourneyBookmarkResponse>> createVibeJourneyBookmark(@Body VibeJourneyBookmark vibeJourneyBookmark);
+  Single<Response<JourneyBookmarkResponse>> createVibeJourneyBookmark(@Body VibeJourneyBookmark vibeJourneyBookmark);
 
   @DELETE (JOURNEY_BOOKMARK + "{bookmarkId}")
-  z<Response<com.cyletec.model.api.data.Response>> deleteJourneyBookmark(@Path("bookmarkId") String bookmarkId);
+  Single<Response<com.cyletec.model.api.data.Response>> deleteJourneyBookmark(@Path("bookmarkId") String bookmarkId);
 
 
 }

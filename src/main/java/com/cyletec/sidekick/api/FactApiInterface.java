@@ -2,7 +2,7 @@ package com.cyletec.sidekick.api;
 
 import com.cyletec.sidekick.api.data.FactsResponse;
 
-import f.a.z;
+import io.reactivex.Single;
 
 import retrofit2.Response;
 import retrofit2.http.GET;
@@ -16,6 +16,6 @@ public interface FactApiInterface {
   String FACT_PATH = "v1/facts/{factLabel}";
 
   @GET(FACT_PATH)
-  z<Response<FactsResponse>> getFacts(@Path("factLabel") String factLabel);
+  Single<Response<FactsResponse>> getFacts(@Path("factLabel") String factLabel);
 
 }

@@ -2,7 +2,7 @@ package com.cyletec.sidekick.api;
 
 import com.cyletec.sidekick.api.data.feed.FeedResponse;
 
-import f.a.z;
+import io.reactivex.Single;
 
 import retrofit2.Response;
 import retrofit2.http.DELETE;
@@ -18,7 +18,7 @@ public interface FeedApiInterface {
    * query parameter.
    */
   @GET(value = "v1/feed")
-  z<Response<FeedResponse>> feed(
+  Single<Response<FeedResponse>> feed(
       @Header("X-Vibe-Accept-Content-Templates") String accepteContentTemplates,
       @Header("X-Vibe-Accept-App-Events") String acceptAppEvents,
       @Header("X-Vibe-Accept-Domain-Types") String acceptDomainTypes,
@@ -29,5 +29,5 @@ public interface FeedApiInterface {
    * base URL, unlike "v1/feed" above.
    */
   @DELETE(value = "/v1/feed/items/{feedItemId}")
-  z<Response<com.cyletec.model.api.data.Response>> deleteFeedItem(@Path("feedItemId") String feedItemId);
+  Single<Response<com.cyletec.model.api.data.Response>> deleteFeedItem(@Path("feedItemId") String feedItemId);
 }

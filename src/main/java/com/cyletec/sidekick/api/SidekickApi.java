@@ -1,7 +1,7 @@
 package com.cyletec.sidekick.api;
 
 import android.content.res.Resources;
-import android.support.v4.os.c_2;
+import android.support.v4.os.ConfigurationCompat;
 import android.text.TextUtils;
 
 import com.cyletec.auth.AxonError;
@@ -24,7 +24,7 @@ import com.cyletec.sidekick.api.data.feed.negotiation.DomainTypes;
 import com.cyletec.sidekick.data.SidekickDataModelConverter;
 import com.cyletec.sidekick.data.SidekickNetworkDataSource;
 
-import f.a.z;
+import io.reactivex.Single;
 
 import java.util.List;
 import java.util.Locale;
@@ -55,7 +55,7 @@ public class SidekickApi implements SidekickNetworkDataSource {
     }
 
     @Override
-    public z<Boolean> contextCardAction(String cardId,
+    public Single<Boolean> contextCardAction(String cardId,
                                         String agent,
                                         CardAction.ActionKey actionKey,
                                         long durationMs) {
@@ -64,28 +64,28 @@ public class SidekickApi implements SidekickNetworkDataSource {
         return
                 sidekickApiInterface
                         .contextCardAction(cardId, new ContextCardActionRequest(agent, actionKey, durationMs))
-                        .a(ResponseEvaluator.newInstance().addDefaultChecks())
-                        .a(contextCardsResponseResponse -> z.a(true));
+                        .flatMap(ResponseEvaluator.newInstance().addDefaultChecks())
+                        .flatMap(contextCardsResponseResponse -> Single.just(true));
     }
 
     @Override
-    public z<List<ContextCard>> contextCards(int limit) {
+    public Single<List<ContextCard>> contextCards(int limit) {
         // Language comes from the system configuration's first locale, not the app default locale,
         // so it can differ from the language sent by getFeed when the app overrides its locale.
-        final String language = c_2
-                .a(Resources.getSystem().getConfiguration())
-                .a(0)
+        final String language = ConfigurationCompat
+                .getLocales(Resources.getSystem().getConfiguration())
+                .get(0)
                 .getLanguage();
         // Passing null for timezoneId leaves that query parameter out of the request, so the
         // server picks its own default.
         return sidekickApiInterface
                 .contextCards(limit, language, null) // no timezone is sent
-                .a(ResponseEvaluator.newInstance().addDefaultChecks())
-                .a(contextCardsResponseResponse -> z.a(contextCardsResponseResponse.getData()));
+                .flatMap(ResponseEvaluator.newInstance().addDefaultChecks())
+                .flatMap(contextCardsResponseResponse -> Single.just(contextCardsResponseResponse.getData()));
     }
 
     @Override
-    public z<TransitBookmark> createTransitBookmark(
+    public Single<TransitBookmark> createTransitBookmark(
             Poi departPoi,
             Poi arrivePoi,
             Poi viaLocations,
@@ -115,22 +115,22 @@ public class SidekickApi implements SidekickNetworkDataSource {
         final TransitBookmark transitBookmark = new TransitBookmark(null, transitIntent);
         return bookmarkApiInterface
                 .createTransitBookmark(transitBookmark)
-                .a(ResponseEvaluator.newInstance().addDefaultChecks())
-                .a(transitBookmarkResponse -> z.a(transitBookmarkResponse.getTransitBookmark()));
+                .flatMap(ResponseEvaluator.newInstance().addDefaultChecks())
+                .flatMap(transitBookmarkResponse -> Single.just(transitBookmarkResponse.getTransitBookmark()));
     }
 
     @Override
-    public z<VibeJourneyBookmark> createVibeJourneyBookmark(VibeJourney vibeJourney) {
+    public Single<VibeJourneyBookmark> createVibeJourneyBookmark(VibeJourney vibeJourney) {
         // The id is left null so the server assigns it on creation.
         final VibeJourneyBookmark vibeJourneyBookmark = new VibeJourneyBookmark(null, vibeJourney);
         return bookmarkApiInterface
                 .createVibeJourneyBookmark(vibeJourneyBookmark)
-                .a(ResponseEvaluator.newInstance().addDefaultChecks())
-                .a(vibeJourneyBookmarkResponse -> z.a(vibeJourneyBookmarkResponse.getJourneyBookmark()));
+                .flatMap(ResponseEvaluator.newInstance().addDefaultChecks())
+                .flatMap(vibeJourneyBookmarkResponse -> Single.just(vibeJourneyBookmarkResponse.getJourneyBookmark()));
     }
 
     @Override
-    public z<VisitBookmark> createVisitBookmark(String sourceId, String sourceName, String name,
+    public Single<VisitBookmark> createVisitBookmark(String sourceId, String sourceName, String name,
                                                 long arrivalTimestamp, String timeZone) {
         // The visit's place is described only by source id, source name and display name; no
         // coordinates are set.
@@ -147,41 +147,41 @@ public class SidekickApi implements SidekickNetworkDataSource {
 
         return bookmarkApiInterface
                 .createVisitBookmark(visitBookmark)
-                .a(ResponseEvaluator.newInstance().addDefaultChecks())
-                .a(visitBookmarkResponse -> z.a(visitBookmarkResponse.getVisitBookmark()));
+                .flatMap(ResponseEvaluator.newInstance().addDefaultChecks())
+                .flatMap(visitBookmarkResponse -> Single.just(visitBookmarkResponse.getVisitBookmark()));
     }
 
     @Override
-    public z<Boolean> deleteAllTransitBookmarks() {
+    public Single<Boolean> deleteAllTransitBookmarks() {
         // Unlike contextCardAction, these delete calls emit the body's own isSuccess flag, so a
         // 2xx response that reports failure yields false instead of an error.
         return bookmarkApiInterface
                 .deleteAllTransitBookmarks()
-                .a(ResponseEvaluator.newInstance().addDefaultChecks())
-                .a(response -> z.a(response.isSuccess()));
+                .flatMap(ResponseEvaluator.newInstance().addDefaultChecks())
+                .flatMap(response -> Single.just(response.isSuccess()));
     }
 
     @Override
-    public z<Boolean> deleteAllVisitBookmarks() {
+    public Single<Boolean> deleteAllVisitBookmarks() {
         return bookmarkApiInterface
                 .deleteAllVisitBookmarks()
-                .a(ResponseEvaluator.newInstance().addDefaultChecks())
-                .a(response -> z.a(response.isSuccess()));
+                .flatMap(ResponseEvaluator.newInstance().addDefaultChecks())
+                .flatMap(response -> Single.just(response.isSuccess()));
     }
 
     @Override
-    public z<Boolean> deleteFeedItem(String feedItemId) {
+    public Single<Boolean> deleteFeedItem(String feedItemId) {
         return feedApiInterface
                 .deleteFeedItem(feedItemId)
-                .a(ResponseEvaluator.newInstance().addDefaultChecks())
-                .a(response -> z.a(response.isSuccess()));
+                .flatMap(ResponseEvaluator.newInstance().addDefaultChecks())
+                .flatMap(response -> Single.just(response.isSuccess()));
     }
 
     @Override
-    public z<Boolean> deleteTransitBookmark(String bookmarkId) {
+    public Single<Boolean> deleteTransitBookmark(String bookmarkId) {
         return bookmarkApiInterface
                 .deleteTransitBookmark(bookmarkId)
-                .a(response -> {
+                .flatMap(response -> {
                     Response responseBody = response.body();
                     // A 404 counts as success here, so deleting a bookmark that is already gone
                     // still emits true. This is why this method skips the default checks, which
@@ -189,7 +189,7 @@ public class SidekickApi implements SidekickNetworkDataSource {
                     if (response.code() == 200 || response.code() == 404) {
                         // A fresh success Response is built because on 404 the parsed body may be
                         // null, and the next step needs a non-null object to read isSuccess from.
-                        return z.a(new Response(true, null));
+                        return Single.just(new Response(true, null));
                     } else {
                         // The error body may be absent or carry no message, so "Unknown" keeps
                         // AxonError from being built with a null message.
@@ -200,60 +200,60 @@ public class SidekickApi implements SidekickNetworkDataSource {
                                 new Throwable(errorMessage));
                     }
                 })
-                .a(response -> z.a(response.isSuccess()));
+                .flatMap(response -> Single.just(response.isSuccess()));
     }
 
     @Override
-    public z<Boolean> deleteVibeJourneyBookmark(String bookmarkId) {
+    public Single<Boolean> deleteVibeJourneyBookmark(String bookmarkId) {
         return bookmarkApiInterface
                 .deleteJourneyBookmark(bookmarkId)
-                .a(ResponseEvaluator.newInstance().addDefaultChecks())
-                .a(response -> z.a(response.isSuccess()));
+                .flatMap(ResponseEvaluator.newInstance().addDefaultChecks())
+                .flatMap(response -> Single.just(response.isSuccess()));
     }
 
     @Override
-    public z<Boolean> deleteVisitBookmark(String bookmarkId) {
+    public Single<Boolean> deleteVisitBookmark(String bookmarkId) {
         return bookmarkApiInterface
                 .deleteVisitBookmark(bookmarkId)
-                .a(ResponseEvaluator.newInstance().addDefaultChecks())
-                .a(response -> z.a(response.isSuccess()));
+                .flatMap(ResponseEvaluator.newInstance().addDefaultChecks())
+                .flatMap(response -> Single.just(response.isSuccess()));
     }
 
     @Override
-    public z<List<TransitBookmark>> getAllTransitBookmarks() {
+    public Single<List<TransitBookmark>> getAllTransitBookmarks() {
         return bookmarkApiInterface
                 .getAllTransitBookmarks()
-                .a(ResponseEvaluator.newInstance().addDefaultChecks())
-                .a(transitBookmarkListResponse -> z.a(transitBookmarkListResponse.getTransitBookmarkList()));
+                .flatMap(ResponseEvaluator.newInstance().addDefaultChecks())
+                .flatMap(transitBookmarkListResponse -> Single.just(transitBookmarkListResponse.getTransitBookmarkList()));
     }
 
     @Override
-    public z<List<VibeJourneyBookmark>> getAllVibeJourneyBookmarks() {
+    public Single<List<VibeJourneyBookmark>> getAllVibeJourneyBookmarks() {
         return bookmarkApiInterface
                 .getAllVibeJourneyBookmarks()
-                .a(ResponseEvaluator.newInstance().addDefaultChecks())
-                .a(vibeJourneyBookmarkListResponse -> z.a(vibeJourneyBookmarkListResponse.getJourneyBookmarkList()));
+                .flatMap(ResponseEvaluator.newInstance().addDefaultChecks())
+                .flatMap(vibeJourneyBookmarkListResponse -> Single.just(vibeJourneyBookmarkListResponse.getJourneyBookmarkList()));
     }
 
     @Override
-    public z<List<VisitBookmark>> getAllVisitBookmarks() {
+    public Single<List<VisitBookmark>> getAllVisitBookmarks() {
         return bookmarkApiInterface
                 .getAllVisitBookmarks()
-                .a(ResponseEvaluator.newInstance().addDefaultChecks())
-                .a(visitBookmarkListResponse -> z.a(visitBookmarkListResponse.getVisitBookmarkList()));
+                .flatMap(ResponseEvaluator.newInstance().addDefaultChecks())
+                .flatMap(visitBookmarkListResponse -> Single.just(visitBookmarkListResponse.getVisitBookmarkList()));
     }
 
     @Override
-    public <T extends Fact> z<List<T>> getFacts(String category,
+    public <T extends Fact> Single<List<T>> getFacts(String category,
                                                 Class<T> classType) {
         return factApiInterface
                 .getFacts(category)
-                .a(ResponseEvaluator.newInstance().addDefaultChecks())
-                .a(factsResponse -> z.a(sidekickDataModelConverter.transform(factsResponse, classType)));
+                .flatMap(ResponseEvaluator.newInstance().addDefaultChecks())
+                .flatMap(factsResponse -> Single.just(sidekickDataModelConverter.transform(factsResponse, classType)));
     }
 
     @Override
-    public z<List<FeedGroup>> getFeed(List<String> disabledDomains) {
+    public Single<List<FeedGroup>> getFeed(List<String> disabledDomains) {
 
         // A null or empty list both become an empty string, so the feed request never sends the
         // text "null".
@@ -270,36 +270,36 @@ public class SidekickApi implements SidekickNetworkDataSource {
 
         return feedApiInterface
                 .feed(contentTemplates, disabledDomainsString, domainTypes, language)
-                .a(ResponseEvaluator.newInstance().addDefaultChecks())
-                .a(feedResponse -> z.a(feedResponse.feedGroupsList));
+                .flatMap(ResponseEvaluator.newInstance().addDefaultChecks())
+                .flatMap(feedResponse -> Single.just(feedResponse.feedGroupsList));
     }
 
     @Override
-    public z<TransitBookmark> getTransitBookmark(String bookmarkId) {
+    public Single<TransitBookmark> getTransitBookmark(String bookmarkId) {
         return bookmarkApiInterface
                 .getTransitBookmark(bookmarkId)
-                .a(ResponseEvaluator.newInstance().addDefaultChecks())
-                .a(transitBookmarkResponse -> z.a(transitBookmarkResponse.getTransitBookmark()));
+                .flatMap(ResponseEvaluator.newInstance().addDefaultChecks())
+                .flatMap(transitBookmarkResponse -> Single.just(transitBookmarkResponse.getTransitBookmark()));
     }
 
     @Override
-    public z<VibeJourneyBookmark> getVibeJourneyBookmark(String bookmarkId) {
+    public Single<VibeJourneyBookmark> getVibeJourneyBookmark(String bookmarkId) {
         return bookmarkApiInterface
                 .getVibeJourneyBookmark(bookmarkId)
-                .a(ResponseEvaluator.newInstance().addDefaultChecks())
-                .a(vibeJourneyBookmarkResponse -> z.a(vibeJourneyBookmarkResponse.getJourneyBookmark()));
+                .flatMap(ResponseEvaluator.newInstance().addDefaultChecks())
+                .flatMap(vibeJourneyBookmarkResponse -> Single.just(vibeJourneyBookmarkResponse.getJourneyBookmark()));
     }
 
     @Override
-    public z<VisitBookmark> getVisitBookmark(String bookmarkId) {
+    public Single<VisitBookmark> getVisitBookmark(String bookmarkId) {
         return bookmarkApiInterface
                 .getVisitBookmark(bookmarkId)
-                .a(ResponseEvaluator.newInstance().addDefaultChecks())
-                .a(visitBookmarkResponse -> z.a(visitBookmarkResponse.getVisitBookmark()));
+                .flatMap(ResponseEvaluator.newInstance().addDefaultChecks())
+                .flatMap(visitBookmarkResponse -> Single.just(visitBookmarkResponse.getVisitBookmark()));
     }
 
     @Override
-    public z<TransitBookmark> updateTransitBookmark(String bookmarkId,
+    public Single<TransitBookmark> updateTransitBookmark(String bookmarkId,
                                                     Poi departPoi,
                                                     Poi arrivePoi,
                                                     Poi viaLocations,
@@ -328,12 +328,12 @@ public class SidekickApi implements SidekickNetworkDataSource {
         final TransitBookmark transitBookmark = new TransitBookmark(bookmarkId, transitIntent);
         return bookmarkApiInterface
                 .updateTransitBookmark(bookmarkId, transitBookmark)
-                .a(ResponseEvaluator.newInstance().addDefaultChecks())
-                .a(transitBookmarkResponse -> z.a(transitBookmarkResponse.getTransitBookmark()));
+                .flatMap(ResponseEvaluator.newInstance().addDefaultChecks())
+                .flatMap(transitBookmarkResponse -> Single.just(transitBookmarkResponse.getTransitBookmark()));
     }
 
     @Override
-    public z<VisitBookmark> updateVisitBookmark(String bookmarkId, String sourceId, String sourceName,
+    public Single<VisitBookmark> updateVisitBookmark(String bookmarkId, String sourceId, String sourceName,
                                                 String name, long arrivalTimestamp, String timeZone) {
         final VisitBookmark visitBookmark = new VisitBookmark.Builder()
                 .setPoi(
@@ -348,7 +348,7 @@ public class SidekickApi implements SidekickNetworkDataSource {
 
         return bookmarkApiInterface
                 .updateVisitBookmark(bookmarkId, visitBookmark)
-                .a(ResponseEvaluator.newInstance().addDefaultChecks())
-                .a(visitBookmarkResponse -> z.a(visitBookmarkResponse.getVisitBookmark()));
+                .flatMap(ResponseEvaluator.newInstance().addDefaultChecks())
+                .flatMap(visitBookmarkResponse -> Single.just(visitBookmarkResponse.getVisitBookmark()));
     }
 }

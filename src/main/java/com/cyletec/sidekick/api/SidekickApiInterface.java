@@ -3,7 +3,7 @@ package com.cyletec.sidekick.api;
 import com.cyletec.sidekick.api.data.ContextCardActionRequest;
 import com.cyletec.sidekick.api.data.ContextCardsResponse;
 
-import f.a.z;
+import io.reactivex.Single;
 
 import retrofit2.Response;
 import retrofit2.http.Body;
@@ -25,14 +25,14 @@ public interface SidekickApiInterface {
     String CONTEXT_CARD_ACTION = CONTEXT_CARDS + "/{cardId}/actions";
 
     @GET(CONTEXT_CARDS)
-    z<Response<ContextCardsResponse>> contextCards(
+    Single<Response<ContextCardsResponse>> contextCards(
             @Query("limit") int limit,
             @Query("language") String language,
             @Query("timezoneId") String timezoneId
     );
 
     @POST(CONTEXT_CARD_ACTION)
-    z<Response<com.cyletec.model.api.data.Response>> contextCardAction(
+    Single<Response<com.cyletec.model.api.data.Response>> contextCardAction(
             @Path("cardId") String cardId,
             @Body ContextCardActionRequest request);
 }

@@ -23,18 +23,18 @@ import com.cyletec.sidekick.sdk.card.ContextCardFilter;
 import com.cyletec.sidekick.sdk.dagger.SidekickModule;
 import com.cyletec.sidekick.sdk.feed.SharedPrefsFeedFilter;
 
-import f.a.C;
-import f.a.b.b_2;
-import f.a.c.f_2;
-import f.a.m;
-import f.a.z;
+import io.reactivex.SingleOnSubscribe;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.MaybeObserver;
+import io.reactivex.Single;
 
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-import kotlin.a.g_2;
-import kotlin.c.b.d_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Sdk data source implementation.
@@ -80,16 +80,16 @@ public class SidekickDataProvider implements SidekickDataSource {
     }
 
     @Override
-    public z<List<ContextCard>> cachedContextCards() {
-        return z.a(contextCardDao.get())
-                .a(contextCard -> {
+    public Single<List<ContextCard>> cachedContextCards() {
+        return Single.just(contextCardDao.get())
+                .flatMap(contextCard -> {
                     List<ContextCard> filteredCards = contextCardFilter.filterDismissedCards(contextCard);
-                    return z.a(contextCardFilter.filterExpiredCards(filteredCards));
+                    return Single.just(contextCardFilter.filterExpiredCards(filteredCards));
                 });
     }
 
     @Override
-    public z<Boolean> contextCardAction(String cardId, String cardType, CardAction action, long startTime) {
+    public Single<Boolean> contextCardAction(String cardId, String cardType, CardAction action, long startTime) {
         // The card is blocked locally before the network call, so it disappears right away even if
         // the request is still running.
         if (action.isDismiss()) {
@@ -97,17 +97,17 @@ public class SidekickDataProvider implements SidekickDataSource {
         }
         if (action.isLog()) {
             return networkDataSource.contextCardAction(cardId, cardType, action.getKey(), startTime)
-                                    .a((f_2<Throwable>) throwable -> {
+                                    .doOnError((Consumer<Throwable>) throwable -> {
                                         if (action.isDismiss()) {
                                             blockedCardsDao.deleteBlockedCardIds(cardId);
                                         }
                                     });
         }
-        return z.a(true);
+        return Single.just(true);
     }
 
     @Override
-    public z<TransitBookmark> createTransitBookmark(Poi startingPoint, Poi destination, Poi via, String name,
+    public Single<TransitBookmark> createTransitBookmark(Poi startingPoint, Poi destination, Poi via, String name,
                                                     String type, String vibeProfile, Long currentTime, String routeId,
                                                     long markedTime, String recurrence, boolean isRecurrent,
                                                     List<TransitSegment> transitSegments) {
@@ -117,12 +117,12 @@ public class SidekickDataProvider implements SidekickDataSource {
     }
 
     @Override
-    public z<VibeJourneyBookmark> createVibeJourneyBookmark(VibeJourney vibeJourney) {
+    public Single<VibeJourneyBookmark> createVibeJourneyBookmark(VibeJourney vibeJourney) {
         return networkDataSource.createVibeJourneyBookmark(vibeJourney);
     }
 
     @Override
-    public z<VisitBookmark> createVisitBookmark(String poiId, String name, String addressId, long markedTime,
+    public Single<VisitBookmark> createVisitBookmark(String poiId, String name, String addressId, long markedTime,
                                                 String vibeProfile) {
         return networkDataSource.createVisitBookmark(poiId, name, addressId, markedTime, vibeProfile);
     }
@@ -132,58 +132,58 @@ public class SidekickDataProvider implements SidekickDataSource {
      * from what is emitted.
      */
     @Override
-    public z<List<ContextCard>> loadContextCards(int maxCards) {
+    public Single<List<ContextCard>> loadContextCards(int maxCards) {
         return networkDataSource.contextCards(maxCards)
-                                .b(contextCardDao::save)
-                                .a(contextCard -> {
+                                .doOnSuccess(contextCardDao::save)
+                                .flatMap(contextCard -> {
                                     List<ContextCard> filteredCards =
                                             contextCardFilter.filterDismissedCards(contextCard);
-                                    return z.a(contextCardFilter.filterExpiredCards(filteredCards));
+                                    return Single.just(contextCardFilter.filterExpiredCards(filteredCards));
                                 });
     }
 
     @Override
-    public z<Boolean> deleteAllTransitBookmarks() {
+    public Single<Boolean> deleteAllTransitBookmarks() {
         return networkDataSource.deleteAllTransitBookmarks();
     }
 
     @Override
-    public z<Boolean> deleteAllVisitBookmarks() {
+    public Single<Boolean> deleteAllVisitBookmarks() {
         return networkDataSource.deleteAllVisitBookmarks();
     }
 
     @Override
-    public z<Boolean> deleteFeedItem(String fiId) {
+    public Single<Boolean> deleteFeedItem(String fiId) {
         return networkDataSource.deleteFeedItem(fiId);
     }
 
     @Override
-    public z<Boolean> deleteTransitBookmark(String bmId) {
+    public Single<Boolean> deleteTransitBookmark(String bmId) {
         return networkDataSource.deleteTransitBookmark(bmId);
     }
 
     @Override
-    public z<Boolean> deleteVibeJourneyBookmark(String bmId) {
+    public Single<Boolean> deleteVibeJourneyBookmark(String bmId) {
         return networkDataSource.deleteVibeJourneyBookmark(bmId);
     }
 
     @Override
-    public z<Boolean> deleteVisitBookmark(String bmId) {
+    public Single<Boolean> deleteVisitBookmark(String bmId) {
         return networkDataSource.deleteVisitBookmark(bmId);
     }
 
     @Override
-    public z<List<TransitBookmark>> getAllTransitBookmarks() {
+    public Single<List<TransitBookmark>> getAllTransitBookmarks() {
         return networkDataSource.getAllTransitBookmarks();
     }
 
     @Override
-    public z<List<VibeJourneyBookmark>> getAllVibeJourneyBookmarks() {
+    public Single<List<VibeJourneyBookmark>> getAllVibeJourneyBookmarks() {
         return networkDataSource.getAllVibeJourneyBookmarks();
     }
 
     @Override
-    public z<List<VisitBookmark>> getAllVisitBookmarks() {
+    public Single<List<VisitBookmark>> getAllVisitBookmarks() {
         return networkDataSource.getAllVisitBookmarks();
     }
 
@@ -192,38 +192,38 @@ public class SidekickDataProvider implements SidekickDataSource {
      * smaller than the ids asked for.
      */
     @Override
-    public <T extends Fact> z<List<T>> getFacts(String ids, Confidence confidence, Class<T> clazz) {
+    public <T extends Fact> Single<List<T>> getFacts(String ids, Confidence confidence, Class<T> clazz) {
         return networkDataSource.getFacts(ids, clazz)
-                                .a(list -> {
-                                    return z.a(filterFacts(list, confidence));
+                                .flatMap(list -> {
+                                    return Single.just(filterFacts(list, confidence));
                                 });
     }
 
     @Override
-    public <T extends Fact> z<List<T>> getFacts(String ids, Class<T> clazz) {
+    public <T extends Fact> Single<List<T>> getFacts(String ids, Class<T> clazz) {
         // Passes a null confidence into the shared filter.
         return getFacts(ids, null, clazz);
     }
 
     @Override
-    public z<List<FeedGroup>> getFeed(List<String> feedFilters) {
+    public Single<List<FeedGroup>> getFeed(List<String> feedFilters) {
         // The feed filter is fetched at call time, not when this provider is built.
         SharedPrefsFeedFilter feedFilter = SidekickModule.provideFeedFilter();
         return networkDataSource.getFeed(feedFilters)
-                 .b(feedGroups -> {
+                 .map(feedGroups -> {
                      // Constraint filtering runs before dismissal filtering on each emitted feed.
                      return feedFilter.filterByDismissed(feedFilter.filterByConstraints(feedGroups));
                  });
     }
 
     @Override
-    public z<FeedGroup> getFeedGroup(String feedGroupId) {
+    public Single<FeedGroup> getFeedGroup(String feedGroupId) {
         // Bridges the local DAO result into a single result; disposal of the inner subscription is
         // not tracked.
-        return z.a((C<FeedGroup>) emitter ->
-            feedGroupFeedItemDao.loadFeedGroupWithFeedItems(feedGroupId).a(new m<FeedGroupFeedItem>() {
+        return Single.create((SingleOnSubscribe<FeedGroup>) emitter ->
+            feedGroupFeedItemDao.loadFeedGroupWithFeedItems(feedGroupId).subscribe(new MaybeObserver<FeedGroupFeedItem>() {
                @Override
-               public void onSubscribe(b_2 disposable) {
+               public void onSubscribe(Disposable disposable) {
                    // skip this event
                }
 
@@ -238,14 +238,14 @@ public class SidekickDataProvider implements SidekickDataSource {
                                    itemEntity.getLastUpdated(), itemEntity.isCurrent(), itemEntity.getVibeType(),
                                    itemEntity.getFocusReference(), itemEntity.getIndex(),
                                    itemEntity.getRefreshDate(), itemEntity.getFocusStartDate(),
-                                   itemEntity.getIdConstraints(), g_2.a(), itemEntity.getContent(), null,
-                                   g_2.a(), itemEntity.isSdkGenerated()));
+                                   itemEntity.getIdConstraints(), CollectionsKt.emptyList(), itemEntity.getContent(), null,
+                                   CollectionsKt.emptyList(), itemEntity.isSdkGenerated()));
                        }
                    }
                    FeedGroupEntity feedGroupEntity = feedGroupWithFeedItems.getFeedGroupEntity();
                    // A joined row without its group entity throws instead of emitting.
                    if (feedGroupEntity == null) {
-                           d_2.a();
+                           Intrinsics.throwNpe();
                            throw null;
                    }
                    FeedGroup feedGroup = com.cyletec.common.b.b_2.a(feedGroupEntity);
@@ -268,22 +268,22 @@ public class SidekickDataProvider implements SidekickDataSource {
     }
 
     @Override
-    public z<TransitBookmark> getTransitBookmark(String bmId) {
+    public Single<TransitBookmark> getTransitBookmark(String bmId) {
         return networkDataSource.getTransitBookmark(bmId);
     }
 
     @Override
-    public z<VibeJourneyBookmark> getVibeJourneyBookmark(String bmId) {
+    public Single<VibeJourneyBookmark> getVibeJourneyBookmark(String bmId) {
         return networkDataSource.getVibeJourneyBookmark(bmId);
     }
 
     @Override
-    public z<VisitBookmark> getVisitBookmark(String bmId) {
+    public Single<VisitBookmark> getVisitBookmark(String bmId) {
         return networkDataSource.getVisitBookmark(bmId);
     }
 
     @Override
-    public z<TransitBookmark> updateTransitBookmark(String bmId, Poi startingPoint, Poi destination, Poi via,
+    public Single<TransitBookmark> updateTransitBookmark(String bmId, Poi startingPoint, Poi destination, Poi via,
                                                     String name, String type, String vibeProfile, long currentTime,
                                                     String routeId, long markedTime, String recurrence, boolean isRecurrent,
                                                     List<TransitSegment> transitSegments) {
@@ -293,7 +293,7 @@ public class SidekickDataProvider implements SidekickDataSource {
     }
 
     @Override
-    public z<VisitBookmark> updateVisitBookmark(String bmId, String poiId, String name, String addressId,
+    public Single<VisitBookmark> updateVisitBookmark(String bmId, String poiId, String name, String addressId,
                                                 long markedTime, String vibeProfile) {
         return networkDataSource.updateVisitBookmark(bmId, poiId, name, addressId, markedTime, vibeProfile);
     }

@@ -12,7 +12,7 @@ import com.cyletec.model.domain.sidekick.card.CardAction;
 import com.cyletec.model.domain.sidekick.card.ContextCard;
 import com.cyletec.model.domain.sidekick.feed.FeedGroup;
 
-import f.a.z;
+import io.reactivex.Single;
 
 import java.util.List;
 
@@ -26,7 +26,7 @@ public interface SidekickDataSource {
      *
      * @return the list of Context Cards.
      */
-    z<List<ContextCard>> cachedContextCards();
+    Single<List<ContextCard>> cachedContextCards();
 
     /**
      * Performs a specific action on a Context Card.
@@ -37,7 +37,7 @@ public interface SidekickDataSource {
      * @param startTime the start time
      * @return boolean for success or failure.
      */
-    z<Boolean> contextCardAction(String cardId, String cardType, CardAction action,
+    Single<Boolean> contextCardAction(String cardId, String cardType, CardAction action,
                                  long startTime);
 
     /**
@@ -57,7 +57,7 @@ public interface SidekickDataSource {
      * @param transitSegments the transit segments
      * @return the transit bookmark
      */
-    z<TransitBookmark> createTransitBookmark(Poi startingPoint, Poi destination, Poi via,
+    Single<TransitBookmark> createTransitBookmark(Poi startingPoint, Poi destination, Poi via,
                                              String name, String type, String vibeProfile, Long currentTime,
                                              String routeId, long markedTime, String recurrence, boolean isRecurrent,
                                              List<TransitSegment> transitSegments);
@@ -68,7 +68,7 @@ public interface SidekickDataSource {
      * @param vibeJourney journey
      * @return the vibe journey bookmark
      */
-    z<VibeJourneyBookmark> createVibeJourneyBookmark(VibeJourney vibeJourney);
+    Single<VibeJourneyBookmark> createVibeJourneyBookmark(VibeJourney vibeJourney);
 
     /**
      * Create visit bookmark.
@@ -80,7 +80,7 @@ public interface SidekickDataSource {
      * @param vibeProfile the vibe profile
      * @return the visit bookmark
      */
-    z<VisitBookmark> createVisitBookmark(String poiId, String name, String addressId, long markedTime,
+    Single<VisitBookmark> createVisitBookmark(String poiId, String name, String addressId, long markedTime,
                                          String vibeProfile);
 
     /**
@@ -89,21 +89,21 @@ public interface SidekickDataSource {
      * @param maxCards the max cards
      * @return the response of getting context cards.
      */
-    z<List<ContextCard>> loadContextCards(int maxCards);
+    Single<List<ContextCard>> loadContextCards(int maxCards);
 
     /**
      * Delete all transit bookmarks.
      *
      * @return the boolean
      */
-    z<Boolean> deleteAllTransitBookmarks();
+    Single<Boolean> deleteAllTransitBookmarks();
 
     /**
      * Delete all visit bookmarks.
      *
      * @return the boolean
      */
-    z<Boolean> deleteAllVisitBookmarks();
+    Single<Boolean> deleteAllVisitBookmarks();
 
     /**
      * Delete feed item.
@@ -111,7 +111,7 @@ public interface SidekickDataSource {
      * @param fiId the fi id
      * @return the boolean
      */
-    z<Boolean> deleteFeedItem(String fiId);
+    Single<Boolean> deleteFeedItem(String fiId);
 
     /**
      * Delete transit bookmark.
@@ -119,7 +119,7 @@ public interface SidekickDataSource {
      * @param bmId the bm id
      * @return the boolean
      */
-    z<Boolean> deleteTransitBookmark(String bmId);
+    Single<Boolean> deleteTransitBookmark(String bmId);
 
     /**
      * Delete vibe journey bookmark.
@@ -127,7 +127,7 @@ public interface SidekickDataSource {
      * @param journeyId the journey id
      * @return the boolean
      */
-    z<Boolean> deleteVibeJourneyBookmark(String journeyId);
+    Single<Boolean> deleteVibeJourneyBookmark(String journeyId);
 
     /**
      * Delete visit bookmark.
@@ -135,28 +135,28 @@ public interface SidekickDataSource {
      * @param bmId the bm id
      * @return the boolean
      */
-    z<Boolean> deleteVisitBookmark(String bmId);
+    Single<Boolean> deleteVisitBookmark(String bmId);
 
     /**
      * Gets all transit bookmarks.
      *
      * @return the all transit bookmarks
      */
-    z<List<TransitBookmark>> getAllTransitBookmarks();
+    Single<List<TransitBookmark>> getAllTransitBookmarks();
 
     /**
      * Gets all vibe journey bookmarks.
      *
      * @return the all vibe journey bookmarks
      */
-    z<List<VibeJourneyBookmark>> getAllVibeJourneyBookmarks();
+    Single<List<VibeJourneyBookmark>> getAllVibeJourneyBookmarks();
 
     /**
      * Gets all visit bookmarks.
      *
      * @return the all visit bookmarks
      */
-    z<List<VisitBookmark>> getAllVisitBookmarks();
+    Single<List<VisitBookmark>> getAllVisitBookmarks();
 
     /**
      * Gets facts.
@@ -167,7 +167,7 @@ public interface SidekickDataSource {
      * @param clazz      the class
      * @return the facts
      */
-    <T extends Fact> z<List<T>> getFacts(String ids, Confidence confidence, Class<T> clazz);
+    <T extends Fact> Single<List<T>> getFacts(String ids, Confidence confidence, Class<T> clazz);
 
     /**
      * Gets facts.
@@ -177,7 +177,7 @@ public interface SidekickDataSource {
      * @param clazz the class
      * @return the facts
      */
-    <T extends Fact> z<List<T>> getFacts(String ids, Class<T> clazz);
+    <T extends Fact> Single<List<T>> getFacts(String ids, Class<T> clazz);
 
     /**
      * Gets feed.
@@ -185,7 +185,7 @@ public interface SidekickDataSource {
      * @param feedFilters the feed filters
      * @return the feed
      */
-    z<List<FeedGroup>> getFeed(List<String> feedFilters);
+    Single<List<FeedGroup>> getFeed(List<String> feedFilters);
 
     /**
      * Get feed group
@@ -193,7 +193,7 @@ public interface SidekickDataSource {
      * @param feedGroupId the id feed group
      * @return the feed group
      */
-    z<FeedGroup> getFeedGroup(String feedGroupId);
+    Single<FeedGroup> getFeedGroup(String feedGroupId);
 
     /**
      * Gets transit bookmark.
@@ -201,7 +201,7 @@ public interface SidekickDataSource {
      * @param bmId the bm id
      * @return the transit bookmark
      */
-    z<TransitBookmark> getTransitBookmark(String bmId);
+    Single<TransitBookmark> getTransitBookmark(String bmId);
 
     /**
      * Gets vibe journey bookmark.
@@ -209,7 +209,7 @@ public interface SidekickDataSource {
      * @param journeyId the journey id
      * @return the vibe journey bookmark
      */
-    z<VibeJourneyBookmark> getVibeJourneyBookmark(String journeyId);
+    Single<VibeJourneyBookmark> getVibeJourneyBookmark(String journeyId);
 
     /**
      * Gets visit bookmark.
@@ -217,7 +217,7 @@ public interface SidekickDataSource {
      * @param bmId the bm id
      * @return the visit bookmark
      */
-    z<VisitBookmark> getVisitBookmark(String bmId);
+    Single<VisitBookmark> getVisitBookmark(String bmId);
 
     /**
      * Update transit bookmark.
@@ -237,7 +237,7 @@ public interface SidekickDataSource {
      * @param transitSegments the transit segments
      * @return the transit bookmark
      */
-    z<TransitBookmark> updateTransitBookmark(String bmId, Poi startingPoint, Poi destination, Poi via,
+    Single<TransitBookmark> updateTransitBookmark(String bmId, Poi startingPoint, Poi destination, Poi via,
                                              String name, String type, String vibeProfile, long currentTime,
                                              String routeId, long markedTime, String recurrence, boolean isRecurrent,
                                              List<TransitSegment> transitSegments);
@@ -253,6 +253,6 @@ public interface SidekickDataSource {
      * @param vibeProfile the vibe profile
      * @return the visit bookmark
      */
-    z<VisitBookmark> updateVisitBookmark(String bmId, String poiId, String name, String addressId,
+    Single<VisitBookmark> updateVisitBookmark(String bmId, String poiId, String name, String addressId,
                                          long markedTime, String vibeProfile);
 }

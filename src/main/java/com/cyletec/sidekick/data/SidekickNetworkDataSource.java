@@ -11,7 +11,7 @@ import com.cyletec.model.domain.sidekick.card.CardAction;
 import com.cyletec.model.domain.sidekick.card.ContextCard;
 import com.cyletec.model.domain.sidekick.feed.FeedGroup;
 
-import f.a.z;
+import io.reactivex.Single;
 
 import java.util.List;
 
@@ -27,7 +27,7 @@ public interface SidekickNetworkDataSource {
      * @param feedGroupIds the Id of the journey for which the feedGroup are needed.
      * @return the newly built feed.
      */
-    z<List<FeedGroup>> getFeed(List<String> feedGroupIds);
+    Single<List<FeedGroup>> getFeed(List<String> feedGroupIds);
 
     /**
      * Fetch new location-aware facts for the given Feed Group Id.
@@ -35,14 +35,14 @@ public interface SidekickNetworkDataSource {
      * @param customFeedGroupId The feedGroup Id used to generate location-aware facts.
      * @return a new fact for the next recomposition.
      */
-    <T extends Fact> z<List<T>> getFacts(final String customFeedGroupId, Class<T> type);
+    <T extends Fact> Single<List<T>> getFacts(final String customFeedGroupId, Class<T> type);
 
     /**
      * Delete the specified feed item based on the given feed group identifier.
      *
      * @param feedGroupId the feed group id from which this feed item should be deleted.
      */
-    z<Boolean> deleteFeedItem(final String feedGroupId);
+    Single<Boolean> deleteFeedItem(final String feedGroupId);
 
     /**
      * Execute a context card action.
@@ -53,7 +53,7 @@ public interface SidekickNetworkDataSource {
      * @param actionId Identifier of action.
      * @return true if the operation succeeded.
      */
-    z<Boolean> contextCardAction(String feedGroupId, String contextCardId,
+    Single<Boolean> contextCardAction(String feedGroupId, String contextCardId,
             CardAction.ActionKey actionKey, long actionId);
 
     /**
@@ -62,7 +62,7 @@ public interface SidekickNetworkDataSource {
      * @param javaCalendarDayOfWeek current day of week in Java {@link java.util.Calendar} format.
      * @return A list of context cards.
      */
-    z<List<ContextCard>> contextCards(final int javaCalendarDayOfWeek);
+    Single<List<ContextCard>> contextCards(final int javaCalendarDayOfWeek);
 
     /**
      * Get the visit bookmark by Id.
@@ -70,7 +70,7 @@ public interface SidekickNetworkDataSource {
      * @param visitBookmarkId The visit bookmark Id.
      * @return the visit bookmark.
      */
-    z<VisitBookmark> getVisitBookmark(final String visitBookmarkId);
+    Single<VisitBookmark> getVisitBookmark(final String visitBookmarkId);
 
     /**
      * Delete visit bookmark by its Id.
@@ -78,7 +78,7 @@ public interface SidekickNetworkDataSource {
      * @param visitBookmarkId The visit bookmark Id.
      * @return true if the operation succeeded.
      */
-    z<Boolean> deleteVisitBookmark(final String visitBookmarkId);
+    Single<Boolean> deleteVisitBookmark(final String visitBookmarkId);
 
     /**
      * Update a visit bookmark.
@@ -91,7 +91,7 @@ public interface SidekickNetworkDataSource {
      * @param iconReference user experience relevant icon reference.
      * @return The updated visit bookmark.
      */
-    z<VisitBookmark> updateVisitBookmark(final String id, final String name,
+    Single<VisitBookmark> updateVisitBookmark(final String id, final String name,
             final String description, final String context, final long visitDate,
             final String iconReference);
 
@@ -100,21 +100,21 @@ public interface SidekickNetworkDataSource {
      *
      * @return All transit bookmarks.
      */
-    z<List<TransitBookmark>> getAllTransitBookmarks();
+    Single<List<TransitBookmark>> getAllTransitBookmarks();
 
     /**
      * Get all visit bookmarks.
      *
      * @return All visit bookmarks.
      */
-    z<List<VisitBookmark>> getAllVisitBookmarks();
+    Single<List<VisitBookmark>> getAllVisitBookmarks();
 
     /**
      * Get all vibe journey (journey) bookmarks.
      *
      * @return All vibe journey bookmarks.
      */
-    z<List<VibeJourneyBookmark>> getAllVibeJourneyBookmarks();
+    Single<List<VibeJourneyBookmark>> getAllVibeJourneyBookmarks();
 
     /**
      * Get the vibe journey bookmark.
@@ -122,7 +122,7 @@ public interface SidekickNetworkDataSource {
      * @param vibeJourneyBookmarkId ID of the vibe journey bookmark.
      * @return The vibe journey bookmark.
      */
-    z<VibeJourneyBookmark> getVibeJourneyBookmark(final String vibeJourneyBookmarkId);
+    Single<VibeJourneyBookmark> getVibeJourneyBookmark(final String vibeJourneyBookmarkId);
 
     /**
      * Delete the vibe journey bookmark by ID.
@@ -130,7 +130,7 @@ public interface SidekickNetworkDataSource {
      * @param vibeJourneyBookmarkId ID of the vibe journey bookmark.
      * @return true if the operation succeeded.
      */
-    z<Boolean> deleteVibeJourneyBookmark(final String vibeJourneyBookmarkId);
+    Single<Boolean> deleteVibeJourneyBookmark(final String vibeJourneyBookmarkId);
 
     /**
      * Create vibe journey bookmark.
@@ -138,7 +138,7 @@ public interface SidekickNetworkDataSource {
      * @param vibeJourney The journey of the vibe journey.
      * @return The created vibe journey bookmark.
      */
-    z<VibeJourneyBookmark> createVibeJourneyBookmark(final VibeJourney vibeJourney);
+    Single<VibeJourneyBookmark> createVibeJourneyBookmark(final VibeJourney vibeJourney);
 
     /**
      * Update the transit bookmark.
@@ -160,7 +160,7 @@ public interface SidekickNetworkDataSource {
      *         the calculated route.
      * @return The updated transit bookmark.
      */
-    z<TransitBookmark> updateTransitBookmark(String id, Poi origin, Poi destination,
+    Single<TransitBookmark> updateTransitBookmark(String id, Poi origin, Poi destination,
             Poi viaPoi, String title, String description, String transitType,
             long arrivalDateTime, String lineName,
             long lastUsed, String routeInfo, boolean usePublicTransit,
@@ -185,7 +185,7 @@ public interface SidekickNetworkDataSource {
      *         the calculated route.
      * @return The created transit bookmark.
      */
-    z<TransitBookmark> createTransitBookmark(Poi origin, Poi destination, Poi viaPoi,
+    Single<TransitBookmark> createTransitBookmark(Poi origin, Poi destination, Poi viaPoi,
             String title, String description, String transitType, Long arrivalDateTime,
             String lineName, long lastUsed, String routeInfo, boolean usePublicTransit,
             List<TransitSegment> transitSegments);
@@ -197,7 +197,7 @@ public interface SidekickNetworkDataSource {
      * @return The transit bookmark by the given Id or null if there is no transit bookmark with
      * given Id.
      */
-    z<TransitBookmark> getTransitBookmark(final String transitBookmarkId);
+    Single<TransitBookmark> getTransitBookmark(final String transitBookmarkId);
 
     /**
      * Delete transit bookmark.
@@ -205,21 +205,21 @@ public interface SidekickNetworkDataSource {
      * @param transitBookmarkId Id of transit bookmark to delete.
      * @return true if the operation succeeded.
      */
-    z<Boolean> deleteTransitBookmark(final String transitBookmarkId);
+    Single<Boolean> deleteTransitBookmark(final String transitBookmarkId);
 
     /**
      * Delete all transit bookmarks.
      *
      * @return true if the operation succeeded.
      */
-    z<Boolean> deleteAllTransitBookmarks();
+    Single<Boolean> deleteAllTransitBookmarks();
 
     /**
      * Delete all visit bookmarks.
      *
      * @return true if the operation succeeded.
      */
-    z<Boolean> deleteAllVisitBookmarks();
+    Single<Boolean> deleteAllVisitBookmarks();
 
     /**
      * Create visit bookmark.
@@ -231,7 +231,7 @@ public interface SidekickNetworkDataSource {
      * @param iconReference user experience relevant icon reference.
      * @return The created visit bookmark.
      */
-    z<VisitBookmark> createVisitBookmark(final String name, final String description,
+    Single<VisitBookmark> createVisitBookmark(final String name, final String description,
             String context, long visitDate, final String iconReference);
 
 }

@@ -6,8 +6,8 @@ import com.cyletec.auth.AxonError;
 import com.cyletec.auth.ClientFatalException;
 import com.cyletec.auth.dagger.AuthModule;
 
-import f.a.B;
-import f.a.z;
+import io.reactivex.SingleObserver;
+import io.reactivex.Single;
 
 public class ApiCallbackAdapter {
     private static final String TAG = ApiCallbackAdapter.class.getSimpleName();
@@ -16,18 +16,18 @@ public class ApiCallbackAdapter {
      * Subscribes on one scheduler and delivers results on another. A null callback still runs the
      * call and drops the result.
      */
-    public static <T> void call(z<T> observable, ApiCallback<T> callback) {
+    public static <T> void call(Single<T> observable, ApiCallback<T> callback) {
         if (observable == null) {
             Log.e(TAG, "API call can not be null");
             return;
         }
 
         observable
-            .b(f.a.h.b_2.b())
-            .a(f.a.a.b.b_2.a())
-            .a(new B<T>() {
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(new SingleObserver<T>() {
                 @Override
-                public void onSubscribe(f.a.b.b_2 d) {
+                public void onSubscribe(io.reactivex.disposables.Disposable d) {
                 }
 
                 @Override

@@ -13,8 +13,8 @@ import com.cyletec.auth.persistence.AuthenticationStore;
 import com.cyletec.model.api.data.Response;
 import com.cyletec.model.data.UserCheckResult;
 
-import f.a.c.f_2;
-import f.a.z;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Single;
 
 /**
  * Login and registration calls. Each successful login stores jwt and vid, then uploads the device
@@ -35,64 +35,64 @@ public class AuthenticationApi {
      * Runs only after the credentials are stored, because the device call needs the stored
      * clientId.
      */
-    private z<String> addDeviceEndpointCall(z<String> setup) {
+    private Single<String> addDeviceEndpointCall(Single<String> setup) {
         // Uploads the device configuration and passes the vid through
-        return setup.a((s) -> z.a(deviceApiInterface
+        return setup.flatMap((s) -> Single.zip(deviceApiInterface
             .deviceConfig(DeviceConfigParams.newBuilder()
                 .clientId(authenticationStore.getClientId())
                 .collectLocations(true)
                 .enableContextProcessing(true)
                 .platform("android")
                 .build())
-            .a(ResponseEvaluator.newInstance()
-                .addDefaultChecks()), z.a(s), (Response response, String vid) -> vid));
+            .flatMap(ResponseEvaluator.newInstance()
+                .addDefaultChecks()), Single.just(s), (Response response, String vid) -> vid));
     }
 
-    private z<String> addPersistCredentials(z<CredentialsResponse> accessToken) {
+    private Single<String> addPersistCredentials(Single<CredentialsResponse> accessToken) {
         return accessToken
-            .a((response) -> {
+            .flatMap((response) -> {
                 String jwt = response.getData().getJwt();
                 String vid = response.getData().getVid();
 
                 // Both values are required, so a partial response is never persisted.
                 if (jwt == null || vid == null) {
-                    return z.a(new Throwable("Empty credentials response"));
+                    return Single.error(new Throwable("Empty credentials response"));
                 }
 
                 authenticationStore.setJwt(jwt);
                 authenticationStore.setVid(vid);
-                return z.a(vid);
+                return Single.just(vid);
             });
     }
 
-    private z<String> setupLoginState(z<CredentialsResponse> accessToken) {
+    private Single<String> setupLoginState(Single<CredentialsResponse> accessToken) {
         return addDeviceEndpointCall(addPersistCredentials(accessToken))
-            .a((f_2<Throwable>) e -> {
+            .doOnError((Consumer<Throwable>) e -> {
                 authenticationStore.setJwt(null);
                 authenticationStore.setVid(null);
             });
     }
 
 
-    public z<UserCheckResult> checkUser(String clientUserHash, String signature, String locale) {
+    public Single<UserCheckResult> checkUser(String clientUserHash, String signature, String locale) {
         String jwt = authenticationStore.getJwt();
         // A missing jwt is sent as an empty header value, not omitted.
         return authApiInterface.checkUserExists(clientUserHash, signature, locale, jwt == null ? "" : jwt)
-            .a(
+            .flatMap(
                 ResponseEvaluator
                     .newInstance()
                     .addRangeError(400, 499, AuthError.Factory.make(AuthError.Type.notRegistered))
                     .addDefaultChecks())
-            .a(response -> z.a(
+            .flatMap(response -> Single.just(
                 response.getData()
             ));
     }
 
-    public z<String> existingUserLogin(String username, String password, String locale) {
+    public Single<String> existingUserLogin(String username, String password, String locale) {
         String jwt = authenticationStore.getJwt();
         return setupLoginState(authApiInterface
             .existingUserLogin(new LoginBody(username, password), locale, jwt == null ? "" : jwt)
-            .a(
+            .flatMap(
                 ResponseEvaluator
                     .newInstance()
                     .addRangeError(400, 499, AuthError.Factory.make(AuthError.Type.registrationFailed))
@@ -100,11 +100,11 @@ public class AuthenticationApi {
             ));
     }
 
-    public z<String> newUserLogin(String username, String password, String locale) {
+    public Single<String> newUserLogin(String username, String password, String locale) {
         String jwt = authenticationStore.getJwt();
         return setupLoginState(authApiInterface
             .newUserLogin(new LoginBody(username, password), locale, jwt == null ? "" : jwt)
-            .a(
+            .flatMap(
                 ResponseEvaluator
                     .newInstance()
                     .addRangeError(400, 499, AuthError.Factory.make(AuthError.Type.loginFailed))
@@ -112,37 +112,37 @@ public class AuthenticationApi {
             ));
     }
 
-    public z<String> register() {
+    public Single<String> register() {
         // Registration bypasses ResponseEvaluator and checks only the HTTP success status and a
         // non-null body.
         return setupLoginState(authApiInterface.register()
-            .a(v -> {
+            .flatMap(v -> {
                 RegisterResponse body = v.body();
                 if (v.isSuccessful() && body != null) {
-                    return z.a(body);
+                    return Single.just(body);
                 }
-                return z.a(new Throwable(v.message()));
+                return Single.error(new Throwable(v.message()));
             })
-            .a(v -> {
+            .flatMap(v -> {
                 String vid = v.getVid();
                 String jwt = v.getJwt();
-                return z.a(
+                return Single.just(
                     new CredentialsResponse(new Credentials(jwt, vid))
                 );
             }));
     }
 
-    public z<com.cyletec.model.api.data.Response> requestSmsVerificationCode(String phoneNumber, String locale) {
+    public Single<com.cyletec.model.api.data.Response> requestSmsVerificationCode(String phoneNumber, String locale) {
         return authApiInterface.requestSMSCode(new SmsVerificationCodeRequestBody(phoneNumber), locale)
-            .a(ResponseEvaluator.newInstance()
+            .flatMap(ResponseEvaluator.newInstance()
                 .addRangeError(400, 499, AuthError.Factory.make(AuthError.Type.invalidMobileNumber))
                 .addDefaultChecks());
     }
 
-    public z<String> verifySmsVerificationCode(String phoneNumber, Integer code) {
+    public Single<String> verifySmsVerificationCode(String phoneNumber, Integer code) {
         return setupLoginState(
             authApiInterface.verifySMSCode(new SmsVerificationCodeBody(phoneNumber, code))
-                .a(ResponseEvaluator.newInstance()
+                .flatMap(ResponseEvaluator.newInstance()
                     .addRangeError(400, 499, AuthError.Factory.make(AuthError.Type.verificationFailed))
                     .addDefaultChecks()));
     }

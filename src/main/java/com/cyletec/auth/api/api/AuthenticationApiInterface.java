@@ -8,7 +8,7 @@ import com.cyletec.auth.api.data.RegisterResponse;
 import com.cyletec.auth.api.data.SmsVerificationCodeBody;
 import com.cyletec.auth.api.data.SmsVerificationCodeRequestBody;
 
-import f.a.z;
+import io.reactivex.Single;
 
 import retrofit2.Response;
 import retrofit2.http.Body;
@@ -32,36 +32,36 @@ public interface AuthenticationApiInterface {
 
     @Headers({"Content-Type: application/json"})
     @POST(REGISTER_PATH)
-    z<Response<RegisterResponse>> register();
+    Single<Response<RegisterResponse>> register();
 
     @Headers({"Content-Type: application/json"})
     @POST(TOKEN_PATH+"?grant_type=client_credentials")
-    z<Response<AccessTokenResponse>> token(
+    Single<Response<AccessTokenResponse>> token(
         @Header("X-Vibe-JWT") String jwt,
         @Body String clientSecret);
 
     @Headers({"Content-Type: application/json"})
     @GET(CHECK_USER)
-    z<Response<CheckUserResponse>> checkUserExists(@Query("clientUserHash") String clientUserHash, @Query("signature") String signature, @Header("X-Vibe-Device-ID") String locationId, @Header("X-Vibe-JWT") String jwt);
+    Single<Response<CheckUserResponse>> checkUserExists(@Query("clientUserHash") String clientUserHash, @Query("signature") String signature, @Header("X-Vibe-Device-ID") String locationId, @Header("X-Vibe-JWT") String jwt);
 
     @Headers({"Content-Type: application/json"})
     @POST(ACCOUNT_PATH)
-    z<Response<CredentialsResponse>> newUserLogin(@Body LoginBody loginBody, @Header("X-Vibe-Device-ID") String locationId, @Header("X-Vibe-JWT") String jwt);
+    Single<Response<CredentialsResponse>> newUserLogin(@Body LoginBody loginBody, @Header("X-Vibe-Device-ID") String locationId, @Header("X-Vibe-JWT") String jwt);
 
     @Headers({"Content-Type: application/json"})
     @POST(LOGIN_PATH)
-    z<Response<CredentialsResponse>> existingUserLogin(@Body LoginBody loginBody, @Header("X-Vibe-Device-ID") String locationId, @Header("X-Vibe-JWT") String jwt);
+    Single<Response<CredentialsResponse>> existingUserLogin(@Body LoginBody loginBody, @Header("X-Vibe-Device-ID") String locationId, @Header("X-Vibe-JWT") String jwt);
 
     @Headers({"Content-Type: application/json"})
     @POST(SMS_CODE_PATH)
-    z<Response<com.cyletec.model.api.data.Response>> requestSMSCode(@Body SmsVerificationCodeRequestBody requestPhoneNumberCodeBody, @Header("X-Vibe-Device-ID") String locationId);
+    Single<Response<com.cyletec.model.api.data.Response>> requestSMSCode(@Body SmsVerificationCodeRequestBody requestPhoneNumberCodeBody, @Header("X-Vibe-Device-ID") String locationId);
 
     /**
      * Sends no JWT header, unlike the login calls.
      */
     @Headers({"Content-Type: application/json"})
     @POST(SMS_VERIFY_PATH)
-    z<Response<CredentialsResponse>> verifySMSCode(@Body SmsVerificationCodeBody verifyPhoneNumberCodeBody);
+    Single<Response<CredentialsResponse>> verifySMSCode(@Body SmsVerificationCodeBody verifyPhoneNumberCodeBody);
 
 
 }

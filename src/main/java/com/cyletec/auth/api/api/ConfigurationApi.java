@@ -3,7 +3,7 @@ package com.cyletec.auth.api.api;
 import com.cyletec.auth.dagger.AuthModule;
 import com.cyletec.auth.persistence.AuthenticationStore;
 
-import f.a.q;
+import io.reactivex.Observable;
 
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
@@ -27,7 +27,7 @@ public class ConfigurationApi {
         this(authenticationStore, new Retrofit.Builder()
                 .baseUrl("https://api.examplecorp.example/")
                 .addConverterFactory(GsonConverterFactory.create())
-                .addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(f.a.h.b_2.b()))
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(io.reactivex.schedulers.Schedulers.io()))
                 .build().create(ConfigurationApiInterface.class));
     }
 
@@ -39,11 +39,11 @@ public class ConfigurationApi {
     /**
      * Emits true after the fetched config is stored; fetch errors pass through unchanged.
      */
-    public q<Boolean> init(String key) {
+    public Observable<Boolean> init(String key) {
         return configurationApiInterface
                 .getConfig(key).flatMap(config -> {
                     authenticationStore.setConfig(config);
-                    return q.just(true);
+                    return Observable.just(true);
                 });
     }
 }

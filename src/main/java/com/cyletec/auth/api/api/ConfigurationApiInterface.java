@@ -2,7 +2,7 @@ package com.cyletec.auth.api.api;
 
 import com.cyletec.auth.api.data.Config;
 
-import f.a.q;
+import io.reactivex.Observable;
 
 import retrofit2.http.GET;
 import retrofit2.http.Path;
@@ -14,5 +14,5 @@ public interface ConfigurationApiInterface {
 
 
     @GET("config/{apiKey}")
-    q<Config> getConfig(@Path("apiKey") String key);
+    Observable<Config> getConfig(@Path("apiKey") String key);
 }

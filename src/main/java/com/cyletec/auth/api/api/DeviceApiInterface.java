@@ -2,7 +2,7 @@ package com.cyletec.auth.api.api;
 
 import com.cyletec.auth.api.data.DeviceConfigParams;
 
-import f.a.z;
+import io.reactivex.Single;
 
 import retrofit2.Response;
 import retrofit2.http.Body;
@@ -18,9 +18,9 @@ public interface DeviceApiInterface {
     String DEVICE_PATH = VERSION_PREFIX + "/device";
 
     @POST(DEVICE_PATH)
-    z<Response<com.cyletec.model.api.data.Response>> deviceConfig(@Body DeviceConfigParams deviceConfigParams);
+    Single<Response<com.cyletec.model.api.data.Response>> deviceConfig(@Body DeviceConfigParams deviceConfigParams);
 
     @DELETE(DEVICE_PATH)
-    z<Response<com.cyletec.model.api.data.Response>> deleteDevice();
+    Single<Response<com.cyletec.model.api.data.Response>> deleteDevice();
 
 }

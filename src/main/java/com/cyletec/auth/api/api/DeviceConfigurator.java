@@ -10,7 +10,7 @@ import com.cyletec.auth.service.LibraryState;
 import com.cyletec.common.event.SdkEventBroadcaster;
 import com.cyletec.model.api.data.Response;
 
-import f.a.z;
+import io.reactivex.Single;
 
 /**
  * Sends device settings for the registered device, filling in clientId and platform itself.
@@ -35,14 +35,14 @@ public class DeviceConfigurator {
     /**
      * Fails unless the device is registered and its profile is uploaded.
      */
-    private z<Registrant> getRegistrant() {
-        z<Registrant> registrant = z.a(new IllegalStateException("device has not completed registration"));
+    private Single<Registrant> getRegistrant() {
+        Single<Registrant> registrant = Single.error(new IllegalStateException("device has not completed registration"));
         String log = "libraryState not registered";
 
         if (libraryState.isRegistered()) {
             Registrant r = libraryState.getRegistrant();
             if (r.isDeviceProfileUploaded()) {
-                return z.a(r);
+                return Single.just(r);
             } else {
                 log = "registrant not uploaded";
             }
@@ -52,25 +52,25 @@ public class DeviceConfigurator {
         return registrant;
     }
 
-    public z<Response> configureDevice(DeviceConfigParams.Builder objectBuilder) {
-        return getRegistrant().a(registrant -> {
+    public Single<Response> configureDevice(DeviceConfigParams.Builder objectBuilder) {
+        return getRegistrant().flatMap(registrant -> {
             // Overwrites any clientId or platform set by the caller.
             objectBuilder.clientId(registrant.clientId);
             objectBuilder.platform(PLATFORM_VALUE);
 
             return deviceApiInterface.deviceConfig(objectBuilder.build())
-                    .a(ResponseEvaluator.newInstance().addDefaultChecks());
+                    .flatMap(ResponseEvaluator.newInstance().addDefaultChecks());
         });
     }
 
-    public z<Boolean> deleteDevice() {
+    public Single<Boolean> deleteDevice() {
         // A device that never registered is treated as already deleted.
         if (libraryState.getRegistrant() == null) {
-            return z.a(true);
+            return Single.just(true);
         } else {
             return deviceApiInterface.deleteDevice()
-                    .a(ResponseEvaluator.newInstance().addDefaultChecks())
-                    .a(r -> {
+                    .flatMap(ResponseEvaluator.newInstance().addDefaultChecks())
+                    .flatMap(r -> {
                         // Credentials are cleared only when the server reports success; a failure
                         // leaves them in place.
                         if (r.isSuccess()) {
@@ -78,28 +78,28 @@ public class DeviceConfigurator {
                             authenticationStore.setVid(null);
                             eventBroadcaster.broadcast("DELETE_ACCOUNT", null);
                         }
-                        return z.a(r.isSuccess());
+                        return Single.just(r.isSuccess());
                     });
         }
     }
 
-    public z<Response> uploadPushToken(String pushToken) {
+    public Single<Response> uploadPushToken(String pushToken) {
         return configureDevice(DeviceConfigParams.newBuilder().pushToken(pushToken));
     }
 
-    public z<Response> uploadUserId(String userId) {
+    public Single<Response> uploadUserId(String userId) {
         return configureDevice(DeviceConfigParams.newBuilder().userId(userId));
     }
 
-    public z<Response> uploadCollectLocationsFlag(boolean collectLocations) {
+    public Single<Response> uploadCollectLocationsFlag(boolean collectLocations) {
         return configureDevice(DeviceConfigParams.newBuilder().collectLocations(collectLocations));
     }
 
-    public z<Response> uploadTermsVersion(String newTermsVersion) {
+    public Single<Response> uploadTermsVersion(String newTermsVersion) {
         return configureDevice(DeviceConfigParams.newBuilder().termsAndConditionsVersion(newTermsVersion));
     }
 
-    public z<Response> uploadContextProcessingFlag(boolean enableContextProcessing) {
+    public Single<Response> uploadContextProcessingFlag(boolean enableContextProcessing) {
         return configureDevice(DeviceConfigParams.newBuilder().enableContextProcessing(enableContextProcessing));
     }
 

@@ -7,7 +7,7 @@ import com.cyletec.auth.api.data.AccessTokenResponse;
 import com.cyletec.auth.persistence.AuthenticationStore;
 import com.cyletec.common.event.SdkEventBroadcaster;
 
-import f.a.c.f_2;
+import io.reactivex.functions.Consumer;
 
 import java.io.IOException;
 
@@ -36,13 +36,13 @@ public class TokenApi {
      * Completes only after the new token is stored; any failure, including the other-device case,
      * is still passed on to the subscriber.
      */
-    public f.a.b_2 refreshAccessToken() {
-        return authenticationApiInterface.token(authenticationStore.getJwt(), "").b(this::parseTokenResponse).a((f_2<Throwable>) e -> {
+    public io.reactivex.Completable refreshAccessToken() {
+        return authenticationApiInterface.token(authenticationStore.getJwt(), "").map(this::parseTokenResponse).doOnError((Consumer<Throwable>) e -> {
             // The token was taken over by another device: ask for a logout
             if (e instanceof AxonError && isInvalidAccessToken(((AxonError) e).getCause().getMessage())) {
                 eventBroadcaster.broadcast("LOGOUT", null);
             }
-        }).c();
+        }).ignoreElement();
     }
 
     /**

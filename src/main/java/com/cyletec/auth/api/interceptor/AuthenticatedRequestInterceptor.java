@@ -123,9 +123,9 @@ public class AuthenticatedRequestInterceptor extends UrlRewriteRequestIntercepto
             // Block until the access token has been refreshed, then retry once
             final CountDownLatch latch = new CountDownLatch(1);
             tokenApi.refreshAccessToken()
-                    .b(f.a.h.b_2.b())
-                    .a(latch::countDown)
-                    .b();
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .doFinally(latch::countDown)
+                    .subscribe();
             try {
                 latch.await();
             } catch (final InterruptedException e) {

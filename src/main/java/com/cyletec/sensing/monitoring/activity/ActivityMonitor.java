@@ -3,7 +3,7 @@ package com.cyletec.sensing.monitoring.activity;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.content.d_2;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.cyletec.sensing.SensingController;
 import com.cyletec.sensing.helpers.PermissionHelper;
@@ -18,8 +18,8 @@ import com.google.android.gms.location.ActivityRecognitionClient;
 import com.google.android.gms.location.ActivityRecognitionResult;
 import com.google.android.gms.location.DetectedActivity;
 
-import f.a.b.a_2;
-import f.a.h.b_2;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.List;
 
@@ -35,11 +35,11 @@ public class ActivityMonitor extends BaseMonitor {
 
   private final PendingIntent activityRecognitionPendingIntent;
 
-  private final a_2 compositeSubscriptions = new a_2();
+  private final CompositeDisposable compositeSubscriptions = new CompositeDisposable();
 
   private final MotionDao motionDao;
 
-  private final d_2 localBroadcastManager;
+  private final LocalBroadcastManager localBroadcastManager;
 
   public ActivityMonitor(Context context, MotionDao motionDao,
       MonitorStateEventDao monitorStateEventDao) {
@@ -47,7 +47,7 @@ public class ActivityMonitor extends BaseMonitor {
 
     this.activityRecognitionClient = ActivityRecognition.getClient(context);
     this.motionDao = motionDao;
-    this.localBroadcastManager = d_2.a(context);
+    this.localBroadcastManager = LocalBroadcastManager.getInstance(context);
 
     this.activityRecognitionPendingIntent = ActivityRecognitionBroadcastReceiver.getPendingIntent(
         context);
@@ -88,7 +88,7 @@ public class ActivityMonitor extends BaseMonitor {
     this.motionDao.insert(motion);
 
     // trigger event
-    this.localBroadcastManager.b(new Intent(SensingController.EVENT_ACTION));
+    this.localBroadcastManager.sendBroadcast(new Intent(SensingController.EVENT_ACTION));
   }
 
   private void onActivityRecognitionResult(ActivityRecognitionResult activityRecognitionResult) {
@@ -125,9 +125,9 @@ public class ActivityMonitor extends BaseMonitor {
   protected void onStart() {
     // Results arrive through the receiver's shared subject; the subscription is kept so onStop can
     // end it.
-    this.compositeSubscriptions.b(
+    this.compositeSubscriptions.add(
         ActivityRecognitionBroadcastReceiver.getActivityRecognitionResultObservable()
-            .subscribeOn(b_2.b())
+            .subscribeOn(Schedulers.io())
             .subscribe(this::onActivityRecognitionResult));
 
     this.activityRecognitionClient.requestActivityUpdates(ACTIVITY_UPDATE_FREQUENCY_MILLIS,
@@ -141,7 +141,7 @@ public class ActivityMonitor extends BaseMonitor {
   protected void onStop() {
     // Disposing the composite and then clearing it.
     this.compositeSubscriptions.dispose();
-    this.compositeSubscriptions.a();
+    this.compositeSubscriptions.clear();
 
     // remove callbacks
     this.activityRecognitionClient.removeActivityUpdates(this.activityRecognitionPendingIntent);

@@ -8,8 +8,8 @@ import android.content.Intent;
 import com.cyletec.sensing.helpers.LogUtil;
 import com.google.android.gms.location.ActivityRecognitionResult;
 
-import f.a.i.b_2;
-import f.a.q;
+import io.reactivex.subjects.PublishSubject;
+import io.reactivex.Observable;
 
 /**
  * A broadcast receiver to handle the Google Location activity recognition messages.
@@ -25,9 +25,9 @@ public class ActivityRecognitionBroadcastReceiver extends BroadcastReceiver {
    * Static, so results reach whichever monitor is subscribed; results before subscription are not
    * kept.
    */
-  private static final b_2<ActivityRecognitionResult> SUBJECT = b_2.b();
+  private static final PublishSubject<ActivityRecognitionResult> SUBJECT = PublishSubject.create();
 
-  static q<ActivityRecognitionResult> getActivityRecognitionResultObservable() {
+  static Observable<ActivityRecognitionResult> getActivityRecognitionResultObservable() {
     return SUBJECT.hide();
   }
 

@@ -12,7 +12,7 @@ import com.cyletec.sensing.monitoring.BaseMonitor;
 import com.cyletec.sensing.persistence.LocationDao;
 import com.cyletec.sensing.persistence.MonitorStateEventDao;
 
-import f.a.b.b_2;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Records location fixes while the device is inside the sensing region, once permission, Play
@@ -24,7 +24,7 @@ public class LocationMonitor extends BaseMonitor {
 
     private final LocationDao locationDao;
 
-    private b_2 locationSubscription;
+    private Disposable locationSubscription;
 
     public LocationMonitor(final LocationController locationController,
                            final LocationDao locationDao,
@@ -71,7 +71,7 @@ public class LocationMonitor extends BaseMonitor {
     protected void onStart() {
         // Keeps the handle so that onStop can end the subscription.
         locationSubscription = locationController.getCurrentLocationObservable()
-                .subscribeOn(f.a.h.b_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .subscribe(this::onLocationUpdate);
     }
 

@@ -9,7 +9,7 @@ import com.cyletec.sensing.monitoring.BaseMonitor;
 import com.cyletec.sensing.persistence.MonitorStateEventDao;
 import com.cyletec.sensing.persistence.VisitDao;
 
-import f.a.b.b_2;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Turns stationary-region events into visits: becoming stationary starts a visit, and leaving ends
@@ -21,7 +21,7 @@ public class VisitMonitor extends BaseMonitor {
 
     private final VisitDao visitDao;
 
-    private b_2 subscription;
+    private Disposable subscription;
 
     public VisitMonitor(final LocationController locationController,
                         final VisitDao visitDao,
@@ -51,7 +51,7 @@ public class VisitMonitor extends BaseMonitor {
     @Override
     protected void onStart() {
         subscription = locationController.getStationaryRegionObservable()
-                .subscribeOn(f.a.h.b_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .subscribe(this::onStationaryRegionEvent);
     }
 

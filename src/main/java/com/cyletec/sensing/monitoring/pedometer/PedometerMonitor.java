@@ -10,7 +10,7 @@ import com.cyletec.sensing.monitoring.BaseMonitor;
 import com.cyletec.sensing.persistence.MonitorStateEventDao;
 import com.cyletec.sensing.persistence.PedometerDao;
 
-import f.a.b.b_2;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Streams step-counter samples into storage. The sensor APIs used here need KitKat or later, so
@@ -20,7 +20,7 @@ public class PedometerMonitor extends BaseMonitor {
 
     private final PedometerDao pedometerDao;
 
-    private b_2 pedometerSubscription;
+    private Disposable pedometerSubscription;
 
     private SensorManager sensorManager;
 
@@ -59,9 +59,9 @@ public class PedometerMonitor extends BaseMonitor {
             // Each sample is written through persistEvent as its own completable, so slow writes
             // do not block the sensor callback.
             pedometerSubscription = pedometerSampleEventListener.getPedometerSampleObservable()
-                    .subscribeOn(f.a.h.b_2.b())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .flatMapCompletable(this::persistEvent)
-                    .b();
+                    .subscribe();
 
             final Sensor pedometerSensor = sensorManager
                     .getDefaultSensor(Sensor.TYPE_STEP_COUNTER);
@@ -79,8 +79,8 @@ public class PedometerMonitor extends BaseMonitor {
     /**
      * Wraps the DAO write so it runs only when the stream subscribes to it.
      */
-    private f.a.b_2 persistEvent(final PedometerSample sample) {
-        return f.a.b_2.b(() -> pedometerDao.addPedometerSample(sample));
+    private io.reactivex.Completable persistEvent(final PedometerSample sample) {
+        return io.reactivex.Completable.fromAction(() -> pedometerDao.addPedometerSample(sample));
     }
 
     @Override

@@ -9,8 +9,8 @@ import com.cyletec.sensing.helpers.DateHelper;
 import com.cyletec.sensing.helpers.LogUtil;
 import com.cyletec.sensing.model.PedometerSample;
 
-import f.a.i.b_2;
-import f.a.q;
+import io.reactivex.subjects.PublishSubject;
+import io.reactivex.Observable;
 
 /**
  * Pedometer sample event listener implementing SensorEventListener interface.
@@ -23,7 +23,7 @@ class PedometerSampleEventListener implements SensorEventListener2 {
      * All samples are pushed through this subject. Callers only get the hidden observable, so they
      * cannot emit into it.
      */
-    private final b_2<PedometerSample> pedometerSampleSubject = b_2.b();
+    private final PublishSubject<PedometerSample> pedometerSampleSubject = PublishSubject.create();
 
     /**
      * Starts at 0, so a flush before any sensor event emits a count of 0.
@@ -33,7 +33,7 @@ class PedometerSampleEventListener implements SensorEventListener2 {
     PedometerSampleEventListener() {
     }
 
-    q<PedometerSample> getPedometerSampleObservable() {
+    Observable<PedometerSample> getPedometerSampleObservable() {
         return pedometerSampleSubject.hide();
     }
 

@@ -9,8 +9,8 @@ import com.cyletec.sensing.helpers.DateHelper;
 import com.cyletec.sensing.helpers.LogUtil;
 import com.cyletec.sensing.model.SensingPressure;
 
-import f.a.i.b_2;
-import f.a.q;
+import io.reactivex.subjects.PublishSubject;
+import io.reactivex.Observable;
 
 /**
  * Internal class to listen for barometric pressure sensor changes.
@@ -23,12 +23,12 @@ class PressureEventListener implements SensorEventListener2 {
      * Readings are pushed through this subject. The hidden observable keeps callers from emitting
      * into it.
      */
-    private final b_2<SensingPressure> pressureSubject = b_2.b();
+    private final PublishSubject<SensingPressure> pressureSubject = PublishSubject.create();
 
     PressureEventListener() {
     }
 
-    public q<SensingPressure> getPressureObservable() {
+    public Observable<SensingPressure> getPressureObservable() {
         return pressureSubject.hide();
     }
 

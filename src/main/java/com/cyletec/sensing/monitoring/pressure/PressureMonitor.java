@@ -10,8 +10,8 @@ import com.cyletec.sensing.monitoring.BaseMonitor;
 import com.cyletec.sensing.persistence.MonitorStateEventDao;
 import com.cyletec.sensing.persistence.PressureDao;
 
-import f.a.h.b_2;
-import f.a.q;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Observable;
 
 /**
  * Implements Barometric Pressure Monitor
@@ -39,7 +39,7 @@ public class PressureMonitor extends BaseMonitor {
             pressureEventListener.getPressureObservable()
                     .distinctUntilChanged(SensingPressure::getPressure)
                     .flatMap(this::persistEvent)
-                    .subscribeOn(b_2.b())
+                    .subscribeOn(Schedulers.io())
                     .subscribe();
         } else {
             sensorManager = null;
@@ -47,9 +47,9 @@ public class PressureMonitor extends BaseMonitor {
         }
     }
 
-    private q persistEvent(final SensingPressure sensingPressure) {
+    private Observable persistEvent(final SensingPressure sensingPressure) {
         // Converts the completed DAO write into an observable so it fits flatMap.
-        return f.a.b_2.b(() -> pressureDao.insert(sensingPressure)).c();
+        return io.reactivex.Completable.fromAction(() -> pressureDao.insert(sensingPressure)).toObservable();
     }
 
     @Override

@@ -8,9 +8,9 @@ import android.text.TextUtils;
 import com.cyletec.sensing.model.GeofenceInfo;
 import com.cyletec.sensing.persistence.GeofenceInfoDao;
 
-import f.a.h.b_2;
-import f.a.i.a_2;
-import f.a.q;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.subjects.BehaviorSubject;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -27,12 +27,12 @@ public class GeofenceInfoDaoImpl implements GeofenceInfoDao {
     private static final String TAG = "GeofenceInfoDaoImpl";
 
     private final SensingDatabaseHelper databaseHelper;
-    private final a_2<List<GeofenceInfo>> allSubject;
+    private final BehaviorSubject<List<GeofenceInfo>> allSubject;
 
     public GeofenceInfoDaoImpl(final SensingDatabaseHelper databaseHelper) {
         this.databaseHelper = databaseHelper;
         // The subject starts empty. getAllObservable triggers the first load.
-        allSubject = a_2.b();
+        allSubject = BehaviorSubject.create();
     }
 
     /**
@@ -87,8 +87,8 @@ public class GeofenceInfoDaoImpl implements GeofenceInfoDao {
      * Re-reads the whole table on a background scheduler and pushes the result to observers.
      */
     private void onChanged() {
-        q.fromCallable(this::getAll)
-                .subscribeOn(b_2.b())
+        Observable.fromCallable(this::getAll)
+                .subscribeOn(Schedulers.io())
                 .subscribe(allSubject::onNext);
     }
 
@@ -135,10 +135,10 @@ public class GeofenceInfoDaoImpl implements GeofenceInfoDao {
     }
 
     @Override
-    public q<List<GeofenceInfo>> getAllObservable() {
+    public Observable<List<GeofenceInfo>> getAllObservable() {
         // When no value has been published yet, the first subscription starts a load. Later calls
         // reuse the latest list.
-        if (allSubject.c() == null) {
+        if (allSubject.getValue() == null) {
             onChanged();
         }
         return allSubject.hide();

@@ -10,9 +10,9 @@ import com.cyletec.sensing.helpers.LocationHelper;
 import com.cyletec.sensing.model.TransitNode;
 import com.cyletec.sensing.persistence.TransitNodeDao;
 
-import f.a.h.b_2;
-import f.a.i.a_2;
-import f.a.q;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.subjects.BehaviorSubject;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -32,12 +32,12 @@ public class TransitNodeDaoImpl implements TransitNodeDao {
     private static final String DELIMITER = ";";
 
     private final SensingDatabaseHelper databaseHelper;
-    private final a_2<Set<TransitNode>> allSubject;
+    private final BehaviorSubject<Set<TransitNode>> allSubject;
 
     public TransitNodeDaoImpl(SensingDatabaseHelper databaseHelper) {
         this.databaseHelper = databaseHelper;
         // Receives the full node set after every change, clear or reset.
-        this.allSubject = a_2.b();
+        this.allSubject = BehaviorSubject.create();
     }
 
     /**
@@ -82,8 +82,8 @@ public class TransitNodeDaoImpl implements TransitNodeDao {
      * asynchronously, subscribers may see the update only after the write has returned.
      */
     private void onChanged() {
-        q.fromCallable(this::getAll)
-                .subscribeOn(b_2.b())
+        Observable.fromCallable(this::getAll)
+                .subscribeOn(Schedulers.io())
                 .subscribe(allSubject::onNext);
     }
 
@@ -191,7 +191,7 @@ public class TransitNodeDaoImpl implements TransitNodeDao {
     }
 
     @Override
-    public q<Set<TransitNode>> getAllObservable() {
+    public Observable<Set<TransitNode>> getAllObservable() {
         // Each call triggers a fresh reload so a new subscriber gets the current set; hide() stops
         // callers from pushing values into the subject.
         onChanged();

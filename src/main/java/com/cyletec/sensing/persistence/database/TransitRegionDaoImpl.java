@@ -8,9 +8,9 @@ import com.cyletec.sensing.model.TransitNode;
 import com.cyletec.sensing.persistence.TransitNodeDao;
 import com.cyletec.sensing.persistence.TransitRegionDao;
 
-import f.a.h.b_2;
-import f.a.i.a_2;
-import f.a.q;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.subjects.BehaviorSubject;
+import io.reactivex.Observable;
 
 import java.util.HashSet;
 import java.util.List;
@@ -25,7 +25,7 @@ public class TransitRegionDaoImpl implements TransitRegionDao {
     /**
      * Receives the set of stored region geohashes after each change.
      */
-    private final a_2<Set<String>> allSubject = a_2.b();
+    private final BehaviorSubject<Set<String>> allSubject = BehaviorSubject.create();
 
     private final TransitNodeDao transitNodeDao;
 
@@ -36,8 +36,8 @@ public class TransitRegionDaoImpl implements TransitRegionDao {
     }
 
     private void onChanged() {
-        q.fromCallable(this::getAll)
-                .subscribeOn(b_2.b())
+        Observable.fromCallable(this::getAll)
+                .subscribeOn(Schedulers.io())
                 .doOnError(throwable -> {
                 })
                 .subscribe(allSubject::onNext);
@@ -78,7 +78,7 @@ public class TransitRegionDaoImpl implements TransitRegionDao {
     }
 
     @Override
-    public q<Set<String>> getAllObservable() {
+    public Observable<Set<String>> getAllObservable() {
         onChanged();
         // Returns the subject itself, not a hidden view of it.
         return allSubject;

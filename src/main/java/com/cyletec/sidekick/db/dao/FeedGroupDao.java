@@ -2,7 +2,7 @@ package com.cyletec.sidekick.db.dao;
 
 import com.cyletec.sidekick.db.entity.FeedGroupEntity;
 
-import f.a.l_2;
+import io.reactivex.Maybe;
 
 import java.util.List;
 
@@ -11,9 +11,9 @@ import java.util.List;
  */
 public interface FeedGroupDao {
 
-    l_2<FeedGroupEntity> getFeedGroup(String id);
+    Maybe<FeedGroupEntity> getFeedGroup(String id);
 
-    l_2<List<FeedGroupEntity>> getFeedGroups();
+    Maybe<List<FeedGroupEntity>> getFeedGroups();
 
     void insert(FeedGroupEntity feedGroupEntity);
 

@@ -2,12 +2,12 @@ package com.cyletec.sidekick.db.dao;
 
 import com.cyletec.sidekick.db.entity.FeedGroupFeedItem;
 
-import f.a.l_2;
+import io.reactivex.Maybe;
 
 public interface FeedGroupFeedItemDao {
 
     /**
      * Loads one group together with every feed item whose feedGroupId matches it.
      */
-    l_2<FeedGroupFeedItem> loadFeedGroupWithFeedItems(String feedGroupId);
+    Maybe<FeedGroupFeedItem> loadFeedGroupWithFeedItems(String feedGroupId);
 }

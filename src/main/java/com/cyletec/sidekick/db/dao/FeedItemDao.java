@@ -2,7 +2,7 @@ package com.cyletec.sidekick.db.dao;
 
 import com.cyletec.sidekick.db.entity.FeedItemEntity;
 
-import f.a.z;
+import io.reactivex.Single;
 
 import java.util.List;
 
@@ -11,7 +11,7 @@ import java.util.List;
  */
 public interface FeedItemDao {
 
-    z<List<FeedItemEntity>> getFeedItems(String feedGroupId);
+    Single<List<FeedItemEntity>> getFeedItems(String feedGroupId);
 
     void insert(FeedItemEntity feedItemEntity);
 

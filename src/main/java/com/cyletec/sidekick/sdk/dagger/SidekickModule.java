@@ -26,7 +26,7 @@ import com.cyletec.sidekick.sdk.feed.SharedPrefsFeedFilter;
 import com.cyletec.vibe.Sidekick;
 import com.google.gson.Gson;
 
-import f.a.h.b_2;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.Locale;
 
@@ -77,7 +77,7 @@ public class SidekickModule {
         return new Retrofit.Builder()
                 .baseUrl(baseUrl)
                 .client(AuthModule.provideAuthenticatedOkHttpClient())
-                .addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(b_2.b()))
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(Schedulers.io()))
                 .addConverterFactory(GsonConverterFactory.create(provideGson()))
                 .build();
     }

@@ -1,6 +1,6 @@
 package com.cyletec.ui.common.thread;
 
-import f.a.y;
+import io.reactivex.Scheduler;
 
 /**
  * Callbacks are posted to the main thread, either at once or after delayms milliseconds.
@@ -9,5 +9,5 @@ public interface PostExecutionThread {
     void main(Runnable runnable);
     void main(Runnable runnable, long delayms);
 
-    y getScheduler();
+    Scheduler getScheduler();
 }

@@ -2,7 +2,7 @@ package com.cyletec.ui.sbb.data.api;
 
 import com.cyletec.ui.sbb.data.api.request.DeleteTransitBookmarkRequest;
 
-import f.a.z;
+import io.reactivex.Single;
 
 import retrofit2.Response;
 import retrofit2.http.Body;
@@ -20,5 +20,5 @@ public interface BookmarkApi {
      * @return deletion response
      */
     @HTTP(method = "DELETE", path = "v1/transit-intents/", hasBody = true)
-    z<Response<com.cyletec.model.api.data.Response>> deleteTransitBookmark(@Body DeleteTransitBookmarkRequest transitIntentRequest);
+    Single<Response<com.cyletec.model.api.data.Response>> deleteTransitBookmark(@Body DeleteTransitBookmarkRequest transitIntentRequest);
 }

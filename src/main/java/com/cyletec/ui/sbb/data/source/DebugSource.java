@@ -18,11 +18,11 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.google.gson.stream.JsonReader;
 
-import e.a.a.a.d_2;
-import e.a.a.p;
+import com.annimon.stream.function.Function;
+import com.annimon.stream.Stream;
 
-import f.a.a.b.b_2;
-import f.a.q;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.Observable;
 
 import java.io.InputStreamReader;
 import java.util.Collections;
@@ -114,26 +114,26 @@ public class DebugSource implements DebugRepository {
         return converter.transform(mockFactsResponse, Voucher.class);
     }
 
-    private q<List<ContextCard>> getContextCards() {
+    private Observable<List<ContextCard>> getContextCards() {
         // fromCallable defers the asset read until subscription, so nothing is read before a
         // callback is attached.
-        return q.fromCallable(this::fetchContextCardFromJsonFile)
-                .subscribeOn(f.a.h.b_2.b())
-                .observeOn(b_2.a());
+        return Observable.fromCallable(this::fetchContextCardFromJsonFile)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
-    private q<List<com.cyletec.ui.sbb.data.model.Voucher>> getVouchers() {
-        return q.fromCallable(this::fetchVouchersFromJsonFile)
-                .map(vouchers -> p.a(vouchers)
-                        .a((d_2<Voucher, com.cyletec.ui.sbb.data.model.Voucher>) voucher -> com.cyletec.ui.sbb.data.model.Voucher.getDefaultVoucher(mContext, voucher)).y())
-                .subscribeOn(f.a.h.b_2.b())
-                .observeOn(b_2.a());
+    private Observable<List<com.cyletec.ui.sbb.data.model.Voucher>> getVouchers() {
+        return Observable.fromCallable(this::fetchVouchersFromJsonFile)
+                .map(vouchers -> Stream.of(vouchers)
+                        .map((Function<Voucher, com.cyletec.ui.sbb.data.model.Voucher>) voucher -> com.cyletec.ui.sbb.data.model.Voucher.getDefaultVoucher(mContext, voucher)).toList())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
-    private q<List<TransitIntent>> getTransitIntents() {
-        return q.fromCallable(this::fetchTransitIntentsFromJsonFile)
-                .subscribeOn(f.a.h.b_2.b())
-                .observeOn(b_2.a());
+    private Observable<List<TransitIntent>> getTransitIntents() {
+        return Observable.fromCallable(this::fetchTransitIntentsFromJsonFile)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
 }

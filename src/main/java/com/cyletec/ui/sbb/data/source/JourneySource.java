@@ -21,13 +21,13 @@ import com.cyletec.ui.sbb.data.api.request.DeleteTransitBookmarkRequest;
 import com.cyletec.vibe.VibeSdk;
 import com.google.gson.Gson;
 
-import e.a.a.a.d_2;
-import e.a.a.p;
+import com.annimon.stream.function.Function;
+import com.annimon.stream.Stream;
 
-import f.a.h.b_2;
-import f.a.z;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Single;
 
-import j.u;
+import rx.Observable;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -67,8 +67,8 @@ public class JourneySource implements JourneyRepository {
     public void deleteTransitBookmark(final String intentId, final DeleteBookmarkResponseListener listener) {
         // The request runs on the b_2.b() scheduler and the listener is called on the
         // f.a.a.b.b_2.a() scheduler; the result of the subscription is not kept.
-        deleteTransitBookmark(intentId).b(b_2.b()).a(f.a.a.b.b_2.a())
-                .a(success -> {
+        deleteTransitBookmark(intentId).subscribeOn(Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(success -> {
                     Log.d(TAG, "deleteTransitBookmark success :" + String.valueOf(success));
                     listener.success();
                 }, throwable -> {
@@ -83,15 +83,15 @@ public class JourneySource implements JourneyRepository {
      * @return a list of timelineInitiatives.
      */
     @Override
-    public u<List<TimelineInitiative>> getTimelineInitiative() {
+    public Observable<List<TimelineInitiative>> getTimelineInitiative() {
         // Each call to the SDK happens only on subscription, and success emits the list once
         // before completing, so subscribers get exactly one value or one error.
-        return u.a(emitter ->
+        return Observable.create(emitter ->
                 VibeSdk.getSidekick().getTimelineInitiatives(TIMELINE_INITIATIVE_LABEL, new ApiCallback<List<TimelineInitiative>>() {
                     @Override
                     public void success(List<TimelineInitiative> data) {
                         emitter.onNext(data);
-                        emitter.a();
+                        emitter.onCompleted();
                     }
 
                     @Override
@@ -111,12 +111,12 @@ public class JourneySource implements JourneyRepository {
         // The mapping to UI vouchers runs before the schedulers and timeout are applied; the 10
         // second limit covers the whole chain, and a timeout is reported as an AxonError.
         getVouchers()
-                .d(vouchers -> p.a(vouchers)
-                        .a((d_2<Voucher, com.cyletec.ui.sbb.data.model.Voucher>) voucher -> com.cyletec.ui.sbb.data.model.Voucher.getDefaultVoucher(mContext, voucher))
-                        .y())
-                .a(ObservableUtils.applyAsyncSchedulers())
-                .a(10L, TimeUnit.SECONDS)
-                .a(callback::success,
+                .map(vouchers -> Stream.of(vouchers)
+                        .map((Function<Voucher, com.cyletec.ui.sbb.data.model.Voucher>) voucher -> com.cyletec.ui.sbb.data.model.Voucher.getDefaultVoucher(mContext, voucher))
+                        .toList())
+                .compose(ObservableUtils.applyAsyncSchedulers())
+                .timeout(10L, TimeUnit.SECONDS)
+                .subscribe(callback::success,
                         throwable -> callback.error(new AxonError(throwable.getMessage(), throwable)));
     }
 
@@ -127,15 +127,15 @@ public class JourneySource implements JourneyRepository {
      * @return an observable that emits once the deletion succeeded, or an AxonError.
      */
     @Override
-    public u<Object> requestJourneyDeletion(final String journeyId) {
-        return u.a(emitter ->
+    public Observable<Object> requestJourneyDeletion(final String journeyId) {
+        return Observable.create(emitter ->
                 VibeSdk.getProfile().requestJourneyDeletion(journeyId, new ApiCallback<Void>() {
                     @Override
                     public void success(Void data) {
                         // The SDK gives no data here, so the emitted null serves only as a signal
                         // that the deletion happened.
                         emitter.onNext(null);
-                        emitter.a();
+                        emitter.onCompleted();
                     }
 
                     @Override
@@ -151,13 +151,13 @@ public class JourneySource implements JourneyRepository {
      * @return list of Community.
      */
     @Override
-    public u<List<Community>> requestSubscriptions() {
-        return u.a(emitter ->
+    public Observable<List<Community>> requestSubscriptions() {
+        return Observable.create(emitter ->
                 VibeSdk.getProfile().requestSubscriptions(new ApiCallback<List<Community>>() {
                     @Override
                     public void success(List<Community> data) {
                         emitter.onNext(data);
-                        emitter.a();
+                        emitter.onCompleted();
                     }
 
                     @Override
@@ -175,13 +175,13 @@ public class JourneySource implements JourneyRepository {
      * @return a list of timelineItems.
      */
     @Override
-    public u<List<TimelineItem>> requestTimeline(final Long from, final int limit) {
-        return u.a(emitter ->
+    public Observable<List<TimelineItem>> requestTimeline(final Long from, final int limit) {
+        return Observable.create(emitter ->
                 VibeSdk.getProfile().requestTimeline(from, limit, new ApiCallback<List<TimelineItem>>() {
                     @Override
                     public void success(List<TimelineItem> timelineItems) {
                         emitter.onNext(timelineItems);
-                        emitter.a();
+                        emitter.onCompleted();
                     }
 
                     @Override
@@ -200,13 +200,13 @@ public class JourneySource implements JourneyRepository {
      * @return a timelineItem.
      */
     @Override
-    public u<TimelineItem> sendFeedback(final Journey journey, final boolean isLiked, final String comment) {
-        return u.a(emitter ->
+    public Observable<TimelineItem> sendFeedback(final Journey journey, final boolean isLiked, final String comment) {
+        return Observable.create(emitter ->
                 VibeSdk.getProfile().sendFeedback(journey, isLiked, comment, new ApiCallback<TimelineItem>() {
                     @Override
                     public void success(TimelineItem timelineItem) {
                         emitter.onNext(timelineItem);
-                        emitter.a();
+                        emitter.onCompleted();
                     }
 
                     @Override
@@ -219,13 +219,13 @@ public class JourneySource implements JourneyRepository {
     /***** private methods region *****/
 
     @SuppressLint("CheckResult")
-    private z<Boolean> deleteTransitBookmark(final String intentId) {
+    private Single<Boolean> deleteTransitBookmark(final String intentId) {
         // A new Retrofit client is built on every call; it uses the authenticated OkHttp client so
         // the request carries the user's credentials.
         return getBookmarkApi()
                 .deleteTransitBookmark(new DeleteTransitBookmarkRequest(intentId, SOURCE_NAME))
-                .a(10L, TimeUnit.SECONDS)
-                .a(response -> {
+                .timeout(10L, TimeUnit.SECONDS)
+                .flatMap(response -> {
                     final Response bodyResponse = response.body();
                     // A 404 is counted as success, so deleting a bookmark that is already gone
                     // does not report a failure.
@@ -239,18 +239,18 @@ public class JourneySource implements JourneyRepository {
                     }
                     // On any accepted status the result is rebuilt as a successful Response, so
                     // the final value is always true; failures arrive only as errors.
-                    return z.a(new Response(true, null));
+                    return Single.just(new Response(true, null));
                 })
-                .a(responseBoolean -> z.a(responseBoolean.isSuccess()));
+                .flatMap(responseBoolean -> Single.just(responseBoolean.isSuccess()));
     }
 
 
-    private u<List<Voucher>> getVouchers() {
-        return u.a(subscriber -> VibeSdk.getSidekick().getVouchers(VOUCHER_LABEL, new ApiCallback<List<Voucher>>() {
+    private Observable<List<Voucher>> getVouchers() {
+        return Observable.create(subscriber -> VibeSdk.getSidekick().getVouchers(VOUCHER_LABEL, new ApiCallback<List<Voucher>>() {
             @Override
             public void success(List<Voucher> vouchers) {
                 subscriber.onNext(vouchers);
-                subscriber.a();
+                subscriber.onCompleted();
             }
 
             @Override
@@ -264,7 +264,7 @@ public class JourneySource implements JourneyRepository {
         return new Retrofit.Builder()
                 .baseUrl("http://bookmark_url_base")
                 .client(AuthModule.provideAuthenticatedOkHttpClient())
-                .addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(b_2.b()))
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(Schedulers.io()))
                 .addConverterFactory(GsonConverterFactory.create(new Gson()))
                 .build()
                 .create(BookmarkApi.class);

@@ -10,8 +10,8 @@ import com.cyletec.ui.sbb.configuration.sensing.StartSensingHandler;
 import com.cyletec.ui.sbb.data.VibeRepository;
 import com.cyletec.vibe.VibeSdk;
 
-import f.a.a.b.b_2;
-import f.a.q;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.Observable;
 
 import java.util.Arrays;
 import java.util.List;
@@ -68,8 +68,8 @@ public class VibeSource implements VibeRepository {
     public void updateServiceFlags(boolean eanbled, final ApiCallback<Object> callback) {
         // Both flags get the same value; each SDK callback becomes a stream that emits true once
         // and completes.
-        List<q<Boolean>> observableList = Arrays.asList(
-                q.create(emitter -> VibeSdk.getAuth().updateCollectLocationsFlag(eanbled, new ApiCallback<Void>() {
+        List<Observable<Boolean>> observableList = Arrays.asList(
+                Observable.create(emitter -> VibeSdk.getAuth().updateCollectLocationsFlag(eanbled, new ApiCallback<Void>() {
                     @Override
                     public void success(Void aVoid) {
                         Log.d(TAG, "locationTracking success");
@@ -82,7 +82,7 @@ public class VibeSource implements VibeRepository {
                         emitter.onError(axonError);
                     }
                 })),
-                q.create(emitter -> VibeSdk.getAuth().updateContextProcessingFlag(eanbled, new ApiCallback<Void>() {
+                Observable.create(emitter -> VibeSdk.getAuth().updateContextProcessingFlag(eanbled, new ApiCallback<Void>() {
                     @Override
                     public void success(Void aVoid) {
                         Log.d(TAG, "contextProcessing success");
@@ -99,10 +99,10 @@ public class VibeSource implements VibeRepository {
         // merge completes only when both updates have completed, so success is reported only when
         // both flags were saved. The first error or the timeout cancels the rest and is reported
         // once.
-        q.merge(observableList)
+        Observable.merge(observableList)
                 .timeout(SUBSCRIPTION_TIMEOUT_IN_SECONDS, TimeUnit.SECONDS)
-                .subscribeOn(f.a.h.b_2.b())
-                .observeOn(b_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .doOnComplete(() -> {
                     // The callback may be null; then the result is only logged.
                     if (callback != null) {

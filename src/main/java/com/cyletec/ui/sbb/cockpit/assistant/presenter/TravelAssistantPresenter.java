@@ -3,7 +3,7 @@ package com.cyletec.ui.sbb.cockpit.assistant.presenter;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.content.d_2;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -26,9 +26,9 @@ import com.cyletec.ui.sbb.cockpit.persistence.CockpitSettings;
 import com.cyletec.ui.sbb.cockpit.view.TravelAssistantActivity;
 import com.cyletec.vibe.VibeSdk;
 
-import f.a.a.b.b_2;
-import f.a.b.a_2;
-import f.a.q;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.Observable;
 
 /**
  * Drives the cockpit flow: introduction, terms acceptance, login and registration, then enabling
@@ -42,7 +42,7 @@ public class TravelAssistantPresenter {
   /**
    * Collects every Rx subscription started here so onDestroy can dispose them all at once.
    */
-  private a_2 compositeSubscription = new a_2();
+  private CompositeDisposable compositeSubscription = new CompositeDisposable();
   private TermsStore termsStore = AuthModule.provideTermsStore();
   private DeviceConfigurator deviceConfigurator = AuthModule.provideDeviceConfigurator();
   private TravelAssistantActivity activity;
@@ -63,7 +63,7 @@ public class TravelAssistantPresenter {
   private BroadcastReceiver receiver = new BroadcastReceiver() {
     @Override
     public void onReceive(Context context, Intent intent) {
-      d_2.a(context).a(this);
+      LocalBroadcastManager.getInstance(context).unregisterReceiver(this);
       if (activity != null) {
         // Failures are swallowed because the activity may already be finishing when the broadcast
         // arrives.
@@ -92,8 +92,8 @@ public class TravelAssistantPresenter {
     this.sbb = SBB.getInstance();
   }
 
-  private q<TermsState> checkTermState() {
-    return q.create(emitter -> {
+  private Observable<TermsState> checkTermState() {
+    return Observable.create(emitter -> {
       // A missing accepted version counts as up to date; a null latest version with a stored
       // accepted one would throw here.
       String latestTermsVersion = termsStore.getLatestTermsVersion(1);
@@ -106,10 +106,10 @@ public class TravelAssistantPresenter {
     });
   }
 
-  private q<UserCheckResult> checkUserExist() {
+  private Observable<UserCheckResult> checkUserExist() {
     // The emitter gets one value or one error and is never completed, so downstream operators that
     // need completion never fire.
-    return q.create(emitter -> VibeSdk.getAuth()
+    return Observable.create(emitter -> VibeSdk.getAuth()
         .checkUser(userId, signedUserId, new ApiCallback<UserCheckResult>() {
           @Override
           public void error(AxonError e) {
@@ -160,8 +160,8 @@ public class TravelAssistantPresenter {
     });
   }
 
-  private q<String> existingLogin() {
-    return q.create(emitter -> VibeSdk.getAuth()
+  private Observable<String> existingLogin() {
+    return Observable.create(emitter -> VibeSdk.getAuth()
         .existingUserLogin(userId, signedUserId, new ApiCallback<String>() {
           @Override
           public void error(AxonError e) {
@@ -181,12 +181,12 @@ public class TravelAssistantPresenter {
    */
   private boolean isLocationPermissionFragmentDetached() {
     return activity.getSupportFragmentManager()
-        .a("locationPermissionFragment")
+        .findFragmentByTag("locationPermissionFragment")
         == null;
   }
 
-  private q<String> newLogin() {
-    return q.create(emitter -> VibeSdk.getAuth()
+  private Observable<String> newLogin() {
+    return Observable.create(emitter -> VibeSdk.getAuth()
         .newUserLogin(userId, signedUserId, new ApiCallback<String>() {
           @Override
           public void error(AxonError e) {
@@ -202,14 +202,14 @@ public class TravelAssistantPresenter {
 
   private void onTravelCockpitReady() {
     Intent intent = new Intent("com.cyletec.ui.sbb.ASSISTANT_ENABLED");
-    d_2.a(activity).a(intent);
+    LocalBroadcastManager.getInstance(activity).sendBroadcast(intent);
   }
 
   private void processTermAndConditionAgreement() {
     // Every branch below, error included, must call hideLoading or the spinner stays up.
     activity.displayLoading();
 
-    compositeSubscription.b(
+    compositeSubscription.add(
         checkUserExist().subscribe(userCheckResult -> {
           deviceChanged = userCheckResult.deviceChanged();
           userExist = userCheckResult.userExists();
@@ -227,7 +227,7 @@ public class TravelAssistantPresenter {
             activity.displayTermAndCondition(userExist && deviceChanged);
           } else if (cockpitRegistrationRepository.isRegistered() && userExist) {
             activity.registerLogoutReceiver();
-            compositeSubscription.b(
+            compositeSubscription.add(
                 checkTermState().subscribe(state -> {
                   if (state == TermsState.NewerVersionAvailable) {
                     processUploadingTermAndCondition();
@@ -250,9 +250,9 @@ public class TravelAssistantPresenter {
 
   private void processUploadingTermAndCondition() {
     String latestTermsVersion = termsStore.getLatestTermsVersion(1);
-    compositeSubscription.b(
+    compositeSubscription.add(
         deviceConfigurator.uploadTermsVersion(latestTermsVersion)
-            .c(response -> {
+            .subscribe(response -> {
               activity.hideLoading();
               // A null response is treated the same as a failed upload.
               if (response != null && response.isSuccess()) {
@@ -267,14 +267,14 @@ public class TravelAssistantPresenter {
             }));
   }
 
-  private q<String> registerDevice(String deviceId) {
+  private Observable<String> registerDevice(String deviceId) {
     // Passes the device id on only after the user id update succeeds; the boolean it returns is
     // discarded.
     return updateUserId().map(s -> deviceId);
   }
 
-  private q<Boolean> updateUserId() {
-    return q.create(emitter -> {
+  private Observable<Boolean> updateUserId() {
+    return Observable.create(emitter -> {
       VibeSdk.getAuth().updateUserId(userId, new ApiCallback<Void>() {
         @Override
         public void error(AxonError e) {
@@ -326,7 +326,7 @@ public class TravelAssistantPresenter {
   public void onPause() {
     // Must be paired with a matching registration elsewhere; unregistering a receiver that was
     // never registered is a no-op.
-    d_2.a(activity).a(receiver);
+    LocalBroadcastManager.getInstance(activity).unregisterReceiver(receiver);
   }
 
   public void onRequestPermissionsResult(int requestCode, int[] grantResults) {
@@ -357,12 +357,12 @@ public class TravelAssistantPresenter {
 
     // Login and registration run on a background scheduler; results are handled on the scheduler
     // from b_2.a().
-    compositeSubscription.b(
-        q.just(loginExistingUser)
+    compositeSubscription.add(
+        Observable.just(loginExistingUser)
             .flatMap(exist -> exist ? existingLogin() : newLogin())
             .flatMap(deviceId -> registerDevice(deviceId))
-            .subscribeOn(f.a.h.b_2.b())
-            .observeOn(b_2.a())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(result -> {
                   activity.hideLoading();
                   // The accepted version is stored only after login and registration both succeed.
