@@ -6,7 +6,7 @@ import android.location.LocationManager;
 import android.os.Build;
 import android.os.SystemClock;
 
-import d.a.a.GeoHash;
+import ch.hsr.geohash.GeoHash;
 
 import java.util.Collection;
 import java.util.HashSet;
@@ -103,7 +103,7 @@ public class LocationHelper {
     public static Set<String> getRegionsFromCoordinates(int precision, LatLng... coordinates) {
         HashSet<String> regions = new HashSet<>();
         for (LatLng coordinate : coordinates) {
-            regions.add(GeoHash.encode(coordinate.getLat(), coordinate.getLng(), precision));
+            regions.add(GeoHash.geoHashStringWithCharacterPrecision(coordinate.getLat(), coordinate.getLng(), precision));
         }
         return regions;
     }
@@ -143,9 +143,9 @@ public class LocationHelper {
      */
     public static boolean withinRegion(String location, Collection<String> regions) {
         if (isValidGeohashString(location)) {
-            GeoHash geoHash = GeoHash.fromString(location);
+            GeoHash geoHash = GeoHash.fromGeohashString(location);
             for (String regionGeohash : regions) {
-                if (isValidGeohashString(regionGeohash) && geoHash.intersects(GeoHash.fromString(regionGeohash))) {
+                if (isValidGeohashString(regionGeohash) && geoHash.within(GeoHash.fromGeohashString(regionGeohash))) {
                     return true;
                 }
             }

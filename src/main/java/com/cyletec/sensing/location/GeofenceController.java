@@ -19,9 +19,9 @@ import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 
-import f.a.b.a_2;
-import f.a.i.b_2;
-import f.a.q;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.subjects.PublishSubject;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -45,10 +45,10 @@ public class GeofenceController implements Controller {
      */
     private static final int GEOFENCE_DWELL_DELAY = 1000 * 60 * 10; // 10 minutes delay
 
-    private final a_2 compositeSubscriptions = new a_2();
+    private final CompositeDisposable compositeSubscriptions = new CompositeDisposable();
 
-    private final b_2<GeofenceMonitoringEvent> geofenceMonitoringSubject = b_2.b();
-    private final b_2<GeofenceTriggerEvent> geofenceEventSubject = b_2.b();
+    private final PublishSubject<GeofenceMonitoringEvent> geofenceMonitoringSubject = PublishSubject.create();
+    private final PublishSubject<GeofenceTriggerEvent> geofenceEventSubject = PublishSubject.create();
     private final GeofenceInfoDao geofenceInfoDao;
     private GeofencingClient geofencingClient;
     private PendingIntent regionGeofencePendingIntent;
@@ -197,11 +197,11 @@ public class GeofenceController implements Controller {
     /**
      * hide() keeps subscribers from pushing events into the subject.
      */
-    public q<GeofenceTriggerEvent> getGeofenceEventObservable() {
+    public Observable<GeofenceTriggerEvent> getGeofenceEventObservable() {
         return this.geofenceEventSubject.hide();
     }
 
-    public q<GeofenceMonitoringEvent> getGeofenceMonitoringEventObservable() {
+    public Observable<GeofenceMonitoringEvent> getGeofenceMonitoringEventObservable() {
         return this.geofenceMonitoringSubject.hide();
     }
 
@@ -246,7 +246,7 @@ public class GeofenceController implements Controller {
             // Clears fences and DAO rows left over from an earlier session so that both start out
             // empty and in sync.
             stopMonitoringAllGeofences();
-            this.compositeSubscriptions.b(RegionGeofenceEventBroadcastReceiver.getGeofencingEventObservable().subscribeOn(f.a.h.b_2.b()).subscribe(
+            this.compositeSubscriptions.add(RegionGeofenceEventBroadcastReceiver.getGeofencingEventObservable().subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe(
                     geofencingEvent -> GeofenceController.this.onGeofencingEvent(geofencingEvent)));
         }
     }
@@ -258,7 +258,7 @@ public class GeofenceController implements Controller {
         if (this.geofencingClient != null) {
             // Subscriptions are disposed first, so no trigger event is handled against a DAO that
             // is being cleared.
-            this.compositeSubscriptions.a();
+            this.compositeSubscriptions.clear();
             stopMonitoringAllGeofences();
             this.geofencingClient = null;
             this.regionGeofencePendingIntent = null;

@@ -10,7 +10,7 @@ import android.location.LocationManager;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
-import android.support.v4.content.d_2;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.cyletec.sensing.Controller;
 import com.cyletec.sensing.SensingController;
@@ -24,9 +24,9 @@ import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationServices;
 
-import f.a.b.a_2;
-import f.a.h.b_2;
-import f.a.q;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Observable;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -73,7 +73,7 @@ public class LocationController implements Controller {
   public static final String CURRENT_LOCATION_GEOFENCE_TYPE = "current";
   
   // Private
-  private final a_2 compositeSubscriptions = new a_2();
+  private final CompositeDisposable compositeSubscriptions = new CompositeDisposable();
   /**
    * True only between startActiveLocationUpdates and stopActiveLocationUpdates; gates the
    * stale-location refresh.
@@ -91,12 +91,12 @@ public class LocationController implements Controller {
   private SingleLocationListener locationListener;
   
   // Broadcasting
-  private d_2 localBroadcastManager;
+  private LocalBroadcastManager localBroadcastManager;
   
   // RxJava
-  private f.a.i.a_2<Boolean> inSensingRegionSubject;
-  private f.a.i.a_2<Location> currentLocationSubject;
-  private f.a.i.a_2<StationaryRegionEvent> stationaryRegionSubject;
+  private io.reactivex.subjects.BehaviorSubject<Boolean> inSensingRegionSubject;
+  private io.reactivex.subjects.BehaviorSubject<Location> currentLocationSubject;
+  private io.reactivex.subjects.BehaviorSubject<StationaryRegionEvent> stationaryRegionSubject;
   
   public LocationController(GeofenceController geofenceController, SensingRegionDao sensingRegionDao) {
     this.geofenceController = geofenceController;
@@ -249,7 +249,7 @@ public class LocationController implements Controller {
     if (!isEnabled()) {
       return;
     }
-    val currentLocation = currentLocationSubject.c();
+    val currentLocation = currentLocationSubject.getValue();
     
     if (isBetterLocation(newLocation, currentLocation)) {
       // Geofences are refreshed and the broadcast is sent only inside the sensing region; outside
@@ -261,7 +261,7 @@ public class LocationController implements Controller {
         monitorCurrentRegion(newLocation);
         
         // Notify registered receivers
-        localBroadcastManager.b(new Intent(SensingController.EVENT_ACTION));
+        localBroadcastManager.sendBroadcast(new Intent(SensingController.EVENT_ACTION));
       } else {
         inSensingRegionSubject.onNext(false);
         currentLocationSubject.onNext(newLocation);
@@ -397,7 +397,7 @@ public class LocationController implements Controller {
       locationProviderClient.flushLocations()
               .addOnCompleteListener(task -> LogUtil.verbose(TAG, "flush locations success: %b", task.isSuccessful()));
       
-      val currentLocation = currentLocationSubject.c();
+      val currentLocation = currentLocationSubject.getValue();
       if (currentLocation == null) {
         getLastDeviceLocation();
       } else if (forceUpdate || (activeLocationUpdates && LocationHelper.calculateLocationAgeMillis(currentLocation) > MAX_LOCATION_AGE_THRESHOLD_MILLIS)) {
@@ -416,50 +416,50 @@ public class LocationController implements Controller {
       return true;
     }
     // Precision 5 gives geohash cells of a few kilometres per side.
-    val geohash = d.a.a.b_2.b(location.getLatitude(), location.getLongitude(), SENSING_REGION_GEOHASH_PRECISION);
-    return LocationHelper.withinRegion(geohash.c(), sensingRegion.getGeohashes());
+    val geohash = ch.hsr.geohash.GeoHash.withCharacterPrecision(location.getLatitude(), location.getLongitude(), SENSING_REGION_GEOHASH_PRECISION);
+    return LocationHelper.withinRegion(geohash.toBase32(), sensingRegion.getGeohashes());
   }
   
   @Nullable
   public Location getCurrentLocation() {
     if (currentLocationSubject != null) {
-      return currentLocationSubject.c();
+      return currentLocationSubject.getValue();
     }
     return null;
   }
   
-  public q<Location> getCurrentLocationObservable() {
+  public Observable<Location> getCurrentLocationObservable() {
     if (currentLocationSubject != null) {
       return currentLocationSubject.hide();
     } else {
-      return q.empty();
+      return Observable.empty();
     }
   }
   
   public boolean isCurrentLocationWithinSensingRegion() {
-    return currentLocationSubject != null && withinSensingRegion(currentLocationSubject.c());
+    return currentLocationSubject != null && withinSensingRegion(currentLocationSubject.getValue());
   }
   
-  public q<Boolean> inSensingRegionObservable() {
+  public Observable<Boolean> inSensingRegionObservable() {
     if (inSensingRegionSubject != null) {
       return inSensingRegionSubject.hide();
     } else {
-      return q.empty();
+      return Observable.empty();
     }
   }
   
-  public q<StationaryRegionEvent> getStationaryRegionObservable() {
+  public Observable<StationaryRegionEvent> getStationaryRegionObservable() {
     if (stationaryRegionSubject != null) {
       return stationaryRegionSubject.hide();
     } else {
-      return q.empty();
+      return Observable.empty();
     }
   }
   
   public boolean isStationary() {
     // d() guards c(): before any stationary event there is no value and the device is not
     // stationary.
-    return stationaryRegionSubject != null && stationaryRegionSubject.d() && stationaryRegionSubject.c().isStationary();
+    return stationaryRegionSubject != null && stationaryRegionSubject.hasValue() && stationaryRegionSubject.getValue().isStationary();
   }
   
   @Override
@@ -473,23 +473,23 @@ public class LocationController implements Controller {
       return;
     }
     
-    inSensingRegionSubject = f.a.i.a_2.b();
-    currentLocationSubject = f.a.i.a_2.b();
-    stationaryRegionSubject = f.a.i.a_2.b();
+    inSensingRegionSubject = io.reactivex.subjects.BehaviorSubject.create();
+    currentLocationSubject = io.reactivex.subjects.BehaviorSubject.create();
+    stationaryRegionSubject = io.reactivex.subjects.BehaviorSubject.create();
     
     locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
     locationProviderClient = LocationServices.getFusedLocationProviderClient(context);
     locationUpdatePendingIntent = LocationUpdateBroadcastReceiver.getPendingIntent(context);
-    localBroadcastManager = d_2.a(context);
+    localBroadcastManager = LocalBroadcastManager.getInstance(context);
     
     // Listen to location updates
-    compositeSubscriptions.b(LocationUpdateBroadcastReceiver.getLocationObservable()
-            .subscribeOn(b_2.b())
+    compositeSubscriptions.add(LocationUpdateBroadcastReceiver.getLocationObservable()
+            .subscribeOn(Schedulers.io())
             .subscribe(this::handleLocationUpdate));
   
-    compositeSubscriptions.b(LocationUpdateBroadcastReceiver.getCurrentLocationAvailabilityChanged()
+    compositeSubscriptions.add(LocationUpdateBroadcastReceiver.getCurrentLocationAvailabilityChanged()
             .distinctUntilChanged()
-            .subscribeOn(b_2.b())
+            .subscribeOn(Schedulers.io())
             .subscribe(available -> {
               if (available) {
                 getLastDeviceLocation();
@@ -497,13 +497,13 @@ public class LocationController implements Controller {
             })
     );
     // Listen to Region Geofence events
-    compositeSubscriptions.b(geofenceController.getGeofenceEventObservable()
-            .subscribeOn(b_2.b())
+    compositeSubscriptions.add(geofenceController.getGeofenceEventObservable()
+            .subscribeOn(Schedulers.io())
             .subscribe(this::onGeofenceTriggered));
     
     // Listen to stationary region changes
-    compositeSubscriptions.b(getStationaryRegionObservable()
-            .subscribeOn(b_2.b())
+    compositeSubscriptions.add(getStationaryRegionObservable()
+            .subscribeOn(Schedulers.io())
             .distinctUntilChanged()
             .subscribe(this::handleStationaryRegion));
     
@@ -540,7 +540,7 @@ public class LocationController implements Controller {
     
     // Subscriptions are cleared even when setup never completed.
     compositeSubscriptions.dispose();
-    compositeSubscriptions.a();
+    compositeSubscriptions.clear();
   }
   
   @Override

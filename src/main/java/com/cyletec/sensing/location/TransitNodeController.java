@@ -15,10 +15,10 @@ import com.cyletec.sensing.persistence.SensingPreferences;
 import com.cyletec.sensing.persistence.TransitNodeDao;
 import com.cyletec.sensing.persistence.TransitRegionDao;
 
-import d.a.a.b_2;
+import ch.hsr.geohash.GeoHash;
 
-import f.a.B;
-import f.a.b.a_2;
+import io.reactivex.SingleObserver;
+import io.reactivex.disposables.CompositeDisposable;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -53,7 +53,7 @@ public class TransitNodeController implements Controller {
      */
     private final Set<String> refreshRegions = Collections.synchronizedSet(new HashSet<String>());
 
-    private a_2 compositeSubscriptions = new a_2();
+    private CompositeDisposable compositeSubscriptions = new CompositeDisposable();
 
     private static final double BOUNDING_BOX_DISTANCE = 2000.0d;
     /**
@@ -81,7 +81,7 @@ public class TransitNodeController implements Controller {
 
     @Override
     public boolean isEnabled() {
-        return compositeSubscriptions.b() > 0
+        return compositeSubscriptions.size() > 0
                 && locationController.isEnabled()
                 && locationController.isCurrentLocationWithinSensingRegion()
                 && geofenceController.isEnabled();
@@ -89,23 +89,23 @@ public class TransitNodeController implements Controller {
 
     @Override
     public void setup(Context context) {
-        compositeSubscriptions.b(locationController.getCurrentLocationObservable()
-                .subscribeOn(f.a.h.b_2.b())
+        compositeSubscriptions.add(locationController.getCurrentLocationObservable()
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .subscribe(this::onLocationChanged));
 
-        compositeSubscriptions.b(geofenceController.getGeofenceEventObservable()
-                .subscribeOn(f.a.h.b_2.b())
+        compositeSubscriptions.add(geofenceController.getGeofenceEventObservable()
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .subscribe(this::onGeofenceEvent));
 
-        compositeSubscriptions.b(transitRegionDao.getAllObservable()
-                .subscribeOn(f.a.h.b_2.b())
+        compositeSubscriptions.add(transitRegionDao.getAllObservable()
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .subscribe(this::onTransitRegionsUpdated));
     }
 
     @Override
     public void teardown() {
         compositeSubscriptions.dispose();
-        compositeSubscriptions.a();
+        compositeSubscriptions.clear();
 
         trekStack.clear();
     }
@@ -242,7 +242,7 @@ public class TransitNodeController implements Controller {
         if (currentLocation == null) {
             return;
         }
-        if (regions.contains(b_2.a(currentLocation.getLatitude(), currentLocation.getLongitude(), GEOHASH_CHARACTER_PRECISION))) { // user is in the updated region
+        if (regions.contains(GeoHash.geoHashStringWithCharacterPrecision(currentLocation.getLatitude(), currentLocation.getLongitude(), GEOHASH_CHARACTER_PRECISION))) { // user is in the updated region
             if (trekStack.isTrekking()) {
                 TransitNode lastNode = transitNodeDao.getById(trekStack.getLastNodeId());
                 onGraphNodeTriggered(lastNode, currentLocation);
@@ -359,10 +359,10 @@ public class TransitNodeController implements Controller {
 
         final String finalGeohash = region;
         sensingServiceClient.getNodesByRegion(region)
-                .b(f.a.h.b_2.b())
-                .a(new B<TransitNodeResponse>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe(new SingleObserver<TransitNodeResponse>() {
                     @Override
-                    public void onSubscribe(f.a.b.b_2 d) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
                     }
 
                     @Override

@@ -7,8 +7,8 @@ import com.cyletec.sensing.model.TrekEntry;
 import com.cyletec.sensing.persistence.TransitNodeDao;
 import com.cyletec.sensing.persistence.TrekDao;
 
-import f.a.c.f_2;
-import f.a.h.b_2;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayDeque;
 import java.util.ArrayList;
@@ -47,13 +47,13 @@ public class TrekStack {
 
         // Restores stored entries under the instance lock. Pushing reverses the iteration order,
         // so the last entry returned ends up on top. Errors from the restore are ignored.
-        f.a.b_2.b(() -> {
+        io.reactivex.Completable.fromAction(() -> {
             synchronized (TrekStack.this) {
                 for (TrekEntry trekEntry : trekDao.getTrekEntries()) {
                     trekNodes.push(trekEntry);
                 }
             }
-        }).b(b_2.a()).a((f_2<Throwable>) t -> {}).b();
+        }).subscribeOn(Schedulers.computation()).doOnError((Consumer<Throwable>) t -> {}).subscribe();
     }
 
     private static LatLng[] createBoundingBoxForNodes(Set<TransitNode> nodes) {
@@ -99,7 +99,7 @@ public class TrekStack {
             monitoredNodeIds.add(connectedNode.getId());
         }
 
-        f.a.b_2.b(() -> {
+        io.reactivex.Completable.fromAction(() -> {
             trekNodes.push(
                     new TrekEntry(
                             node.getId(),
@@ -111,7 +111,7 @@ public class TrekStack {
                     node.getId(),
                     monitoredNodeIds
             );
-        }).b(b_2.a()).b();
+        }).subscribeOn(Schedulers.computation()).subscribe();
 
     }
 
@@ -121,10 +121,10 @@ public class TrekStack {
     void clear() {
         boundingBox = null;
 
-        f.a.b_2.b(() -> {
+        io.reactivex.Completable.fromAction(() -> {
             trekNodes.clear();
             trekDao.clear();
-        }).b(b_2.a()).b();
+        }).subscribeOn(Schedulers.computation()).subscribe();
     }
 
     public Set<String> getLastMonitoredNodeIds() {

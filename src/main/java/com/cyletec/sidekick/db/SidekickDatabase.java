@@ -1,14 +1,14 @@
 package com.cyletec.sidekick.db;
 
-import android.arch.persistence.room.h_2;
-import android.arch.persistence.room.i_2;
+import android.arch.persistence.room.Room;
+import android.arch.persistence.room.RoomDatabase;
 import android.content.Context;
 
 import com.cyletec.sidekick.db.dao.FeedGroupDao;
 import com.cyletec.sidekick.db.dao.FeedGroupFeedItemDao;
 import com.cyletec.sidekick.db.dao.FeedItemDao;
 
-public abstract class SidekickDatabase extends i_2 {
+public abstract class SidekickDatabase extends RoomDatabase {
 
     /**
      * Static holder exposing getInstance, reachable as SidekickDatabase.Companion.
@@ -28,15 +28,15 @@ public abstract class SidekickDatabase extends i_2 {
     /**
      * No migrations are registered, so only the current schema version is handled.
      */
-    public final android.arch.persistence.room.a.a_2[] getMigrations() {
-        return new android.arch.persistence.room.a.a_2[0];
+    public final android.arch.persistence.room.migration.Migration[] getMigrations() {
+        return new android.arch.persistence.room.migration.Migration[0];
     }
 
     public static final class Companion {
         private Companion() {
         }
 
-        public Companion(kotlin.c.b.b_2 defaultConstructorMarker) {
+        public Companion(kotlin.jvm.internal.DefaultConstructorMarker defaultConstructorMarker) {
             this();
         }
 
@@ -45,7 +45,7 @@ public abstract class SidekickDatabase extends i_2 {
          * database is ever built per process.
          */
         public final SidekickDatabase getInstance(final Context context) {
-            kotlin.c.b.d_2.b(context, "context");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
             SidekickDatabase database = INSTANCE;
             if (database == null) {
                 synchronized (this) {
@@ -63,8 +63,8 @@ public abstract class SidekickDatabase extends i_2 {
          * The application context is used so the singleton does not hold on to an activity.
          */
         private final SidekickDatabase buildDatabase(final Context context) {
-            return (SidekickDatabase) h_2.a(context.getApplicationContext(), SidekickDatabase.class,
-                    DATABASE_NAME).b();
+            return (SidekickDatabase) Room.databaseBuilder(context.getApplicationContext(), SidekickDatabase.class,
+                    DATABASE_NAME).build();
         }
     }
 }

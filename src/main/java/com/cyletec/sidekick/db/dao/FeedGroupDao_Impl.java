@@ -1,16 +1,16 @@
 package com.cyletec.sidekick.db.dao;
 
-import android.arch.persistence.room.b_2;
-import android.arch.persistence.room.c_2;
-import android.arch.persistence.room.i_2;
-import android.arch.persistence.room.m;
+import android.arch.persistence.room.EntityDeletionOrUpdateAdapter;
+import android.arch.persistence.room.EntityInsertionAdapter;
+import android.arch.persistence.room.RoomDatabase;
+import android.arch.persistence.room.SharedSQLiteStatement;
 import android.database.Cursor;
 
-import b.a.b.a.f_2;
+import android.arch.persistence.db.SupportSQLiteStatement;
 
 import com.cyletec.sidekick.db.entity.FeedGroupEntity;
 
-import f.a.l_2;
+import io.reactivex.Maybe;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,17 +21,17 @@ import java.util.concurrent.Callable;
  */
 @SuppressWarnings({"unchecked", "deprecation"})
 public class FeedGroupDao_Impl implements FeedGroupDao {
-  private final i_2 __db;
+  private final RoomDatabase __db;
 
-  private final c_2<FeedGroupEntity> __insertionAdapterOfFeedGroupEntity;
+  private final EntityInsertionAdapter<FeedGroupEntity> __insertionAdapterOfFeedGroupEntity;
 
-  private final b_2<FeedGroupEntity> __deletionAdapterOfFeedGroupEntity;
+  private final EntityDeletionOrUpdateAdapter<FeedGroupEntity> __deletionAdapterOfFeedGroupEntity;
 
-  private final m __preparedStmtOfDelete;
+  private final SharedSQLiteStatement __preparedStmtOfDelete;
 
-  public FeedGroupDao_Impl(i_2 __db) {
+  public FeedGroupDao_Impl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfFeedGroupEntity = new c_2<FeedGroupEntity>(__db) {
+    this.__insertionAdapterOfFeedGroupEntity = new EntityInsertionAdapter<FeedGroupEntity>(__db) {
       @Override
       public String createQuery() {
         // INSERT OR REPLACE means inserting an existing id overwrites that row instead of failing.
@@ -39,23 +39,23 @@ public class FeedGroupDao_Impl implements FeedGroupDao {
       }
 
       @Override
-      public void bind(f_2 stmt, FeedGroupEntity value) {
+      public void bind(SupportSQLiteStatement stmt, FeedGroupEntity value) {
         // A null id is bound as SQL NULL, since the statement cannot take a Java null.
         if (value.getId() == null) {
-          stmt.b(1);
+          stmt.bindNull(1);
         } else {
-          stmt.a(1, value.getId());
+          stmt.bindString(1, value.getId());
         }
-        stmt.a(2, value.getScore());
-        stmt.a(3, value.getLastUpdated());
+        stmt.bindDouble(2, value.getScore());
+        stmt.bindLong(3, value.getLastUpdated());
         final int _tmp;
         // SQLite has no boolean type, so the flag is stored as 1 or 0 and read back as nonzero.
         _tmp = value.isSdkGenerated() ? 1 : 0;
-        stmt.a(4, _tmp);
-        stmt.a(5, value.getIndex());
+        stmt.bindLong(4, _tmp);
+        stmt.bindLong(5, value.getIndex());
       }
     };
-    this.__deletionAdapterOfFeedGroupEntity = new b_2<FeedGroupEntity>(__db) {
+    this.__deletionAdapterOfFeedGroupEntity = new EntityDeletionOrUpdateAdapter<FeedGroupEntity>(__db) {
       @Override
       public String createQuery() {
         // Deletion matches on id only; the other fields of the passed entity are ignored.
@@ -63,17 +63,17 @@ public class FeedGroupDao_Impl implements FeedGroupDao {
       }
 
       @Override
-      public void bind(f_2 stmt, FeedGroupEntity value) {
+      public void bind(SupportSQLiteStatement stmt, FeedGroupEntity value) {
         if (value.getId() == null) {
-          stmt.b(1);
+          stmt.bindNull(1);
         } else {
-          stmt.a(1, value.getId());
+          stmt.bindString(1, value.getId());
         }
       }
     };
     // This statement is shared and reused, so each caller must acquire it and release it
     // afterwards.
-    this.__preparedStmtOfDelete = new m(__db) {
+    this.__preparedStmtOfDelete = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         final String _query = "DELETE FROM FeedGroup where id = ?";
@@ -110,16 +110,16 @@ public class FeedGroupDao_Impl implements FeedGroupDao {
   public void delete(String feedGroupId) {
     // The statement is acquired before the transaction and released in finally, so a failing
     // delete still returns it for reuse.
-    final f_2 stmt = __preparedStmtOfDelete.acquire();
+    final SupportSQLiteStatement stmt = __preparedStmtOfDelete.acquire();
     __db.beginTransaction();
     try {
       // Binding NULL makes "id = ?" match no row, so a null id deletes nothing.
       if (feedGroupId == null) {
-        stmt.b(1);
+        stmt.bindNull(1);
       } else {
-        stmt.a(1, feedGroupId);
+        stmt.bindString(1, feedGroupId);
       }
-      stmt.m();
+      stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -128,18 +128,18 @@ public class FeedGroupDao_Impl implements FeedGroupDao {
   }
 
   @Override
-  public l_2<FeedGroupEntity> getFeedGroup(String id) {
+  public Maybe<FeedGroupEntity> getFeedGroup(String id) {
     final String _sql = "SELECT * FROM FeedGroup where id = ?";
     // Bound now and queried only when the returned stream runs, so every subscription reruns the
     // query.
-    final android.arch.persistence.room.l_2 _statement = android.arch.persistence.room.l_2.a(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (id == null) {
-      _statement.b(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.a(_argIndex, id);
+      _statement.bindString(_argIndex, id);
     }
-    return l_2.a(new Callable<FeedGroupEntity>() {
+    return Maybe.fromCallable(new Callable<FeedGroupEntity>() {
       @Override
       public FeedGroupEntity call() throws Exception {
         final Cursor _cursor = __db.query(_statement);
@@ -177,16 +177,16 @@ public class FeedGroupDao_Impl implements FeedGroupDao {
       @Override
       protected void finalize() {
         // Releases the bound statement once the callable is garbage collected.
-        _statement.b();
+        _statement.release();
       }
     });
   }
 
   @Override
-  public l_2<List<FeedGroupEntity>> getFeedGroups() {
+  public Maybe<List<FeedGroupEntity>> getFeedGroups() {
     final String _sql = "SELECT * FROM FeedGroup";
-    final android.arch.persistence.room.l_2 _statement = android.arch.persistence.room.l_2.a(_sql, 0);
-    return l_2.a(new Callable<List<FeedGroupEntity>>() {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    return Maybe.fromCallable(new Callable<List<FeedGroupEntity>>() {
       @Override
       public List<FeedGroupEntity> call() throws Exception {
         final Cursor _cursor = __db.query(_statement);
@@ -224,7 +224,7 @@ public class FeedGroupDao_Impl implements FeedGroupDao {
 
       @Override
       protected void finalize() {
-        _statement.b();
+        _statement.release();
       }
     });
   }

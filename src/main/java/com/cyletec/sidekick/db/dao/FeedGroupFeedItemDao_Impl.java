@@ -1,11 +1,11 @@
 package com.cyletec.sidekick.db.dao;
 
-import android.arch.persistence.room.b.a_2;
-import android.arch.persistence.room.i_2;
-import android.arch.persistence.room.l_2;
+import android.arch.persistence.room.util.StringUtil;
+import android.arch.persistence.room.RoomDatabase;
+import android.arch.persistence.room.RoomSQLiteQuery;
 import android.database.Cursor;
 
-import b.b.e.h.b_2;
+import android.support.v4.util.ArrayMap;
 
 import com.cyletec.model.domain.sidekick.feed.content.ContentTemplate;
 import com.cyletec.model.domain.sidekick.feed.content.FeedItemBasicContent;
@@ -29,7 +29,7 @@ import java.util.concurrent.Callable;
  */
 @SuppressWarnings({"unchecked", "deprecation"})
 public class FeedGroupFeedItemDao_Impl implements FeedGroupFeedItemDao {
-  private final i_2 __db;
+  private final RoomDatabase __db;
 
   private final Converters __converters = new Converters();
 
@@ -37,29 +37,29 @@ public class FeedGroupFeedItemDao_Impl implements FeedGroupFeedItemDao {
 
   private final FeedItemNudgeContentConverter __feedItemNudgeContentConverter = new FeedItemNudgeContentConverter();
 
-  public FeedGroupFeedItemDao_Impl(i_2 __db) {
+  public FeedGroupFeedItemDao_Impl(RoomDatabase __db) {
     this.__db = __db;
   }
 
   @Override
-  public f.a.l_2<FeedGroupFeedItem> loadFeedGroupWithFeedItems(String feedGroupId) {
+  public io.reactivex.Maybe<FeedGroupFeedItem> loadFeedGroupWithFeedItems(String feedGroupId) {
     // LIMIT 1 is used because the relation is built for a single group.
     final String _sql = "SELECT * from FeedGroup where id = ? LIMIT 1";
-    final l_2 _statement = l_2.a(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (feedGroupId == null) {
-      _statement.b(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.a(_argIndex, feedGroupId);
+      _statement.bindString(_argIndex, feedGroupId);
     }
-    return f.a.l_2.a(new Callable<FeedGroupFeedItem>() {
+    return io.reactivex.Maybe.fromCallable(new Callable<FeedGroupFeedItem>() {
       @Override
       public FeedGroupFeedItem call() throws Exception {
         final Cursor _cursor = __db.query(_statement);
         try {
           // Maps each group id to the list that will receive its items; the lists are filled in
           // later, after the group row has been read.
-          final b_2<String, ArrayList<FeedItemEntity>> _collectionFeedItemEntities = new b_2<String, ArrayList<FeedItemEntity>>();
+          final ArrayMap<String, ArrayList<FeedItemEntity>> _collectionFeedItemEntities = new ArrayMap<String, ArrayList<FeedItemEntity>>();
           final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
           final int _cursorIndexOfScore = _cursor.getColumnIndexOrThrow("score");
           final int _cursorIndexOfLastUpdated = _cursor.getColumnIndexOrThrow("lastUpdated");
@@ -115,7 +115,7 @@ public class FeedGroupFeedItemDao_Impl implements FeedGroupFeedItemDao {
 
       @Override
       protected void finalize() {
-        _statement.b();
+        _statement.release();
       }
     });
   }
@@ -123,7 +123,7 @@ public class FeedGroupFeedItemDao_Impl implements FeedGroupFeedItemDao {
   // Appends each matching FeedItem row to the list in _map under its feedGroupId; keys with no
   // items keep empty lists.
   private void __fetchRelationshipFeedItemAscomCyletecSidekickDbEntityFeedItemEntity(
-      final b_2<String, ArrayList<FeedItemEntity>> _map) {
+      final ArrayMap<String, ArrayList<FeedItemEntity>> _map) {
     if (_map.isEmpty()) {
       return;
     }
@@ -131,19 +131,19 @@ public class FeedGroupFeedItemDao_Impl implements FeedGroupFeedItemDao {
     if (_map.size() > 999) {
       // Each chunk is passed back to this method, holding at most 999 keys, so it takes the
       // single-query path below.
-      b_2<String, ArrayList<FeedItemEntity>> _tmpInnerMap = new b_2<String, ArrayList<FeedItemEntity>>(999);
+      ArrayMap<String, ArrayList<FeedItemEntity>> _tmpInnerMap = new ArrayMap<String, ArrayList<FeedItemEntity>>(999);
       int _tmpIndex = 0;
       int _mapIndex = 0;
       final int _limit = _map.size();
       while(_mapIndex < _limit) {
-        _tmpInnerMap.put(_map.b(_mapIndex), _map.d(_mapIndex));
+        _tmpInnerMap.put(_map.keyAt(_mapIndex), _map.valueAt(_mapIndex));
         _mapIndex++;
         _tmpIndex++;
         // With 2,100 keys this makes chunks of 999 and 999, and the check after the loop sends the
         // last 102.
         if (_tmpIndex == 999) {
           __fetchRelationshipFeedItemAscomCyletecSidekickDbEntityFeedItemEntity(_tmpInnerMap);
-          _tmpInnerMap = new b_2<String, ArrayList<FeedItemEntity>>(999);
+          _tmpInnerMap = new ArrayMap<String, ArrayList<FeedItemEntity>>(999);
           _tmpIndex = 0;
         }
       }
@@ -152,21 +152,21 @@ public class FeedGroupFeedItemDao_Impl implements FeedGroupFeedItemDao {
       }
       return;
     }
-    StringBuilder _stringBuilder = a_2.a();
+    StringBuilder _stringBuilder = StringUtil.newStringBuilder();
     _stringBuilder.append("SELECT `id`,`feedGroupId`,`score`,`lastUpdated`,`isCurrent`,`vibeType`,`focusReference`,`index`,`refreshDate`,`focusStartDate`,`isSdkGenerated`,`from`,`to`,`currentDate`,`latitude`,`longitude`,`radius`,`basic`,`nudge` FROM `FeedItem` WHERE `feedGroupId` IN (");
     final int _inputSize = _map.size();
     // Adds one "?" placeholder per key, matching the count bound just below.
-    a_2.a(_stringBuilder, _inputSize);
+    StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
     _stringBuilder.append(")");
     final String _sql = _stringBuilder.toString();
     final int _argCount = 0 + _inputSize;
-    final l_2 _stmt = l_2.a(_sql, _argCount);
+    final RoomSQLiteQuery _stmt = RoomSQLiteQuery.acquire(_sql, _argCount);
     int _argIndex = 1;
     for (String _item : _map.keySet()) {
       if (_item == null) {
-        _stmt.b(_argIndex);
+        _stmt.bindNull(_argIndex);
       } else {
-        _stmt.a(_argIndex, _item);
+        _stmt.bindString(_argIndex, _item);
       }
       _argIndex ++;
     }

@@ -1,12 +1,12 @@
 package com.cyletec.sidekick.db.dao;
 
-import android.arch.persistence.room.b_2;
-import android.arch.persistence.room.c_2;
-import android.arch.persistence.room.i_2;
-import android.arch.persistence.room.l_2;
+import android.arch.persistence.room.EntityDeletionOrUpdateAdapter;
+import android.arch.persistence.room.EntityInsertionAdapter;
+import android.arch.persistence.room.RoomDatabase;
+import android.arch.persistence.room.RoomSQLiteQuery;
 import android.database.Cursor;
 
-import b.a.b.a.f_2;
+import android.arch.persistence.db.SupportSQLiteStatement;
 
 import com.cyletec.model.domain.sidekick.feed.content.ContentTemplate;
 import com.cyletec.sidekick.api.data.constraints.Constraints;
@@ -17,18 +17,18 @@ import com.cyletec.sidekick.db.converter.FeedItemBasicConverter;
 import com.cyletec.sidekick.db.converter.FeedItemNudgeContentConverter;
 import com.cyletec.sidekick.db.entity.FeedItemEntity;
 
-import f.a.z;
+import io.reactivex.Single;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
 public class FeedItemDao_Impl implements FeedItemDao {
-  private final i_2 __db;
+  private final RoomDatabase __db;
 
-  private final c_2 __insertionAdapterOfFeedItemEntity;
+  private final EntityInsertionAdapter __insertionAdapterOfFeedItemEntity;
 
-  private final b_2 __deletionAdapterOfFeedItemEntity;
+  private final EntityDeletionOrUpdateAdapter __deletionAdapterOfFeedItemEntity;
 
   private final Converters __converters = new Converters();
 
@@ -36,9 +36,9 @@ public class FeedItemDao_Impl implements FeedItemDao {
 
   private final FeedItemNudgeContentConverter __feedItemNudgeContentConverter = new FeedItemNudgeContentConverter();
 
-  public FeedItemDao_Impl(i_2 __db) {
+  public FeedItemDao_Impl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfFeedItemEntity = new c_2<FeedItemEntity>(__db) {
+    this.__insertionAdapterOfFeedItemEntity = new EntityInsertionAdapter<FeedItemEntity>(__db) {
       @Override
       public String createQuery() {
         // The 19 columns and their order must match the positional indexes used in bind below.
@@ -48,53 +48,53 @@ public class FeedItemDao_Impl implements FeedItemDao {
       }
 
       @Override
-      public void bind(f_2 stmt, FeedItemEntity value) {
+      public void bind(SupportSQLiteStatement stmt, FeedItemEntity value) {
         if (value.getId() == null) {
-          stmt.b(1);
+          stmt.bindNull(1);
         } else {
-          stmt.a(1, value.getId());
+          stmt.bindString(1, value.getId());
         }
         if (value.getFeedGroupId() == null) {
-          stmt.b(2);
+          stmt.bindNull(2);
         } else {
-          stmt.a(2, value.getFeedGroupId());
+          stmt.bindString(2, value.getFeedGroupId());
         }
         if (value.getScore() == null) {
-          stmt.b(3);
+          stmt.bindNull(3);
         } else {
-          stmt.a(3, value.getScore().doubleValue());
+          stmt.bindDouble(3, value.getScore().doubleValue());
         }
         // lastUpdated and index are primitives and are always bound. Unlike the boxed fields, they
         // have no null branch.
-        stmt.a(4, value.getLastUpdated());
+        stmt.bindLong(4, value.getLastUpdated());
         final int _tmp;
         // Booleans are stored as 1 or 0. The read path treats any non-zero value as true.
         _tmp = value.isCurrent() ? 1 : 0;
-        stmt.a(5, (long) _tmp);
+        stmt.bindLong(5, (long) _tmp);
         if (value.getVibeType() == null) {
-          stmt.b(6);
+          stmt.bindNull(6);
         } else {
-          stmt.a(6, value.getVibeType());
+          stmt.bindString(6, value.getVibeType());
         }
         if (value.getFocusReference() == null) {
-          stmt.b(7);
+          stmt.bindNull(7);
         } else {
-          stmt.a(7, value.getFocusReference());
+          stmt.bindString(7, value.getFocusReference());
         }
-        stmt.a(8, value.getIndex());
+        stmt.bindLong(8, value.getIndex());
         if (value.getRefreshDate() == null) {
-          stmt.b(9);
+          stmt.bindNull(9);
         } else {
-          stmt.a(9, value.getRefreshDate().longValue());
+          stmt.bindLong(9, value.getRefreshDate().longValue());
         }
         if (value.getFocusStartDate() == null) {
-          stmt.b(10);
+          stmt.bindNull(10);
         } else {
-          stmt.a(10, value.getFocusStartDate().longValue());
+          stmt.bindLong(10, value.getFocusStartDate().longValue());
         }
         final int _tmp_1;
         _tmp_1 = value.isSdkGenerated() ? 1 : 0;
-        stmt.a(11, (long) _tmp_1);
+        stmt.bindLong(11, (long) _tmp_1);
         // Constraints is flattened into columns 12 to 17 (from, to, currentDate, latitude,
         // longitude, radius). Every path below binds all six, so no placeholder keeps a value from
         // an earlier row when the adapter reuses the statement.
@@ -102,39 +102,39 @@ public class FeedItemDao_Impl implements FeedItemDao {
         if (_constraints != null) {
           final TimeRangeConstraint _withinTimeRange = _constraints.getWithinTimeRange();
           if (_withinTimeRange != null) {
-            stmt.a(12, _withinTimeRange.getFrom());
-            stmt.a(13, _withinTimeRange.getTo());
+            stmt.bindLong(12, _withinTimeRange.getFrom());
+            stmt.bindLong(13, _withinTimeRange.getTo());
             // currentDate goes through the shared date converter. A null result is stored as SQL
             // NULL, and that NULL is one of the signals the read path uses to tell an absent time
             // range apart.
             final Long _tmp_2 = __converters.dateToTimestamp(_withinTimeRange.getCurrentDate());
             if (_tmp_2 != null) {
-              stmt.a(14, _tmp_2.longValue());
+              stmt.bindLong(14, _tmp_2.longValue());
             } else {
-              stmt.b(14);
+              stmt.bindNull(14);
             }
           } else {
-            stmt.b(12);
-            stmt.b(13);
-            stmt.b(14);
+            stmt.bindNull(12);
+            stmt.bindNull(13);
+            stmt.bindNull(14);
           }
           final LocationConstraint _withinRadius = _constraints.getWithinRadius();
           if (_withinRadius != null) {
-            stmt.a(15, _withinRadius.getLatitude());
-            stmt.a(16, _withinRadius.getLongitude());
-            stmt.a(17, _withinRadius.getRadius());
+            stmt.bindDouble(15, _withinRadius.getLatitude());
+            stmt.bindDouble(16, _withinRadius.getLongitude());
+            stmt.bindLong(17, _withinRadius.getRadius());
           } else {
-            stmt.b(15);
-            stmt.b(16);
-            stmt.b(17);
+            stmt.bindNull(15);
+            stmt.bindNull(16);
+            stmt.bindNull(17);
           }
         } else {
-          stmt.b(12);
-          stmt.b(13);
-          stmt.b(14);
-          stmt.b(15);
-          stmt.b(16);
-          stmt.b(17);
+          stmt.bindNull(12);
+          stmt.bindNull(13);
+          stmt.bindNull(14);
+          stmt.bindNull(15);
+          stmt.bindNull(16);
+          stmt.bindNull(17);
         }
         // The content template is split into two text columns, 18 and 19, each produced by its own
         // converter. A null template, or a converter returning null, leaves that column NULL.
@@ -143,24 +143,24 @@ public class FeedItemDao_Impl implements FeedItemDao {
           final String _tmp_3;
           _tmp_3 = __feedItemBasicConverter.feedItemBasicContentToString(_content.getBasic());
           if (_tmp_3 == null) {
-            stmt.b(18);
+            stmt.bindNull(18);
           } else {
-            stmt.a(18, _tmp_3);
+            stmt.bindString(18, _tmp_3);
           }
           final String _tmp_4;
           _tmp_4 = __feedItemNudgeContentConverter.feedItemNudgeContentToString(_content.getNudge());
           if (_tmp_4 == null) {
-            stmt.b(19);
+            stmt.bindNull(19);
           } else {
-            stmt.a(19, _tmp_4);
+            stmt.bindString(19, _tmp_4);
           }
         } else {
-          stmt.b(18);
-          stmt.b(19);
+          stmt.bindNull(18);
+          stmt.bindNull(19);
         }
       }
     };
-    this.__deletionAdapterOfFeedItemEntity = new b_2<FeedItemEntity>(__db) {
+    this.__deletionAdapterOfFeedItemEntity = new EntityDeletionOrUpdateAdapter<FeedItemEntity>(__db) {
       @Override
       public String createQuery() {
         // Rows are matched by id only, so the other fields of the passed entity do not affect
@@ -169,11 +169,11 @@ public class FeedItemDao_Impl implements FeedItemDao {
       }
 
       @Override
-      public void bind(f_2 stmt, FeedItemEntity value) {
+      public void bind(SupportSQLiteStatement stmt, FeedItemEntity value) {
         if (value.getId() == null) {
-          stmt.b(1);
+          stmt.bindNull(1);
         } else {
-          stmt.a(1, value.getId());
+          stmt.bindString(1, value.getId());
         }
       }
     };
@@ -217,18 +217,18 @@ public class FeedItemDao_Impl implements FeedItemDao {
   }
 
   @Override
-  public z<List<FeedItemEntity>> getFeedItems(String feedGroupId) {
+  public Single<List<FeedItemEntity>> getFeedItems(String feedGroupId) {
     final String _sql = "SELECT * FROM FeedItem where feedGroupId = ?";
-    final l_2 _statement = l_2.a(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     // A null feedGroupId is bound as SQL NULL. Because the query uses "=", a NULL never equals
     // anything, so no rows are returned in that case.
     if (feedGroupId == null) {
-      _statement.b(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.a(_argIndex, feedGroupId);
+      _statement.bindString(_argIndex, feedGroupId);
     }
-    return z.b(new Callable<List<FeedItemEntity>>() {
+    return Single.fromCallable(new Callable<List<FeedItemEntity>>() {
       @Override
       public List<FeedItemEntity> call() {
         final Cursor _cursor = __db.query(_statement);
@@ -372,7 +372,7 @@ public class FeedItemDao_Impl implements FeedItemDao {
 
       @Override
       protected void finalize() {
-        _statement.b();
+        _statement.release();
       }
     });
   }
