@@ -9,7 +9,7 @@ import android.support.v4.view.ViewCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 
-import b.b.d.Y;
+import android.support.transition.TransitionSet;
 
 import ch.sbb.mobile.android.repository.common.JsonConverter;
 
@@ -35,7 +35,7 @@ public abstract class SbbBaseActivity extends AppCompatActivity implements Lifec
      * while PAUSE, STOP and DESTROY are sent before it, so subscribers still see a live activity
      * on the way down.
      */
-    private final j.h.b_2<ActivityEvent> lifecycleSubject = j.h.b_2.i();
+    private final rx.subjects.BehaviorSubject<ActivityEvent> lifecycleSubject = rx.subjects.BehaviorSubject.create();
 
     /**
      * Starts as true and is false only between onResume and onPause.
@@ -182,15 +182,15 @@ public abstract class SbbBaseActivity extends AppCompatActivity implements Lifec
         fragmentTransaction.commitAllowingStateLoss();
     }
 
-    private class SharedElementTransition extends Y {
+    private class SharedElementTransition extends TransitionSet {
 
         private SharedElementTransition() {
             // The duration is read from the resources of the enclosing activity, so an instance
             // can only be created while an activity exists.
             setDuration(getResources().getInteger(IntegerRes.duration_medium));
-            b(0);
-            a(new b.b.d.m());
-            a(new b.b.d.q());
+            setOrdering(0);
+            addTransition(new android.support.transition.ChangeBounds());
+            addTransition(new android.support.transition.ChangeTransform());
         }
     }
 

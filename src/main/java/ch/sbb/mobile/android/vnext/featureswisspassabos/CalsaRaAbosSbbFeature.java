@@ -4,7 +4,7 @@ import android.app.Application;
 import android.content.Context;
 import android.support.v4.app.FragmentActivity;
 
-import b.b.e.h.m;
+import android.support.v4.util.Pair;
 
 import ch.sbb.mobile.android.repository.common.ModuleContext;
 import ch.sbb.mobile.android.repository.features.dto.FeatureInfoDto;
@@ -21,9 +21,9 @@ import ch.sbb.mobile.android.vnext.ticketing.common.models.VerbundAboModel;
 import shared.mobile.android.app.core.features.FeatureContract;
 import shared.mobile.android.app.core.travelers.TravelersSyncManager;
 
-import e.a.a.p;
+import com.annimon.stream.Stream;
 
-import j.G;
+import rx.Single;
 
 import java.util.Set;
 
@@ -52,7 +52,7 @@ public class CalsaRaAbosSbbFeature extends ModuleFeature implements FeatureContr
         // An empty or null set leaves just the type label.
         if (abos != null && abos.size() > 0) {
             StringBuilder abosString = new StringBuilder();
-            p.a(abos).x().a((i, abo) -> {
+            Stream.of(abos).sorted().forEachIndexed((i, abo) -> {
                 if (i > 0) {
                     abosString.append(" / ");
                 }
@@ -69,7 +69,7 @@ public class CalsaRaAbosSbbFeature extends ModuleFeature implements FeatureContr
                         abosString.append(" ").append(context.getString(R.string.bravazo_abonnement_zone)).append(" ").append(zones.iterator().next());
                     } else {
                         abosString.append(" ");
-                        p.a(zones).a((j, zone) -> {
+                        Stream.of(zones).forEachIndexed((j, zone) -> {
                             if (j > 0) {
                                 abosString.append(", ");
                             }
@@ -106,13 +106,13 @@ public class CalsaRaAbosSbbFeature extends ModuleFeature implements FeatureContr
     }
 
     private void syncCKMNumberAndCalsaRaAbos() {
-        G.a(
-                G.a(new CkmNumberRequest(false)),
-                G.a(new CalsaRaAbosRequest()),
-                m::new
-        ).a(res -> {
-            Boolean successful = res.a;
-            String money = res.b_4;
+        Single.zip(
+                Single.create(new CkmNumberRequest(false)),
+                Single.create(new CalsaRaAbosRequest()),
+                Pair::new
+        ).subscribe(res -> {
+            Boolean successful = res.first;
+            String money = res.second;
 
             // Repeats the combined sync while the result reports success with a non-empty value,
             // so it stops on the first empty value or failure.

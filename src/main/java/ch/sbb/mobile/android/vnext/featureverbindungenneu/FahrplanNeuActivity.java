@@ -4,7 +4,7 @@ import android.arch.lifecycle.ViewModelProviders;
 import android.content.Intent;
 import android.os.Bundle;
 
-import b.b.e.h.m;
+import android.support.v4.util.Pair;
 
 import ch.sbb.mobile.android.repository.fahrplan.dto.StandortDto;
 import ch.sbb.mobile.android.vnext.common.SbbApplication2;
@@ -14,13 +14,13 @@ import ch.sbb.mobile.android.vnext.common.time.DateParser;
 import ch.sbb.mobile.android.vnext.fahrplan.models.StandortModel;
 import ch.sbb.mobile.android.vnext.featureverbindungenneu.ui.FahrplanFragment;
 
-import e.a.a.p;
+import com.annimon.stream.Stream;
 
 import java.util.LinkedList;
 
 import org.apache.commons.lang3.StringUtils;
 import org.parceler.Parcels;
-import org.threeten.bp.n;
+import org.threeten.bp.LocalDateTime;
 
 public class FahrplanNeuActivity extends SbbBaseActivity {
 
@@ -72,8 +72,8 @@ public class FahrplanNeuActivity extends SbbBaseActivity {
     outState.putParcelable(INTENT_ARG_DESTINATION, Parcels.wrap(viewModel.getToLocation().getValue()));
     // Only the first three vias are saved, under VIA, VIA1 and VIA2 in list order; any further
     // entries are dropped.
-    p.a(viewModel.getViaLocations().getValue())
-        .a((i, loc) -> {
+    Stream.of(viewModel.getViaLocations().getValue())
+        .forEachIndexed((i, loc) -> {
       if (i == 0) {
         outState.putParcelable(INTENT_ARG_VIA, Parcels.wrap(loc));
       } else if (i == 1) {
@@ -88,11 +88,11 @@ public class FahrplanNeuActivity extends SbbBaseActivity {
     outState.putInt(
         "ch.sbb.mobile.android.vnext.verbindungenneu.FahrplanNeuVonNachFragment.STATE_TARGET",
         callback == null ? -1 : callback.getType());
-    m times = viewModel.getSearchTimes().getValue();
+    Pair times = viewModel.getSearchTimes().getValue();
     // Time is saved only when set; restoreState falls back to now and departure mode when absent.
     if (times != null) {
-      n time = (n) times.a;
-      boolean isDeparture = (Boolean) times.b_4;
+      LocalDateTime time = (LocalDateTime) times.first;
+      boolean isDeparture = (Boolean) times.second;
       outState.putSerializable(STATE_TIME, time);
       outState.putBoolean(STATE_TIME_IS_DEPARTURE, isDeparture);
     }
@@ -131,12 +131,12 @@ public class FahrplanNeuActivity extends SbbBaseActivity {
       viewModel.setCallback(FahrplanNeuTarget.values()[targetType]);
     }
 
-    n date = (n) savedInstanceState.getSerializable(STATE_TIME);
+    LocalDateTime date = (LocalDateTime) savedInstanceState.getSerializable(STATE_TIME);
     if (date == null) {
       date = DateParser.now();
     }
     boolean isDeparture = savedInstanceState.getBoolean(STATE_TIME_IS_DEPARTURE, true);
-    viewModel.getSearchTimes().setValue(new m(date, isDeparture));
+    viewModel.getSearchTimes().setValue(new Pair(date, isDeparture));
 
     // A LOCATION placeholder needs the device position first, so the search waits for that;
     // otherwise it runs straight away.
@@ -239,13 +239,13 @@ public class FahrplanNeuActivity extends SbbBaseActivity {
     // The time arrives as a parceled string of epoch milliseconds; a non-numeric value makes
     // parseLong throw.
     String timeString = Parcels.unwrap(intent.getParcelableExtra(INTENT_ARG_TIME));
-    n date;
+    LocalDateTime date;
     if (timeString != null) {
       date = DateParser.fromMillis(Long.parseLong(timeString));
     } else {
       date = DateParser.now();
     }
-    viewModel.getSearchTimes().setValue(m.a(date, isAb));
+    viewModel.getSearchTimes().setValue(Pair.create(date, isAb));
 
 
     if ((departureLoc != null && departureLoc.getItemType() == StandortModel.ItemType.LOCATION)

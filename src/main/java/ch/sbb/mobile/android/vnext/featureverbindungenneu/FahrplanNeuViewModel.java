@@ -2,13 +2,13 @@ package ch.sbb.mobile.android.vnext.featureverbindungenneu;
 
 import android.app.Application;
 import android.arch.lifecycle.AndroidViewModel;
-import android.arch.lifecycle.r;
+import android.arch.lifecycle.MutableLiveData;
 import android.content.Context;
 import android.content.res.Resources;
 import android.location.Location;
 import android.os.Handler;
 
-import b.b.e.h.m;
+import android.support.v4.util.Pair;
 
 import ch.sbb.mobile.android.repository.common.AppError;
 import ch.sbb.mobile.android.repository.common.geo.CoordinateConverter;
@@ -41,8 +41,8 @@ import data.backend.core.android.repository.fahrplan.verbindungen.api.Verbindung
 import data.backend.core.android.repository.ticketing.preise.PreiseRepository;
 import data.backend.core.android.repository.ticketing.preise.api.PreiseApi;
 
-import e.a.a.j_2;
-import e.a.a.p;
+import com.annimon.stream.Collectors;
+import com.annimon.stream.Stream;
 
 import io.fabric.sdk.android.Fabric;
 
@@ -54,7 +54,7 @@ import java.util.Random;
 
 import org.apache.commons.lang3.StringUtils;
 import org.threeten.bp.LocalDate;
-import org.threeten.bp.n;
+import org.threeten.bp.LocalDateTime;
 
 import rx.Subscriber;
 import rx.Subscription;
@@ -68,21 +68,21 @@ public class FahrplanNeuViewModel extends AndroidViewModel {
     private final LocationAvailability connectivity = (LocationAvailability) ServiceLocator.get();
     private final CompositeSubscription subscriptions = new CompositeSubscription();
     private final Handler handler = new Handler();
-    private final r<m<n, Boolean>> searchTimes = new r<>();
-    private final r<StandortModel> fromLocation = new r<>();
-    private final r<StandortModel> toLocation = new r<>();
-    private final r<List<StandortModel>> viaLocations = new r<>();
+    private final MutableLiveData<Pair<LocalDateTime, Boolean>> searchTimes = new MutableLiveData<>();
+    private final MutableLiveData<StandortModel> fromLocation = new MutableLiveData<>();
+    private final MutableLiveData<StandortModel> toLocation = new MutableLiveData<>();
+    private final MutableLiveData<List<StandortModel>> viaLocations = new MutableLiveData<>();
     private final VerbindungenRepository searchService;
     private final PreiseRepository priceService;
     private final LocationProvider locationProvider;
     private final FahrplanSettings settings;
-    final r<List<OverviewItem>> overviewItems = new r<>();
-    final r<ViewState> viewState = new r<>();
-    private final r<Boolean> filterWarning = new r<>();
-    private final r<AppError> error = new r<>();
-    final r<StandortModel> currentLocation = new r<>();
-    private final r<String> errorMessage = new r<>();
-    final r<m<Boolean, Boolean>> dateWarning = new r<>();
+    final MutableLiveData<List<OverviewItem>> overviewItems = new MutableLiveData<>();
+    final MutableLiveData<ViewState> viewState = new MutableLiveData<>();
+    private final MutableLiveData<Boolean> filterWarning = new MutableLiveData<>();
+    private final MutableLiveData<AppError> error = new MutableLiveData<>();
+    final MutableLiveData<StandortModel> currentLocation = new MutableLiveData<>();
+    private final MutableLiveData<String> errorMessage = new MutableLiveData<>();
+    final MutableLiveData<Pair<Boolean, Boolean>> dateWarning = new MutableLiveData<>();
     long lastUpdate;
     private Resources resources;
     private Callback callback;
@@ -139,7 +139,7 @@ public class FahrplanNeuViewModel extends AndroidViewModel {
      * accessibility is one of the three restricting values.
      */
     private void updateFilterWarning() {
-        filterWarning.b(!CollectionUtils.isEmpty(meansOfTransport)
+        filterWarning.setValue(!CollectionUtils.isEmpty(meansOfTransport)
                 || accessibilityFilter == AccessibilityFilter.SELBSTAENDIG
                 || accessibilityFilter == AccessibilityFilter.FAHRPERSONAL
                 || accessibilityFilter == AccessibilityFilter.VORANMELDUNG
@@ -171,11 +171,11 @@ public class FahrplanNeuViewModel extends AndroidViewModel {
         return filterKeys;
     }
 
-    public r<StandortModel> getToLocation() {
+    public MutableLiveData<StandortModel> getToLocation() {
         return toLocation;
     }
 
-    public r<List<OverviewItem>> getOverviewItems() {
+    public MutableLiveData<List<OverviewItem>> getOverviewItems() {
         return overviewItems;
     }
 
@@ -183,7 +183,7 @@ public class FahrplanNeuViewModel extends AndroidViewModel {
         this.viasEnabled = viasEnabled;
     }
 
-    public r<Boolean> getFilterWarning() {
+    public MutableLiveData<Boolean> getFilterWarning() {
         return filterWarning;
     }
 
@@ -191,15 +191,15 @@ public class FahrplanNeuViewModel extends AndroidViewModel {
         return lastUpdate;
     }
 
-    public r<StandortModel> getCurrentLocation() {
+    public MutableLiveData<StandortModel> getCurrentLocation() {
         return currentLocation;
     }
 
-    public r<String> getErrorMessage() {
+    public MutableLiveData<String> getErrorMessage() {
         return errorMessage;
     }
 
-    public r<m<Boolean, Boolean>> getDateWarning() {
+    public MutableLiveData<Pair<Boolean, Boolean>> getDateWarning() {
         return dateWarning;
     }
 
@@ -207,15 +207,15 @@ public class FahrplanNeuViewModel extends AndroidViewModel {
         return busy;
     }
 
-    public r<ViewState> getViewState() {
+    public MutableLiveData<ViewState> getViewState() {
         return viewState;
     }
 
-    public r<m<n, Boolean>> getSearchTimes() {
+    public MutableLiveData<Pair<LocalDateTime, Boolean>> getSearchTimes() {
         return searchTimes;
     }
 
-    public r<StandortModel> getFromLocation() {
+    public MutableLiveData<StandortModel> getFromLocation() {
         return fromLocation;
     }
 
@@ -223,7 +223,7 @@ public class FahrplanNeuViewModel extends AndroidViewModel {
         return meansOfTransport;
     }
 
-    public r<List<StandortModel>> getViaLocations() {
+    public MutableLiveData<List<StandortModel>> getViaLocations() {
         return viaLocations;
     }
 
@@ -257,15 +257,15 @@ public class FahrplanNeuViewModel extends AndroidViewModel {
      * Swaps endpoints and reverses the via order in place, then runs a full reload.
      */
     public void swapLocations() {
-        StandortModel fromTemp = fromLocation.b();
-        StandortModel toTemp = toLocation.b();
-        fromLocation.b(toTemp);
-        toLocation.b(fromTemp);
+        StandortModel fromTemp = fromLocation.getValue();
+        StandortModel toTemp = toLocation.getValue();
+        fromLocation.setValue(toTemp);
+        toLocation.setValue(fromTemp);
 
-        List<StandortModel> viaTemp = viaLocations.b();
+        List<StandortModel> viaTemp = viaLocations.getValue();
         if (!CollectionUtils.isEmpty(viaTemp)) {
             Collections.reverse(viaTemp);
-            viaLocations.b(viaTemp);
+            viaLocations.setValue(viaTemp);
         }
 
         search(false);
@@ -287,14 +287,14 @@ public class FahrplanNeuViewModel extends AndroidViewModel {
             subscription.unsubscribe();
         }
 
-        StandortModel standort = currentLocation.b();
+        StandortModel standort = currentLocation.getValue();
         // The LOADING state is shown only if a location was known before but not found. A first
         // request with no prior value shows nothing until a result arrives.
         if (standort != null && standort.getStatus() != StandortModel.Status.FOUND) {
             setLocationStatus(StandortModel.Status.LOADING, null);
         }
 
-        subscription = locationProvider.requestLocation().b(Schedulers.b()).a(AndroidSchedulers.mainThread()).a(new Subscriber<Location>() {
+        subscription = locationProvider.requestLocation().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<Location>() {
             @Override
             public void onCompleted() {
             }
@@ -330,7 +330,7 @@ public class FahrplanNeuViewModel extends AndroidViewModel {
         }
 
         if (replaceError) {
-            final List<OverviewItem> items = overviewItems.b();
+            final List<OverviewItem> items = overviewItems.getValue();
             // Returning here leaves loadingLater true, which blocks further later loads.
             if (items == null) {
                 return;
@@ -340,11 +340,11 @@ public class FahrplanNeuViewModel extends AndroidViewModel {
             if (items.get(items.size() - 1).getItemType() == OverviewItem.ItemType.ERROR) {
                 items.remove(items.size() - 1);
                 items.add(new OverviewItemModel(OverviewItem.ItemType.LOAD, Long.MAX_VALUE));
-                overviewItems.b(items);
+                overviewItems.setValue(items);
             }
         }
 
-        final Subscription subscription = searchService.loadMore(laterUrl).b(Schedulers.b()).a(AndroidSchedulers.mainThread()).a(new Subscriber<VerbindungInformationDto>() {
+        final Subscription subscription = searchService.loadMore(laterUrl).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<VerbindungInformationDto>() {
             @Override
             public void onCompleted() {
             }
@@ -352,12 +352,12 @@ public class FahrplanNeuViewModel extends AndroidViewModel {
             @Override
             public void onError(Throwable throwable) {
                 loadingLater = false;
-                final List<OverviewItem> list = overviewItems.b();
+                final List<OverviewItem> list = overviewItems.getValue();
                 if (!CollectionUtils.isEmpty(list)) {
                     // The last item (the trailing loader) is replaced by an ERROR item. With no
                     // items at all, the failure is reported as a screen error instead.
                     list.set(list.size() - 1, new OverviewItemModel(OverviewItem.ItemType.ERROR, Long.MAX_VALUE));
-                    overviewItems.b(list);
+                    overviewItems.setValue(list);
                 } else {
                     handleError(AppErrorFactory.fromThrowable(throwable), true);
                 }
@@ -370,7 +370,7 @@ public class FahrplanNeuViewModel extends AndroidViewModel {
                 insertItems(new ArrayList<OverviewItem>(VerbindungModel.create(result.getVerbindungen())), LoadDirection.LATER);
             }
         });
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     /**
@@ -379,7 +379,7 @@ public class FahrplanNeuViewModel extends AndroidViewModel {
      * arrives.
      */
     public void search(final boolean updateWithNotifyDataSetChanged) {
-        subscriptions.a();
+        subscriptions.clear();
 
         earlierUrl = null;
         laterUrl = null;
@@ -390,16 +390,16 @@ public class FahrplanNeuViewModel extends AndroidViewModel {
         if (!updateWithNotifyDataSetChanged) {
             // A full reload empties the list immediately. The notify variant keeps the old items
             // visible while refreshing.
-            overviewItems.a(new ArrayList<OverviewItem>());
-            errorMessage.a(null);
+            overviewItems.postValue(new ArrayList<OverviewItem>());
+            errorMessage.postValue(null);
         }
 
-        final StandortModel fromLocation = this.fromLocation.b();
-        final StandortModel toLocation = this.toLocation.b();
+        final StandortModel fromLocation = this.fromLocation.getValue();
+        final StandortModel toLocation = this.toLocation.getValue();
         // A missing endpoint, or a current-location endpoint not yet FOUND, shows NOTHING. The
         // loading flags stay true in that case.
         if (!isValidLocation(fromLocation) || !isValidLocation(toLocation)) {
-            this.viewState.b(ViewState.NOTHING);
+            this.viewState.setValue(ViewState.NOTHING);
             return;
         }
 
@@ -411,22 +411,22 @@ public class FahrplanNeuViewModel extends AndroidViewModel {
         }
 
         if (updateWithNotifyDataSetChanged) {
-            dateWarning.a(new m<>(false, true));
+            dateWarning.postValue(new Pair<>(false, true));
         } else {
-            this.viewState.b(ViewState.LOADING);
+            this.viewState.setValue(ViewState.LOADING);
         }
 
-        final m<n, Boolean> searchTimes = this.searchTimes.b();
-        final n searchTime;
+        final Pair<LocalDateTime, Boolean> searchTimes = this.searchTimes.getValue();
+        final LocalDateTime searchTime;
         final boolean useTimeAsDepartureTime;
         if (searchTimes == null) {
             // no time chosen: search from now as departure time
             searchTime = DateParser.now();
             useTimeAsDepartureTime = true;
         } else {
-            searchTime = searchTimes.a;
+            searchTime = searchTimes.first;
             // A null direction flag in chosen times defaults to departure time.
-            useTimeAsDepartureTime = searchTimes.b_4 != null ? searchTimes.b_4 : true;
+            useTimeAsDepartureTime = searchTimes.second != null ? searchTimes.second : true;
         }
 
         final StandortDto fromStandortDto = StandortModel.create(fromLocation);
@@ -434,7 +434,7 @@ public class FahrplanNeuViewModel extends AndroidViewModel {
         final StandortDto toStandortDto = StandortModel.create(toLocation);
 
         final List<StandortDto> vias = new ArrayList<>();
-        final List<StandortModel> viaLocations = this.viaLocations.b();
+        final List<StandortModel> viaLocations = this.viaLocations.getValue();
         if (viasEnabled && !CollectionUtils.isEmpty(viaLocations)) {
             vias.addAll(StandortModel.create(viaLocations));
         }
@@ -444,14 +444,14 @@ public class FahrplanNeuViewModel extends AndroidViewModel {
 
         // Logging to Crashlytics happens only when Fabric reports it is set up.
         if (Fabric.h()) {
-            final String viasAsString = p.a(vias).a(StandortDto::toString).a(j_2.a(", "));
+            final String viasAsString = Stream.of(vias).map(StandortDto::toString).collect(Collectors.joining(", "));
             Crashlytics.log("Load Verbindungen: from: " + fromStandortDto.toString() + " to: " + toStandortDto.toString() + " vias: " + viasAsString + " meansOfTransportfilter: " + meansOfTransportFilter + " accessbilityFilterSettings: " + (accessibilityFilter == null ? "null" : accessibilityFilter.getName()) + " searchTime: " + (searchTime != null ? searchTime.toString() : "null") + " transportServiceAttributeFilter: " + transportServiceAttributeFilter + " useTimeAsDepartureTime: " + useTimeAsDepartureTime);
         }
 
         final Subscription subscription = searchService.search(fromStandortDto, toStandortDto, vias, meansOfTransportFilter, accessibilityFilter, searchTime, transportServiceAttributeFilter, useTimeAsDepartureTime)
-            .b(Schedulers.b())
-            .a(AndroidSchedulers.mainThread())
-            .a(new Subscriber<VerbindungInformationDto>() {
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new Subscriber<VerbindungInformationDto>() {
                 @Override
                 public void onCompleted() {
                 }
@@ -477,13 +477,13 @@ public class FahrplanNeuViewModel extends AndroidViewModel {
                     updateDateWarning(items, searchTimes);
                     loadPrices(result);
                     if (updateWithNotifyDataSetChanged) {
-                        dateWarning.a(new m<>(false, false));
+                        dateWarning.postValue(new Pair<>(false, false));
                     } else {
-                        viewState.b(ViewState.SHOW_DATA);
+                        viewState.setValue(ViewState.SHOW_DATA);
                     }
                 }
             });
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     public void setBusy(boolean busy) {
@@ -509,7 +509,7 @@ public class FahrplanNeuViewModel extends AndroidViewModel {
         return accessibilityFilter;
     }
 
-    public r<AppError> getError() {
+    public MutableLiveData<AppError> getError() {
         return error;
     }
 
@@ -526,7 +526,7 @@ public class FahrplanNeuViewModel extends AndroidViewModel {
             loadingEarlier = false;
         } else {
             if (replaceError) {
-                final List<OverviewItem> items = overviewItems.b();
+                final List<OverviewItem> items = overviewItems.getValue();
                 // Returning here leaves loadingEarlier true, which blocks further earlier loads.
                 if (items == null) {
                     return;
@@ -536,11 +536,11 @@ public class FahrplanNeuViewModel extends AndroidViewModel {
                 if (items.get(0).getItemType() == OverviewItem.ItemType.ERROR) {
                     items.remove(0);
                     items.add(0, new OverviewItemModel(OverviewItem.ItemType.LOAD, Long.MIN_VALUE));
-                    overviewItems.b(items);
+                    overviewItems.setValue(items);
                 }
             }
 
-            final Subscription subscription = searchService.loadMore(earlierUrl).b(Schedulers.b()).a(AndroidSchedulers.mainThread()).a(new Subscriber<VerbindungInformationDto>() {
+            final Subscription subscription = searchService.loadMore(earlierUrl).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<VerbindungInformationDto>() {
                 @Override
                 public void onCompleted() {
                 }
@@ -548,14 +548,14 @@ public class FahrplanNeuViewModel extends AndroidViewModel {
                 @Override
                 public void onError(Throwable throwable) {
                     loadingEarlier = false;
-                    List<OverviewItem> list = overviewItems.b();
+                    List<OverviewItem> list = overviewItems.getValue();
                     if (!CollectionUtils.isEmpty(list)) {
                         // Ensures index 0 is a loader, without posting, before it is overwritten
                         // with the ERROR item.
                         addEarlierLoader(false);
-                        list = overviewItems.b();
+                        list = overviewItems.getValue();
                         list.set(0, new OverviewItemModel(OverviewItem.ItemType.ERROR, Long.MIN_VALUE));
-                        overviewItems.b(list);
+                        overviewItems.setValue(list);
                     } else {
                         handleError(AppErrorFactory.fromThrowable(throwable), true);
                     }
@@ -568,7 +568,7 @@ public class FahrplanNeuViewModel extends AndroidViewModel {
                     insertItems(new ArrayList<OverviewItem>(VerbindungModel.create(result.getVerbindungen())), LoadDirection.EARLIER);
                 }
             });
-            subscriptions.a(subscription);
+            subscriptions.add(subscription);
         }
     }
 
@@ -576,13 +576,13 @@ public class FahrplanNeuViewModel extends AndroidViewModel {
      * add LoadingView at beginning of verbindungen list
      */
     public void addEarlierLoader(boolean notifyPosting) {
-        List<OverviewItem> items = overviewItems.b();
+        List<OverviewItem> items = overviewItems.getValue();
         // Adds a leading loader only when the list has items and does not already start with LOAD
         // or ERROR. Without notifyPosting, the list is mutated in place only.
         if (!CollectionUtils.isEmpty(items) && items.get(0).getItemType() != OverviewItem.ItemType.LOAD && items.get(0).getItemType() != OverviewItem.ItemType.ERROR) {
             items.add(0, new OverviewItemModel(OverviewItem.ItemType.LOAD, Long.MIN_VALUE));
             if (notifyPosting) {
-                overviewItems.b(items);
+                overviewItems.setValue(items);
             }
         }
     }
@@ -597,7 +597,7 @@ public class FahrplanNeuViewModel extends AndroidViewModel {
 
     private void insertItems(List<OverviewItem> items, LoadDirection direction) {
 
-        List<OverviewItem> mergedAndSorted = mergeItems(items, direction, overviewItems.b());
+        List<OverviewItem> mergedAndSorted = mergeItems(items, direction, overviewItems.getValue());
 
         final List<OverviewItem> finalList;
 
@@ -635,7 +635,7 @@ public class FahrplanNeuViewModel extends AndroidViewModel {
             return;
         }
 
-        overviewItems.b(finalList);
+        overviewItems.setValue(finalList);
 
         switch (direction) {
             case INITIAL: {
@@ -656,7 +656,7 @@ public class FahrplanNeuViewModel extends AndroidViewModel {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                overviewItems.a(finalList);
+                overviewItems.postValue(finalList);
             }
         });
 
@@ -679,7 +679,7 @@ public class FahrplanNeuViewModel extends AndroidViewModel {
 
         // With vias off, the via list is emptied so a later re-enable does not reuse stale stops.
         if (!viasEnabled) {
-            getViaLocations().b(new ArrayList<>());
+            getViaLocations().setValue(new ArrayList<>());
         }
         this.updateFilterWarning();
         search(false);
@@ -691,15 +691,15 @@ public class FahrplanNeuViewModel extends AndroidViewModel {
      */
     private void setCurrentLocation(StandortModel currentLocation) {
         boolean hasFilterBeenChanged = false;
-        final StandortModel fromLocationValue = this.fromLocation.b();
+        final StandortModel fromLocationValue = this.fromLocation.getValue();
         if (fromLocationValue != null && fromLocationValue.getItemType() == StandortModel.ItemType.LOCATION) {
-            this.fromLocation.b(currentLocation);
+            this.fromLocation.setValue(currentLocation);
             hasFilterBeenChanged = true;
         }
 
-        final StandortModel toLocationValue = this.toLocation.b();
+        final StandortModel toLocationValue = this.toLocation.getValue();
         if (toLocationValue != null && toLocationValue.getItemType() == StandortModel.ItemType.LOCATION) {
-            this.toLocation.b(currentLocation);
+            this.toLocation.setValue(currentLocation);
             hasFilterBeenChanged = true;
         }
 
@@ -722,10 +722,10 @@ public class FahrplanNeuViewModel extends AndroidViewModel {
         final Random random = new Random();
         for (int i = start; i < end; i++) {
             OverviewItem item = items.get(i);
-            m<LocalDate, OverviewItemModel> result = headerFor(item, lastDateTime, itemsClone, random);
-            lastDateTime = result.a;
-            if (result.b_4 != null) {
-                itemsClone.add(i + offset, result.b_4);
+            Pair<LocalDate, OverviewItemModel> result = headerFor(item, lastDateTime, itemsClone, random);
+            lastDateTime = result.first;
+            if (result.second != null) {
+                itemsClone.add(i + offset, result.second);
                 offset++;
             }
         }
@@ -740,26 +740,26 @@ public class FahrplanNeuViewModel extends AndroidViewModel {
      * Returns the day to carry forward and, if needed, a new header. The first connection only
      * seeds the day and never gets a header above it.
      */
-    private m<LocalDate, OverviewItemModel> headerFor(OverviewItem item, LocalDate lastDateTime, ArrayList<OverviewItem> items, Random random) {
+    private Pair<LocalDate, OverviewItemModel> headerFor(OverviewItem item, LocalDate lastDateTime, ArrayList<OverviewItem> items, Random random) {
         if (item instanceof VerbindungModel) {
             LocalDate dateTime = ((VerbindungModel) item).getAbfahrtSollDateTimeMinusFootpath().toLocalDate();
             if (lastDateTime == null) {
                 lastDateTime = dateTime;
-                return m.a(lastDateTime, null);
+                return Pair.create(lastDateTime, null);
             }
             // A header is added only when this connection's day differs from the last one, per the
             // b(...) comparison on LocalDate. Its id starts from the epoch day and is made unique
             // against existing ids.
-            if (dateTime.b(lastDateTime)) {
+            if (dateTime.isAfter(lastDateTime)) {
                 final OverviewItemModel headerItem = new OverviewItemModel(OverviewItem.ItemType.HEADER, uniqueId(dateTime.toEpochDay(), items, random));
                 final String dateTimeString = DateParser.formatDate(dateTime, "EEEE dd.MM.yyyy", DateParser.getLocale(resources));
                 headerItem.setText(dateTimeString);
-                return m.a(dateTime, headerItem);
+                return Pair.create(dateTime, headerItem);
             }
         } else if (item.getItemType() == OverviewItem.ItemType.HEADER && lastDateTime != null) {
-            return m.a(lastDateTime.d(1L), null);
+            return Pair.create(lastDateTime.plusDays(1L), null);
         }
-        return m.a(lastDateTime, null);
+        return Pair.create(lastDateTime, null);
     }
 
     /**
@@ -812,7 +812,7 @@ public class FahrplanNeuViewModel extends AndroidViewModel {
         long result = id;
         while (true) {
             long finalResult = result;
-            long count = p.a(items).c(item -> item.getId() == finalResult).t();
+            long count = Stream.of(items).filter(item -> item.getId() == finalResult).count();
             if (count == 0) {
                 break;
             }
@@ -837,32 +837,32 @@ public class FahrplanNeuViewModel extends AndroidViewModel {
      * The warning applies only to departure-time searches with a chosen time. It is cleared when
      * any connection departs on the same day-of-year value (c()) as the chosen time.
      */
-    private void updateDateWarning(List<OverviewItem> items, m<n, Boolean> searchTimes) {
-        boolean isValid = (items != null && !items.isEmpty()) && (searchTimes != null && (searchTimes.b_4 == null || searchTimes.b_4));
+    private void updateDateWarning(List<OverviewItem> items, Pair<LocalDateTime, Boolean> searchTimes) {
+        boolean isValid = (items != null && !items.isEmpty()) && (searchTimes != null && (searchTimes.second == null || searchTimes.second));
         if (isValid) {
-            List<VerbindungModel> list = p.a(items).c(VerbindungModel.class::isInstance).a(VerbindungModel.class::cast).a(j_2.b());
+            List<VerbindungModel> list = Stream.of(items).filter(VerbindungModel.class::isInstance).map(VerbindungModel.class::cast).collect(Collectors.toList());
             if (list.isEmpty()) {
-                errorMessage.b(null);
+                errorMessage.setValue(null);
                 return;
             }
-            final n selectedTime = searchTimes.a;
+            final LocalDateTime selectedTime = searchTimes.first;
             if (selectedTime == null) {
-                errorMessage.b(null);
+                errorMessage.setValue(null);
                 return;
             }
             final LocalDate selectedDate = selectedTime.toLocalDate();
             // If no connection matches that value, a message with the chosen date and time is
             // shown.
-            if (p.a(list).a(VerbindungModel::getAbfahrtSollDateTime).b(dateTime -> dateTime.c() == selectedTime.c())) {
-                errorMessage.b(null);
+            if (Stream.of(list).map(VerbindungModel::getAbfahrtSollDateTime).anyMatch(dateTime -> dateTime.getDayOfYear() == selectedTime.getDayOfYear())) {
+                errorMessage.setValue(null);
             } else {
                 final String dateString = DateParser.formatDate(selectedDate, "EEEE dd.MM.yyyy", DateParser.getLocale(resources));
                 final String timeString = DateParser.formatDateTime(selectedTime, "HH:mm", DateParser.getLocale(resources));
                 final String message = resources.getString(R.string.label_verbindungen_nichtGleichTag, dateString, timeString);
-                errorMessage.b(message);
+                errorMessage.setValue(message);
             }
         } else {
-            errorMessage.b(null);
+            errorMessage.setValue(null);
         }
     }
 
@@ -876,7 +876,7 @@ public class FahrplanNeuViewModel extends AndroidViewModel {
             return;
         }
 
-        final Subscription subscription = priceService.loadPrices(verbindungInformationDto.getVerbindungPreisUrl(), verbindungReferencesDto).b(Schedulers.b()).a(AndroidSchedulers.mainThread()).a(new Subscriber<VerbindungPreisInformationenDto>() {
+        final Subscription subscription = priceService.loadPrices(verbindungInformationDto.getVerbindungPreisUrl(), verbindungReferencesDto).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<VerbindungPreisInformationenDto>() {
             @Override
             public void onCompleted() {
             }
@@ -888,7 +888,7 @@ public class FahrplanNeuViewModel extends AndroidViewModel {
 
             @Override
             public void onNext(VerbindungPreisInformationenDto verbindungPreisInformationenDto) {
-                final List<OverviewItem> items = overviewItems.b();
+                final List<OverviewItem> items = overviewItems.getValue();
                 if (CollectionUtils.isEmpty(items)) {
                     return;
                 }
@@ -897,10 +897,10 @@ public class FahrplanNeuViewModel extends AndroidViewModel {
                         ((VerbindungModel) item).setPreisInformationen(verbindungPreisInformationenDto);
                     }
                 }
-                overviewItems.a(items);
+                overviewItems.postValue(items);
             }
         });
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     private void setLocationStatus(StandortModel.Status status, Location location) {
@@ -913,7 +913,7 @@ public class FahrplanNeuViewModel extends AndroidViewModel {
             standort.setLongitude(CoordinateConverter.toCoordinate(location.getLongitude()));
             standort.setLatitude(CoordinateConverter.toCoordinate(location.getLatitude()));
         }
-        currentLocation.b(standort);
+        currentLocation.setValue(standort);
         setCurrentLocation(standort);
     }
 
@@ -926,11 +926,11 @@ public class FahrplanNeuViewModel extends AndroidViewModel {
         laterUrl = null;
 
         if (updateWithNotifyDataSetChanged) {
-            dateWarning.a(new m<>(true, false));
+            dateWarning.postValue(new Pair<>(true, false));
         } else {
-            this.error.b(error);
-            this.viewState.a(ViewState.ERROR);
-            overviewItems.a(new ArrayList<OverviewItem>());
+            this.error.setValue(error);
+            this.viewState.postValue(ViewState.ERROR);
+            overviewItems.postValue(new ArrayList<OverviewItem>());
         }
     }
 
@@ -941,7 +941,7 @@ public class FahrplanNeuViewModel extends AndroidViewModel {
     @Override
     protected void onCleared() {
         super.onCleared();
-        subscriptions.a();
+        subscriptions.clear();
         if (subscription != null && !subscription.isUnsubscribed()) {
             subscription.unsubscribe();
         }

@@ -2,7 +2,7 @@ package ch.sbb.mobile.android.vnext.featureverbindungenneu.vonnach;
 
 import android.app.Application;
 import android.arch.lifecycle.AndroidViewModel;
-import android.arch.lifecycle.r;
+import android.arch.lifecycle.MutableLiveData;
 import android.support.annotation.Nullable;
 import android.util.Log;
 
@@ -47,9 +47,9 @@ public class FahrplanNeuVonNachViewModel extends AndroidViewModel {
     private static final String LOG_TAG = FahrplanNeuVonNachViewModel.class.getName();
     private final SbbApplication2 connectivityChecker = (SbbApplication2) ServiceLocator.get();
     private final SuggestionProvider suggestionProvider;
-    final r<Boolean> loading;
+    final MutableLiveData<Boolean> loading;
     String query;
-    private final r<List<ListItem>> items;
+    private final MutableLiveData<List<ListItem>> items;
     final Map<ItemType, List<ListItem>> itemsByType;
     private final int noInputLimit;
     private final int withInputLimit;
@@ -57,8 +57,8 @@ public class FahrplanNeuVonNachViewModel extends AndroidViewModel {
 
     public FahrplanNeuVonNachViewModel(Application application, boolean locationEnabled) {
         super(application);
-        this.items = new r<>();
-        this.loading = new r<>();
+        this.items = new MutableLiveData<>();
+        this.loading = new MutableLiveData<>();
         this.itemsByType = new HashMap<>();
         this.locationEnabled = locationEnabled;
         this.noInputLimit = application.getResources().getInteger(R.integer.standorte_no_input);
@@ -101,7 +101,7 @@ public class FahrplanNeuVonNachViewModel extends AndroidViewModel {
         }
 
         // Empty groups add nothing, so with no items the observers get an empty list.
-        this.items.a(listItems);
+        this.items.postValue(listItems);
     }
 
     public void addToHistory(StandortModel item){
@@ -152,7 +152,7 @@ public class FahrplanNeuVonNachViewModel extends AndroidViewModel {
         rebuildItems();
     }
 
-    public r<List<ListItem>> getItems() {
+    public MutableLiveData<List<ListItem>> getItems() {
         return items;
     }
 
@@ -184,7 +184,7 @@ public class FahrplanNeuVonNachViewModel extends AndroidViewModel {
         this.query = query;
         // Set synchronously here, while the failure path below posts false from the background
         // thread.
-        this.loading.b(true);
+        this.loading.setValue(true);
         AsyncTask.execute(() -> {
             try {
                 // An empty or null query uses the no-input limit, any other text the with-input
@@ -192,14 +192,14 @@ public class FahrplanNeuVonNachViewModel extends AndroidViewModel {
                 suggestionProvider.loadSuggestions(query, StringUtils.isEmpty(query) ? noInputLimit : withInputLimit);
             } catch (final AppError e) {
                 // Only AppError resets the loading flag; any other exception leaves it true.
-                loading.a(false);
+                loading.postValue(false);
                 Log.e(LOG_TAG, e.getMessage(), e);
             }
         });
     }
 
 
-    public r<Boolean> getLoading() {
+    public MutableLiveData<Boolean> getLoading() {
         return loading;
     }
 

@@ -3,7 +3,7 @@ package ch.sbb.mobile.android.vnext.ticketing.common.models;
 import android.content.res.Resources;
 import android.util.SparseArray;
 
-import b.b.e.h.m;
+import android.support.v4.util.Pair;
 
 import ch.sbb.mobile.android.repository.ticketing.angebote.dto.TravelerAboDto;
 import ch.sbb.mobile.android.repository.ticketing.angebote.dto.TravelerDto;
@@ -12,7 +12,7 @@ import ch.sbb.mobile.android.vnext.common.utils.DateParser;
 
 import resources.StringResourceIds;
 
-import e.a.a.p;
+import com.annimon.stream.Stream;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -21,9 +21,9 @@ import java.util.List;
 import java.util.Set;
 
 import org.apache.commons.lang3.StringUtils;
-import org.threeten.bp.k_2;
-import org.threeten.bp.n;
-import org.threeten.bp.q;
+import org.threeten.bp.LocalDate;
+import org.threeten.bp.LocalDateTime;
+import org.threeten.bp.LocalTime;
 
 /**
  * Profile of one traveller. Equality and hash use only name, first name and date of birth,
@@ -60,24 +60,24 @@ public class ReisendeProfileModel implements Serializable {
         // The abo type comes from the first user-defined entry whose backend type is HALBTAX or
         // GA. The CalsaRa list is only consulted when no such entry exists, so user-defined
         // entries win.
-        m<TravelerAboDto.BackendAboType, TravelerAboDto.BackendAboClass> aboPair = p.a(travelerDto.getUserDefinedAbos()).a(
-                d -> new m<>(
+        Pair<TravelerAboDto.BackendAboType, TravelerAboDto.BackendAboClass> aboPair = Stream.of(travelerDto.getUserDefinedAbos()).map(
+                d -> new Pair<>(
                         TravelerAboDto.BackendAboType.fromString(d.getType()),
                         TravelerAboDto.BackendAboClass.fromString(d.getAboClass())))
-                .c(k -> k.a == TravelerAboDto.BackendAboType.HALBTAX || k.a == TravelerAboDto.BackendAboType.GA).v()
-                .c(null);
+                .filter(k -> k.first == TravelerAboDto.BackendAboType.HALBTAX || k.first == TravelerAboDto.BackendAboType.GA).findFirst()
+                .orElse(null);
         if (aboPair == null) {
-            aboPair = p.a(travelerDto.getAbos()).a(
-                    d -> new m<>(
+            aboPair = Stream.of(travelerDto.getAbos()).map(
+                    d -> new Pair<>(
                             TravelerAboDto.BackendAboType.fromString(d.getType()),
                             TravelerAboDto.BackendAboClass.fromString(d.getAboClass())))
-                    .c(k -> k.a == TravelerAboDto.BackendAboType.HALBTAX || k.a == TravelerAboDto.BackendAboType.GA).v()
-                    .c(null);
+                    .filter(k -> k.first == TravelerAboDto.BackendAboType.HALBTAX || k.first == TravelerAboDto.BackendAboType.GA).findFirst()
+                    .orElse(null);
         }
         if (aboPair != null) {
             // Pair field a holds the backend type and b_4 holds the backend class, as built by the
             // mapping just above.
-            aboType = AboType.fromBackend(aboPair.a, aboPair.b_4);
+            aboType = AboType.fromBackend(aboPair.first, aboPair.second);
         }
 
         mAboType = aboType;
@@ -88,7 +88,7 @@ public class ReisendeProfileModel implements Serializable {
         mCalsaRaAbos.clear();
 
         // UserDefinedAbos werden in mVerbundAbos gespeichert
-        p.a(travelerDto.getUserDefinedAbos()).a(ui -> {
+        Stream.of(travelerDto.getUserDefinedAbos()).forEach(ui -> {
             // User-defined entries without a fare network or a name are dropped silently, so later
             // code can dereference the fare network without a check.
             if (ui.getMideTix() != null && ui.getName() != null) {
@@ -106,7 +106,7 @@ public class ReisendeProfileModel implements Serializable {
         });
 
         // Abos werden in mCalsaRaAbos gespeichert
-        p.a(travelerDto.getAbos()).a(ui -> {
+        Stream.of(travelerDto.getAbos()).forEach(ui -> {
             TravelerAboDto.BackendAboType backendType = TravelerAboDto.BackendAboType.fromString(ui.getType());
             CalsaRaAboType type = CalsaRaAboType.fromBackend(backendType);
 
@@ -247,33 +247,33 @@ public class ReisendeProfileModel implements Serializable {
      * range. The ranking is GA_ERSTE over GA_ZWEITE over HALBTAX over KEINS. A null day defaults
      * to n.j().
      */
-    public AboType getMergedValidAboType(n fromMergeDay, n toMergeDay) {
+    public AboType getMergedValidAboType(LocalDateTime fromMergeDay, LocalDateTime toMergeDay) {
         // Without CalsaRa abos, or when logged out, only the user-entered type counts.
         if (mCalsaRaAbos.size() == 0 || !mIsLoggedIn) {
             return mAboType;
         }
 
-        final n fromDay = fromMergeDay == null ? n.j() : fromMergeDay;
-        final n toDay = toMergeDay == null ? n.j() : toMergeDay;
+        final LocalDateTime fromDay = fromMergeDay == null ? LocalDateTime.now() : fromMergeDay;
+        final LocalDateTime toDay = toMergeDay == null ? LocalDateTime.now() : toMergeDay;
 
-        AboType filter = p.a(mCalsaRaAbos)
-                .c(a -> {
+        AboType filter = Stream.of(mCalsaRaAbos)
+                .filter(a -> {
                     if (a.getType() == CalsaRaAboType.GLOBAL) {
                         String validFromStr = a.getValidFrom();
                         String validUntilStr = a.getValidUntil();
-                        k_2 validFrom = StringUtils.isEmpty(validFromStr) ? null : DateParser.parse(validFromStr);
-                        k_2 validUntil = StringUtils.isEmpty(validUntilStr) ? null : DateParser.parse(validUntilStr);
+                        LocalDate validFrom = StringUtils.isEmpty(validFromStr) ? null : DateParser.parse(validFromStr);
+                        LocalDate validUntil = StringUtils.isEmpty(validUntilStr) ? null : DateParser.parse(validUntilStr);
 
                         boolean isValid = true;
                         // validFrom is shifted by the fixed offset q.a(5, 0) before it is compared
                         // with the start day; unparsable or empty strings are treated as no limit.
                         // validUntil also gets one added via d(1L) before the same shift, then it
                         // is compared with the end day.
-                        if (validFrom != null && validFrom.a(q.a(5, 0)).b(fromDay)) {
+                        if (validFrom != null && validFrom.atTime(LocalTime.of(5, 0)).isAfter(fromDay)) {
                             isValid = false;
                         }
                         if (validUntil != null) {
-                            if (validUntil.d(1L).a(q.a(5, 0)).c(toDay)) {
+                            if (validUntil.plusDays(1L).atTime(LocalTime.of(5, 0)).isBefore(toDay)) {
                                 isValid = false;
                             }
                         }
@@ -281,9 +281,9 @@ public class ReisendeProfileModel implements Serializable {
                     }
                     return false;
                 })
-                .v()
-                .a(CalsaRaAboModel::getAboType)
-                .c(null);
+                .findFirst()
+                .map(CalsaRaAboModel::getAboType)
+                .orElse(null);
 
         if (filter != null) {
             // A CalsaRa abo only upgrades the type and never downgrades it. For example, a
@@ -308,35 +308,35 @@ public class ReisendeProfileModel implements Serializable {
      * Returns the user-defined Verbund abos merged with the VERBUND CalsaRa abos valid in the
      * range, keyed by Verbund code, with at most one entry per code.
      */
-    public Set<VerbundAboModel> getMergedValidVerbundAbos(n fromMergeDay, n toMergeDay) {
+    public Set<VerbundAboModel> getMergedValidVerbundAbos(LocalDateTime fromMergeDay, LocalDateTime toMergeDay) {
         if (mCalsaRaAbos.size() == 0 || !mIsLoggedIn) {
             return new HashSet<>(mVerbundAbos);
         }
 
-        final n fromDay = fromMergeDay == null ? n.j() : fromMergeDay;
-        final n toDay = toMergeDay == null ? n.j() : toMergeDay;
+        final LocalDateTime fromDay = fromMergeDay == null ? LocalDateTime.now() : fromMergeDay;
+        final LocalDateTime toDay = toMergeDay == null ? LocalDateTime.now() : toMergeDay;
 
         SparseArray<VerbundAboModel> verbundAboMap = new SparseArray<>();
         // If two user-defined abos share a code, the later one in iteration order replaces the
         // earlier one.
-        p.a(mVerbundAbos).a(a -> verbundAboMap.put(a.getAboVerbundCode(), a));
+        Stream.of(mVerbundAbos).forEach(a -> verbundAboMap.put(a.getAboVerbundCode(), a));
 
-        p.a(mCalsaRaAbos)
-                .a(a -> {
+        Stream.of(mCalsaRaAbos)
+                .forEach(a -> {
                     if (a.getType() == CalsaRaAboType.VERBUND) {
                         VerbundAboModel verbundAboModel = a.getVerbundAbo();
                         if (verbundAboModel != null) {
                             String validFromStr = a.getValidFrom();
                             String validUntilStr = a.getValidUntil();
-                            k_2 validFrom = StringUtils.isEmpty(validFromStr) ? null : DateParser.parse(validFromStr);
-                            k_2 validUntil = StringUtils.isEmpty(validUntilStr) ? null : DateParser.parse(validUntilStr);
+                            LocalDate validFrom = StringUtils.isEmpty(validFromStr) ? null : DateParser.parse(validFromStr);
+                            LocalDate validUntil = StringUtils.isEmpty(validUntilStr) ? null : DateParser.parse(validUntilStr);
 
                             boolean isValid = true;
-                            if (validFrom != null && validFrom.a(q.a(5, 0)).b(fromDay)) {
+                            if (validFrom != null && validFrom.atTime(LocalTime.of(5, 0)).isAfter(fromDay)) {
                                 isValid = false;
                             }
                             if (validUntil != null) {
-                                if (validUntil.d(1L).a(q.a(5, 0)).c(toDay)) {
+                                if (validUntil.plusDays(1L).atTime(LocalTime.of(5, 0)).isBefore(toDay)) {
                                     isValid = false;
                                 }
                             }
@@ -395,7 +395,7 @@ public class ReisendeProfileModel implements Serializable {
      * Builds the backend DTO. User-defined entries are written only for Verbund abos whose code
      * appears in verbuende. CalsaRa abos are written only when logged in and valid in the range.
      */
-    public TravelerDto toTravelerDto(Set<VerbundInfoDto> verbuende, n fromMergeDay, n toMergeDay, Resources res) {
+    public TravelerDto toTravelerDto(Set<VerbundInfoDto> verbuende, LocalDateTime fromMergeDay, LocalDateTime toMergeDay, Resources res) {
         TravelerDto userProfile = new TravelerDto();
         userProfile.setLastName(mName);
         userProfile.setFirstName(mFirstName);
@@ -404,8 +404,8 @@ public class ReisendeProfileModel implements Serializable {
         List<TravelerAboDto> modelsFromUserDefined = new ArrayList<>();
         List<TravelerAboDto> modelsFromAbos = new ArrayList<>();
 
-        p.a(mVerbundAbos).a(ui -> {
-            VerbundInfoDto mideTix = p.a(verbuende).c(f -> f.getAboVerbundCode() == ui.getAboVerbundCode()).v().c(null);
+        Stream.of(mVerbundAbos).forEach(ui -> {
+            VerbundInfoDto mideTix = Stream.of(verbuende).filter(f -> f.getAboVerbundCode() == ui.getAboVerbundCode()).findFirst().orElse(null);
             if (mideTix != null) {
                 // This strips options from the instance inside the caller's verbuende set, not
                 // from a copy.
@@ -429,22 +429,22 @@ public class ReisendeProfileModel implements Serializable {
         });
 
         if (mIsLoggedIn) {
-            final n fromDay = fromMergeDay == null ? n.j() : fromMergeDay;
-            final n toDay = toMergeDay == null ? n.j() : toMergeDay;
+            final LocalDateTime fromDay = fromMergeDay == null ? LocalDateTime.now() : fromMergeDay;
+            final LocalDateTime toDay = toMergeDay == null ? LocalDateTime.now() : toMergeDay;
 
-            p.a(mCalsaRaAbos)
-                    .a(a -> {
+            Stream.of(mCalsaRaAbos)
+                    .forEach(a -> {
                         String validFromStr = a.getValidFrom();
                         String validUntilStr = a.getValidUntil();
-                        k_2 validFrom = StringUtils.isEmpty(validFromStr) ? null : DateParser.parse(validFromStr);
-                        k_2 validUntil = StringUtils.isEmpty(validUntilStr) ? null : DateParser.parse(validUntilStr);
+                        LocalDate validFrom = StringUtils.isEmpty(validFromStr) ? null : DateParser.parse(validFromStr);
+                        LocalDate validUntil = StringUtils.isEmpty(validUntilStr) ? null : DateParser.parse(validUntilStr);
 
                         boolean isValid = true;
-                        if (validFrom != null && validFrom.a(q.a(5, 0)).b(fromDay)) {
+                        if (validFrom != null && validFrom.atTime(LocalTime.of(5, 0)).isAfter(fromDay)) {
                             isValid = false;
                         }
                         if (validUntil != null) {
-                            if (validUntil.d(1L).a(q.a(5, 0)).c(toDay)) {
+                            if (validUntil.plusDays(1L).atTime(LocalTime.of(5, 0)).isBefore(toDay)) {
                                 isValid = false;
                             }
                         }
@@ -495,7 +495,7 @@ public class ReisendeProfileModel implements Serializable {
                                     modelsFromAbos.add(tdto);
                                 }
                             } else if (type == CalsaRaAboType.VERBUND) {
-                                VerbundInfoDto mideTix = p.a(verbuende).c(f -> f.getAboVerbundCode() == verbundAboModel.getAboVerbundCode()).v().c(null);
+                                VerbundInfoDto mideTix = Stream.of(verbuende).filter(f -> f.getAboVerbundCode() == verbundAboModel.getAboVerbundCode()).findFirst().orElse(null);
                                 if (mideTix != null) {
                                     mideTix.stripOptions();
                                     TravelerAboDto tdto = new TravelerAboDto();
