@@ -1,14 +1,14 @@
 package com.cyletec.ui.common.utility;
 
-import j.a.b.a_2;
-import j.u;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.Observable;
 
 public class ObservableUtils {
     /**
      * Applies the subscribe-side and observe-side schedulers to the upstream so callers get both
      * in one compose step.
      */
-    public static <T> u.c_2<T, T> applyAsyncSchedulers() {
-        return upstream -> upstream.b(j.g.a_2.b()).a(a_2.a());
+    public static <T> Observable.Transformer<T, T> applyAsyncSchedulers() {
+        return upstream -> upstream.subscribeOn(rx.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 }

@@ -1,14 +1,14 @@
 package com.cyletec.ui.sbb.cockpit;
 
-import j.K;
-import j.i.c_2;
+import rx.Subscription;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * Holds the view plus one composite of subscriptions, all released together on detach.
  */
 public abstract class BasePresenter<T> {
 
-  private c_2 mCompositeSubscription = new c_2();
+  private CompositeSubscription mCompositeSubscription = new CompositeSubscription();
   protected T view;
 
   public BasePresenter(T view) {
@@ -18,12 +18,12 @@ public abstract class BasePresenter<T> {
   public void onDetach() {
     // Cancels every registered subscription before the view is dropped, so callbacks don't reach a
     // detached view.
-    mCompositeSubscription.a();
+    mCompositeSubscription.clear();
     // After this, subclasses must null-check view before using it.
     view = null;
   }
 
-  protected void startSubscription(K subscribe) {
-    mCompositeSubscription.a(subscribe);
+  protected void startSubscription(Subscription subscribe) {
+    mCompositeSubscription.add(subscribe);
   }
 }

@@ -8,7 +8,7 @@ import com.cyletec.model.domain.sidekick.TimelineInitiative;
 import com.cyletec.ui.sbb.DeleteBookmarkResponseListener;
 import com.cyletec.ui.sbb.data.model.Voucher;
 
-import j.u;
+import rx.Observable;
 
 import java.util.List;
 
@@ -23,24 +23,24 @@ public interface JourneyRepository {
      *
      * @param journeyId journey id
      */
-    u<Object> requestJourneyDeletion(String journeyId);
+    Observable<Object> requestJourneyDeletion(String journeyId);
 
     /**
      * Request timeline: journeys and other cards
      */
-    u<List<TimelineItem>> requestTimeline(Long timestamp, int limit);
+    Observable<List<TimelineItem>> requestTimeline(Long timestamp, int limit);
 
     /**
      * Request users subscriptions
      */
-    u<List<Community>> requestSubscriptions();
+    Observable<List<Community>> requestSubscriptions();
 
     /**
      * Get Timeline initiative
      *
      * @return timeline initiatives
      */
-    u<List<TimelineInitiative>> getTimelineInitiative();
+    Observable<List<TimelineInitiative>> getTimelineInitiative();
 
     /**
      * Send feedback up-thumb or down-thumb for a journey
@@ -50,7 +50,7 @@ public interface JourneyRepository {
      * @param feedbackValue feedback value
      * @return updated timeline item
      */
-    u<TimelineItem> sendFeedback(Journey type, boolean isUpThumb, String feedbackValue);
+    Observable<TimelineItem> sendFeedback(Journey type, boolean isUpThumb, String feedbackValue);
 
     /**
      * Get voucher with callback

@@ -2,7 +2,7 @@ package ch.sbb.mobile.android.repository.galravik;
 
 import com.google.gson.JsonObject;
 
-import j.u;
+import rx.Observable;
 
 import retrofit.http.GET;
 import retrofit.http.Path;
@@ -14,6 +14,6 @@ public interface GalravikService {
      * characters are not escaped.
      */
     @GET("/{query}")
-    u<JsonObject> getGeoJSON(@Path(value="query", encode=false) String query);
+    Observable<JsonObject> getGeoJSON(@Path(value="query", encode=false) String query);
 
 }

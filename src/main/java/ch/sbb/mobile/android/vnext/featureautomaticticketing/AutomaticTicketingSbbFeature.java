@@ -29,7 +29,7 @@ import com.google.android.gms.common.util.ArrayUtils;
 
 import shared.common.app.core.ui.feature.AppFeature;
 
-import e.a.a.p;
+import com.annimon.stream.Stream;
 
 import java.util.Collections;
 import java.util.HashSet;
@@ -94,7 +94,7 @@ public class AutomaticTicketingSbbFeature extends ModuleFeature implements AppFe
         if (abos != null && abos.size() > 0) {
             // Collect abos to be displayed, start with "verbund"
             StringBuilder verbundAbos = new StringBuilder();
-            p.a(abos).x().a((i, abo) -> {
+            Stream.of(abos).sorted().forEachIndexed((i, abo) -> {
                 // Index 0 gets no separator, so passes are joined with " / ".
                 if (i > 0) {
                     verbundAbos.append(" / ");
@@ -114,7 +114,7 @@ public class AutomaticTicketingSbbFeature extends ModuleFeature implements AppFe
                     } else {
                         // Zones
                         verbundAbos.append(" ");
-                        p.a(zones).a((j, s) -> {
+                        Stream.of(zones).forEachIndexed((j, s) -> {
                             if (j > 0) {
                                 verbundAbos.append(", ");
                             }

@@ -342,8 +342,8 @@ public class StartScreenActivity extends SbbBaseActivity
 					// Both calls run asynchronously without waiting on each other; errors are only
 					// logged, success does nothing.
 					mytripService.saveTrip(validContext)
-							.b(j.g.a_2.b())
-							.a(
+							.subscribeOn(rx.schedulers.Schedulers.io())
+							.subscribe(
 									() -> {
 
 									}, e -> {
@@ -351,8 +351,8 @@ public class StartScreenActivity extends SbbBaseActivity
 									}
 							);
 					mytripService.updateTripPhase(validContext, phase)
-							.b(j.g.a_2.b())
-							.a(
+							.subscribeOn(rx.schedulers.Schedulers.io())
+							.subscribe(
 									() -> {
 
 									}, e -> {

@@ -27,9 +27,9 @@ import ch.sbb.mobile.android.vnext.tripsandtickets.ui.TripsAndTicketsFragment;
 import shared.featureinterfaces.TravelCockpitNotifier;
 import shared.featureinterfaces.TripsAndTicketsFeatureApi;
 
-import e.a.a.a.d_2;
+import com.annimon.stream.function.Function;
 
-import j.a.b.a_2;
+import rx.android.schedulers.AndroidSchedulers;
 
 import java.util.Collections;
 import java.util.HashSet;
@@ -116,7 +116,7 @@ public class TripsAndTicketsSbbFeature extends ModuleFeature implements TripsAnd
     @Override
     public void onStartup(final Application app, boolean featureEnabled, FeatureInfoDto featureInfoDto) {
         // Early init of my trips
-        MyTripManager.getInstance().initialize().b(j.g.a_2.b()).a(a_2.a()).a(()-> {
+        MyTripManager.getInstance().initialize().subscribeOn(rx.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(()-> {
             // No operation
         }, e -> Log.e(TAG, e.getMessage(), e));
 
@@ -149,12 +149,12 @@ public class TripsAndTicketsSbbFeature extends ModuleFeature implements TripsAnd
      * before matching.
      */
     private static boolean containsRefundState(List<BillettModel> billetModels, RefundState refundState) {
-        return e.a.a.p.a(billetModels)
-                .a((d_2<BillettModel, RefundState>) BillettModel::getRefundState)
-                .z()
-                .c(refundState2 -> refundState2 == refundState)
-                .v()
-                .d();
+        return com.annimon.stream.Stream.of(billetModels)
+                .map((Function<BillettModel, RefundState>) BillettModel::getRefundState)
+                .distinct()
+                .filter(refundState2 -> refundState2 == refundState)
+                .findFirst()
+                .isPresent();
     }
 
     /**
@@ -174,10 +174,10 @@ public class TripsAndTicketsSbbFeature extends ModuleFeature implements TripsAnd
             result = RefundState.PENDING;
         } else if (containsRefundState(billetts, RefundState.PARTIALLY)) {
             result = RefundState.PARTIALLY;
-        } else if (e.a.a.p.a(billetts)
-                .a((d_2<BillettModel, RefundState>) BillettModel::getRefundState)
-                .z()
-                .a((e.a.a.a.j_2<RefundState>) refundState -> refundState == RefundState.COMPLETE)) {
+        } else if (com.annimon.stream.Stream.of(billetts)
+                .map((Function<BillettModel, RefundState>) BillettModel::getRefundState)
+                .distinct()
+                .allMatch((com.annimon.stream.function.Predicate<RefundState>) refundState -> refundState == RefundState.COMPLETE)) {
             result = RefundState.COMPLETE;
         } else if (containsRefundState(billetts, RefundState.COMPLETE)) {
             result = RefundState.PARTIALLY;

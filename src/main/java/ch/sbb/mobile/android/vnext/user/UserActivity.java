@@ -30,7 +30,7 @@ import ch.sbb.mobile.android.vnext.user.startscreen.EditStartScreenFragment;
 
 import shared.abos.presenter.AbosPresenter;
 
-import j.a.b.a_2;
+import rx.android.schedulers.AndroidSchedulers;
 
 import java.util.Collections;
 import java.util.HashSet;
@@ -105,8 +105,8 @@ public class UserActivity extends SbbBaseActivity implements LoginCallbacks {
 					break;
 				case "ch.sbb.mobile.android.vnext.user.UserActivity.ACTION_REGISTER":
 					new CalsaRaRepository(this).register()
-							.a(a_2.a())
-							.a(new RegisterObserver(this));
+							.observeOn(AndroidSchedulers.mainThread())
+							.subscribe(new RegisterObserver(this));
 					break;
 				case "ch.sbb.mobile.android.vnext.user.UserActivity.ACTION_SHOW_SWISS_PASS_LOGIN":
 					// Show the Swiss Pass login
@@ -223,8 +223,8 @@ public class UserActivity extends SbbBaseActivity implements LoginCallbacks {
 
 	private void changePassword() {
 		new CalsaRaRepository(this).requestChangePassword()
-				.a(a_2.a())
-				.a(new ChangePasswordObserver(this));
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(new ChangePasswordObserver(this));
 	}
 
 	private void editPaymentMethod(TicketshopUserModel userModel) {
@@ -269,8 +269,8 @@ public class UserActivity extends SbbBaseActivity implements LoginCallbacks {
 
 	private void linkCalsaRa() {
 		new CalsaRaRepository(this).requestLinkCalsaRa()
-				.a(a_2.a())
-				.a(new LinkCalsaRaObserver(this));
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(new LinkCalsaRaObserver(this));
 	}
 
 	/**

@@ -31,7 +31,7 @@ import com.cyletec.ui.sbb.error.SbbErrorDialog;
 
 import java.util.Locale;
 
-import j.u;
+import rx.Observable;
 
 /**
  * Shows the terms page in a WebView and closes itself on any load failure.
@@ -131,10 +131,10 @@ public class TermsAndConditionsActivity extends AppCompatActivity implements Loa
     private void fetchTerms() {
         displayLoading();
         try {
-            u.a(getUrl())
-                    .a(j.a.b.a_2.a())
-                    .b(j.g.a_2.b())
-                    .a(url -> {
+            Observable.just(getUrl())
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribeOn(rx.schedulers.Schedulers.io())
+                    .subscribe(url -> {
                         this.url = url;
                         loadTerms(this.url);
                     }, err -> {

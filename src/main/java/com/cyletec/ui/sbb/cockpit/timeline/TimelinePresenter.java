@@ -15,9 +15,9 @@ import com.cyletec.ui.sbb.dagger.TravelCockpitModule;
 import com.cyletec.ui.sbb.data.JourneyRepository;
 import com.cyletec.ui.sbb.data.model.Timeline;
 
-import e.a.a.p;
+import com.annimon.stream.Stream;
 
-import j.u;
+import rx.Observable;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -76,9 +76,9 @@ public class TimelinePresenter extends TimelineContract.Presenter {
         }
 
         List<TimelineInitiative> initiativeList =
-                p.a(timelineInitiatives)
-                        .c(timelineInitiative -> communityId.equals(timelineInitiative.getCommunityId()))
-                        .y();
+                Stream.of(timelineInitiatives)
+                        .filter(timelineInitiative -> communityId.equals(timelineInitiative.getCommunityId()))
+                        .toList();
 
         return initiativeList == null || initiativeList.isEmpty() ? null : initiativeList.get(0);
     }
@@ -114,9 +114,9 @@ public class TimelinePresenter extends TimelineContract.Presenter {
         }
 
         final List<Community> puidouxSubscriptionList =
-                p.a(subscriptions)
-                        .c(community -> "sbb-puidoux".equals(community.getCommunityId()))
-                        .y();
+                Stream.of(subscriptions)
+                        .filter(community -> "sbb-puidoux".equals(community.getCommunityId()))
+                        .toList();
 
         return puidouxSubscriptionList != null
                 && !puidouxSubscriptionList.isEmpty()
@@ -183,9 +183,9 @@ public class TimelinePresenter extends TimelineContract.Presenter {
 
                     // A section gets the gift box if any of its items' journeys has a sensing
                     // timeline id from the initiative's list.
-                    giftBoxVisible = p.a(timelineItemList)
-                            .b(timelineItem -> p.a(sensingTimelineIdList)
-                                    .b(sensingTimelineId ->
+                    giftBoxVisible = Stream.of(timelineItemList)
+                            .anyMatch(timelineItem -> Stream.of(sensingTimelineIdList)
+                                    .anyMatch(sensingTimelineId ->
                                             sensingTimelineId == timelineItem.getJourney()
                                                     .getSensingTimelineId()));
                 }
@@ -223,33 +223,33 @@ public class TimelinePresenter extends TimelineContract.Presenter {
         // A null fromTime means a first load; any value means a load-more.
         final boolean isLoadMore = fromTime != null;
 
-        final u<List<TimelineItem>> timelineFetchObservable =
+        final Observable<List<TimelineItem>> timelineFetchObservable =
                 mJourneyRepository.requestTimeline(
                         fromTime, TIMELINE_ITEM_LIMIT);
-        final u<List<TimelineInitiative>> timelineInitiativeObservable;
-        final u<Boolean> isPuidouxSubscribedObservable;
+        final Observable<List<TimelineInitiative>> timelineInitiativeObservable;
+        final Observable<Boolean> isPuidouxSubscribedObservable;
 
         if (!isLoadMore) {
             // A failed initiative request is mapped to null so the timeline still loads, just
             // without gift boxes.
             timelineInitiativeObservable =
                     mJourneyRepository.getTimelineInitiative()
-                            .e(throwable -> null);
+                            .onErrorReturn(throwable -> null);
 
             isPuidouxSubscribedObservable =
                     mJourneyRepository.requestSubscriptions()
-                            .d(this::isPuidouxSubscribed);
+                            .map(this::isPuidouxSubscribed);
         } else {
             // Load-more reuses the initiatives and subscription flag cached by the first load
             // instead of fetching them again.
             timelineInitiativeObservable =
-                    u.a(mTimelineInitiatives);
+                    Observable.just(mTimelineInitiatives);
 
             isPuidouxSubscribedObservable =
-                    u.a(isPuidouxSubscribed);
+                    Observable.just(isPuidouxSubscribed);
         }
         startSubscription(
-                u.a(timelineFetchObservable,
+                Observable.zip(timelineFetchObservable,
                         timelineInitiativeObservable, isPuidouxSubscribedObservable,
                                 (jourenys, timelineInitiatives, isSubscribed) -> {
                             // Assigned before makeTimelines runs, which reads this field.
@@ -276,8 +276,8 @@ public class TimelinePresenter extends TimelineContract.Presenter {
 
                             return makeTimelines(jourenys, isLoadMore);
                         })
-                        .a(ObservableUtils.applyAsyncSchedulers())
-                        .a(() -> {
+                        .compose(ObservableUtils.applyAsyncSchedulers())
+                        .doOnSubscribe(() -> {
                             // First loads use the full-screen loader; load-more uses the inline
                             // progress row.
                             if (!isLoadMore) {
@@ -286,14 +286,14 @@ public class TimelinePresenter extends TimelineContract.Presenter {
                                 view.notifyLoadingMore(true);
                             }
                         })
-                        .b(() -> {
+                        .doOnTerminate(() -> {
                             if (!isLoadMore) {
                                 view.hideLoading();
                             } else {
                                 view.notifyLoadingMore(false);
                             }
                         })
-                        .a(timelines -> view.onGetTimelinesSuccess(timelines,
+                        .subscribe(timelines -> view.onGetTimelinesSuccess(timelines,
                                 isLoadMore), throw_ -> {
                             if (!isLoadMore) {
                                 view.onGetTimelinesError();
@@ -313,11 +313,11 @@ public class TimelinePresenter extends TimelineContract.Presenter {
         final Journey journey = timeline.getJourney();
 
         startSubscription(mJourneyRepository.sendFeedback(journey, satisfied, comment)
-                .c(ignore -> mJourneyRepository.requestJourneyDeletion(journey.getId()))
-                .a(ObservableUtils.applyAsyncSchedulers())
-                .a(() -> view.showLoading())
-                .b(() -> view.hideLoading())
-                .a(ignore -> view.removeTimelineItem(timeline),
+                .flatMap(ignore -> mJourneyRepository.requestJourneyDeletion(journey.getId()))
+                .compose(ObservableUtils.applyAsyncSchedulers())
+                .doOnSubscribe(() -> view.showLoading())
+                .doOnTerminate(() -> view.hideLoading())
+                .subscribe(ignore -> view.removeTimelineItem(timeline),
                         throwable -> view.onDeleteJourneyError()));
     }
 }

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.support.v4.content.d_2;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 
 import com.cyletec.auth.AxonError;
@@ -25,7 +25,7 @@ import com.cyletec.ui.sbb.cockpit.timeline.TimelinePresenter;
 import com.cyletec.ui.sbb.data.JourneyRepository;
 import com.cyletec.vibe.VibeSdk;
 
-import j.i.c_2;
+import rx.subscriptions.CompositeSubscription;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -54,14 +54,14 @@ public class HighlightsPresenter {
     private HighlightDataFilter statFilter;
     private HighlightDataFilter savingFilter;
 
-    private c_2 mSubscription;
+    private CompositeSubscription mSubscription;
     private JourneyRepository mJourneyRepository;
 
     public HighlightsPresenter(Navigator navigator,
                                CockpitSettings cockpitSettings,
                                InternalAnalyticsHelper analyticsHelper,
                                JourneyRepository journeyRepository) {
-        mSubscription = new c_2();
+        mSubscription = new CompositeSubscription();
 
         this.cockpitSettings = cockpitSettings;
         this.navigator = navigator;
@@ -84,9 +84,9 @@ public class HighlightsPresenter {
         }
         // Errors from the repository are mapped to null so the stream continues; the added
         // subscription is released in onDestroy.
-        mSubscription.a(mJourneyRepository.getTimelineInitiative()
-                .e(throwable -> null)
-                .a(timelineInitiatives -> {
+        mSubscription.add(mJourneyRepository.getTimelineInitiative()
+                .onErrorReturn(throwable -> null)
+                .subscribe(timelineInitiatives -> {
                     TimelineInitiative timelineInitiative = TimelinePresenter.filterTimelineInitiative(timelineInitiatives, "sbb-puidoux");
                     if (timelineInitiative != null) {
                         fragment.updatePuidouxPromotionStat(timelineInitiative);
@@ -175,17 +175,17 @@ public class HighlightsPresenter {
      * Cancels all subscriptions held by mSubscription so no callback reaches a destroyed fragment.
      */
     public void onDestroy() {
-        mSubscription.a();
+        mSubscription.clear();
     }
 
     public void onPause() {
         // Unregisters the receiver registered in onResume; these two calls must stay paired.
-        d_2.a(fragment.getActivity()).a(receiver);
+        LocalBroadcastManager.getInstance(fragment.getActivity()).unregisterReceiver(receiver);
     }
 
     public void onResume() {
         IntentFilter intentFilter = new IntentFilter("com.cyletec.ui.sbb.ASSISTANT_ENABLED");
-        d_2.a(fragment.getContext()).a(receiver, intentFilter);
+        LocalBroadcastManager.getInstance(fragment.getContext()).registerReceiver(receiver, intentFilter);
 
         // Both filters return to their defaults on every resume, before the data is loaded.
         statFilter.resetFilter();

@@ -6,7 +6,7 @@ import ch.sbb.mobile.android.repository.fahrplan.dto.StandortSuggestions;
 import ch.sbb.mobile.android.repository.fahrplan.dto.VerbindungInformationDto;
 import ch.sbb.mobile.android.repository.fahrplan.dto.VerbindungSectionDto;
 
-import j.u;
+import rx.Observable;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -55,7 +55,7 @@ public interface FahrplanService {
      * Returns the wrapper type u and not a callback; the caller handles how it runs.
      */
     @GET(PATH_SUGGEST_STATION_BY_BOUNDING_BOX)
-    u<StandortSuggestions> getStandorte(
+    Observable<StandortSuggestions> getStandorte(
             @Path("latitudeNorth") long latitudeNorth,
             @Path("longitudeWest") long longitudeWest,
             @Path("latitudeSouth") long latitudeSouth,
@@ -98,7 +98,7 @@ public interface FahrplanService {
             Callback<VerbindungInformationDto> cb);
 
     @GET(PATH_DEPARTURE_TABLE)
-    u<NorviRioDto> getNorviRio(
+    Observable<NorviRioDto> getNorviRio(
             @Path("vonType") String vonType,
             @Path("von") String von,
             @Query("nachType") String nachType,

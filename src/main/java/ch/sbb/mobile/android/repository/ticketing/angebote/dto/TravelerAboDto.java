@@ -1,6 +1,6 @@
 package ch.sbb.mobile.android.repository.ticketing.angebote.dto;
 
-import e.a.a.p;
+import com.annimon.stream.Stream;
 
 import java.util.List;
 
@@ -108,9 +108,9 @@ public class TravelerAboDto {
          * matches HALBTAX.
          */
         public static BackendAboType fromString(String text) {
-            return p.a(BackendAboType.values())
-                    .c(bat -> bat.backendAboType.equalsIgnoreCase(text))
-                    .v().c(null);
+            return Stream.of(BackendAboType.values())
+                    .filter(bat -> bat.backendAboType.equalsIgnoreCase(text))
+                    .findFirst().orElse(null);
         }
 
         /**
@@ -138,9 +138,9 @@ public class TravelerAboDto {
          * ERSTE.
          */
         public static BackendAboClass fromString(String text) {
-            return p.a(BackendAboClass.values())
-                    .c(bac -> bac.backendAboClass.equalsIgnoreCase(text))
-                    .v().c(null);
+            return Stream.of(BackendAboClass.values())
+                    .filter(bac -> bac.backendAboClass.equalsIgnoreCase(text))
+                    .findFirst().orElse(null);
         }
 
         @Override

@@ -2,7 +2,7 @@ package ch.sbb.mobile.android.repository.ticketing.common.service;
 
 import ch.sbb.mobile.android.repository.ticketing.registration.dto.BenutzerDatenDto;
 
-import j.u;
+import rx.Observable;
 
 import retrofit.http.GET;
 
@@ -13,5 +13,5 @@ public interface UserAuthService {
      */
     @Deprecated
     @GET("/v0/benutzerDaten/")
-    u<BenutzerDatenDto> fetchUserProfileLimited();
+    Observable<BenutzerDatenDto> fetchUserProfileLimited();
 }

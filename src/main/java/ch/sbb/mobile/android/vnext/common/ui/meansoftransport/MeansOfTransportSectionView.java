@@ -13,7 +13,7 @@ import app.resources.mobile.android.common.values.IdResources;
 import app.resources.mobile.android.common.values.LayoutResources;
 import app.resources.mobile.android.common.values.StringResourceIds;
 
-import e.a.a.p;
+import com.annimon.stream.Stream;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -42,7 +42,7 @@ public class MeansOfTransportSectionView extends LinearLayout {
       }
       List<MeansOfTransport> filters = new LinkedList<>();
       filters.addAll(hierarchicalItem.getFilter());
-      p.a(childItems).a(new SelectedItemsCollector(this, filters));
+      Stream.of(childItems).forEach(new SelectedItemsCollector(this, filters));
       return filters;
     }
 
@@ -84,7 +84,7 @@ public class MeansOfTransportSectionView extends LinearLayout {
      * Any unchecked flat item makes the result false; only then is the hierarchical group asked.
      */
     public boolean isAllSelected() {
-        return p.a(childItems).c(new UncheckedItemPredicate(this)).v().d() ?
+        return Stream.of(childItems).filter(new UncheckedItemPredicate(this)).findFirst().isPresent() ?
                 false : hierarchicalItem.isAllSelected();
     }
 
@@ -104,6 +104,6 @@ public class MeansOfTransportSectionView extends LinearLayout {
      */
     public void setFilter(List<MeansOfTransport> selection) {
       hierarchicalItem.applyFilter(selection);
-      p.a(childItems).a(new FilterApplier(this, selection));
+      Stream.of(childItems).forEach(new FilterApplier(this, selection));
     }
 }

@@ -5,9 +5,9 @@ import ch.sbb.mobile.android.repository.fahrplan.dto.VerbindungInformationDto;
 import ch.sbb.mobile.android.vnext.fahrplan.models.VerbindungInformationModel;
 import ch.sbb.mobile.android.vnext.fahrplan.models.VerbindungModel;
 
-import e.a.a.a.d_2;
-import e.a.a.j_2;
-import e.a.a.p;
+import com.annimon.stream.function.Function;
+import com.annimon.stream.Collectors;
+import com.annimon.stream.Stream;
 
 /**
  * Maps a connection list plus its earlier, later and price URLs between the model and its transfer
@@ -19,8 +19,8 @@ public class VerbindungInformationMapper implements Mapper<VerbindungInformation
     VerbindungInformationDto m = new VerbindungInformationDto();
     // Each VerbindungModel is turned into a VerbindungDto one by one through
     // VerbindungModel::create, and the results are collected into the list the DTO stores.
-    m.setVerbindungen(p.a(model.getVerbindungModels())
-        .a((d_2<VerbindungModel, VerbindungDto>) VerbindungModel::create).a(j_2.b()));
+    m.setVerbindungen(Stream.of(model.getVerbindungModels())
+        .map((Function<VerbindungModel, VerbindungDto>) VerbindungModel::create).collect(Collectors.toList()));
     m.setEarlierUrl(model.getEarlierUrl());
     m.setLaterUrl(model.getLaterUrl());
     m.setVerbindungPreisUrl(model.getVerbindungPreisUrl());

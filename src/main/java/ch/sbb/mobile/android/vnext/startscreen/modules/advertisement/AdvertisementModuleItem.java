@@ -15,9 +15,9 @@ import ch.sbb.mobile.android.vnext.startscreen.modules.ModuleItem;
 
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.doubleclick.PublisherAdView;
-import com.trello.rxlifecycle.e_2;
+import com.trello.rxlifecycle.LifecycleProvider;
 
-import j.a.b.a_2;
+import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * Start-screen module that shows a single ad; it keeps the last loaded view so a listener attached
@@ -62,7 +62,7 @@ public class AdvertisementModuleItem extends ModuleItem {
         listener = null;
     }
 
-    public <E> void refreshAd(e_2<E> activityLifecycleProvider, boolean isManualRefresh) {
+    public <E> void refreshAd(LifecycleProvider<E> activityLifecycleProvider, boolean isManualRefresh) {
         // a manual refresh or a return to the foreground loads a new showcase right away
         if (isManualRefresh || resumed) {
             resumed = false;
@@ -70,12 +70,12 @@ public class AdvertisementModuleItem extends ModuleItem {
         } else {
             // Without a forced refresh, plain load() is used and the showcase stored in
             // preferences is left as it is.
-            adLoader.load().b(j.g.a_2.b()).a(a_2.a())
-                    .a(new AdSubscriber(this, activityLifecycleProvider));
+            adLoader.load().subscribeOn(rx.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new AdSubscriber(this, activityLifecycleProvider));
         }
     }
 
-    private <E> void fetchAd(e_2<E> activityLifecycleProvider) {
+    private <E> void fetchAd(LifecycleProvider<E> activityLifecycleProvider) {
         // Cleared first so a listener set while the request runs does not get the old view.
         adLoaded = false;
 
@@ -83,9 +83,9 @@ public class AdvertisementModuleItem extends ModuleItem {
         // Null when no showcase is stored, as after the app went to the background.
         String lastShowCase = preferences.getString("showcase", null);
 
-        adLoader.loadShowcase(activityLifecycleProvider, lastShowCase).b(j.g.a_2.b()).a(a_2.a())
-                .a(activityLifecycleProvider.v().a())
-                .a(new ShowcaseSubscriber(this, activity));
+        adLoader.loadShowcase(activityLifecycleProvider, lastShowCase).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .compose(activityLifecycleProvider.bindToLifecycle().forSingle())
+                .subscribe(new ShowcaseSubscriber(this, activity));
     }
 
     /**
