@@ -7,7 +7,7 @@ import compat.CompatibilityChecker;
 import connectivity.ConnectivityMonitor;
 import app.tracking.events.LifeCycleMonitor;
 import app.tracking.events.PowerMonitor;
-import platform.compat.Provider;
+import javax.inject.Provider;
 import app.tracking4.FlushingScheduler;
 import logging2.LogSink;
 import motion.IdleReasonListener;

@@ -6,7 +6,7 @@ import android.os.Handler;
 import app.api.TrackerDataApi;
 import app.api.TrackingParametersApi;
 import billing.BillingClient;
-import platform.compat.Provider;
+import javax.inject.Provider;
 import area.EventPublisher;
 import app.tracking4.FlushingEventBroadcast;
 import events.ServiceLocator;

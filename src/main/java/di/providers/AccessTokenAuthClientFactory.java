@@ -7,26 +7,26 @@ import com.zalririx.sdk.internal.adapters.https.model.sts.OpenIdConnectAccessTok
 import com.zalririx.sdk.internal.domains.ZalririxSdkParameters;
 import device.DeviceInfo;
 import di.ServiceModule;
-import eh.b_2;
-import rh.a_2;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 /**
  * Builds a TokenLoader from the module's token refresher, using four dependencies read from their
  * providers on every get().
  */
-public final class AccessTokenAuthClientFactory implements a_2<TokenLoader> {
+public final class AccessTokenAuthClientFactory implements Provider<TokenLoader> {
     private final ServiceModule module;
-    private final a_2<BaseTokenStorage<OpenIdConnectAccessToken>> tokenHolderProvider;
-    private final a_2<OidcTokenService> sessionStoreProvider;
-    private final a_2<ZalririxSdkParameters> parametersProvider;
-    private final a_2<DeviceInfo> deviceInfoProvider;
+    private final Provider<BaseTokenStorage<OpenIdConnectAccessToken>> tokenHolderProvider;
+    private final Provider<OidcTokenService> sessionStoreProvider;
+    private final Provider<ZalririxSdkParameters> parametersProvider;
+    private final Provider<DeviceInfo> deviceInfoProvider;
 
     public AccessTokenAuthClientFactory(
             ServiceModule module,
-            a_2<BaseTokenStorage<OpenIdConnectAccessToken>> tokenHolderProvider,
-            a_2<OidcTokenService> sessionStoreProvider,
-            a_2<ZalririxSdkParameters> parametersProvider,
-            a_2<DeviceInfo> deviceInfoProvider
+            Provider<BaseTokenStorage<OpenIdConnectAccessToken>> tokenHolderProvider,
+            Provider<OidcTokenService> sessionStoreProvider,
+            Provider<ZalririxSdkParameters> parametersProvider,
+            Provider<DeviceInfo> deviceInfoProvider
     ) {
         this.module = module;
         this.tokenHolderProvider = tokenHolderProvider;
@@ -37,10 +37,10 @@ public final class AccessTokenAuthClientFactory implements a_2<TokenLoader> {
 
     public static AccessTokenAuthClientFactory create(
             ServiceModule module,
-            a_2<BaseTokenStorage<OpenIdConnectAccessToken>> tokenHolderProvider,
-            a_2<OidcTokenService> sessionStoreProvider,
-            a_2<ZalririxSdkParameters> parametersProvider,
-            a_2<DeviceInfo> deviceInfoProvider
+            Provider<BaseTokenStorage<OpenIdConnectAccessToken>> tokenHolderProvider,
+            Provider<OidcTokenService> sessionStoreProvider,
+            Provider<ZalririxSdkParameters> parametersProvider,
+            Provider<DeviceInfo> deviceInfoProvider
     ) {
         return new AccessTokenAuthClientFactory(module, tokenHolderProvider, sessionStoreProvider, parametersProvider, deviceInfoProvider);
     }
@@ -58,7 +58,7 @@ public final class AccessTokenAuthClientFactory implements a_2<TokenLoader> {
     ) {
         // The refresher's result goes through b_2.c before it is returned. Nothing here keeps the
         // result, so each call yields whatever the module builds.
-        return b_2.c(module.createTokenRefresher(tokenHolder, sessionStore, parameters, deviceInfo));
+        return Preconditions.checkNotNullFromProvides(module.createTokenRefresher(tokenHolder, sessionStore, parameters, deviceInfo));
     }
 
     @Override

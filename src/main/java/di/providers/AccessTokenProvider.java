@@ -4,8 +4,8 @@ import com.zalririx.sdk.internal.adapters.https.model.sts.OpenIdConnectAccessTok
 
 import app.auth.BaseTokenStorage;
 import di.ServiceModule;
-import di.util.NonNullChecker;
-import di.util.Provider;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 /**
  * Supplies the storage for OpenIdConnectAccessToken from createOpenIdTokenStorage. Other providers
@@ -23,7 +23,7 @@ public final class AccessTokenProvider implements Provider {
    }
 
    public static BaseTokenStorage<OpenIdConnectAccessToken> provideAccessToken(ServiceModule instance) {
-      return NonNullChecker.checkNotNull(instance.createOpenIdTokenStorage());
+      return Preconditions.checkNotNull(instance.createOpenIdTokenStorage());
    }
 
    @Override

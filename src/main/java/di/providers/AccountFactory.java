@@ -7,8 +7,8 @@ import com.zalririx.sdk.internal.domains.ZalririxSdkParameters;
 import app.auth.BaseTokenStorage;
 import app.session.AuthManager;
 import di.ServiceModule;
-import di.base.Provider;
-import di.util.NonNullChecker;
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies an AuthManager from ServiceModule.createAuthManager with a Context, SDK parameters and
@@ -41,7 +41,7 @@ public final class AccountFactory
     public static AuthManager provide(ServiceModule module,
                                    Context context, ZalririxSdkParameters sdkParameters, BaseTokenStorage<UserAuthorizationToken> userAuthorizationTokenStorage, BaseTokenStorage<OpenIdConnectAccessToken> openIdConnectAccessTokenStorage) {
         // A null manager from the module fails here instead of reaching callers.
-        return NonNullChecker.checkNotNull(module.createAuthManager(context, sdkParameters, userAuthorizationTokenStorage, openIdConnectAccessTokenStorage));
+        return Preconditions.checkNotNull(module.createAuthManager(context, sdkParameters, userAuthorizationTokenStorage, openIdConnectAccessTokenStorage));
     }
 
     public static AccountFactory create(ServiceModule module,

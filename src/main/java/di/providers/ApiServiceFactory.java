@@ -2,8 +2,8 @@ package di.providers;
 
 import app.http.adapters.OidcTokenService;
 import di.ServiceModule;
-import di.base.Provider;
-import di.util.NonNullChecker;
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
 import retrofit2.Retrofit;
 
 /**
@@ -24,7 +24,7 @@ public final class ApiServiceFactory
     public static OidcTokenService provide(ServiceModule module,
                                    Retrofit retrofit) {
         // A null adapter from the module fails here rather than later at first use.
-        return NonNullChecker.checkNotNull(module.createStsHttpAdapter(retrofit));
+        return Preconditions.checkNotNull(module.createStsHttpAdapter(retrofit));
     }
 
     public static ApiServiceFactory create(ServiceModule module,

@@ -2,8 +2,8 @@ package di.providers;
 
 import app.api.UserApi;
 import di.ServiceModule;
-import di.util.NonNullChecker;
-import di.util.Provider;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 import retrofit2.Retrofit;
 
 /**
@@ -25,7 +25,7 @@ public final class ApiServiceProvider implements Provider {
     * the primary Retrofit and the second the secondary one.
     */
    public static UserApi provideApiService(ServiceModule instance, Retrofit retrofit, Retrofit secondaryRetrofit) {
-      return NonNullChecker.checkNotNull(instance.createUserHttpAdapter(retrofit, secondaryRetrofit));
+      return Preconditions.checkNotNull(instance.createUserHttpAdapter(retrofit, secondaryRetrofit));
    }
 
    public static ApiServiceProvider create(ServiceModule instance, Provider<Retrofit> retrofitProvider, Provider<Retrofit> secondaryRetrofitProvider) {

@@ -3,8 +3,8 @@ package di.providers;
 import app.api.ApiService;
 
 import di.ServiceModule;
-import di.base.Provider;
-import di.util.NonNullChecker;
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
 
 import retrofit2.Retrofit;
 
@@ -20,6 +20,6 @@ public abstract class ApiServiceProvider2 implements Provider<ApiService> {
     ) {
         // Argument order matters: both parameters share the Retrofit type, so swapping them
         // compiles but passes the wrong instance.
-        return NonNullChecker.checkNotNull(module.createTokenHttpAdapter(mainRetrofit, apiRetrofit));
+        return Preconditions.checkNotNull(module.createTokenHttpAdapter(mainRetrofit, apiRetrofit));
     }
 }

@@ -7,8 +7,8 @@ import app.auth.BaseTokenStorage;
 import app.http.HttpRequestConfig;
 import auth.oidc.TokenLoader;
 import di.ServiceModule;
-import di.util.NonNullChecker;
-import di.util.Provider;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 import okhttp3.Interceptor;
 
 /**
@@ -40,7 +40,7 @@ public final class AuthInterceptorProvider implements Provider {
     * by position to createAuthInterceptor.
     */
    public static Interceptor provideAuthInterceptor(ServiceModule instance, ZalririxSdkParameters parameters, BaseTokenStorage<UserAuthorizationToken> accessToken, HttpRequestConfig requestConfig, TokenLoader interceptorDependency) {
-      return NonNullChecker.checkNotNull(instance.createAuthInterceptor(parameters, accessToken, requestConfig, interceptorDependency));
+      return Preconditions.checkNotNull(instance.createAuthInterceptor(parameters, accessToken, requestConfig, interceptorDependency));
    }
 
    @Override

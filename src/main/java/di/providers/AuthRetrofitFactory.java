@@ -4,28 +4,28 @@ import app.interceptor.AuthHeaderConfig;
 import app.interceptor.HeaderInterceptor;
 import com.zalririx.sdk.internal.domains.ZalririxSdkParameters;
 import di.ServiceModule;
-import eh.b_2;
+import dagger.internal.Preconditions;
 import okhttp3.Interceptor;
 import retrofit2.Retrofit;
-import rh.a_2;
+import javax.inject.Provider;
 
 /**
  * Supplies a Retrofit through createRetrofitV2. Unlike the authorized client, it also takes an
  * AuthHeaderConfig.
  */
-public final class AuthRetrofitFactory implements a_2<Retrofit> {
+public final class AuthRetrofitFactory implements Provider<Retrofit> {
     private final ServiceModule module;
-    private final a_2<ZalririxSdkParameters> parametersProvider;
-    private final a_2<Interceptor> interceptorProvider;
-    private final a_2<AuthHeaderConfig> authHeaderConfigProvider;
-    private final a_2<HeaderInterceptor> requestConfigProvider;
+    private final Provider<ZalririxSdkParameters> parametersProvider;
+    private final Provider<Interceptor> interceptorProvider;
+    private final Provider<AuthHeaderConfig> authHeaderConfigProvider;
+    private final Provider<HeaderInterceptor> requestConfigProvider;
 
     public AuthRetrofitFactory(
             ServiceModule module,
-            a_2<ZalririxSdkParameters> parametersProvider,
-            a_2<Interceptor> interceptorProvider,
-            a_2<AuthHeaderConfig> authHeaderConfigProvider,
-            a_2<HeaderInterceptor> requestConfigProvider
+            Provider<ZalririxSdkParameters> parametersProvider,
+            Provider<Interceptor> interceptorProvider,
+            Provider<AuthHeaderConfig> authHeaderConfigProvider,
+            Provider<HeaderInterceptor> requestConfigProvider
     ) {
         this.module = module;
         this.parametersProvider = parametersProvider;
@@ -36,10 +36,10 @@ public final class AuthRetrofitFactory implements a_2<Retrofit> {
 
     public static AuthRetrofitFactory create(
             ServiceModule module,
-            a_2<ZalririxSdkParameters> parametersProvider,
-            a_2<Interceptor> interceptorProvider,
-            a_2<AuthHeaderConfig> authHeaderConfigProvider,
-            a_2<HeaderInterceptor> requestConfigProvider
+            Provider<ZalririxSdkParameters> parametersProvider,
+            Provider<Interceptor> interceptorProvider,
+            Provider<AuthHeaderConfig> authHeaderConfigProvider,
+            Provider<HeaderInterceptor> requestConfigProvider
     ) {
         return new AuthRetrofitFactory(module, parametersProvider, interceptorProvider, authHeaderConfigProvider, requestConfigProvider);
     }
@@ -55,7 +55,7 @@ public final class AuthRetrofitFactory implements a_2<Retrofit> {
             AuthHeaderConfig authHeaderConfig,
             HeaderInterceptor requestConfig
     ) {
-        return b_2.c(module.createRetrofitV2(parameters, interceptor, authHeaderConfig, requestConfig));
+        return Preconditions.checkNotNullFromProvides(module.createRetrofitV2(parameters, interceptor, authHeaderConfig, requestConfig));
     }
 
     @Override

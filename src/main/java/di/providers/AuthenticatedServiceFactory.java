@@ -7,8 +7,8 @@ import com.zalririx.sdk.api.domains.user.UserAuthorizationToken;
 import com.zalririx.sdk.api.services.authentication.UnauthorizedContext;
 import com.zalririx.sdk.internal.adapters.https.model.sts.OpenIdConnectAccessToken;
 import di.ServiceModule;
-import injectsupport.NonNullChecker;
-import inject.Provider;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 public final class AuthenticatedServiceFactory implements Provider<AuthStateNotifier> {
   private final ServiceModule module;
@@ -34,7 +34,7 @@ public final class AuthenticatedServiceFactory implements Provider<AuthStateNoti
   }
 
   public static AuthStateNotifier provideAuthenticatedService(ServiceModule module, BaseTokenStorage<UserAuthorizationToken> userTokenStorage, BaseTokenStorage<OpenIdConnectAccessToken> openIdTokenStorage, Session session, UnauthorizedContext unauthorizedContext) {
-    return NonNullChecker.checkNotNull(module.createSessionAuthenticator(userTokenStorage, openIdTokenStorage, session, unauthorizedContext));
+    return Preconditions.checkNotNull(module.createSessionAuthenticator(userTokenStorage, openIdTokenStorage, session, unauthorizedContext));
   }
 
   @Override

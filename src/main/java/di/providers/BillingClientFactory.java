@@ -3,26 +3,26 @@ package di.providers;
 import android.content.Context;
 import billing.BillingClient;
 import di.ServiceModule;
-import eh.b_2;
+import dagger.internal.Preconditions;
 import logging2.LogSink;
-import rh.a_2;
+import javax.inject.Provider;
 import timing.TrackingTimer;
 
 /**
  * Supplies a BillingClient created by createLocalStorage from a Context, a TrackingTimer and a
  * LogSink.
  */
-public final class BillingClientFactory implements a_2<BillingClient> {
+public final class BillingClientFactory implements Provider<BillingClient> {
     private final ServiceModule module;
-    private final a_2<Context> contextProvider;
-    private final a_2<TrackingTimer> tokenStoreProvider;
-    private final a_2<LogSink> sessionProvider;
+    private final Provider<Context> contextProvider;
+    private final Provider<TrackingTimer> tokenStoreProvider;
+    private final Provider<LogSink> sessionProvider;
 
     public BillingClientFactory(
             ServiceModule module,
-            a_2<Context> contextProvider,
-            a_2<TrackingTimer> tokenStoreProvider,
-            a_2<LogSink> sessionProvider
+            Provider<Context> contextProvider,
+            Provider<TrackingTimer> tokenStoreProvider,
+            Provider<LogSink> sessionProvider
     ) {
         this.module = module;
         this.contextProvider = contextProvider;
@@ -32,9 +32,9 @@ public final class BillingClientFactory implements a_2<BillingClient> {
 
     public static BillingClientFactory create(
             ServiceModule module,
-            a_2<Context> contextProvider,
-            a_2<TrackingTimer> tokenStoreProvider,
-            a_2<LogSink> sessionProvider
+            Provider<Context> contextProvider,
+            Provider<TrackingTimer> tokenStoreProvider,
+            Provider<LogSink> sessionProvider
     ) {
         return new BillingClientFactory(module, contextProvider, tokenStoreProvider, sessionProvider);
     }
@@ -48,7 +48,7 @@ public final class BillingClientFactory implements a_2<BillingClient> {
             TrackingTimer tokenStore,
             LogSink session
     ) {
-        return b_2.c(module.createLocalStorage(context, tokenStore, session));
+        return Preconditions.checkNotNullFromProvides(module.createLocalStorage(context, tokenStore, session));
     }
 
     @Override

@@ -1,8 +1,8 @@
 package di.providers;
 
 import di.ServiceModule;
-import di.base.Provider;
-import di.util.NonNullChecker;
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
 import logging2.LogSink;
 import motion.CheckoutSignalSource;
 import motion.CheckoutWarningBroadcast;
@@ -40,7 +40,7 @@ public final class BillingFactory
     public static CheckoutWarningMonitor provide(ServiceModule module,
                                    TrackingTimer trackingTimer, CheckoutSignalSource positionMonitor, CheckoutWarningBroadcast idleObserver, LogSink idleLogger) {
         // A null monitor from the module fails here.
-        return NonNullChecker.checkNotNull(module.createCheckoutMonitor(trackingTimer, positionMonitor, idleObserver, idleLogger));
+        return Preconditions.checkNotNull(module.createCheckoutMonitor(trackingTimer, positionMonitor, idleObserver, idleLogger));
     }
 
     public static BillingFactory create(ServiceModule module,

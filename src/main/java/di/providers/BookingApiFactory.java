@@ -2,18 +2,18 @@ package di.providers;
 
 import app.api.BookingApi;
 import di.ServiceModule;
-import eh.b_2;
+import dagger.internal.Preconditions;
 import retrofit2.Retrofit;
-import rh.a_2;
+import javax.inject.Provider;
 
 /**
  * Supplies BookingApi from createCommunityHttpAdapter over one Retrofit instance.
  */
-public final class BookingApiFactory implements a_2<BookingApi> {
+public final class BookingApiFactory implements Provider<BookingApi> {
     private final ServiceModule module;
-    private final a_2<Retrofit> retrofitProvider;
+    private final Provider<Retrofit> retrofitProvider;
 
-    public BookingApiFactory(ServiceModule module, a_2<Retrofit> retrofitProvider) {
+    public BookingApiFactory(ServiceModule module, Provider<Retrofit> retrofitProvider) {
         this.module = module;
         this.retrofitProvider = retrofitProvider;
     }
@@ -22,10 +22,10 @@ public final class BookingApiFactory implements a_2<BookingApi> {
      * The given Retrofit decides which HTTP client the adapter uses.
      */
     public static BookingApi provideBookingApi(ServiceModule module, Retrofit retrofit) {
-        return b_2.c(module.createCommunityHttpAdapter(retrofit));
+        return Preconditions.checkNotNullFromProvides(module.createCommunityHttpAdapter(retrofit));
     }
 
-    public static BookingApiFactory create(ServiceModule module, a_2<Retrofit> retrofitProvider) {
+    public static BookingApiFactory create(ServiceModule module, Provider<Retrofit> retrofitProvider) {
         return new BookingApiFactory(module, retrofitProvider);
     }
 

@@ -3,8 +3,8 @@ package di.providers;
 import app.http.HttpRequestConfig;
 import app.interceptor.HeaderInterceptor;
 import di.ServiceModule;
-import di.base.Provider;
-import di.util.NonNullChecker;
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies a HeaderInterceptor through ServiceModule.createCustomHeadersInterceptor from an
@@ -24,7 +24,7 @@ public final class CacheFactory
     public static HeaderInterceptor provide(ServiceModule module,
                                             HttpRequestConfig customHeaderStore) {
         // A null interceptor from the module fails here rather than being returned.
-        return NonNullChecker.checkNotNull(module.createCustomHeadersInterceptor(customHeaderStore));
+        return Preconditions.checkNotNull(module.createCustomHeadersInterceptor(customHeaderStore));
     }
 
     public static CacheFactory create(ServiceModule module,

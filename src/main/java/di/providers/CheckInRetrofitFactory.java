@@ -4,25 +4,25 @@ import app.interceptor.AuthHeaderConfig;
 import app.interceptor.HeaderInterceptor;
 import com.zalririx.sdk.internal.domains.ZalririxSdkParameters;
 import di.ServiceModule;
-import eh.b_2;
+import dagger.internal.Preconditions;
 import retrofit2.Retrofit;
-import rh.a_2;
+import javax.inject.Provider;
 
 /**
  * Supplies a Retrofit from createRetrofitWithoutAuth. Unlike the other Retrofit factories, it
  * takes no plain Interceptor.
  */
-public final class CheckInRetrofitFactory implements a_2<Retrofit> {
+public final class CheckInRetrofitFactory implements Provider<Retrofit> {
     private final ServiceModule module;
-    private final a_2<ZalririxSdkParameters> parametersProvider;
-    private final a_2<AuthHeaderConfig> authHeaderConfigProvider;
-    private final a_2<HeaderInterceptor> requestConfigProvider;
+    private final Provider<ZalririxSdkParameters> parametersProvider;
+    private final Provider<AuthHeaderConfig> authHeaderConfigProvider;
+    private final Provider<HeaderInterceptor> requestConfigProvider;
 
     public CheckInRetrofitFactory(
             ServiceModule module,
-            a_2<ZalririxSdkParameters> parametersProvider,
-            a_2<AuthHeaderConfig> authHeaderConfigProvider,
-            a_2<HeaderInterceptor> requestConfigProvider
+            Provider<ZalririxSdkParameters> parametersProvider,
+            Provider<AuthHeaderConfig> authHeaderConfigProvider,
+            Provider<HeaderInterceptor> requestConfigProvider
     ) {
         this.module = module;
         this.parametersProvider = parametersProvider;
@@ -32,9 +32,9 @@ public final class CheckInRetrofitFactory implements a_2<Retrofit> {
 
     public static CheckInRetrofitFactory create(
             ServiceModule module,
-            a_2<ZalririxSdkParameters> parametersProvider,
-            a_2<AuthHeaderConfig> authHeaderConfigProvider,
-            a_2<HeaderInterceptor> requestConfigProvider
+            Provider<ZalririxSdkParameters> parametersProvider,
+            Provider<AuthHeaderConfig> authHeaderConfigProvider,
+            Provider<HeaderInterceptor> requestConfigProvider
     ) {
         return new CheckInRetrofitFactory(module, parametersProvider, authHeaderConfigProvider, requestConfigProvider);
     }
@@ -48,7 +48,7 @@ public final class CheckInRetrofitFactory implements a_2<Retrofit> {
             AuthHeaderConfig authHeaderConfig,
             HeaderInterceptor requestConfig
     ) {
-        return b_2.c(module.createRetrofitWithoutAuth(parameters, authHeaderConfig, requestConfig));
+        return Preconditions.checkNotNullFromProvides(module.createRetrofitWithoutAuth(parameters, authHeaderConfig, requestConfig));
     }
 
     @Override

@@ -3,26 +3,26 @@ package di.providers;
 import app.api.TrackingUploadApi;
 import app.auth.TrackingTokenStorage;
 import di.ServiceModule;
-import eh.b_2;
+import dagger.internal.Preconditions;
 import retrofit2.Retrofit;
-import rh.a_2;
+import javax.inject.Provider;
 import timing.TrackingTimer;
 
 /**
  * Supplies TrackingUploadApi. The field types, TrackingTimer and TrackingTokenStorage, decide what
  * is injected, not the field names.
  */
-public final class ClientApiFactory implements a_2<TrackingUploadApi> {
+public final class ClientApiFactory implements Provider<TrackingUploadApi> {
     private final ServiceModule module;
-    private final a_2<Retrofit> retrofitProvider;
-    private final a_2<TrackingTimer> tokenStoreProvider;
-    private final a_2<TrackingTokenStorage> clockSourceProvider;
+    private final Provider<Retrofit> retrofitProvider;
+    private final Provider<TrackingTimer> tokenStoreProvider;
+    private final Provider<TrackingTokenStorage> clockSourceProvider;
 
     public ClientApiFactory(
             ServiceModule module,
-            a_2<Retrofit> retrofitProvider,
-            a_2<TrackingTimer> tokenStoreProvider,
-            a_2<TrackingTokenStorage> clockSourceProvider
+            Provider<Retrofit> retrofitProvider,
+            Provider<TrackingTimer> tokenStoreProvider,
+            Provider<TrackingTokenStorage> clockSourceProvider
     ) {
         this.module = module;
         this.retrofitProvider = retrofitProvider;
@@ -40,14 +40,14 @@ public final class ClientApiFactory implements a_2<TrackingUploadApi> {
             TrackingTimer tokenStore,
             TrackingTokenStorage clockSource
     ) {
-        return b_2.c(module.createEventsHttpAdapter(retrofit, tokenStore, clockSource));
+        return Preconditions.checkNotNullFromProvides(module.createEventsHttpAdapter(retrofit, tokenStore, clockSource));
     }
 
     public static ClientApiFactory create(
             ServiceModule module,
-            a_2<Retrofit> retrofitProvider,
-            a_2<TrackingTimer> tokenStoreProvider,
-            a_2<TrackingTokenStorage> clockSourceProvider
+            Provider<Retrofit> retrofitProvider,
+            Provider<TrackingTimer> tokenStoreProvider,
+            Provider<TrackingTokenStorage> clockSourceProvider
     ) {
         return new ClientApiFactory(module, retrofitProvider, tokenStoreProvider, clockSourceProvider);
     }

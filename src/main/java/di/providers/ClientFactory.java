@@ -2,8 +2,8 @@ package di.providers;
 
 import app.auth.TaskExecutor;
 import di.ServiceModule;
-import injectsupport.NonNullChecker;
-import inject.Provider;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 public final class ClientFactory implements Provider<TaskExecutor> {
   private final ServiceModule module;
@@ -13,7 +13,7 @@ public final class ClientFactory implements Provider<TaskExecutor> {
   }
 
   public static TaskExecutor provideClient(ServiceModule module) {
-    return NonNullChecker.checkNotNull(module.createIdGenerator());
+    return Preconditions.checkNotNull(module.createIdGenerator());
   }
 
   public static ClientFactory create(ServiceModule module) {

@@ -2,8 +2,8 @@ package di.providers;
 
 import app.auth.UuidProvider;
 import di.ServiceModule;
-import di.base.Provider;
-import di.util.NonNullChecker;
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies a UuidProvider from ServiceModule.createUuidSource; it needs no other dependency.
@@ -25,7 +25,7 @@ public final class ClockFactory
     public static UuidProvider provide(ServiceModule module
     ) {
         // A null result from the module fails here.
-        return NonNullChecker.checkNotNull(module.createUuidSource());
+        return Preconditions.checkNotNull(module.createUuidSource());
     }
 
     @Override

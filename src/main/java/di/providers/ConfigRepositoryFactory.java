@@ -2,13 +2,13 @@ package di.providers;
 
 import app.auth.Clock2;
 import di.ServiceModule;
-import eh.b_2;
-import rh.a_2;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 /**
  * Supplies a Clock2 from the module's wall clock. It needs no other dependency.
  */
-public final class ConfigRepositoryFactory implements a_2<Clock2> {
+public final class ConfigRepositoryFactory implements Provider<Clock2> {
     private final ServiceModule module;
 
     public ConfigRepositoryFactory(ServiceModule module) {
@@ -23,7 +23,7 @@ public final class ConfigRepositoryFactory implements a_2<Clock2> {
      * Takes only the module, so the result depends on nothing injected.
      */
     public static Clock2 provideConfigRepository(ServiceModule module) {
-        return b_2.c(module.createWallClock());
+        return Preconditions.checkNotNullFromProvides(module.createWallClock());
     }
 
     @Override

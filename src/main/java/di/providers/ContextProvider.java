@@ -3,8 +3,8 @@ package di.providers;
 import android.content.Context;
 
 import di.ServiceModule;
-import di.util.NonNullChecker;
-import di.util.Provider;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 /**
  * Exposes the module's Context as an injectable dependency. Many providers above take it.
@@ -17,7 +17,7 @@ public final class ContextProvider implements Provider {
    }
 
    public static Context provideContext(ServiceModule instance) {
-      return NonNullChecker.checkNotNull(instance.getContext());
+      return Preconditions.checkNotNull(instance.getContext());
    }
 
    public static ContextProvider create(ServiceModule instance) {

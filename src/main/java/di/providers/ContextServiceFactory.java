@@ -3,9 +3,9 @@ package di.providers;
 import android.content.Context;
 
 import di.ServiceModule;
-import injectsupport.NonNullChecker;
+import dagger.internal.Preconditions;
 import flushing.WorkManagerFacade;
-import inject.Provider;
+import javax.inject.Provider;
 
 public final class ContextServiceFactory implements Provider<WorkManagerFacade> {
   private final ServiceModule module;
@@ -18,7 +18,7 @@ public final class ContextServiceFactory implements Provider<WorkManagerFacade> 
   }
 
   public static WorkManagerFacade provide(ServiceModule module, Context context) {
-    return NonNullChecker.checkNotNull(module.createDeviceStorage(context));
+    return Preconditions.checkNotNull(module.createDeviceStorage(context));
   }
 
   public static ContextServiceFactory create(ServiceModule module, Provider<Context> contextProvider) {

@@ -3,8 +3,8 @@ package di.providers;
 import android.content.Context;
 
 import di.ServiceModule;
-import di.base.Provider;
-import di.util.NonNullChecker;
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
 
 import logging2.LogSink;
 
@@ -42,7 +42,7 @@ public final class ContextServiceProvider implements Provider<ContextService> {
     ) {
         // The module result is passed through checkNotNull, so a null from createActivityMonitor
         // fails here instead of reaching callers.
-        return NonNullChecker.checkNotNull(module.createActivityMonitor(context, timer, logSink));
+        return Preconditions.checkNotNull(module.createActivityMonitor(context, timer, logSink));
     }
 
     public static ContextServiceProvider create(

@@ -3,8 +3,8 @@ package di.providers;
 import android.content.Context;
 import app.auth.TrackingTokenStorage;
 import di.ServiceModule;
-import di.base.Provider;
-import di.util.NonNullChecker;
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies a TrackingTokenStorage that ServiceModule.createTrackingTokenStorage builds from a
@@ -30,7 +30,7 @@ public final class ContextStoreFactory
     public static TrackingTokenStorage provide(ServiceModule module,
                                    Context context) {
         // A null storage from the module fails here instead of being returned.
-        return NonNullChecker.checkNotNull(module.createTrackingTokenStorage(context));
+        return Preconditions.checkNotNull(module.createTrackingTokenStorage(context));
     }
 
     @Override

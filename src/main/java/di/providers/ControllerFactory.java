@@ -4,8 +4,8 @@ import app.tracking2.EventsStore;
 import app.tracking4.EventsFlusher;
 import app.tracking4.SingleBatchFlusherImpl;
 import di.ServiceModule;
-import di.base.Provider;
-import di.util.NonNullChecker;
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
 import logging2.LogSink;
 
 /**
@@ -36,7 +36,7 @@ public final class ControllerFactory
     public static EventsFlusher provide(ServiceModule module,
                                    EventsStore configFileHelper, SingleBatchFlusherImpl tripTracker, LogSink trackerEventSender) {
         // A null result from the module fails here instead of reaching the caller.
-        return NonNullChecker.checkNotNull(module.createEventsFlusher(configFileHelper, tripTracker, trackerEventSender));
+        return Preconditions.checkNotNull(module.createEventsFlusher(configFileHelper, tripTracker, trackerEventSender));
     }
 
     @Override

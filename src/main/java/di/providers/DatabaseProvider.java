@@ -4,8 +4,8 @@ import android.content.Context;
 
 import app.connectivity.ConnectivityMonitor;
 import di.ServiceModule;
-import di.util.NonNullChecker;
-import di.util.Provider;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 import logging2.LogSink;
 import timing.TrackingTimer;
 
@@ -36,7 +36,7 @@ public final class DatabaseProvider implements Provider {
     * suggest.
     */
    public static ConnectivityMonitor provideDatabase(ServiceModule instance, Context context, TrackingTimer crypto, LogSink key) {
-      return NonNullChecker.checkNotNull(instance.createConnectivityMonitor(context, crypto, key));
+      return Preconditions.checkNotNull(instance.createConnectivityMonitor(context, crypto, key));
    }
 
    @Override

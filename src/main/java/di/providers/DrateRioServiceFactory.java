@@ -5,27 +5,27 @@ import app.draterio.DrateRioTimer;
 import app.draterio.DrateRioTrackingPort;
 import com.zalririx.sdk.api.services.draterio.DrateRioService;
 import di.ServiceModule;
-import eh.b_2;
+import dagger.internal.Preconditions;
 import retrofit2.Retrofit;
-import rh.a_2;
+import javax.inject.Provider;
 
 /**
  * Supplies DrateRioService from a Context, a Retrofit, a DrateRioTrackingPort and a DrateRioTimer. The
  * field types decide what is injected.
  */
-public final class DrateRioServiceFactory implements a_2<DrateRioService> {
+public final class DrateRioServiceFactory implements Provider<DrateRioService> {
     private final ServiceModule module;
-    private final a_2<Context> contextProvider;
-    private final a_2<Retrofit> retrofitProvider;
-    private final a_2<DrateRioTrackingPort> drateRioEndpointProvider;
-    private final a_2<DrateRioTimer> drateRioCredentialsProvider;
+    private final Provider<Context> contextProvider;
+    private final Provider<Retrofit> retrofitProvider;
+    private final Provider<DrateRioTrackingPort> drateRioEndpointProvider;
+    private final Provider<DrateRioTimer> drateRioCredentialsProvider;
 
     public DrateRioServiceFactory(
             ServiceModule module,
-            a_2<Context> contextProvider,
-            a_2<Retrofit> retrofitProvider,
-            a_2<DrateRioTrackingPort> drateRioEndpointProvider,
-            a_2<DrateRioTimer> drateRioCredentialsProvider
+            Provider<Context> contextProvider,
+            Provider<Retrofit> retrofitProvider,
+            Provider<DrateRioTrackingPort> drateRioEndpointProvider,
+            Provider<DrateRioTimer> drateRioCredentialsProvider
     ) {
         this.module = module;
         this.contextProvider = contextProvider;
@@ -36,10 +36,10 @@ public final class DrateRioServiceFactory implements a_2<DrateRioService> {
 
     public static DrateRioServiceFactory create(
             ServiceModule module,
-            a_2<Context> contextProvider,
-            a_2<Retrofit> retrofitProvider,
-            a_2<DrateRioTrackingPort> drateRioEndpointProvider,
-            a_2<DrateRioTimer> drateRioCredentialsProvider
+            Provider<Context> contextProvider,
+            Provider<Retrofit> retrofitProvider,
+            Provider<DrateRioTrackingPort> drateRioEndpointProvider,
+            Provider<DrateRioTimer> drateRioCredentialsProvider
     ) {
         return new DrateRioServiceFactory(module, contextProvider, retrofitProvider, drateRioEndpointProvider, drateRioCredentialsProvider);
     }
@@ -54,7 +54,7 @@ public final class DrateRioServiceFactory implements a_2<DrateRioService> {
             DrateRioTrackingPort drateRioEndpoint,
             DrateRioTimer drateRioCredentials
     ) {
-        return b_2.c(module.createDrateRioService(context, retrofit, drateRioEndpoint, drateRioCredentials));
+        return Preconditions.checkNotNullFromProvides(module.createDrateRioService(context, retrofit, drateRioEndpoint, drateRioCredentials));
     }
 
     @Override

@@ -6,8 +6,8 @@ import app.tracking.events.LifeCycleMonitor;
 import app.tracking3.TrackerImpl;
 import app.tracking4.FlushingScheduler;
 import di.ServiceModule;
-import di.util.NonNullChecker;
-import di.util.Provider;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 import logging2.LogSink;
 
 /**
@@ -38,7 +38,7 @@ public final class EventReporterProvider implements Provider {
     * createEventUploader.
     */
    public static FlushingScheduler provideEventReporter(ServiceModule instance, LifeCycleMonitor eventSource, TrackerImpl eventRecorder, Context context, LogSink key) {
-      return NonNullChecker.checkNotNull(instance.createEventUploader(eventSource, eventRecorder, context, key));
+      return Preconditions.checkNotNull(instance.createEventUploader(eventSource, eventRecorder, context, key));
    }
 
    @Override

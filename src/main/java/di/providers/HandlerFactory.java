@@ -5,8 +5,8 @@ import android.os.Handler;
 import app.position.PositionMonitor;
 import com.zalririx.sdk.internal.domains.ZalririxSdkParameters;
 import di.ServiceModule;
-import di.base.Provider;
-import di.util.NonNullChecker;
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
 import logging2.LogSink;
 import timing.TrackingTimer;
 
@@ -43,7 +43,7 @@ public final class HandlerFactory
     public static PositionMonitor provide(ServiceModule module,
                                    Context context, TrackingTimer trackingTimer, LogSink idleLogger, Handler handler, ZalririxSdkParameters sdkParameters) {
         // A null monitor from the module fails here rather than being returned.
-        return NonNullChecker.checkNotNull(module.createPositionMonitor(context, trackingTimer, idleLogger, handler, sdkParameters));
+        return Preconditions.checkNotNull(module.createPositionMonitor(context, trackingTimer, idleLogger, handler, sdkParameters));
     }
 
     public static HandlerFactory create(ServiceModule module,

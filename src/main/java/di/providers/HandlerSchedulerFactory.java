@@ -4,25 +4,25 @@ import android.content.Context;
 import android.os.Handler;
 import app.tracking3.HandlerScheduler;
 import di.ServiceModule;
-import eh.b_2;
-import rh.a_2;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 import timing.TrackingTimer;
 
 /**
  * Supplies a HandlerScheduler via createTrackerMonitor from a Context, a TrackingTimer and an
  * android Handler.
  */
-public final class HandlerSchedulerFactory implements a_2<HandlerScheduler> {
+public final class HandlerSchedulerFactory implements Provider<HandlerScheduler> {
     private final ServiceModule module;
-    private final a_2<Context> contextProvider;
-    private final a_2<TrackingTimer> tokenStoreProvider;
-    private final a_2<Handler> handlerProvider;
+    private final Provider<Context> contextProvider;
+    private final Provider<TrackingTimer> tokenStoreProvider;
+    private final Provider<Handler> handlerProvider;
 
     public HandlerSchedulerFactory(
             ServiceModule module,
-            a_2<Context> contextProvider,
-            a_2<TrackingTimer> tokenStoreProvider,
-            a_2<Handler> handlerProvider
+            Provider<Context> contextProvider,
+            Provider<TrackingTimer> tokenStoreProvider,
+            Provider<Handler> handlerProvider
     ) {
         this.module = module;
         this.contextProvider = contextProvider;
@@ -32,9 +32,9 @@ public final class HandlerSchedulerFactory implements a_2<HandlerScheduler> {
 
     public static HandlerSchedulerFactory create(
             ServiceModule module,
-            a_2<Context> contextProvider,
-            a_2<TrackingTimer> tokenStoreProvider,
-            a_2<Handler> handlerProvider
+            Provider<Context> contextProvider,
+            Provider<TrackingTimer> tokenStoreProvider,
+            Provider<Handler> handlerProvider
     ) {
         return new HandlerSchedulerFactory(module, contextProvider, tokenStoreProvider, handlerProvider);
     }
@@ -49,7 +49,7 @@ public final class HandlerSchedulerFactory implements a_2<HandlerScheduler> {
             TrackingTimer tokenStore,
             Handler handler
     ) {
-        return b_2.c(module.createTrackerMonitor(context, tokenStore, handler));
+        return Preconditions.checkNotNullFromProvides(module.createTrackerMonitor(context, tokenStore, handler));
     }
 
     @Override

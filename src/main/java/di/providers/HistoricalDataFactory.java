@@ -10,8 +10,8 @@ import app.tracking3.TelbeRioImpl;
 import com.zalririx.sdk.api.services.HistoricalDataProvider;
 
 import di.ServiceModule;
-import di.base.Provider;
-import di.util.NonNullChecker;
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
 
 import logging2.LogSink;
 
@@ -33,7 +33,7 @@ public abstract class HistoricalDataFactory implements Provider<HistoricalDataPr
     ) {
         // Argument order must match createJourneyHistory; RouteApi and ReceiptApi differ in type,
         // so a swap would not compile. Null results are rejected.
-        return NonNullChecker.checkNotNull(module.createJourneyHistory(
+        return Preconditions.checkNotNull(module.createJourneyHistory(
             session, 
             ui, 
             client, 

@@ -3,8 +3,8 @@ package di.providers;
 import app.tracking2.DelightDatabase;
 import app.tracking2.TrackerStore;
 import di.ServiceModule;
-import di.base.Provider;
-import di.util.NonNullChecker;
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
 import logging2.LogSink;
 
 /**
@@ -31,7 +31,7 @@ public final class JourneyFactory
     public static TrackerStore provide(ServiceModule module,
                                    DelightDatabase delightDatabase, LogSink trackingLog) {
         // A null store from the module fails here rather than being returned.
-        return NonNullChecker.checkNotNull(module.createSqliteAdapter(delightDatabase, trackingLog));
+        return Preconditions.checkNotNull(module.createSqliteAdapter(delightDatabase, trackingLog));
     }
 
     public static JourneyFactory create(ServiceModule module,

@@ -3,22 +3,22 @@ package di.providers;
 import app.tracking2.DelightDatabase;
 import app.tracking2.EventsStore;
 import di.ServiceModule;
-import eh.b_2;
+import dagger.internal.Preconditions;
 import logging2.LogSink;
-import rh.a_2;
+import javax.inject.Provider;
 
 /**
  * Supplies an EventsStore backed by the module's SQLite events adapter over a DelightDatabase.
  */
-public final class JourneyRepositoryFactory implements a_2<EventsStore> {
+public final class JourneyRepositoryFactory implements Provider<EventsStore> {
     private final ServiceModule module;
-    private final a_2<DelightDatabase> journeyStoreProvider;
-    private final a_2<LogSink> sessionProvider;
+    private final Provider<DelightDatabase> journeyStoreProvider;
+    private final Provider<LogSink> sessionProvider;
 
     public JourneyRepositoryFactory(
             ServiceModule module,
-            a_2<DelightDatabase> journeyStoreProvider,
-            a_2<LogSink> sessionProvider
+            Provider<DelightDatabase> journeyStoreProvider,
+            Provider<LogSink> sessionProvider
     ) {
         this.module = module;
         this.journeyStoreProvider = journeyStoreProvider;
@@ -27,8 +27,8 @@ public final class JourneyRepositoryFactory implements a_2<EventsStore> {
 
     public static JourneyRepositoryFactory create(
             ServiceModule module,
-            a_2<DelightDatabase> journeyStoreProvider,
-            a_2<LogSink> sessionProvider
+            Provider<DelightDatabase> journeyStoreProvider,
+            Provider<LogSink> sessionProvider
     ) {
         return new JourneyRepositoryFactory(module, journeyStoreProvider, sessionProvider);
     }
@@ -41,7 +41,7 @@ public final class JourneyRepositoryFactory implements a_2<EventsStore> {
             DelightDatabase journeyStore,
             LogSink session
     ) {
-        return b_2.c(module.createEventsSqliteAdapter(journeyStore, session));
+        return Preconditions.checkNotNullFromProvides(module.createEventsSqliteAdapter(journeyStore, session));
     }
 
     @Override

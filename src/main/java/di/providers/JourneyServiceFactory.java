@@ -5,8 +5,8 @@ import app.api.TrackingUploadApi;
 import app.tracking3.NotReadyResolutionService;
 import app.tracking3.TrackerActiveMonitor;
 import di.ServiceModule;
-import injectsupport.NonNullChecker;
-import inject.Provider;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 public final class JourneyServiceFactory implements Provider<NotReadyResolutionService> {
   private final ServiceModule module;
@@ -29,7 +29,7 @@ public final class JourneyServiceFactory implements Provider<NotReadyResolutionS
   }
 
   public static NotReadyResolutionService provideJourneyService(ServiceModule module, TrackerDataApi trackerDataApi, TrackingUploadApi trackingUploadApi, TrackerActiveMonitor trackerActiveMonitor) {
-    return NonNullChecker.checkNotNull(module.createTrackerEventsPublisher(trackerDataApi, trackingUploadApi, trackerActiveMonitor));
+    return Preconditions.checkNotNull(module.createTrackerEventsPublisher(trackerDataApi, trackingUploadApi, trackerActiveMonitor));
   }
 
   @Override

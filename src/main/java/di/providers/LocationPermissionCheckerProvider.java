@@ -5,8 +5,8 @@ import android.content.Context;
 import com.zalririx.sdk.api.utils.LocationPermissionChecker;
 
 import di.ServiceModule;
-import di.base.Provider;
-import di.util.NonNullChecker;
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies a LocationPermissionChecker that needs only a Context.
@@ -28,7 +28,7 @@ public final class LocationPermissionCheckerProvider implements Provider<Locatio
             Context context
     ) {
         // A null checker from the module is rejected by checkNotNull.
-        return NonNullChecker.checkNotNull(module.createLocationPermissionChecker(context));
+        return Preconditions.checkNotNull(module.createLocationPermissionChecker(context));
     }
 
     public static LocationPermissionCheckerProvider create(

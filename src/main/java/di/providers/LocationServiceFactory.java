@@ -2,8 +2,8 @@ package di.providers;
 
 import android.content.Context;
 import di.ServiceModule;
-import di.base.Provider;
-import di.util.NonNullChecker;
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
 import logging2.LogSink;
 import motion.CheckoutWarningBroadcast;
 import timing.TrackingTimer;
@@ -35,7 +35,7 @@ public final class LocationServiceFactory
                                    Context context, TrackingTimer trackingTimer, LogSink
                                                        idleLogger) {
         // A null result from the module fails here instead of being handed on.
-        return NonNullChecker.checkNotNull(module.createCheckoutWarningBroadcast(context, trackingTimer, idleLogger));
+        return Preconditions.checkNotNull(module.createCheckoutWarningBroadcast(context, trackingTimer, idleLogger));
     }
 
     public static LocationServiceFactory create(ServiceModule module,

@@ -5,8 +5,8 @@ import android.content.Context;
 import app.draterio.DrateRioTimer;
 import app.draterio.DrateRioTrackingPort;
 import di.ServiceModule;
-import di.util.NonNullChecker;
-import di.util.Provider;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 /**
  * Supplies the DrateRioTimer from createTicker. The method name speaks of a location service, but the
@@ -31,7 +31,7 @@ public final class LocationServiceProvider implements Provider {
     * Argument order is Context, then the DrateRioTrackingPort.
     */
    public static DrateRioTimer provideLocationService(ServiceModule instance, Context context, DrateRioTrackingPort locationSource) {
-      return NonNullChecker.checkNotNull(instance.createTicker(context, locationSource));
+      return Preconditions.checkNotNull(instance.createTicker(context, locationSource));
    }
 
    @Override

@@ -7,8 +7,8 @@ import com.zalririx.sdk.api.utils.LocationPermissionChecker;
 import app.wifi.WifiScanMonitor;
 
 import di.ServiceModule;
-import di.base.Provider;
-import di.util.NonNullChecker;
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
 
 import logging2.LogSink;
 
@@ -68,7 +68,7 @@ public final class LocationServiceProvider2 implements Provider<WifiScanMonitor>
     ) {
         // A null from createWifiScanMonitor is rejected by checkNotNull, so callers never receive
         // null.
-        return NonNullChecker.checkNotNull(module.createWifiScanMonitor(
+        return Preconditions.checkNotNull(module.createWifiScanMonitor(
             context, 
             timer, 
             permissionChecker, 

@@ -3,25 +3,25 @@ package di.providers;
 import android.content.Context;
 import app.tracking.events.PowerMonitor;
 import di.ServiceModule;
-import eh.b_2;
+import dagger.internal.Preconditions;
 import logging2.LogSink;
-import rh.a_2;
+import javax.inject.Provider;
 import timing.TrackingTimer;
 
 /**
  * Supplies a PowerMonitor built from a Context, a TrackingTimer and a LogSink.
  */
-public final class LocationSourceFactory implements a_2<PowerMonitor> {
+public final class LocationSourceFactory implements Provider<PowerMonitor> {
     private final ServiceModule module;
-    private final a_2<Context> contextProvider;
-    private final a_2<TrackingTimer> tokenStoreProvider;
-    private final a_2<LogSink> sessionProvider;
+    private final Provider<Context> contextProvider;
+    private final Provider<TrackingTimer> tokenStoreProvider;
+    private final Provider<LogSink> sessionProvider;
 
     public LocationSourceFactory(
             ServiceModule module,
-            a_2<Context> contextProvider,
-            a_2<TrackingTimer> tokenStoreProvider,
-            a_2<LogSink> sessionProvider
+            Provider<Context> contextProvider,
+            Provider<TrackingTimer> tokenStoreProvider,
+            Provider<LogSink> sessionProvider
     ) {
         this.module = module;
         this.contextProvider = contextProvider;
@@ -31,9 +31,9 @@ public final class LocationSourceFactory implements a_2<PowerMonitor> {
 
     public static LocationSourceFactory create(
             ServiceModule module,
-            a_2<Context> contextProvider,
-            a_2<TrackingTimer> tokenStoreProvider,
-            a_2<LogSink> sessionProvider
+            Provider<Context> contextProvider,
+            Provider<TrackingTimer> tokenStoreProvider,
+            Provider<LogSink> sessionProvider
     ) {
         return new LocationSourceFactory(module, contextProvider, tokenStoreProvider, sessionProvider);
     }
@@ -47,7 +47,7 @@ public final class LocationSourceFactory implements a_2<PowerMonitor> {
             TrackingTimer tokenStore,
             LogSink session
     ) {
-        return b_2.c(module.createPowerMonitor(context, tokenStore, session));
+        return Preconditions.checkNotNullFromProvides(module.createPowerMonitor(context, tokenStore, session));
     }
 
     @Override

@@ -3,8 +3,8 @@ package di.providers;
 import android.os.Handler;
 
 import di.ServiceModule;
-import di.util.NonNullChecker;
-import di.util.Provider;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 /**
  * Supplies the Handler from createMainHandler. It has no dependencies beyond the module.
@@ -21,7 +21,7 @@ public final class MainHandlerProvider implements Provider {
    }
 
    public static Handler provideMainHandler(ServiceModule instance) {
-      return NonNullChecker.checkNotNull(instance.createMainHandler());
+      return Preconditions.checkNotNull(instance.createMainHandler());
    }
 
    @Override

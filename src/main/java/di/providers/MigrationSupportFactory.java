@@ -8,8 +8,8 @@ import com.zalririx.sdk.internal.domains.ZalririxSdkParameters;
 import app.auth.BaseTokenStorage;
 import app.auth.DeviceIdStore;
 import di.ServiceModule;
-import di.base.Provider;
-import di.util.NonNullChecker;
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
 import retrofit2.Retrofit;
 
 /**
@@ -48,7 +48,7 @@ public final class MigrationSupportFactory
     public static OpenIDConnectMigrationSupport provide(ServiceModule module,
                                    ZalririxSdkParameters sdkParameters, BaseTokenStorage<UserAuthorizationToken> userAuthorizationTokenStorageBase, BaseTokenStorage<OpenIdConnectAccessToken> openIdConnectAccessTokenStorageBase, DeviceIdStore deviceIdStore, Retrofit retrofitFactory, Session session) {
         // A null result from the module fails here instead of reaching callers.
-        return NonNullChecker.checkNotNull(module.createMigrationSupport(sdkParameters, userAuthorizationTokenStorageBase, openIdConnectAccessTokenStorageBase, deviceIdStore, retrofitFactory, session));
+        return Preconditions.checkNotNull(module.createMigrationSupport(sdkParameters, userAuthorizationTokenStorageBase, openIdConnectAccessTokenStorageBase, deviceIdStore, retrofitFactory, session));
     }
 
     public static MigrationSupportFactory create(ServiceModule module,

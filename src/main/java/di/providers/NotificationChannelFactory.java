@@ -3,22 +3,22 @@ package di.providers;
 import android.content.Context;
 import app.tracking.observers.ScreenObserver;
 import di.ServiceModule;
-import eh.b_2;
-import rh.a_2;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 import timing.TrackingTimer;
 
 /**
  * Supplies a ScreenObserver built by createScreenStateObserver from a Context and a TrackingTimer.
  */
-public final class NotificationChannelFactory implements a_2<ScreenObserver> {
+public final class NotificationChannelFactory implements Provider<ScreenObserver> {
     private final ServiceModule module;
-    private final a_2<Context> contextProvider;
-    private final a_2<TrackingTimer> tokenStoreProvider;
+    private final Provider<Context> contextProvider;
+    private final Provider<TrackingTimer> tokenStoreProvider;
 
     public NotificationChannelFactory(
             ServiceModule module,
-            a_2<Context> contextProvider,
-            a_2<TrackingTimer> tokenStoreProvider
+            Provider<Context> contextProvider,
+            Provider<TrackingTimer> tokenStoreProvider
     ) {
         this.module = module;
         this.contextProvider = contextProvider;
@@ -27,8 +27,8 @@ public final class NotificationChannelFactory implements a_2<ScreenObserver> {
 
     public static NotificationChannelFactory create(
             ServiceModule module,
-            a_2<Context> contextProvider,
-            a_2<TrackingTimer> tokenStoreProvider
+            Provider<Context> contextProvider,
+            Provider<TrackingTimer> tokenStoreProvider
     ) {
         return new NotificationChannelFactory(module, contextProvider, tokenStoreProvider);
     }
@@ -41,7 +41,7 @@ public final class NotificationChannelFactory implements a_2<ScreenObserver> {
             Context context,
             TrackingTimer tokenStore
     ) {
-        return b_2.c(module.createScreenStateObserver(context, tokenStore));
+        return Preconditions.checkNotNullFromProvides(module.createScreenStateObserver(context, tokenStore));
     }
 
     @Override

@@ -4,8 +4,8 @@ import android.content.Context;
 
 import app.beacon.BeaconScanMonitor;
 import di.ServiceModule;
-import di.util.NonNullChecker;
-import di.util.Provider;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 import logging2.LogSink;
 import timing.TrackingTimer;
 
@@ -31,7 +31,7 @@ public final class NotificationProvider implements Provider {
     * The TrackingTimer goes second and the LogSink third, matching createBeaconScanMonitor.
     */
    public static BeaconScanMonitor provideNotifications(ServiceModule instance, Context context, TrackingTimer crypto, LogSink key) {
-      return NonNullChecker.checkNotNull(instance.createBeaconScanMonitor(context, crypto, key));
+      return Preconditions.checkNotNull(instance.createBeaconScanMonitor(context, crypto, key));
    }
 
    public static NotificationProvider create(ServiceModule instance, Provider<Context> contextProvider, Provider<TrackingTimer> cryptoProvider, Provider<LogSink> keyProvider) {

@@ -4,8 +4,8 @@ import android.content.SharedPreferences;
 
 import com.zalririx.sdk.internal.domains.ZalririxSdkParametersStorage;
 import di.ServiceModule;
-import injectsupport.NonNullChecker;
-import inject.Provider;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 public final class ParametersStorageFactory implements Provider<ZalririxSdkParametersStorage> {
   private final ServiceModule module;
@@ -18,7 +18,7 @@ public final class ParametersStorageFactory implements Provider<ZalririxSdkParam
   }
 
   public static ZalririxSdkParametersStorage provide(ServiceModule module, SharedPreferences preferences) {
-    return NonNullChecker.checkNotNull(module.createParametersStorage(preferences));
+    return Preconditions.checkNotNull(module.createParametersStorage(preferences));
   }
 
   public static ParametersStorageFactory create(ServiceModule module, Provider<SharedPreferences> preferencesProvider) {

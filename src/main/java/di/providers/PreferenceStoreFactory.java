@@ -4,31 +4,31 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import app.passes.ClientOptionsListener;
 import di.ServiceModule;
-import eh.b_2;
+import dagger.internal.Preconditions;
 import position.PositionMonitor;
 import logging2.LogSink;
-import rh.a_2;
+import javax.inject.Provider;
 import timing.TrackingTimer;
 
 /**
  * Supplies a ClientOptionsListener. It needs a LogSink, PositionMonitor, TrackingTimer, Context
  * and SharedPreferences, which the field types define whatever the field names say.
  */
-public final class PreferenceStoreFactory implements a_2<ClientOptionsListener> {
+public final class PreferenceStoreFactory implements Provider<ClientOptionsListener> {
     private final ServiceModule module;
-    private final a_2<LogSink> sessionProvider;
-    private final a_2<PositionMonitor> eventBusProvider;
-    private final a_2<TrackingTimer> tokenStoreProvider;
-    private final a_2<Context> contextProvider;
-    private final a_2<SharedPreferences> sharedPreferencesProvider;
+    private final Provider<LogSink> sessionProvider;
+    private final Provider<PositionMonitor> eventBusProvider;
+    private final Provider<TrackingTimer> tokenStoreProvider;
+    private final Provider<Context> contextProvider;
+    private final Provider<SharedPreferences> sharedPreferencesProvider;
 
     public PreferenceStoreFactory(
             ServiceModule module,
-            a_2<LogSink> sessionProvider,
-            a_2<PositionMonitor> eventBusProvider,
-            a_2<TrackingTimer> tokenStoreProvider,
-            a_2<Context> contextProvider,
-            a_2<SharedPreferences> sharedPreferencesProvider
+            Provider<LogSink> sessionProvider,
+            Provider<PositionMonitor> eventBusProvider,
+            Provider<TrackingTimer> tokenStoreProvider,
+            Provider<Context> contextProvider,
+            Provider<SharedPreferences> sharedPreferencesProvider
     ) {
         this.module = module;
         this.sessionProvider = sessionProvider;
@@ -40,11 +40,11 @@ public final class PreferenceStoreFactory implements a_2<ClientOptionsListener> 
 
     public static PreferenceStoreFactory create(
             ServiceModule module,
-            a_2<LogSink> sessionProvider,
-            a_2<PositionMonitor> eventBusProvider,
-            a_2<TrackingTimer> tokenStoreProvider,
-            a_2<Context> contextProvider,
-            a_2<SharedPreferences> sharedPreferencesProvider
+            Provider<LogSink> sessionProvider,
+            Provider<PositionMonitor> eventBusProvider,
+            Provider<TrackingTimer> tokenStoreProvider,
+            Provider<Context> contextProvider,
+            Provider<SharedPreferences> sharedPreferencesProvider
     ) {
         return new PreferenceStoreFactory(module, sessionProvider, eventBusProvider, tokenStoreProvider, contextProvider, sharedPreferencesProvider);
     }
@@ -61,7 +61,7 @@ public final class PreferenceStoreFactory implements a_2<ClientOptionsListener> 
             Context context,
             SharedPreferences sharedPreferences
     ) {
-        return b_2.c(module.createClientOptionsListener(session, eventBus, tokenStore, context, sharedPreferences));
+        return Preconditions.checkNotNullFromProvides(module.createClientOptionsListener(session, eventBus, tokenStore, context, sharedPreferences));
     }
 
     @Override

@@ -4,8 +4,8 @@ import android.content.SharedPreferences;
 
 import app.auth.DeviceIdStore;
 import di.ServiceModule;
-import di.util.NonNullChecker;
-import di.util.Provider;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 /**
  * Supplies the DeviceIdStore built from SharedPreferences through createDeviceIdRepository.
@@ -24,7 +24,7 @@ public final class PreferenceStoreProvider implements Provider {
    }
 
    public static DeviceIdStore provideStore(ServiceModule instance, SharedPreferences preferences) {
-      return NonNullChecker.checkNotNull(instance.createDeviceIdRepository(preferences));
+      return Preconditions.checkNotNull(instance.createDeviceIdRepository(preferences));
    }
 
    @Override

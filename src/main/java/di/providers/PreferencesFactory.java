@@ -3,8 +3,8 @@ package di.providers;
 import android.content.Context;
 import app.tracking2.DelightDatabase;
 import di.ServiceModule;
-import di.base.Provider;
-import di.util.NonNullChecker;
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies the DelightDatabase made by ServiceModule.createDatabase from a Context; JourneyFactory
@@ -25,7 +25,7 @@ public final class PreferencesFactory
     public static DelightDatabase provide(ServiceModule module,
                                    Context context) {
         // A null database from the module fails here.
-        return NonNullChecker.checkNotNull(module.createDatabase(context));
+        return Preconditions.checkNotNull(module.createDatabase(context));
     }
 
     public static PreferencesFactory create(ServiceModule module,

@@ -2,24 +2,24 @@ package di.providers;
 
 import app.api.ReceiptApi;
 import di.ServiceModule;
-import eh.b_2;
+import dagger.internal.Preconditions;
 import retrofit2.Retrofit;
-import rh.a_2;
+import javax.inject.Provider;
 
 /**
  * Supplies ReceiptApi built by the module's transaction adapter over one Retrofit instance.
  */
-public final class ReceiptApiFactory implements a_2<ReceiptApi> {
+public final class ReceiptApiFactory implements Provider<ReceiptApi> {
     private final ServiceModule module;
-    private final a_2<Retrofit> retrofitProvider;
+    private final Provider<Retrofit> retrofitProvider;
 
-    public ReceiptApiFactory(ServiceModule module, a_2<Retrofit> retrofitProvider) {
+    public ReceiptApiFactory(ServiceModule module, Provider<Retrofit> retrofitProvider) {
         this.module = module;
         this.retrofitProvider = retrofitProvider;
     }
 
     public static ReceiptApi provideReceiptApi(ServiceModule module, Retrofit retrofit) {
-        return b_2.c(module.createTransactionHttpAdapter(retrofit));
+        return Preconditions.checkNotNullFromProvides(module.createTransactionHttpAdapter(retrofit));
     }
 
     @Override

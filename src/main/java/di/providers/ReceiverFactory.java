@@ -3,8 +3,8 @@ package di.providers;
 import android.content.Context;
 import app.tracking4.TrackerEventSender;
 import di.ServiceModule;
-import di.base.Provider;
-import di.util.NonNullChecker;
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies the TrackerEventSender that ServiceModule.createAnalyticsSink makes from a Context.
@@ -29,7 +29,7 @@ public final class ReceiverFactory
     public static TrackerEventSender provide(ServiceModule module,
                                    Context context) {
         // A null sender from the module fails here.
-        return NonNullChecker.checkNotNull(module.createAnalyticsSink(context));
+        return Preconditions.checkNotNull(module.createAnalyticsSink(context));
     }
 
     @Override

@@ -2,8 +2,8 @@ package di.providers;
 
 import app.api.TrackingParametersApi;
 import di.ServiceModule;
-import di.base.Provider;
-import di.util.NonNullChecker;
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
 import retrofit2.Retrofit;
 
 /**
@@ -24,7 +24,7 @@ public final class RemoteServiceFactory
     public static TrackingParametersApi provide(ServiceModule module,
                                    Retrofit retrofit) {
         // A null adapter from the module fails here instead of at first use.
-        return NonNullChecker.checkNotNull(module.createTicketHttpAdapter(retrofit));
+        return Preconditions.checkNotNull(module.createTicketHttpAdapter(retrofit));
     }
 
     public static RemoteServiceFactory create(ServiceModule module,

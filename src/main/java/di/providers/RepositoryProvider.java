@@ -5,8 +5,8 @@ import app.api.TokenApi;
 import app.compat.CompatibilityChecker;
 
 import di.ServiceModule;
-import di.base.Provider;
-import di.util.NonNullChecker;
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
 
 import logging2.LogSink;
 
@@ -44,7 +44,7 @@ public final class RepositoryProvider implements Provider<CompatibilityChecker> 
     ) {
         // This is the two-argument overload, distinct from the no-argument one used for
         // DeviceInfo; null results are rejected.
-        return NonNullChecker.checkNotNull(module.createInfoRepository(
+        return Preconditions.checkNotNull(module.createInfoRepository(
             tokenApi, 
             logSink
         ));

@@ -3,26 +3,26 @@ package di.providers;
 import com.zalririx.sdk.internal.domains.ZalririxSdkParameters;
 import app.interceptor.HeaderInterceptor;
 import di.ServiceModule;
-import eh.b_2;
+import dagger.internal.Preconditions;
 import okhttp3.Interceptor;
 import retrofit2.Retrofit;
-import rh.a_2;
+import javax.inject.Provider;
 
 /**
  * Supplies a Retrofit built with authorization. Any consumer asking for the same Retrofit type
  * must be bound to this factory or to one of the others that also return Retrofit.
  */
-public final class RetrofitClientFactory implements a_2<Retrofit> {
+public final class RetrofitClientFactory implements Provider<Retrofit> {
     private final ServiceModule module;
-    private final a_2<ZalririxSdkParameters> parametersProvider;
-    private final a_2<Interceptor> interceptorProvider;
-    private final a_2<HeaderInterceptor> requestConfigProvider;
+    private final Provider<ZalririxSdkParameters> parametersProvider;
+    private final Provider<Interceptor> interceptorProvider;
+    private final Provider<HeaderInterceptor> requestConfigProvider;
 
     public RetrofitClientFactory(
             ServiceModule module,
-            a_2<ZalririxSdkParameters> parametersProvider,
-            a_2<Interceptor> interceptorProvider,
-            a_2<HeaderInterceptor> requestConfigProvider
+            Provider<ZalririxSdkParameters> parametersProvider,
+            Provider<Interceptor> interceptorProvider,
+            Provider<HeaderInterceptor> requestConfigProvider
     ) {
         this.module = module;
         this.parametersProvider = parametersProvider;
@@ -32,9 +32,9 @@ public final class RetrofitClientFactory implements a_2<Retrofit> {
 
     public static RetrofitClientFactory create(
             ServiceModule module,
-            a_2<ZalririxSdkParameters> parametersProvider,
-            a_2<Interceptor> interceptorProvider,
-            a_2<HeaderInterceptor> requestConfigProvider
+            Provider<ZalririxSdkParameters> parametersProvider,
+            Provider<Interceptor> interceptorProvider,
+            Provider<HeaderInterceptor> requestConfigProvider
     ) {
         return new RetrofitClientFactory(module, parametersProvider, interceptorProvider, requestConfigProvider);
     }
@@ -49,7 +49,7 @@ public final class RetrofitClientFactory implements a_2<Retrofit> {
             Interceptor interceptor,
             HeaderInterceptor requestConfig
     ) {
-        return b_2.c(module.createAuthorizedRetrofit(parameters, interceptor, requestConfig));
+        return Preconditions.checkNotNullFromProvides(module.createAuthorizedRetrofit(parameters, interceptor, requestConfig));
     }
 
     @Override

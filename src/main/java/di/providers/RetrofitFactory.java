@@ -4,8 +4,8 @@ import com.zalririx.sdk.internal.domains.ZalririxSdkParameters;
 import app.interceptor.AuthHeaderConfig;
 import app.interceptor.HeaderInterceptor;
 import di.ServiceModule;
-import di.base.Provider;
-import di.util.NonNullChecker;
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
 import okhttp3.Interceptor;
 import retrofit2.Retrofit;
 
@@ -40,7 +40,7 @@ public final class RetrofitFactory
     public static Retrofit provide(ServiceModule module,  //NOPMD
                                                  ZalririxSdkParameters sdkParameters, Interceptor interceptorFactory, AuthHeaderConfig appAuthHeaderConfig, HeaderInterceptor appHeaderInterceptor) {
         // A null Retrofit from the module fails here, before any HTTP adapter is built from it.
-        return NonNullChecker.checkNotNull(module.createRetrofitV1(sdkParameters, interceptorFactory, appAuthHeaderConfig, appHeaderInterceptor));
+        return Preconditions.checkNotNull(module.createRetrofitV1(sdkParameters, interceptorFactory, appAuthHeaderConfig, appHeaderInterceptor));
     }
 
     public static RetrofitFactory create(ServiceModule module,  //NOPMD

@@ -3,8 +3,8 @@ package di.providers;
 import com.zalririx.sdk.internal.domains.ZalririxSdkParameters;
 
 import di.ServiceModule;
-import di.util.NonNullChecker;
-import di.util.Provider;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 import retrofit2.Retrofit;
 
 /**
@@ -26,7 +26,7 @@ public final class RetrofitProvider implements Provider {
    }
 
    public static Retrofit provideRetrofit(ServiceModule instance, ZalririxSdkParameters parameters) {
-      return NonNullChecker.checkNotNull(instance.createStsRetrofit(parameters));
+      return Preconditions.checkNotNull(instance.createStsRetrofit(parameters));
    }
 
    @Override

@@ -6,8 +6,8 @@ import app.interceptor.AuthHeaderConfig;
 import app.interceptor.HeaderInterceptor;
 
 import di.ServiceModule;
-import di.base.Provider;
-import di.util.NonNullChecker;
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
 
 import okhttp3.Interceptor;
 
@@ -66,7 +66,7 @@ public final class RetrofitProvider2 implements Provider<Retrofit> {
             HeaderInterceptor logger
     ) {
         // A null Retrofit from the module fails here through checkNotNull.
-        return NonNullChecker.checkNotNull(module.createRetrofitV3(
+        return Preconditions.checkNotNull(module.createRetrofitV3(
             parameters, 
             interceptor, 
             cache, 

@@ -2,24 +2,24 @@ package di.providers;
 
 import app.api.RouteApi;
 import di.ServiceModule;
-import eh.b_2;
+import dagger.internal.Preconditions;
 import retrofit2.Retrofit;
-import rh.a_2;
+import javax.inject.Provider;
 
 /**
  * Supplies RouteApi from the module's journey adapter over one Retrofit instance.
  */
-public final class RouteApiFactory implements a_2<RouteApi> {
+public final class RouteApiFactory implements Provider<RouteApi> {
     private final ServiceModule module;
-    private final a_2<Retrofit> retrofitProvider;
+    private final Provider<Retrofit> retrofitProvider;
 
-    public RouteApiFactory(ServiceModule module, a_2<Retrofit> retrofitProvider) {
+    public RouteApiFactory(ServiceModule module, Provider<Retrofit> retrofitProvider) {
         this.module = module;
         this.retrofitProvider = retrofitProvider;
     }
 
     public static RouteApi provideRouteApi(ServiceModule module, Retrofit retrofit) {
-        return b_2.c(module.createJourneyHttpAdapter(retrofit));
+        return Preconditions.checkNotNullFromProvides(module.createJourneyHttpAdapter(retrofit));
     }
 
     @Override

@@ -5,8 +5,8 @@ import app.tracking3.TelbeRioImpl;
 import app.tracking4.SingleBatchFlusherImpl;
 import app.api.TrackingUploadApi;
 import di.ServiceModule;
-import di.base.Provider;
-import di.util.NonNullChecker;
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
 import logging2.LogSink;
 
 /**
@@ -45,7 +45,7 @@ public final class RouteFactory
     public static SingleBatchFlusherImpl provide(ServiceModule module,
                                    EventsStore trackerStore, TrackingUploadApi trackerApi, LogSink trackingLog, TelbeRioImpl scannerStore) {
         // A null flusher from the module fails here.
-        return NonNullChecker.checkNotNull(module.createSingleBatchFlusher(trackerStore, trackerApi, trackingLog, scannerStore));
+        return Preconditions.checkNotNull(module.createSingleBatchFlusher(trackerStore, trackerApi, trackingLog, scannerStore));
     }
 
     @Override

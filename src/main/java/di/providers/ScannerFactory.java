@@ -3,8 +3,8 @@ package di.providers;
 import android.content.Context;
 import app.tracking.observers.IdleObserver;
 import di.ServiceModule;
-import di.base.Provider;
-import di.util.NonNullChecker;
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
 import timing.TrackingTimer;
 
 /**
@@ -33,7 +33,7 @@ public final class ScannerFactory
     public static IdleObserver provide(ServiceModule module,
                                    Context context, TrackingTimer trackingTimer) {
         // A null observer from the module fails here.
-        return NonNullChecker.checkNotNull(module.createIdleObserver(context, trackingTimer));
+        return Preconditions.checkNotNull(module.createIdleObserver(context, trackingTimer));
     }
 
     @Override

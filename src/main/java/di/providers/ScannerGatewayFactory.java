@@ -2,8 +2,8 @@ package di.providers;
 
 import android.content.Context;
 import di.ServiceModule;
-import eh.b_2;
-import rh.a_2;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 import servertime.ClockInfoMonitor;
 import timing.TrackingTimer;
 
@@ -11,15 +11,15 @@ import timing.TrackingTimer;
  * Supplies a ClockInfoMonitor from a Context and a TrackingTimer. The class name and the returned
  * type differ; the return type is what gets bound.
  */
-public final class ScannerGatewayFactory implements a_2<ClockInfoMonitor> {
+public final class ScannerGatewayFactory implements Provider<ClockInfoMonitor> {
     private final ServiceModule module;
-    private final a_2<Context> contextProvider;
-    private final a_2<TrackingTimer> tokenStoreProvider;
+    private final Provider<Context> contextProvider;
+    private final Provider<TrackingTimer> tokenStoreProvider;
 
     public ScannerGatewayFactory(
             ServiceModule module,
-            a_2<Context> contextProvider,
-            a_2<TrackingTimer> tokenStoreProvider
+            Provider<Context> contextProvider,
+            Provider<TrackingTimer> tokenStoreProvider
     ) {
         this.module = module;
         this.contextProvider = contextProvider;
@@ -28,8 +28,8 @@ public final class ScannerGatewayFactory implements a_2<ClockInfoMonitor> {
 
     public static ScannerGatewayFactory create(
             ServiceModule module,
-            a_2<Context> contextProvider,
-            a_2<TrackingTimer> tokenStoreProvider
+            Provider<Context> contextProvider,
+            Provider<TrackingTimer> tokenStoreProvider
     ) {
         return new ScannerGatewayFactory(module, contextProvider, tokenStoreProvider);
     }
@@ -42,7 +42,7 @@ public final class ScannerGatewayFactory implements a_2<ClockInfoMonitor> {
             Context context,
             TrackingTimer tokenStore
     ) {
-        return b_2.c(module.createClockInfoMonitor(context, tokenStore));
+        return Preconditions.checkNotNullFromProvides(module.createClockInfoMonitor(context, tokenStore));
     }
 
     @Override

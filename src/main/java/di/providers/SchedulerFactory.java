@@ -1,15 +1,15 @@
 package di.providers;
 
 import di.ServiceModule;
-import eh.b_2;
+import dagger.internal.Preconditions;
 import telberio.WarningManager;
-import rh.a_2;
+import javax.inject.Provider;
 
 /**
  * Supplies a WarningManager produced by the module's createCoroutineScope. It needs nothing
  * injected.
  */
-public final class SchedulerFactory implements a_2<WarningManager> {
+public final class SchedulerFactory implements Provider<WarningManager> {
     private final ServiceModule module;
 
     public SchedulerFactory(ServiceModule module) {
@@ -24,7 +24,7 @@ public final class SchedulerFactory implements a_2<WarningManager> {
      * Only the module is used, so the result depends on nothing injected.
      */
     public static WarningManager provideScheduler(ServiceModule module) {
-        return b_2.c(module.createCoroutineScope());
+        return Preconditions.checkNotNullFromProvides(module.createCoroutineScope());
     }
 
     @Override

@@ -4,8 +4,8 @@ import com.zalririx.sdk.internal.domains.ZalririxSdkParameters;
 
 import app.http.HttpRequestConfig;
 import di.ServiceModule;
-import di.util.NonNullChecker;
-import di.util.Provider;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 /**
  * Supplies the HttpRequestConfig built from the SDK parameters. Nothing is cached, so each get()
@@ -25,7 +25,7 @@ public final class SdkConfigProvider implements Provider {
    }
 
    public static HttpRequestConfig provideSdkConfig(ServiceModule instance, ZalririxSdkParameters parameters) {
-      return NonNullChecker.checkNotNull(instance.createHttpRequestConfiguration(parameters));
+      return Preconditions.checkNotNull(instance.createHttpRequestConfiguration(parameters));
    }
 
    @Override

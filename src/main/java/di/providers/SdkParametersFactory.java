@@ -2,8 +2,8 @@ package di.providers;
 
 import com.zalririx.sdk.internal.domains.ZalririxSdkParameters;
 import di.ServiceModule;
-import injectsupport.NonNullChecker;
-import inject.Provider;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 public final class SdkParametersFactory implements Provider<ZalririxSdkParameters> {
   private final ServiceModule module;
@@ -13,7 +13,7 @@ public final class SdkParametersFactory implements Provider<ZalririxSdkParameter
   }
 
   public static ZalririxSdkParameters provideParameters(ServiceModule module) {
-    return NonNullChecker.checkNotNull(module.getParameters());
+    return Preconditions.checkNotNull(module.getParameters());
   }
 
   public static SdkParametersFactory create(ServiceModule module) {

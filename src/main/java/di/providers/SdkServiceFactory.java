@@ -2,9 +2,9 @@ package di.providers;
 
 import app.interceptor.AuthHeaderConfig;
 import di.ServiceModule;
-import injectsupport.NonNullChecker;
+import dagger.internal.Preconditions;
 import logging2.LogSink;
-import inject.Provider;
+import javax.inject.Provider;
 import timing.TrackingTimer;
 
 public final class SdkServiceFactory implements Provider<AuthHeaderConfig> {
@@ -21,7 +21,7 @@ public final class SdkServiceFactory implements Provider<AuthHeaderConfig> {
   }
 
   public static AuthHeaderConfig provide(ServiceModule module, LogSink logSink, TrackingTimer trackingTimer) {
-    return NonNullChecker.checkNotNull(module.createServerClockInterceptor(logSink, trackingTimer));
+    return Preconditions.checkNotNull(module.createServerClockInterceptor(logSink, trackingTimer));
   }
 
   public static SdkServiceFactory create(ServiceModule module, Provider<LogSink> configProvider, Provider<TrackingTimer> storageProvider) {

@@ -5,8 +5,8 @@ import com.zalririx.sdk.internal.domains.ZalririxSdkParameters;
 import app.interceptor.AuthHeaderConfig;
 import app.interceptor.HeaderInterceptor;
 import di.ServiceModule;
-import di.util.NonNullChecker;
-import di.util.Provider;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 import okhttp3.Interceptor;
 import retrofit2.Retrofit;
 
@@ -38,7 +38,7 @@ public final class SecureRetrofitProvider implements Provider {
     * converter and adapter do not match these types.
     */
    public static Retrofit provideSecureRetrofit(ServiceModule instance, ZalririxSdkParameters parameters, Interceptor interceptor, AuthHeaderConfig converter, HeaderInterceptor adapter) {
-      return NonNullChecker.checkNotNull(instance.createBaseRetrofit(parameters, interceptor, converter, adapter));
+      return Preconditions.checkNotNull(instance.createBaseRetrofit(parameters, interceptor, converter, adapter));
    }
 
    @Override

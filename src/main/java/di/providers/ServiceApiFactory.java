@@ -3,8 +3,8 @@ package di.providers;
 import app.api.TokenApi;
 import com.zalririx.sdk.internal.domains.ZalririxSdkParameters;
 import di.ServiceModule;
-import di.base.Provider;
-import di.util.NonNullChecker;
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
 import retrofit2.Retrofit;
 
 /**
@@ -28,7 +28,7 @@ public final class ServiceApiFactory
     public static TokenApi provide(ServiceModule module,
                                    ZalririxSdkParameters sdkParameters, Retrofit retrofit) {
         // A null adapter from the module fails here, before use.
-        return NonNullChecker.checkNotNull(module.createInfoHttpAdapter(sdkParameters, retrofit));
+        return Preconditions.checkNotNull(module.createInfoHttpAdapter(sdkParameters, retrofit));
     }
 
     public static ServiceApiFactory create(ServiceModule module,

@@ -2,8 +2,8 @@ package di.providers;
 
 import app.auth.DeviceIdStore;
 import di.ServiceModule;
-import injectsupport.NonNullChecker;
-import inject.Provider;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 public final class ServiceNameFactory implements Provider<String> {
   private final ServiceModule module;
@@ -16,7 +16,7 @@ public final class ServiceNameFactory implements Provider<String> {
   }
 
   public static String provideServiceName(ServiceModule module, DeviceIdStore deviceIdStore) {
-    return NonNullChecker.checkNotNull(module.getOrCreateDeviceId(deviceIdStore));
+    return Preconditions.checkNotNull(module.getOrCreateDeviceId(deviceIdStore));
   }
 
   public static ServiceNameFactory create(ServiceModule module, Provider<DeviceIdStore> serviceProvider) {

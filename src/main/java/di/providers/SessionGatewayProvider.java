@@ -7,8 +7,8 @@ import app.auth.BaseTokenStorage;
 import app.auth.openid.OpenIdConnectAuthenticator;
 import app.http.adapters.OidcTokenService;
 import di.ServiceModule;
-import di.util.NonNullChecker;
-import di.util.Provider;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 /**
  * Builds the OpenIdConnectAuthenticator from the module's createOidcAuthenticator. This class
@@ -32,7 +32,7 @@ public final class SessionGatewayProvider implements Provider {
     * createOidcAuthenticator goes through NonNullChecker.checkNotNull before it is returned.
     */
    public static OpenIdConnectAuthenticator provideSessionGateway(ServiceModule instance, ZalririxSdkParameters parameters, BaseTokenStorage<OpenIdConnectAccessToken> accessToken, OidcTokenService cache) {
-      return NonNullChecker.checkNotNull(instance.createOidcAuthenticator(parameters, accessToken, cache));
+      return Preconditions.checkNotNull(instance.createOidcAuthenticator(parameters, accessToken, cache));
    }
 
    public static SessionGatewayProvider create(ServiceModule instance, Provider<ZalririxSdkParameters> parametersProvider, Provider<BaseTokenStorage<OpenIdConnectAccessToken>> accessTokenProvider, Provider<OidcTokenService> cacheProvider) {

@@ -9,8 +9,8 @@ import app.auth.BaseTokenStorage;
 import app.auth.openid.DeviceInfo;
 import app.http.adapters.OidcTokenService;
 import di.ServiceModule;
-import di.util.NonNullChecker;
-import di.util.Provider;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 /**
  * Supplies the Session through createSession. It depends on the User provider, so resolving a
@@ -38,7 +38,7 @@ public final class SessionProvider implements Provider {
     * matching createSession. The field named trackerProvider holds the DeviceInfo.
     */
    public static Session provideSession(ServiceModule instance, ZalririxSdkParameters parameters, BaseTokenStorage<OpenIdConnectAccessToken> accessToken, OidcTokenService cache, User user, DeviceInfo tracker) {
-      return NonNullChecker.checkNotNull(instance.createSession(parameters, accessToken, cache, user, tracker));
+      return Preconditions.checkNotNull(instance.createSession(parameters, accessToken, cache, user, tracker));
    }
 
    public static SessionProvider create(ServiceModule instance, Provider<ZalririxSdkParameters> parametersProvider, Provider<BaseTokenStorage<OpenIdConnectAccessToken>> accessTokenProvider, Provider<OidcTokenService> cacheProvider, Provider<User> userProvider, Provider<DeviceInfo> trackerProvider) {

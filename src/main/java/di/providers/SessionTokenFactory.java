@@ -5,8 +5,8 @@ import com.zalririx.sdk.internal.adapters.https.model.sts.OpenIdConnectAccessTok
 import com.zalririx.sdk.internal.domains.ZalririxSdkParameters;
 import app.auth.BaseTokenStorage;
 import di.ServiceModule;
-import di.base.Provider;
-import di.util.NonNullChecker;
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies a BaseTokenStorage of unknown token type, chosen by ServiceModule.createTokenStorage
@@ -43,7 +43,7 @@ public final class SessionTokenFactory
                                    ZalririxSdkParameters sdkParameters, BaseTokenStorage<UserAuthorizationToken> userAuthorizationTokenStorageBase, BaseTokenStorage<OpenIdConnectAccessToken> openIdConnectAccessTokenStorageBase) {
         // Both typed storages are always built and passed, whichever one the module returns; a
         // null result fails here.
-        return NonNullChecker.checkNotNull(module.createTokenStorage(sdkParameters, userAuthorizationTokenStorageBase, openIdConnectAccessTokenStorageBase));
+        return Preconditions.checkNotNull(module.createTokenStorage(sdkParameters, userAuthorizationTokenStorageBase, openIdConnectAccessTokenStorageBase));
     }
 
     @Override

@@ -3,18 +3,18 @@ package di.providers;
 import app.interceptor.UserAgentInterceptor;
 import com.zalririx.sdk.internal.domains.ZalririxSdkParameters;
 import di.ServiceModule;
-import eh.b_2;
-import rh.a_2;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 /**
  * Supplies a UserAgentInterceptor created by createHeaderInterceptor from the SDK parameters
  * alone.
  */
-public final class SettingsApiFactory implements a_2<UserAgentInterceptor> {
+public final class SettingsApiFactory implements Provider<UserAgentInterceptor> {
     private final ServiceModule module;
-    private final a_2<ZalririxSdkParameters> parametersProvider;
+    private final Provider<ZalririxSdkParameters> parametersProvider;
 
-    public SettingsApiFactory(ServiceModule module, a_2<ZalririxSdkParameters> parametersProvider) {
+    public SettingsApiFactory(ServiceModule module, Provider<ZalririxSdkParameters> parametersProvider) {
         this.module = module;
         this.parametersProvider = parametersProvider;
     }
@@ -24,10 +24,10 @@ public final class SettingsApiFactory implements a_2<UserAgentInterceptor> {
      * provider returns at call time.
      */
     public static UserAgentInterceptor provideSettingsApi(ServiceModule module, ZalririxSdkParameters parameters) {
-        return b_2.c(module.createHeaderInterceptor(parameters));
+        return Preconditions.checkNotNullFromProvides(module.createHeaderInterceptor(parameters));
     }
 
-    public static SettingsApiFactory create(ServiceModule module, a_2<ZalririxSdkParameters> parametersProvider) {
+    public static SettingsApiFactory create(ServiceModule module, Provider<ZalririxSdkParameters> parametersProvider) {
         return new SettingsApiFactory(module, parametersProvider);
     }
 

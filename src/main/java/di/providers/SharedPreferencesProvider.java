@@ -3,8 +3,8 @@ package di.providers;
 import android.content.SharedPreferences;
 
 import di.ServiceModule;
-import di.util.NonNullChecker;
-import di.util.Provider;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 /**
  * Exposes the module's SharedPreferences so that PreferenceStoreProvider can build the
@@ -22,7 +22,7 @@ public final class SharedPreferencesProvider implements Provider {
    }
 
    public static SharedPreferences provideSharedPreferences(ServiceModule instance) {
-      return NonNullChecker.checkNotNull(instance.getSharedPreferences());
+      return Preconditions.checkNotNull(instance.getSharedPreferences());
    }
 
    @Override

@@ -3,8 +3,8 @@ package di.providers;
 import android.content.Context;
 import area.EventPublisher;
 import di.ServiceModule;
-import di.base.Provider;
-import di.util.NonNullChecker;
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
 import logging2.LogSink;
 import timing.TrackingTimer;
 
@@ -39,7 +39,7 @@ public final class StorageFactory
     public static EventPublisher provide(ServiceModule module,
                                    Context context, TrackingTimer trackingTimer, LogSink idleLogger) {
         // A null recorder from the module fails here rather than reaching callers.
-        return NonNullChecker.checkNotNull(module.createSensorRecorder(context, trackingTimer, idleLogger));
+        return Preconditions.checkNotNull(module.createSensorRecorder(context, trackingTimer, idleLogger));
     }
 
     @Override

@@ -4,8 +4,8 @@ import android.content.Context;
 
 import app.tracking.events.DataEventVisitable;
 import di.ServiceModule;
-import di.util.NonNullChecker;
-import di.util.Provider;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 import logging2.LogSink;
 import timing.TrackingTimer;
 
@@ -35,7 +35,7 @@ public final class StorageProvider implements Provider {
     * Argument order is Context, TrackingTimer, LogSink, matching createTrackingIdleMonitor.
     */
    public static DataEventVisitable provideStorage(ServiceModule instance, Context context, TrackingTimer crypto, LogSink key) {
-      return NonNullChecker.checkNotNull(instance.createTrackingIdleMonitor(context, crypto, key));
+      return Preconditions.checkNotNull(instance.createTrackingIdleMonitor(context, crypto, key));
    }
 
    @Override

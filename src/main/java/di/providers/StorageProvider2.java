@@ -3,8 +3,8 @@ package di.providers;
 import app.auth.DeviceInfo;
 
 import di.ServiceModule;
-import di.base.Provider;
-import di.util.NonNullChecker;
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies DeviceInfo from the module's no-argument createInfoRepository, with no other
@@ -23,7 +23,7 @@ public final class StorageProvider2 implements Provider<DeviceInfo> {
 
     public static DeviceInfo createStorage(ServiceModule module) {
         // Null from the module is rejected by checkNotNull.
-        return NonNullChecker.checkNotNull(module.createInfoRepository());
+        return Preconditions.checkNotNull(module.createInfoRepository());
     }
 
     @Override

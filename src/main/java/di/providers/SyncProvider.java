@@ -4,8 +4,8 @@ import app.analytics.IdleAnalyticsMonitor;
 import app.tracking.observers.IdleObserver;
 import app.tracking.observers.ScreenObserver;
 import di.ServiceModule;
-import di.util.NonNullChecker;
-import di.util.Provider;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 /**
  * Supplies the IdleAnalyticsMonitor from an IdleObserver and a ScreenObserver.
@@ -26,7 +26,7 @@ public final class SyncProvider implements Provider {
     * createIdleAnalyticsMonitor. The parameter names source and sink do not describe these types.
     */
    public static IdleAnalyticsMonitor provideSync(ServiceModule instance, IdleObserver source, ScreenObserver sink) {
-      return NonNullChecker.checkNotNull(instance.createIdleAnalyticsMonitor(source, sink));
+      return Preconditions.checkNotNull(instance.createIdleAnalyticsMonitor(source, sink));
    }
 
    public static SyncProvider create(ServiceModule instance, Provider<IdleObserver> sourceProvider, Provider<ScreenObserver> sinkProvider) {

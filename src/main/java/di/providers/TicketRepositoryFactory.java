@@ -2,24 +2,24 @@ package di.providers;
 
 import app.tracking.events.LifeCycleMonitor;
 import di.ServiceModule;
-import eh.b_2;
+import dagger.internal.Preconditions;
 import logging2.LogSink;
-import rh.a_2;
+import javax.inject.Provider;
 import timing.TrackingTimer;
 
 /**
  * Supplies a LifeCycleMonitor from a TrackingTimer and a LogSink. The returned type, not the class
  * name, is what gets bound.
  */
-public final class TicketRepositoryFactory implements a_2<LifeCycleMonitor> {
+public final class TicketRepositoryFactory implements Provider<LifeCycleMonitor> {
     private final ServiceModule module;
-    private final a_2<TrackingTimer> tokenStoreProvider;
-    private final a_2<LogSink> sessionProvider;
+    private final Provider<TrackingTimer> tokenStoreProvider;
+    private final Provider<LogSink> sessionProvider;
 
     public TicketRepositoryFactory(
             ServiceModule module,
-            a_2<TrackingTimer> tokenStoreProvider,
-            a_2<LogSink> sessionProvider
+            Provider<TrackingTimer> tokenStoreProvider,
+            Provider<LogSink> sessionProvider
     ) {
         this.module = module;
         this.tokenStoreProvider = tokenStoreProvider;
@@ -28,8 +28,8 @@ public final class TicketRepositoryFactory implements a_2<LifeCycleMonitor> {
 
     public static TicketRepositoryFactory create(
             ServiceModule module,
-            a_2<TrackingTimer> tokenStoreProvider,
-            a_2<LogSink> sessionProvider
+            Provider<TrackingTimer> tokenStoreProvider,
+            Provider<LogSink> sessionProvider
     ) {
         return new TicketRepositoryFactory(module, tokenStoreProvider, sessionProvider);
     }
@@ -42,7 +42,7 @@ public final class TicketRepositoryFactory implements a_2<LifeCycleMonitor> {
             TrackingTimer tokenStore,
             LogSink session
     ) {
-        return b_2.c(module.createLifeCycleMonitor(tokenStore, session));
+        return Preconditions.checkNotNullFromProvides(module.createLifeCycleMonitor(tokenStore, session));
     }
 
     @Override

@@ -5,33 +5,33 @@ import app.auth.Clock2;
 import app.tracking.events.LifeCycleMonitor;
 import app.station.StationProvider;
 import di.ServiceModule;
-import eh.b_2;
+import dagger.internal.Preconditions;
 import position.PositionMonitor;
 import beacon.BeaconScanMonitor;
 import logging2.LogSink;
-import rh.a_2;
+import javax.inject.Provider;
 
 /**
  * Supplies StationProvider, the widest factory here with six dependencies. Its TripApi and Clock2
  * come from other providers in this package.
  */
-public final class TicketingFacadeFactory implements a_2<StationProvider> {
+public final class TicketingFacadeFactory implements Provider<StationProvider> {
     private final ServiceModule module;
-    private final a_2<PositionMonitor> eventBusProvider;
-    private final a_2<TripApi> tripApiProvider;
-    private final a_2<Clock2> configRepositoryProvider;
-    private final a_2<LogSink> sessionProvider;
-    private final a_2<LifeCycleMonitor> locationSourceProvider;
-    private final a_2<BeaconScanMonitor> ticketValidatorProvider;
+    private final Provider<PositionMonitor> eventBusProvider;
+    private final Provider<TripApi> tripApiProvider;
+    private final Provider<Clock2> configRepositoryProvider;
+    private final Provider<LogSink> sessionProvider;
+    private final Provider<LifeCycleMonitor> locationSourceProvider;
+    private final Provider<BeaconScanMonitor> ticketValidatorProvider;
 
     public TicketingFacadeFactory(
             ServiceModule module,
-            a_2<PositionMonitor> eventBusProvider,
-            a_2<TripApi> tripApiProvider,
-            a_2<Clock2> configRepositoryProvider,
-            a_2<LogSink> sessionProvider,
-            a_2<LifeCycleMonitor> locationSourceProvider,
-            a_2<BeaconScanMonitor> ticketValidatorProvider
+            Provider<PositionMonitor> eventBusProvider,
+            Provider<TripApi> tripApiProvider,
+            Provider<Clock2> configRepositoryProvider,
+            Provider<LogSink> sessionProvider,
+            Provider<LifeCycleMonitor> locationSourceProvider,
+            Provider<BeaconScanMonitor> ticketValidatorProvider
     ) {
         this.module = module;
         this.eventBusProvider = eventBusProvider;
@@ -44,12 +44,12 @@ public final class TicketingFacadeFactory implements a_2<StationProvider> {
 
     public static TicketingFacadeFactory create(
             ServiceModule module,
-            a_2<PositionMonitor> eventBusProvider,
-            a_2<TripApi> tripApiProvider,
-            a_2<Clock2> configRepositoryProvider,
-            a_2<LogSink> sessionProvider,
-            a_2<LifeCycleMonitor> locationSourceProvider,
-            a_2<BeaconScanMonitor> ticketValidatorProvider
+            Provider<PositionMonitor> eventBusProvider,
+            Provider<TripApi> tripApiProvider,
+            Provider<Clock2> configRepositoryProvider,
+            Provider<LogSink> sessionProvider,
+            Provider<LifeCycleMonitor> locationSourceProvider,
+            Provider<BeaconScanMonitor> ticketValidatorProvider
     ) {
         return new TicketingFacadeFactory(module, eventBusProvider, tripApiProvider, configRepositoryProvider, sessionProvider, locationSourceProvider, ticketValidatorProvider);
     }
@@ -68,7 +68,7 @@ public final class TicketingFacadeFactory implements a_2<StationProvider> {
             LifeCycleMonitor locationSource,
             BeaconScanMonitor ticketValidator
     ) {
-        return b_2.c(module.createStationProvider(eventBus, tripApi, configRepository, session, locationSource, ticketValidator));
+        return Preconditions.checkNotNullFromProvides(module.createStationProvider(eventBus, tripApi, configRepository, session, locationSource, ticketValidator));
     }
 
     @Override

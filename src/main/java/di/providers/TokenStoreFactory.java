@@ -2,24 +2,24 @@ package di.providers;
 
 import app.api.TokenApi;
 import di.ServiceModule;
-import eh.b_2;
+import dagger.internal.Preconditions;
 import logging2.LogSink;
-import rh.a_2;
+import javax.inject.Provider;
 import timing.TrackingTimer;
 
 /**
  * Supplies the TrackingTimer used by many factories above, built by createClockInfoProvider from a
  * TokenApi and a LogSink.
  */
-public final class TokenStoreFactory implements a_2<TrackingTimer> {
+public final class TokenStoreFactory implements Provider<TrackingTimer> {
     private final ServiceModule module;
-    private final a_2<TokenApi> tokenApiProvider;
-    private final a_2<LogSink> sessionProvider;
+    private final Provider<TokenApi> tokenApiProvider;
+    private final Provider<LogSink> sessionProvider;
 
     public TokenStoreFactory(
             ServiceModule module,
-            a_2<TokenApi> tokenApiProvider,
-            a_2<LogSink> sessionProvider
+            Provider<TokenApi> tokenApiProvider,
+            Provider<LogSink> sessionProvider
     ) {
         this.module = module;
         this.tokenApiProvider = tokenApiProvider;
@@ -28,8 +28,8 @@ public final class TokenStoreFactory implements a_2<TrackingTimer> {
 
     public static TokenStoreFactory create(
             ServiceModule module,
-            a_2<TokenApi> tokenApiProvider,
-            a_2<LogSink> sessionProvider
+            Provider<TokenApi> tokenApiProvider,
+            Provider<LogSink> sessionProvider
     ) {
         return new TokenStoreFactory(module, tokenApiProvider, sessionProvider);
     }
@@ -42,7 +42,7 @@ public final class TokenStoreFactory implements a_2<TrackingTimer> {
             TokenApi tokenApi,
             LogSink session
     ) {
-        return b_2.c(module.createClockInfoProvider(tokenApi, session));
+        return Preconditions.checkNotNullFromProvides(module.createClockInfoProvider(tokenApi, session));
     }
 
     @Override

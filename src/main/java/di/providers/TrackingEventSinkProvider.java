@@ -4,8 +4,8 @@ import com.zalririx.sdk.internal.services.tracking.TrackersManagerImpl;
 
 import app.tracking3.TrackerImpl;
 import di.ServiceModule;
-import di.util.NonNullChecker;
-import di.util.Provider;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 import events.ServiceLocator;
 import logging2.LogSink;
 import timing.TrackingTimer;
@@ -38,7 +38,7 @@ public final class TrackingEventSinkProvider implements Provider {
     * position to createTracker.
     */
    public static TrackerImpl provideTrackingEventSink(ServiceModule instance, TrackersManagerImpl trackingService, TrackingTimer crypto, LogSink key, ServiceLocator trackingDependency) {
-      return NonNullChecker.checkNotNull(instance.createTracker(trackingService, crypto, key, trackingDependency));
+      return Preconditions.checkNotNull(instance.createTracker(trackingService, crypto, key, trackingDependency));
    }
 
    @Override

@@ -10,8 +10,8 @@ import app.tracking.events.PowerMonitor;
 import app.wifi.WifiScanMonitor;
 import motion.MotionMonitor;
 import di.ServiceModule;
-import di.util.NonNullChecker;
-import di.util.Provider;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 import events.ServiceLocator;
 import servertime.ClockInfoMonitor;
 
@@ -56,7 +56,7 @@ public final class TrackingServiceProvider implements Provider {
     * changing the constructor, create and get() in step.
     */
    public static ServiceLocator provideTrackingService(ServiceModule instance, MotionMonitor network, ConnectivityMonitor database, PositionMonitor clock, PowerMonitor settings, WifiScanMonitor sensor, LifeCycleMonitor repository, ClockInfoMonitor battery, BeaconScanMonitor notification, DataEventVisitable storage, IdleAnalyticsMonitor sync) {
-      return NonNullChecker.checkNotNull(instance.createTrackingMonitors(network, database, clock, settings, sensor, repository, battery, notification, storage, sync));
+      return Preconditions.checkNotNull(instance.createTrackingMonitors(network, database, clock, settings, sensor, repository, battery, notification, storage, sync));
    }
 
    public static TrackingServiceProvider create(ServiceModule instance, Provider<MotionMonitor> networkProvider, Provider<ConnectivityMonitor> databaseProvider, Provider<PositionMonitor> clockProvider, Provider<PowerMonitor> settingsProvider, Provider<WifiScanMonitor> sensorProvider, Provider<LifeCycleMonitor> repositoryProvider, Provider<ClockInfoMonitor> batteryProvider, Provider<BeaconScanMonitor> notificationProvider, Provider<DataEventVisitable> storageProvider, Provider<IdleAnalyticsMonitor> syncProvider) {

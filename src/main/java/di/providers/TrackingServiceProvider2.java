@@ -7,8 +7,8 @@ import app.tracking3.TelbeRioImpl;
 import com.zalririx.sdk.internal.services.tracking.TrackersManagerImpl;
 
 import di.ServiceModule;
-import di.base.Provider;
-import di.util.NonNullChecker;
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
 
 import timing.TrackingTimer;
 
@@ -59,7 +59,7 @@ public final class TrackingServiceProvider2 implements Provider<DrateRioTracking
             TrackingTimer timer
     ) {
         // checkNotNull turns a null port from the module into an immediate failure.
-        return NonNullChecker.checkNotNull(module.createDrateRioTrackingServicePort(
+        return Preconditions.checkNotNull(module.createDrateRioTrackingServicePort(
             tracker, 
             telbeRio, 
             timer

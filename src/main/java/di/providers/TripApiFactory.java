@@ -2,25 +2,25 @@ package di.providers;
 
 import app.api.TripApi;
 import di.ServiceModule;
-import eh.b_2;
+import dagger.internal.Preconditions;
 import retrofit2.Retrofit;
-import rh.a_2;
+import javax.inject.Provider;
 
 /**
  * Supplies TripApi from three Retrofit providers. The three share one type, so the compiler cannot
  * catch them being swapped.
  */
-public final class TripApiFactory implements a_2<TripApi> {
+public final class TripApiFactory implements Provider<TripApi> {
     private final ServiceModule module;
-    private final a_2<Retrofit> primaryRetrofitProvider;
-    private final a_2<Retrofit> secondaryRetrofitProvider;
-    private final a_2<Retrofit> tertiaryRetrofitProvider;
+    private final Provider<Retrofit> primaryRetrofitProvider;
+    private final Provider<Retrofit> secondaryRetrofitProvider;
+    private final Provider<Retrofit> tertiaryRetrofitProvider;
 
     public TripApiFactory(
             ServiceModule module,
-            a_2<Retrofit> primaryRetrofitProvider,
-            a_2<Retrofit> secondaryRetrofitProvider,
-            a_2<Retrofit> tertiaryRetrofitProvider
+            Provider<Retrofit> primaryRetrofitProvider,
+            Provider<Retrofit> secondaryRetrofitProvider,
+            Provider<Retrofit> tertiaryRetrofitProvider
     ) {
         this.module = module;
         this.primaryRetrofitProvider = primaryRetrofitProvider;
@@ -39,14 +39,14 @@ public final class TripApiFactory implements a_2<TripApi> {
             Retrofit secondaryRetrofit,
             Retrofit tertiaryRetrofit
     ) {
-        return b_2.c(module.createStationHttpAdapter(primaryRetrofit, secondaryRetrofit, tertiaryRetrofit));
+        return Preconditions.checkNotNullFromProvides(module.createStationHttpAdapter(primaryRetrofit, secondaryRetrofit, tertiaryRetrofit));
     }
 
     public static TripApiFactory create(
             ServiceModule module,
-            a_2<Retrofit> primaryRetrofitProvider,
-            a_2<Retrofit> secondaryRetrofitProvider,
-            a_2<Retrofit> tertiaryRetrofitProvider
+            Provider<Retrofit> primaryRetrofitProvider,
+            Provider<Retrofit> secondaryRetrofitProvider,
+            Provider<Retrofit> tertiaryRetrofitProvider
     ) {
         return new TripApiFactory(module, primaryRetrofitProvider, secondaryRetrofitProvider, tertiaryRetrofitProvider);
     }

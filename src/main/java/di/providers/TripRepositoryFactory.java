@@ -4,8 +4,8 @@ import app.api.TrackerDataApi;
 import app.auth.TrackingTokenStorage;
 import app.auth.UuidProvider;
 import di.ServiceModule;
-import di.base.Provider;
-import di.util.NonNullChecker;
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
 import retrofit2.Retrofit;
 
 /**
@@ -37,7 +37,7 @@ public final class TripRepositoryFactory
     public static TrackerDataApi provide(ServiceModule module,
                                    Retrofit retrofit, TrackingTokenStorage tripTokenStorage, UuidProvider idConverterWithSuffix) {
         // A null adapter from the module fails here.
-        return NonNullChecker.checkNotNull(module.createTrackingHttpAdapter(retrofit, tripTokenStorage, idConverterWithSuffix));
+        return Preconditions.checkNotNull(module.createTrackingHttpAdapter(retrofit, tripTokenStorage, idConverterWithSuffix));
     }
 
     public static TripRepositoryFactory create(ServiceModule module,

@@ -4,8 +4,8 @@ import app.api.TrackerDataApi;
 import app.tracking.events.LifeCycleMonitor;
 import app.tracking3.TrackerActiveMonitor;
 import di.ServiceModule;
-import di.util.NonNullChecker;
-import di.util.Provider;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 /**
  * Supplies the TrackerActiveMonitor from createTrackerActiveMonitor. The field and method names do
@@ -31,7 +31,7 @@ public final class TripRepositoryProvider implements Provider {
     * expects.
     */
    public static TrackerActiveMonitor provideTripRepository(ServiceModule instance, TrackerDataApi tripService, LifeCycleMonitor store) {
-      return NonNullChecker.checkNotNull(instance.createTrackerActiveMonitor(tripService, store));
+      return Preconditions.checkNotNull(instance.createTrackerActiveMonitor(tripService, store));
    }
 
    @Override

@@ -3,23 +3,23 @@ package di.providers;
 import app.api.BookingApi;
 import app.api.TariffAdapter;
 import di.ServiceModule;
-import eh.b_2;
+import dagger.internal.Preconditions;
 import tariff.TripStore;
-import rh.a_2;
+import javax.inject.Provider;
 
 /**
  * Supplies TripStore from a TariffAdapter and a BookingApi. The field types, not the field names,
  * decide what is injected.
  */
-public final class TripStoreFactory implements a_2<TripStore> {
+public final class TripStoreFactory implements Provider<TripStore> {
     private final ServiceModule module;
-    private final a_2<TariffAdapter> userApiProvider;
-    private final a_2<BookingApi> bookingApiProvider;
+    private final Provider<TariffAdapter> userApiProvider;
+    private final Provider<BookingApi> bookingApiProvider;
 
     public TripStoreFactory(
             ServiceModule module,
-            a_2<TariffAdapter> userApiProvider,
-            a_2<BookingApi> bookingApiProvider
+            Provider<TariffAdapter> userApiProvider,
+            Provider<BookingApi> bookingApiProvider
     ) {
         this.module = module;
         this.userApiProvider = userApiProvider;
@@ -28,8 +28,8 @@ public final class TripStoreFactory implements a_2<TripStore> {
 
     public static TripStoreFactory create(
             ServiceModule module,
-            a_2<TariffAdapter> userApiProvider,
-            a_2<BookingApi> bookingApiProvider
+            Provider<TariffAdapter> userApiProvider,
+            Provider<BookingApi> bookingApiProvider
     ) {
         return new TripStoreFactory(module, userApiProvider, bookingApiProvider);
     }
@@ -42,7 +42,7 @@ public final class TripStoreFactory implements a_2<TripStore> {
             TariffAdapter userApi,
             BookingApi bookingApi
     ) {
-        return b_2.c(module.createTariffRepository(userApi, bookingApi));
+        return Preconditions.checkNotNullFromProvides(module.createTariffRepository(userApi, bookingApi));
     }
 
     @Override

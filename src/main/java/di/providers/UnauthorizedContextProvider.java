@@ -9,8 +9,8 @@ import app.auth.BaseTokenStorage;
 import app.auth.OpenIdConnectAuthenticator;
 
 import di.ServiceModule;
-import di.base.Provider;
-import di.util.NonNullChecker;
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
 
 import logging2.LogSink;
 
@@ -59,7 +59,7 @@ public final class UnauthorizedContextProvider implements Provider<UnauthorizedC
             LogSink client
     ) {
         // Only the module's result is null-checked; the arguments pass through unchecked.
-        return NonNullChecker.checkNotNull(module.createUnauthorizedContext(
+        return Preconditions.checkNotNull(module.createUnauthorizedContext(
             userApi, 
             privateKey, 
             cache, 

@@ -2,18 +2,18 @@ package di.providers;
 
 import app.api.TariffAdapter;
 import di.ServiceModule;
-import eh.b_2;
+import dagger.internal.Preconditions;
 import retrofit2.Retrofit;
-import rh.a_2;
+import javax.inject.Provider;
 
 /**
  * Supplies a TariffAdapter from createTariffHttpAdapter over one Retrofit instance.
  */
-public final class UserApiFactory implements a_2<TariffAdapter> {
+public final class UserApiFactory implements Provider<TariffAdapter> {
     private final ServiceModule module;
-    private final a_2<Retrofit> retrofitProvider;
+    private final Provider<Retrofit> retrofitProvider;
 
-    public UserApiFactory(ServiceModule module, a_2<Retrofit> retrofitProvider) {
+    public UserApiFactory(ServiceModule module, Provider<Retrofit> retrofitProvider) {
         this.module = module;
         this.retrofitProvider = retrofitProvider;
     }
@@ -22,10 +22,10 @@ public final class UserApiFactory implements a_2<TariffAdapter> {
      * The Retrofit handed in determines which client the adapter sends through.
      */
     public static TariffAdapter provideUserApi(ServiceModule module, Retrofit retrofit) {
-        return b_2.c(module.createTariffHttpAdapter(retrofit));
+        return Preconditions.checkNotNullFromProvides(module.createTariffHttpAdapter(retrofit));
     }
 
-    public static UserApiFactory create(ServiceModule module, a_2<Retrofit> retrofitProvider) {
+    public static UserApiFactory create(ServiceModule module, Provider<Retrofit> retrofitProvider) {
         return new UserApiFactory(module, retrofitProvider);
     }
 

@@ -1,9 +1,9 @@
 package di.providers;
 
 import di.ServiceModule;
-import injectsupport.NonNullChecker;
+import dagger.internal.Preconditions;
 import logging2.LogSink;
-import inject.Provider;
+import javax.inject.Provider;
 
 public final class UserDataFactory implements Provider<LogSink> {
   private final ServiceModule module;
@@ -17,7 +17,7 @@ public final class UserDataFactory implements Provider<LogSink> {
   }
 
   public static LogSink provideUserConfig(ServiceModule module) {
-    return NonNullChecker.checkNotNull(module.createLogService());
+    return Preconditions.checkNotNull(module.createLogService());
   }
 
   @Override

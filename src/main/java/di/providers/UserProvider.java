@@ -7,8 +7,8 @@ import app.auth.BaseTokenStorage;
 import app.passes.ClientOptionsListener;
 import app.station.StationProvider;
 import di.ServiceModule;
-import di.util.NonNullChecker;
-import di.util.Provider;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 /**
  * Builds the User service through the module's createUser. No instance is held here, so each get()
@@ -34,7 +34,7 @@ public final class UserProvider implements Provider {
     * BaseTokenStorage fits here and the compiler cannot catch a wrong one.
     */
    public static User provideUser(ServiceModule instance, UserApi apiService, BaseTokenStorage<?> session, ClientOptionsListener clock, StationProvider log) {
-      return NonNullChecker.checkNotNull(instance.createUser(apiService, session, clock, log));
+      return Preconditions.checkNotNull(instance.createUser(apiService, session, clock, log));
    }
 
    public static UserProvider create(ServiceModule instance, Provider<UserApi> apiServiceProvider, Provider<BaseTokenStorage<?>> sessionProvider, Provider<ClientOptionsListener> clockProvider, Provider<StationProvider> logProvider) {

@@ -3,8 +3,8 @@ package di.providers;
 import app.auth.BaseTokenStorage;
 import com.zalririx.sdk.api.domains.user.UserAuthorizationToken;
 import di.ServiceModule;
-import injectsupport.NonNullChecker;
-import inject.Provider;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 public final class UserTokenFactory implements Provider<BaseTokenStorage<UserAuthorizationToken>> {
   private final ServiceModule module;
@@ -18,7 +18,7 @@ public final class UserTokenFactory implements Provider<BaseTokenStorage<UserAut
   }
 
   public static BaseTokenStorage<UserAuthorizationToken> provideUserToken(ServiceModule module) {
-    return NonNullChecker.checkNotNull(module.createUatTokenStorage());
+    return Preconditions.checkNotNull(module.createUatTokenStorage());
   }
 
   @Override
