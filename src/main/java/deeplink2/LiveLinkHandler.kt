@@ -5,7 +5,6 @@ import android.net.Uri
 import app.feature.control.FeatureAwareApplication
 import deeplink.TabFragment
 import navigation.Section
-import vh.q_2
 
 /**
  * Handles links whose host or first path segment is "live" and opens a fragment chosen by the "m"
@@ -16,7 +15,7 @@ object LiveLinkHandler : DeepLinkHandler {
     override fun resolve(context: Context, uri: Uri): TabFragment? {
         uri.path ?: return null
         val host = uri.host ?: return null
-        if (host != "live" && q_2.c0(uri.pathSegments) != "live") return null
+        if (host != "live" && uri.pathSegments.lastOrNull() != "live") return null
         return buildTripsTarget(context, uri)
     }
 

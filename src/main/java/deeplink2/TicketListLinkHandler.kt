@@ -4,7 +4,6 @@ import android.content.Context
 import android.net.Uri
 import deeplink.TabFragment
 import navigation.Section
-import vh.q_2
 
 /**
  * Opens the tickets and travelcards section without a specific fragment; no query parameters are
@@ -15,7 +14,7 @@ object TicketListLinkHandler : DeepLinkHandler {
     override fun resolve(context: Context, uri: Uri): TabFragment? {
         uri.path ?: return null
         val host = uri.host ?: return null
-        if (host != "ticketlist" && q_2.c0(uri.pathSegments) != "ticketlist") return null
+        if (host != "ticketlist" && uri.pathSegments.lastOrNull() != "ticketlist") return null
         // Fragment and tag stay null, so only the section is selected.
         return TabFragment(fragment = null, tag = null, section = Section.TICKETS_AND_TRAVELCARDS)
     }

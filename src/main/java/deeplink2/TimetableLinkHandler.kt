@@ -10,7 +10,6 @@ import ch.sbb.mobile.android.vnext.uicomponents.model.ConnectionTimeType
 import braredex.BrareDexFragment
 import deeplink.TabFragment
 import navigation.Section
-import vh.q_2
 import text.m_2
 
 /**
@@ -22,7 +21,7 @@ object TimetableLinkHandler : DeepLinkHandler {
     override fun resolve(context: Context, uri: Uri): TabFragment? {
         uri.path ?: return null
         val host = uri.host ?: return null
-        if (host != "timetable" && q_2.c0(uri.pathSegments) != "timetable") return null
+        if (host != "timetable" && uri.pathSegments.lastOrNull() != "timetable") return null
         return buildConnectionTarget(uri)
     }
 

@@ -7,7 +7,6 @@ import connectiondetail.ConnectionDetailFragment
 import constants.DatePattern
 import deeplink.TabFragment
 import navigation.Section
-import vh.q_2
 
 /**
  * Handles "trip" links by opening connection details reconstructed from the "recon" parameter.
@@ -17,7 +16,7 @@ object TripLinkHandler : DeepLinkHandler {
     override fun resolve(context: Context, uri: Uri): TabFragment? {
         uri.path ?: return null
         val host = uri.host ?: return null
-        if (host != "trip" && q_2.c0(uri.pathSegments) != "trip") return null
+        if (host != "trip" && uri.pathSegments.lastOrNull() != "trip") return null
         return buildTripTarget(uri)
     }
 

@@ -9,7 +9,6 @@ import constants.TravelMode
 import deeplink.TabFragment
 import navigation.Section
 import solvatix.SolvaTixFragment
-import vh.q_2
 
 /**
  * Handles "tripoffer" links by opening ticket options for a reconstructed connection.
@@ -19,7 +18,7 @@ object TripOfferLinkHandler : DeepLinkHandler {
     override fun resolve(context: Context, uri: Uri): TabFragment? {
         uri.path ?: return null
         val host = uri.host ?: return null
-        if (host != "tripoffer" && q_2.c0(uri.pathSegments) != "tripoffer") return null
+        if (host != "tripoffer" && uri.pathSegments.lastOrNull() != "tripoffer") return null
         return buildTripOfferTarget(uri)
     }
 

@@ -18,7 +18,7 @@ import com.google.gson.JsonParseException;
 import java.lang.reflect.Type;
 import java.util.List;
 
-import kotlin.g.f_2;
+import kotlin.text.StringsKt;
 
 /**
  * Assembles a ContentTemplate from up to five optional sections. A section that is absent, or
@@ -48,7 +48,7 @@ public final class ContentTemplateJsonAdapter implements JsonDeserializer<Conten
                     JsonObject stylingObject = contentObject.getAsJsonObject("styling");
                     if (stylingObject.has("textColor")) {
                         String textColorString = stylingObject.get("textColor").getAsString();
-                        List<String> colorArray = f_2.a(textColorString, new String[]{","}, false, 0, 6, null);
+                        List<String> colorArray = StringsKt.split(textColorString, new String[]{","}, false, 0);
                         // Expects at least three comma-separated integers, so "255,128,0" becomes
                         // Color.rgb(255,128,0). Fewer parts throw IndexOutOfBoundsException and
                         // non-numbers throw NumberFormatException, and neither is converted by the
@@ -58,17 +58,17 @@ public final class ContentTemplateJsonAdapter implements JsonDeserializer<Conten
                     if (stylingObject.has("backgroundImageUrl")) { backgroundImageUrl = stylingObject.get("backgroundImageUrl").getAsString(); }
                     if (stylingObject.has("backgroundColor")) {
                         String backgroundColorString = stylingObject.get("backgroundColor").getAsString();
-                        List<String> colorArray = f_2.a(backgroundColorString, new String[]{","}, false, 0, 6, null);
+                        List<String> colorArray = StringsKt.split(backgroundColorString, new String[]{","}, false, 0);
                         backgroundColor = Color.rgb(Integer.parseInt(colorArray.get(0)), Integer.parseInt(colorArray.get(1)), Integer.parseInt(colorArray.get(2)));
                     }
                     // A gradient is built only when both ends are present. A lone start or end
                     // colour is ignored and the gradient stays null.
                     if (stylingObject.has("backgroundLinearGradientStartColor") && stylingObject.has("backgroundLinearGradientEndColor")) {
                         String gradientStartColorString = stylingObject.get("backgroundLinearGradientStartColor").getAsString();
-                        List<String> startColorArray = f_2.a(gradientStartColorString, new String[]{","}, false, 0, 6, null);
+                        List<String> startColorArray = StringsKt.split(gradientStartColorString, new String[]{","}, false, 0);
                         int startColor = Color.rgb(Integer.parseInt(startColorArray.get(0)), Integer.parseInt(startColorArray.get(1)), Integer.parseInt(startColorArray.get(2)));
                         String gradientEndColorString = stylingObject.get("backgroundLinearGradientEndColor").getAsString();
-                        List<String> endColorArray = f_2.a(gradientEndColorString, new String[]{","}, false, 0, 6, null);
+                        List<String> endColorArray = StringsKt.split(gradientEndColorString, new String[]{","}, false, 0);
                         int endColor = Color.rgb(Integer.parseInt(endColorArray.get(0)), Integer.parseInt(endColorArray.get(1)), Integer.parseInt(endColorArray.get(2)));
                         // Start colour is at the top and end colour at the bottom.
                         backgroundLinearGradient = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{startColor, endColor});

@@ -1,6 +1,6 @@
 package com.cyletec.sidekick.api.data;
 
-import kotlin.c.b.b_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Contains the {@link FactResponse#type} values.
@@ -33,7 +33,7 @@ public final class FactType {
         private Companion() {
         }
 
-        public /* synthetic */ Companion(b_2 marker) {
+        public /* synthetic */ Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -1,6 +1,6 @@
 package com.cyletec.model.api.data.vibedatamodel;
 
-import kotlin.c.b.d_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * The key/type is used in {@link com.cyletec.model.api.data.VibeDataModel}
@@ -51,7 +51,7 @@ public enum VibeDataModelAttribute {
      */
     VibeDataModelAttribute(final String stringValue) {
         // Checks the argument is not null, using the name "stringValue" in any resulting error.
-        d_2.b(stringValue, "stringValue");
+        Intrinsics.checkNotNullParameter(stringValue, "stringValue");
         this.stringValue = stringValue;
     }
 

@@ -1,7 +1,7 @@
 package com.cyletec.model.api.data.vibedatamodel;
 
-import kotlin.c.b.b_2;
-import kotlin.c.b.d_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Defines the type of the points used in rides.
@@ -31,7 +31,7 @@ public enum VibePoiType {
     private final String stringValue;
 
     VibePoiType(final String stringValue) {
-        d_2.b(stringValue, "stringValue");
+        Intrinsics.checkNotNullParameter(stringValue, "stringValue");
         this.stringValue = stringValue;
     }
 
@@ -83,7 +83,7 @@ public enum VibePoiType {
          * The marker argument is ignored; it only lets the static field create the instance
          * through a public constructor.
          */
-        public Companion(b_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 

@@ -1,7 +1,7 @@
 package com.cyletec.model.api.data.vibedatamodel;
 
-import kotlin.c.b.b_2;
-import kotlin.c.b.d_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public enum VibeStatusCode {
 
@@ -30,7 +30,7 @@ public enum VibeStatusCode {
      * "REDIRECTED_NEW".
      */
     VibeStatusCode(final String stringValue) {
-        d_2.b(stringValue, "stringValue");
+        Intrinsics.checkNotNullParameter(stringValue, "stringValue");
         this.stringValue = stringValue;
     }
 
@@ -80,7 +80,7 @@ public enum VibeStatusCode {
         /**
          * The marker is unused and only forwards to the private constructor.
          */
-        public Companion(b_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 

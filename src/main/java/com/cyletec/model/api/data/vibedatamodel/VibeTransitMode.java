@@ -1,7 +1,7 @@
 package com.cyletec.model.api.data.vibedatamodel;
 
-import kotlin.c.b.b_2;
-import kotlin.c.b.d_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * An enum describing all possible transit mode (e.g. BUS, FERRY etc.)
@@ -28,7 +28,7 @@ public enum VibeTransitMode {
     private final String stringValue;
 
     VibeTransitMode(final String stringValue) {
-        d_2.b(stringValue, "stringValue");
+        Intrinsics.checkNotNullParameter(stringValue, "stringValue");
         this.stringValue = stringValue;
     }
 
@@ -76,7 +76,7 @@ public enum VibeTransitMode {
         /**
          * The marker argument is ignored; it exists so the static field can build the instance.
          */
-        public Companion(b_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 

@@ -1,7 +1,7 @@
 package com.cyletec.model.api.data.vibedatamodel;
 
-import kotlin.c.b.b_2;
-import kotlin.c.b.d_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * <p>Occupancy levels of a transit service leg.</p>
@@ -25,7 +25,7 @@ public enum VibeTransitOccupancy {
     private final String stringValue;
 
     VibeTransitOccupancy(final String stringValue) {
-        d_2.b(stringValue, "stringValue");
+        Intrinsics.checkNotNullParameter(stringValue, "stringValue");
         this.stringValue = stringValue;
     }
 
@@ -74,7 +74,7 @@ public enum VibeTransitOccupancy {
         /**
          * The marker is unused and only forwards to the private constructor.
          */
-        public Companion(b_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 

@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
-import kotlin.c.b.d_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Response model for feed API
@@ -24,7 +24,7 @@ public final class FeedResponse extends Response {
         if (list != null) {
             return list;
         }
-        d_2.b("feedGroupsList");
+        Intrinsics.throwUninitializedPropertyAccessException("feedGroupsList");
         throw null;
     }
 
@@ -32,7 +32,7 @@ public final class FeedResponse extends Response {
      * Rejects a null list, so after this setter the getter always returns a list.
      */
     public final void setFeedGroupsList$vibe_release(List<FeedGroup> list) {
-        d_2.b(list, "<set-?>");
+        Intrinsics.checkNotNullParameter(list, "<set-?>");
         this.feedGroupsList = list;
     }
 }

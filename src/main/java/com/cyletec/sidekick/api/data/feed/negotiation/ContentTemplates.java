@@ -1,7 +1,7 @@
 package com.cyletec.sidekick.api.data.feed.negotiation;
 
-import kotlin.c.b.b_2;
-import kotlin.c.b.d_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Each constant pairs a wire identifier with a version; renaming an identifier changes the string
@@ -16,7 +16,7 @@ public enum ContentTemplates {
     TRANSIT_GUIDANCE("transitGuidance", 1),
     TRANSIT_OPTIONS("transitOptions", 1);
 
-    public static final Companion Companion = new Companion((b_2) null);
+    public static final Companion Companion = new Companion((DefaultConstructorMarker) null);
 
     private final String identifier;
 
@@ -26,7 +26,7 @@ public enum ContentTemplates {
         private Companion() {
         }
 
-        public Companion(b_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -49,13 +49,13 @@ public enum ContentTemplates {
                 sb.append(contentTemplates.getIdentifier() + ':' + contentTemplates.getVersion());
             }
             String result = sb.toString();
-            d_2.a((Object) result, "sb.toString()");
+            Intrinsics.checkNotNullExpressionValue((Object) result, "sb.toString()");
             return result;
         }
     }
 
     private ContentTemplates(String identifier, int version) {
-        d_2.b(identifier, "identifier");
+        Intrinsics.checkNotNullParameter(identifier, "identifier");
         this.identifier = identifier;
         this.version = version;
     }

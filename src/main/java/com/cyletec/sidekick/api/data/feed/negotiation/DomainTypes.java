@@ -1,7 +1,7 @@
 package com.cyletec.sidekick.api.data.feed.negotiation;
 
-import kotlin.c.b.b_2;
-import kotlin.c.b.d_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public enum DomainTypes {
     TRANSIT_INTENT("transitIntent", 1),
@@ -10,7 +10,7 @@ public enum DomainTypes {
     POI("poi", 1),
     TRANSIT_INFO("transitInfo", 1);
 
-    public static final Companion Companion = new Companion((b_2) null);
+    public static final Companion Companion = new Companion((DefaultConstructorMarker) null);
 
     private final String identifier;
 
@@ -20,7 +20,7 @@ public enum DomainTypes {
         private Companion() {
         }
 
-        public Companion(b_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -42,13 +42,13 @@ public enum DomainTypes {
                 sb.append(domainTypes.getIdentifier() + ':' + domainTypes.getVersion());
             }
             String result = sb.toString();
-            d_2.a((Object) result, "sb.toString()");
+            Intrinsics.checkNotNullExpressionValue((Object) result, "sb.toString()");
             return result;
         }
     }
 
     private DomainTypes(String identifier, int version) {
-        d_2.b(identifier, "identifier");
+        Intrinsics.checkNotNullParameter(identifier, "identifier");
         this.identifier = identifier;
         this.version = version;
     }
