@@ -4,14 +4,14 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
-import keysetio.KeysetWriter;
+import com.google.crypto.tink.KeysetWriter;
 
 import java.io.IOException;
 
-import keysetproto.EncryptedKeyset;
-import keysetproto.Keyset;
+import com.google.crypto.tink.proto.EncryptedKeyset;
+import com.google.crypto.tink.proto.Keyset;
 
-import encoding.Base64Encoder;
+import com.google.crypto.tink.subtle.Base64;
 
 /** An implementation of KeysetWriter that writes to SharedPreferences using a keyName. */
 public final class SharedPrefsKeysetWriter implements KeysetWriter {
@@ -43,20 +43,20 @@ public final class SharedPrefsKeysetWriter implements KeysetWriter {
   }
 
   @Override
-  public void writeEncryptedKeyset(EncryptedKeyset keyset) throws IOException {
+  public void write(EncryptedKeyset keyset) throws IOException {
     // The serialized bytes are stored Base64-encoded under keysetName; commit() writes
     // synchronously and returns false on failure, which becomes an IOException.
-    if (!editor.putString(keysetName, Base64Encoder.encode(keyset.getSerializedKeyset()))
+    if (!editor.putString(keysetName, Base64.encode(keyset.toByteArray()))
             .commit()) {
       throw new IOException("Failed to write to SharedPreferences");
     }
   }
 
   @Override
-  public void writeKeyset(Keyset keyset) throws IOException {
+  public void write(Keyset keyset) throws IOException {
     // Same storage rule as the encrypted variant, so a plain keyset replaces any earlier value
     // under the same key.
-    if (!editor.putString(keysetName, Base64Encoder.encode(keyset.getSerializedKeyset()))
+    if (!editor.putString(keysetName, Base64.encode(keyset.toByteArray()))
             .commit()) {
       throw new IOException("Failed to write to SharedPreferences");
     }

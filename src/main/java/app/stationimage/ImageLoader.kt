@@ -10,9 +10,9 @@ import app.ui.gradient.GradientBitmapTransformation
 import app.ui.gradient.GradientConfig
 import com.bumptech.glide.Glide
 import com.bumptech.glide.RequestManager
-import fc.c_2
-import gc.b_2
-import hc.d_2
+import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.transition.Transition
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import java.io.File
 
 class ImageLoader(
@@ -50,10 +50,10 @@ class ImageLoader(
         val colorBackground = BitmapDrawable(intoView.resources, createPlaceholderBitmap(color))
 
         requestManager.asBitmap()
-            .U(colorBackground)
+            .placeholder(colorBackground)
             .load(File(path))
-            .a0(d_2(radius))
-            .f0(placeholderFactory)
+            .transform(RoundedCorners(radius))
+            .optionalTransform(placeholderFactory)
             .into(ImageViewTarget(intoView))
     }
 
@@ -93,17 +93,17 @@ class ImageLoader(
      */
     internal class ImageViewTarget(
         private val view: ImageView
-    ) : c_2<Bitmap>() {
+    ) : CustomTarget<Bitmap>() {
 
-        override fun c(placeholder: Drawable?) {
+        override fun onLoadCleared(placeholder: Drawable?) {
             view.setImageDrawable(placeholder)
         }
 
-        override fun e(placeholder: Drawable?) {
+        override fun onLoadStarted(placeholder: Drawable?) {
             view.setImageDrawable(placeholder)
         }
 
-        override fun a(resource: Bitmap, transition: b_2<in Bitmap>?) {
+        override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
             view.setImageBitmap(resource)
         }
     }

@@ -1,6 +1,6 @@
 package barcode.encode;
 
-import bits.BitArray;
+import com.google.zxing.common.BitArray;
 
 /**
  * A fixed-width code stored as a short, which holds every code in LATCH_COSTS (the largest is

@@ -1,6 +1,6 @@
 package barcode.encode;
 
-import bits.BitArray;
+import com.google.zxing.common.BitArray;
 
 /** Output token in a chain; each token refers to the token before it. */
 abstract class Token {

@@ -9,7 +9,7 @@ import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.util.List;
 
-import pool.ByteArrayPool;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
 
 /**
  * A class for orientation and type parsers.
@@ -27,7 +27,7 @@ public final class a_2 {
      * @param byteArrayPool The pool used for buffering and by the parsers.
      */
     public static int b(List<ImageHeaderParser> parsers, InputStream is,
-                        final ByteArrayPool byteArrayPool) throws IOException {
+                        final ArrayPool byteArrayPool) throws IOException {
         // A null stream yields -1 without consulting any parser, matching the "no orientation"
         // result.
         if (is == null) {
@@ -88,7 +88,7 @@ public final class a_2 {
      * @param byteArrayPool  The pool used for buffering.
      */
     public static ImageHeaderParser.ImageType f(
-            List<ImageHeaderParser> parsers, InputStream is, final ByteArrayPool byteArrayPool)
+            List<ImageHeaderParser> parsers, InputStream is, final ArrayPool byteArrayPool)
             throws IOException {
         // A null stream yields UNKNOWN without consulting any parser.
         if (is == null) {
@@ -166,7 +166,7 @@ public final class a_2 {
     public static int a(
             List<ImageHeaderParser> parsers,
             final ParcelFileDescriptorRewinder rewinder,
-            final ByteArrayPool byteArrayPool)
+            final ArrayPool byteArrayPool)
             throws IOException {
         return d(
                 parsers,
@@ -202,7 +202,7 @@ public final class a_2 {
      * A null buffer yields -1 without consulting any parser.
      */
     public static int c(
-            List<ImageHeaderParser> parsers, final ByteBuffer byteBuffer, final ByteArrayPool byteArrayPool)
+            List<ImageHeaderParser> parsers, final ByteBuffer byteBuffer, final ArrayPool byteArrayPool)
             throws IOException {
         if (byteBuffer == null) {
             return -1;
@@ -223,7 +223,7 @@ public final class a_2 {
     public static ImageHeaderParser.ImageType e(
             List<ImageHeaderParser> parsers,
             final ParcelFileDescriptorRewinder rewinder,
-            final ByteArrayPool byteArrayPool)
+            final ArrayPool byteArrayPool)
             throws IOException {
         return h(
                 parsers,

@@ -10,8 +10,8 @@ import ch.sbb.mobile.android.vnext.common.dto.TermsAndConditionsUpdateDto
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.map
-import savedstate.SavedStateRegistryOwner
-import viewmodel.AbstractSavedStateViewModelFactory
+import androidx.savedstate.SavedStateRegistryOwner
+import app.tabs.ViewModelFactory as AbstractSavedStateViewModelFactory
 
 class PurchaseTermsAndConditionsViewModel(
     private val purchasePreconditions: PurchasePreconditionsDto,
