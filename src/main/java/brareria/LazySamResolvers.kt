@@ -2,8 +2,8 @@ package brareria
 
 import app.lock.MemoizedCache
 import app.lock.StorageManager
-import descriptors.ClassDescriptor
-import types.KotlinType
+import kotlin.reflect.jvm.internal.impl.descriptors.ClassDescriptor
+import kotlin.reflect.jvm.internal.impl.types.KotlinType
 
 class LazySamResolvers(
     storageManager: StorageManager,

@@ -1,7 +1,7 @@
 package componentfactory;
 
 import componentspec.ComponentSpec;
-import descriptors.ClassDescriptor;
+import kotlin.reflect.jvm.internal.impl.descriptors.ClassDescriptor;
 
 public interface ComponentFactory {
     /**

@@ -5,7 +5,7 @@ import app.descriptors.SourceAnnotation
 import constants.KnownNames
 import kotlin.reflect.jvm.internal.impl.descriptors.annotations.Annotations
 import mapping.AnnotationMapper
-import names.FqName
+import kotlin.reflect.jvm.internal.impl.name.FqName
 
 class LazyAnnotations(
     private val context: DisruptionSettings,

@@ -1,7 +1,7 @@
 package descriptor
 
-import types.KotlinType
-import descriptors.ClassDescriptor
+import kotlin.reflect.jvm.internal.impl.types.KotlinType
+import kotlin.reflect.jvm.internal.impl.descriptors.ClassDescriptor
 
 /**
  * Equality and hashing use only classDescriptor, so two instances with different origins compare

@@ -1,18 +1,18 @@
 package metadata;
 
-import names.QualifiedName;
+import kotlin.reflect.jvm.internal.impl.name.FqName;
 
 /**
  * Holds the coroutine continuation name from the experimental package rather than the stable one.
  */
 public final class CoroutinesFqNames {
-    private static final QualifiedName continuationFqName =
-            new QualifiedName("kotlin.coroutines.experimental.Continuation");
+    private static final FqName continuationFqName =
+            new FqName("kotlin.coroutines.experimental.Continuation");
 
     /**
      * Returns the same shared instance on every call.
      */
-    public static final QualifiedName getContinuationFqName() {
+    public static final FqName getContinuationFqName() {
         return continuationFqName;
     }
 }

@@ -1,10 +1,10 @@
 package metadata;
 
-import names.ComponentScope;
+import kotlin.reflect.jvm.internal.impl.name.ClassId;
 
 /**
  * Looks up a class by its ComponentScope id; the result type comes from the caller's domain.
  */
 public interface KotlinClassFinder {
-    MideTixTravelCardEntity findKotlinClass(ComponentScope classId);
+    MideTixTravelCardEntity findKotlinClass(ClassId classId);
 }

@@ -1,14 +1,14 @@
 package scope
 
-import descriptors.CallableDescriptor
-import descriptors.DeclarationDescriptor
-import descriptors.PropertyDescriptor
-import descriptors.SimpleFunctionDescriptor
+import kotlin.reflect.jvm.internal.impl.descriptors.CallableDescriptor
+import kotlin.reflect.jvm.internal.impl.descriptors.DeclarationDescriptor
+import kotlin.reflect.jvm.internal.impl.descriptors.PropertyDescriptor
+import kotlin.reflect.jvm.internal.impl.descriptors.SimpleFunctionDescriptor
 import lookup.LookupLocation
-import names.Name
-import overriding.selectMostSpecificInEachOverridableGroup
+import kotlin.reflect.jvm.internal.impl.name.Name
+import kotlin.reflect.jvm.internal.impl.resolve.selectMostSpecificInEachOverridableGroup
 import scope.util.filterScopes
-import types.KotlinType
+import kotlin.reflect.jvm.internal.impl.types.KotlinType
 
 class ChainedMemberScope private constructor(
     private val name: String,
@@ -27,7 +27,7 @@ class ChainedMemberScope private constructor(
 
         // Each overridable group is reduced to its most specific member; the non-callable
         // declarations pass through unchanged and are appended after the selected callables.
-        return selectMostSpecificInEachOverridableGroup(callableElements as List<CallableDescriptor>) { this }
+        return (callableElements as List<CallableDescriptor>).selectMostSpecificInEachOverridableGroup { this }
                 .plus(declarations)
     }
 
@@ -39,17 +39,15 @@ class ChainedMemberScope private constructor(
         name: Name,
         location: LookupLocation
     ): Collection<SimpleFunctionDescriptor> =
-            selectMostSpecificInEachOverridableGroup(
-                    super.getContributedFunctions(name, location)
-            ) { this }
+            super.getContributedFunctions(name, location)
+                    .selectMostSpecificInEachOverridableGroup { this }
 
     override fun getContributedVariables(
         name: Name,
         location: LookupLocation
     ): Collection<PropertyDescriptor> =
-            selectMostSpecificInEachOverridableGroup(
-                    super.getContributedVariables(name, location)
-            ) { this }
+            super.getContributedVariables(name, location)
+                    .selectMostSpecificInEachOverridableGroup { this }
 
     override fun getDelegate(): Scope {
         return memberScope

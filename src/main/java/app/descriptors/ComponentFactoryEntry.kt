@@ -1,6 +1,6 @@
 package app.descriptors
 
-import names.ComponentScope
+import kotlin.reflect.jvm.internal.impl.name.ClassId as ComponentScope
 
 interface ComponentFactoryEntry : DescriptorBase {
     val isRepeatable: Boolean

@@ -1,9 +1,9 @@
 package app.members
 
 import app.descriptors.FunctionDescriptor
-import descriptors.JavaClass
-import descriptors.JavaField
-import names.Name
+import kotlin.reflect.jvm.internal.impl.load.java.structure.JavaClass
+import kotlin.reflect.jvm.internal.impl.load.java.structure.JavaField
+import kotlin.reflect.jvm.internal.impl.name.Name
 
 /**
  * Name-based lookup of a class's methods, nested classes and fields.

@@ -4,9 +4,9 @@ import app.descriptors.AnyMethods
 import app.descriptors.ComponentSpec
 import app.descriptors.DeclarationDescriptor
 import app.descriptors.FunctionDescriptor
-import descriptors.JavaClass
-import descriptors.JavaField
-import names.Name
+import kotlin.reflect.jvm.internal.impl.load.java.structure.JavaClass
+import kotlin.reflect.jvm.internal.impl.load.java.structure.JavaField
+import kotlin.reflect.jvm.internal.impl.name.Name
 
 /**
  * Lookup maps are built once at construction; methodNames and fieldNames instead re-read jClass on

@@ -1,6 +1,6 @@
 package app.members
 
-import declarations.PropertyDescriptor
+import kotlin.reflect.jvm.internal.impl.descriptors.PropertyDescriptor
 
 /**
  * True when the descriptor has no getter at all.

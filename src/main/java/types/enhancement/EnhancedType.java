@@ -4,10 +4,10 @@ import java.util.Map;
 
 import kotlin.reflect.jvm.internal.impl.descriptors.annotations.AnnotationDescriptor;
 
-import types.KotlinType;
-import descriptors.SourceElement;
-import names.FqName;
-import names.Name;
+import kotlin.reflect.jvm.internal.impl.types.KotlinType;
+import kotlin.reflect.jvm.internal.impl.descriptors.SourceElement;
+import kotlin.reflect.jvm.internal.impl.name.FqName;
+import kotlin.reflect.jvm.internal.impl.name.Name;
 import constants.ConstantValue;
 
 /**
