@@ -11,7 +11,7 @@ import app.tabs.BaseViewModelFactory
 import ch.sbb.mobile.android.vnext.common.exceptions.UserFacingException
 import ch.sbb.mobile.android.vnext.common.state.ViewState
 import kotlinx.coroutines.Job
-import kotlinx.coroutines.b1_2
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 class WebviewDialogViewModel(private val mobservRepository: MobservRepository) : ViewModel() {
@@ -35,7 +35,7 @@ class WebviewDialogViewModel(private val mobservRepository: MobservRepository) :
         // Cancel any earlier request so a slower, older response cannot overwrite the result of
         // this one.
         termsJob?.cancel()
-        termsJob = viewModelScope.launch(b1_2.b()) {
+        termsJob = viewModelScope.launch(Dispatchers.IO) {
             try {
                 val gtcs = mobservRepository.getUserConsentGtc()
                 mutableTerms.postValue(stripDivTags(gtcs.gtcsText))

@@ -5,7 +5,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.c_2
 import cockpit.CockpitPreconditions
 import app.cockpit.CockpitState
-import kotlinx.coroutines.flow.k0_2
+import kotlinx.coroutines.flow.StateFlow
 
 /**
  * Supplies the cockpit fragment, its titles and persisted state to the rest of the app.
@@ -27,7 +27,7 @@ interface FragmentProvider {
     /**
      * Emits cockpit state changes for the given context as a flow.
      */
-    fun observeStates(context: Context): k0_2<CockpitState>
+    fun observeStates(context: Context): StateFlow<CockpitState>
     fun setVisible(context: Context, visible: Boolean)
     fun createSettings(context: Context): CockpitPreconditions
     fun clearCache(context: Context)

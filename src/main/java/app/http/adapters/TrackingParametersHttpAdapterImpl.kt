@@ -7,8 +7,8 @@ import com.zalririx.sdk.api.domains.Instant
 import com.zalririx.sdk.api.services.tracking.domain.CommunityId
 import com.zalririx.sdk.internal.adapters.https.model.ErrorResponseImpl
 import com.zalririx.sdk.internal.domains.TrackingParameters
-import m2.a_2
-import m2.g_2
+import arrow.core.Either
+import arrow.core.nonFatalOrThrow
 import retrofit2.Response
 import retrofit2.Retrofit
 import retrofit2.http.GET
@@ -18,7 +18,7 @@ class TrackingParametersHttpAdapterImpl(authorized: Retrofit) : TrackingParamete
 
     private val api: TrackingParametersApi = authorized.create(TrackingParametersApi::class.java)
 
-    override suspend fun getFeatureCollection(communityId: CommunityId): a_2<ErrorResponseImpl, FeatureCollection> =
+    override suspend fun getFeatureCollection(communityId: CommunityId): Either<ErrorResponseImpl, FeatureCollection> =
         try {
             val response = api.fetchExtentRemote(communityId.value())
             when {
@@ -26,11 +26,11 @@ class TrackingParametersHttpAdapterImpl(authorized: Retrofit) : TrackingParamete
                     when (val body = response.body()) {
                         // A successful response without a body is reported as an error with code
                         // 204 rather than as a success.
-                        null -> a_2.b_2(
+                        null -> Either.Left(
                             ErrorResponseImpl(204, -1, "Empty body"),
                         )
 
-                        else -> a_2.c_2(body)
+                        else -> Either.Right(body)
                     }
                 }
 
@@ -42,7 +42,7 @@ class TrackingParametersHttpAdapterImpl(authorized: Retrofit) : TrackingParamete
                         GsonProvider.createGson().fromJson(errorBodyString, ErrorResponseImpl::class.java)
                     // Falls back to the HTTP status code with -1 when no error object can be
                     // parsed.
-                    a_2.b_2(
+                    Either.Left(
                         error ?: ErrorResponseImpl(
                             response.code(),
                             -1,
@@ -54,14 +54,14 @@ class TrackingParametersHttpAdapterImpl(authorized: Retrofit) : TrackingParamete
         } catch (throwable: Throwable) {
             // Any exception, network or parsing, is turned into an error result, so this method
             // never throws.
-            a_2.b_2(ErrorResponseImpl(g_2.a(throwable)))
+            Either.Left(ErrorResponseImpl(throwable.nonFatalOrThrow()))
         }
 
 
     /**
      * The response status is not checked here; only the presence of the header decides success.
      */
-    override suspend fun getServerTime(communityId: CommunityId): a_2<ErrorResponseImpl, Instant> {
+    override suspend fun getServerTime(communityId: CommunityId): Either<ErrorResponseImpl, Instant> {
         return try {
             val response = api.headExtent(communityId.value())
             // Server time is read from the Last-Modified header of a HEAD on the extent, so no
@@ -72,33 +72,33 @@ class TrackingParametersHttpAdapterImpl(authorized: Retrofit) : TrackingParamete
 
             when {
                 instant != null -> {
-                    a_2.c_2(instant)
+                    Either.Right(instant)
                 }
 
                 else -> {
                     // A missing or unparseable Last-Modified header yields an error result, never
                     // a guessed time.
-                    a_2.b_2(
+                    Either.Left(
                         ErrorResponseImpl(204, -1, "No valid Last-Modified header"),
                     )
                 }
             }
         } catch (throwable: Throwable) {
-            a_2.b_2(ErrorResponseImpl(g_2.a(throwable)))
+            Either.Left(ErrorResponseImpl(throwable.nonFatalOrThrow()))
         }
     }
 
-    override suspend fun getTrackingParameters(communityId: CommunityId): a_2<ErrorResponseImpl, TrackingParameters> =
+    override suspend fun getTrackingParameters(communityId: CommunityId): Either<ErrorResponseImpl, TrackingParameters> =
         try {
             val response = api.fetchTrackingParametersRemote(communityId.value())
             when {
                 response.isSuccessful -> {
                     when (val body = response.body()) {
-                        null -> a_2.b_2(
+                        null -> Either.Left(
                             ErrorResponseImpl(204, -1, "Empty body"),
                         )
 
-                        else -> a_2.c_2(body)
+                        else -> Either.Right(body)
                     }
                 }
 
@@ -106,7 +106,7 @@ class TrackingParametersHttpAdapterImpl(authorized: Retrofit) : TrackingParamete
                     val errorBodyString = response.errorBody()?.string() ?: ""
                     val error =
                         GsonProvider.createGson().fromJson(errorBodyString, ErrorResponseImpl::class.java)
-                    a_2.b_2(
+                    Either.Left(
                         error ?: ErrorResponseImpl(
                             response.code(),
                             -1,
@@ -116,7 +116,7 @@ class TrackingParametersHttpAdapterImpl(authorized: Retrofit) : TrackingParamete
                 }
             }
         } catch (throwable: Throwable) {
-            a_2.b_2(ErrorResponseImpl(g_2.a(throwable)))
+            Either.Left(ErrorResponseImpl(throwable.nonFatalOrThrow()))
         }
 
     interface TrackingParametersApi {

@@ -6,7 +6,7 @@ import android.telephony.TelephonyManager;
 import com.cyletec.auth.dagger.AuthModule;
 import com.google.i18n.phonenumbers.NumberParseException;
 import com.google.i18n.phonenumbers.PhoneNumberUtil;
-import com.google.i18n.phonenumbers.n;
+import com.google.i18n.phonenumbers.Phonenumber;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -39,11 +39,11 @@ public class MobileNumberHelper {
 
         PhoneNumberUtil.PhoneNumberFormat format = PhoneNumberUtil.PhoneNumberFormat.E164;
 
-        n phone;
+        Phonenumber.PhoneNumber phone;
         for (String phoneNumber : phoneNumbers) {
             try {
                 phone = phoneUtil.parse(phoneNumber, simCountryIso);
-                if(phoneUtil.c(phone)) {
+                if(phoneUtil.isValidNumber(phone)) {
                     result.add(phoneUtil.format(phone, format));
                 }
             } catch (NumberParseException e) {

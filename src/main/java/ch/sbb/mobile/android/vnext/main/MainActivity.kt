@@ -30,7 +30,7 @@ import bravazo.ticket.BravaZoTicketFragment
 import extensions.createLocalizedContext
 import extensions.removeFragmentByTag
 import helpers.collectWhenStarted
-import kotlinx.coroutines.flow.p
+import kotlinx.coroutines.flow.drop
 import kotlinx.coroutines.launch
 import app.location2.LocationService2
 import navigation.Section
@@ -345,7 +345,7 @@ class MainActivity : SbbBaseActivity(), SectionChangeListener {
             }
             // Drops the first emitted state, so the current login state at start shows no toast;
             // only later transitions do.
-            collectWhenStarted(authManager.authStateFlow.p(1)) { loginState ->
+            collectWhenStarted(authManager.authStateFlow.drop(1)) { loginState ->
                 when (loginState) {
                     LoginState.AUTHORIZED -> Toast.makeText(this@MainActivity, getString(R.string.label_loginsuccess), Toast.LENGTH_SHORT).show()
                     LoginState.UNAUTHORIZED -> Toast.makeText(this@MainActivity, getString(R.string.label_loggedout), Toast.LENGTH_SHORT).show()

@@ -3,7 +3,7 @@ package ch.sbb.mobile.android.vnext.user;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import org.parceler.x;
+import org.parceler.ParcelWrapper;
 
 /**
  * Parcel adapter for UserDataModel. write and read must handle the same fields in the same order
@@ -11,7 +11,7 @@ import org.parceler.x;
  * value and corrupts the read.
  */
 public class UserDataModel$$Parcelable
-    implements Parcelable, x<ch.sbb.mobile.android.vnext.user.UserDataModel>
+    implements Parcelable, ParcelWrapper<ch.sbb.mobile.android.vnext.user.UserDataModel>
 {
 
     private ch.sbb.mobile.android.vnext.user.UserDataModel userDataModel;

@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import org.parceler.ParcelerRuntimeException;
-import org.parceler.x;
+import org.parceler.ParcelWrapper;
 
 /**
  * Parcel adapter for UserDataViewModel. Only the fields in write() travel. Zip, city, address
@@ -12,7 +12,7 @@ import org.parceler.x;
  * BenutzerDatenModel come back as a new instance has them. Read order must match write order.
  */
 public class UserDataViewModel$$Parcelable
-    implements Parcelable, x<ch.sbb.mobile.android.vnext.user.UserDataViewModel>
+    implements Parcelable, ParcelWrapper<ch.sbb.mobile.android.vnext.user.UserDataViewModel>
 {
 
     private ch.sbb.mobile.android.vnext.user.UserDataViewModel userDataViewModel;

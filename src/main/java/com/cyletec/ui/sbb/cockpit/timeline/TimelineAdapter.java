@@ -14,7 +14,7 @@ import com.cyletec.ui.sbb.cockpit.timeline.viewholder.LoadMoreHolder;
 import com.cyletec.ui.sbb.cockpit.timeline.viewholder.SectionHolder;
 import com.cyletec.ui.sbb.data.model.Timeline;
 
-import e.h.a.b_2;
+import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,7 +23,7 @@ import java.util.List;
  * Backs the timeline list: position 0 is a header, the end holds an optional load-more row and a
  * footer, and journeys sit in between. Placeholder rows are empty timelines kept in the same list.
  */
-public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements b_2<SectionHolder> {
+public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements StickyRecyclerHeadersAdapter<SectionHolder> {
 
     private static final int TYPE_HEADER = 1;
     private static final int TYPE_LOAD_MORE = 2;

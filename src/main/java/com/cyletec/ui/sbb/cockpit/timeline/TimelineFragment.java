@@ -26,7 +26,7 @@ import com.cyletec.ui.sbb.dagger.TravelCockpitModule;
 import com.cyletec.ui.sbb.data.model.Timeline;
 import com.cyletec.ui.sbb.error.SbbErrorDialog;
 
-import e.h.a.c_2;
+import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersDecoration;
 
 import java.util.Date;
 import java.util.List;
@@ -96,7 +96,7 @@ public class TimelineFragment extends Fragment implements TimelineContract.View,
         // The adapter and presenter are created in onAttach, so they exist before this runs.
         mAnalyticsHelper.sendTimelineViewed();
         final LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
-        final c_2 stickyDecoration = new c_2(mAdapter);
+        final StickyRecyclerHeadersDecoration stickyDecoration = new StickyRecyclerHeadersDecoration(mAdapter);
 
         // Item animations are turned off.
         rvTimeline.setItemAnimator(null);
@@ -109,7 +109,7 @@ public class TimelineFragment extends Fragment implements TimelineContract.View,
         mAdapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
             @Override
             public void onChanged() {
-                stickyDecoration.a();
+                stickyDecoration.invalidateHeaders();
             }
         });
 

@@ -1,7 +1,7 @@
 package com.zalririx.sdk.api.domains.user
 
 import com.zalririx.sdk.internal.domains.user.normalizeAndValidatePhoneNumber
-import m2.a_2
+import arrow.core.Either
 
 /**
  * A PhoneNumber is never built from invalid input, because the constructor throws instead.
@@ -12,8 +12,8 @@ class PhoneNumber(phone: String) {
     init {
         // throws the validation error, otherwise keeps the normalized number
         value = when (val result = normalizeAndValidatePhoneNumber(phone)) {
-            is a_2.b_2 -> throw result.c()
-            is a_2.c_2 -> result.c()
+            is Either.Left -> throw result.value
+            is Either.Right -> result.value
         }
     }
 
