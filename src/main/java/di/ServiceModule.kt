@@ -93,7 +93,7 @@ import app.tracking.events.DataEventVisitable
 import device.LifeCycleMonitor
 import app.tracking.events.PowerMonitor
 import device.PowerMonitorImpl
-import driver.SqliteDriver
+import com.squareup.sqldelight.android.AndroidSqliteDriver
 import events.ComponentType
 import events.ServiceLocator
 import events.ServiceLocatorImpl
@@ -958,7 +958,7 @@ open class ServiceModule(
     fun createDatabase(context: Context): DelightDatabase {
         // Opens the database file with the schema above. Every adapter built on the returned
         // instance shares the same file.
-        return DelightDatabase.invoke(SqliteDriver(
+        return DelightDatabase.invoke(AndroidSqliteDriver(
             DelightDatabase.Schema,
             context, "ZalririxDB.db"
         ))

@@ -1,6 +1,6 @@
 package app.tracking2
 
-import sqldriver.DbDriver
+import com.squareup.sqldelight.db.SqlDriver
 import tracker.db.createTrackerDatabase
 import tracker.db.trackerSchema
 
@@ -12,14 +12,14 @@ interface DelightDatabase {
     fun trackerQueries(): TrackerQueries
 
     companion object {
-        fun createDatabase(driver: DbDriver): DelightDatabase {
+        fun createDatabase(driver: SqlDriver): DelightDatabase {
             return createTrackerDatabase(DelightDatabase::class, driver)
         }
 
         /**
          * Schema for the same database type that createDatabase builds.
          */
-        fun getSchema(): DbDriver.Schema {
+        fun getSchema(): SqlDriver.Schema {
             return trackerSchema(DelightDatabase::class)
         }
     }

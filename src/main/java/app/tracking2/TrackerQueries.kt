@@ -1,14 +1,14 @@
 package app.tracking2
 
-import sqlquery.DbQuery
+import com.squareup.sqldelight.Query
 
 /**
  * Raw queries over the tracker table, keyed by tracker id string.
  */
 interface TrackerQueries {
-    fun lastInsertId(): DbQuery<Long>
+    fun lastInsertId(): Query<Long>
     fun insertTracker(tracker_id: String, tracker_json: String)
-    fun selectAllTrackers(): DbQuery<LocalTracker>
+    fun selectAllTrackers(): Query<LocalTracker>
     fun deleteTracker(tracker_id: String)
-    fun countTrackers(): DbQuery<Long>
+    fun countTrackers(): Query<Long>
 }

@@ -2,26 +2,26 @@ package tracker.db
 
 import app.tracking2.LocalTracker
 import app.tracking2.TrackerQueries
-import vg.a_2
-import vg.b_2
-import vg.e_2
-import xg.c_2
+import com.squareup.sqldelight.Query
+import com.squareup.sqldelight.internal.copyOnWriteList
+import com.squareup.sqldelight.TransacterImpl
+import com.squareup.sqldelight.db.SqlDriver
 
 internal class LocalTrackerQueries(
     private val database: TrackerDatabase,
-    private val driver: c_2
-) : e_2(driver),
+    private val driver: SqlDriver
+) : TransacterImpl(driver),
     TrackerQueries {
 
-    private val lastInsertIdQueries: MutableList<a_2<*>> = yg.a_2.a()
-    val allTrackersQueries: MutableList<a_2<*>> = yg.a_2.a()
-    private val changesQueries: MutableList<a_2<*>> = yg.a_2.a()
+    private val lastInsertIdQueries: MutableList<Query<*>> = copyOnWriteList()
+    val allTrackersQueries: MutableList<Query<*>> = copyOnWriteList()
+    private val changesQueries: MutableList<Query<*>> = copyOnWriteList()
 
     /**
      * last_insert_rowid() is per connection, so read it on the same connection right after the
      * insert.
      */
-    override fun lastInsertId(): a_2<Long> = b_2.a(
+    override fun lastInsertId(): Query<Long> = Query(
         identifier = -438362579,
         queries = lastInsertIdQueries,
         driver = driver,
@@ -32,7 +32,7 @@ internal class LocalTrackerQueries(
         it.getLong(0)!!
     }
 
-    override fun selectAllTrackers(): a_2<LocalTracker> = mapAllTrackers(
+    override fun selectAllTrackers(): Query<LocalTracker> = mapAllTrackers(
         mapper = { _id: Long, tracker_id: String, tracker_json: String ->
             LocalTracker(
                 _id = _id,
@@ -46,36 +46,36 @@ internal class LocalTrackerQueries(
      * Because of the unique tracker_id rule, this acts as an upsert.
      */
     override fun insertTracker(tracker_id: String, tracker_json: String) {
-        driver.z0(
+        driver.execute(
             identifier = -484522046,
             sql = """INSERT INTO local_tracker(tracker_id,tracker_json)
                 |VALUES (?,?)""".trimMargin(),
             parameters = 2
         ) {
-            d(1, tracker_id)
-            d(2, tracker_json)
+            bindString(1, tracker_id)
+            bindString(2, tracker_json)
         }
         // Notifies listeners of the all-trackers query so its results are re-read after the write.
-        d(-484522046) { database.trackerQueries.allTrackersQueries }
+        notifyQueries(-484522046) { database.trackerQueries.allTrackersQueries }
     }
 
     override fun deleteTracker(tracker_id: String) {
-        driver.z0(
+        driver.execute(
             identifier = -1775337964,
             sql = "DELETE FROM local_tracker WHERE tracker_id = ?",
             parameters = 1
         ) {
-            d(1, tracker_id)
+            bindString(1, tracker_id)
         }
         // Notifies the all-trackers query even when no row matched the id.
-        d(-1775337964) { database.trackerQueries.allTrackersQueries }
+        notifyQueries(-1775337964) { database.trackerQueries.allTrackersQueries }
     }
 
     /**
      * changes() gives rows touched by the most recent write on this connection, not a table count,
      * so call it right after the write to measure.
      */
-    override fun countTrackers(): a_2<Long> = b_2.a(
+    override fun countTrackers(): Query<Long> = Query(
         identifier = -553898230,
         queries = changesQueries,
         driver = driver,
@@ -90,8 +90,8 @@ internal class LocalTrackerQueries(
      * Columns are read by position, relying on the table's column order: _id, tracker_id,
      * tracker_json.
      */
-    fun <T : Any> mapAllTrackers(mapper: (_id: Long, tracker_id: String, tracker_json: String) -> T): a_2<T> {
-        return b_2.a(-1909315169, allTrackersQueries, driver, "LocalTracker.sq", "getAllTrackers", "SELECT * FROM local_tracker") {
+    fun <T : Any> mapAllTrackers(mapper: (_id: Long, tracker_id: String, tracker_json: String) -> T): Query<T> {
+        return Query(-1909315169, allTrackersQueries, driver, "LocalTracker.sq", "getAllTrackers", "SELECT * FROM local_tracker") {
             mapper(
                 it.getLong(0)!!,
                 it.getString(1)!!,

@@ -1,13 +1,13 @@
 package tracker.db
 
 import app.tracking2.DelightDatabase
-import vg.e_2
-import xg.c_2
+import com.squareup.sqldelight.TransacterImpl
+import com.squareup.sqldelight.db.SqlDriver
 
-internal class TrackerDatabase(driver: c_2) : e_2(driver),
+internal class TrackerDatabase(driver: SqlDriver) : TransacterImpl(driver),
     DelightDatabase {
 
-    object TrackerSchema : c_2.b_2 {
+    object TrackerSchema : SqlDriver.Schema {
         /**
          * Raising this without filling in the upgrade method leaves existing tables as they are.
          */
@@ -18,8 +18,8 @@ internal class TrackerDatabase(driver: c_2) : e_2(driver),
          * Uses IF NOT EXISTS, so running this on a database that already has the tables leaves
          * them and their rows untouched.
          */
-        override fun a(driver: c_2) {
-            driver.z0(
+        override fun create(driver: SqlDriver) {
+            driver.execute(
                 identifier = null,
                 sql = """CREATE TABLE IF NOT EXISTS local_tracker (
                         |_id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL,
@@ -29,7 +29,7 @@ internal class TrackerDatabase(driver: c_2) : e_2(driver),
                         |)""".trimMargin(),
                 parameters = 0
             )
-            driver.z0(
+            driver.execute(
                 identifier = null,
                 sql = """
                     |CREATE TABLE IF NOT EXISTS tracking_events (
@@ -46,7 +46,7 @@ internal class TrackerDatabase(driver: c_2) : e_2(driver),
         /**
          * Empty: moving from an older version to 4 changes no tables.
          */
-        override fun b(driver: c_2, oldVersion: Int, newVersion: Int) {}
+        override fun migrate(driver: SqlDriver, oldVersion: Int, newVersion: Int) {}
     }
 
     override val trackerQueries: LocalTrackerQueries = LocalTrackerQueries(this, driver)
