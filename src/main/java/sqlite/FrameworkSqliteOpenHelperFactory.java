@@ -1,13 +1,13 @@
 package sqlite;
 
-import database.SqliteOpenHelper;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 /**
  * Builds a SqliteQuery from only the configuration's context, name, version and callback.
  */
-public final class FrameworkSqliteOpenHelperFactory implements SqliteOpenHelper.QueryFactory {
+public final class FrameworkSqliteOpenHelperFactory implements SupportSQLiteOpenHelper.Factory {
     @Override
-    public SqliteOpenHelper create(SqliteOpenHelper.SqliteOpenHelperConfigBuilder configuration) {
+    public SupportSQLiteOpenHelper create(SupportSQLiteOpenHelper.Configuration configuration) {
         return new SqliteQuery(
                 configuration.context,
                 configuration.name,

@@ -2,13 +2,13 @@ package sqlite;
 
 import android.database.sqlite.SQLiteProgram;
 
-import database.SqlBinder;
+import androidx.sqlite.db.SupportSQLiteProgram;
 
 /**
  * Forwards each call unchanged to the wrapped SQLiteProgram. Indices are 1-based. SQLiteProgram
  * rejects null strings and blobs, so nulls need bindNull.
  */
-class SqliteProgramBinder implements SqlBinder {
+class SqliteProgramBinder implements SupportSQLiteProgram {
 
     private final SQLiteProgram program;
 

@@ -2,14 +2,14 @@ package sqlite;
 
 import android.database.sqlite.SQLiteStatement;
 
-import database.SqlStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Keeps the typed SQLiteStatement for the execute calls; binding goes through the parent.
  * executeInsert returns the row ID or -1, and executeUpdateDelete returns the number of affected
  * rows.
  */
-class SqliteStatement extends SqliteProgramBinder implements SqlStatement {
+class SqliteStatement extends SqliteProgramBinder implements SupportSQLiteStatement {
 
     private final SQLiteStatement statement;
 

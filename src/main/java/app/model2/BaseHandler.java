@@ -1,6 +1,6 @@
 package app.model2;
 
-import database.SqlDatabase;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
 /** Base class for classes implementing the upgrade or downgrade of the model. */
 public abstract class BaseHandler {
@@ -18,5 +18,5 @@ public abstract class BaseHandler {
     }
 
     /** Upgrades or downgrades the database. */
-    public abstract void handle(SqlDatabase database);
+    public abstract void handle(SupportSQLiteDatabase database);
 }

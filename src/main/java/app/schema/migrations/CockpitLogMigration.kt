@@ -1,6 +1,6 @@
 package app.schema.migrations
 
-import database.SqlDatabase
+import androidx.sqlite.db.SupportSQLiteDatabase
 
 class CockpitLogMigration : Migration {
 
@@ -10,16 +10,16 @@ class CockpitLogMigration : Migration {
         return schemaVersion
     }
 
-    override fun migrate(db: SqlDatabase) {
+    override fun migrate(db: SupportSQLiteDatabase) {
         CockpitLogTableCreator.create(db)
     }
 
     private object CockpitLogTableCreator {
-        fun create(db: SqlDatabase) {
-            db.execSql("CREATE TABLE CockpitLog (_id INTEGER PRIMARY KEY, timestamp INTEGER, value TEXT)")
+        fun create(db: SupportSQLiteDatabase) {
+            db.execSQL("CREATE TABLE CockpitLog (_id INTEGER PRIMARY KEY, timestamp INTEGER, value TEXT)")
             // The trigger keeps only the newest 250 ids: inserting id 300 deletes ids up to 50 and
             // any id above 300.
-            db.execSql("CREATE TRIGGER CockpitLogDeleteTail AFTER INSERT ON CockpitLog " +
+            db.execSQL("CREATE TRIGGER CockpitLogDeleteTail AFTER INSERT ON CockpitLog " +
                     "BEGIN DELETE FROM CockpitLog WHERE _id <= NEW._id - 250 OR _id > NEW._id; END;")
         }
     }

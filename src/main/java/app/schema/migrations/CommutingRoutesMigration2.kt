@@ -5,7 +5,7 @@ import app.connection.NorviRioEntity
 import app.connection.DynamicModuleInstanceEntity
 import app.extensions.tableExists
 import ch.sbb.mobile.android.vnext.common.model.SearchFilter
-import database.SqlDatabase
+import androidx.sqlite.db.SupportSQLiteDatabase
 
 class CommutingRoutesMigration2 : Migration {
 
@@ -15,7 +15,7 @@ class CommutingRoutesMigration2 : Migration {
         return schemaVersion
     }
 
-    override fun migrate(db: SqlDatabase) {
+    override fun migrate(db: SupportSQLiteDatabase) {
         CommutingRoutesRebuilder.rebuild(db)
         NorviRioMigration.migrate(db)
         PlacesMigration.migrate(db)
@@ -98,8 +98,8 @@ class CommutingRoutesMigration2 : Migration {
             "DROP TABLE tempTable"
         )
 
-        fun rebuild(db: SqlDatabase) {
-            rebuildStatements.forEach { db.execSql(it) }
+        fun rebuild(db: SupportSQLiteDatabase) {
+            rebuildStatements.forEach { db.execSQL(it) }
         }
     }
 
@@ -109,11 +109,11 @@ class CommutingRoutesMigration2 : Migration {
             "_id", "departure_id", "direction_id", "filter"
         ).joinToString()
 
-        private fun lookupStationName(db: SqlDatabase, oldId: String): String? {
+        private fun lookupStationName(db: SupportSQLiteDatabase, oldId: String): String? {
             var name: String? = null
             // The id is spliced into the SQL unquoted, so it must be a literal that SQLite can
             // compare with _id.
-            db.rawQuery("SELECT type, normalized_name FROM Standort WHERE _id=$oldId LIMIT 1").use { c ->
+            db.query("SELECT type, normalized_name FROM Standort WHERE _id=$oldId LIMIT 1").use { c ->
                 if (c.moveToFirst()) {
                     val typeColumn = c.getColumnIndexOrThrow("type")
                     val typeValue = if(c.isNull(typeColumn)) null else c.getString(typeColumn)
@@ -128,13 +128,13 @@ class CommutingRoutesMigration2 : Migration {
             return name
         }
 
-        fun migrate(db: SqlDatabase) {
-            db.execSql("CREATE TABLE DynamicModuleInstances (_id INTEGER PRIMARY KEY, sort_order INTEGER, enabled INTEGER, module_id INTEGER, module_item_id INTEGER)")
-            db.execSql("CREATE TABLE DepartureTables (_id INTEGER PRIMARY KEY, is_from_current_location INTEGER, departure_station_id TEXT, direction_station_id TEXT, filter TEXT)")
+        fun migrate(db: SupportSQLiteDatabase) {
+            db.execSQL("CREATE TABLE DynamicModuleInstances (_id INTEGER PRIMARY KEY, sort_order INTEGER, enabled INTEGER, module_id INTEGER, module_item_id INTEGER)")
+            db.execSQL("CREATE TABLE DepartureTables (_id INTEGER PRIMARY KEY, is_from_current_location INTEGER, departure_station_id TEXT, direction_station_id TEXT, filter TEXT)")
             // Seeds a departure table for the current location with module instance 1 at sort
             // order 0, so migrated rows start at order 1.
-            db.execSql("INSERT INTO DepartureTables (_id, is_from_current_location, departure_station_id, direction_station_id, filter) VALUES (1, 1, NULL, NULL, NULL)")
-            db.execSql("INSERT INTO DynamicModuleInstances (_id, sort_order, enabled, module_id, module_item_id) VALUES (1, 0, 1, 1, 1)")
+            db.execSQL("INSERT INTO DepartureTables (_id, is_from_current_location, departure_station_id, direction_station_id, filter) VALUES (1, 1, NULL, NULL, NULL)")
+            db.execSQL("INSERT INTO DynamicModuleInstances (_id, sort_order, enabled, module_id, module_item_id) VALUES (1, 0, 1, 1, 1)")
 
             // Without the old table only the seeded rows exist.
             if (!tableExists(db, "NorviRio")) {
@@ -142,7 +142,7 @@ class CommutingRoutesMigration2 : Migration {
             }
 
             var order = 1
-            val c = db.rawQuery("SELECT $departureColumns FROM NorviRio")
+            val c = db.query("SELECT $departureColumns FROM NorviRio")
             while (c.moveToNext()) {
                 val departureColumnIndex = c.getColumnIndexOrThrow("departure_id")
                 val oldDepartureId = if (c.isNull(departureColumnIndex)) null else c.getString(departureColumnIndex)
@@ -172,7 +172,7 @@ class CommutingRoutesMigration2 : Migration {
             }
             c.close()
             // Dropped only after every row has been copied into the new tables.
-            db.execSql("DROP TABLE NorviRio")
+            db.execSQL("DROP TABLE NorviRio")
         }
     }
 
@@ -197,12 +197,12 @@ class CommutingRoutesMigration2 : Migration {
             "DROP TABLE Standort"
         )
 
-        fun migrate(db: SqlDatabase) {
-            db.execSql("CREATE TABLE Places (id TEXT PRIMARY KEY, title TEXT, normalized_title TEXT, address TEXT, type TEXT, latitude REAL, longitude REAL, external_id TEXT)")
+        fun migrate(db: SupportSQLiteDatabase) {
+            db.execSQL("CREATE TABLE Places (id TEXT PRIMARY KEY, title TEXT, normalized_title TEXT, address TEXT, type TEXT, latitude REAL, longitude REAL, external_id TEXT)")
             if (!tableExists(db, "Standort")) {
                 return
             }
-            migrationStatements.forEach { db.execSql(it) }
+            migrationStatements.forEach { db.execSQL(it) }
         }
     }
 
