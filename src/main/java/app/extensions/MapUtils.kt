@@ -14,7 +14,7 @@ import com.mapbox.mapboxsdk.location.LocationComponentActivationOptions
 import com.mapbox.mapboxsdk.maps.MapboxMap
 import com.mapbox.mapboxsdk.maps.Style
 import com.mapbox.mapboxsdk.maps.UiSettings
-import com.mapbox.mapboxsdk.maps.d_2
+import com.mapbox.mapboxsdk.maps.AttributionDialogManager
 import com.mapbox.mapboxsdk.style.layers.Layer
 import com.mapbox.mapboxsdk.style.layers.PropertyFactory
 import org.json.JSONException
@@ -38,15 +38,15 @@ fun MapboxMap.configureUiSettings(
     context: Context
 ): UiSettings {
     val uiSettings = this.uiSettings
-    uiSettings.D0(false)
-    uiSettings.r0(Gravity.TOP or Gravity.START)
-    uiSettings.u0(
+    uiSettings.setAttributionEnabled(false)
+    uiSettings.setLogoGravity(Gravity.TOP or Gravity.START)
+    uiSettings.setLogoMargins(
         context.resources.getDimensionPixelSize(R.dimen.dp8),
         38.dpToPx(context).toInt(),
         0,
         0
     )
-    uiSettings.k0(false)
+    uiSettings.setCompassEnabled(false)
 
     return uiSettings
 }
@@ -87,7 +87,7 @@ private fun MapboxMap.moveCameraToGeoJsonBounds(geoJsonObject: JSONObject, paddi
             }
         }
         // build() needs at least two included points, so fewer endpoints cannot produce bounds.
-        G(CameraUpdateFactory.newLatLngBounds(latLngBoundsBuilder.build(), padding))
+        moveCamera(CameraUpdateFactory.newLatLngBounds(latLngBoundsBuilder.build(), padding))
     } catch (e: JSONException) {
         // Any JSONException abandons the move and leaves the camera where it was.
         Log.e("MapboxMapExtensions", e.message, e)
@@ -108,9 +108,9 @@ fun MapboxMap.toggleOrthophotoLayer() {
         val layer: Layer? = this?.getLayer("orthophotos-esri")
         // Only a current value of "visible" hides the layer; anything else shows it. Without a
         // style or layer nothing changes.
-        val mustHide = "visible" == layer?.e()?.a()
-        layer?.g(
-            PropertyFactory.L(
+        val mustHide = "visible" == layer?.visibility?.value
+        layer?.setProperties(
+            PropertyFactory.visibility(
                 if (mustHide)
                     "none"
                 else
@@ -120,4 +120,4 @@ fun MapboxMap.toggleOrthophotoLayer() {
     }
 }
 
-fun MapboxMap.createMapController(context: Context): d_2 = d_2(context, this)
+fun MapboxMap.createMapController(context: Context): AttributionDialogManager = AttributionDialogManager(context, this)

@@ -4,11 +4,11 @@ import android.content.Context
 import android.content.res.Resources
 import android.widget.LinearLayout
 import com.mapbox.mapboxsdk.maps.MapView
-import com.mapbox.mapboxsdk.maps.o_2
+import com.mapbox.mapboxsdk.maps.MapboxMap
 
 class MapHost {
     var mapView: MapView? = null
-    var mapDelegate: o_2? = null
+    var mapDelegate: MapboxMap? = null
     var containerLayout: LinearLayout? = null
     /**
      * Throws IllegalArgumentException while mapView is null, so read this and mapResources only

@@ -1,25 +1,25 @@
 package app.map.markers;
 
 import com.mapbox.mapboxsdk.maps.MapView;
-import com.mapbox.mapboxsdk.maps.o_2;
+import com.mapbox.mapboxsdk.maps.MapboxMap;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class MarkerViewManager implements MapView.l_2 {
+public class MarkerViewManager implements MapView.OnDidFinishRenderingFrameListener {
 
   private final MapView mapView;
   private final List<ViewMarker> markers = new ArrayList<>();
-  private final o_2 projectionProvider;
+  private final MapboxMap projectionProvider;
   private boolean listenerAdded;
 
-  public MarkerViewManager(MapView mapView, o_2 projectionProvider) {
+  public MarkerViewManager(MapView mapView, MapboxMap projectionProvider) {
     this.mapView = mapView;
     this.projectionProvider = projectionProvider;
   }
 
   @Override
-  public void i(boolean fullyRendered) {
+  public void onDidFinishRenderingFrame(boolean fullyRendered) {
     updateAllPositions();
   }
 
@@ -31,7 +31,7 @@ public class MarkerViewManager implements MapView.l_2 {
 
   public void addMarker(ViewMarker marker) {
     // Does nothing while mapView.y() returns true.
-    if (mapView.y()) return;
+    if (mapView.isDestroyed()) return;
 
     // A marker already in the list is ignored.
     if (!markers.contains(marker)) {
@@ -39,11 +39,11 @@ public class MarkerViewManager implements MapView.l_2 {
       // Registers once, on the first added marker; removing markers never unregisters it.
       if (!listenerAdded) {
         listenerAdded = true;
-        mapView.i(this);
+        mapView.addOnDidFinishRenderingFrameListener(this);
       }
 
       // The projection must be set before updatePosition below.
-      marker.setProjection(projectionProvider.x());
+      marker.setProjection(projectionProvider.getProjection());
       mapView.addView(marker.getView());
       markers.add(marker);
       marker.updatePosition();
@@ -51,7 +51,7 @@ public class MarkerViewManager implements MapView.l_2 {
   }
 
   public void removeMarker(ViewMarker marker) {
-    if (mapView.y()) return;
+    if (mapView.isDestroyed()) return;
 
     if (markers.contains(marker)) {
       mapView.removeView(marker.getView());

@@ -4,14 +4,14 @@ import android.graphics.PointF;
 import android.view.View;
 
 import com.mapbox.mapboxsdk.geometry.LatLng;
-import com.mapbox.mapboxsdk.maps.x_2;
+import com.mapbox.mapboxsdk.maps.Projection;
 
 public class ViewMarker {
 
   private final View view;
   private PointAdjuster adjuster;
   private LatLng latLng;
-  private x_2 projection;
+  private Projection projection;
 
   public ViewMarker(LatLng latLng, View view) {
     this.latLng = latLng;
@@ -23,7 +23,7 @@ public class ViewMarker {
    * moves the projected point before it is applied.
    */
   void updatePosition() {
-    PointF point = projection.m(latLng);
+    PointF point = projection.toScreenLocation(latLng);
     if (adjuster != null) {
       point = adjuster.adjust(point);
     }
@@ -44,7 +44,7 @@ public class ViewMarker {
     PointF adjust(PointF point);
   }
 
-  void setProjection(x_2 projection) {
+  void setProjection(Projection projection) {
     this.projection = projection;
   }
 }

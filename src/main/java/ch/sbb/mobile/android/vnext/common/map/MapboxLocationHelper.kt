@@ -7,8 +7,8 @@ import android.os.Bundle
 import android.util.Log
 import android.view.Gravity
 import androidx.core.graphics.drawable.toBitmap
-import androidx.lifecycle.w_2
-import androidx.lifecycle.x_2
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.lifecycleScope
 import app.extensions.MapUtils
 import app.location2.LocationService2
 import app.location2.LocationSettingsResolver
@@ -31,10 +31,10 @@ import com.mapbox.mapboxsdk.geometry.VisibleRegion
 import com.mapbox.mapboxsdk.location.modes.CameraMode
 import com.mapbox.mapboxsdk.location.modes.RenderMode
 import com.mapbox.mapboxsdk.maps.MapView
-import com.mapbox.mapboxsdk.maps.a0_2
-import com.mapbox.mapboxsdk.maps.d_2
-import com.mapbox.mapboxsdk.maps.o_2
-import com.mapbox.mapboxsdk.maps.s_2
+import com.mapbox.mapboxsdk.maps.Style
+import com.mapbox.mapboxsdk.maps.AttributionDialogManager
+import com.mapbox.mapboxsdk.maps.MapboxMap
+import com.mapbox.mapboxsdk.maps.OnMapReadyCallback
 import geocoding.GeocodingHelper
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -42,11 +42,10 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import ng.a_2
-import ng.f_2
-import ng.j_2
-import ng.l_2
-import ng.m_2
+import com.mapbox.mapboxsdk.plugins.annotation.Symbol
+import com.mapbox.mapboxsdk.plugins.annotation.OnSymbolClickListener
+import com.mapbox.mapboxsdk.plugins.annotation.SymbolManager
+import com.mapbox.mapboxsdk.plugins.annotation.SymbolOptions
 import style.MapStyleRepository
 
 class MapboxLocationHelper(
@@ -55,15 +54,15 @@ class MapboxLocationHelper(
     private val loadMapStyleOnReady: Boolean = true,
     private val loadStationsOnReady: Boolean = true,
     private val enableLocationComponent: Boolean = true
-) : s_2, f_2, o_2.p_2, o_2.o_3 {
+) : OnMapReadyCallback, OnSymbolClickListener, MapboxMap.OnMapClickListener, MapboxMap.OnMapLongClickListener {
 
     companion object {
         private val TAG = MapboxLocationHelper::class.java.simpleName
     }
 
-    private var mapboxMap: o_2? = null
-    private var symbolManager: l_2? = null
-    private var clickHandler: d_2? = null
+    private var mapboxMap: MapboxMap? = null
+    private var symbolManager: SymbolManager? = null
+    private var clickHandler: AttributionDialogManager? = null
     private var mapView: MapView? = null
     private var coroutineScope: CoroutineScope? = null
     private val permissionRequests = SingleEvent<Unit>()
@@ -104,32 +103,32 @@ class MapboxLocationHelper(
         fun onVehicleTypeChanged(mainVehicle: String)
     }
 
-    private val lifecycleObserver = object : androidx.lifecycle.f_2 {
-        override fun v(owner: w_2) {
-            mapView?.E()
+    private val lifecycleObserver = object : androidx.lifecycle.DefaultLifecycleObserver {
+        override fun onStart(owner: LifecycleOwner) {
+            mapView?.onStart()
         }
 
-        override fun C(owner: w_2) {
-            mapView?.C()
+        override fun onResume(owner: LifecycleOwner) {
+            mapView?.onResume()
         }
 
-        override fun z(owner: w_2) {
-            mapView?.H()
+        override fun onPause(owner: LifecycleOwner) {
+            mapView?.onPause()
         }
 
         // All jobs are cancelled before the map view is torn down, so none of them touches a
         // destroyed map.
-        override fun x(owner: w_2) {
+        override fun onDestroy(owner: LifecycleOwner) {
             reverseGeocodeJob?.cancel()
             loadStationsJob?.cancel()
             mapStyleJob?.cancel()
             checkLocationJob?.cancel()
-            clickHandler?.f()
-            mapView?.D()
+            clickHandler?.onStop()
+            mapView?.onDestroy()
         }
 
-        override fun E(owner: w_2) {
-            mapView?.G()
+        override fun onStop(owner: LifecycleOwner) {
+            mapView?.onStop()
         }
     }
 
@@ -137,7 +136,7 @@ class MapboxLocationHelper(
 
     private var selectedStations = mutableMapOf<String, Int>()
     private var filterType = MapStationType.ALL
-    private var selectedSymbol: j_2? = null
+    private var selectedSymbol: Symbol? = null
 
     /**
      * If no last location is known, the camera falls back to a fixed coordinate at zoom 7.
@@ -183,7 +182,7 @@ class MapboxLocationHelper(
             // of the same station keeps the selection alive.
             places.sortedWith(DistanceComparator(referenceLatLng))[0].apply {
                 val currentPlaceLatLng = toLatLng()
-                val distance = currentPlaceLatLng.b(referenceLatLng)
+                val distance = currentPlaceLatLng.distanceTo(referenceLatLng)
                 if (distance < 10.0) {
                     selectedPlace = this
                     mainVehicleType?.let {
@@ -196,20 +195,20 @@ class MapboxLocationHelper(
 
     private fun loadStations() {
         val currentMap = mapboxMap ?: return
-        val visibleRegion: VisibleRegion = currentMap.x().h()
-        val receivedStationType = MapStationType.fromZoom(currentMap.n().zoom)
-        val northEast = visibleRegion.a
-        val southWest = visibleRegion.d
+        val visibleRegion: VisibleRegion = currentMap.projection.visibleRegion
+        val receivedStationType = MapStationType.fromZoom(currentMap.cameraPosition.zoom)
+        val northEast = visibleRegion.farLeft
+        val southWest = visibleRegion.nearRight
         loadStationsJob?.cancel()
         // Any running load is cancelled first, so only the region from the latest camera idle is
         // applied. The network call runs on IO; symbol changes are applied on Main.
         loadStationsJob = coroutineScope?.launch(Dispatchers.IO) {
             try {
                 val places: List<PlaceDto> = stationsRepository.getLocationsInBoundingBox(
-                    northEast.d(),
-                    northEast.e(),
-                    southWest.d(),
-                    southWest.e(),
+                    northEast.latitude,
+                    northEast.longitude,
+                    southWest.latitude,
+                    southWest.longitude,
                     receivedStationType.serverValue.toString()
                 ).places
                 updateNearestPlace(places)
@@ -219,9 +218,9 @@ class MapboxLocationHelper(
                 if (filterType != receivedStationType) {
                     selectedStations = selectedStations.filterNot { it.key != "SELECTED_STATION_KEY" && it.value != filterType.ordinal }.toMutableMap()
                 }
-                val options: MutableList<m_2> = ArrayList()
+                val options: MutableList<SymbolOptions> = ArrayList()
                 places.forEach { place: PlaceDto ->
-                    val symbolOptions: m_2? =
+                    val symbolOptions: SymbolOptions? =
                         createStationOption(place, receivedStationType.ordinal, receivedStationType.useSmallIcons)
                     if (symbolOptions != null) {
                         options.add(symbolOptions)
@@ -233,9 +232,9 @@ class MapboxLocationHelper(
                     val currentSymbolManager = symbolManager
                     if (currentSymbolManager != null) {
                         selectedPlace?.let {
-                            val symbolOptions: m_2? = createSelectedStationOption(it, filterType.ordinal)
+                            val symbolOptions: SymbolOptions? = createSelectedStationOption(it, filterType.ordinal)
                             if (symbolOptions != null) {
-                                val symbol: j_2? = currentSymbolManager.h(symbolOptions)
+                                val symbol: Symbol? = currentSymbolManager.create(symbolOptions)
                                 if (symbol != null) {
                                     selectedSymbol = symbol
                                 }
@@ -248,21 +247,21 @@ class MapboxLocationHelper(
                             filterType = receivedStationType
                             // Remove every symbol except the selected one, or all of them if nothing is selected
                             selectedSymbol?.let {
-                                val symbols = mutableListOf<j_2>()
-                                val annotations = currentSymbolManager.n()
-                                for (i in 0 until annotations.o()) {
-                                    val id = annotations.j(i)
-                                    val symbol = annotations.q(i) as j_2
-                                    if (id != it.d()) {
+                                val symbols = mutableListOf<Symbol>()
+                                val annotations = currentSymbolManager.annotations
+                                for (i in 0 until annotations.size()) {
+                                    val id = annotations.keyAt(i)
+                                    val symbol = annotations.valueAt(i) as Symbol
+                                    if (id != it.id) {
                                         symbols.add(symbol)
                                     }
                                 }
-                                currentSymbolManager.i(symbols)
+                                currentSymbolManager.delete(symbols)
                             } ?: run {
-                                currentSymbolManager.k()
+                                currentSymbolManager.deleteAll()
                             }
                         }
-                        currentSymbolManager.g(options)
+                        currentSymbolManager.create(options)
                     }
                 }
             } catch (e: Exception) {
@@ -271,12 +270,12 @@ class MapboxLocationHelper(
         }
     }
 
-    fun attachMapView(mapView: MapView, lifecycleOwner: w_2, bundle: Bundle?) {
+    fun attachMapView(mapView: MapView, lifecycleOwner: LifecycleOwner, bundle: Bundle?) {
         this.mapView = mapView
-        coroutineScope = x_2.a(lifecycleOwner)
-        lifecycleOwner.lifecycle.a(lifecycleObserver)
-        mapView.r(this)
-        mapView.B(bundle)
+        coroutineScope = lifecycleOwner.lifecycleScope
+        lifecycleOwner.lifecycle.addObserver(lifecycleObserver)
+        mapView.getMapAsync(this)
+        mapView.onCreate(bundle)
         // A place restored from the bundle takes priority; without a saved one, any current
         // selection is kept.
         selectedPlace = bundle?.getParcelable("STATE_SELECTED_PLACE") ?: selectedPlace
@@ -295,11 +294,11 @@ class MapboxLocationHelper(
                 permissionRequests.send(Unit)
             }
             else -> {
-                val component = mapboxMap?.r()
-                if (component?.A() == true) {
+                val component = mapboxMap?.locationComponent
+                if (component?.isLocationComponentActivated == true) {
                     val nextTrackingMode = trackingMode.nextTrackingMode
-                    val locationComponent = mapboxMap?.r()
-                    locationComponent?.J(
+                    val locationComponent = mapboxMap?.locationComponent
+                    locationComponent?.setCameraMode(
                         when (nextTrackingMode) {
                             TrackingMode.None -> CameraMode.NONE
                             TrackingMode.Follow -> CameraMode.TRACKING
@@ -313,7 +312,7 @@ class MapboxLocationHelper(
     }
 
     fun onSaveInstanceState(outState: Bundle) {
-        mapView?.F(outState)
+        mapView?.onSaveInstanceState(outState)
         outState.putParcelable("STATE_SELECTED_PLACE", selectedPlace)
     }
 
@@ -326,7 +325,7 @@ class MapboxLocationHelper(
         val currentSymbolManager = symbolManager ?: return
         selectedPlace = place
         selectedSymbol?.let {
-            currentSymbolManager.j(it)
+            currentSymbolManager.delete(it)
             selectedStations.remove("SELECTED_STATION_KEY")
             selectedSymbol = null
         }
@@ -344,7 +343,7 @@ class MapboxLocationHelper(
         clickHandler?.onClick(mapView ?: return)
     }
 
-    override fun a(mapboxMap: o_2) {
+    override fun onMapReady(mapboxMap: MapboxMap) {
         this.mapboxMap = mapboxMap
         // The style is not requested again while a previous request is still running.
         if (loadMapStyleOnReady && (mapStyleJob == null || mapStyleJob?.isActive == false)) {
@@ -361,11 +360,11 @@ class MapboxLocationHelper(
         clickHandler = MapUtils.createClickHandler(mapboxMap, context)
     }
 
-    override fun b(annotation: a_2?): Boolean {
-        return handleSymbolClick(annotation as j_2?)
+    override fun onAnnotationClick(annotation: Symbol?): Boolean {
+        return handleSymbolClick(annotation as Symbol?)
     }
 
-    override fun c(p: LatLng): Boolean {
+    override fun onMapClick(p: LatLng): Boolean {
         selectPlace(null)
         return true
     }
@@ -374,12 +373,12 @@ class MapboxLocationHelper(
      * A long press reverse-geocodes the point into an address place. With no result, the selection
      * is cleared.
      */
-    override fun d(p: LatLng): Boolean {
+    override fun onMapLongClick(p: LatLng): Boolean {
         reverseGeocodeLocation(p)
         return true
     }
 
-    private fun createStationOption(place: PlaceDto, stationType: Int, useSmallImage: Boolean): m_2? {
+    private fun createStationOption(place: PlaceDto, stationType: Int, useSmallImage: Boolean): SymbolOptions? {
         symbolManager ?: return null
         // The selected place is drawn separately with the big icon, so the normal symbol for it is
         // skipped. Matching is by displayName only, so two places that share a name are treated as
@@ -396,7 +395,7 @@ class MapboxLocationHelper(
         )
     }
 
-    private fun createSelectedStationOption(place: PlaceDto, stationType: Int): m_2? {
+    private fun createSelectedStationOption(place: PlaceDto, stationType: Int): SymbolOptions? {
         symbolManager ?: return null
         if (place.displayName != selectedPlace?.displayName) {
             return null
@@ -424,24 +423,24 @@ class MapboxLocationHelper(
      * type. The place itself is stored as JSON on the symbol so that handleSymbolClick can rebuild
      * it.
      */
-    private fun buildSymbolOption(place: PlaceDto, iconId: String, stationType: Int, iconImage: String, offset: Float): m_2? {
+    private fun buildSymbolOption(place: PlaceDto, iconId: String, stationType: Int, iconImage: String, offset: Float): SymbolOptions? {
         if (selectedStations.containsKey(iconId)) {
             return null
         }
         selectedStations[iconId] = stationType
-        return m_2()
-            .f(place.toLatLng())
-            .e(iconImage)
-            .g(offset)
-            .c(Gson().toJsonTree(place))
-            .d("bottom")
+        return SymbolOptions()
+            .withLatLng(place.toLatLng())
+            .withIconImage(iconImage)
+            .withSymbolSortKey(offset)
+            .withData(Gson().toJsonTree(place))
+            .withIconAnchor("bottom")
     }
 
-    fun handleSymbolClick(symbol: j_2?): Boolean {
+    fun handleSymbolClick(symbol: Symbol?): Boolean {
         // Always returns true, so the click counts as handled even when the symbol carries no
         // place data.
         val mapSymbol = symbol ?: return true
-        val json = mapSymbol.a() ?: return true
+        val json = mapSymbol.data ?: return true
         val place: PlaceDto? = Gson().fromJson(json, PlaceDto::class.java)
         if (place != null) {
             selectPlace(place)
@@ -452,27 +451,27 @@ class MapboxLocationHelper(
     /**
      * This class is never instantiated here; the helper uses lifecycleObserver instead.
      */
-    private class LifecycleObserver : androidx.lifecycle.f_2 {
+    private class LifecycleObserver : androidx.lifecycle.DefaultLifecycleObserver {
         private lateinit var mapView: MapView
 
-        override fun v(owner: w_2) {
-            mapView.E()
+        override fun onStart(owner: LifecycleOwner) {
+            mapView.onStart()
         }
 
-        override fun C(owner: w_2) {
-            mapView.C()
+        override fun onResume(owner: LifecycleOwner) {
+            mapView.onResume()
         }
 
-        override fun z(owner: w_2) {
-            mapView.H()
+        override fun onPause(owner: LifecycleOwner) {
+            mapView.onPause()
         }
 
-        override fun x(owner: w_2) {
-            mapView.D()
+        override fun onDestroy(owner: LifecycleOwner) {
+            mapView.onDestroy()
         }
 
-        override fun E(owner: w_2) {
-            mapView.G()
+        override fun onStop(owner: LifecycleOwner) {
+            mapView.onStop()
         }
     }
 
@@ -482,9 +481,9 @@ class MapboxLocationHelper(
      */
     private fun moveCamera(latitude: Double, longitude: Double, zoom: Double = 15.0) {
         mapboxMap?.let { currentMap ->
-            val newZoom = if (currentMap.n().zoom > zoom) currentMap.n().zoom else zoom
-            val cameraUpdate = com.mapbox.mapboxsdk.camera.b_2.f(LatLng(latitude, longitude), newZoom)
-            currentMap.h(cameraUpdate, 200)
+            val newZoom = if (currentMap.cameraPosition.zoom > zoom) currentMap.cameraPosition.zoom else zoom
+            val cameraUpdate = com.mapbox.mapboxsdk.camera.CameraUpdateFactory.newLatLngZoom(LatLng(latitude, longitude), newZoom)
+            currentMap.animateCamera(cameraUpdate, 200)
         }
     }
 
@@ -492,43 +491,43 @@ class MapboxLocationHelper(
     private fun loadStyle(styleJson: String) {
         mapboxMap?.let { currentMap ->
             mapView?.let { currentMapView ->
-                currentMap.g0(
-                    a0_2.b_2()
-                        .f(styleJson)
+                currentMap.setStyle(
+                    Style.Builder()
+                        .fromJson(styleJson)
                 ) { style ->
                     onStyleLoaded(currentMap, currentMapView, style)
                 }
-                currentMap.a {
+                currentMap.addOnCameraIdleListener {
                     onCameraIdle()
                 }
-                currentMap.f(object : o_2.r_2 {
-                    override fun a(detector: com.mapbox.android.gestures.c_2) {
+                currentMap.addOnMoveListener(object : MapboxMap.OnMoveListener {
+                    override fun onMoveBegin(detector: com.mapbox.android.gestures.MoveGestureDetector) {
                         trackingMode = TrackingMode.None
                     }
 
-                    override fun b(detector: com.mapbox.android.gestures.c_2) {
+                    override fun onMove(detector: com.mapbox.android.gestures.MoveGestureDetector) {
                     }
 
-                    override fun c(detector: com.mapbox.android.gestures.c_2) {
+                    override fun onMoveEnd(detector: com.mapbox.android.gestures.MoveGestureDetector) {
                     }
                 })
                 // Click listeners are only registered when stations are loaded, so maps without
                 // stations ignore clicks.
                 if (loadStationsOnReady) {
-                    currentMap.d(this)
-                    currentMap.e(this)
+                    currentMap.addOnMapClickListener(this)
+                    currentMap.addOnMapLongClickListener(this)
                 }
             }
         }
     }
 
-    private fun onStyleLoaded(currentMap: o_2, currentMapView: MapView, style: a0_2) {
+    private fun onStyleLoaded(currentMap: MapboxMap, currentMapView: MapView, style: Style) {
         val currentSymbolManager = MapUtils.createSymbolManager(currentMap, context)
         if (enableLocationComponent) {
             enableLocation()
         }
-        currentSymbolManager.r0(Gravity.START)
-        currentSymbolManager.u0(
+        currentSymbolManager.setLogoGravity(Gravity.START)
+        currentSymbolManager.setLogoMargins(
             context.resources.getDimensionPixelSize(R.dimen.dp8),
             38.dpToPx(context).toInt(),
             0,
@@ -542,18 +541,18 @@ class MapboxLocationHelper(
             for (i in imageIds.indices) {
                 val resId = imageIds[i]
                 val bitmap = getDrawableOrThrow(context, resId).toBitmap()
-                style.a(resId.toString(), bitmap)
+                style.addImage(resId.toString(), bitmap)
             }
         }
 
         // This symbol manager is created after the icons are added to the style, so every icon id
         // in getIconId, getSmallIconId and getBigIconId resolves.
-        val currentSymbolManager2 = l_2(
+        val currentSymbolManager2 = SymbolManager(
             currentMapView,
             currentMap,
             style
         )
-        currentSymbolManager2.f(this)
+        currentSymbolManager2.addClickListener(this)
         symbolManager = currentSymbolManager2
         // A selection restored from saved state is shown again; otherwise the camera goes to the
         // last known location.
@@ -568,10 +567,10 @@ class MapboxLocationHelper(
 
     fun enableLocation() {
         if (PermissionUtils.hasLocationPermission(context)) {
-            mapboxMap?.y()?.let {
+            mapboxMap?.style?.let {
                 mapboxMap?.let { map ->
                     MapUtils.enableLocationComponent(map, context, it)
-                    map.r().R(RenderMode.COMPASS)
+                    map.locationComponent.setRenderMode(RenderMode.COMPASS)
                 }
             }
         }
@@ -592,7 +591,7 @@ class MapboxLocationHelper(
     private fun reverseGeocodeLocation(latLng: LatLng) {
         reverseGeocodeJob?.cancel()
         reverseGeocodeJob = coroutineScope?.launch(Dispatchers.IO) {
-            val addressList = GeocodingHelper(context).getReverseGeocode(latLng.d(), latLng.e(), 1)
+            val addressList = GeocodingHelper(context).getReverseGeocode(latLng.latitude, latLng.longitude, 1)
             if (addressList.isNotEmpty()) {
                 val address = addressList[0]
                 val dto = PlaceDto(
