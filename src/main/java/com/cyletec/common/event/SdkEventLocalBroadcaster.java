@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
-import android.support.v4.content.d_2;
+import android.support.v4.content.LocalBroadcastManager;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -19,18 +19,18 @@ public class SdkEventLocalBroadcaster implements SdkEventBroadcaster {
 
   private static final String TAG = SdkEventLocalBroadcaster.class.getSimpleName();
 
-  private final d_2 localBroadcastManager;
+  private final LocalBroadcastManager localBroadcastManager;
 
   private final List<SdkEventBroadcastReceiver> eventReceivers = new ArrayList<>();
 
   private final SdkEventLocalBroadcastReceiver broadcastReceiver;
 
-  public SdkEventLocalBroadcaster(d_2 localBroadcastManager) {
+  public SdkEventLocalBroadcaster(LocalBroadcastManager localBroadcastManager) {
     this.localBroadcastManager = localBroadcastManager;
     this.broadcastReceiver = new SdkEventLocalBroadcastReceiver();
     // The internal receiver is registered once here and never unregistered, so it lives as long as
     // the manager holds it.
-    localBroadcastManager.a(broadcastReceiver, broadcastReceiver.sdkEventFilter);
+    localBroadcastManager.registerReceiver(broadcastReceiver, broadcastReceiver.sdkEventFilter);
   }
 
   /**
@@ -50,7 +50,7 @@ public class SdkEventLocalBroadcaster implements SdkEventBroadcaster {
     //存入Bundle对象
     intent.putExtras(bundle);
     //发送意图广播
-    localBroadcastManager.a(intent);
+    localBroadcastManager.sendBroadcast(intent);
   }
 
   /**

@@ -2,7 +2,7 @@ package com.cyletec.sensing.helpers;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
-import android.support.v4.content.a_2;
+import android.support.v4.content.ContextCompat;
 
 /**
  * Helper for permission related logic.
@@ -19,6 +19,6 @@ public final class PermissionHelper {
      */
     public static boolean isGranted(final Context context, final String permission) {
         // Any result other than PERMISSION_GRANTED, including denial, counts as not granted.
-        return a_2.a(context, permission) == PackageManager.PERMISSION_GRANTED;
+        return ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
     }
 }

@@ -5,8 +5,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.location.LocationManager;
-import android.support.v4.app.b_2;
-import android.support.v4.content.a_2;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.util.Log;
 
 /**
@@ -39,7 +39,7 @@ public class LocationHelper {
    */
   public static boolean isLocationPermissionGranted(Context context) {
     // Checks only fine location; coarse permission alone yields false.
-    return a_2.a(context,
+    return ContextCompat.checkSelfPermission(context,
         Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
   }
 
@@ -111,7 +111,7 @@ public class LocationHelper {
   public static void showLocationGrantAccessDialog(Activity activity) {
     // Asks only for fine location with code 0; the result reaches the activity's callback, which
     // should forward it to onRequestPermissionsResult.
-    b_2.a(activity, new String[] { Manifest.permission.ACCESS_FINE_LOCATION },
+    ActivityCompat.requestPermissions(activity, new String[] { Manifest.permission.ACCESS_FINE_LOCATION },
       REQUEST_LOCATION_PERMISSIONS_CODE);
   }
 }

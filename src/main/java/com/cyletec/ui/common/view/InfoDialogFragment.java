@@ -2,8 +2,8 @@ package com.cyletec.ui.common.view;
 
 import android.graphics.Typeface;
 import android.os.Bundle;
-import android.support.v4.app.j_2;
-import android.support.v4.app.s;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentManager;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -19,7 +19,7 @@ import com.cyletec.ui.common.view.font.FontCache;
  * Info dialog whose title and text come from string resource ids or literal strings, with an
  * optional action button that replaces the plain OK text.
  */
-public class InfoDialogFragment extends j_2 {
+public class InfoDialogFragment extends DialogFragment {
 
     private static final String TAG = "InfoDialogFragment";
     private static final String ARG_TITLE = InfoDialogFragment.class.getCanonicalName() + ".ARG_TITLE";
@@ -153,7 +153,7 @@ public class InfoDialogFragment extends j_2 {
     }
 
     @Override
-    public void show(s manager, String tag) {
+    public void show(FragmentManager manager, String tag) {
         try {
             super.show(manager, tag);
         } catch (IllegalStateException e) {

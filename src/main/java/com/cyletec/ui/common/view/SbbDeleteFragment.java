@@ -2,8 +2,8 @@ package com.cyletec.ui.common.view;
 
 import android.graphics.Typeface;
 import android.os.Bundle;
-import android.support.v4.app.j_2;
-import android.support.v4.content.a_2;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,7 +18,7 @@ import com.cyletec.ui.common.view.font.FontCache;
  * Delete dialog asking whether the detection was correct; the delete action stays inert until one
  * of the two options is picked.
  */
-public class SbbDeleteFragment extends j_2 {
+public class SbbDeleteFragment extends DialogFragment {
 
     private SbbDeleteFragmentListener mListener;
 
@@ -122,7 +122,7 @@ public class SbbDeleteFragment extends j_2 {
         // The color is only changed once, when the button first becomes enabled.
         if (!deleteButtonText.isEnabled()) {
             deleteButtonText.setEnabled(true);
-            deleteButtonText.setTextColor(a_2.a(getContext(), R.color.colorPrimary));
+            deleteButtonText.setTextColor(ContextCompat.getColor(getContext(), R.color.colorPrimary));
         }
     }
 

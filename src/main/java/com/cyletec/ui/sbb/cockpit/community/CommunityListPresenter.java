@@ -1,6 +1,6 @@
 package com.cyletec.ui.sbb.cockpit.community;
 
-import android.support.v7.app.m;
+import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -93,9 +93,9 @@ public class CommunityListPresenter {
         View view = LayoutInflater.from(activity).inflate(R.layout.dialog_community_info, null);
         // m and m.a_2 are used as a dialog and its builder: b sets the content view and a builds
         // the dialog.
-        m.a_2 builder = new m.a_2(activity);
-        builder.b(view);
-        final m dialog = builder.a();
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+        builder.setView(view);
+        final AlertDialog dialog = builder.create();
 
         TextView bodyTextView = (TextView) view.findViewById(R.id.tv_body);
         final TextView titleTextView = (TextView) view.findViewById(R.id.tv_title);

@@ -6,11 +6,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
-import android.support.v4.app.F;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.b_2;
-import android.support.v4.app.s;
-import android.support.v4.content.a_2;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.content.ContextCompat;
 import android.util.Log;
 import android.util.Patterns;
 
@@ -91,7 +91,7 @@ public class Navigator {
         // in which case this line throws on null.
         intentToOpenMainApp.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
         if (intentToOpenMainApp.resolveActivity(pm) != null) {
-            a_2.a(activity, intentToOpenMainApp, null);
+            ContextCompat.startActivity(activity, intentToOpenMainApp, null);
         }
     }
 
@@ -99,17 +99,17 @@ public class Navigator {
      * Replaces the container content; with hasToBeAddedToBackStack the transaction is recorded
      * under a null name, so Back reverts it.
      */
-    public void navigateToFragment(String fragmentName, int containerId, s fragmentManager, boolean hasToBeAddedToBackStack) {
-        F fragmentTransaction = fragmentManager.a();
+    public void navigateToFragment(String fragmentName, int containerId, FragmentManager fragmentManager, boolean hasToBeAddedToBackStack) {
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         Fragment fragment = this.getFragment(fragmentName);
         if (fragment != null) {
-            fragmentTransaction.b(containerId, fragment);
+            fragmentTransaction.replace(containerId, fragment);
             if (hasToBeAddedToBackStack) {
-                fragmentTransaction.a((String) null);
+                fragmentTransaction.addToBackStack((String) null);
             }
             // Committed immediately; an unknown name leaves the transaction unused and
             // uncommitted.
-            fragmentTransaction.a();
+            fragmentTransaction.commit();
         }
     }
 
@@ -153,7 +153,7 @@ public class Navigator {
         Intent intent = newCommunityIntent(activity, communityId);
         // Started for result with COMMUNITY_SUBSCRIBE_REQUEST_CODE so the caller learns about a
         // subscription change.
-        b_2.a(activity, intent, COMMUNITY_SUBSCRIBE_REQUEST_CODE, null);
+        ActivityCompat.startActivityForResult(activity, intent, COMMUNITY_SUBSCRIBE_REQUEST_CODE, null);
     }
 
     public void navigateToCommunityDetail(Fragment fragment, String communityId) {
@@ -171,7 +171,7 @@ public class Navigator {
 
     public void navigateToCommunityList(Activity activity) {
         Intent intent = new Intent(activity, CommunityListActivity.class);
-        a_2.a(activity, intent, null);
+        ContextCompat.startActivity(activity, intent, null);
     }
 
     /**
@@ -197,7 +197,7 @@ public class Navigator {
                         return;
                     }
                     if (trainDetailsActivityIntent.resolveActivity(pm) != null) {
-                        a_2.a(activity, trainDetailsActivityIntent, null);
+                        ContextCompat.startActivity(activity, trainDetailsActivityIntent, null);
                     }
                 } else {
                     Log.d(TAG, "You must setup intent by calling method setTrainJourneyIntentFactory() from ExampleRail first to specific which screen should be opened!");

@@ -6,11 +6,11 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Typeface;
 import android.os.Bundle;
-import android.support.v4.app.F;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.s;
-import android.support.v4.content.a_2;
-import android.support.v4.content.d_2;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -53,7 +53,7 @@ public class TravelAssistantActivity extends AppCompatActivity implements Loadab
      */
     public static void start(Context context) {
         Intent startCockpit = new Intent(context, TravelAssistantActivity.class);
-        a_2.a(context, startCockpit, null);
+        ContextCompat.startActivity(context, startCockpit, null);
     }
 
     public TravelAssistantActivity() {
@@ -135,21 +135,21 @@ public class TravelAssistantActivity extends AppCompatActivity implements Loadab
      */
     public void registerLogoutReceiver() {
         unregisterLogoutReceiver();
-        d_2.a(getApplicationContext()).a(logoutReceiver, new IntentFilter("LOGOUT"));
+        LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(logoutReceiver, new IntentFilter("LOGOUT"));
     }
 
     public void displayAssistantDisabledCard() {
         // Add the assistantDisabled fragment only once.
-        s fragmentManager = getSupportFragmentManager();
+        FragmentManager fragmentManager = getSupportFragmentManager();
         // Looked up by tag so a second call, or a recreation with restored fragments, does not
         // stack another card.
-        if (fragmentManager.a("assistantDisabledCardFragment")
+        if (fragmentManager.findFragmentByTag("assistantDisabledCardFragment")
                 == null) {
-            F transaction = fragmentManager.a();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
             AssistantDisabledFragment fragment = AssistantDisabledFragment.newInstance();
-            transaction.a(R.id.la_content_container, fragment,
+            transaction.add(R.id.la_content_container, fragment,
                     "assistantDisabledCardFragment");
-            transaction.a();
+            transaction.commit();
         }
         // The analytics event is sent on every call, even when the card was already shown.
         analyticsHelper.sendCockpitDisabled();
@@ -157,16 +157,16 @@ public class TravelAssistantActivity extends AppCompatActivity implements Loadab
 
     public void displayLocationRequiredCard() {
         // Add the locationRequireCard fragment if it's not initialized only once.
-        s fragmentManager = getSupportFragmentManager();
-        if (fragmentManager.a("locationSettingCardFragment")
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        if (fragmentManager.findFragmentByTag("locationSettingCardFragment")
                 == null) {
-            F transaction = fragmentManager.a();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
             LocationSettingsFragment fragment = LocationSettingsFragment.newInstance();
-            transaction.a(R.id.la_content_container, fragment,
+            transaction.add(R.id.la_content_container, fragment,
                     "locationSettingCardFragment");
             // Unlike the other cards this commit uses the other commit variant, so the two are not
             // interchangeable without checking state-loss behaviour.
-            transaction.b();
+            transaction.commitAllowingStateLoss();
         }
         // Sent on every call regardless of whether a new card was added.
         analyticsHelper.sendNoLocationPermissions();
@@ -174,37 +174,37 @@ public class TravelAssistantActivity extends AppCompatActivity implements Loadab
     }
 
     public void displayTermAndCondition(boolean fromBackground) {
-        s fragmentManager = getSupportFragmentManager();
-        if (fragmentManager.a("termAndConditionFragment") == null) {
-            F transaction = fragmentManager.a();
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        if (fragmentManager.findFragmentByTag("termAndConditionFragment") == null) {
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
             OnboardingFragment fragment = OnboardingFragment.newInstance(fromBackground);
             // Onboarding, introduction and permission screens go into la_main_container, while the
             // cards go into la_content_container.
-            transaction.a(R.id.la_main_container, fragment,
+            transaction.add(R.id.la_main_container, fragment,
                     "termAndConditionFragment");
-            transaction.a();
+            transaction.commit();
         }
     }
 
     public void displayIntroduction() {
-        s fragmentManager = getSupportFragmentManager();
-        if (fragmentManager.a("introductionFragment") == null) {
-            F transaction = fragmentManager.a();
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        if (fragmentManager.findFragmentByTag("introductionFragment") == null) {
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
             IntroductionFragment fragment = IntroductionFragment.newInstance();
-            transaction.a(R.id.la_main_container, fragment,
+            transaction.add(R.id.la_main_container, fragment,
                     "introductionFragment");
-            transaction.a();
+            transaction.commit();
         }
     }
 
     public void displayLocationPermission() {
-        s fragmentManager = getSupportFragmentManager();
-        if (fragmentManager.a("locationPermissionFragment") == null) {
-            F transaction = fragmentManager.a();
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        if (fragmentManager.findFragmentByTag("locationPermissionFragment") == null) {
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
             LocationPermissionFragment fragment = LocationPermissionFragment.newInstance();
-            transaction.a(R.id.la_main_container, fragment,
+            transaction.add(R.id.la_main_container, fragment,
                     "locationPermissionFragment");
-            transaction.a();
+            transaction.commit();
         }
     }
 
@@ -218,39 +218,39 @@ public class TravelAssistantActivity extends AppCompatActivity implements Loadab
     }
 
     public void hideAssistantDisabledCard() {
-        s fragmentManager = getSupportFragmentManager();
+        FragmentManager fragmentManager = getSupportFragmentManager();
         // The transaction is opened before the lookup and is simply dropped when no fragment has
         // the tag.
-        F transaction = fragmentManager.a();
-        Fragment assistantDisabledCardFragment = fragmentManager.a(
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        Fragment assistantDisabledCardFragment = fragmentManager.findFragmentByTag(
                 "assistantDisabledCardFragment");
         if (assistantDisabledCardFragment != null) {
-            transaction.b(assistantDisabledCardFragment);
-            transaction.a();
+            transaction.remove(assistantDisabledCardFragment);
+            transaction.commit();
         }
     }
 
     public void hideLocationRequiredCard() {
-        s fragmentManager = getSupportFragmentManager();
-        F transaction = fragmentManager.a();
-        Fragment locationSettingsFragment = fragmentManager.a(
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        Fragment locationSettingsFragment = fragmentManager.findFragmentByTag(
                 "locationSettingCardFragment");
         if (locationSettingsFragment != null) {
-            transaction.b(locationSettingsFragment);
-            transaction.a();
+            transaction.remove(locationSettingsFragment);
+            transaction.commit();
         }
     }
 
     public void hideTermAndCondition() {
-        s fragmentManager = getSupportFragmentManager();
-        F transaction = fragmentManager.a();
-        Fragment termAndConditionFragment = fragmentManager.a(
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        Fragment termAndConditionFragment = fragmentManager.findFragmentByTag(
                 "termAndConditionFragment");
         if (termAndConditionFragment != null) {
-            transaction.b(termAndConditionFragment);
+            transaction.remove(termAndConditionFragment);
             // Committed with the same variant used when the card is shown in
             // displayLocationRequiredCard, not the one used to add this fragment.
-            transaction.b();
+            transaction.commitAllowingStateLoss();
         }
     }
 
@@ -258,24 +258,24 @@ public class TravelAssistantActivity extends AppCompatActivity implements Loadab
      * Here the transaction is only opened once a fragment with the tag is found.
      */
     public void hideIntroduction() {
-        s fragmentManager = getSupportFragmentManager();
-        Fragment fragment = fragmentManager.a(
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        Fragment fragment = fragmentManager.findFragmentByTag(
                 "introductionFragment");
         if (fragment != null) {
-            F transaction = fragmentManager.a();
-            transaction.b(fragment);
-            transaction.a();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.remove(fragment);
+            transaction.commit();
         }
     }
 
     public void hideLocationPermission() {
-        s fragmentManager = getSupportFragmentManager();
-        Fragment fragment = fragmentManager.a(
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        Fragment fragment = fragmentManager.findFragmentByTag(
                 "locationPermissionFragment");
         if (fragment != null) {
-            F transaction = fragmentManager.a();
-            transaction.b(fragment);
-            transaction.a();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.remove(fragment);
+            transaction.commit();
         }
     }
 
@@ -326,7 +326,7 @@ public class TravelAssistantActivity extends AppCompatActivity implements Loadab
     }
 
     private void unregisterLogoutReceiver() {
-        d_2.a(getApplicationContext()).a(logoutReceiver);
+        LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(logoutReceiver);
     }
 
     public void onIntroducingFinished() {

@@ -1,12 +1,12 @@
 package ch.sbb.mobile.android.vnext.common.ui;
 
 import android.content.Context;
-import android.support.v4.view.j_2;
-import android.support.v4.view.l_2;
-import android.support.v4.view.m;
-import android.support.v4.view.o;
-import android.support.v4.view.v;
-import android.support.v4.view.x;
+import android.support.v4.view.MotionEventCompat;
+import android.support.v4.view.NestedScrollingChild;
+import android.support.v4.view.NestedScrollingChildHelper;
+import android.support.v4.view.NestedScrollingParent;
+import android.support.v4.view.VelocityTrackerCompat;
+import android.support.v4.view.ViewCompat;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.VelocityTracker;
@@ -20,7 +20,7 @@ import android.widget.OverScroller;
  * A WebView that follows vertical drags itself so it can share scrolling with a nested scrolling
  * parent. Every event is still passed on to WebView, so WebView keeps its own content scrolling.
  */
-public class NestedScrollWebView extends WebView implements l_2, o {
+public class NestedScrollWebView extends WebView implements NestedScrollingChild, NestedScrollingParent {
     /**
      * Both arrays are reused on every move event to avoid allocating. Index 1 holds the vertical
      * value.
@@ -31,7 +31,7 @@ public class NestedScrollWebView extends WebView implements l_2, o {
      * -1 means no pointer is being tracked, either before the first down or after up or cancel.
      */
     private int             activePointerId = -1;
-    private m        childHelper;
+    private NestedScrollingChildHelper        childHelper;
     private boolean         isBeingDragged = false;
     private int             lastMotionY;
     private int             maximumFlingVelocity;
@@ -61,7 +61,7 @@ public class NestedScrollWebView extends WebView implements l_2, o {
 
         initScrollView();
 
-        childHelper = new m(this);
+        childHelper = new NestedScrollingChildHelper(this);
         setNestedScrollingEnabled(true);
     }
 
@@ -132,22 +132,22 @@ public class NestedScrollWebView extends WebView implements l_2, o {
 
     @Override
     public boolean dispatchNestedFling(float velocityX, float velocityY, boolean consumed) {
-        return childHelper.a(velocityX, velocityY, consumed);
+        return childHelper.dispatchNestedFling(velocityX, velocityY, consumed);
     }
 
     @Override
     public boolean dispatchNestedPreFling(float velocityX, float velocityY) {
-        return childHelper.a(velocityX, velocityY);
+        return childHelper.dispatchNestedPreFling(velocityX, velocityY);
     }
 
     @Override
     public boolean dispatchNestedPreScroll(int dx, int dy, int[] consumed, int[] offsetInWindow) {
-        return childHelper.a(dx, dy, consumed, offsetInWindow);
+        return childHelper.dispatchNestedPreScroll(dx, dy, consumed, offsetInWindow);
     }
 
     @Override
     public boolean dispatchNestedScroll(int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed, int[] offsetInWindow) {
-        return childHelper.a(dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, offsetInWindow);
+        return childHelper.dispatchNestedScroll(dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, offsetInWindow);
     }
 
     /**
@@ -160,7 +160,7 @@ public class NestedScrollWebView extends WebView implements l_2, o {
             int offset = getHeight() - getPaddingBottom() - getPaddingTop();
             int childHeight = getChildAt(0).getHeight();
             scroller.fling(getScrollX(), getScrollY(), 0, yVelocity, 0, 0, 0, Math.max(0, childHeight - offset), 0, offset / 2);
-            x.D(this);
+            ViewCompat.postInvalidateOnAnimation(this);
         }
     }
 
@@ -173,12 +173,12 @@ public class NestedScrollWebView extends WebView implements l_2, o {
 
     @Override
     public boolean hasNestedScrollingParent() {
-        return childHelper.a();
+        return childHelper.hasNestedScrollingParent();
     }
 
     @Override
     public boolean isNestedScrollingEnabled() {
-        return childHelper.b();
+        return childHelper.isNestedScrollingEnabled();
     }
 
     /**
@@ -251,7 +251,7 @@ public class NestedScrollWebView extends WebView implements l_2, o {
                 // On release or cancel, a position outside 0..getScrollRange() is settled back
                 // into range.
                 if(scroller.springBack(getScrollX(), getScrollY(), 0, 0, 0, getScrollRange())) {
-                    x.D(this);
+                    ViewCompat.postInvalidateOnAnimation(this);
                 }
                 stopNestedScroll();
                 break;
@@ -273,7 +273,7 @@ public class NestedScrollWebView extends WebView implements l_2, o {
         // A copy is made so the offsets below only affect velocity tracking. It is recycled at the
         // end.
         MotionEvent trackedEvent = MotionEvent.obtain(motionEvent);
-        int actionMasked = j_2.b(motionEvent);
+        int actionMasked = MotionEventCompat.getActionMasked(motionEvent);
         // 0 is the masked value of ACTION_DOWN: a new gesture starts with no nested offset.
         if(actionMasked == 0) {
             nestedYOffset = 0;
@@ -285,7 +285,7 @@ public class NestedScrollWebView extends WebView implements l_2, o {
                     VelocityTracker velocityTracker = this.velocityTracker;
                     // 1000 gives pixels per second, capped at the maximum fling velocity.
                     velocityTracker.computeCurrentVelocity(1000, maximumFlingVelocity);
-                    int y = (int) v.a(velocityTracker, activePointerId);
+                    int y = (int) VelocityTrackerCompat.getYVelocity(velocityTracker, activePointerId);
                     if(Math.abs(y) > minimumFlingVelocity) {
                         // The sign is flipped: a finger moving up (negative) flings toward larger
                         // scrollY.
@@ -306,7 +306,7 @@ public class NestedScrollWebView extends WebView implements l_2, o {
                             }
                         }
                     } else if(scroller.springBack(getScrollX(), getScrollY(), 0, 0, 0, getScrollRange())) {
-                        x.D(this);
+                        ViewCompat.postInvalidateOnAnimation(this);
                     }
                 }
                 activePointerId = -1;
@@ -317,7 +317,7 @@ public class NestedScrollWebView extends WebView implements l_2, o {
                 lastMotionY = (int) motionEvent.getY(motionEvent.findPointerIndex(activePointerId));
                 break;
             case MotionEvent.ACTION_POINTER_DOWN:
-                int index = j_2.a(motionEvent);
+                int index = MotionEventCompat.getActionIndex(motionEvent);
                 lastMotionY = (int) motionEvent.getY(index);
                 activePointerId = motionEvent.getPointerId(index);
                 break;
@@ -357,7 +357,7 @@ public class NestedScrollWebView extends WebView implements l_2, o {
                 break;
             case MotionEvent.ACTION_CANCEL:
                 if(isBeingDragged && getChildCount() > 0 && scroller.springBack(getScrollX(), getScrollY(), 0, 0, 0, getScrollRange())) {
-                    x.D(this);
+                    ViewCompat.postInvalidateOnAnimation(this);
                 }
                 activePointerId = -1;
                 endDrag();
@@ -392,17 +392,17 @@ public class NestedScrollWebView extends WebView implements l_2, o {
 
     @Override
     public void setNestedScrollingEnabled(boolean enabled) {
-        childHelper.a(enabled);
+        childHelper.setNestedScrollingEnabled(enabled);
     }
 
     @Override
     public boolean startNestedScroll(int axes) {
-        return childHelper.b(axes);
+        return childHelper.startNestedScroll(axes);
     }
 
     @Override
     public void stopNestedScroll() {
-        childHelper.c();
+        childHelper.stopNestedScroll();
     }
 
     @Override

@@ -2,7 +2,7 @@ package ch.sbb.mobile.android.vnext.common.ui;
 
 import android.content.Context;
 import android.content.res.TypedArray;
-import android.support.v4.view.x;
+import android.support.v4.view.ViewCompat;
 import android.util.AttributeSet;
 import android.view.accessibility.AccessibilityEvent;
 import android.widget.CheckBox;
@@ -72,7 +72,7 @@ public class SettingView extends RelativeLayout {
 
         setOnClickListener(new SettingViewClickListener(this));
 
-        x.a(this, new SettingViewAccessibilityDelegate(this));
+        ViewCompat.setAccessibilityDelegate(this, new SettingViewAccessibilityDelegate(this));
     }
 
     private void readAttributes(Context context, AttributeSet attrs, int defStyleAttr) {

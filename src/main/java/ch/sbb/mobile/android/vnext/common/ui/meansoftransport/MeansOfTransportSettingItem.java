@@ -2,7 +2,7 @@ package ch.sbb.mobile.android.vnext.common.ui.meansoftransport;
 
 import android.content.Context;
 import android.content.res.TypedArray;
-import android.support.v4.view.x;
+import android.support.v4.view.ViewCompat;
 import android.util.AttributeSet;
 import android.view.accessibility.AccessibilityEvent;
 import android.widget.CheckBox;
@@ -83,7 +83,7 @@ public class MeansOfTransportSettingItem extends RelativeLayout implements Setti
         }
         setOnClickListener(new ItemClickListener(this));
         // Installs an accessibility delegate through the support library view helper.
-        x.a(this, new ItemAccessibilityDelegate(this));
+        ViewCompat.setAccessibilityDelegate(this, new ItemAccessibilityDelegate(this));
     }
 
     public MeansOfTransportSettingItem(Context context, AttributeSet attrs) {

@@ -3,7 +3,7 @@ package com.cyletec.ui.sbb.cockpit.highlights.view.adapter;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Typeface;
-import android.support.v4.view.r;
+import android.support.v4.view.PagerAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,7 +23,7 @@ import java.util.List;
  * Pager adapter showing one page per recent journey followed by one extra "view all trains" page;
  * both kinds of page are created here and added to the container directly.
  */
-public class LatestTrainsAdapter extends r {
+public class LatestTrainsAdapter extends PagerAdapter {
 
     private ImageHelper imageHelper;
     private List<FrequentJourney> latestTrains = new ArrayList<>();

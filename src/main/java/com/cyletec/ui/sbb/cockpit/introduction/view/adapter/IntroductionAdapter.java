@@ -1,7 +1,7 @@
 package com.cyletec.ui.sbb.cockpit.introduction.view.adapter;
 
 import android.app.Activity;
-import android.support.v4.view.r;
+import android.support.v4.view.PagerAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,7 +13,7 @@ import com.cyletec.ui.R;
  * isViewFromObject compares by identity.
  */
 public class IntroductionAdapter
-    extends r
+    extends PagerAdapter
 {
     /**
      * Must match the number of cases in instantiateItem; a larger value would make an unmatched
