@@ -3,7 +3,7 @@ package initialtransaction
 import android.app.Application
 
 import androidx.lifecycle.AndroidViewModel
-import androidx.lifecycle.d0_2
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 
 import ch.datatrans.payment.R
@@ -51,7 +51,7 @@ internal class InitialTransactionViewModel(
     private val transactionModel: TransactionModel
 ) : AndroidViewModel(application) {
 
-    val state: d0_2<DialogState?> = d0_2()
+    val state: MutableLiveData<DialogState?> = MutableLiveData()
     val errorEvent = SingleEventLiveData<TransactionException>()
     val closeEvent = SingleEventLiveData<Unit>()
     val successEvent = SingleEventLiveData<TransactionModel>()
@@ -78,7 +78,7 @@ internal class InitialTransactionViewModel(
     }
 
     private fun reportSslError(error: SSLException) {
-        state.n(
+        state.setValue(
             Dependencies.dialogs.sslError(ReportSslError(this, error))
         )
     }
@@ -89,20 +89,20 @@ internal class InitialTransactionViewModel(
      */
     @Suppress("TooGenericExceptionCaught")
     fun start() {
-        loading.l(true)
+        loading.postValue(true)
 
         viewModelScope.launch {
             try {
                 startRequest()
                 // Loading is reset only on success; on failure the dialog replaces the loading
                 // screen.
-                loading.l(false)
+                loading.postValue(false)
             } catch (e: SSLException) {
                 reportSslError(e)
             } catch (e: ConnectionException) {
                 // Connection errors offer a retry, which calls start again, or a close, which ends
                 // the flow without an error.
-                state.n(
+                state.setValue(
                     Dependencies.dialogs.connectionError(
                         StartReference(this@InitialTransactionViewModel),
                         ClearResults(this@InitialTransactionViewModel)
@@ -111,7 +111,7 @@ internal class InitialTransactionViewModel(
             } catch (e: ModuleMissingException) {
                 val dismissAction = ReportModuleMissing(this@InitialTransactionViewModel, e)
 
-                state.n(
+                state.setValue(
                     MessageDialogState(
                         R.string.error_title_generic,
                         ModuleMissingMessage(e.paymentMethodType),
@@ -119,7 +119,7 @@ internal class InitialTransactionViewModel(
                     )
                 )
             } catch (e: Exception) {
-                state.n(
+                state.setValue(
                     Dependencies.dialogs.technicalError(ReportTechnicalError(this@InitialTransactionViewModel, e))
                 )
             }
@@ -271,7 +271,7 @@ internal class InitialTransactionViewModel(
             savedPaymentMethods = savedPaymentMethods.filter { it.paymentMethodType !in unavailablePaymentMethods }
 
             // Sent last, after every field is set, so observers see the complete model.
-            successEvent.l(transactionModel)
+            successEvent.postValue(transactionModel)
         }
     }
 

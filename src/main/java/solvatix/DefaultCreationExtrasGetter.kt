@@ -1,6 +1,5 @@
 package solvatix
 
-import androidx.fragment.app.g0_2
 import androidx.lifecycle.HasDefaultViewModelProviderFactory
 import androidx.lifecycle.ViewModelStoreOwner
 import androidx.lifecycle.viewmodel.CreationExtras
@@ -15,6 +14,6 @@ internal class DefaultCreationExtrasGetter(
      */
     override fun invoke(): CreationExtras =
         extrasProducer?.invoke()
-            ?: (g0_2.a(ownerLazy) as? HasDefaultViewModelProviderFactory)?.defaultViewModelCreationExtras
+            ?: (ownerLazy.value as? HasDefaultViewModelProviderFactory)?.defaultViewModelCreationExtras
             ?: CreationExtras.Empty
 }

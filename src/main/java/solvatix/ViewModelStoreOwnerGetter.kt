@@ -1,6 +1,5 @@
 package solvatix
 
-import androidx.fragment.app.g0_2
 import androidx.lifecycle.ViewModelStore
 import androidx.lifecycle.ViewModelStoreOwner
 
@@ -9,5 +8,5 @@ import androidx.lifecycle.ViewModelStoreOwner
  */
 internal class ViewModelStoreOwnerGetter(private val owner: Lazy<ViewModelStoreOwner>) :
     () -> ViewModelStore {
-    override fun invoke(): ViewModelStore = g0_2.a(owner).viewModelStore
+    override fun invoke(): ViewModelStore = owner.value.viewModelStore
 }

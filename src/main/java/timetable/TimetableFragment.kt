@@ -3,7 +3,7 @@ package timetable
 import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.b
+import androidx.fragment.app.clearFragmentResultListener
 import androidx.fragment.app.setFragmentResultListener
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
@@ -94,7 +94,7 @@ class TimetableFragment :
                 }
             }
 
-            grandParentFragmentManager.l(clearCylaTixInputListener)
+            grandParentFragmentManager.addOnBackStackChangedListener(clearCylaTixInputListener)
         }
 
         setupListeners()
@@ -220,9 +220,9 @@ class TimetableFragment :
             )
         }
 
-        binding.dynamicModules.g(object :
+        binding.dynamicModules.registerOnPageChangeCallback(object :
             ViewPager2.OnPageChangeCallback() {
-            override fun c(position: Int) {
+            override fun onPageSelected(position: Int) {
                 // The last shown page is kept here for onSaveInstanceState and for restoring after
                 // the view is recreated.
                 selectedModuleItem = position
@@ -326,11 +326,11 @@ class TimetableFragment :
 
         val parentFragment = parentFragment
 
-        parentFragment?.b(PickCylaTixFragment.logTag)
+        parentFragment?.clearFragmentResultListener(PickCylaTixFragment.logTag)
 
         // clearCylaTixInputListener is a lateinit property assigned only when a grandparent
         // manager exists, so this line relies on that same manager being found again.
-        DialogShower.getGrandParentFragmentManager(this)?.t1(clearCylaTixInputListener)
+        DialogShower.getGrandParentFragmentManager(this)?.removeOnBackStackChangedListener(clearCylaTixInputListener)
     }
 
     override fun onResume() {

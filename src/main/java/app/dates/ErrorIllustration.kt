@@ -6,8 +6,8 @@ import android.text.SpannableString
 import android.text.style.StyleSpan
 import android.widget.TextView
 
-import androidx.core.content.res.h_2
-import androidx.core.widget.p_2
+import androidx.core.content.res.ResourcesCompat
+import androidx.core.widget.TextViewCompat
 
 import ch.sbb.mobile.android.vnext.uicomponents.R
 import random.DeviceConfig
@@ -55,14 +55,14 @@ object ErrorIllustration {
      * overrides that.
      */
     fun setBoldFont(textView: TextView, textAppearanceRes: Int) {
-        p_2.o(textView, textAppearanceRes)
-        val boldFont = h_2.h(textView.context, R.font.sbbweb_bold)
+        TextViewCompat.setTextAppearance(textView, textAppearanceRes)
+        val boldFont = ResourcesCompat.getFont(textView.context, R.font.sbbweb_bold)
         textView.typeface = boldFont
     }
 
     fun setLightFont(textView: TextView, textAppearanceRes: Int) {
-        p_2.o(textView, textAppearanceRes)
-        val lightFont = h_2.h(textView.context, R.font.sbbweb_light)
+        TextViewCompat.setTextAppearance(textView, textAppearanceRes)
+        val lightFont = ResourcesCompat.getFont(textView.context, R.font.sbbweb_light)
         textView.typeface = lightFont
     }
 

@@ -2,34 +2,34 @@ package app.labels
 
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
-import androidx.lifecycle.d0_2
+import androidx.lifecycle.MutableLiveData
 import java.util.concurrent.atomic.AtomicBoolean
 
 /**
  * Live data that hands each value set on it to observers only once.
  */
-class SingleEventLiveData<T> : d0_2<T>() {
+class SingleEventLiveData<T> : MutableLiveData<T>() {
     /**
      * Set when a value is posted and cleared when one observer takes it, so one value reaches at
      * most one observer, once.
      */
     private val pending = AtomicBoolean(false)
 
-    override fun h(owner: LifecycleOwner, observer: Observer<in T>) {
-        super.h(owner) { t ->
+    override fun observe(owner: LifecycleOwner, observer: Observer<in T>) {
+        super.observe(owner) { t ->
             if(pending.compareAndSet(true, false)) {
                 observer.onChanged(t)
             }
         }
     }
 
-    override fun n(t: T?) {
+    override fun setValue(t: T?) {
         pending.set(true)
-        super.n(t)
+        super.setValue(t)
     }
 
     fun clearValue() {
         // Clearing also marks the value pending, so the next active observer receives null.
-        n(null)
+        setValue(null)
     }
 }

@@ -1,7 +1,7 @@
 package payment.klarna
 
 import androidx.lifecycle.ViewModel
-import androidx.lifecycle.d0_2
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.labels.LabelProvider
 import app.labels.ResourceTextProvider
@@ -26,11 +26,11 @@ class PaymentViewModel constructor(val transactionModel: TransactionModel) : Vie
     val authorizeEvent = SingleEventLiveData<Unit>()
     val cancelEvent = SingleEventLiveData<Unit>()
     val errorEvent = SingleEventLiveData<TransactionException>()
-    val paymentState = d0_2<PayPalSession?>()
+    val paymentState = MutableLiveData<PayPalSession?>()
     val payEvent = SingleEventLiveData<Unit>()
-    val payButtonVisible = d0_2(false)
-    val payButtonEnabled = d0_2(false)
-    val payButtonText = d0_2<LabelProvider?>()
+    val payButtonVisible = MutableLiveData(false)
+    val payButtonEnabled = MutableLiveData(false)
+    val payButtonText = MutableLiveData<LabelProvider?>()
 
     init {
         // Process-wide flag, so Klarna logging is configured once even when several models are
@@ -47,10 +47,10 @@ class PaymentViewModel constructor(val transactionModel: TransactionModel) : Vie
         // Saved payment methods are refused: a session is shown and its action clears it and emits
         // an error.
         if (transactionModel.savedPaymentMethod != null) {
-            paymentState.n(
+            paymentState.setValue(
                 Sdk.sessions.create {
-                    paymentState.n(null)
-                    errorEvent.n(
+                    paymentState.setValue(null)
+                    errorEvent.setValue(
                         TechnicalException(
                             "Registering a Klarna saved payment method is not supported.",
                             null,
@@ -60,7 +60,7 @@ class PaymentViewModel constructor(val transactionModel: TransactionModel) : Vie
                     )
                 })
         } else {
-            payButtonText.l(
+            payButtonText.postValue(
                 ResourceTextProvider(
                     R.string.confirm_pay_amount_button,
                     transactionModel.paymentDetails!!.formattedAmount

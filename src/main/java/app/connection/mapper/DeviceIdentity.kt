@@ -6,7 +6,7 @@ import android.content.pm.PackageManager
 import android.location.LocationManager
 import android.os.Build
 import android.provider.Settings
-import androidx.core.content.b_2
+import androidx.core.content.ContextCompat
 import app.extensions.stripAccents
 import app.feature.control.FeatureAwareApplication
 
@@ -32,7 +32,7 @@ object DeviceIdentity {
   fun isRobolectric(): Boolean = "robolectric" == Build.FINGERPRINT
 
   private fun hasPermission(context: Context, permission: String): Boolean =
-    b_2.a(context, permission) == PackageManager.PERMISSION_GRANTED
+    ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED
 
   /**
    * User-Agent built from the application, model, manufacturer and release, cached after the first call

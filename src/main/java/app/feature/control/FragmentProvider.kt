@@ -2,7 +2,7 @@ package app.feature.control
 
 import android.content.Context
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.c_2
+import androidx.fragment.app.Fragment
 import cockpit.CockpitPreconditions
 import app.cockpit.CockpitState
 import kotlinx.coroutines.flow.StateFlow
@@ -11,18 +11,18 @@ import kotlinx.coroutines.flow.StateFlow
  * Supplies the cockpit fragment, its titles and persisted state to the rest of the app.
  */
 interface FragmentProvider {
-    val activeFragment: c_2
+    val activeFragment: Fragment
 
     fun loadTabs(context: Context)
     /**
      * Returns the fragment together with its label; major defaults to null when no value is given.
      */
-    fun createFragment(major: Int? = null): Pair<c_2, String>
+    fun createFragment(major: Int? = null): Pair<Fragment, String>
     fun getLabel(): String
     fun reset(context: Context)
     fun getTitle(): String
     fun getTitles(): Pair<String, String>
-    fun getFragmentWithTitle(): Pair<c_2, String>
+    fun getFragmentWithTitle(): Pair<Fragment, String>
     fun saveState(context: Context)
     /**
      * Emits cockpit state changes for the given context as a flow.

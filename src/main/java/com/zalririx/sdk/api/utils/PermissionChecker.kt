@@ -3,7 +3,7 @@ package com.zalririx.sdk.api.utils
 import android.content.Context
 import android.content.pm.PackageManager
 
-import androidx.core.content.b_2
+import androidx.core.content.ContextCompat
 
 /**
  * A helper class to check device permissions in an easy way.
@@ -19,6 +19,6 @@ open class PermissionChecker(private val context: Context) {
     fun permissionGranted(permission: String): Boolean {
         // Only an exact PERMISSION_GRANTED result counts; any other value, denied included, gives
         // false.
-        return b_2.a(context, permission) == PackageManager.PERMISSION_GRANTED
+        return ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED
     }
 }

@@ -7,10 +7,10 @@ import android.graphics.Path
 import android.graphics.RectF
 import android.util.AttributeSet
 import android.view.ViewOutlineProvider
-import androidx.appcompat.widget.g0_2
+import androidx.appcompat.widget.AppCompatTextView
 
 open class RoundTextView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) :
-    g0_2(context, attrs, defStyleAttr), RoundedCornerView {
+    AppCompatTextView(context, attrs, defStyleAttr), RoundedCornerView {
 
     override var radii: FloatArray? = null
     override var strokePaint: Paint? = null
