@@ -18,7 +18,7 @@ import androidx.fragment.app.setFragmentResultListener
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.transition.TransitionManager
-import androidx.transition.d_2
+import androidx.transition.ChangeBounds
 import app.binding.BravaZoScreenBinding
 import app.commuting2.AuthManager
 import app.db.tables.TravelersDbTable
@@ -344,7 +344,7 @@ class BravaZoFragment : BaseBindingFragment<BravaZoScreenBinding>(R.layout.fragm
                 errorBottomSheetBehavior.state = BottomSheetBehavior.STATE_HIDDEN
                 // The delayed transition animates the visibility changes made just below inside
                 // the slider box.
-                TransitionManager.beginDelayedTransition(binding.sliderBoxBottomSheet, d_2())
+                TransitionManager.beginDelayedTransition(binding.sliderBoxBottomSheet, ChangeBounds())
                 with(binding) {
                     fromLabel.isVisible = state.showSelectedStation
                     checkedInInformation.isVisible = !state.showSelectedStation

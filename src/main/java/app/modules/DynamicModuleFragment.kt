@@ -1,8 +1,8 @@
 package app.modules
 
 import android.view.ViewGroup
-import androidx.transition.d_2
-import androidx.transition.e0_2
+import androidx.transition.ChangeBounds
+import androidx.transition.TransitionManager
 import androidx.viewbinding.ViewBinding
 import androidx.viewpager2.widget.ViewPager2
 import app.tabs.BaseBindingFragment
@@ -35,9 +35,9 @@ abstract class DynamicModuleFragment<VB : ViewBinding> : BaseBindingFragment<VB>
 
         // Starts a transition on the container before asking for a new layout, so a change in page
         // height is animated instead of jumping.
-        val transition = d_2()
-        transition.u0(true)
-        e0_2.b(container, transition)
+        val transition = ChangeBounds()
+        transition.setResizeClip(true)
+        TransitionManager.beginDelayedTransition(container, transition)
         binding.root.requestLayout()
     }
 }

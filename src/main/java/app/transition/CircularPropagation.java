@@ -4,8 +4,8 @@ import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.transition.b0_2;
-import androidx.transition.h0_2;
+import androidx.transition.Transition;
+import androidx.transition.TransitionValues;
 
 public class CircularPropagation extends VisibilityPropagation {
 
@@ -18,13 +18,13 @@ public class CircularPropagation extends VisibilityPropagation {
     }
 
     @Override
-    public long getStartDelay(ViewGroup sceneRoot, b0_2 transitionOut,
-                              h0_2 startValues, h0_2 endValues) {
+    public long getStartDelay(ViewGroup sceneRoot, Transition transitionOut,
+                              TransitionValues startValues, TransitionValues endValues) {
         if (startValues == null && endValues == null) {
             return 0;
         }
         int directionMultiplier = 1;
-        h0_2 positionValues;
+        TransitionValues positionValues;
         int visibility = getVisibility(startValues);
         // A view that starts visible uses its start position and a negative multiplier, which
         // inverts its delay; other views use their end position.
@@ -38,7 +38,7 @@ public class CircularPropagation extends VisibilityPropagation {
         int centerY = getViewCenterY(positionValues);
         int[] loc = new int[2];
         sceneRoot.getLocationOnScreen(loc);
-        Rect epicenter = transitionOut.C();
+        Rect epicenter = transitionOut.getEpicenter();
         int sceneRootCenterX;
         int sceneRootCenterY;
         // Without an epicenter, the scene root's on-screen center, including its translation, is
@@ -58,7 +58,7 @@ public class CircularPropagation extends VisibilityPropagation {
         float maxDistance = distance(0, 0,
                 sceneRoot.getWidth(), sceneRoot.getHeight());
         float distanceFraction = distance / maxDistance;
-        long duration = transitionOut.B();
+        long duration = transitionOut.getDuration();
         // A negative duration means none was set, and 300 ms is used instead.
         if (duration < 0) {
             duration = 300;

@@ -3,20 +3,20 @@ package app.transition;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import androidx.transition.f0_2;
+import androidx.transition.TransitionSet;
 
-public class CompositeTransition extends f0_2 {
+public class CompositeTransition extends TransitionSet {
 
     public CompositeTransition() {
         setupTransitions();
     }
 
     private void setupTransitions() {
-        F0(1);
+        setOrdering(1);
 
-        x0(new androidx.transition.j_2(2))
-                .x0(new androidx.transition.d_2())
-                .x0(new androidx.transition.j_2(1));
+        addTransition(new androidx.transition.Fade(2))
+                .addTransition(new androidx.transition.ChangeBounds())
+                .addTransition(new androidx.transition.Fade(1));
     }
     /**
      * Both constructors apply the same setup after the superclass is initialized.

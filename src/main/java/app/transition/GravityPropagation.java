@@ -6,8 +6,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.core.view.ViewCompat;
-import androidx.transition.b0_2;
-import androidx.transition.h0_2;
+import androidx.transition.Transition;
+import androidx.transition.TransitionValues;
 
 /**
  * The GravityPropagation computes the start delay of each view from its distance to
@@ -68,14 +68,14 @@ public class GravityPropagation extends VisibilityPropagation {
     }
 
     @Override
-    public long getStartDelay(ViewGroup sceneRoot, b0_2 transition,
-                              h0_2 startValues, h0_2 endValues) {
+    public long getStartDelay(ViewGroup sceneRoot, Transition transition,
+                              TransitionValues startValues, TransitionValues endValues) {
         if (startValues == null && endValues == null) {
             return 0;
         }
-        Rect epicenter = transition.C();
+        Rect epicenter = transition.getEpicenter();
         int directionMultiplier = 1;
-        h0_2 positionValues;
+        TransitionValues positionValues;
         int visibility = getVisibility(startValues);
         // A view that starts visible uses its start position and a negative multiplier, which
         // inverts its delay; other views use their end position.
@@ -110,7 +110,7 @@ public class GravityPropagation extends VisibilityPropagation {
         // The fraction can exceed 1 because the cross-axis offset is added. A distance of 600 in a
         // root 800 high gives 0.75.
         float fraction = (float) distance / getPropagationSize(sceneRoot);
-        long duration = transition.B();
+        long duration = transition.getDuration();
         if (duration < 0) {
             duration = 300;
         }

@@ -2,8 +2,8 @@ package app.transition;
 
 import android.view.ViewGroup;
 
-import androidx.transition.b0_2;
-import androidx.transition.h0_2;
+import androidx.transition.Transition;
+import androidx.transition.TransitionValues;
 
 /**
  * Subclasses of TransitionPropagation can be applied to transitions to indicate how various
@@ -18,7 +18,7 @@ public abstract class TransitionPropagation {
      *
      * @param transitionValues The holder for any values to store.
      */
-    public abstract void captureValues(h0_2 transitionValues);
+    public abstract void captureValues(TransitionValues transitionValues);
 
     /**
      * Retrieves the time, in milliseconds, from the start of the first animation
@@ -31,8 +31,8 @@ public abstract class TransitionPropagation {
      * @param endValues   The values for the target in the end scene.
      * @return The start delay in milliseconds.
      */
-    public abstract long getStartDelay(ViewGroup sceneRoot, b0_2 transition,
-                                       h0_2 startValues, h0_2 endValues);
+    public abstract long getStartDelay(ViewGroup sceneRoot, Transition transition,
+                                       TransitionValues startValues, TransitionValues endValues);
 
     /**
      * Returns property name/value pairs that provide information relevant

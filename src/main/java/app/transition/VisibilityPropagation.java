@@ -2,7 +2,7 @@ package app.transition;
 
 import android.view.View;
 
-import androidx.transition.h0_2;
+import androidx.transition.TransitionValues;
 
 /**
  * This TransitionPropagation captures the view's visibility and its center on the screen,
@@ -22,16 +22,16 @@ public abstract class VisibilityPropagation extends TransitionPropagation {
     };
 
     @Override
-    public void captureValues(h0_2 transitionValues) {
-        View v = transitionValues.b;
+    public void captureValues(TransitionValues transitionValues) {
+        View v = transitionValues.view;
         // Prefers a visibility already stored under "android:visibility:visibility", falling back
         // to the view's current visibility.
-        Integer visibility = (Integer) transitionValues.a.get(
+        Integer visibility = (Integer) transitionValues.values.get(
                 "android:visibility:visibility");
         if (visibility == null) {
             visibility = v.getVisibility();
         }
-        transitionValues.a.put(PROPNAME_VISIBILITY, visibility);
+        transitionValues.values.put(PROPNAME_VISIBILITY, visibility);
         // The center is stored in screen coordinates including translation. A view at (100, 200),
         // 40x60 in size, with no translation, stores (120, 230).
         int[] loc = new int[2];
@@ -40,7 +40,7 @@ public abstract class VisibilityPropagation extends TransitionPropagation {
         loc[0] += v.getWidth() / 2;
         loc[1] += Math.round(v.getTranslationY());
         loc[1] += v.getHeight() / 2;
-        transitionValues.a.put(PROPNAME_VIEW_CENTER, loc);
+        transitionValues.values.put(PROPNAME_VIEW_CENTER, loc);
     }
 
     /**
@@ -49,13 +49,13 @@ public abstract class VisibilityPropagation extends TransitionPropagation {
      * @param transitionValues The values captured at the start or end of this transition.
      * @return the captured visibility, or {@link View#GONE} if none was captured.
      */
-    public int getVisibility(h0_2 transitionValues) {
+    public int getVisibility(TransitionValues transitionValues) {
         // Missing values count as GONE, so getStartDelay treats such a view as not starting
         // visible.
         if (transitionValues == null) {
             return View.GONE;
         }
-        Integer visibility = (Integer) transitionValues.a.get(PROPNAME_VISIBILITY);
+        Integer visibility = (Integer) transitionValues.values.get(PROPNAME_VISIBILITY);
         if (visibility == null) {
             return View.GONE;
         }
@@ -70,11 +70,11 @@ public abstract class VisibilityPropagation extends TransitionPropagation {
     /**
      * Returns -1 when nothing was captured.
      */
-    private static int getCenterAxis(h0_2 values, int axis) {
+    private static int getCenterAxis(TransitionValues values, int axis) {
         if (values == null) {
             return -1;
         }
-        int[] center = (int[]) values.a.get(PROPNAME_VIEW_CENTER);
+        int[] center = (int[]) values.values.get(PROPNAME_VIEW_CENTER);
         if (center == null) {
             return -1;
         }
@@ -87,7 +87,7 @@ public abstract class VisibilityPropagation extends TransitionPropagation {
      * @param transitionValues The values captured at the start or end of this transition.
      * @return the captured x-coordinate, or -1 if none was captured.
      */
-    public int getViewCenterX(h0_2 transitionValues) {
+    public int getViewCenterX(TransitionValues transitionValues) {
         return getCenterAxis(transitionValues, 0);
     }
 
@@ -97,7 +97,7 @@ public abstract class VisibilityPropagation extends TransitionPropagation {
      * @param transitionValues The values captured at the start or end of this transition.
      * @return the captured y-coordinate, or -1 if none was captured.
      */
-    public int getViewCenterY(h0_2 transitionValues) {
+    public int getViewCenterY(TransitionValues transitionValues) {
         return getCenterAxis(transitionValues, 1);
     }
 }

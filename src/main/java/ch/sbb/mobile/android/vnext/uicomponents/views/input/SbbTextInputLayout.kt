@@ -25,7 +25,7 @@ import androidx.core.content.res.ResourcesCompat
 import androidx.customview.view.AbsSavedState
 import androidx.lifecycle.ViewTreeLifecycleOwner
 import androidx.transition.TransitionManager
-import androidx.transition.j_2
+import androidx.transition.Fade
 import ch.sbb.mobile.android.vnext.uicomponents.R
 import ch.sbb.mobile.android.vnext.uicomponents.views.rounded.RoundConstraintLayout
 import app.dates.AccessibilityHelper
@@ -266,7 +266,7 @@ class SbbTextInputLayout @JvmOverloads constructor(
         // A transition is started only when visibility actually changes. This avoids restarting
         // the fade on every keystroke.
         if (shouldShow != isShowing) {
-            val transition = j_2().apply { duration = 200L }
+            val transition = Fade().apply { duration = 200L }
             TransitionManager.beginDelayedTransition(this, transition)
             binding.endImageButton.visibility = if (shouldShow) View.VISIBLE else View.GONE
         }
