@@ -13,7 +13,7 @@ import android.util.Log;
 import ch.sbb.mobile.android.vnext.common.SbbApplication2;
 import ch.sbb.mobile.android.vnext.common.ServiceLocator;
 
-import org.threeten.bp.J;
+import org.threeten.bp.ZonedDateTime;
 
 import reactive.schedulers.SchedulerProvider;
 
@@ -117,7 +117,7 @@ public class MyTripAlarmManager extends BroadcastReceiver
 		return PendingIntent.getBroadcast(context, reconstructionContext.hashCode(), intent, 0);
 	}
 
-	public void scheduleMainAlarm(Context context, J alarm, String reconstructionContext)
+	public void scheduleMainAlarm(Context context, ZonedDateTime alarm, String reconstructionContext)
 	{
 		scheduleAlarm(
 				context, alarm, createMainAlarmIntent(context, reconstructionContext), toleranceMillis, true
@@ -128,7 +128,7 @@ public class MyTripAlarmManager extends BroadcastReceiver
 	 * Newer API: AlarmManager.setWindow() exists since API level 19
 	 */
 	@TargetApi(Build.VERSION_CODES.KITKAT)
-	private void scheduleAlarm(Context context, J alarm, PendingIntent pendingIntent, long toleranceMillis, boolean wakeUp)
+	private void scheduleAlarm(Context context, ZonedDateTime alarm, PendingIntent pendingIntent, long toleranceMillis, boolean wakeUp)
 	{
 		AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 		// Whole seconds only; sub-second parts of the time are dropped.
@@ -165,7 +165,7 @@ public class MyTripAlarmManager extends BroadcastReceiver
 		return PendingIntent.getBroadcast(context, (reconstructionContext + phase).hashCode(), intent, 0);
 	}
 
-	public void scheduleUpdateAlarm(Context context, J alarm, String reconstructionContext, String phase)
+	public void scheduleUpdateAlarm(Context context, ZonedDateTime alarm, String reconstructionContext, String phase)
 	{
 		scheduleAlarm(
 				context, alarm, createUpdateAlarmIntent(

@@ -4,7 +4,7 @@ import ch.sbb.mobile.android.repository.fahrplan.dto.VerbindungDto;
 
 import java.util.List;
 
-import org.threeten.bp.k_2;
+import org.threeten.bp.LocalDate;
 
 /**
  * Holds one connection together with its per-trip settings and the dossier ids; all parts are kept
@@ -25,7 +25,7 @@ public class MyTripEntity {
         private boolean hidden;
         private boolean deleted;
         private String label;
-        private k_2 zone;
+        private LocalDate zone;
 
         {
             reserved = false;
@@ -87,7 +87,7 @@ public class MyTripEntity {
         /**
          * May return null, since the zone starts null and the setter takes null.
          */
-        public k_2 getZone() {
+        public LocalDate getZone() {
             return zone;
         }
 
@@ -119,7 +119,7 @@ public class MyTripEntity {
             this.pinned = pinned;
         }
 
-        public void setZone(k_2 zone) {
+        public void setZone(LocalDate zone) {
             this.zone = zone;
         }
 

@@ -2,7 +2,7 @@ package ch.sbb.mobile.android.vnext.fahrplan.models;
 
 import java.util.List;
 
-import org.threeten.bp.B;
+import org.threeten.bp.Year;
 import org.threeten.bp.DayOfWeek;
 import org.threeten.bp.LocalDate;
 import org.threeten.bp.LocalDateTime;
@@ -55,15 +55,15 @@ public class MyTripModel {
 	 * @return The difference in days.
 	 */
 	private int getDayDifference(final LocalDateTime start, final LocalDateTime end) {
-		int startDayOfWeek = start.c();
-		int endDayOfWeek = end.c();
+		int startDayOfWeek = start.getDayOfYear();
+		int endDayOfWeek = end.getDayOfYear();
 
 		int difference = 0;
 
 		// When the end is later than the start, the base difference comes from B.a(start.i()).b()
 		// and the change in day-of-week is then added to it.
-		if (end.i() - start.i() > 0) {
-			difference = B.a(start.i()).b();
+		if (end.getYear() - start.getYear() > 0) {
+			difference = Year.of(start.getYear()).length();
 		}
 
 		difference += endDayOfWeek - startDayOfWeek;
@@ -158,25 +158,25 @@ public class MyTripModel {
 			final int difference) {
 		// The day checked against the start date and the weekday flags is the arrival day, which
 		// is currentDate moved by the departure-to-arrival day difference.
-		final LocalDate arrivalLocalDate = currentDate.a(difference, ChronoUnit.DAYS);
+		final LocalDate arrivalLocalDate = currentDate.plus(difference, ChronoUnit.DAYS);
 		boolean startingIsValid = true;
 		boolean daySelected = false;
 		// An arrival day equal to the start date is accepted even if its weekday is not selected.
 		boolean startingEqualsCurrentDate = arrivalLocalDate.equals(starting);
 
 		if (starting != null) {
-			startingIsValid = currentDate.b(starting);
+			startingIsValid = currentDate.isAfter(starting);
 		}
 
 		if (startingIsValid) {
-			final DayOfWeek dayOfWeek = arrivalLocalDate.b();
+			final DayOfWeek dayOfWeek = arrivalLocalDate.getDayOfWeek();
 
 			daySelected = isDaySelected(dayOfWeek);
 		}
 
 		// The candidate must also still lie ahead of now, otherwise a trip that has already
 		// arrived today would be chosen again.
-		return endDate.b(now) && ((startingEqualsCurrentDate) || ((startingIsValid && daySelected)));
+		return endDate.isAfter(now) && ((startingEqualsCurrentDate) || ((startingIsValid && daySelected)));
 	}
 
 	public List<String> getDossierIds() {
@@ -252,7 +252,7 @@ public class MyTripModel {
 
 			// A start date that has not yet passed is returned directly, without checking the
 			// weekday flags.
-			if ((starting != null) && starting.b(currentDate)) {
+			if ((starting != null) && starting.isAfter(currentDate)) {
 				departureDate = starting;
 			} else {
 				// No start date for recurring mytrip
@@ -264,19 +264,19 @@ public class MyTripModel {
 				final int difference = getDayDifference(departureDateTime, arrivalDateTime);
 				// Candidates keep the arrival's time of day, so each day is tested against the
 				// moment the trip would end.
-				final LocalDateTime sourceStartDateTime = LocalDateTime.a(currentDate, arrivalDateTime.toLocalTime());
+				final LocalDateTime sourceStartDateTime = LocalDateTime.of(currentDate, arrivalDateTime.toLocalTime());
 
 				// Eight candidates (today plus seven days) cover every weekday even when today's
 				// run has already ended; if none qualifies, null is returned.
 				for (int day = 0; day <= 7; day++) {
 					// Add the day offset to sourceStartDateTime
-					final LocalDateTime currentDateTime = sourceStartDateTime.b(day, ChronoUnit.DAYS);
+					final LocalDateTime currentDateTime = sourceStartDateTime.plus(day, ChronoUnit.DAYS);
 					final LocalDate currentLocalDate = currentDateTime.toLocalDate();
 
 					if (isValidDate(now, currentDateTime, currentLocalDate, difference)) {
 						// Shifts the candidate by the day difference, as isValidDate does, to get
 						// the returned date.
-						departureDate = currentLocalDate.a(difference, ChronoUnit.DAYS);
+						departureDate = currentLocalDate.plus(difference, ChronoUnit.DAYS);
 
 						break;
 					}

@@ -12,7 +12,7 @@ import java.util.LinkedList;
 import java.util.List;
 
 import org.apache.commons.lang3.ObjectUtils;
-import org.threeten.bp.n;
+import org.threeten.bp.LocalDateTime;
 import org.threeten.bp.temporal.ChronoUnit;
 
 /**
@@ -36,7 +36,7 @@ public class NorviRioModel {
 
     private List<DepartureModel> abfahrts = null;
 
-    private n mLastRefresh;
+    private LocalDateTime mLastRefresh;
 
     private AppError error;
     private String trackLabel;
@@ -193,7 +193,7 @@ public class NorviRioModel {
         this.id = id;
     }
 
-    public void setLastRefresh(n lastRefresh) {
+    public void setLastRefresh(LocalDateTime lastRefresh) {
         this.mLastRefresh = lastRefresh;
     }
 
@@ -208,7 +208,7 @@ public class NorviRioModel {
     public boolean shouldRefresh(boolean alwaysOverWriteData) {
         // refresh once the last refresh is older than MIN_REFRESH_TIME
         return alwaysOverWriteData || error != null || mLastRefresh == null || (
-                mLastRefresh.a(MIN_REFRESH_TIME, ChronoUnit.MILLIS).b(n.j()));
+                mLastRefresh.plus(MIN_REFRESH_TIME, ChronoUnit.MILLIS).isBefore(LocalDateTime.now()));
     }
 
 }

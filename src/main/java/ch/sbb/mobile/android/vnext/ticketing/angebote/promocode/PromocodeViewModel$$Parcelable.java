@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import org.parceler.IdentityCollection;
 import org.parceler.ParcelerRuntimeException;
 import org.parceler.ParcelWrapper;
-import org.threeten.bp.n;
+import org.threeten.bp.LocalDateTime;
 
 /**
  * Parcelable wrapper for PromocodeViewModel. The write and read methods must handle the same
@@ -82,7 +82,7 @@ public class PromocodeViewModel$$Parcelable  implements Parcelable, ParcelWrappe
         // whitespace it was written with.
         int key$$1 = identityMap$$2.a();
         String promoCode = parcel$$3.readString();
-        n abfahrtSollDateTime = (n) parcel$$3.readSerializable();
+        LocalDateTime abfahrtSollDateTime = (LocalDateTime) parcel$$3.readSerializable();
         PromocodeViewModel promocodeViewModel$$3 = new PromocodeViewModel(promoCode, abfahrtSollDateTime);
         identityMap$$2.a(key$$1, promocodeViewModel$$3);
         identityMap$$2.a(identity$$2, promocodeViewModel$$3);

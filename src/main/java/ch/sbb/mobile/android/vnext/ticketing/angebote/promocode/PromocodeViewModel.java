@@ -1,6 +1,6 @@
 package ch.sbb.mobile.android.vnext.ticketing.angebote.promocode;
 
-import org.threeten.bp.n;
+import org.threeten.bp.LocalDateTime;
 
 /**
  * Holds a promo code together with a value of type n, and is parcelled through
@@ -9,17 +9,17 @@ import org.threeten.bp.n;
 public class PromocodeViewModel {
 
     private String mPromoCode;
-    private n mAbfahrtSollDateTime;
+    private LocalDateTime mAbfahrtSollDateTime;
 
     /**
      * Stores both arguments exactly as given. Unlike setPromoCode, the code is not trimmed here.
      */
-    public PromocodeViewModel(String promocode, n abfahrtSoll) {
+    public PromocodeViewModel(String promocode, LocalDateTime abfahrtSoll) {
         mPromoCode = promocode;
         mAbfahrtSollDateTime = abfahrtSoll;
     }
 
-    public n getAbfahrtSollDateTime() {
+    public LocalDateTime getAbfahrtSollDateTime() {
         return mAbfahrtSollDateTime;
     }
 
@@ -27,7 +27,7 @@ public class PromocodeViewModel {
         return mPromoCode;
     }
 
-    public void setAbfahrtSollDateTime(n abfahrtSollDateTime) {
+    public void setAbfahrtSollDateTime(LocalDateTime abfahrtSollDateTime) {
         mAbfahrtSollDateTime = abfahrtSollDateTime;
     }
 

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import ch.sbb.mobile.android.vnext.common.util.DateParser;
 
-import org.threeten.bp.n;
+import org.threeten.bp.LocalDateTime;
 
 /**
  * Ticket record passed between Android components as a Parcelable. Field order in writeToParcel
@@ -104,7 +104,7 @@ public class BillettModel implements Parcelable {
      * Parses the stored validity string on each call; the result depends on DateParser, including
      * for a null string.
      */
-    public n getGueltigBisParsed() {
+    public LocalDateTime getGueltigBisParsed() {
         return DateParser.parse(getGueltigBis());
     }
 
@@ -112,7 +112,7 @@ public class BillettModel implements Parcelable {
         return gueltigVon;
     }
 
-    public n getGueltigVonParsed() {
+    public LocalDateTime getGueltigVonParsed() {
         return DateParser.parse(getGueltigVon());
     }
 

@@ -13,7 +13,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Set;
 
-import org.threeten.bp.n;
+import org.threeten.bp.LocalDateTime;
 
 /**
  * Holds the class, main traveller and co-travellers for one offer request. Equality covers only
@@ -133,7 +133,7 @@ public class ReisendeOptionenModel implements ListItem, Serializable
 		mMitreisende = mitreisende;
 	}
 
-	public TravelersDto toTravelersDto(Set<VerbundInfoDto> mitreisendeHaenge, n outbound, n inbound, Resources resources)
+	public TravelersDto toTravelersDto(Set<VerbundInfoDto> mitreisendeHaenge, LocalDateTime outbound, LocalDateTime inbound, Resources resources)
 	{
 		TravelersDto reisenden = new TravelersDto();
 		reisenden.setMe( mHauptReisender.toTravelerDto( mitreisendeHaenge,
