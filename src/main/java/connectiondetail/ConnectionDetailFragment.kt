@@ -503,7 +503,7 @@ class ConnectionDetailFragment : BaseBindingFragment<ConnectionScreenBinding>(R.
         if (isLoading) {
             // The layout change from the new timestamp is animated only while loading; otherwise
             // it applies immediately.
-            TransitionManager.beginDelayedTransition(binding.root, androidx.transition.d_2())
+            TransitionManager.beginDelayedTransition(binding.root, androidx.transition.ChangeBounds())
         }
         binding.header.setLastUpdateTimestamp(lastUpdateInSeconds)
         // The header height may change with the timestamp text, so the list padding is recomputed

@@ -101,7 +101,7 @@ public class ConnectivityReceiver extends BroadcastReceiver implements Connectiv
 	 * LTE to 4G. Other cell types are skipped, and a null or empty list gives unknown.
 	 */
 	private ConnectivityEvent.RadioAccessTechnology getRadioAccessTechnology() {
-		if (androidx.core.content.b_2.a(context, "android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED) {
+		if (androidx.core.content.ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED) {
 			return ConnectivityEvent.RadioAccessTechnology.unknown;
 		}
 		TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);

@@ -162,7 +162,7 @@ public class LocationPermissionFragment extends Fragment {
     }
 
     private boolean shouldShowRequestPermissionRationale() {
-        return android.support.v4.app.b_2.a(activity, android.Manifest.permission.ACCESS_FINE_LOCATION);
+        return android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(activity, android.Manifest.permission.ACCESS_FINE_LOCATION);
     }
 
     private void showGrantPermissionDialog() {

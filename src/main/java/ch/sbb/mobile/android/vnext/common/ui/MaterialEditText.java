@@ -122,7 +122,7 @@ public class MaterialEditText extends TextInputLayout {
             labelView.setLayoutParams(layoutParams);
             addView(labelView);
             next = editText.getId();
-            android.support.v4.view.x.f(labelView, next);
+            android.support.v4.view.ViewCompat.setLabelFor(labelView, next);
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             setImportantForAccessibility(IMPORTANT_FOR_ACCESSIBILITY_NO);

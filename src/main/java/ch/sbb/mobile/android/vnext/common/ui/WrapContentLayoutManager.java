@@ -133,7 +133,7 @@ public class WrapContentLayoutManager extends LinearLayoutManager {
         if (recyclerView != null && accessibilityMode == View.ACCESSIBILITY_LIVE_REGION_POLITE) {
             boolean mustScroll = (vertical && heightAtMost && height >= heightSize) ||
                     (!vertical && widthAtMost && width >= widthSize);
-            android.support.v4.view.x.g(recyclerView, (mustScroll) ? View.ACCESSIBILITY_LIVE_REGION_NONE : View.ACCESSIBILITY_LIVE_REGION_ASSERTIVE);
+            android.support.v4.view.ViewCompat.setAccessibilityLiveRegion(recyclerView, (mustScroll) ? View.ACCESSIBILITY_LIVE_REGION_NONE : View.ACCESSIBILITY_LIVE_REGION_ASSERTIVE);
         }
     }
 

@@ -430,7 +430,7 @@ public class VerbindungModel implements OverviewItem {
 
         // a leading walk section shifts the departure by its duration
         if (!CollectionUtils.isEmpty(verbindungSections) && verbindungSections.get(0).getType() == VerbindungType.WALK) {
-            localDateTime = localDateTime.b(org.threeten.bp.e_2.b(getVerbindungSections().get(0).getDurationSollDateTime()));
+            localDateTime = localDateTime.plus(org.threeten.bp.Duration.ofMinutes(getVerbindungSections().get(0).getDurationSollDateTime()));
         }
 
         return localDateTime;
@@ -517,7 +517,7 @@ public class VerbindungModel implements OverviewItem {
 
         // a trailing walk section shifts the arrival by its duration
         if (!CollectionUtils.isEmpty(verbindungSections) && verbindungSections.get(verbindungSections.size() - 1).getType() == VerbindungType.WALK) {
-            localDateTime = localDateTime.a_6(org.threeten.bp.e_2.b(getVerbindungSections().get(verbindungSections.size() - 1).getDurationSollDateTime()));
+            localDateTime = localDateTime.minus(org.threeten.bp.Duration.ofMinutes(getVerbindungSections().get(verbindungSections.size() - 1).getDurationSollDateTime()));
         }
 
         return localDateTime;

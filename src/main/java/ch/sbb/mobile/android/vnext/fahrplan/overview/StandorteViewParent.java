@@ -117,9 +117,9 @@ public class StandorteViewParent extends RelativeLayout  {
         toolbarTitle.setText(StringResourceIds.label_verbindungen);
         // Applies the same value 2 to the toolbar, its home icon and its title, so the three are
         // treated alike.
-        android.support.v4.view.x.d(toolbar, 2);
-        android.support.v4.view.x.d(homeIcon, 2);
-        android.support.v4.view.x.d(toolbarTitle, 2);
+        android.support.v4.view.ViewCompat.setImportantForAccessibility(toolbar, 2);
+        android.support.v4.view.ViewCompat.setImportantForAccessibility(homeIcon, 2);
+        android.support.v4.view.ViewCompat.setImportantForAccessibility(toolbarTitle, 2);
 
         fromLayout.addClickDelegate(new DepartureClickDelegate(this));
         toLayout.addClickDelegate(new DestinationClickDelegate(this));
