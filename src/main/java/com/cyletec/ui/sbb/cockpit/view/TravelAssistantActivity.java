@@ -326,7 +326,7 @@ public class TravelAssistantActivity extends AppCompatActivity implements Loadab
     }
 
     private void unregisterLogoutReceiver() {
-        LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(logoutReceiver);
+        LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(logoutReceiver);
     }
 
     public void onIntroducingFinished() {

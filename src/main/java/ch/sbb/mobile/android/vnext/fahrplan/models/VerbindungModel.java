@@ -907,7 +907,7 @@ public class VerbindungModel implements OverviewItem {
         // Clears the cached Ist time so the next getter call parses again from the new date.
         this.abfahrtIstDateTime = null;
 
-        final LocalDate ankunftDate = currentlySelectedDate.b(dayDiff, ChronoUnit.DAYS);
+        final LocalDate ankunftDate = currentlySelectedDate.plus(dayDiff, ChronoUnit.DAYS);
         this.ankunftDate = DateParser.format(ankunftDate, "dd.MM.yyyy", outputLocale);
         this.ankunftIstDateTime = null;
 

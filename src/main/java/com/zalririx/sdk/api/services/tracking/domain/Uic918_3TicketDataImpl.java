@@ -37,75 +37,75 @@ final class Uic918_3TicketDataImpl extends Uic918TicketDataValue {
         public void write(JsonWriter jsonWriter, Uic918_3TicketData object) throws IOException {
             // A null object is handled on its own path so that no object body is started for it.
             if (object == null) {
-                jsonWriter.O();
+                jsonWriter.nullValue();
                 return;
             }
-            jsonWriter.j();
-            jsonWriter.G("type");
+            jsonWriter.beginObject();
+            jsonWriter.name("type");
             // Null fields are still written under their key rather than left out. The reader
             // treats such a key the same as a missing one.
             if (object.type() == null) {
-                jsonWriter.O();
+                jsonWriter.nullValue();
             } else {
                 TypeAdapter<com.zalririx.sdk.api.services.tracking.domain.TicketData.Type> t_adapter = this.type__adapter;
                 if (t_adapter == null) {
-                    this.type__adapter = t_adapter = this.gson.o(TicketData.Type.class);
+                    this.type__adapter = t_adapter = this.gson.getAdapter(TicketData.Type.class);
                 }
                 t_adapter.write(jsonWriter, object.type());
             }
-            jsonWriter.G("data");
+            jsonWriter.name("data");
             if (object.data() == null) {
-                jsonWriter.O();
+                jsonWriter.nullValue();
             } else {
                 // The "data" and "checkinStationName" fields share one cached String adapter.
                 TypeAdapter<String> string_adapter = this.string_adapter;
                 if (string_adapter == null) {
-                    this.string_adapter = string_adapter = this.gson.o(String.class);
+                    this.string_adapter = string_adapter = this.gson.getAdapter(String.class);
                 }
                 string_adapter.write(jsonWriter, object.data());
             }
-            jsonWriter.G("userData");
+            jsonWriter.name("userData");
             if (object.userData() == null) {
-                jsonWriter.O();
+                jsonWriter.nullValue();
             } else {
                 TypeAdapter<com.zalririx.sdk.api.services.tracking.domain.Uic918_3TicketData.UserData> userData_adapter = this.userData_adapter;
                 if (userData_adapter == null) {
-                    this.userData_adapter = userData_adapter = this.gson.o(Uic918_3TicketData.UserData.class);
+                    this.userData_adapter = userData_adapter = this.gson.getAdapter(Uic918_3TicketData.UserData.class);
                 }
                 userData_adapter.write(jsonWriter, object.userData());
             }
             // The JSON key is spelled "checkinStationName" with a lower-case i, unlike the
             // accessor. Reading uses the same spelling, so both must change together.
-            jsonWriter.G("checkinStationName");
+            jsonWriter.name("checkinStationName");
             if (object.checkInStationName() == null) {
-                jsonWriter.O();
+                jsonWriter.nullValue();
             } else {
                 TypeAdapter<String> string_adapter = this.string_adapter;
                 if (string_adapter == null) {
-                    this.string_adapter = string_adapter = this.gson.o(String.class);
+                    this.string_adapter = string_adapter = this.gson.getAdapter(String.class);
                 }
                 string_adapter.write(jsonWriter, object.checkInStationName());
             }
-            jsonWriter.x();
+            jsonWriter.endObject();
         }
         @Override
         @SuppressWarnings("unchecked")
         public Uic918_3TicketData read(JsonReader jsonReader) throws IOException {
-            if (jsonReader.I0() == JsonToken.NULL) {
-                jsonReader.y0();
+            if (jsonReader.peek() == JsonToken.NULL) {
+                jsonReader.nextNull();
                 return null;
             }
-            jsonReader.c();
+            jsonReader.beginObject();
             TicketData.Type type = null;
             java.lang.String data = null;
             Uic918_3TicketData.UserData userData = null;
             String checkInStationName = null;
-            while (jsonReader.C()) {
-                String _key = jsonReader.d0();
+            while (jsonReader.hasNext()) {
+                String _key = jsonReader.nextName();
                 // An explicit JSON null is consumed and skipped, so the local variable keeps its
                 // null default.
-                if (jsonReader.I0() == JsonToken.NULL) {
-                    jsonReader.y0();
+                if (jsonReader.peek() == JsonToken.NULL) {
+                    jsonReader.nextNull();
                     continue;
                 }
                 // If a key appears twice, the later value overwrites the earlier one.
@@ -113,7 +113,7 @@ final class Uic918_3TicketDataImpl extends Uic918TicketDataValue {
                 case "type": {
                     TypeAdapter<com.zalririx.sdk.api.services.tracking.domain.TicketData.Type> t_adapter = this.type__adapter;
                     if (t_adapter == null) {
-                        this.type__adapter = t_adapter = this.gson.o(TicketData.Type.class);
+                        this.type__adapter = t_adapter = this.gson.getAdapter(TicketData.Type.class);
                     }
                     type = t_adapter.read(jsonReader);
                     continue;
@@ -121,7 +121,7 @@ final class Uic918_3TicketDataImpl extends Uic918TicketDataValue {
                 case "data": {
                     TypeAdapter<String> string_adapter = this.string_adapter;
                     if (string_adapter == null) {
-                        this.string_adapter = string_adapter = this.gson.o(String.class);
+                        this.string_adapter = string_adapter = this.gson.getAdapter(String.class);
                     }
                     data = string_adapter.read(jsonReader);
                     continue;
@@ -129,7 +129,7 @@ final class Uic918_3TicketDataImpl extends Uic918TicketDataValue {
                 case "userData": {
                     TypeAdapter<com.zalririx.sdk.api.services.tracking.domain.Uic918_3TicketData.UserData> userData_adapter = this.userData_adapter;
                     if (userData_adapter == null) {
-                        this.userData_adapter = userData_adapter = this.gson.o(Uic918_3TicketData.UserData.class);
+                        this.userData_adapter = userData_adapter = this.gson.getAdapter(Uic918_3TicketData.UserData.class);
                     }
                     userData = userData_adapter.read(jsonReader);
                     continue;
@@ -137,7 +137,7 @@ final class Uic918_3TicketDataImpl extends Uic918TicketDataValue {
                 case "checkinStationName": {
                     TypeAdapter<String> string_adapter = this.string_adapter;
                     if (string_adapter == null) {
-                        this.string_adapter = string_adapter = this.gson.o(String.class);
+                        this.string_adapter = string_adapter = this.gson.getAdapter(String.class);
                     }
                     checkInStationName = string_adapter.read(jsonReader);
                     continue;
@@ -145,11 +145,11 @@ final class Uic918_3TicketDataImpl extends Uic918TicketDataValue {
                 default: {
                     // Unknown keys are passed over here, so extra server fields do not fail
                     // parsing.
-                    jsonReader.S0();
+                    jsonReader.skipValue();
                 }
                 }
             }
-            jsonReader.x();
+            jsonReader.endObject();
             // Construction happens only after the object is closed, with whatever fields were
             // found. Missing fields stay null.
             return new Uic918_3TicketDataImpl(type, data, userData, checkInStationName);

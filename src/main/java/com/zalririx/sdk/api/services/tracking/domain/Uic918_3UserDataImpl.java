@@ -36,59 +36,59 @@ final class Uic918_3UserDataImpl extends Uic918UserDataValue {
             // A null user object gets its own path, separate from an object whose fields are all
             // null.
             if (object == null) {
-                jsonWriter.O();
+                jsonWriter.nullValue();
                 return;
             }
-            jsonWriter.j();
-            jsonWriter.G("firstName");
+            jsonWriter.beginObject();
+            jsonWriter.name("firstName");
             // A null field is still emitted under its key. On reading, it comes back as null.
             if (object.firstName() == null) {
-                jsonWriter.O();
+                jsonWriter.nullValue();
             } else {
                 TypeAdapter<java.lang.String> string_adapter = this.string_adapter;
                 if (string_adapter == null) {
-                    this.string_adapter = string_adapter = this.gson.o(java.lang.String.class);
+                    this.string_adapter = string_adapter = this.gson.getAdapter(java.lang.String.class);
                 }
                 string_adapter.write(jsonWriter, object.firstName());
             }
-            jsonWriter.G("lastName");
+            jsonWriter.name("lastName");
             if (object.lastName() == null) {
-                jsonWriter.O();
+                jsonWriter.nullValue();
             } else {
                 TypeAdapter<java.lang.String> string_adapter = this.string_adapter;
                 if (string_adapter == null) {
-                    this.string_adapter = string_adapter = this.gson.o(java.lang.String.class);
+                    this.string_adapter = string_adapter = this.gson.getAdapter(java.lang.String.class);
                 }
                 string_adapter.write(jsonWriter, object.lastName());
             }
-            jsonWriter.G("dateOfBirth");
+            jsonWriter.name("dateOfBirth");
             if (object.dateOfBirth() == null) {
-                jsonWriter.O();
+                jsonWriter.nullValue();
             } else {
                 TypeAdapter<java.lang.String> string_adapter = this.string_adapter;
                 if (string_adapter == null) {
-                    this.string_adapter = string_adapter = this.gson.o(java.lang.String.class);
+                    this.string_adapter = string_adapter = this.gson.getAdapter(java.lang.String.class);
                 }
                 string_adapter.write(jsonWriter, object.dateOfBirth());
             }
-            jsonWriter.x();
+            jsonWriter.endObject();
         }
         @Override
         @SuppressWarnings("unchecked")
         public Uic918_3TicketData.UserData read(JsonReader jsonReader) throws IOException {
-            if (jsonReader.I0() == JsonToken.NULL) {
-                jsonReader.y0();
+            if (jsonReader.peek() == JsonToken.NULL) {
+                jsonReader.nextNull();
                 return null;
             }
-            jsonReader.c();
+            jsonReader.beginObject();
             java.lang.String firstName = null;
             java.lang.String lastName = null;
             java.lang.String dateOfBirth = null;
-            while (jsonReader.C()) {
-                java.lang.String _key = jsonReader.d0();
+            while (jsonReader.hasNext()) {
+                java.lang.String _key = jsonReader.nextName();
                 // An explicit null is skipped, so the field keeps its null default.
-                if (jsonReader.I0() == JsonToken.NULL) {
-                    jsonReader.y0();
+                if (jsonReader.peek() == JsonToken.NULL) {
+                    jsonReader.nextNull();
                     continue;
                 }
                 // Keys are matched case-sensitively. If a key repeats, its last value wins.
@@ -96,7 +96,7 @@ final class Uic918_3UserDataImpl extends Uic918UserDataValue {
                 case "firstName": {
                     TypeAdapter<java.lang.String> string_adapter = this.string_adapter;
                     if (string_adapter == null) {
-                        this.string_adapter = string_adapter = this.gson.o(java.lang.String.class);
+                        this.string_adapter = string_adapter = this.gson.getAdapter(java.lang.String.class);
                     }
                     firstName = string_adapter.read(jsonReader);
                     continue;
@@ -104,7 +104,7 @@ final class Uic918_3UserDataImpl extends Uic918UserDataValue {
                 case "lastName": {
                     TypeAdapter<java.lang.String> string_adapter = this.string_adapter;
                     if (string_adapter == null) {
-                        this.string_adapter = string_adapter = this.gson.o(java.lang.String.class);
+                        this.string_adapter = string_adapter = this.gson.getAdapter(java.lang.String.class);
                     }
                     lastName = string_adapter.read(jsonReader);
                     continue;
@@ -112,18 +112,18 @@ final class Uic918_3UserDataImpl extends Uic918UserDataValue {
                 case "dateOfBirth": {
                     TypeAdapter<java.lang.String> string_adapter = this.string_adapter;
                     if (string_adapter == null) {
-                        this.string_adapter = string_adapter = this.gson.o(java.lang.String.class);
+                        this.string_adapter = string_adapter = this.gson.getAdapter(java.lang.String.class);
                     }
                     dateOfBirth = string_adapter.read(jsonReader);
                     continue;
                 }
                 default: {
                     // Unrecognised keys are skipped, keeping the reader tolerant of added fields.
-                    jsonReader.S0();
+                    jsonReader.skipValue();
                 }
                 }
             }
-            jsonReader.x();
+            jsonReader.endObject();
             // Any field that is absent from the input stays null in the result.
             return new Uic918_3UserDataImpl(firstName, lastName, dateOfBirth);
         }

@@ -47,13 +47,13 @@ class SearchHistoryEntityJsonAdapter(
         var latitude: Double? = null
         // Nullable here so an absent timestamp can be told apart from a present one.
         var currentTimeInMs: Long? = null
-        reader.c()
-        while (reader.u()) {
-            when (reader.i0(options)) {
+        reader.beginObject()
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
                 -1 -> {
                     // Unknown property: skip its name and value
-                    reader.H0()
-                    reader.I0()
+                    reader.skipName()
+                    reader.skipValue()
                 }
 
                 0 -> startId = stringAdapter.fromJson(reader)
@@ -72,7 +72,7 @@ class SearchHistoryEntityJsonAdapter(
                     )
             }
         }
-        reader.j()
+        reader.endObject()
         return SearchHistoryEntity(
             startId = startId,
             endId = endId,
@@ -92,27 +92,27 @@ class SearchHistoryEntityJsonAdapter(
         if (value_ == null) {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
-        writer.c()
+        writer.beginObject()
         // Null optional fields are passed on to the nullable adapters rather than skipped.
-        writer.C("startId")
+        writer.name("startId")
         stringAdapter.toJson(writer, value_.startId)
-        writer.C("endId")
+        writer.name("endId")
         stringAdapter.toJson(writer, value_.endId)
-        writer.C("startName")
+        writer.name("startName")
         stringAdapter.toJson(writer, value_.startName)
-        writer.C("endName")
+        writer.name("endName")
         stringAdapter.toJson(writer, value_.endName)
-        writer.C("startType")
+        writer.name("startType")
         stringAdapter.toJson(writer, value_.startType)
-        writer.C("endType")
+        writer.name("endType")
         stringAdapter.toJson(writer, value_.endType)
-        writer.C("longitude")
+        writer.name("longitude")
         doubleAdapter.toJson(writer, value_.longitude)
-        writer.C("latitude")
+        writer.name("latitude")
         doubleAdapter.toJson(writer, value_.latitude)
-        writer.C("currentTimeInMs")
+        writer.name("currentTimeInMs")
         longAdapter.toJson(writer, value_.currentTimeInMs)
-        writer.p()
+        writer.endObject()
     }
 
     override fun toString(): String {
