@@ -42,6 +42,14 @@ def unzip_jar(jar, dest):
                 z.extract(n, dest)
             elif n.startswith('META-INF/services/') and not n.endswith('/'):
                 z.extract(n, dest)
+            elif n.startswith('META-INF/') and n.endswith('.kotlin_module'):
+                # Kotlin finds a library's top-level functions (core-ktx edit, ...) through these
+                out = os.path.join(dest, 'META-INF', os.path.basename(jar)[:-4] + '-' + os.path.basename(n))
+                if os.path.basename(jar) == 'classes.jar':
+                    out = os.path.join(dest, 'META-INF', os.path.basename(os.path.dirname(jar)) + '-' + os.path.basename(n))
+                os.makedirs(os.path.dirname(out), exist_ok=True)
+                with open(out, 'wb') as f:
+                    f.write(z.read(n))
 
 
 def fix_values(text):
