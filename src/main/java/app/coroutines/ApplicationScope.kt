@@ -1,5 +1,3 @@
-@file:JvmName("ApplicationScope")
-
 package app.coroutines
 
 import kotlinx.coroutines.CoroutineScope
@@ -8,4 +6,8 @@ import kotlinx.coroutines.SupervisorJob
 /**
  * Application-wide coroutine scope.
  */
-val scope = CoroutineScope(SupervisorJob())
+object ApplicationScope {
+    val scope = CoroutineScope(SupervisorJob())
+}
+
+val applicationScope: CoroutineScope get() = ApplicationScope.scope

@@ -100,7 +100,7 @@ class MobservRepository private constructor(context: Context) {
      * Host sent with short URL requests; this is separate from the base URL used for the API
      * client.
      */
-    private val baseUrl: String =AppConfigStore.get(context).deeplinkHost(context)
+    private val baseUrl: String =AppConfigStore.get(context).getDeeplinkHost(context)
 
     /**
      * Re-runs the shared client setup for each new repository instance, so the service picks up
@@ -160,7 +160,7 @@ class MobservRepository private constructor(context: Context) {
 
         private fun getBaseUrl(context: Context): String {
             val configStore = AppConfigStore.get(context)
-            return configStore.mobservBaseUrl(context)
+            return configStore.getMobservBaseUrl(context)
         }
     }
 

@@ -5,6 +5,7 @@ import app.feature.control.FeatureModule
 import app.feature.control.FeatureToggle
 import app.preferences.FeaturePrefs
 import app.preferences.MapboxStylePrefs
+import ch.sbb.mobile.android.vnext.BuildConfig
 import ch.sbb.mobile.android.vnext.common.dto.FeatureInfoDto
 import ch.sbb.mobile.android.vnext.featureeasteregg.EasterEggSbbFeature
 import ch.sbb.mobile.android.vnext.featureeasyride.BravaZoSbbFeature

@@ -31,7 +31,7 @@ import app.migration.PreferenceMigrator
 import app.notification.NotificationHelper
 import app.preferences.AppPreferences
 import app.preferences.UserAccountStore
-import registry.FeatureRegistry
+import features.registry.FeatureRegistry
 import app.calsara.ClientFactory
 import java.util.Locale
 import java.util.regex.Pattern
