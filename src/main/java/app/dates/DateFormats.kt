@@ -2,7 +2,7 @@ package app.dates
 
 import android.content.Context
 import ch.sbb.mobile.android.vnext.uicomponents.R
-import app.formats.DatePattern
+import app.common.types.DatePattern
 import java.time.Duration
 import java.time.Instant
 import java.time.LocalDate
@@ -132,6 +132,11 @@ object DateFormats {
     }
 
     fun now(): LocalDateTime = LocalDateTime.now(zurichZone)
+
+    /** Callers read now() and the object under these names too. */
+    fun now2(): LocalDateTime = now()
+
+    val instance: DateFormats get() = this
 
     fun parseDate(dateString: String, format: DatePattern): LocalDate {
         return LocalDate.parse(dateString, format.getFormatter(Locale.GERMANY))

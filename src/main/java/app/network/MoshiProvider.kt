@@ -9,6 +9,8 @@ import com.squareup.moshi.Moshi
 import com.squareup.moshi.adapters.EnumJsonAdapter
 
 object MoshiProvider {
+    val instance: MoshiProvider get() = this
+
     fun createMoshi(): Moshi = Moshi.Builder()
         .add(BigDecimalAdapter)
         .add(BigIntegerAdapter)

@@ -4,10 +4,10 @@ import android.content.Context
 import android.os.Build
 import androidx.core.content.edit
 import app.state.ArgLazy
-import helpers.isDateTimeToday
+import app.ui.helpers.isDateTimeToday
 import ch.sbb.mobile.android.vnext.common.model.Language2
 import ch.sbb.mobile.android.vnext.common.model.traveler.TravelClass
-import navigation.FancyTab
+import navigation.Section as FancyTab
 import java.time.LocalDateTime
 import java.time.format.DateTimeFormatter
 
@@ -168,7 +168,7 @@ class AppPreferences private constructor(context: Context) {
     }
 
     fun getLanguage(): Language2? {
-        return Language2.fromString(prefs.getString(KEY_LANGUAGE, null))
+        return Language2.parse(prefs.getString(KEY_LANGUAGE, null))
     }
 
     fun getLastAppStopTimestamp(): Long {

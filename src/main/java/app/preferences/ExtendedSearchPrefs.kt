@@ -56,7 +56,7 @@ class ExtendedSearchPrefs private constructor(context: Context) {
 
     var enabledTransportTypes: List<SearchFilter>
         get() = prefs.getStringSet("KEY_ENABLED_TRANSPORT_TYPES", emptySet())
-            ?.mapNotNull(SearchFilter.Companion::fromStringRepresentation)
+            ?.mapNotNull(SearchFilter.Companion::findByFilterName)
             .orEmpty()
         set(value) {
             prefs.edit {

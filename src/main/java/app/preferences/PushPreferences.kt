@@ -20,14 +20,14 @@ class PushPreferences private constructor(context: Context) {
 
     /**
      * With no stored sync yet, status code defaults to 200 and timestamp to 0, while the state
-     * comes from SyncStatus.fromString(null).
+     * comes from SyncStatus.parse(null).
      */
     fun getSyncStatus(): LastSyncState {
         val syncStatus = prefs.getString(KEY_SYNC_STATE, null)
         val timestamp = prefs.getLong(KEY_SYNC_TIMESTAMP, 0)
         val statusCode = prefs.getInt(KEY_SYNC_RESPONSE_STATUS_CODE, 200)
         return LastSyncState(
-            lastSyncState = SyncStatus.fromString(syncStatus),
+            lastSyncState = SyncStatus.parse(syncStatus),
             statusCode = statusCode,
             timestamp = timestamp,
         )

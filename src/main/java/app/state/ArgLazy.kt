@@ -38,4 +38,11 @@ open class ArgLazy<out T, in A>(creator: (A) -> T) {
             }
         }
     }
+
+    /** The callers read the value under these names too. */
+    fun get(arg: A): T = getValue(arg)
+
+    fun getInstance(arg: A): T = getValue(arg)
+
+    fun getPrefs(arg: A): T = getValue(arg)
 }
