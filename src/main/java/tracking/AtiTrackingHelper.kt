@@ -85,7 +85,7 @@ class AtiTrackingHelper private constructor(context: Context) {
         language = context.getString(R.string.language_tag_simple)
     }
 
-    fun trackStartPaymentProcess(purchaseInfo: PurchaseInfo, offer: ProductOfferDto) = ApplicationScope.scope.launch(Dispatchers.b()) {
+    fun trackStartPaymentProcess(purchaseInfo: PurchaseInfo, offer: ProductOfferDto) = ApplicationScope.scope.launch(Dispatchers.IO) {
         // Waits for the job started by reset(), so the persistent user properties are set before
         // this hit is built.
         trackingJob?.join()
@@ -119,7 +119,7 @@ class AtiTrackingHelper private constructor(context: Context) {
         paymentMethod: PaymentMethod2?,
         isB2B: Boolean,
         dossierId: String,
-    ) = ApplicationScope.scope.launch(Dispatchers.b()) {
+    ) = ApplicationScope.scope.launch(Dispatchers.IO) {
         trackingJob?.join()
         synchronized(this@AtiTrackingHelper) {
             val transaction = tracker.ECommerce().TransactionConfirmations().add()
@@ -137,7 +137,7 @@ class AtiTrackingHelper private constructor(context: Context) {
         }
     }
 
-    fun trackScreen(trackingScreen: TrackingScreen, startQueueing: Boolean = false) = ApplicationScope.scope.launch(Dispatchers.b()) {
+    fun trackScreen(trackingScreen: TrackingScreen, startQueueing: Boolean = false) = ApplicationScope.scope.launch(Dispatchers.IO) {
         // While queueing, screens are only stored; properties, referrer and the tracker stay
         // untouched until flushQueuedScreens.
         if (queueing) {
@@ -171,7 +171,7 @@ class AtiTrackingHelper private constructor(context: Context) {
         }
     }
 
-    fun trackClick(trackingClick: TrackingClick) = ApplicationScope.scope.launch(Dispatchers.b()) {
+    fun trackClick(trackingClick: TrackingClick) = ApplicationScope.scope.launch(Dispatchers.IO) {
         trackingJob?.join()
         synchronized(this@AtiTrackingHelper) {
             val props = mutableMapOf<String, Any>(
@@ -241,7 +241,7 @@ class AtiTrackingHelper private constructor(context: Context) {
         // Cancels any earlier run, so only the latest snapshot of settings writes the persistent
         // properties.
         trackingJob?.cancel()
-        trackingJob = ApplicationScope.scope.launch(Dispatchers.b()) {
+        trackingJob = ApplicationScope.scope.launch(Dispatchers.IO) {
             val travelers = travelerRepository.queryAll(false)
             // Counts every fare-network card across all travelers, not the travelers holding one.
             // Example: two travelers with 2 and 1 cards give 3.
