@@ -58,7 +58,7 @@ class TripManager private constructor(context: Context) {
             fun execute(db: SqlDatabase) {
                 // Deletion is soft: rows are flagged, not removed, so they still show up in
                 // getTripsAndDraftsIncludingDeleted. Every row with this appId is flagged.
-                db.execSQL("UPDATE ${TripsTable.instance.getTableName()} SET deleted = 1 WHERE app_id = ?", arrayOf(appId))
+                db.execSQL("UPDATE ${TripsTable.instance.tableName} SET deleted = 1 WHERE app_id = ?", arrayOf(appId))
             }
         }
 

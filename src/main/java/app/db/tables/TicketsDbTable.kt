@@ -18,7 +18,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 @Suppress("SqlResolve")
-class TicketsDbTable(context: Context) : DbQueryHelper(context, PurchasedTicketsTable.INSTANCE.tableName) {
+class TicketsDbTable(context: Context) : DbQueryHelper(context, PurchasedTicketsTable.instance.tableName) {
 
     private val appContext = context.applicationContext
 
@@ -27,12 +27,12 @@ class TicketsDbTable(context: Context) : DbQueryHelper(context, PurchasedTickets
      */
     private suspend fun queryRefundState(dossierId: String, ticketId: String): String? {
         return queryMapped(
-            columns = arrayOf(PurchasedTicketsTable.INSTANCE.refundState),
-            selection = "${PurchasedTicketsTable.INSTANCE.ticketId} = ? AND ${PurchasedTicketsTable.INSTANCE.dossierId} = ?",
+            columns = arrayOf(PurchasedTicketsTable.instance.refundState),
+            selection = "${PurchasedTicketsTable.instance.ticketId} = ? AND ${PurchasedTicketsTable.instance.dossierId} = ?",
             selectionArgs = arrayOf(ticketId, dossierId),
             limit = 1,
         ) { cursor ->
-            val columnIndex = cursor.getColumnIndexOrThrow(PurchasedTicketsTable.INSTANCE.refundState)
+            val columnIndex = cursor.getColumnIndexOrThrow(PurchasedTicketsTable.instance.refundState)
             if (cursor.isNull(columnIndex)) null else cursor.getString(columnIndex)
         }.firstOrNull()
     }
@@ -55,7 +55,7 @@ class TicketsDbTable(context: Context) : DbQueryHelper(context, PurchasedTickets
             )
             val contentValues: ContentValues = it.toContentValues()
             // Overwrite refund state. A stored PENDING refund state is not replaced by NORMAL
-            contentValues.put(PurchasedTicketsTable.INSTANCE.refundState, refundStateStringForEntity)
+            contentValues.put(PurchasedTicketsTable.instance.refundState, refundStateStringForEntity)
 
             insertOrReplace(contentValues)
         }
@@ -83,8 +83,8 @@ class TicketsDbTable(context: Context) : DbQueryHelper(context, PurchasedTickets
             return
         }
         val updatedRows = update(
-            values = ContentValues().apply { put(PurchasedTicketsTable.INSTANCE.refundState, newRefundState?.toString()) },
-            whereClause = "${PurchasedTicketsTable.INSTANCE.ticketId} = ?",
+            values = ContentValues().apply { put(PurchasedTicketsTable.instance.refundState, newRefundState?.toString()) },
+            whereClause = "${PurchasedTicketsTable.instance.ticketId} = ?",
             whereArgs = arrayOf(ticketId),
         )
         // Fails when the ticket id matched more than one row, since the update filters by ticket
@@ -102,13 +102,13 @@ class TicketsDbTable(context: Context) : DbQueryHelper(context, PurchasedTickets
     suspend fun deleteOldTicketsAndSaveNew(accountTicketsDto: AccountTicketsDto, localUserId: String) {
         val ticketsToBeDeletedList = queryMapped(
             columns = arrayOf(
-                PurchasedTicketsTable.INSTANCE.ticketId,
-                PurchasedTicketsTable.INSTANCE.validUntil,
+                PurchasedTicketsTable.instance.ticketId,
+                PurchasedTicketsTable.instance.validUntil,
             ),
         ) {
-            val validUntilColumnIndex = it.getColumnIndexOrThrow(PurchasedTicketsTable.INSTANCE.validUntil)
+            val validUntilColumnIndex = it.getColumnIndexOrThrow(PurchasedTicketsTable.instance.validUntil)
             if (isValidityExpired(it.getString(validUntilColumnIndex))) {
-                it.getString(it.getColumnIndexOrThrow(PurchasedTicketsTable.INSTANCE.ticketId))
+                it.getString(it.getColumnIndexOrThrow(PurchasedTicketsTable.instance.ticketId))
             } else {
                 null
             }
@@ -127,7 +127,7 @@ class TicketsDbTable(context: Context) : DbQueryHelper(context, PurchasedTickets
 
             // Delete obsolete ticket ids first to avoid deleting newly inserted tickets
             if (ticketIdsSize > 0) {
-                delete("${PurchasedTicketsTable.INSTANCE.ticketId} IN ($questions)", ticketIdsToBeDeleted.toTypedArray())
+                delete("${PurchasedTicketsTable.instance.ticketId} IN ($questions)", ticketIdsToBeDeleted.toTypedArray())
             }
             if (hasNewTicketsToSave) saveTicketsInternal(accountTicketsDto.newTickets.map { ticket -> TicketEntity.fromDto(ticket, localUserId, false) })
 
@@ -140,7 +140,7 @@ class TicketsDbTable(context: Context) : DbQueryHelper(context, PurchasedTickets
      */
     suspend fun deleteTicketsOfUser(calsaRaOrGuestId: String) {
         withContext(Dispatchers.IO) {
-            delete("${PurchasedTicketsTable.INSTANCE.calsaRaOrGuestId} = ?", arrayOf(calsaRaOrGuestId))
+            delete("${PurchasedTicketsTable.instance.calsaRaOrGuestId} = ?", arrayOf(calsaRaOrGuestId))
             (appContext as FeatureAwareApplication).commutingWidgetsHost?.hideCommutingWidgets(appContext)
         }
     }
@@ -163,7 +163,7 @@ class TicketsDbTable(context: Context) : DbQueryHelper(context, PurchasedTickets
     suspend fun queryOneDossier(dossierId: String): List<TicketDto> {
         return withContext(Dispatchers.IO) {
             queryMapped(
-                selection = "${PurchasedTicketsTable.INSTANCE.dossierId} = ?",
+                selection = "${PurchasedTicketsTable.instance.dossierId} = ?",
                 selectionArgs = arrayOf(dossierId),
             ) { TicketDto.FACTORY.fromEntity(TicketEntity.fromCursor(it)) }
         }
@@ -175,7 +175,7 @@ class TicketsDbTable(context: Context) : DbQueryHelper(context, PurchasedTickets
     private suspend fun queryOneTicket(ticketId: String): TicketDto? {
         return withContext(Dispatchers.IO) {
             queryMapped(
-                selection = "${PurchasedTicketsTable.INSTANCE.ticketId} = ?",
+                selection = "${PurchasedTicketsTable.instance.ticketId} = ?",
                 selectionArgs = arrayOf(ticketId),
             ) { TicketDto.FACTORY.fromEntity(TicketEntity.fromCursor(it)) }.firstOrNull()
         }
