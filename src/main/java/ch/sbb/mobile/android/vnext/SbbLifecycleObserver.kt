@@ -21,7 +21,7 @@ import app.preferences.PushPreferences
 import app.preferences.UserAccountStore
 import ch.sbb.mobile.android.vnext.common.base.SbbBaseActivity
 import com.google.firebase.crashlytics.FirebaseCrashlytics
-import features.registry.SbbFeatureRegistry
+import features.registry.FeatureRegistry
 import java.time.LocalDateTime
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -178,14 +178,14 @@ class SbbLifecycleObserver internal constructor(val context: Context) : DefaultL
       try {
         try {
           val r = infoRepository.getFeatures2()
-          SbbFeatureRegistry.applyFeatureInfoList(r.features, dataStore, settingsStore)
+          FeatureRegistry.applyFeatureInfoList(r.features, dataStore, settingsStore)
         } catch (e: Exception) {
           Log.e(TAG, e.message, e)
         }
       } finally {
         // Runs even when fetching or applying features throws, so listeners are always notified
         // with whatever the prefs currently hold.
-        SbbFeatureRegistry.notifyFeatureInfo(context, dataStore)
+        FeatureRegistry.notifyFeatureInfo(context, dataStore)
       }
     }
   }
