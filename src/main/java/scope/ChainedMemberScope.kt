@@ -6,7 +6,7 @@ import kotlin.reflect.jvm.internal.impl.descriptors.PropertyDescriptor
 import kotlin.reflect.jvm.internal.impl.descriptors.SimpleFunctionDescriptor
 import lookup.LookupLocation
 import kotlin.reflect.jvm.internal.impl.name.Name
-import kotlin.reflect.jvm.internal.impl.resolve.selectMostSpecificInEachOverridableGroup
+import kotlin.reflect.jvm.internal.impl.resolve.OverridingUtilsKt.selectMostSpecificInEachOverridableGroup
 import scope.util.filterScopes
 import kotlin.reflect.jvm.internal.impl.types.KotlinType
 
@@ -27,7 +27,7 @@ class ChainedMemberScope private constructor(
 
         // Each overridable group is reduced to its most specific member; the non-callable
         // declarations pass through unchanged and are appended after the selected callables.
-        return (callableElements as List<CallableDescriptor>).selectMostSpecificInEachOverridableGroup { this }
+        return selectMostSpecificInEachOverridableGroup(callableElements as List<CallableDescriptor>) { this }
                 .plus(declarations)
     }
 
@@ -39,15 +39,17 @@ class ChainedMemberScope private constructor(
         name: Name,
         location: LookupLocation
     ): Collection<SimpleFunctionDescriptor> =
-            super.getContributedFunctions(name, location)
-                    .selectMostSpecificInEachOverridableGroup { this }
+            selectMostSpecificInEachOverridableGroup(
+                    super.getContributedFunctions(name, location)
+            ) { this }
 
     override fun getContributedVariables(
         name: Name,
         location: LookupLocation
     ): Collection<PropertyDescriptor> =
-            super.getContributedVariables(name, location)
-                    .selectMostSpecificInEachOverridableGroup { this }
+            selectMostSpecificInEachOverridableGroup(
+                    super.getContributedVariables(name, location)
+            ) { this }
 
     override fun getDelegate(): Scope {
         return memberScope

@@ -2,7 +2,6 @@ package app.feature.control
 
 import android.content.Context
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.Fragment
 import cockpit.CockpitPreconditions
 import app.cockpit.CockpitState
 import kotlinx.coroutines.flow.StateFlow
