@@ -36,12 +36,23 @@ def aar_list(name):
 
 
 def unzip_jar(jar, dest):
+    names = []
     with zipfile.ZipFile(jar) as z:
         for n in z.namelist():
-            if n.endswith('.class') and not n.startswith('META-INF/'):
+            if (n.endswith('.class') and not n.startswith('META-INF/')) or \
+                    (n.startswith('META-INF/services/') and not n.endswith('/')):
                 z.extract(n, dest)
-            elif n.startswith('META-INF/services/') and not n.endswith('/'):
-                z.extract(n, dest)
+                names.append(n)
+    return names
+
+
+def clean_classes(dest, kept):
+    """Deletes the project's classes of an earlier build (not the AARs'), so each build compiles from its sources alone."""
+    for d, _, names in os.walk(dest):
+        for n in names:
+            p = os.path.join(d, n)
+            if n.endswith('.class') and os.path.relpath(p, dest).replace(os.sep, '/') not in kept:
+                os.remove(p)
 
 
 def fix_values(text):
@@ -100,6 +111,7 @@ def unpack_aars():
     main = aar_list('main-aars.txt')
     test = [a for a in aar_list('all-aars.txt') if a not in main]
     res_dirs = []
+    kept = {os.path.join(TARGET, 'classes'): set(), os.path.join(TARGET, 'test-classes'): set()}
     for aar, dest in [(a, os.path.join(TARGET, 'classes')) for a in main] + \
                      [(a, os.path.join(TARGET, 'test-classes')) for a in test]:
         name = os.path.basename(aar)[:-4]
@@ -118,13 +130,16 @@ def unpack_aars():
             libs = os.path.join(out, 'libs')
             if os.path.isdir(libs):
                 jars += [os.path.join(libs, j) for j in os.listdir(libs) if j.endswith('.jar')]
+            names = []
             for j in jars:
                 if os.path.exists(j):
-                    unzip_jar(j, dest)
-            open(marker, 'w').close()
+                    names += unzip_jar(j, dest)
+            open(marker, 'w').write('\n'.join(names))
+        kept.setdefault(dest, set()).update(open(marker).read().split('\n'))
         if aar in main and os.path.isdir(os.path.join(out, 'res')) and os.listdir(os.path.join(out, 'res')):
             # the support library's res repeat AndroidX's attrs in other formats: its R takes AndroidX's ids
             res_dirs.append((out, '/com/android/support/' not in aar.replace(os.sep, '/')))
+    clean_classes(os.path.join(TARGET, 'classes'), kept[os.path.join(TARGET, 'classes')])
     return res_dirs
 
 
