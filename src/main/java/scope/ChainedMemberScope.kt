@@ -1,14 +1,14 @@
 package scope
 
-import descriptors.CallableDescriptor
-import descriptors.DeclarationDescriptor
-import descriptors.PropertyDescriptor
-import descriptors.SimpleFunctionDescriptor
+import kotlin.reflect.jvm.internal.impl.descriptors.CallableDescriptor
+import kotlin.reflect.jvm.internal.impl.descriptors.DeclarationDescriptor
+import kotlin.reflect.jvm.internal.impl.descriptors.PropertyDescriptor
+import kotlin.reflect.jvm.internal.impl.descriptors.SimpleFunctionDescriptor
 import lookup.LookupLocation
-import names.Name
-import overriding.selectMostSpecificInEachOverridableGroup
+import kotlin.reflect.jvm.internal.impl.name.Name
+import kotlin.reflect.jvm.internal.impl.resolve.OverridingUtilsKt.selectMostSpecificInEachOverridableGroup
 import scope.util.filterScopes
-import types.KotlinType
+import kotlin.reflect.jvm.internal.impl.types.KotlinType
 
 class ChainedMemberScope private constructor(
     private val name: String,
