@@ -125,7 +125,7 @@ def unpack_aars():
             open(os.path.join(out, '.done'), 'w').close()
         os.makedirs(dest, exist_ok=True)
         marker = os.path.join(dest, '.aar-' + name)
-        if not os.path.exists(marker):
+        if not os.path.exists(marker) or os.path.getsize(marker) == 0:
             jars = [os.path.join(out, 'classes.jar')]
             libs = os.path.join(out, 'libs')
             if os.path.isdir(libs):
