@@ -1,12 +1,12 @@
 package com.zalririx.sdk.api.domains;
 
 import com.zalririx.sdk.internal.adapters.json.ShowClassLevelAdapter;
-import annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 import com.google.gson.TypeAdapter;
 
-import json.JsonReader;
-import app.json.JsonToken;
-import json.JsonWriter;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.JsonWriter;
 
 import java.io.IOException;
 
