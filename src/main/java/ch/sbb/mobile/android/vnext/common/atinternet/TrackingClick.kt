@@ -8,6 +8,9 @@ open class TrackingClick(
         val screen: TrackingScreen,
         val customProps: Map<String, String>? = null,
 ) : Parcelable {
+    // The form some clicks are declared in: identifier is the click, trackingScreen the screen.
+    constructor(identifier: String, trackingScreen: TrackingScreen) : this(identifier, trackingScreen, null)
+
     /**
      * No file descriptors are written, so no content flags apply.
      */

@@ -10,6 +10,6 @@ data class AccessibilityDto(
     val legende: String?
 ) {
     fun getFilterType(): BoardingAssistance? {
-        return BoardingAssistance.Companion.fromFilter(filter)
+        return BoardingAssistance.Companion.fromFilterName(filter)
     }
 }

@@ -13,5 +13,5 @@ data class CommutingRouteStateDto(
      * Computed on each access from the raw severity string, which may be null.
      */
     val severityLevel
-        get() = HeaderMessageLevel.fromSeverity(severity)
+        get() = HeaderMessageLevel.parse(severity)
 }

@@ -70,10 +70,10 @@ data class ConnectionDto(
 
     // Computed on every read from the raw occupancy string and not serialized as a field.
     val occupancyLevelFirst: OccupancyLevel?
-        get() = OccupancyLevel.fromValue(occupancyFirst)
+        get() = OccupancyLevel.fromKey(occupancyFirst)
 
     val occupancyLevelSecond: OccupancyLevel?
-        get() = OccupancyLevel.fromValue(occupancySecond)
+        get() = OccupancyLevel.fromKey(occupancySecond)
 
     // 30 minutes after the actual arrival
     val destinationCutoff: LocalDateTime

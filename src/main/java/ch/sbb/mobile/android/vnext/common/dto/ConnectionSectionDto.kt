@@ -75,9 +75,9 @@ data class ConnectionSectionDto(
     // Derived on each read from the raw string; a null occupancyFirst is passed straight to
     // OccupancyLevel.fromString, which decides the fallback level.
     val occupancyFirstStatus
-        get() = OccupancyLevel.fromString(occupancyFirst)
+        get() = OccupancyLevel.fromKey(occupancyFirst)
     // Second class counterpart of occupancyFirstStatus, recomputed on each access in the same way.
     val occupancySecondStatus
-        get() = OccupancyLevel.fromString(occupancySecond)
+        get() = OccupancyLevel.fromKey(occupancySecond)
 
 }

@@ -31,8 +31,8 @@ data class JourneyInformationStationDto(
      * JSON.
      */
     val occupancyFirstStatus: OccupancyLevel
-        get() = OccupancyLevel.fromCode(occupancyFirst)
+        get() = OccupancyLevel.fromKey(occupancyFirst)
 
     val occupancySecondStatus: OccupancyLevel
-        get() = OccupancyLevel.fromCode(occupancySecond)
+        get() = OccupancyLevel.fromKey(occupancySecond)
 }

@@ -12,7 +12,7 @@ data class StopDto(
 ) : Parcelable {
 
     val placeType: PlaceDto.PlaceType
-        get() = PlaceDto.PlaceType.fromString(type)
+        get() = PlaceDto.PlaceType.fromTypeOrName(type)
 
     /**
      * Lets callers pass a PlaceType; it is stored as its string form, which placeType converts

@@ -50,7 +50,7 @@ import kotlinx.coroutines.flow.drop
 import app.location2.LocationService2
 import app.commuting2.AuthManager
 import app.commuting2.TripManager
-import patterns.DatePattern
+import app.common.types.DatePattern
 import app.preferences.AppPreferences
 import app.preferences.UserAccountStore
 import app.connection.section.SectionType

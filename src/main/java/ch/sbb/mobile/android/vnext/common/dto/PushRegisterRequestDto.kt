@@ -1,0 +1,6 @@
+package ch.sbb.mobile.android.vnext.common.dto
+
+import com.squareup.moshi.JsonClass
+
+@JsonClass(generateAdapter = true)
+data class PushRegisterRequestDto(val pushToken: String)
