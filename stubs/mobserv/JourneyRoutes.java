@@ -1,0 +1,107 @@
+package mobserv;
+
+import java.time.LocalDateTime;
+import java.time.ZoneId;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import static mobserv.MobservStub.map;
+
+/**
+ * Stand-in handlers of the backend's journey API (JourneyService): connections for the from, to and
+ * time asked for (departures from, or arrivals by, that time; earlier/later links move it by an hour),
+ * departure boards for the station asked for, from the current time on.
+ */
+final class JourneyRoutes implements MobservStub.Routes {
+
+    static final DateTimeFormatter DATE = DateTimeFormatter.ofPattern("dd.MM.yyyy");
+    static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("HH:mm");
+    static final DateTimeFormatter REST = DateTimeFormatter.ofPattern("yyyy-MM-dd HH-mm");
+
+    @Override
+    public void register(MobservStub server) {
+        server.on("GET", "/api/v4/journey/connections", r -> {
+            String from = r.query("from", "?"), to = r.query("to", "?");
+            boolean arrival = "ARRIVAL".equals(r.query.get("direction"));
+            LocalDateTime time = parse(r.query.get("dateTime"));
+            int minutes = 40 + Math.abs((from + to).hashCode() % 50);
+            List<Object> connections = new ArrayList<>();
+            for (int i = 0; i < 4; i++) {
+                LocalDateTime departure = arrival ? time.minusMinutes(minutes + 5 + 30L * (3 - i)) : time.plusMinutes(5 + 30L * i);
+                connections.add(connection(from, to, departure, departure.plusMinutes(minutes), i));
+            }
+            return MobservStub.Response.ok(map(
+                    "verbindungen", connections,
+                    "abfahrt", place(from, r.query("fromType", "s")),
+                    "ankunft", place(to, r.query("toType", "s")),
+                    "earlierUrl", link(r, time.minusHours(1)),
+                    "laterUrl", link(r, time.plusHours(1))));
+        });
+        server.on("GET", "/api/v4/journey/departure-boards", r -> {
+            String from = r.query("from", "?");
+            String to = r.query("to", "");
+            LocalDateTime now = LocalDateTime.now(ZoneId.of("Europe/Zurich")).withSecond(0).withNano(0);
+            String[] directions = {"Zürich HB", "Genève", "Basel SBB", "Luzern", "Thun"};
+            List<Object> departures = new ArrayList<>();
+            for (int i = 0; i < 6; i++) {
+                LocalDateTime at = now.plusMinutes(4 + 7L * i);
+                String direction = to.isEmpty() ? directions[i % directions.length] : to;
+                departures.add(map("vonHaltestelle", place(from, r.query("fromType", "s")),
+                        "abfahrtDatum", DATE.format(at), "abfahrt", TIME.format(at),
+                        "abfahrtAktuellDatum", DATE.format(at), "abfahrtAktuell", TIME.format(at),
+                        "richtung", direction, "gleis", String.valueOf(1 + i % 8),
+                        "platformChange", false, "cancellation", false, "delayed", false,
+                        "transportNewStops", false, "transportPassageStops", false,
+                        "hasAlternativeStop", false, "alternativeStop", false));
+            }
+            return MobservStub.Response.ok(map("abfahrts", departures, "trackLabel", "Gl."));
+        });
+    }
+
+    static LocalDateTime parse(String dateTime) {
+        if (dateTime == null || dateTime.isEmpty()) {
+            return LocalDateTime.now(ZoneId.of("Europe/Zurich")).withSecond(0).withNano(0);
+        }
+        return LocalDateTime.parse(dateTime.replace(':', '-'), REST);
+    }
+
+    static String link(MobservStub.Request r, LocalDateTime time) {
+        StringBuilder url = new StringBuilder("connections");
+        char separator = '?';
+        for (Map.Entry<String, String> e : r.query.entrySet()) {
+            String value = "dateTime".equals(e.getKey()) ? REST.format(time) : e.getValue();
+            url.append(separator).append(e.getKey()).append('=')
+                    .append(java.net.URLEncoder.encode(value, java.nio.charset.StandardCharsets.UTF_8));
+            separator = '&';
+        }
+        return url.toString();
+    }
+
+    static Map<String, Object> place(String name, String type) {
+        return map("displayName", name, "externalId", null, "type", type.length() == 1 ? type : "s");
+    }
+
+    static Map<String, Object> connection(String from, String to, LocalDateTime departure, LocalDateTime arrival, int index) {
+        long minutes = java.time.Duration.between(departure, arrival).toMinutes();
+        String duration = minutes >= 60 ? (minutes / 60) + " h " + (minutes % 60) + " min" : minutes + " min";
+        String id = from + "|" + to + "|" + REST.format(departure);
+        Map<String, Object> transport = map("oevIcon", "train", "transportIcon", "ic", "transportLabel", "IC " + (index + 1),
+                "transportText", "IC " + (index + 1), "transportName", "IC", "transportDirection", to);
+        Map<String, Object> section = map(
+                "abfahrtTime", TIME.format(departure), "abfahrtDatum", DATE.format(departure), "abfahrtName", from,
+                "abfahrtGleis", String.valueOf(1 + index), "ankunftTime", TIME.format(arrival),
+                "ankunftDatum", DATE.format(arrival), "ankunftName", to, "ankunftGleis", String.valueOf(5 + index),
+                "transportBezeichnung", transport, "type", "TRANSPORT", "duration", duration,
+                "belegungErste", "belegung_low", "belegungZweite", "belegung_high");
+        return map("verbindungSections", List.of(section),
+                "abfahrt", from, "ankunft", to, "transfers", 0, "vias", List.of(),
+                "duration", duration, "durationAccessibility", duration,
+                "abfahrtTime", TIME.format(departure), "abfahrtDate", DATE.format(departure),
+                "ankunftTime", TIME.format(arrival), "ankunftDate", DATE.format(arrival),
+                "abfahrtGleis", String.valueOf(1 + index), "transportBezeichnung", transport,
+                "belegungErste", "belegung_low", "belegungZweite", "belegung_high",
+                "verbindungId", id, "zuschlagspflicht", false, "reconstructionContext", id);
+    }
+}
