@@ -2,7 +2,7 @@ package deeplink2
 
 import android.content.Context
 import android.net.Uri
-import app.feature.control.FeatureAwareApplication
+import ch.sbb.mobile.android.vnext.common.features.FeatureAwareApplication
 import deeplink.TabFragment
 import navigation.Section
 

@@ -31,7 +31,7 @@ import app.db.tables.ConnectionsDbTable
 import decoration.SpacingItemDecoration
 import app.tripdetails.ConnectionDetailsFragment
 import app.extensions.DialogShower
-import features.FeatureAwareApplication
+import ch.sbb.mobile.android.vnext.common.features.FeatureAwareApplication
 import formats.DatePattern
 import helpers.collectWhenCreated
 import helpers.collectWhenStopped

@@ -6,7 +6,7 @@ import app.cache.CacheStore
 import app.commuting2.CommutingRoutesManager
 import app.coroutines.ApplicationScope
 import app.data.MobservRepository
-import app.feature.control.FeatureAwareApplication
+import ch.sbb.mobile.android.vnext.common.features.FeatureAwareApplication
 import app.network.OkHttpProvider
 import app.preferences.AppConfigStore
 import app.preferences.AppPreferences

@@ -1,7 +1,7 @@
 package app.features
 
 import android.content.Context
-import app.feature.control.FeatureAwareApplication
+import ch.sbb.mobile.android.vnext.common.features.FeatureAwareApplication
 import app.preferences.AppConfigStore
 import app.sdk.SdkWrapper
 

@@ -3,7 +3,7 @@ package app.modules
 import android.content.Context
 import app.connection.DynamicModuleInstanceEntity
 import app.db.tables.DynamicModuleInstancesDbTable
-import app.feature.control.FeatureAwareApplication
+import ch.sbb.mobile.android.vnext.common.features.FeatureAwareApplication
 import dravirex.DepartureTablesModule
 import app.state.ArgLazy
 import kotlinx.coroutines.Dispatchers

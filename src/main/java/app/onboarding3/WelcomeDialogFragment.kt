@@ -12,7 +12,7 @@ import androidx.appcompat.app.AppCompatDialog
 import androidx.appcompat.app.AppCompatDialogFragment
 import app.binding.LetsGoBinding
 import app.connection.mapper.DeviceIdentity
-import app.feature.control.FeatureAwareApplication
+import ch.sbb.mobile.android.vnext.common.features.FeatureAwareApplication
 import app.preferences.AppPreferences
 import ch.sbb.mobile.android.vnext.R
 import tracking.AtiTrackingHelper

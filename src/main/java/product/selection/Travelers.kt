@@ -6,7 +6,7 @@ import ch.sbb.mobile.android.vnext.common.R
 /**
  * Helper class to contain me string and others list to build a comma separated string
  */
-internal data class Travelers(val meName: String?, val others: List<String>) {
+data class Travelers(val meName: String?, val others: List<String>) {
 
     /**
      * When meName is null or empty, the generic first-traveler label takes its place, so the

@@ -8,7 +8,7 @@ import android.os.Build
 import android.provider.Settings
 import androidx.core.content.ContextCompat
 import app.extensions.stripAccents
-import app.feature.control.FeatureAwareApplication
+import ch.sbb.mobile.android.vnext.common.features.FeatureAwareApplication
 
 object DeviceIdentity {
 

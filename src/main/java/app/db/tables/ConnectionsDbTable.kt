@@ -4,7 +4,7 @@ import android.content.ContentValues
 import android.content.Context
 import app.connection.ConnectionEntity
 import app.db.DbQueryHelper
-import app.feature.control.FeatureAwareApplication
+import ch.sbb.mobile.android.vnext.common.features.FeatureAwareApplication
 import ch.sbb.mobile.android.vnext.common.dto.ConnectionDto
 import db.schema.ConnectionTable
 import kotlinx.coroutines.Dispatchers

@@ -15,7 +15,7 @@ import app.zendalix.cockpit.TripItem
 import app.commuting2.TripManager
 import decoration.SpacingItemDecoration
 import extensions.showDialog
-import features.FeatureAwareApplication
+import ch.sbb.mobile.android.vnext.common.features.FeatureAwareApplication
 import features.FragmentProvider
 import helpers.collectWhenStarted
 import itemtouch.SwipeDragCallback

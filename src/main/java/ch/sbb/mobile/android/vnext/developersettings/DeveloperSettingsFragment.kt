@@ -11,7 +11,7 @@ import ch.sbb.mobile.android.vnext.common.base.SbbBaseActivity
 import app.dates.DateFormats
 import devsettings.DeveloperSettingsDialog
 import devsettings.DeveloperSettingsPreferenceDialog
-import features.FeatureAwareApplication
+import ch.sbb.mobile.android.vnext.common.features.FeatureAwareApplication
 import app.preferences.AppConfigStore
 import app.preferences.AppPreferences
 import java.util.Calendar

@@ -11,10 +11,10 @@ import androidx.fragment.app.FragmentManager
 import ch.sbb.mobile.android.vnext.common.calsara.CalsaRaInvalidTokenException
 import ch.sbb.mobile.android.vnext.uicomponents.views.SbbToolbar
 import app.calsara.ErrorInfo
-import features.FeatureAwareApplication
+import ch.sbb.mobile.android.vnext.common.features.FeatureAwareApplication
 import calsara.CalsaRaManager
 import app.tabs.BaseBindingFragment
-import tabs.StateListener
+import app.tabs.StateListener
 
 abstract class SbbBaseActivity : AppCompatActivity(), SbbToolbar.ToolbarListener {
     private val keyboardListeners = arrayListOf<StateListener>()
@@ -82,7 +82,7 @@ abstract class SbbBaseActivity : AppCompatActivity(), SbbToolbar.ToolbarListener
     ) {
         fragmentManager.beginTransaction().apply {
             add(dialogFragment, tag)
-            i()
+            commit()
         }
     }
 
@@ -90,10 +90,9 @@ abstract class SbbBaseActivity : AppCompatActivity(), SbbToolbar.ToolbarListener
         (applicationContext as FeatureAwareApplication).getActivityHandler()?.onActivityAttached(this)
     }
 
-    override fun hasSecondaryAction(): Boolean {
-        // The secondary action is offered only while no warning is shown.
-        return !(applicationContext as FeatureAwareApplication).isWarningShown()
-    }
+    // The secondary action is offered only while no warning is shown.
+    override val hasSecondaryAction: Boolean
+        get() = !(applicationContext as FeatureAwareApplication).isWarningShown()
 
     protected fun observeKeyboardVisibility(rootView: View) {
         // The listener is never removed here, so it lives as long as the view tree observer.
@@ -128,7 +127,7 @@ abstract class SbbBaseActivity : AppCompatActivity(), SbbToolbar.ToolbarListener
             view.getWindowVisibleDisplayFrame(visibleFrame)
             // Visibility comes from the window insets, not from the frame height, so a resized
             // layout alone never fires a change.
-            val imeIsVisible = ViewCompat.getRootWindowInsets(view)?.isVisible(WindowInsetsCompat.Type.a()) ?: false
+            val imeIsVisible = ViewCompat.getRootWindowInsets(view)?.isVisible(WindowInsetsCompat.Type.ime()) ?: false
             // Reported height is root height minus visible frame, e.g. 2000 - 1200 = 800 pixels.
             val keyboardHeight: Int = screenHeight - visibleFrame.height()
             // Listeners hear only transitions: repeated layouts with the same state notify nobody,
@@ -147,12 +146,11 @@ abstract class SbbBaseActivity : AppCompatActivity(), SbbToolbar.ToolbarListener
 
     class LongClickError : ErrorInfo {
         private val name = "LongClick"
-        private val errorCode = 30002
         private val description = "LongClick"
-        override fun getMessage() = name
+        override val message get() = name
 
-        override fun getDetail() = description
+        override val detail get() = description
 
-        override fun getErrorCode() = errorCode
+        override val errorCode = 30002
     }
 }

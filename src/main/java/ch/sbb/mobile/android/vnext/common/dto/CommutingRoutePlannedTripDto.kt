@@ -10,7 +10,7 @@ import app.connection.mapper.ConnectionMapper
  * the payload or parsing throws; nullable ones may be absent.
  */
 @JsonClass(generateAdapter = true)
-internal data class CommutingRoutePlannedTripDto(
+data class CommutingRoutePlannedTripDto(
     val duration: String,
     val durationAccessibility: String,
     val departureTime: String,

@@ -6,6 +6,6 @@ import com.squareup.moshi.JsonClass
  * A payload without a trips key yields an empty list.
  */
 @JsonClass(generateAdapter = true)
-internal data class CommutingRoutePlannedTripsDto(
+data class CommutingRoutePlannedTripsDto(
     val trips: List<CommutingRoutePlannedTripDto> = emptyList(),
 )

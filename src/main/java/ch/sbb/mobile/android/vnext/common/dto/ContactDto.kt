@@ -11,7 +11,7 @@ import com.squareup.moshi.JsonClass
  * Every field is nullable and has no default. An empty JSON object yields an instance with all
  * nulls.
  */
-internal data class ContactDto(
+data class ContactDto(
   @Json(name = "form")
   val salutation: String?,
   /**

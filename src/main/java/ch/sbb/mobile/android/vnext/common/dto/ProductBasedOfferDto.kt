@@ -6,7 +6,7 @@ import com.squareup.moshi.JsonClass
  * Only promoCode has a default, so only it gets a mask bit in the adapter.
  */
 @JsonClass(generateAdapter = true)
-internal data class ProductBasedOfferDto(
+data class ProductBasedOfferDto(
     val validFrom: String?,
     val travelers: TravelersDto,
     val travelClass: String,

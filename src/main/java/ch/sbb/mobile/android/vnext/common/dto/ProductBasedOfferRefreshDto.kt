@@ -7,7 +7,7 @@ import com.squareup.moshi.JsonClass
  * default.
  */
 @JsonClass(generateAdapter = true)
-internal data class ProductBasedOfferRefreshDto(
+data class ProductBasedOfferRefreshDto(
     val offer: ProductOfferDto,
     val validFrom: String?,
     val travelers: TravelersDto,

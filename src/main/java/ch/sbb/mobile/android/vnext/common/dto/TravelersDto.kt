@@ -44,7 +44,7 @@ data class TravelersDto(
             "${traveler.firstName} ${traveler.lastName}"
         }
 
-        return Travelers(me = meName, others = othersNames)
+        return Travelers(meName = meName, others = othersNames)
     }
 
     override fun describeContents(): Int {

@@ -8,8 +8,8 @@ import app.calsara.ClientFactory
 /**
  * Subclasses must implement the two lifecycle interfaces and supply the injector.
  */
-abstract class SbbCalsaRaApplication : Application(), LifecycleOwner, ViewModelStoreOwner {
+abstract class SbbCalsaRaApplication : Application(), LifecycleOwner, ViewModelStoreOwner, FeatureAwareApplication {
 
-    abstract fun getInjector(): ClientFactory<SbbCalsaRaApplication>
+    abstract val injector: ClientFactory<SbbCalsaRaApplication>
 
 }

@@ -26,7 +26,7 @@ import com.google.android.gms.ads.AdSize
 import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.admanager.AdManagerAdRequest
 import com.google.android.gms.ads.admanager.AdManagerAdView
-import features.FeatureAwareApplication
+import ch.sbb.mobile.android.vnext.common.features.FeatureAwareApplication
 import app.dates.DateFormats
 import helpers.booleanToString
 import helpers.collectWhenResumed
