@@ -26,7 +26,7 @@ import com.google.android.gms.ads.AdSize
 import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.admanager.AdManagerAdRequest
 import com.google.android.gms.ads.admanager.AdManagerAdView
-import features.FeatureAwareApplication
+import ch.sbb.mobile.android.vnext.common.features.FeatureAwareApplication
 import app.dates.DateFormats
 import helpers.booleanToString
 import helpers.collectWhenResumed
@@ -50,7 +50,7 @@ import kotlinx.coroutines.flow.drop
 import app.location2.LocationService2
 import app.commuting2.AuthManager
 import app.commuting2.TripManager
-import patterns.DatePattern
+import app.common.types.DatePattern
 import app.preferences.AppPreferences
 import app.preferences.UserAccountStore
 import app.connection.section.SectionType
