@@ -40,7 +40,7 @@ def unzip_jar(jar, dest):
         for n in z.namelist():
             if n.endswith('.class') and not n.startswith('META-INF/'):
                 z.extract(n, dest)
-            elif n.startswith('META-INF/services/') and not n.endswith('/'):
+            elif (n.startswith('META-INF/services/') and not n.endswith('/')) or n.endswith('.kotlin_module'):
                 z.extract(n, dest)
 
 
