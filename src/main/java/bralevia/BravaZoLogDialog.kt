@@ -9,7 +9,7 @@ import ch.sbb.mobile.android.vnext.featureeasyride.R
 import app.binding2.RecyclerViewBinding
 import decoration.BackgroundDecoration
 import decoration.SpacingItemDecoration
-import helpers.collectWhenStarted
+import app.ui.helpers.collectWhenStarted
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.launch

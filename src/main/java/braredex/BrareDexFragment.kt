@@ -37,8 +37,8 @@ import app.db.tables.SearchHistoryDbTable
 import app.binding.TimetableScreenBinding
 import app.dates.DateFormats
 import dialogs.showDialog
-import extensions.collectWhenStarted
-import extensions.isAccessibilityTouchExplorationEnabled
+import app.ui.helpers.collectWhenStarted
+import app.ui.helpers.isAccessibilityTouchExplorationEnabled
 import java.time.LocalDateTime
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.launch
@@ -49,7 +49,7 @@ import app.location2.LocationStatus
 import navigation.Section
 import app.connections.model.ForceScrollableItem
 import app.connections.model.OverviewItem
-import patterns.DatePattern
+import app.common.types.DatePattern
 import app.cylatix.PickCylaTixFragment
 import plan.PlanFragment
 import app.preferences.AppPreferences

@@ -15,7 +15,7 @@ import ch.sbb.mobile.android.vnext.common.atinternet.screens.DateTimePickerDialo
 import ch.sbb.mobile.android.vnext.common.dialog.BaseDialogFragment
 import ch.sbb.mobile.android.vnext.uicomponents.model.TimetableType
 import com.google.android.material.tabs.TabLayout
-import datepatterns.DatePattern
+import app.common.types.DatePattern
 import tracking.AtiTrackingHelper
 import java.time.LocalDateTime
 import java.time.ZoneOffset

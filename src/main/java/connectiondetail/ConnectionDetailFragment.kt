@@ -33,7 +33,7 @@ import app.db.tables.ConnectionsDbTable
 import app.binding.ConnectionScreenBinding
 import connection.detail.ConnectionDetailAdapter
 import detailmodel.ConnectionDetailUiModel
-import extensions.showDialog
+import app.extensions.showDialog
 import java.time.LocalDate
 import java.time.LocalDateTime
 import java.util.concurrent.TimeUnit

@@ -15,7 +15,7 @@ import ch.sbb.mobile.android.vnext.common.model.InputForConnection
 import ch.sbb.mobile.android.vnext.common.state.ViewState
 import ch.sbb.mobile.android.vnext.uicomponents.model.DataState
 import data.ConnectionDetailData
-import dateformat.DatePattern
+import app.common.types.DatePattern
 import dates.DateUtils.parseDate
 import dates.DateUtils.toEpochSecondZurich
 import app.connection.items.ConnectionRealtimeInfoItem

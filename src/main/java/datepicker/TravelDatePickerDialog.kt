@@ -16,8 +16,8 @@ import ch.sbb.mobile.android.vnext.R
 import ch.sbb.mobile.android.vnext.common.atinternet.screens.DateTimePickerDialogScreen
 import ch.sbb.mobile.android.vnext.common.dialog.BaseDialogFragment
 import ch.sbb.mobile.android.vnext.main.plan.ticketing.traveldate.TravelDateRanged
-import extensions.requireParcelable
-import formatting.DatePattern
+import app.extensions.requireParcelable
+import app.common.types.DatePattern
 import tracking.AtiTrackingHelper
 import app.dates.AccessibilityHelper
 import app.dates.DateFormats

@@ -4,7 +4,7 @@ import android.content.Context
 import android.net.Uri
 import app.dates.DateFormats
 import connectiondetail.ConnectionDetailFragment
-import constants.DatePattern
+import app.common.types.DatePattern
 import deeplink.TabFragment
 import navigation.Section
 

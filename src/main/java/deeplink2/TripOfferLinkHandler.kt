@@ -4,7 +4,7 @@ import android.content.Context
 import android.net.Uri
 import app.dates.DateFormats
 import ch.sbb.mobile.android.vnext.common.model.traveler.TravelClass
-import constants.DatePattern
+import app.common.types.DatePattern
 import constants.TravelMode
 import deeplink.TabFragment
 import navigation.Section

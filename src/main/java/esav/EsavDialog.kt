@@ -10,11 +10,11 @@ import app.binding.PurchaseRefundBinding
 import app.data.MobservRepository
 import app.db.tables.TicketsDbTable
 import app.extensions.DialogShower
-import extensions.requireParcelable
-import helpers.collectWhenResumed
-import helpers.collectWhenStarted
-import helpers.setEnabledRecursively
-import helpers.setLoading
+import app.extensions.requireParcelable
+import app.ui.helpers.collectWhenResumed
+import app.ui.helpers.collectWhenStarted
+import app.ui.helpers.setEnabledRecursively
+import app.ui.helpers.setLoading
 import ch.sbb.mobile.android.vnext.R
 import ch.sbb.mobile.android.vnext.common.atinternet.screens.EsavDialogScreen
 import ch.sbb.mobile.android.vnext.common.dialog.BaseDialogFragment

@@ -4,7 +4,7 @@ import android.content.Context
 import android.location.Address
 import android.location.Geocoder
 import ch.sbb.mobile.android.vnext.common.R
-import extensions.createLocalizedContext
+import app.extensions.createLocalizedContext
 import java.util.Locale
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext

@@ -25,9 +25,9 @@ import commute.CommuteDirection
 import commuteconnections.CommuteConnectionPickerFragment
 import app.dates.DateFormats
 import app.cylatix.PickCylaTixFragment
-import extensions.showDialog
-import helpers.collectWhenStarted
-import patterns.DatePattern
+import app.extensions.showDialog
+import app.ui.helpers.collectWhenStarted
+import app.common.types.DatePattern
 import app.tabs.BaseBindingFragment
 import tracking.AtiTrackingHelper
 import java.time.DayOfWeek

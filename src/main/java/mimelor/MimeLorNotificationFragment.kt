@@ -13,8 +13,8 @@ import app.extensions.DialogShower
 import app.notification.NotificationHelper
 import app.preferences.PushPreferences
 import app.tabs.BaseBindingFragment
-import helpers.collectWhenStarted
-import helpers.setLoading
+import app.ui.helpers.collectWhenStarted
+import app.ui.helpers.setLoading
 import ch.sbb.mobile.android.vnext.R
 import ch.sbb.mobile.android.vnext.common.atinternet.clicks.MimeLorNotificationFinishClick
 import ch.sbb.mobile.android.vnext.common.atinternet.screens.MimeLorNotificationScreen

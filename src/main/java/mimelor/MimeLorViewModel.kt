@@ -6,7 +6,7 @@ import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import androidx.savedstate.SavedStateRegistryOwner
 import app.dates.DateFormats
-import app.formatting.DatePattern
+import app.common.types.DatePattern
 import app.model.Direction
 import app.tabs.ViewModelFactory
 import ch.sbb.mobile.android.vnext.common.dto.CommutingRouteDto

@@ -10,7 +10,7 @@ import app.binding.TimeRangePickerBinding
 import app.dates.DateFormats
 import app.dates.HtmlFormatter
 import app.extensions.requireParcelable
-import app.formatting.DatePattern
+import app.common.types.DatePattern
 import ch.sbb.mobile.android.vnext.R
 import ch.sbb.mobile.android.vnext.common.atinternet.TrackingScreen
 import ch.sbb.mobile.android.vnext.common.dialog.BaseDialogFragment

@@ -10,7 +10,7 @@ import app.commuting2.PushManager
 import app.commuting2.TripManager
 import app.coroutines.applicationScope
 import app.dates.DateFormats
-import app.dates.DatePattern
+import app.common.types.DatePattern
 import app.extensions.showDialog
 import app.notification.NotificationHelper
 import app.notification.NotificationHelper.SbbNotificationChannel

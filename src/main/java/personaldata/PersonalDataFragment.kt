@@ -26,10 +26,10 @@ import coroutines.appScope
 import app.data.MobservRepository
 import app.binding.CalsaRaMobileBinding
 import app.db.tables.TravelersDbTable
-import extensions.showDialog
-import helpers.collectWhenCreated
-import helpers.collectWhenStarted
-import helpers.setEnabledRecursively
+import app.extensions.showDialog
+import app.ui.helpers.collectWhenCreated
+import app.ui.helpers.collectWhenStarted
+import app.ui.helpers.setEnabledRecursively
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.withIndex

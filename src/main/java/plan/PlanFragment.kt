@@ -11,7 +11,7 @@ import ch.sbb.mobile.android.vnext.uicomponents.views.SbbTabLayout
 import databinding.TabbedPagerBinding
 import app.cylatix.PickCylaTixFragment
 import helpers.getAccessibilityManager
-import helpers.isAccessibilityTouchExplorationEnabled
+import app.ui.helpers.isAccessibilityTouchExplorationEnabled
 import maptimetable.TimetableMapFragment
 import app.preferences.AppPreferences
 import app.state.TabPagerAdapter

@@ -12,9 +12,9 @@ import ch.sbb.mobile.android.vnext.common.dialog.BaseDialogFragment
 import ch.sbb.mobile.android.vnext.common.dialog.ErrorDialog
 import ch.sbb.mobile.android.vnext.common.state.ViewState
 import app.data.MobservRepository
-import extensions.showDialog
-import helpers.collectWhenStarted
-import helpers.setLoading
+import app.extensions.showDialog
+import app.ui.helpers.collectWhenStarted
+import app.ui.helpers.setLoading
 import app.preferences.UserAccountStore
 import tracking.AtiTrackingHelper
 import app.binding.PromoCodeBinding

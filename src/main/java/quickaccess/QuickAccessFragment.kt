@@ -23,9 +23,9 @@ import ch.sbb.mobile.android.vnext.common.quickaccess.model.ProductModel
 import coroutines.applicationScope
 import app.data.MobservRepository
 import app.binding.TicketProductsBinding
-import extensions.registerPermissionLauncher
-import extensions.showDialog
-import helpers.collectWhenStarted
+import app.extensions.registerPermissionLauncher
+import app.extensions.showDialog
+import app.ui.helpers.collectWhenStarted
 import java.util.LinkedList
 import kotlinx.coroutines.launch
 import app.location2.LocationService2

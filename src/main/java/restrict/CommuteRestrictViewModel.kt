@@ -15,7 +15,7 @@ import ch.sbb.mobile.android.vnext.main.trips.commute.NoCommuteTripsFoundExcepti
 import app.commuting2.CommutingRoutesManager
 import app.data.MobservRepository
 import app.dates.DateFormats
-import patterns.DatePattern
+import app.common.types.DatePattern
 import app.journey.items.HeaderItem
 import app.journey.items.JourneyItem
 import app.journey.items.RestrictableConnectionItem

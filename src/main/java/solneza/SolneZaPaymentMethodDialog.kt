@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 import app.binding.LoadingPaymentMethodsBinding
 import extensions.show
-import helpers.collectWhenStarted
+import app.ui.helpers.collectWhenStarted
 import app.ui.viewmodel.LazyViewModel
 import app.commuting2.TripManager
 import app.data.MobservRepository

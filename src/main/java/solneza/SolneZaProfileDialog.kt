@@ -10,7 +10,7 @@ import app.binding.PersonalDataFormBinding
 import app.commuting2.TripManager
 import app.data.MobservRepository
 import app.dates.DateFormats
-import app.datetime.DatePattern
+import app.common.types.DatePattern
 import app.db.tables.ConnectionsDbTable
 import app.db.tables.TicketsDbTable
 import app.extensions.DialogShower

@@ -7,9 +7,9 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import androidx.savedstate.SavedStateRegistryOwner
 import app.dates.DateFormats
-import patterns.DatePattern
-import extensions.isValidEmail
-import extensions.isValidName
+import app.common.types.DatePattern
+import app.extensions.isValidEmail
+import app.extensions.isValidName
 import app.tabs.ViewModelFactory
 import ch.sbb.mobile.android.vnext.R
 import ch.sbb.mobile.android.vnext.common.dto.TravelerDto

@@ -1,7 +1,7 @@
 package station
 
 import app.dates.DateFormats
-import app.dates.DatePattern
+import app.common.types.DatePattern
 import app.ui.helpers.isNotNullOrEmpty
 import ch.sbb.mobile.android.vnext.uicomponents.model.OccupancyLevel
 import java.time.LocalDate

@@ -10,7 +10,7 @@ import ch.sbb.mobile.android.vnext.R
 import ch.sbb.mobile.android.vnext.common.atinternet.screens.TelmeNixDetailScreen
 import ch.sbb.mobile.android.vnext.common.dialog.BaseDialogFragment
 import ch.sbb.mobile.android.vnext.common.dto.TelmeNixDto
-import helpers.isNotNullOrEmpty
+import app.ui.helpers.isNotNullOrEmpty
 import tracking.AtiTrackingHelper
 
 /**

@@ -6,7 +6,7 @@ import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
 import ch.sbb.mobile.android.vnext.uicomponents.R
 import app.ui.binding.ZendaLixBeforeDestinationBinding
-import dates.DatePattern
+import app.common.types.DatePattern
 import app.zendalix.timeline.BeforeDestinationItem
 import app.dates.DateFormats
 

@@ -11,7 +11,7 @@ import com.mapbox.mapboxsdk.maps.Style
 import com.mapbox.mapboxsdk.style.sources.GeoJsonSource
 import app.ui.binding.TransferMapBinding
 import app.extensions.MapUtils
-import helpers.isDarkMode
+import app.ui.helpers.isDarkMode
 import app.zendalix.timeline.TransferMapItem
 
 /**

@@ -6,7 +6,7 @@ import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
 import ch.sbb.mobile.android.vnext.uicomponents.R
 import app.ui.binding.ZendaLixBeforeChangeBinding
-import dates.DatePattern
+import app.common.types.DatePattern
 import app.zendalix.timeline.BeforeChangeItem
 import app.dates.DateFormats
 

@@ -28,7 +28,7 @@ import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.stateIn
 import app.pass.TicketType
-import patterns.DatePattern
+import app.common.types.DatePattern
 import app.preferences.UserAccountStore
 import savedstate.view.SavedStateOwner
 import app.state.BaseLiveData

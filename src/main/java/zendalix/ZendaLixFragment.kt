@@ -32,11 +32,11 @@ import decoration.SpacingItemDecoration
 import app.tripdetails.ConnectionDetailsFragment
 import app.extensions.DialogShower
 import features.FeatureAwareApplication
-import formats.DatePattern
-import helpers.collectWhenCreated
-import helpers.collectWhenStopped
-import helpers.createExpandableHelper
-import helpers.setLayoutSuppressed
+import app.common.types.DatePattern
+import app.ui.helpers.collectWhenCreated
+import app.ui.helpers.collectWhenStopped
+import app.ui.helpers.createExpandableHelper
+import app.ui.helpers.setLayoutSuppressed
 import app.zendalix.adapter.ZendaLixAdapter
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.filterNotNull

@@ -17,7 +17,7 @@ import app.connection.ui.ConnectionUiMapper
 import app.connections.model.ConnectionItem
 import app.data.MobservRepository
 import app.dates.DateFormats
-import app.dates.DatePattern
+import app.common.types.DatePattern
 import app.db.tables.ConnectionsDbTable
 import app.feature.cockpit.Companion2
 import app.feature.control.FragmentProvider

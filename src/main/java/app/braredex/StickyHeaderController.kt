@@ -8,7 +8,7 @@ import app.connections.model.ConnectionItem
 import app.connections.model.ErrorItem
 import app.connections.model.HeaderItem
 import app.dates.DateFormats
-import app.dates.format.DatePattern
+import app.common.types.DatePattern
 import ch.sbb.mobile.android.vnext.uicomponents.R
 import java.time.LocalDate
 

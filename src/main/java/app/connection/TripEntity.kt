@@ -3,7 +3,7 @@ package app.connection
 import android.content.ContentValues
 import android.database.Cursor
 import app.dates.DateFormats
-import app.formats.DatePattern
+import app.common.types.DatePattern
 import app.ui.helpers.booleanToInt
 import ch.sbb.mobile.android.vnext.common.dto.TripDto
 import java.time.temporal.ChronoUnit

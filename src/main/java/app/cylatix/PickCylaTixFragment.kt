@@ -24,11 +24,11 @@ import app.dates.AccessibilityHelper
 import app.data.MobservRepository
 import app.db.tables.SearchedPlacesDbTable
 import extensions.registerForPermission
-import extensions.showDialog
-import helpers.dpToPx
-import helpers.getDrawableOrThrow
-import helpers.onEachWhenResumed
-import helpers.onEachWhenStarted
+import app.extensions.showDialog
+import app.ui.helpers.dpToPx
+import app.ui.helpers.getDrawableOrThrow
+import app.ui.helpers.onEachWhenResumed
+import app.ui.helpers.onEachWhenStarted
 import itemtouch.SwipeDragCallback
 import app.location.LocationAdapter
 import app.location2.LocationService2

@@ -15,7 +15,7 @@ import app.data.MobservRepository
 import app.db.tables.CommutingRoutesDbTable
 import app.db.tables.ConnectionsDbTable
 import app.dates.DateFormats
-import app.formats.DatePattern
+import app.common.types.DatePattern
 import app.model.Direction
 import app.notification.NotificationHelper
 import app.paging.LoadPosition

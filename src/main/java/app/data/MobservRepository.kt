@@ -3,7 +3,7 @@ package app.data
 import android.content.Context
 import android.net.Uri
 import app.dates.DateFormats
-import app.dates.DatePattern
+import app.common.types.DatePattern
 import app.extensions.FormTextUtils
 import app.extensions.queryParamsMap
 import app.connection.mapper.CoordinateConverter

@@ -2,7 +2,7 @@ package app.dates
 
 import android.content.Context
 import ch.sbb.mobile.android.vnext.uicomponents.R
-import app.formats.DatePattern
+import app.common.types.DatePattern
 import java.time.Duration
 import java.time.Instant
 import java.time.LocalDate

@@ -1,7 +1,7 @@
 package app.extensions
 
 import app.dates.DateFormats
-import app.dates.DatePattern
+import app.common.types.DatePattern
 import java.time.ZoneOffset
 import java.util.Calendar
 import java.util.Date

@@ -11,7 +11,7 @@ import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentTransaction
 import androidx.fragment.app.setFragmentResultListener
 import app.location2.LocationService2
-import helpers.hideKeyboard
+import app.ui.helpers.hideKeyboard
 import permission.PermissionErrorDialog
 
 /**

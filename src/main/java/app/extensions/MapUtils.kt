@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 import android.content.Context
 import android.util.Log
 import android.view.Gravity
-import helpers.dpToPx
+import app.ui.helpers.dpToPx
 import ch.sbb.mobile.android.vnext.uicomponents.R
 import com.mapbox.mapboxsdk.camera.CameraUpdateFactory
 import com.mapbox.mapboxsdk.geometry.LatLng

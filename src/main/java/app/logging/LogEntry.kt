@@ -2,7 +2,7 @@ package app.logging
 
 import android.content.ContentValues
 import app.dates.DateFormats
-import app.patterns.DatePattern
+import app.common.types.DatePattern
 import java.time.Clock
 import java.time.Duration
 import java.time.LocalDateTime

@@ -12,7 +12,7 @@ import ch.sbb.mobile.android.vnext.common.R
 import ch.sbb.mobile.android.vnext.common.dialog.BaseDialogFragment
 import ch.sbb.mobile.android.vnext.common.onboarding.OnboardingPageItem
 import com.google.android.material.tabs.TabLayoutMediator
-import extensions.requireParcelableArrayList
+import app.extensions.requireParcelableArrayList
 import tracking.AtiTrackingHelper
 
 class OnboardingDialog : BaseDialogFragment<PagerBinding>() {

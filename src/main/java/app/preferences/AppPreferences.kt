@@ -4,7 +4,7 @@ import android.content.Context
 import android.os.Build
 import androidx.core.content.edit
 import app.state.ArgLazy
-import helpers.isDateTimeToday
+import app.ui.helpers.isDateTimeToday
 import ch.sbb.mobile.android.vnext.common.model.Language2
 import ch.sbb.mobile.android.vnext.common.model.traveler.TravelClass
 import navigation.FancyTab

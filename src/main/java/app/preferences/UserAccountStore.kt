@@ -5,7 +5,7 @@ import androidx.core.content.edit
 import app.pass.TicketType
 import app.state.ArgLazy
 import app.calsara.IdentityAssuranceLevel
-import helpers.isDateTimeToday
+import app.ui.helpers.isDateTimeToday
 import ch.sbb.mobile.android.vnext.common.dto.PaymentMethodsDto
 import ch.sbb.mobile.android.vnext.common.dto.UserProfileDto
 import ch.sbb.mobile.android.vnext.common.model.PaymentMethodInfo

@@ -12,10 +12,10 @@ import androidx.transition.Fade
 import androidx.transition.TransitionInflater
 import androidx.viewbinding.ViewBinding
 import app.commuting2.AuthManager
-import extensions.showDialog
-import helpers.awaitTransitionEnd
-import helpers.collectWhenStarted
-import helpers.hideKeyboard
+import app.extensions.showDialog
+import app.ui.helpers.awaitTransitionEnd
+import app.ui.helpers.collectWhenStarted
+import app.ui.helpers.hideKeyboard
 import ch.sbb.mobile.android.vnext.common.R
 import ch.sbb.mobile.android.vnext.common.dialog.BaseDialogFragment
 import ch.sbb.mobile.android.vnext.uicomponents.views.SbbTabLayout

@@ -2,8 +2,8 @@ package app.traveler
 
 import android.content.Context
 import app.dates.DateFormats
-import app.formats.DatePattern.PATTERN_DAY_MONTH_YEAR
-import app.formats.DatePattern.PATTERN_REST_YEAR_MONTH_DAY
+import app.common.types.DatePattern.PATTERN_DAY_MONTH_YEAR
+import app.common.types.DatePattern.PATTERN_REST_YEAR_MONTH_DAY
 import app.pass.TicketScope
 import app.pass.TicketScope.FARE_NETWORK
 import app.pass.TicketScope.GENERIC

@@ -2,7 +2,7 @@ package app.viewholders
 
 import androidx.recyclerview.widget.RecyclerView
 import app.dates.DateFormats
-import app.model.DatePattern
+import app.common.types.DatePattern
 import app.tickets.TicketListAdapter.TicketActionListener
 import app.ui.binding.BravaZoTicketBinding
 import ch.sbb.mobile.android.vnext.uicomponents.R

@@ -11,7 +11,7 @@ import app.bravazo.journey.PastTripDetailsFragment
 import app.tabs.BaseBindingFragment
 import app.ui.helpers.collectWhenStarted
 import app.ui.helpers.isAccessibilityTouchExplorationEnabled
-import app.datetime.DatePattern
+import app.common.types.DatePattern
 import state.ViewState2
 import tracking.AtiTrackingHelper
 import connection.listitem.HeaderItem

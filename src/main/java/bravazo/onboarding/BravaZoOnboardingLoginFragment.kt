@@ -11,7 +11,7 @@ import app.binding2.LoginBinding
 import ch.sbb.mobile.android.vnext.common.atinternet.screens.BravaZoOnboardingLoginScreen
 import ch.sbb.mobile.android.vnext.common.state.ViewState
 import ch.sbb.mobile.android.vnext.featureeasyride.R
-import helpers.collectWhenStarted
+import app.ui.helpers.collectWhenStarted
 import app.dates.ErrorIllustration
 import kotlinx.coroutines.flow.drop
 import app.preferences.PaymentPrefs

@@ -22,7 +22,7 @@ import com.zalririx.sdk.api.services.tracking.domain.NovaTicketData
 import com.zalririx.sdk.api.services.tracking.domain.StringCodeTicketData
 import com.zalririx.sdk.api.services.tracking.domain.Ticket
 import app.binding2.TicketDetailBinding
-import ja.DatePattern
+import app.common.types.DatePattern
 import java.nio.charset.StandardCharsets
 import app.ui.helpers.collectWhenStarted
 import app.dates.DateFormats

@@ -5,7 +5,7 @@ import android.widget.TextView
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
 import app.binding.TripItemBinding
-import app.datepattern.DatePattern
+import app.common.types.DatePattern
 import app.dates.DateFormats
 import app.trips.triplist2.TripListAdapter
 import app.zendalix.cockpit.TripItem

@@ -31,13 +31,13 @@ import app.commuting2.CommutingRoutesManager
 import app.data.MobservRepository
 import app.dates.DateFormats
 import decoration.SpacingItemDecoration
-import extensions.requireParcelable
-import extensions.showDialog
+import app.extensions.requireParcelable
+import app.extensions.showDialog
 import java.time.LocalTime
 import app.journey.items.JourneyItem
 import model.CommutingRouteDirection
 import app.notification.NotificationHelper
-import patterns.DatePattern
+import app.common.types.DatePattern
 import app.preferences.PushPreferences
 import state.ViewState2
 import tracking.AtiTrackingHelper

@@ -9,8 +9,8 @@ import ch.sbb.mobile.android.vnext.common.dialog.BaseDialogFragment
 import ch.sbb.mobile.android.vnext.common.model.ticketing.ChooseOffer
 import app.binding.OptionsBinding
 import decoration.SpacingItemDecoration
-import extensions.requireParcelableArrayList
-import extensions.toArrayList
+import app.extensions.requireParcelableArrayList
+import app.extensions.toArrayList
 
 class ChooseOfferDialog : BaseDialogFragment<OptionsBinding>(), ChooseOfferAdapter.OnOptionSelectedListener {
 

@@ -22,8 +22,8 @@ import paymentmethod.list.PaymentMethodListAdapter.PaymentMethodListCallback
 import ch.sbb.mobile.android.vnext.uicomponents.views.SbbTabLayout.TabFragment
 import databinding.PaymentMethodsBinding
 import decoration.SpacingItemDecoration
-import extensions.requireString
-import extensions.showDialog
+import app.extensions.requireString
+import app.extensions.showDialog
 import flow.collectEventsWithLifecycle
 import flow.collectWithLifecycle
 import app.data.MobservRepository

@@ -8,7 +8,7 @@ import androidx.lifecycle.viewModelScope
 import ch.sbb.mobile.android.vnext.common.dto.PlaceDto
 import ch.ubique.geo.location.exceptions.NoLocationException
 import com.mapbox.mapboxsdk.geometry.LatLng
-import helpers.formatDistanceMeters
+import app.ui.helpers.formatDistanceMeters
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch

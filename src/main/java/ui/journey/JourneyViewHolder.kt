@@ -5,7 +5,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.commute.CommuteAdapter
 import app.dates.AccessibilityHelper
 import app.dates.DateFormats
-import app.format.DatePattern
+import app.common.types.DatePattern
 import app.journey.items.RestrictableConnectionItem
 import app.journey.pearlcord.PearlCordSegmentData
 import app.ui.binding.CommuteRestrictableConnectionBinding

@@ -22,7 +22,7 @@ import app.journey.extensions.rawPriceAmount
 import app.db.tables.TravelersDbTable
 import app.tabs.SheetFragment
 import app.ui.helpers.collectWhenStarted
-import formats.DatePattern
+import app.common.types.DatePattern
 import ch.sbb.mobile.android.vnext.common.atinternet.screens.BravaZoTripEndedScreen
 import ch.sbb.mobile.android.vnext.common.atinternet.screens.BravaZoTripInfoScreen
 import ch.sbb.mobile.android.vnext.common.atinternet.screens.BravaZoTripNotChargedScreen

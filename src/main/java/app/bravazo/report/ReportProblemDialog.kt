@@ -9,7 +9,7 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import app.binding2.BravaZoDetailBinding
 import app.dates.DateFormats
-import app.datetime.DatePattern
+import app.common.types.DatePattern
 import app.extensions.formatAmount
 import app.extensions.show
 import app.preferences.UserAccountStore

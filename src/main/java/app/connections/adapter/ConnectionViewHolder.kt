@@ -14,7 +14,7 @@ import app.connections.model.ConnectionItem
 import app.dates.AccessibilityHelper
 import app.dates.DateFormats
 import app.dates.IconResolver
-import app.formats.DatePattern
+import app.common.types.DatePattern
 import app.journey.pearlcord.PearlCordSegmentData
 import app.ui.binding.BrareDexBinding
 import ch.sbb.mobile.android.vnext.uicomponents.R

@@ -3,7 +3,7 @@ package app.connections.adapter
 import androidx.recyclerview.widget.RecyclerView
 import app.connections.model.HeaderItem
 import app.dates.DateFormats
-import app.dates.DatePattern
+import app.common.types.DatePattern
 import app.ui.binding.BrareDexHeaderBinding
 
 class HeaderViewHolder(

@@ -4,7 +4,7 @@ import android.content.ContentValues
 import android.content.Context
 import app.connection.TicketEntity
 import app.dates.DateFormats
-import app.dates.DatePattern
+import app.common.types.DatePattern
 import app.db.DbQueryHelper
 import app.tickets.RefundState
 import ch.sbb.mobile.android.vnext.common.dto.AccountTicketsDto

@@ -4,7 +4,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.binding.SolvaTixFixedBinding
 import app.dates.DateFormats
 import app.items.list.TravelDateItem
-import app.model.DatePattern
+import app.common.types.DatePattern
 import ch.sbb.mobile.android.vnext.R
 import ticketing.options.SolvaTixAdapter.SolvaTixListener
 

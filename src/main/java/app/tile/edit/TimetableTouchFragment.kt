@@ -19,9 +19,9 @@ import app.db.tables.Tf2UserTilesDbTable
 import app.preferences.VellaNixPrefs
 import app.connection.mapper.CoordinateConverter
 import app.connection.mapper.DeviceIdentity
-import extensions.registerPermissionLauncher
-import extensions.showDialog
-import helpers.collectWhenStarted
+import app.extensions.registerPermissionLauncher
+import app.extensions.showDialog
+import app.ui.helpers.collectWhenStarted
 import braredex.BrareDexFragment
 import ch.sbb.mobile.android.vnext.R
 import ch.sbb.mobile.android.vnext.common.atinternet.screens.TimetableTouchPreselectedScreen

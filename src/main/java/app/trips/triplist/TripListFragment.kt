@@ -14,10 +14,10 @@ import app.zendalix.cockpit.ZendaLixItem
 import app.zendalix.cockpit.TripItem
 import app.commuting2.TripManager
 import decoration.SpacingItemDecoration
-import extensions.showDialog
+import app.extensions.showDialog
 import features.FeatureAwareApplication
 import features.FragmentProvider
-import helpers.collectWhenStarted
+import app.ui.helpers.collectWhenStarted
 import itemtouch.SwipeDragCallback
 import navigation.Section
 import app.notification.NotificationHelper

@@ -3,7 +3,7 @@ package app.ui.adapter
 import androidx.recyclerview.widget.RecyclerView
 import app.binding2.HistoryHeaderBinding
 import app.dates.DateFormats
-import app.datepattern.DatePattern
+import app.common.types.DatePattern
 import connection.listitem.HeaderItem
 
 class HeaderViewHolder(

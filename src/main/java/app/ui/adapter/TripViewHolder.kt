@@ -4,7 +4,7 @@ import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
 import app.binding2.HistoryPastTripBinding
 import app.dates.DateFormats
-import app.datepattern.DatePattern
+import app.common.types.DatePattern
 import app.extensions.formatAmount
 import app.journey.extensions.checkinStationName
 import app.journey.extensions.checkoutStationName

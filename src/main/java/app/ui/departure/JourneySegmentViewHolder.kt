@@ -12,7 +12,7 @@ import app.connection.section.AccessibilityInfo
 import app.connection.section.ConnectionSection
 import app.dates.AccessibilityHelper
 import app.dates.DateFormats
-import app.dates.DatePattern
+import app.common.types.DatePattern
 import app.dates.IconResolver
 import app.journey.pearlcord.PearlCordSegmentOptions
 import app.ui.helpers.dpToPx

@@ -2,6 +2,7 @@ package app.ui.helpers
 
 import android.content.Context
 import android.util.TypedValue
+import app.ui.support.findActivity
 
 fun Float.formatDistanceMeters(): String {
     return when {
@@ -34,6 +35,6 @@ fun Number.dpToPx(context: Context): Float {
 }
 
 fun Number.pxToDp(context: Context): Float {
-    val density: Float = context.getActivity().resources.displayMetrics.density
+    val density: Float = context.findActivity().resources.displayMetrics.density
     return this.toFloat() / density
 }

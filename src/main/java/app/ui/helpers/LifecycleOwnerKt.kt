@@ -36,3 +36,17 @@ fun <T> LifecycleOwner.collectWhenResumed(
         flow.flowWithLifecycle(lifecycle, Lifecycle.State.RESUMED).collect { block(it) }
     }
 }
+
+/**
+ * Same as collectWhenStarted but limited to CREATED, so collection goes on while the owner is
+ * stopped and ends only when it is destroyed.
+ */
+fun <T> LifecycleOwner.collectWhenCreated(
+    flow: Flow<T>,
+    supervisorJob: Job? = null,
+    block: suspend (value: T) -> Unit
+): Job {
+    return lifecycleScope.launch(supervisorJob ?: EmptyCoroutineContext) {
+        flow.flowWithLifecycle(lifecycle, Lifecycle.State.CREATED).collect { block(it) }
+    }
+}

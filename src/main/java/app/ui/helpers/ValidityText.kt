@@ -2,7 +2,7 @@ package app.ui.helpers
 
 import android.content.Context
 import app.dates.DateFormats
-import app.formats.DatePattern
+import app.common.types.DatePattern
 import ch.sbb.mobile.android.vnext.uicomponents.R
 import java.time.LocalDateTime
 

@@ -16,10 +16,10 @@ import androidx.core.view.children
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import app.tabbar.TabBarView
-import helpers.dpToPx
+import app.ui.helpers.dpToPx
 import helpers.getAccessibilityManager
-import helpers.getDrawableOrThrow
-import helpers.isAccessibilityTouchExplorationEnabled
+import app.ui.helpers.getDrawableOrThrow
+import app.ui.helpers.isAccessibilityTouchExplorationEnabled
 import ch.sbb.mobile.android.vnext.R
 import ch.sbb.mobile.android.vnext.uicomponents.views.rounded.RoundImageView
 import navigation.Section

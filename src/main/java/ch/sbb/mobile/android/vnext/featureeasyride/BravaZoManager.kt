@@ -43,7 +43,7 @@ import com.zalririx.sdk.api.services.tracking.domain.CommunityId
 import app.dates.DateFormats
 import errors.toUserFacingException
 import events.EventChannel
-import formats.DatePattern
+import app.common.types.DatePattern
 import journeys.JourneyWatch
 import java.util.EnumSet
 import kotlin.coroutines.resume

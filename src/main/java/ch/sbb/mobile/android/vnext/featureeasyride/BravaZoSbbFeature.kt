@@ -2,7 +2,7 @@ package ch.sbb.mobile.android.vnext.featureeasyride
 
 import android.content.Context
 import app.dates.DateFormats
-import datepattern.DatePattern
+import app.common.types.DatePattern
 import app.feature.control.AppStatusHost
 import app.feature.control.FeatureModule
 import app.feature.control.FeatureToggle

@@ -5,7 +5,7 @@ import android.util.Log
 import androidx.work.Worker
 import androidx.work.WorkerParameters
 import app.dates.DateFormats
-import dates.DatePattern
+import app.common.types.DatePattern
 import app.data.MobservRepository
 import app.db.tables.SilentPushLoggingDbTable
 import app.errors.ListLoadException

@@ -27,9 +27,9 @@ import coroutines.applicationScope
 import app.binding.ActivityMainBinding
 import deeplink.DeepLinkResolver
 import bravazo.ticket.BravaZoTicketFragment
-import extensions.createLocalizedContext
+import app.extensions.createLocalizedContext
 import extensions.removeFragmentByTag
-import helpers.collectWhenStarted
+import app.ui.helpers.collectWhenStarted
 import kotlinx.coroutines.flow.drop
 import kotlinx.coroutines.launch
 import app.location2.LocationService2

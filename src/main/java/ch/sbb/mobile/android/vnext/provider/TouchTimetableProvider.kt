@@ -13,7 +13,7 @@ import location.LocationState
 import app.preferences.VellaNixPrefs
 import tiles.LocationStatus
 import app.tiles.store.TileColumns
-import helpers.booleanToInt
+import app.ui.helpers.booleanToInt
 
 import kotlinx.coroutines.runBlocking
 

@@ -7,7 +7,7 @@ import app.db.tables.CommutingRoutesDbTable
 import app.feature.control.BravaZoFacade
 import app.notification.NotificationHelper
 import app.preferences.PushPreferences
-import helpers.isNotNullOrEmpty
+import app.ui.helpers.isNotNullOrEmpty
 
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage

@@ -10,7 +10,7 @@ import ch.sbb.mobile.android.vnext.common.R
 import ch.sbb.mobile.android.vnext.common.atinternet.TrackingScreen
 import ch.sbb.mobile.android.vnext.uicomponents.model.UiError
 import app.bindings.mobile.ErrorDialogBinding
-import extensions.setLoading
+import app.ui.helpers.setLoading
 import tracking.AtiTrackingHelper
 
 class ErrorDialog : BaseDialogFragment<ErrorDialogBinding>() {

@@ -13,7 +13,7 @@ import ch.sbb.mobile.android.vnext.common.R
 import ch.sbb.mobile.android.vnext.common.atinternet.TrackingScreen
 import ch.sbb.mobile.android.vnext.uicomponents.views.GradientProgressBar
 import dialogbinding.ApBindingListItemBinding
-import extensions.setEnabledRecursively
+import app.ui.helpers.setEnabledRecursively
 import itembinding.ListItemBinding
 import kotlinx.parcelize.Parcelize
 import listutils.toArrayList

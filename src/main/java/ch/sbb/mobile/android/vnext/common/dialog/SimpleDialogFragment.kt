@@ -9,7 +9,7 @@ import androidx.fragment.app.setFragmentResult
 import app.bindings.mobile.ImageTextDialogBinding
 import ch.sbb.mobile.android.vnext.common.R
 import ch.sbb.mobile.android.vnext.common.atinternet.TrackingScreen
-import helpers.setLoading
+import app.ui.helpers.setLoading
 import tracking.AtiTrackingHelper
 
 /**

@@ -10,8 +10,8 @@ import ch.sbb.mobile.android.vnext.common.R
 import ch.sbb.mobile.android.vnext.common.model.InputForConnection
 import com.squareup.moshi.JsonClass
 import app.dates.DateFormats
-import formats.DatePattern
-import helpers.formatDaysOfWeek
+import app.common.types.DatePattern
+import app.ui.helpers.formatDaysOfWeek
 import app.model.Direction
 
 import java.time.DayOfWeek

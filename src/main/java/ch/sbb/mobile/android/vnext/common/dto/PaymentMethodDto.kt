@@ -6,7 +6,7 @@ import ch.sbb.mobile.android.vnext.common.model.PaymentMethod2
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
 import dateformat.DateFormatter
-import datepattern.DatePattern
+import app.common.types.DatePattern
 import java.time.YearMonth
 
 @JsonClass(generateAdapter = true)

@@ -15,7 +15,7 @@ import app.dates.DateFormats
 import formatting.formatValidity
 import formatting.replaceArrowSymbols
 import java.time.LocalDateTime
-import shared.DatePattern
+import app.common.types.DatePattern
 import shared.RefundState
 
 @JsonClass(generateAdapter = true)

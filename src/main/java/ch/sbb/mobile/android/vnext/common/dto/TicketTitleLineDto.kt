@@ -5,7 +5,7 @@ import android.os.Parcelable
 import ch.sbb.mobile.android.vnext.common.R
 import com.squareup.moshi.JsonClass
 import extensions.appendValue
-import helpers.replaceArrowSymbols
+import app.ui.helpers.replaceArrowSymbols
 import kotlinx.parcelize.Parcelize
 
 @Parcelize

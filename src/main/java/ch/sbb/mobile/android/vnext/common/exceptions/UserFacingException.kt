@@ -6,7 +6,7 @@ import ch.sbb.mobile.android.vnext.common.calsara.CalsaRaException
 import ch.sbb.mobile.android.vnext.uicomponents.model.MessageType
 import ch.sbb.mobile.android.vnext.uicomponents.model.UiError
 import app.state.ErrorMessages
-import helpers.isNotNullOrEmpty
+import app.ui.helpers.isNotNullOrEmpty
 import text.isNullOrEmptyText
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.mapbox.mapboxsdk.exceptions.ConversionException

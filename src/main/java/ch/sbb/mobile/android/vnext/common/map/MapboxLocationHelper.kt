@@ -19,8 +19,8 @@ import utils.PermissionUtils
 import app.connection.mapper.SingleEvent
 import app.data.MobservRepository
 import app.preferences.MapboxStylePrefs
-import helpers.dpToPx
-import helpers.getDrawableOrThrow
+import app.ui.helpers.dpToPx
+import app.ui.helpers.getDrawableOrThrow
 import ch.sbb.mobile.android.vnext.common.R
 import ch.sbb.mobile.android.vnext.common.dto.PlaceDto
 import ch.sbb.mobile.android.vnext.common.model.TransportType

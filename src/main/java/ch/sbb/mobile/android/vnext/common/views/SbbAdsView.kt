@@ -28,11 +28,11 @@ import com.google.android.gms.ads.admanager.AdManagerAdRequest
 import com.google.android.gms.ads.admanager.AdManagerAdView
 import features.FeatureAwareApplication
 import app.dates.DateFormats
-import helpers.booleanToString
-import helpers.collectWhenResumed
-import helpers.dpToPx
-import helpers.pxToDp
-import helpers.replaceArrowSymbols
+import app.ui.helpers.booleanToString
+import app.ui.helpers.collectWhenResumed
+import app.ui.helpers.dpToPx
+import app.ui.helpers.pxToDp
+import app.ui.helpers.replaceArrowSymbols
 import java.math.BigDecimal
 import java.math.RoundingMode
 import java.time.LocalDateTime
@@ -50,7 +50,7 @@ import kotlinx.coroutines.flow.drop
 import app.location2.LocationService2
 import app.commuting2.AuthManager
 import app.commuting2.TripManager
-import patterns.DatePattern
+import app.common.types.DatePattern
 import app.preferences.AppPreferences
 import app.preferences.UserAccountStore
 import app.connection.section.SectionType

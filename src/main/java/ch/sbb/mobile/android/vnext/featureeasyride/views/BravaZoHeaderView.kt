@@ -10,7 +10,7 @@ import androidx.core.view.isVisible
 import androidx.core.view.updateLayoutParams
 import app.binding2.BravaZoHeaderViewBinding
 import app.bralevia.BravaZoHeaderInfo
-import extensions.dpToPx
+import app.ui.helpers.dpToPx
 import ch.sbb.mobile.android.vnext.uicomponents.views.rounded.RoundConstraintLayout
 
 class BravaZoHeaderView @JvmOverloads constructor(

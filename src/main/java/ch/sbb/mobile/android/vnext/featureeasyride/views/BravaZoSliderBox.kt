@@ -17,8 +17,8 @@ import binding.EasyRideSliderBoxBinding
 import app.journey.CheckInState
 import app.journey.JourneyState
 import app.preferences.PaymentPrefs
-import helpers.collectWhenCreated
-import helpers.isAccessibilityTouchExplorationEnabled
+import app.ui.helpers.collectWhenCreated
+import app.ui.helpers.isAccessibilityTouchExplorationEnabled
 import ch.sbb.mobile.android.vnext.featureeasyride.BravaZoManager
 import ch.sbb.mobile.android.vnext.featureeasyride.R
 import kotlin.math.abs

@@ -25,10 +25,10 @@ import ch.sbb.mobile.android.vnext.common.calsara.CalsaRaViewState.LoggedOut
 import ch.sbb.mobile.android.vnext.common.calsara.CalsaRaViewState.Unavailable
 import ch.sbb.mobile.android.vnext.uicomponents.views.rounded.CollapsibleFrameLayout
 import app.binding.CalsaRaHeaderBinding
-import extensions.collectWhenStarted
-import extensions.dpToPx
-import extensions.isDarkMode
-import extensions.setEnabledRecursively
+import app.ui.helpers.collectWhenStarted
+import app.ui.helpers.dpToPx
+import app.ui.helpers.isDarkMode
+import app.ui.helpers.setEnabledRecursively
 import formatting.htmlToBulletList
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.Flow

@@ -10,8 +10,8 @@ import ch.sbb.mobile.android.vnext.uicomponents.model.CommuteHeaderData
 import ch.sbb.mobile.android.vnext.uicomponents.model.Severity
 import ch.sbb.mobile.android.vnext.uicomponents.views.rounded.RoundFrameLayout
 import app.ui.binding.CommuteHeaderBinding
-import helpers.formatDaysOfWeek
-import helpers.setPlaceholderState
+import app.ui.helpers.formatDaysOfWeek
+import app.ui.helpers.setPlaceholderState
 import helpers.setPlaceholderStateWithBackground
 
 class CommuteHeaderView : RoundFrameLayout {

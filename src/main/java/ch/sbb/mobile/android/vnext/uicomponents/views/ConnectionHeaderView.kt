@@ -15,8 +15,8 @@ import ch.sbb.mobile.android.vnext.uicomponents.model.ConnectionDetailHeaderData
 import ch.sbb.mobile.android.vnext.uicomponents.model.Icon
 import ch.sbb.mobile.android.vnext.uicomponents.views.rounded.CollapsibleFrameLayout
 import app.ui.binding.ConnectionHeaderBinding
-import dates.DatePattern
-import extensions.getDrawableOrThrow
+import app.common.types.DatePattern
+import app.ui.helpers.getDrawableOrThrow
 import app.journey.pearlcord.PearlCordSegmentData
 import app.dates.AccessibilityHelper
 import app.dates.DateFormats

@@ -13,7 +13,7 @@ import androidx.core.view.children
 import ch.sbb.mobile.android.vnext.uicomponents.R
 import app.ui.binding.ConnectionTitleLineArrowBinding
 import app.ui.binding.ConnectionTitleLineSegmentBinding
-import extensions.dpToPx
+import app.ui.helpers.dpToPx
 import java.util.LinkedList
 import utils.ViewUtils
 

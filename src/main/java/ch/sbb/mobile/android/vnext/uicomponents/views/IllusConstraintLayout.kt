@@ -22,7 +22,7 @@ import androidx.customview.view.AbsSavedState
 import androidx.lifecycle.findViewTreeLifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import ch.sbb.mobile.android.vnext.uicomponents.R
-import helpers.booleanToInt
+import app.ui.helpers.booleanToInt
 import java.lang.ref.SoftReference
 import kotlin.math.roundToInt
 import kotlinx.coroutines.Dispatchers

@@ -18,7 +18,7 @@ import app.ui.binding.LegendBinding
 import app.ui.binding.LegendIconAccessibilityRowDetailBinding
 import app.ui.binding.LegendIconAsImageRowDetailBinding
 import app.ui.binding.LegendIconTextRowBinding
-import helpers.getDrawableOrThrow
+import app.ui.helpers.getDrawableOrThrow
 import app.dates.IconResolver
 import ch.sbb.mobile.android.vnext.uicomponents.R
 import ch.sbb.mobile.android.vnext.uicomponents.model.AccessibilityActionType

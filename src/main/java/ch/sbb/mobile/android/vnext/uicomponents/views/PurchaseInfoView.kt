@@ -13,9 +13,9 @@ import ch.sbb.mobile.android.vnext.uicomponents.views.rounded.RoundLinearLayout
 import app.ui.binding.PurchaseInfoBinding
 import app.ui.binding.PurchaseInfoCustomerBinding
 import drawables.DrawableResourceLoader
-import extensions.formatValidDate
-import extensions.formatValidity
-import extensions.isNotNullOrEmpty
+import app.ui.helpers.formatValidDate
+import app.ui.helpers.formatValidity
+import app.ui.helpers.isNotNullOrEmpty
 import helpers.TextViewStyleHelper
 
 /**

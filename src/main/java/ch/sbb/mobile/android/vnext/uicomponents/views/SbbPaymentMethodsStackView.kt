@@ -12,7 +12,7 @@ import androidx.core.view.isVisible
 import androidx.customview.view.AbsSavedState
 import ch.sbb.mobile.android.vnext.uicomponents.R
 import app.ui.binding.CreditCardStackBinding
-import extensions.booleanToInt
+import app.ui.helpers.booleanToInt
 
 class SbbPaymentMethodsStackView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : FrameLayout(context, attrs, defStyleAttr) {
 

@@ -16,7 +16,7 @@ import androidx.core.view.accessibility.AccessibilityNodeInfoCompat
 import androidx.core.view.isVisible
 import androidx.customview.view.AbsSavedState
 import app.ui.binding.SwitchBinding
-import helpers.booleanToInt
+import app.ui.helpers.booleanToInt
 import ch.sbb.mobile.android.vnext.uicomponents.R
 import ch.sbb.mobile.android.vnext.uicomponents.model.UiError
 

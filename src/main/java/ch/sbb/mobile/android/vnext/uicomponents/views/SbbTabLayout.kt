@@ -11,7 +11,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.viewpager2.widget.ViewPager2
 import app.ui.binding.TabLayoutBinding
-import helpers.dpToPx
+import app.ui.helpers.dpToPx
 import ch.sbb.mobile.android.vnext.uicomponents.R
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator

@@ -15,7 +15,7 @@ import ch.sbb.mobile.android.vnext.uicomponents.model.SolvaTixHeaderData.Connect
 import ch.sbb.mobile.android.vnext.uicomponents.model.SolvaTixHeaderData.Other
 import ch.sbb.mobile.android.vnext.uicomponents.views.rounded.CollapsibleFrameLayout
 import app.ui.binding.SolvaTixHeaderBinding
-import dates.DatePattern
+import app.common.types.DatePattern
 import app.dates.AccessibilityHelper
 import app.dates.DateFormats
 

@@ -6,7 +6,7 @@ import app.dates.DateFormats
 import app.pass.TicketScope
 import app.pass.TicketType
 import ch.sbb.mobile.android.vnext.common.dto.TravelerAboDto
-import datepatterns.DatePattern
+import app.common.types.DatePattern
 import java.time.LocalDateTime
 
 data class CalsaRaTravelCardModel(

@@ -12,8 +12,8 @@ import app.commuting2.AuthManager
 import app.db.tables.TravelersDbTable
 import app.preferences.UserAccountStore
 import app.ui.binding.ProfileHeaderBinding
-import helpers.collectWhenStarted
-import helpers.dpToPx
+import app.ui.helpers.collectWhenStarted
+import app.ui.helpers.dpToPx
 import ch.sbb.mobile.android.vnext.common.exceptions.NoResultException
 import ch.sbb.mobile.android.vnext.uicomponents.R
 import ch.sbb.mobile.android.vnext.uicomponents.views.rounded.RoundFrameLayout

@@ -35,7 +35,7 @@ import ch.sbb.mobile.android.vnext.uicomponents.model.PurchaseInfoCustomer
 import ch.sbb.mobile.android.vnext.uicomponents.model.SolvaTixHeaderData
 import app.db.tables.ConnectionsDbTable
 import app.db.tables.TravelersDbTable
-import enums.DatePattern
+import app.common.types.DatePattern
 import enums.TravelMode
 import app.connection.mapper.SingleEvent
 import app.tabs.ViewModelFactory

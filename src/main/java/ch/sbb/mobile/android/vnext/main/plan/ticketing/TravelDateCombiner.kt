@@ -2,7 +2,7 @@ package ch.sbb.mobile.android.vnext.main.plan.ticketing
 
 import ch.sbb.mobile.android.vnext.common.dto.ProductOfferDto
 import ch.sbb.mobile.android.vnext.main.plan.ticketing.traveldate.TravelDateRanged
-import formatting.DatePattern
+import app.common.types.DatePattern
 import app.dates.DateFormats
 import java.time.LocalDate
 

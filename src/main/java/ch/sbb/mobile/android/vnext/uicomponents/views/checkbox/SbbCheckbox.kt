@@ -22,7 +22,7 @@ import androidx.core.view.accessibility.AccessibilityNodeInfoCompat
 import androidx.customview.view.AbsSavedState
 import ch.sbb.mobile.android.vnext.uicomponents.R
 import app.ui.binding.SbbCheckboxBinding
-import helpers.getDrawableOrThrow
+import app.ui.helpers.getDrawableOrThrow
 
 /**
  * Styled Checkbox

@@ -10,8 +10,8 @@ import app.tracking.state.StopState.ArrivingAtState
 import app.tracking.state.StopState.CurrentStopState
 import app.tracking.state.StopState.DefaultState
 import app.ui.binding.CockpitHeaderBinding
-import helpers.isNotNullOrEmpty
-import helpers.startRepeatingAnimatedVectorDrawable
+import app.ui.helpers.isNotNullOrEmpty
+import app.ui.helpers.startRepeatingAnimatedVectorDrawable
 import ch.sbb.mobile.android.vnext.uicomponents.R
 import ch.sbb.mobile.android.vnext.uicomponents.model.Side
 import ch.sbb.mobile.android.vnext.uicomponents.model.TransportIdentifier

@@ -15,7 +15,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.view.children
 import androidx.customview.view.AbsSavedState
 import app.ui.binding.DepartureDestinationInputBinding
-import helpers.booleanToInt
+import app.ui.helpers.booleanToInt
 import ch.sbb.mobile.android.vnext.uicomponents.R
 
 /**

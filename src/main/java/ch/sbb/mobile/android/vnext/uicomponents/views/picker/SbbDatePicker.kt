@@ -12,7 +12,7 @@ import ch.sbb.mobile.android.vnext.uicomponents.views.rounded.RoundConstraintLay
 import com.shawnlin.numberpicker.NumberPicker
 import app.dates.AccessibilityHelper
 import app.dates.DateFormats
-import formats.DatePattern
+import app.common.types.DatePattern
 import java.time.LocalDate
 import java.time.LocalDateTime
 import java.time.YearMonth

@@ -13,7 +13,7 @@ import app.ui.binding.DateTimePickerBinding
 import ch.sbb.mobile.android.vnext.uicomponents.R
 import ch.sbb.mobile.android.vnext.uicomponents.views.rounded.RoundConstraintLayout
 import com.shawnlin.numberpicker.NumberPicker
-import dates.DatePattern
+import app.common.types.DatePattern
 import java.time.LocalDate
 import java.time.LocalDateTime
 import java.time.temporal.ChronoUnit

@@ -16,7 +16,7 @@ import android.view.ViewGroup
 import android.view.ViewOutlineProvider
 import androidx.core.content.ContextCompat
 import ch.sbb.mobile.android.vnext.uicomponents.R
-import dimension.dpToPx
+import app.ui.helpers.dpToPx
 
 /**
  * Shared state for views with per-corner rounding; the helper object below holds all logic so each

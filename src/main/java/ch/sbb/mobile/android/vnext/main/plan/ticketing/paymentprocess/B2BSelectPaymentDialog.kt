@@ -23,7 +23,7 @@ import app.db.tables.ConnectionsDbTable
 import app.db.tables.TicketsDbTable
 import app.binding.B2bPurchaseBinding
 import extensions.formatWithDefaultCurrency
-import extensions.showDialog
+import app.extensions.showDialog
 import kotlinx.coroutines.flow.filterNotNull
 import app.data.MobservRepository
 import app.preferences.AppPreferences

@@ -10,8 +10,8 @@ import androidx.core.view.isVisible
 import androidx.fragment.app.setFragmentResult
 import app.binding.ErrorScreenBinding
 import app.dates.ErrorIllustration
-import extensions.requireParcelableArrayList
-import extensions.showDialog
+import app.extensions.requireParcelableArrayList
+import app.extensions.showDialog
 import app.ui.binding.TicketBinding
 import ch.sbb.mobile.android.vnext.R
 import ch.sbb.mobile.android.vnext.common.dialog.BaseDialogFragment

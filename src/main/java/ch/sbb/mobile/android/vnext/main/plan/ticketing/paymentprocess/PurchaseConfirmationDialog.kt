@@ -17,11 +17,11 @@ import ch.sbb.mobile.android.vnext.uicomponents.views.checkbox.SbbCheckbox
 import app.commuting2.TripManager
 import app.data.MobservRepository
 import app.binding.ConfirmPurchaseBinding
-import extensions.showDialog
-import helpers.collectWhenResumed
-import helpers.collectWhenStarted
-import helpers.setEnabledRecursively
-import helpers.setLoading
+import app.extensions.showDialog
+import app.ui.helpers.collectWhenResumed
+import app.ui.helpers.collectWhenStarted
+import app.ui.helpers.setEnabledRecursively
+import app.ui.helpers.setLoading
 import navigation.Section
 import app.preferences.AppPreferences
 import app.preferences.UserAccountStore

@@ -8,9 +8,9 @@ import androidx.core.view.isVisible
 import androidx.fragment.app.setFragmentResult
 import androidx.fragment.app.viewModels
 import app.binding.AdsSettingsBinding
-import extensions.requireParcelable
+import app.extensions.requireParcelable
 import extensions.show
-import helpers.collectWhenCreated
+import app.ui.helpers.collectWhenCreated
 import ch.sbb.mobile.android.vnext.R
 import ch.sbb.mobile.android.vnext.common.atinternet.screens.PrivacyPolicyScreen
 import ch.sbb.mobile.android.vnext.common.atinternet.screens.PurchaseTermsAndConditionsDialogScreen

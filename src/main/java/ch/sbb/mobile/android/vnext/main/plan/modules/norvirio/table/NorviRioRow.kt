@@ -10,8 +10,8 @@ import ch.sbb.mobile.android.vnext.R
 import ch.sbb.mobile.android.vnext.common.model.DepartureModel
 import ch.sbb.mobile.android.vnext.uicomponents.model.TransportIdentifier
 import app.binding.DepartureItemBinding
-import extensions.isNotNullOrEmpty
-import formatting.DatePattern
+import app.ui.helpers.isNotNullOrEmpty
+import app.common.types.DatePattern
 import app.dates.AccessibilityHelper
 import app.dates.DateFormats
 import helpers.TextStyles
