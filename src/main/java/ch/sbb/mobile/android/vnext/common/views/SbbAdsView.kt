@@ -28,11 +28,11 @@ import com.google.android.gms.ads.admanager.AdManagerAdRequest
 import com.google.android.gms.ads.admanager.AdManagerAdView
 import ch.sbb.mobile.android.vnext.common.features.FeatureAwareApplication
 import app.dates.DateFormats
-import helpers.booleanToString
-import helpers.collectWhenResumed
-import helpers.dpToPx
-import helpers.pxToDp
-import helpers.replaceArrowSymbols
+import app.ui.helpers.booleanToString
+import app.ui.helpers.collectWhenResumed
+import app.ui.helpers.dpToPx
+import app.ui.helpers.pxToDp
+import app.ui.helpers.replaceArrowSymbols
 import java.math.BigDecimal
 import java.math.RoundingMode
 import java.time.LocalDateTime
