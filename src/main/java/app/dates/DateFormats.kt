@@ -133,6 +133,11 @@ object DateFormats {
 
     fun now(): LocalDateTime = LocalDateTime.now(zurichZone)
 
+    /** Callers read now() and the object under these names too. */
+    fun now2(): LocalDateTime = now()
+
+    val instance: DateFormats get() = this
+
     fun parseDate(dateString: String, format: DatePattern): LocalDate {
         return LocalDate.parse(dateString, format.getFormatter(Locale.GERMANY))
     }
