@@ -30,9 +30,9 @@ class CardNumberViewModel : ViewModel() {
         if (logos.value != cardType.logos) {
             logos.value = cardType.logos
         }
-        if (logoMessageRes.value != numberModel.logoMessageRes) {
-            logoMessageRes.value = numberModel.logoMessageRes
+        if (logoMessageRes.value != numberModel.numberHint) {
+            logoMessageRes.value = numberModel.numberHint
         }
-        nextItemVisible.value = numberModel.isValid
+        nextItemVisible.value = numberModel.isValid()
     }
 }

@@ -38,7 +38,7 @@ internal class WalletTransactionCall(
               // Payment methods other than Google Pay and Samsung Pay send a request holding just
               // refno and the meta parameters.
               when (paymentMethod) {
-                PaymentMethodType.GOOGLEPAY -> {
+                PaymentMethodType.GOOGLE_PAY -> {
                   // The Google Pay token is wrapped in CDATA and written unescaped; only Google
                   // Pay also sends amount and currency.
                   writeTextElement(
@@ -50,7 +50,7 @@ internal class WalletTransactionCall(
                     tagName = "currency", text = payment.currencyCode
                   )
                 }
-                PaymentMethodType.SAMSUNGPAY -> {
+                PaymentMethodType.SAMSUNG_PAY -> {
                   // Samsung Pay sends the token alone, with writeTextElement's default escaping.
                   writeTextElement("samsungPayData", walletToken)
                 }

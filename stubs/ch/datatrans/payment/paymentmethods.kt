@@ -1,0 +1,84 @@
+// Stand-in for the payment SDK's ch.datatrans.payment.paymentmethods classes (SDK not served, deps.md 2.2):
+// only the members the app calls; card data is the public card-scheme data (prefix, length, CVV length).
+@file:JvmName("PaymentMethodsStandIn")
+package ch.datatrans.payment.paymentmethods
+
+import ch.datatrans.payment.R
+import java.io.Serializable
+
+enum class PaymentMethodType(
+    val identifier: String,
+    val isCreditCard: Boolean = false,
+    private val prefixes: List<IntRange> = emptyList(),
+    val numberLength: Int = 16,
+    val cvvLength: Int = 3,
+    val numberSpaces: List<Int> = listOf(4, 8, 12),
+) {
+    VISA("VIS", true, listOf(4..4)),
+    MASTER_CARD("ECA", true, listOf(51..55, 2221..2720)),
+    AMEX("AMX", true, listOf(34..34, 37..37), 15, 4, listOf(4, 10)),
+    DINERS_CLUB("DIN", true, listOf(36..36, 38..38, 300..305), 14, 3, listOf(4, 10)),
+    PAY_PAL("PAP"),
+    POST_FINANCE_CARD("PFC"),
+    POST_FINANCE("PEF"),
+    KLARNA("KLN"),
+    BYJUNO("INT"),
+    GOOGLE_PAY("PAY"),
+    SAMSUNG_PAY("SAM"),
+    REKA("REK"),
+    SEPA_LASTSCHRIFT("ELV"),
+    EASY_PAY("ESY"),
+    BANCONTACT("BAC"),
+    MELRIVEL("MLV"),
+    VELRAVO("VLR");
+
+    val logo: Int get() = R.drawable.dtpl_unknown_card
+
+    @JvmName("isCreditCardType")
+    fun isCreditCard(): Boolean = isCreditCard
+
+    /** True when the typed digits can still belong to this card scheme. */
+    fun matches(number: String): Boolean = prefixes.any { range ->
+        val len = range.last.toString().length
+        val head = number.take(len)
+        head.length == len && head.toIntOrNull()?.let { it in range } == true ||
+            head.length < len && head.isNotEmpty() && range.any { it.toString().startsWith(head) }
+    }
+
+    companion object {
+        fun fromIdentifier(identifier: String): PaymentMethodType? = entries.firstOrNull { it.identifier == identifier }
+
+        fun a(identifier: String): PaymentMethodType = fromIdentifier(identifier) ?: throw IllegalArgumentException(identifier)
+
+        /** The card types among [methods] that the number can belong to. */
+        fun b(number: String, methods: List<PaymentMethodType>): List<PaymentMethodType> =
+            if (number.isEmpty()) emptyList() else methods.filter { it.isCreditCard && it.matches(number) }
+    }
+}
+
+data class CardExpiryDate(val month: Int, val year: Int) : Serializable
+
+/** A payment method saved as an alias; the stand-in holds no card data. */
+open class SavedPaymentMethod(val alias: String, val paymentMethodType: PaymentMethodType) : Serializable {
+    fun f(): PaymentMethodType = paymentMethodType
+
+    companion object {
+        @JvmField
+        val d = Parser
+
+        object Parser {
+            fun a(json: String): SavedPaymentMethod? = null
+        }
+    }
+}
+
+class SavedCard(alias: String, type: PaymentMethodType, val expiryDate: CardExpiryDate?, val cardholder: String?) :
+    SavedPaymentMethod(alias, type)
+
+class SavedPayPal(alias: String, val email: String?) : SavedPaymentMethod(alias, PaymentMethodType.PAY_PAL)
+class SavedPostFinanceCard(alias: String) : SavedPaymentMethod(alias, PaymentMethodType.POST_FINANCE_CARD)
+class SavedReka(alias: String) : SavedPaymentMethod(alias, PaymentMethodType.REKA)
+class SavedSEPA(alias: String) : SavedPaymentMethod(alias, PaymentMethodType.SEPA_LASTSCHRIFT)
+class SavedVelravo(alias: String, private val velravoType: Any?) : SavedPaymentMethod(alias, PaymentMethodType.VELRAVO) {
+    fun i(): Any? = velravoType
+}
