@@ -31,8 +31,8 @@ class TechnicalException(
 class AuthenticationException(cause: Throwable?, paymentMethodType: PaymentMethodType?, transactionId: String?) :
     TransactionException(cause?.message, cause, paymentMethodType, transactionId)
 
-class ModuleMissingException(message: String?, paymentMethodType: PaymentMethodType? = null) :
-    TransactionException(message, null, paymentMethodType)
+class ModuleMissingException(paymentMethodType: PaymentMethodType) :
+    TransactionException("Module missing for $paymentMethodType", null, paymentMethodType)
 
 class MELRIVELNotInstalledException : TransactionException("App not installed", null, PaymentMethodType.MELRIVEL)
 

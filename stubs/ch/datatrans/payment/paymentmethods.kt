@@ -34,6 +34,9 @@ enum class PaymentMethodType(
 
     val logo: Int get() = R.drawable.dtpl_unknown_card
 
+    /** The stand-in needs no extra module for any type. */
+    val isModuleAvailable: (() -> Boolean)? get() = null
+
     @JvmName("isCreditCardType")
     fun isCreditCard(): Boolean = isCreditCard
 
@@ -79,6 +82,6 @@ class SavedPayPal(alias: String, val email: String?) : SavedPaymentMethod(alias,
 class SavedPostFinanceCard(alias: String) : SavedPaymentMethod(alias, PaymentMethodType.POST_FINANCE_CARD)
 class SavedReka(alias: String) : SavedPaymentMethod(alias, PaymentMethodType.REKA)
 class SavedSEPA(alias: String) : SavedPaymentMethod(alias, PaymentMethodType.SEPA_LASTSCHRIFT)
-class SavedVelravo(alias: String, private val velravoType: Any?) : SavedPaymentMethod(alias, PaymentMethodType.VELRAVO) {
-    fun i(): Any? = velravoType
+class SavedVelravo(alias: String, private val velravoType: app.velravo.VelravoType?) : SavedPaymentMethod(alias, PaymentMethodType.VELRAVO) {
+    fun i(): app.velravo.VelravoType? = velravoType
 }

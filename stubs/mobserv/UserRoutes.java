@@ -1,0 +1,74 @@
+package mobserv;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import static mobserv.MobservStub.map;
+
+/**
+ * Stand-in handlers of the backend's saved payment methods (UserService payment-methods): a list kept
+ * in memory; POST registers a pending method (its mobile token goes to the payment stand-in), confirm
+ * with a transaction id adds it, DELETE removes it. Every answer is the PaymentMethodsDto of what is kept.
+ */
+final class UserRoutes implements MobservStub.Routes {
+
+    static final String PREFIX = "/api/v4/user/payment-methods";
+    static final List<String> ALLOWED = List.of("VIS", "ECA", "AMX", "DIN", "PAP", "PFC", "PAY", "KLN", "REK");
+
+    private final List<Map<String, Object>> saved = new ArrayList<>();
+    private final Map<String, String> pending = new java.util.concurrent.ConcurrentHashMap<>();
+    private final AtomicInteger ids = new AtomicInteger();
+
+    @Override
+    public void register(MobservStub server) {
+        server.on("GET", PREFIX, r -> {
+            if (r.path.endsWith("/alias")) {
+                return MobservStub.Response.ok(map("aliasCC", "alias-" + r.segment(PREFIX, 0)));
+            }
+            return MobservStub.Response.ok(methods());
+        });
+        server.on("POST", PREFIX, r -> {
+            if (r.path.endsWith("/confirm")) {
+                String id = r.segment(PREFIX, 0);
+                String type = pending.remove(id);
+                if (type == null || field(r.body, "datatransTransactionId") == null) {
+                    return new MobservStub.Response(400, MobservStub.json(map("title", "Payment method",
+                            "message", "The registration was not completed.", "serviceErrorCode", "PAYMENT_METHOD_NOT_CONFIRMED")));
+                }
+                synchronized (saved) {
+                    saved.add(map("identifier", id, "datatransPaymentMethodType", type, "expiryMonth", 12,
+                            "expiryYear", 2030, "mainLine", type + " " + id, "subLine", "12/30"));
+                }
+                return MobservStub.Response.ok(methods());
+            }
+            String type = field(r.body, "datatransPaymentMethodType");
+            String id = "pm-" + ids.incrementAndGet();
+            pending.put(id, type == null ? "VIS" : type);
+            return MobservStub.Response.ok(map("identifier", id, "mobileToken", "token-" + id, "processId", "process-" + id));
+        });
+        server.on("DELETE", PREFIX, r -> {
+            String id = r.segment(PREFIX, 0);
+            synchronized (saved) {
+                saved.removeIf(m -> id.equals(m.get("identifier")));
+            }
+            return MobservStub.Response.ok(methods());
+        });
+    }
+
+    private Map<String, Object> methods() {
+        synchronized (saved) {
+            return map("paymentMethods", new ArrayList<>(saved),
+                    "registrationInfo", map("allowedDatatransPaymentMethodTypes", ALLOWED), "roles", List.of());
+        }
+    }
+
+    /** A string field of a flat JSON body. */
+    static String field(String body, String name) {
+        Matcher m = Pattern.compile("\"" + Pattern.quote(name) + "\"\\s*:\\s*\"([^\"]*)\"").matcher(body == null ? "" : body);
+        return m.find() ? m.group(1) : null;
+    }
+}
