@@ -1,6 +1,6 @@
 package app.calsara
 
-internal class ActivationResult(
+class ActivationResult(
     override val errorCode: Int = 0,
     private val developerErrorMessage: String? = "",
     private val userErrorMessage: String = "",
@@ -10,15 +10,15 @@ internal class ActivationResult(
      */
     constructor(response: ErrorInfo) : this(
         response.errorCode,
-        response.getMessage(),
-        response.getDetail(),
+        response.message,
+        response.detail,
     )
 
     /**
      * The message is the developer text and the detail the user text. The secondary constructor
      * relies on this pairing.
      */
-    override fun getMessage(): String? = developerErrorMessage
+    override val message: String? get() = developerErrorMessage
 
-    override fun getDetail(): String = userErrorMessage
+    override val detail: String get() = userErrorMessage
 }

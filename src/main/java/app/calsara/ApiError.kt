@@ -2,10 +2,10 @@ package app.calsara
 
 import ch.sbb.spc.UserInfo
 
-internal class ApiError(
+class ApiError(
     override val errorCode: Int = 0,
-    override val developerErrorMessage: String? = "",
-    override val userErrorMessage: String = "",
+    val developerErrorMessage: String? = "",
+    val userErrorMessage: String = "",
     var userInfo: UserInfo? = null,
     var json: String? = null,
 ) : ErrorInfo {
@@ -13,6 +13,9 @@ internal class ApiError(
     /**
      * Copies only the three ErrorInfo fields; userInfo and json start null.
      */
-    constructor(response: ErrorInfo) : this(response.errorCode, response.developerErrorMessage, response.userErrorMessage)
+    constructor(response: ErrorInfo) : this(response.errorCode, response.message, response.detail)
+
+    override val message: String? get() = developerErrorMessage
+    override val detail: String get() = userErrorMessage
 
 }

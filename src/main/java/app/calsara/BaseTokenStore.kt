@@ -64,6 +64,29 @@ abstract class BaseTokenStore @Throws(IllegalArgumentException::class) construct
 
     protected fun getKeyStoreAlias(): String = keyStoreAlias
 
+    protected fun prefs(): SharedPreferences = preferences
+
+    protected fun context(): Context = context
+
+    protected fun alias(): String = keyStoreAlias
+
+    protected fun crypto(): KeyStoreEncryption = encryption
+
+    protected fun gson(): Gson = gson
+
+    /** Prefix of the entries that older versions kept per key. */
+    protected fun keyPrefix(): String = keyStoreAlias + "_"
+
+    @Synchronized
+    fun isKeyStoreAvailable(): Boolean = initialized
+
+    /** Clears the per-key entries of this store. */
+    protected fun resetState() {
+        val editor = preferences.edit()
+        preferences.all.keys.filter { it.startsWith(keyPrefix()) }.forEach { editor.remove(it) }
+        editor.apply()
+    }
+
     companion object {
         private val logger = LoggerFactory.getLogger(BaseTokenStore::class.java)
 
@@ -72,5 +95,8 @@ abstract class BaseTokenStore @Throws(IllegalArgumentException::class) construct
          */
         @JvmStatic
         protected val gson = Gson()
+
+        @JvmStatic
+        fun jsonMapper(): Gson = gson
     }
 }

@@ -16,7 +16,7 @@ public interface CalsaRaLoginClient2 {
      * Gets the environment in which the [CalsaRaLoginClient2] instance uses the API.
      * For test purposes, DEVELOPMENT or INTEGRATION can be used, for production purposes only PRODUCTION must be used.
      */
-    public val environment: Environment2
+    public val environment: Environment
 
     /**
      * Suspends, so it must be called from a coroutine or another suspend function.

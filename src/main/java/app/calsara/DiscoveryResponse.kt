@@ -5,19 +5,18 @@ import ch.sbb.spc.DiscoveryRepository
 /**
  * Carries the same error fields as ActivationResult, plus optional discovery data.
  */
-internal class DiscoveryResponse(
+class DiscoveryResponse(
     override val errorCode: Int = 0,
     private val developerErrorMessage: String? = "",
     private val userErrorMessage: String = "",
-    private val discoveryData: DiscoveryRepository.DiscoveryData? = null,
+    val discoveryData: DiscoveryRepository.DiscoveryData? = null,
 ) : ErrorInfo {
 
-    override fun getMessage(): String? = developerErrorMessage
+    override val message: String? get() = developerErrorMessage
 
-    override fun getDetail(): String = userErrorMessage
+    override val detail: String get() = userErrorMessage
 
     /**
      * Null unless the data was passed in, e.g. when only error fields are set.
      */
-    fun getDiscoveryData(): DiscoveryRepository.DiscoveryData? = discoveryData
 }

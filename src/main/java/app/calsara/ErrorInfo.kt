@@ -4,7 +4,7 @@ package app.calsara
  * Carries a message, a detail and a numeric error code for reporting failures.
  */
 interface ErrorInfo {
-    val message: String
+    val message: String?
     val detail: String
     val errorCode: Int
 }

@@ -89,7 +89,7 @@ class TokenStore @Throws(IllegalArgumentException::class) constructor(
     private fun loadStoredToken(): Token {
         var tokens: Token? = null
         try {
-            if (isKeystoreAvailable()) {
+            if (isKeyStoreAvailable()) {
                 // A missing or empty metadata entry means nothing was stored in this format, and
                 // the result falls through to an empty Token.
                 prefs().getString(keyPrefix() + tokenMetadataKey, null)?.let { encryptedMetadata ->
@@ -158,7 +158,7 @@ class TokenStore @Throws(IllegalArgumentException::class) constructor(
             val key = SecureCodec.generateKey()
             val cipher = SecureCodec.encrypt(json, key)
 
-            if (isKeystoreAvailable()) {
+            if (isKeyStoreAvailable()) {
                 // The payload key is itself wrapped by the keystore alias; the ciphertext and
                 // wrapped key are written in one edit so they change together.
                 prefs().edit()
@@ -238,7 +238,7 @@ class TokenStore @Throws(IllegalArgumentException::class) constructor(
 
             // Discovery data has no in-memory fallback, so without the keystore it is treated as
             // absent.
-            if (!isKeystoreAvailable()) {
+            if (!isKeyStoreAvailable()) {
                 LOG.warn("Keystore is not available")
                 null
             } else {
@@ -283,7 +283,7 @@ class TokenStore @Throws(IllegalArgumentException::class) constructor(
             return decryptInMemoryToken()
         }
 
-        if (!isKeystoreAvailable()) {
+        if (!isKeyStoreAvailable()) {
             LOG.warn("Keystore is not available")
             return decryptInMemoryToken()
         }
@@ -334,7 +334,7 @@ class TokenStore @Throws(IllegalArgumentException::class) constructor(
         val cipher = SecureCodec.encrypt(json, key)
 
         // Without the keystore discovery data is silently not saved.
-        if (isKeystoreAvailable()) {
+        if (isKeyStoreAvailable()) {
             prefs().edit()
                 .putString(mDiscoveryDataKey, cipher.toString())
                 .putString(mDiscoveryCipherKey, crypto().encrypt(key.toString(), alias()))

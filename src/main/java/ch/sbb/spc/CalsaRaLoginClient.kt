@@ -7,7 +7,7 @@ import kotlinx.coroutines.launch
 import org.slf4j.Logger
 import org.slf4j.LoggerFactory
 import app.calsara.ApiError
-import calsara.Environment
+import app.calsara.Environment
 import app.calsara.ErrorInfo
 import app.calsara.JwtToken
 import app.calsara.OAuthManager

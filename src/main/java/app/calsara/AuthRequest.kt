@@ -8,7 +8,7 @@ import java.util.UUID
  * A new random requestId is created for each instance unless one is passed in. copy() keeps the
  * existing id.
  */
-data class Request(
+data class AuthRequest(
         val requestType: RequestType,
         val sidSettings: Settings,
         val discoveryData: DiscoveryRepository.DiscoveryData,
