@@ -3,7 +3,7 @@ package app.calsara
 class ActivationResult(
     override val errorCode: Int = 0,
     private val developerErrorMessage: String? = "",
-    private val userErrorMessage: String = "",
+    private val userErrorMessage: String? = "",
 ) : ErrorInfo {
     /**
      * Copies code, message and detail from any ErrorInfo, such as a failed response.
@@ -20,5 +20,5 @@ class ActivationResult(
      */
     override val message: String? get() = developerErrorMessage
 
-    override val detail: String get() = userErrorMessage
+    override val detail: String get() = userErrorMessage ?: ""
 }

@@ -5,7 +5,7 @@ import ch.sbb.spc.UserInfo
 class ApiError(
     override val errorCode: Int = 0,
     val developerErrorMessage: String? = "",
-    val userErrorMessage: String = "",
+    val userErrorMessage: String? = "",
     var userInfo: UserInfo? = null,
     var json: String? = null,
 ) : ErrorInfo {
@@ -16,6 +16,6 @@ class ApiError(
     constructor(response: ErrorInfo) : this(response.errorCode, response.message, response.detail)
 
     override val message: String? get() = developerErrorMessage
-    override val detail: String get() = userErrorMessage
+    override val detail: String get() = userErrorMessage ?: ""
 
 }

@@ -187,6 +187,26 @@ internal object AppInfo {
             .putBoolean("default_browser_usage_accepted", isAccepted).apply()
     }
 
+    /** Whether the browser alert (install, update, enable) was shown once already. */
+    @JvmStatic
+    fun isAlertShown(context: Context): Boolean =
+        context.getSharedPreferences("default_browser_prefs", Context.MODE_PRIVATE).getBoolean("alert_shown", false)
+
+    @JvmStatic
+    fun setAlertShown(context: Context, shown: Boolean) {
+        context.getSharedPreferences("default_browser_prefs", Context.MODE_PRIVATE).edit()
+            .putBoolean("alert_shown", shown).apply()
+    }
+
+    /** A su binary on one of the usual paths counts as a rooted device. */
+    @JvmStatic
+    fun isRooted(context: Context): Boolean =
+        listOf("/system/bin/su", "/system/xbin/su", "/sbin/su", "/system/app/Superuser.apk").any { java.io.File(it).exists() }
+
+    fun interface AlertListener {
+        fun onAlertResult(action: String?, result: Boolean)
+    }
+
     fun interface Listener {
         fun onChanged(key: String, status: Boolean)
     }

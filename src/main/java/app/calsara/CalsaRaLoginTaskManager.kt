@@ -20,7 +20,7 @@ object CalsaRaLoginTaskManager {
                     discoveryResp.discoveryData!!,
                     scope
                 ).let { loginRequest ->
-                    OAuthManager.login(loginRequest).let { response ->
+                    OAuthManager.login(loginRequest)!!.let { response ->
                         // 20001 restarts the whole login
                         if (response.errorCode == 20001) {
                             // Recursion has no retry limit: each 20001 response starts a fresh
@@ -49,7 +49,7 @@ object CalsaRaLoginTaskManager {
                     settings,
                     discoveryResp.discoveryData!!
                 ).let { registerRequest ->
-                    ActivationResult(OAuthManager.register(registerRequest))
+                    ActivationResult(OAuthManager.register(registerRequest)!!)
                 }
             }
         }
@@ -73,9 +73,9 @@ object CalsaRaLoginTaskManager {
                                 settings,
                                 discoveryResp.discoveryData,
                                 reauthenticationMethod = reauthenticationMethod,
-                                removedFactorInfo = screenLockInfoText
+                                screenLockInfoText = screenLockInfoText
                             ).let { reauthRequest ->
-                                ActivationResult(OAuthManager.reauthenticateWithScreenLock(reauthRequest))
+                                ActivationResult(OAuthManager.reauthenticate(reauthRequest)!!)
                             }
                         }
                     }
@@ -109,9 +109,9 @@ object CalsaRaLoginTaskManager {
                                 AuthRequest.RequestType.CALSARA_PAGE,
                                 settings,
                                 discoveryResp.discoveryData,
-                                pageTarget = page,
+                                page = page,
                             ).let { pageRequest ->
-                                OAuthManager.openCalsaRaPage(pageRequest)
+                                OAuthManager.openCalsaRaPage(pageRequest)!!
                             }
                         }
                     }
@@ -135,7 +135,7 @@ object CalsaRaLoginTaskManager {
                                 AuthRequest.RequestType.USERINFO,
                                 settings,
                                 discoveryResp.discoveryData,
-                                forceRefresh = false
+                                isForceRefresh = false
                             ).let { userInfoRequest ->
                                 OAuthManager.getUserInfo(userInfoRequest)
                             }
@@ -166,17 +166,17 @@ object CalsaRaLoginTaskManager {
         OAuthManager.initialize(clientContext, settings.clientId)
     }
 
-    fun isAvailable(): Boolean = OAuthManager.isKeyStoreAvailable2
+    fun isAvailable(): Boolean = OAuthManager.isKeyStoreAvailable()
 
     private suspend fun fetchToken(forceRefresh: Boolean,
                                    discoveryData: DiscoveryRepository.DiscoveryData?
     ): TokenResult =
-        AuthRequest(AuthRequest.RequestType.TOKEN, settings, discoveryData, forceRefresh = forceRefresh).let {
-            OAuthManager.token(it)
+        AuthRequest(AuthRequest.RequestType.TOKEN, settings, discoveryData!!, isForceRefresh = forceRefresh).let {
+            OAuthManager.token(it)!!
         }
 
     private suspend fun getDiscoveryResponse(): DiscoveryResponse =
-        OAuthManager.fetchDiscoveryResponse(settings)
+        OAuthManager.getDiscoveryData(settings)
 
     /**
      * Reified T lets the caller pick the concrete ErrorInfo subtype; the cast assumes getErrorInfo
@@ -193,7 +193,7 @@ object CalsaRaLoginTaskManager {
     private fun DiscoveryResponse.toActivationResult() = this.toTokenResult<ActivationResult>()
 
     private fun TokenResult.toActivationResult() =
-        ActivationResult(errorCode = this.errorCode, message = this.message!!)
+        ActivationResult(errorCode = this.errorCode, developerErrorMessage = this.message!!)
 
-    private fun TokenResult.toApiError() = ApiError(errorCode = this.errorCode, message = this.message!!)
+    private fun TokenResult.toApiError() = ApiError(errorCode = this.errorCode, developerErrorMessage = this.message!!)
 }

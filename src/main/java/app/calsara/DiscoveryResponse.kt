@@ -7,14 +7,14 @@ import ch.sbb.spc.DiscoveryRepository
  */
 class DiscoveryResponse(
     override val errorCode: Int = 0,
-    private val developerErrorMessage: String? = "",
-    private val userErrorMessage: String = "",
+    val developerErrorMessage: String? = "",
+    val userErrorMessage: String? = "",
     val discoveryData: DiscoveryRepository.DiscoveryData? = null,
 ) : ErrorInfo {
 
     override val message: String? get() = developerErrorMessage
 
-    override val detail: String get() = userErrorMessage
+    override val detail: String get() = userErrorMessage ?: ""
 
     /**
      * Null unless the data was passed in, e.g. when only error fields are set.

@@ -40,3 +40,14 @@ object ErrorMapper {
 }
 
 val ErrorMapperInstance = ErrorMapper
+
+/** Builds an error result of the class asked for (ActivationResult, ApiError, TokenResult). */
+fun <T : ErrorInfo> kotlin.reflect.KClass<T>.getErrorInfo(
+    errorCode: Int,
+    developerErrorMessage: String?,
+    userErrorMessage: String?,
+): ErrorInfo = when (this) {
+    ApiError::class -> ApiError(errorCode, developerErrorMessage, userErrorMessage)
+    TokenResult::class -> TokenResult(errorCode, developerErrorMessage, userErrorMessage)
+    else -> ActivationResult(errorCode, developerErrorMessage, userErrorMessage)
+}

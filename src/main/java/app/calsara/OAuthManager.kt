@@ -82,7 +82,7 @@ object OAuthManager {
         log.info("login")
         // Only a request that asks for the CUSTOMER scope keeps its scope set. Any other request
         // is sent with an empty ScopeSet.
-        return if (request.scope?.contains(ScopeSet.ScopeValue.CUSTOMER) == true) {
+        return if (request.scope?.containsScope(ScopeSet.ScopeValue.CUSTOMER) == true) {
             authorize(request)
         } else {
             authorize(request.copy(scope = ScopeSet()))
@@ -445,7 +445,7 @@ object OAuthManager {
             .appendQueryParameter("provider", request.sidSettings.provider)
             .appendQueryParameter("param", request.requestId)
             .appendQueryParameter("lang", LanguageResolver.resolveLanguage())
-            .appendQueryParameter("WT.i_appversion", AppInfo.versionCode(appContext!!).toString())
+            .appendQueryParameter("WT.i_appversion", AppInfo.getVersionCode(appContext!!).toString())
             .appendQueryParameter("WT.i_osversion", Build.VERSION.RELEASE)
             .toString()
 
@@ -464,9 +464,9 @@ object OAuthManager {
         log.info("execute screenlock request")
         // screenLockInfoText must be non-null for this call. A null observer result is treated as
         // success.
-        val result = ActivityResultObserver.currentInstance.launchReauth(request.requestId, reauthenticationMethod, request.screenLockInfoText!!).await()
+        val result = ActivityResultObserver.instance.launchReauth(request.requestId, reauthenticationMethod, request.screenLockInfoText!!).await()
         return if (result != null) {
-            processScreenLockResponse(result.isSuccess, result.errorCode, result.message)
+            processScreenLockResponse(result.success, result.errorCode, result.message)
         } else {
             ActivationResult()
         }
@@ -540,11 +540,11 @@ object OAuthManager {
         // With no Custom Tabs package, the preferred browser is used instead.
         val result = if (customTabsPackage.isNullOrEmpty()) {
             val browserInfo = BrowserResolver.getPreferredBrowser(appContext!!)
-            ActivityResultObserver.currentInstance.launchCustomTab(request.requestId, browserInfo, uri).await()
+            ActivityResultObserver.instance.launchCustomTab(request.requestId, browserInfo, uri).await()
         } else {
-            ActivityResultObserver.currentInstance.launchCustomTabWithPackage(request.requestId, customTabsPackage, uri).await()
+            ActivityResultObserver.instance.launchCustomTabWithPackage(request.requestId, customTabsPackage, uri).await()
         }
-        return if (result.isCanceled) {
+        return if (result.canceled) {
             cancelCustomTab(request)!!
         } else {
             val response: ErrorInfo? = when (result.type) {

@@ -6,7 +6,7 @@ object ScopeUtils {
     fun toScopeString(scope: ScopeSet?): String {
         val scopeBuilder = StringBuilder()
         if (scope != null) {
-            for (scopeValue in extractValues(scope.scopes)) {
+            for (scopeValue in extractValues(scope.getScopes())) {
                 // Checks the builder rather than a counter, so an empty first scope value makes
                 // the next value go in without a leading space.
                 if (scopeBuilder.toString().isEmpty()) {
@@ -47,7 +47,7 @@ object ScopeUtils {
             return false
         }
         val scopeSet = ScopeSet(parseScopes(scopeString))
-        return scopeSet.scopes.isNotEmpty()
+        return scopeSet.getScopes().isNotEmpty()
     }
 
     @JvmStatic

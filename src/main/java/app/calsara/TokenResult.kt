@@ -7,14 +7,14 @@ package app.calsara
 class TokenResult(
     override val errorCode: Int = 0,
     private val developerErrorMessage: String? = "",
-    private val userErrorMessage: String = "",
+    private val userErrorMessage: String? = "",
     val accessToken: String? = null,
     private val sidScope: ScopeSet? = null,
     private val idToken: String? = null
 ) : ErrorInfo {
 
     override val message: String? get() = developerErrorMessage
-    override val detail: String get() = userErrorMessage
+    override val detail: String get() = userErrorMessage ?: ""
 
     enum class TokenType { UID_TOKEN, RANDOM_TOKEN, JWT, NONE }
 
@@ -43,7 +43,7 @@ class TokenResult(
         return when (tokenType) {
             // Takes the text before the first dot, e.g. "4711.abc" gives "4711".
             TokenType.UID_TOKEN -> accessToken?.split("\\.".toRegex())?.dropLastWhile { it.isEmpty() }?.toTypedArray()?.get(0)
-            TokenType.JWT -> accessToken?.let { JwtToken.parse(it)?.subject }
+            TokenType.JWT -> accessToken?.let { JwtToken.parse(it)?.sub }
             else -> null
         }
     }

@@ -71,7 +71,7 @@ class ActivityResultObserver : LifecycleObserver {
 
     private var agbResult: CompletableDeferred<Boolean?>? = null
     private var customTabResult: CompletableDeferred<CustomTabResult>? = null
-    private var reauthResult: CompletableDeferred<ReauthResponse>? = null
+    private var reauthResult: CompletableDeferred<ReauthResponse?>? = null
     private var browserResult: CompletableDeferred<ErrorInfo>? = null
 
     fun launchAgb(url: String): CompletableDeferred<Boolean?> {
@@ -107,7 +107,7 @@ class ActivityResultObserver : LifecycleObserver {
         return browserResult!!
     }
 
-    fun launchReauth(requestId: String, method: ReauthMethod, infoText: String): CompletableDeferred<ReauthResponse> {
+    fun launchReauth(requestId: String, method: ReauthMethod, infoText: String): CompletableDeferred<ReauthResponse?> {
         reauthResult = CompletableDeferred()
         launcherHolder!!.reauth.launch(ReauthArgs(requestId, method, infoText))
         return reauthResult!!
@@ -127,7 +127,7 @@ class ActivityResultObserver : LifecycleObserver {
         browserResult?.complete(result)
     }
 
-    fun completeReauth(result: ReauthResponse) {
+    fun completeReauth(result: ReauthResponse?) {
         reauthResult?.complete(result)
     }
 
@@ -235,9 +235,9 @@ class ActivityResultObserver : LifecycleObserver {
                 args.browserInfo?.let {
                     setAction(
                         when (it.browserStatus) {
-                            InstallState.OLD -> CustomTabActivity.BROWSER_OUTDATED_ACTION
-                            InstallState.DISABLED -> CustomTabActivity.BROWSER_DISABLED_ACTION
-                            else -> CustomTabActivity.BROWSER_READY_ACTION
+                            InstallState.OLD -> CustomTabActivity.UPDATE_ACTION
+                            InstallState.DISABLED -> CustomTabActivity.ENABLE_ACTION
+                            else -> CustomTabActivity.OPEN_ACTION
                         }
                     )
                 }
@@ -295,7 +295,7 @@ class ActivityResultObserver : LifecycleObserver {
         val errorCode: Int
     )
 
-    class ReauthContract : ActivityResultContract<ReauthArgs, ReauthResponse>() {
+    class ReauthContract : ActivityResultContract<ReauthArgs, ReauthResponse?>() {
         override fun createIntent(context: Context, args: ReauthArgs): Intent {
             return Intent(context, ScreenLockActivity::class.java).apply {
                 putExtra("REQUEST_ID", args.requestId)

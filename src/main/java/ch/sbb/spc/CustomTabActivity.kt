@@ -250,7 +250,7 @@ class CustomTabActivity : Activity(), AppInfo.AlertListener {
         LOG.info("open default browser")
         // Only valid when the intent carried a URI extra; otherwise this throws.
         val uri = intent.getParcelableExtra<Uri>(URI_EXTRA)!!
-        val observer = ActivityResultObserver.getInstance()
+        val observer = ActivityResultObserver.instance
         observer.openInDefaultBrowser(uri, baseContext.packageName)
     }
 

@@ -24,7 +24,7 @@ class UserInfoGenderDeserializer : JsonDeserializer<UserInfoGender> {
             when {
                 // Trims whitespace and upper-cases with Locale.ROOT, so " female " maps to FEMALE
                 // on every device locale.
-                json.asString.isNotEmpty() -> UserInfoGender.valueOf(json.asString.trim { it <= ' ' }.toUpperCase(Locale.ROOT))
+                json.asString.isNotEmpty() -> UserInfoGender.valueOf(json.asString.trim { it <= ' ' }.uppercase(Locale.ROOT))
                 else -> UserInfoGender.UNSPECIFIED
             }
         } catch (e: Exception) {
