@@ -10,14 +10,14 @@ public interface ActivationCallback {
      *
      * @param carrierId carrier ID of the smartphone
      */
-    public fun onSuccess(carrierId: String)
+    public fun onSuccess(carrierId: String?)
 
     /**
      * Called if the server returns a warning for an activation
      *
      * @param errorMessage error message from the server
      */
-    public fun onWarning(errorMessage: String)
+    public fun onWarning(errorMessage: String?)
 
     /**
      * Called if an error occurred during the activation process. Either due to a call failure
@@ -28,8 +28,8 @@ public interface ActivationCallback {
      * @param tokenError internal error in case of failed updates of keys in the [BaseTokenStore]
      */
     public fun onError(
-        errorMessage: String,
+        errorMessage: String?,
         baseError: Int,
-        tokenError: CharSequence,
+        tokenError: CharSequence?,
     )
 }
