@@ -14,10 +14,10 @@ import app.zendalix.cockpit.ZendaLixItem
 import app.zendalix.cockpit.TripItem
 import app.commuting2.TripManager
 import decoration.SpacingItemDecoration
-import extensions.showDialog
-import features.FeatureAwareApplication
+import ch.sbb.mobile.android.vnext.common.features.FeatureAwareApplication
+import app.extensions.showDialog
 import features.FragmentProvider
-import helpers.collectWhenStarted
+import app.ui.helpers.collectWhenStarted
 import itemtouch.SwipeDragCallback
 import navigation.Section
 import app.notification.NotificationHelper
