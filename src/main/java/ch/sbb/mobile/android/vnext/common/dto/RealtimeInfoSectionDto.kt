@@ -18,9 +18,9 @@ data class RealtimeInfoSectionDto(
         @Json(name = "abfahrtDelayAccessibility")
         val departureDelayAccessibility: String?,
         @Json(name = "abfahrtCancellation")
-        val departureCancellation: Boolean,
+        val isDepartureCancellation: Boolean,
         @Json(name = "abfahrtPlatformChange")
-        val departurePlatformChange: Boolean,
+        val isDeparturePlatformChange: Boolean,
         @Json(name = "abfahrtDelayUndefined")
         val isDepartureDelayUndefined: Boolean,
         @Json(name = "ankunftDelay")
@@ -28,9 +28,9 @@ data class RealtimeInfoSectionDto(
         @Json(name = "ankunftDelayAccessibility")
         val destinationDelayAccessibility: String?,
         @Json(name = "ankunftCancellation")
-        val destinationCancellation: Boolean,
+        val isDestinationCancellation: Boolean,
         @Json(name = "ankunftPlatformChange")
-        val destinationPlatformChange: Boolean,
+        val isDestinationPlatformChange: Boolean,
         @Json(name = "ankunftDelayUndefined")
         val isDestinationDelayUndefined: Boolean,
         val cancellationMsg: String?,
