@@ -54,7 +54,7 @@ fun String.validateExpiry(): Int? {
 
     return this
         .requiredFieldError()
-        ?: if (parts.size != 2 || !Regex("\\d{2}/\\d{2}").b(this) || (parts[0].toInt(10) < 1 || parts[0].toInt(10) > 12)) {
+        ?: if (parts.size != 2 || !Regex("\\d{2}/\\d{2}").matches(this) || (parts[0].toInt(10) < 1 || parts[0].toInt(10) > 12)) {
             R.string.registration_error_format
         } else {
             null

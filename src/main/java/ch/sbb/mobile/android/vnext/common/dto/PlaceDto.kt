@@ -7,7 +7,7 @@ import androidx.annotation.Keep
 
 import app.connection.mapper.CoordinateConverter
 
-import app.extensions.FormTextUtils
+import app.extensions.toSlug
 
 import ch.sbb.mobile.android.vnext.uicomponents.views.CylaTixView
 
@@ -94,7 +94,7 @@ data class PlaceDto(
   )
 
   fun toLatLng(): LatLng {
-    return LatLng(CoordinateConverter.convert(latitude), CoordinateConverter.convert(longitude))
+    return LatLng(CoordinateConverter.toDegrees(latitude), CoordinateConverter.toDegrees(longitude))
   }
 
   /**
@@ -102,7 +102,7 @@ data class PlaceDto(
    * the slug.
    */
   fun toPlaceEntityId(): String {
-    return "${externalType.type}${FormTextUtils.toSlug(displayName)}"
+    return "${externalType.type}${displayName.toSlug()}"
   }
 
   override fun toString(): String {
