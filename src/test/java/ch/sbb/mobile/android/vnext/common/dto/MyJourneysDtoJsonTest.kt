@@ -1,0 +1,26 @@
+package ch.sbb.mobile.android.vnext.common.dto
+
+import app.model.HeaderMessageLevel
+import app.network.MoshiProvider
+import org.junit.Assert.assertEquals
+import org.junit.Test
+
+// My-journeys family: commuting route versions and the route state's severity.
+class MyJourneysDtoJsonTest {
+
+    private val moshi = MoshiProvider.createMoshi()
+
+    @Test
+    fun routeVersionsAndStateSeverity() {
+        val list = moshi.adapter(CommutingRoutesListDto::class.java)
+            .fromJson("""{"commutingRoutes":[{"id":"r1","version":"2"}],"extra":0}""")!!
+        assertEquals(listOf(CommutingRouteVersionDto("r1", "2")), list.commutingRoutes)
+        assertEquals("""{"commutingRoutes":[{"id":"r1","version":"2"}]}""", moshi.adapter(CommutingRoutesListDto::class.java).toJson(list))
+
+        val states = moshi.adapter(CommutingRouteStateDto::class.java)
+        assertEquals(HeaderMessageLevel.ERROR,
+            states.fromJson("""{"message":"m","severity":"ERROR","showAllConnections":false}""")!!.severityLevel)
+        assertEquals(HeaderMessageLevel.INFO,
+            states.fromJson("""{"message":"m","showAllConnections":true}""")!!.severityLevel)
+    }
+}
