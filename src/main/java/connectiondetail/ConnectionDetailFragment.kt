@@ -55,7 +55,7 @@ import ticket.TicketPurchaseFragment
 import tracking.TrackingHelper
 import zendalix.ZendaLixFragment
 import app.commuting2.TripManager
-import ui.collectWhenStarted
+import app.ui.helpers.collectWhenStarted
 import ui.createExpandablePaddingManager
 import app.connection.mapper.BrowserIntents
 import util.CalendarAppUtils

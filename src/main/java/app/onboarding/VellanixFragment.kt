@@ -19,7 +19,7 @@ import androidx.lifecycle.Observer
 import app.tiles.store.LocationStatus
 import app.tiles.store.TileLocation
 import app.tiles2.TileFrame
-import app.ui.support.pxToDp
+import app.ui.helpers.pxToDp
 import ch.ubique.sbb.lib.R
 import ch.ubique.sbb.lib.VellanixViewModel
 import ch.ubique.sbb.lib.databinding.Tf2FragmentVellanixBinding

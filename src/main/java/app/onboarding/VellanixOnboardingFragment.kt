@@ -13,7 +13,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.Observer
 import app.tiles2.TileFrame
-import app.ui.support.dpToPx
+import app.ui.helpers.dpToPx
 import ch.ubique.sbb.lib.R
 import ch.ubique.sbb.lib.VellanixViewModel
 import ch.ubique.sbb.lib.grid.view.GridLayout

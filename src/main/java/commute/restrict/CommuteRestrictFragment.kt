@@ -41,7 +41,7 @@ import app.common.types.DatePattern
 import app.preferences.PushPreferences
 import state.ViewState2
 import tracking.AtiTrackingHelper
-import ui.collectWhenStarted
+import app.ui.helpers.collectWhenStarted
 import ui.setLoading
 
 class CommuteRestrictFragment : BaseBindingFragment<CommuteRouteBinding>(R.layout.fragment_commute_restrict) {

@@ -11,7 +11,7 @@ import app.extensions.optBooleanOrNull
 import app.extensions.optJSONArrayOrNull
 import app.extensions.optJSONObjectOrNull
 import app.extensions.optStringOrNull
-import app.util.booleanToInt
+import app.ui.helpers.booleanToInt
 
 /**
  * Converts the legacy tables to the new schema in one pass. The steps run in the order shown in

@@ -5,10 +5,10 @@ import java.time.LocalDate
 import java.time.LocalDateTime
 
 /**
- * Compares against the date part of DateFormats.now2().
+ * Compares against the date part of DateFormats.now().
  */
 fun LocalDate.isToday(): Boolean {
-    return this == DateFormats.now2().toLocalDate()
+    return this == DateFormats.now().toLocalDate()
 }
 
 fun LocalDateTime.isDateTimeToday(): Boolean {

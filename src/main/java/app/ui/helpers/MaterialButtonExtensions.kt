@@ -4,7 +4,7 @@ import android.view.View
 import androidx.annotation.ColorRes
 import androidx.core.content.ContextCompat
 import androidx.core.view.ViewCompat
-import app.drawables.WobbleIndeterminateDrawable
+import app.ui.dots.WobbleIndeterminateDrawable
 import ch.sbb.mobile.android.vnext.uicomponents.R
 import com.google.android.material.button.MaterialButton
 
@@ -40,7 +40,7 @@ fun MaterialButton.setLoading(isLoading: Boolean, @ColorRes tintColor: Int = and
 
         // Runs now only once the button is laid out with no layout pending; otherwise the width
         // could still be zero.
-        if (ViewCompat.T(this) && !isLayoutRequested) {
+        if (ViewCompat.isLaidOut(this) && !isLayoutRequested) {
             showLoadingDrawable()
         } else {
             addOnLayoutChangeListener(object : View.OnLayoutChangeListener {

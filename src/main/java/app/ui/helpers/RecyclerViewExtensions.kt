@@ -1,7 +1,7 @@
 package app.ui.helpers
 
 import android.graphics.Rect
-import androidx.core.view.ViewGroupKt
+import androidx.core.view.children
 import androidx.recyclerview.widget.RecyclerView
 import app.dates.ExpandablePaddingManager
 import ch.sbb.mobile.android.vnext.uicomponents.R
@@ -11,9 +11,9 @@ import ch.sbb.mobile.android.vnext.uicomponents.views.rounded.CollapsibleFrameLa
 private fun RecyclerView.runAfterItemAnimations(block: () -> Unit) {
     // Re-queues through post after the animator reports it is done, so the check runs again before
     // the block.
-    if (z0()) {
+    if (isAnimating) {
         // Wait for the running item animations, then check again
-        itemAnimator?.q {
+        itemAnimator?.isRunning {
             doAfterItemAnimationsFinished(block)
         }
     } else {
@@ -24,10 +24,10 @@ private fun RecyclerView.runAfterItemAnimations(block: () -> Unit) {
 fun RecyclerView.fitsWithoutScrolling(): Boolean {
     // Only the last attached child is measured; with no children the content bottom falls back to
     // the top padding.
-    val endView = ViewGroupKt.a(this).lastOrNull()
+    val endView = children.lastOrNull()
     val endViewPosition = endView?.run {
         val rect = Rect()
-        this@fitsWithoutScrolling.k0(this, rect)
+        this@fitsWithoutScrolling.getDecoratedBoundsWithMargins(this, rect)
         // Adds the child's decorated height to its top to find where the content ends.
         this.top + rect.bottom - rect.top
     }

@@ -5,7 +5,7 @@ import com.google.android.material.tabs.TabLayout
 fun TabLayout.selectTabIfChanged(position: Int) {
     // Skips reselecting the current tab so selection listeners are not fired again.
     if (position != selectedTabPosition) {
-        val tabAt = x(position)
-        H(tabAt)
+        val tabAt = getTabAt(position)
+        selectTab(tabAt)
     }
 }

@@ -3,22 +3,22 @@ package app.ui.helpers
 import androidx.transition.Transition
 
 fun Transition.awaitTransitionEnd(continuation: () -> Unit) {
-   a(object : Transition.TransitionListener {
-        override fun a(transition: Transition) {
+   addListener(object : Transition.TransitionListener {
+        override fun onTransitionStart(transition: Transition) {
         }
 
-        override fun b(transition: Transition) {
+        override fun onTransitionCancel(transition: Transition) {
         }
 
-        override fun c(transition: Transition) {
+        override fun onTransitionPause(transition: Transition) {
         }
 
         // Only this callback runs the continuation; the others are left empty.
-        override fun d(transition: Transition) {
+        override fun onTransitionEnd(transition: Transition) {
             continuation()
         }
 
-        override fun e(transition: Transition) {
+        override fun onTransitionResume(transition: Transition) {
         }
 
     })

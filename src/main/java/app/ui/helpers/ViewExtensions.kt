@@ -7,7 +7,7 @@ import android.view.animation.Transformation
 import android.widget.TextView
 import androidx.annotation.DrawableRes
 import androidx.annotation.FloatRange
-import androidx.core.view.ViewGroupKt
+import androidx.core.view.children
 import androidx.core.view.postDelayed
 import app.dates.TripleClickListener
 import ch.sbb.mobile.android.vnext.uicomponents.R
@@ -60,7 +60,7 @@ fun View.setEnabledRecursively(isEnabled: Boolean, vararg ignore: View) {
     this.isEnabled = isEnabled
     if (this is ViewGroup) {
         // Loop through children
-        ViewGroupKt.a(this).forEach {
+        children.forEach {
             it.setEnabledRecursively(isEnabled, *ignore)
         }
     }

@@ -24,7 +24,7 @@ import app.easteregg.Mountain
 import app.easteregg.Obstacle
 import app.easteregg.Player
 import app.easteregg.SbbClock
-import uihelpers.dpToPx
+import app.ui.helpers.dpToPx
 import java.util.Random
 import kotlin.math.abs
 import kotlin.math.min

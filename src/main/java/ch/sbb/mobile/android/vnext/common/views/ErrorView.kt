@@ -17,10 +17,10 @@ import ch.sbb.mobile.android.vnext.uicomponents.model.UiError
 import device.DeviceConfig
 import app.dates.ErrorIllustration
 import app.ui.binding.ErrorViewBinding
-import uihelpers.dpToPx
+import app.ui.helpers.dpToPx
 import uihelpers.getActivity
-import uihelpers.getDrawableOrThrow
-import uihelpers.setOnTripleClickListener
+import app.ui.helpers.getDrawableOrThrow
+import app.ui.helpers.setOnTripleClickListener
 
 class ErrorView @JvmOverloads constructor(
     context: Context,

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import ch.sbb.mobile.android.vnext.uicomponents.R
-import dimensions.dpToPx
+import app.ui.helpers.dpToPx
 import app.formation.ClosedWagonItem
 import app.formation.DirectionDecoration
 import app.formation.FormationData

@@ -369,7 +369,7 @@ class IllusConstraintLayout @JvmOverloads constructor(
 
         companion object {
             @JvmField
-            val CREATOR = object : ClassLoaderCreator<SavedState> {
+            val CREATOR = object : Parcelable.ClassLoaderCreator<SavedState> {
                 override fun createFromParcel(`in`: Parcel, loader: ClassLoader): SavedState {
                     return SavedState(`in`, loader)
                 }

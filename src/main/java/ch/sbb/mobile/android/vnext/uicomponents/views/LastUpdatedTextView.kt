@@ -7,7 +7,7 @@ import ch.sbb.mobile.android.vnext.uicomponents.R
 import ch.sbb.mobile.android.vnext.uicomponents.views.rounded.RoundTextView
 import java.time.Instant
 import java.time.temporal.ChronoUnit
-import utils.TextViewUtils
+import androidx.core.widget.TextViewCompat
 
 class LastUpdatedTextView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
@@ -22,7 +22,7 @@ class LastUpdatedTextView @JvmOverloads constructor(
         setBackgroundResource(R.color.red)
         this.setPaddingRelative(horizontalPadding, this.paddingTop, horizontalPadding, verticalPadding)
         this.elevation = resources.getDimensionPixelSize(R.dimen.dp4).toFloat()
-        TextViewUtils.applyTextAppearance(this, R.style.SbbTextView_Small_White)
+        TextViewCompat.setTextAppearance(this, R.style.SbbTextView_Small_White)
 
         // In the layout editor no timestamp is set, so the format string shows as a preview.
         if (isInEditMode) setText(R.string.label_departure_table_last_reload)

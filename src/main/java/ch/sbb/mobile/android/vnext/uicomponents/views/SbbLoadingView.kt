@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import androidx.core.content.ContextCompat
 import androidx.core.widget.ContentLoadingProgressBar
 import ch.sbb.mobile.android.vnext.uicomponents.R
-import loading.WobbleIndeterminateDrawable
+import app.ui.dots.WobbleIndeterminateDrawable
 
 class SbbLoadingView(context: Context, attrs: AttributeSet?) : ContentLoadingProgressBar(context, attrs) {
     /**

@@ -54,15 +54,15 @@ class SbbSwitch @JvmOverloads constructor(
         // The accessibility delegate reports this row as checkable and passes on the switch's
         // state, so the whole row is announced as a switch.
         ViewCompat.setAccessibilityDelegate(this, object : AccessibilityDelegateCompat() {
-            override fun f(host: View, event: AccessibilityEvent) {
-                super.f(host, event)
+            override fun onInitializeAccessibilityEvent(host: View, event: AccessibilityEvent) {
+                super.onInitializeAccessibilityEvent(host, event)
                 event.isChecked = isChecked
             }
 
             override fun onInitializeAccessibilityNodeInfo(host: View, info: AccessibilityNodeInfoCompat) {
                 super.onInitializeAccessibilityNodeInfo(host, info)
-                info.W(true)
-                info.X(isChecked)
+                info.isCheckable = true
+                info.isChecked = isChecked
             }
         })
     }
@@ -129,22 +129,22 @@ class SbbSwitch @JvmOverloads constructor(
         binding.switchToggle.isVisible = false
 
         binding.errorText.isVisible = true
-        binding.errorRetry.isVisible = error.showRetry
-        binding.errorRetry.isEnabled = true
+        binding.retryButton.isVisible = error.showRetry
+        binding.retryButton.isEnabled = true
 
         binding.errorText.text = error.getTitle(context)
-        binding.errorRetry.setOnClickListener {
+        binding.retryButton.setOnClickListener {
             // Retry is disabled after one click so repeated taps call onRetry only once until
             // showError or showContent runs again.
-            binding.errorRetry.isEnabled = false
+            binding.retryButton.isEnabled = false
             onRetry?.invoke()
         }
     }
 
     fun showContent() {
         binding.errorText.isVisible = false
-        binding.errorRetry.isVisible = false
-        binding.errorRetry.isEnabled = true
+        binding.retryButton.isVisible = false
+        binding.retryButton.isEnabled = true
 
         binding.subtitle.isVisible = true
         binding.switchToggle.isVisible = true

@@ -12,7 +12,7 @@ import android.view.accessibility.AccessibilityEvent
 import androidx.customview.view.AbsSavedState
 import androidx.transition.AutoTransition
 import androidx.transition.TransitionManager
-import app.ui.binding.SbbToolbarBinding
+import app.ui.binding.ToolbarBinding
 import ch.sbb.mobile.android.vnext.uicomponents.R
 import com.google.android.material.appbar.AppBarLayout
 
@@ -26,7 +26,7 @@ class SbbToolbar @JvmOverloads constructor(
         private const val TRANSITION_TAG = "TRANSITION_TAG_TOOLBAR"
     }
 
-    private val binding: SbbToolbarBinding
+    private val binding: ToolbarBinding
 
     private var skipStateSave = false
 
@@ -34,7 +34,7 @@ class SbbToolbar @JvmOverloads constructor(
         val inflater = LayoutInflater.from(context)
         // Attaching to this during inflation makes the layout's views children of the AppBarLayout
         // itself.
-        binding = SbbToolbarBinding.inflate(inflater, this, true)
+        binding = ToolbarBinding.inflate(inflater, this, true)
         // Without attrs, as in code-only construction, the title, back visibility and listener
         // wiring are all skipped.
         attrs?.let {

@@ -14,8 +14,8 @@ import androidx.core.content.ContextCompat
 import app.dates.AccessibilityHelper
 import app.dates.ErrorIllustration
 import app.dates.IconResolver
-import util.dpToPx
-import util.getDrawableOrThrow
+import app.ui.helpers.dpToPx
+import app.ui.helpers.getDrawableOrThrow
 import ch.sbb.mobile.android.vnext.uicomponents.R
 import ch.sbb.mobile.android.vnext.uicomponents.adapter.braredex.items.model.ServiceAttribute
 import ch.sbb.mobile.android.vnext.uicomponents.model.Icon

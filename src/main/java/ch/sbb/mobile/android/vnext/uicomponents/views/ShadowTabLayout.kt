@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.widget.LinearLayout
 import androidx.core.content.ContextCompat
 import androidx.core.view.children
-import util.dpToPx
+import app.ui.helpers.dpToPx
 import util.setEnabledRecursively
 import ch.sbb.mobile.android.vnext.uicomponents.R
 import com.google.android.material.shape.MaterialShapeDrawable

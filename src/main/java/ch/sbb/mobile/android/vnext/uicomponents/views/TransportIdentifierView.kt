@@ -12,7 +12,7 @@ import androidx.core.view.isVisible
 import ch.sbb.mobile.android.vnext.uicomponents.R
 import ch.sbb.mobile.android.vnext.uicomponents.model.TransportIdentifier
 import app.ui.binding.TransportIdentifierBinding
-import dimensions.dpToPx
+import app.ui.helpers.dpToPx
 import app.dates.AccessibilityHelper
 import app.dates.IconResolver
 

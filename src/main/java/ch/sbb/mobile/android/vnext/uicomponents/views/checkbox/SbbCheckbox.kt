@@ -21,7 +21,7 @@ import androidx.core.view.ViewCompat
 import androidx.core.view.accessibility.AccessibilityNodeInfoCompat
 import androidx.customview.view.AbsSavedState
 import ch.sbb.mobile.android.vnext.uicomponents.R
-import app.ui.binding.SbbCheckboxBinding
+import app.ui.binding.CheckboxBinding
 import app.ui.helpers.getDrawableOrThrow
 
 /**
@@ -45,7 +45,7 @@ open class SbbCheckbox @JvmOverloads constructor(
         NONE(R.drawable.selector_checkbox_off)
     }
 
-    private val binding = SbbCheckboxBinding.inflate(LayoutInflater.from(context), this)
+    private val binding = CheckboxBinding.inflate(LayoutInflater.from(context), this)
 
     var selection: SelectionState = SelectionState.NONE
         private set
@@ -104,7 +104,7 @@ open class SbbCheckbox @JvmOverloads constructor(
 
             isClickable = styledAttributes.getBoolean(R.styleable.SbbCheckbox_android_clickable, true)
 
-            binding.checkBox.isEnabled = isEnabled
+            binding.checkbox.isEnabled = isEnabled
             binding.text.isEnabled = isEnabled
 
             gravity = styledAttributes.getInt(R.styleable.SbbCheckbox_android_gravity, Gravity.CENTER_VERTICAL)
@@ -137,8 +137,8 @@ open class SbbCheckbox @JvmOverloads constructor(
         // State and drawable are updated even during re-entrant calls; only listener notification
         // is suppressed.
         this.selection = selection
-        binding.checkBox.setButtonDrawable(selection.icon)
-        binding.checkBox.isChecked = isChecked
+        binding.checkbox.setButtonDrawable(selection.icon)
+        binding.checkbox.isChecked = isChecked
 
         // Guards against a listener calling back into applySelection and looping.
         if (notifying) {
@@ -234,7 +234,7 @@ open class SbbCheckbox @JvmOverloads constructor(
 
     override fun setEnabled(enabled: Boolean) {
         super.setEnabled(enabled)
-        binding.checkBox.isEnabled = isEnabled
+        binding.checkbox.isEnabled = isEnabled
         binding.text.isEnabled = isEnabled
     }
 
@@ -260,7 +260,7 @@ open class SbbCheckbox @JvmOverloads constructor(
      */
     fun setIcon(@DrawableRes drawableRes: Int?) {
         if (drawableRes != null) {
-            val drawable = getDrawableOrThrow(context, drawableRes)
+            val drawable = context.getDrawableOrThrow(drawableRes)
             binding.icon.setImageDrawable(drawable)
             binding.icon.visibility = View.VISIBLE
         } else {

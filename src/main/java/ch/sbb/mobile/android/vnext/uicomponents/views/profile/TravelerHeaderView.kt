@@ -12,7 +12,7 @@ import androidx.customview.view.AbsSavedState
 import app.ui.binding.TravelerHeaderBinding
 import ch.sbb.mobile.android.vnext.uicomponents.R
 import ch.sbb.mobile.android.vnext.uicomponents.views.rounded.RoundLinearLayout
-import util.dpToPx
+import app.ui.helpers.dpToPx
 
 class TravelerHeaderView @JvmOverloads constructor(context: Context, attr: AttributeSet? = null, defStyleAttr: Int = 0) : RoundLinearLayout(context, attr, defStyleAttr) {
 

@@ -37,7 +37,7 @@ open class RoundConstraintLayout @JvmOverloads constructor(
 
     override var strokeWidth: Float = 2f
 
-    override val paint = createPaint(context)
+    override val clearPaint = createPaint(context)
 
     init {
         // Attributes are read before initStroke, which may depend on the stroke values set from
@@ -57,11 +57,11 @@ open class RoundConstraintLayout @JvmOverloads constructor(
     override fun dispatchDraw(canvas: Canvas) {
         // Children are drawn inside the unprotected clip, and the view itself inside the protected
         // one in draw().
-        canvas.drawClipped(isProtected = false) { super.dispatchDraw(canvas) }
+        RoundedCornerView.RoundedViewHelper.drawClipped(this, canvas, false) { super.dispatchDraw(canvas) }
     }
 
     override fun draw(canvas: Canvas) {
-        canvas.drawClipped(isProtected = true) { super.draw(canvas) }
+        RoundedCornerView.RoundedViewHelper.drawClipped(this, canvas, true) { super.draw(canvas) }
     }
 
     /**

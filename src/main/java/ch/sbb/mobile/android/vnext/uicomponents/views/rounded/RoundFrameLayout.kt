@@ -38,7 +38,7 @@ open class RoundFrameLayout @JvmOverloads constructor(
 
     override var strokeWidth: Float = 2f
 
-    override val paint = createPaint(context)
+    override val clearPaint = createPaint(context)
 
     init {
         initAttributes(context, attrs, defStyleAttr, defStyleRes)
@@ -63,11 +63,11 @@ open class RoundFrameLayout @JvmOverloads constructor(
     override fun draw(canvas: Canvas) {
         // draw() uses the protected clip for the background, and dispatchDraw uses the unprotected
         // clip for the children.
-        canvas.drawClipped(isProtected = true) { super.draw(canvas) }
+        RoundedCornerView.RoundedViewHelper.drawClipped(this, canvas, true) { super.draw(canvas) }
     }
 
     override fun dispatchDraw(canvas: Canvas) {
-        canvas.drawClipped(isProtected = false) { super.dispatchDraw(canvas) }
+        RoundedCornerView.RoundedViewHelper.drawClipped(this, canvas, false) { super.dispatchDraw(canvas) }
     }
 
     override fun updateBounds(w: Int, h: Int, isInEditMode: Boolean) {

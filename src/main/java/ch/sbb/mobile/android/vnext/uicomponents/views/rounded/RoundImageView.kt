@@ -24,7 +24,7 @@ open class RoundImageView @JvmOverloads constructor(
     override val outlinePath = Path()
     override val strokePath = Path()
     override var strokeWidth: Float = 2f
-    override val paint = createPaint(context)
+    override val clearPaint = createPaint(context)
 
     private val roundingEnabled: Boolean
 
@@ -54,7 +54,7 @@ open class RoundImageView @JvmOverloads constructor(
 
     override fun draw(canvas: Canvas) {
         // Only draw() is clipped, since an ImageView has no children to dispatch.
-        canvas.drawClipped(isProtected = true) { super.draw(canvas) }
+        RoundedCornerView.RoundedViewHelper.drawClipped(this, canvas, true) { super.draw(canvas) }
     }
 
     override fun updateBounds(w: Int, h: Int, isInEditMode: Boolean) {

@@ -45,9 +45,19 @@ interface RoundedCornerView {
         topRight: Float = 0f,
         bottomRight: Float = 0f,
         bottomLeft: Float = 0f
-    ): FloatArray?
+    ): FloatArray? = RoundedViewHelper.updateRadii(this, radius, topLeft, topRight, bottomRight, bottomLeft)
 
-    fun initStroke(context: Context)
+    fun initStroke(context: Context) = RoundedViewHelper.initStroke(this, context)
+
+    fun updatePaths(width: Int, height: Int, editorMode: Boolean) =
+        RoundedViewHelper.updatePaths(this, width, height, editorMode)
+
+    fun createPaint(context: Context): Paint = RoundedViewHelper.createClearPaint(this, context)
+
+    fun initAttributes(context: Context, attrs: AttributeSet?, defStyleAttr: Int, defStyleRes: Int): Boolean =
+        RoundedViewHelper.readAttributes(this, context, attrs, defStyleAttr, defStyleRes)
+
+    fun setStrokeColorAndRedraw(color: Int) = RoundedViewHelper.setStrokeColorAndRedraw(this, color)
 
     /**
      * Stateless helpers that read and write the view's properties through the interface, so any
@@ -287,3 +297,7 @@ interface RoundedCornerView {
         }
     }
 }
+
+/** The outline for the elevation shadow, built from the current paths and bounds. */
+val RoundedCornerView.elevationProvider: ViewOutlineProvider
+    get() = RoundedCornerView.RoundedViewHelper.createOutlineProvider(this)

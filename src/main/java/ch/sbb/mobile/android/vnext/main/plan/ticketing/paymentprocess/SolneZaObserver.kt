@@ -6,7 +6,7 @@ import androidx.fragment.app.setFragmentResultListener
 import ch.sbb.mobile.android.vnext.R
 import app.extensions.DialogShower
 import ch.sbb.mobile.android.vnext.common.app.extensions.dismissAll
-import ch.sbb.mobile.android.vnext.common.app.ui.helpers.collectWhenStarted
+import app.ui.helpers.collectWhenStarted
 import app.ui.viewmodel.LazyViewModel
 import ch.sbb.mobile.android.vnext.common.dialog.ErrorDialog
 import navigation.Section
