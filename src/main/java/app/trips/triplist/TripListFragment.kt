@@ -14,8 +14,8 @@ import app.zendalix.cockpit.ZendaLixItem
 import app.zendalix.cockpit.TripItem
 import app.commuting2.TripManager
 import decoration.SpacingItemDecoration
+import ch.sbb.mobile.android.vnext.common.features.FeatureAwareApplication
 import app.extensions.showDialog
-import features.FeatureAwareApplication
 import features.FragmentProvider
 import app.ui.helpers.collectWhenStarted
 import itemtouch.SwipeDragCallback
