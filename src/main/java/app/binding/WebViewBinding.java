@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.viewbinding.ViewBinding;
 
-import ch.sbb.mobile.android.vnext.uicomponents.views.NestedScrollWebView;
+import ch.sbb.mobile.android.vnext.common.ui.NestedScrollWebView;
 
 /**
  * The layout consists of just the web view, so rootView and webView always refer to the same

@@ -10,7 +10,7 @@ import androidx.fragment.app.setFragmentResult
 import androidx.fragment.app.viewModels
 import androidx.webkit.WebSettingsCompat
 import androidx.webkit.WebViewFeature
-import app.bindings.mobile.WebViewBinding
+import app.binding.WebViewBinding
 import app.data.MobservRepository
 import app.extensions.FormTextUtils
 import app.ui.helpers.isDarkMode
