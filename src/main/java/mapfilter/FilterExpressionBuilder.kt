@@ -39,7 +39,7 @@ internal class FilterExpressionBuilder(private val filter: Array<Any>, private v
                         if (argument == levelName) {
                             levelMatched = true
                         }
-                        children.add(LiteralNode(Expression.k(argument)))
+                        children.add(LiteralNode(Expression.literal(argument)))
                     }
                     is Float -> {
                         var float = argument as Float
@@ -55,10 +55,10 @@ internal class FilterExpressionBuilder(private val filter: Array<Any>, private v
                             }
                         }
 
-                        children.add(LiteralNode(Expression.i(float)))
+                        children.add(LiteralNode(Expression.literal(float)))
                     }
                     is Boolean -> {
-                        children.add(LiteralNode(Expression.l(argument as Boolean)))
+                        children.add(LiteralNode(Expression.literal(argument as Boolean)))
                     }
                     else -> {
                         // Any argument type not handled here aborts the whole filter; the caller

@@ -8,7 +8,6 @@ import com.mapbox.mapboxsdk.style.layers.FillLayer
 import com.mapbox.mapboxsdk.style.layers.Layer
 import com.mapbox.mapboxsdk.style.layers.LineLayer
 import com.mapbox.mapboxsdk.style.layers.SymbolLayer
-import text.m_2
 
 /**
  * Rewrites the filters of level-aware map layers so that only features on one level are shown.
@@ -104,8 +103,8 @@ object LayerLevelFilter {
 
             var proceed = false
             for (levelLayerId in levelLayerIds) {
-                // m_2.D and m_2.p are called with ignore-case set to false plus defaults.
-                if (m_2.D(layerId, levelLayerId, false, 2, null) || m_2.p(layerId, levelLayerId, false, 2, null)) {
+                // startsWith and endsWith are called with ignore-case set to false.
+                if (layerId.startsWith(levelLayerId) || layerId.endsWith(levelLayerId)) {
                     proceed = true
                     break
                 }
@@ -119,7 +118,7 @@ object LayerLevelFilter {
                 // "DEFAULT" would match it first; otherwise the first matching id picks the
                 // property name.
                 for ((k, v) in levelPropertyNames) {
-                    if (m_2.D(layerId, k, false, 2, null) || m_2.p(layerId, k, false, 2, null)) {
+                    if (layerId.startsWith(k) || layerId.endsWith(k)) {
                         levelName = v
                         break
                     }

@@ -10,7 +10,7 @@ sealed class StationImageUri(uriInfix: String) {
         .authority("station-images-$uriInfix.example")
         .build()
 
-    private fun themeSuffix(context: Context) = if (isNightMode(context)) "_dark" else ""
+    private fun themeSuffix(context: Context) = if (context.isNightMode) "_dark" else ""
 
     fun getImageUri(stationName: String, context: Context): Uri =
         baseUri.buildUpon().appendPath("$stationName${themeSuffix(context)}.webp").build()

@@ -59,7 +59,7 @@ object TileImageLoader {
         }
     }
 
-    private fun themeName(context: Context): String = if (isNightMode(context)) "dark" else "light"
+    private fun themeName(context: Context): String = if (context.isNightMode) "dark" else "light"
 
     // Picks one of eight placeholder drawables, stable per station name
     private fun placeholderName(stationName: String, context: Context): String {

@@ -1,12 +1,12 @@
 package app.formation
 
 /**
- * Base for formation entries; each subclass supplies its own duration and item type.
+ * Base for formation entries; each subclass supplies its own stable id and item type.
  */
 abstract class DraleVanItem(
         open val sector: String
 ) {
-    abstract val duration: Long
+    abstract val itemId: Long
     enum class ItemType {
         CLOSED_WAGON,
         LOCOMOTIVE

@@ -8,7 +8,7 @@ import app.location2.LocationStatus
 class LocationItem(val state: LocationStatus) : SearchItem {
 
     override val kind: SearchItem.ItemType
-        get() = ItemType.LOCATION
+        get() = SearchItem.ItemType.LOCATION
 
     // Ensure identity of the location with the other possible positions in the list.
     override val id: Long

@@ -8,7 +8,7 @@ abstract class NamedItem(
      * Station, stop and address rows all share the PLACE row type.
      */
     override val kind: SearchItem.ItemType
-        get() = ItemType.PLACE
+        get() = SearchItem.ItemType.PLACE
 
     /**
      * Two rows with the same name get the same id; hash collisions between different names are

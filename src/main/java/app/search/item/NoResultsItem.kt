@@ -5,7 +5,7 @@ package app.search.item
  */
 class NoResultsItem : SearchItem {
 
-    override val kind: SearchItem.ItemType = ItemType.NO_RESULTS
+    override val kind: SearchItem.ItemType = SearchItem.ItemType.NO_RESULTS
 
     override val id: Long
         get() = Long.MAX_VALUE

@@ -9,7 +9,7 @@ import ch.sbb.mobile.android.vnext.uicomponents.R
 class SpacingItem(val type: SpacingType) : SearchItem {
     
     override val kind: SearchItem.ItemType
-        get() = ItemType.SPACING
+        get() = SearchItem.ItemType.SPACING
 
     override val id: Long
         get() = type.hashCode().toLong()
