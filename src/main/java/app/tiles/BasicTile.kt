@@ -16,7 +16,7 @@ class BasicTile : Tile {
     override fun createView(context: Context, tileFrame: TileFrame): View {
         // Adopts the frame's identifier, so after this call getIdentifier reports the frame's id
         // instead of any random one made earlier.
-        identifier = tileFrame.content.identifier
+        identifier = tileFrame.tile.getIdentifier()
         val foregroundTileView = ForegroundTileView(context, null, 0)
         foregroundTileView.bindTileFrame(tileFrame)
         return foregroundTileView

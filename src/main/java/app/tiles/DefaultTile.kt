@@ -13,7 +13,7 @@ class DefaultTile : Tile {
     private var identifier: String? = null
 
     override fun createView(context: Context, tileFrame: TileFrame): View {
-        identifier = tileFrame.content.identifier
+        identifier = tileFrame.tile.getIdentifier()
         val plusTileView = PlusTileView(context, null, 0)
         plusTileView.bindTileFrame(tileFrame)
         return plusTileView

@@ -17,7 +17,7 @@ class SimpleTile : Tile {
     override fun createView(context: Context, tileFrame: TileFrame): View {
         // Adopts the frame's identifier, so after this call getIdentifier reports the frame's id
         // instead of any random one made earlier.
-        identifier = tileFrame.content.identifier
+        identifier = tileFrame.tile.getIdentifier()
         val plainTileView = PlainTileView(context, null, 0)
         plainTileView.bindTileFrame(tileFrame)
         return plainTileView

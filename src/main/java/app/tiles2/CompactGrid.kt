@@ -29,7 +29,7 @@ class CompactGrid(
             getTileAt(tile.column + column, tile.row + tile.rowSpan)?.let(::compactTile)
         }
         // now move this tile
-        moveTo(tile, tile.column, tile.row + 1)
+        moveTo(tile, tile.column.toFloat(), (tile.row + 1).toFloat())
     }
 
     /**

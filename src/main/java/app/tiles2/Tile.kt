@@ -1,9 +1,9 @@
 package app.tiles2
 
 interface Tile {
-    val label: String
+    fun getIdentifier(): String
     /**
      * TileFrame equality is decided only by this.
      */
-    fun matches(tile: Tile): Boolean
+    fun isSameTile(tile: Tile): Boolean
 }

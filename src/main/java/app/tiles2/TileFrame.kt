@@ -12,7 +12,7 @@ class TileFrame(
      * sit.
      */
     override fun equals(other: Any?): Boolean = if (other is TileFrame) {
-        tile.matches(other.tile)
+        tile.isSameTile(other.tile)
     } else {
         false
     }

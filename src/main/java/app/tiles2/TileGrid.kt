@@ -3,7 +3,7 @@ package app.tiles2
 import geo.direction.Direction
 import util.roundToCell
 
-open class TileGrid(private val columns: Int, private val rows: Int) {
+open class TileGrid(val columns: Int, val rows: Int) {
 
     /**
      * Deep-copies every frame, so later edits to one index never show up in the other. Any earlier
@@ -12,7 +12,7 @@ open class TileGrid(private val columns: Int, private val rows: Int) {
     private fun copyTiles(from: TileIndex<TileFrame>, to: TileIndex<TileFrame>) {
         to.clear()
 
-        for (tile in from.getAll()) {
+        for (tile in from.values()) {
             val copy = TileFrame(tile.tile, tile.column, tile.row, tile.columnSpan, tile.rowSpan)
 
             to.put(tile.row, tile.column, tile.rowSpan, tile.columnSpan, copy)
@@ -21,7 +21,14 @@ open class TileGrid(private val columns: Int, private val rows: Int) {
 
     private val snapshot = TileIndex<TileFrame>(columns, rows)
     private val grid = TileIndex<TileFrame>(columns, rows)
-    private var snapshotEnabled = false
+    var snapshotEnabled = false
+        set(value) {
+            if (value)
+                // Captures the current grid as the base for later attempts. Disabling keeps the old
+                // snapshot but stops using it.
+                copyTiles(grid, snapshot)
+            field = value
+        }
 
 
     // Перебираємо зсуви кільцями навколо плитки, доки не знайдемо вільне місце
@@ -111,14 +118,14 @@ open class TileGrid(private val columns: Int, private val rows: Int) {
         }
 
         // The moving tile is removed first so it isn't counted among the tiles it displaces.
-        grid.remove(fromTileState)
+        grid.removeValue(fromTileState)
 
-        val tilesToMove = grid.removeIntersecting(
+        val tilesToMove = grid.remove(
             toTileState.row,
             toTileState.column,
             toTileState.rowSpan,
             toTileState.columnSpan
-        )
+        ).toMutableList()
 
         // The target area is claimed before relocating the others, so no displaced tile can land
         // back on it.
@@ -169,7 +176,7 @@ open class TileGrid(private val columns: Int, private val rows: Int) {
 
     fun isFree(newTileState: TileFrame) =
         isWithinBounds(newTileState) &&
-                grid.getIntersecting(
+                grid.valuesIn(
                     newTileState.row,
                     newTileState.column,
                     newTileState.rowSpan,
@@ -177,8 +184,8 @@ open class TileGrid(private val columns: Int, private val rows: Int) {
                 ).let { it.isEmpty() || it.size == 1 && it[0] == newTileState }
 
 
-    fun getTiles(): List<TileFrame> =
-        grid.getAll()
+    val tiles: List<TileFrame>
+        get() = grid.values()
 
 
     private fun canMoveTo(fromTileState: TileFrame, toTileState: TileFrame): Boolean =
@@ -228,21 +235,15 @@ open class TileGrid(private val columns: Int, private val rows: Int) {
         moveAndResize(fromTileState, toColumn, toRow, fromTileState.columnSpan.toFloat(), fromTileState.rowSpan.toFloat())
 
 
-    fun getColumns() = columns
+    fun getTileAt(column: Int, row: Int): TileFrame? = grid.get(row, column)
 
-
-    fun getRows() = rows
-
-
-    fun getTileAt(column: Int, row: Int): TileFrame? = grid.getAt(row, column)
-
-    fun getTilesByColumnSpan(maximumColumnSpan: Int): Map<Int, List<ExpiredTicketListFragment>> {
-        return grid.groupByColumnSpan(maximumColumnSpan)
+    fun getTilesByColumnSpan(maximumColumnSpan: Int): Map<Int, List<VacantSpan>> {
+        return grid.spansByRow(maximumColumnSpan)
     }
 
 
     fun findTile(tile: Tile): TileFrame? {
-        return getTiles().find {
+        return tiles.find {
             it.tile.isSameTile(tile)
         }
     }
@@ -254,7 +255,7 @@ open class TileGrid(private val columns: Int, private val rows: Int) {
     }
 
     fun removeTile(tile: TileFrame) {
-        grid.remove(tile)
+        grid.removeValue(tile)
     }
 
 
@@ -262,14 +263,6 @@ open class TileGrid(private val columns: Int, private val rows: Int) {
         tile.column >= 0 && columns >= tile.column + tile.columnSpan &&
                 tile.row >= 0 && rows >= tile.row + tile.rowSpan
 
-
-    fun setSnapshotEnabled(value: Boolean) {
-        if (value)
-            // Captures the current grid as the base for later attempts. Disabling keeps the old
-            // snapshot but stops using it.
-            copyTiles(grid, snapshot)
-        snapshotEnabled = value
-    }
 
     open fun setTiles(tiles: Collection<TileFrame>) {
         // If a frame is out of bounds, setTile throws, and the grid keeps only the frames added
