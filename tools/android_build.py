@@ -132,7 +132,7 @@ def unpack_aars():
                 fix_res(os.path.join(out, 'res'))
             open(os.path.join(out, '.done'), 'w').close()
         os.makedirs(dest, exist_ok=True)
-        marker = os.path.join(dest, '.aar-' + name)
+        marker = os.path.join(dest, '.aar2-' + name)
         if not os.path.exists(marker) or os.path.getsize(marker) == 0:
             jars = [os.path.join(out, 'classes.jar')]
             libs = os.path.join(out, 'libs')

@@ -33,7 +33,7 @@ import app.db.tables.ConnectionsDbTable
 import app.binding.ConnectionScreenBinding
 import connection.detail.ConnectionDetailAdapter
 import detailmodel.ConnectionDetailUiModel
-import extensions.showDialog
+import app.extensions.showDialog
 import java.time.LocalDate
 import java.time.LocalDateTime
 import java.util.concurrent.TimeUnit
@@ -55,7 +55,7 @@ import ticket.TicketPurchaseFragment
 import tracking.TrackingHelper
 import zendalix.ZendaLixFragment
 import app.commuting2.TripManager
-import ui.collectWhenStarted
+import app.ui.helpers.collectWhenStarted
 import ui.createExpandablePaddingManager
 import app.connection.mapper.BrowserIntents
 import util.CalendarAppUtils
