@@ -1,27 +1,132 @@
 package mobserv;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import static mobserv.MobservStub.map;
 
 /**
- * Stand-in handlers of the backend's commerce API (CommerceService) for promo codes: a code is valid
- * when it is one of the known codes (PROMO10, or one a test stores as "promo/CODE"); a valid code comes
- * back normalised (trimmed, upper case), any other gets a 400 with a BackendErrorDto body.
+ * Stand-in handlers of the backend's commerce API (CommerceService):
+ * - offers for a connection (journey-based), a station and a product: one product group whose offer
+ *   price follows the request (a base price from the stations' names or the product, times 1.7 in first
+ *   class, per traveler, 10% off with a valid promo code); the trip asked for is returned as sent;
+ * - the standard products of the shop;
+ * - promo codes: valid when known (PROMO10, or one a test stores as "promo/CODE"), answered normalised;
+ *   any other gets a 400 with a BackendErrorDto body;
+ * - initialize-and-pre-book (also for guests): a payment process with a mobile token for the payment
+ *   stand-in; charge-book-and-print is not answered here (the payment stand-in never pays).
  */
 final class CommerceRoutes implements MobservStub.Routes {
+
+    private static final String OFFER = "/api/v4/commerce/offer/";
+    private final AtomicInteger processes = new AtomicInteger();
 
     @Override
     public void register(MobservStub server) {
         server.on("POST", "/api/v4/commerce/promotions", r -> {
-            String raw = UserRoutes.field(r.body, "promoCode");
-            String code = raw == null ? "" : raw.trim().toUpperCase(Locale.ROOT);
-            if (code.equals("PROMO10") || server.store.containsKey("promo/" + code)) {
+            String code = promoCode(server, UserRoutes.field(r.body, "promoCode"));
+            if (code != null) {
                 return MobservStub.Response.ok(map("promoCode", code));
             }
             return new MobservStub.Response(400, MobservStub.json(map("title", "Promo code",
-                    "message", "The promo code " + raw + " is not valid.", "hasRetry", false,
-                    "serviceErrorCode", "PROMO_CODE_INVALID")));
+                    "message", "The promo code " + UserRoutes.field(r.body, "promoCode") + " is not valid.",
+                    "hasRetry", false, "serviceErrorCode", "PROMO_CODE_INVALID")));
         });
+        server.on("GET", "/api/v4/commerce/products", r -> MobservStub.Response.ok(map("products", List.of(
+                map("id", 1, "title", "Day pass", "info", "Valid all day", "iconIdentifier", "daypass"),
+                map("id", 2, "title", "City ticket", "info", "Zones of one city", "iconIdentifier", "zone"),
+                map("id", 3, "title", "Dog day pass", "info", "For one dog", "iconIdentifier", "dog")))));
+        server.on("POST", OFFER + "journey-based", r -> {
+            String trip = object(r.body, "trip");
+            String from = UserRoutes.field(trip, "origin");
+            String to = UserRoutes.field(trip, "destination");
+            BigDecimal base = BigDecimal.valueOf(8 + 2L * (String.valueOf(from).length() + String.valueOf(to).length()));
+            String offers = MobservStub.json(offers(server, r.body, base, "Single ticket " + from + " – " + to));
+            return new MobservStub.Response(200, "{\"trip\":" + (trip == null ? "null" : trip) + "," + offers.substring(1));
+        });
+        server.on("POST", OFFER + "station-based", r -> MobservStub.Response.ok(
+                offers(server, r.body, BigDecimal.valueOf(12), "Return ticket from " + UserRoutes.field(r.body, "uic"))));
+        server.on("POST", OFFER + "product-based/", r -> {
+            String productId = r.segment(OFFER + "product-based/", 0);
+            BigDecimal base = BigDecimal.valueOf(20 + 5L * productId.length());
+            Map<String, Object> answer = offers(server, r.body, base, "Product " + productId);
+            // refresh returns the one offer, refresh-all and the first request the groups
+            if (r.path.endsWith("/refresh")) return MobservStub.Response.ok(firstOffer(answer));
+            return MobservStub.Response.ok(answer);
+        });
+        server.on("POST", "/api/v4/commerce/purchase/initialize-and-pre-book", r -> {
+            int id = processes.incrementAndGet();
+            java.util.regex.Matcher m = java.util.regex.Pattern.compile("\"price\"\\s*:\\s*([0-9.]+)").matcher(r.body);
+            BigDecimal total = BigDecimal.ZERO;
+            while (m.find()) total = total.add(new BigDecimal(m.group(1)));
+            return MobservStub.Response.ok(map("paymentId", "payment-" + id, "totalAmount", total,
+                    "processId", "purchase-" + id, "checksum", "checksum-" + id, "mobileToken", "token-purchase-" + id,
+                    "performAuthentication", false, "preBookingIds", List.of(id)));
+        });
+    }
+
+    private static String promoCode(MobservStub server, String raw) {
+        String code = raw == null ? "" : raw.trim().toUpperCase(Locale.ROOT);
+        return code.equals("PROMO10") || server.store.containsKey("promo/" + code) ? code : null;
+    }
+
+    private Map<String, Object> offers(MobservStub server, String body, BigDecimal base, String title) {
+        String travelClass = UserRoutes.field(body, "travelClass");
+        int travelers = Math.max(1, count(object(body, "travelers"), "\"dateOfBirth\""));
+        BigDecimal price = base.multiply(BigDecimal.valueOf("FIRST".equalsIgnoreCase(travelClass) ? 1.7 : 1.0));
+        String promo = promoCode(server, UserRoutes.field(body, "promoCode"));
+        if (promo != null) price = price.multiply(BigDecimal.valueOf(0.9));
+        price = price.setScale(2, RoundingMode.HALF_UP);
+        int id = processes.incrementAndGet();
+        List<Object> fellows = new ArrayList<>();
+        for (int i = 1; i < travelers; i++) {
+            fellows.add(offer("offer-" + id + "-" + i, title, travelClass, price, List.of()));
+        }
+        Map<String, Object> offer = offer("offer-" + id, title, travelClass, price, fellows);
+        Map<String, Object> group = map("groupId", "group-" + id, "title", title, "description", null,
+                "notification", null, "productOptions", List.of(map("mainLine", title, "subLine", travelClass,
+                        "offers", List.of(offer), "preferredOption", true)), "mideTix", null, "mideTixZonesRelevant", false);
+        return map("productGroups", List.of(group), "selectedOfferId", "offer-" + id);
+    }
+
+    private static Map<String, Object> offer(String id, String title, String travelClass, BigDecimal price, List<Object> fellows) {
+        return map("offerId", id, "productId", "product-" + id, "processId", "process-" + id, "mainLine", title,
+                "subLine", travelClass, "travelClass", travelClass, "price", price, "checkSum", "sum-" + id,
+                "halfPrice", false, "leadingCityArea", false, "tailingCityArea", false, "fellowPassengerOffers", fellows);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Object firstOffer(Map<String, Object> answer) {
+        Map<String, Object> group = (Map<String, Object>) ((List<Object>) answer.get("productGroups")).get(0);
+        Map<String, Object> option = (Map<String, Object>) ((List<Object>) group.get("productOptions")).get(0);
+        return ((List<Object>) option.get("offers")).get(0);
+    }
+
+    /** The raw JSON of an object field of the body, or null. */
+    static String object(String body, String name) {
+        if (body == null) return null;
+        int at = body.indexOf("\"" + name + "\"");
+        int start = at < 0 ? -1 : body.indexOf('{', at);
+        if (start < 0) return null;
+        int depth = 0;
+        boolean inString = false;
+        for (int i = start; i < body.length(); i++) {
+            char c = body.charAt(i);
+            if (c == '"' && body.charAt(i - 1) != '\\') inString = !inString;
+            else if (!inString && c == '{') depth++;
+            else if (!inString && c == '}' && --depth == 0) return body.substring(start, i + 1);
+        }
+        return null;
+    }
+
+    private static int count(String text, String part) {
+        int n = 0;
+        for (int i = text == null ? -1 : text.indexOf(part); i >= 0; i = text.indexOf(part, i + 1)) n++;
+        return n;
     }
 }
