@@ -84,6 +84,11 @@ public final class SignInStub {
         return token;
     }
 
+    /** Forgets every refresh token, as after a sign-out elsewhere: refreshing answers invalid_grant. */
+    public void revokeAll() {
+        refreshTokens.clear();
+    }
+
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         Map<String, String> params = parse(exchange.getRequestURI().getRawQuery());

@@ -27,7 +27,7 @@ class CalsaRaManager private constructor(context: Context) {
 
     private val appContext = context.applicationContext
 
-    var settings: Settings = readSettings()
+    var settings: Settings = readSettings(appContext)
         private set
 
     private val invalidTokens = MutableSharedFlow<CalsaRaInvalidTokenException>(extraBufferCapacity = 1)
@@ -39,19 +39,19 @@ class CalsaRaManager private constructor(context: Context) {
         CalsaRaLoginTaskManager.init(appContext, settings)
     }
 
-    private fun readSettings(): Settings {
-        val host = PreferenceManager.getDefaultSharedPreferences(appContext).getString(LOGIN_HOST_KEY, null)
-            ?.takeIf { it.isNotEmpty() } ?: appContext.getString(R.string.calsara_login_host)
+    private fun readSettings(context: Context): Settings {
+        val host = PreferenceManager.getDefaultSharedPreferences(context).getString(LOGIN_HOST_KEY, null)
+            ?.takeIf { it.isNotEmpty() } ?: context.getString(R.string.calsara_login_host)
         return Settings(
-            appContext.getString(R.string.calsara_client_id),
-            appContext.getString(R.string.calsara_redirect_url),
+            context.getString(R.string.calsara_client_id),
+            context.getString(R.string.calsara_redirect_url),
             host.trimEnd('/'),
         )
     }
 
     /** Reads the settings again (after the developer settings changed the server). */
     fun initClients(context: Context) {
-        settings = readSettings()
+        settings = readSettings(context)
         CalsaRaLoginTaskManager.init(context.applicationContext, settings)
     }
 

@@ -1,0 +1,136 @@
+package calsara
+
+import android.app.Application
+import android.content.Intent
+import android.net.Uri
+import android.os.Looper
+import androidx.activity.ComponentActivity
+import androidx.preference.PreferenceManager
+import ch.sbb.mobile.android.vnext.common.calsara.CalsaRaInvalidTokenException
+import ch.sbb.spc.CustomTabActivity
+import ch.sbb.spc.OAuthActivity
+import java.net.HttpURLConnection
+import java.net.URL
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Deferred
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import signin.SignInStub
+
+/** Job 24 (log in / log out) and the token rules, against the sign-in stand-in. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class CalsaRaManagerTest {
+
+    private lateinit var server: SignInStub
+    private lateinit var manager: CalsaRaManager
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun setUp() {
+        server = SignInStub.start()
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+            .putString(CalsaRaManager.LOGIN_HOST_KEY, server.url()).commit()
+        manager = CalsaRaManager.getInstance(app).also { it.initClients(app) }
+    }
+
+    @After
+    fun tearDown() = server.stop()
+
+    private fun <T> Deferred<T>.awaitOnMain(): T {
+        val end = System.currentTimeMillis() + 10_000
+        while (!isCompleted && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+        return getCompleted()
+    }
+
+    private fun <T> onMain(block: suspend () -> T) = CoroutineScope(Dispatchers.Main).async { block() }
+
+    /** Plays the browser: asks the stand-in to authorize and follows its redirect into the app. */
+    private fun signIn(activity: ComponentActivity): Deferred<app.calsara.TokenResult> {
+        val login = onMain { manager.login() }
+        var started: Intent? = null
+        val end = System.currentTimeMillis() + 10_000
+        while (started == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            started = shadowOf(activity).nextStartedActivityForResult?.intent
+            Thread.sleep(10)
+        }
+        val authorize = started!!.getParcelableExtra<Uri>(CustomTabActivity.URI_EXTRA)!!
+        val connection = URL(authorize.toString()).openConnection() as HttpURLConnection
+        connection.instanceFollowRedirects = false
+        val redirect = connection.getHeaderField("Location")
+        Robolectric.buildActivity(OAuthActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse(redirect))).create()
+        val back = shadowOf(app).nextStartedActivity
+        val tab = Robolectric.buildActivity(CustomTabActivity::class.java, back).create().get()
+        shadowOf(activity).receiveResult(started, shadowOf(tab).resultCode, shadowOf(tab).resultIntent)
+        return login
+    }
+
+    @Test
+    fun logInThenLogOut() {
+        val controller = Robolectric.buildActivity(ComponentActivity::class.java)
+        manager.attachActivity(controller.get())
+        val activity = controller.setup().get()
+
+        val result = signIn(activity).awaitOnMain()
+        assertEquals(0, result.errorCode)
+        assertEquals("4711", result.getUserId())
+        assertEquals("Anna", onMain { manager.getUserInfo() }.awaitOnMain().userInfo!!.firstName)
+
+        assertEquals(0, onMain { manager.logout() }.awaitOnMain().errorCode)
+        val afterLogout = onMain { runCatching { manager.requestToken() } }.awaitOnMain()
+        assertEquals(30001, (afterLogout.exceptionOrNull() as CalsaRaInvalidTokenException).errorCode)
+    }
+
+    @Test
+    fun tokenIsRefreshedOnlyNearItsExpiry() {
+        val controller = Robolectric.buildActivity(ComponentActivity::class.java)
+        manager.attachActivity(controller.get())
+        signIn(controller.setup().get()).awaitOnMain()
+        // the code exchange stores no receive time, so the first use refreshes the token
+        val first = onMain { manager.requestToken() }.awaitOnMain()
+        assertEquals(2, server.tokenCalls)
+        assertEquals(first, onMain { manager.requestToken() }.awaitOnMain())
+        assertEquals(2, server.tokenCalls)
+
+        // a lifetime inside the 30 s margin counts as expired at once: every use refreshes
+        onMain { manager.logout() }.awaitOnMain()
+        server.setExpiresIn(20)
+        signIn(controller.get()).awaitOnMain()
+        val short = onMain { manager.requestToken() }.awaitOnMain()
+        assertEquals(4, server.tokenCalls)
+        assertTrue(short != onMain { manager.requestToken() }.awaitOnMain())
+        assertEquals(5, server.tokenCalls)
+    }
+
+    @Test
+    fun refusedRefreshEndsTheSession() {
+        val controller = Robolectric.buildActivity(ComponentActivity::class.java)
+        manager.attachActivity(controller.get())
+        signIn(controller.setup().get()).awaitOnMain()
+        server.revokeAll()
+        val events = mutableListOf<CalsaRaInvalidTokenException>()
+        val collector = onMain { manager.invalidTokenFlow.collect { events += it } }
+        val failed = onMain { runCatching { manager.requestToken() } }.awaitOnMain()
+        collector.cancel()
+        assertEquals(30003, (failed.exceptionOrNull() as CalsaRaInvalidTokenException).errorCode)
+        assertEquals(listOf(30003), events.map { it.errorCode })
+        // the refused grant dropped the stored tokens
+        val again = onMain { runCatching { manager.requestToken() } }.awaitOnMain()
+        assertEquals(30001, (again.exceptionOrNull() as CalsaRaInvalidTokenException).errorCode)
+    }
+}
