@@ -24,7 +24,7 @@ import app.commuting2.AuthManager
 import app.db.tables.TravelersDbTable
 import app.bravazo.journey.TripSummaryFragment
 import app.contactform.ContactFormFragment
-import app.bravazo.vouchers.VouchersFragment
+import app.bravazo.vouchers.BravaZoVouchersDialog
 import app.extensions.registerPermissionRequest
 import app.extensions.replaceSpans
 import app.extensions.showDialog
@@ -903,7 +903,7 @@ class BravaZoFragment : BaseBindingFragment<BravaZoScreenBinding>(R.layout.fragm
     }
 
     private fun showCheckoutDialog() {
-        showDialog(VouchersFragment.newInstance(), VouchersFragment.TAG)
+        showDialog(BravaZoVouchersDialog.newInstance(), BravaZoVouchersDialog.tag)
     }
 
     fun setupCardRowAndCombine(

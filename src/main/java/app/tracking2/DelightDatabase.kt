@@ -13,14 +13,14 @@ interface DelightDatabase {
 
     companion object {
         fun createDatabase(driver: SqlDriver): DelightDatabase {
-            return createTrackerDatabase(DelightDatabase::class, driver)
+            return DelightDatabase::class.createTrackerDatabase(driver)
         }
 
         /**
          * Schema for the same database type that createDatabase builds.
          */
         fun getSchema(): SqlDriver.Schema {
-            return trackerSchema(DelightDatabase::class)
+            return DelightDatabase::class.trackerSchema()
         }
     }
 }

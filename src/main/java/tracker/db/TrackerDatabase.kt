@@ -1,6 +1,8 @@
 package tracker.db
 
 import app.tracking2.DelightDatabase
+import app.tracking2.EventsQueries
+import app.tracking2.TrackerQueries
 import com.squareup.sqldelight.TransacterImpl
 import com.squareup.sqldelight.db.SqlDriver
 
@@ -49,6 +51,9 @@ internal class TrackerDatabase(driver: SqlDriver) : TransacterImpl(driver),
         override fun migrate(driver: SqlDriver, oldVersion: Int, newVersion: Int) {}
     }
 
-    override val trackerQueries: LocalTrackerQueries = LocalTrackerQueries(this, driver)
-    override val eventsQueries: TrackingEventsQueries = TrackingEventsQueries(this, driver)
+    val trackerQueries: LocalTrackerQueries = LocalTrackerQueries(this, driver)
+    val eventsQueries: TrackingEventsQueries = TrackingEventsQueries(this, driver)
+
+    override fun trackerQueries(): TrackerQueries = trackerQueries
+    override fun eventsQueries(): EventsQueries = eventsQueries
 }
