@@ -6,6 +6,8 @@ import android.graphics.Canvas
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.preference.PreferenceManager
+import mobserv.MobservStub
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -17,8 +19,8 @@ import java.io.File
 
 /**
  * The app's start (README): `mvn -B -o test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false`.
- * Starts the stand-ins of stubs/ (a class `stubs.StandIns` with `startAll()`, when present), lets
- * Robolectric create the Application the manifest names, launches the launcher activity, prints the
+ * Robolectric creates the Application the manifest names; this starts the stand-ins of stubs/ and
+ * points the app's settings at them, launches the launcher activity, prints the
  * visible texts and writes target/start/screen.png. Its name keeps it out of surefire's default
  * includes, so a plain `mvn test` does not run it.
  */
@@ -28,10 +30,11 @@ class StartApp {
 
     @Test
     fun start() {
-        runCatching { Class.forName("stubs.StandIns") }.getOrNull()?.let { standIns ->
-            println("stand-ins: " + standIns.getMethod("startAll").invoke(null))
-        }
         val app = RuntimeEnvironment.getApplication()
+        // The backend stand-in; the app reads its address from its own setting (AppConfigStore).
+        val backend = MobservStub.start()
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("MOBSERV_BASEURL", backend.url()).commit()
+        println("backend stand-in: " + backend.url())
         println("application: " + app.javaClass.name)
         @Suppress("UNCHECKED_CAST")
         val launcher = Class.forName(
@@ -48,6 +51,7 @@ class StartApp {
         val png = File("target/start/screen.png").apply { parentFile!!.mkdirs() }
         png.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         println("screen: " + png.absolutePath + " (" + bitmap.width + "x" + bitmap.height + ")")
+        backend.stop()
     }
 
     private fun texts(view: View): List<String> = when {
