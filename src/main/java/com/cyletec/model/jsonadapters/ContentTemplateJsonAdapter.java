@@ -82,7 +82,7 @@ public final class ContentTemplateJsonAdapter implements JsonDeserializer<Conten
                 }
                 if (contentObject.has("transitOptions")) { transitOptionsContent = context == null ? null : context.deserialize(contentObject.get("transitOptions"), FeedItemTransitOptionsContent.class); }
                 // The trailing null, 32 and null are passed through unchanged to ContentTemplate.
-                return new ContentTemplate(basicContent, nudgeContent, stylingContent, transitGuidanceContent, transitOptionsContent, null, 32, null);
+                return new ContentTemplate(basicContent, nudgeContent, stylingContent, transitGuidanceContent, transitOptionsContent, null);
             } else {
                 return null;
             }

@@ -10,7 +10,7 @@ import java.lang.reflect.Type;
 // Any other kind of element yields null.
 public class TransportTypeJsonAdapter implements JsonDeserializer<String> {
     @Override
-    public String deserialize(final JsonElement json, final Type typeOfT, final JsonDeserializationContext context) {
+    public String deserialize(JsonElement json, final Type typeOfT, final JsonDeserializationContext context) {
         // Null input is not handled and throws NullPointerException. An object lacking "type" also
         // throws, because get returns null.
         if (json.isJsonObject()) {

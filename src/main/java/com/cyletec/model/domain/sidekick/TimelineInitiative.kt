@@ -26,5 +26,9 @@ data class TimelineInitiative(
      * reading it first throws.
      */
     @Transient
-    override lateinit var basis: Basis
+    private lateinit var basis: Basis
+    override fun getBasis(): Basis = basis
+    override fun setBasis(basis: Basis) {
+        this.basis = basis
+    }
 }

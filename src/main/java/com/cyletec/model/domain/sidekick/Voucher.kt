@@ -18,7 +18,11 @@ data class Voucher(
      * Excluded from serialization; accessing basis before it is assigned throws.
      */
     @Transient
-    override lateinit var basis: Basis
+    private lateinit var basis: Basis
+    override fun getBasis(): Basis = basis
+    override fun setBasis(basis: Basis) {
+        this.basis = basis
+    }
 
     /**
      * Kept at runtime so the status field's constraint can be read by reflection.

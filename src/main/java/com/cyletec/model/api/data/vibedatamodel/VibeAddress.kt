@@ -3,7 +3,7 @@ package com.cyletec.model.api.data.vibedatamodel
 /**
  * Describes an address
  */
-internal data class VibeAddress(
+data class VibeAddress(
     val street: String,
     val streetNumber: String,
     val locality: String,

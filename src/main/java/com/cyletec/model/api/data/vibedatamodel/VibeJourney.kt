@@ -1,7 +1,7 @@
 package com.cyletec.model.api.data.vibedatamodel
 
-import com.cyletec.device.DeviceStateProvider
-import com.cyletec.common.util.DateTimeUtils
+import com.cyletec.core.DeviceStateProvider
+import com.cyletec.common.time.DateTimeUtils
 import com.cyletec.model.domain.Basis
 import com.cyletec.model.domain.Confidence
 import com.cyletec.model.domain.Fact
@@ -12,7 +12,7 @@ import java.util.TimeZone
 /**
  * Describes a journey between two POIs
  */
-internal data class VibeJourney(
+data class VibeJourney(
     @SerializedName(value = "id") val id: String,
     @SerializedName(value = "departurePoi") val departurePoi: VibePoi,
     @SerializedName(value = "departureTimestampPlanned") val departureTimestampPlanned: Long,
@@ -31,7 +31,11 @@ internal data class VibeJourney(
      * Must be assigned before it is read, or Kotlin throws UninitializedPropertyAccessException.
      * Because it is not a constructor property, it is left out of equals, hashCode and copy.
      */
-    override lateinit var basis: Basis
+    private lateinit var basis: Basis
+    override fun getBasis(): Basis = basis
+    override fun setBasis(basis: Basis) {
+        this.basis = basis
+    }
 
     // The latest leg that departed at or before the given time
     fun activeLeg(time: Long = Date().time): VibeLeg? {

@@ -74,7 +74,7 @@ data class VibeLeg(
         get() {
             // Device state's current date takes precedence over the wall clock, so the countdown
             // follows whatever time the device state reports.
-            val referenceTime = DeviceStateProvider.state().deviceState?.currentDate ?: Date()
+            val referenceTime = DeviceStateProvider.current().deviceState?.currentDate ?: Date()
             // The after check is strict, so a departure exactly at the reference time gives 0, not
             // null.
             return if (referenceTime.after(departureDate)) null
@@ -99,7 +99,7 @@ data class VibeLeg(
         get() {
             // Same rules as minutesUntilDeparture, but measured against the effective arrival
             // time.
-            val referenceTime = DeviceStateProvider.state().deviceState?.currentDate ?: Date()
+            val referenceTime = DeviceStateProvider.current().deviceState?.currentDate ?: Date()
             return if (referenceTime.after(arrivalDate)) null
             else DateTimeUtils.minutesBetween(arrivalDate, referenceTime).toInt()
         }

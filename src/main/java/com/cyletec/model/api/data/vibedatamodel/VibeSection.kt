@@ -20,8 +20,8 @@ data class VibeSection(
     val departureTimestampActual: Long?,
     /** The timezone in which the departure time is provided. */
     val departureTimezone: String?,
-    override val departurePlatformPlanned: String?,
-    override val departurePlatformActual: String?,
+    val departurePlatformPlanned: String?,
+    val departurePlatformActual: String?,
     /** The arrival stop POI. */
     val arrivalPoi: VibePoi,
     /** Arrival time **as per schedule (GTFS)**.
@@ -38,6 +38,6 @@ data class VibeSection(
     val arrivalTimestampActual: Long?,
     /** The timezone in which the arrival time is provided. */
     val arrivalTimezone: String?,
-    override val arrivalPlatformPlanned: String?,
-    override val arrivalPlatformActual: String?,
-) : VibePlatformDetails
+    val arrivalPlatformPlanned: String?,
+    val arrivalPlatformActual: String?,
+)

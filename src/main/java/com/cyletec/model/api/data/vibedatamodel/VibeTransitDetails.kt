@@ -10,10 +10,10 @@ data class VibeTransitDetails(
     val serviceShortName: String?,
     val transportID: String?,
 
-    override val departurePlatformPlanned: String?,
-    override val departurePlatformActual: String?,
-    override val arrivalPlatformPlanned: String?,
-    override val arrivalPlatformActual: String?,
+    val departurePlatformPlanned: String?,
+    val departurePlatformActual: String?,
+    val arrivalPlatformPlanned: String?,
+    val arrivalPlatformActual: String?,
 
     val sections: List<VibeSection>?,
     val color: String?,
@@ -27,7 +27,7 @@ data class VibeTransitDetails(
     val serviceMessages: List<VibeServiceMessage>,
 
     internal val cancelled: Boolean?,
-) : VibePlatformDetails {
+) {
     /**
      * A null cancelled flag reads as not cancelled, so callers never see a third state; cancelled
      * stays internal so only this Boolean is exposed.

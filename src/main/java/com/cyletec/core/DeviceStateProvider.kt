@@ -1,0 +1,15 @@
+package com.cyletec.core
+
+import com.cyletec.model.domain.VibeDeviceState
+
+/**
+ * Holds the device state the SDK computes with; when none is set, callers use the system clock.
+ */
+object DeviceStateProvider {
+
+    @Volatile
+    var deviceState: VibeDeviceState? = null
+
+    @JvmStatic
+    fun current(): DeviceStateProvider = this
+}
