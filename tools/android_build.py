@@ -123,6 +123,8 @@ def unpack_aars():
     for aar, dest in [(a, os.path.join(TARGET, 'classes')) for a in main] + \
                      [(a, os.path.join(TARGET, 'test-classes')) for a in test]:
         name = os.path.basename(aar)[:-4]
+        if sum(os.path.basename(a) == os.path.basename(aar) for a in main + test) > 1:
+            name = aar.split(os.sep)[-4] + '-' + name  # runtime-1.1.1 of lifecycle, core and room
         out = os.path.join(AAR_DIR, name)
         if not os.path.exists(os.path.join(out, '.done')):
             shutil.rmtree(out, ignore_errors=True)

@@ -11,6 +11,14 @@ public class Response {
     @SerializedName("error")
     public String error;
 
+    public Response() {
+    }
+
+    public Response(boolean success, String error) {
+        this.success = success;
+        this.error = error;
+    }
+
     public boolean isSuccess() {
         return success;
     }
