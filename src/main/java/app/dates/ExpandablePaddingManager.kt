@@ -68,13 +68,13 @@ class ExpandablePaddingManager(
         }
 
         expandableView.run {
-            onHeightChangedListener = { dy, isConsuming ->
+            onHeightChangedListener = CollapsibleFrameLayout.OnHeightChangedListener { dy, isConsuming ->
                 if (!isConsuming || !recyclerView.fitsWithoutScrolling()) {
                     recyclerView.scrollBy(0, -dy)
                 }
             }
 
-            onMaxHeightChangedListener = {
+            onMaxHeightChangedListener = CollapsibleFrameLayout.OnMaxHeightChangedListener {
                 updatePadding(
                     recyclerView,
                     expandableView,
@@ -84,7 +84,7 @@ class ExpandablePaddingManager(
                 )
             }
 
-            onMinHeightChangedListener = {
+            onMinHeightChangedListener = CollapsibleFrameLayout.OnMinHeightChangedListener {
                 updatePadding(
                     recyclerView,
                     expandableView,
@@ -192,7 +192,7 @@ class ExpandablePaddingManager(
 
         // Keeps the refresh spinner's start and end positions just above and below the header's
         // bottom edge.
-        layout?.setProgressViewOffsets(
+        layout?.setProgressOffsets(
             espandableViewHeight - 40.dpToPx(view.context).toInt(),
             espandableViewHeight + view.resources.getDimensionPixelSize(R.dimen.dp16)
         )

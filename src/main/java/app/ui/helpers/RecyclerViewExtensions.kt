@@ -57,10 +57,10 @@ fun RecyclerView.createExpandableHelper(
     topPadding: Int = 0
 ): ExpandablePaddingManager {
     return ExpandablePaddingManager(
-        collapsibleFrameLayout = expandableView,
-        affectedRecyclerView = this,
+        expandableView = expandableView,
+        recyclerView = this,
         swipeRefreshLayout = swipeRefreshLayout,
-        bottomOffset = bottomPadding,
-        topOffset = topPadding
+        bottomPadding = bottomPadding,
+        topPadding = topPadding
     )
 }

@@ -9,15 +9,15 @@ import kotlin.math.abs
 
 abstract class CollapsibleFrameLayout : RoundFrameLayout {
 
-    interface OnHeightChangedListener {
+    fun interface OnHeightChangedListener {
         fun onHeightChanged(height: Int, animated: Boolean)
     }
 
-    interface OnMinHeightChangedListener {
+    fun interface OnMinHeightChangedListener {
         fun onMinHeightChanged(height: Int)
     }
 
-    interface OnMaxHeightChangedListener {
+    fun interface OnMaxHeightChangedListener {
         fun onMaxHeightChanged(height: Int)
     }
 
