@@ -18,7 +18,7 @@ class ConsumableErrorBodyHttpException(response: Response<*>) : HttpException(re
         // Any parse or read failure yields null instead of propagating.
         return try {
             val moshi = MoshiProvider.instance.createMoshi()
-            errorBody()?.let { moshi.adapter<DuplicateTicketsBackendErrorDto>().fromJson(it) }
+            errorBody()?.let { moshi.adapter(DuplicateTicketsBackendErrorDto::class.java).fromJson(it) }
         } catch (e: Exception) {
             null
         }
@@ -29,7 +29,7 @@ class ConsumableErrorBodyHttpException(response: Response<*>) : HttpException(re
         // string.
         return try {
             val moshi = MoshiProvider.instance.createMoshi()
-            errorBody()?.let { moshi.adapter<BackendErrorDto>().fromJson(it) }
+            errorBody()?.let { moshi.adapter(BackendErrorDto::class.java).fromJson(it) }
         } catch (e: Exception) {
             null
         }

@@ -7,7 +7,6 @@ import ch.sbb.mobile.android.vnext.uicomponents.model.MessageType
 import ch.sbb.mobile.android.vnext.uicomponents.model.UiError
 import app.state.ErrorMessages
 import app.ui.helpers.isNotNullOrEmpty
-import text.isNullOrEmptyText
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.mapbox.mapboxsdk.exceptions.ConversionException
 import com.squareup.moshi.JsonDataException
@@ -55,8 +54,7 @@ open class UserFacingException : Exception {
     /**
      * Uses titleRes, not the literal title, so a server-supplied title never appears here.
      */
-    override val localizedMessage: String
-        get() {
+    override fun getLocalizedMessage(): String {
             return "title='" + titleRes + "', message='" + message + "', clientErrorCode='" + clientErrorCode + "', serviceErrorCode='" + serviceErrorCode + "'"
         }
 
@@ -150,7 +148,7 @@ open class UserFacingException : Exception {
         } else {
             clientErrorCode = "NTW-" + e.code()
 
-            val ntwError = e.backendError
+            val ntwError = e.getBackendError()
             if (ntwError != null) {
                 applyBackendError(ntwError)
             }
@@ -184,7 +182,7 @@ open class UserFacingException : Exception {
         } else if (e is CalsaRaException) {
             clientErrorCode = "SPC-${e.errorCode}"
             titleRes = R.string.error_generic_title
-            if (!e.description.isNullOrEmptyText()) { // sdk error message
+            if (!e.description.isNullOrEmpty()) { // sdk error message
                 messageText = e.description
             } else { // fallback - just in case
                 messageRes = R.string.error_unknown_message
