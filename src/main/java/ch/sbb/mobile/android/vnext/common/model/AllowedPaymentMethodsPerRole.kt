@@ -18,10 +18,10 @@ class AllowedPaymentMethodsPerRole(
         (if (roleId != null) {
             val businessPaymentMethod =
                 businessPaymentMethodsPerRole.firstOrNull { it.roleId == roleId }
-            businessPaymentMethod?.paymentMethods ?: emptyList()
+            businessPaymentMethod?.allowedPaymentMethods ?: emptyList()
         } else {
             privatePaymentMethods
-        }).mapNotNull { PaymentMethod2.fromName(it) }.toSet()
+        }).mapNotNull { PaymentMethod2.fromIdentifier(it) }.toSet()
 
     override fun describeContents() = 0
     override fun writeToParcel(dest: Parcel, flags: Int) {
