@@ -303,7 +303,7 @@ class CalsaRaMobileManager private constructor() {
                 // ISO-8859-1 is given as the character set so each character of the card number
                 // maps to a single byte in CODE_128.
                 hintMap[EncodeHintType.CHARACTER_SET] = "ISO-8859-1"
-                val matrix: pf.b_2 = tf.d_2().a(
+                val matrix: com.google.zxing.common.BitMatrix = com.google.zxing.oned.Code128Writer().encode(
                     cardNumber, BarcodeFormat.CODE_128, 128, 50,
                     hintMap
                 )
@@ -334,7 +334,7 @@ class CalsaRaMobileManager private constructor() {
         var qrCodeBitmap: Bitmap? = null
         if (qrCodeData.isNotEmpty()) {
             try {
-                val qrCode: yf.f_2 = yf.c_2.n(qrCodeData, xf.a_2.M)
+                val qrCode: com.google.zxing.qrcode.encoder.QRCode = com.google.zxing.qrcode.encoder.Encoder.encode(qrCodeData, com.google.zxing.qrcode.decoder.ErrorCorrectionLevel.M)
                 qrCodeBitmap = qrCodeToBitmap(qrCode, 200, 200)
             } catch (e: WriterException) {
                 log.error("Failed to create Bitmap message: " + e.message + ", cause: " + e.cause, e)
@@ -358,7 +358,7 @@ class CalsaRaMobileManager private constructor() {
         // longer than the prefix only when a card number is present
         if (linkUrl.length > 20) {
             try {
-                val qrCode: yf.f_2 = yf.c_2.n(linkUrl, xf.a_2.M)
+                val qrCode: com.google.zxing.qrcode.encoder.QRCode = com.google.zxing.qrcode.encoder.Encoder.encode(linkUrl, com.google.zxing.qrcode.decoder.ErrorCorrectionLevel.M)
                 qrCodeBitmap = qrCodeToBitmap(qrCode, 200, 200)
             } catch (e: WriterException) {
                 log.error("Failed to create Bitmap message: " + e.message + ", cause: " + e.cause, e)
@@ -740,19 +740,19 @@ class CalsaRaMobileManager private constructor() {
         return qrCodeString
     }
 
-    private fun toBarcodeBitmap(matrix: pf.b_2, width: Int, height: Int): Bitmap {
+    private fun toBarcodeBitmap(matrix: com.google.zxing.common.BitMatrix, width: Int, height: Int): Bitmap {
         return matrixToSizedBitmap(matrix, width, height)
     }
 
-    private fun qrCodeToBitmap(qrCode: yf.f_2, width: Int, height: Int): Bitmap {
+    private fun qrCodeToBitmap(qrCode: com.google.zxing.qrcode.encoder.QRCode, width: Int, height: Int): Bitmap {
         val matrix = encodeMatrix(qrCode, width, height)
 
         return matrixToBitmap(matrix)
     }
 
-    private fun matrixToBitmap(matrix: pf.b_2): Bitmap {
+    private fun matrixToBitmap(matrix: com.google.zxing.common.BitMatrix): Bitmap {
         // the third and fourth entries give the bitmap's width and height
-        val rectangle = matrix.e()
+        val rectangle = matrix.enclosingRectangle
         // The rectangle is read as left, top, width, height. Only the size is used, so the bitmap
         // covers the drawn area starting at the origin.
         val width = rectangle[2]
@@ -760,7 +760,7 @@ class CalsaRaMobileManager private constructor() {
         val pixels = IntArray(width * height)
         for (y in 0 until height) {
             for (x in 0 until width) {
-                pixels[y * width + x] = if (matrix.d(x, y)) Color.BLACK else Color.WHITE
+                pixels[y * width + x] = if (matrix.get(x, y)) Color.BLACK else Color.WHITE
             }
         }
         val bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
@@ -769,11 +769,11 @@ class CalsaRaMobileManager private constructor() {
         return bitmap
     }
 
-    private fun matrixToSizedBitmap(matrix: pf.b_2, width: Int, height: Int): Bitmap {
+    private fun matrixToSizedBitmap(matrix: com.google.zxing.common.BitMatrix, width: Int, height: Int): Bitmap {
         val pixels = IntArray(width * height)
         for (y in 0 until height) {
             for (x in 0 until width) {
-                pixels[y * width + x] = if (matrix.d(x, y)) Color.BLACK else Color.WHITE
+                pixels[y * width + x] = if (matrix.get(x, y)) Color.BLACK else Color.WHITE
             }
         }
         val bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
@@ -831,27 +831,27 @@ class CalsaRaMobileManager private constructor() {
             return buffer.array()
         }
 
-        private fun encodeMatrix(code: yf.f_2, width: Int, height: Int): pf.b_2 {
-            val input: yf.b_2 = code.a() ?: throw IllegalStateException()
+        private fun encodeMatrix(code: com.google.zxing.qrcode.encoder.QRCode, width: Int, height: Int): com.google.zxing.common.BitMatrix {
+            val input: com.google.zxing.qrcode.encoder.ByteMatrix = code.matrix ?: throw IllegalStateException()
             // The output is never smaller than the input, so a target of 200 for a 250-module code
             // yields a 250-wide matrix with a scale of 1 rather than a scale of 0.
-            val maxWidth = Math.max(width, input.e())
-            val maxHeight = Math.max(height, input.d())
+            val maxWidth = Math.max(width, input.width)
+            val maxHeight = Math.max(height, input.height)
             // Integer division leaves any remainder unused at the right and bottom edges. Example:
             // a 29-module code in 200 pixels gives a scale of 6, covering 174 pixels and leaving
             // 26 blank.
-            val minSize = Math.min(maxWidth / input.e(), maxHeight / input.d())
-            val output: pf.b_2 = pf.b_2(maxWidth, maxHeight)
+            val minSize = Math.min(maxWidth / input.width, maxHeight / input.height)
+            val output: com.google.zxing.common.BitMatrix = com.google.zxing.common.BitMatrix(maxWidth, maxHeight)
             var inputY = 0
             var outputY = 0
-            while (inputY < input.d()) {
+            while (inputY < input.height) {
                 var inputX = 0
                 var outputX = 0
-                while (inputX < input.e()) {
+                while (inputX < input.width) {
                     // Only cells holding exactly 1 are drawn. Any other value leaves the area
                     // unset, which becomes white in the bitmap.
-                    if (input.b(inputX, inputY) == 1.toByte()) {
-                        output.i(outputX, outputY, minSize, minSize)
+                    if (input.get(inputX, inputY) == 1.toByte()) {
+                        output.setRegion(outputX, outputY, minSize, minSize)
                     }
                     inputX++
                     outputX += minSize
