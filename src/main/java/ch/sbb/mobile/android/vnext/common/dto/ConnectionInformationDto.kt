@@ -31,6 +31,6 @@ data class ConnectionInformationDto(
      * purchasable; a connection with a null ticketingInfo is left out.
      */
     fun connectionReferences(): ConnectionReferencesDto = ConnectionReferencesDto(
-        connections.filter { it.priceInfo == null && it.ticketingInfo?.isPurchasable() == true }.map { it.toReference() }
+        connections.filter { it.priceInfo == null && it.ticketingInfo?.isAvailable == true }.map { it.toReference() }
     )
 }

@@ -37,7 +37,7 @@ data class RouteDto(
                     // An empty list writes a count of 0, so this loop adds nothing and yields an
                     // empty list.
                     repeat(parcel.readInt()) {
-                        add(BlockedTripDto.createFromParcel(parcel))
+                        add(BlockedTripDto.CREATOR.createFromParcel(parcel))
                     }
                 },
             )

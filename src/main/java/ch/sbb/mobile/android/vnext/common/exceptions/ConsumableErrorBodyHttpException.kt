@@ -14,6 +14,7 @@ class ConsumableErrorBodyHttpException(response: Response<*>) : HttpException(re
      */
     private val errorBodyText by lazy { response()?.errorBody()?.string() }
 
+    @OptIn(ExperimentalStdlibApi::class)
     fun getDuplicateTicketsError(): DuplicateTicketsBackendErrorDto? {
         // Any parse or read failure yields null instead of propagating.
         return try {
@@ -24,6 +25,7 @@ class ConsumableErrorBodyHttpException(response: Response<*>) : HttpException(re
         }
     }
 
+    @OptIn(ExperimentalStdlibApi::class)
     fun getBackendError(): BackendErrorDto? {
         // Same body text as getDuplicateTicketsError, so calling both parses the one cached
         // string.
