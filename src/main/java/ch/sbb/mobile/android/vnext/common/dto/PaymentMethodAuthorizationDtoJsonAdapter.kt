@@ -118,8 +118,7 @@ class PaymentMethodAuthorizationDtoJsonAdapter(
           PaymentMethodAuthorizationDto::class.java.getDeclaredConstructor(String::class.java,
               BigDecimal::class.java, BigDecimal::class.java, String::class.java, String::class.java,
               String::class.java, String::class.java, Boolean::class.javaPrimitiveType,
-              List::class.java, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also
-          { this.constructorRef = it }
+              List::class.java, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also { this.constructorRef = it }
       // The mask is handed to the synthetic constructor so that it substitutes defaults for the
       // missing fields; for example, a missing preBookingIds becomes emptyList().
       localConstructor.newInstance(
