@@ -19,7 +19,7 @@ class ConnectionDiffCallback(
         val old = oldItems[oldItemPosition]
         val new = newItems[newItemPosition]
         return if (old is ConnectionItem && new is ConnectionItem &&
-            old.purchaseAvailable == new.purchaseAvailable &&
+            old.isPurchaseAvailable == new.isPurchaseAvailable &&
             old.noPurchaseTitle == new.noPurchaseTitle &&
             old.noPurchaseDescription == new.noPurchaseDescription &&
             old.highlighted == new.highlighted &&

@@ -1,7 +1,7 @@
 package app.tile.edit
 
 import androidx.lifecycle.ViewModel
-import app.extensions.FormTextUtils
+import app.extensions.requiredFieldError
 import kotlinx.coroutines.flow.MutableStateFlow
 
 class TileTitleViewModel : ViewModel() {
@@ -14,7 +14,7 @@ class TileTitleViewModel : ViewModel() {
     val queryingFlag = MutableStateFlow<Int?>(null)
 
     val onFirstLineChanged = { value: String ->
-        queryingFlag.value = FormTextUtils.requiredFieldError(value)
+        queryingFlag.value = value.requiredFieldError()
     }
 
 }
