@@ -16,5 +16,5 @@ data class LightDarkColor(
      * of keeping the result.
      */
     @ColorInt
-    fun resolve(context: Context) = if (context.isNightMode()) dark else light
+    fun resolve(context: Context) = if (context.isNightMode) dark else light
 }
