@@ -7,7 +7,7 @@ import ch.sbb.mobile.android.vnext.common.model.NorviRioModel
 import norvirio.NorviRioCurrentLocationItem
 import norvirio.NorviRioStationItem
 import seldelix.NorviRioFragment
-import modulelist.DepartureListItem
+import app.sections.DepartureListItem
 
 data class DepartureTablesModuleItem(
     private val norviRio: NorviRioModel,

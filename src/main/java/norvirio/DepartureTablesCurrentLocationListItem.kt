@@ -1,8 +1,8 @@
 package norvirio
 
 import ch.sbb.mobile.android.vnext.common.model.NorviRioModel
-import y6.DepartureItemType
-import y6.DepartureListItem
+import app.sections.DepartureItemType
+import app.sections.DepartureListItem
 
 internal data class DepartureTablesCurrentLocationListItem(
   private val norviRioModel: NorviRioModel,

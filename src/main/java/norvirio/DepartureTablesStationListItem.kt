@@ -3,8 +3,8 @@ package norvirio
 import android.content.Context
 import ch.sbb.mobile.android.vnext.R
 import ch.sbb.mobile.android.vnext.common.model.NorviRioModel
-import y6.DepartureItemType
-import y6.DepartureListItem
+import app.sections.DepartureItemType
+import app.sections.DepartureListItem
 
 internal data class DepartureTablesStationListItem(
   val norviRioModel: NorviRioModel,

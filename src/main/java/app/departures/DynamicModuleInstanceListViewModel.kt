@@ -3,7 +3,7 @@ package app.departures
 import android.content.Context
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import app.listitems.DepartureListItem
+import app.sections.DepartureListItem
 import app.listitems.Separator
 import app.modules.DynamicModulesManager
 import app.modules.ModuleItem

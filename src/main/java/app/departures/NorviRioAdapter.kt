@@ -16,7 +16,7 @@ import holders.DepartureCurrentLocationHolder
 import holders.DepartureStationHolder
 import itemtouch.SwipeDragCallback
 import listitems.DepartureItemType
-import listitems.DepartureListItem
+import app.sections.DepartureListItem
 
 class NorviRioAdapter(
     private val listener: NorviRioListener

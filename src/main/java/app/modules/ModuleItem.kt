@@ -1,7 +1,7 @@
 package app.modules
 
 import android.content.Context
-import app.items.DepartureListItem
+import app.sections.DepartureListItem
 
 /**
  * moduleItemId and isEnabled are fixed when the item is built; a change needs a new item.
