@@ -1,0 +1,91 @@
+package ch.sbb.mobile.android.vnext.common.dialog
+
+import android.app.Dialog
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.view.WindowManager
+import android.widget.TextView
+import androidx.activity.ComponentDialog
+import androidx.activity.addCallback
+import androidx.appcompat.widget.Toolbar
+import androidx.fragment.app.DialogFragment
+import androidx.viewbinding.ViewBinding
+import ch.sbb.mobile.android.vnext.R
+
+/**
+ * Base of the app's dialogs: inflates [layoutResId], binds it with [bindView], shows [title] in the
+ * layout's toolbar or title view (else as the window title), and makes the window full screen when
+ * [isFullScreen] says so. [isCancelable] (DialogFragment's own) is applied to the dialog on start.
+ */
+abstract class BaseDialogFragment<B : ViewBinding> : DialogFragment() {
+
+    private var _binding: B? = null
+
+    /** Throws outside onViewCreated..onDestroyView. */
+    protected val binding: B get() = _binding!!
+
+    abstract val layoutResId: Int
+
+    abstract fun bindView(view: View): B
+
+    open val title: String? get() = null
+
+    open val titleRes: Int? get() = null
+
+    open val showsToolbar: Boolean get() = true
+
+    open val isFullScreen: Boolean get() = false
+
+    open val scrollView: View? get() = null
+
+    /** While true, back presses are ignored. */
+    open val isLoading: Boolean get() = false
+
+    open val isTouchOutsideEnabled: Boolean get() = true
+
+    fun requireBinding(): B = binding
+
+    /** Returns true when the press was handled; otherwise the dialog is dismissed. */
+    open fun onBackPressed(): Boolean = false
+
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        val dialog = super.onCreateDialog(savedInstanceState)
+        (dialog as? ComponentDialog)?.onBackPressedDispatcher?.addCallback(this) {
+            if (!isLoading && !onBackPressed() && isCancelable) dismiss()
+        }
+        return dialog
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? =
+        inflater.inflate(layoutResId, container, false)
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        _binding = bindView(view)
+        val text = title ?: titleRes?.let { getString(it) }
+        val toolbar = view.findViewById<View>(R.id.toolbar)
+        toolbar?.visibility = if (showsToolbar) View.VISIBLE else View.GONE
+        when {
+            text == null -> {}
+            toolbar is Toolbar -> toolbar.title = text
+            view.findViewById<View>(R.id.title) is TextView -> view.findViewById<TextView>(R.id.title).text = text
+            else -> dialog?.setTitle(text)
+        }
+    }
+
+    override fun onStart() {
+        super.onStart()
+        dialog?.setCancelable(isCancelable)
+        dialog?.setCanceledOnTouchOutside(isCancelable && isTouchOutsideEnabled)
+        if (isFullScreen) {
+            dialog?.window?.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT)
+        }
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        _binding = null
+    }
+}
