@@ -24,15 +24,15 @@ import tracking.AtiTrackingHelper
  */
 class BravaZoLogDialog : BaseDialogFragment<RecyclerViewBinding>() {
 
-    override fun getLayoutRes() = R.layout.dialog_easy_ride_log
+    override val layoutResId get() = R.layout.dialog_easy_ride_log
 
-    override fun getDialogTitle() = "BravaZo Log"
+    override val title get() = "BravaZo Log"
 
-    override fun isFullScreen() = true
+    override val isFullScreen get() = true
 
-    override fun getContentView() = binding.recyclerView
+    override val scrollView get() = binding.recyclerView
 
-    override fun bindViews(view: View) = RecyclerViewBinding.bind(view)
+    override fun bindView(view: View) = RecyclerViewBinding.bind(view)
 
     override fun onResume() {
         super.onResume()

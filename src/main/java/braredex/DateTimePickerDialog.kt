@@ -125,10 +125,10 @@ class DateTimePickerDialog : BaseDialogFragment<DateTimePickerBinding>() {
         }
     }
 
-    override fun getTravelTimeRequired() = travelTimeRequired
-    override fun getTitle() = getString(R.string.label_question_traveltime)
+    fun getTravelTimeRequired() = travelTimeRequired
+    override val title get() = getString(R.string.label_question_traveltime)
     override fun bindView(view: View): DateTimePickerBinding = DateTimePickerBinding.bind(view)
-    override fun getLayoutResId() = R.layout.dialog_datetime_picker
+    override val layoutResId get() = R.layout.dialog_datetime_picker
 
     companion object Factory {
         /**

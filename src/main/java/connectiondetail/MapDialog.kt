@@ -39,12 +39,12 @@ class MapDialog : BaseDialogFragment<MapBinding>() {
         (requireContext().applicationContext as FeatureAwareApplication).getIndoorRoutingHost()
     }
 
-    override val useToolbar: Boolean = true
+    override val showsToolbar: Boolean = true
     override val titleRes: Int? = null
     override val title: String?
         get() = arguments?.getString(ARG_TITLE)
 
-    override val layoutId: Int
+    override val layoutResId: Int
         get() = R.layout.dialog_map
 
     private lateinit var routeData: String
@@ -54,7 +54,7 @@ class MapDialog : BaseDialogFragment<MapBinding>() {
     private lateinit var mapboxLocationHelper: MapboxLocationHelper
     private lateinit var locationService: LocationService2
 
-    override fun inflateBinding(view: View) = MapBinding.bind(view)
+    override fun bindView(view: View) = MapBinding.bind(view)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

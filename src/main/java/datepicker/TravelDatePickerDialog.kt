@@ -65,7 +65,7 @@ class TravelDatePickerDialog : BaseDialogFragment<NumberDatePickerBinding>() {
     override val layoutResId: Int
         get() = R.layout.dialog_traveldate_picker
 
-    override fun createBinding(view: View): NumberDatePickerBinding = NumberDatePickerBinding.bind(view)
+    override fun bindView(view: View): NumberDatePickerBinding = NumberDatePickerBinding.bind(view)
 
     override fun onResume() {
         super.onResume()

@@ -28,13 +28,13 @@ class DeveloperSettingsDialog : BaseDialogFragment<FragmentContainerBinding>() {
     var clearCacheRequested = false
     var resetFeatures = false
 
-    override fun getLayoutResId(): Int = R.layout.dialog_developer_settings
+    override val layoutResId: Int get() = R.layout.dialog_developer_settings
 
-    override fun getTitle(): String = "Developer Settings"
+    override val title: String get() = "Developer Settings"
 
-    override fun isCancelableByUser(): Boolean = cancelable
+    override fun isCancelable(): Boolean = cancelable
 
-    override fun createBinding(view: View) = FragmentContainerBinding.bind(view)
+    override fun bindView(view: View) = FragmentContainerBinding.bind(view)
 
     /**
      * All requested actions run when the dialog closes, so settings toggled while it is open apply

@@ -68,11 +68,11 @@ class EsavDialog : BaseDialogFragment<PurchaseRefundBinding>() {
 
     private fun showTicketInfo() {
         val ticket = requireArguments().requireParcelable<TicketDto>(ARG_TICKET)
-        viewBinding.purchaseInfo.setData(ticket.toPurchaseInfo(requireContext()))
+        binding.purchaseInfo.setData(ticket.toPurchaseInfo(requireContext()))
     }
 
     private fun setupRefundButton() {
-        viewBinding.refundButton.setOnClickListener { viewModel.sendRefundRequest() }
+        binding.refundButton.setOnClickListener { viewModel.sendRefundRequest() }
     }
 
     private fun setupErrorDialogs() {
@@ -86,8 +86,8 @@ class EsavDialog : BaseDialogFragment<PurchaseRefundBinding>() {
         viewLifecycleOwner.collectWhenStarted(viewModel.viewStateFlow) { viewState: ViewState? ->
             val isLoading = viewState is ViewState.Loading
             setDismissibleEnabled(!isLoading)
-            viewBinding.root.setEnabledRecursively(!isLoading)
-            viewBinding.refundButton.setLoading(isLoading)
+            binding.root.setEnabledRecursively(!isLoading)
+            binding.refundButton.setLoading(isLoading)
             if (viewState is ViewState.Success) {
                 // The key alone tells the parent the refund went through, so the bundle is empty.
                 // The dialog then closes.
@@ -97,16 +97,16 @@ class EsavDialog : BaseDialogFragment<PurchaseRefundBinding>() {
         }
     }
 
-    override fun getContentView(): View? = viewBinding.scrollView
+    override val scrollView: View? get() = binding.scrollView
 
-    override fun createViewBinding(view: View): PurchaseRefundBinding = PurchaseRefundBinding.bind(view)
+    override fun bindView(view: View): PurchaseRefundBinding = PurchaseRefundBinding.bind(view)
 
-    override fun getLayoutRes() = R.layout.dialog_esav
+    override val layoutResId get() = R.layout.dialog_esav
 
-    override fun getTitleText() =
+    override val title get() =
         getString(R.string.label_refund_refundable_basic_toolbar_title)
 
-    override fun isFullScreen() = showToolbar
+    override val isFullScreen get() = showToolbar
 
     companion object {
 

@@ -42,9 +42,9 @@ class TimeRangePickerDialog : BaseDialogFragment<TimeRangePickerBinding>() {
             }
     }
 
-    override fun getLayoutResId() = R.layout.dialog_time_range_picker
-    override fun isFullscreen() = false
-    override fun getTitle(): String = getString(requireArguments().getInt(ARG_TITLE_RES))
+    override val layoutResId get() = R.layout.dialog_time_range_picker
+    override val isFullScreen get() = false
+    override val title: String get() = getString(requireArguments().getInt(ARG_TITLE_RES))
 
     /**
      * Stays a dismiss marker unless Done replaces it, so back press or cancel reports a dismissal

@@ -51,18 +51,18 @@ class PaymentMethodSelectionDialog : BaseDialogFragment<PaymentMethodsBinding>()
             )
         }
     )
-    override val isBravaZo: Boolean = false
+    val isBravaZo: Boolean = false
 
-    override fun inflateBinding(view: View) = PaymentMethodsBinding.bind(view)
+    override fun bindView(view: View) = PaymentMethodsBinding.bind(view)
 
     @LayoutRes
-    override fun getLayoutRes(): Int = R.layout.dialog_payment_method_selection
+    override val layoutResId: Int get() = R.layout.dialog_payment_method_selection
 
-    override fun getTitle(): String {
+    override val title: String get() {
         return getString(R.string.bravazo_choose_payment_method)
     }
 
-    override fun getScrollableView(): View = binding.paymentMethodsRecyclerView
+    override val scrollView: View get() = binding.paymentMethodsRecyclerView
 
     private fun setupCloseListener() {
         // Despite the listener's name, this button opens the add-payment-method flow through

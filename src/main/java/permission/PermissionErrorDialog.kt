@@ -102,11 +102,11 @@ class PermissionErrorDialog : BaseDialogFragment<ErrorPositiveBinding>() {
         return ErrorPositiveBinding.bind(view)
     }
 
-    override fun getLayoutRes(): Int = R.layout.dialog_permission_error
+    override val layoutResId: Int get() = R.layout.dialog_permission_error
 
-    override fun getTitle(): String = getString(permission.titleRes)
+    override val title: String get() = getString(permission.titleRes)
 
-    override fun isDismissable(): Boolean = dismissable
+    override fun isCancelable(): Boolean = dismissable
 
     private fun toPermissionKind(permissionString: String): PermissionKind {
         return when (permissionString) {

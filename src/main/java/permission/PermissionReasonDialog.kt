@@ -103,11 +103,11 @@ class PermissionReasonDialog : BaseDialogFragment<ErrorPositiveScrollBinding>() 
         return ErrorPositiveScrollBinding.bind(view)
     }
 
-    override fun getLayoutRes(): Int = R.layout.dialog_permission_reason
+    override val layoutResId: Int get() = R.layout.dialog_permission_reason
 
-    override fun getTitle(): String = getString(permission.titleRes)
+    override val title: String get() = getString(permission.titleRes)
 
-    override fun isDismissable(): Boolean = dismissable
+    override fun isCancelable(): Boolean = dismissable
 
     private fun toPermissionReason(permissionString: String): PermissionReason {
         return when (permissionString) {

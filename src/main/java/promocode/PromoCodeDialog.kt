@@ -30,15 +30,15 @@ class PromoCodeDialog : BaseDialogFragment<PromoCodeBinding>() {
         )
     }
 
-    override val layoutRes: Int
+    override val layoutResId: Int
         get() = R.layout.dialog_promocode
 
-    override val titleText: String
+    override val title: String
         get() = getString(R.string.label_promocode_redeem)
 
     override val isFullScreen: Boolean = true
 
-    override fun createViewBinding(view: View): PromoCodeBinding =
+    override fun bindView(view: View): PromoCodeBinding =
         PromoCodeBinding.bind(view)
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -52,13 +52,13 @@ internal class SelvoDorDialog : BaseDialogFragment<TicketListBinding>() {
         )
     }
 
-    override val layoutRes: Int get() = R.layout.dialog_ticket_selection
+    override val layoutResId: Int get() = R.layout.dialog_ticket_selection
 
     override fun bindView(view: View) = TicketListBinding.bind(view)
 
-    override val showBackButton: Boolean = false
-    override val recyclerView: View get() = binding.ticketRecyclerView
-    override val toolbarTitleRes: String
+    val showBackButton: Boolean = false
+    override val scrollView: View get() = binding.ticketRecyclerView
+    override val title: String
         get() = getString(R.string.label_refund_select_ticket_toobar_title)
 
     private val resultLauncher: ActivityResultLauncher<Intent> =

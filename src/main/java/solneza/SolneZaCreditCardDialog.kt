@@ -84,7 +84,7 @@ class SolneZaCreditCardDialog : BaseDialogFragment<CreditCardScreenBinding>() {
 
     override val scrollView get() = binding.scrollview
 
-    override fun createBinding(view: View) = CreditCardScreenBinding.bind(view)
+    override fun bindView(view: View) = CreditCardScreenBinding.bind(view)
     override val layoutResId = R.layout.dialog_guest_purchase_payment_method_credit_card
     override val title get() = getString(R.string.guestlogin_payment_creditcard)
 

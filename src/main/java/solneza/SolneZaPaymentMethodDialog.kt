@@ -84,7 +84,7 @@ class SolneZaPaymentMethodDialog : BaseDialogFragment<LoadingPaymentMethodsBindi
         setLoading(!loading)
     }
 
-    override fun getLayoutResId(): Int {
+    override val layoutResId: Int get() {
         return R.layout.dialog_guest_purchase_payment_method
     }
 
@@ -92,24 +92,24 @@ class SolneZaPaymentMethodDialog : BaseDialogFragment<LoadingPaymentMethodsBindi
         return LoadingPaymentMethodsBinding.bind(view)
     }
 
-    override fun getTitle(): String {
+    override val title: String get() {
         return getString(R.string.guestlogin_choose_payment_method_button)
     }
 
     /**
      * Returns null so the string from getTitle is used as the title.
      */
-    override fun getTitleRes(): Int? {
+    override val titleRes: Int? get() {
         return null
     }
 
-    override fun isLoading(): Boolean {
+    override val isLoading: Boolean get() {
         // Reads the current state value directly, so it reflects the latest emission even before
         // the collector above has run.
         return viewModel.paymentMethodState.value is ViewState.Loading
     }
 
-    override fun isDismissible() = true
+    override fun isCancelable() = true
 
 
     private inner class PaymentMethodsListener : PaymentMethodsView.PaymentMethodClickedCallback {

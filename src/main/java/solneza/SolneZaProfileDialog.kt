@@ -60,9 +60,9 @@ class SolneZaProfileDialog : BaseDialogFragment<PersonalDataFormBinding>() {
         )
     }
 
-    override val layoutId get() = R.layout.dialog_guest_purchase_profile
+    override val layoutResId get() = R.layout.dialog_guest_purchase_profile
     override val title get() = getString(R.string.label_login_guest)
-    override val cancelable = true
+    override fun isCancelable() = true
     override val scrollView get() = binding.scrollview
 
     override fun bindView(view: View): PersonalDataFormBinding = PersonalDataFormBinding.bind(view)

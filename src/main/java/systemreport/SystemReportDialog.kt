@@ -33,14 +33,14 @@ class SystemReportDialog : BaseDialogFragment<CockpitBinding>() {
     }
 
     override fun bindView(view: View) = CockpitBinding.bind(view)
-    override fun getLayoutId() = R.layout.dialog_system_report
-    override fun getTitle() = "System Report"
+    override val layoutResId get() = R.layout.dialog_system_report
+    override val title get() = "System Report"
     /**
      * Kept as a constant, so the dialog is always cancellable.
      */
-    override fun isCancellable() = cancellable
+    override fun isCancelable() = cancellable
 
-    override fun getScrollView(): View = binding.scrollview
+    override val scrollView: View get() = binding.scrollview
 
     override fun onResume() {
         super.onResume()

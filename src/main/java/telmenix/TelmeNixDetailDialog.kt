@@ -40,9 +40,9 @@ class TelmeNixDetailDialog : BaseDialogFragment<FurtherInformationBinding>() {
         AtiTrackingHelper.getInstance(requireContext()).trackScreen(TelmeNixDetailScreen)
     }
 
-    override val titleVisible = true
+    override val showsToolbar = true
 
-    override fun getTitle(): String {
+    override val title: String get() {
         return getString(R.string.title_information)
     }
 
@@ -76,7 +76,7 @@ class TelmeNixDetailDialog : BaseDialogFragment<FurtherInformationBinding>() {
         }
     }
 
-    override val rootView: View get() = binding.root
+    val rootView: View get() = binding.root
 
     override fun bindView(view: View): FurtherInformationBinding = FurtherInformationBinding.bind(view)
 

@@ -19,16 +19,16 @@ import tracking.AtiTrackingHelper
 internal class BirthDatePickerDialog : BaseDialogFragment<DatePickerBinding>() {
 
     private lateinit var birthDate: LocalDate
-    override val isDismissAllowed = false
+    override fun isCancelable() = false
     /**
      * Defaults to the dismiss key so that closing without confirming still delivers a result; only
      * the confirm button replaces it with the chosen date.
      */
     private var resultBundle: Bundle = bundleOf(dismissResultKey to true)
 
-    override fun title(): String = getString(R.string.label_dateofbirth)
+    override val title: String get() = getString(R.string.label_dateofbirth)
 
-    override fun layoutResId() = R.layout.dialog_birthdate_picker
+    override val layoutResId get() = R.layout.dialog_birthdate_picker
 
     override fun bindView(view: View) = DatePickerBinding.bind(view)
 

@@ -54,28 +54,28 @@ class DynamicModuleInstanceListDialog : BaseDialogFragment<NorviRioBinding>() {
     /** Position of the item pending deletion, set when the confirm dialog is shown. */
     private var pendingDeletePosition: Int? = null
 
-    override val isDismissable: Boolean = true
+    override fun isCancelable(): Boolean = true
 
-    override fun getLayoutResId(): Int = R.layout.dialog_dynamic_module_instance_list
+    override val layoutResId: Int get() = R.layout.dialog_dynamic_module_instance_list
 
-    override fun getScreenTitle(): String = ""
+    override val title: String get() = ""
 
     /**
      * While reordering, back leaves edit mode instead of closing the dialog; both back paths share
      * this rule.
      */
-    override fun consumeBackPress(): Boolean = if (viewModelInstance.editModeFlow.value) {
+    override fun onBackPressed(): Boolean = if (viewModelInstance.editModeFlow.value) {
         viewModelInstance.setEditMode(false)
         true
     } else {
-        super.consumeBackPress()
+        super.onBackPressed()
     }
 
-    override fun handleBackPress() {
+    fun handleBackPress() {
         if (viewModelInstance.editModeFlow.value) {
             viewModelInstance.setEditMode(false)
         } else {
-            super.handleBackPress()
+            dismiss()
         }
     }
 
@@ -119,7 +119,7 @@ class DynamicModuleInstanceListDialog : BaseDialogFragment<NorviRioBinding>() {
         pendingDeletePosition?.let { outState.putInt(deleteModuleKey, it) }
     }
 
-    override fun createBinding(view: View): NorviRioBinding = NorviRioBinding.bind(view)
+    override fun bindView(view: View): NorviRioBinding = NorviRioBinding.bind(view)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

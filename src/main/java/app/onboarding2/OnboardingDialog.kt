@@ -53,17 +53,17 @@ class OnboardingDialog : BaseDialogFragment<PagerBinding>() {
         KEY_SIMPLE_PAGING_ONBOARDING_DIALOG_RESULT to RESULT_CODE_DISMISS,
     )
 
-    override val layoutId: Int
+    override val layoutResId: Int
         get() = R.layout.dialog_simple_paging_onboarding
 
-    override val screenName: String
+    val screenName: String
         get() = ""
 
     private val tracker: AtiTrackingHelper by lazy {
         AtiTrackingHelper.getInstance(requireContext())
     }
 
-    override fun isDismissible(): Boolean = dismissible
+    override fun isCancelable(): Boolean = dismissible
 
     override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
@@ -84,7 +84,7 @@ class OnboardingDialog : BaseDialogFragment<PagerBinding>() {
         }
     }
 
-    override fun createBinding(view: View): PagerBinding =
+    override fun bindView(view: View): PagerBinding =
         PagerBinding.bind(view)
 
     private var currentPosition = 0

@@ -76,11 +76,11 @@ class LoggedInZalreVexDialog : BaseDialogFragment<AbosBinding>() {
         }
     }
 
-    override fun getScrollView(): View = binding.scrollview
-    override fun inflateBinding(view: View): AbosBinding = AbosBinding.bind(view)
-    override fun getLayoutResId(): Int = R.layout.dialog_logged_in_traveler
-    override fun getTitleText(): String = getString(R.string.planning_main_traveler_title)
-    override fun showsToolbar(): Boolean = true
+    override val scrollView: View get() = binding.scrollview
+    override fun bindView(view: View): AbosBinding = AbosBinding.bind(view)
+    override val layoutResId: Int get() = R.layout.dialog_logged_in_traveler
+    override val title: String get() = getString(R.string.planning_main_traveler_title)
+    override val showsToolbar: Boolean get() = true
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -178,25 +178,25 @@ class TravelersSelectionDialog : BaseDialogFragment<TravelersScreenBinding>(), T
             TravelerMideTixDialog.Factory.prefix)
     }
 
-    override fun createBinding(view: View): TravelersScreenBinding {
+    override fun bindView(view: View): TravelersScreenBinding {
         return TravelersScreenBinding.bind(view)
     }
 
-    override fun getDialogTitle(): String {
+    override val title: String get() {
         return getString(R.string.select_travelers)
     }
-    override fun getLayoutResId(): Int {
+    override val layoutResId: Int get() {
         return R.layout.dialog_traveler_selection
     }
     /**
      * selectionEnabled is only ever false in this class, so selection is always reported as
      * disabled.
      */
-    override fun isSelectionEnabled(): Boolean {
+    fun isSelectionEnabled(): Boolean {
         return selectionEnabled
     }
 
-    override fun getListView(): View {
+    override val scrollView: View get() {
         return binding.travelersRecyclerView
     }
 

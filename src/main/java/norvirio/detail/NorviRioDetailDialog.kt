@@ -65,8 +65,8 @@ class NorviRioDetailDialog : BaseDialogFragment<NorviRioSearchBinding>() {
     private var shouldDelete = false
 
     override val layoutResId: Int = R.layout.dialog_departure_table_detail
-    override val customTitle: Int? = null
-    override val isAsync = true
+    override val titleRes: Int? = null
+    val isAsync = true
 
     private val viewModel: NorviRioDetailViewModel by viewModels {
         requireContext().let { context ->
@@ -110,7 +110,7 @@ class NorviRioDetailDialog : BaseDialogFragment<NorviRioSearchBinding>() {
         super.onBackPressed()
     }
 
-    override fun createBinding(view: View) = NorviRioSearchBinding.bind(view)
+    override fun bindView(view: View) = NorviRioSearchBinding.bind(view)
 
     private inner class PlaceAdapterListener : LocationAdapter.Listener {
         override fun onLocationSelected(position: Int) {

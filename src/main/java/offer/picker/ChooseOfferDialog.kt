@@ -18,11 +18,11 @@ class ChooseOfferDialog : BaseDialogFragment<OptionsBinding>(), ChooseOfferAdapt
     private var requestCode: String = ""
     private var selectedIndex = -1
 
-    override val dismissible = true
+    override fun isCancelable() = true
 
-    override val layoutRes = R.layout.dialog_choose_ticket_offer
+    override val layoutResId = R.layout.dialog_choose_ticket_offer
 
-    override val titleText: String get() = getString(R.string.label_choosevariant)
+    override val title: String get() = getString(R.string.label_choosevariant)
 
     override fun onOptionSelected(mainLine: String) {
         // The index is stored so a recreated dialog restores the highlighted offer.
@@ -67,7 +67,7 @@ class ChooseOfferDialog : BaseDialogFragment<OptionsBinding>(), ChooseOfferAdapt
         }
     }
 
-    override fun createBinding(view: View) = OptionsBinding.bind(view)
+    override fun bindView(view: View) = OptionsBinding.bind(view)
 
     companion object {
         private const val ARG_REQUEST_CODE = "ARG_REQUEST_CODE"

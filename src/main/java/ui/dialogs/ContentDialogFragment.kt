@@ -16,11 +16,11 @@ abstract class ContentDialogFragment : BaseDialogFragment<FragmentContainerBindi
 
     override fun bindView(view: View) = FragmentContainerBinding.bind(view)
 
-    override val savedId: Int? = null
+    val savedId: Int? = null
 
-    override fun getLayoutRes() = R.layout.dialog_with_content_fragment
+    override val layoutResId get() = R.layout.dialog_with_content_fragment
 
-    override val isCancelable = true
+    override fun isCancelable() = true
 
     /** Concrete child to show as the dialog’s content. */
     abstract fun getContentFragment(): BaseBindingFragment<*>
@@ -39,7 +39,7 @@ abstract class ContentDialogFragment : BaseDialogFragment<FragmentContainerBindi
      * Only a resumed child that implements ContentViewProvider supplies a view; otherwise this is
      * null.
      */
-    override val currentContentView: View?
+    override val scrollView: View?
         get() = with(binding.fragmentContainer.getFragment<BaseBindingFragment<*>>()) {
             if (this?.isResumed == true) (this as? ContentViewProvider)?.getContentView() else null
         }
@@ -59,7 +59,7 @@ abstract class ContentDialogFragment : BaseDialogFragment<FragmentContainerBindi
      * than one entry is popped. With only the initial content entry left, false is returned so the
      * dialog handles back itself.
      */
-    override fun popNestedFragments(): Boolean =
+    override fun onBackPressed(): Boolean =
         childFragmentManager.fragments
             .filter { it.isVisible }
             .filterIsInstance<BaseBindingFragment<*>>()

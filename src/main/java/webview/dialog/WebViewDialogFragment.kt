@@ -83,12 +83,12 @@ class WebViewDialogFragment : BaseDialogFragment<WebViewBinding>() {
 
     override var title: String? = null
 
-    public override val contentView: View
+    public override val scrollView: View
         get() = binding.content
 
-    public override val isDismissible: Boolean = true
+    public override fun isCancelable(): Boolean = true
 
-    override val layoutId = R.layout.dialog_webview
+    override val layoutResId = R.layout.dialog_webview
 
     override fun bindView(view: View) = WebViewBinding.bind(view)
 

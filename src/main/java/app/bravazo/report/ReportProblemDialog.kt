@@ -46,19 +46,19 @@ public class ReportProblemDialog : BaseDialogFragment<BravaZoDetailBinding>() {
 
     private lateinit var journeyInfo: JourneyInfo
 
-    override fun getLayoutId(): Int = R.layout.dialog_easy_ride_report_problem
+    override val layoutResId: Int get() = R.layout.dialog_easy_ride_report_problem
 
-    override fun isFullScreen(): Boolean = true
+    override val isFullScreen: Boolean get() = true
 
-    override fun inflateBinding(view: View): BravaZoDetailBinding {
+    override fun bindView(view: View): BravaZoDetailBinding {
         return BravaZoDetailBinding.bind(view)
     }
 
-    override fun getScrollableView(): View {
+    override val scrollView: View get() {
         return binding.scrollableContent
     }
 
-    override fun getTitle(): String {
+    override val title: String get() {
         return getString(R.string.bravazo_report_problem_title)
     }
 

@@ -27,12 +27,12 @@ class BravaZoVouchersDialog : BaseDialogFragment<VoucherBinding>() {
         )
     }
 
-    override fun getLayoutRes(): Int = R.layout.dialog_easy_ride_vouchers
-    override fun getTitleText(): String = getString(R.string.bravazo_voucher_balance)
+    override val layoutResId: Int get() = R.layout.dialog_easy_ride_vouchers
+    override val title: String get() = getString(R.string.bravazo_voucher_balance)
 
-    override val cancelable: Boolean = true
+    override fun isCancelable(): Boolean = true
 
-    override fun createViewBinding(view: View): VoucherBinding {
+    override fun bindView(view: View): VoucherBinding {
         return VoucherBinding.bind(view)
     }
 

@@ -37,8 +37,8 @@ class AddTileDialog : BaseDialogFragment<PickLocationBinding>() {
         )
     }
 
-    override val themeResId: Int? = null
-    override val layoutRes: Int = R.layout.dialog_tf2_add_tile
+    val themeResId: Int? = null
+    override val layoutResId: Int = R.layout.dialog_tf2_add_tile
     override val title: String get() = getString(R.string.tf2_add_tile_title)
     override val isTouchOutsideEnabled: Boolean = true
 

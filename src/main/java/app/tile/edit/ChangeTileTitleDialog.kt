@@ -14,7 +14,7 @@ class ChangeTileTitleDialog : BaseDialogFragment<ChangeTileTitleBinding>() {
 
     private val viewModel by viewModels<TileTitleViewModel>()
 
-    override val layoutRes: Int = R.layout.dialog_tf2_change_tile_title
+    override val layoutResId: Int = R.layout.dialog_tf2_change_tile_title
     override val title: String get() = getString(ch.ubique.sbb.lib.R.string.tf2_title_edit_title)
     override val isTouchOutsideEnabled: Boolean = false
 

@@ -34,13 +34,13 @@ class EditTileDialog : BaseDialogFragment<TripEditBinding>(), EditModeView, Tile
     private val tileStoreLazy by lazy { Tf2UserTilesDbTable(requireContext()) }
     private var lastClickedTile: IntArray? = null
 
-    override val titleVisible: Boolean
+    override val showsToolbar: Boolean
         get() = true
     override val title: String
         get() = getString(R.string.tf2_edit_mode_title)
-    override val layoutRes: Int
+    override val layoutResId: Int
         get() = R.layout.dialog_tf2_edit_mode
-    override val paddingRes: Int
+    val paddingRes: Int
         get() = R.dimen.dp8
 
     /**

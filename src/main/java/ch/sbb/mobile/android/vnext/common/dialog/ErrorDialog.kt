@@ -66,13 +66,13 @@ class ErrorDialog : BaseDialogFragment<ErrorDialogBinding>() {
     /**
      * The general error title is used when no title string was passed.
      */
-    override fun getTitle() = arguments?.getString(ARG_DIALOG_TITLE) ?: getString(R.string.error)
+    override val title get() = arguments?.getString(ARG_DIALOG_TITLE) ?: getString(R.string.error)
 
-    override fun getLayoutRes() = R.layout.dialog_error
+    override val layoutResId get() = R.layout.dialog_error
 
-    override fun getScrollView(): View = binding.scrollView
+    override val scrollView: View get() = binding.scrollView
 
-    override fun inflateBinding(view: View): ErrorDialogBinding = ErrorDialogBinding.bind(view)
+    override fun bindView(view: View): ErrorDialogBinding = ErrorDialogBinding.bind(view)
 
     override fun onResume() {
         super.onResume()
@@ -160,5 +160,5 @@ class ErrorDialog : BaseDialogFragment<ErrorDialogBinding>() {
 
     private var loading = false
 
-    override fun isLoading() = loading
+    override val isLoading get() = loading
 }

@@ -75,15 +75,15 @@ class ListDialog : BaseDialogFragment<ApBindingListItemBinding>() {
      * The title is read as an int, so a missing title argument gives 0 and the lookup of resource
      * 0 is still attempted.
      */
-    override fun getTitle() = arguments?.getInt(ARG_TITLE_RES)?.let(requireContext()::getString)
+    override val title get() = arguments?.getInt(ARG_TITLE_RES)?.let(requireContext()::getString)
 
-    override fun getLayoutRes() = R.layout.dialog_list
+    override val layoutResId get() = R.layout.dialog_list
 
-    override fun getScrollView(): View = binding.scrollView
+    override val scrollView: View get() = binding.scrollView
 
-    override fun inflateBinding(view: View): ApBindingListItemBinding = ApBindingListItemBinding.bind(view)
+    override fun bindView(view: View): ApBindingListItemBinding = ApBindingListItemBinding.bind(view)
 
-    override fun isLoading() = loading
+    override val isLoading get() = loading
 
     override fun onResume() {
         super.onResume()

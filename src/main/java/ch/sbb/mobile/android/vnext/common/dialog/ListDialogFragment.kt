@@ -95,15 +95,15 @@ class ListDialogFragment : BaseDialogFragment<RecyclerViewBinding>() {
      * getInt returns 0 when the key is absent, and getString(0) would throw, so the title argument
      * must always be set through newInstance.
      */
-    override fun getTitle(): String? = arguments?.getInt(ARG_TITLE_RES)?.let { getString(it) }
+    override val title: String? get() = arguments?.getInt(ARG_TITLE_RES)?.let { getString(it) }
     
-    override fun getScrollableView(): View = binding.recyclerView
+    override val scrollView: View get() = binding.recyclerView
     
     override fun bindView(view: View): RecyclerViewBinding = RecyclerViewBinding.bind(view)
     
-    override fun getLayoutResId(): Int = R.layout.dialog_fullscreen_list
+    override val layoutResId: Int get() = R.layout.dialog_fullscreen_list
     
-    override fun isFullScreen() = fullScreen
+    override val isFullScreen get() = fullScreen
     
     private class ItemAdapter(
         private val onClickListener: (position: Int) -> Unit

@@ -62,15 +62,15 @@ class RealtimeInfoDialogFragment : BaseDialogFragment<RealTimeInfoBinding>() {
         }
     }
     
-    override fun getTitle(): String = getString(R.string.title_information)
+    override val title: String get() = getString(R.string.title_information)
     
-    override fun getScrollableView(): View = binding.scrollView
+    override val scrollView: View get() = binding.scrollView
     
     override fun bindView(view: View): RealTimeInfoBinding = RealTimeInfoBinding.bind(view)
     
-    override fun getLayoutResId(): Int = R.layout.dialog_realtime_info
+    override val layoutResId: Int get() = R.layout.dialog_realtime_info
     
-    override fun isFullScreen() = fullScreen
+    override val isFullScreen get() = fullScreen
     
     private fun addLink(link: RealTimeMessageLink) {
         // Links without a URL are dropped, since the row would have nothing to open.

@@ -107,7 +107,7 @@ class SimpleDialogFragment : BaseDialogFragment<ImageTextDialogBinding>() {
         }
     }
 
-    override val isAsync: Boolean = false
+    val isAsync: Boolean = false
 
     /**
      * Starts as result 0, so dismissing without a button (back press, outside tap) still reports 0
@@ -127,10 +127,10 @@ class SimpleDialogFragment : BaseDialogFragment<ImageTextDialogBinding>() {
         requestCode = requireArguments().getString(ARG_REQUEST_CODE, "")
     }
 
-    override fun createBinding(view: View) = ImageTextDialogBinding.bind(view)
-    override fun getLayoutResId() = R.layout.dialog_simple
+    override fun bindView(view: View) = ImageTextDialogBinding.bind(view)
+    override val layoutResId get() = R.layout.dialog_simple
 
-    override fun getTitle(): String? {
+    override val title: String? get() {
         return arguments?.let {
             // A non-zero title resource wins over a plain title string; 0 means "no resource".
             if (it.getInt(ARG_TITLE_RES) != 0) {
@@ -141,7 +141,7 @@ class SimpleDialogFragment : BaseDialogFragment<ImageTextDialogBinding>() {
         }
     }
 
-    override fun getScrollView(): View {
+    override val scrollView: View get() {
         return binding().scrollView
     }
 

@@ -23,23 +23,23 @@ class ExtendedSearchDialogFragment : BaseDialogFragment<ExtendedSearchBinding>()
     private lateinit var initialConfig: ExtendedSearchConfig
     private lateinit var currentConfig: ExtendedSearchConfig
 
-    override fun getTitle(): String {
+    override val title: String get() {
         return getString(R.string.label_additional_settings)
     }
 
-    override fun getLayoutId(): Int {
+    override val layoutResId: Int get() {
         return R.layout.dialog_extended_search
     }
 
-    override fun usesFullHeight(): Boolean {
+    override val isFullScreen: Boolean get() {
         return true
     }
 
-    override fun getScrollContainer(): View {
+    override val scrollView: View get() {
         return binding.scrollView
     }
 
-    override fun createBinding(view: View): ExtendedSearchBinding {
+    override fun bindView(view: View): ExtendedSearchBinding {
         return ExtendedSearchBinding.bind(view)
     }
 

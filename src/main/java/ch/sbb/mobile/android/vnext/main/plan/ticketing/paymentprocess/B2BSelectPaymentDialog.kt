@@ -51,9 +51,9 @@ class B2BSelectPaymentDialog : BaseDialogFragment<B2bPurchaseBinding>() {
     override val layoutResId: Int = R.layout.dialog_b2b_select_payment
     override val scrollView: View
         get() = binding.scrollview
-    override val toolbarTitle: String
+    override val title: String
         get() = getString(R.string.b2b_toolbar_header)
-    override val expandedOnStart: Boolean = true
+    override val isFullScreen: Boolean = true
 
     // Scoped to the activity so the purchase process state is shared with the other purchase screens
     private val purchaseViewModel: LoggedInPurchaseProcessViewModel by LazyViewModel.create(
@@ -102,7 +102,7 @@ class B2BSelectPaymentDialog : BaseDialogFragment<B2bPurchaseBinding>() {
         }
     }
 
-    override fun createBinding(view: View): B2bPurchaseBinding = B2bPurchaseBinding.bind(view)
+    override fun bindView(view: View): B2bPurchaseBinding = B2bPurchaseBinding.bind(view)
 
     /**
      * Dismissing resets the activity-scoped purchase state; without it the next purchase screen

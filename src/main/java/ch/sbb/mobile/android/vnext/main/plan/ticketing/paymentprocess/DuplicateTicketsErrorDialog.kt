@@ -28,12 +28,12 @@ class DuplicateTicketsErrorDialog : BaseDialogFragment<ErrorScreenBinding>() {
     override val scrollView: View
         get() = requireViewBinding().scrollView
 
-    override fun createBinding(view: View) = ErrorScreenBinding.bind(view)
+    override fun bindView(view: View) = ErrorScreenBinding.bind(view)
 
     override val layoutResId: Int
         get() = R.layout.dialog_duplicate_tickets_error
 
-    override fun isDialogCancelable(): Boolean = cancelable
+    override fun isCancelable(): Boolean = cancelable
 
     override val title: String
         get() = getString(R.string.label_buyticket)

@@ -177,15 +177,15 @@ internal class PurchaseConfirmationDialog : BaseDialogFragment<ConfirmPurchaseBi
         }
     }
 
-    override fun getScrollTarget(): View = binding.scrollview
+    override val scrollView: View get() = binding.scrollview
 
     override fun bindView(view: View) = ConfirmPurchaseBinding.bind(view)
 
-    override fun getLayoutResId(): Int = R.layout.dialog_purchase_confirmation
+    override val layoutResId: Int get() = R.layout.dialog_purchase_confirmation
 
-    override fun getDialogTitle(): String = getString(R.string.label_confirm_purchase)
+    override val title: String get() = getString(R.string.label_confirm_purchase)
 
-    override fun shouldExpandOnShow(): Boolean = true
+    override val isFullScreen: Boolean get() = true
 
     /**
      * The dialog can be cancelled only while confirming is allowed, so a running purchase cannot
@@ -193,7 +193,7 @@ internal class PurchaseConfirmationDialog : BaseDialogFragment<ConfirmPurchaseBi
      */
     override fun isCancelable(): Boolean = viewModel.confirmEnabled.value
 
-    override fun isInteractionBlocked(): Boolean = !viewModel.confirmEnabled.value
+    override val isLoading: Boolean get() = !viewModel.confirmEnabled.value
 
     companion object {
 

@@ -35,7 +35,7 @@ class PurchaseTermsAndConditionsDialog : BaseDialogFragment<AdsSettingsBinding>(
         val preconditions = requireArguments().requireParcelable<PurchasePreconditionsDto>(ARG_PRECONDITIONS)
         PurchaseTermsAndConditionsViewModel.ViewModelFactory(preconditions, this)
     }
-    override val isFullscreen: Boolean = true
+    override val isFullScreen: Boolean = true
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -97,7 +97,7 @@ class PurchaseTermsAndConditionsDialog : BaseDialogFragment<AdsSettingsBinding>(
         setFragmentResult(requestKey, resultBundle ?: bundleOf(KEY_RESULT_CODE to BUTTON_CANCEL))
     }
 
-    override fun getScrollView(): View {
+    override val scrollView: View get() {
         return binding.scrollview
     }
 
@@ -105,9 +105,9 @@ class PurchaseTermsAndConditionsDialog : BaseDialogFragment<AdsSettingsBinding>(
         return AdsSettingsBinding.bind(view)
     }
 
-    override fun getLayoutId(): Int = R.layout.dialog_purchase_terms_and_conditions
+    override val layoutResId: Int get() = R.layout.dialog_purchase_terms_and_conditions
 
-    override fun getTitle(): String {
+    override val title: String get() {
         return getString(R.string.title_agbs_confirm)
     }
 
