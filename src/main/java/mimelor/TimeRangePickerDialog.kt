@@ -79,12 +79,12 @@ class TimeRangePickerDialog : BaseDialogFragment<TimeRangePickerBinding>() {
         var endTime: LocalTime = requireArguments().getSerializable(ARG_END_TIME) as LocalTime
 
         fun updateSubtitle(newStartTime: LocalTime, newEndTime: LocalTime) {
-            requireBinding().explanationText.text =
+            requireViewBinding().explanationText.text =
                 HtmlFormatter.fromHtml(getString(R.string.commuting_edit_timepicker_subtitle, "<b>${DateFormats.formatTime(newStartTime, DatePattern.PATTERN_HOUR_MINUTE)}</b>", "<b>${DateFormats.formatTime(newEndTime, DatePattern.PATTERN_HOUR_MINUTE)}</b>"))
         }
         // Filled before the listener is attached so the subtitle shows the initial range.
         updateSubtitle(startTime, endTime)
-        requireBinding().timeRangePicker.run {
+        requireViewBinding().timeRangePicker.run {
             setTimeRange(startTime, endTime)
             setOnTimeRangeChangedListener { newStartTime, newEndTime ->
                 startTime = newStartTime
@@ -94,7 +94,7 @@ class TimeRangePickerDialog : BaseDialogFragment<TimeRangePickerBinding>() {
         }
         // Replaces the dismiss marker with the chosen times before dismiss(), since onDismiss
         // sends whatever resultBundle holds.
-        requireBinding().timeRangePickerDone.setOnClickListener {
+        requireViewBinding().timeRangePickerDone.setOnClickListener {
             resultBundle = bundleOf(
                 RESULT_KEY_START_TIME to startTime,
                 RESULT_KEY_END_TIME to endTime

@@ -21,7 +21,7 @@ import ch.sbb.mobile.android.vnext.common.atinternet.screens.BravaZoContactFormS
 import ch.sbb.mobile.android.vnext.common.atinternet.screens.BravaZoContactFormSuccessScreen
 import ch.sbb.mobile.android.vnext.common.dialog.ErrorDialog
 import ch.sbb.mobile.android.vnext.common.dialog.ListDialog
-import ch.sbb.mobile.android.vnext.common.dialog.SimpleDialog
+import ch.sbb.mobile.android.vnext.common.dialog.SimpleDialogFragment
 import ch.sbb.mobile.android.vnext.common.state.ViewState
 import ch.sbb.mobile.android.vnext.main.profile.help.feedback.model.ContactReason
 import ch.sbb.mobile.android.vnext.main.profile.help.feedback.model.Salutation
@@ -197,19 +197,17 @@ class ContactFormContentFragment :
         viewModel.setAttachmentToDelete(index)
         DialogShower.show(
             this,
-            SimpleDialog
-                .factory
-                .create(
+            SimpleDialogFragment
+                .newInstanceWithText(
                     confirmDeleteRequestKey,
                     getString(R.string.label_attachment_deletion),
                     getString(
                         R.string.label_confirm_attachment_deletion,
                         viewModel.attachments.value[index].originalFileName
                     ),
-                    errorCode = 0,
-                    buttonText = R.string.delete
+                    positiveRes = R.string.delete
                 ),
-            SimpleDialog.factory.tag
+            SimpleDialogFragment.getCanonicalName()
         )
     }
 

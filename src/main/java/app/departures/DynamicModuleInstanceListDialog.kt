@@ -141,7 +141,7 @@ class DynamicModuleInstanceListDialog : BaseDialogFragment<NorviRioBinding>() {
         val callback = SwipeDragCallback(listener, newAdapter)
 
         // Step 3: Bind view, configure layout and list.
-        val binding = requireBinding()
+        val binding = requireViewBinding()
         binding.dynamicModuleInstanceList.also {
             it.adapter = newAdapter
             it.addItemDecoration(

@@ -45,7 +45,7 @@ abstract class BaseDialogFragment<B : ViewBinding> : DialogFragment() {
 
     open val isTouchOutsideEnabled: Boolean get() = true
 
-    fun requireBinding(): B = binding
+    fun requireViewBinding(): B = binding
 
     /** Returns true when the press was handled; otherwise the dialog is dismissed. */
     open fun onBackPressed(): Boolean = false
