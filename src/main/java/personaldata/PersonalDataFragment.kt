@@ -58,7 +58,7 @@ class PersonalDataFragment : BaseBindingFragment<CalsaRaMobileBinding>(R.layout.
             MobservRepository.get(context),
             UserAccountStore.get(context),
             TravelersDbTable(context),
-            AuthManager.instance(context)
+            AuthManager.getInstance(context)
         )
     }
 

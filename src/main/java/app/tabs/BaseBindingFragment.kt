@@ -305,7 +305,7 @@ abstract class BaseBindingFragment<VB : ViewBinding> : Fragment {
         super<Fragment>.onViewCreated(view, savedInstanceState)
         // Route back to this screen when the login state changes
         val screenTag = getScreenTag()
-        viewLifecycleOwner.collectWhenStarted(AuthManager.instanceHolder.getInstance(requireContext()).authStateFlow) { value ->
+        viewLifecycleOwner.collectWhenStarted(AuthManager.getInstance(requireContext()).authStateFlow) { value ->
             if (loginState == null) loginState = value
             if (screenTag != null && value != loginState) {
                 // Flag 0 keeps this screen's entry and pops only what lies above it.

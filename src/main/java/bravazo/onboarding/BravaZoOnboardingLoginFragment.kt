@@ -5,7 +5,7 @@ import android.view.View
 import androidx.core.view.isVisible
 import androidx.fragment.app.viewModels
 import app.commuting2.AuthManager
-import app.commuting2.AuthManager.AuthState
+import app.commuting2.AuthManager.LoginState
 import app.tabs.SheetFragment
 import app.binding2.LoginBinding
 import ch.sbb.mobile.android.vnext.common.atinternet.screens.BravaZoOnboardingLoginScreen
@@ -60,7 +60,7 @@ class BravaZoOnboardingLoginFragment : SheetFragment<LoginBinding>(R.layout.frag
 
         // A token that is already authorized skips the whole onboarding UI; the early return keeps
         // the listeners and collectors below from being registered.
-        if (this.authManager.authStateFlow.value == AuthState.AUTHORIZED) {
+        if (this.authManager.authStateFlow.value == LoginState.AUTHORIZED) {
             parentFragmentManager.i1()
             return
         }
@@ -87,7 +87,7 @@ class BravaZoOnboardingLoginFragment : SheetFragment<LoginBinding>(R.layout.frag
         // check at the top already handled. drop(1) means only later changes, such as the result
         // of a login started here, drive navigation.
         viewLifecycleOwner.collectWhenStarted(this.authManager.authStateFlow.drop(1)) { authState ->
-            if (authState == AuthState.UNAUTHORIZED) {
+            if (authState == LoginState.UNAUTHORIZED) {
                 // In case of unauthorized authState, we do nothing, the user will be kept in the onboarding
                 return@collectWhenStarted
             }

@@ -54,7 +54,7 @@ class BravaZoOnboardingLoginViewModel(
                     // never attempted.
                     calsaRaManager.register()
                 }
-                authManager.loginInternal(applicationContext, forceLogin = true)
+                authManager.login(applicationContext)
             } catch (e: Exception) {
                 // Any exception from either step ends in Error, carrying the mapped user-facing
                 // exception.

@@ -119,7 +119,7 @@ class BravaZoManager private constructor(context: Context) {
     // Overrides the raw tracking state with account related states unless a journey is being tracked.
     private val journeyState: StateFlow<JourneyState> = combine(
         _journeyState,
-        journeyRepository.authStateFlow(),
+        journeyRepository.authStateFlow,
         sessionState,
         _loadingState,
     ) { state, authState, status, loading ->
@@ -132,7 +132,7 @@ class BravaZoManager private constructor(context: Context) {
         val isTracking = state is JourneyState.Tracking || state is JourneyState.TrackingWarning
         // Without authorization or accepted terms the account state wins over everything,
         // including an active tracking state, and the journey is reported as not activated.
-        if (authState != AuthManager.AuthState.UNAUTHORIZED && status.agbAccepted) {
+        if (authState != AuthManager.LoginState.UNAUTHORIZED && status.agbAccepted) {
             // Blocked, insolvent, auth issue and travel card checks are skipped while tracking, so
             // an account change never hides a running journey; the order here sets priority when
             // several flags are true at once.

@@ -273,7 +273,7 @@ class SbbAdsView @JvmOverloads constructor(
                 requestAdUpdate()
             }
 
-            val authManager = AuthManager.authManagerProvider.get(context)
+            val authManager = AuthManager.getInstance(context)
             scope.collectWhenResumed(
                 authManager.authStateFlow.drop(1),
                 coroutineJob = attachJob

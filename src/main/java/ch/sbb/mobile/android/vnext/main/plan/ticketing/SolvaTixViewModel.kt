@@ -352,12 +352,12 @@ class SolvaTixViewModel(
         viewModelScope.launch(Dispatchers.IO) {
             // Initialize header (connection / station / product), then load travelers on every login state change.
             loadHeaderData(context)
-            authManager.loginState
+            authManager.authStateFlow
                     .filter { headerData.value != null }
                     .collect { loadTravelers(false)?.let { setTravelers(it) } }
         }
         // Any auth event can change login or payment data, so the bottom sheet state is re-read.
-        viewModelScope.launch { authManager.events.collect { refreshPaymentState() } }
+        viewModelScope.launch { authManager.userProfileSyncFlow.collect { refreshPaymentState() } }
         if (offerType is OfferType.Product) {
             // Drop the initial seed value from StateFlow and only react to real date changes.
             viewModelScope.launch {

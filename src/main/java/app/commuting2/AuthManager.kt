@@ -1,0 +1,74 @@
+package app.commuting2
+
+import android.content.Context
+import app.calsara.OAuthManager
+import calsara.CalsaRaManager
+import ch.sbb.mobile.android.vnext.common.calsara.CalsaRaException
+import ch.sbb.mobile.android.vnext.common.exceptions.UserFacingException
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.SharedFlow
+import kotlinx.coroutines.flow.StateFlow
+
+/**
+ * Holds the app's sign-in state. Signing in and out goes through CalsaRaManager (OIDC); the state
+ * starts from the subject that OAuthManager keeps in its TokenStore after a sign-in.
+ */
+class AuthManager private constructor() {
+
+    enum class LoginState { AUTHORIZED, UNAUTHORIZED }
+
+    private val authState = MutableStateFlow(
+        if (OAuthManager.subject.isNullOrEmpty()) LoginState.UNAUTHORIZED else LoginState.AUTHORIZED
+    )
+    val authStateFlow: StateFlow<LoginState> = authState
+
+    private val errors = MutableSharedFlow<UserFacingException>(extraBufferCapacity = 1)
+
+    /** Failed sign-ins and sign-outs; the main screen shows each as an error dialog. */
+    val errorFlow: SharedFlow<UserFacingException> = errors
+
+    private val userProfileSync = MutableSharedFlow<Unit>(extraBufferCapacity = 1)
+
+    /** Emits after each change of the signed-in user, so profile data is read again. */
+    val userProfileSyncFlow: SharedFlow<Unit> = userProfileSync
+
+    suspend fun login(context: Context) {
+        val result = CalsaRaManager[context].login()
+        if (result.errorCode != 0 || result.accessToken.isNullOrEmpty()) {
+            errors.tryEmit(UserFacingException.fromThrowable(CalsaRaException(result, "login")))
+            return
+        }
+        result.getUserId()?.let { OAuthManager.setSubject(it) }
+        setState(LoginState.AUTHORIZED)
+    }
+
+    suspend fun logout(context: Context) {
+        val result = CalsaRaManager[context].logout()
+        // The session ends on this device even when the server could not be told.
+        OAuthManager.clearStore()
+        if (result.errorCode != 0) {
+            errors.tryEmit(UserFacingException.fromThrowable(CalsaRaException(result, "logout")))
+        }
+        setState(LoginState.UNAUTHORIZED)
+    }
+
+    private fun setState(state: LoginState) {
+        if (authState.value != state) {
+            authState.value = state
+            userProfileSync.tryEmit(Unit)
+        }
+    }
+
+    companion object {
+        @Volatile
+        private var instance: AuthManager? = null
+
+        @JvmStatic
+        fun getInstance(context: Context): AuthManager =
+            instance ?: synchronized(this) { instance ?: AuthManager().also { instance = it } }
+
+        @JvmStatic
+        operator fun get(context: Context): AuthManager = getInstance(context)
+    }
+}
