@@ -16,6 +16,6 @@ public abstract class Coordinates {
    * @return {@link Coordinates}
    */
   public static Coordinates of(double latitude, double longitude) {
-    return new AutoValue_Coordinates(latitude, longitude);
+    return new CoordinatesValue(latitude, longitude);
   }
 }

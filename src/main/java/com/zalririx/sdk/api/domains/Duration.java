@@ -20,7 +20,7 @@ public abstract class Duration implements Comparable<Duration> {
    * @return {@link Duration}
    */
   public static Duration ofMillis(long durationMillis) {
-    return new AutoValue_Duration(durationMillis);
+    return new DurationValue(durationMillis);
   }
 
   public static Duration zero() {

@@ -17,6 +17,6 @@ public abstract class ImageId {
    * @return {@link ImageId}
    */
   public static ImageId create(String imageId) {
-    return new AutoValue_ImageId(imageId);
+    return new ImageIdValue(imageId);
   }
 }

@@ -14,7 +14,7 @@ public abstract class Instant {
    * @return {@link Instant}
    */
   public static Instant ofEpochMilli(long epochMilli) {
-    return new AutoValue_Instant(epochMilli);
+    return new InstantValue(epochMilli);
   }
 
   /**

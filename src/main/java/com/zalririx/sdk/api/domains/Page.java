@@ -15,7 +15,7 @@ public abstract class Page {
      * @return {@link Page}
      */
     public static Page create(int items, String after) {
-        return new AutoValue_Page(items, after);
+        return new PageValue(items, after);
     }
 
     /**
@@ -26,6 +26,6 @@ public abstract class Page {
      */
     public static Page first(int items) {
         // The first page has a null marker.
-        return new AutoValue_Page(items, null);
+        return new PageValue(items, null);
     }
 }

@@ -17,7 +17,7 @@ public abstract class UserClientOption {
      * @return {@link UserClientOption}
      */
     public static UserClientOption of(String value) {
-        return new AutoValue_UserClientOption(value);
+        return new UserClientOptionValue(value);
     }
 
 }

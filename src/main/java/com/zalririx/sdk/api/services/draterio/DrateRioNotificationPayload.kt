@@ -7,6 +7,19 @@ import com.zalririx.sdk.internal.services.draterio.DrateRioServicePortImpl.Drate
 import org.json.JSONObject
 
 /**
+ * A DrateRio status as a push or a poll delivers it.
+ */
+interface DrateRioNotificationPayload {
+    val status: DrateRioInOutStatus
+    val updatedAt: Instant
+    val countdownDuration: Duration
+    val trackerId: TrackerId
+    val userId: String
+
+    companion object
+}
+
+/**
  * Null when any required key is missing or unparsable; a bad status name makes valueOf throw,
  * which is caught and also gives null.
  */

@@ -7,10 +7,10 @@ import com.zalririx.sdk.api.domains.journey.SoldTicket
  * Only price is non-null; rawPrice and finalPrice may be absent.
  */
 interface JourneyPricing {
-    val price: Money
+    val price: Money?
     val rawPrice: Money?
     val finalPrice: Money?
-    val currency: String
+    val currency: String?
     /**
      * Tickets sold for the journey; may be empty.
      */

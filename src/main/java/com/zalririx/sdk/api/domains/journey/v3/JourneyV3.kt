@@ -9,65 +9,65 @@ import com.zalririx.sdk.api.domains.user.TicketSettings
  * checkout, pricing or feedback.
  */
 interface JourneyV3 {
-    fun getId(): String
-    fun getTrackerId(): String?
-    fun getUserId(): String
-    fun getLegs(): List<JourneyLeg>
-    fun getZones(): List<Zone>
+    val id: String
+    val trackerId: String?
+    val userId: String?
+    val legs: List<JourneyLeg>
+    val zones: List<Zone>
     /**
      * A null checkout can be expected before the journey has ended.
      */
-    fun getCheckin(): JourneyCheckin?
-    fun getCheckout(): JourneyCheckout?
-    fun getSolvaTix(): TicketSettings?
-    fun getPriceInfo(): JourneyPricing?
-    fun getUserFeedback(): UserFeedback?
-    fun getPasses(): List<Pass>
-    fun getCommunity(): JourneyV3Community?
-    fun getPaymentProfile(): JourneyPaymentProfile?
-    fun getSupportPartnerId(): String?
-    fun getClientOptions(): List<String>
+    val checkin: JourneyCheckin?
+    val checkout: JourneyCheckout?
+    val solvaTix: TicketSettings?
+    val priceInfo: JourneyPricing?
+    val userFeedback: UserFeedback?
+    val passes: List<Pass>
+    val community: JourneyV3Community?
+    val paymentProfile: JourneyPaymentProfile?
+    val supportPartnerId: String?
+    val clientOptions: List<String>
 
     /**
      * Each subtype adds its own fields; callers have to check the subtype to read anything beyond
      * the class level.
      */
     interface Pass {
-        fun getClassLevel(): ClassLevel
+        val classLevel: ClassLevel
 
         interface CalsaRa: Pass {
-            fun getCkmNumber(): String
+            val ckmNumber: String
         }
 
         interface HalfFare: Pass
 
         interface Tariff: Pass {
-            fun getTariffName(): String
-            fun getTariffId(): String
+            val tariffName: String
+            val tariffId: String
         }
 
         // Unlike Tariff, a Zones pass also lists the zones it covers.
         interface Zones: Pass {
-            fun getTariffName(): String
-            fun getTariffId(): String
-            fun getZones(): List<Zone>
+            val tariffName: String
+            val tariffId: String
+            val zones: List<Zone>
         }
 
         // Also lists its zones, with a flag set by isMaximo.
         interface VvvCard: Pass {
-            fun getUserImageId(): String
-            fun getZones(): List<Zone>
-            fun isMaximo(): Boolean
+            val userImageId: String?
+            val zones: List<Zone>
+            val isMaximo: Boolean
         }
 
         interface Generic: Pass {
-            fun getDisplayName(): String
-            fun getMetaId(): String
+            val displayName: String
+            val metaId: String
         }
     }
 
     interface Zone {
-        fun getName(): String
-        fun getId(): String
+        val name: String
+        val id: String
     }
 }

@@ -6,7 +6,7 @@ import com.zalririx.sdk.api.domains.pass.PassType;
 import com.zalririx.sdk.api.domains.pass.tariff.TariffId;
 import com.zalririx.sdk.api.domains.user.ClassLevel;
 import com.google.gson.Gson;
-import com.zalririx.sdk.api.domains.pass.generic.TypeAdapter;
+import com.google.gson.TypeAdapter;
 
 /**
  * Pass whose details are given by a meta definition referenced through metaId.

@@ -5,7 +5,7 @@ import com.zalririx.sdk.api.domains.pass.PassType;
 import com.zalririx.sdk.api.domains.pass.tariff.TariffId;
 import com.zalririx.sdk.api.domains.user.ClassLevel;
 import com.google.gson.Gson;
-import com.zalririx.sdk.api.domains.pass.generic.TypeAdapter;
+import com.google.gson.TypeAdapter;
 
 import com.google.gson.annotations.SerializedName;
 

@@ -3,7 +3,7 @@ package com.zalririx.sdk.api.domains.pass.generic;
 import com.zalririx.sdk.api.domains.pass.PassMeta;
 import com.zalririx.sdk.api.domains.pass.PassType;
 import com.google.gson.Gson;
-import com.zalririx.sdk.api.domains.pass.generic.TypeAdapter;
+import com.google.gson.TypeAdapter;
 
 import com.google.gson.annotations.SerializedName;
 

@@ -24,16 +24,16 @@ final class GenericPassValue extends BaseGenericPass {
      * Reads and writes GenericPass as a flat JSON object; field adapters are fetched from Gson on
      * first use and cached.
      */
-    static final class GenericPassAdapter extends com.zalririx.sdk.api.domains.pass.generic.TypeAdapter<GenericPass> {
+    static final class GenericPassAdapter extends com.google.gson.TypeAdapter<GenericPass> {
         private final Gson gson;
         /**
          * Volatile so a cached adapter assigned on one thread is visible to others; two threads
          * may both look it up, and either result is used.
          */
-        private volatile com.zalririx.sdk.api.domains.pass.generic.TypeAdapter<String> string_adapter;
-        private volatile com.zalririx.sdk.api.domains.pass.generic.TypeAdapter<PassType> passType_adapter;
-        private volatile com.zalririx.sdk.api.domains.pass.generic.TypeAdapter<ClassLevel> classLevel_adapter;
-        private volatile com.zalririx.sdk.api.domains.pass.generic.TypeAdapter<Instant> instant_adapter;
+        private volatile com.google.gson.TypeAdapter<String> string_adapter;
+        private volatile com.google.gson.TypeAdapter<PassType> passType_adapter;
+        private volatile com.google.gson.TypeAdapter<ClassLevel> classLevel_adapter;
+        private volatile com.google.gson.TypeAdapter<Instant> instant_adapter;
 
         GenericPassAdapter(Gson gson) {
             this.gson = gson;
@@ -56,7 +56,7 @@ final class GenericPassValue extends BaseGenericPass {
             } else {
                 // Copied into a local so the volatile field is read once, and the adapter is
                 // fetched and cached if still missing.
-                com.zalririx.sdk.api.domains.pass.generic.TypeAdapter<String> string_adapter = this.string_adapter;
+                com.google.gson.TypeAdapter<String> string_adapter = this.string_adapter;
                 if (string_adapter == null) {
                     string_adapter = gson.getAdapter(String.class);
                     this.string_adapter = string_adapter;
@@ -67,7 +67,7 @@ final class GenericPassValue extends BaseGenericPass {
             if (object.tariffId() == null) {
                 jsonWriter.nullValue();
             } else {
-                com.zalririx.sdk.api.domains.pass.generic.TypeAdapter<String> string_adapter = this.string_adapter;
+                com.google.gson.TypeAdapter<String> string_adapter = this.string_adapter;
                 if (string_adapter == null) {
                     string_adapter = gson.getAdapter(String.class);
                     this.string_adapter = string_adapter;
@@ -78,7 +78,7 @@ final class GenericPassValue extends BaseGenericPass {
             if (object.type() == null) {
                 jsonWriter.nullValue();
             } else {
-                com.zalririx.sdk.api.domains.pass.generic.TypeAdapter<PassType> passType_adapter = this.passType_adapter;
+                com.google.gson.TypeAdapter<PassType> passType_adapter = this.passType_adapter;
                 if (passType_adapter == null) {
                     passType_adapter = gson.getAdapter(PassType.class);
                     this.passType_adapter = passType_adapter;
@@ -89,7 +89,7 @@ final class GenericPassValue extends BaseGenericPass {
             if (object.classLevel() == null) {
                 jsonWriter.nullValue();
             } else {
-                com.zalririx.sdk.api.domains.pass.generic.TypeAdapter<ClassLevel> classLevel_adapter = this.classLevel_adapter;
+                com.google.gson.TypeAdapter<ClassLevel> classLevel_adapter = this.classLevel_adapter;
                 if (classLevel_adapter == null) {
                     classLevel_adapter = gson.getAdapter(ClassLevel.class);
                     this.classLevel_adapter = classLevel_adapter;
@@ -100,7 +100,7 @@ final class GenericPassValue extends BaseGenericPass {
             if (object.validFrom() == null) {
                 jsonWriter.nullValue();
             } else {
-                com.zalririx.sdk.api.domains.pass.generic.TypeAdapter<Instant> instant_adapter = this.instant_adapter;
+                com.google.gson.TypeAdapter<Instant> instant_adapter = this.instant_adapter;
                 if (instant_adapter == null) {
                     instant_adapter = gson.getAdapter(Instant.class);
                     this.instant_adapter = instant_adapter;
@@ -111,7 +111,7 @@ final class GenericPassValue extends BaseGenericPass {
             if (object.validTo() == null) {
                 jsonWriter.nullValue();
             } else {
-                com.zalririx.sdk.api.domains.pass.generic.TypeAdapter<Instant> instant_adapter = this.instant_adapter;
+                com.google.gson.TypeAdapter<Instant> instant_adapter = this.instant_adapter;
                 if (instant_adapter == null) {
                     instant_adapter = gson.getAdapter(Instant.class);
                     this.instant_adapter = instant_adapter;
@@ -122,7 +122,7 @@ final class GenericPassValue extends BaseGenericPass {
             if (object.createdAt() == null) {
                 jsonWriter.nullValue();
             } else {
-                com.zalririx.sdk.api.domains.pass.generic.TypeAdapter<Instant> instant_adapter = this.instant_adapter;
+                com.google.gson.TypeAdapter<Instant> instant_adapter = this.instant_adapter;
                 if (instant_adapter == null) {
                     instant_adapter = gson.getAdapter(Instant.class);
                     this.instant_adapter = instant_adapter;
@@ -133,7 +133,7 @@ final class GenericPassValue extends BaseGenericPass {
             if (object.metaId() == null) {
                 jsonWriter.nullValue();
             } else {
-                com.zalririx.sdk.api.domains.pass.generic.TypeAdapter<String> string_adapter = this.string_adapter;
+                com.google.gson.TypeAdapter<String> string_adapter = this.string_adapter;
                 if (string_adapter == null) {
                     string_adapter = gson.getAdapter(String.class);
                     this.string_adapter = string_adapter;
@@ -144,7 +144,7 @@ final class GenericPassValue extends BaseGenericPass {
             if (object.displayName() == null) {
                 jsonWriter.nullValue();
             } else {
-                com.zalririx.sdk.api.domains.pass.generic.TypeAdapter<String> string_adapter = this.string_adapter;
+                com.google.gson.TypeAdapter<String> string_adapter = this.string_adapter;
                 if (string_adapter == null) {
                     string_adapter = gson.getAdapter(String.class);
                     this.string_adapter = string_adapter;
@@ -189,7 +189,7 @@ final class GenericPassValue extends BaseGenericPass {
                 // If a key repeats, the last value wins.
                 switch (_name) {
                     case "id": {
-                        com.zalririx.sdk.api.domains.pass.generic.TypeAdapter<String> string_adapter = this.string_adapter;
+                        com.google.gson.TypeAdapter<String> string_adapter = this.string_adapter;
                         if (string_adapter == null) {
                             string_adapter = gson.getAdapter(String.class);
                             this.string_adapter = string_adapter;
@@ -198,7 +198,7 @@ final class GenericPassValue extends BaseGenericPass {
                         break;
                     }
                     case "tariffId": {
-                        com.zalririx.sdk.api.domains.pass.generic.TypeAdapter<String> string_adapter = this.string_adapter;
+                        com.google.gson.TypeAdapter<String> string_adapter = this.string_adapter;
                         if (string_adapter == null) {
                             string_adapter = gson.getAdapter(String.class);
                             this.string_adapter = string_adapter;
@@ -207,7 +207,7 @@ final class GenericPassValue extends BaseGenericPass {
                         break;
                     }
                     case "type": {
-                        com.zalririx.sdk.api.domains.pass.generic.TypeAdapter<PassType> passType_adapter = this.passType_adapter;
+                        com.google.gson.TypeAdapter<PassType> passType_adapter = this.passType_adapter;
                         if (passType_adapter == null) {
                             passType_adapter = gson.getAdapter(PassType.class);
                             this.passType_adapter = passType_adapter;
@@ -216,7 +216,7 @@ final class GenericPassValue extends BaseGenericPass {
                         break;
                     }
                     case "classLevel": {
-                        com.zalririx.sdk.api.domains.pass.generic.TypeAdapter<ClassLevel> classLevel_adapter = this.classLevel_adapter;
+                        com.google.gson.TypeAdapter<ClassLevel> classLevel_adapter = this.classLevel_adapter;
                         if (classLevel_adapter == null) {
                             classLevel_adapter = gson.getAdapter(ClassLevel.class);
                             this.classLevel_adapter = classLevel_adapter;
@@ -225,7 +225,7 @@ final class GenericPassValue extends BaseGenericPass {
                         break;
                     }
                     case "validFrom": {
-                        com.zalririx.sdk.api.domains.pass.generic.TypeAdapter<Instant> instant_adapter = this.instant_adapter;
+                        com.google.gson.TypeAdapter<Instant> instant_adapter = this.instant_adapter;
                         if (instant_adapter == null) {
                             instant_adapter = gson.getAdapter(Instant.class);
                             this.instant_adapter = instant_adapter;
@@ -234,7 +234,7 @@ final class GenericPassValue extends BaseGenericPass {
                         break;
                     }
                     case "validTo": {
-                        com.zalririx.sdk.api.domains.pass.generic.TypeAdapter<Instant> instant_adapter = this.instant_adapter;
+                        com.google.gson.TypeAdapter<Instant> instant_adapter = this.instant_adapter;
                         if (instant_adapter == null) {
                             instant_adapter = gson.getAdapter(Instant.class);
                             this.instant_adapter = instant_adapter;
@@ -243,7 +243,7 @@ final class GenericPassValue extends BaseGenericPass {
                         break;
                     }
                     case "createdAt": {
-                        com.zalririx.sdk.api.domains.pass.generic.TypeAdapter<Instant> instant_adapter = this.instant_adapter;
+                        com.google.gson.TypeAdapter<Instant> instant_adapter = this.instant_adapter;
                         if (instant_adapter == null) {
                             instant_adapter = gson.getAdapter(Instant.class);
                             this.instant_adapter = instant_adapter;
@@ -252,7 +252,7 @@ final class GenericPassValue extends BaseGenericPass {
                         break;
                     }
                     case "metaId": {
-                        com.zalririx.sdk.api.domains.pass.generic.TypeAdapter<String> string_adapter = this.string_adapter;
+                        com.google.gson.TypeAdapter<String> string_adapter = this.string_adapter;
                         if (string_adapter == null) {
                             string_adapter = gson.getAdapter(String.class);
                             this.string_adapter = string_adapter;
@@ -261,7 +261,7 @@ final class GenericPassValue extends BaseGenericPass {
                         break;
                     }
                     case "displayName": {
-                        com.zalririx.sdk.api.domains.pass.generic.TypeAdapter<String> string_adapter = this.string_adapter;
+                        com.google.gson.TypeAdapter<String> string_adapter = this.string_adapter;
                         if (string_adapter == null) {
                             string_adapter = gson.getAdapter(String.class);
                             this.string_adapter = string_adapter;

@@ -7,5 +7,5 @@ import androidx.annotation.Keep
  */
 @Keep
 sealed class JourneyLegRest {
-    abstract fun getType(): String
+    abstract val type: String
 }

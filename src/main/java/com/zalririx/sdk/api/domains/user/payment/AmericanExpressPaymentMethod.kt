@@ -1,0 +1,9 @@
+package com.zalririx.sdk.api.domains.user.payment
+
+/**
+ * A stored payment method of this kind, as the server lists it.
+ */
+interface AmericanExpressPaymentMethod : PaymentMethod {
+    val expiry: PaymentMethodExpiry
+    val maskedCreditCard: String
+}

@@ -1,0 +1,262 @@
+package com.zalririx.standin;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Stand-in for the check-in SDK's servers: its REST API (user, passes, payment profile, tracker and
+ * tracking upload, trips and their prices, tariffs) and the STS/OpenID token endpoint under "oauth2/".
+ * Listens on 127.0.0.1 on an ephemeral port and answers from what it received: a posted user or pass
+ * is stored and returned, an uploaded event batch becomes a trip whose stations come from the events
+ * and whose price comes from the tariff the user's pass names. Payment answers "refused" unless
+ * {@link #paymentMethodStatus} is set by the caller.
+ */
+public final class ZalririxServerStandIn {
+    private final HttpServer server;
+    private JsonObject user;
+    private final List<JsonObject> passes = new ArrayList<>();
+    private JsonObject paymentProfile;
+    private final Map<String, List<JsonObject>> batches = new LinkedHashMap<>();
+    private final Map<String, JsonObject> tariffs = new HashMap<>();
+    private final Map<String, String> refreshTokens = new HashMap<>();
+    private int tokenCount;
+    private int failuresLeft;
+    /** Status given to a registered payment method; "refused" unless a test sets it. */
+    public volatile String paymentMethodStatus = "refused";
+    /** Every request line seen, e.g. "POST /v2/users/me/trackers/t1/eventBatches". */
+    public final List<String> requests = new ArrayList<>();
+
+    public ZalririxServerStandIn() throws IOException {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", this::handle);
+        server.start();
+    }
+
+    public String baseUrl() {
+        return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+    }
+
+    public String stsUrl() {
+        return baseUrl() + "oauth2/";
+    }
+
+    /** The next {@code count} uploads of event batches answer 503. */
+    public synchronized void failUploads(final int count) {
+        failuresLeft = count;
+    }
+
+    /** A tariff with its price per trip in the given class, served under tariffs/{id}. */
+    public synchronized void putTariff(final String id, final String name, final long firstCents, final long secondCents) {
+        final JsonObject t = new JsonObject();
+        t.addProperty("id", id);
+        t.addProperty("name", name);
+        t.addProperty("FIRST", firstCents);
+        t.addProperty("SECOND", secondCents);
+        tariffs.put(id, t);
+    }
+
+    public synchronized List<JsonObject> batches(final String trackerId) {
+        return new ArrayList<>(batches.getOrDefault(trackerId, new ArrayList<>()));
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    private synchronized void handle(final HttpExchange ex) throws IOException {
+        final String method = ex.getRequestMethod();
+        final String path = ex.getRequestURI().getPath().replaceFirst("^/+", "");
+        final String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        requests.add(method + " /" + path);
+        final String[] p = path.split("/");
+        if (path.equals("oauth2/token")) {
+            token(ex, form(body));
+        } else if (path.equals("oauth2/revoke")) {
+            refreshTokens.remove(form(body).get("token"));
+            send(ex, 200, "{}");
+        } else if (path.equals("users") && method.equals("POST") || path.equals("v2/users/me") && method.equals("PUT")) {
+            user = JsonParser.parseString(body).getAsJsonObject();
+            if (!user.has("id")) {
+                user.addProperty("id", "user-1");
+            }
+            send(ex, 200, user.toString());
+        } else if (path.equals("v1/users/me")) {
+            send(ex, user == null ? 404 : 200, user == null ? "{\"code\":\"NOT_FOUND\"}" : user.toString());
+        } else if (path.equals("v1/users/me/passes") && method.equals("POST")) {
+            final JsonObject pass = JsonParser.parseString(body).getAsJsonObject();
+            pass.addProperty("id", "pass-" + (passes.size() + 1));
+            passes.add(pass);
+            send(ex, 200, pass.toString());
+        } else if (path.equals("v1/users/me/passes")) {
+            final JsonArray a = new JsonArray();
+            passes.forEach(a::add);
+            send(ex, 200, a.toString());
+        } else if (path.startsWith("v1/users/me/passes/") && method.equals("DELETE")) {
+            passes.removeIf(x -> x.get("id").getAsString().equals(p[4]));
+            send(ex, 204, "");
+        } else if (path.startsWith("v1/users/me/paymentProfile") || path.equals("v2/users/me/paymentProfiles")) {
+            paymentProfile(ex, method, path, body);
+        } else if (path.equals("v3/users/me/trackers") && method.equals("POST")) {
+            final String id = "tracker-" + (batches.size() + 1);
+            batches.put(id, new ArrayList<>());
+            send(ex, 200, "{\"id\":\"" + id + "\",\"state\":\"active\"}");
+        } else if (p.length == 6 && path.startsWith("v2/users/me/trackers/") && p[5].endsWith("ventBatches")) {
+            if (failuresLeft > 0) {
+                failuresLeft--;
+                send(ex, 503, "{\"code\":\"UNAVAILABLE\"}");
+                return;
+            }
+            batches.computeIfAbsent(p[4], k -> new ArrayList<>()).add(JsonParser.parseString(body).getAsJsonObject());
+            send(ex, 201, "{}");
+        } else if (path.equals("v3/users/me/journeys")) {
+            final JsonArray a = new JsonArray();
+            for (String tracker : batches.keySet()) {
+                final JsonObject j = journey(tracker);
+                if (j != null) {
+                    a.add(j);
+                }
+            }
+            send(ex, 200, a.toString());
+        } else if (path.startsWith("v3/users/me/journeyByTrackerId/")) {
+            final JsonObject j = journey(p[4]);
+            send(ex, j == null ? 404 : 200, j == null ? "{\"code\":\"NOT_FOUND\"}" : j.toString());
+        } else if (path.startsWith("tariffs/")) {
+            final JsonObject t = tariffs.get(p[1]);
+            send(ex, t == null ? 404 : 200, t == null ? "{\"code\":\"NOT_FOUND\"}" : t.toString());
+        } else {
+            send(ex, 404, "{\"code\":\"NOT_FOUND\"}");
+        }
+    }
+
+    private void token(final HttpExchange ex, final Map<String, String> f) throws IOException {
+        if ("refresh_token".equals(f.get("grant_type"))) {
+            final String client = refreshTokens.remove(f.get("refresh_token"));
+            if (client == null || !client.equals(f.get("client_id"))) {
+                send(ex, 400, "{\"error\":\"invalid_grant\"}");
+                return;
+            }
+        } else if (f.getOrDefault("client_id", "").isEmpty()) {
+            send(ex, 400, "{\"error\":\"invalid_client\"}");
+            return;
+        }
+        tokenCount++;
+        final String refresh = "rt-" + tokenCount;
+        refreshTokens.put(refresh, f.get("client_id"));
+        final JsonObject t = new JsonObject();
+        t.addProperty("access_token", "at-" + tokenCount);
+        t.addProperty("expires_in", 300);
+        t.addProperty("refresh_token", refresh);
+        t.addProperty("scope", f.getOrDefault("scope", "openid"));
+        t.addProperty("token_type", "Bearer");
+        send(ex, 200, t.toString());
+    }
+
+    private void paymentProfile(final HttpExchange ex, final String method, final String path, final String body) throws IOException {
+        if (method.equals("POST") && path.endsWith("/paymentMethods")) {
+            final JsonObject m = JsonParser.parseString(body).getAsJsonObject();
+            m.addProperty("id", "pm-" + System.nanoTime());
+            m.addProperty("status", paymentMethodStatus);
+            m.addProperty("displayName", m.has("alias") ? m.get("alias").getAsString() : "");
+            m.addProperty("createdAt", "2026-01-01T00:00:00Z");
+            if (paymentProfile != null) {
+                paymentProfile.getAsJsonObject("billingAccount").getAsJsonObject("ownerInfo")
+                        .getAsJsonArray("paymentMethods").add(m);
+            }
+            send(ex, 200, m.toString());
+        } else if (method.equals("POST")) {
+            paymentProfile = JsonParser.parseString(body.isEmpty() ? "{}" : body).getAsJsonObject();
+            paymentProfile.addProperty("id", "profile-1");
+            final JsonObject owner = new JsonObject();
+            owner.add("paymentMethods", new JsonArray());
+            final JsonObject account = new JsonObject();
+            account.add("ownerInfo", owner);
+            account.addProperty("insolvent", false);
+            paymentProfile.add("billingAccount", account);
+            send(ex, 200, paymentProfile.toString());
+        } else if (paymentProfile == null) {
+            send(ex, 404, "{\"code\":\"NOT_FOUND\"}");
+        } else {
+            send(ex, 200, path.endsWith("paymentProfiles") ? "[" + paymentProfile + "]" : paymentProfile.toString());
+        }
+    }
+
+    /** A trip from a tracker's uploaded events: first and last station seen, price from the pass's tariff. */
+    private JsonObject journey(final String tracker) {
+        final List<String> stations = new ArrayList<>();
+        for (JsonObject b : batches.getOrDefault(tracker, new ArrayList<>())) {
+            final JsonElement events = b.get("events");
+            if (events != null && events.isJsonArray()) {
+                for (JsonElement e : events.getAsJsonArray()) {
+                    final JsonElement s = e.isJsonObject() ? e.getAsJsonObject().get("station") : null;
+                    if (s != null && s.isJsonPrimitive()) {
+                        stations.add(s.getAsString());
+                    }
+                }
+            }
+        }
+        if (stations.isEmpty()) {
+            return null;
+        }
+        final JsonObject j = new JsonObject();
+        j.addProperty("id", "journey-" + tracker);
+        j.addProperty("trackerId", tracker);
+        j.addProperty("userId", user == null ? null : user.get("id").getAsString());
+        j.add("checkin", station(stations.get(0)));
+        j.add("checkout", station(stations.get(stations.size() - 1)));
+        final JsonObject pass = passes.isEmpty() ? null : passes.get(0);
+        final JsonObject tariff = pass == null || !pass.has("tariffId") ? null : tariffs.get(pass.get("tariffId").getAsString());
+        if (tariff != null) {
+            final String level = pass.has("classLevel") ? pass.get("classLevel").getAsString() : "SECOND";
+            final JsonObject price = new JsonObject();
+            price.addProperty("amount", tariff.get(level).getAsLong());
+            price.addProperty("currency", "CHF");
+            j.add("price", price);
+            j.addProperty("currency", "CHF");
+        }
+        return j;
+    }
+
+    private static JsonObject station(final String name) {
+        final JsonObject s = new JsonObject();
+        s.addProperty("name", name);
+        return s;
+    }
+
+    private static Map<String, String> form(final String body) {
+        final Map<String, String> m = new HashMap<>();
+        for (String kv : body.split("&")) {
+            final int i = kv.indexOf('=');
+            if (i > 0) {
+                m.put(URLDecoder.decode(kv.substring(0, i), StandardCharsets.UTF_8),
+                      URLDecoder.decode(kv.substring(i + 1), StandardCharsets.UTF_8));
+            }
+        }
+        return m;
+    }
+
+    private static void send(final HttpExchange ex, final int code, final String body) throws IOException {
+        final byte[] b = body.getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "application/json");
+        ex.sendResponseHeaders(code, code == 204 ? -1 : b.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            if (code != 204) {
+                os.write(b);
+            }
+        }
+    }
+}
