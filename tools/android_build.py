@@ -43,6 +43,14 @@ def unzip_jar(jar, dest):
                     (n.startswith('META-INF/services/') and not n.endswith('/')):
                 z.extract(n, dest)
                 names.append(n)
+            elif n.startswith('META-INF/') and n.endswith('.kotlin_module'):
+                # Kotlin finds a library's top-level functions (core-ktx edit, ...) through these
+                out = os.path.join(dest, 'META-INF', os.path.basename(jar)[:-4] + '-' + os.path.basename(n))
+                if os.path.basename(jar) == 'classes.jar':
+                    out = os.path.join(dest, 'META-INF', os.path.basename(os.path.dirname(jar)) + '-' + os.path.basename(n))
+                os.makedirs(os.path.dirname(out), exist_ok=True)
+                with open(out, 'wb') as f:
+                    f.write(z.read(n))
     return names
 
 
@@ -124,8 +132,8 @@ def unpack_aars():
                 fix_res(os.path.join(out, 'res'))
             open(os.path.join(out, '.done'), 'w').close()
         os.makedirs(dest, exist_ok=True)
-        marker = os.path.join(dest, '.aar-' + name)
-        if not os.path.exists(marker):
+        marker = os.path.join(dest, '.aar2-' + name)
+        if not os.path.exists(marker) or os.path.getsize(marker) == 0:
             jars = [os.path.join(out, 'classes.jar')]
             libs = os.path.join(out, 'libs')
             if os.path.isdir(libs):

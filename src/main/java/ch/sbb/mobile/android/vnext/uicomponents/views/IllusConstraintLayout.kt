@@ -22,7 +22,7 @@ import androidx.customview.view.AbsSavedState
 import androidx.lifecycle.findViewTreeLifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import ch.sbb.mobile.android.vnext.uicomponents.R
-import helpers.booleanToInt
+import app.ui.helpers.booleanToInt
 import java.lang.ref.SoftReference
 import kotlin.math.roundToInt
 import kotlinx.coroutines.Dispatchers
@@ -369,7 +369,7 @@ class IllusConstraintLayout @JvmOverloads constructor(
 
         companion object {
             @JvmField
-            val CREATOR = object : ClassLoaderCreator<SavedState> {
+            val CREATOR = object : Parcelable.ClassLoaderCreator<SavedState> {
                 override fun createFromParcel(`in`: Parcel, loader: ClassLoader): SavedState {
                     return SavedState(`in`, loader)
                 }
