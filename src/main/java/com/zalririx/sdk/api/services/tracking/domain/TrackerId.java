@@ -12,7 +12,7 @@ public abstract class TrackerId {
      * accepts.
      */
     public static TrackerId create(String trackerId) {
-        StringValidator.validate(trackerId);
+        StringValidator.checkNotBlank(trackerId);
         return new AutoValue_TrackerId(trackerId);
     }
 
