@@ -42,9 +42,9 @@ class TimeRangePickerDialog : BaseDialogFragment<TimeRangePickerBinding>() {
             }
     }
 
-    override fun getLayoutResId() = R.layout.dialog_time_range_picker
-    override fun isFullscreen() = false
-    override fun getTitle(): String = getString(requireArguments().getInt(ARG_TITLE_RES))
+    override val layoutResId get() = R.layout.dialog_time_range_picker
+    override val isFullScreen get() = false
+    override val title: String get() = getString(requireArguments().getInt(ARG_TITLE_RES))
 
     /**
      * Stays a dismiss marker unless Done replaces it, so back press or cancel reports a dismissal
@@ -79,12 +79,12 @@ class TimeRangePickerDialog : BaseDialogFragment<TimeRangePickerBinding>() {
         var endTime: LocalTime = requireArguments().getSerializable(ARG_END_TIME) as LocalTime
 
         fun updateSubtitle(newStartTime: LocalTime, newEndTime: LocalTime) {
-            requireBinding().explanationText.text =
+            requireViewBinding().explanationText.text =
                 HtmlFormatter.fromHtml(getString(R.string.commuting_edit_timepicker_subtitle, "<b>${DateFormats.formatTime(newStartTime, DatePattern.PATTERN_HOUR_MINUTE)}</b>", "<b>${DateFormats.formatTime(newEndTime, DatePattern.PATTERN_HOUR_MINUTE)}</b>"))
         }
         // Filled before the listener is attached so the subtitle shows the initial range.
         updateSubtitle(startTime, endTime)
-        requireBinding().timeRangePicker.run {
+        requireViewBinding().timeRangePicker.run {
             setTimeRange(startTime, endTime)
             setOnTimeRangeChangedListener { newStartTime, newEndTime ->
                 startTime = newStartTime
@@ -94,7 +94,7 @@ class TimeRangePickerDialog : BaseDialogFragment<TimeRangePickerBinding>() {
         }
         // Replaces the dismiss marker with the chosen times before dismiss(), since onDismiss
         // sends whatever resultBundle holds.
-        requireBinding().timeRangePickerDone.setOnClickListener {
+        requireViewBinding().timeRangePickerDone.setOnClickListener {
             resultBundle = bundleOf(
                 RESULT_KEY_START_TIME to startTime,
                 RESULT_KEY_END_TIME to endTime

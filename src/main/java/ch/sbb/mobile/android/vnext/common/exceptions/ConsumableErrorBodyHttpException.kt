@@ -14,22 +14,24 @@ class ConsumableErrorBodyHttpException(response: Response<*>) : HttpException(re
      */
     private val errorBodyText by lazy { response()?.errorBody()?.string() }
 
+    @OptIn(ExperimentalStdlibApi::class)
     fun getDuplicateTicketsError(): DuplicateTicketsBackendErrorDto? {
         // Any parse or read failure yields null instead of propagating.
         return try {
             val moshi = MoshiProvider.instance.createMoshi()
-            errorBody()?.let { moshi.adapter<DuplicateTicketsBackendErrorDto>().fromJson(it) }
+            errorBody()?.let { moshi.adapter(DuplicateTicketsBackendErrorDto::class.java).fromJson(it) }
         } catch (e: Exception) {
             null
         }
     }
 
+    @OptIn(ExperimentalStdlibApi::class)
     fun getBackendError(): BackendErrorDto? {
         // Same body text as getDuplicateTicketsError, so calling both parses the one cached
         // string.
         return try {
             val moshi = MoshiProvider.instance.createMoshi()
-            errorBody()?.let { moshi.adapter<BackendErrorDto>().fromJson(it) }
+            errorBody()?.let { moshi.adapter(BackendErrorDto::class.java).fromJson(it) }
         } catch (e: Exception) {
             null
         }
