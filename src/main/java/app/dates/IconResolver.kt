@@ -14,7 +14,7 @@ sealed class IconResolver(private val prefix: String) {
                 // The prefix is trimmed and both parts are lowercased with the root locale so the
                 // resource names are independent of the device locale.
                 val resourceName = "${prefix.trim().lowercase(Locale.ROOT)}${it.lowercase(Locale.ROOT)}"
-                icon.setDrawableRes(ErrorIllustration.resolveResourceId(resourceName, "drawable", context))
+                icon.iconResourceId = ErrorIllustration.getResourceId(resourceName, "drawable", context)
             }
         }
 

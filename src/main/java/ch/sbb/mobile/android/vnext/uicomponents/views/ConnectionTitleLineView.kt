@@ -15,7 +15,8 @@ import app.ui.binding.ConnectionTitleLineArrowBinding
 import app.ui.binding.ConnectionTitleLineSegmentBinding
 import app.ui.helpers.dpToPx
 import java.util.LinkedList
-import utils.ViewUtils
+import app.dates.ErrorIllustration
+import androidx.core.widget.TextViewCompat
 
 public class ConnectionTitleLineView
     @JvmOverloads
@@ -108,11 +109,11 @@ public class ConnectionTitleLineView
                     val view: View
 
                     if (arrowIcons.keys.contains(segment)) {
-                        view = recycledArrowViews.poll() ?: inflateArrowSegment()
-                        view.setImageResource(arrowIcons.getValue(segment))
+                        view = (recycledArrowViews.poll() ?: inflateArrowSegment())
+                            .apply { setImageResource(arrowIcons.getValue(segment)) }
                     } else {
                         view = recycledSegmentViews.poll() ?: inflateTextSegment()
-                        with(view) {
+                        with(view as TextView) {
                             text = segment
                             // The icon is placed only on the first segment, and only when that
                             // segment is text. Changing icon on its own does not rebuild, so the
@@ -126,10 +127,10 @@ public class ConnectionTitleLineView
 
                     // The id is looked up by the name "segment_i", so the same index always gets
                     // the same id, even when the view is reused.
-                    view.id = ViewUtils.getResourceId("segment_$i", "id", context)
+                    view.id = ErrorIllustration.getResourceId("segment_$i", "id", context)
                     view.importantForAccessibility = IMPORTANT_FOR_ACCESSIBILITY_NO
                     addView(view)
-                    flow.g(view)
+                    flow.addView(view)
                 }
 
             if (hasEllipsis) {
@@ -141,7 +142,7 @@ public class ConnectionTitleLineView
                     // This cast requires the reused or inflated view to already have
                     // ConstraintLayout LayoutParams.
                     layoutParams =
-                        (layoutParams as LayoutParams).apply { h = 0 }
+                        (layoutParams as LayoutParams).apply { endToEnd = LayoutParams.PARENT_ID }
 
                     // Set background to the same as the parent
                     setBackgroundColor(findBackgroundColor())
@@ -156,9 +157,9 @@ public class ConnectionTitleLineView
                 .root
                 .apply {
                     if (bold) {
-                        ViewUtils.applyBoldTextStyle(this, R.style.SbbTextView_Medium)
+                        ErrorIllustration.setBoldFont(this, R.style.SbbTextView_Medium)
                     } else {
-                        ViewUtils.applyTextStyle(this, R.style.SbbTextView_Medium)
+                        TextViewCompat.setTextAppearance(this, R.style.SbbTextView_Medium)
                     }
                 }
 
