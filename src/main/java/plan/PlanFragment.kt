@@ -10,7 +10,7 @@ import ch.sbb.mobile.android.vnext.R
 import ch.sbb.mobile.android.vnext.uicomponents.views.SbbTabLayout
 import databinding.TabbedPagerBinding
 import app.cylatix.PickCylaTixFragment
-import helpers.getAccessibilityManager
+import app.ui.helpers.accessibilityManager
 import app.ui.helpers.isAccessibilityTouchExplorationEnabled
 import maptimetable.TimetableMapFragment
 import app.preferences.AppPreferences
@@ -50,7 +50,7 @@ class PlanFragment : BaseBindingFragment<TabbedPagerBinding>(R.layout.fragment_p
      */
     override fun onPause() {
         super.onPause()
-        val accessibilityManager = requireContext().getAccessibilityManager()
+        val accessibilityManager = requireContext().accessibilityManager
         accessibilityManager.removeTouchExplorationStateChangeListener(touchExplorationListener)
     }
 
@@ -59,7 +59,7 @@ class PlanFragment : BaseBindingFragment<TabbedPagerBinding>(R.layout.fragment_p
         val context = requireContext()
         // State may have changed while paused, so it is re-read before listening again.
         updateTabsVisibility(context.isAccessibilityTouchExplorationEnabled())
-        val accessibilityManager = context.getAccessibilityManager()
+        val accessibilityManager = context.accessibilityManager
         accessibilityManager.addTouchExplorationStateChangeListener(touchExplorationListener)
     }
 

@@ -50,3 +50,21 @@ fun <T> LifecycleOwner.collectWhenCreated(
         flow.flowWithLifecycle(lifecycle, Lifecycle.State.CREATED).collect { block(it) }
     }
 }
+
+/**
+ * Collection that goes on while the owner is stopped (until it is destroyed): the CREATED bound of
+ * collectWhenCreated.
+ */
+fun <T> LifecycleOwner.collectWhenStopped(
+    flow: Flow<T>,
+    supervisorJob: Job? = null,
+    block: suspend (value: T) -> Unit
+): Job = collectWhenCreated(flow, supervisorJob, block)
+
+/** Runs block for each value while the owner is at least STARTED. */
+fun <T> LifecycleOwner.onEachWhenStarted(flow: Flow<T>, block: suspend (value: T) -> Unit): Job =
+    collectWhenStarted(flow, null, block)
+
+/** Runs block for each value while the owner is RESUMED. */
+fun <T> LifecycleOwner.onEachWhenResumed(flow: Flow<T>, block: suspend (value: T) -> Unit): Job =
+    collectWhenResumed(flow, null, block)

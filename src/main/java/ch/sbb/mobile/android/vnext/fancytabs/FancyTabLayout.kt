@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import app.tabbar.TabBarView
 import app.ui.helpers.dpToPx
-import helpers.getAccessibilityManager
+import app.ui.helpers.accessibilityManager
 import app.ui.helpers.getDrawableOrThrow
 import app.ui.helpers.isAccessibilityTouchExplorationEnabled
 import ch.sbb.mobile.android.vnext.R
@@ -250,12 +250,12 @@ class FancyTabLayout @JvmOverloads constructor(
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        context.getAccessibilityManager().addTouchExplorationStateChangeListener(touchExplorationListener)
+        context.accessibilityManager.addTouchExplorationStateChangeListener(touchExplorationListener)
     }
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        context.getAccessibilityManager().removeTouchExplorationStateChangeListener(touchExplorationListener)
+        context.accessibilityManager.removeTouchExplorationStateChangeListener(touchExplorationListener)
     }
 
     override fun onFinishInflate() {

@@ -16,7 +16,7 @@ import drawables.DrawableResourceLoader
 import app.ui.helpers.formatValidDate
 import app.ui.helpers.formatValidity
 import app.ui.helpers.isNotNullOrEmpty
-import helpers.TextViewStyleHelper
+import app.dates.ErrorIllustration
 
 /**
  * A card like view containing purchase information.
@@ -106,8 +106,8 @@ class PurchaseInfoView @JvmOverloads constructor(
             itemBinding.valueInChf.text = it.price
             // A single customer gets bold, larger price text because no total row follows.
             if (purchaseInfo.customers.size == 1) {
-                TextViewStyleHelper.applyStyle(itemBinding.unit, R.style.SbbTextView_Bold_XSmall)
-                TextViewStyleHelper.applyStyle(itemBinding.valueInChf, R.style.SbbTextView_Bold_Medium)
+                ErrorIllustration.setBoldFont(itemBinding.unit, R.style.SbbTextView_Bold_XSmall)
+                ErrorIllustration.setBoldFont(itemBinding.valueInChf, R.style.SbbTextView_Bold_Medium)
             }
             customers.addView(itemBinding.root)
         }
@@ -117,9 +117,9 @@ class PurchaseInfoView @JvmOverloads constructor(
             itemBinding.customer.setText(R.string.label_amount)
             itemBinding.valueInChf.text = purchaseInfo.totalAmount
 
-            TextViewStyleHelper.applyStyle(itemBinding.customer, R.style.SbbTextView_Bold_Medium)
-            TextViewStyleHelper.applyStyle(itemBinding.unit, R.style.SbbTextView_Bold_XSmall)
-            TextViewStyleHelper.applyStyle(itemBinding.valueInChf, R.style.SbbTextView_Bold_Medium)
+            ErrorIllustration.setBoldFont(itemBinding.customer, R.style.SbbTextView_Bold_Medium)
+            ErrorIllustration.setBoldFont(itemBinding.unit, R.style.SbbTextView_Bold_XSmall)
+            ErrorIllustration.setBoldFont(itemBinding.valueInChf, R.style.SbbTextView_Bold_Medium)
 
             // A fixed id lets the total row be found among the otherwise identical customer rows.
             itemBinding.root.id = R.id.price_total

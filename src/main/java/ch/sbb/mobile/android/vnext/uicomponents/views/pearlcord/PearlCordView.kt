@@ -12,13 +12,12 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.animation.AccelerateDecelerateInterpolator
 import androidx.core.content.ContextCompat
-import measure.MeasureSpecResolver
 import app.journey.pearlcord.DotView
 import app.journey.pearlcord.PearlCordSegmentData
 import app.journey.pearlcord.PearlCordSegmentOptions
 import app.journey.pearlcord.PearlPosition
 import ch.sbb.mobile.android.vnext.uicomponents.R
-import units.PixelUtils
+import app.math.PixelUtils
 import java.util.Timer
 import kotlin.concurrent.fixedRateTimer
 import kotlin.math.abs
@@ -62,10 +61,10 @@ class PearlCordView @JvmOverloads constructor(
      * Widths in pixels that a segment needs to show its pearls plus the minimum cord length. The
      * first and last segments carry the end pearls, and middle ones a small pearl.
      */
-    private val singleSegmentWidth = PixelUtils.dpToPx(minimumCordLength + 2 * pearlSizeLarge)
-    private val firstSegmentWidth = PixelUtils.dpToPx(minimumCordLength + pearlSizeLarge)
-    private val lastSegmentWidth = PixelUtils.dpToPx(pearlSizeSmall + minimumCordLength + pearlSizeLarge)
-    private val middleSegmentWidth = PixelUtils.dpToPx(minimumCordLength + pearlSizeSmall)
+    private val singleSegmentWidth = PixelUtils.roundToInt(minimumCordLength + 2 * pearlSizeLarge)
+    private val firstSegmentWidth = PixelUtils.roundToInt(minimumCordLength + pearlSizeLarge)
+    private val lastSegmentWidth = PixelUtils.roundToInt(pearlSizeSmall + minimumCordLength + pearlSizeLarge)
+    private val middleSegmentWidth = PixelUtils.roundToInt(minimumCordLength + pearlSizeSmall)
 
     private val segmentViews = mutableListOf<PearlCordSegmentView>()
 
@@ -310,9 +309,9 @@ class PearlCordView @JvmOverloads constructor(
         var currentXPos = paddingStart.toFloat()
         segmentsWithWidth.forEach { (child, width) ->
             child.layout(
-                PixelUtils.dpToPx(currentXPos),
+                PixelUtils.roundToInt(currentXPos),
                 paddingTop,
-                PixelUtils.dpToPx(currentXPos + width),
+                PixelUtils.roundToInt(currentXPos + width),
                 (bottom - top) - paddingBottom
             )
             currentXPos += width + segmentSpacing
@@ -456,11 +455,11 @@ class PearlCordView @JvmOverloads constructor(
         // The height must fit the large pearl plus padding.
         val minimumHeight = pearlSizeLarge
         setMeasuredDimension(
-            MeasureSpecResolver.resolve(
+            View.resolveSize(
                 (suggestedMinimumWidth + minimumWidth + paddingStart + paddingEnd).toInt(),
                 widthMeasureSpec,
             ),
-            MeasureSpecResolver.resolve(
+            View.resolveSize(
                 (minimumHeight + suggestedMinimumHeight + paddingBottom + paddingTop).toInt(),
                 heightMeasureSpec,
             ),
