@@ -23,13 +23,13 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.core.content.res.ResourcesCompat
 import androidx.customview.view.AbsSavedState
-import androidx.lifecycle.ViewTreeLifecycleOwner
+import androidx.lifecycle.findViewTreeLifecycleOwner
 import androidx.transition.TransitionManager
 import androidx.transition.Fade
 import ch.sbb.mobile.android.vnext.uicomponents.R
 import ch.sbb.mobile.android.vnext.uicomponents.views.rounded.RoundConstraintLayout
 import app.dates.AccessibilityHelper
-import binding.TextInputLayoutBinding
+import app.ui.binding.SbbTextInputLayoutBinding
 import app.ui.helpers.booleanToInt
 import app.ui.helpers.drawTextWithBackground
 import app.ui.helpers.hideKeyboard
@@ -66,7 +66,7 @@ class SbbTextInputLayout @JvmOverloads constructor(
     defStyleRes
 ) {
 
-    private val binding = TextInputLayoutBinding.inflate(LayoutInflater.from(context), this)
+    private val binding = SbbTextInputLayoutBinding.inflate(LayoutInflater.from(context), this)
 
     private val textSizeLarge = context.resources.getDimension(R.dimen.sp16)
     private val textSizeSmall = context.resources.getDimension(R.dimen.sp10)
@@ -221,7 +221,7 @@ class SbbTextInputLayout @JvmOverloads constructor(
             // wins over the keyboard chosen by inputType.
             if (digits != null) keyListener = DigitsKeyListener.getInstance(digits)
 
-            if (this.isPasswordField()) {
+            if (this.isPasswordField) {
                 typeface = ResourcesCompat.getFont(context, R.font.sbbweb)
             }
         }
@@ -351,7 +351,7 @@ class SbbTextInputLayout @JvmOverloads constructor(
         // The lifecycle owner is looked up after posting, because the view may not be attached to
         // its tree yet. If no owner is found, nothing is collected.
         post {
-            ViewTreeLifecycleOwner.get(sbbEditText)?.let { lifecycleOwner ->
+            sbbEditText.findViewTreeLifecycleOwner()?.let { lifecycleOwner ->
                 // evaluate errors while typing
                 lifecycleOwner.collectWhenStarted(stateFlow) {
                     // Errors are not evaluated while typing until the field has been focused once
@@ -578,7 +578,7 @@ class SbbTextInputLayout @JvmOverloads constructor(
 
         companion object {
             @JvmField
-            val CREATOR: ClassLoaderCreator<SavedState> = object : ClassLoaderCreator<SavedState> {
+            val CREATOR: Parcelable.ClassLoaderCreator<SavedState> = object : Parcelable.ClassLoaderCreator<SavedState> {
                 override fun createFromParcel(`in`: Parcel, loader: ClassLoader) = SavedState(`in`, loader)
                 override fun createFromParcel(`in`: Parcel) = SavedState(`in`, null)
                 override fun newArray(size: Int) = arrayOfNulls<SavedState>(size)
