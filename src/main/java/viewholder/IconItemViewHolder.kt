@@ -18,7 +18,7 @@ class IconItemViewHolder(
     private val transportIconMapper = IconResolver.NoPrefixIconResolver()
     fun bindItem(item: ConnectionRealtimeItem) = with(binding) {
       val iconInfo =  transportIconMapper.resolveIcon(root.context, item.iconName)
-        eventIcon.setImageResource(iconInfo.resourceId)
+        eventIcon.setImageResource(iconInfo.iconResourceId)
         eventDescription.setText(item.description)
     }
 

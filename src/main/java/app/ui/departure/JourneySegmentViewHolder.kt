@@ -122,7 +122,7 @@ class JourneySegmentViewHolder(private val binding: ConnectionDetailSectionBindi
                 if (icon.iconId != 0 && !realTimeIconResourceIds.contains(icon.iconId)) {
                     // 20dp converted to pixels for this device's density, for example 60px at a
                     // density of 3.
-                    val size = dpToPx(20, context).toInt()
+                    val size = 20.dpToPx(context).toInt()
                     val iconView = ImageView(context)
                     iconView.layoutParams = ViewGroup.LayoutParams(size, size)
                     iconView.scaleType = ImageView.ScaleType.FIT_XY

@@ -63,7 +63,7 @@ class TransferViewHolder(private val binding: ConnectionDetailTransferBinding) :
             }
             // Falls back to the pedestrian drawable when there is no icon name, no resolved icon,
             // or a resource id of 0.
-            val iconId = icon?.let { it.resourceId }?.takeIf { it != 0 } ?: R.drawable.sbb_pedestrian_black
+            val iconId = icon?.let { it.iconResourceId }?.takeIf { it != 0 } ?: R.drawable.sbb_pedestrian_black
             transferIcon.setImageResource(iconId)
 
             transferLabel.text = item.transferData.title

@@ -72,9 +72,9 @@ public class ConnectionHeaderView @JvmOverloads constructor(
         // view, and when there is none, to the other side. This is what lets the extra height in
         // measureAdditionalHeight appear only when the label is shown.
         binding.lastUpdate.updateLayoutParams<ConstraintLayout.LayoutParams> {
-            this.i =
+            this.topToBottom =
                 if (timestampAvailable) binding.space.id else ConstraintLayout.LayoutParams.UNSET
-            this.k =
+            this.bottomToBottom =
                 if (timestampAvailable) ConstraintLayout.LayoutParams.UNSET else binding.space.id
         }
 
@@ -119,8 +119,8 @@ public class ConnectionHeaderView @JvmOverloads constructor(
                 icon?.let {
                     // A contentDescriptionRes of 0 means the icon has no description of its own,
                     // so the realtime detail message is used instead.
-                    if (it.contentDescriptionRes != 0) {
-                        context.getString(it.contentDescriptionRes)
+                    if (it.accessibilityTextResourceId != 0) {
+                        context.getString(it.accessibilityTextResourceId)
                     } else {
                         realtimeInfo?.detailMessageAccessibility
                     }
@@ -194,7 +194,7 @@ public class ConnectionHeaderView @JvmOverloads constructor(
             connectionPearlCord.showRealtime = true
 
             connectionRealtimeInfoContainer.isVisible = icon != null
-            icon?.let { connectionRealtimeInfoIcon.setImageResource(it.drawableRes) }
+            icon?.let { connectionRealtimeInfoIcon.setImageResource(it.iconResourceId) }
         }
 
         // The content description depends on the same filtered icon that is shown, so this call

@@ -70,7 +70,7 @@ class DraleVanView @JvmOverloads constructor(
 
         wagonCount = maxWagonCount
 
-        var itemHeight = dpToPx(146, context)
+        var itemHeight = 146.dpToPx(context)
         var windowTop = context.resources.getDimension(R.dimen.dp72)
 
         // if compact change itemHeight and windowTop accordingly
@@ -87,7 +87,7 @@ class DraleVanView @JvmOverloads constructor(
         }
 
         // increase item height, twice as much if more than three wagons are present
-        val increaseOneRowWagons = dpToPx(17, context)
+        val increaseOneRowWagons = 17.dpToPx(context)
         // Example: with 5 wagons, 146dp plus 2 × 17dp gives 180dp before any compact or sector
         // reduction. A value of 0 or less adds nothing.
         when (maxWagonCount) {

@@ -37,17 +37,17 @@ class OccupancyView(context: Context, attrs: AttributeSet?, defStyleAttr: Int) :
 
         // Label and icon visibility are set on every call, so a reused view hides a class whose
         // level became unknown.
-        firstClassLabel.visibility = if (occupancyInfo.firstClassOccupancy.isKnown) View.VISIBLE else View.GONE
-        firstClassIcon.visibility = if (occupancyInfo.firstClassOccupancy.isKnown) View.VISIBLE else View.GONE
-        if (occupancyInfo.firstClassOccupancy.isKnown) {
+        firstClassLabel.visibility = if (occupancyInfo.firstClassOccupancy.isKnown()) View.VISIBLE else View.GONE
+        firstClassIcon.visibility = if (occupancyInfo.firstClassOccupancy.isKnown()) View.VISIBLE else View.GONE
+        if (occupancyInfo.firstClassOccupancy.isKnown()) {
             // A missing icon resource falls back to 0, which clears the image.
             firstClassIcon.setImageResource(occupancyInfo.firstClassOccupancy.iconResource ?: 0)
             firstClass.contentDescription = context.getString(R.string.accessibility_label_occupancy_firstclass) + context.getString(occupancyInfo.firstClassOccupancy.accessibilityDescriptionResource ?: 0)
         }
 
-        secondClassLabel.visibility = if (occupancyInfo.secondClassOccupancy.isKnown) View.VISIBLE else View.GONE
-        secondClassIcon.visibility = if (occupancyInfo.secondClassOccupancy.isKnown) View.VISIBLE else View.GONE
-        if (occupancyInfo.secondClassOccupancy.isKnown) {
+        secondClassLabel.visibility = if (occupancyInfo.secondClassOccupancy.isKnown()) View.VISIBLE else View.GONE
+        secondClassIcon.visibility = if (occupancyInfo.secondClassOccupancy.isKnown()) View.VISIBLE else View.GONE
+        if (occupancyInfo.secondClassOccupancy.isKnown()) {
             secondClassIcon.setImageResource(occupancyInfo.secondClassOccupancy.iconResource ?: 0)
             secondClass.contentDescription = context.getString(R.string.accessibility_label_occupancy_secondclass) + context.getString(occupancyInfo.secondClassOccupancy.accessibilityDescriptionResource ?: 0)
         }

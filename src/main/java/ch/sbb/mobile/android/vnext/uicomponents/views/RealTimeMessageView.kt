@@ -59,12 +59,12 @@ class RealTimeMessageView @JvmOverloads constructor(
     fun bindMessage(message: RealTimeMessage, dynamicCategoryIcon: Boolean = false, clickListener: () -> Unit) {
         binding.realTimeMessageSummary.text = message.summaryText?.let { TextFormatter.format(it) }
         // dynamicCategoryIcon forces the icon even when the message itself asks for none.
-        if (message.isDisplayIcon || dynamicCategoryIcon) {
+        if (message.displayIcon || dynamicCategoryIcon) {
             val icon = iconMapper.resolveIcon(context, message.type)
             // A zero resource id means no icon was resolved; setting 0 clears the image instead of
             // showing a stale one.
-            if (icon.iconRes != 0) {
-                binding.realTimeMessageIcon.setImageResource(icon.iconRes)
+            if (icon.iconResourceId != 0) {
+                binding.realTimeMessageIcon.setImageResource(icon.iconResourceId)
             } else {
                 binding.realTimeMessageIcon.setImageResource(0)
             }

@@ -144,7 +144,7 @@ class SbbPaymentMethodsStackView @JvmOverloads constructor(context: Context, att
         override fun writeToParcel(out: Parcel, flags: Int) {
             super.writeToParcel(out, flags)
 
-            out.writeInt(wobbling.booleanToInt)
+            out.writeInt(wobbling.booleanToInt())
         }
 
         companion object {

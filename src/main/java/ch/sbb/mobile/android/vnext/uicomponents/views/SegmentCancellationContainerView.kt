@@ -15,7 +15,7 @@ class SegmentCancellationContainerView @JvmOverloads constructor(
     defStyleAttr: Int = 0
 ) : LinearLayout(context, attrs, defStyleAttr) {
 
-    private val binding = SegmentCancellationBinding.inflate(LayoutInflater.from(context), this)
+    private val binding = SegmentCancellationBinding.inflateInto(LayoutInflater.from(context), this)
 
     init {
         orientation = VERTICAL

@@ -83,7 +83,7 @@ class ServiceAttributeView @JvmOverloads constructor(
     private lateinit var flow: Flow
 
     private var tintColor = ContextCompat.getColor(context, R.color.metal_or_smoke)
-    private val horizontalGap = dpToPx(3, context).toInt()
+    private val horizontalGap = 3.dpToPx(context).toInt()
     private val verticalGap = resources.getDimensionPixelSize(R.dimen.dp4)
     private val draleVan: Boolean
     private val iconResolver: IconResolver
@@ -101,18 +101,18 @@ class ServiceAttributeView @JvmOverloads constructor(
             removeAllViews()
             addFlow()
             value.forEach { serviceAttribute ->
-                val icon = iconResolver.resolveIcon(context, serviceAttribute.name)
+                val icon = iconResolver.resolveIcon(context, serviceAttribute.code)
                 // In the layout preview, icons whose drawable cannot be loaded fall back to text
                 // instead of failing.
                 if (isInEditMode) {
                     try {
-                        context.getDrawableOrThrow(icon.resourceId)
+                        context.getDrawableOrThrow(icon.iconResourceId)
                     } catch (e: Exception) {
-                        icon.resourceId = 0
+                        icon.iconResourceId = 0
                     }
                 }
                 // A resourceId of 0 means no icon, so the attribute name is shown as text.
-                if (icon.resourceId == 0) {
+                if (icon.iconResourceId == 0) {
                     addTextView(serviceAttribute)
                 } else {
                     addIconView(icon)
@@ -128,11 +128,11 @@ class ServiceAttributeView @JvmOverloads constructor(
                 adjustViewBounds = true
                 layoutParams = LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, iconSize)
                 id = if (draleVan)
-                    getDraleVanIconId(icon.resourceId)
+                    getDraleVanIconId(icon.iconResourceId)
                 else
-                    getServiceAttributeIconId(icon.resourceId)
+                    getServiceAttributeIconId(icon.iconResourceId)
                 scaleType = ImageView.ScaleType.FIT_CENTER
-                setImageResource(icon.resourceId)
+                setImageResource(icon.iconResourceId)
                 setColorFilter(tintColor)
             }
             .also {
@@ -151,13 +151,13 @@ class ServiceAttributeView @JvmOverloads constructor(
                 layoutParams = LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
                 id = View.generateViewId()
                 // The trailing non-breaking space adds room after the name.
-                text = "${serviceAttribute.name}\u00A0"
+                text = "${serviceAttribute.code}\u00A0"
                 setTextColor(tintColor)
                 // The size is given in dp, 13 for train formation and 11 otherwise, so it ignores
                 // the user's font scale.
                 setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize)
                 includeFontPadding = false
-                ErrorIllustration.configure(this, true, true)
+                ErrorIllustration.applyStyle(this, true, true)
                 // Keeps long names to a single line so the Flow rows stay even.
                 setLines(1)
             }.also {
@@ -182,7 +182,7 @@ class ServiceAttributeView @JvmOverloads constructor(
                     // Train formation wraps after 3 elements per row.
                     setMaxElementsWrap(3)
                 }
-                setPaddingTop(dpToPx(2, context).toInt())
+                setPaddingTop(2.dpToPx(context).toInt())
             }.also {
                 flow = it
             }.also {
@@ -201,7 +201,7 @@ class ServiceAttributeView @JvmOverloads constructor(
         // draleVan, iconResolver, textSize and iconSize are assigned before
         // serviceAttributes, since the setter reads them.
         textSize = if (draleVan) 13f else 11f
-        iconSize = if (draleVan) dpToPx(15, context).toInt() else ViewGroup.LayoutParams.WRAP_CONTENT
+        iconSize = if (draleVan) 15.dpToPx(context).toInt() else ViewGroup.LayoutParams.WRAP_CONTENT
 
         tintColor = styledAttrs.getColor(R.styleable.ServiceAttributeView_tint, tintColor)
         if (isInEditMode) {

@@ -29,7 +29,7 @@ class SolvaTixHeaderView @JvmOverloads constructor(
      * Inflating with this as parent attaches the layout's root directly to this view, so no
      * separate addView is needed.
      */
-    private val binding = SolvaTixHeaderBinding.inflate(LayoutInflater.from(context), this)
+    private val binding = SolvaTixHeaderBinding.inflateInto(LayoutInflater.from(context), this)
 
     private var loading = false
 
@@ -90,9 +90,9 @@ class SolvaTixHeaderView @JvmOverloads constructor(
                 describeConnection(data)
             }
             is Other -> {
-                binding.ticketOptionMainline.setIcon(data.iconRes)
+                binding.ticketOptionMainline.icon = data.iconRes
                 binding.ticketOptionMainline.text = data.mainLine
-                binding.collapsedMainLine.setIcon(data.iconRes)
+                binding.collapsedMainLine.icon = data.iconRes
                 binding.collapsedMainLine.text = data.mainLine
                 binding.ticketOptionSubline.setTextOrHide(data.subLine)
 

@@ -41,9 +41,9 @@ class TransportIdentifierView @JvmOverloads constructor(
             }
         // A drawableRes of 0 means no icon was resolved; the raw iconString is then shown as
         // fallback text.
-        if (icon != null && icon.drawableRes != 0) {
+        if (icon != null && icon.iconResourceId != 0) {
             binding.transportIcon.isVisible = true
-            binding.transportIcon.setImageResource(icon.drawableRes)
+            binding.transportIcon.setImageResource(icon.iconResourceId)
             transportIdentifier.iconSuffix?.let {
                 binding.transportLineNumber.isVisible = true
                 binding.transportLineNumber.text = it
@@ -114,7 +114,7 @@ class TransportIdentifierView @JvmOverloads constructor(
         super.onMeasure(
             widthMeasureSpec,
             View.MeasureSpec.makeMeasureSpec(
-                dpToPx(20, context).toInt(),
+                20.dpToPx(context).toInt(),
                 View.MeasureSpec.EXACTLY
             )
         )

@@ -50,8 +50,24 @@ class PearlCordView @JvmOverloads constructor(
             )
     }
 
-    private var showRealtime = false
-    private var segmentData = listOf<PearlCordSegmentData>()
+    var showRealtime = false
+        set(value) {
+            field = value
+            this.restartRealtime()
+            this.requestLayout()
+        }
+    var segmentData = listOf<PearlCordSegmentData>()
+        set(value) {
+            field = value
+            // totalDuration is only replaced when the list spans forward in time. Otherwise the
+            // previous value is kept.
+            if (value.isNotEmpty() && (value.first().departureTimestamp < value.last().arrivalTimestamp)) {
+                totalDuration = value.map { it.duration }.sum()
+            }
+            this.rebuildSegments()
+            this.restartRealtime()
+            this.requestLayout()
+        }
     private var currentPositionX = 0f
     private var currentPositionView: DotView? = null
     private var realtimeUpdateInterval = 1000L
@@ -73,7 +89,7 @@ class PearlCordView @JvmOverloads constructor(
     init {
         this.readAttributes(attrs)
         if (this.isInEditMode) {
-            setSegmentData(
+            segmentData = (
                 listOf(
                     PearlCordSegmentData(false, false, false, 0L, 10L),
                     PearlCordSegmentData(true, false, false, 11L, 16L),
@@ -316,24 +332,6 @@ class PearlCordView @JvmOverloads constructor(
             )
             currentXPos += width + segmentSpacing
         }
-    }
-
-    fun setSegmentData(segmentData: List<PearlCordSegmentData>) {
-        this.segmentData = segmentData
-        // totalDuration is only replaced when the list spans forward in time. Otherwise the
-        // previous value is kept.
-        if (segmentData.isNotEmpty() && (segmentData.first().departureTimestamp < segmentData.last().arrivalTimestamp)) {
-            totalDuration = segmentData.map { it.duration }.sum()
-        }
-        this.rebuildSegments()
-        this.restartRealtime()
-        this.requestLayout()
-    }
-
-    fun setShowRealtime(showRealtime: Boolean) {
-        this.showRealtime = showRealtime
-        this.restartRealtime()
-        this.requestLayout()
     }
 
     private fun restartRealtime() {
