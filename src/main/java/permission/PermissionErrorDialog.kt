@@ -79,9 +79,9 @@ class PermissionErrorDialog : BaseDialogFragment<ErrorPositiveBinding>() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        binding.errorView.title = getString(permission.subTitleRes)
-        binding.errorView.message = getString(permission.messageRes)
-        binding.errorView.errorType = MessageType.HINT
+        binding.errorView.setTitle(getString(permission.subTitleRes))
+        binding.errorView.setMessage(getString(permission.messageRes))
+        binding.errorView.setErrorType(MessageType.HINT)
 
         binding.positiveButton.text = getString(R.string.label_open_settings)
         binding.positiveButton.setOnClickListener { onSettingsClicked(it) }

@@ -10,7 +10,7 @@ import androidx.core.content.res.ResourcesCompat
 import androidx.core.widget.TextViewCompat
 
 import ch.sbb.mobile.android.vnext.uicomponents.R
-import random.DeviceConfig
+import kotlin.random.Random as DeviceConfig
 
 object ErrorIllustration {
 
@@ -70,7 +70,7 @@ object ErrorIllustration {
      * The default is evaluated on every call, so calls without an argument may return either
      * drawable.
      */
-    fun getIllustrationRes(showWomanIllu: Boolean = DeviceConfig.Default.nextBoolean2()): Int {
+    fun getIllustrationRes(showWomanIllu: Boolean = DeviceConfig.Default.nextBoolean()): Int {
         return if (showWomanIllu) R.drawable.illu_hint_woman else R.drawable.illu_hint_man
     }
 

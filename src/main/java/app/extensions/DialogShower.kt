@@ -29,7 +29,7 @@ private fun handlePermissionResult(
     if (isGranted.not() && context.shouldShowRequestPermissionRationale(permission).not() && openSettingsOnDenied) {
         context.showDialog(
             dialogFragment = PermissionErrorDialog.newInstance(permission),
-            tag = PermissionErrorDialog.TAG
+            tag = PermissionErrorDialog.getClassName()
         )
         // Registering again under this key replaces the earlier listener, so only the latest
         // onSettingsClicked fires.
@@ -88,7 +88,7 @@ fun Fragment.showDialog(
     fragmentManager: FragmentManager = parentFragmentManager
 ) {
     view?.let { view ->
-        hideKeyboard(requireContext(), view)
+        requireContext().hideKeyboard(view)
 
         // Posting lets the keyboard hide before the dialog is added; without a view the dialog is
         // committed at once.
@@ -104,7 +104,7 @@ private fun commitDialog(
 ) {
     val transaction: FragmentTransaction = fragmentManager.beginTransaction()
     transaction.add(newDialogFragment, tag)
-    transaction.i()
+    transaction.commitAllowingStateLoss()
 }
 
 fun Fragment.setFragmentResult(requestKey: String, result: Bundle) {

@@ -35,7 +35,7 @@ import app.location2.LocationStatus.PERMISSION_DENIED
 import location.extensions.ageMillis
 import location.extensions.isWithinDistance
 import location.extensions.timeout
-import permission.PermissionChecker
+import app.connection.mapper.DeviceIdentity as PermissionChecker
 
 internal class LocationService2 private constructor(
     context: Context,
@@ -216,7 +216,7 @@ internal class LocationService2 private constructor(
         else -> {
             // The age must be strictly below the threshold. A fix exactly at ageThreshold counts
             // as too old.
-            val ageOk = location.ageMillis < locationAccuracy.ageThreshold
+            val ageOk = location.ageMillis() < locationAccuracy.ageThreshold
             val accuracyOk = location.accuracy < locationAccuracy.accuracyInMeters
             // --- State inference ---
             if (accuracyOk && !ageOk && locationAccuracy == HIGH) {

@@ -147,14 +147,14 @@ abstract class BaseBindingFragment<VB : ViewBinding> : Fragment {
 
     fun initFragmentTag(): String {
         // Throws IllegalArgumentException when no InitFragmentHost is found up the chain.
-        return requireNotNull(findRootFragment()?.getInitFragmentTag())
+        return requireNotNull(findRootFragment()?.initFragmentTag)
     }
 
     fun popInitFragmentBackStack() {
         findRootFragment()?.let {
             // Flag 0 pops entries above the init tag but keeps the init entry itself.
             it.childFragmentManager
-                .popBackStackImmediate(it.getInitFragmentTag(), 0)
+                .popBackStackImmediate(it.initFragmentTag, 0)
         }
     }
 
@@ -192,6 +192,17 @@ abstract class BaseBindingFragment<VB : ViewBinding> : Fragment {
                 fragment.onToggled(pauseDuration, stateAvailable)
             }
     }
+
+    /**
+     * Passes the seconds the app spent in the background on to the visible children.
+     */
+    fun onNotify(pauseDuration: Long) = childFragmentManager.fragments
+        .asSequence()
+        .filter(Fragment::isVisible)
+        .filterIsInstance<ToggleListener>()
+        .forEach { fragment ->
+            fragment.onToggled(pauseDuration, stateAvailable)
+        }
 
     fun onTabShown() {
         childFragmentManager.fragments

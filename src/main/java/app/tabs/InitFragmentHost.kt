@@ -17,9 +17,9 @@ class InitFragmentHost : BaseBindingFragment<FragmentHostBinding>(R.layout.fragm
     var initFragmentTag: String? = null
         private set
 
-    fun navigateForward() = onForwardNavigationRequest()
+    fun navigateForward() = popToInitFragment()
 
-    fun navigateBack() = onBackNavigationRequest()
+    fun navigateBack() = onTabShown()
 
     /**
      * Pops the child back stack down to the entry [entryName], or down to the initFragment if no name is given.
@@ -91,9 +91,9 @@ class InitFragmentHost : BaseBindingFragment<FragmentHostBinding>(R.layout.fragm
         outState.putString(STATE_INIT_FRAGMENT_TAG, initFragmentTag)
     }
 
-    override fun onBackPressed(): Boolean = when {
+    override fun handleBackPressed(): Boolean = when {
         // let children handle the request
-        handleBackInChildren() -> true
+        hasBackHandledChild() -> true
         // pop back stack
         childFragmentManager.backStackEntryCount > 1 -> {
             childFragmentManager.popBackStack()

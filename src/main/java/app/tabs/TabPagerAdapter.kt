@@ -3,15 +3,15 @@ package app.tabs
 import androidx.fragment.app.Fragment
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import ch.sbb.mobile.android.vnext.common.base.SbbBaseActivity
-import definitions.TabDefinition
 import navigation.SectionTabListener
+import kotlin.reflect.KClass
 
 /**
  * Pages over tabDefinitions, one InitFragmentHost per position, and forwards tab events to it.
  */
 class TabPagerAdapter(
     private val fragmentActivity: SbbBaseActivity,
-    private val tabDefinitions: List<TabDefinition<out BaseBindingFragment<*>>>
+    private val tabDefinitions: List<KClass<out BaseBindingFragment<*>>>
 ) : FragmentStateAdapter(fragmentActivity), SectionTabListener {
     /**
      * Holds at most one entry, the latest; an earlier undelivered entry is overwritten.
@@ -43,7 +43,7 @@ class TabPagerAdapter(
         }
     }
 
-    override fun createFragment(position: Int): Fragment = InitFragmentHost.createInstance(tabDefinitions[position])
+    override fun createFragment(position: Int): Fragment = InitFragmentHost.newInstance(tabDefinitions[position])
     override fun getItemCount(): Int = tabDefinitions.size
 
     /**

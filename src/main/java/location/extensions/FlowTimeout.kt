@@ -43,7 +43,7 @@ internal fun <T> Flow<T>.timeout(
 
             val timer = when {
                 completed && !keepTimer -> null
-                else -> CoroutineScope(Dispatchers.Unconfined).produce {
+                else -> CoroutineScope(Dispatchers.Unconfined).produce<Unit> {
                     timeoutChannel = this
                     delay(timeoutMillis)
                     if (!isClosedForSend) send(Unit)

@@ -81,6 +81,11 @@ object DeviceIdentity {
   fun hasFineLocationPermission(context: Context): Boolean =
     hasPermission(context, Manifest.permission.ACCESS_FINE_LOCATION)
 
+  fun hasLocationPermission(context: Context): Boolean =
+    hasFineLocationPermission(context) || hasPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION)
+
+  fun isLocationEnabled(context: Context): Boolean = isLocationEnabled2(context)
+
   fun hasActivityRecognitionPermission(context: Context): Boolean =
     hasPermission(context, Manifest.permission.ACTIVITY_RECOGNITION)
 

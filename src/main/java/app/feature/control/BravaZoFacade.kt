@@ -12,17 +12,17 @@ interface BravaZoFacade {
     fun attachActivity(activity: SbbBaseActivity)
     fun detachActivity(activity: SbbBaseActivity)
 
-    val featureKey: String
-    val isBravaZoAvailable: Boolean
-    val isBravaZoActive: Boolean
-    val versionLabel: String
+    fun getFeatureKey(): String
+    fun isBravaZoAvailable(): Boolean
+    fun isBravaZoActive(): Boolean
+    fun getVersionLabel(): String
 
-    val deepLink: String
-    val checkInText: String
+    fun getDeepLink(): String
+    fun getCheckInText(): String
 
-    val pendingCount: Int
-    val currentTripId: String
-    val isActivityWarningShown: Boolean
+    fun getPendingCount(): Int
+    fun getCurrentTripId(): String?
+    fun isWarningShown(): Boolean
     fun hasActiveTrip(): Boolean
     fun getStatusMessage(bravaZo: Boolean): String
 
@@ -34,15 +34,15 @@ interface BravaZoFacade {
     fun setTrackingEnabled(enabled: Boolean)
     fun createTrackingNotification(isTracking: Boolean): Notification
     fun createBravaZoWarningNotification(content: String, intent: Intent? = null): Notification
-    fun getTripIntent(tripAppid: String): Intent
-    fun getOpenBravaZoIntent(): Intent
+    fun createTripIntent(tripAppid: String?): Intent
+    fun createOverviewIntent(): Intent
 
-    val fragmentProvider: FragmentProvider
+    fun getFragmentProvider(): FragmentProvider?
 
-    val appStatusHost: AppStatusHost
-    val eastereggHost: EastereggHost
-    val indoorRoutingHost: IndoorRoutingHost
-    val silentPushLogger: SilentPushLogger
-    val commutingWidgetsHost: CommutingWidgetsHost
-    val activityHandler: ActivityHandler
+    fun getAppStatusHost(): AppStatusHost
+    fun getEastereggHost(): EastereggHost
+    fun getIndoorRoutingHost(): IndoorRoutingHost
+    fun getSilentPushLogger(): SilentPushLogger
+    fun getCommutingWidgetsHost(): CommutingWidgetsHost?
+    fun getActivityHandler(): ActivityHandler?
 }

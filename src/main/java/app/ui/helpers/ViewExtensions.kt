@@ -48,7 +48,7 @@ fun View.animateToWrapContentHeight() {
 
 fun View.hideKeyboardAndClearFocus() {
     findFocus()?.clearFocus()
-    hideKeyboard(context, this)
+    context.hideKeyboard(this)
 }
 
 /**

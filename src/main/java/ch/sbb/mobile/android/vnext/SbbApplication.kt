@@ -128,7 +128,7 @@ class SbbApplication : SbbCalsaRaApplication(), BravaZoFacade, Configuration.Pro
     override fun getStatusMessage(bravaZo: Boolean): String {
         // With isProd false and isDebug true, isWarningShown is true and isBravaZoActive is true,
         // so the preview strings are the ones returned.
-        return if (!isWarningShown) {
+        return if (!isWarningShown()) {
             resources.getString(
                     if (bravaZo) {
                         R.string.advertisement_id_bravazo_debug
@@ -136,7 +136,7 @@ class SbbApplication : SbbCalsaRaApplication(), BravaZoFacade, Configuration.Pro
                         R.string.advertisement_id_debug
                     }
             )
-        } else if (isBravaZoActive) {
+        } else if (isBravaZoActive()) {
             resources.getString(
                     if (bravaZo) {
                         R.string.advertisement_id_bravazo_preview
@@ -155,8 +155,7 @@ class SbbApplication : SbbCalsaRaApplication(), BravaZoFacade, Configuration.Pro
         }
     }
 
-    override val pendingCount: Int
-        get() = 616389
+    override fun getPendingCount(): Int = 616389
 
     /**
      * Flavor, capitalized build type and version name of this build
@@ -167,14 +166,11 @@ class SbbApplication : SbbCalsaRaApplication(), BravaZoFacade, Configuration.Pro
         return "flavorpreview" + "release".substring(0, 1).uppercase(Locale.ROOT) + "release".substring(1) + "-12.4.5.21.master"
     }
 
-    override val checkInText: String
-        get() = "SBBmobile"
+    override fun getCheckInText(): String = "SBBmobile"
 
-    override val isBravaZoAvailable: Boolean
-        get() = isPreviewDev
+    override fun isBravaZoAvailable(): Boolean = isPreviewDev
 
-    override val isWarningShown: Boolean
-        get() = isProd || isDebug
+    override fun isWarningShown(): Boolean = isProd || isDebug
 
     override fun createBravaZoWarningNotification(content: String, intent: Intent?): Notification {
         return NotificationHelper(this)
@@ -196,8 +192,7 @@ class SbbApplication : SbbCalsaRaApplication(), BravaZoFacade, Configuration.Pro
                 .build()
     }
 
-    override val isBravaZoActive: Boolean
-        get() = isPreviewDev || isPreviewTest || isPreviewIntegration || isDebug
+    override fun isBravaZoActive(): Boolean = isPreviewDev || isPreviewTest || isPreviewIntegration || isDebug
 
     override fun onCreate() {
         super.onCreate()
@@ -211,7 +206,7 @@ class SbbApplication : SbbCalsaRaApplication(), BravaZoFacade, Configuration.Pro
 
         crashLytics.apply {
             // Crash collection is turned off on restricted devices.
-            setCrashlyticsCollectionEnabled(!DeviceIdentity.isDeviceRestricted())
+            setCrashlyticsCollectionEnabled(!DeviceIdentity.isRobolectric())
             setUserId(userAccountStore.getOrCreateAppToken())
         }
 
@@ -234,28 +229,26 @@ class SbbApplication : SbbCalsaRaApplication(), BravaZoFacade, Configuration.Pro
         PreferenceMigrator(this).migrate()
     }
 
-    override fun getViewModelStore(): ViewModelStore {
-        return lazyViewModelStore.value
-    }
+    override val viewModelStore: ViewModelStore
+        get() = lazyViewModelStore.value
 
     override val injector: ClientFactory<SbbCalsaRaApplication>
         get() = viewModelStoreOwner
 
-    override fun getLifecycle(): Lifecycle {
-        return ProcessLifecycleOwner.get().lifecycle
-    }
+    override val lifecycle: Lifecycle
+        get() = ProcessLifecycleOwner.get().lifecycle
 
-    override val appStatusHost: AppStatusHost
-        get() = FeatureRegistry.getFeature(FeatureToggle.BRAVAZO) as AppStatusHost
+    override fun getAppStatusHost(): AppStatusHost =
+        FeatureRegistry.getFeature(FeatureToggle.BRAVAZO) as AppStatusHost
 
-    override val activityHandler: ActivityHandler?
-        get() = FeatureRegistry.getFeature(FeatureToggle.SHOWCASE) as? ActivityHandler
+    override fun getActivityHandler(): ActivityHandler? =
+        FeatureRegistry.getFeature(FeatureToggle.SHOWCASE) as? ActivityHandler
 
-    override val eastereggHost: EastereggHost
-        get() = FeatureRegistry.getFeature(FeatureToggle.EASTEREGG) as EastereggHost
+    override fun getEastereggHost(): EastereggHost =
+        FeatureRegistry.getFeature(FeatureToggle.EASTEREGG) as EastereggHost
 
-    override val indoorRoutingHost: IndoorRoutingHost
-        get() = FeatureRegistry.getFeature(FeatureToggle.INDOOR_ROUTING) as IndoorRoutingHost
+    override fun getIndoorRoutingHost(): IndoorRoutingHost =
+        FeatureRegistry.getFeature(FeatureToggle.INDOOR_ROUTING) as IndoorRoutingHost
 
     override fun getCommutingWidgetsHost(): CommutingWidgetsHost? {
         return FeatureRegistry.getFeature(FeatureToggle.WIDGETS) as? CommutingWidgetsHost
@@ -265,11 +258,11 @@ class SbbApplication : SbbCalsaRaApplication(), BravaZoFacade, Configuration.Pro
         return FeatureRegistry.getFeature(FeatureToggle.COCKPIT) as? FragmentProvider
     }
 
-    override val currentTripId: String?
-        get() = "sbb-mobile-preview"
+    override fun getCurrentTripId(): String? =
+        "sbb-mobile-preview"
 
-    override val featureKey: String
-        get() = getString(R.string.label_appname) + " " + versionName
+    override fun getFeatureKey(): String =
+        getString(R.string.label_appname) + " " + versionName
 
     override fun getSilentPushLogger(): SilentPushLogger {
         return FeatureRegistry.getFeature(FeatureToggle.SILENT_PUSH_LOGGING) as SilentPushLogger

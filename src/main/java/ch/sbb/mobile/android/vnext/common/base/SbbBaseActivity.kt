@@ -61,7 +61,7 @@ abstract class SbbBaseActivity : AppCompatActivity(), SbbToolbar.ToolbarListener
         // not asked.
         return supportFragmentManager.fragments
             .filter { it.isVisible }
-            .filterIsInstance<BaseBindingFragment>()
+            .filterIsInstance<BaseBindingFragment<*>>()
             .any { it.handleBackPressed() }
     }
 
@@ -69,7 +69,7 @@ abstract class SbbBaseActivity : AppCompatActivity(), SbbToolbar.ToolbarListener
         supportFragmentManager.fragments
             .filter { it.isVisible }
             .forEach { fragment ->
-                if (fragment is BaseBindingFragment) {
+                if (fragment is BaseBindingFragment<*>) {
                     fragment.onNotify(value)
                 }
             }

@@ -5,6 +5,7 @@ import android.content.Intent;
 import app.feature.control.ActivityHandler;
 import app.feature.control.AppStatusHost;
 import app.feature.control.CommutingWidgetsHost;
+import app.feature.control.EastereggHost;
 import app.feature.control.FragmentProvider;
 import app.feature.control.IndoorRoutingHost;
 import ch.sbb.mobile.android.vnext.common.base.SbbBaseActivity;
@@ -25,6 +26,8 @@ public interface FeatureAwareApplication {
 
     IndoorRoutingHost getIndoorRoutingHost();
 
+    EastereggHost getEastereggHost();
+
     String getCurrentTripId();
 
     boolean isWarningShown();
@@ -36,6 +39,8 @@ public interface FeatureAwareApplication {
     Intent createTripIntent(String tripAppid);
 
     Intent createOverviewIntent();
+
+    String getDeepLink();
 
     void attachActivity(SbbBaseActivity activity);
 

@@ -14,7 +14,7 @@ import ch.sbb.mobile.android.vnext.uicomponents.R
 import ch.sbb.mobile.android.vnext.uicomponents.model.MessageType
 import ch.sbb.mobile.android.vnext.uicomponents.model.MessageType.ERROR
 import ch.sbb.mobile.android.vnext.uicomponents.model.UiError
-import device.DeviceConfig
+import kotlin.random.Random
 import app.dates.ErrorIllustration
 import app.ui.binding.ErrorViewBinding
 import app.ui.helpers.dpToPx
@@ -44,13 +44,13 @@ class ErrorView @JvmOverloads constructor(
     /**
      * Read once at construction; later setErrorType calls reuse it to pick the illustration.
      */
-    private val compactIllustration = DeviceConfig.isCompactDevice()
+    private val compactIllustration = Random.nextBoolean()
 
     /**
      * Threshold is illustration height plus 32dp margin, e.g. 118dp + 32dp = 150dp for ERROR;
      * setErrorType recomputes it.
      */
-    private var imageHeightThreshold = dpToPx(118, context) + dpToPx(32, context)
+    private var imageHeightThreshold = 118.dpToPx(context) + 32.dpToPx(context)
 
     init {
         orientation = VERTICAL
@@ -135,7 +135,7 @@ class ErrorView @JvmOverloads constructor(
             // the click throws.
             context.applicationContext
                 .let { it as FeatureAwareApplication }
-                .easterEggHost
+                .eastereggHost
                 .showEastereggDialog(activity)
         }
     }
@@ -143,11 +143,11 @@ class ErrorView @JvmOverloads constructor(
     fun showError(error: UiError, retry: (() -> Unit)? = null) {
         setTitle(error.getTitle(context))
         setMessage(error.getMessage(context))
-        setCode(error.getCode())
-        setErrorType(error.getErrorType())
+        setCode(error.code)
+        setErrorType(error.errorType)
         updateRetryButton(
-            show = error.getShowRetry() && retry != null,
-            label = error.getRetryLabelRes()?.let { context.getString(it) },
+            show = error.showRetry && retry != null,
+            label = error.retryLabelRes?.let { context.getString(it) },
         )
         retry?.let { setRetryCallback(it) }
     }
@@ -176,16 +176,15 @@ class ErrorView @JvmOverloads constructor(
         this.errorType = errorType
 
         // Non-ERROR types use a taller 145dp illustration instead of 118dp.
-        val errorBaseHeight = dpToPx(if (errorType == ERROR) 118 else 145, context)
-        imageHeightThreshold = errorBaseHeight + dpToPx(32, context)
+        val errorBaseHeight = (if (errorType == ERROR) 118 else 145).dpToPx(context)
+        imageHeightThreshold = errorBaseHeight + 32.dpToPx(context)
         binding.errorImage.layoutParams = binding.errorImage.layoutParams.apply {
             height = errorBaseHeight.toInt()
         }
 
         binding.errorImage.setImageDrawable(
-            getDrawableOrThrow(
-                context,
-                if (errorType != ERROR) ErrorIllustration.illustrationFor(compactIllustration) else R.drawable.illu_error
+            context.getDrawableOrThrow(
+                if (errorType != ERROR) ErrorIllustration.getIllustrationRes(compactIllustration) else R.drawable.illu_error
             )
         )
     }

@@ -15,7 +15,7 @@ import app.ui.binding.ConnectionTitleLineArrowBinding
 import app.ui.binding.ConnectionTitleLineSegmentBinding
 import app.ui.helpers.dpToPx
 import java.util.LinkedList
-import utils.ViewUtils
+import app.dates.ErrorIllustration as ViewUtils
 
 public class ConnectionTitleLineView
     @JvmOverloads
@@ -109,10 +109,10 @@ public class ConnectionTitleLineView
 
                     if (arrowIcons.keys.contains(segment)) {
                         view = recycledArrowViews.poll() ?: inflateArrowSegment()
-                        view.setImageResource(arrowIcons.getValue(segment))
+                        (view as ImageView).setImageResource(arrowIcons.getValue(segment))
                     } else {
                         view = recycledSegmentViews.poll() ?: inflateTextSegment()
-                        with(view) {
+                        with(view as TextView) {
                             text = segment
                             // The icon is placed only on the first segment, and only when that
                             // segment is text. Changing icon on its own does not rebuild, so the
@@ -129,7 +129,7 @@ public class ConnectionTitleLineView
                     view.id = ViewUtils.getResourceId("segment_$i", "id", context)
                     view.importantForAccessibility = IMPORTANT_FOR_ACCESSIBILITY_NO
                     addView(view)
-                    flow.g(view)
+                    flow.addView(view)
                 }
 
             if (hasEllipsis) {
@@ -141,7 +141,7 @@ public class ConnectionTitleLineView
                     // This cast requires the reused or inflated view to already have
                     // ConstraintLayout LayoutParams.
                     layoutParams =
-                        (layoutParams as LayoutParams).apply { h = 0 }
+                        (layoutParams as LayoutParams).apply { goneEndMargin = 0 }
 
                     // Set background to the same as the parent
                     setBackgroundColor(findBackgroundColor())
@@ -156,9 +156,9 @@ public class ConnectionTitleLineView
                 .root
                 .apply {
                     if (bold) {
-                        ViewUtils.applyBoldTextStyle(this, R.style.SbbTextView_Medium)
+                        ViewUtils.setBoldFont(this, R.style.SbbTextView_Medium)
                     } else {
-                        ViewUtils.applyTextStyle(this, R.style.SbbTextView_Medium)
+                        ViewUtils.setLightFont(this, R.style.SbbTextView_Medium)
                     }
                 }
 

@@ -63,21 +63,21 @@ class SbbTabLayout @JvmOverloads constructor(
         if (viewPager != null) {
             // The old mediator is detached before a new one is created so that only one of them
             // drives the tabs.
-            mediator?.b()
+            mediator?.detach()
             mediator = TabLayoutMediator(binding.root, viewPager) { tab, position ->
                 val item = tabs[position]
                 // An explicit tabTitle takes priority over tabTitleRes.
-                item.tabTitle?.let { tab.s(it) } ?: tab.r(item.tabTitleRes)
-            }.also { it.a() }
+                item.tabTitle?.let { tab.setText(it) } ?: tab.setText(item.tabTitleRes)
+            }.also { it.attach() }
 
             // Mediator tabs are created anew each time, so their widths have to be set again.
             setAllTabsWrapContent()
         } else {
-            binding.root.D()
+            binding.root.removeAllTabs()
             tabs.forEach { item ->
                 val tab = binding.root.newTab()
-                item.tabTitle?.let { tab.s(it) } ?: tab.r(item.tabTitleRes)
-                binding.root.e(tab)
+                item.tabTitle?.let { tab.setText(it) } ?: tab.setText(item.tabTitleRes)
+                binding.root.addTab(tab)
             }
 
             setAllTabsWrapContent()
@@ -88,20 +88,20 @@ class SbbTabLayout @JvmOverloads constructor(
         super.onAttachedToWindow()
         // The mediator is detached in onDetachedFromWindow and attached again here when the view
         // returns.
-        mediator?.let { if (!it.isAttached()) it.a() }
+        mediator?.let { if (!it.isAttached()) it.attach() }
         setAllTabsWrapContent()
 
         // A new listener is added on each attach and the last one is removed on detach, so adds
         // and removes stay paired.
-        binding.root.d(FragmentTabListener().also { its ->
+        binding.root.addOnTabSelectedListener(FragmentTabListener().also { its ->
             tabSelectedListener = its
         })
     }
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        mediator?.b()
-        binding.root.F(tabSelectedListener as TabLayout.OnTabSelectedListener)
+        mediator?.detach()
+        binding.root.removeOnTabSelectedListener(tabSelectedListener as TabLayout.OnTabSelectedListener)
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
@@ -152,7 +152,7 @@ class SbbTabLayout @JvmOverloads constructor(
         init {
             // Tag "f" plus the position, e.g. "f2" for the third tab, matches the tag the
             // ViewPager2 fragment adapter gives its fragments.
-            fragmentManager?.k { _, fragment ->
+            fragmentManager?.addFragmentOnAttachListener { _, fragment ->
                 if (selectedPosition != -1 && fragment.tag == "f$selectedPosition") {
                     (fragment as? TabFragment)?.onShown()
                     selectedPosition = -1
@@ -160,9 +160,9 @@ class SbbTabLayout @JvmOverloads constructor(
             }
         }
 
-        override fun a(tab: TabLayout.Tab) {
+        override fun onTabSelected(tab: TabLayout.Tab) {
             fragmentManager?.let {
-                val position = tab.g()
+                val position = tab.position
                 val fragment = it.findFragmentByTag("f$position")
                 if (fragment != null) {
                     (fragment as? TabFragment)?.onShown()
@@ -172,14 +172,14 @@ class SbbTabLayout @JvmOverloads constructor(
             }
         }
 
-        override fun b(tab: TabLayout.Tab) {
+        override fun onTabUnselected(tab: TabLayout.Tab) {
             fragmentManager?.let {
-                val fragment = it.findFragmentByTag("f${tab.g()}")
+                val fragment = it.findFragmentByTag("f${tab.position}")
                 (fragment as? TabFragment)?.onHidden()
             }
         }
 
-        override fun c(tab: TabLayout.Tab) { }
+        override fun onTabReselected(tab: TabLayout.Tab) { }
     }
 
     private var tabSelectedListener: TabLayout.OnTabSelectedListener? = null

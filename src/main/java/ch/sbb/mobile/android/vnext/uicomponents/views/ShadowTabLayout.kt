@@ -6,7 +6,7 @@ import android.widget.LinearLayout
 import androidx.core.content.ContextCompat
 import androidx.core.view.children
 import app.ui.helpers.dpToPx
-import util.setEnabledRecursively
+import app.ui.helpers.setEnabledRecursively
 import ch.sbb.mobile.android.vnext.uicomponents.R
 import com.google.android.material.shape.MaterialShapeDrawable
 import com.google.android.material.shape.ShapeAppearanceModel
@@ -27,7 +27,7 @@ class ShadowTabLayout @JvmOverloads constructor(
         clipToPadding = false
 
         // Adapt the paddings of the tab strip
-        val padding = dpToPx(2.5f, context).toInt()
+        val padding = 2.5f.dpToPx(context).toInt()
         // Assumes the first child is the tab strip LinearLayout; any other child type throws
         // ClassCastException.
         val tabStrip = getChildAt(0) as LinearLayout
@@ -38,12 +38,12 @@ class ShadowTabLayout @JvmOverloads constructor(
         drawable = MaterialShapeDrawable(
             ShapeAppearanceModel()
                 .toBuilder()
-                .q(0, dpToPx(20, context))
+                .setAllCorners(0, 20.dpToPx(context))
                 .build()
         ).apply {
-            Z(context.resources.getDimension(R.dimen.dp4))
-            f0(2)
-            e0(ContextCompat.getColor(context, R.color.smoke_or_charcoal))
+            elevation = context.resources.getDimension(R.dimen.dp4)
+            setShadowCompatibilityMode(2)
+            setShadowColor(ContextCompat.getColor(context, R.color.smoke_or_charcoal))
         }.also { indicator -> setSelectedTabIndicator(indicator) }
     }
 
@@ -54,6 +54,6 @@ class ShadowTabLayout @JvmOverloads constructor(
         // layout's state.
         children.forEach { it.setEnabledRecursively(isEnable) }
         // The indicator is set back to 4dp when enabled and to 0 when disabled.
-        drawable?.Z(if (isEnable) context.resources.getDimension(R.dimen.dp4) else 0f)
+        drawable?.setElevation(if (isEnable) context.resources.getDimension(R.dimen.dp4) else 0f)
     }
 }
