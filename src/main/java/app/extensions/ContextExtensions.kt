@@ -58,7 +58,7 @@ fun Context.resetAfterEnvironmentOrLanguageChange(keepCommutingRoutes: Boolean =
  */
 fun Context.createLocalizedContext(): Context {
     val localizedConfig = Configuration()
-    val language = AppPreferences.getPrefs(this).language
+    val language = AppPreferences.getPrefs(this).getLanguage()
     // Without a saved language the device default locale is used; otherwise the language with
     // country CH.
     localizedConfig.setLocale(if (language != null) Locale(language.toString(), "CH") else Locale.getDefault())

@@ -95,7 +95,7 @@ class ApiClientBuilder(private val context: Context) {
         val timeShiftOffsetInMinutes = settings.timeShiftOffset.toLong()
         if (timeShiftOffsetInMinutes != 0L) {
             builder.addInterceptor(
-                TimeShiftInterceptor(offsetInMinutes = timeShiftOffsetInMinutes)
+                TimeShiftInterceptor(timeShiftOffset = timeShiftOffsetInMinutes)
             )
         }
         return builder
@@ -106,7 +106,7 @@ class ApiClientBuilder(private val context: Context) {
     fun addAuthInterceptor(authorization: SecretKeySpec): ApiClientBuilder {
         clientBuilder.addInterceptor(
             ApiSignatureInterceptor(
-                hmacKey = authorization
+                signingKey = authorization
             )
         )
         return this

@@ -18,7 +18,7 @@ object HmacKeyProvider {
         return hmacKey ?: synchronized(this) {
             run {
                 val digest = certificateDigest(context)
-                val signedKey = HmacUtil.sign(digest, HMAC_KEY_NAME)
+                val signedKey = HmacUtil.sha256Hex(digest, HMAC_KEY_NAME)
 
                 SecretKeySpec(signedKey.toByteArray(StandardCharsets.UTF_8), "HmacSHA1")
                     .also { hmacKey = it }

@@ -17,7 +17,7 @@ object OkHttpProvider {
         private set
 
     private fun createClient(appContext: Context): OkHttpClient {
-        val context = createLocalizedContext(appContext)
+        val context = appContext.createLocalizedContext()
 
         return OkHttpClient()
             .newBuilder()
@@ -26,8 +26,8 @@ object OkHttpProvider {
                 writeTimeout(60, TimeUnit.SECONDS)
                 connectTimeout(60, TimeUnit.SECONDS)
                 LocaleUserAgentInterceptor(
-                    deviceId = DeviceIdentity.getDeviceId(context),
-                    languageTag = context.getString(R.string.language_tag_bcp47)
+                    userAgent = DeviceIdentity.getUserAgent(context),
+                    acceptLanguage = context.getString(R.string.language_tag_bcp47)
                 ).also { interceptor ->
                     addInterceptor(interceptor)
                     languageInterceptor = interceptor

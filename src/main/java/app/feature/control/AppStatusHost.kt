@@ -11,7 +11,7 @@ interface AppStatusHost {
     /**
      * Must be called with the current activity before any status UI is shown.
      */
-    fun setActiveActivity(activity: SbbBaseActivity)
+    fun setActiveActivity(activity: SbbBaseActivity?)
 
     val checkInPreventionInfo: Pair<String, String>
 

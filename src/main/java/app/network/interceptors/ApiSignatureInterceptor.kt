@@ -23,7 +23,7 @@ class ApiSignatureInterceptor(
         val requestBuilder = originalRequest.newBuilder()
             .addHeader(
                 name = "X-API-AUTHORIZATION",
-                value = HmacUtil.calculateHmac(key, signingKey)
+                value = HmacUtil.hmacBase64(key, signingKey)
             )
 
         // addHeader appends, so an existing X-API-DATE header stays and a second one is added.

@@ -222,7 +222,7 @@ class SbbApplication : SbbCalsaRaApplication(), BravaZoFacade, Configuration.Pro
         ProcessLifecycleOwner.get().lifecycle.addObserver(lifecycleObserver)
 
         // The stored night mode is applied at startup so the first activity already uses it.
-        AppCompatDelegate.setDefaultNightMode(AppPreferences.get(applicationContext).nightMode)
+        AppCompatDelegate.setDefaultNightMode(AppPreferences.get(applicationContext).getNightMode())
     }
 
     private fun performMigration() {
@@ -269,14 +269,14 @@ class SbbApplication : SbbCalsaRaApplication(), BravaZoFacade, Configuration.Pro
     }
 
     override fun attachActivity(sbbBaseActivity: SbbBaseActivity) {
-        lifecycleObserver.attachActivity(sbbBaseActivity)
+        lifecycleObserver.activity = sbbBaseActivity
     }
 
     override fun detachActivity(sbbBaseActivity: SbbBaseActivity) {
         // Only the activity currently attached is cleared, so a late detach of an older activity
         // cannot remove a newer one.
-        if (lifecycleObserver.getActivity() == sbbBaseActivity) {
-            lifecycleObserver.attachActivity(null)
+        if (lifecycleObserver.activity == sbbBaseActivity) {
+            lifecycleObserver.activity = null
         }
     }
 

@@ -67,17 +67,17 @@ class SbbLifecycleObserver internal constructor(val context: Context) : DefaultL
     val now = System.currentTimeMillis()
     // Measured from the last onPause, so a short pause still resets the clock. With no stored
     // timestamp the gap is large and every timed fetch runs.
-    val timeInSecondsSinceLastStop = (now - prefs.lastAppStopTimestamp) / 1000
+    val timeInSecondsSinceLastStop = (now - prefs.getLastAppStopTimestamp()) / 1000
 
     if (timeInSecondsSinceLastStop > 60) {
       // fetch features if app was in background for more than 60 seconds
       fetchAndSaveFeatureInfoList()
     }
 
-    val syncStatus = tripStatusStore.getSyncStatus().value
+    val syncStatus = tripStatusStore.getSyncStatus().lastSyncState
     val needsFullSync = syncStatus != SyncStatus.Successful &&
         syncStatus != SyncStatus.ErrorLoadingConnectionForTrip
-    val hasDirtyNotificationSettings = tripStatusStore.isNotificationSettingsSyncDirty
+    val hasDirtyNotificationSettings = tripStatusStore.isNotificationSettingsSyncDirty()
 
     // needsFullSync is true for any status other than Successful or ErrorLoadingConnectionForTrip,
     // so a pending or failed sync is retried on every resume, not only after 10 minutes.
@@ -98,7 +98,7 @@ class SbbLifecycleObserver internal constructor(val context: Context) : DefaultL
         }
       }
     }
-    if (syncState.hasCalsaRaId) {
+    if (syncState.hasCalsaRaId()) {
       if (!syncState.isTravelersSyncRecent) {
         syncCalsaRaAbos()
       }
@@ -123,7 +123,7 @@ class SbbLifecycleObserver internal constructor(val context: Context) : DefaultL
     super.onStart(owner)
     cacheManager.updateLanguage(context)
     // Both the feature flag and the user's own setting must be on before the context is refreshed.
-    if (prefs.isCockpitFeatureEnabled && prefs.isCockpitUserEnabled) {
+    if (prefs.isCockpitFeatureEnabled && prefs.isCockpitUserEnabled()) {
       locationTracker?.refreshContext(context)
     }
   }
@@ -139,7 +139,7 @@ class SbbLifecycleObserver internal constructor(val context: Context) : DefaultL
         abosRepository.syncGhettoBoxes()
         // Set after syncGhettoBoxes returns, so a throwing sync leaves the old date and is
         // retried.
-        prefs.telmeNixSyncDateTime = LocalDateTime.now()
+        prefs.setTelmeNixSyncDateTime(LocalDateTime.now())
       } catch (e: Exception) {
         Log.e(TAG, e.message, e)
       }

@@ -14,16 +14,16 @@ import app.commuting2.AuthManager
 import app.commuting2.AuthManager.LoginState
 import ch.sbb.mobile.android.vnext.R
 import ch.sbb.mobile.android.vnext.common.atinternet.screens.WelcomeScreen
-import ch.sbb.mobile.android.vnext.common.base.FragmentTabsAdapter
+import app.tabs.TabPagerAdapter as FragmentTabsAdapter
 import ch.sbb.mobile.android.vnext.common.base.SbbBaseActivity
 import ch.sbb.mobile.android.vnext.common.dialog.ErrorDialog
 import ch.sbb.mobile.android.vnext.common.exceptions.UserFacingException
 import ch.sbb.mobile.android.vnext.common.features.FeatureAwareApplication
 import ch.sbb.mobile.android.vnext.featureeasyride.BravaZoManager
 import com.mapbox.mapboxsdk.Mapbox
-import dalvedor.DalveDorFragment
+import app.dalvedor.DalveDorFragment
 import connectiondetail.ConnectionDetailFragment
-import coroutines.applicationScope
+import app.coroutines.applicationScope
 import app.binding.ActivityMainBinding
 import deeplink.DeepLinkResolver
 import bravazo.ticket.BravaZoTicketFragment
@@ -43,7 +43,7 @@ import app.tabbar.MainTab
 import elvifen.TicketCarouselFragment
 import tracking.AtiTrackingHelper
 import zendalix.ZendaLixFragment
-import welcome.WelcomeDialogFragment
+import app.onboarding3.WelcomeDialogFragment
 
 class MainActivity : SbbBaseActivity(), SectionChangeListener {
 
@@ -208,7 +208,7 @@ class MainActivity : SbbBaseActivity(), SectionChangeListener {
     private fun showInvalidTokenDialog(error: UserFacingException) {
         // Pending fragment transactions run before the lookup below, so a dialog that has just
         // been shown is already counted and a second one is not stacked on top.
-        supportFragmentManager.i0()
+        supportFragmentManager.executePendingTransactions()
         // Do not show multiple invalid token dialogs.
         supportFragmentManager.fragments
             .filterIsInstance<ErrorDialog>()
@@ -301,7 +301,7 @@ class MainActivity : SbbBaseActivity(), SectionChangeListener {
         SplashInstaller.install(this)
         // The welcome dialog appears only on a fresh launch, not on recreation, and only while
         // either onboarding flag is still unset. Tracking happens before super.onCreate.
-        val showWelcome = savedInstanceState == null && (!tabStateModel.isShowedFirstLaunchBoarding || !tabStateModel.isUpdateBoardingDone)
+        val showWelcome = savedInstanceState == null && (!tabStateModel.isShowedFirstLaunchBoarding() || !tabStateModel.isUpdateBoardingDone)
         if (showWelcome) {
             AtiTrackingHelper.getInstance(this).trackScreen(WelcomeScreen, true)
         }
@@ -329,12 +329,12 @@ class MainActivity : SbbBaseActivity(), SectionChangeListener {
 
         ActivityMainBinding.inflate(layoutInflater).apply {
             setContentView(root)
-            viewPager.adapter = FragmentTabsAdapter(this@MainActivity, Section.values().map { MainTab.create(it) })
+            viewPager.adapter = FragmentTabsAdapter(this@MainActivity, Section.values().map { MainTab.findFragmentClass(it) })
             fancyTabs.setupWith(viewPager)
             // Each page change persists the selected section, and the next launch restores it
             // through the selection below.
-            viewPager.g(object : ViewPager2.OnPageChangeCallback() {
-                override fun c(position: Int) {
+            viewPager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
+                override fun onPageSelected(position: Int) {
                     tabStateModel.setSelectedFancyTab(Section.fromPosition(position))
                 }
             })

@@ -1,0 +1,33 @@
+package app.network.cookies
+
+import android.content.Context
+import java.net.CookieManager
+import java.net.CookieStore
+import java.net.HttpCookie
+import java.net.URI
+
+/**
+ * Cookie store that keeps the backend's cookies in shared preferences, so they outlive the process.
+ */
+class PersistentCookieStore(context: Context) : CookieStore by CookieManager().cookieStore {
+
+    private val prefs = context.getSharedPreferences("cookie_store", Context.MODE_PRIVATE)
+    private val memory: CookieStore = this
+
+    init {
+        prefs.all.forEach { (key, value) ->
+            val uri = URI(key.substringBefore('|'))
+            HttpCookie.parse(value as String).forEach { memory.add(uri, it) }
+        }
+    }
+
+    fun save(uri: URI, cookie: HttpCookie) {
+        add(uri, cookie)
+        prefs.edit().putString("${uri}|${cookie.name}", "Set-Cookie2: $cookie").apply()
+    }
+
+    fun clear() {
+        removeAll()
+        prefs.edit().clear().apply()
+    }
+}
