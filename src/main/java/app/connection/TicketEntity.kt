@@ -206,7 +206,7 @@ class TicketEntity(
                 sortIndex = ticketDto.sortIndex,
                 refundState = ticketDto.refundState?.toString(),
                 isScreenticket = ticketDto.isScreenticket,
-                b2b = ticketDto.isB2b,
+                b2b = ticketDto.b2b,
                 ticketType = ticketDto.ticketType,
                 mcsRefundFormularLink = ticketDto.mcsRefundFormularLink,
                 traveler = ticketDto.traveler,
@@ -224,7 +224,7 @@ class TicketEntity(
                 displayInfo_connectionBound = ticketDto.displayInfo?.connectionBound ?: false,
                 displayInfo_titleLine_firstSegment = ticketDto.displayInfo?.titleLine?.firstSegment,
                 displayInfo_titleLine_lastSegment = ticketDto.displayInfo?.titleLine?.lastSegment,
-                displayInfo_titleLine_direction = ticketDto.displayInfo?.titleLine?.directionType?.name,
+                displayInfo_titleLine_direction = ticketDto.displayInfo?.titleLine?.getDirectionType()?.name,
                 isLocalNetwork = isLocalNetwork,
             )
         }

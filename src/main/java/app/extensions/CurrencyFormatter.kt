@@ -16,3 +16,8 @@ private val DECIMAL_FORMAT = DecimalFormat("#,##0.00", DecimalFormatSymbols.getI
 fun BigDecimal.formatWithCurrency(currency: String = "CHF") = "$currency ${formatAmount()}"
 
 fun BigDecimal.formatAmount(): String = DECIMAL_FORMAT.format(this)
+
+/** Callers that format through the object name. */
+object CurrencyFormatter {
+    fun formatAmount(amount: BigDecimal): String = amount.formatAmount()
+}

@@ -3,6 +3,7 @@ package ch.sbb.mobile.android.vnext.common.dto
 import android.annotation.SuppressLint
 import android.os.Parcel
 import android.os.Parcelable
+import android.os.Parcelable.Creator
 import com.squareup.moshi.JsonClass
 
 @SuppressLint("ParcelCreator")
@@ -64,11 +65,11 @@ class InvoiceOfficeDto(
             // invoiceOfficeId always needed, let's throw the Null Exception
             val invoiceOfficeId = readString()!!
             val name = readString()!!
-            val costCenters = List(readInt()) { CostCenterDto.createFromParcel(source) }
+            val costCenters = List(readInt()) { CostCenterDto.CREATOR.createFromParcel(source) }
             val paymentType = readString()!!
             // Any non-zero flag counts as present, mirroring the 1 written in writeToParcel.
             val paymentMethod = when(readInt()) { 0 -> null
-                else -> PaymentMethodDto.createFromParcel(source) }
+                else -> PaymentMethodDto.CREATOR.createFromParcel(source) }
 
             return InvoiceOfficeDto(invoiceOfficeId, name, costCenters, paymentType, paymentMethod)
         }

@@ -157,7 +157,7 @@ class JourneyInformationStationDtoJsonAdapter(moshi: Moshi) :
                     StationSectionPosition::class.java,
                     MutableList::class.java,
                     Int::class.javaPrimitiveType!!,
-                    Util.DEFAULT_CONSTRUCTOR_MARKER
+                    Util.DEFAULT_CONSTRUCTOR_MARKER!!
                 )
             ).apply {
                 this@JourneyInformationStationDtoJsonAdapter.constructorRef = this

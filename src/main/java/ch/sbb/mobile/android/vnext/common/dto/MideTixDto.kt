@@ -18,7 +18,7 @@ data class MideTixDto(
      * travel card model.
      */
     fun toTravelCardModel(allZones: Boolean, travelClass: TravelClass, zones: Set<String>?): MideTixTravelCardModel{
-        return MideTixTravelCardModel(id = null, code = code, name = name, zalririxId =zalririxId, allZones = allZones, travelClass = travelClass, zones = zones)
+        return MideTixTravelCardModel(id = null, mideTixCode = code, displayName = name, zalririxId =zalririxId, allZones = allZones, travelClass = travelClass, zones = zones)
     }
 
     override fun describeContents(): Int {

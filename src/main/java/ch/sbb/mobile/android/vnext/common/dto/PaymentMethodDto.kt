@@ -5,7 +5,7 @@ import android.os.Parcelable
 import ch.sbb.mobile.android.vnext.common.model.PaymentMethod2
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
-import dateformat.DateFormatter
+import app.dates.DateFormats
 import app.common.types.DatePattern
 import java.time.YearMonth
 
@@ -38,11 +38,11 @@ data class PaymentMethodDto(
         }
     }
 
-    val paymentMethodType: PaymentMethod2
-        get() = PaymentMethod2.fromDatatransType(datatransPaymentMethodType)
+    val paymentMethodType: PaymentMethod2?
+        get() = PaymentMethod2.fromIdentifier(datatransPaymentMethodType)
 
     fun getFormattedExpiry(): String? = yearMonth?.let {
-        DateFormatter.format(it.atDay(1), DatePattern.PATTERN_MONTH_YEAR)
+        DateFormats.formatDate(it.atDay(1), DatePattern.PATTERN_MONTH_YEAR)
     }
 
     /**

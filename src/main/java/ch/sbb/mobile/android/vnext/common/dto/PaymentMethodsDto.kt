@@ -22,8 +22,8 @@ data class PaymentMethodsDto(
      */
     fun toAllowedPaymentMethods(privateOnly: Boolean = false): AllowedPaymentMethodsPerRole {
         return AllowedPaymentMethodsPerRole(
-            privateRole = registrationInfo?.allowedDatatransPaymentMethodTypes ?: listOf(),
-            businessRoles = if (privateOnly) {
+            privatePaymentMethods = registrationInfo?.allowedDatatransPaymentMethodTypes ?: listOf(),
+            businessPaymentMethodsPerRole = if (privateOnly) {
                 listOf()
             } else {
                 // Each role maps to one entry in the same order; a role without registrationInfo

@@ -79,17 +79,17 @@ data class ProductOfferDto(
 	 */
 	fun toChooseOffer(): ChooseOffer {
 		return ChooseOffer(
-			buyNowPriceLabel = price?.let { CurrencyFormatter.formatAmount(it) },
-			tripType = requireNotNull(mainLine)
+			price = price?.let { CurrencyFormatter.formatAmount(it) },
+			mainLine = requireNotNull(mainLine)
 		)
 	}
 
 	fun toOfferModel(validOffer: Boolean, traveler: TravelerModel?): TravelerLine {
 		return TravelerLine(
 			price = price?.let { CurrencyFormatter.formatAmount(it) },
-			halfFare = halfPrice,
+			halfPrice = halfPrice,
 			traveler = traveler,
-			hint = validOffer,
+			validOffer = validOffer,
 		)
 	}
 

@@ -1,6 +1,6 @@
 package ch.sbb.mobile.android.vnext.common.dto
 
-import travel.TravelMode
+import app.common.types.TravelMode
 import com.squareup.moshi.JsonClass
 
 @JsonClass(generateAdapter = true)
@@ -17,7 +17,7 @@ data class ProductOptionDto(
      */
     fun filterByTravelMode(cacheTravelMode: TravelMode) : ProductOptionDto{
         return  copy(offers = offers.filter { offerDto->
-            val offerMode = TravelMode.fromTripType(offerDto.tripType)
+            val offerMode = TravelMode.fromString(offerDto.tripType)
             offerMode == cacheTravelMode || offerMode == TravelMode.UNKNOWN
         }.map { it.copyDeep() })
     }

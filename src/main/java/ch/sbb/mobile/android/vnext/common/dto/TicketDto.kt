@@ -4,7 +4,7 @@ import android.content.Context
 import android.os.Parcel
 import android.os.Parcelable
 import ch.sbb.mobile.android.vnext.common.R
-import ch.sbb.mobile.android.vnext.common.model.DatatransPaymentMethod
+import ch.sbb.mobile.android.vnext.common.model.PaymentMethod2
 import ch.sbb.mobile.android.vnext.common.model.TicketType
 import ch.sbb.mobile.android.vnext.common.model.traveler.TravelClass
 import ch.sbb.mobile.android.vnext.uicomponents.model.PurchaseInfo
@@ -12,11 +12,12 @@ import ch.sbb.mobile.android.vnext.uicomponents.model.PurchaseInfoCustomer
 import com.squareup.moshi.JsonClass
 import app.connection.TicketEntity
 import app.dates.DateFormats
-import formatting.formatValidity
-import formatting.replaceArrowSymbols
+import app.ui.helpers.formatValidity
+import app.ui.helpers.replaceArrowSymbols
+import kotlinx.parcelize.parcelableCreator
 import java.time.LocalDateTime
 import app.common.types.DatePattern
-import shared.RefundState
+import app.common.types.RefundState
 
 @JsonClass(generateAdapter = true)
 class TicketDto(
@@ -60,10 +61,10 @@ class TicketDto(
      * Parsed on every access rather than cached, unlike the validity times.
      */
     val parsedRefundState: RefundState?
-        get() = RefundState.fromString(refundState)
+        get() = RefundState.fromName(refundState)
 
     val parsedTicketType
-        get() = TicketType.fromString(ticketType)
+        get() = TicketType.fromTicketType(ticketType)
 
     /**
      * B2B tickets always show the B2B payment icon, whatever payment method type is stored;
@@ -72,7 +73,7 @@ class TicketDto(
     val iconResId: Int? by lazy {
         when {
             b2b -> R.drawable.ic_payment_b2b
-            else -> DatatransPaymentMethod.fromString(datatransPaymentMethodType)?.drawableResourceId
+            else -> PaymentMethod2.fromIdentifier(datatransPaymentMethodType)?.getDrawableResourceId()
         }
     }
 
@@ -97,23 +98,23 @@ class TicketDto(
 
         return PurchaseInfo(
             title = title,
-            contentDescription = contentDescription,
-            additionalInfoLine = additionalInfo,
+            accessibilityTitle = contentDescription,
+            subtitle = additionalInfo,
             validFrom = validFrom,
             validUntil = validUntil,
-            productName = articleTitle,
-            travelClassStringRes = travelClass,
-            price = price,
-            paymentMethod = paymentMethodResId,
+            ticketType = articleTitle,
+            travelClassRes = travelClass,
+            paymentText = price,
+            paymentTypeRes = paymentMethodResId,
             customers = customers,
-            validateCount = null,
+            sumInChf = null,
         )
     }
 
     fun getValidityText(context: Context): String {
         // Without a start time there is no validity text and an empty string is returned, even if
         // an end time is known.
-        return validFromTime?.formatValidity(context, validUntilTime) ?: ""
+        return validFromTime?.let { formatValidity(it, context, validUntilTime) } ?: ""
     }
 
     /**
@@ -179,7 +180,7 @@ class TicketDto(
         }
     }
 
-    companion object {
+    companion object FACTORY {
         /**
          * JvmField exposes CREATOR as a static field, which is where the Android Parcelable
          * mechanism looks it up.
@@ -188,12 +189,12 @@ class TicketDto(
         val CREATOR: Parcelable.Creator<TicketDto> = ParcelCreator()
 
         fun fromEntity(entity: TicketEntity): TicketDto {
-            val displayInfoTicketType = entity.displayInfoTicketType
-            val displayInfoAdditionalInfo = entity.displayInfoAdditionalInfo
-            val displayInfoConnectionBound = entity.displayInfoConnectionBound
-            val displayInfoTitleLineDirection = entity.displayInfoTitleLineDirection
-            val displayInfoTitleLineFirstSegment = entity.displayInfoTitleLineFirstSegment
-            val displayInfoTitleLineLastSegment = entity.displayInfoTitleLineLastSegment
+            val displayInfoTicketType = entity.displayInfo_ticketType
+            val displayInfoAdditionalInfo = entity.displayInfo_additionalInfo
+            val displayInfoConnectionBound = entity.displayInfo_connectionBound
+            val displayInfoTitleLineDirection = entity.displayInfo_titleLine_direction
+            val displayInfoTitleLineFirstSegment = entity.displayInfo_titleLine_firstSegment
+            val displayInfoTitleLineLastSegment = entity.displayInfo_titleLine_lastSegment
             // The title line counts as present if any one of direction, first segment or last
             // segment is set, even when the other two are null.
             val hasTitleLine = !(
@@ -214,7 +215,7 @@ class TicketDto(
                 sortIndex = entity.sortIndex,
                 refundState = entity.refundState,
                 isScreenticket = entity.isScreenticket,
-                b2b = entity.isB2b,
+                b2b = entity.b2b,
                 ticketType = entity.ticketType,
                 mcsRefundFormularLink = entity.mcsRefundFormularLink,
                 traveler = entity.traveler,
@@ -244,7 +245,7 @@ class TicketDto(
                             } else {
                                 null
                             },
-                            ticketType = displayInfoTicketType,
+                            ticketTypeLine = displayInfoTicketType,
                             additionalInfoLine = displayInfoAdditionalInfo,
                             connectionBound = displayInfoConnectionBound,
                         )
@@ -285,7 +286,7 @@ class TicketDto(
                     if (parcel.readInt() == 0) {
                         null
                     } else {
-                        TicketDisplayInfoDto.CREATOR.createFromParcel(parcel)
+                        parcelableCreator<TicketDisplayInfoDto>().createFromParcel(parcel)
                     },
             )
         }

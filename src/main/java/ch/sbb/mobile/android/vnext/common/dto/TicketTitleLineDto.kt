@@ -32,7 +32,7 @@ data class TicketTitleLineDto(val firstSegment: String? = null, val lastSegment:
         return buildString {
             appendValue(firstSegment)
             append(" ")
-            appendValue(getDirectionType()?.let { direction -> replaceArrowSymbols(direction.arrow) })
+            appendValue(getDirectionType()?.let { direction -> direction.arrow.replaceArrowSymbols() })
             append(" ")
             appendValue(lastSegment)
         }

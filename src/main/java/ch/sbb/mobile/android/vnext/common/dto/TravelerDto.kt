@@ -7,6 +7,7 @@ import ch.sbb.mobile.android.vnext.common.model.traveler.MideTixTravelCardModel
 import ch.sbb.mobile.android.vnext.common.model.traveler.CalsaRaTravelCardModel
 import ch.sbb.mobile.android.vnext.common.model.traveler.TravelerModel
 import com.squareup.moshi.JsonClass
+import kotlinx.parcelize.parcelableCreator
 
 /**
  * Traveler as sent by the backend, with all fields optional. Both the JSON adapter and the
@@ -35,9 +36,9 @@ data class TravelerDto(
         // models compare equal.
         val calsaRaCards = mutableSetOf<CalsaRaTravelCardModel>()
 
-        abos.mapNotNull { it.toCalsaRaTravelCard(isBlueCard = false) }.let { calsaRaCards.addAll(it) }
+        abos.mapNotNull { it.toCalsaRaTravelCard(blueCard = false) }.let { calsaRaCards.addAll(it) }
 
-        blueCardAbos.mapNotNull { it.toCalsaRaTravelCard(isBlueCard = true) }.let { calsaRaCards.addAll(it) }
+        blueCardAbos.mapNotNull { it.toCalsaRaTravelCard(blueCard = true) }.let { calsaRaCards.addAll(it) }
 
 
         val mideTixCards = mutableSetOf<MideTixTravelCardModel>()
@@ -51,12 +52,14 @@ data class TravelerDto(
         }
 
         return TravelerModel(
+            id = null,
             familyName = familyName,
             firstName = firstName,
             dateOfBirth = dateOfBirth,
+            travelCardType = isEmployee,
+            isLoggedIn = false,
             mideTixTravelCards = mideTixCards,
-            calsaRaTravelCards = calsaRaCards,
-            ticketType = isEmployee
+            calsaRaTravelCards = calsaRaCards
         )
     }
 
@@ -112,13 +115,13 @@ data class TravelerDto(
             val aboSize = parcel.readInt()
             // Reads exactly aboSize entries, so a count written out of order would shift every
             // later field.
-            val abos = List(aboSize) { TravelerAboDto.CREATOR.createFromParcel(parcel) }
+            val abos = List(aboSize) { parcelableCreator<TravelerAboDto>().createFromParcel(parcel) }
 
             val userDefinedAboSize = parcel.readInt()
-            val userDefinedAbos = List(userDefinedAboSize) { TravelerAboDto.CREATOR.createFromParcel(parcel) }
+            val userDefinedAbos = List(userDefinedAboSize) { parcelableCreator<TravelerAboDto>().createFromParcel(parcel) }
 
             val blueCardAboSize = parcel.readInt()
-            val blueCardAbos = List(blueCardAboSize) { TravelerAboDto.CREATOR.createFromParcel(parcel) }
+            val blueCardAbos = List(blueCardAboSize) { parcelableCreator<TravelerAboDto>().createFromParcel(parcel) }
 
             return TravelerDto(
                 lastName = lastName,

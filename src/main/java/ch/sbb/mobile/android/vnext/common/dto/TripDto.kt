@@ -37,15 +37,12 @@ data class TripDto(
   // Epoch seconds view of lastChangeDate
   var lastChangeTimestamp: Long?
     get() = lastChangeDate?.let {
-      with(DateFormats) {
-        it.parseDateTimeWithFormat(DatePattern.PATTERN_REST_WITH_SECONDS).toEpochSecondUtc()
-      }
+      DateFormats.toEpochSecondUtc(DateFormats.parseDateTimeWithFormat(it, DatePattern.PATTERN_REST_WITH_SECONDS))
     }
     set(value) {
       // A null timestamp clears lastChangeDate.
-      lastChangeDate = with(DateFormats) {
-        value?.toUtcDateTime(ChronoUnit.SECONDS)
-            ?.formatDateTime(DatePattern.PATTERN_REST_WITH_SECONDS)
+      lastChangeDate = value?.let {
+        DateFormats.formatDateTime(DateFormats.toUtcDateTime(it, ChronoUnit.SECONDS), DatePattern.PATTERN_REST_WITH_SECONDS)
       }
     }
 

@@ -52,12 +52,12 @@ data class TravelerModel(
         } else {
             fun CalsaRaTravelCardModel.isBravaZoCondition(): Boolean = when (filterMode) {
                 FilterMode.ALL -> true
-                FilterMode.BRAVAZO_SUPPORTED -> this.isBravaZoAllowed
-                FilterMode.BRAVAZO_UNSUPPORTED -> !this.isBravaZoAllowed
+                FilterMode.BRAVAZO_SUPPORTED -> this.bravaZoAllowed
+                FilterMode.BRAVAZO_UNSUPPORTED -> !this.bravaZoAllowed
                 // The counterpart of the mode that drops own cards: here every CalsaRa card is
                 // excluded, so only own BravaZo cards are returned.
                 FilterMode.BRAVAZO_SUPPORTED_WITHOUT_CALSARA -> false
-                FilterMode.BRAVAZO_SUPPORTED_ONLY_CALSARA -> this.isBravaZoAllowed
+                FilterMode.BRAVAZO_SUPPORTED_ONLY_CALSARA -> this.bravaZoAllowed
             }
 
             // Merge valid CalsaRa fare network cards into the cards keyed by fare network code
@@ -79,10 +79,10 @@ data class TravelerModel(
                                 // An all-zones card already covers every zone, so nothing from the
                                 // CalsaRa card can widen it. Keeping the existing card also
                                 // keeps its other fields.
-                                if (!existingTravelCard.isAllZones) {
-                                    if (it.isAllZones) {
+                                if (!existingTravelCard.allZones) {
+                                    if (it.allZones) {
                                         filteredMideTixTravelCards[mideTixCode] =
-                                            existingTravelCard.copy(isAllZones = true)
+                                            existingTravelCard.copy(allZones = true)
                                     } else if (it.zones != null) {
                                         // Zones are unioned. For example, existing {10, 11} merged
                                         // with new {11, 12} gives {10, 11, 12}. A new card with
@@ -136,7 +136,7 @@ data class TravelerModel(
                 // When the CalsaRa type and the base type cannot be combined, the base
                 // travelCardType wins.
                 val combinedTicketType =
-                    TicketType.combine(calsaRaTicketType, self.travelCardType)
+                    TicketType.preferredType(calsaRaTicketType, self.travelCardType)
                 if (combinedTicketType != null) {
 
                     return combinedTicketType
@@ -195,13 +195,13 @@ data class TravelerModel(
 
     fun toTravelerDto(): TravelerDto {
         return TravelerDto(
-            familyName = this.familyName,
+            lastName = this.familyName,
             firstName = this.firstName,
             dateOfBirth = this.dateOfBirth,
-            calsaRaTravelerAbonnements = calsaRaTravelCards.filter { it.isBlueCard == false }
+            abos = calsaRaTravelCards.filter { it.blueCard == false }
                 .mapNotNull { it.toTravelerAboDto() },
-            travelerAbos = this.buildTravelerAbos(),
-            calsaRaTravelerBlueCards = calsaRaTravelCards.filter { it.isBlueCard }
+            userDefinedAbos = this.buildTravelerAbos(),
+            blueCardAbos = calsaRaTravelCards.filter { it.blueCard }
                 .mapNotNull { it.toTravelerAboDto() }
         )
     }
@@ -266,16 +266,16 @@ data class TravelerModel(
         if (cardType != null) {
             travelerAbos.add(
                 TravelerAboDto(
-                    localCode = cardType.toString(),
+                    name = cardType.toString(),
                     validFrom = null,
                     validUntil = null,
                     zones = listOf(),
-                    readOnly = false,
+                    allZones = false,
                     type = cardType.toShortString(),
-                    travelClass = tc,
-                    identificationNumber = null,
-                    isBravaZoAllowed = null,
-                    preSelected = false
+                    aboClass = tc,
+                    subline = null,
+                    mideTix = null,
+                    bravaZoAllowed = false
                 )
             )
         }
@@ -317,13 +317,13 @@ data class TravelerModel(
             // Rebuilt as sets, so cards that compare equal collapse into one.
             val mideTixTravelCards = mutableSetOf<MideTixTravelCardModel>()
             repeat(mideTixTravelCardSize) {
-                mideTixTravelCards.add(MideTixTravelCardModel.createFromParcel(parcel))
+                mideTixTravelCards.add(MideTixTravelCardModel.CREATOR.createFromParcel(parcel))
             }
 
             val travelCardSize = parcel.readInt()
             val travelCards = mutableSetOf<CalsaRaTravelCardModel>()
             repeat(travelCardSize) {
-                travelCards.add(CalsaRaTravelCardModel.createFromParcel(parcel))
+                travelCards.add(CalsaRaTravelCardModel.CREATOR.createFromParcel(parcel))
             }
 
             return TravelerModel(
