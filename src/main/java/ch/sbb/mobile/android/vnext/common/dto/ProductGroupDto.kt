@@ -1,12 +1,11 @@
 package ch.sbb.mobile.android.vnext.common.dto
 
 import com.squareup.moshi.JsonClass
-import comparison.PriceComparator
-import money.Money
+import app.dates.Money2 as Money
 import product.selection.ProductGroup
 import product.selection.ProductOfferSelection
 import product.selection.TravelerLine
-import travel.TravelMode
+import app.common.types.TravelMode
 import java.math.BigDecimal
 
 @JsonClass(generateAdapter = true)
@@ -27,7 +26,7 @@ data class ProductGroupDto(
         get() = productOptions.map { it.offers }
             .flatten()
             .map { it.totalPrice }
-            .minWithOrNull(PriceComparator())
+            .minOrNull()
             ?: Money.zero()
 
     // First offer of any option whose city-area flags match the requested ones
@@ -42,7 +41,7 @@ data class ProductGroupDto(
                         it.tailingCityArea == isTailing
             }?.let { offerDto ->
                 ProductOfferSelection(
-                    productOptionIndex = index,
+                    offerIndexInProductOption = index,
                     mainLine = offerDto.mainLine,
                     departure = offerDto.trip?.departure,
                     destination = offerDto.trip?.destination
@@ -91,10 +90,10 @@ data class ProductGroupDto(
                         travelerModel?.let { travelerModel ->
                             list.add(
                                 TravelerLine(
-                                    offer = null,
-                                    validOffer = false,
+                                    price = null,
+                                    halfPrice = false,
                                     traveler = travelerModel,
-                                    false
+                                    validOffer = false
                                 )
                             )
                         }
@@ -141,7 +140,7 @@ data class ProductGroupDto(
         }
     }
 
-    fun toSelectionModel(
+    internal fun toSelectionModel(
         selected: Boolean,
         selectedOptionIndex: Int,
         mainTravelerHasFareNetworks: Boolean,
@@ -154,26 +153,26 @@ data class ProductGroupDto(
 
         return ProductGroup(
             groupId = groupId,
-            isSelected = selected,
+            selected = selected,
             selectedOptionIndex = selectedOptionIndex,
             title = title,
             description = description,
             notification = notification,
-            mainOffer = firstOfferSummary(isLeading = true, isTailing = true),
-            leadingOffer = firstOfferSummary(isLeading = true, isTailing = false),
-            tailingOffer = firstOfferSummary(isLeading = false, isTailing = true),
+            tailingAndLeadingCityOffer = firstOfferSummary(isLeading = true, isTailing = true),
+            leadingCityOffer = firstOfferSummary(isLeading = true, isTailing = false),
+            tailingCityOffer = firstOfferSummary(isLeading = false, isTailing = true),
             cheapestPrice = minPrice,
-            selectedPrice = getOfferPrice(selectedOptionIndex),
-            selectedPromotion = getPromotionValue(selectedOptionIndex),
-            hasSelectableOffer = hasSelectableOffer(),
-            hasMultipleOptions = hasMultipleOptions(),
-            mideTixZonesRelevant = mideTixZonesRelevant,
+            totalPrice = getOfferPrice(selectedOptionIndex),
+            promotionDiscountPrice = getPromotionValue(selectedOptionIndex),
+            isCityToCityGroup = hasSelectableOffer(),
+            hasMultipleOffers = hasMultipleOptions(),
+            isMideTixZonesRelevant = mideTixZonesRelevant,
             mainTravelerHasFareNetworks = mainTravelerHasFareNetworks,
-            selectedOfferTravelMode = findOffer(selectedOptionIndex)?.mainLine,
-            selectedOfferlabel = getOfferLabel(selectedOptionIndex),
-            travelerLine = travelerLine,
+            mainLineOfOffer = findOffer(selectedOptionIndex)?.mainLine,
+            warning = getOfferLabel(selectedOptionIndex),
+            travelerLinesList = travelerLine,
             isAnonymousOffer = isAnonymousOffer,
-            hasValidOffer = travelerLine.any { it.isValidOffer }
+            hasValidOffers = travelerLine.any { it.validOffer }
         )
     }
 
