@@ -43,7 +43,7 @@ data class CommutingRoutePlannedTripDto(
             endWalkDuration,
             endWalkDurationAccessibility,
             transferPositions,
-            transportDescription?.let { ConnectionMapper.toTransportIdentifier(it) },
+            transportDescription?.let { with(ConnectionMapper) { it.toTransportIdentifier() } },
             hash,
             serviceDays,
             serviceDaysAccessibility,
