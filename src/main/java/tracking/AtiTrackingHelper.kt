@@ -3,7 +3,7 @@ package tracking
 import android.content.Context
 import app.coroutines.ApplicationScope
 import app.db.tables.TravelersDbTable
-import app.extensions.updateLanguage
+import app.extensions.createLocalizedContext
 import app.pass.TicketType
 import app.preferences.AppPreferences
 import app.preferences.PushPreferences
@@ -147,7 +147,7 @@ class AtiTrackingHelper private constructor(context: Context) {
             synchronized(this@AtiTrackingHelper) {
                 val calsaraLoggedIn = settings.hasCalsaRaId()
                 // Login status is sent as "1" or "0", via booleanToInt.
-                val props = mutableMapOf("s:content_language" to language, "s:login_status" to booleanToInt(calsaraLoggedIn).toString())
+                val props = mutableMapOf("s:content_language" to language, "s:login_status" to calsaraLoggedIn.booleanToInt().toString())
                 referrer?.let { props["s:referrer"] = it }
                 if (calsaraLoggedIn) props["s:login_type"] = "Calsara"
                 trackingScreen.customProps?.let { props.putAll(it) }
@@ -221,7 +221,7 @@ class AtiTrackingHelper private constructor(context: Context) {
         product.setProps(
             mapOf(
                 "id" to (offer.productId ?: ""),
-                "$" to (purchaseInfo.productName ?: ""),
+                "$" to (purchaseInfo.title ?: ""),
                 "quantity" to 1,
                 "variant" to index.toString(),
                 "currency" to "CHF",
@@ -232,7 +232,7 @@ class AtiTrackingHelper private constructor(context: Context) {
     }
 
     fun updateLanguage(context: Context) {
-        language = context.updateLanguage().getString(R.string.language_tag_simple)
+        language = context.createLocalizedContext().getString(R.string.language_tag_simple)
         // Re-runs reset() so the persistent properties are set again after the language change.
         reset()
     }
@@ -251,17 +251,17 @@ class AtiTrackingHelper private constructor(context: Context) {
                 "n:deposited_payment_methods" to settings.numberOfCreditCards.toString(),
                 "b:marketing_permission" to settings.isOffersEnabled.toString(),
                 "b:advertisement_permission" to permissionSettings.isAdvertisementEnabled.toString(),
-                "b:simplified_purchase" to settings.isQuickBuyAllowed.toString(),
-                "b:disruption_notification" to disruptionSettings.isDisruptionPushEnabled.toString(),
-                "b:disruption_change_notification" to disruptionSettings.isChangeAssistantPushEnabled.toString(),
-                "b:disruption_commute_notification" to disruptionSettings.isCommuteDisruptionPushEnabled.toString(),
+                "b:simplified_purchase" to settings.isQuickBuyAllowed().toString(),
+                "b:disruption_notification" to disruptionSettings.isDisruptionPushEnabled().toString(),
+                "b:disruption_change_notification" to disruptionSettings.isChangeAssistantPushEnabled().toString(),
+                "b:disruption_commute_notification" to disruptionSettings.isCommuteDisruptionPushEnabled().toString(),
                 "n:fellow_travellers" to travelers.size.toString(),
                 "n:deposited_travelcards" to travelers.count { it.travelCardType == TicketType.NONE }.toString(),
                 "n:deposited_half_fare_travelcards" to travelers.count { it.travelCardType == TicketType.HALBTAX }.toString(),
                 "n:deposited_ga_2nd_class" to travelers.count { it.travelCardType == TicketType.GA_SECOND }.toString(),
                 "n:deposited_ga_1st_class" to travelers.count { it.travelCardType == TicketType.GA_FIRST }.toString(),
                 "n:deposited_regional_travelcards" to regionalTravelcardCount.toString(),
-                "b:biometric_usage" to settings.isFingerprintAllowed.toString()
+                "b:biometric_usage" to settings.isFingerprintAllowed().toString()
             )
 
             // Persistent, so these properties accompany every later hit until replaced.

@@ -4,7 +4,7 @@ import android.content.Context
 import android.net.Uri
 import app.dates.DateFormats
 import app.common.types.DatePattern
-import app.extensions.FormTextUtils
+import app.extensions.urlEncode
 import app.extensions.queryParamsMap
 import app.connection.mapper.CoordinateConverter
 import app.model.Direction
@@ -135,7 +135,7 @@ class MobservRepository private constructor(context: Context) {
         private fun configureClient(builder: ApiClientBuilder, context: Context): ApiClientBuilder {
             var builder = builder
             builder = builder.configureTls()
-            val hmacKey = HmacKeyProvider.instance.getKey(context)
+            val hmacKey = HmacKeyProvider.getKey(context)
             builder = builder.addAuthInterceptor(hmacKey)
             builder = builder.addSessionInterceptor()
             builder = builder.enableCookies()
@@ -151,8 +151,8 @@ class MobservRepository private constructor(context: Context) {
         fun init(context: Context) {
             try {
                 val baseUrl = getBaseUrl(context)
-                val handler = configureClient(ApiClientBuilder(context), context).build2()
-                service = RetrofitBuilderProvider.instance.createBuilder(baseUrl).client(handler).build().create(AllServices::class.java)
+                val handler = configureClient(ApiClientBuilder(context), context).build()
+                service = RetrofitBuilderProvider.createBuilder(baseUrl).client(handler).build().create(AllServices::class.java)
             } catch(e: Exception) {
                 initError = e
             }
@@ -183,7 +183,7 @@ class MobservRepository private constructor(context: Context) {
             PlaceDto.PlaceType.STATION -> {
                 val text = dto.externalId
                 if(text != null) {
-                    map.put(key, FormTextUtils.urlEncode(text))
+                    map.put(key, text.urlEncode())
                 }
             }
             PlaceDto.PlaceType.ADDRESS,
@@ -228,20 +228,20 @@ class MobservRepository private constructor(context: Context) {
         return serviceInstance.getMyJourneysPlannedTrips(
                 registrationId,
                 commutingRouteId,
-                fromDto.stopName,
-                fromDto.stopId,
+                fromDto.name,
+                fromDto.id,
                 fromDto.placeType.toString(),
-                toDto.stopName,
-                toDto.stopId,
+                toDto.name,
+                toDto.id,
                 toDto.placeType.toString(),
-                via0?.stopName,
-                via0?.stopId,
+                via0?.name,
+                via0?.id,
                 via0?.placeType?.toString(),
-                via1?.stopName,
-                via1?.stopId,
+                via1?.name,
+                via1?.id,
                 via1?.placeType?.toString(),
-                via2?.stopName,
-                via2?.stopId,
+                via2?.name,
+                via2?.id,
                 via2?.placeType?.toString(),
                 commutingRouteDto.outwards.earliest,
                 commutingRouteDto.outwards.latest,
@@ -256,7 +256,7 @@ class MobservRepository private constructor(context: Context) {
         val dto = JourneyBasedOfferDto(connectionReferenceDto, travelers, travelClass.toString(), promoCode)
         // The flag is sent only when it is true; false sends null, so the parameter is left off
         // the request entirely.
-        val additionalTickets = if(loadAdditionalTickets) booleanToString(true) else null
+        val additionalTickets = if(loadAdditionalTickets) true.booleanToString() else null
         return serviceInstance.postCommerceOfferJourneyBased(dto, contractParams, additionalTickets)
     }
 
@@ -342,7 +342,7 @@ class MobservRepository private constructor(context: Context) {
      * displayName and externalType, and the direction needs the same when it is given.
      */
     suspend fun getDepartures2(from: PlaceDto, direction: PlaceDto?, filter: String?): DepartureListDto {
-        val fromName = FormTextUtils.urlEncode(requireNotNull(from.displayName))
+        val fromName = (requireNotNull(from.displayName)).urlEncode()
         // LinkedHashMap keeps the parameters in the order they were inserted.
         val queryParams = LinkedHashMap<String, String>()
         putPlaceParameter(from, "fromId", queryParams)
@@ -351,7 +351,7 @@ class MobservRepository private constructor(context: Context) {
         var directionType: String? = null
         if(direction != null) {
             directionType = direction.externalType!!.toShortString()
-            directionName = FormTextUtils.urlEncode(direction.displayName!!)
+            directionName = (direction.displayName!!).urlEncode()
             putPlaceParameter(direction, "toId", queryParams)
         }
 
@@ -407,7 +407,7 @@ class MobservRepository private constructor(context: Context) {
         }
 
         // No matching connection is reported as a user-facing error rather than as null.
-        return connection ?: throw UserFacingException.FACTORY.create()
+        return connection ?: throw UserFacingException()
     }
 
     suspend fun uploadLocalTickets(localTickets: List<TicketDto>): AccountTicketsDto {
@@ -420,9 +420,9 @@ class MobservRepository private constructor(context: Context) {
     suspend fun getJourneyConnections2(from: PlaceDto, to: PlaceDto, vias: List<PlaceDto>, time: LocalDateTime, isDeparture: Boolean, sortMode: String, productFilter: String?, boardingAssistance: BoardingAssistance?): ConnectionInformationDto {
         val requestTime = DateFormats.formatDateTime(time, DatePattern.PATTERN_REST)
         val requestType = if(isDeparture) "DEPARTURE" else "ARRIVAL"
-        val fromStopName = FormTextUtils.urlEncode(from.displayName!!)
-        val toStopName = FormTextUtils.urlEncode(to.displayName!!)
-        val filter = if(boardingAssistance != null && boardingAssistance != BoardingAssistance.NO_FILTER) boardingAssistance.getFilterName() else null
+        val fromStopName = (from.displayName!!).urlEncode()
+        val toStopName = (to.displayName!!).urlEncode()
+        val filter = if(boardingAssistance != null && boardingAssistance != BoardingAssistance.NO_FILTER) boardingAssistance.filterName else null
 
         val queryParams = LinkedHashMap<String, String>()
         putPlaceParameter(from, "fromId", queryParams)
@@ -431,7 +431,7 @@ class MobservRepository private constructor(context: Context) {
         // needs a displayName, and its Id is added only where putPlaceParameter has one.
         for(i in vias.indices) {
             val via = vias[i]
-            queryParams.put("via${i}", FormTextUtils.urlEncode(via.displayName!!))
+            queryParams.put("via${i}", (via.displayName!!).urlEncode())
             putPlaceParameter(via, "via${i}Id", queryParams)
         }
 
@@ -513,10 +513,10 @@ class MobservRepository private constructor(context: Context) {
      * 47.3, right 8.6 before conversion.
      */
     suspend fun getLocationsInBoundingBox(latitude1: Double, longitude1: Double, latitude2: Double, longitude2: Double, filter: String?): ListOfPlaceDto {
-        val minLatitudeInt = CoordinateConverter.convert(min(latitude1, latitude2))
-        val maxLatitudeInt = CoordinateConverter.convert(max(latitude1, latitude2))
-        val minLongitudeInt = CoordinateConverter.convert(min(longitude1, longitude2))
-        val maxLongitudeInt = CoordinateConverter.convert(max(longitude1, longitude2))
+        val minLatitudeInt = CoordinateConverter.toMicroDegrees(min(latitude1, latitude2))
+        val maxLatitudeInt = CoordinateConverter.toMicroDegrees(max(latitude1, latitude2))
+        val minLongitudeInt = CoordinateConverter.toMicroDegrees(min(longitude1, longitude2))
+        val maxLongitudeInt = CoordinateConverter.toMicroDegrees(max(longitude1, longitude2))
         return serviceInstance.getLocationBoundingBox(maxLatitudeInt, minLongitudeInt, minLatitudeInt, maxLongitudeInt, filter)
     }
 
@@ -641,12 +641,12 @@ class MobservRepository private constructor(context: Context) {
     }
 
     suspend fun getLocationsNearby(latitude: Double, longitude: Double, maxResults: Int?): ListOfPlaceDto {
-        val latitudeInt = CoordinateConverter.convert(latitude)
-        val longitudeInt = CoordinateConverter.convert(longitude)
+        val latitudeInt = CoordinateConverter.toMicroDegrees(latitude)
+        val longitudeInt = CoordinateConverter.toMicroDegrees(longitude)
         return serviceInstance.getLocationNearby(latitudeInt, longitudeInt, maxResults)
     }
 
     suspend fun searchLocations(searchQuery: String, onlyStations: Boolean?): ListOfPlaceDto {
-        return serviceInstance.getLocationSearch(FormTextUtils.urlEncode(searchQuery), onlyStations)
+        return serviceInstance.getLocationSearch(searchQuery.urlEncode(), onlyStations)
     }
 }

@@ -6,7 +6,7 @@ import android.database.Cursor
 import android.database.sqlite.SQLiteDatabase
 import android.database.sqlite.SQLiteQueryBuilder
 import android.util.Log
-import app.sql.SqlDatabase
+import androidx.sqlite.db.SupportSQLiteDatabase
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -20,10 +20,10 @@ abstract class DbQueryHelper(context: Context, private val tableName: String) {
         private val TAG = DbQueryHelper::class.java.simpleName
     }
 
-    private var database: SqlDatabase? = null
+    private var database: SupportSQLiteDatabase? = null
     private val dbProvider = AppDatabase.get(context)
 
-    private val openDatabase: SqlDatabase?
+    private val openDatabase: SupportSQLiteDatabase?
         get() {
             // Drops a handle that has been closed, so callers fall back to a fresh handle from
             // dbProvider.
@@ -50,7 +50,7 @@ abstract class DbQueryHelper(context: Context, private val tableName: String) {
         return try {
             // With CONFLICT_REPLACE, rows clashing on a unique constraint are deleted before the
             // new row goes in. An exception gives null.
-            db.insertWithOnConflict(tableName, SQLiteDatabase.CONFLICT_REPLACE, contentValues)
+            db.insert(tableName, SQLiteDatabase.CONFLICT_REPLACE, contentValues)
         } catch (t: Throwable) {
             Log.e(TAG, "Error inserting/replacing $contentValues.", t)
             null
@@ -71,7 +71,7 @@ abstract class DbQueryHelper(context: Context, private val tableName: String) {
             false, tableName, columns, selection, null, null, orderBy, limit?.toString()
         )
         // The caller owns the returned cursor and must close it.
-        return db.rawQuery(query, selectionArgs)
+        return db.query(query, selectionArgs ?: emptyArray())
     }
 
     protected suspend fun <T : Any> query(
@@ -86,7 +86,7 @@ abstract class DbQueryHelper(context: Context, private val tableName: String) {
         val query = SQLiteQueryBuilder.buildQueryString(
             false, tableName, columns, selection, null, null, orderBy, limit?.toString()
         )
-        val cursor = db.rawQuery(query, selectionArgs)
+        val cursor = db.query(query, selectionArgs ?: emptyArray())
         val resultList = mutableListOf<T>()
         // Rows go to the block in cursor order. An empty result gives an empty list.
         while (cursor.moveToNext()) {
@@ -106,7 +106,7 @@ abstract class DbQueryHelper(context: Context, private val tableName: String) {
         return try {
             // With CONFLICT_ABORT, a constraint clash aborts only this statement. The exception is
             // caught and 0 is returned.
-            db.updateWithOnConflict(tableName, SQLiteDatabase.CONFLICT_ABORT, contentValues, whereClause, whereArgs)
+            db.update(tableName, SQLiteDatabase.CONFLICT_ABORT, contentValues, whereClause, whereArgs)
         } catch (t: Throwable) {
             Log.e(TAG, "Error updating $contentValues where $whereClause is $whereArgs.", t)
             0
@@ -116,13 +116,13 @@ abstract class DbQueryHelper(context: Context, private val tableName: String) {
     /**
      * Whatever the block returns is discarded.
      */
-    fun withDatabase(block: (SqlDatabase) -> Any?) {
+    fun withDatabase(block: (SupportSQLiteDatabase) -> Any?) {
         val db = openDatabase
         block(db ?: dbProvider.writableDatabase)
     }
 
     suspend fun <T : Any> transaction(
-        blocking: suspend (SqlDatabase) -> T,
+        blocking: suspend (SupportSQLiteDatabase) -> T,
         onError: (Exception) -> T
     ): T {
         // The whole transaction runs on the IO dispatcher, so it is never run on the caller's

@@ -23,15 +23,15 @@ import tracking.AtiTrackingHelper
  * language.
  */
 fun Context.resetAfterEnvironmentOrLanguageChange(keepCommutingRoutes: Boolean = true) {
-    OkHttpProvider.instance.reset()
+    OkHttpProvider.reset()
     // Push stays enabled only when commuting routes are not kept.
-    PushPreferences.updatePushState(this, allow = !keepCommutingRoutes)
-    AppConfigStore.instance.clear()
-    FeaturePrefs.instance.clearAll(this)
-    MapboxStylePrefs.clear(this)
-    AppPreferences.clear(this)
-    ProductCache.create(this).clearCache()
-    MobservRepository.clearCache(this)
+    PushPreferences.resetPushState(this, resetRegistrationId = !keepCommutingRoutes)
+    AppConfigStore.clearOverrides()
+    FeaturePrefs.clearFeatures(this)
+    MapboxStylePrefs.clearStyleCache(this)
+    AppPreferences.clearTicketData(this)
+    ProductCache.get(this).clearCache()
+    MobservRepository.init(this)
     CacheStore.instance.clear(this)
     (applicationContext as FeatureAwareApplication).appStatusHost.reset(this)
     (applicationContext as FeatureAwareApplication).commutingWidgetsHost?.run {

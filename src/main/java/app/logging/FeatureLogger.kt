@@ -50,7 +50,7 @@ abstract class FeatureLogger(context: Context, tableName: String) :
 
     suspend fun queryLogList(): List<LogEntry> = withContext(Dispatchers.IO) {
         // Ordering by _id returns entries in insertion order, oldest first.
-        queryMapped(orderBy = "_id") { cursor: Cursor ->
+        query(orderBy = "_id") { cursor: Cursor ->
             val ts = cursor.getLong(cursor.getColumnIndexOrThrow("timestamp"))
             val value = cursor.getString(cursor.getColumnIndexOrThrow("value"))
             LogEntry(value = value, timestamp = ts)

@@ -120,7 +120,7 @@ class UserAccountStore private constructor(context: Context) {
             putString(KEY_CORRESPONDENCE_EMAIL, userProfile.correspondenceEmail)
             putString(KEY_GENDER, userProfile.gender)
             putString(KEY_POSTAL_CODE, userProfile.address?.postalCode)
-            putBoolean(KEY_OEV_GUTHABEN_ENABLED, userProfile.isPublicTransportCreditEnabled)
+            putBoolean(KEY_OEV_GUTHABEN_ENABLED, userProfile.publicTransportCreditEnabled)
         }
     }
 
@@ -166,7 +166,7 @@ class UserAccountStore private constructor(context: Context) {
 
     fun getDefaultTravelCardType(): TicketType? {
         val type = prefs.getString(KEY_DEFAULT_TRAVEL_CARD_TYPE, null)
-        return type?.let { TicketType.fromRawTypeString(it) }
+        return type?.let { TicketType.fromTypeName(it) }
     }
 
     val isTravelersSyncRecent: Boolean

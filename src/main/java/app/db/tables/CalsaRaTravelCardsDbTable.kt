@@ -16,7 +16,7 @@ class CalsaRaTravelCardsDbTable constructor(context: Context) :
      * Removes every card of that traveler; returns nothing, even when no rows matched.
      */
     suspend fun deleteForTraveler(travelerId: Long): Unit = withContext(Dispatchers.IO) {
-        deleteRows("traveler_id = ?", arrayOf(travelerId.toString()))
+        delete("traveler_id = ?", arrayOf(travelerId.toString()))
     }
 
     suspend fun storeOne(calsaRaTravelCardModel: CalsaRaTravelCardModel, travelerId: Long): Long =
@@ -28,6 +28,6 @@ class CalsaRaTravelCardsDbTable constructor(context: Context) :
 
             // A failed insert throws DbOperationException instead of returning null, so callers
             // always get the new row id.
-            insertRow(contentValues = travelCardEntity.toContentValues()) ?: throw DbOperationException()
+            insertOrReplace(contentValues = travelCardEntity.toContentValues()) ?: throw DbOperationException()
         }
 }

@@ -42,13 +42,13 @@ class ConnectionsDbTable(private val context: Context) : DbQueryHelper(context, 
             "app_id != ? AND app_id NOT LIKE 'passing_for_purchase%'"
         val selectionArgs = arrayOf(DEFAULT_APP_ID)
 
-        queryMapped(selection = selection, selectionArgs = selectionArgs) { ConnectionEntity.fromCursor(it) }
+        query(selection = selection, selectionArgs = selectionArgs) { ConnectionEntity.fromCursor(it) }
     }
 
     suspend fun queryAllExpiredPassedForPurchase(): Set<String> = withContext(Dispatchers.IO) {
         val selection = "app_id LIKE 'passing_for_purchase%'"
 
-        queryMapped(selection = selection) { ConnectionEntity.fromCursor(it) }
+        query(selection = selection) { ConnectionEntity.fromCursor(it) }
             .filter { it.toConnectionDto().isExpired() }
             .map { it.appId }
             .toSet()
@@ -60,7 +60,7 @@ class ConnectionsDbTable(private val context: Context) : DbQueryHelper(context, 
      */
     suspend fun queryOne(searchId: String? = DEFAULT_APP_ID): ConnectionDto = withContext(Dispatchers.IO) {
         val id = searchId ?: DEFAULT_APP_ID
-        queryMapped(selection = "app_id = ?", selectionArgs = arrayOf(id), limit = 1) {
+        query(selection = "app_id = ?", selectionArgs = arrayOf(id), limit = 1) {
             ConnectionEntity.fromCursor(it)
         }.first().toConnectionDto()
     }

@@ -20,7 +20,7 @@ class DynamicModuleInstancesDbTable(context: Context) :
             // The flag is bound as the text of booleanToInt(true), matching how updateEnabledFlag
             // writes the column.
             val selectionArgs = if (enabledOnly) arrayOf(true.booleanToInt().toString()) else null
-            queryMapped(
+            query(
                 selection = selection,
                 selectionArgs = selectionArgs,
                 sortOrder = "sort_order ASC"
@@ -32,7 +32,7 @@ class DynamicModuleInstancesDbTable(context: Context) :
     suspend fun storeOne(entity: DynamicModuleInstanceEntity) = withContext<Boolean>(Dispatchers.IO) {
         var insertOK = true
         // The new entry is placed after the current highest sort order
-        val maxSortOrder = queryMapped(
+        val maxSortOrder = query(
             columns = arrayOf("sort_order"),
             sortOrder = "sort_order DESC",
             limit = 1

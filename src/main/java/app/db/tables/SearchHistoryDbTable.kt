@@ -16,7 +16,7 @@ import kotlinx.coroutines.withContext
 class SearchHistoryDbTable(context: Context) :
     DbQueryHelper(context, SearchHistoryTable.instance.tableName) {
 
-    private fun insertRow(values: ContentValues): Long? = insertOrReplace(values)
+    private fun insertOrReplace(values: ContentValues): Long? = insertOrReplace(values)
 
     /**
      * The stored rows come first and the fixed samples follow. So sortOrder orders only the stored
@@ -35,7 +35,7 @@ class SearchHistoryDbTable(context: Context) :
      */
     suspend fun getCompleteSearchHistory(): List<SearchHistoryEntity> =
         withContext(Dispatchers.IO) {
-            queryMapped(null, null, null, null, null) { cursor ->
+            query(null, null, null, null, null) { cursor ->
                 SearchHistoryEntity.fromCursor(cursor)
             }
         }
@@ -46,7 +46,7 @@ class SearchHistoryDbTable(context: Context) :
      */
     suspend fun getMostRecentSearchHistory(): SearchHistoryEntity? =
         withContext(Dispatchers.IO) {
-            val allMostRecentFirstList = queryMapped(
+            val allMostRecentFirstList = query(
                 null,
                 null,
                 null,
@@ -72,7 +72,7 @@ class SearchHistoryDbTable(context: Context) :
                 return@withContext false
             val item = SearchHistoryEntity.fromPlaces(from, to, location)
             // A null row id from the insert counts as failure.
-            val successful = insertRow(item.toContentValues()) != null
+            val successful = insertOrReplace(item.toContentValues()) != null
             return@withContext successful
         }
 

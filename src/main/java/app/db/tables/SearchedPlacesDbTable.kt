@@ -42,7 +42,7 @@ class SearchedPlacesDbTable(context: Context) :
                 selectionArgs += arrayOf(PlaceDto.PlaceType.STATION.type)
             }
 
-            queryMapped(
+            query(
                 columns = null,
                 where = selection,
                 args = selectionArgs,
@@ -63,20 +63,20 @@ class SearchedPlacesDbTable(context: Context) :
 
     suspend fun storeOne(placeDto: PlaceDto, isFavorite: Boolean): Boolean = withContext(Dispatchers.IO) {
         val placeEntity = SearchedPlaceEntity.factory.fromPlaceDto(placeDto, System.currentTimeMillis(), isFavorite)
-        insertRow(placeEntity.toContentValues()) != null
+        insertOrReplace(placeEntity.toContentValues()) != null
     }
 
     suspend fun deleteAllStationsWithoutId(): Int = withContext(Dispatchers.IO) {
         // Removes station entries stored without an external id; the type value is inlined, not
         // bound as an argument.
         val selection = "type = '${PlaceDto.PlaceType.STATION.type}' AND external_id IS NULL"
-        deleteRows(selection, null)
+        delete(selection, null)
     }
 
     suspend fun deleteOne(placeDto: PlaceDto): Int = withContext(Dispatchers.IO) {
         // Matches by slug of the display name, so every row sharing that normalized title is
         // deleted, favorite or not.
         val selection = "normalized_title = ?"
-        deleteRows(selection, arrayOf(placeDto.displayName.toSlug()))
+        delete(selection, arrayOf(placeDto.displayName.toSlug()))
     }
 }

@@ -15,13 +15,13 @@ class SilentPushLoggingDbTable constructor(context: Context) :
 
     suspend fun query100(): List<SilentPushLogEntity> = withContext(Dispatchers.IO) {
         // Oldest entries first, at most 100 per call.
-        queryMapped(order = "received_timestamp", limit = 100) { cursor ->
+        query(order = "received_timestamp", limit = 100) { cursor ->
             SilentPushLogEntity.factory.fromCursor(cursor)
         }
     }
 
     suspend fun deleteOne(messageId: String): Unit = withContext(Dispatchers.IO) {
-        deleteRows("messageId = ?", arrayOf(messageId))
+        delete("messageId = ?", arrayOf(messageId))
     }
 
     suspend fun storeOne(messageId: String): Boolean = withContext(Dispatchers.IO) {
@@ -29,7 +29,7 @@ class SilentPushLoggingDbTable constructor(context: Context) :
         // second.
         val localDateTime = LocalDateTime.now(clock)
         val entity = SilentPushLogEntity(messageId, localDateTime)
-        insertRow(entity.toContentValues()) != null
+        insertOrReplace(entity.toContentValues()) != null
     }
 
     /**

@@ -29,7 +29,7 @@ class TelmeNixDbTable(context: Context) : DbQueryHelper(context, TelmenixTable.i
 
     private suspend fun queryAllEntities(): List<TelmeNixEntity> = withContext(Dispatchers.IO) {
         buildList {
-            queryMapped(
+            query(
                 whereClause = null,
                 selection = null,
                 mapFunction = { add(TelmeNixEntity.fromCursor(it)) }
@@ -44,7 +44,7 @@ class TelmeNixDbTable(context: Context) : DbQueryHelper(context, TelmenixTable.i
     suspend fun queryRelevant(): List<TelmeNixDto> = withContext(Dispatchers.IO) {
         buildList {
             val currentTime = System.currentTimeMillis()
-            queryMapped(
+            query(
                 whereClause = null,
                 selection = "ontime < $currentTime AND offtime > $currentTime",
                 mapFunction = { add(TelmeNixEntity.fromCursor(it).toDto()) }

@@ -26,7 +26,7 @@ class TicketsDbTable(context: Context) : DbQueryHelper(context, PurchasedTickets
      * Null when the ticket is not stored yet or its refund state column is null.
      */
     private suspend fun queryRefundState(dossierId: String, ticketId: String): String? {
-        return queryMapped(
+        return query(
             columns = arrayOf(PurchasedTicketsTable.instance.refundState),
             selection = "${PurchasedTicketsTable.instance.ticketId} = ? AND ${PurchasedTicketsTable.instance.dossierId} = ?",
             selectionArgs = arrayOf(ticketId, dossierId),
@@ -100,7 +100,7 @@ class TicketsDbTable(context: Context) : DbQueryHelper(context, PurchasedTickets
      * both sets are empty.
      */
     suspend fun deleteOldTicketsAndSaveNew(accountTicketsDto: AccountTicketsDto, localUserId: String) {
-        val ticketsToBeDeletedList = queryMapped(
+        val ticketsToBeDeletedList = query(
             columns = arrayOf(
                 PurchasedTicketsTable.instance.ticketId,
                 PurchasedTicketsTable.instance.validUntil,
@@ -162,7 +162,7 @@ class TicketsDbTable(context: Context) : DbQueryHelper(context, PurchasedTickets
 
     suspend fun queryOneDossier(dossierId: String): List<TicketDto> {
         return withContext(Dispatchers.IO) {
-            queryMapped(
+            query(
                 selection = "${PurchasedTicketsTable.instance.dossierId} = ?",
                 selectionArgs = arrayOf(dossierId),
             ) { TicketDto.FACTORY.fromEntity(TicketEntity.fromCursor(it)) }
@@ -174,7 +174,7 @@ class TicketsDbTable(context: Context) : DbQueryHelper(context, PurchasedTickets
      */
     private suspend fun queryOneTicket(ticketId: String): TicketDto? {
         return withContext(Dispatchers.IO) {
-            queryMapped(
+            query(
                 selection = "${PurchasedTicketsTable.instance.ticketId} = ?",
                 selectionArgs = arrayOf(ticketId),
             ) { TicketDto.FACTORY.fromEntity(TicketEntity.fromCursor(it)) }.firstOrNull()

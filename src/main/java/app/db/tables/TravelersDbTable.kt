@@ -122,7 +122,7 @@ class TravelersDbTable(context: Context) : DbQueryHelper(context, TravelersTable
     suspend fun queryAll(excludeLoggedIn: Boolean): List<TravelerModel> = withContext(Dispatchers.IO) {
         // With excludeLoggedIn the query only returns rows whose logged_in is false. Without it,
         // every traveler is returned.
-        queryMapped(
+        query(
             selection = if (excludeLoggedIn) "logged_in = ?" else null,
             selectionArgs = if (excludeLoggedIn) arrayOf(booleanToInt(false).toString()) else null
         ) {

@@ -33,7 +33,7 @@ class TripsDbTable(context: Context) : DbQueryHelper(context, TripsTable.instanc
 
 
     suspend fun queryAllEntities() = withContext(Dispatchers.IO) {
-        queryMapped(
+        query(
             mapper = { cursor -> TripEntity.mapper.fromCursor(cursor) }
         )
     }

@@ -44,7 +44,7 @@ class AuthTokenInterceptor(
     override fun intercept(chain: Interceptor.Chain): Response {
         val originalRequest = chain.request()
         // Without a CalsaRa id the request goes out unchanged.
-        if (!accountPreferences.hasCalsaRaId) {
+        if (!accountPreferences.hasCalsaRaId()) {
             return chain.proceed(originalRequest)
         }
 

@@ -42,6 +42,8 @@ public interface FeatureAwareApplication {
 
     String getDeepLink();
 
+    int getPendingCount();
+
     void attachActivity(SbbBaseActivity activity);
 
     void detachActivity(SbbBaseActivity activity);

@@ -63,7 +63,7 @@ interface CommerceService {
     suspend fun postCommerceOfferJourneyBased(
         @Body dto: JourneyBasedOfferDto,
         @QueryMap contractParams: Map<String, String>,
-        @Query("additionalOffers") additionalOffers: String,
+        @Query("additionalOffers") additionalOffers: String?,
         @Query("showPromoCodeWarning") showPromoCodeWarning: Boolean = true,
     ): JourneyBasedOffersDto
 
@@ -162,7 +162,7 @@ interface CommerceService {
     @POST("api/v4/commerce/purchase/initialize-and-pre-book")
     suspend fun postCommercePurchaseInitializeAndPreBook(
         @Body dto: PaymentAuthorizationRequestDto,
-        @Query("paymentMethodId") paymentMethodId: String,
+        @Query("paymentMethodId") paymentMethodId: String?,
         @QueryMap contractParams: Map<String, String>,
         @Query("allowDuplicateTickets") allowDuplicateTickets: Boolean,
     ): PaymentMethodAuthorizationDto

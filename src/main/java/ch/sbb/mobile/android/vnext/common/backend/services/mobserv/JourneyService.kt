@@ -20,12 +20,12 @@ interface JourneyService {
     suspend fun getDepartures(
         @Query("from") from: String,
         @Query("fromType") fromType: String,
-        @Query("to") to: String,
-        @Query("toType") toType: String,
+        @Query("to") to: String?,
+        @Query("toType") toType: String?,
         @Query(
             value = "vehicleTypes",
             encoded = true
-        ) vehicleTypes: String,
+        ) vehicleTypes: String?,
         @QueryMap options: Map<String, String>
     ): DepartureListDto
 
@@ -36,8 +36,8 @@ interface JourneyService {
     @GET("api/v4/journey/connections/{mobServTripContext}")
     suspend fun getJourneyConnection(
         @Path("mobServTripContext") mobServTripContext: String,
-        @Query("departureDate") departureDate: String,
-        @Query("accessibility") accessibilityFilter: String
+        @Query("departureDate") departureDate: String?,
+        @Query("accessibility") accessibilityFilter: String?
     ): ConnectionInformationDto
 
     @ServiceMethod
@@ -50,8 +50,8 @@ interface JourneyService {
         @Query("direction") direction: String,
         @Query("dateTime") dateTime: String,
         @Query("vehicleTypes") vehicleTypes: String,
-        @Query("formationAttributes") formationAttributes: String,
-        @Query("accessibility") accessibilityFilter: String,
+        @Query("formationAttributes") formationAttributes: String?,
+        @Query("accessibility") accessibilityFilter: String?,
         @QueryMap options: Map<String, String>
     ): ConnectionInformationDto
 
@@ -65,7 +65,7 @@ interface JourneyService {
         @Path(
             value = "mobServTripContext",
             encoded = true
-        ) mobServTripContext: String,
+        ) mobServTripContext: String?,
         @Query("scheme") scheme: String
     ): String
 

@@ -19,7 +19,7 @@ interface LocationService {
         @Path("longitudeWest") longitudeWest: Long,
         @Path("latitudeSouth") latitudeSouth: Long,
         @Path("longitudeEast") longitudeEast: Long,
-        @Query("filter") filter: String
+        @Query("filter") filter: String?
     ): ListOfPlaceDto
 
     @ServiceMethod

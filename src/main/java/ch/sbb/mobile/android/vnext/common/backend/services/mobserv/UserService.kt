@@ -36,7 +36,7 @@ interface UserService {
      * Deleting returns the remaining payment methods, so callers can refresh without another GET.
      */
     @DELETE("api/v4/user/payment-methods/{paymentMethodId}")
-    suspend fun deleteUserPaymentMethods(@Path("paymentMethodId") paymentMethodId: String, @Query("roleId") roleId: String): PaymentMethodsDto
+    suspend fun deleteUserPaymentMethods(@Path("paymentMethodId") paymentMethodId: String, @Query("roleId") roleId: String?): PaymentMethodsDto
 
     /**
      * GET and PUT on consent take the same contract query map, so both must be built from the same
@@ -79,8 +79,8 @@ interface UserService {
     @POST("api/v4/user/contact-form")
     suspend fun postUserContactForm(
         @Part("contactForm") contactForm: RequestBody,
-        @Part("roleId") roleId: RequestBody,
-        @Part("contractId") contractId: RequestBody,
+        @Part("roleId") roleId: RequestBody?,
+        @Part("contractId") contractId: RequestBody?,
         @PartMap files: Map<String, @JvmSuppressWildcards RequestBody>
     )
 
