@@ -7,7 +7,6 @@ import androidx.core.content.ContextCompat
 import androidx.core.view.children
 import app.ui.helpers.dpToPx
 import app.ui.helpers.setEnabledRecursively
-import com.google.android.material.shape.CornerFamily
 import ch.sbb.mobile.android.vnext.uicomponents.R
 import com.google.android.material.shape.MaterialShapeDrawable
 import com.google.android.material.shape.ShapeAppearanceModel
@@ -39,11 +38,11 @@ class ShadowTabLayout @JvmOverloads constructor(
         drawable = MaterialShapeDrawable(
             ShapeAppearanceModel()
                 .toBuilder()
-                .setAllCorners(CornerFamily.ROUNDED, 20.dpToPx(context))
+                .setAllCorners(0, 20.dpToPx(context))
                 .build()
         ).apply {
             elevation = context.resources.getDimension(R.dimen.dp4)
-            shadowCompatibilityMode = MaterialShapeDrawable.SHADOW_COMPAT_MODE_ALWAYS
+            setShadowCompatibilityMode(2)
             setShadowColor(ContextCompat.getColor(context, R.color.smoke_or_charcoal))
         }.also { indicator -> setSelectedTabIndicator(indicator) }
     }
