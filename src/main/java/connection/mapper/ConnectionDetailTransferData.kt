@@ -3,7 +3,7 @@ package connection.mapper
 /**
  * Walking transfer between two sections; every field may be null when the section has no walk.
  */
-internal data class ConnectionDetailTransferData(
+data class ConnectionDetailTransferData(
     val description: String?,
     val descriptionAccessibility: String?,
     val duration: String?,
