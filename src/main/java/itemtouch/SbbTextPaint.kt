@@ -19,7 +19,7 @@ class SbbTextPaint(
                 typeface = Typeface.DEFAULT_BOLD
             }
         } else {
-            typeface = ResourcesCompat.h(context, if (isBold) R.font.sbbweb_bold else R.font.sbbweb_light)
+            typeface = ResourcesCompat.getFont(context, if (isBold) R.font.sbbweb_bold else R.font.sbbweb_light)
         }
     }
 }

@@ -89,20 +89,19 @@ class DirectionDecoration(
         // An end edge of exactly 0 leaves no room for a label.
         if (endX == 0f) return
 
-        drawBitmapWithText(
-            canvas = canvas,
-            paint = iconPaint,
+        canvas.drawBitmapWithText(
+            bitmapPaint = iconPaint,
             bitmap = directionIcon,
-            bitmapDstX = iconRadius - directionIcon.height * 0.5f,
-            bitmapDstY = labelMinX,
-            textPaint = textPaint,
+            bitmapY = iconRadius - directionIcon.height * 0.5f,
+            spacing = labelMinX,
+            paint = textPaint,
             text = direction.label?.let { view.context.getString(R.string.label_direction, it) }
                 ?: view.context.getString(R.string.label_train_direction),
-            textX = max(startX, labelMinX),
-            textY = iconRadius,
-            textBounds = bounds,
-            clampX1 = max(startX, labelMinX),
-            clampX2 = endX
+            x = max(startX, labelMinX),
+            cy = iconRadius,
+            tempRect = bounds,
+            leftBound = max(startX, labelMinX),
+            rightBound = endX
         )
     }
 

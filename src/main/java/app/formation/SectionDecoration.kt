@@ -153,18 +153,17 @@ class SectionDecoration(
             }
         }
 
-        drawTextWithBackground(
-            canvas = canvas,
-            textPaint = textPaint,
-            text = view.context?.getString(R.string.label_sector, section.label) ?: section.label,
-            textX = textX,
-            textY = lineY,
-            textBounds = bounds,
-            clampX1 = clampStart,
-            clampX2 = clampEnd,
-            textGravity = gravity,
-            backgroundPaint = backgroundPaint,
-            verticalPadding = sectionInset
+        canvas.drawTextWithBackground(
+            paint = textPaint,
+            text = view.context?.getString(R.string.label_sector, section.label) ?: section.label.orEmpty(),
+            cx = textX,
+            cy = lineY,
+            tempRect = bounds,
+            leftBound = clampStart,
+            rightBound = clampEnd,
+            gravity = gravity,
+            background = backgroundPaint,
+            backgroundInset = sectionInset
         )
     }
 

@@ -10,7 +10,7 @@ import ch.sbb.mobile.android.vnext.uicomponents.model.LegendItem
 import ch.sbb.mobile.android.vnext.uicomponents.model.GalravikTransferData
 import ch.sbb.mobile.android.vnext.uicomponents.model.SolvaTixHeaderData
 import ch.sbb.mobile.android.vnext.uicomponents.views.LegendView
-import mapping.ConnectionUiMapper
+import app.connection.mapper.ConnectionMapper as ConnectionUiMapper
 
 /**
  * Maps connection and section DTOs to the UI models used by the connection detail, legend and
@@ -23,12 +23,12 @@ internal object ConnectionMapper {
             destination = destination,
             duration = duration,
             durationAccessibility = durationAccessibility,
-            transfersCount = transfers,
-            expectedDepartureTime = expectedDepartureDateTime,
-            expectedDestinationTime = expectedDestinationDateTime,
-            actualDestinationTime = actualDestinationDateTime,
-            sections = ConnectionUiMapper.toSectionModels(this),
-            realtimeInfo = realtimeInfo?.let { ConnectionUiMapper.toRealtimeInfo(it) },
+            transfers = transfers,
+            departureDateTime = expectedDepartureDateTime,
+            destinationDateTime = expectedDestinationDateTime,
+            actualDestinationDateTime = actualDestinationDateTime,
+            sectionTimestamps = with(ConnectionUiMapper) { toSectionModels() },
+            realtimeInfo = realtimeInfo?.let { with(ConnectionUiMapper) { it.toRealtimeConnectionInfo() } },
         )
     }
 
@@ -41,23 +41,23 @@ internal object ConnectionMapper {
 
     fun ConnectionDto.mapLegend(): LegendView.LegendData {
         // A missing code becomes an empty icon name rather than dropping the legend entry.
-        val facilities = legendItems.map { LegendItem(iconName = it.code.orEmpty(), description = it.description) }
-        val occupancy = legendOccupancyItems.map { LegendItem(iconName = it.code.orEmpty(), description = it.description) }
+        val facilities = legendItems.map { LegendItem(code = it.code.orEmpty(), description = it.description) }
+        val occupancy = legendOccupancyItems.map { LegendItem(code = it.code.orEmpty(), description = it.description) }
         // Accessibility entries keep their actions, so each item is built with its boarding
         // assistance level from the code.
         val accessibility = legendBfrItems.map { item ->
             AccessibilityLegendItem(
-                boardingAssistance = BoardingAssistance.fromCode(item.code),
+                code = BoardingAssistance.fromFilterName(item.code),
                 description = item.description,
                 actions = item.actions.map { AccessibilityAction(it.type, it.description, it.action) }
             )
         }
         // Train capacity is always empty here; only platform occupancy items are passed on.
         return LegendView.LegendData(
-            facilites = facilities,
-            platformCapacity = occupancy,
-            trainCapacity = emptyList(),
-            accessibility = accessibility,
+            legendItems = facilities,
+            occupancyItems = occupancy,
+            draleVanItems = emptyList(),
+            accessibilityLegendItems = accessibility,
         )
     }
 
@@ -87,7 +87,7 @@ internal object ConnectionMapper {
         return SolvaTixHeaderData.Connection(
             departure = departure,
             destination = destination,
-            expectedDepartureTime = expectedDepartureDateTime,
+            departureDateTime = expectedDepartureDateTime,
             vias = vias,
         )
     }

@@ -8,8 +8,8 @@ import app.connection.section.SectionType
 import app.connections.model.ConnectionItem
 import app.dates.DateFormats
 import app.extensions.formatAmount
-import app.extensions.formatWithDefaultCurrency
-import app.legend.LegendMapper
+import app.extensions.formatWithCurrency
+import connection.mapper.ConnectionMapper.mapLegend
 import ch.sbb.mobile.android.vnext.common.dto.ConnectionDto
 import ch.sbb.mobile.android.vnext.common.dto.ConnectionPriceInfoDto
 import ch.sbb.mobile.android.vnext.common.dto.PlaceDto
@@ -22,6 +22,7 @@ import ch.sbb.mobile.android.vnext.common.model.TransportType
 import ch.sbb.mobile.android.vnext.uicomponents.adapter.braredex.items.model.PriceTag
 import ch.sbb.mobile.android.vnext.uicomponents.adapter.braredex.items.model.ServiceAttribute
 import ch.sbb.mobile.android.vnext.uicomponents.model.DataState
+import ch.sbb.mobile.android.vnext.uicomponents.model.OccupancyLevel
 import ch.sbb.mobile.android.vnext.uicomponents.model.SectionTimestamps
 import ch.sbb.mobile.android.vnext.uicomponents.model.TransportIdentifier
 
@@ -34,21 +35,21 @@ object ConnectionMapper {
         transfers = connectionDto.transfers,
         direction = connectionDto.transportDescription?.transportDirection,
         duration = connectionDto.duration,
-        durationAccessibility = connectionDto.durationAccessibility,
-        expectedDepartureDateTime = connectionDto.expectedDepartureDateTime,
-        expectedDestinationDateTime = connectionDto.expectedDestinationDateTime,
+        durationAccessability = connectionDto.durationAccessibility,
+        departureDateTime = connectionDto.expectedDepartureDateTime,
+        destinationDateTime = connectionDto.expectedDestinationDateTime,
         actualDestinationDateTime = connectionDto.actualDestinationDateTime,
         departureTrack = connectionDto.departureTrack,
         departureTrackLabel = connectionDto.departureTrackLabel,
         departureTrackLabelAccessibility = connectionDto.departureTrackLabelAccessibility,
         occupancyInfo = OccupancyInfo(
-            occupancyFirst = connectionDto.occupancyLevelFirst,
-            occupancySecond = connectionDto.occupancyLevelSecond
+            firstClassOccupancy = connectionDto.occupancyLevelFirst ?: OccupancyLevel.UNKNOWN,
+            secondClassOccupancy = connectionDto.occupancyLevelSecond ?: OccupancyLevel.UNKNOWN
         ),
         footPathBeginningDuration = getWalkSectionName(connectionDto, 0),
         footPathEndDuration = getWalkSectionName(connectionDto, connectionDto.connectionSections.size - 1),
         sections = connectionDto.connectionSections.map { ConnectionSectionMapper.toConnectionSection(it) },
-        sectionsTimestamps = connectionDto.toSectionModels()
+        sectionTimestamps = connectionDto.toSectionModels()
     )
 
     fun ConnectionDto.toOverviewItem(
@@ -59,21 +60,21 @@ object ConnectionMapper {
         highlighted: Boolean = false
     ): ConnectionItem {
         // Built once so every service attribute label is looked up in the same legend.
-        val legendData = LegendMapper.mapLegend(this)
+        val legendData = mapLegend()
 
         // isFromFahrplan receives showPrices unchanged.
         return ConnectionItem(
-            isFromFahrplan = showPrices,
-            connection = toConnectionInfo(this),
+            showPrices = showPrices,
+            connectionInfo = toConnectionInfo(this),
             priceTag = priceInfo?.toPriceTag(),
-            transport = transportDescription?.toTransportIdentifier(),
-            attributes = serviceAttributes.map { serviceAttribute ->
+            transportIdentifier = transportDescription?.toTransportIdentifier(),
+            serviceAttributes = serviceAttributes.map { serviceAttribute ->
                 ServiceAttribute(
-                    icon = serviceAttribute,
-                    description = legendData.findLabel(serviceAttribute)
+                    code = serviceAttribute,
+                    accessibilityText = legendData.findLabel(serviceAttribute)
                 )
             }.toSet(),
-            realtimeInfo = realtimeInfo?.toRealtimeConnectionInfo(
+            realTimeInfo = realtimeInfo?.toRealtimeConnectionInfo(
                 isDeparturePlatformChange = takeIf { it.connectionSections.isNotEmpty() }
                     ?.connectionSections?.get(0)
                     ?.realtimeInfo
@@ -81,12 +82,12 @@ object ConnectionMapper {
             ),
             tripState = tripState,
             tripAppId = tripAppId,
-            connectionReconstructionContext = reconstructionContext,
-            isWithoutPrice = priceInfo.isWithoutPrice(ticketingInfo),
-            noPriceTitle = priceInfo.getSecondaryPriceText(ticketingInfo),
-            noPriceText = priceInfo.getPrimaryPriceText(ticketingInfo),
-            isSwipeAllowed = isSwipeRightEnabled,
-            isHighlighted = highlighted
+            reconstructionContext = reconstructionContext,
+            isPurchaseAvailable = priceInfo.isWithoutPrice(ticketingInfo),
+            noPurchaseTitle = priceInfo.getSecondaryPriceText(ticketingInfo),
+            noPurchaseDescription = priceInfo.getPrimaryPriceText(ticketingInfo),
+            isSwipeRightEnabled = isSwipeRightEnabled,
+            highlighted = highlighted
         )
     }
 
@@ -114,11 +115,11 @@ object ConnectionMapper {
             .filter { it.type != SectionType.WALK }
             .map { section ->
                 SectionTimestamps(
-                    departureEpochSecond = DateFormats.toEpochSecondZurich(section.departureDateTime),
-                    destinationEpochSecond = DateFormats.toEpochSecondZurich(section.destinationDateTime),
+                    departureTimestamp = DateFormats.toEpochSecondZurich(section.departureDateTime),
+                    arrivalTimestamp = DateFormats.toEpochSecondZurich(section.destinationDateTime),
                     isCancelled = section.realtimeInfo?.isDepartureCancellation == true || section.realtimeInfo?.isDestinationCancellation == true,
-                    isDelayUndefinedDep = section.realtimeInfo?.isDepartureDelayUndefined ?: false,
-                    isDelayUndefinedDes = section.realtimeInfo?.isDestinationDelayUndefined ?: false
+                    isDepartureIndefinitelyDelayed = section.realtimeInfo?.isDepartureDelayUndefined ?: false,
+                    isArrivalIndefinitelyDelayed = section.realtimeInfo?.isDestinationDelayUndefined ?: false
                 )
             }
 
@@ -129,14 +130,14 @@ object ConnectionMapper {
      */
     fun ConnectionDto.toInputForConnection(): InputForConnection =
         InputForConnection(
-            from = PlaceDto(name = departure, null, type = PlaceDto.PlaceType.UNKNOWN.type),
-            via1 = vias.map { PlaceDto(name = it, null, type = PlaceDto.PlaceType.UNKNOWN.type) }
+            departure = PlaceDto(displayName = departure, null, type = PlaceDto.PlaceType.UNKNOWN.type),
+            via1 = vias.map { PlaceDto(displayName = it, null, type = PlaceDto.PlaceType.UNKNOWN.type) }
                 .getOrNull(0),
-            via2 = vias.map { PlaceDto(name = it, null, type = PlaceDto.PlaceType.UNKNOWN.type) }
+            via2 = vias.map { PlaceDto(displayName = it, null, type = PlaceDto.PlaceType.UNKNOWN.type) }
                 .getOrNull(1),
-            via3 = vias.map { PlaceDto(name = it, null, type = PlaceDto.PlaceType.UNKNOWN.type) }
+            via3 = vias.map { PlaceDto(displayName = it, null, type = PlaceDto.PlaceType.UNKNOWN.type) }
                 .getOrNull(2),
-            to = PlaceDto(name = destination, null, type = PlaceDto.PlaceType.UNKNOWN.type)
+            destination = PlaceDto(displayName = destination, null, type = PlaceDto.PlaceType.UNKNOWN.type)
         )
 
     /**
@@ -144,9 +145,9 @@ object ConnectionMapper {
      * branch.
      */
     fun ConnectionPriceInfoDto.toPriceTag(withCurrency: Boolean = false) = PriceTag(
-        free = isFree,
+        superSaver = superSaver,
         price = if (withCurrency) {
-            price?.formatWithDefaultCurrency()
+            price?.formatWithCurrency()
         } else {
             price?.formatAmount()
         }
@@ -158,18 +159,18 @@ object ConnectionMapper {
      */
     fun RealtimeInfoConnectionDto.toRealtimeConnectionInfo(isDeparturePlatformChange: Boolean = false) =
         ConnectionRealTimeInfo(
-            icon = icon,
+            iconString = icon,
             detailMessage = detailMsg,
             detailMessageAccessibility = detailsMsgAccessibility,
             cancellationMessage = cancellationMsg,
             isPlatformChange = platformChange ?: false,
             isDeparturePlatformChange = isDeparturePlatformChange,
             isAlternative = isAlternative,
-            departureActualDate = DateFormats.parseDateTime(
+            actualDepartureDateTime = DateFormats.parseDateTime(
                 departureActualDate,
                 departureActualTime
             ),
-            destinationActualDate = DateFormats.parseDateTime(
+            actualDestinationDateTime = DateFormats.parseDateTime(
                 destinationActualDate,
                 destinationActualTime
             )
@@ -177,34 +178,34 @@ object ConnectionMapper {
 
     fun RealtimeInfoSectionDto.toRealtimeSectionInfo(): ConnectionSectionRealTimeInfo =
         ConnectionSectionRealTimeInfo(
-            departureActualDate = DateFormats.parseDateTime(departureActualDate, departureActualTime),
-            destinationActualDate = DateFormats.parseDateTime(destinationActualDate, destinationActualTime),
+            actualDepartureDateTime = DateFormats.parseDateTime(departureActualDate, departureActualTime),
+            actualDestinationDateTime = DateFormats.parseDateTime(destinationActualDate, destinationActualTime),
             departureDelay = departureDelay,
             departureDelayAccessibility = departureDelayAccessibility,
             destinationDelay = destinationDelay,
             destinationDelayAccessibility = destinationDelayAccessibility,
             isDepartureCancellation = isDepartureCancellation,
             isDeparturePlatformChange = isDeparturePlatformChange,
-            isDepartureDelayUndefined = isDepartureDelayUndefined,
+            isDepartureIndefinitelyDelayed = isDepartureDelayUndefined,
             isDestinationCancellation = isDestinationCancellation,
             isDestinationPlatformChange = isDestinationPlatformChange,
-            isDestinationDelayUndefined = isDestinationDelayUndefined,
+            isDestinationIndefinitelyDelayed = isDestinationDelayUndefined,
             cancellationMessage = cancellationMsg,
             cancellationMessageAccessibility = cancellationMsgAccessibility,
-            realtimeMessages = realtimeMessages?.mapNotNull { it?.let { message -> RealTimeMessageMapper.toRealTimeMessage(message) } } ?: listOf()
+            realTimeMessages = realtimeMessages?.mapNotNull { it?.let { message -> with(RealTimeMessageMapper) { message.toRealTimeMessage() } } } ?: listOf()
         )
 
     fun TransportDescriptionDto.toTransportIdentifier() = TransportIdentifier(
-        transportIcon = transportIcon,
-        transportIconSuffix = transportIconSuffix,
-        transportLabel = transportLabel,
-        transportLabelColor = transportLabelBgColor,
+        iconString = transportIcon,
+        iconSuffix = transportIconSuffix,
+        label = transportLabel,
+        transportLabelBgColor = transportLabelBgColor,
         transportLabelTextColor = transportLabelTextColor,
         transportText = transportText,
         transportName = transportName,
         transportDirection = transportDirection,
-        oevIcon = TransportType.fromOevIcon(oevIcon).nonMapIcon,
-        originalOevIcon = oevIcon
+        oevIconResource = TransportType.findByName(oevIcon).nonMapIcon,
+        oevIcon = oevIcon
     )
 
     /**
@@ -213,18 +214,18 @@ object ConnectionMapper {
      * ticketingInfo therefore yields true.
      */
     fun ConnectionPriceInfoDto?.isWithoutPrice(ticketingInfo: TicketingInfoDto?): Boolean =
-        this?.secondaryPrice.isNullOrEmpty() && this?.primaryPrice.isNullOrEmpty() && (ticketingInfo?.isAvailable != false)
+        this?.infoTitle.isNullOrEmpty() && this?.infoDescription.isNullOrEmpty() && (ticketingInfo?.isAvailable != false)
 
     /**
      * Falls back to the ticketing dialog message, then to an empty string, so the result is never
      * null.
      */
     fun ConnectionPriceInfoDto?.getPrimaryPriceText(ticketingInfo: TicketingInfoDto?): String =
-        this?.primaryPrice ?: ticketingInfo?.dialogMessage ?: ""
+        this?.infoDescription ?: ticketingInfo?.dialogMessage ?: ""
 
     /**
      * Same fallback order as the primary text but using the dialog title.
      */
     fun ConnectionPriceInfoDto?.getSecondaryPriceText(ticketingInfo: TicketingInfoDto?): String =
-        this?.secondaryPrice ?: ticketingInfo?.dialogTitle ?: ""
+        this?.infoTitle ?: ticketingInfo?.dialogTitle ?: ""
 }

@@ -1,6 +1,6 @@
 package app.connection.mapper
 
-import app.connection.mapper.DtoMapper.toRealtimeSectionInfo
+import app.connection.mapper.ConnectionMapper.toRealtimeSectionInfo
 import app.connection.section.AccessibilityInfo
 import app.connection.section.ConnectionSection
 import app.connection.section.OccupancyInfo
@@ -35,6 +35,8 @@ object ConnectionSectionMapper {
     /**
      * By default, labels come from this section's own train-formation legend.
      */
+    fun toConnectionSection(section: ConnectionSectionDto): ConnectionSection = section.toConnectionModel()
+
     fun ConnectionSectionDto.toConnectionModel(
         legendData: LegendData = buildLegend(),
     ): ConnectionSection {
@@ -47,43 +49,43 @@ object ConnectionSectionMapper {
         // 10:00 to 10:45 gives 45.
         return ConnectionSection(
             departureName = departureName,
-            departureDate = departureDate,
+            departureDateTime = departureDate,
             departureTrack = departureTrack,
             departureTrackLabel = departureTrackLabel,
             departureTrackLabelAccessibility = departureTrackLabelAccessibility,
             departureAccessibilityInfo =
                 AccessibilityInfo(
-                    ((departureAccessibility?.filterType
+                    ((departureAccessibility?.getFilterType()
                         ?: BoardingAssistance.NO_INFORMATION)),
                     departureAccessibility?.legende,
                 ),
             destinationName = destinationName,
-            destinationDate = destinationDate,
+            destinationDateTime = destinationDate,
             destinationTrack = destinationTrack,
             destinationTrackLabel = destinationTrackLabel,
             destinationTrackLabelAccessibility = destinationTrackLabelAccessibility,
             destinationAccessibilityInfo =
                 AccessibilityInfo(
-                    ((destinationAccessibility?.filterType
+                    ((destinationAccessibility?.getFilterType()
                         ?: BoardingAssistance.NO_INFORMATION)),
                     destinationAccessibility?.legende,
                 ),
-            sectionType = type,
-            transportName = transportHintFormatted,
+            type = type,
+            transportHintFormatted = transportHintFormatted,
             duration = duration,
             durationInMinutes =
                 abs(ChronoUnit.MINUTES.between(departureDate, destinationDate)),
             occupancyInfo =
                 OccupancyInfo(
-                    startStationCode = occupancyFirstStatus,
-                    destinationStationCode = occupancySecondStatus,
+                    firstClassOccupancy = occupancyFirstStatus,
+                    secondClassOccupancy = occupancySecondStatus,
                 ),
             serviceAttributes =
                 transportServiceAttributes?.map { code ->
                     ServiceAttribute(code, legendData.findLabel(code))
                 }?.toSet().orEmpty(),
-            realtimeInfo = realtimeInfo?.toRealtimeSectionInfo(),
-            formationUrl = formationUrl,
+            realTimeInfo = realtimeInfo?.toRealtimeSectionInfo(),
+            draleVanUrl = formationUrl,
             transportInfo = buildTransportInfo(legendData),
         )
     }
@@ -176,17 +178,17 @@ object ConnectionSectionMapper {
      */
     fun ConnectionSectionDto.buildLegend(): LegendData {
         return LegendData(
-            legendOccupancyItems = emptyList(),
-            occupancyLevels =
+            legendItems = emptyList(),
+            occupancyItems =
                 this.departureDraleVan?.legendOccupancyItems?.map {
                     // A missing code becomes an empty string, so the item is still listed.
                     LegendItem(it.code ?: "", it.description)
                 } ?: emptyList(),
-            wagonAttributes =
+            draleVanItems =
                 this.departureDraleVan?.legend?.map {
                     LegendItem(it.code ?: "", it.description)
                 } ?: emptyList(),
-            legendAccessibilityItems =
+            accessibilityLegendItems =
                 emptyList(),
         )
     }
@@ -198,16 +200,16 @@ object ConnectionSectionMapper {
     fun ConnectionSectionDto.buildTransportInfo(legendData: LegendData): TransportInfo {
         val fallback = buildLegend()
         return TransportInfo(
-            identifier = this.buildTransportIdentifier(),
-            name = transportDescription?.transportName,
+            transportIdentifier = this.buildTransportIdentifier(),
+            transportName = transportDescription?.transportName,
             direction = transportDescription?.transportDirection,
-            attributes =
+            serviceAttributes =
                 transportServiceAttributes?.map { code ->
                     ServiceAttribute(
                         code = code,
-                        label = legendData.findLabel(code) ?: fallback.findLabel(code),
+                        accessibilityText = legendData.findLabel(code) ?: fallback.findLabel(code),
                     )
-                }?.toSet().orEmpty(),
+                }?.toMutableSet() ?: mutableSetOf(),
         )
     }
 
@@ -217,17 +219,17 @@ object ConnectionSectionMapper {
      */
     private fun ConnectionSectionDto.buildTransportIdentifier(): TransportIdentifier =
         TransportIdentifier(
-            icon = transportDescription?.transportIcon,
+            iconString = transportDescription?.transportIcon,
             iconSuffix = transportDescription?.transportIconSuffix,
             label = transportDescription?.transportLabel,
-            backgroundColor = transportDescription?.transportLabelBgColor,
-            textColor = transportDescription?.transportLabelTextColor,
-            text = transportDescription?.transportText,
-            name = transportDescription?.transportName,
-            direction = transportDescription?.transportDirection,
-            nonProprietaryIcon =
-                TransportType.from(transportDescription?.oevIcon).nonMapIcon,
-            proprietaryIcon = this.transportDescription?.oevIcon,
+            transportLabelBgColor = transportDescription?.transportLabelBgColor,
+            transportLabelTextColor = transportDescription?.transportLabelTextColor,
+            transportText = transportDescription?.transportText,
+            transportName = transportDescription?.transportName,
+            transportDirection = transportDescription?.transportDirection,
+            oevIconResource =
+                TransportType.findByName(transportDescription?.oevIcon).nonMapIcon,
+            oevIcon = this.transportDescription?.oevIcon,
         )
 }
 
@@ -236,8 +238,8 @@ object ConnectionSectionMapper {
  */
 private fun WagonDispositionDto.toWagonDisposition(serviceAttributes: Set<ServiceAttribute>) =
     WagonInfo(
-        wagonId = wagonType,
-        displayId = wagonNumber,
-        attributes = serviceAttributes,
-        occupancyLevel = OccupancyLevel.from(occupancy),
+        wagonType = wagonType,
+        wagonNumber = wagonNumber,
+        serviceAttributes = serviceAttributes,
+        occupancy = OccupancyLevel.fromKey(occupancy),
     )

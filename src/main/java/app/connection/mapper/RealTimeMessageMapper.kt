@@ -14,12 +14,12 @@ internal object RealTimeMessageMapper {
         RealTimeMessage(
             type = type,
             title = title,
-            summary = summaryText,
-            text = text,
+            summaryText = summaryText,
+            description = text,
             descriptionAccessibility = descriptionAccessibility,
             sortOrder = sortOrder,
             displayIcon = displayIcon,
-            urls = urls?.map { RealTimeMessageLink(href = it.url, text = it.title) } ?: emptyList()
+            realTimeMessageLinks = urls?.map { RealTimeMessageLink(url = it.url, title = it.title) } ?: emptyList()
         )
 
 }

@@ -105,11 +105,11 @@ class LegendView @JvmOverloads constructor(
                 binding.legendContainer,
                 true
             )
-            if (icon.resourceId == 0) {
+            if (icon.iconResourceId == 0) {
                 itemBinding.iconImage.visibility = View.INVISIBLE
             } else {
                 itemBinding.iconImage.visibility = View.VISIBLE
-                itemBinding.iconImage.setImageResource(icon.resourceId)
+                itemBinding.iconImage.setImageResource(icon.iconResourceId)
             }
             itemBinding.description.text = it.description
             // Each description is appended straight onto the view's content description with no
@@ -255,16 +255,16 @@ class LegendView @JvmOverloads constructor(
 
             if (isInEditMode) {
                 try {
-                    context.getDrawableOrThrow(resolveIcon.resourceId)
+                    context.getDrawableOrThrow(resolveIcon.iconResourceId)
                 } catch (ex: Exception) {
                     // Nur zur Darstellung im Layout-Editor - wir wollen da keine Icons haben, die es gar noch nicht gibt...
-                    resolveIcon.resourceId = 0
+                    resolveIcon.iconResourceId = 0
                 }
             }
 
             // A resource id of 0 means no icon was resolved, so the row falls back to showing the
             // item's short code as text.
-            if (resolveIcon.resourceId == 0) {
+            if (resolveIcon.iconResourceId == 0) {
                 val itemBinding = LegendIconTextRowBinding.inflate(
                     inflater,
                     binding.legendContainer,
@@ -281,12 +281,12 @@ class LegendView @JvmOverloads constructor(
                     binding.legendContainer,
                     true
                 )
-                itemBinding.iconImage.setImageResource(resolveIcon.resourceId)
+                itemBinding.iconImage.setImageResource(resolveIcon.iconResourceId)
                 itemBinding.description.text = it.description
                 // Only train formation icons get a stable view id, so they can be found by id;
                 // other rows keep their inflated id.
                 if (renderer == draleVanRenderer) {
-                    itemBinding.iconImage.id = mapIconToId(resolveIcon.resourceId)
+                    itemBinding.iconImage.id = mapIconToId(resolveIcon.iconResourceId)
                 }
                 if (tinted) {
                     itemBinding.iconImage.imageTintList = ColorStateList.valueOf(color)
