@@ -12,7 +12,6 @@ import ch.sbb.mobile.android.vnext.uicomponents.views.rounded.RoundFrameLayout
 import app.ui.binding.CommuteHeaderBinding
 import app.ui.helpers.formatDaysOfWeek
 import app.ui.helpers.setPlaceholderState
-import helpers.setPlaceholderStateWithBackground
 
 class CommuteHeaderView : RoundFrameLayout {
 
@@ -67,18 +66,18 @@ class CommuteHeaderView : RoundFrameLayout {
         binding.subtitleContainer.setPlaceholderState(loading, 0.3f)
         binding.statusMessage.setPlaceholderState(loading)
         binding.moreOptions.isEnabled = !loading
-        binding.stickyHeader.setPlaceholderStateWithBackground(loading, 0.5f, R.drawable.aluminum_or_iron_shimmer_loading_background)
+        binding.stickyHeader.setPlaceholderState(loading, 0.5f, R.drawable.aluminum_or_iron_shimmer_loading_background)
 
         if (loading) {
-            binding.commutingRouteSummaryShimmer.d(true)
-            binding.subtitleContainerShimmer.d(true)
-            binding.statusMessageShimmer.d(true)
-            binding.shimmerViewContainerForStickyHeader.d(true)
+            binding.commutingRouteSummaryShimmer.showShimmer(true)
+            binding.subtitleContainerShimmer.showShimmer(true)
+            binding.statusMessageShimmer.showShimmer(true)
+            binding.shimmerViewContainerForStickyHeader.showShimmer(true)
         } else {
-            binding.commutingRouteSummaryShimmer.a()
-            binding.shimmerViewContainerForStickyHeader.a()
-            binding.subtitleContainerShimmer.a()
-            binding.statusMessageShimmer.a()
+            binding.commutingRouteSummaryShimmer.hideShimmer()
+            binding.shimmerViewContainerForStickyHeader.hideShimmer()
+            binding.subtitleContainerShimmer.hideShimmer()
+            binding.statusMessageShimmer.hideShimmer()
         }
     }
 

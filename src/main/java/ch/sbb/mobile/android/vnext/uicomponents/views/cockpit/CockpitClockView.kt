@@ -9,7 +9,6 @@ import java.time.LocalTime
 import java.time.temporal.ChronoField
 import java.util.Timer
 import java.util.TimerTask
-import timers.TimerFactory
 
 /**
  * Analog clock whose hands follow the device's local time while the view is attached to a window.
@@ -54,7 +53,7 @@ class CockpitClockView @JvmOverloads constructor(
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        timer = TimerFactory.create(null, false).also {
+        timer = Timer(false).also {
             it.scheduleAtFixedRate(object : TimerTask() {
                 override fun run() {
                     // A tick can still arrive after detach; the task then stops its own timer
