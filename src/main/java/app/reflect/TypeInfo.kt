@@ -1,5 +1,8 @@
 package app.reflect
 
+import kotlin.reflect.KClassifier as Classifier
+import kotlin.reflect.KTypeProjection as TypeProjection
+
 interface TypeInfo : Annotated {
     /**
      * Null when the type has no classifier.

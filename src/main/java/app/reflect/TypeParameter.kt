@@ -1,5 +1,7 @@
 package app.reflect
 
+import kotlin.reflect.KClassifier as Classifier
+
 interface TypeParameter : Classifier {
     val name : String
     /**
