@@ -1,6 +1,8 @@
 package ch.sbb.mobile.android.vnext.uicomponents.views
 
 import android.content.Context
+import android.os.Handler
+import android.os.Looper
 import android.text.Editable
 import android.text.TextWatcher
 import android.util.AttributeSet
@@ -80,6 +82,7 @@ class CylaTixView @JvmOverloads constructor(
     private var viasEnabled = false
     private var retour = false
     private var pendingDelayedText: Runnable? = null
+    private val delayHandler = Handler(Looper.getMainLooper())
 
     var searchTime: LocalDateTime? = null
         private set
@@ -138,9 +141,9 @@ class CylaTixView @JvmOverloads constructor(
         inputData[type] = null
         inputStates[type] = InputType.DEFAULT
         listener.onInputTextEdited(originChanged, type, text)
-        pendingDelayedText?.let { removeCallbacks(it) }
+        pendingDelayedText?.let { delayHandler.removeCallbacks(it) }
         pendingDelayedText = Runnable { listener.onDelayedTextChanged(type, text) }.also {
-            postDelayed(it, TEXT_CHANGE_DELAY_MS)
+            delayHandler.postDelayed(it, TEXT_CHANGE_DELAY_MS)
         }
     }
 
