@@ -49,6 +49,18 @@ final class CommerceRoutes implements MobservStub.Routes {
             String offers = MobservStub.json(offers(server, r.body, base, "Single ticket " + from + " – " + to));
             return new MobservStub.Response(200, "{\"trip\":" + (trip == null ? "null" : trip) + "," + offers.substring(1));
         });
+        // a price for each trip asked for, from its origin and destination as the journey-based offer has it
+        server.on("POST", "/api/v4/commerce/trip-prices", r -> {
+            List<Object> prices = new java.util.ArrayList<>();
+            java.util.regex.Matcher trip = java.util.regex.Pattern.compile("\\{[^{}]*\\}").matcher(r.body);
+            while (trip.find()) {
+                String from = UserRoutes.field(trip.group(), "origin");
+                String to = UserRoutes.field(trip.group(), "destination");
+                prices.add(map("tripId", UserRoutes.field(trip.group(), "tripId"), "superSaver", false,
+                        "price", BigDecimal.valueOf(8 + 2L * (String.valueOf(from).length() + String.valueOf(to).length())).setScale(2)));
+            }
+            return MobservStub.Response.ok(map("tripPrices", prices));
+        });
         server.on("POST", OFFER + "station-based", r -> MobservStub.Response.ok(
                 offers(server, r.body, BigDecimal.valueOf(12), "Return ticket from " + UserRoutes.field(r.body, "uic"))));
         server.on("POST", OFFER + "product-based/", r -> {

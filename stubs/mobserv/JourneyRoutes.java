@@ -39,6 +39,25 @@ final class JourneyRoutes implements MobservStub.Routes {
                     "earlierUrl", link(r, time.minusHours(1)),
                     "laterUrl", link(r, time.plusHours(1))));
         });
+        // one connection of a list, named by the reconstruction context the list gave it
+        server.on("GET", "/api/v4/journey/connections/", r -> {
+            String context = r.segment("/api/v4/journey/connections/", 0);
+            String[] parts = context.split("\\|");
+            if (parts.length != 4) {
+                return new MobservStub.Response(404, MobservStub.json(map("title", "Connection",
+                        "message", "No connection " + context, "hasRetry", false)));
+            }
+            if (r.path.endsWith("/short-url")) {
+                // plain text, as the app reads a String answer (scalars converter)
+                return new MobservStub.Response(200, r.query("scheme", "https") + "://s.localhost/"
+                        + Integer.toHexString(context.hashCode()));
+            }
+            LocalDateTime departure = LocalDateTime.parse(parts[2], REST);
+            int minutes = 40 + Math.abs((parts[0] + parts[1]).hashCode() % 50);
+            return MobservStub.Response.ok(map(
+                    "verbindungen", List.of(connection(parts[0], parts[1], departure, departure.plusMinutes(minutes), Integer.parseInt(parts[3]))),
+                    "abfahrt", place(parts[0], "s"), "ankunft", place(parts[1], "s")));
+        });
         server.on("GET", "/api/v4/journey/departure-boards", r -> {
             String from = r.query("from", "?");
             String to = r.query("to", "");
@@ -86,7 +105,7 @@ final class JourneyRoutes implements MobservStub.Routes {
     static Map<String, Object> connection(String from, String to, LocalDateTime departure, LocalDateTime arrival, int index) {
         long minutes = java.time.Duration.between(departure, arrival).toMinutes();
         String duration = minutes >= 60 ? (minutes / 60) + " h " + (minutes % 60) + " min" : minutes + " min";
-        String id = from + "|" + to + "|" + REST.format(departure);
+        String id = from + "|" + to + "|" + REST.format(departure) + "|" + index;
         Map<String, Object> transport = map("oevIcon", "train", "transportIcon", "ic", "transportLabel", "IC " + (index + 1),
                 "transportText", "IC " + (index + 1), "transportName", "IC", "transportDirection", to);
         Map<String, Object> section = map(
@@ -102,6 +121,7 @@ final class JourneyRoutes implements MobservStub.Routes {
                 "ankunftTime", TIME.format(arrival), "ankunftDate", DATE.format(arrival),
                 "abfahrtGleis", String.valueOf(1 + index), "transportBezeichnung", transport,
                 "belegungErste", "belegung_low", "belegungZweite", "belegung_high",
-                "verbindungId", id, "zuschlagspflicht", false, "reconstructionContext", id);
+                "verbindungId", id, "zuschlagspflicht", false, "reconstructionContext", id,
+                "ticketingInfo", map("isAvailable", true));
     }
 }

@@ -23,8 +23,28 @@ final class UserRoutes implements MobservStub.Routes {
     private final Map<String, String> pending = new java.util.concurrent.ConcurrentHashMap<>();
     private final AtomicInteger ids = new AtomicInteger();
 
+    /** Where the account's tickets are kept (a JSON array of TicketDto); PUT there to set them. */
+    static final String ACCOUNT_TICKETS = "/api/v4/user/tickets/account";
+
     @Override
     public void register(MobservStub server) {
+        // ticket sync: the account's tickets the device lacks come back new, device tickets the
+        // account does not hold come back obsolete
+        server.on("POST", "/api/v4/user/tickets", r -> {
+            List<String> local = new ArrayList<>();
+            Matcher id = Pattern.compile("\"ticketId\"\\s*:\\s*\"([^\"]*)\"").matcher(r.body);
+            while (id.find()) local.add(id.group(1));
+            List<String> fresh = new ArrayList<>();
+            List<String> account = new ArrayList<>();
+            for (String ticket : objects(server.store.getOrDefault(ACCOUNT_TICKETS, "[]"))) {
+                String ticketId = field(ticket, "ticketId");
+                account.add(ticketId);
+                if (!local.contains(ticketId)) fresh.add(ticket);
+            }
+            local.removeAll(account);
+            return new MobservStub.Response(200, "{\"newTickets\":[" + String.join(",", fresh)
+                    + "],\"obsoleteTicketIds\":" + MobservStub.json(local) + "}");
+        });
         server.on("GET", PREFIX, r -> {
             if (r.path.endsWith("/alias")) {
                 return MobservStub.Response.ok(map("aliasCC", "alias-" + r.segment(PREFIX, 0)));
@@ -64,6 +84,20 @@ final class UserRoutes implements MobservStub.Routes {
             return map("paymentMethods", new ArrayList<>(saved),
                     "registrationInfo", map("allowedDatatransPaymentMethodTypes", ALLOWED), "roles", List.of());
         }
+    }
+
+    /** The top-level objects of a JSON array, as raw JSON. */
+    static List<String> objects(String array) {
+        List<String> objects = new ArrayList<>();
+        int depth = 0, start = -1;
+        boolean inString = false;
+        for (int i = 0; i < array.length(); i++) {
+            char c = array.charAt(i);
+            if (c == '"' && array.charAt(i - 1) != '\\') inString = !inString;
+            else if (!inString && c == '{' && depth++ == 0) start = i;
+            else if (!inString && c == '}' && --depth == 0) objects.add(array.substring(start, i + 1));
+        }
+        return objects;
     }
 
     /** A string field of a flat JSON body. */

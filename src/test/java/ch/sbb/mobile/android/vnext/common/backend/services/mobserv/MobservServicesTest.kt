@@ -1,0 +1,75 @@
+package ch.sbb.mobile.android.vnext.common.backend.services.mobserv
+
+import android.app.Application
+import app.network.RetrofitBuilderProvider
+import ch.sbb.mobile.android.vnext.common.dto.LocalTicketInfosDto
+import ch.sbb.mobile.android.vnext.common.dto.PlaceDto
+import ch.sbb.mobile.android.vnext.common.dto.TicketInfoDto
+import kotlinx.coroutines.runBlocking
+import mobserv.MobservStub
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import retrofit2.HttpException
+import java.math.BigDecimal
+
+// The Retrofit interfaces as the app builds them (RetrofitBuilderProvider), against the backend's stand-in.
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class MobservServicesTest {
+
+    private val server = MobservStub.start()
+    private val retrofit = RetrofitBuilderProvider.createBuilder(server.url()).build()
+
+    @After
+    fun stop() = server.stop()
+
+    @Test
+    fun connectionListThenOneConnectionByItsContextThenPrices() = runBlocking {
+        val journey = retrofit.create(JourneyService::class.java)
+        val list = journey.getJourneyConnections("Bern", "s", "Thun", "s", "DEPARTURE", "2026-12-14 08-00", "", "", "", emptyMap())
+        assertEquals("Bern", list.departure?.displayName)
+        assertEquals(PlaceDto.PlaceType.STATION, list.destination?.externalType)
+        val second = list.connections[1]
+
+        val detail = journey.getJourneyConnection(second.reconstructionContext!!, "14.12.2026", "")
+        assertEquals(second, detail.connections.single())
+        assertTrue(journey.getJourneyConnectionsShortUrl(second.reconstructionContext!!, "https").startsWith("https://"))
+
+        val prices = retrofit.create(CommerceService::class.java).postCommerceTripPrices(list.connectionReferences())
+        assertEquals(4, prices.tripPrices!!.size)
+        assertEquals(BigDecimal("24.00"), prices.tripPrices!!.first { it.tripId == second.connectionId }.price)
+    }
+
+    @Test
+    fun unknownConnectionContextIsAnHttpError() = runBlocking {
+        val error = runCatching { retrofit.create(JourneyService::class.java).getJourneyConnection("nothing", "", "") }.exceptionOrNull()
+        assertEquals(404, (error as HttpException).code())
+    }
+
+    @Test
+    fun placeSearchAndNearbyAnswerFromTheQuery() = runBlocking {
+        val location = retrofit.create(LocationService::class.java)
+        val found = location.getLocationSearch("ern", true).places
+        assertEquals(listOf("Bern", "Luzern"), found.map { it.displayName })
+        val nearThun = location.getLocationNearby(46_750_000, 7_630_000, 2).places
+        assertEquals("Thun", nearThun.first().displayName)
+        assertEquals(2, nearThun.size)
+    }
+
+    @Test
+    fun ticketSyncReturnsTheAccountsNewTicketsAndTheObsoleteLocalOnes() = runBlocking {
+        server.store["/api/v4/user/tickets/account"] = """[{"ticketId":"T1","dossierId":"D1","isScreenticket":false,"b2b":false,
+            "displayInfo":{"titleLine":{"firstSegment":"Bern","lastSegment":"Thun","direction":"OUTWARD"}}},
+            {"ticketId":"T2","dossierId":"D1","isScreenticket":false,"b2b":true}]"""
+        val answer = retrofit.create(UserService::class.java)
+            .postUserTickets(LocalTicketInfosDto(listOf(TicketInfoDto("T2", null), TicketInfoDto("OLD", "COMPLETE"))))
+        assertEquals(listOf("T1"), answer.newTickets.map { it.ticketId })
+        assertEquals("Bern → Thun", answer.newTickets.single().displayInfo?.titleLine.toString())
+        assertEquals(listOf("OLD"), answer.obsoleteTicketIds)
+    }
+}
