@@ -13,12 +13,12 @@ class DuplicateTicketsUserFacingException(
     init {
         // Only the client error code is taken from the generic HTTP mapping; the other fields come
         // from the backend DTO.
-        clientErrorCode = UserFacingException.FACTORY.fromHttpError(error).clientErrorCode
+        clientErrorCode = UserFacingException.FACTORY.fromThrowable(error).clientErrorCode
         throwable = error
         // Title and message are overwritten only when the DTO provides them, keeping the defaults
         // otherwise.
-        duplicateTicketsBackendErrorDto.title?.let { title = it }
-        duplicateTicketsBackendErrorDto.message?.let { message = it }
+        duplicateTicketsBackendErrorDto.title?.let { setTitle(it) }
+        duplicateTicketsBackendErrorDto.message?.let { setMessage(it) }
         serviceErrorCode = duplicateTicketsBackendErrorDto.serviceErrorCode
         hasRetry = duplicateTicketsBackendErrorDto.hasRetry
         requestId = duplicateTicketsBackendErrorDto.requestId

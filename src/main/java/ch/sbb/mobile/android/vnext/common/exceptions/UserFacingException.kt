@@ -229,7 +229,7 @@ open class UserFacingException : Exception {
         return UiError(title, titleRes, messageText, messageRes, errorCodeForDisplay, hasRetry, iconRes, errorType)
     }
 
-    companion object Factory {
+    companion object FACTORY {
         /**
          * An existing UserFacingException is returned as is so wrapping never nests. A null error
          * reaches the catch-all and gets "VXA-7008".

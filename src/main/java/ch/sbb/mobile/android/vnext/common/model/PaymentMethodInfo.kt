@@ -4,7 +4,6 @@ import android.os.Parcel
 import android.os.Parcelable
 import ch.sbb.mobile.android.vnext.common.R
 import ch.sbb.mobile.android.vnext.common.dto.PaymentMethodDto
-import ch.sbb.mobile.android.vnext.common.model.PaymentMethodType.Companion.toPaymentMethod2
 
 /**
  * Either a consumer method, keyed by sbbId with an optional acquirer, or a contract-based method
@@ -79,14 +78,14 @@ sealed class PaymentMethodInfo : Parcelable {
         // Falls back to the B2B icon when the acquirer maps to no payment method, including a null
         // acquirer.
         override val drawableResourceId: Int
-            get() = acquirer.toPaymentMethod2()?.drawableResourceId ?: R.drawable.ic_payment_b2b
+            get() = PaymentMethod2.fromIdentifier(acquirer)?.getDrawableResourceId() ?: R.drawable.ic_payment_b2b
 
         override val isContractBased: Boolean
             get() = false
 
         // An acquirer with no mapping is treated as unsupported.
         override val isSupported: Boolean
-            get() = acquirer.toPaymentMethod2()?.isSupported ?: false
+            get() = PaymentMethod2.fromIdentifier(acquirer)?.isSupported() ?: false
     }
 
     class B2B(
