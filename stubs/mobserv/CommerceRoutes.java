@@ -89,7 +89,9 @@ final class CommerceRoutes implements MobservStub.Routes {
 
     private Map<String, Object> offers(MobservStub server, String body, BigDecimal base, String title) {
         String travelClass = UserRoutes.field(body, "travelClass");
-        int travelers = Math.max(1, count(object(body, "travelers"), "\"dateOfBirth\""));
+        // each traveler named in the request gets its offer, at half price with a half-fare travel card (HTA)
+        List<String[]> named = travelers(object(body, "travelers"));
+        int travelers = Math.max(1, named.size());
         BigDecimal price = base.multiply(BigDecimal.valueOf("FIRST".equalsIgnoreCase(travelClass) ? 1.7 : 1.0));
         String promo = promoCode(server, UserRoutes.field(body, "promoCode"));
         if (promo != null) price = price.multiply(BigDecimal.valueOf(0.9));
@@ -97,9 +99,10 @@ final class CommerceRoutes implements MobservStub.Routes {
         int id = processes.incrementAndGet();
         List<Object> fellows = new ArrayList<>();
         for (int i = 1; i < travelers; i++) {
-            fellows.add(offer("offer-" + id + "-" + i, title, travelClass, price, List.of()));
+            fellows.add(forTraveler(offer("offer-" + id + "-" + i, title, travelClass, price, List.of()), named.get(i)));
         }
         Map<String, Object> offer = offer("offer-" + id, title, travelClass, price, fellows);
+        if (!named.isEmpty()) forTraveler(offer, named.get(0));
         Map<String, Object> group = map("groupId", "group-" + id, "title", title, "description", null,
                 "notification", null, "productOptions", List.of(map("mainLine", title, "subLine", travelClass,
                         "offers", List.of(offer), "preferredOption", true)), "mideTix", null, "mideTixZonesRelevant", false);
@@ -110,6 +113,35 @@ final class CommerceRoutes implements MobservStub.Routes {
         return map("offerId", id, "productId", "product-" + id, "processId", "process-" + id, "mainLine", title,
                 "subLine", travelClass, "travelClass", travelClass, "price", price, "checkSum", "sum-" + id,
                 "halfPrice", false, "leadingCityArea", false, "tailingCityArea", false, "fellowPassengerOffers", fellows);
+    }
+
+    /** lastName, firstName, dateOfBirth and "HTA" when the traveler holds a half-fare card, in request order. */
+    private static List<String[]> travelers(String json) {
+        List<String[]> travelers = new ArrayList<>();
+        if (json == null) return travelers;
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile(
+                "\\{\"lastName\":\"([^\"]*)\",\"firstName\":\"([^\"]*)\",\"dateOfBirth\":\"([^\"]*)\"").matcher(json);
+        List<Integer> starts = new ArrayList<>();
+        while (m.find()) {
+            starts.add(m.start());
+            travelers.add(new String[]{m.group(1), m.group(2), m.group(3), ""});
+        }
+        for (int i = 0; i < travelers.size(); i++) {
+            String own = json.substring(starts.get(i), i + 1 < starts.size() ? starts.get(i + 1) : json.length());
+            if (own.contains("\"HTA\"")) travelers.get(i)[3] = "HTA";
+        }
+        return travelers;
+    }
+
+    private static Map<String, Object> forTraveler(Map<String, Object> offer, String[] traveler) {
+        offer.put("lastName", traveler[0]);
+        offer.put("firstName", traveler[1]);
+        offer.put("dateOfBirth", traveler[2]);
+        if ("HTA".equals(traveler[3])) {
+            offer.put("halfPrice", true);
+            offer.put("price", ((BigDecimal) offer.get("price")).divide(BigDecimal.valueOf(2), 2, RoundingMode.HALF_UP));
+        }
+        return offer;
     }
 
     @SuppressWarnings("unchecked")
@@ -134,11 +166,5 @@ final class CommerceRoutes implements MobservStub.Routes {
             else if (!inString && c == '}' && --depth == 0) return body.substring(start, i + 1);
         }
         return null;
-    }
-
-    private static int count(String text, String part) {
-        int n = 0;
-        for (int i = text == null ? -1 : text.indexOf(part); i >= 0; i = text.indexOf(part, i + 1)) n++;
-        return n;
     }
 }
