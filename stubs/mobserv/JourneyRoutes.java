@@ -58,6 +58,23 @@ final class JourneyRoutes implements MobservStub.Routes {
                     "verbindungen", List.of(connection(parts[0], parts[1], departure, departure.plusMinutes(minutes), Integer.parseInt(parts[3]))),
                     "abfahrt", place(parts[0], "s"), "ankunft", place(parts[1], "s")));
         });
+        // a train's run (the section's actionUrl): from, one stop on the way, to, at the section's times
+        server.on("GET", "/api/v4/journey/journey-information", r -> {
+            String from = r.query("from", "?"), to = r.query("to", "?");
+            LocalDateTime departure = parse(r.query.get("departure"));
+            long minutes = Long.parseLong(r.query("minutes", "60"));
+            String via = "?";
+            for (Object[] station : LocationRoutes.STATIONS) {
+                if (!station[0].equals(from) && !station[0].equals(to)) { via = (String) station[0]; break; }
+            }
+            String train = r.query("train", "IC");
+            return MobservStub.Response.ok(map(
+                    "transportBezeichnung", map("oevIcon", "train", "transportLabel", train, "transportText", train, "transportDirection", to),
+                    "stations", List.of(
+                            stop(from, null, departure, "1"),
+                            stop(via, departure.plusMinutes(minutes / 2 - 1), departure.plusMinutes(minutes / 2), "3"),
+                            stop(to, departure.plusMinutes(minutes), null, "5"))));
+        });
         server.on("GET", "/api/v4/journey/departure-boards", r -> {
             String from = r.query("from", "?");
             String to = r.query("to", "");
@@ -98,6 +115,16 @@ final class JourneyRoutes implements MobservStub.Routes {
         return url.toString();
     }
 
+    static String enc(String value) {
+        return java.net.URLEncoder.encode(value, java.nio.charset.StandardCharsets.UTF_8);
+    }
+
+    static Map<String, Object> stop(String name, LocalDateTime arrival, LocalDateTime departure, String track) {
+        return map("haltestelleName", name, "ankunftTime", arrival == null ? null : TIME.format(arrival),
+                "abfahrtTime", departure == null ? null : TIME.format(departure), "gleis", track,
+                "partialZuglauf", "IN_SECTION", "belegungErste", "belegung_low", "belegungZweite", "belegung_high");
+    }
+
     static Map<String, Object> place(String name, String type) {
         return map("displayName", name, "externalId", null, "type", type.length() == 1 ? type : "s");
     }
@@ -113,7 +140,9 @@ final class JourneyRoutes implements MobservStub.Routes {
                 "abfahrtGleis", String.valueOf(1 + index), "ankunftTime", TIME.format(arrival),
                 "ankunftDatum", DATE.format(arrival), "ankunftName", to, "ankunftGleis", String.valueOf(5 + index),
                 "transportBezeichnung", transport, "type", "TRANSPORT", "duration", duration,
-                "belegungErste", "belegung_low", "belegungZweite", "belegung_high");
+                "belegungErste", "belegung_low", "belegungZweite", "belegung_high",
+                "actionUrl", "journey-information?train=" + enc("IC " + (index + 1)) + "&from=" + enc(from) + "&to=" + enc(to)
+                        + "&departure=" + enc(REST.format(departure)) + "&minutes=" + minutes);
         return map("verbindungSections", List.of(section),
                 "abfahrt", from, "ankunft", to, "transfers", 0, "vias", List.of(),
                 "duration", duration, "durationAccessibility", duration,

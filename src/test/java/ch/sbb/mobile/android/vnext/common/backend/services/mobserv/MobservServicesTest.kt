@@ -1,6 +1,7 @@
 package ch.sbb.mobile.android.vnext.common.backend.services.mobserv
 
 import android.app.Application
+import android.net.Uri
 import app.network.RetrofitBuilderProvider
 import ch.sbb.mobile.android.vnext.common.dto.LocalTicketInfosDto
 import ch.sbb.mobile.android.vnext.common.dto.PlaceDto
@@ -39,6 +40,13 @@ class MobservServicesTest {
         val detail = journey.getJourneyConnection(second.reconstructionContext!!, "14.12.2026", "")
         assertEquals(second, detail.connections.single())
         assertTrue(journey.getJourneyConnectionsShortUrl(second.reconstructionContext!!, "https").startsWith("https://"))
+
+        // the train's run behind the section's action URL, split as MobservRepository splits it
+        val action = Uri.parse(second.connectionSections.single().actionUrl)
+        val run = journey.getJourneyItinerary(action.encodedPath!!, action.queryParameterNames.associateWith { action.getQueryParameter(it)!! })
+        assertEquals(listOf("Bern", "Zürich HB", "Thun"), run.stations.map { it.stationName })
+        assertEquals(second.departureTime, run.stations.first().departureTime)
+        assertEquals(second.destinationTime, run.stations.last().arrivalTime)
 
         val prices = retrofit.create(CommerceService::class.java).postCommerceTripPrices(list.connectionReferences())
         assertEquals(4, prices.tripPrices!!.size)
