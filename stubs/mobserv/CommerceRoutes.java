@@ -37,6 +37,10 @@ final class CommerceRoutes implements MobservStub.Routes {
                     "message", "The promo code " + UserRoutes.field(r.body, "promoCode") + " is not valid.",
                     "hasRetry", false, "serviceErrorCode", "PROMO_CODE_INVALID")));
         });
+        server.on("GET", "/api/v4/commerce/fare-networks", r -> MobservStub.Response.ok(map("fareNetworks", List.of(
+                map("code", 11, "name", "Network Bern", "zalririxId", "fn-11"),
+                map("code", 12, "name", "Network Zürich", "zalririxId", "fn-12"),
+                map("code", 13, "name", "Network Basel", "zalririxId", null)))));
         server.on("GET", "/api/v4/commerce/products", r -> MobservStub.Response.ok(map("products", List.of(
                 map("id", 1, "title", "Day pass", "info", "Valid all day", "iconIdentifier", "daypass"),
                 map("id", 2, "title", "City ticket", "info", "Zones of one city", "iconIdentifier", "zone"),

@@ -26,8 +26,37 @@ final class UserRoutes implements MobservStub.Routes {
     /** Where the account's tickets are kept (a JSON array of TicketDto); PUT there to set them. */
     static final String ACCOUNT_TICKETS = "/api/v4/user/tickets/account";
 
+    /** The version of the terms of sale the stand-in currently asks to accept. */
+    static final String TERMS_VERSION = "2026.1";
+
     @Override
     public void register(MobservStub server) {
+        // consent to the terms of sale and to marketing, kept per contract as the user decides
+        server.on("GET", "/api/v4/user/consent", r -> {
+            if (r.path.endsWith("/gtc-content")) {
+                return MobservStub.Response.ok(map("gtcsType", "GTC", "version", TERMS_VERSION,
+                        "gtcsText", "General terms of sale, version " + TERMS_VERSION + ".",
+                        "conditionsText", "Tickets are personal and valid on the day of travel."));
+            }
+            String key = "/api/v4/user/consent#" + r.query("contractId", "");
+            String accepted = server.store.get(key + "terms");
+            String marketing = server.store.get(key + "marketing");
+            return MobservStub.Response.ok(map(
+                    "marketingPermission", map("isDecisionRequired", marketing == null, "enabled", "true".equals(marketing)),
+                    "termsAndConditions", map("version", TERMS_VERSION, "content", "Terms of sale " + TERMS_VERSION,
+                            "isApprovalRequired", !TERMS_VERSION.equals(accepted),
+                            "isUpdate", accepted != null && !TERMS_VERSION.equals(accepted))));
+        });
+        server.on("PUT", "/api/v4/user/consent", r -> {
+            String key = "/api/v4/user/consent#" + r.query("contractId", "");
+            Matcher marketing = Pattern.compile("\"marketingPermissionEnabled\"\\s*:\\s*(true|false)").matcher(r.body);
+            if (marketing.find()) server.store.put(key + "marketing", marketing.group(1));
+            String terms = CommerceRoutes.object(r.body, "termsAndConditions");
+            if (terms != null && "ACTIVE".equals(field(terms, "decision")) && field(terms, "version") != null) {
+                server.store.put(key + "terms", field(terms, "version"));
+            }
+            return new MobservStub.Response(204, "");
+        });
         // ticket sync: the account's tickets the device lacks come back new, device tickets the
         // account does not hold come back obsolete
         server.on("POST", "/api/v4/user/tickets", r -> {

@@ -5,11 +5,14 @@ import android.net.Uri
 import app.network.RetrofitBuilderProvider
 import ch.sbb.mobile.android.vnext.common.dto.LocalTicketInfosDto
 import ch.sbb.mobile.android.vnext.common.dto.PlaceDto
+import ch.sbb.mobile.android.vnext.common.dto.PurchasePreconditionsUpdateDto
+import ch.sbb.mobile.android.vnext.common.dto.TermsAndConditionsUpdateDto
 import ch.sbb.mobile.android.vnext.common.dto.TicketInfoDto
 import kotlinx.coroutines.runBlocking
 import mobserv.MobservStub
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -67,6 +70,21 @@ class MobservServicesTest {
         val nearThun = location.getLocationNearby(46_750_000, 7_630_000, 2).places
         assertEquals("Thun", nearThun.first().displayName)
         assertEquals(2, nearThun.size)
+    }
+
+    @Test
+    fun consentDecisionsAreSentAndReadBack() = runBlocking {
+        val user = retrofit.create(UserService::class.java)
+        val contract = mapOf("contractId" to "c1")
+        val before = user.getUserConsent(contract)
+        assertTrue(before.marketingPermission.isDecisionRequired)
+        assertTrue(before.termsAndConditions.isApprovalRequired!!)
+        val version = before.termsAndConditions.version
+        assertTrue(user.putUserConsent(PurchasePreconditionsUpdateDto(false, TermsAndConditionsUpdateDto("ACTIVE", version)), contract).isSuccessful)
+        val after = user.getUserConsent(contract)
+        assertFalse(after.marketingPermission.isDecisionRequired || after.marketingPermission.enabled)
+        assertFalse(after.termsAndConditions.isApprovalRequired!!)
+        assertEquals(version, user.getUserConsentGtcContent().version)
     }
 
     @Test
