@@ -29,6 +29,24 @@ final class MyJourneysRoutes implements MobservStub.Routes {
             server.store.put(path + "#version", String.valueOf(version));
             return MobservStub.Response.ok(map("id", r.segment(PREFIX, 2), "version", String.valueOf(version)));
         };
+        // single trips: what the device sends is merged by appId into the trips kept for its
+        // registration (the later lastChangeDate wins, deletions included); all kept trips come back
+        server.on("POST", "/api/v4/my-journeys/single-trips", r -> {
+            String key = "/api/v4/my-journeys/single-trips#" + r.query("registrationId", "");
+            Map<String, String> kept = new java.util.LinkedHashMap<>();
+            for (String trip : UserRoutes.objects(server.store.getOrDefault(key, "[]"))) kept.put(UserRoutes.field(trip, "appId"), trip);
+            int start = r.body.indexOf('[');
+            for (String trip : UserRoutes.objects(start < 0 ? "" : r.body.substring(start))) {
+                String appId = UserRoutes.field(trip, "appId");
+                String old = kept.get(appId);
+                String oldDate = old == null ? null : UserRoutes.field(old, "lastChangeDate");
+                String newDate = UserRoutes.field(trip, "lastChangeDate");
+                if (old == null || oldDate == null || (newDate != null && newDate.compareTo(oldDate) >= 0)) kept.put(appId, trip);
+            }
+            String trips = "[" + String.join(",", kept.values()) + "]";
+            server.store.put(key, trips);
+            return new MobservStub.Response(200, "{\"trips\":" + trips + "}");
+        });
         server.on("POST", PREFIX, write);
         server.on("PUT", PREFIX, write);
         server.on("GET", PREFIX, r -> {

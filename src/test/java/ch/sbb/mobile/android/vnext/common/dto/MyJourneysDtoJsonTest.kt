@@ -23,4 +23,19 @@ class MyJourneysDtoJsonTest {
         assertEquals(HeaderMessageLevel.INFO,
             states.fromJson("""{"message":"m","showAllConnections":true}""")!!.severityLevel)
     }
+
+    @Test
+    fun tripsSentToTheBackendKeepTheirChangeTimeAndState() {
+        val trips = moshi.adapter(PastAndFutureTripsDto::class.java).fromJson("""{"trips":[{"appId":"a1",
+            "reconstructionContext":"ctx","ticketIds":["T1"],"lastChangeDate":"2026-12-14 07:30:00","deleted":false,"state":"odd"}]}""")!!
+        val trip = trips.trips!!.single()
+        assertEquals(1797233400L, trip.lastChangeTimestamp)
+        assertEquals(TripDto.ExternalState.REGULAR, trip.externalState)
+        trip.externalState = TripDto.ExternalState.UPDATED
+        trip.lastChangeTimestamp = 1797233460L
+        assertEquals("2026-12-14 07:31:00", trip.lastChangeDate)
+        assertEquals(TripDto.ExternalState.UPDATED, moshi.adapter(TripDto::class.java).fromJson(moshi.adapter(TripDto::class.java).toJson(trip))!!.externalState)
+        trip.lastChangeTimestamp = null
+        assertEquals(null, trip.lastChangeDate)
+    }
 }
