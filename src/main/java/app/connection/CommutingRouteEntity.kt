@@ -1,3 +1,5 @@
+@file:OptIn(ExperimentalStdlibApi::class)
+
 package app.connection
 
 import android.content.ContentValues
@@ -89,7 +91,7 @@ data class CommutingRouteEntity(
             // Stored as a JSON array of DayOfWeek values. fromCursor requires this to parse to a
             // non-null list, so the column must never hold "null".
             put("days_of_week", moshi.adapter<List<DayOfWeek>>().toJson(daysOfWeek))
-            put("paused", booleanToInt(paused))
+            put("paused", paused.booleanToInt())
             put("creation_timestamp", creationTimestamp)
             put("version", version)
         }
@@ -130,7 +132,7 @@ data class CommutingRouteEntity(
             null
         },
         daysOfWeek = daysOfWeek,
-        isPaused = paused
+        paused = paused
     )
 
     /**
@@ -141,20 +143,20 @@ data class CommutingRouteEntity(
         @Suppress("LongMethod")
         fun fromDto(dto: CommutingRouteDto) = CommutingRouteEntity(
             id = requireNotNull(dto.id),
-            fromId = dto.from.stopId,
-            fromDisplayName = dto.from.stopName,
+            fromId = dto.from.id,
+            fromDisplayName = dto.from.name,
             fromType = dto.from.placeType.toShortString(),
-            toId = dto.to.stopId,
-            toDisplayName = dto.to.stopName,
+            toId = dto.to.id,
+            toDisplayName = dto.to.name,
             toType = dto.to.placeType.toShortString(),
-            via0Id = dto.via0?.stopId,
-            via0DisplayName = dto.via0?.stopName,
+            via0Id = dto.via0?.id,
+            via0DisplayName = dto.via0?.name,
             via0Type = dto.via0?.placeType?.toShortString(),
-            via1Id = dto.via1?.stopId,
-            via1DisplayName = dto.via1?.stopName,
+            via1Id = dto.via1?.id,
+            via1DisplayName = dto.via1?.name,
             via1Type = dto.via1?.placeType?.toShortString(),
-            via2Id = dto.via2?.stopId,
-            via2DisplayName = dto.via2?.stopName,
+            via2Id = dto.via2?.id,
+            via2DisplayName = dto.via2?.name,
             via2Type = dto.via2?.placeType?.toShortString(),
             outwardsEarliest = dto.outwards.earliest,
             outwardsLatest = dto.outwards.latest,
@@ -163,7 +165,7 @@ data class CommutingRouteEntity(
             backwardsLatest = dto.backwards?.latest,
             backwardsBlockedTrips = dto.backwards?.blockedTrips,
             daysOfWeek = dto.daysOfWeek,
-            paused = dto.isPaused,
+            paused = dto.paused,
             creationTimestamp = dto.createdAt.toEpochMilli(),
             version = dto.version
         )

@@ -28,7 +28,7 @@ data class TravelerEntity(
         put("first_name", firstName)
         put("date_of_birth", dateOfBirth)
         put("travelcard_type", travelCardType)
-        put("logged_in", booleanToInt(isLoggedIn))
+        put("logged_in", isLoggedIn.booleanToInt())
     }
 
     fun toTravelerModel(): TravelerModel {
@@ -83,7 +83,7 @@ data class TravelerEntity(
             // Swiss pass travel cards can only be linked to a traveler that has an id
             val calsaRaTravelCards = if (id != null) {
                 model.calsaRaTravelCards.map {
-                    CalsaRaTravelCardEntity.factory.fromModel(id, it)
+                    CalsaRaTravelCardEntity.fromModel(id, it)
                 }.toSet()
             } else {
                 emptySet()

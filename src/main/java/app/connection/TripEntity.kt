@@ -29,10 +29,10 @@ data class TripEntity(
         put("subscription_id", subscriptionId)
         put("ticket_ids", ticketIds)
         put("last_modified_timestamp", lastModifiedTimestamp)
-        put("deleted", booleanToInt(deleted))
+        put("deleted", deleted.booleanToInt())
         put("status", state)
         put("local_user_id", calsaRaOrGuestId)
-        put("needs_refresh", booleanToInt(needsRefresh))
+        put("needs_refresh", needsRefresh.booleanToInt())
     }
 
     fun toTripDto(): TripDto {

@@ -21,7 +21,7 @@ class CalsaRaTravelCardsDbTable constructor(context: Context) :
 
     suspend fun storeOne(calsaRaTravelCardModel: CalsaRaTravelCardModel, travelerId: Long): Long =
         withContext(Dispatchers.IO) {
-            val travelCardEntity = CalsaRaTravelCardEntity.factory.fromModel(
+            val travelCardEntity = CalsaRaTravelCardEntity.fromModel(
                 travelerId = travelerId,
                 model = calsaRaTravelCardModel,
             )

@@ -22,7 +22,7 @@ class CommutingRoutesDbTable(private val context: Context) :
      * Returns the DTO's own id on success, or null when insertOrReplace yields null.
      */
     suspend fun storeOne(item: CommutingRouteDto): String? = withContext(Dispatchers.IO) {
-        val entity = CommutingRouteEntity.FACTORY.fromDto(item)
+        val entity = CommutingRouteEntity.fromDto(item)
         val result = insertOrReplace(entity.toContentValues()) != null
         // Widgets are refreshed even when the insert failed, so a failed store still triggers an
         // update.
@@ -41,7 +41,7 @@ class CommutingRoutesDbTable(private val context: Context) :
         // Only the first matching row is read; an unknown id throws NoResultException instead of
         // returning null.
         if (cursor.moveToFirst()) {
-            CommutingRouteEntity.FACTORY.fromCursor(cursor).toCommutingRouteDto()
+            CommutingRouteEntity.fromCursor(cursor).toCommutingRouteDto()
         } else {
             throw NoResultException()
         }
@@ -50,8 +50,8 @@ class CommutingRoutesDbTable(private val context: Context) :
     suspend fun queryAll(): List<CommutingRouteDto> = withContext(Dispatchers.IO) {
         buildList {
             // Rows are appended in cursor order; an empty table gives an empty list.
-            queryMapped { cursor ->
-                add(CommutingRouteEntity.FACTORY.fromCursor(cursor).toCommutingRouteDto())
+            query { cursor ->
+                add(CommutingRouteEntity.fromCursor(cursor).toCommutingRouteDto())
             }
         }
     }

@@ -17,13 +17,13 @@ class DynamicModuleInstancesDbTable(context: Context) :
             // With enabledOnly false, no selection is passed, so every row is returned, enabled or
             // not.
             val selection = if (enabledOnly) "enabled = ?" else null
-            // The flag is bound as the text of booleanToInt(true), matching how updateEnabledFlag
+            // The flag is bound as the text of true.booleanToInt(), matching how updateEnabledFlag
             // writes the column.
             val selectionArgs = if (enabledOnly) arrayOf(true.booleanToInt().toString()) else null
             query(
                 selection = selection,
                 selectionArgs = selectionArgs,
-                sortOrder = "sort_order ASC"
+                orderBy = "sort_order ASC"
             ) { cursor ->
                 DynamicModuleInstanceEntity.fromCursor(cursor)
             }
@@ -34,7 +34,7 @@ class DynamicModuleInstancesDbTable(context: Context) :
         // The new entry is placed after the current highest sort order
         val maxSortOrder = query(
             columns = arrayOf("sort_order"),
-            sortOrder = "sort_order DESC",
+            orderBy = "sort_order DESC",
             limit = 1
         ) { cursor ->
             cursor.getInt(cursor.getColumnIndexOrThrow("sort_order")) + 1
@@ -54,7 +54,7 @@ class DynamicModuleInstancesDbTable(context: Context) :
         withContext<Boolean>(Dispatchers.IO) {
             // Returns true only when at least one row matched both ids.
             delete(
-                selection = "module_id = ? AND module_item_id = ?",
+                where = "module_id = ? AND module_item_id = ?",
                 arrayOf(
                     moduleId.toString(),
                     moduleItemId.toString(),

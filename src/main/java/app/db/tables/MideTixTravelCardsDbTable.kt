@@ -28,8 +28,8 @@ class MideTixTravelCardsDbTable(context: Context) :
             // Deleting an id that does not exist is not reported; the affected row count is
             // discarded.
             delete(
-                selection = "_id = ?",
-                selectionArgs = arrayOf(id.toString())
+                where = "_id = ?",
+                whereArgs = arrayOf(id.toString())
             )
         }
 
@@ -39,8 +39,8 @@ class MideTixTravelCardsDbTable(context: Context) :
         withContext<Unit>(Dispatchers.IO) {
             // Removes every travel card stored for this traveler.
             delete(
-                selection = "traveler_id = ?",
-                selectionArgs = arrayOf(travelerId.toString()),
+                where = "traveler_id = ?",
+                whereArgs = arrayOf(travelerId.toString()),
             )
         }
 }

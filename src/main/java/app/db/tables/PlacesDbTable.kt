@@ -21,7 +21,7 @@ class PlacesDbTable(context: Context) : DbQueryHelper(context, PlacesTable.insta
         val cursor = query(null, "id = ?", arrayOf(id), null, null)
         if (!cursor.moveToFirst())
             return@withContext null
-        return@withContext PlaceEntity.factory.fromCursor(cursor)
+        return@withContext PlaceEntity.fromCursor(cursor)
     }
 
     /**
@@ -29,7 +29,7 @@ class PlacesDbTable(context: Context) : DbQueryHelper(context, PlacesTable.insta
      * it. The result is true only when a row id comes back.
      */
     suspend fun storeOne(dto: PlaceDto): Boolean = withContext(Dispatchers.IO) {
-        val item = PlaceEntity.factory.fromPlaceDto(dto)
+        val item = PlaceEntity.fromPlaceDto(dto)
         val successful = insertOrReplace(item.toContentValues()) != null
         return@withContext successful
     }

@@ -44,11 +44,11 @@ class SearchedPlacesDbTable(context: Context) :
 
             query(
                 columns = null,
-                where = selection,
-                args = selectionArgs,
-                order = "timestamp DESC",
+                selection = selection,
+                selectionArgs = selectionArgs,
+                orderBy = "timestamp DESC",
             ) { cursor ->
-                val placeEntity = SearchedPlaceEntity.factory.fromCursor(cursor)
+                val placeEntity = SearchedPlaceEntity.fromCursor(cursor)
                 if (placeEntity.isFavorite()) {
                     favorites.add(placeEntity.toPlaceDto())
                 } else {
@@ -62,7 +62,7 @@ class SearchedPlacesDbTable(context: Context) :
         }
 
     suspend fun storeOne(placeDto: PlaceDto, isFavorite: Boolean): Boolean = withContext(Dispatchers.IO) {
-        val placeEntity = SearchedPlaceEntity.factory.fromPlaceDto(placeDto, System.currentTimeMillis(), isFavorite)
+        val placeEntity = SearchedPlaceEntity.fromPlaceDto(placeDto, System.currentTimeMillis(), isFavorite)
         insertOrReplace(placeEntity.toContentValues()) != null
     }
 

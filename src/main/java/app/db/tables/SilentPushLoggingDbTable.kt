@@ -15,8 +15,8 @@ class SilentPushLoggingDbTable constructor(context: Context) :
 
     suspend fun query100(): List<SilentPushLogEntity> = withContext(Dispatchers.IO) {
         // Oldest entries first, at most 100 per call.
-        query(order = "received_timestamp", limit = 100) { cursor ->
-            SilentPushLogEntity.factory.fromCursor(cursor)
+        query(orderBy = "received_timestamp", limit = 100) { cursor ->
+            SilentPushLogEntity.fromCursor(cursor)
         }
     }
 

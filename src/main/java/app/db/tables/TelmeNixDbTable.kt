@@ -30,9 +30,9 @@ class TelmeNixDbTable(context: Context) : DbQueryHelper(context, TelmenixTable.i
     private suspend fun queryAllEntities(): List<TelmeNixEntity> = withContext(Dispatchers.IO) {
         buildList {
             query(
-                whereClause = null,
                 selection = null,
-                mapFunction = { add(TelmeNixEntity.fromCursor(it)) }
+                selection = null,
+                onCursorMovedToNext = { add(TelmeNixEntity.fromCursor(it)) }
             )
         }
     }
@@ -45,9 +45,9 @@ class TelmeNixDbTable(context: Context) : DbQueryHelper(context, TelmenixTable.i
         buildList {
             val currentTime = System.currentTimeMillis()
             query(
-                whereClause = null,
+                selection = null,
                 selection = "ontime < $currentTime AND offtime > $currentTime",
-                mapFunction = { add(TelmeNixEntity.fromCursor(it).toDto()) }
+                onCursorMovedToNext = { add(TelmeNixEntity.fromCursor(it).toDto()) }
             )
         }
     }

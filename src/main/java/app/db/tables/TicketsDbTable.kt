@@ -147,7 +147,7 @@ class TicketsDbTable(context: Context) : DbQueryHelper(context, PurchasedTickets
 
     suspend fun queryAll(): List<TicketDto> {
         return withContext(Dispatchers.IO) {
-            queryMapped { TicketDto.FACTORY.fromEntity(TicketEntity.fromCursor(it)) }
+            query { TicketDto.FACTORY.fromEntity(TicketEntity.fromCursor(it)) }
         }
     }
 

@@ -37,7 +37,7 @@ class TravelersDbTable(context: Context) : DbQueryHelper(context, TravelersTable
                 .getOrNull()?.let {
                     if (it.id != model.id) throw DuplicateTravelerUserFacingException()
                 }
-            val entity = TravelerEntity.mapper.fromModel(model)
+            val entity = TravelerEntity.fromModel(model)
             // The traveler row is written first because its id is the foreign key for every card
             // row stored below.
             val travelerId = insertOrReplace(entity.toContentValues()) ?: throw DbOperationException()
@@ -124,7 +124,7 @@ class TravelersDbTable(context: Context) : DbQueryHelper(context, TravelersTable
         // every traveler is returned.
         query(
             selection = if (excludeLoggedIn) "logged_in = ?" else null,
-            selectionArgs = if (excludeLoggedIn) arrayOf(booleanToInt(false).toString()) else null
+            selectionArgs = if (excludeLoggedIn) arrayOf(false.booleanToInt().toString()) else null
         ) {
             createModelFromCursor(it)
         }
@@ -175,14 +175,14 @@ class TravelersDbTable(context: Context) : DbQueryHelper(context, TravelersTable
      */
     suspend fun setAllLoggedOut(): Unit = withContext(Dispatchers.IO) {
         update(
-            contentValues = ContentValues().apply { put("logged_in", booleanToInt(false)) },
-            selection = null,
-            selectionArgs = null
+            contentValues = ContentValues().apply { put("logged_in", false.booleanToInt()) },
+            whereClause = null,
+            whereArgs = null
         )
     }
 
     private suspend fun createModelFromCursor(cursor: Cursor): TravelerModel = withContext(Dispatchers.IO) {
-        val entity = TravelerEntity.mapper.fromCursor(cursor)
+        val entity = TravelerEntity.fromCursor(cursor)
         // A traveler read from the table is expected to have a row id, since its cards are looked
         // up by that id.
         val travelerId = entity.rowId ?: throw IllegalArgumentException("Required value was null.")
@@ -190,10 +190,10 @@ class TravelersDbTable(context: Context) : DbQueryHelper(context, TravelersTable
         val calsaRaCards = mutableListOf<CalsaRaTravelCardModel>()
 
         val prefix = "calsara_"
-        withDb {
+        withDatabase { db ->
             // The traveler id is bound twice because each half of the UNION ALL filters on it
             // separately.
-            val joinCursor = rawQuery(joinQuery, arrayOf("$travelerId", "$travelerId"))
+            val joinCursor = db.query(joinQuery, arrayOf("$travelerId", "$travelerId"))
             while (joinCursor.moveToNext()) {
                 // Rows from the first half of the join always carry a swiss pass _id, and rows
                 // from the second half never match a swiss pass card, so a null calsara__id
@@ -202,7 +202,7 @@ class TravelersDbTable(context: Context) : DbQueryHelper(context, TravelersTable
                     val mideTixCard = MideTixTravelCardEntity.fromCursor(joinCursor)
                     mideTixCards.add(mideTixCard.toModel())
                 } else {
-                    val calsaRaCard = CalsaRaTravelCardEntity.factory.fromCursor(joinCursor, prefix)
+                    val calsaRaCard = CalsaRaTravelCardEntity.fromCursor(joinCursor, prefix)
                     // A swiss pass card with no linked fare network card still gets a row from the
                     // left join, with the f.* columns null, so the fare network columns are only
                     // read when the link column is set.

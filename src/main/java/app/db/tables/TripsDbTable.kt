@@ -34,7 +34,7 @@ class TripsDbTable(context: Context) : DbQueryHelper(context, TripsTable.instanc
 
     suspend fun queryAllEntities() = withContext(Dispatchers.IO) {
         query(
-            mapper = { cursor -> TripEntity.mapper.fromCursor(cursor) }
+            mapper = { cursor -> TripEntity.fromCursor(cursor) }
         )
     }
 
@@ -45,7 +45,7 @@ class TripsDbTable(context: Context) : DbQueryHelper(context, TripsTable.instanc
 
         // The entity is built with the given id and the flag set to true before being written,
         // replacing any row with the same key.
-        val res = TripEntity.mapper.fromDto(tripDto, calsaRaOrGuestId, true).let { trip ->
+        val res = TripEntity.fromDto(tripDto, calsaRaOrGuestId, true).let { trip ->
             insertOrReplace(trip.toContentValues())
         }
 
