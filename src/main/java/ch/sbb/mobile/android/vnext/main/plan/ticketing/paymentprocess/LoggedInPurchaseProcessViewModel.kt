@@ -419,7 +419,7 @@ class LoggedInPurchaseProcessViewModel(
             is PurchaseProcessReferenceData.Product -> mobservRepository.refreshProductBasedOffers(
                 processState.selectedOffer,
                 reference.productId,
-                reference.optionId,
+                reference.validFrom,
                 processState.travelers,
                 processState.travelClass,
                 processState.selectedOffer.promotion?.code,
@@ -526,7 +526,7 @@ class LoggedInPurchaseProcessViewModel(
         val reference = when (val reference = processState.reference) {
             is PurchaseProcessReferenceData.Connection -> {
                 if (reference.shouldSaveConnection) {
-                    reference.connectionReference?.id
+                    reference.connectionReference.tripId
                 } else {
                     null
                 }

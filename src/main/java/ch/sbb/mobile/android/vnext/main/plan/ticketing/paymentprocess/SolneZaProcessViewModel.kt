@@ -394,8 +394,8 @@ class SolneZaProcessViewModel(
             val connectionData: PurchaseProcessReferenceData.Connection? = purchaseStore.reference as? PurchaseProcessReferenceData.Connection
             // A trip id is passed on only when the connection was approved for purchase after
             // departure. In every other case it is null.
-            val tripIdAfterPurchase: String? = if (connectionData?.purchaseAfterDepartureApproved == true) {
-                connectionData.connectionReference?.tripId
+            val tripIdAfterPurchase: String? = if (connectionData?.shouldSaveConnection == true) {
+                connectionData.connectionReference.tripId
             } else {
                 null
             }
@@ -489,7 +489,7 @@ class SolneZaProcessViewModel(
                 mobservRepository.refreshProductBasedOffer(
                     offer = selectedOffer,
                     productId = reference.productId,
-                    processId = reference.processId,
+                    validFrom = reference.validFrom,
                     travelers = travelers,
                     travelClass = travelClass,
                     promotionCode = promotionCode
