@@ -85,7 +85,7 @@ class CalsaRaMobileManager private constructor() {
         this.clientId = clientId
         // This marks the manager as initialized for observers. Until init runs, the storage-backed
         // methods throw because storage is null.
-        activationState.l(true)
+        activationState.postValue(true)
     }
 
     /**
@@ -94,7 +94,7 @@ class CalsaRaMobileManager private constructor() {
      * @return true if keystore is available and works properly
      */
     fun isKeystoreAvailable(): Boolean {
-        return storage?.isKeystoreAvailable() ?: false
+        return storage?.isKeyStoreAvailable() ?: false
     }
 
     /**
@@ -142,7 +142,7 @@ class CalsaRaMobileManager private constructor() {
             return ActivationResult(20007, "Invalid url")
         }
         val virtualCard = getVirtualCardId()
-        if (virtualCard?.virtualCardId.isNullOrEmpty()) {
+        if (virtualCard?.id.isNullOrEmpty()) {
             return ActivationResult(
                 20007,
                 "Device is not registered to CalsaRa Mobile"
@@ -161,7 +161,7 @@ class CalsaRaMobileManager private constructor() {
             // holds. "0" is sent when no element or photo is stored.
             photoId = existingSecurityElement.photo?.photoId ?: photoId
         }
-        val secElementUrl = baseUrl.toString() + "/" + virtualCard?.virtualCardId + "/securityelement?photoId=" + photoId
+        val secElementUrl = baseUrl.toString() + "/" + virtualCard?.id + "/securityelement?photoId=" + photoId
         val builder: Request.Builder = Request.Builder().url(secElementUrl)
         builder.addHeader("Authorization", "Bearer $accessToken")
             .addHeader("auth-idp", "CalsaRa")
@@ -205,7 +205,7 @@ class CalsaRaMobileManager private constructor() {
         storeCarrierId(carrierId)
 
         val data: MutableMap<String, String?> = HashMap()
-        data["carrierId"] = carrierId.carrierId
+        data["carrierId"] = carrierId.id
         data["deviceName"] = deviceName(context!!)
         data["appName"] = appName(context!!)
         val json = JSONObject(data)
@@ -236,7 +236,7 @@ class CalsaRaMobileManager private constructor() {
         log.info("checkCalsaRaMobileAccountStatus")
         // With no carrier id passed, a random one is used for this check only and is not stored.
         val car = carrierId ?: createCarrierId()
-        val accountStatusUrl = settings.calsaRaMobileBaseUrl.toString() + "/" + car.carrierId + "/checkswisspassmobilestatus"
+        val accountStatusUrl = settings.calsaRaMobileBaseUrl.toString() + "/" + car.id + "/checkswisspassmobilestatus"
 
         val builder: Request.Builder = Request.Builder().url(accountStatusUrl)
         builder.addHeader("Authorization", "Bearer $accessToken")
@@ -257,7 +257,7 @@ class CalsaRaMobileManager private constructor() {
         settings: CalsaRaMobileSettings?,
         accessToken: String,
         deleteAll: Boolean
-    ): CalsaRaMobileResult {
+    ): ActivationResult {
         log.info("deactivate CalsaRaMobile")
         setTermsAccepted(false)
         setDataSharingAccepted(false)
@@ -278,7 +278,7 @@ class CalsaRaMobileManager private constructor() {
         }
         // The !! is covered by the hasVirtualCard check above, which has already returned when the
         // id is missing.
-        val accountUrl: String = settings?.calsaRaMobileBaseUrl.toString() + "/" + getVirtualCardId()!!.virtualCardId
+        val accountUrl: String = settings?.calsaRaMobileBaseUrl.toString() + "/" + getVirtualCardId()!!.id
         val builder: Request.Builder = Request.Builder().url(accountUrl)
         builder.addHeader("Authorization", "Bearer $accessToken")
             .addHeader("auth-idp", "CalsaRa")
@@ -324,7 +324,7 @@ class CalsaRaMobileManager private constructor() {
      * @param virtualCardId the created virtual card id
      * @return null if the security element, the virtual card id or the carrier id is missing
      */
-    fun createQrCodeBitmap(securityElement: CalsaRaMobileSecurityElement?, virtualCardId: VirtualCardId?): Bitmap? {
+    fun createQrCodeBitmap(securityElement: CalsaRaMobileSecurityElement?, virtualCardId: CalsaRaMobileVirtualCardId?): Bitmap? {
         val qrCodeData = getQrCodeString(
             virtualCardId,
             getCarrierId(),
@@ -382,7 +382,7 @@ class CalsaRaMobileManager private constructor() {
         val currentDate = Date(now)
         // A null element is reported as not expired. Expiry is strictly after tokenValidity, so
         // the exact validity instant still counts as valid.
-        if (securityElement != null && currentDate.after(securityElement.tokenValidity)) {
+        if (securityElement != null && currentDate.after(securityElement.getTokenValidity())) {
             log.warn("isSecurityElementExpired true")
             return true
         }
@@ -413,7 +413,7 @@ class CalsaRaMobileManager private constructor() {
         return callback
     }
 
-    fun getVirtualCardId(): VirtualCardId? {
+    fun getVirtualCardId(): CalsaRaMobileVirtualCardId? {
         return storage!!.loadVirtualCardId()
     }
 
@@ -425,7 +425,7 @@ class CalsaRaMobileManager private constructor() {
         return storage!!.isInfoDialogAccepted()
     }
 
-    fun isVirtualCardReady(securityElement: CalsaRaMobileSecurityElement?, virtualCardId: VirtualCardId?): Boolean {
+    fun isVirtualCardReady(securityElement: CalsaRaMobileSecurityElement?, virtualCardId: CalsaRaMobileVirtualCardId?): Boolean {
         return hasVirtualCard(virtualCardId) && securityElement != null
     }
 
@@ -475,8 +475,8 @@ class CalsaRaMobileManager private constructor() {
         return urlString.toHttpUrlOrNull() != null
     }
 
-    private fun hasVirtualCard(virtualCardId: VirtualCardId?): Boolean {
-        val hasVirtualCard = virtualCardId != null && !virtualCardId.virtualCardId.isNullOrEmpty()
+    private fun hasVirtualCard(virtualCardId: CalsaRaMobileVirtualCardId?): Boolean {
+        val hasVirtualCard = virtualCardId != null && !virtualCardId.id.isNullOrEmpty()
         if (hasVirtualCard) {
             log.info("virtualCard exists")
             return true
@@ -500,7 +500,7 @@ class CalsaRaMobileManager private constructor() {
         return CarrierId(UUID.randomUUID().toString())
     }
 
-    private fun storeVirtualCardId(virtualCardId: VirtualCardId) {
+    private fun storeVirtualCardId(virtualCardId: CalsaRaMobileVirtualCardId) {
         storage!!.storeVirtualCardId(virtualCardId)
     }
 
@@ -522,7 +522,7 @@ class CalsaRaMobileManager private constructor() {
             log.info("Request activate mobile, response: {}", httpCode)
             if (httpCode == 200) {
                 errorCode = 0
-                val id: VirtualCardId? = gson.fromJson(response.body!!.charStream(), VirtualCardId::class.java)
+                val id: CalsaRaMobileVirtualCardId? = gson.fromJson(response.body!!.charStream(), CalsaRaMobileVirtualCardId::class.java)
                 // A 200 with an empty or unparseable body throws here. That is caught below and
                 // turned into an exception error code, so no virtual card id is stored.
                 storeVirtualCardId(id!!)
@@ -686,7 +686,7 @@ class CalsaRaMobileManager private constructor() {
     }
 
     private fun getQrCodeString(
-        virtualCardId: VirtualCardId?,
+        virtualCardId: CalsaRaMobileVirtualCardId?,
         carrierId: CarrierId?,
         securityElement: CalsaRaMobileSecurityElement?,
         timestamp: Long
@@ -698,11 +698,11 @@ class CalsaRaMobileManager private constructor() {
         if (securityCode.isNullOrEmpty()) {
             return qrCodeString
         }
-        val virtualCardIdString = virtualCardId?.virtualCardId
+        val virtualCardIdString = virtualCardId?.id
         if (virtualCardIdString.isNullOrEmpty()) {
             return qrCodeString
         }
-        val carrierIdString = carrierId?.carrierId
+        val carrierIdString = carrierId?.id
         if (carrierIdString.isNullOrEmpty()) {
             return qrCodeString
         }
@@ -798,6 +798,11 @@ class CalsaRaMobileManager private constructor() {
             null
         }
     }
+
+    /** The device's maker and model, as the travel-card server lists the devices of an account. */
+    private fun deviceName(context: Context): String = "${android.os.Build.MANUFACTURER} ${android.os.Build.MODEL}"
+
+    private fun appName(context: Context): String = context.applicationInfo.loadLabel(context.packageManager).toString()
 
     // endregion private functions
 

@@ -32,7 +32,7 @@ class CalsaRaMobileViewModel internal constructor(
             }
             return
         }
-        val securityElement = CalsaRaMobileManager.getInstance().storedSecurityElement
+        val securityElement = CalsaRaMobileManager.instance.storedSecurityElement
         val securityElementExpired = CalsaRaUpdateScheduler.updateIfNeeded(
                 context,
                 MobileTaskManager.settings,

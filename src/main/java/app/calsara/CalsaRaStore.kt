@@ -84,18 +84,18 @@ public class CalsaRaStore(
      * @param virtualCardId to be saved
      */
     @Synchronized
-    public fun storeVirtualCardId(virtualCardId: VirtualCardId?) {
+    public fun storeVirtualCardId(virtualCardId: CalsaRaMobileVirtualCardId?) {
         LOG.info("Store virtualCardId")
         if (virtualCardId != null) {
             try {
                 // Without a key store nothing is written, and only an error is logged.
                 if (isKeyStoreAvailable()) {
                     val encrypted =
-                        cipher().encrypt(
-                            virtualCardId.virtualCardId,
-                            key(),
+                        crypto().encrypt(
+                            virtualCardId.id.orEmpty(),
+                            alias(),
                         )
-                    preferences().edit().putString(prefix() + VIRTUAL_CARD_ID_KEY, encrypted).apply()
+                    prefs().edit().putString(keyPrefix() + VIRTUAL_CARD_ID_KEY, encrypted).apply()
                 } else {
                     LOG.error("KeyStore not available, cannot store virtualcard")
                 }
@@ -118,12 +118,12 @@ public class CalsaRaStore(
         deleteImageFile()
         // Removes the ids, the encrypted element with its key, and the metadata; the acceptance
         // flags are kept.
-        preferences().edit().let {
-            it.remove(prefix() + VIRTUAL_CARD_ID_KEY)
-            it.remove(prefix() + CARRIER_ID_KEY)
-            it.remove(prefix() + SECURITY_ELEMENT_KEY_PREF)
-            it.remove(prefix() + SECURITY_ELEMENT_PREF)
-            it.remove(prefix() + SECURITY_ELEMENT_METADATA_KEY)
+        prefs().edit().let {
+            it.remove(keyPrefix() + VIRTUAL_CARD_ID_KEY)
+            it.remove(keyPrefix() + CARRIER_ID_KEY)
+            it.remove(keyPrefix() + SECURITY_ELEMENT_KEY_PREF)
+            it.remove(keyPrefix() + SECURITY_ELEMENT_PREF)
+            it.remove(keyPrefix() + SECURITY_ELEMENT_METADATA_KEY)
             it.apply()
         }
     }
@@ -132,7 +132,7 @@ public class CalsaRaStore(
      * Resets the keystore and removes the keys and ids
      */
     public fun clearAfterFailure() {
-        deleteKeys()
+        resetState()
         deleteCalsaRaData()
     }
 
@@ -142,9 +142,9 @@ public class CalsaRaStore(
     @Synchronized
     public fun inactivateCalsaRa() {
         LOG.info("Inactivate CalsaRa data")
-        preferences().edit().let {
-            it.remove(prefix() + VIRTUAL_CARD_ID_KEY)
-            it.remove(prefix() + CARRIER_ID_KEY)
+        prefs().edit().let {
+            it.remove(keyPrefix() + VIRTUAL_CARD_ID_KEY)
+            it.remove(keyPrefix() + CARRIER_ID_KEY)
             it.apply()
         }
     }
@@ -156,14 +156,14 @@ public class CalsaRaStore(
      */
     @Synchronized
     public fun loadCarrierId(): CarrierId? {
-        val encrypted = preferences().getString(prefix() + CARRIER_ID_KEY, null)
+        val encrypted = prefs().getString(keyPrefix() + CARRIER_ID_KEY, null)
         // Returns null only when nothing is stored; an unavailable key store or decrypt failure
         // gives an empty CarrierId.
         return if (!encrypted.isNullOrEmpty()) {
             var carrierId = CarrierId()
             try {
                 if (isKeyStoreAvailable()) {
-                    carrierId = CarrierId(cipher().decrypt(encrypted, key()))
+                    carrierId = CarrierId(crypto().decrypt(encrypted, alias()))
                 } else {
                     LOG.error("KeyStore not available, cannot load carrierid")
                 }
@@ -184,8 +184,8 @@ public class CalsaRaStore(
      */
     @Synchronized
     public fun loadSecurityElement(): CalsaRaMobileSecurityElement? {
-        val encryptedSecurityElement = preferences().getString(prefix() + SECURITY_ELEMENT_PREF, null)
-        val encryptedSecurityElementKey = preferences().getString(prefix() + SECURITY_ELEMENT_KEY_PREF, null)
+        val encryptedSecurityElement = prefs().getString(keyPrefix() + SECURITY_ELEMENT_PREF, null)
+        val encryptedSecurityElementKey = prefs().getString(keyPrefix() + SECURITY_ELEMENT_KEY_PREF, null)
         // Both the encrypted element and its encrypted key must be present, otherwise null is
         // returned.
         if (!encryptedSecurityElement.isNullOrEmpty() && !encryptedSecurityElementKey.isNullOrEmpty()) {
@@ -193,7 +193,7 @@ public class CalsaRaStore(
                 if (isKeyStoreAvailable()) {
                     // Two layers: the key store key decrypts the per-element key, which then
                     // decrypts the element JSON.
-                    val encodedKey = cipher().decrypt(encryptedSecurityElementKey, key())
+                    val encodedKey = crypto().decrypt(encryptedSecurityElementKey, alias())
                     val securityElementKey = SecureCodec.cryptoKeyOf(encodedKey)
                     val data = SecureCodec.EncryptedPayload(encryptedSecurityElement)
                     val decrypted = SecureCodec.decrypt(data, securityElementKey)
@@ -246,7 +246,7 @@ public class CalsaRaStore(
      */
     @Synchronized
     public fun loadSecurityElementMetadata(): CalsaRaMobileSecurityElement? {
-        val stringJsonElement = preferences().getString(prefix() + SECURITY_ELEMENT_METADATA_KEY, null)
+        val stringJsonElement = prefs().getString(keyPrefix() + SECURITY_ELEMENT_METADATA_KEY, null)
         // Metadata is stored as plaintext JSON, so no key store is needed to read it.
         return stringJsonElement?.let { BaseTokenStore.jsonMapper().fromJson(it, CalsaRaMobileSecurityElement::class.java) }
     }
@@ -254,19 +254,19 @@ public class CalsaRaStore(
     /**
      * Loads the encrypted virtual card id [VIRTUAL_CARD_ID_KEY].
      *
-     * @return [VirtualCardId] that was loaded
+     * @return [CalsaRaMobileVirtualCardId] that was loaded
      */
     @Synchronized
-    public fun loadVirtualCardId(): VirtualCardId {
-        // Never returns null; when nothing is stored or decryption fails, an empty VirtualCardId
+    public fun loadVirtualCardId(): CalsaRaMobileVirtualCardId {
+        // Never returns null; when nothing is stored or decryption fails, an empty CalsaRaMobileVirtualCardId
         // is returned.
-        var virtualCardId = VirtualCardId()
+        var virtualCardId = CalsaRaMobileVirtualCardId()
         try {
-            val encrypted = preferences().getString(prefix() + VIRTUAL_CARD_ID_KEY, null)
+            val encrypted = prefs().getString(keyPrefix() + VIRTUAL_CARD_ID_KEY, null)
             // This branch also runs when nothing is stored, so the key store error is logged in
             // that case too.
             if (!encrypted.isNullOrEmpty() && isKeyStoreAvailable()) {
-                virtualCardId = VirtualCardId(cipher().decrypt(encrypted, key()))
+                virtualCardId = CalsaRaMobileVirtualCardId(crypto().decrypt(encrypted, alias()))
             } else {
                 LOG.error("KeyStore not available, cannot load virtualcard")
             }
@@ -288,8 +288,8 @@ public class CalsaRaStore(
         if (carrierId != null) {
             try {
                 if (isKeyStoreAvailable()) {
-                    val encrypted = cipher().encrypt(carrierId.carrierId, key())
-                    preferences().edit().putString(prefix() + CARRIER_ID_KEY, encrypted).apply()
+                    val encrypted = crypto().encrypt(carrierId.id.orEmpty(), alias())
+                    prefs().edit().putString(keyPrefix() + CARRIER_ID_KEY, encrypted).apply()
                 } else {
                     LOG.error("KeyStore not available, cannot save carrierid")
                 }
@@ -337,21 +337,21 @@ public class CalsaRaStore(
                 val encrypted = SecureCodec.encrypt(purePayload, securityElementKey)
                 // Security Element with person related data
                 securityElement.customer?.let {
-                    val editor = preferences().edit()
+                    val editor = prefs().edit()
                     editor.putString(
-                        prefix() + SECURITY_ELEMENT_PREF,
+                        keyPrefix() + SECURITY_ELEMENT_PREF,
                         encrypted.toString(),
                     )
                     editor.putString(
-                        prefix() + SECURITY_ELEMENT_KEY_PREF,
-                        cipher().encrypt(securityElementKey.toString(), key()),
+                        keyPrefix() + SECURITY_ELEMENT_KEY_PREF,
+                        crypto().encrypt(securityElementKey.toString(), alias()),
                     )
                     editor.apply()
                 }
                 // Security Element metadata
                 val securityElementMetadata = securityElement.copyOnlyMetadata()
-                preferences().edit().putString(
-                    prefix() + SECURITY_ELEMENT_METADATA_KEY,
+                prefs().edit().putString(
+                    keyPrefix() + SECURITY_ELEMENT_METADATA_KEY,
                     BaseTokenStore.jsonMapper().toJson(securityElementMetadata),
                 ).apply()
             } else {
@@ -371,22 +371,22 @@ public class CalsaRaStore(
     @Synchronized
     public fun isAgbAccepted(): Boolean {
         // Returns false until acceptance has been stored.
-        return preferences().getBoolean(prefix() + AGB_ACCEPTED_KEY, false)
+        return prefs().getBoolean(keyPrefix() + AGB_ACCEPTED_KEY, false)
     }
 
     @Synchronized
     public fun isInfoDialogAccepted(): Boolean {
-        return preferences().getBoolean(prefix() + INFO_DIALOG_ACCEPTED_KEY, false)
+        return prefs().getBoolean(keyPrefix() + INFO_DIALOG_ACCEPTED_KEY, false)
     }
 
     @Synchronized
     public fun setAgbAccepted(accepted: Boolean) {
-        preferences().edit().putBoolean(prefix() + AGB_ACCEPTED_KEY, accepted).apply()
+        prefs().edit().putBoolean(keyPrefix() + AGB_ACCEPTED_KEY, accepted).apply()
     }
 
     @Synchronized
     public fun setInfoDialogAccepted(accepted: Boolean) {
-        preferences().edit().putBoolean(prefix() + INFO_DIALOG_ACCEPTED_KEY, accepted).apply()
+        prefs().edit().putBoolean(keyPrefix() + INFO_DIALOG_ACCEPTED_KEY, accepted).apply()
     }
 
     public companion object {

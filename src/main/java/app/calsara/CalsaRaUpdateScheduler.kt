@@ -65,7 +65,7 @@ object CalsaRaUpdateScheduler {
     ): Boolean {
         // A null security element is passed through unchanged; whether that counts as expired is
         // decided by the manager.
-        val expired = CalsaRaMobileManager.getInstance().isSecurityElementExpired(securityElement)
+        val expired = CalsaRaMobileManager.instance.isSecurityElementExpired(securityElement)
         if (expired) {
             enqueueImmediateUpdate(context, settings, forceUpdate)
         }

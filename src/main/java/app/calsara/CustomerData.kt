@@ -8,7 +8,7 @@ import ch.sbb.spc.CalsaRaMobileSecurityElement
  */
 data class CustomerData(
     val securityElement: CalsaRaMobileSecurityElement? = null,
-    val virtualCardId: VirtualCardId? = null,
+    val virtualCardId: CalsaRaMobileVirtualCardId? = null,
     val customerBitmap: Bitmap? = null,
     val qrBitmap: Bitmap? = null,
     val sNumberQrBitmap: Bitmap? = null,

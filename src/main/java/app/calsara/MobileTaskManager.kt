@@ -20,7 +20,7 @@ object MobileTaskManager {
         this.calsaRaLoginClient = calsaRaLoginClient
         this.settings = settings
 
-        CalsaRaMobileManager.getInstance()
+        CalsaRaMobileManager.instance
             .init(clientContext, calsaRaLoginClient.getClientID())
     }
 
@@ -29,7 +29,7 @@ object MobileTaskManager {
     }
 
     fun isAvailable(): Boolean {
-        return CalsaRaMobileManager.getInstance().isActivated()
+        return CalsaRaMobileManager.instance.isActivated()
     }
 
     suspend fun activate(): ErrorInfo {
@@ -38,7 +38,7 @@ object MobileTaskManager {
         }
 
         val agbAlreadyAccepted =
-            CalsaRaMobileManager.getInstance().showAgbIfNeeded(settings.getCalsaRaMobileAgbUrl())
+            CalsaRaMobileManager.instance.showAgbIfNeeded(settings.getCalsaRaMobileAgbUrl())
 
         if (!agbAlreadyAccepted) {
             // No AGB accepted, return
@@ -51,13 +51,13 @@ object MobileTaskManager {
             return ActivationResult(tokenResult)
         }
 
-        val finalResult = CalsaRaMobileManager.getInstance().activate(settings, tokenResult.accessToken!!)
+        val finalResult = CalsaRaMobileManager.instance.activate(settings, tokenResult.accessToken!!)
 
         if (finalResult.errorCode != 0) {
             return finalResult
         }
 
-        CalsaRaMobileManager.getInstance().startSettings(settings)
+        CalsaRaMobileManager.instance.startSettings(settings)
 
         return finalResult
     }
@@ -70,11 +70,11 @@ object MobileTaskManager {
             return MobileAccountResponse(tokenResult)
         }
 
-        return CalsaRaMobileManager.getInstance().checkCalsaRaMobileAccountStatus(settings, tokenResult.accessToken!!, null)
+        return CalsaRaMobileManager.instance.checkCalsaRaMobileAccountStatus(settings, tokenResult.accessToken!!, null)
     }
 
     suspend fun deactivate(): ActivationResult {
-        CalsaRaMobileManager.getInstance().clearData()
+        CalsaRaMobileManager.instance.clearData()
 
         val tokenResult = calsaRaLoginClient.requestToken()
 
@@ -82,9 +82,9 @@ object MobileTaskManager {
 
         if (tokenResult.errorCode != 0) {
             // Could not request token
-            error = CalsaRaMobileManager.getInstance().deactivate(settings, "", true)
+            error = CalsaRaMobileManager.instance.deactivate(settings, "", true)
         } else {
-            error = CalsaRaMobileManager.getInstance().deactivate(settings, tokenResult.accessToken!!, true)
+            error = CalsaRaMobileManager.instance.deactivate(settings, tokenResult.accessToken!!, true)
         }
 
         return ActivationResult(error)

@@ -47,7 +47,7 @@ class CalsaRaMobileBackView @JvmOverloads constructor(context: Context, attrs: A
 
         // The info box is visible only while the user has not opted in; tapping OK hides it and
         // records data sharing as accepted.
-        val notOptedIn = !CalsaRaMobileManager.getInstance().isOptedIn
+        val notOptedIn = !CalsaRaMobileManager.instance.isOptedIn
         if (notOptedIn) {
             binding.infoFragmentContainer.visibility = View.VISIBLE
             binding.infoOk.setOnClickListener { onDismissClicked() }
@@ -56,7 +56,7 @@ class CalsaRaMobileBackView @JvmOverloads constructor(context: Context, attrs: A
 
     private fun onDismissClicked() {
         binding.infoFragmentContainer.visibility = View.GONE
-        CalsaRaMobileManager.getInstance().setDataSharingAccepted(true)
+        CalsaRaMobileManager.instance.setDataSharingAccepted(true)
     }
 
     private fun applyScaledBitmap(bitmap: Bitmap) {
@@ -87,7 +87,7 @@ class CalsaRaMobileBackView @JvmOverloads constructor(context: Context, attrs: A
                 binding.sNumber.text = it.card?.sNumber
             }
 
-            val virtualCardReady = CalsaRaMobileManager.getInstance().isVirtualCardReady(customerData.securityElement, customerData.virtualCardId)
+            val virtualCardReady = CalsaRaMobileManager.instance.isVirtualCardReady(customerData.securityElement, customerData.virtualCardId)
 
             // QR and barcode are only shown once the virtual card is ready; otherwise earlier
             // images stay as they were.

@@ -74,7 +74,7 @@ class CalsaRaMobileCardBackView
                 customerData.securityElement?.card?.let { binding.sNumber.text = formatCardNumber(it.sNumber) }
 
                 val virtualCardReady =
-                    CalsaRaMobileManager.getInstance().isVirtualCardReady(customerData.securityElement, customerData.virtualCardId)
+                    CalsaRaMobileManager.instance.isVirtualCardReady(customerData.securityElement, customerData.virtualCardId)
 
                 if (virtualCardReady) {
                     customerData.barcodeBitmap?.let {

@@ -61,7 +61,7 @@ class CalsaRaMobileCardFrontView @JvmOverloads constructor(context: Context, att
                 binding.customerImage.visibility = View.VISIBLE
             }
 
-            val virtualCardReady = CalsaRaMobileManager.getInstance().isVirtualCardReady(customerData.securityElement, customerData.virtualCardId)
+            val virtualCardReady = CalsaRaMobileManager.instance.isVirtualCardReady(customerData.securityElement, customerData.virtualCardId)
 
             if (virtualCardReady) {
                 // With no QR bitmap nothing changes, so earlier state stays on screen.

@@ -53,13 +53,13 @@ internal class CalsaRaMobileUpdater(private val context: Context, workerParams: 
             MobileTaskManager.initialize(context, localSettings, CalsaRaLoginClient.getInstance())
         }
         // FORCE_UPDATE bypasses the staleness check and always requests a fresh token.
-        if (forceUpdate || CalsaRaMobileManager.getInstance().isSecurityElementUpdateNeeded()) {
+        if (forceUpdate || CalsaRaMobileManager.instance.isSecurityElementUpdateNeeded()) {
             val loginResult = CalsaRaLoginClient.getInstance().requestToken()
             // Only errorCode 0 counts as a successful login; any other code falls through to the
             // failure below.
             if (loginResult.errorCode == 0) {
                 val updateResult =
-                    CalsaRaMobileManager.getInstance().updateSecurityElement(localSettings, loginResult.accessToken!!)
+                    CalsaRaMobileManager.instance.updateSecurityElement(localSettings, loginResult.accessToken!!)
                 return if (updateResult.errorCode == 0) Result.success() else Result.failure()
             }
         } else {
