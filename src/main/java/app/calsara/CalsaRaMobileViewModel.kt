@@ -32,7 +32,7 @@ class CalsaRaMobileViewModel internal constructor(
             }
             return
         }
-        val securityElement = CalsaRaMobileManager.instance.storedSecurityElement
+        val securityElement = CalsaRaMobileManager.instance.getStoredSecurityElement()
         val securityElementExpired = CalsaRaUpdateScheduler.updateIfNeeded(
                 context,
                 MobileTaskManager.settings,

@@ -25,7 +25,7 @@ class ClientFactory<T>(context: T) where T : Context, T : LifecycleOwner, T : Vi
      */
     fun createLoginClient(settings: Settings) = CalsaRaLoginClient.initialize(contextRef.get()!!, settings)
 
-    fun createMobileClient(loginClient: LoginClient) =
+    fun createMobileClient(loginClient: CalsaRaLoginClient2) =
             CalsaRaMobileClient.initialize(contextRef.get()!!, loginClient)
 
 }

@@ -30,13 +30,13 @@ class CustomerDataSource(
                 }
             }
 
-            val securityElement = manager.storedSecurityElement
+            val securityElement = manager.getStoredSecurityElement()
             val nextUpdateInSeconds: Long
             if (securityElement != null) {
                 emit(toCustomerData(securityElement))
                 // A zero or negative interval from the element falls back to the default; e.g. 0
                 // gives 30 s, so the delay is 30,000 ms.
-                nextUpdateInSeconds = securityElement.barcodeRenewalIntervalSeconds.takeIf { it > 0 }
+                nextUpdateInSeconds = securityElement.barcodeRenewalIntervalSeconds.toLong().takeIf { it > 0 }
                     ?: DEFAULT_BARCODE_RENEWAL_INTERVAL_SECONDS
             } else {
                 // Emits an empty CustomerData so collectors learn the CalsaRa is gone rather
@@ -55,7 +55,7 @@ class CustomerDataSource(
         private val manager: CalsaRaMobileManager
     ) : Observer<Boolean> {
 
-        override fun onChanged(t: Boolean?) {
+        override fun onChanged(t: Boolean) {
             // Resumes only on true; false or null keeps waiting. The observer removes itself so
             // the continuation is resumed at most once.
             if (t == true) {
@@ -70,19 +70,19 @@ class CustomerDataSource(
             return CustomerData()
         }
 
-        val virtualCardId = manager.virtualCardId
+        val virtualCardId = manager.getVirtualCardId()
         // Any one failed check marks the CalsaRa as unavailable, though bitmaps are still built.
         val errorDetected = !manager.isVirtualCardReady(securityElement, virtualCardId) ||
                 manager.isSecurityElementExpired(securityElement) ||
                 manager.getCardNumber(securityElement).isEmpty()
 
         return CustomerData(
-            securityElement = manager.storedSecurityElement,
+            securityElement = manager.getStoredSecurityElement(),
             virtualCardId = virtualCardId,
-            customerBitmap = customerImageConverter.convert(securityElement),
+            customerBitmap = customerImageConverter.decodePhoto(securityElement),
             qrBitmap = manager.createQrCodeBitmap(securityElement, virtualCardId),
             sNumberQrBitmap = manager.createQrCodeLinkBitmap(securityElement),
-            barcodeBitmap = manager.createBarcodeBitmap(securityElement),
+            barcodeBitmap = manager.getCalsaRaMobileSecurityBitmap(securityElement),
             calsaRaAvailable = !errorDetected
         )
     }

@@ -5,7 +5,7 @@ import android.graphics.BitmapFactory
 import android.util.Base64
 import ch.sbb.spc.CalsaRaMobileSecurityElement
 
-internal class CustomerImageConverter {
+class CustomerImageConverter {
     private fun appendJpegEndMarker(imageBytes: ByteArray): ByteArray {
         val endMarker = byteArrayOf(0xFF.toByte(), 0xD9.toByte())
         // Copies into an array two bytes longer, e.g. 10 bytes become 12, so the input array is

@@ -8,20 +8,20 @@ object MobileTaskManager {
     // Both must be initialized and configured before starting a request
     lateinit var settings: CalsaRaMobileSettings
         private set
-    lateinit var calsaRaLoginClient: CalsaRaLoginClient
+    lateinit var calsaRaLoginClient: CalsaRaLoginClient2
         private set
 
     @Synchronized
     fun initialize(
         clientContext: Context,
         settings: CalsaRaMobileSettings,
-        calsaRaLoginClient: CalsaRaLoginClient
+        calsaRaLoginClient: CalsaRaLoginClient2
     ) {
         this.calsaRaLoginClient = calsaRaLoginClient
         this.settings = settings
 
         CalsaRaMobileManager.instance
-            .init(clientContext, calsaRaLoginClient.getClientID())
+            .init(clientContext, calsaRaLoginClient.clientID)
     }
 
     fun isConfigured(): Boolean {
@@ -38,7 +38,7 @@ object MobileTaskManager {
         }
 
         val agbAlreadyAccepted =
-            CalsaRaMobileManager.instance.showAgbIfNeeded(settings.getCalsaRaMobileAgbUrl())
+            CalsaRaMobileManager.instance.showAgbIfNeeded(settings.calsaRaMobileAgbUrl)
 
         if (!agbAlreadyAccepted) {
             // No AGB accepted, return

@@ -12,7 +12,7 @@ import ch.sbb.spc.CalsaRaMobileClient
  * unless the client's automaticallyAdjustBrightness setting is on.
  */
 fun Context.forceMaxBrightness() {
-    if (!CalsaRaMobileClient.a().automaticallyAdjustBrightness) {
+    if (!CalsaRaMobileClient.getInstance().automaticallyAdjustBrightness) {
         return
     }
     (this as? Activity)?.let { activity ->
@@ -29,7 +29,7 @@ fun Context.forceMaxBrightness() {
  * letting the screen time out again.
  */
 fun Context.restoreBrightness() {
-    if (!CalsaRaMobileClient.a().automaticallyAdjustBrightness) {
+    if (!CalsaRaMobileClient.getInstance().automaticallyAdjustBrightness) {
         return
     }
     (this as? Activity)?.let { activity ->

@@ -15,27 +15,27 @@ import app.calsara.PageTarget
 import app.calsara.ReauthMethod
 import app.calsara.ResultCallback
 import app.calsara.ScopeSet
-import calsara.SettingsStorage
-import calsara.CalsaRaClient
+import app.calsara.SettingsStore
+import app.calsara.CalsaRaLoginClient2
 import app.calsara.CalsaRaLoginTaskManager
-import calsara.CalsaRaUser
+import app.calsara.LoginUser
 import app.calsara.TokenResult
-import ui.asLifecycleOwner
+import app.ui.lifecycleOwner
 import java.lang.ref.WeakReference
 
 /**
  * The CalsaRa Login client that allows authentication with the user's CalsaRa account details
  */
-class CalsaRaLoginClient : CalsaRaClient {
+class CalsaRaLoginClient : CalsaRaLoginClient2 {
 
     private val context: Context
-    private val environment: Environment
+    override val environment: Environment
 
     @Throws(InstantiationException::class)
     constructor(context: Context, environment: Environment) {
         // Uses the previously stored settings rather than taking them as arguments; the
         // environment passed in is kept separately and is not checked against them.
-        val settings = SettingsStorage.load(context)
+        val settings = SettingsStore.loadSettings(context)
         this.context = context
         this.environment = environment
         CalsaRaLoginTaskManager.init(context, settings)
@@ -48,7 +48,7 @@ class CalsaRaLoginClient : CalsaRaClient {
     private constructor(context: Context, settings: Settings) {
         this.context = context
         environment = settings.environment
-        SettingsStorage.save(context, settings)
+        SettingsStore.saveSettings(context, settings)
         CalsaRaLoginTaskManager.init(context, settings)
     }
 
@@ -62,7 +62,7 @@ class CalsaRaLoginClient : CalsaRaClient {
         // Runs on the IO dispatcher in the lifecycle scope of the context's owner, so if that
         // lifecycle ends first the work is cancelled and the listener is never called. The same
         // holds for every listener-based method below.
-        context.asLifecycleOwner().lifecycleScope.launch(Dispatchers.IO) {
+        context.lifecycleOwner().lifecycleScope.launch(Dispatchers.IO) {
             listener.onResult(openCalsaRa(page))
         }
     }
@@ -81,7 +81,7 @@ class CalsaRaLoginClient : CalsaRaClient {
     ) {
         // The listener variant requires non-null info text, while the suspend variant below also
         // accepts null.
-        context.asLifecycleOwner().lifecycleScope.launch(Dispatchers.IO) {
+        context.lifecycleOwner().lifecycleScope.launch(Dispatchers.IO) {
             listener.onResult(requestAuthentication(reauthenticationMethod, infoText))
         }
     }
@@ -93,7 +93,7 @@ class CalsaRaLoginClient : CalsaRaClient {
      * @param listener Listens to the outcome of the CalsaRa requestLogin method
      */
     fun requestLogin(scope: ScopeSet, listener: ResultCallback<TokenResult>) {
-        context.asLifecycleOwner().lifecycleScope.launch(Dispatchers.IO) {
+        context.lifecycleOwner().lifecycleScope.launch(Dispatchers.IO) {
             listener.onResult(requestLogin(scope))
         }
     }
@@ -105,7 +105,7 @@ class CalsaRaLoginClient : CalsaRaClient {
      * @param listener Listens to the outcome of the CalsaRa requestLogout method
      */
     fun requestLogout(listener: ResultCallback<ErrorInfo>) {
-        context.asLifecycleOwner().lifecycleScope.launch(Dispatchers.IO) {
+        context.lifecycleOwner().lifecycleScope.launch(Dispatchers.IO) {
             listener.onResult(requestLogout())
         }
     }
@@ -116,7 +116,7 @@ class CalsaRaLoginClient : CalsaRaClient {
      * @param listener Listens to the outcome of the CalsaRa requestRegistration method
      */
     fun requestRegistration(listener: ResultCallback<ErrorInfo>) {
-        context.asLifecycleOwner().lifecycleScope.launch(Dispatchers.IO) {
+        context.lifecycleOwner().lifecycleScope.launch(Dispatchers.IO) {
             // Calls the task manager directly instead of going through the suspend
             // requestRegistration.
             listener.onResult(CalsaRaLoginTaskManager.register())
@@ -130,7 +130,7 @@ class CalsaRaLoginClient : CalsaRaClient {
         forceRefresh: Boolean,
         listener: ResultCallback<TokenResult>,
     ) {
-        context.asLifecycleOwner().lifecycleScope.launch(Dispatchers.IO) {
+        context.lifecycleOwner().lifecycleScope.launch(Dispatchers.IO) {
             // Unlike the override below, this lets the caller force a refresh.
             listener.onResult(CalsaRaLoginTaskManager.getToken(forceRefresh))
         }
@@ -141,7 +141,7 @@ class CalsaRaLoginClient : CalsaRaClient {
      * asynchronously requests the user details
      */
     fun requestUserInfo(listener: ResultCallback<ApiError>) {
-        context.asLifecycleOwner().lifecycleScope.launch(Dispatchers.IO) {
+        context.lifecycleOwner().lifecycleScope.launch(Dispatchers.IO) {
             listener.onResult(requestUserInfo())
         }
     }
@@ -164,7 +164,7 @@ class CalsaRaLoginClient : CalsaRaClient {
      */
     suspend fun requestAuthentication(
         reauthenticationMethod: ReauthMethod, infoText: String?,
-    ): ErrorInfo = CalsaRaLoginTaskManager.reauthenticate(reauthenticationMethod, infoText)
+    ): ErrorInfo = CalsaRaLoginTaskManager.reauthenticate(reauthenticationMethod, infoText ?: "")
 
     /**
      * suspendable method to request Authorization
@@ -174,7 +174,7 @@ class CalsaRaLoginClient : CalsaRaClient {
     suspend fun requestLogin(scope: ScopeSet): TokenResult {
         // The subject is read before login so it can be compared with the user who actually signs
         // in.
-        val currentUser = OAuthManager.getSubject()
+        val currentUser = OAuthManager.subject
         val result = CalsaRaLoginTaskManager.login(scope)
 
         // Only a successful login (error code 0) touches the stored state; on failure the previous
@@ -184,17 +184,17 @@ class CalsaRaLoginClient : CalsaRaClient {
 
             // This also holds when no one was logged in before, since a null subject differs from
             // any user id, so the deactivate broadcast goes out on a first login too.
-            if (currentUser != result.userId) {
+            if (currentUser != result.getUserId()) {
                 LOGGER.info("New user logged in, deactivate the old user from the device")
                 context.sendBroadcast(
                     CalsaraMobileBroadcastReceiver.createDeactivateIntent(
-                        context, getClientID()
+                        context, clientID
                     )
                 )
             }
             // The new subject is stored last, so the comparison above always sees the previous
             // user.
-            OAuthManager.setSubject(result.userId)
+            OAuthManager.setSubject(result.getUserId())
         }
 
         return result
@@ -230,27 +230,25 @@ class CalsaRaLoginClient : CalsaRaClient {
      * Read from the task manager's current settings, whereas the environment comes from the field
      * set at construction.
      */
-    override fun getClientID(): String = CalsaRaLoginTaskManager.getSettings().clientId
-
-    override fun getEnvironment(): Environment = environment
+    override val clientID: String get() = CalsaRaLoginTaskManager.settings.clientId
 
     fun isKeyStoreAvailable(): Boolean = CalsaRaLoginTaskManager.isAvailable()
 
-    fun getUser(): CalsaRaUser? {
+    fun getUser(): LoginUser? {
         // Returns null when there is no token, the token has no id token, or the id token cannot
         // be parsed.
-        val token = OAuthManager.getScrubbedToken()
+        val token = OAuthManager.scrubbedToken
         val idToken: String? = token?.idToken
         if (idToken != null) {
             val jwt: JwtToken? = JwtToken.parse(idToken)
             if (jwt != null) {
-                return CalsaRaUser(
-                    jwt.getGivenName(),
-                    jwt.getSerialNumber(),
-                    jwt.getAuthenticatedEmail(),
-                    jwt.getBirthDate(),
-                    jwt.getSubject(),
-                    jwt.getIdentityAssuranceLevel()
+                return LoginUser(
+                    jwt.givenname,
+                    jwt.sn,
+                    jwt.authenEmail,
+                    jwt.birthdate,
+                    jwt.sub,
+                    jwt.identityAssuranceLevel
                 )
             }
         }

@@ -5,7 +5,10 @@ import app.calsara.Environment
 /**
  * environment is the only state; both URLs are rebuilt from it on every access.
  */
-data class CalsaRaMobileSettings(val environment: Environment) {
+/**
+ * [host], when set (a developer or test setting), replaces the fixed servers of the environment.
+ */
+data class CalsaRaMobileSettings(val environment: Environment, val host: String? = null) {
 
     private fun hostLogin(environment: Environment): String =
         when (environment) {
@@ -22,8 +25,8 @@ data class CalsaRaMobileSettings(val environment: Environment) {
         }
 
     val calsaRaMobileAgbUrl: String
-        get() = hostLogin(environment) + "/mobile-agb"
+        get() = (host ?: hostLogin(environment)) + "/mobile-agb"
 
     val calsaRaMobileBaseUrl: String
-        get() = "https://${novaProxy(environment)}.app.rail.example/mobile"
+        get() = (host ?: "https://${novaProxy(environment)}.app.rail.example") + "/mobile"
 }

@@ -50,11 +50,11 @@ internal class CalsaRaMobileUpdater(private val context: Context, workerParams: 
         }
         // Initialization runs only when MobileTaskManager is not yet configured in this process.
         if (MobileTaskManager.isConfigured().not()) {
-            MobileTaskManager.initialize(context, localSettings, CalsaRaLoginClient.getInstance())
+            MobileTaskManager.initialize(context, localSettings, CalsaRaLoginClient.instance)
         }
         // FORCE_UPDATE bypasses the staleness check and always requests a fresh token.
         if (forceUpdate || CalsaRaMobileManager.instance.isSecurityElementUpdateNeeded()) {
-            val loginResult = CalsaRaLoginClient.getInstance().requestToken()
+            val loginResult = CalsaRaLoginClient.instance.requestToken()
             // Only errorCode 0 counts as a successful login; any other code falls through to the
             // failure below.
             if (loginResult.errorCode == 0) {
