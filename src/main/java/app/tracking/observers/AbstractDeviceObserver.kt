@@ -8,7 +8,7 @@ import android.os.PowerManager
 import com.zalririx.sdk.internal.domains.DataEvent
 import com.zalririx.sdk.internal.domains.TrackingEventSource
 import com.google.gson.JsonObject
-import listeners.ObserverListener
+import app.events.DataEventListener as ObserverListener
 import timing.TrackingTimer
 
 /**

@@ -6,7 +6,7 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.os.PowerManager
 import android.util.Log
-import listeners.ObserverListener
+import app.events.DataEventListener as ObserverListener
 import timing.TrackingTimer
 
 /**

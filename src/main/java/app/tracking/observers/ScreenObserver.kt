@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
-import listeners.ObserverListener
+import app.events.DataEventListener as ObserverListener
 import timing.TrackingTimer
 
 /**

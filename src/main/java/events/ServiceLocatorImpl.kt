@@ -1,0 +1,63 @@
+package events
+
+import app.events.IdleAnalyticsListener
+import app.positioning.PositionListener
+import app.tracking.events.VisitableDataEvent
+import motion.RawMotionListener
+import java.util.concurrent.ConcurrentHashMap
+
+/**
+ * A later source of the same type replaces the earlier one. Listeners for a type without a source
+ * are dropped.
+ */
+class ServiceLocatorImpl : ServiceLocator {
+
+    private val sources = ConcurrentHashMap<ComponentType, Visitable<*>>()
+
+    override fun register(source: Visitable<*>) {
+        sources[source.getType()] = source
+    }
+
+    override fun <T> get(type: ComponentType, cls: Class<T>): T? =
+        sources[type]?.takeIf { cls.isInstance(it) }?.let { cls.cast(it) }
+
+    override fun register(type: ComponentType, listener: Any?) {
+        listener ?: return
+        sourceOf(type)?.addListener(listener)
+    }
+
+    override fun unregister(type: ComponentType, listener: Any?) {
+        listener ?: return
+        sourceOf(type)?.removeListener(listener)
+    }
+
+    override fun registerAll(vararg listeners: EventListener<*>?) {
+        val router = Router(subscribe = true)
+        listeners.forEach { it?.addFilter(router) }
+    }
+
+    override fun unregisterAll(vararg listeners: EventListener<*>?) {
+        val router = Router(subscribe = false)
+        listeners.forEach { it?.addFilter(router) }
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    private fun sourceOf(type: ComponentType): Visitable<Any>? = sources[type] as Visitable<Any>?
+
+    private inner class Router(private val subscribe: Boolean) : Visitor {
+
+        private fun route(type: ComponentType, listener: Any) {
+            if (subscribe) register(type, listener) else unregister(type, listener)
+        }
+
+        override fun visit(listener: PositionListener) = route(ComponentType.position, listener)
+
+        override fun visit(listener: VisitableDataEvent) = route(ComponentType.trackingIdle, listener)
+
+        override fun visitIdleAnalytics(listener: IdleAnalyticsListener) =
+            route(ComponentType.idleAnalytics, listener)
+
+        override fun visitRawMotionListener(listener: RawMotionListener) =
+            route(ComponentType.activity, listener)
+    }
+}
