@@ -5,14 +5,14 @@ import com.zalririx.sdk.api.services.HistoricalDataProvider
 import kotlinx.coroutines.CancellableContinuation
 
 // Keeps the latest journey update and resumes with it once watching is done.
-internal class WatchJourneyV3ContinuationListener(private val continuation: CancellableContinuation<WatchedJourney>) :
+class WatchJourneyV3ContinuationListener(private val continuation: CancellableContinuation<WatchedJourney>) :
     HistoricalDataProvider.WatchJourneyV3Listener {
 
     /**
      * journey is null when onDone arrives before any onJourneyDataChanged, so callers must check
      * status and null.
      */
-    internal data class WatchedJourney(
+    data class WatchedJourney(
         val status: HistoricalDataProvider.Status,
         val journey: JourneyV3?
     )

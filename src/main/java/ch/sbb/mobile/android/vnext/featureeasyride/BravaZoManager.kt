@@ -41,10 +41,10 @@ import com.zalririx.sdk.api.services.tracking.Tracker
 import com.zalririx.sdk.api.services.tracking.domain.CheckInParams
 import com.zalririx.sdk.api.services.tracking.domain.CommunityId
 import app.dates.DateFormats
-import errors.toUserFacingException
+import app.journey.extensions.toUserFacing
 import events.EventChannel
 import app.common.types.DatePattern
-import journeys.JourneyWatch
+import app.user.callbacks.WatchJourneyV3ContinuationListener.WatchedJourney
 import java.util.EnumSet
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
@@ -66,19 +66,18 @@ import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withContext
-import locale.createLocalizedContext
+import app.extensions.createLocalizedContext
 import app.logging.LogEntry
-import logging.BravaZoLogger
+import bralevia.AutomaticTicketingLog
 import app.data.MobservRepository
 import app.preferences.PaymentPrefs
 import app.preferences.UserAccountStore
-import process.JourneyProcess
+import app.weldario.JourneyHistoryLoader
 import app.weldario.PassesProcess
 import app.weldario.PaymentMethodProcess
 import app.weldario.UserDetailsProcess
-import scopes.appScope
-import scopes.defaultContext
-import singleton.SingletonHolder
+import app.coroutines.applicationScope
+import app.state.ArgLazy
 import app.journey.JourneyState
 import state.TrackingInfo
 import app.journey.UserStatus
@@ -87,7 +86,7 @@ import app.db.tables.TravelersDbTable
 
 class BravaZoManager private constructor(context: Context) {
 
-    companion object : SingletonHolder<BravaZoManager, Context>(::BravaZoManager) {
+    companion object : ArgLazy<BravaZoManager, Context>(::BravaZoManager) {
         private val TAG = BravaZoManager::class.java.simpleName
     }
 
@@ -95,7 +94,7 @@ class BravaZoManager private constructor(context: Context) {
     private var pendingCheckOut = false
     private var checkInJob: Job? = null
     private val authListener = SdkAuthListener()
-    private val logger = BravaZoLogger.get(context)
+    private val logger = AutomaticTicketingLog.get(context)
     private val preferences = UserAccountStore.get(context)
     private val bravaZoSettings = PaymentPrefs.get(context)
     private val journeyRepository = AuthManager.get(context)
@@ -151,7 +150,7 @@ class BravaZoManager private constructor(context: Context) {
             result = JourneyState.NotActivated
         }
         result
-    }.stateIn(appScope(), SharingStarted.Eagerly, JourneyState.Idle)
+    }.stateIn(applicationScope, SharingStarted.Eagerly, JourneyState.Idle)
 
     private val _stationFlowState = MutableStateFlow<Station?>(null)
 
@@ -169,18 +168,18 @@ class BravaZoManager private constructor(context: Context) {
             result = null
         }
         result
-    }.stateIn(appScope(), SharingStarted.Eagerly, null)
+    }.stateIn(applicationScope, SharingStarted.Eagerly, null)
 
     /**
      * Only a plain tracking state exposes a tracker; a tracking warning yields null here.
      */
     private val trackerState: StateFlow<Tracker?> = journeyState
         .map { state -> (state as? JourneyState.Tracking)?.tracker }
-        .stateIn(appScope(), SharingStarted.Eagerly, null)
+        .stateIn(applicationScope, SharingStarted.Eagerly, null)
 
     private val trackingInfoState: StateFlow<TrackingInfo?> = trackerState
         .map { tracker -> tracker?.let { TrackingInfo(it) } }
-        .stateIn(appScope(), SharingStarted.Eagerly, null)
+        .stateIn(applicationScope, SharingStarted.Eagerly, null)
 
     private val _trackerIdState = MutableStateFlow<String?>(null)
     private val trackerIdState = _trackerIdState.asStateFlow()
@@ -193,7 +192,7 @@ class BravaZoManager private constructor(context: Context) {
         sessionState,
     ) { agbAccepted, status ->
         agbAccepted && status.user != null
-    }.stateIn(appScope(), SharingStarted.Eagerly, false)
+    }.stateIn(applicationScope, SharingStarted.Eagerly, false)
 
     private val errorEvents = EventChannel<UserFacingException>()
     /**
@@ -201,7 +200,7 @@ class BravaZoManager private constructor(context: Context) {
      * replayed to later collectors.
      */
     private val errorFlow: SharedFlow<UserFacingException> =
-        errorEvents.flow().shareIn(appScope(), SharingStarted.WhileSubscribed())
+        errorEvents.flow().shareIn(applicationScope, SharingStarted.WhileSubscribed())
 
     fun getCheckState(): StateFlow<JourneyState> = journeyState
 
@@ -311,7 +310,7 @@ class BravaZoManager private constructor(context: Context) {
         val tracking = sdk?.telbeRio() ?: return
         val user = requireNotNull(sessionState.value.user)
 
-        checkInJob = appScope().launch(Dispatchers.IO) {
+        checkInJob = applicationScope.launch(Dispatchers.IO) {
             try {
                 // A missing station throws IllegalStateException, which the catch below logs but
                 // does not show to the user.
@@ -380,7 +379,7 @@ class BravaZoManager private constructor(context: Context) {
                 // IllegalStateException, which requireNotNull and check failures raise, is logged
                 // but never shown to the user.
                 if (error !is IllegalStateException) {
-                    errorEvents.post(error.toUserFacingException())
+                    errorEvents.post(error.toUserFacing())
                 }
             } finally {
                 // Clearing the job lets the next checkIn call start even when this one was
@@ -400,7 +399,7 @@ class BravaZoManager private constructor(context: Context) {
         } catch (error: Exception) {
             Log.e(TAG, error.message, error)
             if (error !is IllegalStateException) {
-                errorEvents.post(error.toUserFacingException())
+                errorEvents.post(error.toUserFacing())
             }
         }
     }
@@ -486,13 +485,13 @@ class BravaZoManager private constructor(context: Context) {
     suspend fun getJourneyById(id: String): JourneyV3? {
         return withContext(Dispatchers.IO) {
             // Throws when the SDK is not initialized.
-            JourneyProcess(requireNotNull(sdk?.historyProvider())).getJourney(id)
+            JourneyHistoryLoader(requireNotNull(sdk?.historyProvider())).getJourneyV3(id)
         }
     }
 
-    suspend fun watchForJourney(id: String, detailLevel: HistoricalDataProvider.JourneyDetailLevel): JourneyWatch.Result {
+    suspend fun watchForJourney(id: String, detailLevel: HistoricalDataProvider.JourneyDetailLevel): WatchedJourney {
         return withContext(Dispatchers.IO) {
-            JourneyProcess(requireNotNull(sdk?.historyProvider())).watchJourney(id, detailLevel)
+            JourneyHistoryLoader(requireNotNull(sdk?.historyProvider())).watchJourney(id, detailLevel)
         }
     }
 
@@ -535,12 +534,12 @@ class BravaZoManager private constructor(context: Context) {
             // The service notification needs sdk to be set, since it returns early while sdk is
             // null.
             updateServiceNotification(context, true)
-            appScope().launch(Dispatchers.IO) {
+            applicationScope.launch(Dispatchers.IO) {
                 refreshJourneys()
             }
             val widgetsHost = application.commutingWidgetsHost
             if (widgetsHost != null) {
-                appScope().launch(Dispatchers.IO) {
+                applicationScope.launch(Dispatchers.IO) {
                     // Every tracker change refreshes the widgets; the collection lasts as long as
                     // the app scope.
                     trackerState.collect {
@@ -599,7 +598,7 @@ class BravaZoManager private constructor(context: Context) {
                     authIssue = false,
                 )
             }
-            appScope().launch(defaultContext()) {
+            applicationScope.launch(Dispatchers.Default) {
                 refreshJourneys()
             }
         }
@@ -617,7 +616,7 @@ class BravaZoManager private constructor(context: Context) {
                 _sessionState.update {
                     it.copy(agbAccepted = bravaZoSettings.isAgbAccepted())
                 }
-                unauthorizedJob = appScope().launch(Dispatchers.IO) {
+                unauthorizedJob = applicationScope.launch(Dispatchers.IO) {
                     val token = ticketRepository.getCalsaRaToken()
                     // The language tag must match a Language constant once uppercased, or valueOf
                     // throws inside the job.
