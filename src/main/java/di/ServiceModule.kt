@@ -321,7 +321,11 @@ open class ServiceModule(
         if (sdkParameters.authorizationStyle is OpenIdConnectAuthorizationStyle) {
             retrofitBuilder.baseUrl((sdkParameters.authorizationStyle as OpenIdConnectAuthorizationStyle).stsUrl.toString())
         } else {
-            retrofitBuilder.baseUrl("https://sts.transit.example/oauth2/")
+            // The STS URL setting beside the SDK's other settings; the built-in host when none is set.
+            retrofitBuilder.baseUrl(
+                android.preference.PreferenceManager.getDefaultSharedPreferences(context)
+                    .getString("ZALRIRIX_SDK_STS_URL", null) ?: "https://sts.transit.example/oauth2/"
+            )
         }
 
         val httpClientBuilder = OkHttpClient.Builder()

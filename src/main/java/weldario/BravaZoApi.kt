@@ -1,6 +1,7 @@
 package weldario
 
 import android.content.Context
+import android.preference.PreferenceManager
 import app.network.ApiClientBuilder
 import app.network.RetrofitBuilderProvider
 import app.state.ArgLazy
@@ -42,7 +43,7 @@ class BravaZoApi private constructor(context: Context) {
     fun init(context: Context) {
       try {
         val retrofit = RetrofitBuilderProvider
-          .createBuilder("https://api.zalririx.com/")
+          .createBuilder(apiUrl(context))
           .client(
             ApiClientBuilder(context)
               .withAppDomainHeader(context)
@@ -53,6 +54,10 @@ class BravaZoApi private constructor(context: Context) {
         lastError = e
       }
     }
+
+    // The check-in SDK's API URL setting; the built-in host when none is set.
+    private fun apiUrl(context: Context): String =
+      PreferenceManager.getDefaultSharedPreferences(context).getString("ZALRIRIX_SDK_API_URL", null) ?: "https://api.zalririx.com/"
 
     // Rethrows the error recorded by init if the service could not be created
     private fun requireService(): BravaZoService = service ?: throw (lastError ?: UninitializedPropertyAccessException())
