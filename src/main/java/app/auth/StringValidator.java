@@ -24,4 +24,9 @@ public abstract class StringValidator {
         }
     }
 
+    public static String validate(final String str) throws IllegalArgumentException, NullPointerException {
+        checkNotBlank(str);
+        return str;
+    }
+
 }

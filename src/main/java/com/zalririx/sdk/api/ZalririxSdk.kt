@@ -67,7 +67,7 @@ interface ZalririxSdk {
 
     companion object {
         // Returns the SDK held by the factory; use the builder first to create it with parameters.
-        val instance: ZalririxSdk get() = SdkFactory.getSdk()
+        val instance: ZalririxSdk get() = SdkFactory.getSdk() ?: throw IllegalStateException("SDK not built yet")
 
         // Gives "TransitKitSDK/19.0.0" from versionNumber.
         val versionName: String get() = "TransitKitSDK/$versionNumber"

@@ -69,7 +69,7 @@ data class ZalririxSdkBuilder(
         )
         // Context is checked last, so a missing domain or name is reported before a missing
         // context.
-        return SdkFactory.getSdk(context
+        return SdkFactory.getOrCreateSdk(context
             ?: throw IllegalStateException("Missing context"), parameters)
     }
 }

@@ -3,7 +3,7 @@
 package com.zalririx.sdk.api
 
 import android.content.Context
-import preferences.ContextHolder
+import app.prefs.ContextHolder
 
 /**
  * Creates a ZalririxSdkBuilder for the [context] and lets the client provide

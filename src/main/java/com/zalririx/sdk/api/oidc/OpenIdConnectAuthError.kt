@@ -33,7 +33,7 @@ data class OpenIdConnectAuthError(
         }
 
     companion object {
-        fun fromRest(restError: OpenIdConnectAuthErrorRest) = OpenIdConnectAuthError(
+        internal fun fromRest(restError: OpenIdConnectAuthErrorRest) = OpenIdConnectAuthError(
             type = Type.of(restError.error),
             description = restError.description,
             hint = restError.hint

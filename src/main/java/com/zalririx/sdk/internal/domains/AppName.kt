@@ -2,7 +2,7 @@ package com.zalririx.sdk.internal.domains
 
 import app.auth.StringValidator
 
-internal data class AppName private constructor(val value: String) {
+data class AppName private constructor(val value: String) {
     companion object {
         fun of(appName: String): AppName {
             // Validation runs before construction, so every AppName has passed StringValidator.

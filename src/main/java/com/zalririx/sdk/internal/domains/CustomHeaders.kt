@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * JSON wrapper for the header map; an absent key yields an empty map.
  */
-internal data class CustomHeaders(
+data class CustomHeaders(
   @SerializedName("customHeaders")
   val customHeaders: Map<String, String> = emptyMap()
 )

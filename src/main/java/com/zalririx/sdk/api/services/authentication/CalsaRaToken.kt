@@ -1,6 +1,6 @@
 package com.zalririx.sdk.api.services.authentication
 
-import app.auth.validate
+import app.auth.StringValidator
 import com.google.gson.annotations.SerializedName
 
 /**
@@ -14,7 +14,7 @@ data class CalsaRaToken private constructor(@SerializedName("calsaRaToken") val 
 
     init {
         // The check runs on every construction, so an invalid value never yields a token.
-        value.validate()
+        StringValidator.validate(value)
     }
 
     fun value(): String = value

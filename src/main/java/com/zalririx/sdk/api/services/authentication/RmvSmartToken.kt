@@ -1,7 +1,7 @@
 package com.zalririx.sdk.api.services.authentication
 
 import com.google.gson.annotations.SerializedName
-import text.isInvalidValue
+import app.auth.StringValidator
 
 /**
  * Token used to authenticate with RMV Smart
@@ -17,8 +17,8 @@ data class RmvSmartToken private constructor(@SerializedName("rmvSmartToken") va
     }
 
     init {
-        // Throws IllegalArgumentException when isInvalidValue reports the value as invalid.
-        require(value.isInvalidValue().not())
+        // Throws IllegalArgumentException when the value is blank.
+        StringValidator.validate(value)
     }
 
     fun value(): String = value

@@ -14,7 +14,7 @@ internal class CheckoutEvent(
     @SerializedName("fromWarning") var fromWarning: Boolean,
     @SerializedName("reason") var reason: CheckoutReason,
     eventSource: TrackingEventSource?
-) : TrackingEvent(eventType = eventType, eventSource, timestamp!!) {
+) : TrackingEvent(eventType, eventSource, timestamp!!) {
 
     /**
      * The event type is fixed to CHECKOUT for every instance, so it is not a constructor argument.

@@ -11,7 +11,6 @@ import com.zalririx.sdk.internal.domains.TrackingEventType;
 
 import com.google.gson.annotations.SerializedName;
 
-import geo.GeoJsonPointFactory;
 
 import servertime.ServerTime;
 
@@ -78,7 +77,7 @@ public class PositionEvent extends TrackingEvent {
      */
     public static PositionEvent ofGMapProvider(GeolocationResponse geolocationResponse, ServerTime serverTime) {
         try{
-        final GeoJsonPoint position = GeoJsonPointFactory.toGeoJsonPoint(geolocationResponse.getLongitude(), geolocationResponse.getLatitude());
+        final GeoJsonPoint position = GeoJsonPoint.Companion.create(geolocationResponse.getLongitude(), geolocationResponse.getLatitude());
         // intValue() drops the fraction of the accuracy, for example 12.8 becomes 12.0.
         return new PositionEvent(position, LocationProvider.GOOGLE_MAPS_API, geolocationResponse.getAccuracy().intValue(), serverTime, null, null);
         }catch (Exception e) {
@@ -94,7 +93,7 @@ public class PositionEvent extends TrackingEvent {
         // is left null.
         if (VERSION_SDK_INT >= 26) {
             event = new PositionEvent(
-                                        GeoJsonPointFactory.toGeoJsonPoint(location.getLongitude(), location.getLatitude()),
+                                        GeoJsonPoint.Companion.create(location.getLongitude(), location.getLatitude()),
                                         location.isFromMockProvider() ? LocationProvider.MOCK : LocationProvider.UNKNOWN,
                                         location.getAccuracy(),
                                         serverTime,
@@ -103,7 +102,7 @@ public class PositionEvent extends TrackingEvent {
         }else {
 
          event = new PositionEvent(
-                                            GeoJsonPointFactory.toGeoJsonPoint(location.getLongitude(), location.getLatitude()),
+                                            GeoJsonPoint.Companion.create(location.getLongitude(), location.getLatitude()),
                                             location.isFromMockProvider() ? LocationProvider.MOCK : LocationProvider.UNKNOWN,
                                             location.getAccuracy(),
                                             serverTime,

@@ -15,9 +15,9 @@ internal data class RawMotionEvent(
     @Transient
     private val time: ServerTime
 ) : TrackingEvent(
-    eventType = TrackingEventType.RAW_MOTION,
-    eventSource = TrackingEventSource.APP,
-    timestamp = time
+    TrackingEventType.RAW_MOTION,
+    TrackingEventSource.APP,
+    time
 ) {
     /**
      * LINEAR_ACCELERATION serializes as "acceleration". The JSON name differs from the constant

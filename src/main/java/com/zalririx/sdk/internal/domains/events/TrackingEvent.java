@@ -8,7 +8,7 @@ import com.zalririx.sdk.internal.domains.TrackingEventType;
 import com.google.gson.annotations.SerializedName;
 
 import servertime.Clock;
-import servertime.DeviceClock;
+import servertime.SystemClock;
 import servertime.ServerTime;
 
 /**
@@ -64,9 +64,9 @@ public abstract class  TrackingEvent {
                             final ServerTime serverTime) {
         this.type = type;
         this.source = source;
-        // Reads serverTime.mode, so serverTime must not be null; any mode not listed falls back to
+        // Reads serverTime.source, so serverTime must not be null; any mode not listed falls back to
         // the CLIENT clock source.
-        switch (serverTime.mode) {
+        switch (serverTime.source) {
             case DEVICE_TIME:
                 this.clockSource = ClockSource.CLIENT;
                 break;
@@ -83,17 +83,17 @@ public abstract class  TrackingEvent {
 
         // The server timestamp is taken as given, while the device timestamp is read separately
         // below.
-        this.timestamp = serverTime.timestamp;
+        this.timestamp = serverTime.instant;
 
         // The clock field is set before the constructor body runs, because field initializers run
         // before it, so clock is not null here.
-        this.deviceTimestamp = clock.now();
+        this.deviceTimestamp = clock.currentInstant();
     }
 
     /**
      * Initialisation of the clock for all model based on this class.
      */
-    protected final transient Clock clock = new DeviceClock();
+    protected final transient Clock clock = new SystemClock();
 
     /**
      * Returns the ClockSource of this event.
