@@ -64,7 +64,7 @@ public abstract class  TrackingEvent {
                             final ServerTime serverTime) {
         this.type = type;
         this.source = source;
-        // Reads serverTime.mode, so serverTime must not be null; any mode not listed falls back to
+        // Reads serverTime.source, so serverTime must not be null; any mode not listed falls back to
         // the CLIENT clock source.
         switch (serverTime.source) {
             case DEVICE_TIME:
