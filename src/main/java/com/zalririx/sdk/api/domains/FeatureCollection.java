@@ -8,7 +8,7 @@ import java.util.List;
  * GeoJSON collection of features.
  */
 public abstract class FeatureCollection {
-  public abstract @annotations.SerializedName("features") List<Feature> features();
+  public abstract @com.google.gson.annotations.SerializedName("features") List<Feature> features();
 
   public boolean hasFeatures() {
       // False both for a null list and for an empty one.

@@ -5,7 +5,7 @@ import androidx.core.os.BuildCompat;
 
 public class AndroidVersionChecker {
     private static boolean isBuildCompatAtLeastQ() {
-        return BuildCompat.b();
+        return BuildCompat.isAtLeastQ();
     }
 
     private static boolean isSdkVersionAbove28() {

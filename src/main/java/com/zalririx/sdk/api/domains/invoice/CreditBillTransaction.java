@@ -14,7 +14,7 @@ import com.google.gson.TypeAdapter;
 public abstract class CreditBillTransaction implements Transaction {
 
     public static TypeAdapter<CreditBillTransaction> typeAdapter(Gson gson) {
-        return new AutoValue_CreditBillTransaction.CreditBillTransactionTypeAdapter(gson);
+        return new CreditBillTransactionValue2.CreditBillTransactionTypeAdapter(gson);
     }
 
     @SerializedName("comment")    public abstract String comment();

@@ -12,7 +12,7 @@ import com.google.gson.TypeAdapter;
 public abstract class JourneyCorrectionInvoiceItem extends InvoiceItem {
 
     public static TypeAdapter<JourneyCorrectionInvoiceItem> typeAdapter(Gson gson) {
-        return new AutoValue_JourneyCorrectionInvoiceItem.JourneyCorrectionInvoiceItemTypeAdapter(gson);
+        return new JourneyCorrectionInvoiceItemValue.JourneyCorrectionInvoiceItemTypeAdapter(gson);
     }
 
     @SerializedName("correctedAt")    public abstract Instant correctedAt();

@@ -13,7 +13,7 @@ import com.google.gson.TypeAdapter;
 public abstract class JourneyInvoiceItem extends InvoiceItem {
 
     public static TypeAdapter<JourneyInvoiceItem> typeAdapter(Gson gson) {
-        return new AutoValue_JourneyInvoiceItem.JourneyInvoiceItemTypeAdapter(gson);
+        return new JourneyInvoiceItemImpl.JourneyInvoiceItemTypeAdapter(gson);
     }
 
     @SerializedName("end")    public abstract TemporalStation end();

@@ -12,7 +12,7 @@ import com.google.gson.TypeAdapter;
 public abstract class TemporalStation {
 
     public static TypeAdapter<TemporalStation> typeAdapter(Gson gson) {
-        return new AutoValue_TemporalStation.TemporalStationTypeAdapter(gson);
+        return new TemporalStationImpl.TemporalStationTypeAdapter(gson);
     }
 
     @SerializedName("at")    public abstract Instant at();

@@ -11,7 +11,7 @@ import com.google.gson.TypeAdapter;
 public abstract class VoucherInvoiceItem extends InvoiceItem {
 
     public static TypeAdapter<VoucherInvoiceItem> typeAdapter(Gson gson) {
-        return new AutoValue_VoucherInvoiceItem.VoucherInvoiceItemTypeAdapter(gson);
+        return new VoucherInvoiceItemImpl.VoucherInvoiceItemTypeAdapter(gson);
     }
 
     @SerializedName("campaignId")    public abstract String campaignId();

@@ -88,6 +88,16 @@ interface TelbeRio {
         EXPIRED_CLIENT(false),
 
         /**
+         * The SDK version is old; the server still accepts it.
+         */
+        OLD_CLIENT(false),
+
+        /**
+         * The server's verdict on the SDK version could not be had.
+         */
+        UNKNOWN_CLIENT(false),
+
+        /**
          * Precise location services must be turned on.
          */
         LOCATION_SERVICES_WRONG_ACCURACY(false),

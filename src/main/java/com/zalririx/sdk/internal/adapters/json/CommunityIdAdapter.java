@@ -10,8 +10,6 @@ import com.google.gson.JsonSerializer;
 
 import java.lang.reflect.Type;
 
-import community.CommunityIdParser;
-
 /**
  * Maps CommunityId to and from a plain JSON string, with parsing left to CommunityIdParser.
  */
@@ -20,7 +18,7 @@ public class CommunityIdAdapter implements JsonDeserializer<CommunityId>, JsonSe
     public CommunityId deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
         // getAsString throws on an array or object, and a JSON null is not handled separately
         // here.
-        return CommunityIdParser.parse(json.getAsString());
+        return CommunityId.Companion.create(json.getAsString());
     }
 
     @Override

@@ -17,7 +17,7 @@ public class InterfaceAdapter<T> implements JsonSerializer<T>, JsonDeserializer<
 
     private final Type type;
 
-    public InterfaceAdapter(Type type) {
+    public InterfaceAdapter(Class<T> type) {
         this.type = type;
     }
 

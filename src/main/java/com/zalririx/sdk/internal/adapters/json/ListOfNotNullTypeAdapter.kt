@@ -11,7 +11,7 @@ import java.lang.reflect.Type
  * gives one item.
  */
 class ListOfNotNullTypeAdapter<T>(
-    val type: Type
+    val type: Class<T>
 ) : JsonDeserializer<List<T>> {
     override fun deserialize(
         json: JsonElement,

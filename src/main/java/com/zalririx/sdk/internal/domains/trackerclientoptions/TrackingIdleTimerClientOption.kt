@@ -3,7 +3,7 @@ package com.zalririx.sdk.internal.domains.trackerclientoptions
 import android.annotation.SuppressLint
 import com.zalririx.sdk.api.domains.Duration
 
-class TrackingIdleTimerClientOption(val trackingIdleTimer: Duration) : TrackerClientOption(OptionName.TRACKING_IDLE_TIMER) {
+internal class TrackingIdleTimerClientOption(val trackingIdleTimer: Duration) : TrackerClientOption(OptionName.TRACKING_IDLE_TIMER) {
 
     companion object {
         const val DEFAULT_TRACKING_IDLE_TIMER = 180000

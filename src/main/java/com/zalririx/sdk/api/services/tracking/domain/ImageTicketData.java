@@ -20,7 +20,7 @@ public abstract class ImageTicketData extends TicketData {
      * Gson to build instances.
      */
     public static TypeAdapter<ImageTicketData> typeAdapter(final Gson gson) {
-        return new AutoValue_ImageTicketData.GsonTypeAdapter(gson);
+        return new ImageTicketDataValue.ImageTicketDataTypeAdapter(gson);
     }
 
     ///////////////// Ticket data /////////////////
@@ -67,7 +67,7 @@ public abstract class ImageTicketData extends TicketData {
          * Gson adapter for the holder data, needed for the nested userData field to deserialize.
          */
         public static TypeAdapter<UserData> typeAdapter(final Gson gson) {
-            return new AutoValue_ImageTicketData_UserData.GsonTypeAdapter(gson);
+            return new ImageUserDataValue.ImageUserDataTypeAdapter(gson);
         }
 
         /**

@@ -24,7 +24,7 @@ class CheckInStationSourceRest {
              * type keeps its default "position", which tells this source apart from a beacon when
              * serialized.
              */
-            fun fromDomain(domain: CheckInStationSource.Position): Position {
+            internal fun fromDomain(domain: CheckInStationSource.Position): Position {
                 return Position(
                     timestamp = domain.timestamp,
                     position = domain.position,
@@ -50,7 +50,7 @@ class CheckInStationSourceRest {
              * Copies the beacon's uuid, major and minor into flat fields; type defaults to
              * "beacon" so the two source kinds can be told apart.
              */
-            fun fromDomain(domain: CheckInStationSource.Beacon): Beacon {
+            internal fun fromDomain(domain: CheckInStationSource.Beacon): Beacon {
                 val beacon = domain.beacon
                 return Beacon(
                     timestamp = domain.timestamp,

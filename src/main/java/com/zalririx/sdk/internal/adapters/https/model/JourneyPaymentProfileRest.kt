@@ -6,7 +6,7 @@ import com.zalririx.sdk.api.domains.journey.v3.JourneyPaymentProfile
 import com.zalririx.sdk.api.domains.user.payment.PaymentProfileName
 
 @Keep
-internal data class JourneyPaymentProfileRest(
+data class JourneyPaymentProfileRest(
     @field:Keep override val id: String,
     @field:Keep override val name: PaymentProfileName,
     @field:Keep override val tags: Set<Tag>

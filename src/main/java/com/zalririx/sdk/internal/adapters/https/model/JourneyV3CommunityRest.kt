@@ -7,7 +7,7 @@ import com.zalririx.sdk.api.domains.journey.v3.JourneyV3Community
  * Community a journey belongs to, with both id and name required.
  */
 @Keep
-internal data class JourneyV3CommunityRest(
+data class JourneyV3CommunityRest(
     @field:Keep override val id: String,
     @field:Keep override val name: String
 ) : JourneyV3Community

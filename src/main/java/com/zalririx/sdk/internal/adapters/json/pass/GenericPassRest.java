@@ -53,7 +53,7 @@ public abstract class GenericPassRest extends PassRest {
         final String metaId,
         final String displayName
     ) {
-        return new AutoValue_GenericPassRest(
+        return new GenericPass2(
 
             id,
             tariffId,
@@ -68,6 +68,6 @@ public abstract class GenericPassRest extends PassRest {
     }
 
     public static TypeAdapter<GenericPassRest> typeAdapter(Gson gson) {
-        return new AutoValue_GenericPassRest.GenericPassRestAdapter(gson);
+        return new GenericPass2.GenericPassRestAdapter(gson);
     }
 }

@@ -31,7 +31,7 @@ public abstract class TariffPassRest extends PassRest {
     /**
      * Type is always TARIFF. A null classLevel throws in the value constructor.
      */
-    public static AutoValue_TariffPassRest of(
+    public static TariffPassRestImpl of(
         final String id,
         final TariffId tariffId,
         final ClassLevel classLevel,
@@ -39,7 +39,7 @@ public abstract class TariffPassRest extends PassRest {
         final Instant validTo,
         final Instant createdAt
     ) {
-        return new AutoValue_TariffPassRest(
+        return new TariffPassRestImpl(
             id,
             tariffId,
             PassType.TARIFF,
@@ -51,7 +51,7 @@ public abstract class TariffPassRest extends PassRest {
     }
 
     public static TypeAdapter<TariffPassRest> typeAdapter(Gson gson) {
-        return new AutoValue_TariffPassRest.TariffPassTypeAdapter(gson);
+        return new TariffPassRestImpl.TariffPassTypeAdapter(gson);
     }
 
 }

@@ -53,7 +53,7 @@ public abstract class VvvCardPassRest extends PassRest {
      * The argument order differs from the other factories: dominoNames comes before createdAt, and
      * userImageId is last.
      */
-    public static AutoValue_VvvCardPassRest of(
+    public static VvvCardPassImpl of(
         final String id,
         final String number,
         final Instant validFrom,
@@ -63,7 +63,7 @@ public abstract class VvvCardPassRest extends PassRest {
         final ImageId userImageId
     ) {
         // tariffId, type and classLevel SECOND are fixed and cannot be set by callers.
-        return new AutoValue_VvvCardPassRest(
+        return new VvvCardPassImpl(
             id,
             TariffId.create(T_AT_VVV),
             PassType.VVV_CARD,
@@ -78,6 +78,6 @@ public abstract class VvvCardPassRest extends PassRest {
     }
 
     public static TypeAdapter<VvvCardPassRest> typeAdapter(Gson gson) {
-        return new AutoValue_VvvCardPassRest.VvvCardPassTypeAdapter(gson);
+        return new VvvCardPassImpl.VvvCardPassTypeAdapter(gson);
     }
 }

@@ -39,7 +39,7 @@ public abstract class ZonePassRest extends PassRest {
      * zoneIds is the sixth argument and createdAt the last, unlike most other factories. The type
      * is always ZONES.
      */
-    public static AutoValue_ZonePassRest of(
+    public static ZonePassImpl of(
         final String id,
         final TariffId tariffId,
         final ClassLevel classLevel,
@@ -48,7 +48,7 @@ public abstract class ZonePassRest extends PassRest {
         final List<String> zoneIds,
         final Instant createdAt
     ) {
-        return new AutoValue_ZonePassRest(
+        return new ZonePassImpl(
             id,
             tariffId,
             PassType.ZONES,
@@ -61,7 +61,7 @@ public abstract class ZonePassRest extends PassRest {
     }
 
     public static TypeAdapter<ZonePassRest> typeAdapter(Gson gson) {
-        return new AutoValue_ZonePassRest.ZonePassTypeAdapter(gson);
+        return new ZonePassImpl.ZonePassTypeAdapter(gson);
     }
 
 }

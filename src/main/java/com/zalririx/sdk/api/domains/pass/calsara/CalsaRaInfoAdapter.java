@@ -1,0 +1,172 @@
+package com.zalririx.sdk.api.domains.pass.calsara;
+
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.JsonWriter;
+import com.zalririx.sdk.api.domains.pass.PassType;
+import com.zalririx.sdk.api.domains.user.ClassLevel;
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
+
+import java.io.IOException;
+
+/**
+ * Immutable CalsaRa pass info value; state and checks live in CalsaRaInfoBase.
+ */
+final class CalsaRaInfoAdapter extends CalsaRaInfoBase {
+
+  CalsaRaInfoAdapter(
+      final PassType type,
+      final ClassLevel classLevel,
+      final String tariffId,
+      final CkmNumber ckmNumber
+  ) {
+    super(type, classLevel, tariffId, ckmNumber);
+  }
+
+  /**
+   * Gson adapter for CalsaRaInfo. It follows the same lazy, per-type adapter caching as the
+   * other pass adapters.
+   */
+  static final class CalsaRaInfoTypeAdapter extends TypeAdapter<CalsaRaInfo> {
+
+    private final Gson gson;
+    private volatile TypeAdapter<PassType> passTypeAdapter;
+    private volatile TypeAdapter<ClassLevel> classLevelAdapter;
+    private volatile TypeAdapter<String> stringAdapter;
+    private volatile TypeAdapter<CkmNumber> ckmNumberAdapter;
+
+    CalsaRaInfoTypeAdapter(final Gson gson) {
+      this.gson = gson;
+    }
+
+    @Override
+    public CalsaRaInfo read(final JsonReader in) throws IOException {
+      if (in.peek() == JsonToken.NULL) {
+        in.nextNull();
+        return null;
+      }
+      in.beginObject();
+      PassType type = null;
+      ClassLevel classLevel = null;
+      String tariffId = null;
+      CkmNumber ckmNumber = null;
+      while (in.hasNext()) {
+        final String _name = in.nextName();
+        // Null members are skipped, leaving the local as null, exactly like a missing key.
+        if (in.peek() == JsonToken.NULL) {
+          in.nextNull();
+          continue;
+        }
+        switch (_name) {
+          case "type": {
+            TypeAdapter<PassType> _adapter = passTypeAdapter;
+            if (_adapter == null) {
+              passTypeAdapter = _adapter = gson.getAdapter(PassType.class);
+            }
+            type = _adapter.read(in);
+            break;
+          }
+          case "classLevel": {
+            TypeAdapter<ClassLevel> _adapter = classLevelAdapter;
+            if (_adapter == null) {
+              classLevelAdapter = _adapter = gson.getAdapter(ClassLevel.class);
+            }
+            classLevel = _adapter.read(in);
+            break;
+          }
+          case "tariffId": {
+            TypeAdapter<String> _adapter = stringAdapter;
+            if (_adapter == null) {
+              stringAdapter = _adapter = gson.getAdapter(String.class);
+            }
+            tariffId = _adapter.read(in);
+            break;
+          }
+          case "ckmNumber": {
+            TypeAdapter<CkmNumber> _adapter = ckmNumberAdapter;
+            if (_adapter == null) {
+              ckmNumberAdapter = _adapter = gson.getAdapter(CkmNumber.class);
+            }
+            ckmNumber = _adapter.read(in);
+            break;
+          }
+          // Unrecognised members are consumed with skipValue so the reader stays positioned on the
+          // next name.
+          default: {
+            in.skipValue();
+          }
+        }
+      }
+      in.endObject();
+      return new CalsaRaInfoAdapter(
+          type,
+          classLevel,
+          tariffId,
+          ckmNumber
+      );
+    }
+
+    @Override
+    public void write(final JsonWriter out, final CalsaRaInfo object) throws IOException {
+      if (object == null) {
+        out.nullValue();
+        return;
+      }
+      out.beginObject();
+      out.name("type");
+      final PassType type = object.type();
+      if (type == null) {
+        out.nullValue();
+      } else {
+        TypeAdapter<PassType> _adapter = passTypeAdapter;
+        if (_adapter == null) {
+          passTypeAdapter = _adapter = gson.getAdapter(PassType.class);
+        }
+        _adapter.write(out, type);
+      }
+      out.name("classLevel");
+      final ClassLevel classLevel = object.classLevel();
+      if (classLevel == null) {
+        out.nullValue();
+      } else {
+        TypeAdapter<ClassLevel> _adapter = classLevelAdapter;
+        if (_adapter == null) {
+          classLevelAdapter = _adapter = gson.getAdapter(ClassLevel.class);
+        }
+        _adapter.write(out, classLevel);
+      }
+      out.name("tariffId");
+      final String tariffId = object.tariffId();
+      if (tariffId == null) {
+        out.nullValue();
+      } else {
+        TypeAdapter<String> _adapter = stringAdapter;
+        if (_adapter == null) {
+          stringAdapter = _adapter = gson.getAdapter(String.class);
+        }
+        _adapter.write(out, tariffId);
+      }
+      out.name("ckmNumber");
+      final CkmNumber ckmNumber = object.ckmNumber();
+      if (ckmNumber == null) {
+        out.nullValue();
+      } else {
+        TypeAdapter<CkmNumber> _adapter = ckmNumberAdapter;
+        if (_adapter == null) {
+          ckmNumberAdapter = _adapter = gson.getAdapter(CkmNumber.class);
+        }
+        _adapter.write(out, ckmNumber);
+      }
+      out.endObject();
+    }
+
+    @Override
+    public String toString() {
+      return new StringBuilder("TypeAdapter(")
+          .append("CalsaRaInfo")
+          .append(")")
+          .toString();
+    }
+  }
+}
