@@ -2,7 +2,7 @@ package app.auth.sms
 
 import com.zalririx.sdk.api.services.authentication.SmsAuthenticator
 import com.zalririx.sdk.internal.domains.user.normalizeAndValidatePhoneNumber
-import result.Result
+import arrow.core.Either
 import com.google.gson.annotations.SerializedName
 
 /**
@@ -18,8 +18,8 @@ internal class PhoneNumberRest(value: String) : SmsAuthenticator.PhoneNumber {
         // ever holds an unvalidated number.
         val result = normalizeAndValidatePhoneNumber(value)
         when (result) {
-            is Result.Success -> number = result.value
-            is Result.Failure -> throw result.value
+            is Either.Right -> number = result.value
+            is Either.Left -> throw result.value
         }
     }
 

@@ -11,7 +11,7 @@ class SmsCodeRest(@field:SerializedName("value") private val value: String) : Sm
 
     init {
         // Rejects codes that are empty or longer than ten characters before any request is made.
-        StringValidator.validate(value, minimumLength = 1, maximumLength = 10)
+        StringValidator.checkLength(value, 1, 10)
     }
 
     override fun value(): String {

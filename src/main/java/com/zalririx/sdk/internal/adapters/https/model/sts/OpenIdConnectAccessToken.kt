@@ -7,7 +7,7 @@ import com.zalririx.sdk.api.domains.user.ZalririxAuthorizationToken
 /**
  * Token with an absolute expiry, built from the relative expires_in the server sends.
  */
-internal data class OpenIdConnectAccessToken(
+data class OpenIdConnectAccessToken(
     val accessToken: String,
     val expiresAt: Instant,
     val refreshToken: String,

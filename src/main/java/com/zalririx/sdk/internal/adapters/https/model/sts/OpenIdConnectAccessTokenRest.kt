@@ -7,7 +7,7 @@ import com.google.gson.annotations.SerializedName
  * Keep stops shrinking from renaming the fields, which Gson reads by reflection.
  */
 @Keep
-internal data class OpenIdConnectAccessTokenRest(
+data class OpenIdConnectAccessTokenRest(
     @SerializedName("access_token") val accessToken: String,
     @SerializedName("expires_in") val expiresIn: Long,
     @SerializedName("refresh_token") val refreshToken: String,
