@@ -13,7 +13,7 @@ import com.cyletec.auth.AxonError;
 import com.cyletec.auth.api.api.ApiCallback;
 import com.cyletec.common.event.SdkEventBroadcastReceiver;
 import com.cyletec.common.event.SdkEventBroadcaster;
-import com.cyletec.common.jobs.JobScheduler2;
+import com.cyletec.common.jobs.JobScheduler;
 import com.cyletec.common.jobs.JobType;
 import com.cyletec.sensing.applifecycle.AppLifecycleController;
 import com.cyletec.sensing.config.SensingConfiguration;
@@ -74,7 +74,7 @@ public class SensingController {
     };
     private final GeofenceController geofenceController;
 
-    private final JobScheduler2 jobRequestFactory;
+    private final JobScheduler jobRequestFactory;
     private final List<Monitor> sensorMonitors = new ArrayList<>();
 
     private final SensingDatabase sensingDatabase;
@@ -104,7 +104,7 @@ public class SensingController {
             SensingDatabase sensingDatabase,
             DataController dataController,
             SensingPreferences sensingPreferences,
-            JobScheduler2 jobRequestFactory,
+            JobScheduler jobRequestFactory,
             SdkEventBroadcaster eventBroadcaster) {
 
         this.appLifecycleController = appLifecycleController;
@@ -151,7 +151,7 @@ public class SensingController {
                     // sensing was running.
                     if (SensingState.STOPPED != sensingPreferences.getSensingState()) {
                         stopSensors();
-                        JobScheduler2.schedule(JobType.UPLOAD_IMMEDIATE_AND_DELETE);
+                        JobScheduler.schedule(JobType.UPLOAD_IMMEDIATE_AND_DELETE);
                     }
                 }
             }
@@ -199,7 +199,7 @@ public class SensingController {
 
     private void onApplicationInForegroundStatusChanged(boolean isInForeground) {
         if (isInForeground) {
-            JobScheduler2.schedule(JobType.UPLOAD_IMMEDIATE); // Trigger instant upload
+            JobScheduler.schedule(JobType.UPLOAD_IMMEDIATE); // Trigger instant upload
         }
     }
 
@@ -229,7 +229,7 @@ public class SensingController {
         for (Monitor monitor : sensorMonitors) {
             monitor.stop();
         }
-        JobScheduler2.cancel(JobType.UPLOAD);
+        JobScheduler.cancel(JobType.UPLOAD);
     }
 
     private void pullAllMonitors(Context context) {
@@ -256,7 +256,7 @@ public class SensingController {
                 monitor.start();
             }
         }
-        JobScheduler2.schedule(JobType.UPLOAD);
+        JobScheduler.schedule(JobType.UPLOAD);
     }
 
     /**
@@ -293,13 +293,13 @@ public class SensingController {
             resumeSensing();
         }
         // Cancelling first keeps a single daemon job scheduled.
-        JobScheduler2.cancel(JobType.SENSING_DAEMON);
-        JobScheduler2.schedule(JobType.SENSING_DAEMON);
+        JobScheduler.cancel(JobType.SENSING_DAEMON);
+        JobScheduler.schedule(JobType.SENSING_DAEMON);
     }
 
     private void stationaryRegionChanged(StationaryRegionEvent event) {
         // A null event is treated as not stationary.
-        JobScheduler2.schedule(event != null && event.isStationary()
+        JobScheduler.schedule(event != null && event.isStationary()
                 ? JobType.UPLOAD_STATIONARY
                 : JobType.UPLOAD);
     }
@@ -392,7 +392,7 @@ public class SensingController {
      */
     void stopSensors() {
         this.pauseSensing();
-        JobScheduler2.cancel(JobType.SENSING_DAEMON);
+        JobScheduler.cancel(JobType.SENSING_DAEMON);
         this.sensingPreferences.saveSensingState(SensingState.STOPPED);
 
         broadcastManager.unregisterReceiver(eventReceiver);

@@ -6,7 +6,7 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
 
-import okhttp3.internal.http.HttpDate;
+import okhttp3.internal.http.DatesKt;
 
 public class DateHelper {
     private static final int COLON_INDEX = 22;
@@ -18,7 +18,7 @@ public class DateHelper {
     private static final String UNCLOSED_VISIT_DATE = "4001-01-21T00:00:00.000Z";
 
     public static String formatHttpRequestHeaderDateTime(long instant) {
-        return HttpDate.format(new Date(instant));
+        return DatesKt.toHttpDateString(new Date(instant));
     }
 
     public static String formatIso8601DateTime(long instant) {

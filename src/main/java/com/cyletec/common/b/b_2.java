@@ -1,0 +1,19 @@
+package com.cyletec.common.b;
+
+import com.cyletec.model.domain.sidekick.feed.FeedGroup;
+import com.cyletec.sidekick.db.entity.FeedGroupEntity;
+
+import java.util.Collections;
+
+/**
+ * Maps stored feed groups back to the domain model; the items are set by the caller.
+ */
+public final class b_2 {
+    private b_2() {
+    }
+
+    public static FeedGroup a(FeedGroupEntity entity) {
+        return new FeedGroup(entity.getId(), entity.getScore(), entity.getLastUpdated(), entity.isSdkGenerated(),
+                entity.getIndex(), Collections.emptyList());
+    }
+}
