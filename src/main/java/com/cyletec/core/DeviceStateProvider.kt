@@ -1,6 +1,7 @@
 package com.cyletec.core
 
 import com.cyletec.model.domain.VibeDeviceState
+import com.cyletec.vibe.Navigation
 
 /**
  * Holds the device state the SDK computes with; when none is set, callers use the system clock.
@@ -12,4 +13,8 @@ object DeviceStateProvider {
 
     @JvmStatic
     fun current(): DeviceStateProvider = this
+
+    private val navigation: Navigation by lazy { CoreNavigation() }
+
+    fun provideNavigation(): Navigation = navigation
 }

@@ -2,7 +2,7 @@ package com.cyletec.vibe;
 
 import android.content.Context;
 
-import com.cyletec.navigation.DeviceStateProvider;
+import com.cyletec.core.DeviceStateProvider;
 import com.cyletec.auth.dagger.AuthModule;
 import com.cyletec.profile.sdk.ProfileModule;
 import com.cyletec.sensing.injection.SensingModule;

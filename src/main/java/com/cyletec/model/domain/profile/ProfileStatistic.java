@@ -26,4 +26,25 @@ public class ProfileStatistic {
     public double getValue() {
         return value;
     }
+
+    /** The statistic this name stands for; names the app does not show are {@code other}. */
+    public Type getType() {
+        for (Type type : Type.values()) {
+            if (type.name().equals(name)) {
+                return type;
+            }
+        }
+        return Type.other;
+    }
+
+    /** The statistics the highlights screen shows, named as the server names them. */
+    public enum Type {
+        offPeakPercentage,
+        trainDistance,
+        averageWaitTime,
+        carbonSaved,
+        energySaved,
+        productivity,
+        other
+    }
 }

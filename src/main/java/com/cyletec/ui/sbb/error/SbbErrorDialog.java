@@ -79,8 +79,8 @@ public class SbbErrorDialog {
         // Replaces the code set by the view constructor; null hides the code row.
         sbbErrorView.setErrorCode(context, isNetworkError ? "VXA-7005" : null);
 
-        alertDialogBuilder.b(sbbErrorView.getView());
-        final AlertDialog alertDialog = alertDialogBuilder.c();
+        alertDialogBuilder.setView(sbbErrorView.getView());
+        final AlertDialog alertDialog = alertDialogBuilder.create();
         // Button colors are applied only after the dialog exists, since buttons come from it.
         setDefaultColor(context, alertDialog);
 

@@ -70,7 +70,7 @@ public class SbbErrorView {
             // The message is read as HTML; link clicks need the movement method on the next line.
             mDialogMessage.setText(Html.fromHtml(message));
             mDialogMessage.setMovementMethod(LinkMovementMethod.getInstance());
-            TextViewCompat.d(mDialogMessage,
+            TextViewCompat.setTextAppearance(mDialogMessage,
                 R.style.SBBAXON_Widget_TextView_Regular_Medium_Dark);
             // The font is applied after the text appearance so the appearance does not override
             // it.

@@ -67,7 +67,7 @@ public class LocationPermissionFragment extends Fragment {
      * for example after the ready state has replaced it.
      */
     private boolean isLocationPermissionFragmentDetached() {
-        return activity.getSupportFragmentManager().a("locationPermissionFragment") == null;
+        return activity.getSupportFragmentManager().findFragmentByTag("locationPermissionFragment") == null;
     }
 
     public static LocationPermissionFragment newInstance() {

@@ -150,7 +150,7 @@ public class IntroductionFragment extends Fragment {
     private void setupListeners() {
         // currentPage is updated only here, so it stays 0 until the first page change; the button
         // handlers read it.
-        introductionViewPager.a(new ViewPager.i_2() {
+        introductionViewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 currentPage = position;
@@ -211,7 +211,7 @@ public class IntroductionFragment extends Fragment {
         // The cast fails unless the host is a TravelAssistantActivity; onSkipButtonClick and
         // onStop rely on this field.
         activity = (TravelAssistantActivity) getActivity();
-        activity.getSupportActionBar().e();
+        activity.getSupportActionBar().hide();
         bindViews(view);
         setupListeners();
 
@@ -224,7 +224,7 @@ public class IntroductionFragment extends Fragment {
         super.onStop();
         // Reverses the action bar call made in onCreateView once the fragment is no longer
         // visible.
-        this.activity.getSupportActionBar().i();
+        this.activity.getSupportActionBar().show();
     }
 
     @Override
