@@ -269,6 +269,9 @@ def run_aapt(res_dirs):
         for s in read_symbols(rtxt):
             if (s[1], s[2]) in ids:
                 lib[(s[1], s[2])] = ids[(s[1], s[2])]
+            elif s[0] == 'int' and s[1] != 'styleable':
+                # a support-library name AndroidX dropped: keep the field (id 0) so its classes load
+                lib.setdefault((s[1], s[2]), ('int', s[1], s[2], '0'))
     for pkg, lib in libs.items():
         write_r(pkg, patch_lstar(list(lib.values())), final=False)
 

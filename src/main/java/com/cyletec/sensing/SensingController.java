@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.database.DataSetObserver;
-import android.support.v4.content.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.cyletec.auth.AxonError;
 import com.cyletec.auth.api.api.ApiCallback;
@@ -323,7 +323,7 @@ public class SensingController {
         sensingPreferences.saveSensingConfiguration(sensingConfiguration);
         sensingDatabase.sensingRegionDao().update(sensingRegion);
         startSensors(context);
-        if (android.support.v4.content.ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_DENIED) {
+        if (androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_DENIED) {
             initCallback.error(new AxonError(
                     "The Sensing SDK requires the ACCESS_FINE_LOCATION permission to run.",
                     new SecurityException("ACCESS_FINE_LOCATION permission denied")));
@@ -360,7 +360,7 @@ public class SensingController {
                                 // Sensors are started before the permission check, so a denied
                                 // permission still leaves sensing started.
                                 startSensors(context);
-                                if (android.support.v4.content.ContextCompat.checkSelfPermission(context,
+                                if (androidx.core.content.ContextCompat.checkSelfPermission(context,
                                         Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager
                                         .PERMISSION_DENIED) {
                                     if (initCallback != null) {

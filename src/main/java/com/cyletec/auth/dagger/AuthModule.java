@@ -2,7 +2,7 @@ package com.cyletec.auth.dagger;
 
 import android.content.Context;
 import android.preference.PreferenceManager;
-import android.support.v4.content.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.cyletec.auth.AuthClient;
 import com.cyletec.auth.AxonError;

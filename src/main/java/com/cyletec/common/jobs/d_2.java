@@ -1,7 +1,7 @@
 package com.cyletec.common.jobs;
 
 import android.content.Intent;
-import android.support.v4.content.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.cyletec.sensing.SensingController;
 import com.cyletec.sensing.upload.UploadJob;

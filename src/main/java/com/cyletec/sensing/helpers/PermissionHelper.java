@@ -2,7 +2,7 @@ package com.cyletec.sensing.helpers;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
-import android.support.v4.content.ContextCompat;
+import androidx.core.content.ContextCompat;
 
 /**
  * Helper for permission related logic.

@@ -1,7 +1,7 @@
 package com.cyletec.sidekick.api;
 
 import android.content.res.Resources;
-import android.support.v4.os.ConfigurationCompat;
+import androidx.core.os.ConfigurationCompat;
 import android.text.TextUtils;
 
 import com.cyletec.auth.AxonError;

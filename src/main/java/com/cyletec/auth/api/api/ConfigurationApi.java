@@ -1,5 +1,7 @@
 package com.cyletec.auth.api.api;
 
+import android.content.Context;
+
 import com.cyletec.auth.dagger.AuthModule;
 import com.cyletec.auth.persistence.AuthenticationStore;
 
@@ -13,6 +15,11 @@ public class ConfigurationApi {
 
     private static final String TAG = ConfigurationApi.class.getSimpleName();
 
+    /** Settings file and key that may name another configuration server than the default. */
+    public static final String SETTINGS_FILE = "cockpit_sdk_settings";
+    public static final String CONFIG_URL_KEY = "COCKPIT_SDK_CONFIG_URL";
+    private static final String DEFAULT_CONFIG_URL = "https://api.examplecorp.example/";
+
     private ConfigurationApiInterface configurationApiInterface;
     private AuthenticationStore authenticationStore;
 
@@ -25,10 +32,16 @@ public class ConfigurationApi {
 
     public ConfigurationApi(AuthenticationStore authenticationStore) {
         this(authenticationStore, new Retrofit.Builder()
-                .baseUrl("https://api.examplecorp.example/")
+                .baseUrl(configUrl())
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(io.reactivex.schedulers.Schedulers.io()))
                 .build().create(ConfigurationApiInterface.class));
+    }
+
+    private static String configUrl() {
+        Context context = AuthModule.provideApplicationContext();
+        return context == null ? DEFAULT_CONFIG_URL : context.getSharedPreferences(SETTINGS_FILE, Context.MODE_PRIVATE)
+                .getString(CONFIG_URL_KEY, DEFAULT_CONFIG_URL);
     }
 
     public ConfigurationApi(AuthenticationStore authenticationStore, ConfigurationApiInterface configurationApiInterface) {

@@ -3,7 +3,7 @@ package com.cyletec.sensing.monitoring.activity;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.content.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.cyletec.sensing.SensingController;
 import com.cyletec.sensing.helpers.PermissionHelper;

@@ -3,7 +3,7 @@ package com.cyletec.ui.sbb.error;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.res.TypedArray;
-import android.support.v7.app.AlertDialog;
+import androidx.appcompat.app.AlertDialog;
 import android.widget.Button;
 
 import com.cyletec.ui.R;

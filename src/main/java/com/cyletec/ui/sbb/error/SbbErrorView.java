@@ -2,8 +2,8 @@ package com.cyletec.ui.sbb.error;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
-import android.support.v4.widget.TextViewCompat;
-import android.support.v7.widget.AppCompatImageView;
+import androidx.core.widget.TextViewCompat;
+import androidx.appcompat.widget.AppCompatImageView;
 import android.text.Html;
 import android.text.method.LinkMovementMethod;
 import android.view.LayoutInflater;

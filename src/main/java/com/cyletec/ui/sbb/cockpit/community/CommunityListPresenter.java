@@ -1,6 +1,6 @@
 package com.cyletec.ui.sbb.cockpit.community;
 
-import android.support.v7.app.AlertDialog;
+import androidx.appcompat.app.AlertDialog;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;

@@ -2,7 +2,7 @@ package com.cyletec.ui.sbb.cockpit.location;
 
 import android.content.Intent;
 import android.provider.Settings;
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 
 /**
  * Opens the system location settings for the location-required card.

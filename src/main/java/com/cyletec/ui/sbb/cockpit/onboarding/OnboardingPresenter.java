@@ -1,6 +1,6 @@
 package com.cyletec.ui.sbb.cockpit.onboarding;
 
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 import android.util.Log;
 
 import com.cyletec.auth.util.Connectivity;

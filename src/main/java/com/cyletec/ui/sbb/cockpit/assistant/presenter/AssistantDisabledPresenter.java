@@ -1,6 +1,6 @@
 package com.cyletec.ui.sbb.cockpit.assistant.presenter;
 
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 
 import com.cyletec.ui.sbb.cockpit.assistant.AssistantDisabledFragment;
 import com.cyletec.ui.sbb.cockpit.view.TravelAssistantActivity;

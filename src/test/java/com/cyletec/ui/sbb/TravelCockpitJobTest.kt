@@ -1,0 +1,76 @@
+package com.cyletec.ui.sbb
+
+import android.app.Application
+import android.content.Context
+import android.os.Looper
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.cyletec.auth.AxonError
+import com.cyletec.auth.api.api.ApiCallback
+import com.cyletec.auth.api.api.ConfigurationApi
+import com.cyletec.vibe.VibeSdk
+import com.cyletec.standin.CockpitServerStandIn
+import com.cyletec.ui.sbb.cockpit.community.CommunityListActivity
+import com.cyletec.ui.sbb.cockpit.persistence.CockpitSettings
+import com.cyletec.ui.sbb.configuration.TravelCockpitConfiguration
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/** Job 37, the travel cockpit, reached through the SBB entry point against the cockpit servers' stand-in. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class TravelCockpitJobTest {
+
+    private lateinit var server: CockpitServerStandIn
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun setUp() {
+        server = CockpitServerStandIn.start()
+        server.addJourney("Bern", "Zürich HB", "TRAIN", System.currentTimeMillis(), 56)
+        app.getSharedPreferences(ConfigurationApi.SETTINGS_FILE, Context.MODE_PRIVATE).edit()
+            .putString(ConfigurationApi.CONFIG_URL_KEY, server.url()).commit()
+        CockpitSettings(app).apiKey = "standin-key"
+        SBB.initialise(app, TravelCockpitConfiguration(null))
+    }
+
+    @After
+    fun tearDown() = server.stop()
+
+    private fun waitFor(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!condition() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun register(): String? {
+        var vid: String? = null
+        VibeSdk.getAuth().register(object : ApiCallback<String> {
+            override fun success(t: String) { vid = t }
+            override fun error(error: AxonError) { vid = "error: " + error.message }
+        })
+        waitFor { vid != null }
+        return vid
+    }
+
+    @Test
+    fun communityScreenListsTheCommunitiesTheServerKnows() {
+        assertTrue(register()!!.isNotEmpty())
+        val activity = Robolectric.buildActivity(CommunityListActivity::class.java).setup().get()
+        val list = activity.findViewById<RecyclerView>(com.cyletec.ui.R.id.recycler_view)
+        waitFor { (list.adapter?.itemCount ?: 0) > 0 }
+        assertEquals(2, list.adapter!!.itemCount)
+    }
+}

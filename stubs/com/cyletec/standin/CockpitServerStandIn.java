@@ -1,0 +1,183 @@
+/*
+ * Stand-in for the travel cockpit SDK's servers (com/cyletec: configuration, auth, device, profile,
+ * communities, sensing upload, feed), whose hosts are placeholders in auth/api/data/Config.java.
+ * A small HTTP server on 127.0.0.1 with an ephemeral port. The SDK is pointed at it through its
+ * settings: the preference COCKPIT_SDK_CONFIG_URL (file "cockpit_sdk_settings") = url(); the
+ * configuration it serves then names this server for every *_url_base service.
+ * It answers from what it receives: tokens are issued per registered device, subscriptions and
+ * uploaded sensor data are kept and returned; journeys come from addJourney (a test's own call).
+ */
+package com.cyletec.standin;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+public final class CockpitServerStandIn {
+
+    private static final String[] SERVICES = {"auth_url_base", "fact_url_base", "mmr_url_base",
+            "broadcast_url_base", "sensing_url_base", "device_url_base", "vehicle_url_base", "agent_url_base",
+            "attach_url_base", "bookmark_url_base", "dashboard_url_base", "routes_url_base", "wallet_url_base",
+            "profile_url_base"};
+
+    private final HttpServer server;
+    private final Gson gson = new Gson();
+    public final List<String> log = Collections.synchronizedList(new ArrayList<>());
+    public final List<String> sensorUploads = Collections.synchronizedList(new ArrayList<>());
+    public final Map<String, String> tokens = Collections.synchronizedMap(new LinkedHashMap<>());
+    private final Map<String, String> subscriptions = Collections.synchronizedMap(new LinkedHashMap<>());
+    private final List<JsonObject> journeys = Collections.synchronizedList(new ArrayList<>());
+
+    private CockpitServerStandIn() throws IOException {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", this::handle);
+        subscriptions.put("sbb-valora", "unsubscribed");
+        subscriptions.put("sbb-puidoux", "unsubscribed");
+    }
+
+    public static CockpitServerStandIn start() throws IOException {
+        CockpitServerStandIn standIn = new CockpitServerStandIn();
+        standIn.server.start();
+        return standIn;
+    }
+
+    public String url() {
+        return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    /** A journey on the user's timeline, departing now and arriving in the given minutes. */
+    public void addJourney(String from, String to, String mode, long startMillis, int minutes) {
+        JsonObject journey = new JsonObject();
+        journey.addProperty("id", "j" + (journeys.size() + 1));
+        journey.addProperty("startStation", from);
+        journey.addProperty("endStation", to);
+        journey.addProperty("transportType", mode);
+        journey.addProperty("startTime", startMillis);
+        journey.addProperty("endTime", startMillis + minutes * 60_000L);
+        journeys.add(journey);
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        String method = exchange.getRequestMethod();
+        String path = exchange.getRequestURI().getPath();
+        String body = read(exchange.getRequestBody());
+        log.add(method + " " + path);
+        Object answer;
+        int status = 200;
+        if (path.startsWith("/config/")) {
+            JsonObject config = new JsonObject();
+            config.addProperty("client_id", "standin-" + path.substring("/config/".length()));
+            for (String service : SERVICES) {
+                config.addProperty(service, url());
+            }
+            answer = config;
+        } else if (path.endsWith("/v1/oauth/register")) {
+            String vid = UUID.randomUUID().toString();
+            tokens.put(vid, "token-" + vid);
+            answer = map("jwt", "jwt-" + vid, "vid", vid);
+        } else if (path.endsWith("/v1/oauth/token")) {
+            String vid = tokens.isEmpty() ? "anonymous" : tokens.keySet().iterator().next();
+            answer = map("access_token", "token-" + vid + "-" + System.nanoTime(), "expires_in", 3600);
+        } else if (path.endsWith("/v1/oauth/check")) {
+            answer = envelope(map("exists", true));
+        } else if (path.contains("/v1/oauth/")) {
+            answer = envelope(map("vid", tokens.isEmpty() ? "" : tokens.keySet().iterator().next()));
+        } else if (path.endsWith("/v1/communities/") || path.endsWith("/v1/communities")) {
+            List<Object> list = new ArrayList<>();
+            for (Map.Entry<String, String> entry : subscriptions.entrySet()) {
+                list.add(map("communityId", entry.getKey(), "name", entry.getKey().replace("sbb-", "").toUpperCase(),
+                        "description", "Community " + entry.getKey(), "terms", "# " + entry.getKey() + "\n\nTerms.",
+                        "subscriptionStatus", entry.getValue()));
+            }
+            answer = envelopeData(list);
+        } else if (path.contains("/v1/communities/") && path.endsWith("/subscription")) {
+            String id = path.substring(path.indexOf("/v1/communities/") + 16, path.lastIndexOf('/'));
+            subscriptions.put(id, body.contains("unsubscribe") ? "unsubscribed" : "subscribed");
+            answer = map("success", true);
+        } else if (path.endsWith("/v1/profile/timeline")) {
+            List<Object> items = new ArrayList<>();
+            for (JsonObject journey : journeys) {
+                items.add(map("type", "journey", "journey", journey));
+            }
+            answer = envelopeData(map("timelineItems", items));
+        } else if (path.endsWith("/v1/profile/highlights")) {
+            List<Object> frequent = new ArrayList<>();
+            for (JsonObject journey : journeys) {
+                frequent.add(map("startStation", journey.get("startStation").getAsString(),
+                        "endStation", journey.get("endStation").getAsString(),
+                        "departureTimestamp", journey.get("startTime").getAsLong(),
+                        "transportType", journey.get("transportType").getAsString(), "provider", "SBB",
+                        "sourceId", journey.get("id").getAsString()));
+            }
+            answer = envelopeData(map("stats", map("allTime", Collections.singletonList(
+                    map("name", "trainDistance", "value", journeys.size() * 10.0))),
+                    "frequentJourneys", frequent, "frequentStations", new ArrayList<>(),
+                    "frequentCategoryVenues", new ArrayList<>(), "newVenues", new ArrayList<>()));
+        } else if (path.endsWith("/v1/sensing-region")) {
+            answer = map("success", true, "responsePayload", map("geohashes", Collections.singletonList("u0")));
+        } else if (path.endsWith("/still-sailing") || path.endsWith("/sensor-data")) {
+            if ("POST".equals(method)) {
+                sensorUploads.add(body);
+            }
+            answer = map("success", true, "responsePayload", map("sensors", map("locations", true, "visits", true,
+                    "regionEvents", true, "battery", true), "config", new LinkedHashMap<>(),
+                    "data", new LinkedHashMap<>()));
+        } else if (path.endsWith("/v1/transit-nodes")) {
+            answer = map("success", true, "responsePayload", new JsonArray());
+        } else if (path.contains("/v1/feed")) {
+            answer = map("success", true, "feedGroups", new ArrayList<>());
+        } else {
+            answer = map("success", true);
+        }
+        byte[] bytes = gson.toJson(answer).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().add("Content-Type", "application/json");
+        exchange.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    private static Map<String, Object> envelope(Object payload) {
+        return map("success", true, "responsePayload", payload);
+    }
+
+    private static Map<String, Object> envelopeData(Object data) {
+        return map("success", true, "data", data);
+    }
+
+    private static Map<String, Object> map(Object... keysAndValues) {
+        Map<String, Object> map = new LinkedHashMap<>();
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            map.put((String) keysAndValues[i], keysAndValues[i + 1]);
+        }
+        return map;
+    }
+
+    private static String read(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            out.write(buffer, 0, n);
+        }
+        return out.toString("UTF-8");
+    }
+}
