@@ -143,6 +143,8 @@ public final class CockpitServerStandIn {
                     "data", new LinkedHashMap<>()));
         } else if (path.endsWith("/v1/transit-nodes")) {
             answer = map("success", true, "responsePayload", new JsonArray());
+        } else if (path.contains("/v1/facts/")) {
+            answer = envelopeData(new ArrayList<>());
         } else if (path.contains("/v1/feed")) {
             answer = map("success", true, "feedGroups", new ArrayList<>());
         } else {

@@ -12,6 +12,12 @@ import com.cyletec.vibe.VibeSdk
 import com.cyletec.standin.CockpitServerStandIn
 import com.cyletec.ui.sbb.cockpit.community.CommunityListActivity
 import com.cyletec.ui.sbb.cockpit.persistence.CockpitSettings
+import com.cyletec.ui.sbb.cockpit.view.TravelAssistantActivity
+import androidx.viewpager.widget.ViewPager
+import android.hardware.Sensor
+import android.hardware.SensorManager
+import android.view.View
+import org.robolectric.shadows.ShadowSensor
 import com.cyletec.ui.sbb.configuration.TravelCockpitConfiguration
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -66,11 +72,28 @@ class TravelCockpitJobTest {
     }
 
     @Test
-    fun communityScreenListsTheCommunitiesTheServerKnows() {
+    fun cockpitListsCommunitiesStartsSensingOnceSwitchedOnAndShowsTheJourneys() {
         assertTrue(register()!!.isNotEmpty())
-        val activity = Robolectric.buildActivity(CommunityListActivity::class.java).setup().get()
-        val list = activity.findViewById<RecyclerView>(com.cyletec.ui.R.id.recycler_view)
-        waitFor { (list.adapter?.itemCount ?: 0) > 0 }
-        assertEquals(2, list.adapter!!.itemCount)
+        val communities = Robolectric.buildActivity(CommunityListActivity::class.java).setup().get()
+            .findViewById<RecyclerView>(com.cyletec.ui.R.id.recycler_view)
+        waitFor { (communities.adapter?.itemCount ?: 0) > 0 }
+        assertEquals(2, communities.adapter!!.itemCount)
+
+        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION)
+        val sensors = app.getSystemService(Context.SENSOR_SERVICE) as SensorManager
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_STEP_COUNTER))
+        CockpitSettings(app).apply { setIntroductionFinished(true); setFinishOnboarding(true); disableAssistant() }
+        val activity = Robolectric.buildActivity(TravelAssistantActivity::class.java).setup().get()
+        activity.findViewById<View>(com.cyletec.ui.R.id.btn_enable_assistant).performClick()
+        val journeys = activity.findViewById<ViewPager>(com.cyletec.ui.R.id.axon_highlight_journeys_recycler)
+        waitFor { VibeSdk.getSensing().isSensing && (journeys.adapter?.count ?: 0) > 0 }
+        assertTrue(CockpitSettings(app).isAssistantEnabled)
+        assertTrue(VibeSdk.getSensing().isSensing)
+        assertTrue(server.log.contains("GET /v1/sensing-region"))
+        // one page per journey the server reported, plus the "all trains" page
+        assertEquals(2, journeys.adapter!!.count)
+        journeys.measure(1080, 600); journeys.layout(0, 0, 1080, 600)
+        val from = journeys.findViewById<TextView>(com.cyletec.ui.R.id.axon_list_frequent_journey_departure)
+        assertEquals("Bern", from.text.toString())
     }
 }
