@@ -4,6 +4,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
+import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.LocalTime;
+import java.time.ZoneId;
 
 import static mobserv.MobservStub.map;
 
@@ -51,6 +55,9 @@ final class MyJourneysRoutes implements MobservStub.Routes {
         server.on("PUT", PREFIX, write);
         server.on("GET", PREFIX, r -> {
             String rest = r.path.substring(PREFIX.length());
+            if (rest.matches("[^/]+/commuting-routes/[^/]+/trips(/scroll|/state)?")) {
+                return trips(server, r);
+            }
             if (!rest.matches("[^/]+/commuting-routes/?")) {
                 String kept = server.store.get(r.path);
                 return kept != null ? new MobservStub.Response(200, kept)
@@ -68,5 +75,41 @@ final class MyJourneysRoutes implements MobservStub.Routes {
             versions.forEach((id, version) -> list.add(map("id", id, "version", version)));
             return MobservStub.Response.ok(map("commutingRoutes", list));
         });
+    }
+
+    /**
+     * The next day of the route (today on) and its connections every 30 minutes within the route's
+     * time window of the direction asked for; the state names the route.
+     */
+    private static MobservStub.Response trips(MobservStub server, MobservStub.Request r) {
+        String route = server.store.get(r.path.replaceAll("/trips(/scroll|/state)?$", ""));
+        if (route == null) {
+            return new MobservStub.Response(404, MobservStub.json(map("title", "Commute", "message", "Unknown commuting route")));
+        }
+        boolean backwards = "BACKWARDS".equals(r.query.get("direction"));
+        String from = UserRoutes.field(CommerceRoutes.object(route, backwards ? "to" : "from"), "name");
+        String to = UserRoutes.field(CommerceRoutes.object(route, backwards ? "from" : "to"), "name");
+        Map<String, Object> state = map("message", from + " – " + to + ": no disruptions", "severity", "INFO", "showAllConnections", false);
+        if (r.path.endsWith("/state")) return MobservStub.Response.ok(state);
+        String window = CommerceRoutes.object(route, backwards ? "backwards" : "outwards");
+        LocalTime earliest = LocalTime.parse(UserRoutes.field(window, "earliest"));
+        LocalTime latest = LocalTime.parse(UserRoutes.field(window, "latest"));
+        List<String> days = new ArrayList<>();
+        java.util.regex.Matcher day = java.util.regex.Pattern.compile("[A-Z]{2,}DAY").matcher(route.substring(route.indexOf("daysOfWeek") + 1));
+        while (day.find()) days.add(day.group());
+        LocalDate date = LocalDate.now(ZoneId.of("Europe/Zurich"));
+        for (int i = 0; i < 7 && !days.isEmpty() && !days.contains(date.getDayOfWeek().name()); i++) date = date.plusDays(1);
+        int minutes = 40 + Math.abs((from + to).hashCode() % 50);
+        List<Object> connections = new ArrayList<>();
+        int index = 0;
+        for (LocalTime time = earliest; !time.isAfter(latest) && index < 12; time = time.plusMinutes(30), index++) {
+            LocalDateTime departure = date.atTime(time);
+            connections.add(JourneyRoutes.connection(from, to, departure, departure.plusMinutes(minutes), index));
+        }
+        return MobservStub.Response.ok(map(
+                "header", map("direction", backwards ? "BACKWARDS" : "OUTWARDS", "occurrenceDayOfWeek", date.getDayOfWeek().name(),
+                        "daysOfWeek", days, "fromName", from, "toName", to, "occurrenceDate", date.toString()),
+                "state", state, "highlightedTrips", List.of(),
+                "trips", map("verbindungen", connections, "abfahrt", JourneyRoutes.place(from, "s"), "ankunft", JourneyRoutes.place(to, "s"))));
     }
 }
