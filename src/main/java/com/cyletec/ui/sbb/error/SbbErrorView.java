@@ -2,8 +2,8 @@ package com.cyletec.ui.sbb.error;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
-import android.support.v4.widget.TextViewCompat;
-import android.support.v7.widget.AppCompatImageView;
+import androidx.core.widget.TextViewCompat;
+import androidx.appcompat.widget.AppCompatImageView;
 import android.text.Html;
 import android.text.method.LinkMovementMethod;
 import android.view.LayoutInflater;
@@ -70,7 +70,7 @@ public class SbbErrorView {
             // The message is read as HTML; link clicks need the movement method on the next line.
             mDialogMessage.setText(Html.fromHtml(message));
             mDialogMessage.setMovementMethod(LinkMovementMethod.getInstance());
-            TextViewCompat.d(mDialogMessage,
+            TextViewCompat.setTextAppearance(mDialogMessage,
                 R.style.SBBAXON_Widget_TextView_Regular_Medium_Dark);
             // The font is applied after the text appearance so the appearance does not override
             // it.
