@@ -62,4 +62,16 @@ public class Icon implements Parcelable {
     public void setEnabled(boolean enabled) {
         this.enabled = enabled;
     }
+
+    static final class IconCreator implements Creator<Icon> {
+        @Override
+        public Icon createFromParcel(Parcel in) {
+            return new Icon(in);
+        }
+
+        @Override
+        public Icon[] newArray(int size) {
+            return new Icon[size];
+        }
+    }
 }

@@ -31,7 +31,7 @@ class PaymentMethodRegistrationUserFacingException : UserFacingException() {
     /**
      * False when throwable is not a TransactionException.
      */
-    fun isByjunoError() = (throwable as? TransactionException)?.a() == PaymentMethodType.BYJUNO
+    fun isByjunoError() = (throwable as? TransactionException)?.paymentMethodType == PaymentMethodType.BYJUNO
 
     companion object Factory {
 
@@ -49,16 +49,16 @@ class PaymentMethodRegistrationUserFacingException : UserFacingException() {
                     messageRes = R.string.payment_method_melrivel_not_installed_message
                 }
 
-                ex.a() == PaymentMethodType.BYJUNO -> {
+                ex.paymentMethodType == PaymentMethodType.BYJUNO -> {
                     // A null explanation becomes "" so the URL built in createExplanationIntent
                     // always has a res value.
-                    explanationResponse = ex.b().orEmpty()
+                    explanationResponse = ex.message.orEmpty()
 
                     (cause as? BackendException)?.let {
                         // Both codes stay null when the cause is not a BackendException or the
                         // keys are absent.
-                        errorCode = it.b()["byjunoAcqErrorCode"] as String?
-                        authorizationCode = it.b()["byjunoAcqAuthorizationCode"] as String?
+                        errorCode = it.parameters?.get("byjunoAcqErrorCode")
+                        authorizationCode = it.parameters?.get("byjunoAcqAuthorizationCode")
                     }
                     // A null errorCode yields "BYJ-null".
                     clientErrorCode = "BYJ-$errorCode"
@@ -75,7 +75,7 @@ class PaymentMethodRegistrationUserFacingException : UserFacingException() {
                 }
 
                 else -> {
-                    val errorCode = (cause as? BackendException)?.a()
+                    val errorCode = (cause as? BackendException)?.errorCode
                     // A missing backend code becomes the fixed "DTR-8000"; e.g. 1403 gives
                     // "DTR-1403".
                     clientErrorCode = if (errorCode == null) "DTR-8000" else "DTR-$errorCode"
@@ -84,9 +84,9 @@ class PaymentMethodRegistrationUserFacingException : UserFacingException() {
                     val icc = arrayOf(
                         PaymentMethodType.VISA,
                         PaymentMethodType.MASTER_CARD,
-                        PaymentMethodType.AMERICAN_EXPRESS,
+                        PaymentMethodType.AMEX,
                         PaymentMethodType.DINERS_CLUB
-                    ).contains(ex.a())
+                    ).contains(ex.paymentMethodType)
                     // The 3-D Secure message applies only to the four card types with backend code
                     // 1403.
                     messageRes =

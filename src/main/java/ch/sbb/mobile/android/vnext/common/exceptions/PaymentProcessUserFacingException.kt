@@ -44,7 +44,7 @@ class PaymentProcessUserFacingException : UserFacingException() {
                 ufe.hasRetry = true
             } else { // catch all
                 ufe.titleRes = R.string.error_ticket_paymentfailed_short
-                ufe.messageRes = when (exception.a()) {
+                ufe.messageRes = when (exception.paymentMethodType) {
                     PaymentMethodType.BYJUNO -> R.string.error_ticket_paymentfailed_monthly_billing_long
                     PaymentMethodType.POST_FINANCE_CARD -> R.string.error_ticket_paymentfailed_authorization_postfinance
                     else -> R.string.error_ticket_paymentfailed_authorization_cc
@@ -53,7 +53,7 @@ class PaymentProcessUserFacingException : UserFacingException() {
                 val providerError = cause as? BackendException
                 // Provider failures carry the provider's code, e.g. "DTR-" followed by its value.
                 // Other causes get "DTR-8000".
-                ufe.clientErrorCode = if (providerError != null) "DTR-" + providerError.a() else "DTR-8000"
+                ufe.clientErrorCode = if (providerError != null) "DTR-" + providerError.errorCode else "DTR-8000"
                 ufe.hasRetry = true
             }
 

@@ -14,7 +14,7 @@ class AvailableCreditCardTypesView @JvmOverloads constructor(
     defStyleAttr: Int = 0
 ) : LinearLayout(context, attrs, defStyleAttr) {
 
-    val binding = CreditCardTypesBinding.inflate(LayoutInflater.from(context), this)
+    val binding = CreditCardTypesBinding.inflateInto(LayoutInflater.from(context), this)
 
     init {
         orientation = VERTICAL

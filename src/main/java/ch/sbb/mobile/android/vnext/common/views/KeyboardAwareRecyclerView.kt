@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import androidx.recyclerview.widget.RecyclerView
 import app.tabs.StateListener
-import app.ui.helpers.getActivity
+import uihelpers.getActivity
 import ch.sbb.mobile.android.vnext.common.R
 import ch.sbb.mobile.android.vnext.common.base.SbbBaseActivity
 

@@ -37,8 +37,8 @@ class PaymentMethodsView @JvmOverloads constructor(
         if (isInEditMode) {
             setPaymentMethods(
                 AllowedPaymentMethodsPerRole(
-                    listOf<String>(PaymentMethod2.VISA.getIdentifier()),
-                    listOf<String>()
+                    listOf<String>(PaymentMethod2.VISA.identifier),
+                    listOf()
                 ),
                 null,
                 object : PaymentMethodsView.PaymentMethodClickedCallback {
@@ -91,7 +91,7 @@ class PaymentMethodsView @JvmOverloads constructor(
 
                 val layoutParams = creditCardIconView.getRoot().getLayoutParams() as ViewGroup.MarginLayoutParams
                 // A negative end margin of 22dp makes neighbouring card icons overlap.
-                layoutParams.marginEnd = -dpToPx(22, getContext()).toInt()
+                layoutParams.marginEnd = -22.dpToPx(getContext()).toInt()
                 creditCardIconView.getRoot().setLayoutParams(layoutParams)
             }
         }

@@ -16,8 +16,8 @@ class PickPlaceLayout @JvmOverloads constructor(
 ) : FrameLayout(context, attrs, defStyleAttr) {
 
     private val binding: PickPlaceLayoutBinding =
-        PickPlaceLayoutBinding.inflate(LayoutInflater.from(context), this)
-    val recyclerView: KeyboardAwareRecyclerView = binding.cylaTixSuggestionRecycler
+        PickPlaceLayoutBinding.inflateInto(LayoutInflater.from(context), this)
+    val recyclerView: KeyboardAwareRecyclerView = binding.suggestionRecycler
     private var scrollState = RecyclerView.SCROLL_STATE_IDLE
     private var lastHeight: Int = 0
     private var translationAnimator: ViewPropertyAnimator? = null
@@ -27,7 +27,7 @@ class PickPlaceLayout @JvmOverloads constructor(
     private val offset = context.resources.getDimension(R.dimen.dp16)
 
     init {
-        binding.cylaTixSuggestionRecycler.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+        binding.suggestionRecycler.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
                 scrollState = newState
@@ -47,13 +47,13 @@ class PickPlaceLayout @JvmOverloads constructor(
     private fun updateSuggestionsPosition(animate: Boolean) {
         // Without an adapter there is nothing to position against, so the background is left as
         // is.
-        val adapter = binding.cylaTixSuggestionRecycler.adapter?: return
+        val adapter = binding.suggestionRecycler.adapter?: return
         // Cancelling stops a running animation from overwriting the position set below.
         translationAnimator?.cancel()
         // Z is called with itemCount - 1, which is -1 for an empty adapter; the empty case is
         // handled first below.
         val lastChild =
-            binding.cylaTixSuggestionRecycler.Z(
+            binding.suggestionRecycler.findViewHolderForAdapterPosition(
                 adapter.itemCount - 1
             )
         if (adapter.itemCount == 0) {

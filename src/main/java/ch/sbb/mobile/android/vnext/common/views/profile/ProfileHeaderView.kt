@@ -56,7 +56,7 @@ class ProfileHeaderView @JvmOverloads constructor(
         readStyledAttributes(attrs, defStyleAttr, defStyleRes)
         setBackgroundResource(R.color.white_or_charcoal)
 
-        elevation = dpToPx(8, context)
+        elevation = 8.dpToPx(context)
         isFocusableInTouchMode = true
         importantForAccessibility = View.IMPORTANT_FOR_ACCESSIBILITY_YES
         // Preview rendering has no auth state, so it shows the logged-out layout with the button.
@@ -69,7 +69,7 @@ class ProfileHeaderView @JvmOverloads constructor(
         // narrow is already read from the attributes here, so this padding uses the XML value:
         // 10dp when narrow, otherwise the dp16 dimension.
         val sideMargin =
-            if (narrow) dpToPx(10, context).toInt() else resources.getDimensionPixelSize(R.dimen.dp16)
+            if (narrow) 10.dpToPx(context).toInt() else resources.getDimensionPixelSize(R.dimen.dp16)
         binding.profileWrapper.setPadding(
             binding.profileWrapper.paddingLeft,
             sideMargin,
