@@ -78,7 +78,7 @@ class ErrorDialog : BaseDialogFragment<ErrorDialogBinding>() {
         super.onResume()
 
         arguments?.getParcelable<TrackingScreen>(ARG_TRACKING_SCREEN)?.let {
-            AtiTrackingHelper.get(requireContext()).view(it)
+            AtiTrackingHelper.get(requireContext()).trackScreen(it)
         }
     }
 

@@ -89,7 +89,7 @@ class ListDialog : BaseDialogFragment<ApBindingListItemBinding>() {
         super.onResume()
 
         arguments?.getParcelable<TrackingScreen>(ARG_TRACKING_SCREEN)?.let {
-            AtiTrackingHelper.get(requireContext()).view(it)
+            AtiTrackingHelper.get(requireContext()).trackScreen(it)
         }
     }
 

@@ -142,7 +142,7 @@ class SimpleDialogFragment : BaseDialogFragment<ImageTextDialogBinding>() {
     }
 
     override val scrollView: View get() {
-        return binding().scrollView
+        return binding.scrollView
     }
 
     /**
@@ -170,7 +170,7 @@ class SimpleDialogFragment : BaseDialogFragment<ImageTextDialogBinding>() {
     override fun onResume() {
         super.onResume()
         arguments?.getParcelable<TrackingScreen>(ARG_TRACKING_SCREEN)?.let { screen ->
-            AtiTrackingHelper.trackingHelper(requireContext()).trackScreen(screen)
+            AtiTrackingHelper.get(requireContext()).trackScreen(screen)
         }
     }
 
@@ -180,7 +180,7 @@ class SimpleDialogFragment : BaseDialogFragment<ImageTextDialogBinding>() {
         val arguments = arguments ?: return
         val isAsyncPosButton = arguments.getBoolean(ARG_IS_ASYNC_POS_BUTTON)
 
-        binding().also {
+        binding.also {
             if (arguments.getInt(ARG_TEXT_RES) != 0) {
                 it.text.setText(arguments.getInt(ARG_TEXT_RES))
             } else {
