@@ -47,6 +47,12 @@ abstract class BaseDialogFragment<B : ViewBinding> : DialogFragment() {
 
     fun requireViewBinding(): B = binding
 
+    /** Whether back presses and touches outside may close the dialog (also while it shows). */
+    fun setDialogCancelable(cancelable: Boolean) {
+        isCancelable = cancelable
+        dialog?.setCanceledOnTouchOutside(cancelable && isTouchOutsideEnabled)
+    }
+
     /** Returns true when the press was handled; otherwise the dialog is dismissed. */
     open fun onBackPressed(): Boolean = false
 

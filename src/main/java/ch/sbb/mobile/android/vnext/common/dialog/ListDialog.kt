@@ -14,11 +14,11 @@ import ch.sbb.mobile.android.vnext.common.atinternet.TrackingScreen
 import ch.sbb.mobile.android.vnext.uicomponents.views.GradientProgressBar
 import dialogbinding.ApBindingListItemBinding
 import app.ui.helpers.setEnabledRecursively
-import itembinding.ListItemBinding
+import app.ui.binding.ListItemBinding
 import kotlinx.parcelize.Parcelize
-import listutils.toArrayList
+import app.extensions.toArrayList
 import tracking.AtiTrackingHelper
-import utils.ResourceHelper
+import app.dates.ErrorIllustration as ResourceHelper
 
 class ListDialog : BaseDialogFragment<ApBindingListItemBinding>() {
 

@@ -8,13 +8,13 @@ import androidx.annotation.StringRes
 import androidx.core.os.bundleOf
 import androidx.fragment.app.setFragmentResult
 import androidx.recyclerview.widget.RecyclerView
-import app.bindings.mobile.RecyclerViewBinding
+import app.binding2.RecyclerViewBinding
 import app.ui.binding.ListItemBinding
 import app.ui.decoration.DividerItemDecoration
 import app.ui.helpers.getDrawableOrThrow
 import ch.sbb.mobile.android.vnext.common.R
 import ch.sbb.mobile.android.vnext.common.atinternet.TrackingScreen
-import collections.toArrayList
+import app.extensions.toArrayList
 import tracking.AtiTrackingHelper
 
 class ListDialogFragment : BaseDialogFragment<RecyclerViewBinding>() {
