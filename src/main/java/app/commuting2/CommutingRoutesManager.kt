@@ -24,12 +24,12 @@ class CommutingRoutesManager private constructor(context: Context) {
         try {
             // Registration must be current before the id is read, since every remote call is keyed
             // by that id.
-            connectionGuard.ensureRegistered(false)
-            connectionGuard.updateRegistration(false)
+            connectionGuard.registerDevice(false)
+            connectionGuard.updateNotificationSettings(false)
             val registrationId = registrationStore.getRegistrationId()
                 ?: throw IllegalStateException("no registration id")
-            val remoteRoutes = remoteApi.getCommutingRoutes(registrationId).routes
-            val localRoutes = store.getAll()
+            val remoteRoutes = remoteApi.getCommutingRoutes(registrationId).commutingRoutes
+            val localRoutes = store.queryAll()
 
             // ids of remote routes that are missing locally or have another version
             val changedIds = ArrayList<String>()
@@ -42,8 +42,8 @@ class CommutingRoutesManager private constructor(context: Context) {
             // Only changed routes are fetched one by one; the saved copy gets the listed id so the
             // row matches what the diff compared.
             for (id in changedIds) {
-                val route = remoteApi.getCommutingRoute(registrationId, id)
-                store.save(route.copy(id = id))
+                val route = remoteApi.getMyJourneysRegistrations(registrationId, id)
+                store.storeOne(route.copy(id = id))
             }
 
             // local routes that no longer exist remotely
@@ -53,7 +53,7 @@ class CommutingRoutesManager private constructor(context: Context) {
             // Deletions run after saves, so a failure partway leaves extra rows rather than lost
             // ones.
             for (id in removedIds) {
-                store.delete(id)
+                store.deleteOne(id)
             }
             true
         } catch (e: Exception) {
@@ -64,7 +64,7 @@ class CommutingRoutesManager private constructor(context: Context) {
     }
 
     suspend fun saveCommutingRoute(commutingRouteDto: CommutingRouteDto): String = withContext(Dispatchers.IO) {
-        connectionGuard.ensureRegistered(false)
+        connectionGuard.registerDevice(false)
         val registrationId = registrationStore.getRegistrationId()
             ?: throw IllegalStateException("no registration id")
         // A null id means the route is new: a random UUID is generated and create is called
@@ -72,36 +72,37 @@ class CommutingRoutesManager private constructor(context: Context) {
         val isExisting = commutingRouteDto.id != null
         val id = commutingRouteDto.id ?: UUID.randomUUID().toString()
         val versionDto = if (isExisting) {
-            remoteApi.updateCommutingRoute(registrationId, id, commutingRouteDto)
+            remoteApi.putMyJourneysRegistrations(registrationId, id, commutingRouteDto)
         } else {
-            remoteApi.createCommutingRoute(registrationId, id, commutingRouteDto)
+            remoteApi.postMyJourneysRegistrations(registrationId, id, commutingRouteDto)
         }
         // The stored copy takes the id and version from the server reply, so the next sync sees it
         // as unchanged.
-        store.save(commutingRouteDto.copy(id = versionDto.id, version = versionDto.version))
+        store.storeOne(commutingRouteDto.copy(id = versionDto.id, version = versionDto.version))
+            ?: throw IllegalStateException("commuting route not stored")
     }
 
     suspend fun suspendCommutingRoute(commutingRouteDto: CommutingRouteDto, suspended: Boolean): CommutingRouteDto =
         withContext(Dispatchers.IO) {
-            connectionGuard.ensureRegistered(false)
+            connectionGuard.registerDevice(false)
             val registrationId = registrationStore.getRegistrationId()
                 ?: throw IllegalStateException("no registration id")
-            val updatedRoute = commutingRouteDto.copy(suspended = suspended)
+            val updatedRoute = commutingRouteDto.copy(paused = suspended)
             // The remote call goes first; if it throws, the local row keeps its old suspended
             // flag.
-            remoteApi.suspendCommutingRoute(registrationId, requireNotNull(commutingRouteDto.id), suspended)
-            store.save(updatedRoute)
+            remoteApi.setMyJourneysSuspended(registrationId, requireNotNull(commutingRouteDto.id), suspended)
+            store.storeOne(updatedRoute)
             updatedRoute
         }
 
     suspend fun deleteCommutingRoute(id: String) {
         withContext(Dispatchers.IO) {
-            connectionGuard.ensureRegistered(false)
+            connectionGuard.registerDevice(false)
             val registrationId = registrationStore.getRegistrationId()
                 ?: throw IllegalStateException("no registration id")
             // The local row is removed only after the remote delete succeeds.
-            remoteApi.deleteCommutingRoute(registrationId, id)
-            store.delete(id)
+            remoteApi.deleteMyJourneysRegistrations(registrationId, id)
+            store.deleteOne(id)
         }
     }
 

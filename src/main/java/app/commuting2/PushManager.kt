@@ -28,12 +28,12 @@ class PushManager private constructor(context: Context) {
             // Change assistance outranks plain disruption: when both are enabled only the combined
             // topic is sent, never both. The commute topic is independent and can be added
             // alongside either.
-            if (notificationSettings.isChangeAssistantPushEnabled) {
+            if (notificationSettings.isChangeAssistantPushEnabled()) {
                 add(DisturbanceType.CHANGE_ASSISTANCE_AND_DISTURBANCE.toString())
-            } else if (notificationSettings.isDisruptionPushEnabled) {
+            } else if (notificationSettings.isDisruptionPushEnabled()) {
                 add(DisturbanceType.DISTURBANCE.toString())
             }
-            if (notificationSettings.isCommuteDisruptionPushEnabled) {
+            if (notificationSettings.isCommuteDisruptionPushEnabled()) {
                 add(DisturbanceType.COMMUTING_ROUTE_DISTURBANCE.toString())
             }
         }
@@ -59,7 +59,7 @@ class PushManager private constructor(context: Context) {
         // Otherwise the existing id is updated in place.
         if (isTokenMissing() || forceRegistration) {
             val pushRegistrationDto = try {
-                pushApi.postPushDeviceRegistrations(token)
+                pushApi.postPushDeviceRegistrations2(token)
             } catch (e: Exception) {
                 // Failures that are not HTTP errors are recorded with code 0.
                 val errorCode = (e as? ConsumableErrorBodyHttpException)?.code() ?: 0

@@ -4,7 +4,7 @@ import android.database.Cursor
 import app.pass.TicketScope
 import app.pass.TicketType
 import android.content.ContentValues
-import app.ui.helpers.toInt
+import app.ui.helpers.booleanToInt
 import ch.sbb.mobile.android.vnext.common.model.traveler.MideTixTravelCardModel
 import ch.sbb.mobile.android.vnext.common.model.traveler.CalsaRaTravelCardModel
 
@@ -93,8 +93,8 @@ data class CalsaRaTravelCardEntity(
             put("valid_until", validUntil)
             put("subline", subline)
             // Stored as integers so fromCursor can compare them with 1.
-            put("bravazo_allowed", bravaZoAllowed.toInt())
-            put("blue_card", blueCard.toInt())
+            put("bravazo_allowed", bravaZoAllowed.booleanToInt())
+            put("blue_card", blueCard.booleanToInt())
         }
     }
 

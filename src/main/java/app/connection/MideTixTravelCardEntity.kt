@@ -81,7 +81,7 @@ data class MideTixTravelCardEntity(
             code = model.mideTixCode,
             name = model.displayName,
             zalririxId = model.zalririxId,
-            allZones = model.isAllZones,
+            allZones = model.allZones,
             travelClass = model.travelClass.name,
             zones = model.zones
         )

@@ -4,7 +4,7 @@ import android.content.ContentValues
 import android.database.Cursor
 import app.connection.mapper.CoordinateConverter
 import app.extensions.toSlug
-import app.ui.helpers.toInt
+import app.ui.helpers.booleanToInt
 import ch.sbb.mobile.android.vnext.common.dto.PlaceDto
 
 data class SearchedPlaceEntity(
@@ -40,7 +40,7 @@ data class SearchedPlaceEntity(
             put("timestamp", timestamp)
             // Booleans are stored as integers; fromCursor treats only 1 as true, so any other
             // stored value reads back as false.
-            put("favorite", favorite.toInt())
+            put("favorite", favorite.booleanToInt())
         }
     }
 

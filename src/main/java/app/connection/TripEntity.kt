@@ -43,10 +43,10 @@ data class TripEntity(
             ticketIds?.split(',')?.toSet(),
             with(DateFormats) {
                 // The stored value is in seconds, so it is read with ChronoUnit.SECONDS.
-                toUtcDateTime(
+                formatDateTime(toUtcDateTime(
                     lastModifiedTimestamp,
                     ChronoUnit.SECONDS
-                ).format(DatePattern.PATTERN_REST_WITH_SECONDS)
+                ), DatePattern.PATTERN_REST_WITH_SECONDS)
             },
             deleted,
             state
@@ -103,7 +103,7 @@ data class TripEntity(
                 } else {
                     dto.lastChangeTimestamp ?: (System.currentTimeMillis() / 1000)
                 },
-                dto.isDeleted,
+                dto.deleted,
                 dto.externalState.toString(),
                 calsaRaOrGuestId
             )

@@ -78,39 +78,39 @@ class ProductCache private constructor(context: Context) {
      */
     private fun defaultProducts() = listOf(
         ProductModel(
-            productId = -1,
-            name = resources.getString(R.string.shop_national_ticket_saver_ticket_title),
-            orderCategoryKey = "TICKET_PERCENT"
+            id = -1,
+            title = resources.getString(R.string.shop_national_ticket_saver_ticket_title),
+            iconIdentifier = "TICKET_PERCENT"
         ),
 
         ProductModel(
-            productId = -1,
-            name = resources.getString(R.string.shop_national_ticket_halftax_title),
-            orderCategoryKey = "TICKET_DAY"
+            id = -1,
+            title = resources.getString(R.string.shop_national_ticket_halftax_title),
+            iconIdentifier = "TICKET_DAY"
         ),
 
         ProductModel(
-            productId = -1,
-            name = resources.getString(R.string.shop_national_ticket_bicycle_title),
-            orderCategoryKey = "BICYCLE"
+            id = -1,
+            title = resources.getString(R.string.shop_national_ticket_bicycle_title),
+            iconIdentifier = "BICYCLE"
         ),
 
         ProductModel(
-            productId = -1,
-            name = resources.getString(R.string.shop_national_ticket_class_switch_title),
-            orderCategoryKey = "TICKETS_CLASS"
+            id = -1,
+            title = resources.getString(R.string.shop_national_ticket_class_switch_title),
+            iconIdentifier = "TICKETS_CLASS"
         ),
 
         ProductModel(
-            productId = -1,
-            name = resources.getString(R.string.shop_national_ticket_child_title),
-            orderCategoryKey = "CHILD_ADULT"
+            id = -1,
+            title = resources.getString(R.string.shop_national_ticket_child_title),
+            iconIdentifier = "CHILD_ADULT"
         ),
 
         ProductModel(
-            productId = -1,
-            name = resources.getString(R.string.shop_national_ticket_dog_title),
-            orderCategoryKey = "DOG"
+            id = -1,
+            title = resources.getString(R.string.shop_national_ticket_dog_title),
+            iconIdentifier = "DOG"
         )
     )
 

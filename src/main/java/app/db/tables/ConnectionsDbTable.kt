@@ -49,7 +49,7 @@ class ConnectionsDbTable(private val context: Context) : DbQueryHelper(context, 
         val selection = "app_id LIKE 'passing_for_purchase%'"
 
         query(selection = selection) { ConnectionEntity.fromCursor(it) }
-            .filter { it.toConnectionDto().isExpired() }
+            .filter { it.toConnectionDto().isExpired }
             .map { it.appId }
             .toSet()
     }

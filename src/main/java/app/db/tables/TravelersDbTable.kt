@@ -185,7 +185,7 @@ class TravelersDbTable(context: Context) : DbQueryHelper(context, TravelersTable
         val entity = TravelerEntity.fromCursor(cursor)
         // A traveler read from the table is expected to have a row id, since its cards are looked
         // up by that id.
-        val travelerId = entity.rowId ?: throw IllegalArgumentException("Required value was null.")
+        val travelerId = entity.id ?: throw IllegalArgumentException("Required value was null.")
         val mideTixCards = mutableListOf<MideTixTravelCardModel>()
         val calsaRaCards = mutableListOf<CalsaRaTravelCardModel>()
 

@@ -34,7 +34,7 @@ class TripsDbTable(context: Context) : DbQueryHelper(context, TripsTable.instanc
 
     suspend fun queryAllEntities() = withContext(Dispatchers.IO) {
         query(
-            mapper = { cursor -> TripEntity.fromCursor(cursor) }
+            onCursorMovedToNext = { cursor -> TripEntity.fromCursor(cursor) }
         )
     }
 

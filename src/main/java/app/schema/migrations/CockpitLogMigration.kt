@@ -6,9 +6,8 @@ class CockpitLogMigration : Migration {
 
     private val schemaVersion = 2022_07_13
 
-    override fun getVersion(): Int {
-        return schemaVersion
-    }
+    override val version: Int
+        get() = schemaVersion
 
     override fun migrate(db: SupportSQLiteDatabase) {
         CockpitLogTableCreator.create(db)

@@ -11,9 +11,8 @@ class CommutingRoutesMigration2 : Migration {
 
     private val schemaVersion = 2022_09_27
 
-    override fun getVersion(): Int {
-        return schemaVersion
-    }
+    override val version: Int
+        get() = schemaVersion
 
     override fun migrate(db: SupportSQLiteDatabase) {
         CommutingRoutesRebuilder.rebuild(db)
@@ -137,7 +136,7 @@ class CommutingRoutesMigration2 : Migration {
             db.execSQL("INSERT INTO DynamicModuleInstances (_id, sort_order, enabled, module_id, module_item_id) VALUES (1, 0, 1, 1, 1)")
 
             // Without the old table only the seeded rows exist.
-            if (!tableExists(db, "NorviRio")) {
+            if (!db.tableExists("NorviRio")) {
                 return
             }
 
@@ -199,7 +198,7 @@ class CommutingRoutesMigration2 : Migration {
 
         fun migrate(db: SupportSQLiteDatabase) {
             db.execSQL("CREATE TABLE Places (id TEXT PRIMARY KEY, title TEXT, normalized_title TEXT, address TEXT, type TEXT, latitude REAL, longitude REAL, external_id TEXT)")
-            if (!tableExists(db, "Standort")) {
+            if (!db.tableExists("Standort")) {
                 return
             }
             migrationStatements.forEach { db.execSQL(it) }

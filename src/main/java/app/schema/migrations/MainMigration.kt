@@ -7,10 +7,10 @@ import androidx.sqlite.db.SupportSQLiteDatabase
 import ch.sbb.mobile.android.vnext.common.db.entities.SearchHistoryEntity
 import org.json.JSONArray
 import org.json.JSONObject
-import app.extensions.optBooleanOrNull
-import app.extensions.optJSONArrayOrNull
-import app.extensions.optJSONObjectOrNull
-import app.extensions.optStringOrNull
+import app.extensions.getBooleanOrNull
+import app.extensions.getJsonArrayOrNull
+import app.extensions.getJsonObjectOrNull
+import app.extensions.getStringOrNull
 import app.ui.helpers.booleanToInt
 
 /**
@@ -266,11 +266,11 @@ class MainMigration : Migration {
                     "traveler_id" to travelerId,
                     "code" to card.getString("aboVerbundCode"),
                     "name" to card.getString("displayName"),
-                    "zalririx_id" to card.optStringOrNull("zalririxId"),
+                    "zalririx_id" to card.getStringOrNull("zalririxId"),
                     "all_zones" to card.getBoolean("allZones"),
-                    "travel_class" to (card.optStringOrNull("travelClass") ?: "SECOND"),
+                    "travel_class" to (card.getStringOrNull("travelClass") ?: "SECOND"),
                     // keep only digits and separators of the zone list
-                    "zones" to card.optJSONArrayOrNull("zones")?.join(",")?.filter { it.isDigit() || it == ',' },
+                    "zones" to card.getJsonArrayOrNull("zones")?.join(",")?.filter { it.isDigit() || it == ',' },
                 ),
             )
         }
@@ -280,7 +280,7 @@ class MainMigration : Migration {
          * CalsaRa card to it through fare_network_travel_card_id.
          */
         private fun insertCalsaRaCard(db: SupportSQLiteDatabase, card: JSONObject, travelerId: Long): Long {
-            val mideTixCard = card.optJSONObjectOrNull("verbundAbo")?.let {
+            val mideTixCard = card.getJsonObjectOrNull("verbundAbo")?.let {
                 insertMideTixCard(db, it, null)
             }
             return db.insert(
@@ -291,12 +291,12 @@ class MainMigration : Migration {
                     "type" to mapCardType(card.getString("type")),
                     "name" to card.getString("name"),
                     "fare_network_travel_card_id" to mideTixCard,
-                    "travel_card_type" to mapTravelCardType(card.optStringOrNull("aboType")),
+                    "travel_card_type" to mapTravelCardType(card.getStringOrNull("aboType")),
                     "valid_from" to card.getString("validFrom"),
-                    "valid_until" to card.optStringOrNull("validUntil"),
-                    "subline" to card.optStringOrNull("subline"),
-                    "bravazo_allowed" to (card.optBooleanOrNull("bravaZoAllowed")?.booleanToInt() ?: 0),
-                    "blue_card" to (card.optBooleanOrNull("blueCard")?.booleanToInt() ?: 0),
+                    "valid_until" to card.getStringOrNull("validUntil"),
+                    "subline" to card.getStringOrNull("subline"),
+                    "bravazo_allowed" to (card.getBooleanOrNull("bravaZoAllowed")?.booleanToInt() ?: 0),
+                    "blue_card" to (card.getBooleanOrNull("blueCard")?.booleanToInt() ?: 0),
                 ),
             )
         }
@@ -473,7 +473,7 @@ class MainMigration : Migration {
             }
         }
 
-        private fun SearchHistoryEntity.resolveUnknownEntry(db: SupportSQLiteDatabase, knownLocations: Map<String?, Pair<String?, String?>>, isStart: Boolean) {
+        private fun SearchHistoryEntity.resolveUnknownEntry(db: SupportSQLiteDatabase, knownLocations: Map<String, Pair<String, String>>, isStart: Boolean) {
             // Continue only when this side has a name and its type is "u".
             if ((if (isStart) startName else endName)?.takeIf { (if (isStart) startType else endType) == "u" } == null) return
             val (externalIdColumn, typeColumn, nameColumn) = if (isStart) Triple("departureExternalId", "departureType", "departure") else Triple("targetExternalId", "targetType", "target")
