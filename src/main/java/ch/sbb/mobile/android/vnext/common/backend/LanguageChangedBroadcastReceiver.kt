@@ -13,7 +13,7 @@ class LanguageChangedBroadcastReceiver : BroadcastReceiver() {
             Intent.ACTION_LOCALE_CHANGED -> {
                 // The safe call leaves the header unchanged when no language interceptor exists;
                 // the tag comes from resources so it follows the new locale.
-                OkHttpProvider.instance.getLanguageInterceptor()?.setAcceptLanguage(context.getString(R.string.language_tag_bcp47))
+                OkHttpProvider.languageInterceptor?.setAcceptLanguage(context.getString(R.string.language_tag_bcp47))
             }
         }
     }

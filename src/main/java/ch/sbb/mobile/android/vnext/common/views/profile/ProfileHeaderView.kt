@@ -166,7 +166,7 @@ class ProfileHeaderView @JvmOverloads constructor(
      */
     suspend fun refreshLoggedIn() = withContext(Dispatchers.IO) {
         val db = TravelersDbTable(context)
-        val userAccount = UserAccountStore[context]
+        val userAccount = UserAccountStore.get(context)
         // A missing logged-in traveler row falls back to the logged-out layout instead of failing
         // the collector.
         try {
