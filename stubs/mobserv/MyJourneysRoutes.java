@@ -51,6 +51,29 @@ final class MyJourneysRoutes implements MobservStub.Routes {
             server.store.put(key, trips);
             return new MobservStub.Response(200, "{\"trips\":" + trips + "}");
         });
+        // the trips a commuting route would follow, every 30 minutes within the asked time window;
+        // a trip whose hash the kept route lists under blockedTrips comes back blocked
+        server.on("GET", "/api/v4/my-journeys/planned-trips", r -> {
+            boolean backwards = "true".equals(r.query.get("backwards"));
+            String from = r.query(backwards ? "to" : "from", "?"), to = r.query(backwards ? "from" : "to", "?");
+            LocalTime earliest = LocalTime.parse(r.query(backwards ? "backwardsEarliest" : "outwardsEarliest", "07:00"));
+            LocalTime latest = LocalTime.parse(r.query(backwards ? "backwardsLatest" : "outwardsLatest", "08:00"));
+            String route = server.store.getOrDefault(PREFIX + r.query("registrationId", "") + "/commuting-routes/" + r.query("commutingRouteId", ""), "");
+            String window = CommerceRoutes.object(route, backwards ? "backwards" : "outwards");
+            int minutes = 40 + Math.abs((from + to).hashCode() % 50);
+            List<Object> trips = new ArrayList<>();
+            for (LocalTime time = earliest; !time.isAfter(latest) && trips.size() < 12; time = time.plusMinutes(30)) {
+                String hash = Integer.toHexString((from + "|" + to + "|" + time).hashCode());
+                String duration = minutes + " min";
+                trips.add(map("duration", duration, "durationAccessibility", duration,
+                        "departureTime", JourneyRoutes.TIME.format(time), "arrivalTime", JourneyRoutes.TIME.format(time.plusMinutes(minutes)),
+                        "transferPositions", List.of(),
+                        "transportDesignation", map("oevIcon", "train", "transportIcon", "ic", "transportLabel", "IC", "transportText", "IC", "transportDirection", to),
+                        "hash", hash, "serviceDays", "Mo-Fr", "serviceDaysAccessibility", "Monday to Friday",
+                        "blocked", window != null && window.contains("\"" + hash + "\"")));
+            }
+            return MobservStub.Response.ok(map("trips", trips));
+        });
         server.on("POST", PREFIX, write);
         server.on("PUT", PREFIX, write);
         server.on("GET", PREFIX, r -> {

@@ -3,7 +3,11 @@ package ch.sbb.mobile.android.vnext.common.backend.services.mobserv
 import android.app.Application
 import android.net.Uri
 import app.network.RetrofitBuilderProvider
+import ch.sbb.mobile.android.vnext.common.dto.BlockedTripDto
+import ch.sbb.mobile.android.vnext.common.dto.CommutingRouteDto
 import ch.sbb.mobile.android.vnext.common.dto.LocalTicketInfosDto
+import ch.sbb.mobile.android.vnext.common.dto.RouteDto
+import ch.sbb.mobile.android.vnext.common.dto.StopDto
 import ch.sbb.mobile.android.vnext.common.dto.PlaceDto
 import ch.sbb.mobile.android.vnext.common.dto.PurchasePreconditionsUpdateDto
 import ch.sbb.mobile.android.vnext.common.dto.TermsAndConditionsUpdateDto
@@ -20,6 +24,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import retrofit2.HttpException
 import java.math.BigDecimal
+import java.time.DayOfWeek
+import java.time.Instant
 
 // The Retrofit interfaces as the app builds them (RetrofitBuilderProvider), against the backend's stand-in.
 @RunWith(RobolectricTestRunner::class)
@@ -70,6 +76,25 @@ class MobservServicesTest {
         val nearThun = location.getLocationNearby(46_750_000, 7_630_000, 2).places
         assertEquals("Thun", nearThun.first().displayName)
         assertEquals(2, nearThun.size)
+    }
+
+    @Test
+    fun plannedTripsOfACommuteShowWhichOnesTheUserBlocked() = runBlocking {
+        val myJourneys = retrofit.create(MyJourneysService::class.java)
+        suspend fun plan(route: CommutingRouteDto) = myJourneys.getMyJourneysPlannedTrips("reg1", "r1", "Bern", "8507000", "s",
+            "Thun", "8507100", "s", null, null, null, null, null, null, null, null, null,
+            route.outwards.earliest, route.outwards.latest, null, null, false, ArrayList(route.daysOfWeek)).trips
+        val route = CommutingRouteDto(null, null, Instant.parse("2026-12-01T06:00:00Z"), RouteDto("07:00", "08:00"), null,
+            StopDto("8507000", "Bern", "s"), StopDto("8507100", "Thun", "s"), null, null, null, listOf(DayOfWeek.MONDAY))
+        assertEquals("1", myJourneys.postMyjourneysRegistrations("reg1", "r1", route).version)
+        val trips = plan(route)
+        assertEquals(listOf("07:00", "07:30", "08:00"), trips.map { it.departureTime })
+
+        val blocking = route.copy(outwards = RouteDto("07:00", "08:00", listOf(BlockedTripDto(trips[1].hash))))
+        assertEquals("2", myJourneys.putMyjourneysRegistrations("reg1", "r1", blocking).version)
+        val items = plan(blocking).map { it.toDomainModel() }
+        assertEquals(listOf(false, true, false), items.map { it.isBlocked })
+        assertEquals("IC", items.first().transportDescription?.label)
     }
 
     @Test
