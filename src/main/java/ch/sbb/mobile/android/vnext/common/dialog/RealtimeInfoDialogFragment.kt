@@ -8,7 +8,7 @@ import androidx.core.view.isVisible
 import app.bindings.mobile.RealTimeInfoBinding
 import app.bindings.mobile.RealtimeInfoLinkBinding
 import app.connection.mapper.BrowserIntents
-import app.dates.TextFormatter
+import util.TextFormatter
 import ch.sbb.mobile.android.vnext.common.R
 import ch.sbb.mobile.android.vnext.common.atinternet.screens.RealtimeInfoDialogScreen
 import ch.sbb.mobile.android.vnext.uicomponents.model.RealTimeMessage
@@ -82,7 +82,7 @@ class RealtimeInfoDialogFragment : BaseDialogFragment<RealTimeInfoBinding>() {
             else -> link.url
         }
         linkItemBinding.root.setOnClickListener {
-            startActivity(BrowserIntents.browserIntent(link.url))
+            startActivity(BrowserIntents.createViewUrlIntent(link.url))
         }
     }
 }
