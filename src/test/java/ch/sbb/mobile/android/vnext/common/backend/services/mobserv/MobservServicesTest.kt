@@ -9,6 +9,8 @@ import ch.sbb.mobile.android.vnext.common.dto.LocalTicketInfosDto
 import ch.sbb.mobile.android.vnext.common.dto.RouteDto
 import ch.sbb.mobile.android.vnext.common.dto.StopDto
 import ch.sbb.mobile.android.vnext.common.dto.PlaceDto
+import ch.sbb.mobile.android.vnext.common.dto.PromoCodeDto
+import ch.sbb.mobile.android.vnext.common.exceptions.UserFacingException
 import ch.sbb.mobile.android.vnext.common.dto.PurchasePreconditionsUpdateDto
 import ch.sbb.mobile.android.vnext.common.dto.TermsAndConditionsUpdateDto
 import ch.sbb.mobile.android.vnext.common.dto.TicketInfoDto
@@ -66,6 +68,18 @@ class MobservServicesTest {
     fun unknownConnectionContextIsAnHttpError() = runBlocking {
         val error = runCatching { retrofit.create(JourneyService::class.java).getJourneyConnection("nothing", "", "") }.exceptionOrNull()
         assertEquals(404, (error as HttpException).code())
+    }
+
+    @Test
+    fun aRejectedPromoCodeBecomesTheBackendsUserFacingError() = runBlocking {
+        val commerce = retrofit.create(CommerceService::class.java)
+        assertEquals("PROMO10", commerce.postCommercePromotions(PromoCodeDto(" promo10 "), emptyMap()).promoCode)
+        val error = runCatching { commerce.postCommercePromotions(PromoCodeDto("NOPE"), emptyMap()) }.exceptionOrNull()
+        val userFacing = UserFacingException.FACTORY.fromThrowable(error)
+        assertEquals("NTW-400", userFacing.clientErrorCode)
+        assertEquals("PROMO_CODE_INVALID", userFacing.serviceErrorCode)
+        assertEquals("Promo code", userFacing.title)
+        assertTrue(userFacing.isConsumableErrorWithCode)
     }
 
     @Test
