@@ -14,7 +14,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import sqlite.SqlDatabase
+import androidx.sqlite.db.SupportSQLiteDatabase
 import ch.sbb.mobile.android.vnext.common.dto.PastAndFutureTripsDto
 import ch.sbb.mobile.android.vnext.common.exceptions.ConsumableErrorBodyHttpException
 import ch.sbb.mobile.android.vnext.common.exceptions.NoResultException
@@ -55,7 +55,7 @@ class TripManager private constructor(context: Context) {
         }
 
         private class DeleteAppTripsAction(private val appId: String) {
-            fun execute(db: SqlDatabase) {
+            fun execute(db: SupportSQLiteDatabase) {
                 // Deletion is soft: rows are flagged, not removed, so they still show up in
                 // getTripsAndDraftsIncludingDeleted. Every row with this appId is flagged.
                 db.execSQL("UPDATE ${TripsTable.instance.tableName} SET deleted = 1 WHERE app_id = ?", arrayOf(appId))
@@ -64,7 +64,7 @@ class TripManager private constructor(context: Context) {
 
         private class CollectTripsAction(private val trips: MutableList<TripDto>)
         {
-            fun execute(db: SqlDatabase) {
+            fun execute(db: SupportSQLiteDatabase) {
                 val cursor = db.rawQuery(selectQuery())
 
                 while (cursor.moveToNext()) {
@@ -83,7 +83,7 @@ class TripManager private constructor(context: Context) {
         }
 
         private class CollectFilteredTripsAction(private val includeDeleted: Boolean, private val includeExpired: Boolean, val trips: MutableList<TripDto>) {
-            fun execute(db: SqlDatabase) {
+            fun execute(db: SupportSQLiteDatabase) {
                 val cursor = db.rawQuery(
                     if (includeDeleted) {
                         selectQuery()
@@ -109,7 +109,7 @@ class TripManager private constructor(context: Context) {
         }
 
         private class FindTripByAppIdAction(private val includeDeleted: Boolean, private val appId: String, private val result: Ref.ObjectRef<TripDto>, private val includeExpired: Boolean) {
-            fun execute(db: SqlDatabase) {
+            fun execute(db: SupportSQLiteDatabase) {
                 val deleted = if (includeDeleted) "" else "AND t.deleted = 0"
                 val cursor = db.rawQuery(selectQuery() + " WHERE t.app_id = ? $deleted LIMIT 1", arrayOf(appId))
                 if (cursor.moveToFirst()) {
@@ -127,7 +127,7 @@ class TripManager private constructor(context: Context) {
         }
 
         private class FindTripByReconstructionAction(private val includeDeleted: Boolean, private val reconstructionContext: String, private val result: Ref.ObjectRef<TripDto>, private val includeExpired: Boolean) {
-            fun execute(db: SqlDatabase) {
+            fun execute(db: SupportSQLiteDatabase) {
                 val deleted = if (includeDeleted) "" else "AND t.deleted = 0"
                 // A match on either the trip's or its connection's reconstruction context counts;
                 // LIMIT 1 returns only the first when several trips match.
@@ -144,7 +144,7 @@ class TripManager private constructor(context: Context) {
         }
 
         private class FindTripBySubscriptionAction(private val includeDeleted: Boolean, private val subscriptionId: String, private val result: Ref.ObjectRef<TripDto>, private val includeExpired: Boolean) {
-            fun execute(db: SqlDatabase) {
+            fun execute(db: SupportSQLiteDatabase) {
                 val deleted = if (includeDeleted) "" else "AND t.deleted = 0"
                 val cursor = db.rawQuery(selectQuery() + " WHERE (t.subscription_id = ?) $deleted LIMIT 1", arrayOf(subscriptionId))
                 if (cursor.moveToFirst()) {
@@ -537,7 +537,7 @@ class TripManager private constructor(context: Context) {
     suspend fun getTrips(): List<TripDto> = withContext(Dispatchers.IO) {
         val trips = mutableListOf<TripDto>()
         // The action appends into this list, which is returned once the query has finished.
-        tripQueries.withDb { CollectTripsAction(trips).execute(this) }
+        tripQueries.withDatabase { CollectTripsAction(trips).execute(it) }
         trips
     }
 
@@ -547,14 +547,14 @@ class TripManager private constructor(context: Context) {
 
     suspend fun getTripsAndDrafts(includeExpired: Boolean): List<TripDto> = withContext(Dispatchers.IO) {
         val trips = mutableListOf<TripDto>()
-        tripQueries.withDb { CollectFilteredTripsAction(false, includeExpired, trips).execute(this) }
+        tripQueries.withDatabase { CollectFilteredTripsAction(false, includeExpired, trips).execute(it) }
         trips
     }
 
     suspend fun getTripsAndDraftsIncludingDeleted(): List<TripDto> = withContext(Dispatchers.IO) {
         val trips = mutableListOf<TripDto>()
         // Returns every row, both deleted and expired.
-        tripQueries.withDb { CollectFilteredTripsAction(true, true, trips).execute(this) }
+        tripQueries.withDatabase { CollectFilteredTripsAction(true, true, trips).execute(it) }
         trips
     }
 
@@ -571,7 +571,7 @@ class TripManager private constructor(context: Context) {
                 val result = Ref.ObjectRef<TripDto>()
                 // Deleted trips are excluded, and a trip whose connection is missing or expired
                 // yields null.
-                tripQueries.withDb { FindTripByAppIdAction(false, tripAppId, result, false).execute(this) }
+                tripQueries.withDatabase { FindTripByAppIdAction(false, tripAppId, result, false).execute(it) }
                 result.element
             }
         }
@@ -583,7 +583,7 @@ class TripManager private constructor(context: Context) {
         } else {
             withContext(Dispatchers.IO) {
                 val result = Ref.ObjectRef<TripDto>()
-                tripQueries.withDb { FindTripByReconstructionAction(false, reconstructionContext, result, false).execute(this) }
+                tripQueries.withDatabase { FindTripByReconstructionAction(false, reconstructionContext, result, false).execute(it) }
                 result.element
             }
         }
@@ -596,7 +596,7 @@ class TripManager private constructor(context: Context) {
             withContext(Dispatchers.IO) {
                 val result = Ref.ObjectRef<TripDto>()
                 // Only the first matching non-deleted trip is considered.
-                tripQueries.withDb { FindTripBySubscriptionAction(false, subscriptionId, result, false).execute(this) }
+                tripQueries.withDatabase { FindTripBySubscriptionAction(false, subscriptionId, result, false).execute(it) }
                 result.element
             }
         }
