@@ -112,7 +112,7 @@ class MigrationV20220603(private val context: Context) :
                 when (filter) {
                     "CABLEWAY" -> SearchFilter.CABLECAR
                     "TRAMWAY" -> SearchFilter.TRAM
-                    else -> SearchFilter.fromName(filter)
+                    else -> SearchFilter.findByFilterName(filter)
                 }
             } ?: emptyList()
             newPreferences.edit { putStringSet(keyEnabledTransportTypes, meansOfTransportFilters.map { it.name }.toSet()) }

@@ -46,7 +46,7 @@ class MigrationV20220803(private val context: Context) : Migration {
         private val paymentMethodIdKey = "KEY_PAYMENT_METHOD_ID"
 
         private val encryptedPreferences =
-            EncryptedPreferences.create(context, encryptedPreferencesName)
+            EncryptedPreferences.getEncryptedPreferences(context, encryptedPreferencesName)
 
         fun migrate() {
             // This step follows the same Long-to-String rule as PaymentMethodMigration, applied to
