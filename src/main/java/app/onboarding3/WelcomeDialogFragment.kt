@@ -39,7 +39,7 @@ class WelcomeDialogFragment : AppCompatDialogFragment(R.layout.dialog_welcome) {
     /**
      * Lazy because requireContext() throws before attach. It is first read in onViewCreated.
      */
-    private val settings by lazy { AppPreferences[requireContext()] }
+    private val settings by lazy { AppPreferences.get(requireContext()) }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         return FullscreenDialog(requireContext(), R.style.SbbFullscreenDialogTheme)
@@ -57,7 +57,7 @@ class WelcomeDialogFragment : AppCompatDialogFragment(R.layout.dialog_welcome) {
         binding.root.fitsSystemWindows = true
 
         val firstBoarding = settings.isShowedFirstLaunchBoarding()
-        val updateBoarding = settings.isUpdateBoardingDone()
+        val updateBoarding = settings.isUpdateBoardingDone
         // This is true when the first-launch boarding was shown but the update boarding is not
         // done. In every other case it is true only when DeviceIdentity.hasNeverBeenUpdated
         // returns false. When false, the new-installation texts and illustration are used.
@@ -77,7 +77,7 @@ class WelcomeDialogFragment : AppCompatDialogFragment(R.layout.dialog_welcome) {
 
         binding.layout.apply {
             focusPivotY = if (showWelcome) 0f else 0.4f
-            setIlluRes(if (showWelcome) R.drawable.illu_welcome else R.drawable.illu_welcome_new_installation)
+            illuRes = (if (showWelcome) R.drawable.illu_welcome else R.drawable.illu_welcome_new_installation)
         }
 
         binding.letsGo.setOnClickListener { dismissFromButton(it) }
@@ -86,13 +86,13 @@ class WelcomeDialogFragment : AppCompatDialogFragment(R.layout.dialog_welcome) {
 
         // This must stay after the reads above. Those reads decide the variant from the flag
         // values as they were before this dialog marks them.
-        settings.setBoardingFlags(firstLaunchShowed = true, updateDone = true)
+        settings.setBoardingFlags(showedFirstLaunchBoarding = true, updateBoardingDone = true)
     }
 
     override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
         // Runs on every dismissal, including back press, not only the button.
-        AtiTrackingHelper[requireContext()].flushQueuedScreens()
+        AtiTrackingHelper.get(requireContext()).flushQueuedScreens()
     }
 
     override fun onDestroyView() {
@@ -111,7 +111,7 @@ class WelcomeDialogFragment : AppCompatDialogFragment(R.layout.dialog_welcome) {
     private class FullscreenDialog(context: Context, themeResId: Int) : AppCompatDialog(context, themeResId) {
 
         init {
-            h(Window.FEATURE_NO_TITLE)
+            supportRequestWindowFeature(Window.FEATURE_NO_TITLE)
         }
 
         override fun onAttachedToWindow() {
