@@ -52,8 +52,8 @@ data class SearchedPlaceEntity(
         title,
         externalId,
         type,
-        CoordinateConverter.toDto(longitude),
-        CoordinateConverter.toDto(latitude),
+        CoordinateConverter.toMicroDegrees(longitude),
+        CoordinateConverter.toMicroDegrees(latitude),
         null
     )
 
@@ -83,8 +83,8 @@ data class SearchedPlaceEntity(
                 externalId = dto.externalId,
                 title = dto.displayName,
                 type = dto.externalType.toShortString(),
-                longitude = CoordinateConverter.toStored(dto.longitude),
-                latitude = CoordinateConverter.toStored(dto.latitude),
+                longitude = CoordinateConverter.toDegrees(dto.longitude),
+                latitude = CoordinateConverter.toDegrees(dto.latitude),
                 timestamp = timestamp,
                 favorite = favorite
             )

@@ -58,7 +58,7 @@ abstract class DbQueryHelper(context: Context, private val tableName: String) {
     }
 
     protected fun query(
-        columns: Array<String>? = null,
+        columns: Array<out String>? = null,
         selection: String? = null,
         selectionArgs: Array<String>? = null,
         limit: Int? = null,
@@ -75,7 +75,7 @@ abstract class DbQueryHelper(context: Context, private val tableName: String) {
     }
 
     protected suspend fun <T : Any> query(
-        columns: Array<String>? = null,
+        columns: Array<out String>? = null,
         selection: String? = null,
         selectionArgs: Array<String>? = null,
         limit: Int? = null,

@@ -11,7 +11,7 @@ import kotlinx.coroutines.withContext
 
 class PlacesDbTable(context: Context) : DbQueryHelper(context, PlacesTable.instance.tableName) {
 
-    private fun insertOrReplace(values: ContentValues): Long? = insertOrReplace(values)
+    private fun insertRow(values: ContentValues): Long? = insertOrReplace(values)
 
     /**
      * The lookup runs on the IO dispatcher. If no row has this id it returns null; when several
@@ -30,7 +30,7 @@ class PlacesDbTable(context: Context) : DbQueryHelper(context, PlacesTable.insta
      */
     suspend fun storeOne(dto: PlaceDto): Boolean = withContext(Dispatchers.IO) {
         val item = PlaceEntity.fromPlaceDto(dto)
-        val successful = insertOrReplace(item.toContentValues()) != null
+        val successful = insertRow(item.toContentValues()) != null
         return@withContext successful
     }
 

@@ -16,7 +16,7 @@ import kotlinx.coroutines.withContext
 class SearchHistoryDbTable(context: Context) :
     DbQueryHelper(context, SearchHistoryTable.instance.tableName) {
 
-    private fun insertOrReplace(values: ContentValues): Long? = insertOrReplace(values)
+    private fun insertRow(values: ContentValues): Long? = insertOrReplace(values)
 
     /**
      * The stored rows come first and the fixed samples follow. So sortOrder orders only the stored
@@ -72,7 +72,7 @@ class SearchHistoryDbTable(context: Context) :
                 return@withContext false
             val item = SearchHistoryEntity.fromPlaces(from, to, location)
             // A null row id from the insert counts as failure.
-            val successful = insertOrReplace(item.toContentValues()) != null
+            val successful = insertRow(item.toContentValues()) != null
             return@withContext successful
         }
 

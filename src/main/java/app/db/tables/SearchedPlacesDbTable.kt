@@ -49,7 +49,7 @@ class SearchedPlacesDbTable(context: Context) :
                 orderBy = "timestamp DESC",
             ) { cursor ->
                 val placeEntity = SearchedPlaceEntity.fromCursor(cursor)
-                if (placeEntity.isFavorite()) {
+                if (placeEntity.favorite) {
                     favorites.add(placeEntity.toPlaceDto())
                 } else {
                     searches.add(placeEntity.toPlaceDto())

@@ -12,7 +12,7 @@ class Tf2UserTilesDbTable(context: Context) : DbQueryHelper(context, Tf2UserTile
 
     fun findById(id: Long): UserTile? {
         val cursor = query(selection = "_id = ?", selectionArgs = arrayOf(id.toString()))
-        return if (cursor.moveToFirst()) UserTile.factory.fromCursor(cursor) else null
+        return if (cursor.moveToFirst()) UserTile.fromCursor(cursor) else null
     }
 
     // The id is taken out of the values and used as the where argument
@@ -37,11 +37,11 @@ class Tf2UserTilesDbTable(context: Context) : DbQueryHelper(context, Tf2UserTile
                 val tableName = Tf2UserTileTable.instance.tableName
                 // Every tile moves down one row first, so the delete below tests the shifted
                 // positions.
-                execSql("Update OR ROLLBACK $tableName SET `row` = `row` + 1")
+                it.execSQL("Update OR ROLLBACK $tableName SET `row` = `row` + 1")
 
                 // Tiles whose shifted bottom edge reaches newRows are dropped; with newRows 4, a
                 // tile at row 2 with rowSpan 2 ends at 3+2=5 and is deleted.
-                execSql("DELETE FROM $tableName WHERE `row` + `rowSpan` >= $newRows")
+                it.execSQL("DELETE FROM $tableName WHERE `row` + `rowSpan` >= $newRows")
 
                 true
             } , { false }
