@@ -74,7 +74,7 @@ abstract class DbQueryHelper(context: Context, private val tableName: String) {
         return db.query(query, selectionArgs ?: emptyArray())
     }
 
-    protected suspend fun <T : Any> query(
+    protected suspend fun <T> query(
         columns: Array<out String>? = null,
         selection: String? = null,
         selectionArgs: Array<String>? = null,

@@ -18,8 +18,8 @@ class TelmeNixDbTable(context: Context) : DbQueryHelper(context, TelmenixTable.i
      * loses its read flag. The fields are joined with no separator, so different splits of the
      * same text give the same hash.
      */
-    private fun computeHash(textMobileApp: String, title: String, name: String): String {
-        return HmacUtil.instance.hash(textMobileApp + title + name, "aKeyForHashing")
+    private fun computeHash(textMobileApp: String?, title: String?, name: String?): String {
+        return HmacUtil.sha256Hex(textMobileApp + title + name, "aKeyForHashing")
     }
 
     private suspend fun deleteAll(): Unit = withContext(Dispatchers.IO) {
@@ -30,7 +30,7 @@ class TelmeNixDbTable(context: Context) : DbQueryHelper(context, TelmenixTable.i
     private suspend fun queryAllEntities(): List<TelmeNixEntity> = withContext(Dispatchers.IO) {
         buildList {
             query(
-                selection = null,
+                columns = null,
                 selection = null,
                 onCursorMovedToNext = { add(TelmeNixEntity.fromCursor(it)) }
             )
@@ -45,7 +45,7 @@ class TelmeNixDbTable(context: Context) : DbQueryHelper(context, TelmenixTable.i
         buildList {
             val currentTime = System.currentTimeMillis()
             query(
-                selection = null,
+                columns = null,
                 selection = "ontime < $currentTime AND offtime > $currentTime",
                 onCursorMovedToNext = { add(TelmeNixEntity.fromCursor(it).toDto()) }
             )
@@ -58,7 +58,7 @@ class TelmeNixDbTable(context: Context) : DbQueryHelper(context, TelmenixTable.i
      */
     suspend fun updateAll(newGhettoBoxes: GhettoBoxesDto): Pair<Boolean, Boolean> = withContext(Dispatchers.IO) {
         transaction(
-            doWork = {
+            blocking = {
 
                 val currentItems = queryAllEntities()
 
@@ -92,7 +92,7 @@ class TelmeNixDbTable(context: Context) : DbQueryHelper(context, TelmenixTable.i
 
     suspend fun updateReadGhettoBoxes(readGhettoBoxes: List<TelmeNixDto>) = withContext(Dispatchers.IO) {
         transaction(
-            doWork = {
+            blocking = {
                 readGhettoBoxes.map { computeHash(textMobileApp = it.textMobileApp, title = it.title, name = it.name) }
                     .forEach {
                         val isReadItem = ContentValues().apply {

@@ -6,7 +6,7 @@ import app.connection.TicketEntity
 import app.dates.DateFormats
 import app.common.types.DatePattern
 import app.db.DbQueryHelper
-import app.tickets.RefundState
+import app.common.types.RefundState
 import ch.sbb.mobile.android.vnext.common.dto.AccountTicketsDto
 import ch.sbb.mobile.android.vnext.common.dto.TicketConfirmationDto
 import ch.sbb.mobile.android.vnext.common.dto.TicketDto
@@ -37,7 +37,7 @@ class TicketsDbTable(context: Context) : DbQueryHelper(context, PurchasedTickets
         }.firstOrNull()
     }
 
-    private suspend fun refundStateStringFor(dossierId: String, ticketId: String, newRefundState: String): String {
+    private suspend fun refundStateStringFor(dossierId: String, ticketId: String, newRefundState: String?): String? {
         val refundState = queryRefundState(dossierId, ticketId)
         // Keeps a stored PENDING state when the incoming state is NORMAL; any other incoming
         // state, including PENDING over NORMAL, replaces the stored one.
@@ -79,11 +79,11 @@ class TicketsDbTable(context: Context) : DbQueryHelper(context, PurchasedTickets
         val ticket = queryOneTicket(ticketId) ?: throw NoSuchElementException("Ticket with ticket ID: $ticketId does not exist.")
         // Same rule as on save: a PENDING refund is never reset to NORMAL, so the call returns
         // without touching the row.
-        if (ticket.getRefundState() == RefundState.PENDING && newRefundState == RefundState.NORMAL) {
+        if (ticket.parsedRefundState == RefundState.PENDING && newRefundState == RefundState.NORMAL) {
             return
         }
         val updatedRows = update(
-            values = ContentValues().apply { put(PurchasedTicketsTable.instance.refundState, newRefundState?.toString()) },
+            contentValues = ContentValues().apply { put(PurchasedTicketsTable.instance.refundState, newRefundState?.toString()) },
             whereClause = "${PurchasedTicketsTable.instance.ticketId} = ?",
             whereArgs = arrayOf(ticketId),
         )
@@ -129,7 +129,7 @@ class TicketsDbTable(context: Context) : DbQueryHelper(context, PurchasedTickets
             if (ticketIdsSize > 0) {
                 delete("${PurchasedTicketsTable.instance.ticketId} IN ($questions)", ticketIdsToBeDeleted.toTypedArray())
             }
-            if (hasNewTicketsToSave) saveTicketsInternal(accountTicketsDto.newTickets.map { ticket -> TicketEntity.fromDto(ticket, localUserId, false) })
+            if (hasNewTicketsToSave) saveTicketsInternal(accountTicketsDto.newTickets.map { ticket -> TicketEntity.fromTicketDto(ticket, localUserId, false) })
 
             (appContext as FeatureAwareApplication).commutingWidgetsHost?.hideCommutingWidgets(appContext)
         }
@@ -187,14 +187,14 @@ class TicketsDbTable(context: Context) : DbQueryHelper(context, PurchasedTickets
     suspend fun storeAllTickets(dto: TicketConfirmationDto, localUserId: String, isLocalNetwork: Boolean): Boolean {
         return withContext(Dispatchers.IO) {
             transaction(
-                action = {
+                blocking = {
                     dto.tickets.forEach {
-                        insertOrReplace(TicketEntity.fromDto(it, localUserId, isLocalNetwork).toContentValues())
+                        insertOrReplace(TicketEntity.fromTicketDto(it, localUserId, isLocalNetwork).toContentValues())
                     }
                     (appContext as FeatureAwareApplication).commutingWidgetsHost?.hideCommutingWidgets(appContext)
                     true
                 },
-                default = { false },
+                onError = { false },
             )
         }
     }
