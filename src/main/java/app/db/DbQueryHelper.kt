@@ -58,7 +58,7 @@ abstract class DbQueryHelper(context: Context, private val tableName: String) {
     }
 
     protected fun query(
-        columns: Array<String>? = null,
+        columns: Array<out String>? = null,
         selection: String? = null,
         selectionArgs: Array<String>? = null,
         limit: Int? = null,
@@ -74,8 +74,8 @@ abstract class DbQueryHelper(context: Context, private val tableName: String) {
         return db.query(query, selectionArgs ?: emptyArray())
     }
 
-    protected suspend fun <T : Any> query(
-        columns: Array<String>? = null,
+    protected suspend fun <T> query(
+        columns: Array<out String>? = null,
         selection: String? = null,
         selectionArgs: Array<String>? = null,
         limit: Int? = null,
