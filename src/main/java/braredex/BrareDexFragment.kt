@@ -42,8 +42,8 @@ import app.ui.helpers.isAccessibilityTouchExplorationEnabled
 import java.time.LocalDateTime
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.launch
-import listing.LoadPosition
-import listing.SpacingItemDecoration
+import app.connections.paging.LoadPosition
+import decoration.SpacingItemDecoration
 import app.location2.LocationService2
 import app.location2.LocationStatus
 import navigation.Section

@@ -161,10 +161,10 @@ class BrareDexViewModel(
 
         val inputForConnection = getInputForConnection()
         val departure = inputForConnection.departure ?: return showError(
-            UserFacingException.FACTORY.createUnexpectedError()
+            UserFacingException.createUnexpectedError()
         )
         val destination = inputForConnection.destination ?: return showError(
-            UserFacingException.FACTORY.createUnexpectedError()
+            UserFacingException.createUnexpectedError()
         )
         val via = inputForConnection.vias
         val departurePlace = departure.toAddressIfCurrentLocation()
@@ -181,11 +181,11 @@ class BrareDexViewModel(
             if (place == previousVia) {
                 if (via.isEmpty()) {
                     return showError(
-                        UserFacingException.FACTORY.createWithCode("VXA-7012", false)
+                        UserFacingException.createWithCode("VXA-7012", false)
                     )
                 } else {
                     return showError(
-                        UserFacingException.FACTORY.createWithCode("VXA-7015", false)
+                        UserFacingException.createWithCode("VXA-7015", false)
                     )
                 }
             } else {
@@ -224,7 +224,7 @@ class BrareDexViewModel(
                 viewState.postValue(ViewState.Success)
             } catch (e: Exception) {
                 Log.e(TAG, e.message, e)
-                showError(UserFacingException.FACTORY.fromThrowable(e))
+                showError(UserFacingException.fromThrowable(e))
             }
         }
         // History is written on the application scope so the entry is still stored if this
@@ -482,7 +482,7 @@ class BrareDexViewModel(
                     val currentItems = items.takeIf { it.isNotEmpty() } ?: return@launch
                     val firstItem = currentItems.first()
                     if (firstItem is ErrorItem || firstItem is LoadingItem) {
-                        val userFacingException = UserFacingException.FACTORY.fromThrowable(e)
+                        val userFacingException = UserFacingException.fromThrowable(e)
                         currentItems.drop(1).toMutableList().apply {
                             // MIN_VALUE + 1 marks an earlier-side error that differs from the
                             // loader id, which addBoundaryItems recognises as the start sentinel.
@@ -518,7 +518,7 @@ class BrareDexViewModel(
                     val currentItems = items.takeIf { it.isNotEmpty() } ?: return@launch
                     val lastItem = currentItems.last()
                     if (lastItem is ErrorItem || lastItem is LoadingItem) {
-                        val ex = UserFacingException.FACTORY.fromThrowable(e)
+                        val ex = UserFacingException.fromThrowable(e)
                         val errorItems = when {
                             // For this expiry error a header for the day after the last
                             // connection's departure is shown above the error unless the row
@@ -635,7 +635,7 @@ class BrareDexViewModel(
                 loadInitialConnections()
             } catch (e: NoLocationException) {
                 showError(
-                    UserFacingException.FACTORY.createWithCode("VXA-7018", true)
+                    UserFacingException.createWithCode("VXA-7018", true)
                 )
             }
         }

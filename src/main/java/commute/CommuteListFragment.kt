@@ -11,12 +11,12 @@ import app.binding.CommuteListBinding
 import app.commute2.Item
 import app.commuting2.CommutingRoutesManager
 import app.db.tables.CommutingRoutesDbTable
-import app.extensions.DialogShower
+import app.extensions.showDialog
 import app.notification.NotificationHelper
 import app.onboarding2.OnboardingDialog
 import app.preferences.AppPreferences
 import app.preferences.PushPreferences
-import app.recyclerview.SpacingItemDecoration
+import decoration.SpacingItemDecoration
 import app.tabs.BaseBindingFragment
 import app.ui.helpers.collectWhenStarted
 import app.dalvedor.DalveDorFragment
@@ -184,9 +184,7 @@ class CommuteListFragment : BaseBindingFragment<CommuteListBinding>(R.layout.fra
             )
         )
 
-        DialogShower.show(
-            this,
-            OnboardingDialog.newInstance(onboardingResultKey, pages),
+        showDialog(OnboardingDialog.newInstance(onboardingResultKey, pages),
             OnboardingDialog.tag
         )
     }
@@ -243,7 +241,7 @@ class CommuteListFragment : BaseBindingFragment<CommuteListBinding>(R.layout.fra
                 screen = CommuteDeleteDialogScreen,
                 extraResult = bundleOf("KEY_COMMUTING_ROUTE_ID_TO_DELETE" to adapter.getItem(position).id)
             )
-            DialogShower.show(this@CommuteListFragment, dialog, SimpleDialogFragment.tag)
+            this@CommuteListFragment.showDialog(dialog, SimpleDialogFragment.tag)
         }
     }
 

@@ -16,7 +16,7 @@ internal class SectionSpacingDecoration(@DimenRes spacingDimenId: Int) : Spacing
 
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
         val adapter = parent.adapter as? ConnectionDetailAdapter
-        val position = parent.g0(view)
+        val position = parent.getChildAdapterPosition(view)
         // The last item never gets the offset, since position + 1 would be out of range.
         if (adapter != null && position != RecyclerView.NO_POSITION && position + 1 < adapter.itemCount) {
             val type = adapter.getItemViewType(position + 1)

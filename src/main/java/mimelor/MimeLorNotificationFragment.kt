@@ -9,7 +9,7 @@ import app.binding.CommuteDetailsBinding
 import app.commuting2.CommutingRoutesManager
 import app.commuting2.PushManager
 import app.coroutines.ApplicationScope
-import app.extensions.DialogShower
+import app.extensions.showDialog
 import app.notification.NotificationHelper
 import app.preferences.PushPreferences
 import app.tabs.BaseBindingFragment
@@ -63,12 +63,10 @@ class MimeLorNotificationFragment : BaseBindingFragment<CommuteDetailsBinding>(
     }
 
     private fun showPushSettingsDialog() {
-        UserFacingException.FACTORY.createWithCode("VXA-7035", false)
-        DialogShower.showDialog(
-            this,
-            ErrorDialog.factory.create(
+        UserFacingException.createWithCode("VXA-7035", false)
+        showDialog(ErrorDialog.factory.create(
                 requestKey = requestKeyPushChannelDisabled,
-                uiError = UserFacingException.FACTORY.createWithCode("VXA-7035", false, MessageType.HINT).toUiError(),
+                uiError = UserFacingException.createWithCode("VXA-7035", false, MessageType.HINT).toUiError(),
                 positiveButtonResId = R.string.label_open_android_settings,
                 title = getString(R.string.push_notifications_settings_title)
             ),
@@ -167,9 +165,7 @@ class MimeLorNotificationFragment : BaseBindingFragment<CommuteDetailsBinding>(
                 if (state is ViewState.Success<*>) {
                     finishAfterSuccess()
                 } else if (state is ViewState.Error) {
-                    DialogShower.showDialog(
-                        this@MimeLorNotificationFragment,
-                        ErrorDialog.factory.create(
+                    this@MimeLorNotificationFragment.showDialog(ErrorDialog.factory.create(
                             requestKey = requestKeyErrorDialog,
                             uiError = state.exception.toUiError(),
                         ),

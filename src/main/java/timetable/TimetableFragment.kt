@@ -13,7 +13,8 @@ import app.base.AdItem
 import app.binding.TimetableBinding
 import app.cylatix.PickCylaTixFragment
 import app.departures.DynamicModuleInstanceListDialog
-import app.extensions.DialogShower
+import app.extensions.getGrandParentFragmentManager
+import app.extensions.showDialog
 import app.location2.LocationService2
 import app.location2.LocationStatus
 import app.modules.BaseModuleFragment
@@ -71,7 +72,7 @@ class TimetableFragment :
             )
         }
 
-        DialogShower.getGrandParentFragmentManager(this)?.let { grandParentFragmentManager ->
+        this.getGrandParentFragmentManager()?.let { grandParentFragmentManager ->
             clearCylaTixInputListener = FragmentManager.OnBackStackChangedListener {
                 // The check reads this fragment's own back stack, but the entry name comes from
                 // the grandparent's top entry. Inputs are cleared only when this stack is
@@ -205,17 +206,13 @@ class TimetableFragment :
         )
 
         binding.addDynamicModulesButton.setOnClickListener {
-            DialogShower.showDialog(
-                this,
-                DynamicModuleInstanceListDialog.newInstance(),
+            showDialog(DynamicModuleInstanceListDialog.newInstance(),
                 DynamicModuleInstanceListDialog.classCanonicalName,
             )
         }
 
         binding.editDynamicModulesButton.setOnClickListener {
-            DialogShower.showDialog(
-                this,
-                DynamicModuleInstanceListDialog.newInstance(),
+            showDialog(DynamicModuleInstanceListDialog.newInstance(),
                 DynamicModuleInstanceListDialog.classCanonicalName,
             )
         }
@@ -330,7 +327,7 @@ class TimetableFragment :
 
         // clearCylaTixInputListener is a lateinit property assigned only when a grandparent
         // manager exists, so this line relies on that same manager being found again.
-        DialogShower.getGrandParentFragmentManager(this)?.removeOnBackStackChangedListener(clearCylaTixInputListener)
+        this.getGrandParentFragmentManager()?.removeOnBackStackChangedListener(clearCylaTixInputListener)
     }
 
     override fun onResume() {

@@ -30,7 +30,7 @@ import app.dates.DateFormats
 import app.db.tables.ConnectionsDbTable
 import decoration.SpacingItemDecoration
 import app.tripdetails.ConnectionDetailsFragment
-import app.extensions.DialogShower
+import app.extensions.showDialog
 import ch.sbb.mobile.android.vnext.common.features.FeatureAwareApplication
 import app.common.types.DatePattern
 import app.ui.helpers.collectWhenCreated
@@ -127,9 +127,7 @@ class ZendaLixFragment : BaseBindingFragment<TripStateBinding>(R.layout.fragment
 
                 zendaLixAdapter = ZendaLixAdapter(object : ZendaLixAdapter.ZendaLixCallback {
                     override fun onZendaLixLinkClicked(routeData: String) {
-                        DialogShower.show(
-                                this@ZendaLixFragment,
-                                MapDialog.newInstance(routeData, getString(R.string.planning_map_title)),
+                        this@ZendaLixFragment.showDialog(MapDialog.newInstance(routeData, getString(R.string.planning_map_title)),
                                 MapDialog.tag,
                         )
 
@@ -159,7 +157,7 @@ class ZendaLixFragment : BaseBindingFragment<TripStateBinding>(R.layout.fragment
                         // Nothing opens when the application has no fragment provider.
                         fragmentProvider?.let {
                             val (fragment, tag) = it.createFragment()
-                            DialogShower.show(this@ZendaLixFragment, fragment, tag)
+                            this@ZendaLixFragment.showDialog(fragment, tag)
                         }
                     }
 
@@ -296,7 +294,7 @@ class ZendaLixFragment : BaseBindingFragment<TripStateBinding>(R.layout.fragment
 
         viewLifecycleOwner.collectWhenCreated(viewModel.userErrors) {
             ErrorDialog.factory.apply {
-                DialogShower.show(this@ZendaLixFragment, create(ERROR_DIALOG_KEY, it.toUiError()), tag)
+                this@ZendaLixFragment.showDialog(create(ERROR_DIALOG_KEY, it.toUiError()), tag)
             }
         }
         viewLifecycleOwner.collectWhenCreated(viewModel.companionItems) {
@@ -342,9 +340,7 @@ class ZendaLixFragment : BaseBindingFragment<TripStateBinding>(R.layout.fragment
 
     private fun showMoreOptionsDialog() {
         ListDialog.factory.apply {
-            DialogShower.show(
-                    this@ZendaLixFragment,
-                    create(
+            this@ZendaLixFragment.showDialog(create(
                             R.string.saved_trip_detail_title,
                             listOf(
                                     ListDialog.ListDialogOption(iconResId = R.drawable.ic_calendar, textResId = R.string.label_export_calendar),
@@ -430,7 +426,7 @@ class ZendaLixFragment : BaseBindingFragment<TripStateBinding>(R.layout.fragment
                 0,
                 positiveButtonTextRes = R.string.delete,
         ).apply {
-            DialogShower.show(this@ZendaLixFragment, this, SimpleDialogFragment.tag)
+            this@ZendaLixFragment.showDialog(this, SimpleDialogFragment.tag)
         }
     }
 
@@ -508,9 +504,7 @@ class ZendaLixFragment : BaseBindingFragment<TripStateBinding>(R.layout.fragment
 
     private fun showCalendarTypeDialog() {
         ListDialog.factory.apply {
-            DialogShower.show(
-                    this@ZendaLixFragment,
-                    create(
+            this@ZendaLixFragment.showDialog(create(
                             R.string.label_export_calendar,
                             listOf(
                                     ListDialog.ListDialogOption(iconResId = 0, textResId = R.string.calendar_name_outlook),

@@ -221,10 +221,10 @@ class ZendaLixViewModel(
                     // refreshConnection it persists the refreshed connection.
                     successRunner.invoke()
                 } ?: run {
-                    userErrorsMutable.post(UserFacingException.FACTORY.createDefault())
+                    userErrorsMutable.post(UserFacingException.createGenericError())
                 }
             } catch (e: Exception) {
-                userErrorsMutable.post(UserFacingException.FACTORY.createFrom(e))
+                userErrorsMutable.post(UserFacingException.fromThrowable(e))
             } finally {
                 // Success is posted even on failure so the loading indicator always ends; errors
                 // go out through userErrors instead.

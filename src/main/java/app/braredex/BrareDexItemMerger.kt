@@ -4,7 +4,7 @@ import ch.sbb.mobile.android.vnext.uicomponents.R
 import ch.sbb.mobile.android.vnext.uicomponents.model.MessageType
 import ch.sbb.mobile.android.vnext.uicomponents.model.UiError
 import app.connection.section.SectionType
-import app.connections.loadposition.LoadPosition
+import app.connections.paging.LoadPosition
 import app.connections.model.ConnectionItem
 import app.connections.model.ErrorItem
 import app.connections.model.HeaderItem

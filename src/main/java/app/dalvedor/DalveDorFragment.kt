@@ -30,8 +30,8 @@ import itemtouch.SwipeDragCallback
 import app.model.Direction
 import app.notification.NotificationHelper
 import app.preferences.PushPreferences
-import app.recycler.LoadPosition
-import app.recycler.SpacingItemDecoration
+import app.connections.paging.LoadPosition
+import decoration.SpacingItemDecoration
 import app.state.DataState
 import app.tabs.BaseBindingFragment
 import app.tabs.ToggleListener

@@ -18,7 +18,7 @@ import app.dates.DateFormats
 import app.common.types.DatePattern
 import app.model.Direction
 import app.notification.NotificationHelper
-import app.paging.LoadPosition
+import app.connections.paging.LoadPosition
 import app.preferences.PushPreferences
 import app.tabs.BaseViewModelFactory
 import ch.sbb.mobile.android.vnext.R
@@ -206,7 +206,7 @@ class DalveDorViewModel(
                 commutingRouteState.value =
                     commutingRoutesManager.suspendCommutingRoute(commutingRoute, shallBePaused)
             } catch (e: Exception) {
-                errorChannel.send(UserFacingException.FACTORY.create(e))
+                errorChannel.send(UserFacingException.fromThrowable(e))
             } finally {
                 pausedState.value = true
             }
@@ -270,7 +270,7 @@ class DalveDorViewModel(
                 viewStateChannel.send(ViewState.Success)
             } catch (e: Exception) {
                 Log.e(TAG, e.message, e)
-                val uiException = UserFacingException.FACTORY.create(e)
+                val uiException = UserFacingException.fromThrowable(e)
                 viewStateChannel.send(ViewState.Error(uiException))
             }
 
@@ -432,7 +432,7 @@ class DalveDorViewModel(
             } catch (e: Exception) {
                 Log.e(TAG, e.message, e)
                 connectionsState.value = ViewState2.Failure(
-                    e = UserFacingException.FACTORY.create(e)
+                    e = UserFacingException.fromThrowable(e)
                 )
             }
         }
@@ -479,7 +479,7 @@ class DalveDorViewModel(
 
                 val firstItem = current.connectionItems.first()
                 if (firstItem is ErrorItem || firstItem is LoadingItem) {
-                    val uiError = UserFacingException.FACTORY.create(e)
+                    val uiError = UserFacingException.fromThrowable(e)
                     val newList = current.connectionItems.drop(1).toMutableList()
                     // Error item ids sit right next to the loading item ids at the list edges
                     newList.add(0, ErrorItem(-9223372036854775807L, uiError.toUiError(), isFirstLoad))
@@ -512,7 +512,7 @@ class DalveDorViewModel(
 
                 val lastItem = current.connectionItems.last()
                 if (lastItem is ErrorItem || lastItem is LoadingItem) {
-                    val uiError = UserFacingException.FACTORY.create(e)
+                    val uiError = UserFacingException.fromThrowable(e)
                     val newList = current.connectionItems.dropLast(1).toMutableList()
                     // Long.MAX_VALUE - 1 keeps this id next to, but distinct from, the bottom
                     // loading item's id.

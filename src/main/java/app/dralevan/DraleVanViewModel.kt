@@ -79,7 +79,7 @@ class DraleVanViewModel(
                     showSection(formation)
                 } catch (exception: Exception) {
                     if (!isActive) return@launch
-                    val userFacingException = UserFacingException.FACTORY.create(exception)
+                    val userFacingException = UserFacingException.fromThrowable(exception)
                     // Tells the error state whether a formation from an earlier success is still
                     // on screen.
                     val hasData = formation.value != null
@@ -133,7 +133,7 @@ class DraleVanViewModel(
                 showSection(formation)
             } catch (exception: Exception) {
                 if (!isActive) return@launch
-                val userFacingException = UserFacingException.FACTORY.create(exception)
+                val userFacingException = UserFacingException.fromThrowable(exception)
                 mutableViewState.value = ViewState.Error(userFacingException)
             }
         }

@@ -75,7 +75,7 @@ class JourneyInformationViewModel(
                     val journeyInformationDto = mobservRepository.getJourneyItinerary2(actionUrl)
                     showJourneyInformation(journeyInformationDto)
                 } catch (e: Exception) {
-                    val error = UserFacingException.FACTORY.create(e)
+                    val error = UserFacingException.fromThrowable(e)
                     // Tells the error state whether earlier content is still on screen, so it can
                     // stay visible under the error.
                     val hasItems = items.value.isNotEmpty()
@@ -114,7 +114,7 @@ class JourneyInformationViewModel(
                 val journeyInformationDto = mobservRepository.getJourneyItinerary2(requireNotNull(journeyUrl))
                 showJourneyInformation(journeyInformationDto)
             } catch (e: Exception) {
-                val error = UserFacingException.FACTORY.create(e)
+                val error = UserFacingException.fromThrowable(e)
                 viewStateFlow.value = ViewState.Error(error)
             }
         }

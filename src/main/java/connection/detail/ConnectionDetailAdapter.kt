@@ -33,7 +33,7 @@ import app.ui.departure.TransferViewHolder
 import ch.sbb.mobile.android.vnext.uicomponents.model.RealTimeMessage
 import itemtouch.SwipeDragCallback
 import recycler.LegendViewHolder
-import recycler.SimpleDiffCallback
+import diff.SimpleDiffCallback
 
 /**
  * Shows the steps of one connection as a list of mixed rows, with one view holder type per

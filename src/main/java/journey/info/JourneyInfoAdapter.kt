@@ -13,7 +13,7 @@ import app.departures2.ClickableTextViewHolder
 import app.departures2.DepartureViewHolder
 import app.departures2.RealTimeMessageViewHolder
 import app.journey.common.LegendViewHolder
-import app.journey.common.SimpleDiffCallback
+import diff.SimpleDiffCallback
 import app.ui.binding.ConnectionDetailLegendBinding
 import app.ui.binding.JourneyInformationRealtimeBinding
 import app.ui.binding.JourneyInformationStationBinding

@@ -197,7 +197,7 @@ class TripListViewModel(
                 viewStateMutable.value = ViewState.Success
             } catch (exception: Exception) {
                 // The failure is reported silently, and the trip list is left unchanged.
-                viewStateMutable.value = ViewState.Error(UserFacingException.FACTORY.create(exception), isSilent = true)
+                viewStateMutable.value = ViewState.Error(UserFacingException.fromThrowable(exception), isSilent = true)
             }
         }
     }
@@ -213,7 +213,7 @@ class TripListViewModel(
                 viewStateMutable.value = ViewState.Success
                 tripsMutable.value = trips
             } catch (exception: Exception) {
-                viewStateMutable.value = ViewState.Error(UserFacingException.FACTORY.create(exception))
+                viewStateMutable.value = ViewState.Error(UserFacingException.fromThrowable(exception))
             }
         }
     }

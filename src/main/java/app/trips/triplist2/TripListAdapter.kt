@@ -12,7 +12,7 @@ import app.binding.NoJourneysItemBinding
 import app.binding.NotificationSettingsItemBinding
 import app.binding.TripItemBinding
 import app.binding.TripsTitleBinding
-import app.recyclerview.diff.SimpleDiffCallback
+import diff.SimpleDiffCallback
 import app.zendalix.cockpit.CockpitItem
 import app.zendalix.cockpit.CockpitPreconditionsItem
 import app.zendalix.cockpit.ItemType

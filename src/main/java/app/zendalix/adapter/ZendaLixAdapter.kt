@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.recyclerview.diff.SimpleDiffCallback
+import diff.SimpleDiffCallback
 import app.zendalix.timeline.BeforeChangeItem
 import app.zendalix.timeline.BeforeDepartureItem
 import app.zendalix.timeline.BeforeDestinationItem
