@@ -23,8 +23,57 @@ final class UserRoutes implements MobservStub.Routes {
     private final Map<String, String> pending = new java.util.concurrent.ConcurrentHashMap<>();
     private final AtomicInteger ids = new AtomicInteger();
 
+    /** Where the account's tickets are kept (a JSON array of TicketDto); PUT there to set them. */
+    static final String ACCOUNT_TICKETS = "/api/v4/user/tickets/account";
+
+    /** The version of the terms of sale the stand-in currently asks to accept. */
+    static final String TERMS_VERSION = "2026.1";
+
     @Override
     public void register(MobservStub server) {
+        // consent to the terms of sale and to marketing, kept per contract as the user decides
+        server.on("GET", "/api/v4/user/consent", r -> {
+            if (r.path.endsWith("/gtc-content")) {
+                return MobservStub.Response.ok(map("gtcsType", "GTC", "version", TERMS_VERSION,
+                        "gtcsText", "General terms of sale, version " + TERMS_VERSION + ".",
+                        "conditionsText", "Tickets are personal and valid on the day of travel."));
+            }
+            String key = "/api/v4/user/consent#" + r.query("contractId", "");
+            String accepted = server.store.get(key + "terms");
+            String marketing = server.store.get(key + "marketing");
+            return MobservStub.Response.ok(map(
+                    "marketingPermission", map("isDecisionRequired", marketing == null, "enabled", "true".equals(marketing)),
+                    "termsAndConditions", map("version", TERMS_VERSION, "content", "Terms of sale " + TERMS_VERSION,
+                            "isApprovalRequired", !TERMS_VERSION.equals(accepted),
+                            "isUpdate", accepted != null && !TERMS_VERSION.equals(accepted))));
+        });
+        server.on("PUT", "/api/v4/user/consent", r -> {
+            String key = "/api/v4/user/consent#" + r.query("contractId", "");
+            Matcher marketing = Pattern.compile("\"marketingPermissionEnabled\"\\s*:\\s*(true|false)").matcher(r.body);
+            if (marketing.find()) server.store.put(key + "marketing", marketing.group(1));
+            String terms = CommerceRoutes.object(r.body, "termsAndConditions");
+            if (terms != null && "ACTIVE".equals(field(terms, "decision")) && field(terms, "version") != null) {
+                server.store.put(key + "terms", field(terms, "version"));
+            }
+            return new MobservStub.Response(204, "");
+        });
+        // ticket sync: the account's tickets the device lacks come back new, device tickets the
+        // account does not hold come back obsolete
+        server.on("POST", "/api/v4/user/tickets", r -> {
+            List<String> local = new ArrayList<>();
+            Matcher id = Pattern.compile("\"ticketId\"\\s*:\\s*\"([^\"]*)\"").matcher(r.body);
+            while (id.find()) local.add(id.group(1));
+            List<String> fresh = new ArrayList<>();
+            List<String> account = new ArrayList<>();
+            for (String ticket : objects(server.store.getOrDefault(ACCOUNT_TICKETS, "[]"))) {
+                String ticketId = field(ticket, "ticketId");
+                account.add(ticketId);
+                if (!local.contains(ticketId)) fresh.add(ticket);
+            }
+            local.removeAll(account);
+            return new MobservStub.Response(200, "{\"newTickets\":[" + String.join(",", fresh)
+                    + "],\"obsoleteTicketIds\":" + MobservStub.json(local) + "}");
+        });
         server.on("GET", PREFIX, r -> {
             if (r.path.endsWith("/alias")) {
                 return MobservStub.Response.ok(map("aliasCC", "alias-" + r.segment(PREFIX, 0)));
@@ -64,6 +113,20 @@ final class UserRoutes implements MobservStub.Routes {
             return map("paymentMethods", new ArrayList<>(saved),
                     "registrationInfo", map("allowedDatatransPaymentMethodTypes", ALLOWED), "roles", List.of());
         }
+    }
+
+    /** The top-level objects of a JSON array, as raw JSON. */
+    static List<String> objects(String array) {
+        List<String> objects = new ArrayList<>();
+        int depth = 0, start = -1;
+        boolean inString = false;
+        for (int i = 0; i < array.length(); i++) {
+            char c = array.charAt(i);
+            if (c == '"' && array.charAt(i - 1) != '\\') inString = !inString;
+            else if (!inString && c == '{' && depth++ == 0) start = i;
+            else if (!inString && c == '}' && --depth == 0) objects.add(array.substring(start, i + 1));
+        }
+        return objects;
     }
 
     /** A string field of a flat JSON body. */
