@@ -49,7 +49,7 @@ class SwipeDragCallback(
     private var dragEnabled = true
     private var swipeEnabled = true
 
-    override fun B(
+    override fun onSelectedChanged(
         viewHolder: ViewHolder?,
         actionState: Int,
     ) {
@@ -62,32 +62,32 @@ class SwipeDragCallback(
                 val view = getContentView()
                 // The opened state is read from the holder at the moment it is selected, and the
                 // escape and threshold overrides depend on it.
-                ItemTouchHelper.Callback.getDefaultUIUtil().b(view)
+                ItemTouchHelper.Callback.getDefaultUIUtil().onSelected(view)
                 leftSwiped = isLeftSwiped()
                 rightSwiped = isRightSwiped()
             }
         }
     }
 
-    override fun C(
+    override fun onSwiped(
         viewHolder: ViewHolder,
         actionState: Int,
     ) {
         // The position is read once before the branches, and the listener receives that value.
-        val position = viewHolder.t()
+        val position = viewHolder.bindingAdapterPosition
         when (actionState) {
             ItemTouchHelper.START -> {
                 // When the holder was already swiped open in this direction, a second swipe only
                 // rebinds the item through the adapter instead of reporting a new swipe.
                 if (leftSwiped) {
-                    adapter?.s(viewHolder.t())
+                    adapter?.notifyItemChanged(viewHolder.bindingAdapterPosition)
                 } else {
                     listener.onItemSwipeLeft(position)
                 }
             }
             ItemTouchHelper.END -> {
                 if (rightSwiped) {
-                    adapter?.s(viewHolder.t())
+                    adapter?.notifyItemChanged(viewHolder.bindingAdapterPosition)
                 } else {
                     listener.onItemSwipeRight(position)
                 }
@@ -95,7 +95,7 @@ class SwipeDragCallback(
         }
     }
 
-    override fun c(
+    override fun clearView(
         recyclerView: RecyclerView,
         viewHolder: ViewHolder,
     ) {
@@ -106,10 +106,10 @@ class SwipeDragCallback(
         viewHolder.itemView.elevation = 0f
         // This cast throws for holders that do not implement SwipeViewHolder.
         val view = (viewHolder as SwipeViewHolder).getContentView()
-        ItemTouchHelper.Callback.getDefaultUIUtil().a(view)
+        ItemTouchHelper.Callback.getDefaultUIUtil().clearView(view)
     }
 
-    override fun D(
+    override fun getDragDirs(
         recyclerView: RecyclerView,
         viewHolder: ViewHolder,
     ): Int {
@@ -123,7 +123,7 @@ class SwipeDragCallback(
         }
     }
 
-    override fun E(
+    override fun getSwipeDirs(
         recyclerView: RecyclerView,
         viewHolder: ViewHolder,
     ): Int {
@@ -136,27 +136,27 @@ class SwipeDragCallback(
         }
     }
 
-    override fun m(defaultValue: Float): Float {
+    override fun getSwipeEscapeVelocity(defaultValue: Float): Float {
         return when (swipeDirection) {
             // A swipe in an already opened direction gets a threshold of Float.MAX_VALUE, so it
             // can never escape and the item snaps back.
-            ItemTouchHelper.START -> if (!leftSwiped) super.m(defaultValue) else Float.MAX_VALUE
-            ItemTouchHelper.END -> if (!rightSwiped) super.m(defaultValue) else Float.MAX_VALUE
-            else -> super.m(defaultValue)
+            ItemTouchHelper.START -> if (!leftSwiped) super.getSwipeEscapeVelocity(defaultValue) else Float.MAX_VALUE
+            ItemTouchHelper.END -> if (!rightSwiped) super.getSwipeEscapeVelocity(defaultValue) else Float.MAX_VALUE
+            else -> super.getSwipeEscapeVelocity(defaultValue)
         }
     }
 
-    override fun n(viewHolder: ViewHolder): Float {
+    override fun getSwipeThreshold(viewHolder: ViewHolder): Float {
         return when (swipeDirection) {
             // A swipe in an already opened direction needs a threshold of 2.0, twice the item
             // width, so releasing it does not complete the swipe.
-            ItemTouchHelper.START -> if (!leftSwiped) super.n(viewHolder) else 2.0f
-            ItemTouchHelper.END -> if (!rightSwiped) super.n(viewHolder) else 2.0f
-            else -> super.n(viewHolder)
+            ItemTouchHelper.START -> if (!leftSwiped) super.getSwipeThreshold(viewHolder) else 2.0f
+            ItemTouchHelper.END -> if (!rightSwiped) super.getSwipeThreshold(viewHolder) else 2.0f
+            else -> super.getSwipeThreshold(viewHolder)
         }
     }
 
-    override fun s(): Boolean {
+    override fun isLongPressDragEnabled(): Boolean {
         return false
     }
 
@@ -170,7 +170,7 @@ class SwipeDragCallback(
         viewHolder.getRightActionView()?.visibility = if (dX > 0) View.VISIBLE else View.GONE
     }
 
-    override fun v(
+    override fun onChildDraw(
         canvas: Canvas,
         recyclerView: RecyclerView,
         viewHolder: ViewHolder,
@@ -193,12 +193,12 @@ class SwipeDragCallback(
                 viewHolder as SwipeViewHolder
                 updateActionVisibility(viewHolder, dX)
                 ItemTouchHelper.Callback.getDefaultUIUtil()
-                    .c(canvas, recyclerView, viewHolder.getContentView(), dX, dY, actionState, isCurrentlyActive)
+                    .onDraw(canvas, recyclerView, viewHolder.getContentView(), dX, dY, actionState, isCurrentlyActive)
             }
             ItemTouchHelper.ACTION_STATE_DRAG -> {
                 with(viewHolder.itemView) {
                     ItemTouchHelper.Callback.getDefaultUIUtil()
-                        .c(canvas, recyclerView, this, dX, dY, actionState, isCurrentlyActive)
+                        .onDraw(canvas, recyclerView, this, dX, dY, actionState, isCurrentlyActive)
                     // The lift elevation is applied only while the item is being dragged, and
                     // clearView resets it to 0.
                     if (isCurrentlyActive) {
@@ -209,7 +209,7 @@ class SwipeDragCallback(
         }
     }
 
-    override fun w(
+    override fun onChildDrawOver(
         canvas: Canvas,
         recyclerView: RecyclerView,
         viewHolder: ViewHolder,
@@ -223,22 +223,22 @@ class SwipeDragCallback(
                 viewHolder as SwipeViewHolder
                 updateActionVisibility(viewHolder, dX)
                 ItemTouchHelper.Callback.getDefaultUIUtil()
-                    .d(canvas, recyclerView, viewHolder.getContentView(), dX, dY, actionState, isCurrentlyActive)
+                    .onDrawOver(canvas, recyclerView, viewHolder.getContentView(), dX, dY, actionState, isCurrentlyActive)
             }
             ItemTouchHelper.ACTION_STATE_DRAG -> {
                 ItemTouchHelper.Callback.getDefaultUIUtil()
-                    .d(canvas, recyclerView, viewHolder.itemView, dX, dY, actionState, isCurrentlyActive)
+                    .onDrawOver(canvas, recyclerView, viewHolder.itemView, dX, dY, actionState, isCurrentlyActive)
             }
         }
     }
 
-    override fun z(
+    override fun onMove(
         recyclerView: RecyclerView,
         viewHolder: ViewHolder,
         target: ViewHolder,
     ): Boolean {
-        val fromPosition = viewHolder.r()
-        val toPosition = target.r()
+        val fromPosition = viewHolder.bindingAdapterPosition
+        val toPosition = target.bindingAdapterPosition
         // The move is recorded and reported, but returning false tells ItemTouchHelper that
         // nothing moved in the adapter.
         moveEvent = MoveEvent(fromPosition, toPosition)
