@@ -46,6 +46,7 @@ class StickyHeaderController(private val headerView: TextView, private val recyc
                         date = errorItemDate
                     }
                 }
+                else -> Unit
             }
 
             // Stop at the first view that is covered by the header

@@ -37,7 +37,7 @@ import location.extensions.isWithinDistance
 import location.extensions.timeout
 import app.connection.mapper.DeviceIdentity as PermissionChecker
 
-internal class LocationService2 private constructor(
+class LocationService2 private constructor(
     context: Context,
     private val scope: CoroutineScope,
 ) {

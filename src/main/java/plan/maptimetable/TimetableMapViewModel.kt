@@ -38,11 +38,11 @@ class TimetableMapViewModel(private val locationService: LocationService2) : Vie
         updateJob = viewModelScope.launch(Dispatchers.IO) {
             try {
                 locationService.getLocation(
-                        accuracy = LocationAccuracy.HIGH
+                        locationAccuracy = LocationAccuracy.HIGH
                 ).collect { location ->
                     selectedPlace?.let {
                         val distanceInMeters = LatLng(location.latitude, location.longitude).distanceTo(it.toLatLng()).toFloat()
-                        mutableDitance.postValue(formatDistanceMeters(distanceInMeters))
+                        mutableDitance.postValue(distanceInMeters.formatDistanceMeters())
                     } ?: run {
                         // With no place selected, distance is cleared to null.
                         mutableDitance.postValue(null)

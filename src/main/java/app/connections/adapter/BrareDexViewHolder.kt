@@ -36,8 +36,8 @@ class BrareDexViewHolder(
         }
 
         val context = binding.root.context
-        binding.errorTitle.text = item.error.getTitle(context)
-        binding.errorText.text = item.error.getMessage(context)
+        binding.itemBrareDexErrorTitle.text = item.error.getTitle(context)
+        binding.itemBrareDexErrorText.text = item.error.getMessage(context)
         // The code row is hidden rather than left empty so a recycled view never shows a previous
         // item's code.
         if (item.error.code != null) {

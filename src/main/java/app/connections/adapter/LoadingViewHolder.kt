@@ -14,11 +14,11 @@ class LoadingViewHolder(
 
     fun bind(loadingItem: LoadingItem) {
         if (loadingItem.isAccessibilityEnabled) {
-            binding.loadingProgressBar.isVisible = false
-            binding.loadingAccessibilityLoadMore.isVisible = true
+            binding.progressBar.isVisible = false
+            binding.loadMoreText.isVisible = true
 
-            binding.loadingAccessibilityLoadMore.setText(
-                if (loadingItem.isLoadingEarlierConnection) {
+            binding.loadMoreText.setText(
+                if (loadingItem.loadingEarlierConnection) {
                     R.string.accessibility_label_search_earlier
                 } else {
                     R.string.accessibility_label_search_later
@@ -29,9 +29,9 @@ class LoadingViewHolder(
             itemView.setOnClickListener {
                 // The label is swapped for the progress bar at once, before the request runs, to
                 // show the tap was taken.
-                binding.loadingAccessibilityLoadMore.isVisible = false
-                binding.loadingProgressBar.isVisible = true
-                if (loadingItem.isLoadingEarlierConnection) {
+                binding.loadMoreText.isVisible = false
+                binding.progressBar.isVisible = true
+                if (loadingItem.loadingEarlierConnection) {
                     listener.onLaterRequested()
                 } else {
                     listener.onTimetableButtonClicked()
@@ -40,8 +40,8 @@ class LoadingViewHolder(
         } else {
             // Without accessibility, loading is shown as progress only and the item is not
             // clickable.
-            binding.loadingProgressBar.isVisible = true
-            binding.loadingAccessibilityLoadMore.isVisible = false
+            binding.progressBar.isVisible = true
+            binding.loadMoreText.isVisible = false
             itemView.setOnClickListener(null)
         }
     }
