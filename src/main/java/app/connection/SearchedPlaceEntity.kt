@@ -4,7 +4,7 @@ import android.content.ContentValues
 import android.database.Cursor
 import app.connection.mapper.CoordinateConverter
 import app.extensions.toSlug
-import app.ui.helpers.toInt
+import app.ui.helpers.booleanToInt
 import ch.sbb.mobile.android.vnext.common.dto.PlaceDto
 
 data class SearchedPlaceEntity(
@@ -40,7 +40,7 @@ data class SearchedPlaceEntity(
             put("timestamp", timestamp)
             // Booleans are stored as integers; fromCursor treats only 1 as true, so any other
             // stored value reads back as false.
-            put("favorite", favorite.toInt())
+            put("favorite", favorite.booleanToInt())
         }
     }
 
@@ -52,8 +52,8 @@ data class SearchedPlaceEntity(
         title,
         externalId,
         type,
-        CoordinateConverter.toDto(longitude),
-        CoordinateConverter.toDto(latitude),
+        CoordinateConverter.toMicroDegrees(longitude),
+        CoordinateConverter.toMicroDegrees(latitude),
         null
     )
 
@@ -83,8 +83,8 @@ data class SearchedPlaceEntity(
                 externalId = dto.externalId,
                 title = dto.displayName,
                 type = dto.externalType.toShortString(),
-                longitude = CoordinateConverter.toStored(dto.longitude),
-                latitude = CoordinateConverter.toStored(dto.latitude),
+                longitude = CoordinateConverter.toDegrees(dto.longitude),
+                latitude = CoordinateConverter.toDegrees(dto.latitude),
                 timestamp = timestamp,
                 favorite = favorite
             )
