@@ -48,45 +48,13 @@ class CalsaRaManagerTest {
     @After
     fun tearDown() = server.stop()
 
-    private fun <T> Deferred<T>.awaitOnMain(): T {
-        val end = System.currentTimeMillis() + 10_000
-        while (!isCompleted && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-        return getCompleted()
-    }
-
-    private fun <T> onMain(block: suspend () -> T) = CoroutineScope(Dispatchers.Main).async { block() }
-
-    /** Plays the browser: asks the stand-in to authorize and follows its redirect into the app. */
-    private fun signIn(activity: ComponentActivity): Deferred<app.calsara.TokenResult> {
-        val login = onMain { manager.login() }
-        var started: Intent? = null
-        val end = System.currentTimeMillis() + 10_000
-        while (started == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            started = shadowOf(activity).nextStartedActivityForResult?.intent
-            Thread.sleep(10)
-        }
-        val authorize = started!!.getParcelableExtra<Uri>(CustomTabActivity.URI_EXTRA)!!
-        val connection = URL(authorize.toString()).openConnection() as HttpURLConnection
-        connection.instanceFollowRedirects = false
-        val redirect = connection.getHeaderField("Location")
-        Robolectric.buildActivity(OAuthActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse(redirect))).create()
-        val back = shadowOf(app).nextStartedActivity
-        val tab = Robolectric.buildActivity(CustomTabActivity::class.java, back).create().get()
-        shadowOf(activity).receiveResult(started, shadowOf(tab).resultCode, shadowOf(tab).resultIntent)
-        return login
-    }
-
     @Test
     fun logInThenLogOut() {
         val controller = Robolectric.buildActivity(ComponentActivity::class.java)
         manager.attachActivity(controller.get())
         val activity = controller.setup().get()
 
-        val result = signIn(activity).awaitOnMain()
+        val result = signIn(manager, activity).awaitOnMain()
         assertEquals(0, result.errorCode)
         assertEquals("4711", result.getUserId())
         assertEquals("Anna", onMain { manager.getUserInfo() }.awaitOnMain().userInfo!!.firstName)
@@ -100,7 +68,7 @@ class CalsaRaManagerTest {
     fun tokenIsRefreshedOnlyNearItsExpiry() {
         val controller = Robolectric.buildActivity(ComponentActivity::class.java)
         manager.attachActivity(controller.get())
-        signIn(controller.setup().get()).awaitOnMain()
+        signIn(manager, controller.setup().get()).awaitOnMain()
         // the code exchange stores no receive time, so the first use refreshes the token
         val first = onMain { manager.requestToken() }.awaitOnMain()
         assertEquals(2, server.tokenCalls)
@@ -110,7 +78,7 @@ class CalsaRaManagerTest {
         // a lifetime inside the 30 s margin counts as expired at once: every use refreshes
         onMain { manager.logout() }.awaitOnMain()
         server.setExpiresIn(20)
-        signIn(controller.get()).awaitOnMain()
+        signIn(manager, controller.get()).awaitOnMain()
         val short = onMain { manager.requestToken() }.awaitOnMain()
         assertEquals(4, server.tokenCalls)
         assertTrue(short != onMain { manager.requestToken() }.awaitOnMain())
@@ -121,7 +89,7 @@ class CalsaRaManagerTest {
     fun refusedRefreshEndsTheSession() {
         val controller = Robolectric.buildActivity(ComponentActivity::class.java)
         manager.attachActivity(controller.get())
-        signIn(controller.setup().get()).awaitOnMain()
+        signIn(manager, controller.setup().get()).awaitOnMain()
         server.revokeAll()
         val events = mutableListOf<CalsaRaInvalidTokenException>()
         val collector = onMain { manager.invalidTokenFlow.collect { events += it } }

@@ -1,0 +1,52 @@
+package calsara
+
+import android.content.Intent
+import android.net.Uri
+import android.os.Looper
+import androidx.activity.ComponentActivity
+import ch.sbb.spc.CustomTabActivity
+import ch.sbb.spc.OAuthActivity
+import java.net.HttpURLConnection
+import java.net.URL
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Deferred
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+// Test helpers shared by the sign-in and travel-card tests: run on the main looper, and play the
+// browser of a sign-in against signin.SignInStub.
+
+fun <T> Deferred<T>.awaitOnMain(): T {
+    val end = System.currentTimeMillis() + 10_000
+    while (!isCompleted && System.currentTimeMillis() < end) {
+        shadowOf(Looper.getMainLooper()).idle()
+        Thread.sleep(10)
+    }
+    return getCompleted()
+}
+
+fun <T> onMain(block: suspend () -> T) = CoroutineScope(Dispatchers.Main).async { block() }
+
+/** Plays the browser: asks the stand-in to authorize and follows its redirect into the app. */
+fun signIn(manager: CalsaRaManager, activity: ComponentActivity): Deferred<app.calsara.TokenResult> {
+    val login = onMain { manager.login() }
+    var started: Intent? = null
+    val end = System.currentTimeMillis() + 10_000
+    while (started == null && System.currentTimeMillis() < end) {
+        shadowOf(Looper.getMainLooper()).idle()
+        started = shadowOf(activity).nextStartedActivityForResult?.intent
+        Thread.sleep(10)
+    }
+    val authorize = started!!.getParcelableExtra<Uri>(CustomTabActivity.URI_EXTRA)!!
+    val connection = URL(authorize.toString()).openConnection() as HttpURLConnection
+    connection.instanceFollowRedirects = false
+    val redirect = connection.getHeaderField("Location")
+    Robolectric.buildActivity(OAuthActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse(redirect))).create()
+    val back = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+    val tab = Robolectric.buildActivity(CustomTabActivity::class.java, back).create().get()
+    shadowOf(activity).receiveResult(started, shadowOf(tab).resultCode, shadowOf(tab).resultIntent)
+    return login
+}
