@@ -96,6 +96,9 @@ class CalsaRaManager private constructor(context: Context) {
 
     suspend fun openInfoAbos(): ErrorInfo = CalsaRaLoginTaskManager.openCalsaRaPage(PageTarget.INFO_ABOS)
 
+    /** The account page where the user links a travel card to the account. */
+    suspend fun openLinkCardManagement(): ErrorInfo = CalsaRaLoginTaskManager.openCalsaRaPage(PageTarget.LINK_CARD_MANAGEMENT)
+
     /** Drops the stored tokens and discovery data, so the user is signed out locally. */
     fun reset() {
         OAuthManager.clearTokens()

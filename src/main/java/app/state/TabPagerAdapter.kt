@@ -16,5 +16,5 @@ class TabPagerAdapter(
     /**
      * Must return a new fragment each call, since the adapter recreates pages.
      */
-    override fun createFragment(position: Int): Fragment = tabs[position].fragmentFactory()
+    override fun createFragment(position: Int): Fragment = tabs[position].newFragmentInstance()
 }
