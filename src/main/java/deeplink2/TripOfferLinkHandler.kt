@@ -5,7 +5,7 @@ import android.net.Uri
 import app.dates.DateFormats
 import ch.sbb.mobile.android.vnext.common.model.traveler.TravelClass
 import app.common.types.DatePattern
-import constants.TravelMode
+import app.common.types.TravelMode
 import deeplink.TabFragment
 import navigation.Section
 import solvatix.SolvaTixFragment

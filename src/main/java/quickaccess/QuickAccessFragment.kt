@@ -36,7 +36,7 @@ import app.ui.binding.ShopProductBinding
 import state.ViewState2
 import solvatix.SolvaTixFragment
 import tracking.AtiTrackingHelper
-import travel.TravelMode
+import app.common.types.TravelMode
 
 class QuickAccessFragment : BaseBindingFragment<TicketProductsBinding>(R.layout.fragment_quick_access) {
     companion object {

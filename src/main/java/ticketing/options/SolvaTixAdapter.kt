@@ -34,7 +34,7 @@ import app.items.list.WarningItem
 
 import ch.sbb.mobile.android.vnext.common.model.traveler.TravelClass
 
-import travel.TravelMode
+import app.common.types.TravelMode
 
 /**
  * Shows the ticket option rows. Stable ids and DiffUtil let rows be updated in place through

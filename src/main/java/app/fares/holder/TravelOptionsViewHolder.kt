@@ -4,7 +4,7 @@ import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
 import app.binding.SolvaTixBinding
 import app.items.list.SwitchesItem
-import app.model.TravelMode
+import app.common.types.TravelMode
 import app.ui.helpers.selectTabIfChanged
 import ch.sbb.mobile.android.vnext.common.model.traveler.TravelClass
 import com.google.android.material.tabs.TabLayout

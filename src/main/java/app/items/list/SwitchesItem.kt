@@ -1,6 +1,6 @@
 package app.items.list
 
-import app.model.TravelMode
+import app.common.types.TravelMode
 import ch.sbb.mobile.android.vnext.common.model.traveler.TravelClass
 
 /**

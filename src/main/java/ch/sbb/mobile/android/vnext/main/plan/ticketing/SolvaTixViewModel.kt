@@ -36,7 +36,7 @@ import ch.sbb.mobile.android.vnext.uicomponents.model.SolvaTixHeaderData
 import app.db.tables.ConnectionsDbTable
 import app.db.tables.TravelersDbTable
 import app.common.types.DatePattern
-import enums.TravelMode
+import app.common.types.TravelMode
 import app.connection.mapper.SingleEvent
 import app.tabs.ViewModelFactory
 import app.extensions.CurrencyFormatter
