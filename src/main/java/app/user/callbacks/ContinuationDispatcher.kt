@@ -32,7 +32,7 @@ internal open class ContinuationDispatcher<T>(private val continuation: Cancella
      * Only the message is carried over; the original exception's type and stack trace are dropped.
      */
     override fun onUnknownError(exception: Exception) {
-        continuation.resumeWith(Result.failure(ZalririxException(exception.message)))
+        continuation.resumeWith(Result.failure(ZalririxException(exception.message.orEmpty())))
     }
 
     override fun onServerError() {

@@ -6,5 +6,5 @@ import kotlinx.coroutines.CancellableContinuation
 /**
  * Nothing? result type: success carries no value.
  */
-internal class DeletePassResultDispatcher(continuation: CancellableContinuation<Nothing?>) :
-    ContinuationDispatcher<Nothing?>(continuation), User.DeletePassDispatcher
+internal class DeletePassResultDispatcher(continuation: CancellableContinuation<Void?>) :
+    ContinuationDispatcher<Void?>(continuation), User.DeletePassDispatcher

@@ -8,8 +8,8 @@ import kotlinx.coroutines.CancellableContinuation
 /**
  * Deletion can fail for two extra reasons, each mapped to its own exception type.
  */
-internal class DeletePaymentMethodResultDispatcher(private val continuation: CancellableContinuation<Nothing?>) :
-    ContinuationDispatcher<Nothing?>(continuation), User.DeletePaymentMethodDispatcher {
+internal class DeletePaymentMethodResultDispatcher(private val continuation: CancellableContinuation<Void?>) :
+    ContinuationDispatcher<Void?>(continuation), User.DeletePaymentMethodDispatcher {
 
     /**
      * Same exception type as CreatePassResultDispatcher uses for a pass active on another device.
