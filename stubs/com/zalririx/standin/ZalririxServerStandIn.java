@@ -147,11 +147,11 @@ public final class ZalririxServerStandIn {
         if ("refresh_token".equals(f.get("grant_type"))) {
             final String client = refreshTokens.remove(f.get("refresh_token"));
             if (client == null || !client.equals(f.get("client_id"))) {
-                send(ex, 400, "{\"error\":\"invalid_grant\"}");
+                send(ex, 400, "{\"error\":\"invalid_grant\",\"error_description\":\"unknown refresh token\"}");
                 return;
             }
         } else if (f.getOrDefault("client_id", "").isEmpty()) {
-            send(ex, 400, "{\"error\":\"invalid_client\"}");
+            send(ex, 400, "{\"error\":\"invalid_client\",\"error_description\":\"client_id missing\"}");
             return;
         }
         tokenCount++;
