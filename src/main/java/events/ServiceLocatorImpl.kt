@@ -2,6 +2,7 @@ package events
 
 import app.events.IdleAnalyticsListener
 import app.positioning.PositionListener
+import app.tracking.events.PowerListener
 import app.tracking.events.VisitableDataEvent
 import motion.RawMotionListener
 import java.util.concurrent.ConcurrentHashMap
@@ -59,5 +60,7 @@ class ServiceLocatorImpl : ServiceLocator {
 
         override fun visitRawMotionListener(listener: RawMotionListener) =
             route(ComponentType.activity, listener)
+
+        override fun visitPower(listener: PowerListener) = route(ComponentType.power, listener)
     }
 }

@@ -2,6 +2,7 @@ package events
 
 import app.events.IdleAnalyticsListener
 import app.positioning.PositionListener
+import app.tracking.events.PowerListener
 import app.tracking.events.VisitableDataEvent
 import motion.RawMotionListener
 
@@ -18,4 +19,6 @@ interface Visitor {
     fun visitIdleAnalytics(listener: IdleAnalyticsListener)
 
     fun visitRawMotionListener(listener: RawMotionListener)
+
+    fun visitPower(listener: PowerListener)
 }

@@ -33,8 +33,8 @@ internal class SavingModePowerListener(
 
     override fun onEvent(newEvent: PowerEvent) {
         logService.logDebug(
-            subLogTag = LOG_TAG,
-            logMessage = "SaveModePowerEventListener.onEvent: $newEvent",
+            LOG_TAG,
+            "SaveModePowerEventListener.onEvent: $newEvent",
         )
 
         val lastPowerEvent = this.lastPowerEvent
@@ -42,14 +42,14 @@ internal class SavingModePowerListener(
         // first and third events.
         if ((lastPowerEvent == null) || (newEvent.savingMode != lastPowerEvent.savingMode)) {
             logService.logDebug(
-                subLogTag = LOG_TAG,
-                logMessage = "SaveModePowerEventListener.lastPowerEvent.savingMode != newEvent.savingMode",
+                LOG_TAG,
+                "SaveModePowerEventListener.lastPowerEvent.savingMode != newEvent.savingMode",
             )
             applySavingMode(newEvent.savingMode)
         } else {
             logService.logDebug(
-                subLogTag = LOG_TAG,
-                logMessage = "SaveModePowerEventListener.nothing to do here",
+                LOG_TAG,
+                "SaveModePowerEventListener.nothing to do here",
             )
         }
         // Stored even when unchanged, so the next comparison uses the latest event.
