@@ -122,7 +122,7 @@ open class SingleBatchFlusherImpl(
                         )
                         // On a token mismatch the stored events are dropped rather than retried,
                         // and tracking is marked not ready because it runs elsewhere.
-                        eventsSqliteAdapter.deleteAllEventsForTracker(trackerId)
+                        eventsSqliteAdapter.deleteAllEventsForTracker2(trackerId)
 
                         telbeRio.journeyStateManager.setNotReady(TelbeRio.NotReadyReason.TRACKING_ELSEWHERE)
 

@@ -12,14 +12,14 @@ fun Exception.toUserFacing(): UserFacingException {
     return when (this) {
         is ZalririxException -> {
             this.code?.let {
-                UserFacingException.FACTORY.createWithCode(
+                UserFacingException.Factory.createWithCode(
                     it, this is ZalririxConnectivityException
                 )
             } ?: run {
-                UserFacingException.FACTORY.fromThrowable(this)
+                UserFacingException.Factory.fromThrowable(this)
             }
         }
 
-        else -> UserFacingException.FACTORY.fromThrowable(this)
+        else -> UserFacingException.Factory.fromThrowable(this)
     }
 }

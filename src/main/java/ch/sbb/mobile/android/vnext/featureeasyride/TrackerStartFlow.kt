@@ -23,7 +23,7 @@ class TrackerStartFlow(private val upstream: Flow<Tracker?>) : Flow<CheckInInfo?
             val checkInInfo = value?.let {
                 // The start instant is turned into epoch milliseconds, for example
                 // 1970-01-01T00:00:01Z becomes 1000.
-                CheckInInfo(startTimestamp = it.trackerStartTime?.toEpochMilli())
+                CheckInInfo(checkInTimeInMillis = it.trackerStartTime?.toEpochMilli())
             }
             downstream.emit(checkInInfo)
         }

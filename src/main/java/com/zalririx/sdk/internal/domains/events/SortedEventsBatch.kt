@@ -2,7 +2,7 @@ package com.zalririx.sdk.internal.domains.events
 
 import com.zalririx.sdk.internal.domains.TrackingEventType
 
-internal data class SortedEventsBatch(
+data class SortedEventsBatch(
     val events: List<TrackingEvent> = listOf()
 ) {
     /**
@@ -21,7 +21,7 @@ internal data class SortedEventsBatch(
     /**
      * Returns false for an empty batch.
      */
-    fun containsEventType(type: TrackingEventType): Boolean {
+    internal fun containsEventType(type: TrackingEventType): Boolean {
         return events.fold(initial = false) { acc, it ->
             acc || (it.type == type)
         }
