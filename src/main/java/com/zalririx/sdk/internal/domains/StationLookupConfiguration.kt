@@ -6,7 +6,7 @@ import java.util.UUID
 /**
  * Beacon UUIDs used for station lookup. A null list means the payload had no key.
  */
-internal data class StationLookupConfiguration(
+data class StationLookupConfiguration(
   @SerializedName("beaconUuids")
   val beaconUuids: List<UUID>?,
 )

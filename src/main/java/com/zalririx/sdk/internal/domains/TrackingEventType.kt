@@ -2,7 +2,7 @@ package com.zalririx.sdk.internal.domains
 
 import com.google.gson.annotations.SerializedName
 
-internal enum class TrackingEventType {
+enum class TrackingEventType {
   @SerializedName("position") POSITION,
   @SerializedName("activity") ACTIVITY,
   @SerializedName("warning") WARNING,

@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * Server-side verdict on this client's compatibility, read from the info response.
  */
-internal enum class CompatibilityRest {
+enum class CompatibilityRest {
     @SerializedName("latest")
     LATEST,
 

@@ -7,7 +7,7 @@ import com.google.gson.annotations.SerializedName
  * Response of the info call; clientCompatibility is nullable because Gson yields null for values
  * matching no constant.
  */
-internal data class InfoRest(
+data class InfoRest(
     @SerializedName("clientCompatibility")
     val clientCompatibility: CompatibilityRest?,
     @SerializedName("time")

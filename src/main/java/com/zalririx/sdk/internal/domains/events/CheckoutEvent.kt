@@ -9,7 +9,7 @@ import servertime.ServerTime
  * The non-null assertion throws a NullPointerException when timestamp is null, so callers must
  * always supply a server time.
  */
-internal class CheckoutEvent(
+class CheckoutEvent(
     timestamp: ServerTime?,
     @SerializedName("fromWarning") var fromWarning: Boolean,
     @SerializedName("reason") var reason: CheckoutReason,

@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName
  * The serialized names, not the constant names, are what appear in the JSON, so renaming a
  * constant is safe but changing an annotation changes the output.
  */
-internal enum class CheckoutReason {
+enum class CheckoutReason {
 
     @SerializedName("backendAutoClose")
     BACKEND_AUTO_CLOSE,

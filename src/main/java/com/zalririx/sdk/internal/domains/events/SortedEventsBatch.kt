@@ -2,7 +2,7 @@ package com.zalririx.sdk.internal.domains.events
 
 import com.zalririx.sdk.internal.domains.TrackingEventType
 
-internal data class SortedEventsBatch(
+data class SortedEventsBatch(
     val events: List<TrackingEvent> = listOf()
 ) {
     /**

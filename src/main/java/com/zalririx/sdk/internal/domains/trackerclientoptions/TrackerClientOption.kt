@@ -1,12 +1,12 @@
 package com.zalririx.sdk.internal.domains.trackerclientoptions
 
-internal abstract class TrackerClientOption(val optionName: OptionName) {
+abstract class TrackerClientOption(val optionName: OptionName) {
 
     /**
      * These strings are the wire prefixes the factory matches on. Changing one breaks parsing of
      * stored or received options.
      */
-    internal enum class OptionName(private val optionName: String) {
+    enum class OptionName(private val optionName: String) {
         BACKGROUND_HIGH_ACCURACY_STRATEGY("highAccuracyStrategy"),
         SYNC_INTERVAL("syncInterval"),
 

@@ -7,7 +7,7 @@ import com.zalririx.sdk.api.services.tracking.domain.CommunityId
  * body built with a subtype can be passed where a supertype is expected. externalData is var and
  * nullable.
  */
-internal data class TrackerCreationDataRest<out S>(
+data class TrackerCreationDataRest<out S>(
     val checkInStationId: String,
     val checkInStationName: String,
     val proposedStationId: String,

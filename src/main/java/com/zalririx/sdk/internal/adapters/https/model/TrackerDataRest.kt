@@ -11,7 +11,7 @@ import com.zalririx.sdk.internal.domains.trackerclientoptions.TrackerClientOptio
  * externalData may be null; beaconScanning defaults to null when omitted. tickets is non-null, so
  * an empty list stands for none.
  */
-internal data class TrackerDataRest(
+data class TrackerDataRest(
     val id: String,
     val userId: String?,
     val communityId: CommunityId,

@@ -5,6 +5,6 @@ import com.zalririx.sdk.api.domains.user.ClassLevel
 /**
  * Travel options sent with tracker creation; classLevel is required.
  */
-internal data class TravelOptions(
+data class TravelOptions(
     val classLevel: ClassLevel,
 )
