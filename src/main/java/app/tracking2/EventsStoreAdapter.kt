@@ -22,11 +22,11 @@ class EventsStoreAdapter(private val database: DelightDatabase, private val logS
     override fun getMaxPersistenceId2(trackerId: TrackerId): Long {
         // Any exception from the query is folded into null here, so a database error also yields
         // -1.
-        val maxOrNull = tryOrNull {
+        val maxOrNull = runCatching {
             database.eventsQueries().selectMaxPersistenceId(trackerId.value()).executeAsOne().max
-        }
+        }.getOrNull()
         return if (maxOrNull == null) {
-            logInfo(logService, tag, "getMaxPersistenceId() didn't find any event")
+            logService.logInfo(tag, "getMaxPersistenceId() didn't find any event")
             -1L
         } else {
             maxOrNull!!
@@ -37,8 +37,7 @@ class EventsStoreAdapter(private val database: DelightDatabase, private val logS
         database.eventsQueries().deleteUpToPersistenceId(persistenceId, trackerId.value())
         // TODO: count rows deleted and/or implement .executeAsOne() with returning clause from the DB
         val count: Long = database.eventsQueries().countEvents().executeAsOne()
-        logDebug(
-            logService,
+        logService.logDebug(
             tag,
             "deleteUpToForTracker() deleted $count events up to persistenceId=$persistenceId for tracker=${trackerId.value()}"
         )
@@ -49,12 +48,11 @@ class EventsStoreAdapter(private val database: DelightDatabase, private val logS
         database.eventsQueries().deleteAllEventsForTracker(trackerId.value())
         // Counts every event left in the table after the delete, not the number removed.
         val count: Long = database.eventsQueries().countEvents().executeAsOne()
-        logDebug(logService, tag, "deleteAllEventsForTracker() deleted $count event(s)")
+        logService.logDebug(tag, "deleteAllEventsForTracker() deleted $count event(s)")
     }
 
     override fun saveEvent2(trackerId: TrackerId, trackingEvent: TrackingEvent): Long {
-        logDebug(
-            logService,
+        logService.logDebug(
             tag,
             "saveEvent() trackerId=${trackerId.value()} type=${trackingEvent.type} eventHashCode=${trackingEvent.hashCode()}"
         )
@@ -62,7 +60,7 @@ class EventsStoreAdapter(private val database: DelightDatabase, private val logS
         // An epoch-zero timestamp is treated as unset; such events are not stored and -1 is
         // returned like a failed insert.
         if (trackingEvent.timestamp.toEpochMilli() == 0L) {
-            logDebug(logService, tag, "Skipping an event with unspecified timestamp")
+            logService.logDebug(tag, "Skipping an event with unspecified timestamp")
             return -1L
         }
 
@@ -83,7 +81,7 @@ class EventsStoreAdapter(private val database: DelightDatabase, private val logS
         } catch (e: Exception) {
             // Serialization or insert failures are logged and reported as -1 instead of
             // propagating.
-            logErrorWithThrowable(logService, tag, "Failed to save event {}", e)
+            logService.logErrorWithThrowable(tag, "Failed to save event {}", e)
             -1L
         }
     }
