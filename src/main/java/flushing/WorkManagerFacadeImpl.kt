@@ -22,8 +22,8 @@ class WorkManagerFacadeImpl(context: Context) : WorkManagerFacade {
     override fun cancelAll() {
         // Cancels by the same names used for the unique scheduling work and the flushing tag, so a
         // new name must also be added here.
-        workManager.a(SCHEDULER_WORK)
-        workManager.a(FLUSHING_WORK_TAG)
+        workManager.cancelUniqueWork(SCHEDULER_WORK)
+        workManager.cancelUniqueWork(FLUSHING_WORK_TAG)
     }
 
     override fun enqueueImmediateFlushing(trackerId: TrackerId, interval: Duration): UUID {

@@ -14,21 +14,21 @@ import di.providers.SdkComponentHolder
 
 import app.tracking4.EventsFlusher
 import app.tracking4.EventsFlusher.FlushResult
-import events.SdkTrackerEventProvider
+import app.tracking4.TrackerEventSender
 
-import logging.LogService
+import logging2.LogSink
 
 class FlushingWorker(appContext: Context, workerParams: WorkerParameters) : Worker(appContext, workerParams) {
-    private lateinit var notifier: SdkTrackerEventProvider
-    private lateinit var logService: LogService
+    private lateinit var notifier: TrackerEventSender
+    private lateinit var logService: LogSink
 
     override fun doWork(): Result {
         try {
             val sdkComponent = SdkComponentHolder.getOrCreateComponent(applicationContext)
-            logService = sdkComponent.deviceInfo()
-            notifier = sdkComponent.syncProvider()
-            val eventsFlusher = sdkComponent.notificationProvider()
-            val scheduler = sdkComponent.paymentProvider()
+            logService = sdkComponent.deviceInfo
+            notifier = sdkComponent.syncProvider
+            val eventsFlusher = sdkComponent.notificationProvider
+            val scheduler = sdkComponent.paymentProvider
 
             val workData = inputData
             val trackerId = TrackerId.create(workData.getString("TRACKER_ID_KEY"))
@@ -51,12 +51,12 @@ class FlushingWorker(appContext: Context, workerParams: WorkerParameters) : Work
             // instead of another interval.
             val trackerEnded = flushResult == FlushResult.ERROR_TRACKER_CLOSED || flushResult == FlushResult.SUCCESS_CLOSE_SENT
             if (trackerEnded) {
-                scheduler.enqueueSchedulingForLateEvents2(trackerId)
+                scheduler.enqueueSchedulingForLateEvents(trackerId)
                 return Result.success()
             }
 
             // Every other result, including ERROR, schedules the next flush after the interval.
-            scheduler.enqueueScheduling2(trackerId, interval)
+            scheduler.enqueueScheduling(trackerId, interval)
 
             return Result.success()
         } catch (throwable: Throwable) {
@@ -103,7 +103,7 @@ class FlushingWorker(appContext: Context, workerParams: WorkerParameters) : Work
          * These keys must match those read in doWork here and in SchedulingWorker.
          * START_IMMEDIATELY_KEY is only read in SchedulingWorker.
          */
-        fun buildInputData(
+        fun createInputData(
             trackerId: TrackerId,
             interval: Duration,
             startImmediately: Boolean,

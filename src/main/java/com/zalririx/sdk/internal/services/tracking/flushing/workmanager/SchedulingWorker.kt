@@ -21,13 +21,13 @@ class SchedulingWorker(appContext: Context, workerParams: WorkerParameters) : Wo
         try {
             val workData = inputData
             val trackerId = TrackerId.create(workData.getString("TRACKER_ID_KEY"))
-            // The keys and the 30000 ms default match FlushingWorker.buildInputData and
+            // The keys and the 30000 ms default match FlushingWorker.createInputData and
             // FlushingWorker.doWork.
             val interval = Duration.ofMillis(workData.getLong("INTERVAL_KEY", 30000L))
             val startImmediately = workData.getBoolean("START_IMMEDIATELY_KEY", false)
             val lateEvents = workData.getBoolean("LATE_EVENTS_KEY", false)
             "SCHEDULE doWork() trackerId=$trackerId, interval=${interval.toMillis()}, startImmediately=$startImmediately, lateEvents=$lateEvents"
-            val requestId = scheduler.enqueueFlushing2(trackerId, interval, startImmediately, lateEvents)
+            val requestId = scheduler.enqueueFlushing_onlyForOlderApiVersions(trackerId, interval, startImmediately, lateEvents)
             // The id of the enqueued flushing request is returned under FLUSHING_REQUEST_ID_KEY
             // for whoever observes this work.
             return Result.success(buildOutputData2(requestId))
