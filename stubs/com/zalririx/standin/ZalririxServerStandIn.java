@@ -22,9 +22,9 @@ import java.util.Map;
  * Stand-in for the check-in SDK's servers: its REST API (user, passes, payment profile, tracker and
  * tracking upload, trips and their prices, tariffs) and the STS/OpenID token endpoint under "oauth2/".
  * Listens on 127.0.0.1 on an ephemeral port and answers from what it received: a posted user or pass
- * is stored and returned, an uploaded event batch becomes a trip whose stations come from the events
- * and whose price comes from the tariff the user's pass names. Payment answers "refused" unless
- * {@link #paymentMethodStatus} is set by the caller.
+ * is stored and returned, an uploaded event batch becomes a trip whose stations are the ones nearest
+ * to its first and last positions and whose price comes from the tariff the user's pass names.
+ * Payment answers "refused" unless {@link #paymentMethodStatus} is set by the caller.
  */
 public final class ZalririxServerStandIn {
     private final HttpServer server;
@@ -33,6 +33,9 @@ public final class ZalririxServerStandIn {
     private JsonObject paymentProfile;
     private final Map<String, List<JsonObject>> batches = new LinkedHashMap<>();
     private final Map<String, JsonObject> tariffs = new HashMap<>();
+    private final Map<String, double[]> stations = new LinkedHashMap<>();
+    private final Map<String, String> stationNames = new HashMap<>();
+    private final Map<String, String> checkInStations = new HashMap<>();
     private final Map<String, String> refreshTokens = new HashMap<>();
     private int tokenCount;
     private int failuresLeft;
@@ -68,6 +71,12 @@ public final class ZalririxServerStandIn {
         t.addProperty("FIRST", firstCents);
         t.addProperty("SECOND", secondCents);
         tariffs.put(id, t);
+    }
+
+    /** A station a trip can start or end at (the one nearest to the first or last uploaded position). */
+    public synchronized void putStation(final String id, final String name, final double longitude, final double latitude) {
+        stations.put(id, new double[]{longitude, latitude});
+        stationNames.put(id, name);
     }
 
     public synchronized List<JsonObject> batches(final String trackerId) {
@@ -114,6 +123,10 @@ public final class ZalririxServerStandIn {
         } else if (path.equals("v3/users/me/trackers") && method.equals("POST")) {
             final String id = "tracker-" + (batches.size() + 1);
             batches.put(id, new ArrayList<>());
+            final JsonObject creation = body.isEmpty() ? new JsonObject() : JsonParser.parseString(body).getAsJsonObject();
+            if (creation.has("checkInStationId") && stations.containsKey(creation.get("checkInStationId").getAsString())) {
+                checkInStations.put(id, creation.get("checkInStationId").getAsString());
+            }
             send(ex, 200, "{\"id\":\"" + id + "\",\"state\":\"active\"}");
         } else if (p.length == 6 && path.startsWith("v2/users/me/trackers/") && p[5].endsWith("ventBatches")) {
             if (failuresLeft > 0) {
@@ -195,46 +208,86 @@ public final class ZalririxServerStandIn {
         }
     }
 
-    /** A trip from a tracker's uploaded events: first and last station seen, price from the pass's tariff. */
+    /**
+     * A trip from a tracker's uploaded position events: it starts at the tracker's check-in station
+     * (or the station nearest to the first position) and ends at the station nearest to the last
+     * position; its price comes from the tariff the user's first pass names, in the pass's class.
+     */
     private JsonObject journey(final String tracker) {
-        final List<String> stations = new ArrayList<>();
+        final List<JsonObject> positions = new ArrayList<>();
         for (JsonObject b : batches.getOrDefault(tracker, new ArrayList<>())) {
             final JsonElement events = b.get("events");
             if (events != null && events.isJsonArray()) {
                 for (JsonElement e : events.getAsJsonArray()) {
-                    final JsonElement s = e.isJsonObject() ? e.getAsJsonObject().get("station") : null;
-                    if (s != null && s.isJsonPrimitive()) {
-                        stations.add(s.getAsString());
+                    if (e.isJsonObject() && "position".equals(text(e.getAsJsonObject(), "type")) && e.getAsJsonObject().has("position")) {
+                        positions.add(e.getAsJsonObject());
                     }
                 }
             }
         }
-        if (stations.isEmpty()) {
+        if (positions.isEmpty() || stations.isEmpty()) {
             return null;
         }
+        final JsonObject first = positions.get(0);
+        final JsonObject last = positions.get(positions.size() - 1);
+        final String from = checkInStations.getOrDefault(tracker, nearest(first));
+        final String to = nearest(last);
         final JsonObject j = new JsonObject();
         j.addProperty("id", "journey-" + tracker);
         j.addProperty("trackerId", tracker);
         j.addProperty("userId", user == null ? null : user.get("id").getAsString());
-        j.add("checkin", station(stations.get(0)));
-        j.add("checkout", station(stations.get(stations.size() - 1)));
+        final JsonObject checkin = new JsonObject();
+        checkin.add("timestamp", first.get("timestamp"));
+        j.add("checkin", checkin);
+        final JsonObject checkout = new JsonObject();
+        checkout.add("timestamp", last.get("timestamp"));
+        checkout.addProperty("reason", "USER_ACTION");
+        j.add("checkout", checkout);
+        final JsonObject leg = new JsonObject();
+        leg.addProperty("type", "PT");
+        final JsonArray legStations = new JsonArray();
+        legStations.add(timedStation(from, "departAt", first.get("timestamp")));
+        legStations.add(timedStation(to, "arriveAt", last.get("timestamp")));
+        leg.add("stations", legStations);
+        final JsonArray legs = new JsonArray();
+        legs.add(leg);
+        j.add("legs", legs);
         final JsonObject pass = passes.isEmpty() ? null : passes.get(0);
         final JsonObject tariff = pass == null || !pass.has("tariffId") ? null : tariffs.get(pass.get("tariffId").getAsString());
         if (tariff != null) {
             final String level = pass.has("classLevel") ? pass.get("classLevel").getAsString() : "SECOND";
-            final JsonObject price = new JsonObject();
-            price.addProperty("amount", tariff.get(level).getAsLong());
-            price.addProperty("currency", "CHF");
-            j.add("price", price);
+            // Money travels as an integer scaled by 10,000: one cent is 100.
+            j.addProperty("price", tariff.get(level).getAsLong() * 100);
             j.addProperty("currency", "CHF");
         }
         return j;
     }
 
-    private static JsonObject station(final String name) {
+    private String nearest(final JsonObject positionEvent) {
+        final JsonArray c = positionEvent.getAsJsonObject("position").getAsJsonArray("coordinates");
+        String best = null;
+        double bestDistance = Double.MAX_VALUE;
+        for (Map.Entry<String, double[]> s : stations.entrySet()) {
+            final double dx = s.getValue()[0] - c.get(0).getAsDouble();
+            final double dy = s.getValue()[1] - c.get(1).getAsDouble();
+            if (dx * dx + dy * dy < bestDistance) {
+                bestDistance = dx * dx + dy * dy;
+                best = s.getKey();
+            }
+        }
+        return best;
+    }
+
+    private JsonObject timedStation(final String id, final String timeField, final JsonElement time) {
         final JsonObject s = new JsonObject();
-        s.addProperty("name", name);
+        s.addProperty("stationId", id);
+        s.addProperty("stationName", stationNames.get(id));
+        s.add(timeField, time);
         return s;
+    }
+
+    private static String text(final JsonObject o, final String field) {
+        return o.has(field) && o.get(field).isJsonPrimitive() ? o.get(field).getAsString() : null;
     }
 
     private static Map<String, String> form(final String body) {
