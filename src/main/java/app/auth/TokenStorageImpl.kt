@@ -15,7 +15,7 @@ class TokenStorageImpl(private val sharedPreferencesProvider: SharedPreferencesP
      */
     override fun clear(notifyListeners: Boolean) {
         try {
-            sharedPreferencesProvider.preferences.apply {
+            sharedPreferencesProvider.getPreferences().apply {
               edit {
                 remove(TOKEN_KEY)
                 remove(TOKEN_EXPIRE)
@@ -36,7 +36,7 @@ class TokenStorageImpl(private val sharedPreferencesProvider: SharedPreferencesP
      */
     override fun save(token: UserAuthorizationToken, expiresAt: Instant) {
         try {
-            sharedPreferencesProvider.preferences.edit {
+            sharedPreferencesProvider.getPreferences().edit {
                 putString(TOKEN_KEY, token.value())
                 putLong(TOKEN_EXPIRE, expiresAt.toEpochMilli())
             }
@@ -51,7 +51,7 @@ class TokenStorageImpl(private val sharedPreferencesProvider: SharedPreferencesP
      * two apart.
      */
     override fun getToken(): UserAuthorizationToken? = try {
-        sharedPreferencesProvider.preferences.getString(TOKEN_KEY, null)?.let(UserAuthorizationToken::create)
+        sharedPreferencesProvider.getPreferences().getString(TOKEN_KEY, null)?.let(UserAuthorizationToken::create)
     } catch (e: Throwable) {
         Log.e(TAG, "Error Loading Token: ${e.message}", e)
         null

@@ -7,7 +7,7 @@ import app.auth.BaseTokenStorage
 import app.auth.OidcTokenStorage
 import app.auth.TokenStorageImpl
 import com.zalririx.sdk.internal.adapters.https.model.sts.OpenIdConnectAccessToken
-import preferences.ContextHolder
+import app.prefs.ContextHolder
 
 /**
  * True only when a plain token is stored and no OpenID Connect token exists, e.g. a session not
@@ -17,7 +17,7 @@ fun Context.useAccessTokenAuthStyle(): Boolean {
     val contextHolder = ContextHolder(this)
     val tokenStorage = TokenStorageImpl(contextHolder)
     val oidcTokenStorage: BaseTokenStorage<OpenIdConnectAccessToken> = OidcTokenStorage(contextHolder)
-    val hasToken = tokenStorage.token != null
-    val hasOidcToken = oidcTokenStorage.token != null
+    val hasToken = tokenStorage.getToken() != null
+    val hasOidcToken = oidcTokenStorage.getToken() != null
     return hasToken && !hasOidcToken
 }
