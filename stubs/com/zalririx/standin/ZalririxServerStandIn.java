@@ -134,7 +134,13 @@ public final class ZalririxServerStandIn {
                 send(ex, 503, "{\"code\":\"UNAVAILABLE\"}");
                 return;
             }
-            batches.computeIfAbsent(p[4], k -> new ArrayList<>()).add(JsonParser.parseString(body).getAsJsonObject());
+            // The SDK posts a batch as a JSON array of events; it is kept as {"events": [...]}.
+            final JsonElement sent = JsonParser.parseString(body);
+            final JsonObject batch = sent.isJsonArray() ? new JsonObject() : sent.getAsJsonObject();
+            if (sent.isJsonArray()) {
+                batch.add("events", sent);
+            }
+            batches.computeIfAbsent(p[4], k -> new ArrayList<>()).add(batch);
             send(ex, 201, "{}");
         } else if (path.equals("v3/users/me/journeys")) {
             final JsonArray a = new JsonArray();

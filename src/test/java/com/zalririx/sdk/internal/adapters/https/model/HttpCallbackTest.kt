@@ -74,7 +74,7 @@ class HttpCallbackTest {
     @Test
     fun unavailableServerIsAServerErrorAndTheRetrySucceeds() {
         server.failUploads(1)
-        val batch = "{\"events\":[]}".toRequestBody("application/json".toMediaType())
+        val batch = "[]".toRequestBody("application/json".toMediaType())
         assertEquals(ErrorResponseInternal.Kind.SERVER_ERROR, run(api.upload("t1", batch)).error!!.getKind())
         assertTrue(run(api.upload("t1", batch)).error == null)
         assertEquals(1, server.batches("t1").size)

@@ -37,7 +37,7 @@ class TripPricingTest {
     private interface Api {
         @POST("v1/users/me/passes") fun addPass(@Body pass: JsonObject): Call<JsonObject>
         @POST("v3/users/me/trackers") fun createTracker(@Body creation: JsonObject): Call<JsonObject>
-        @POST("v2/users/me/trackers/{id}/eventBatches") fun upload(@Path("id") id: String, @Body batch: JsonObject): Call<JsonObject>
+        @POST("v2/users/me/trackers/{id}/eventBatches") fun upload(@Path("id") id: String, @Body batch: JsonElement): Call<JsonObject>
         @GET("v3/users/me/journeyByTrackerId/{id}") fun journey(@Path("id") id: String): Call<JsonElement>
     }
 
@@ -64,8 +64,7 @@ class TripPricingTest {
             .execute().body()!!["id"].asString
 
         val track: List<TrackingEvent> = listOf(at(7.44, 46.95, 1_000), at(7.55, 46.85, 2_000), at(7.63, 46.76, 3_000))
-        val batch = JsonObject().apply { add("events", gson.toJsonTree(track, object : TypeToken<List<TrackingEvent>>() {}.type)) }
-        api.upload(tracker, batch).execute()
+        api.upload(tracker, gson.toJsonTree(track, object : TypeToken<List<TrackingEvent>>() {}.type)).execute()
 
         val trip = gson.fromJson(api.journey(tracker).execute().body(), JourneyV3::class.java)
         val leg = trip.legs.single() as JourneyPTLeg

@@ -1,0 +1,10 @@
+package com.zalririx.sdk.internal.core.logging;
+
+import com.zalririx.sdk.internal.domains.Log;
+
+/**
+ * Where the SDK's services write their log entries.
+ */
+public interface Logger {
+    void log(Log log);
+}
