@@ -1,6 +1,6 @@
 package com.zalririx.sdk.internal.domains.trackerclientoptions
 
-internal enum class TrackerCloseStrategy(private val strategyName: String) {
+enum class TrackerCloseStrategy(private val strategyName: String) {
     BACKEND_DRIVEN("BACKEND_DRIVEN"), SDK_DRIVEN("SDK_DRIVEN");
 
     companion object {
