@@ -105,7 +105,7 @@ public final class ZalririxServerStandIn {
             }
             send(ex, 200, user.toString());
         } else if (path.equals("v1/users/me")) {
-            send(ex, user == null ? 404 : 200, user == null ? "{\"code\":\"NOT_FOUND\"}" : user.toString());
+            send(ex, user == null ? 404 : 200, user == null ? "{\"status\":404,\"code\":404,\"message\":\"not found\"}" : user.toString());
         } else if (path.equals("v1/users/me/passes") && method.equals("POST")) {
             final JsonObject pass = JsonParser.parseString(body).getAsJsonObject();
             pass.addProperty("id", "pass-" + (passes.size() + 1));
@@ -131,7 +131,7 @@ public final class ZalririxServerStandIn {
         } else if (p.length == 6 && path.startsWith("v2/users/me/trackers/") && p[5].endsWith("ventBatches")) {
             if (failuresLeft > 0) {
                 failuresLeft--;
-                send(ex, 503, "{\"code\":\"UNAVAILABLE\"}");
+                send(ex, 503, "{\"status\":503,\"code\":503,\"message\":\"unavailable\"}");
                 return;
             }
             // The SDK posts a batch as a JSON array of events; it is kept as {"events": [...]}.
@@ -153,12 +153,12 @@ public final class ZalririxServerStandIn {
             send(ex, 200, a.toString());
         } else if (path.startsWith("v3/users/me/journeyByTrackerId/")) {
             final JsonObject j = journey(p[4]);
-            send(ex, j == null ? 404 : 200, j == null ? "{\"code\":\"NOT_FOUND\"}" : j.toString());
+            send(ex, j == null ? 404 : 200, j == null ? "{\"status\":404,\"code\":404,\"message\":\"not found\"}" : j.toString());
         } else if (path.startsWith("tariffs/")) {
             final JsonObject t = tariffs.get(p[1]);
-            send(ex, t == null ? 404 : 200, t == null ? "{\"code\":\"NOT_FOUND\"}" : t.toString());
+            send(ex, t == null ? 404 : 200, t == null ? "{\"status\":404,\"code\":404,\"message\":\"not found\"}" : t.toString());
         } else {
-            send(ex, 404, "{\"code\":\"NOT_FOUND\"}");
+            send(ex, 404, "{\"status\":404,\"code\":404,\"message\":\"not found\"}");
         }
     }
 
@@ -208,7 +208,7 @@ public final class ZalririxServerStandIn {
             paymentProfile.add("billingAccount", account);
             send(ex, 200, paymentProfile.toString());
         } else if (paymentProfile == null) {
-            send(ex, 404, "{\"code\":\"NOT_FOUND\"}");
+            send(ex, 404, "{\"status\":404,\"code\":404,\"message\":\"not found\"}");
         } else {
             send(ex, 200, path.endsWith("paymentProfiles") ? "[" + paymentProfile + "]" : paymentProfile.toString());
         }

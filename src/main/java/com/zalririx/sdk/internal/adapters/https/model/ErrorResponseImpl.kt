@@ -7,6 +7,8 @@ import java.io.IOException
  */
 class ErrorResponseImpl : ErrorResponseInternal {
 
+    // Not part of the server's JSON, so Gson leaves it out.
+    @Transient
     private var throwable: Throwable? = null
 
     constructor(status: Int, code: Int, message: String?) : super(status, code, message)

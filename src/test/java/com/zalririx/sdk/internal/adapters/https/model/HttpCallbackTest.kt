@@ -63,6 +63,7 @@ class HttpCallbackTest {
     fun missingUserIsNotFoundUntilCreated() {
         val missing = run(api.user()).error!!
         assertEquals(404, missing.status)
+        assertEquals("not found", missing.message)
         assertEquals(ErrorResponseInternal.Kind.NOT_FOUND_ERROR, missing.getKind())
 
         run(api.createUser(JsonObject().apply { addProperty("firstName", "Ada") }))
