@@ -4,8 +4,10 @@
  * A small HTTP server on 127.0.0.1 with an ephemeral port. The SDK is pointed at it through its
  * settings: the preference COCKPIT_SDK_CONFIG_URL (file "cockpit_sdk_settings") = url(); the
  * configuration it serves then names this server for every *_url_base service.
- * It answers from what it receives: tokens are issued per registered device, subscriptions and
- * uploaded sensor data are kept and returned; journeys come from addJourney (a test's own call).
+ * It answers from what it receives: a registered device gets a JWT, the token endpoint issues
+ * access tokens for a known JWT, and every other service call needs a current token (else 401);
+ * subscriptions and uploaded sensor data are kept and returned; journeys come from addJourney (a
+ * test's own call). shared() gives one server per process, as the SDK keeps its clients.
  */
 package com.cyletec.standin;
 
@@ -40,12 +42,22 @@ public final class CockpitServerStandIn {
     public final List<String> log = Collections.synchronizedList(new ArrayList<>());
     public final List<String> sensorUploads = Collections.synchronizedList(new ArrayList<>());
     public final Map<String, String> tokens = Collections.synchronizedMap(new LinkedHashMap<>());
+    private final java.util.Set<String> accessTokens = Collections.synchronizedSet(new java.util.HashSet<>());
+    private static CockpitServerStandIn shared;
     private final Map<String, String> subscriptions = Collections.synchronizedMap(new LinkedHashMap<>());
     private final List<JsonObject> journeys = Collections.synchronizedList(new ArrayList<>());
 
     private CockpitServerStandIn() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", this::handle);
+        server.createContext("/", exchange -> {
+            try {
+                handle(exchange);
+            } catch (RuntimeException | IOException e) {
+                log.add("failed: " + e);
+                exchange.sendResponseHeaders(500, -1);
+                exchange.close();
+            }
+        });
         subscriptions.put("sbb-valora", "unsubscribed");
         subscriptions.put("sbb-puidoux", "unsubscribed");
     }
@@ -54,6 +66,21 @@ public final class CockpitServerStandIn {
         CockpitServerStandIn standIn = new CockpitServerStandIn();
         standIn.server.start();
         return standIn;
+    }
+
+    /** One started server for the whole process; reset() empties what earlier callers left. */
+    public static synchronized CockpitServerStandIn shared() throws IOException {
+        if (shared == null) {
+            shared = start();
+        }
+        shared.reset();
+        return shared;
+    }
+
+    public void reset() {
+        log.clear();
+        sensorUploads.clear();
+        journeys.clear();
     }
 
     public String url() {
@@ -80,10 +107,15 @@ public final class CockpitServerStandIn {
         String method = exchange.getRequestMethod();
         String path = exchange.getRequestURI().getPath();
         String body = read(exchange.getRequestBody());
-        log.add(method + " " + path);
         Object answer;
         int status = 200;
-        if (path.startsWith("/config/")) {
+        String authorization = exchange.getRequestHeaders().getFirst("Authorization");
+        boolean open = path.startsWith("/config/") || path.contains("/v1/oauth/") || path.endsWith("/v1/code")
+                || path.endsWith("/v1/verify");
+        if (!open && (authorization == null || !accessTokens.contains(authorization.replace("Bearer ", "")))) {
+            status = 401;
+            answer = map("success", false, "error", "invalid access token");
+        } else if (path.startsWith("/config/")) {
             JsonObject config = new JsonObject();
             config.addProperty("client_id", "standin-" + path.substring("/config/".length()));
             for (String service : SERVICES) {
@@ -95,8 +127,15 @@ public final class CockpitServerStandIn {
             tokens.put(vid, "token-" + vid);
             answer = map("jwt", "jwt-" + vid, "vid", vid);
         } else if (path.endsWith("/v1/oauth/token")) {
-            String vid = tokens.isEmpty() ? "anonymous" : tokens.keySet().iterator().next();
-            answer = map("access_token", "token-" + vid + "-" + System.nanoTime(), "expires_in", 3600);
+            String jwt = exchange.getRequestHeaders().getFirst("X-Vibe-JWT");
+            if (jwt != null && tokens.containsKey(jwt.replace("jwt-", ""))) {
+                String token = "token-" + System.nanoTime();
+                accessTokens.add(token);
+                answer = map("access_token", token, "expires_in", 3600);
+            } else {
+                status = 401;
+                answer = map("success", false, "error", "unknown client");
+            }
         } else if (path.endsWith("/v1/oauth/check")) {
             answer = envelope(map("exists", true));
         } else if (path.contains("/v1/oauth/")) {
@@ -150,6 +189,7 @@ public final class CockpitServerStandIn {
         } else {
             answer = map("success", true);
         }
+        log.add(method + " " + path + " " + status);
         byte[] bytes = gson.toJson(answer).getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().add("Content-Type", "application/json");
         exchange.sendResponseHeaders(status, bytes.length);

@@ -19,7 +19,6 @@ import android.hardware.SensorManager
 import android.view.View
 import org.robolectric.shadows.ShadowSensor
 import com.cyletec.ui.sbb.configuration.TravelCockpitConfiguration
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -41,16 +40,13 @@ class TravelCockpitJobTest {
 
     @Before
     fun setUp() {
-        server = CockpitServerStandIn.start()
+        server = CockpitServerStandIn.shared()
         server.addJourney("Bern", "Zürich HB", "TRAIN", System.currentTimeMillis(), 56)
         app.getSharedPreferences(ConfigurationApi.SETTINGS_FILE, Context.MODE_PRIVATE).edit()
             .putString(ConfigurationApi.CONFIG_URL_KEY, server.url()).commit()
         CockpitSettings(app).apiKey = "standin-key"
         SBB.initialise(app, TravelCockpitConfiguration(null))
     }
-
-    @After
-    fun tearDown() = server.stop()
 
     private fun waitFor(condition: () -> Boolean) {
         val end = System.currentTimeMillis() + 10_000
@@ -89,7 +85,7 @@ class TravelCockpitJobTest {
         waitFor { VibeSdk.getSensing().isSensing && (journeys.adapter?.count ?: 0) > 0 }
         assertTrue(CockpitSettings(app).isAssistantEnabled)
         assertTrue(VibeSdk.getSensing().isSensing)
-        assertTrue(server.log.contains("GET /v1/sensing-region"))
+        assertTrue(server.log.contains("GET /v1/sensing-region 200"))
         // one page per journey the server reported, plus the "all trains" page
         assertEquals(2, journeys.adapter!!.count)
         journeys.measure(1080, 600); journeys.layout(0, 0, 1080, 600)

@@ -131,12 +131,15 @@ public class AuthenticatedRequestInterceptor extends UrlRewriteRequestIntercepto
             } catch (final InterruptedException e) {
                 Log.d(TAG, "interrupted");
             }
+            // OkHttp 4 makes a new request through this chain only once the previous response is closed
+            response.close();
             response = super.intercept(chain);
         }
         // This also matches the synthetic 500 that super.intercept returns for runtime exceptions.
         // Because it can follow the 401 retry, one call may go out up to three times.
         if (response.code() == 504 || response.code() == 500) {
             configHelper.forceUpdate();
+            response.close();
             response = super.intercept(chain);
         }
         return response;

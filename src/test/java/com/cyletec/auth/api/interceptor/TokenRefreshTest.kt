@@ -1,0 +1,89 @@
+package com.cyletec.auth.api.interceptor
+
+import android.app.Application
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import com.cyletec.auth.api.ConfigHelper
+import com.cyletec.auth.api.api.AuthenticationApiInterface
+import com.cyletec.auth.api.api.ConfigurationApi
+import com.cyletec.auth.api.api.ConfigurationApiInterface
+import com.cyletec.auth.api.api.TokenApi
+import com.cyletec.auth.configuration.AuthConfiguration
+import com.cyletec.auth.dagger.AuthModule
+import com.cyletec.auth.persistence.AuthenticationStore
+import com.cyletec.auth.util.ApplicationInformation
+import com.cyletec.common.event.SdkEventLocalBroadcaster
+import com.cyletec.standin.CockpitServerStandIn
+import java.net.HttpURLConnection
+import java.net.URL
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import retrofit2.Retrofit
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
+import retrofit2.converter.gson.GsonConverterFactory
+
+/** The SDK's token rules: a refused access token is renewed once with the device's JWT and the call retried. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class TokenRefreshTest {
+
+    private val app get() = RuntimeEnvironment.getApplication()
+    private lateinit var server: CockpitServerStandIn
+    private lateinit var store: AuthenticationStore
+    private lateinit var client: OkHttpClient
+
+    @Before
+    fun setUp() {
+        server = CockpitServerStandIn.shared()
+        AuthModule.initWith(app, "standin-key")
+        store = AuthenticationStore(app)
+        val retrofit = Retrofit.Builder().baseUrl(server.url()).addConverterFactory(GsonConverterFactory.create())
+            .addCallAdapterFactory(RxJava2CallAdapterFactory.create()).build()
+        val configHelper = ConfigHelper(ConfigurationApi(store, retrofit.create(ConfigurationApiInterface::class.java)),
+            AuthConfiguration("standin-key"), store)
+        val tokenApi = TokenApi(retrofit.create(AuthenticationApiInterface::class.java), store,
+            SdkEventLocalBroadcaster(LocalBroadcastManager.getInstance(app)))
+        client = OkHttpClient.Builder().addInterceptor(AuthenticatedRequestInterceptor(app, ApplicationInformation(app),
+            "1", 1, "UTC", configHelper, store, tokenApi)).build()
+    }
+
+    private fun registeredJwt(): String {
+        val connection = URL(server.url() + "v1/oauth/register").openConnection() as HttpURLConnection
+        connection.requestMethod = "POST"
+        val body = connection.inputStream.bufferedReader().readText()
+        return Regex("\"jwt\":\"([^\"]+)\"").find(body)!!.groupValues[1]
+    }
+
+    private fun communitiesStatus(): Int {
+        server.log.clear()
+        return client.newCall(Request.Builder().url(server.url() + "v1/communities/").build()).execute().use { it.code }
+    }
+
+    @Test
+    fun staleTokenIsRenewedOnceAndTheCallRetried() {
+        store.setJwt(registeredJwt())
+        store.setAccessToken("stale")
+
+        assertEquals(200, communitiesStatus())
+        assertEquals(listOf("GET /v1/communities/ 401", "POST /v1/oauth/token 200", "GET /v1/communities/ 200"),
+            server.log.filter { !it.startsWith("GET /config/") })
+        assert(store.accessToken != "stale")
+    }
+
+    @Test
+    fun unknownDeviceKeepsTheRefusalAfterOneRetry() {
+        store.setJwt("jwt-unknown")
+        store.setAccessToken("stale")
+
+        assertEquals(401, communitiesStatus())
+        assertEquals(listOf("GET /v1/communities/ 401", "POST /v1/oauth/token 401", "GET /v1/communities/ 401"),
+            server.log.filter { !it.startsWith("GET /config/") })
+        assertEquals("stale", store.accessToken)
+    }
+}
