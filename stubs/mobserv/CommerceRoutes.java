@@ -37,6 +37,10 @@ final class CommerceRoutes implements MobservStub.Routes {
                     "message", "The promo code " + UserRoutes.field(r.body, "promoCode") + " is not valid.",
                     "hasRetry", false, "serviceErrorCode", "PROMO_CODE_INVALID")));
         });
+        server.on("GET", "/api/v4/commerce/fare-networks", r -> MobservStub.Response.ok(map("fareNetworks", List.of(
+                map("code", 11, "name", "Network Bern", "zalririxId", "fn-11"),
+                map("code", 12, "name", "Network Zürich", "zalririxId", "fn-12"),
+                map("code", 13, "name", "Network Basel", "zalririxId", null)))));
         server.on("GET", "/api/v4/commerce/products", r -> MobservStub.Response.ok(map("products", List.of(
                 map("id", 1, "title", "Day pass", "info", "Valid all day", "iconIdentifier", "daypass"),
                 map("id", 2, "title", "City ticket", "info", "Zones of one city", "iconIdentifier", "zone"),
@@ -48,6 +52,18 @@ final class CommerceRoutes implements MobservStub.Routes {
             BigDecimal base = BigDecimal.valueOf(8 + 2L * (String.valueOf(from).length() + String.valueOf(to).length()));
             String offers = MobservStub.json(offers(server, r.body, base, "Single ticket " + from + " – " + to));
             return new MobservStub.Response(200, "{\"trip\":" + (trip == null ? "null" : trip) + "," + offers.substring(1));
+        });
+        // a price for each trip asked for, from its origin and destination as the journey-based offer has it
+        server.on("POST", "/api/v4/commerce/trip-prices", r -> {
+            List<Object> prices = new java.util.ArrayList<>();
+            java.util.regex.Matcher trip = java.util.regex.Pattern.compile("\\{[^{}]*\\}").matcher(r.body);
+            while (trip.find()) {
+                String from = UserRoutes.field(trip.group(), "origin");
+                String to = UserRoutes.field(trip.group(), "destination");
+                prices.add(map("tripId", UserRoutes.field(trip.group(), "tripId"), "superSaver", false,
+                        "price", BigDecimal.valueOf(8 + 2L * (String.valueOf(from).length() + String.valueOf(to).length())).setScale(2)));
+            }
+            return MobservStub.Response.ok(map("tripPrices", prices));
         });
         server.on("POST", OFFER + "station-based", r -> MobservStub.Response.ok(
                 offers(server, r.body, BigDecimal.valueOf(12), "Return ticket from " + UserRoutes.field(r.body, "uic"))));
@@ -77,7 +93,9 @@ final class CommerceRoutes implements MobservStub.Routes {
 
     private Map<String, Object> offers(MobservStub server, String body, BigDecimal base, String title) {
         String travelClass = UserRoutes.field(body, "travelClass");
-        int travelers = Math.max(1, count(object(body, "travelers"), "\"dateOfBirth\""));
+        // each traveler named in the request gets its offer, at half price with a half-fare travel card (HTA)
+        List<String[]> named = travelers(object(body, "travelers"));
+        int travelers = Math.max(1, named.size());
         BigDecimal price = base.multiply(BigDecimal.valueOf("FIRST".equalsIgnoreCase(travelClass) ? 1.7 : 1.0));
         String promo = promoCode(server, UserRoutes.field(body, "promoCode"));
         if (promo != null) price = price.multiply(BigDecimal.valueOf(0.9));
@@ -85,9 +103,10 @@ final class CommerceRoutes implements MobservStub.Routes {
         int id = processes.incrementAndGet();
         List<Object> fellows = new ArrayList<>();
         for (int i = 1; i < travelers; i++) {
-            fellows.add(offer("offer-" + id + "-" + i, title, travelClass, price, List.of()));
+            fellows.add(forTraveler(offer("offer-" + id + "-" + i, title, travelClass, price, List.of()), named.get(i)));
         }
         Map<String, Object> offer = offer("offer-" + id, title, travelClass, price, fellows);
+        if (!named.isEmpty()) forTraveler(offer, named.get(0));
         Map<String, Object> group = map("groupId", "group-" + id, "title", title, "description", null,
                 "notification", null, "productOptions", List.of(map("mainLine", title, "subLine", travelClass,
                         "offers", List.of(offer), "preferredOption", true)), "mideTix", null, "mideTixZonesRelevant", false);
@@ -98,6 +117,35 @@ final class CommerceRoutes implements MobservStub.Routes {
         return map("offerId", id, "productId", "product-" + id, "processId", "process-" + id, "mainLine", title,
                 "subLine", travelClass, "travelClass", travelClass, "price", price, "checkSum", "sum-" + id,
                 "halfPrice", false, "leadingCityArea", false, "tailingCityArea", false, "fellowPassengerOffers", fellows);
+    }
+
+    /** lastName, firstName, dateOfBirth and "HTA" when the traveler holds a half-fare card, in request order. */
+    private static List<String[]> travelers(String json) {
+        List<String[]> travelers = new ArrayList<>();
+        if (json == null) return travelers;
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile(
+                "\\{\"lastName\":\"([^\"]*)\",\"firstName\":\"([^\"]*)\",\"dateOfBirth\":\"([^\"]*)\"").matcher(json);
+        List<Integer> starts = new ArrayList<>();
+        while (m.find()) {
+            starts.add(m.start());
+            travelers.add(new String[]{m.group(1), m.group(2), m.group(3), ""});
+        }
+        for (int i = 0; i < travelers.size(); i++) {
+            String own = json.substring(starts.get(i), i + 1 < starts.size() ? starts.get(i + 1) : json.length());
+            if (own.contains("\"HTA\"")) travelers.get(i)[3] = "HTA";
+        }
+        return travelers;
+    }
+
+    private static Map<String, Object> forTraveler(Map<String, Object> offer, String[] traveler) {
+        offer.put("lastName", traveler[0]);
+        offer.put("firstName", traveler[1]);
+        offer.put("dateOfBirth", traveler[2]);
+        if ("HTA".equals(traveler[3])) {
+            offer.put("halfPrice", true);
+            offer.put("price", ((BigDecimal) offer.get("price")).divide(BigDecimal.valueOf(2), 2, RoundingMode.HALF_UP));
+        }
+        return offer;
     }
 
     @SuppressWarnings("unchecked")
@@ -122,11 +170,5 @@ final class CommerceRoutes implements MobservStub.Routes {
             else if (!inString && c == '}' && --depth == 0) return body.substring(start, i + 1);
         }
         return null;
-    }
-
-    private static int count(String text, String part) {
-        int n = 0;
-        for (int i = text == null ? -1 : text.indexOf(part); i >= 0; i = text.indexOf(part, i + 1)) n++;
-        return n;
     }
 }

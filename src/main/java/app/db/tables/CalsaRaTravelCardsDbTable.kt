@@ -16,18 +16,18 @@ class CalsaRaTravelCardsDbTable constructor(context: Context) :
      * Removes every card of that traveler; returns nothing, even when no rows matched.
      */
     suspend fun deleteForTraveler(travelerId: Long): Unit = withContext(Dispatchers.IO) {
-        deleteRows("traveler_id = ?", arrayOf(travelerId.toString()))
+        delete("traveler_id = ?", arrayOf(travelerId.toString()))
     }
 
     suspend fun storeOne(calsaRaTravelCardModel: CalsaRaTravelCardModel, travelerId: Long): Long =
         withContext(Dispatchers.IO) {
-            val travelCardEntity = CalsaRaTravelCardEntity.factory.fromModel(
+            val travelCardEntity = CalsaRaTravelCardEntity.fromModel(
                 travelerId = travelerId,
                 model = calsaRaTravelCardModel,
             )
 
             // A failed insert throws DbOperationException instead of returning null, so callers
             // always get the new row id.
-            insertRow(contentValues = travelCardEntity.toContentValues()) ?: throw DbOperationException()
+            insertOrReplace(contentValues = travelCardEntity.toContentValues()) ?: throw DbOperationException()
         }
 }

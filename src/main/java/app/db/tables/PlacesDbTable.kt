@@ -11,7 +11,7 @@ import kotlinx.coroutines.withContext
 
 class PlacesDbTable(context: Context) : DbQueryHelper(context, PlacesTable.instance.tableName) {
 
-    private fun insertRow(values: ContentValues): Long? = insertOrReplace(values)
+    private fun insertOrReplace(values: ContentValues): Long? = insertOrReplace(values)
 
     /**
      * The lookup runs on the IO dispatcher. If no row has this id it returns null; when several
@@ -21,7 +21,7 @@ class PlacesDbTable(context: Context) : DbQueryHelper(context, PlacesTable.insta
         val cursor = query(null, "id = ?", arrayOf(id), null, null)
         if (!cursor.moveToFirst())
             return@withContext null
-        return@withContext PlaceEntity.factory.fromCursor(cursor)
+        return@withContext PlaceEntity.fromCursor(cursor)
     }
 
     /**
@@ -29,8 +29,8 @@ class PlacesDbTable(context: Context) : DbQueryHelper(context, PlacesTable.insta
      * it. The result is true only when a row id comes back.
      */
     suspend fun storeOne(dto: PlaceDto): Boolean = withContext(Dispatchers.IO) {
-        val item = PlaceEntity.factory.fromPlaceDto(dto)
-        val successful = insertRow(item.toContentValues()) != null
+        val item = PlaceEntity.fromPlaceDto(dto)
+        val successful = insertOrReplace(item.toContentValues()) != null
         return@withContext successful
     }
 

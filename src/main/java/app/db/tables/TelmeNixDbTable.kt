@@ -29,10 +29,10 @@ class TelmeNixDbTable(context: Context) : DbQueryHelper(context, TelmenixTable.i
 
     private suspend fun queryAllEntities(): List<TelmeNixEntity> = withContext(Dispatchers.IO) {
         buildList {
-            queryMapped(
-                whereClause = null,
+            query(
                 selection = null,
-                mapFunction = { add(TelmeNixEntity.fromCursor(it)) }
+                selection = null,
+                onCursorMovedToNext = { add(TelmeNixEntity.fromCursor(it)) }
             )
         }
     }
@@ -44,10 +44,10 @@ class TelmeNixDbTable(context: Context) : DbQueryHelper(context, TelmenixTable.i
     suspend fun queryRelevant(): List<TelmeNixDto> = withContext(Dispatchers.IO) {
         buildList {
             val currentTime = System.currentTimeMillis()
-            queryMapped(
-                whereClause = null,
+            query(
+                selection = null,
                 selection = "ontime < $currentTime AND offtime > $currentTime",
-                mapFunction = { add(TelmeNixEntity.fromCursor(it).toDto()) }
+                onCursorMovedToNext = { add(TelmeNixEntity.fromCursor(it).toDto()) }
             )
         }
     }
