@@ -1,5 +1,7 @@
 package ch.sbb.mobile.android.repository.fahrplan.dto;
 
+import ch.sbb.mobile.android.vnext.common.dto.RealtimeInfoLinkDto;
+
 import android.os.Parcel;
 import android.os.Parcelable;
 

@@ -39,8 +39,8 @@ public class BillettEntity {
      * verbindungReconstructionContext is dropped because this class has no such field.
      */
     public static BillettEntity create(BillettDto dto) {
-        String json = JsonConverter.INSTANCE.toJson(dto);
-        return JsonConverter.INSTANCE.fromJson(json, BillettEntity.class);
+        String json = JsonConverter.GSON.toJson(dto);
+        return JsonConverter.GSON.fromJson(json, BillettEntity.class);
     }
 
     /**
@@ -48,16 +48,16 @@ public class BillettEntity {
      * The reconstruction context is always null on the result.
      */
     public static List<BillettDto> createDtos(List<BillettEntity> entities) {
-        String json = JsonConverter.INSTANCE.toJson(entities);
-        return JsonConverter.INSTANCE.fromJson(json, LIST_TYPE_DTOS);
+        String json = JsonConverter.GSON.toJson(entities);
+        return JsonConverter.GSON.fromJson(json, LIST_TYPE_DTOS);
     }
 
     /**
      * Same JSON round trip as create, applied to each element of the list.
      */
     public static List<BillettEntity> createEntities(List<BillettDto> dtos) {
-        String json = JsonConverter.INSTANCE.toJson(dtos);
-        return JsonConverter.INSTANCE.fromJson(json, LIST_TYPE_ENTITIES);
+        String json = JsonConverter.GSON.toJson(dtos);
+        return JsonConverter.GSON.fromJson(json, LIST_TYPE_ENTITIES);
     }
 
     public BillettGraphicElementEntity getBarCode() {

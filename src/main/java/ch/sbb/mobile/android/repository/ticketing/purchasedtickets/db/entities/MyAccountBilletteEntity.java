@@ -21,13 +21,13 @@ public class MyAccountBilletteEntity {
     }
 
     public static MyAccountBilletteEntity create(MyAccountBilletteDto dto) {
-        String json = JsonConverter.INSTANCE.toJson(dto);
-        return JsonConverter.INSTANCE.fromJson(json, MyAccountBilletteEntity.class);
+        String json = JsonConverter.GSON.toJson(dto);
+        return JsonConverter.GSON.fromJson(json, MyAccountBilletteEntity.class);
     }
 
     public MyAccountBilletteDto createDto() {
-        String json = JsonConverter.INSTANCE.toJson(this);
-        return JsonConverter.INSTANCE.fromJson(json, MyAccountBilletteDto.class);
+        String json = JsonConverter.GSON.toJson(this);
+        return JsonConverter.GSON.fromJson(json, MyAccountBilletteDto.class);
     }
 
     public List<BillettEntity> getBillette() {
