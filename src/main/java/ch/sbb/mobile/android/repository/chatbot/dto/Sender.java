@@ -1,9 +1,12 @@
 package ch.sbb.mobile.android.repository.chatbot.dto;
 
 /**
- * A participant of a chat-bot conversation (JSON shape guessed: id and name).
+ * A participant of a chat-bot conversation, known by its id.
  */
 public class Sender {
-    private String id;
-    private String name;
+    private final String id;
+
+    public Sender(String id) {
+        this.id = id;
+    }
 }

@@ -1,7 +1,5 @@
 package ch.sbb.mobile.android.repository.ticketing.purchase.dto;
 
-import ch.sbb.mobile.android.vnext.common.dto.ContractDto;
-
 import java.util.ArrayList;
 import java.util.List;
 
