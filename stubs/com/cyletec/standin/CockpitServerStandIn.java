@@ -121,6 +121,14 @@ public final class CockpitServerStandIn {
             for (String service : SERVICES) {
                 config.addProperty(service, url());
             }
+            JsonObject terms = new JsonObject();
+            JsonArray versions = new JsonArray();
+            versions.add("1.0");
+            terms.add("versions", versions);
+            terms.addProperty("url", url() + "terms/{version}/{languageCode}.html");
+            JsonObject data = new JsonObject();
+            data.add("terms", terms);
+            config.add("data", data);
             answer = config;
         } else if (path.endsWith("/v1/oauth/register")) {
             String vid = UUID.randomUUID().toString();
@@ -182,6 +190,8 @@ public final class CockpitServerStandIn {
                     "data", new LinkedHashMap<>()));
         } else if (path.endsWith("/v1/transit-nodes")) {
             answer = map("success", true, "responsePayload", new JsonArray());
+        } else if (path.startsWith("/terms/")) {
+            answer = "Terms of use " + path.substring("/terms/".length());
         } else if (path.contains("/v1/facts/")) {
             answer = envelopeData(new ArrayList<>());
         } else if (path.contains("/v1/feed")) {

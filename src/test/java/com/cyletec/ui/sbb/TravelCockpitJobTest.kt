@@ -13,6 +13,8 @@ import com.cyletec.standin.CockpitServerStandIn
 import com.cyletec.ui.sbb.cockpit.community.CommunityListActivity
 import com.cyletec.ui.sbb.cockpit.persistence.CockpitSettings
 import com.cyletec.ui.sbb.cockpit.view.TravelAssistantActivity
+import com.cyletec.ui.sbb.cockpit.onboarding.TermsAndConditionsActivity
+import android.webkit.WebView
 import androidx.viewpager.widget.ViewPager
 import android.hardware.Sensor
 import android.hardware.SensorManager
@@ -30,7 +32,10 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** Job 37, the travel cockpit, reached through the SBB entry point against the cockpit servers' stand-in. */
+/**
+ * Job 37, the travel cockpit, reached through the SBB entry point against the cockpit servers' stand-in:
+ * communities, switching the assistant on (sensing starts), the server's journeys, the terms screen.
+ */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class TravelCockpitJobTest {
@@ -91,5 +96,12 @@ class TravelCockpitJobTest {
         journeys.measure(1080, 600); journeys.layout(0, 0, 1080, 600)
         val from = journeys.findViewById<TextView>(com.cyletec.ui.R.id.axon_list_frequent_journey_departure)
         assertEquals("Bern", from.text.toString())
+
+        SBB.getInstance().showTermsAndConditions(activity)
+        val terms = Robolectric.buildActivity(TermsAndConditionsActivity::class.java,
+            shadowOf(activity).nextStartedActivity).setup().get()
+        val page = terms.findViewById<WebView>(com.cyletec.ui.R.id.web_view)
+        waitFor { shadowOf(page).lastLoadedUrl != null }
+        assertEquals(server.url() + "terms/1.0/en.html", shadowOf(page).lastLoadedUrl)
     }
 }
