@@ -15,14 +15,14 @@ class ShortLinkResolver(context: Context) {
   /**
    * Redirects are disabled so each Location header can be read and followed manually.
    */
-  private val client = ApiClientBuilder(context).buildClient().newBuilder().followRedirects(false).build()
+  private val client = ApiClientBuilder(context).build().newBuilder().followRedirects(false).build()
 
   private val host: String
 
   private val shortLinkHost: String
 
   init {
-    val settings = AppConfigStore.holder.get(context)
+    val settings = AppConfigStore.get(context)
     val scheme = settings.getDeeplinkScheme(context)
     host = settings.getDeeplinkHost(context)
     shortLinkHost = "$scheme$host"

@@ -16,6 +16,6 @@ object TicketListLinkHandler : DeepLinkHandler {
         val host = uri.host ?: return null
         if (host != "ticketlist" && uri.pathSegments.lastOrNull() != "ticketlist") return null
         // Fragment and tag stay null, so only the section is selected.
-        return TabFragment(fragment = null, tag = null, section = Section.TICKETS_AND_TRAVELCARDS)
+        return TabFragment(fragment = null, tag = null, tab = Section.TICKETS_AND_TRAVELCARDS)
     }
 }
