@@ -1,6 +1,6 @@
 package app.connection.mapper
 
-import app.connection.mapper.DtoMapper.toTransportIdentifier
+import app.connection.mapper.ConnectionMapper.toTransportIdentifier
 import app.dates.DateFormats
 import ch.sbb.mobile.android.vnext.common.dto.DepartureDto
 import ch.sbb.mobile.android.vnext.common.model.DepartureModel
@@ -14,16 +14,16 @@ object DepartureMapper {
         // A stop counts as alternative if either the flag or hasAlternativeStop() says so. The
         // identifier and refreshUrl are null without journeyInformation.
         return DepartureModel(
-            expectedDepartureTime = expectedDepartureDate,
-            actualDepartureTime = actualDepartureDate,
+            expectedDepartureDateTime = expectedDepartureDate,
+            actualDepartureDateTime = actualDepartureDate,
             direction = this.direction,
             platform = this.platform,
             isCancellation = this.isCancellation,
             isPlatformChange = this.isPlatformChange,
-            isAlternativeStop = this.hasAlternativeStop() || this.isAlternativeStop,
+            isAlternativeStop = this.hasAlternativeStop || this.alternativeStop,
             isDelayed = this.isDelayed,
             transportIdentifier = this.journeyInformation?.transportDescription?.toTransportIdentifier(),
-            refreshUrl = this.journeyInformation?.refreshUrl,
+            journeyInformationRefreshUrl = this.journeyInformation?.refreshUrl,
         )
     }
 }
