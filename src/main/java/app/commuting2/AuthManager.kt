@@ -2,6 +2,8 @@ package app.commuting2
 
 import android.content.Context
 import app.calsara.OAuthManager
+import app.data.MobservRepository
+import app.db.tables.TelmeNixDbTable
 import calsara.CalsaRaManager
 import ch.sbb.mobile.android.vnext.common.calsara.CalsaRaException
 import ch.sbb.mobile.android.vnext.common.exceptions.UserFacingException
@@ -14,7 +16,7 @@ import kotlinx.coroutines.flow.StateFlow
  * Holds the app's sign-in state. Signing in and out goes through CalsaRaManager (OIDC); the state
  * starts from the subject that OAuthManager keeps in its TokenStore after a sign-in.
  */
-class AuthManager private constructor() {
+class AuthManager private constructor(private val context: Context) {
 
     enum class LoginState { AUTHORIZED, UNAUTHORIZED }
 
@@ -53,6 +55,14 @@ class AuthManager private constructor() {
         setState(LoginState.UNAUTHORIZED)
     }
 
+    /**
+     * Fetches the current info boxes from the backend and stores them, keeping the read flag of
+     * boxes already shown.
+     */
+    suspend fun syncGhettoBoxes() {
+        TelmeNixDbTable(context).updateAll(MobservRepository.get(context).getGhettoBoxes())
+    }
+
     private fun setState(state: LoginState) {
         if (authState.value != state) {
             authState.value = state
@@ -66,7 +76,7 @@ class AuthManager private constructor() {
 
         @JvmStatic
         fun getInstance(context: Context): AuthManager =
-            instance ?: synchronized(this) { instance ?: AuthManager().also { instance = it } }
+            instance ?: synchronized(this) { instance ?: AuthManager(context.applicationContext).also { instance = it } }
 
         @JvmStatic
         operator fun get(context: Context): AuthManager = getInstance(context)
