@@ -297,7 +297,7 @@ class NotificationHelper(context: Context) {
     }
 
     fun openChannelSettings(activity: Activity, notificationChannel: ChannelType) {
-        val intent = BrowserIntents.notificationSettingsIntent(context, notificationChannel.channelId)
+        val intent = BrowserIntents.createChannelSettingsIntent(context, notificationChannel.channelId)
         activity.startActivity(intent)
     }
 

@@ -226,7 +226,7 @@ class MainActivity : SbbBaseActivity(), SectionChangeListener {
             // logging out; a dismissal would deliver no result.
             isCancelable = false
         }.also {
-            showDialog(it, ErrorDialog.factory.getTag())
+            showDialogFragment(it, ErrorDialog.factory.getTag())
         }
     }
 
@@ -354,10 +354,10 @@ class MainActivity : SbbBaseActivity(), SectionChangeListener {
             }
             // Errors use an empty request key, so no result listener is tied to these dialogs.
             collectWhenStarted(authManager.errorFlow) {
-                showDialog(ErrorDialog.factory.create("", it.toUiError()), ErrorDialog.factory.getTag())
+                showDialogFragment(ErrorDialog.factory.create("", it.toUiError()), ErrorDialog.factory.getTag())
             }
             collectWhenStarted(calsaRaManager.invalidTokenFlow) { invalidTokenException ->
-                UserFacingException.from(invalidTokenException).also {
+                UserFacingException.fromThrowable(invalidTokenException).also {
                     it.setTitle(getString(R.string.error_calsara_token_logout_title))
                     it.setMessage(getString(R.string.error_calsara_token_logout))
                 }.also {
@@ -379,7 +379,7 @@ class MainActivity : SbbBaseActivity(), SectionChangeListener {
         }
 
         if (showWelcome) {
-            showDialog(WelcomeDialogFragment.newInstance(), WelcomeDialogFragment.tag)
+            showDialogFragment(WelcomeDialogFragment.createInstance(), WelcomeDialogFragment.tag)
         }
     }
 
