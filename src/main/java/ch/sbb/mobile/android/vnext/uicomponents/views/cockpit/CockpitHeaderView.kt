@@ -6,9 +6,9 @@ import android.view.LayoutInflater
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.tracking.state.StopState
-import app.tracking.state.StopState.ArrivingAtState
-import app.tracking.state.StopState.CurrentStopState
-import app.tracking.state.StopState.DefaultState
+import app.tracking.state.StopState.ArrivingAt as ArrivingAtState
+import app.tracking.state.StopState.CurrentStop as CurrentStopState
+import app.tracking.state.StopState.Default as DefaultState
 import app.ui.binding.CockpitHeaderBinding
 import app.ui.helpers.isNotNullOrEmpty
 import app.ui.helpers.startRepeatingAnimatedVectorDrawable
@@ -76,7 +76,7 @@ class CockpitHeaderView @JvmOverloads constructor(
     private fun updateViews() {
         binding.cockpitClock.visibility = if (showClock) View.VISIBLE else View.GONE
         transportIdentifier?.let {
-            binding.cockpitTransportIdentifier.showTransportIdentifier(it, false, false)
+            binding.cockpitTransportIdentifier.bindIdentifier(it, false, false)
             binding.cockpitTransportDirection.text = context.getString(R.string.mytrip_notification_content_direction) + " " + it.transportDirection
         }
         when (val state = state) {
@@ -96,10 +96,10 @@ class CockpitHeaderView @JvmOverloads constructor(
             is ArrivingAtState -> {
                 binding.cockpitTitle.text = if (state.isShared) {
                     context.getString(R.string.cockpit_live_information_title)
-                } else if (state.station.platform.isNotNullOrEmpty()) {
-                    context.getString(R.string.cockpit_header_arriving_at_station_on_platform_title, state.station.name, state.station.platform)
+                } else if (state.station.track.isNotNullOrEmpty()) {
+                    context.getString(R.string.cockpit_header_arriving_at_station_on_platform_title, state.station.stationName, state.station.track)
                 } else {
-                    context.getString(R.string.cockpit_header_arriving_at_station_title, state.station.name)
+                    context.getString(R.string.cockpit_header_arriving_at_station_title, state.station.stationName)
                 }
                 when (state.exitSide) {
                     Side.RIGHT -> {
@@ -121,7 +121,7 @@ class CockpitHeaderView @JvmOverloads constructor(
                 binding.cockpitTitle.text = if (state.isShared) {
                     context.getString(R.string.cockpit_live_information_title)
                 } else {
-                    context.getString(R.string.cockpit_header_current_stop_title, state.station.name)
+                    context.getString(R.string.cockpit_header_current_stop_title, state.station.stationName)
                 }
                 val departureTime = state.station.departureTime
                 binding.cockpitMetadata.visibility = if (departureTime != null) {
