@@ -43,7 +43,7 @@ import app.connection.mapper.ConnectionMapper
 import app.connection.mapper.CoordinateConverter
 import app.connections.paging.LoadPosition
 import app.tabs.ViewModelFactory
-import savedstate.view.SavedStateOwner
+import androidx.savedstate.SavedStateRegistryOwner
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
@@ -735,7 +735,7 @@ class BrareDexViewModel(
      * survives process death.
      */
     class Factory(
-        savedStateRegistryOwner: SavedStateOwner,
+        savedStateRegistryOwner: SavedStateRegistryOwner,
         private val searchPreferences: ExtendedSearchPrefs,
         private val mobservRepository: MobservRepository,
         private val connectionDbTable: ConnectionsDbTable,
@@ -744,7 +744,7 @@ class BrareDexViewModel(
         private val tripManager: TripManager,
     ) : ViewModelFactory<BrareDexViewModel>(savedStateRegistryOwner) {
 
-        override fun create(savedStateHandle: SavedStateHandle): BrareDexViewModel {
+        override fun createViewModel(savedStateHandle: SavedStateHandle): BrareDexViewModel {
             return BrareDexViewModel(
                 searchPreferences,
                 mobservRepository,

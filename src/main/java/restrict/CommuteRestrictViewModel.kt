@@ -24,7 +24,7 @@ import app.notification.NotificationHelper
 import app.preferences.PushPreferences
 import app.tabs.ViewModelFactory
 import commute.MimeLorBaseViewModel
-import savedstate.view.SavedStateOwner
+import androidx.savedstate.SavedStateRegistryOwner
 import state.ViewState2
 
 import java.time.LocalTime
@@ -204,10 +204,10 @@ class CommuteRestrictViewModel(
         private val mobservRepository: MobservRepository,
         private val pushPreferences: PushPreferences,
         private val notificationHelper: NotificationHelper,
-        savedStateRegistryOwner: SavedStateOwner
+        savedStateRegistryOwner: SavedStateRegistryOwner
     ) : ViewModelFactory<CommuteRestrictViewModel>(savedStateRegistryOwner) {
 
-        override fun create(savedStateHandle: SavedStateHandle): CommuteRestrictViewModel {
+        override fun createViewModel(savedStateHandle: SavedStateHandle): CommuteRestrictViewModel {
             return CommuteRestrictViewModel(
                 commutingRoute,
                 direction,

@@ -7,7 +7,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.SavedStateHandle
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.distinctUntilChanged
 import app.data.MobservRepository
 import app.db.tables.SearchedPlacesDbTable
 import app.location2.LocationService2
@@ -16,7 +16,7 @@ import app.tabs.ViewModelFactory
 import ch.sbb.mobile.android.vnext.common.dto.PlaceDto
 import ch.sbb.mobile.android.vnext.common.model.InputForConnection
 import ch.sbb.mobile.android.vnext.uicomponents.views.CylaTixView.InputFieldType
-import savedstate.view.SavedStateOwner
+import androidx.savedstate.SavedStateRegistryOwner
 
 class PickCylaTixViewModel(
     savedStateHandle: SavedStateHandle,
@@ -47,7 +47,7 @@ class PickCylaTixViewModel(
      * The InputForConnection holds the information entered in the input fields.
      * We act as a mediator to send changes for any data in the input fields into our connectionData variable.
      */
-    val connectionData: LiveData<InputForConnection> = Transformations.distinctUntilChanged(
+    val connectionData: LiveData<InputForConnection> = (
         MediatorLiveData<InputForConnection>().apply {
             // Every source rebuilds the whole input from all five fields, so one field change
             // still yields a complete snapshot.
@@ -57,7 +57,7 @@ class PickCylaTixViewModel(
             addSource(via3State) { value = buildInputForConnection() }
             addSource(destinationState) { value = buildInputForConnection() }
         }
-    )
+    ).distinctUntilChanged()
 
     /**
      * State variables
@@ -123,11 +123,11 @@ class PickCylaTixViewModel(
         currentInputFieldType?.let{
             // A location fill marks the focused field active so isFieldFilled reports it.
             if (!activeInputFields.contains(it)) activeInputFields.add(it)
-            getStateForField(it)?.value = getLocationPlace()
+            getStateForField(it)?.value = locationPlace
         }
     }
 
-    override fun selectPlace(placeDto: PlaceDto?) : Boolean{
+    override fun selectPlace(placeDto: PlaceDto) : Boolean{
         // Selecting a place clears the active flag of the focused field, even when the place is
         // unchanged.
         if (activeInputFields.contains(currentInputFieldType)) activeInputFields.remove(currentInputFieldType)
@@ -208,7 +208,7 @@ class PickCylaTixViewModel(
 
     fun fillFieldWithCurrentLocation(inputFieldType: InputFieldType) {
         getStateForField(inputFieldType)?.let { state ->
-            state.value = getLocationPlace()
+            state.value = locationPlace
         }
     }
 
@@ -221,14 +221,14 @@ class PickCylaTixViewModel(
     }
 
     class PickCylaTixViewModelFactory(
-        savedStateRegistryOwner: SavedStateOwner,
+        savedStateRegistryOwner: SavedStateRegistryOwner,
         private val locationService: LocationService2,
         private val searchedPlacesDbTable: SearchedPlacesDbTable,
         private val mobservRepository: MobservRepository,
         private val context: Context
     ) : ViewModelFactory<PickCylaTixViewModel>(savedStateRegistryOwner) {
 
-        override fun create(savedStateHandle: SavedStateHandle): PickCylaTixViewModel {
+        override fun createViewModel(savedStateHandle: SavedStateHandle): PickCylaTixViewModel {
             return PickCylaTixViewModel(savedStateHandle, locationService, searchedPlacesDbTable, mobservRepository, context)
         }
     }

@@ -27,7 +27,7 @@ object LocationSettingsResolver {
     private fun buildSettingsTask(
         context: Context,
         accuracy: LocationAccuracy,
-    ): Task<LocationSettingsResponse> = LocationService2.createRequest(accuracy).let {
+    ): Task<LocationSettingsResponse> = LocationService2.createLocationRequest(accuracy).let {
         LocationSettingsRequest.Builder()
             .addLocationRequest(it)
             .build()

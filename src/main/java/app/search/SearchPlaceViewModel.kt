@@ -66,9 +66,8 @@ abstract class SearchPlaceViewModel(
 
     protected val locationPlace = PlaceDto(
             displayName = context.resources.getString(R.string.label_mylocation),
+            externalId = null,
             type = PlaceDto.PlaceType.COORDINATES.type,
-            time = Long.MAX_VALUE,
-            validUntil = Long.MAX_VALUE
     )
 
     // ---- Core state ----
@@ -89,7 +88,7 @@ abstract class SearchPlaceViewModel(
     // ---- Permission request events ----
 
     private val permissionRequestChannel = SingleEvent<Unit>()
-    val permissionRequests: Flow<Unit> = permissionRequestChannel.asFlow()
+    val permissionRequests: Flow<Unit> = permissionRequestChannel.flow
 
     // ---- Crash reporting ----
 
@@ -161,7 +160,7 @@ abstract class SearchPlaceViewModel(
                 LocationSettingsResolver.checkAndPromptLocationSettings(activity)
 
             LocationStatus.PERMISSION_DENIED ->
-                permissionRequestChannel.post(Unit)
+                permissionRequestChannel.emit(Unit)
 
             else -> onLocationAvailable()
         }
@@ -231,8 +230,8 @@ abstract class SearchPlaceViewModel(
                     searchedPlacesDbTable.deleteAllStationsWithoutId()
                 }
                 val (favoritesResult, historyResult) = searchedPlacesDbTable.queryAll(searchQuery, fetchCoordinates)
-                favorites = favoritesResult
-                history = historyResult
+                favorites = favoritesResult.toMutableList()
+                history = historyResult.toMutableList()
                 // Re-filters the previous remote results against the new favorites and history so
                 // a place never appears in two sections.
                 applyDedupedResults(searchResults)
@@ -248,7 +247,7 @@ abstract class SearchPlaceViewModel(
         if (searchQuery.isNotEmpty()) {
             // Set with value, so this must be called on the main thread; the background branch
             // uses postValue.
-            isLoadingLiveData.value = true
+            isLoadingLiveData.setValue(true)
 
             viewModelScope.launch(Dispatchers.IO) {
                 try {

@@ -10,7 +10,7 @@ import app.db.tables.SearchedPlacesDbTable
 import ch.sbb.mobile.android.vnext.common.dto.PlaceDto
 import app.location.LocationService
 import app.tabs.ViewModelFactory
-import savedstate.view.SavedStateOwner
+import androidx.savedstate.SavedStateRegistryOwner
 
 class PlaceSearchViewModel(
     savedStateHandle: SavedStateHandle,
@@ -32,7 +32,7 @@ class PlaceSearchViewModel(
     val placeResult: LiveData<PlaceDto?> = mutableResult
 
     class Factory(
-        savedStateRegistryOwner: SavedStateOwner,
+        savedStateRegistryOwner: SavedStateRegistryOwner,
         private val locationService: LocationService,
         private val searchedPlacesDbTable: SearchedPlacesDbTable,
         private val mobservRepository: MobservRepository,
@@ -43,7 +43,7 @@ class PlaceSearchViewModel(
          * Each view model gets the handle created for it by the base factory, while the other
          * dependencies are shared from this factory.
          */
-        override fun create(savedStateHandle: SavedStateHandle): PlaceSearchViewModel =
+        override fun createViewModel(savedStateHandle: SavedStateHandle): PlaceSearchViewModel =
             PlaceSearchViewModel(
                 savedStateHandle = savedStateHandle,
                 locationService = locationService,
