@@ -110,7 +110,7 @@ class ExpiredTicketListFragment :
         }
     }
 
-    override fun bindView(view: View): TicketListBinding2 {
+    override fun createBinding(view: View): TicketListBinding2 {
         return TicketListBinding2.bind(view)
     }
 

@@ -17,7 +17,7 @@ import app.binding.TicketDetailBinding
 import app.connection.mapper.BrowserIntents
 import app.data.MobservRepository
 import app.db.tables.TicketsDbTable
-import app.esav.EsavRefundDialog
+import esav.EsavDialog
 import app.extensions.DialogHelper
 import app.extensions.DialogShower
 import app.extensions.requireString
@@ -118,7 +118,7 @@ class TicketCarouselFragment : BaseBindingFragment<TicketDetailBinding>(R.layout
         DialogShower.register(this)
     }
 
-    override fun bindView(view: View): TicketDetailBinding = TicketDetailBinding.bind(view)
+    override fun createBinding(view: View): TicketDetailBinding = TicketDetailBinding.bind(view)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -287,7 +287,7 @@ class TicketCarouselFragment : BaseBindingFragment<TicketDetailBinding>(R.layout
             // ESAV refunds use their own dialog; all others get the form with the returned
             // reasons.
             if (ticketRefundInfo.esav.isApplicable) {
-                DialogShower.show(this@TicketCarouselFragment, EsavRefundDialog.newInstance(ticket), EsavRefundDialog.requestKey)
+                DialogShower.show(this@TicketCarouselFragment, EsavDialog.newInstance(ticket), EsavDialog.getTag())
             } else {
                 val refundFormDialog = RefundFormDialog.newInstance(ticket, ticketRefundInfo.reasons)
                 DialogShower.show(this@TicketCarouselFragment, refundFormDialog, RefundFormDialog.requestKey)

@@ -87,7 +87,7 @@ class ValidTicketListFragment : BaseBindingFragment<TicketsScreenBinding>(R.layo
     /**
      * @see BaseBindingFragment.bindView
      */
-    override fun bindView(view: View) = TicketsScreenBinding.bind(view)
+    override fun createBinding(view: View) = TicketsScreenBinding.bind(view)
 
     /**
      * @see Fragment.onCreate

@@ -34,7 +34,7 @@ class EmergencyNumbersFragment : BaseBindingFragment<ProfileListBinding>(R.layou
     EmergencyNumberItem.PhoneNumber(R.string.label_fire_brigade, R.string.emergency_fire_brigade)
   )
 
-  override fun bindView(view: View): ProfileListBinding = ProfileListBinding.bind(view)
+  override fun createBinding(view: View): ProfileListBinding = ProfileListBinding.bind(view)
 
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
     super.onViewCreated(view, savedInstanceState)

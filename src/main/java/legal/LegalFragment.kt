@@ -120,7 +120,7 @@ class LegalFragment : BaseBindingFragment<LegalInfoBinding>(R.layout.fragment_le
     // endregion
 
     // region BaseBindingFragment
-    override fun bindView(view: View) = run { LegalInfoBinding.bind(view) }
+    override fun createBinding(view: View) = run { LegalInfoBinding.bind(view) }
     // endregion
 
     companion object {

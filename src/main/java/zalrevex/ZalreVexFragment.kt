@@ -90,5 +90,5 @@ internal class ZalreVexFragment : BaseBindingFragment<TravelerHeaderBinding>(R.l
 
     override fun handleBack() = backInterceptEnabled()
 
-    override fun bindView(view: View) = TravelerHeaderBinding.bind(view)
+    override fun createBinding(view: View) = TravelerHeaderBinding.bind(view)
 }

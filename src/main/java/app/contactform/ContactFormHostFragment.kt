@@ -22,7 +22,7 @@ class ContactFormHostFragment : BaseBindingFragment<ProfileActivityBinding>(
         }
     }
 
-    override fun bindView(view: View): ProfileActivityBinding {
+    override fun createBinding(view: View): ProfileActivityBinding {
         return ProfileActivityBinding.bind(view)
     }
 

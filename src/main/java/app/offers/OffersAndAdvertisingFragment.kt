@@ -74,7 +74,7 @@ class OffersAndAdvertisingFragment :
         setupOffers()
     }
 
-    override fun bindView(view: View): ProfileSettingsBinding = ProfileSettingsBinding.bind(view)
+    override fun createBinding(view: View): ProfileSettingsBinding = ProfileSettingsBinding.bind(view)
 
     private fun setupSwitch() {
         binding.inAppAdvertisingSwitch.apply {

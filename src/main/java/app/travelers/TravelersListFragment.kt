@@ -169,7 +169,7 @@ class TravelersListFragment : BaseBindingFragment<FragmentTravelerListBinding>(R
         }
     }
 
-    override fun bindView(view: View) = FragmentTravelerListBinding.bind(view)
+    override fun createBinding(view: View) = FragmentTravelerListBinding.bind(view)
 
     private inner class AdapterListener : TravelersAdapter.AdapterListener {
         override fun onTravelerClicked(id: Long) {

@@ -12,7 +12,7 @@ import tracking.AtiTrackingHelper
 
 class AddCreditCardFragment : BaseBindingFragment<ProfileBinding>(R.layout.fragment_profile_fragment_container) {
 
-    override fun bindView(view: View) = ProfileBinding.bind(view)
+    override fun createBinding(view: View) = ProfileBinding.bind(view)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -125,7 +125,7 @@ class TicketingSettingsFragment : BaseBindingFragment<SettingsBinding>(R.layout.
         }
     }
 
-    override fun bindView(view: View): SettingsBinding {
+    override fun createBinding(view: View): SettingsBinding {
         return SettingsBinding.bind(view)
     }
 

@@ -43,7 +43,7 @@ class EditMideTixFragment : BaseBindingFragment<TravelerHeaderBinding>(R.layout.
         }
     }
 
-    override fun bindView(view: View): TravelerHeaderBinding {
+    override fun createBinding(view: View): TravelerHeaderBinding {
         return TravelerHeaderBinding.bind(view)
     }
 
