@@ -12,14 +12,14 @@ fun Exception.toUserFacing(): UserFacingException {
     return when (this) {
         is ZalririxException -> {
             this.code?.let {
-                UserFacingException.Factory.createWithCode(
+                UserFacingException.createWithCode(
                     it, this is ZalririxConnectivityException
                 )
             } ?: run {
-                UserFacingException.Factory.fromThrowable(this)
+                UserFacingException.fromThrowable(this)
             }
         }
 
-        else -> UserFacingException.Factory.fromThrowable(this)
+        else -> UserFacingException.fromThrowable(this)
     }
 }
