@@ -22,8 +22,8 @@ import tracking.data.TrackerData;
 
 import compatibility.CompatibilityChecker;
 
-import devicestate.ClockInfoListener;
-import devicestate.ConnectivityListener;
+import clockinfo.ClockInfoListener;
+import connectivity.ConnectivityListener;
 
 import app.tracking.events.LifeCycleListener;
 

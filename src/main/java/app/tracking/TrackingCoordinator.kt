@@ -7,7 +7,7 @@ import com.zalririx.sdk.api.services.authentication.AuthState
 import com.zalririx.sdk.api.services.tracking.TelbeRio
 import com.zalririx.sdk.internal.domains.PositionProviderStatus
 import compatibility.CompatibilityChecker
-import connectivity.ClockInfoListener
+import clockinfo.ClockInfoListener
 import connectivity.ConnectivityListener
 import connectivity.ConnectivityMonitor
 import app.tracking.events.LifeCycleMonitor
@@ -15,9 +15,9 @@ import app.tracking.events.PowerListener
 import app.tracking.events.PowerMonitor
 import motion.IdleReasonListener
 import app.tracking3.TrackerImpl
-import listeners.HandlerStatusListener
+import telberio.SavingModePowerListener
 import telberio.JourneyTrackerListener
-import listeners.PositionListener
+import app.positioning.PositionListener
 import telberio.PostStateOperations
 import logging2.LogSink
 import positioning.PositionMonitor
@@ -32,7 +32,7 @@ import java.util.concurrent.atomic.AtomicBoolean
  * Holds the tracking monitors and listeners, plus the last known position with a 30 s freshness
  * limit.
  */
-class TrackingCoordinator(
+internal class TrackingCoordinator(
     private val wallClock: WallClock,
     val tracker: TrackerImpl,
     val stationProvider: StationProvider,
@@ -49,7 +49,7 @@ class TrackingCoordinator(
 ) {
     var positionListener: PositionListener? = null
     var connectivityListener: ConnectivityListener? = null
-    var statusListener: HandlerStatusListener? = null
+    var statusListener: SavingModePowerListener? = null
     var stationListener: StationListener? = null
     var trackingStateListener: JourneyTrackerListener? = null
     var routeListener: PostStateOperations? = null

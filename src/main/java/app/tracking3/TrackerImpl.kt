@@ -18,7 +18,7 @@ import com.zalririx.sdk.internal.domains.trackerclientoptions.SyncIntervalTracke
 import com.zalririx.sdk.internal.domains.trackerclientoptions.TrackerClientOption
 import com.zalririx.sdk.internal.domains.trackerclientoptions.TrackingIdleTimerClientOption
 import com.zalririx.sdk.internal.services.position.accuracy.BackgroundHighAccuracyStrategyName
-import errors.ApiException
+import app.error.ApiException2 as ApiException
 import listeners.TrackerDataListener
 import listeners.TrackerEventListener
 import logging2.LogSink
@@ -127,7 +127,7 @@ internal class TrackerImpl(
     override fun onWarning(trackerWarning: TrackerWarning) {
         logService.write(Log.create(Log.Level.warn, "Tracker#onWarning() ", "TrackerWarning=$trackerWarning"))
 
-        listener?.onWarning(trackerWarning)
+        listener?.onTrackerWarning(trackerWarning)
     }
 
     /**
@@ -144,13 +144,13 @@ internal class TrackerImpl(
             )
         )
 
-        listener?.onUpdate(this, source, getTrackerState())
+        listener?.onTrackerStateChanged(this, source, getTrackerState())
     }
 
     override fun onError(trackerData: TrackerData?, e: ApiException) {
         logService.write(Log.create(Log.Level.error, "Tracker#onError() ", "TrackerData=$trackerData", e))
 
-        listener?.onError(this, e)
+        listener?.onTrackerError(this, e)
     }
 
     fun setServiceNotification(notification: Notification) {

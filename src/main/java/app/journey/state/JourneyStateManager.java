@@ -20,7 +20,7 @@ import tracking.data.CheckInWithPositionsParams;
 
 // State values: 1 SYNC, 2 NOT_READY, 3 READY, 5 CHECKING_IN, 7 TRACKING,
 // 11 TRACKING_IDLE, 13 CHECKING_OUT, 17 CLOSING, 19 CLOSED
-public class JourneyStateManager extends KotlinChecks {
+public class JourneyStateManager extends StateObservable {
     final private Object lock = new Object();
     boolean loggingEnabled = false;
     private final Handler handler;
@@ -53,11 +53,11 @@ public class JourneyStateManager extends KotlinChecks {
         synchronized (lock) {
             logTransition(state);
             this.state = state;
-            this.currentSnapshot = StateSnapshot.create(this.state, context.getTracker());
+            this.currentSnapshot = TrackingState.create(this.state, context.getTracker());
             // Posted, not called directly, so the journey listener runs on the handler thread
             // after this method returns.
             this.handler.post(() -> notifyState(state));
-            for (StateListener l : this.getListeners()) {
+            for (StateObservable.Listener l : this.getListeners()) {
                 l.onStateChanged(this.currentSnapshot);
             }
             // Starting last means monitors are (un)registered only after every listener has seen
@@ -117,7 +117,7 @@ public class JourneyStateManager extends KotlinChecks {
 
     JourneyState state;
 
-    StateSnapshot currentSnapshot;
+    TrackingState currentSnapshot;
 
     private void notifyState(JourneyState state) {
         state.notifyListener(this.context);
@@ -334,7 +334,7 @@ public class JourneyStateManager extends KotlinChecks {
                 transitionTo(stateFactory.tracking());
                 break;
             case 11:
-                PowerEvent lastEvent = context.getStatusListener().getLastEvent();
+                PowerEvent lastEvent = context.getStatusListener().getLastPowerEvent();
                 if (lastEvent != null && lastEvent.savingMode) {
                     logger.write(Log.create(Log.Level.info, "JourneyStateManager", "Do not set state back to tracking because power saving is still active"));
                     return;

@@ -1,0 +1,10 @@
+package app.tracking.events
+
+/**
+ * Source of app life-cycle events.
+ */
+interface LifeCycleMonitor {
+    fun register(listener: LifeCycleListener)
+
+    fun removeListener(listener: LifeCycleListener)
+}
