@@ -63,6 +63,7 @@ class HttpCallbackTest {
     fun missingUserIsNotFoundUntilCreated() {
         val missing = run(api.user()).error!!
         assertEquals(404, missing.status)
+        assertEquals("not found", missing.message)
         assertEquals(ErrorResponseInternal.Kind.NOT_FOUND_ERROR, missing.getKind())
 
         run(api.createUser(JsonObject().apply { addProperty("firstName", "Ada") }))
@@ -74,7 +75,7 @@ class HttpCallbackTest {
     @Test
     fun unavailableServerIsAServerErrorAndTheRetrySucceeds() {
         server.failUploads(1)
-        val batch = "{\"events\":[]}".toRequestBody("application/json".toMediaType())
+        val batch = "[]".toRequestBody("application/json".toMediaType())
         assertEquals(ErrorResponseInternal.Kind.SERVER_ERROR, run(api.upload("t1", batch)).error!!.getKind())
         assertTrue(run(api.upload("t1", batch)).error == null)
         assertEquals(1, server.batches("t1").size)

@@ -12,13 +12,12 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.animation.AccelerateDecelerateInterpolator
 import androidx.core.content.ContextCompat
-import measure.MeasureSpecResolver
 import app.journey.pearlcord.DotView
 import app.journey.pearlcord.PearlCordSegmentData
 import app.journey.pearlcord.PearlCordSegmentOptions
 import app.journey.pearlcord.PearlPosition
 import ch.sbb.mobile.android.vnext.uicomponents.R
-import units.PixelUtils
+import app.math.PixelUtils
 import java.util.Timer
 import kotlin.concurrent.fixedRateTimer
 import kotlin.math.abs
@@ -51,8 +50,24 @@ class PearlCordView @JvmOverloads constructor(
             )
     }
 
-    private var showRealtime = false
-    private var segmentData = listOf<PearlCordSegmentData>()
+    var showRealtime = false
+        set(value) {
+            field = value
+            this.restartRealtime()
+            this.requestLayout()
+        }
+    var segmentData = listOf<PearlCordSegmentData>()
+        set(value) {
+            field = value
+            // totalDuration is only replaced when the list spans forward in time. Otherwise the
+            // previous value is kept.
+            if (value.isNotEmpty() && (value.first().departureTimestamp < value.last().arrivalTimestamp)) {
+                totalDuration = value.map { it.duration }.sum()
+            }
+            this.rebuildSegments()
+            this.restartRealtime()
+            this.requestLayout()
+        }
     private var currentPositionX = 0f
     private var currentPositionView: DotView? = null
     private var realtimeUpdateInterval = 1000L
@@ -62,10 +77,10 @@ class PearlCordView @JvmOverloads constructor(
      * Widths in pixels that a segment needs to show its pearls plus the minimum cord length. The
      * first and last segments carry the end pearls, and middle ones a small pearl.
      */
-    private val singleSegmentWidth = PixelUtils.dpToPx(minimumCordLength + 2 * pearlSizeLarge)
-    private val firstSegmentWidth = PixelUtils.dpToPx(minimumCordLength + pearlSizeLarge)
-    private val lastSegmentWidth = PixelUtils.dpToPx(pearlSizeSmall + minimumCordLength + pearlSizeLarge)
-    private val middleSegmentWidth = PixelUtils.dpToPx(minimumCordLength + pearlSizeSmall)
+    private val singleSegmentWidth = PixelUtils.roundToInt(minimumCordLength + 2 * pearlSizeLarge)
+    private val firstSegmentWidth = PixelUtils.roundToInt(minimumCordLength + pearlSizeLarge)
+    private val lastSegmentWidth = PixelUtils.roundToInt(pearlSizeSmall + minimumCordLength + pearlSizeLarge)
+    private val middleSegmentWidth = PixelUtils.roundToInt(minimumCordLength + pearlSizeSmall)
 
     private val segmentViews = mutableListOf<PearlCordSegmentView>()
 
@@ -74,7 +89,7 @@ class PearlCordView @JvmOverloads constructor(
     init {
         this.readAttributes(attrs)
         if (this.isInEditMode) {
-            setSegmentData(
+            segmentData = (
                 listOf(
                     PearlCordSegmentData(false, false, false, 0L, 10L),
                     PearlCordSegmentData(true, false, false, 11L, 16L),
@@ -310,31 +325,13 @@ class PearlCordView @JvmOverloads constructor(
         var currentXPos = paddingStart.toFloat()
         segmentsWithWidth.forEach { (child, width) ->
             child.layout(
-                PixelUtils.dpToPx(currentXPos),
+                PixelUtils.roundToInt(currentXPos),
                 paddingTop,
-                PixelUtils.dpToPx(currentXPos + width),
+                PixelUtils.roundToInt(currentXPos + width),
                 (bottom - top) - paddingBottom
             )
             currentXPos += width + segmentSpacing
         }
-    }
-
-    fun setSegmentData(segmentData: List<PearlCordSegmentData>) {
-        this.segmentData = segmentData
-        // totalDuration is only replaced when the list spans forward in time. Otherwise the
-        // previous value is kept.
-        if (segmentData.isNotEmpty() && (segmentData.first().departureTimestamp < segmentData.last().arrivalTimestamp)) {
-            totalDuration = segmentData.map { it.duration }.sum()
-        }
-        this.rebuildSegments()
-        this.restartRealtime()
-        this.requestLayout()
-    }
-
-    fun setShowRealtime(showRealtime: Boolean) {
-        this.showRealtime = showRealtime
-        this.restartRealtime()
-        this.requestLayout()
     }
 
     private fun restartRealtime() {
@@ -456,11 +453,11 @@ class PearlCordView @JvmOverloads constructor(
         // The height must fit the large pearl plus padding.
         val minimumHeight = pearlSizeLarge
         setMeasuredDimension(
-            MeasureSpecResolver.resolve(
+            View.resolveSize(
                 (suggestedMinimumWidth + minimumWidth + paddingStart + paddingEnd).toInt(),
                 widthMeasureSpec,
             ),
-            MeasureSpecResolver.resolve(
+            View.resolveSize(
                 (minimumHeight + suggestedMinimumHeight + paddingBottom + paddingTop).toInt(),
                 heightMeasureSpec,
             ),
