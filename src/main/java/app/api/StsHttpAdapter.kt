@@ -59,13 +59,14 @@ class StsHttpAdapter(zalririxSts: Retrofit) : OidcTokenService {
         // The client_id sent here is the fixed string below, while the clientId parameter is sent
         // as tenantId.
         api.requestPasswordToken(
-            grant_type = "password",
-            client_id = "openid-connect-user-android",
+            grandType = "password",
+            clientId = "openid-connect-user-android",
+            password = "",
             username = subjectToken.token,
             audience = audience.value,
             scope = "offline_access role:user",
-            subject_token_type = subjectToken.tokenType.rawValue,
-            identityProviderHint = iDPHint.value,
+            subjectTokenType = subjectToken.tokenType.rawValue,
+            iDPHint = iDPHint.value,
             deviceId = deviceId,
             tenantId = clientId.value
         )

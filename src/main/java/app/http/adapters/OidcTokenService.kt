@@ -47,6 +47,7 @@ interface OidcTokenService {
             @Field("h_idp_hint") iDPHint: String,
             @Field("device_id") deviceId: String,
             @Field("client_id") clientId: String,
+            @Field("tenant_id") tenantId: String,
         ): Call<OpenIdConnectAccessTokenRest>
 
         /**
