@@ -962,8 +962,8 @@ open class ServiceModule(
     fun createDatabase(context: Context): DelightDatabase {
         // Opens the database file with the schema above. Every adapter built on the returned
         // instance shares the same file.
-        return DelightDatabase.invoke(AndroidSqliteDriver(
-            DelightDatabase.Schema,
+        return DelightDatabase.createDatabase(AndroidSqliteDriver(
+            DelightDatabase.getSchema(),
             context, "ZalririxDB.db"
         ))
     }
