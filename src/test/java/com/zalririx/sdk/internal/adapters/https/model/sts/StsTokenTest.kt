@@ -37,7 +37,7 @@ class StsTokenTest {
     @Test
     fun refreshTokenIsRotatedAndAUsedOneIsRefused() {
         val issued = Oauth2TokenResponse.responseToResult(
-            api.requestPasswordToken("password", "subject", "", "aud", "openid", "jwt", "hint", "device-1", "client-1").execute()
+            api.requestPasswordToken("password", "subject", "", "aud", "openid", "jwt", "hint", "device-1", "client-1", "tenant-1").execute()
         ) as TokenSuccess
         assertEquals("Bearer at-1", issued.token.value())
 
