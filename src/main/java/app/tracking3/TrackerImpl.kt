@@ -98,7 +98,7 @@ internal class TrackerImpl(
             .firstOrNull()
 
         return trackerClientOption?.highAccuracyStrategyName
-            ?: BackgroundHighAccuracyStrategyName.defaultStrategy()
+            ?: BackgroundHighAccuracyStrategyName.getDefault()
     }
 
     /**
@@ -121,7 +121,7 @@ internal class TrackerImpl(
         return isStarted
     }
 
-    companion object
+    companion object {}
 
     // TrackerDataListener
     override fun onWarning(trackerWarning: TrackerWarning) {
@@ -161,7 +161,7 @@ internal class TrackerImpl(
      * Empty when no tracker data is loaded, so every option getter falls back to its default.
      */
     private val trackerOptions: Set<TrackerClientOption>
-        get() = trackerData?.clientOptions ?: emptySet()
+        get() = trackerData?.getClientOptions() ?: emptySet()
 
     override fun addTicketClosedEvent() {
         trackersManager.addEvent(TicketClosedEvent(serverClock.currentState()))
@@ -181,25 +181,25 @@ internal class TrackerImpl(
      */
     override fun getCheckInStationName(): String? =
         trackerData
-            ?.takeIf { it.state > TrackerState.CHECK_IN }
-            ?.checkInStationName
+            ?.takeIf { it.getState() > TrackerState.CHECK_IN }
+            ?.getCheckInStationName()
 
     override fun getCommunityId(): CommunityId? {
-        return trackerData?.communityId
+        return trackerData?.getCommunityId()
     }
 
     /**
      * Copied, then wrapped, so clients can't change the tracker's own map.
      */
     override fun getExternalData(): Map<String, String>? {
-        return trackerData?.externalData?.toMap()?.let { Collections.unmodifiableMap(it) }
+        return trackerData?.getExternalData()?.toMap()?.let { Collections.unmodifiableMap(it) }
     }
 
     /**
      * Tickets are only given while TRACKING; otherwise null even if the data holds tickets.
      */
     override fun getTickets(): List<Ticket>? {
-        return if (trackerData?.state == TrackerState.TRACKING) trackerData?.tickets else null
+        return if (trackerData?.getState() == TrackerState.TRACKING) trackerData?.getTickets()?.filterNotNull() else null
     }
 
     /**
@@ -207,15 +207,15 @@ internal class TrackerImpl(
      */
     override fun getTrackerElapsedTime(): Duration? =
         trackerData
-            ?.checkedInAt
-            ?.durationTo(serverClock.currentState().time)
+            ?.getCheckedInAt()
+            ?.durationTo(serverClock.currentState().instant)
 
     override fun getTrackerId(): TrackerId? {
-        return trackerData?.id
+        return trackerData?.getId()
     }
 
     override fun getTrackerStartTime(): Instant? {
-        return trackerData?.checkedInAt
+        return trackerData?.getCheckedInAt()
     }
 
     /**
@@ -223,7 +223,7 @@ internal class TrackerImpl(
      * goes through here.
      */
     override fun getTrackerState(): TrackerState {
-        return trackerData?.state ?: TrackerState.NOT_LOADED
+        return trackerData?.getState() ?: TrackerState.NOT_LOADED
     }
 
     override val trackingIdleTimer: Duration

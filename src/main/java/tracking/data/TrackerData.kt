@@ -25,7 +25,7 @@ import java.util.EnumSet
  * Tracker state whose fields marked with c_2 carry a serialized name; fields marked Transient are
  * left out of that.
  */
-open class TrackerData {
+internal open class TrackerData {
     /**
      * Always holds every checking-out reason, and getCheckingOutReasons returns this same set.
      */
@@ -211,14 +211,14 @@ open class TrackerData {
         val warningOption = getClientOptions()?.filterIsInstance(CheckoutWarningIntervalClientOption::class.java)
             ?.firstOrNull()
 
-        return warningOption?.checkoutWarningInterval ?: CheckoutWarningMonitor.DEFAULT_CHECKOUT_WARNING_INTERVAL
+        return warningOption?.getCheckoutWarningInterval() ?: CheckoutWarningMonitor.DEFAULT_CHECKOUT_WARNING_INTERVAL
     }
 
     fun getHeartbeatInterval(): Duration {
         val warningOption = getClientOptions()?.filterIsInstance(HeartbeatIntervalClientOption::class.java)
             ?.firstOrNull()
 
-        return warningOption?.heartbeatInterval ?: HeartbeatIntervalClientOption.getDefaultInterval()
+        return warningOption?.heartbeatInterval ?: HeartbeatIntervalClientOption.defaultInterval
     }
 
     fun getState(): TrackerState {
@@ -254,7 +254,7 @@ open class TrackerData {
         val selection = getClientOptions()?.filterIsInstance(TrackerCloseStrategyClientOption::class.java)
             ?.firstOrNull()
 
-        return selection?.strategy ?: TrackerCloseStrategy.getDefault()
+        return selection?.strategy ?: TrackerCloseStrategy.default
     }
 
     fun getWifiScanInterval(): Duration {
