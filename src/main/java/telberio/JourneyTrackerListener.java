@@ -17,7 +17,7 @@ import com.zalririx.sdk.internal.domains.Log;
 import com.zalririx.sdk.internal.domains.PositionProviderStatus;
 import com.zalririx.sdk.internal.domains.TrackerWarning;
 import logging2.LogSink;
-import trackerevents.TrackerEventListener;
+import listeners.TrackerEventListener;
 import tracking.data.TrackerData;
 import connectivity.ConnectivityMonitor;
 

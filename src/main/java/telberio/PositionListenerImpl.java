@@ -9,7 +9,7 @@ import com.zalririx.sdk.internal.domains.Log;
 import com.zalririx.sdk.internal.domains.PositioningAccuracyLevel;
 import com.zalririx.sdk.internal.domains.events.PositionEvent;
 
-import positioning.PositionListener;
+import app.positioning.PositionListener;
 
 import logging2.LogSink;
 

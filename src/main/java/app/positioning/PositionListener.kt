@@ -16,6 +16,13 @@ abstract class PositionListener : EventListener<PositionEvent> {
         visitor.visit(this)
     }
 
+    override fun onEvent(event: PositionEvent) {
+        onPosition(event)
+    }
+
+    /** Receives each position; onEvent hands positions here by default. */
+    open fun onPosition(position: PositionEvent) {}
+
     /**
      * Each listener states the accuracy level it wants positions at.
      */

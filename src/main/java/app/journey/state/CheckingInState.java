@@ -9,7 +9,7 @@ import tracking.data.CheckInWithPositionsParams;
  * Journey state entered from READY once check-in parameters are known; it stops position and
  * station monitoring while check-in proceeds.
  */
-class CheckingInState extends JourneyState implements Companion2 {
+class CheckingInState extends JourneyState {
     CheckInWithPositionsParams checkIn;
 
     public CheckingInState() {
@@ -18,7 +18,7 @@ class CheckingInState extends JourneyState implements Companion2 {
     /**
      * Overwrites any earlier params and returns this, so calls can be chained.
      */
-    public Companion2 withCheckIn(CheckInWithPositionsParams checkIn) {
+    public CheckingInState withCheckIn(CheckInWithPositionsParams checkIn) {
         this.checkIn = checkIn;
         return this;
     }
