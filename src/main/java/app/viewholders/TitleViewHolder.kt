@@ -11,12 +11,12 @@ class TitleViewHolder(private val binding: TicketsHeaderBinding) : RecyclerView.
     with(binding) {
       // First row drops the title's top margin; the margin is never restored for reused holders.
       if (adapterPosition == 0) {
-        with(title.layoutParams as ViewGroup.MarginLayoutParams) {
+        with(header.layoutParams as ViewGroup.MarginLayoutParams) {
           topMargin = 0
-          title.layoutParams = this
+          header.layoutParams = this
         }
       }
-      title.text = root.context.getString(item.titleRes)
+      header.text = root.context.getString(item.titleRes)
     }
   }
 }

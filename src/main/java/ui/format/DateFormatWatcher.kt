@@ -3,11 +3,11 @@ package ui.format
 import android.text.Editable
 import android.widget.EditText
 
-import mapper.TextWatcherAdapter
+import app.connection.mapper.SimpleTextWatcher
 
 class DateFormatWatcher(
     private val editText: EditText
-) : TextWatcherAdapter() {
+) : SimpleTextWatcher() {
     override fun afterTextChanged(s: Editable) {
         // Detached so the replace below does not re-enter this watcher.
         editText.removeTextChangedListener(this)

@@ -3,7 +3,7 @@ package ui.format
 import android.text.Editable
 import android.widget.EditText
 
-import mapper.TextWatcherAdapter
+import app.connection.mapper.SimpleTextWatcher
 
 /**
  * Reformats the field into space-separated groups of four, e.g. "12345678" becomes "1234 5678"; a
@@ -11,7 +11,7 @@ import mapper.TextWatcherAdapter
  */
 class SpacedNumberWatcher(
     private val editText: EditText
-) : TextWatcherAdapter() {
+) : SimpleTextWatcher() {
     override fun afterTextChanged(s: Editable) {
         // Detached while rewriting so the replace below does not call this watcher again
         // recursively.

@@ -26,7 +26,7 @@ class IconTextViewHolder(private val binding: ConnectionRealtimeInfoBinding) : R
         val context = binding.root.context
         // The icon name is passed as is; the resolver of this kind adds no prefix to it.
         val icon = iconResolver.resolveIcon(context, item.iconName)
-        binding.eventIcon.setImageResource(icon.iconId)
+        binding.eventIcon.setImageResource(icon.iconResourceId)
         binding.eventDescription.text = item.description
     }
 }
