@@ -6,7 +6,6 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.data.MobservRepository
 import app.extensions.stripDivTags
-import app.state.InitializedMutableLiveData
 import app.tabs.BaseViewModelFactory
 import ch.sbb.mobile.android.vnext.common.exceptions.UserFacingException
 import ch.sbb.mobile.android.vnext.common.state.ViewState
@@ -16,7 +15,7 @@ import kotlinx.coroutines.launch
 
 class WebviewDialogViewModel(private val mobservRepository: MobservRepository) : ViewModel() {
 
-    private val mutableState = InitializedMutableLiveData<ViewState>(ViewState.Loading())
+    private val mutableState = MutableLiveData<ViewState>(ViewState.Loading())
     val state: LiveData<ViewState> = mutableState
 
     private val mutableTerms = MutableLiveData<String>()
@@ -38,11 +37,11 @@ class WebviewDialogViewModel(private val mobservRepository: MobservRepository) :
         termsJob = viewModelScope.launch(Dispatchers.IO) {
             try {
                 val gtcs = mobservRepository.getUserConsentGtc()
-                mutableTerms.postValue(stripDivTags(gtcs.gtcsText))
+                mutableTerms.postValue(gtcs.gtcsText.stripDivTags())
                 mutableState.postValue(ViewState.Success)
             } catch (exception: Exception) {
                 mutableState.postValue(
-                    ViewState.Error(UserFacingException.from(exception)))
+                    ViewState.Error(UserFacingException.fromThrowable(exception)))
             }
         }
     }
