@@ -1,0 +1,95 @@
+package app.cylatix
+
+import android.app.Application
+import android.os.Looper
+import androidx.lifecycle.SavedStateHandle
+import androidx.preference.PreferenceManager
+import app.data.MobservRepository
+import app.db.tables.SearchedPlacesDbTable
+import app.location2.LocationService2
+import app.search.item.AddressItem
+import app.search.item.NamedItem
+import app.search.item.StopItem
+import ch.sbb.mobile.android.vnext.common.base.SbbBaseActivity
+import ch.sbb.mobile.android.vnext.common.features.FeatureAwareApplication
+import ch.sbb.mobile.android.vnext.uicomponents.views.CylaTixView.InputFieldType
+import com.google.firebase.FirebaseApp
+import mobserv.MobservStub
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+// Job 2, find a place: typing asks the backend (its stand-in) for matching places; a picked place is kept as a recent.
+@RunWith(RobolectricTestRunner::class)
+@Config(application = PickCylaTixViewModelTest.App::class)
+class PickCylaTixViewModelTest {
+
+    // The app's Application (SbbApplication) is not in the build yet; the network layer only reads its deep link.
+    class App : Application(), FeatureAwareApplication {
+        override fun getAppStatusHost() = null
+        override fun getCommutingWidgetsHost() = null
+        override fun getFragmentProvider() = null
+        override fun getActivityHandler() = null
+        override fun getIndoorRoutingHost() = null
+        override fun getEastereggHost() = null
+        override fun getCurrentTripId() = null
+        override fun isWarningShown() = false
+        override fun isBravaZoActive() = false
+        override fun getStatusMessage(bravaZo: Boolean) = null
+        override fun createTripIntent(tripAppid: String?) = null
+        override fun createOverviewIntent() = null
+        override fun getDeepLink() = "test"
+        override fun getPendingCount() = 0
+        override fun attachActivity(activity: SbbBaseActivity?) = Unit
+        override fun detachActivity(activity: SbbBaseActivity?) = Unit
+    }
+
+
+    private fun names(vm: PickCylaTixViewModel, type: Class<out NamedItem>) =
+        vm.getItems().value.orEmpty().filterIsInstance(type).map { it.locationName }
+
+    private fun waitFor(vm: PickCylaTixViewModel, type: Class<out NamedItem>) {
+        repeat(100) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (names(vm, type).isNotEmpty()) return
+            Thread.sleep(50)
+        }
+    }
+
+    @Test
+    fun typingShowsMatchingPlacesAndAPickStaysInTheRecents() {
+        val server = MobservStub.start()
+        try {
+            val app = RuntimeEnvironment.getApplication()
+            FirebaseApp.initializeApp(app) // as the application's start does
+            PreferenceManager.getDefaultSharedPreferences(app).edit().putString("MOBSERV_BASEURL", server.url()).commit()
+            val vm = PickCylaTixViewModel(
+                SavedStateHandle(), LocationService2.getInstance(app), SearchedPlacesDbTable(app), MobservRepository.get(app), app,
+            )
+            vm.connectionData.observeForever { }
+            vm.setFocusedInputFieldType(InputFieldType.DEPARTURE)
+            // typing asks the local history and the backend, as the screen does
+            vm.processLocalSearchQuery("Be", false)
+            vm.processRemoteSearchQuery("Be", false)
+            waitFor(vm, AddressItem::class.java)
+            assertEquals(listOf("Bern", "Be, Bahnhofstrasse 1"), names(vm, AddressItem::class.java))
+
+            // the first result row follows the top spacer
+            assertTrue(vm.onPlaceClicked(1))
+            assertEquals("Bern", vm.getFocusedPlace()?.displayName)
+            assertEquals("Bern", vm.connectionData.value?.departure?.displayName)
+
+            Thread.sleep(300)
+            vm.processLocalSearchQuery("", false)
+            waitFor(vm, StopItem::class.java)
+            assertEquals(listOf("Bern"), names(vm, StopItem::class.java))
+        } finally {
+            server.stop()
+        }
+    }
+}
