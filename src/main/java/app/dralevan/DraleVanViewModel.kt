@@ -2,7 +2,7 @@ package app.dralevan
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import app.connection.mapper.SectionMapper
+import app.connection.mapper.ConnectionSectionMapper
 import app.connection.mapper.SingleEvent
 import app.data.MobservRepository
 import app.db.tables.ConnectionsDbTable
@@ -48,7 +48,7 @@ class DraleVanViewModel(
     val formation = mutableFormation.asStateFlow()
 
     private val errorChannel: SingleEvent<UserFacingException> = SingleEvent()
-    val errorEvents = errorChannel.asFlow()
+    val errorEvents = errorChannel.flow
     private var sectionIndex: Int = -1
 
     private var formationId: String? = null
@@ -56,10 +56,10 @@ class DraleVanViewModel(
     private var lastUpdateTime: Long? = null
 
     private fun showSection(sectionDto: ConnectionSectionDto) {
-        val legendData = SectionMapper.mapLegend(sectionDto)
+        val legendData = with(ConnectionSectionMapper) { sectionDto.buildLegend() }
         mutableLegendData.value = legendData
-        mutableTransportInfo.value = SectionMapper.mapTransportInfo(sectionDto, connectionLegendData)
-        mutableFormation.value = SectionMapper.mapFormation(sectionDto, legendData)
+        mutableTransportInfo.value = with(ConnectionSectionMapper) { sectionDto.buildTransportInfo(connectionLegendData) }
+        mutableFormation.value = with(ConnectionSectionMapper) { sectionDto.buildFormation(legendData) }
         // Kept for the Error state built in refresh when useLastUpdate is true.
         lastUpdateTime = System.currentTimeMillis()
         mutableViewState.value = ViewState.Success
@@ -94,7 +94,7 @@ class DraleVanViewModel(
                         // The one-shot error event is posted only here; the useLastUpdate path
                         // reports the error through the state alone, together with the time of the
                         // last success.
-                        errorChannel.post(userFacingException)
+                        errorChannel.emit(userFacingException)
                     }
                 }
             }
@@ -119,7 +119,7 @@ class DraleVanViewModel(
         loadJob = viewModelScope.launch(Dispatchers.IO) {
             try {
                 val connection = connectionDbTable.queryOne(connectionId)
-                connectionLegendData = ConnectionMapper.mapLegend(connection)
+                connectionLegendData = with(ConnectionMapper) { connection.mapLegend() }
                 // A sectionIndex still at -1 or past the list end throws here, and so does a
                 // section without formationUrl; the catch turns either into an error state.
                 val formationUrl = requireNotNull(connection.connectionSections[sectionIndex].formationUrl)
@@ -140,7 +140,7 @@ class DraleVanViewModel(
     }
 
     fun isConnectionValid(): Boolean {
-        return connection?.isExpired() ?: false
+        return connection?.isExpired ?: false
     }
 
     class Factory(
