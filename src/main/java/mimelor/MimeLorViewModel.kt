@@ -161,16 +161,16 @@ class MimeLorViewModel(
         val backwards = if (outboundOnlyFlow.value) null else backwardsTimeRangeFlow.value
         val connectionInput = connectionStopsFlow.value
         return CommutingRouteDto(
-            routeId = routeName,
-            title = null,
-            created = Instant.now(),
-            outward = requireNotNull(outboundTimeRangeFlow.value).let { toRouteDto(it) },
+            id = routeName,
+            version = null,
+            createdAt = Instant.now(),
+            outwards = requireNotNull(outboundTimeRangeFlow.value).let { toRouteDto(it) },
             backwards = backwards?.let { toRouteDto(it) },
-            departure = connectionInput.departure.let { toStopDto(requireNotNull(it)) },
-            destination = connectionInput.destination.let { toStopDto(requireNotNull(it)) },
-            via1 = connectionInput.via1?.let { toStopDto(it) },
-            via2 = connectionInput.via2?.let { toStopDto(it) },
-            via3 = connectionInput.via3?.let { toStopDto(it) },
+            from = connectionInput.departure.let { toStopDto(requireNotNull(it)) },
+            to = connectionInput.destination.let { toStopDto(requireNotNull(it)) },
+            via0 = connectionInput.via1?.let { toStopDto(it) },
+            via1 = connectionInput.via2?.let { toStopDto(it) },
+            via2 = connectionInput.via3?.let { toStopDto(it) },
             daysOfWeek = selectedWeekdaysFlow.value.toList()
         )
     }
