@@ -73,4 +73,16 @@ public class PreisInfoDto implements Parcelable {
         keinAngebotTitel = in.readString();
         keinAngebotDescription = in.readString();
     }
+
+    private static class PreisInfoDtoCreator implements Parcelable.Creator<PreisInfoDto> {
+        @Override
+        public PreisInfoDto createFromParcel(Parcel in) {
+            return new PreisInfoDto(in);
+        }
+
+        @Override
+        public PreisInfoDto[] newArray(int size) {
+            return new PreisInfoDto[size];
+        }
+    }
 }

@@ -6,7 +6,7 @@ import ch.sbb.spc.UserInfoGender;
 
 import java.util.HashMap;
 
-import org.threeten.bp.k_2;
+import org.threeten.bp.Instant;
 
 /**
  * User data built from an identity-provider UserInfo. Many fields, such as phones, personalNr and
@@ -67,13 +67,13 @@ public class BenutzerDatenDto {
             setAnrede(Salutation.FRAU);
         }
 
-        setcKeyMNummer(userInfo.getCKMNumber());
+        setcKeyMNummer(userInfo.getCkmNumber());
         setTitel(userInfo.getTitle());
         setEmail1(userInfo.getContactEmail());
         // Birthdate is optional; when it is absent, geburtsdatum stays null.
         if (userInfo.getBirthdate() != null) {
-            final k_2 zonedBirthday =
-                    k_2.c(userInfo.getBirthdate().getTime());
+            final Instant zonedBirthday =
+                    Instant.ofEpochMilli(userInfo.getBirthdate().getTime());
             setGeburtsdatum(DateParser.format(zonedBirthday));
         }
         setNachname(userInfo.getLastName());

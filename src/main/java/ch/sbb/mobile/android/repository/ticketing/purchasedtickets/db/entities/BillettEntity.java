@@ -3,6 +3,8 @@ package ch.sbb.mobile.android.repository.ticketing.purchasedtickets.db.entities;
 import ch.sbb.mobile.android.repository.common.JsonConverter;
 import ch.sbb.mobile.android.repository.ticketing.purchasedtickets.dto.BillettDto;
 
+import com.google.gson.reflect.TypeToken;
+
 import java.lang.reflect.Type;
 import java.util.List;
 
@@ -165,5 +167,11 @@ public class BillettEntity {
 
     public void setTicketId(String ticketId) {
         this.ticketId = ticketId;
+    }
+
+    private static class EntityListTypeToken extends TypeToken<List<BillettEntity>> {
+    }
+
+    private static class DtoListTypeToken extends TypeToken<List<BillettDto>> {
     }
 }
