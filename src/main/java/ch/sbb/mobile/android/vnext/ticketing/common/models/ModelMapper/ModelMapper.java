@@ -9,7 +9,7 @@ import ch.sbb.mobile.android.repository.fahrplan.dto.FahrtInformationenDto;
 import ch.sbb.mobile.android.repository.fahrplan.dto.GeoKoordinatenDto;
 import ch.sbb.mobile.android.repository.fahrplan.dto.LegendItemDto;
 import ch.sbb.mobile.android.repository.fahrplan.dto.RealtimeInfoHaltestelleDto;
-import ch.sbb.mobile.android.repository.fahrplan.dto.RealtimeInfoLinkDto;
+import ch.sbb.mobile.android.vnext.common.dto.RealtimeInfoLinkDto;
 import ch.sbb.mobile.android.repository.fahrplan.dto.RealtimeInfoSectionDto;
 import ch.sbb.mobile.android.repository.fahrplan.dto.RealtimeMeldungDto;
 import ch.sbb.mobile.android.repository.fahrplan.dto.DraleVanDto;

@@ -1,6 +1,6 @@
 package ch.sbb.mobile.android.vnext.ticketing.common.models.ModelMapper;
 
-import ch.sbb.mobile.android.repository.fahrplan.dto.RealtimeInfoLinkDto;
+import ch.sbb.mobile.android.vnext.common.dto.RealtimeInfoLinkDto;
 import ch.sbb.mobile.android.vnext.fahrplan.models.RealtimeInfoLinkModel;
 
 import java.util.Collection;
