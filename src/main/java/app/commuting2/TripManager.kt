@@ -65,16 +65,16 @@ class TripManager private constructor(context: Context) {
         private class CollectTripsAction(private val trips: MutableList<TripDto>)
         {
             fun execute(db: SupportSQLiteDatabase) {
-                val cursor = db.rawQuery(selectQuery())
+                val cursor = db.query(tripSelectQuery)
 
                 while (cursor.moveToNext()) {
-                    val trip = TripEntity.mapper.fromCursor(cursor, "trip_").toTripDto()
-                    val connection = ConnectionEntity.fromCursor(cursor)?.toConnectionDto()
+                    val trip = TripEntity.fromCursor(cursor, "trip_").toTripDto()
+                    val connection = ConnectionEntity.fromNullableCursor(cursor)?.toConnectionDto()
 
                     // A trip with no joined connection is still returned; only trips whose
                     // connection has expired are left out. The connection is read but never
                     // attached to the returned trip.
-                    if (connection == null || !connection.isExpired()) {
+                    if (connection == null || !connection.isExpired) {
                         trips.add(trip)
                     }
                 }
@@ -84,22 +84,22 @@ class TripManager private constructor(context: Context) {
 
         private class CollectFilteredTripsAction(private val includeDeleted: Boolean, private val includeExpired: Boolean, val trips: MutableList<TripDto>) {
             fun execute(db: SupportSQLiteDatabase) {
-                val cursor = db.rawQuery(
+                val cursor = db.query(
                     if (includeDeleted) {
-                        selectQuery()
+                        tripSelectQuery
                     } else {
                         // Without includeDeleted, rows flagged by delete are skipped.
-                        selectQuery() + " WHERE t.deleted = 0"
+                        tripSelectQuery + " WHERE t.deleted = 0"
                     })
 
                 while (cursor.moveToNext()) {
-                    val trip = TripEntity.mapper.fromCursor(cursor, "trip_").toTripDto()
-                    val connection = ConnectionEntity.fromCursor(cursor)?.toConnectionDto()
+                    val trip = TripEntity.fromCursor(cursor, "trip_").toTripDto()
+                    val connection = ConnectionEntity.fromNullableCursor(cursor)?.toConnectionDto()
                     trip.connection = connection
 
                     // Without includeExpired, a trip is kept only if it has a connection that is
                     // not expired; a trip with no connection is dropped here, unlike in getTrips.
-                    if (!includeExpired && (connection == null || connection.isExpired())) {
+                    if (!includeExpired && (connection == null || connection.isExpired)) {
                         continue
                     }
                     trips.add(trip)
@@ -111,16 +111,16 @@ class TripManager private constructor(context: Context) {
         private class FindTripByAppIdAction(private val includeDeleted: Boolean, private val appId: String, private val result: Ref.ObjectRef<TripDto>, private val includeExpired: Boolean) {
             fun execute(db: SupportSQLiteDatabase) {
                 val deleted = if (includeDeleted) "" else "AND t.deleted = 0"
-                val cursor = db.rawQuery(selectQuery() + " WHERE t.app_id = ? $deleted LIMIT 1", arrayOf(appId))
+                val cursor = db.query(tripSelectQuery + " WHERE t.app_id = ? $deleted LIMIT 1", arrayOf(appId))
                 if (cursor.moveToFirst()) {
-                    val trip = TripEntity.mapper.fromCursor(cursor, "trip_").toTripDto()
-                    val connection = ConnectionEntity.fromCursor(cursor)?.toConnectionDto()
+                    val trip = TripEntity.fromCursor(cursor, "trip_").toTripDto()
+                    val connection = ConnectionEntity.fromNullableCursor(cursor)?.toConnectionDto()
                     trip.connection = connection
 
                     // The row is found even when its connection is missing or expired, but unless
                     // includeExpired is set the result stays null, so callers cannot tell "not
                     // found" from "expired".
-                    result.element = if (includeExpired || (connection != null && !connection.isExpired())) trip else null
+                    result.element = if (includeExpired || (connection != null && !connection.isExpired)) trip else null
                 }
                 cursor.close()
             }
@@ -131,13 +131,13 @@ class TripManager private constructor(context: Context) {
                 val deleted = if (includeDeleted) "" else "AND t.deleted = 0"
                 // A match on either the trip's or its connection's reconstruction context counts;
                 // LIMIT 1 returns only the first when several trips match.
-                val cursor = db.rawQuery(selectQuery() + " WHERE (t.reconstruction_context = ? OR c.reconstruction_context = ?) $deleted LIMIT 1", arrayOf(reconstructionContext, reconstructionContext))
+                val cursor = db.query(tripSelectQuery + " WHERE (t.reconstruction_context = ? OR c.reconstruction_context = ?) $deleted LIMIT 1", arrayOf(reconstructionContext, reconstructionContext))
                 if (cursor.moveToFirst()) {
-                    val trip = TripEntity.mapper.fromCursor(cursor, "trip_").toTripDto()
-                    val connection = ConnectionEntity.fromCursor(cursor)?.toConnectionDto()
+                    val trip = TripEntity.fromCursor(cursor, "trip_").toTripDto()
+                    val connection = ConnectionEntity.fromNullableCursor(cursor)?.toConnectionDto()
                     trip.connection = connection
 
-                    result.element = if (includeExpired || (connection != null && !connection.isExpired())) trip else null
+                    result.element = if (includeExpired || (connection != null && !connection.isExpired)) trip else null
                 }
                 cursor.close()
             }
@@ -146,13 +146,13 @@ class TripManager private constructor(context: Context) {
         private class FindTripBySubscriptionAction(private val includeDeleted: Boolean, private val subscriptionId: String, private val result: Ref.ObjectRef<TripDto>, private val includeExpired: Boolean) {
             fun execute(db: SupportSQLiteDatabase) {
                 val deleted = if (includeDeleted) "" else "AND t.deleted = 0"
-                val cursor = db.rawQuery(selectQuery() + " WHERE (t.subscription_id = ?) $deleted LIMIT 1", arrayOf(subscriptionId))
+                val cursor = db.query(tripSelectQuery + " WHERE (t.subscription_id = ?) $deleted LIMIT 1", arrayOf(subscriptionId))
                 if (cursor.moveToFirst()) {
-                    val trip = TripEntity.mapper.fromCursor(cursor, "trip_").toTripDto()
-                    val connection = ConnectionEntity.fromCursor(cursor)?.toConnectionDto()
+                    val trip = TripEntity.fromCursor(cursor, "trip_").toTripDto()
+                    val connection = ConnectionEntity.fromNullableCursor(cursor)?.toConnectionDto()
                     trip.connection = connection
 
-                    result.element = if (includeExpired || (connection != null && !connection.isExpired())) trip else null
+                    result.element = if (includeExpired || (connection != null && !connection.isExpired)) trip else null
                 }
                 cursor.close()
             }
@@ -173,12 +173,12 @@ class TripManager private constructor(context: Context) {
         ApplicationScope.scope.launch(Dispatchers.IO) {
             // Starts from the current set rather than replacing it, so ids added by
             // updateRefreshNeeded before this query finishes are kept.
-            val refreshNeeded = mutableRefreshNeeded.value.toMutableSet()
+            val refreshNeeded = mutableRefreshNeeded.value.orEmpty().toMutableSet()
             // Deleted trips are included, so a deleted trip still flagged for refresh also lands
             // in the set.
-            val dtos = queryAll(false, true).filter { it.isNeedsRefresh }
+            val dtos = queryAll(false, true).filter { it.needsRefresh }
             refreshNeeded.addAll(dtos.map { it.appId })
-            mutableRefreshNeeded.value = refreshNeeded
+            mutableRefreshNeeded.postValue(refreshNeeded)
         }
     }
 
@@ -188,16 +188,16 @@ class TripManager private constructor(context: Context) {
         includeDeleted: Boolean = false
     ): TripDto {
         return withContext(Dispatchers.IO) {
-            var dto: TripDto? = null
-            tripStore.withDatabase(
+            val dto = Ref.ObjectRef<TripDto>()
+            tripStore.withDatabase {
                 FindTripBySubscriptionAction(
                     forceRefresh,
                     subscriptionId,
-                    { dto = it },
+                    dto,
                     includeDeleted
-                )
-            )
-            dto ?: throw NoResultException("no trip found")
+                ).execute(it)
+            }
+            dto.element ?: throw NoResultException("no trip found")
         }
     }
 
@@ -207,7 +207,7 @@ class TripManager private constructor(context: Context) {
         }
     }
 
-    suspend fun storeTrip(dto: TripDto) = withContext(Dispatchers.IO, SaveOrReplaceTripCoroutine(dto, this))
+    suspend fun storeTrip(dto: TripDto) = withContext(Dispatchers.IO) { saveOrReplace(dto) }
 
     suspend fun sync(forceRefresh: Boolean) {
         withContext(Dispatchers.IO) {
@@ -233,8 +233,8 @@ class TripManager private constructor(context: Context) {
                     }
                 }
 
-                val localUserId = preferences.getCalsaRaIdOrFallback()
-                val tripEntities = backendTrips.trips?.map { TripEntity.mapper.map(it, localUserId, false) } ?: listOf()
+                val localUserId = preferences.calsaRaIdOrFallback
+                val tripEntities = backendTrips.trips?.map { TripEntity.fromDto(it, localUserId, false) } ?: listOf()
                 val syncResult = backendTrips.syncWasSuccessful ?: false
 
                 val connectionEntities = mutableListOf<ConnectionEntity>()
@@ -251,7 +251,7 @@ class TripManager private constructor(context: Context) {
                     // Deleted trips never load a connection; otherwise a trip loads when flagged
                     // for refresh or when it has no stored connection.
                     val connectionNeedsLoading =
-                        !tripDto.isDeleted && (tripDto.isNeedsRefresh || tripDto.connection == null)
+                        !tripDto.deleted && (tripDto.needsRefresh || tripDto.connection == null)
                     // forceRefresh reloads every non-expired trip, even deleted ones or those with
                     // a current connection.
                     if (!forceRefresh && !connectionNeedsLoading) {
@@ -263,15 +263,15 @@ class TripManager private constructor(context: Context) {
                     }
 
                     try {
-                        val connection = backendApi.getConnectionForTrip(tripEntity.reconstructionContext)
-                        val connectionEntity = ConnectionEntity.map(connection, appId)
+                        val connection = backendApi.getJourneyConnection(tripEntity.reconstructionContext)
+                        val connectionEntity = ConnectionEntity.fromDto(connection, appId)
                         connectionEntities.add(connectionEntity)
 
                         // The refresh flag is cleared only after a connection was loaded; on
                         // failure it stays set so the next sync retries.
                         tripEntity.needsRefresh = false
                     } catch (exc: Exception) {
-                        val error = UserFacingException.FACTORY.create(exc)
+                        val error = UserFacingException.FACTORY.fromThrowable(exc)
                         // This error marks the trip as deleted instead of reporting it, so it is
                         // not loaded again on later syncs.
                         if (error.isFis1023Error) {
@@ -313,13 +313,13 @@ class TripManager private constructor(context: Context) {
             // The in-memory set changes only after the database write succeeds, keeping it in step
             // with stored rows; the error is then rethrown to the caller.
             if (updateException == null) {
-                val refreshNeeded = this@TripManager.refreshNeeded.value.toMutableSet()
+                val refreshNeeded = this@TripManager.refreshNeeded.value.orEmpty().toMutableSet()
                 if (needsRefresh) {
                     refreshNeeded.add(appId)
                 } else {
                     refreshNeeded.remove(appId)
                 }
-                mutableRefreshNeeded.value = refreshNeeded
+                mutableRefreshNeeded.postValue(refreshNeeded)
             }
 
             if (updateException != null) {
@@ -331,14 +331,14 @@ class TripManager private constructor(context: Context) {
     suspend fun delete(appId: String) = withContext(Dispatchers.IO) {
         var deleteException: Exception? = null
         try {
-            tripStore.withDatabase(DeleteAppTripsAction(appId))
+            tripStore.withDatabase { DeleteAppTripsAction(appId).execute(it) }
         } catch (exc: Exception) {
             deleteException = exc
         }
         // Follow-up work runs on the application scope, so it outlives the caller's coroutine; it
         // starts only when the delete succeeded.
         if (deleteException == null) {
-            ApplicationScope.scope.launch(block = DeleteTripsCoroutine(this@TripManager))
+            ApplicationScope.scope.launch { sync(false) }
         }
 
         deleteException?.let { throw it }
@@ -352,16 +352,16 @@ class TripManager private constructor(context: Context) {
         includeDeleted: Boolean = false
     ): TripDto {
         return withContext(Dispatchers.IO) {
-            var dto: TripDto? = null
-            tripStore.withDatabase(FindTripByAppIdAction(forceRefresh, appId, { dto = it }, includeDeleted))
-            dto ?: throw NoResultException("no trip found")
+            val dto = Ref.ObjectRef<TripDto>()
+            tripStore.withDatabase { FindTripByAppIdAction(forceRefresh, appId, dto, includeDeleted).execute(it) }
+            dto.element ?: throw NoResultException("no trip found")
         }
     }
 
     suspend fun queryAll(forceRefresh: Boolean = false, includeDeleted: Boolean = false): List<TripDto> {
         return withContext(Dispatchers.IO) {
             val trips = mutableListOf<TripDto>()
-            tripStore.withDatabase(CollectFilteredTripsAction(forceRefresh, includeDeleted, trips))
+            tripStore.withDatabase { CollectFilteredTripsAction(forceRefresh, includeDeleted, trips).execute(it) }
             trips
         }
     }
@@ -372,16 +372,16 @@ class TripManager private constructor(context: Context) {
         includeDeleted: Boolean = false
     ): TripDto {
         return withContext(Dispatchers.IO) {
-            var dto: TripDto? = null
-            tripStore.withDatabase(
+            val dto = Ref.ObjectRef<TripDto>()
+            tripStore.withDatabase {
                 FindTripByReconstructionAction(
                     forceRefresh,
                     reconstructionContext,
-                    { dto = it },
+                    dto,
                     includeDeleted
-                )
-            )
-            dto ?: throw NoResultException("no trip found")
+                ).execute(it)
+            }
+            dto.element ?: throw NoResultException("no trip found")
         }
     }
 
@@ -411,10 +411,10 @@ class TripManager private constructor(context: Context) {
         if (ex == null) {
             for (connectionEntity in refreshedConnectionEntities) {
                 // Each step reads the latest value, so the published set shrinks one id at a time.
-                val needsRefresh = refreshNeeded.value.toMutableSet()
+                val needsRefresh = refreshNeeded.value.orEmpty().toMutableSet()
                 needsRefresh.remove(connectionEntity.appId)
 
-                mutableRefreshNeeded.value = needsRefresh
+                mutableRefreshNeeded.postValue(needsRefresh)
             }
         }
         if (ex != null) {
@@ -464,15 +464,15 @@ class TripManager private constructor(context: Context) {
                 throw NoResultException("no registrationId stored")
             }
 
-            backendApi.postSingleTrips(registrationId, myTrips)
+            backendApi.postTripsSingle(registrationId, myTrips)
         }
     }
 
     private suspend fun findUnreferencedConnection(): Set<String> {
         return withContext(Dispatchers.IO) {
             // Trips and connections load in parallel; both must finish before comparing.
-            val localTripEntitiesDeferred = async(block = LoadTripEntitiesCoroutine(this@TripManager))
-            val localConnectionEntitiesDeferred = async(block = LoadConnectionEntitiesCoroutine(this@TripManager))
+            val localTripEntitiesDeferred = async { loadTripEntities() }
+            val localConnectionEntitiesDeferred = async { loadConnectionEntities() }
 
             val connectionEntities = localConnectionEntitiesDeferred.await().toMutableList()
             val tripEntities = localTripEntitiesDeferred.await()
@@ -492,7 +492,7 @@ class TripManager private constructor(context: Context) {
     private suspend fun getTripsForBackendSync(): MutableList<TripDto> {
         return withContext(Dispatchers.IO) {
             val myTrips = mutableListOf<TripDto>()
-            tripStore.withDatabase(CollectTripsAction(myTrips))
+            tripStore.withDatabase { CollectTripsAction(myTrips).execute(it) }
             myTrips
         }
     }
@@ -518,7 +518,7 @@ class TripManager private constructor(context: Context) {
                 // The connection is keyed by the trip's appId, which is the link
                 // findUnreferencedConnection relies on.
                 connectionStore.storeOne(connection, trip.appId)
-                tripsDbTable.storeOne(trip, deviceRegistration.deviceId)
+                tripsDbTable.storeOne(trip, preferences.calsaRaIdOrFallback)
             }) {
                 e = it
             }
