@@ -13,13 +13,14 @@ import com.cyletec.standin.CockpitServerStandIn
 import com.cyletec.ui.sbb.cockpit.community.CommunityListActivity
 import com.cyletec.ui.sbb.cockpit.persistence.CockpitSettings
 import com.cyletec.ui.sbb.cockpit.view.TravelAssistantActivity
+import com.cyletec.ui.sbb.cockpit.onboarding.TermsAndConditionsActivity
+import android.webkit.WebView
 import androidx.viewpager.widget.ViewPager
 import android.hardware.Sensor
 import android.hardware.SensorManager
 import android.view.View
 import org.robolectric.shadows.ShadowSensor
 import com.cyletec.ui.sbb.configuration.TravelCockpitConfiguration
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -31,7 +32,10 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** Job 37, the travel cockpit, reached through the SBB entry point against the cockpit servers' stand-in. */
+/**
+ * Job 37, the travel cockpit, reached through the SBB entry point against the cockpit servers' stand-in:
+ * communities, switching the assistant on (sensing starts), the server's journeys, the terms screen.
+ */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class TravelCockpitJobTest {
@@ -41,16 +45,13 @@ class TravelCockpitJobTest {
 
     @Before
     fun setUp() {
-        server = CockpitServerStandIn.start()
+        server = CockpitServerStandIn.shared()
         server.addJourney("Bern", "Zürich HB", "TRAIN", System.currentTimeMillis(), 56)
         app.getSharedPreferences(ConfigurationApi.SETTINGS_FILE, Context.MODE_PRIVATE).edit()
             .putString(ConfigurationApi.CONFIG_URL_KEY, server.url()).commit()
         CockpitSettings(app).apiKey = "standin-key"
         SBB.initialise(app, TravelCockpitConfiguration(null))
     }
-
-    @After
-    fun tearDown() = server.stop()
 
     private fun waitFor(condition: () -> Boolean) {
         val end = System.currentTimeMillis() + 10_000
@@ -89,11 +90,18 @@ class TravelCockpitJobTest {
         waitFor { VibeSdk.getSensing().isSensing && (journeys.adapter?.count ?: 0) > 0 }
         assertTrue(CockpitSettings(app).isAssistantEnabled)
         assertTrue(VibeSdk.getSensing().isSensing)
-        assertTrue(server.log.contains("GET /v1/sensing-region"))
+        assertTrue(server.log.contains("GET /v1/sensing-region 200"))
         // one page per journey the server reported, plus the "all trains" page
         assertEquals(2, journeys.adapter!!.count)
         journeys.measure(1080, 600); journeys.layout(0, 0, 1080, 600)
         val from = journeys.findViewById<TextView>(com.cyletec.ui.R.id.axon_list_frequent_journey_departure)
         assertEquals("Bern", from.text.toString())
+
+        SBB.getInstance().showTermsAndConditions(activity)
+        val terms = Robolectric.buildActivity(TermsAndConditionsActivity::class.java,
+            shadowOf(activity).nextStartedActivity).setup().get()
+        val page = terms.findViewById<WebView>(com.cyletec.ui.R.id.web_view)
+        waitFor { shadowOf(page).lastLoadedUrl != null }
+        assertEquals(server.url() + "terms/1.0/en.html", shadowOf(page).lastLoadedUrl)
     }
 }
