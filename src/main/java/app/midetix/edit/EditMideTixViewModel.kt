@@ -166,7 +166,7 @@ internal class EditMideTixViewModel(
                 }
                 viewStateData.postValue(ViewState.Success)
             } catch (exception: Exception) {
-                viewStateData.postValue(ViewState.Error(UserFacingException.from(exception)))
+                viewStateData.postValue(ViewState.Error(UserFacingException.fromThrowable(exception)))
             }
         }
     }
@@ -292,7 +292,7 @@ internal class EditMideTixViewModel(
         app.tabs.ViewModelFactory<EditMideTixViewModel>(
             savedStateRegistryOwner
         ) {
-        override fun create(savedStateHandle: SavedStateHandle): EditMideTixViewModel {
+        override fun createViewModel(savedStateHandle: SavedStateHandle): EditMideTixViewModel {
             return EditMideTixViewModel(
                 mobservRepository = mobservRepository,
                 travelersDbTable = travelersDbTable,
