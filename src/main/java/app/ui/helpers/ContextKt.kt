@@ -25,6 +25,9 @@ fun Context.isAccessibilityTouchExplorationEnabled(): Boolean {
     }
 }
 
+val Context.isAccessibilityTouchExplorationEnabled: Boolean
+    @JvmName("touchExplorationEnabled") get() = isAccessibilityTouchExplorationEnabled()
+
 val Context.accessibilityManager: AccessibilityManager
     get() {
         return getSystemService(Context.ACCESSIBILITY_SERVICE) as AccessibilityManager

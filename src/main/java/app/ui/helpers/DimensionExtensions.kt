@@ -34,6 +34,9 @@ fun Number.dpToPx(context: Context): Float {
     )
 }
 
+@JvmName("dpToPxOf")
+fun dpToPx(dp: Number, context: Context): Float = dp.dpToPx(context)
+
 fun Number.pxToDp(context: Context): Float {
     val density: Float = context.findActivity().resources.displayMetrics.density
     return this.toFloat() / density
