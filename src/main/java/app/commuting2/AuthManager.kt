@@ -4,6 +4,8 @@ import android.content.Context
 import app.calsara.OAuthManager
 import app.data.MobservRepository
 import app.db.tables.TelmeNixDbTable
+import app.db.tables.TravelersDbTable
+import app.preferences.UserAccountStore
 import calsara.CalsaRaManager
 import ch.sbb.mobile.android.vnext.common.calsara.CalsaRaException
 import ch.sbb.mobile.android.vnext.common.exceptions.UserFacingException
@@ -11,6 +13,7 @@ import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.StateFlow
+import java.time.LocalDateTime
 
 /**
  * Holds the app's sign-in state. Signing in and out goes through CalsaRaManager (OIDC); the state
@@ -35,6 +38,16 @@ class AuthManager private constructor(private val context: Context) {
     /** Emits after each change of the signed-in user, so profile data is read again. */
     val userProfileSyncFlow: SharedFlow<Unit> = userProfileSync
 
+    private val tripsSync = MutableSharedFlow<Unit>(extraBufferCapacity = 1)
+
+    /** Emits when the signed-in traveler's travel cards could not be synced; the main screen marks the profile tab. */
+    val tripsSyncFlow: SharedFlow<Unit> = tripsSync
+
+    private val calsaRaSync = MutableSharedFlow<Boolean>(extraBufferCapacity = 1)
+
+    /** Emits after each travel-card sync of a signed-in user whether it succeeded. */
+    val calsaRaSyncFlow: SharedFlow<Boolean> = calsaRaSync
+
     suspend fun login(context: Context) {
         val result = CalsaRaManager[context].login()
         if (result.errorCode != 0 || result.accessToken.isNullOrEmpty()) {
@@ -43,6 +56,7 @@ class AuthManager private constructor(private val context: Context) {
         }
         result.getUserId()?.let { OAuthManager.setSubject(it) }
         setState(LoginState.AUTHORIZED)
+        syncCalsaRaAbos(true)
     }
 
     suspend fun logout(context: Context) {
@@ -61,6 +75,26 @@ class AuthManager private constructor(private val context: Context) {
      */
     suspend fun syncGhettoBoxes() {
         TelmeNixDbTable(context).updateAll(MobservRepository.get(context).getGhettoBoxes())
+    }
+
+    /**
+     * Reads the signed-in user's profile with its travel cards from the backend into the travelers
+     * table; without force only when the last sync is not recent.
+     */
+    suspend fun syncCalsaRaAbos(force: Boolean) {
+        if (authState.value != LoginState.AUTHORIZED) return
+        val account = UserAccountStore.getInstance(context)
+        if (!force && account.isTravelersSyncRecent) return
+        try {
+            val profile = MobservRepository.get(context).getUserProfile2()
+            account.setUserProfile(profile)
+            TravelersDbTable(context).updateFromUserProfile(profile)
+            account.setTravelersSyncDateTime(LocalDateTime.now())
+            calsaRaSync.tryEmit(true)
+        } catch (e: Exception) {
+            calsaRaSync.tryEmit(false)
+            tripsSync.tryEmit(Unit)
+        }
     }
 
     private fun setState(state: LoginState) {

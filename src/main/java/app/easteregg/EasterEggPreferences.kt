@@ -24,5 +24,5 @@ class EasterEggPreferences private constructor(context: Context) {
         return prefs.getInt("player_highscore", 0)
     }
 
-    companion object : ArgLazy<Context, EasterEggPreferences>(::EasterEggPreferences)
+    companion object : ArgLazy<EasterEggPreferences, Context>(::EasterEggPreferences)
 }

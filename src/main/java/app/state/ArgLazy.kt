@@ -40,7 +40,7 @@ open class ArgLazy<out T, in A>(creator: (A) -> T) {
     }
 
     /** The callers read the value under these names too. */
-    fun get(arg: A): T = getValue(arg)
+    operator fun get(arg: A): T = getValue(arg)
 
     fun getInstance(arg: A): T = getValue(arg)
 

@@ -35,7 +35,7 @@ class SilentPushLogWorker(appContext: Context, workerParams: WorkerParameters) :
         try {
             // A missing registration id aborts the whole run before any row is read; the rows stay
             // stored for a later run.
-            val registrationId = requireNotNull(pushPrefs.registrationId)
+            val registrationId = requireNotNull(pushPrefs.getRegistrationId())
             val itemList = runBlocking {
                 sltbl.query100()
             }
@@ -47,9 +47,9 @@ class SilentPushLogWorker(appContext: Context, workerParams: WorkerParameters) :
                 try {
                     // format timestamp for the request
                     val formattedTimestamp = with(DateFormats) {
-                        tsSecs
-                            .toZurichDateTime(ChronoUnit.SECONDS)
-                            .formatDateTime(DatePattern.PATTERN_REST_SECONDS_MILLISECONDS)
+                        formatDateTime(
+                            toZurichDateTime(tsSecs, ChronoUnit.SECONDS),
+                            DatePattern.PATTERN_REST_SECONDS_MILLISECONDS)
                     }
                     val requestDto = SilentlyLogRequestDto(formattedTimestamp)
                     runBlocking {

@@ -212,7 +212,7 @@ class MainActivity : SbbBaseActivity(), SectionChangeListener {
         // Do not show multiple invalid token dialogs.
         supportFragmentManager.fragments
             .filterIsInstance<ErrorDialog>()
-            .firstOrNull { it.getRequestCode() == KEY_REQUEST_INVALID_TOKEN_DIALOG }
+            .firstOrNull { it.requestCode == KEY_REQUEST_INVALID_TOKEN_DIALOG }
             ?.let { return }
 
         ErrorDialog.factory.create(
@@ -226,7 +226,7 @@ class MainActivity : SbbBaseActivity(), SectionChangeListener {
             // logging out; a dismissal would deliver no result.
             isCancelable = false
         }.also {
-            showDialogFragment(it, ErrorDialog.factory.getTag())
+            showDialogFragment(it, ErrorDialog.factory.tag)
         }
     }
 
@@ -354,7 +354,7 @@ class MainActivity : SbbBaseActivity(), SectionChangeListener {
             }
             // Errors use an empty request key, so no result listener is tied to these dialogs.
             collectWhenStarted(authManager.errorFlow) {
-                showDialogFragment(ErrorDialog.factory.create("", it.toUiError()), ErrorDialog.factory.getTag())
+                showDialogFragment(ErrorDialog.factory.create("", it.toUiError()), ErrorDialog.factory.tag)
             }
             collectWhenStarted(calsaRaManager.invalidTokenFlow) { invalidTokenException ->
                 UserFacingException.fromThrowable(invalidTokenException).also {

@@ -18,6 +18,10 @@ class ErrorDialog : BaseDialogFragment<ErrorDialogBinding>() {
     companion object ErrorDialogFactory {
         val TAG: String = ErrorDialog::class.java.canonicalName
 
+        /** The factory, as most callers name it. */
+        val factory: ErrorDialogFactory get() = this
+        val tag: String get() = TAG
+
         fun create(
             requestCode: String,
             uiError: UiError,
