@@ -1,7 +1,7 @@
 package ticket
 
 import java.time.LocalDateTime
-import refund.RefundState
+import app.common.types.RefundState
 
 data class TicketItem(
     val dossierId: String,

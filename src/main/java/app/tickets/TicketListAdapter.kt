@@ -19,7 +19,7 @@ import app.viewholders.TicketViewHolder
 import app.viewholders.TitleViewHolder
 import app.viewholders.TravelItemViewHolder
 import diff.SimpleDiffCallback
-import ticket.TicketAboBaseItem
+import ticket.AbstractTicketItem
 import ticket.TicketBravaZoItem
 import ticket.TicketEmptyItem
 import ticket.TicketHeaderItem
@@ -79,7 +79,7 @@ class TicketListAdapter(private val clickListener: TicketActionListener) : Recyc
             is TitleViewHolder -> holder.bind(item as TicketHeaderItem)
             is BravaZoViewHolder -> holder.bind(item as TicketBravaZoItem )
             is TicketViewHolder -> holder.bind(item as TicketItem)
-            is TravelItemViewHolder -> holder.bind(item as TicketAboBaseItem)
+            is TravelItemViewHolder -> holder.bind(item as AbstractTicketItem)
         }
     }
 

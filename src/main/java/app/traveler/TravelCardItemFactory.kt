@@ -22,7 +22,7 @@ import ch.sbb.mobile.android.vnext.common.model.traveler.TravelClass.FIRST
 import ch.sbb.mobile.android.vnext.common.model.traveler.TravelClass.SECOND
 import ch.sbb.mobile.android.vnext.common.model.traveler.TravelerModel
 import ticket.AbstractTicketItem
-import ticket.TicketAboManualFareItem
+import ticket.TicketAboManualMideTixItem
 import ticket.TicketAboManualGlobalItem
 import ticket.TicketAboCalsaRaItem
 import ticket.TicketAddAboButtonItem
@@ -44,7 +44,7 @@ object TravelCardItemFactory {
         )
         // Uses the id's hash as item id, falling back to the model's hash, yet the last argument
         // asserts id is non-null and throws without it.
-        return TicketAboManualFareItem(cardName, cardSubline, mideTixTravelCard.id?.hashCode()
+        return TicketAboManualMideTixItem(cardName, cardSubline, mideTixTravelCard.id?.hashCode()
                 ?: mideTixTravelCard.hashCode(), mideTixTravelCard.id!!)
     }
 

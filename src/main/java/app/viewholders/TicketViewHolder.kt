@@ -3,13 +3,12 @@ package app.viewholders
 import androidx.core.view.isGone
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
-import app.model.RefundState
+import app.common.types.RefundState
 import app.tickets.TicketListAdapter.TicketActionListener
 import app.ui.binding.TicketBinding
 import app.ui.helpers.formatValidity
 import ch.sbb.mobile.android.vnext.uicomponents.R
 import ticket.TicketItem
-import text.isBlankString
 
 class TicketViewHolder(
   private val binding: TicketBinding,
@@ -20,23 +19,23 @@ class TicketViewHolder(
     with(binding) {
       root.id = R.id.ticket_type
       // With a baseTitle, title moves to the type line and baseTitle becomes the main title.
-      if (item.baseTitle != null) {
-        ticketType.text = item.title
-        ticketType.isVisible = item.title != null
-        title.text = item.baseTitle
-        title.contentDescription = item.accessibilityTitle ?: item.baseTitle
-      } else {
+      if (item.title != null) {
+        ticketType.text = item.ticketType
+        ticketType.isVisible = item.ticketType != null
         title.text = item.title
-        title.contentDescription = item.title
+        title.contentDescription = item.accessibilityTitle ?: item.title
+      } else {
+        title.text = item.ticketType
+        title.contentDescription = item.ticketType
         ticketType.isGone = true
       }
       // Info line, if not blank, goes first on its own line, then the validity text.
       val subTitleStringBuilder = StringBuilder()
-      item.additionalInfoLine?.takeIf { it.isBlankString().not() }
+      item.additionalInfoLine?.takeIf { it.isBlank().not() }
         ?.let {
           subTitleStringBuilder.appendLine(it)
         }
-      item.validFrom?.formatValidity(root.context, item.validUntil)?.let { validity ->
+      item.validFrom?.let { formatValidity(it, root.context, item.validUntil) }?.let { validity ->
         subTitleStringBuilder.append(validity)
       }
       subTitle.text = subTitleStringBuilder.toString()
