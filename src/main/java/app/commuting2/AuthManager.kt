@@ -55,6 +55,13 @@ class AuthManager private constructor(private val context: Context) {
         setState(LoginState.UNAUTHORIZED)
     }
 
+    /** Renews the access token of a signed-in user when it is about to expire; a failure throws. */
+    suspend fun refreshAuth() {
+        if (authState.value == LoginState.AUTHORIZED) {
+            CalsaRaManager[context].requestToken()
+        }
+    }
+
     /**
      * Fetches the current info boxes from the backend and stores them, keeping the read flag of
      * boxes already shown.

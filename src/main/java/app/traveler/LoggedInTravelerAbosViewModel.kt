@@ -98,7 +98,7 @@ open class LoggedInTravelerAbosViewModel(
                 viewStateMutable.value = ViewState.Success
             } catch (e: Exception) {
                 viewStateMutable.value =
-                    ViewState.Error(UserFacingException.FACTORY.create(e))
+                    ViewState.Error(UserFacingException.FACTORY.fromThrowable(e))
             }
         }
     }
@@ -127,7 +127,7 @@ open class LoggedInTravelerAbosViewModel(
         abosMutable.value = TravelCardItemFactory.buildTravelCardItems(
             context = context,
             traveler = travelerModel,
-            userAccountStore = accountPreferences
+            accountPreferences = accountPreferences
         )
     }
 
@@ -145,7 +145,7 @@ open class LoggedInTravelerAbosViewModel(
             async {
                 // The profile is fetched only while no CKM number is stored; once setUserProfile
                 // has stored one, later full syncs skip this request and only refresh auth.
-                if (accountPreferences.ckmNumber == null) {
+                if (accountPreferences.getCkmNumber() == null) {
                     val userProfile = mobservRepository.getUserProfile2()
                     accountPreferences.setUserProfile(userProfile)
                     travelersDbTable.updateFromUserProfile(userProfile, traveler)
@@ -174,7 +174,7 @@ open class LoggedInTravelerAbosViewModel(
         private val context: Context,
     ) :
         BaseViewModelFactory<LoggedInTravelerAbosViewModel>() {
-        override fun create(): LoggedInTravelerAbosViewModel {
+        override fun createViewModel(): LoggedInTravelerAbosViewModel {
             return LoggedInTravelerAbosViewModel(
                 mobservRepository = mobservRepository,
                 travelersDbTable = travelersDbTable,

@@ -8,11 +8,11 @@ import app.pass.TicketScope
 import app.pass.TicketScope.FARE_NETWORK
 import app.pass.TicketScope.GENERIC
 import app.pass.TicketScope.GLOBAL
-import app.pass.TravelCardType
-import app.pass.TravelCardType.GA_FIRST
-import app.pass.TravelCardType.GA_SECOND
-import app.pass.TravelCardType.HALBTAX
-import app.pass.TravelCardType.NONE
+import app.pass.TicketType as TravelCardType
+import app.pass.TicketType.GA_FIRST
+import app.pass.TicketType.GA_SECOND
+import app.pass.TicketType.HALBTAX
+import app.pass.TicketType.NONE
 import app.preferences.UserAccountStore
 import app.ui.helpers.isNotNullOrEmpty
 import ch.sbb.mobile.android.vnext.R
@@ -40,7 +40,7 @@ object TravelCardItemFactory {
 
     private fun createMideTixCard(mideTixTravelCard: MideTixTravelCardModel, context: Context): AbstractTicketItem {
         val (cardName, cardSubline) = buildCardTexts(
-                context, mideTixTravelCard.getDisplayName(), FARE_NETWORK, null, mideTixTravelCard, null, null, null
+                context, mideTixTravelCard.displayName, FARE_NETWORK, null, mideTixTravelCard, null, null, null
         )
         // Uses the id's hash as item id, falling back to the model's hash, yet the last argument
         // asserts id is non-null and throws without it.
@@ -176,7 +176,7 @@ object TravelCardItemFactory {
                     firstClass?.let { textSubline.append(it) }
                 }
 
-                if (mideTixTravelCard?.isAllZones() == true) {
+                if (mideTixTravelCard?.allZones == true) {
                     if (textSubline.isNotEmpty()) textSubline.append(", ")
                     textSubline.append(context.getString(R.string.fare_network_travelcard_all_zones))
                 } else {
