@@ -12,7 +12,7 @@ import java.io.File
  */
 class AutomaticTicketingLog private constructor(context: Context) : FeatureLogger(
         context,
-        BravaZoLogTable.instance.build()
+        BravaZoLogTable.instance.tableName
 ) {
     companion object : ArgLazy<AutomaticTicketingLog, Context>(::AutomaticTicketingLog) {
         private val TAG = AutomaticTicketingLog::class.java.simpleName

@@ -17,7 +17,7 @@ import kotlinx.coroutines.flow.asStateFlow
 class PaymentPrefs private constructor(context: Context) {
 
     private val encryptedPrefsLazy = lazy {
-        EncryptedPreferences.createPreferences(context, "ENCRYPTED_PREFERENCES")
+        EncryptedPreferences.getEncryptedPreferences(context, "ENCRYPTED_PREFERENCES")
     }
     private val encryptedPrefs by encryptedPrefsLazy
 

@@ -60,14 +60,14 @@ internal class PaymentMethodProcess(
             // A failed load is treated as an absent list rather than an error, so the checks below
             // still run with a null list.
             val paymentMethods = try {
-                mobservRepository.loadPaymentMethods()
+                mobservRepository.getUserPaymentMethods2()
             } catch (ex: Exception) {
                 null
             }
 
             val backendPaymentMethods = paymentMethods?.paymentMethods
 
-            val sdkPaymentMethod = bravaZoPreferences.getPaymentMethod()
+            val sdkPaymentMethod = bravaZoPreferences.paymentMethod
 
             val paymentMethod = if (sdkPaymentMethod != null) {
                 sdkPaymentMethod
@@ -77,7 +77,7 @@ internal class PaymentMethodProcess(
                 if (backendPaymentMethods?.size == 1) {
                     val onlyPaymentMethod = backendPaymentMethods.first()
 
-                    bravaZoPreferences.setPaymentMethod(onlyPaymentMethod)
+                    bravaZoPreferences.paymentMethod = onlyPaymentMethod
 
                     onlyPaymentMethod
                 } else {
@@ -100,7 +100,7 @@ internal class PaymentMethodProcess(
             }
 
             val isCurrentPaymentMethodIncomplete =
-                bravaZoPreferences.isPaymentMethodIncomplete()
+                bravaZoPreferences.isPaymentMethodIncomplete
 
             // An incomplete stored method is replaced by the backend copy with the same
             // identifier, and the flag is cleared only once that copy exists.
@@ -110,8 +110,8 @@ internal class PaymentMethodProcess(
                 if (usePaymentMethod == null) {
                     throw toNoPaymentMethodException(paymentMethods)
                 } else {
-                    bravaZoPreferences.setPaymentMethod(usePaymentMethod)
-                    bravaZoPreferences.setPaymentMethodIncomplete(false)
+                    bravaZoPreferences.paymentMethod = usePaymentMethod
+                    bravaZoPreferences.isPaymentMethodIncomplete = false
                     usePaymentMethod
                 }
             } else {
@@ -127,7 +127,7 @@ internal class PaymentMethodProcess(
                     createPaymentProfile()
                 }
 
-            val lastPaymentMethodId = bravaZoPreferences.getPaymentProfilePaymentMethodId()
+            val lastPaymentMethodId = bravaZoPreferences.paymentProfilePaymentMethodId
             val currentDareometricPaymentMethods =
                 paymentProfile.billingAccount().ownerInfo()?.paymentMethods()
             val firstDareometricPaymentMethodId =
@@ -155,10 +155,10 @@ internal class PaymentMethodProcess(
                     throw toNoPaymentMethodException(paymentMethods)
                 }
 
-                bravaZoPreferences.setPaymentMethod(paymentMethodToBeSetup)
+                bravaZoPreferences.paymentMethod = paymentMethodToBeSetup
                 bravaZoPreferences.setAliasCc(
                     paymentMethodToBeSetup.identifier,
-                    userPaymentMethodAlias.alias
+                    userPaymentMethodAlias.aliasCC
                 )
 
                 paymentMethodToBeSetup.toPaymentMethodDraft()
@@ -190,7 +190,7 @@ internal class PaymentMethodProcess(
 
             // Stored before any reordering so that the next run compares the profile's first
             // method against this id.
-            bravaZoPreferences.setPaymentProfilePaymentMethodId(newDareometricPaymentMethod.id.value())
+            bravaZoPreferences.paymentProfilePaymentMethodId = newDareometricPaymentMethod.id.value()
 
             if (needToRepriorizePaymentMethods) {
                 // The new method goes to index 0 so it becomes the first entry; the kept methods
@@ -214,8 +214,8 @@ internal class PaymentMethodProcess(
      */
     private fun PaymentMethodDto.toPaymentMethodDraft(): PaymentMethodDraft? {
         val paymentMethod =
-            PaymentMethod2.from(this.datatransPaymentMethodType) ?: return null
-        if (!paymentMethod.isSupportedByBravaZo) {
+            PaymentMethod2.fromIdentifier(this.datatransPaymentMethodType) ?: return null
+        if (!paymentMethod.isSupportedByBravaZo()) {
             return null
         }
         val cacheAliasCc =
