@@ -14,6 +14,8 @@ import app.calsara.TokenResult
 import ch.sbb.mobile.android.vnext.R
 import ch.sbb.mobile.android.vnext.common.calsara.CalsaRaInvalidTokenException
 import ch.sbb.spc.ActivityResultObserver
+import ch.sbb.spc.CalsaRaLoginClient
+import ch.sbb.spc.CalsaRaMobileClient
 import ch.sbb.spc.Settings
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
@@ -37,6 +39,12 @@ class CalsaRaManager private constructor(context: Context) {
 
     init {
         CalsaRaLoginTaskManager.init(appContext, settings)
+        startMobileClient()
+    }
+
+    /** The virtual travel card uses this session's tokens (server: preference CALSARA_MOBILE_HOST or the environment's). */
+    private fun startMobileClient() {
+        CalsaRaMobileClient.initialize(appContext, CalsaRaLoginClient.initialize(appContext, settings))
     }
 
     private fun readSettings(context: Context): Settings {
@@ -53,6 +61,7 @@ class CalsaRaManager private constructor(context: Context) {
     fun initClients(context: Context) {
         settings = readSettings(context)
         CalsaRaLoginTaskManager.init(context.applicationContext, settings)
+        startMobileClient()
     }
 
     /** The browser steps of the login run through this activity's result registry. */

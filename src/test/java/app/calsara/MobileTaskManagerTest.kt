@@ -57,8 +57,6 @@ class MobileTaskManagerTest {
         val calsaRa = CalsaRaManager.getInstance(app).also { it.initClients(app); it.attachActivity(controller.get()) }
         val activity = controller.setup().get()
         signIn(calsaRa, activity).awaitOnMain()
-        val factory = ClientFactory(activity)
-        factory.createMobileClient(factory.createLoginClient(calsaRa.settings))
         val manager = CalsaRaMobileManager.instance
 
         // without accepted terms nothing is registered
