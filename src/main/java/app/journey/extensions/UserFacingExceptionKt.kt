@@ -12,14 +12,14 @@ fun Exception.toUserFacing(): UserFacingException {
     return when (this) {
         is ZalririxException -> {
             this.code?.let {
-                UserFacingException.createWithCode(
+                UserFacingException.FACTORY.createWithCode(
                     it, this is ZalririxConnectivityException
                 )
             } ?: run {
-                UserFacingException.fromThrowable(this)
+                UserFacingException.FACTORY.fromThrowable(this)
             }
         }
 
-        else -> UserFacingException.fromThrowable(this)
+        else -> UserFacingException.FACTORY.fromThrowable(this)
     }
 }
