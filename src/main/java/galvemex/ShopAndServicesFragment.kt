@@ -63,11 +63,11 @@ class ShopAndServicesFragment :
 
     private val tabs: List<SbbTabLayout.TabItem> = listOf(
         SbbTabLayout.TabItem(QuickAccessFragment.Companion::newInstance, R.string.title_quickaccess),
-        SbbTabLayout.TabItem(ServicesFragment.Factory::newInstance, R.string.label_settings_services),
+        SbbTabLayout.TabItem(ServicesFragment.Factory::create, R.string.label_settings_services),
     )
 
     private val preferences by lazy {
-        AppPreferences.instanceHolder.getInstance(requireContext())
+        AppPreferences.getInstance(requireContext())
     }
 
     override fun onViewCreated(
@@ -77,21 +77,21 @@ class ShopAndServicesFragment :
         super.onViewCreated(view, savedInstanceState)
 
         val pagerAdapter = TabPagerAdapter(this, tabs)
-        val binding = requireBinding()
+        val binding = binding
         binding.viewPager.apply {
             adapter = pagerAdapter
             // Swiping is off, so pages change only through the tab layout.
             isUserInputEnabled = false
-            g(object : ViewPager2.OnPageChangeCallback() {
-                override fun c(position: Int) {
+            registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
+                override fun onPageSelected(position: Int) {
                     // Each page selection is saved so the same tab reopens next time.
                     preferences.setSelectedShopFragmentTabPosition(position)
                 }
             })
-            g(ToolbarPaddingCallback(this, binding))
+            registerOnPageChangeCallback(ToolbarPaddingCallback(this, binding))
             // The stored tab is restored without animation, after both callbacks are registered,
             // so the padding callback also applies to the restored page.
-            j(preferences.getSelectedShopFragmentTabPosition(), false)
+            setCurrentItem(preferences.getSelectedShopFragmentTabPosition(), false)
         }
         binding.tabsLayout.setTabs(tabs, binding.viewPager)
     }
@@ -99,10 +99,10 @@ class ShopAndServicesFragment :
     override fun createBinding(view: View) = TabbedPagerBinding3.bind(view)
 
     override fun onShown() {
-        dispatchShown()
+        onTabShown()
     }
 
     override fun onHidden() {
-        dispatchHidden()
+        onTabHidden()
     }
 }

@@ -6,7 +6,7 @@ import android.view.View
 import androidx.annotation.StringRes
 import androidx.core.os.bundleOf
 import androidx.fragment.app.setFragmentResult
-import app.bindings.mobile.ErrorPositiveScrollBinding
+import app.bindings.mobile.ErrorPositiveBinding
 import ch.sbb.mobile.android.vnext.common.R
 import ch.sbb.mobile.android.vnext.common.atinternet.TrackingScreen
 import ch.sbb.mobile.android.vnext.common.atinternet.screens.LocationPermissionReasonScreen
@@ -14,7 +14,7 @@ import ch.sbb.mobile.android.vnext.common.dialog.BaseDialogFragment
 import ch.sbb.mobile.android.vnext.uicomponents.model.MessageType
 import tracking.AtiTrackingHelper
 
-class PermissionReasonDialog : BaseDialogFragment<ErrorPositiveScrollBinding>() {
+class PermissionReasonDialog : BaseDialogFragment<ErrorPositiveBinding>() {
 
     companion object {
         /**
@@ -84,9 +84,9 @@ class PermissionReasonDialog : BaseDialogFragment<ErrorPositiveScrollBinding>() 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        binding.errorView.title = getString(permission.subTitleRes)
-        binding.errorView.message = getString(permission.messageRes)
-        binding.errorView.errorType = MessageType.HINT
+        binding.errorView.setTitle(getString(permission.subTitleRes))
+        binding.errorView.setMessage(getString(permission.messageRes))
+        binding.errorView.setErrorType(MessageType.HINT)
 
         binding.positiveButton.text = getString(permission.posButtonRes)
         binding.positiveButton.setOnClickListener { onPermissionButtonClicked(it) }
@@ -99,11 +99,11 @@ class PermissionReasonDialog : BaseDialogFragment<ErrorPositiveScrollBinding>() 
         dismiss()
     }
 
-    override fun bindView(view: View): ErrorPositiveScrollBinding {
-        return ErrorPositiveScrollBinding.bind(view)
+    override fun bindView(view: View): ErrorPositiveBinding {
+        return ErrorPositiveBinding.bind(view)
     }
 
-    override val layoutResId: Int get() = R.layout.dialog_permission_reason
+    override val layoutResId: Int get() = R.layout.dialog_permission_error
 
     override val title: String get() = getString(permission.titleRes)
 

@@ -68,7 +68,7 @@ class PromoCodeDialog : BaseDialogFragment<PromoCodeBinding>() {
             // Prefill only on first creation; after recreation the field restores its own text,
             // and overwriting it would discard the user's edits.
             if (savedInstanceState == null) {
-                it.promoCode.setText(arguments.getString("ARG_PROMOCODE"))
+                it.promoCode.text = arguments.getString("ARG_PROMOCODE")
             }
         }
 
@@ -104,10 +104,10 @@ class PromoCodeDialog : BaseDialogFragment<PromoCodeBinding>() {
                     binding.promoCode.isEnabled = true
                     binding.apply.setLoading(false)
                     showDialog(
-                        ErrorDialog.newInstance(
+                        ErrorDialog.create(
                             errorDialogKey,
-                            it.exception.errorText,
-                            titleString = getString(R.string.label_promocode)
+                            it.exception.toUiError(),
+                            dialogTitle = getString(R.string.label_promocode)
                         ),
                         ErrorDialog.TAG
                     )

@@ -11,8 +11,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 import app.preferences.UserAccountStore
-import savedstate.view.SavedStateOwner
-import viewmodel.BaseViewModelFactory
+import androidx.savedstate.SavedStateRegistryOwner
+import app.tabs.ViewModelFactory as BaseViewModelFactory
 
 class PromoCodeViewModel(
     private val mobservRepository: MobservRepository,
@@ -39,7 +39,7 @@ class PromoCodeViewModel(
             } catch (e: Exception) {
                 // Any failure, including network and parsing errors, becomes a user-facing error
                 // that the dialog shows with a retry path.
-                val error = UserFacingException.fromException(e)
+                val error = UserFacingException.fromThrowable(e)
                 viewState.value = ViewState.Error(error)
             }
         }
@@ -48,7 +48,7 @@ class PromoCodeViewModel(
     class ViewModelFactory(
         private val mobservRepository: MobservRepository,
         private val accountPreferences: UserAccountStore,
-        savedStateRegistryOwner: SavedStateOwner
+        savedStateRegistryOwner: SavedStateRegistryOwner
     ) : BaseViewModelFactory<PromoCodeViewModel>(savedStateRegistryOwner) {
         override fun createViewModel(savedStateHandle: SavedStateHandle): PromoCodeViewModel =
             PromoCodeViewModel(mobservRepository, accountPreferences)

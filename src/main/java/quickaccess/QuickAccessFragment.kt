@@ -20,7 +20,7 @@ import ch.sbb.mobile.android.vnext.common.atinternet.screens.QuickAccessScreen
 import ch.sbb.mobile.android.vnext.common.dialog.ListDialog
 import ch.sbb.mobile.android.vnext.common.dto.PlaceDto
 import ch.sbb.mobile.android.vnext.common.quickaccess.model.ProductModel
-import coroutines.applicationScope
+import app.coroutines.applicationScope
 import app.data.MobservRepository
 import app.binding.TicketProductsBinding
 import app.extensions.registerPermissionLauncher
@@ -47,7 +47,7 @@ class QuickAccessFragment : BaseBindingFragment<TicketProductsBinding>(R.layout.
 
     private val config by lazy { AuthManager.getInstance(requireContext()) }
 
-    private val fareProvider by lazy { LocationService2.create(requireContext()) }
+    private val fareProvider by lazy { LocationService2.getInstance(requireContext()) }
 
     private val tracker by lazy { AtiTrackingHelper.getInstance(requireContext()) }
 
@@ -56,7 +56,7 @@ class QuickAccessFragment : BaseBindingFragment<TicketProductsBinding>(R.layout.
 
         // Launched in the application scope with the application context, so the login carries on
         // even if this fragment is destroyed mid-call.
-        applicationScope().launch {
+        applicationScope.launch {
             config.login(context)
         }
     }
@@ -83,7 +83,7 @@ class QuickAccessFragment : BaseBindingFragment<TicketProductsBinding>(R.layout.
                 // This only explains why the permission is needed. The real request is made when
                 // the dialog returns PERMISSION_BUTTON_CLICKED_RESULT (see onCreate).
                 val dialog = PermissionReasonDialog.newInstance(Manifest.permission.ACCESS_FINE_LOCATION)
-                showDialog(dialog, PermissionReasonDialog.className)
+                showDialog(dialog, PermissionReasonDialog.getClassName())
             }
 
             else -> Unit
@@ -94,14 +94,14 @@ class QuickAccessFragment : BaseBindingFragment<TicketProductsBinding>(R.layout.
         tracker.trackClick(QuickAccessProductClick("Kurzstrecke und Einzelbillett"))
 
         val fragment = SolvaTixFragment.forStation(viewModel.selectedPlace, TravelMode.ONEWAY)
-        navigateTo(fragment, SolvaTixFragment.requestKeyPrefix, true)
+        showFragmentInParent(fragment, SolvaTixFragment.requestKeyPrefix, true)
     }
 
     private fun onDayPassClick(v: View) {
         tracker.trackClick(QuickAccessProductClick("Tageskarte Verbund"))
 
         val fragment = SolvaTixFragment.forStation(viewModel.selectedPlace, TravelMode.RETURN)
-        navigateTo(fragment, SolvaTixFragment.requestKeyPrefix, true)
+        showFragmentInParent(fragment, SolvaTixFragment.requestKeyPrefix, true)
     }
 
     private fun onChangeDepartureClick(v: View) {
@@ -119,7 +119,7 @@ class QuickAccessFragment : BaseBindingFragment<TicketProductsBinding>(R.layout.
             options,
             REQUEST_KEY_CHANGE_DEPARTURE
         )
-        showDialog(dialog, ListDialog.tag)
+        showDialog(dialog, ListDialog.TAG)
     }
 
     private fun showDeparture(departure: PlaceDto?) {
@@ -176,7 +176,7 @@ class QuickAccessFragment : BaseBindingFragment<TicketProductsBinding>(R.layout.
         tracker.trackClick(QuickAccessProductClick(productCode))
 
         val fragment = SolvaTixFragment.forProduct(product.title, productCode, product.iconDrawableRes)
-        navigateTo(fragment, SolvaTixFragment.requestKeyPrefix, true)
+        showFragmentInParent(fragment, SolvaTixFragment.requestKeyPrefix, true)
     }
 
     private val viewModel by viewModels<QuickAccessViewModel> {
@@ -241,7 +241,7 @@ class QuickAccessFragment : BaseBindingFragment<TicketProductsBinding>(R.layout.
                 binding.content.isVisible = false
                 binding.globalErrorView.isVisible = true
                 // The retry action resets the whole ViewModel, not just the step that failed.
-                binding.globalErrorView.setError(error.toUiError()) { viewModel.reset() }
+                binding.globalErrorView.showError(error.toUiError()) { viewModel.reset() }
             } else {
                 binding.content.isVisible = true
                 binding.globalErrorView.isVisible = false
@@ -269,7 +269,7 @@ class QuickAccessFragment : BaseBindingFragment<TicketProductsBinding>(R.layout.
             // loading-error panel hidden.
             binding.mideTixLoadingError.isVisible = locationSettingsError == false
             if (error != null) {
-                binding.mideTixLoadingErrorView.setError(error) { viewModel.loadMideTixLocation() }
+                binding.mideTixLoadingErrorView.showError(error) { viewModel.loadMideTixLocation() }
             }
 
             // Ticket buttons are enabled only while departure data is present, because both need
@@ -301,7 +301,7 @@ class QuickAccessFragment : BaseBindingFragment<TicketProductsBinding>(R.layout.
             binding.productsErrorView.isVisible = state is ViewState2.Failure
             if (state is ViewState2.Failure) {
                 // Retrying forces a reload of products rather than reusing any cached list.
-                binding.productsErrorView.setError(state.exception.toUiError()) { viewModel.loadProducts(reload = true) }
+                binding.productsErrorView.showError(state.exception.toUiError()) { viewModel.loadProducts(forceReload = true) }
             }
         }
     }

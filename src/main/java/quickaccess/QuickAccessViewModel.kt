@@ -46,7 +46,7 @@ class QuickAccessViewModel(
     val mideTixViewState: StateFlow<ViewState2<PlaceDto>> = combine(
         placesState,
         selectedPlaceState,
-        locationService.getLocationStatus()
+        locationService.state
     ) { placesState, selectedPlace, locationState ->
         if (placesState is ViewState2.WithData) {
             // The chosen place is kept only while it is still in the latest nearby list. Otherwise
@@ -63,7 +63,7 @@ class QuickAccessViewModel(
                 ViewState2.WithData(place)
             }
         } else if (locationState == LocationStatus.OFF || locationState == LocationStatus.PERMISSION_DENIED){
-            ViewState2.Failure(UserFacingException.create("VXA-7009", isSilent = true))
+            ViewState2.Failure(UserFacingException.createWithCode("VXA-7009", false))
         } else if (placesState is ViewState2.Failure) {
             placesState
         } else {
@@ -107,10 +107,10 @@ class QuickAccessViewModel(
                 placesState.update { it.asContent() }
                 // Identical consecutive locations are skipped so the nearby lookup is not repeated
                 // for the same fix.
-                locationService.getLocation(LocationAccuracy.HIGH, accuracyMeters = 200)
+                locationService.getLocation(LocationAccuracy.HIGH, thresholdMeters = 200)
                     .distinctUntilChanged()
                     .collect { location ->
-                        mobservRepository.getNearbyLocations(
+                        mobservRepository.getLocationsNearby(
                             location.latitude,
                             location.longitude,
                             3
@@ -119,7 +119,7 @@ class QuickAccessViewModel(
                         }
                     }
             } catch (e: NoLocationException) {
-                placesState.value = ViewState2.Failure(UserFacingException.create("VXA-7018", isSilent = true))
+                placesState.value = ViewState2.Failure(UserFacingException.createWithCode("VXA-7018", false))
             } catch (e: CancellationException) {
                 // kotlinx coroutine cancellation is this same exception type on the JVM, so it
                 // must be rethrown here. Otherwise the generic catch below would turn a cancelled
@@ -149,7 +149,7 @@ class QuickAccessViewModel(
                     productsState.value = ViewState2.Content(cachedProducts)
                     try {
                         mobservRepository.getCommerceOfferProducts2().apply {
-                            val products = products.map(ProductModel.factory::fromDto)
+                            val products = products.map(ProductModel.ProductModelFactory::fromDto)
                             productsState.value = ViewState2.WithData(products)
                             // The cache is saved only after a successful mapping, so a failed call
                             // leaves the old cache intact.
@@ -202,7 +202,7 @@ class QuickAccessViewModel(
         private val productsStore: ProductCache,
         private val locationService: LocationService2
     ) : BaseViewModelFactory<QuickAccessViewModel>() {
-        override fun create(): QuickAccessViewModel =
+        override fun createViewModel(): QuickAccessViewModel =
             QuickAccessViewModel(mobservRepository, productsStore, locationService)
     }
 

@@ -62,7 +62,7 @@ class SolneZaCreditCardDialog : BaseDialogFragment<CreditCardScreenBinding>() {
 
     // Scoped to the hosting activity under a fixed key
     private val purchaseViewModel: SolneZaProcessViewModel by LazyViewModel.create(
-        LazyViewModel.keyPrefix + ".SCOPED:" + SolneZaProcessViewModel::class.java.canonicalName,
+        LazyViewModel.packageName + ".SCOPED:" + SolneZaProcessViewModel::class.java.canonicalName,
         SolneZaProcessViewModel::class,
         { requireActivity() },
     ) {

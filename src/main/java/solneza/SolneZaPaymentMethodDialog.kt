@@ -36,7 +36,7 @@ class SolneZaPaymentMethodDialog : BaseDialogFragment<LoadingPaymentMethodsBindi
 
     // View model scoped to the hosting activity under a fixed key
     private val viewModel: SolneZaProcessViewModel by LazyViewModel.create(
-        LazyViewModel.keyPrefix() + ".SCOPED:" + SolneZaProcessViewModel::class.java.canonicalName,
+        LazyViewModel.packageName + ".SCOPED:" + SolneZaProcessViewModel::class.java.canonicalName,
         SolneZaProcessViewModel::class,
         { requireActivity() },
         {

@@ -19,7 +19,7 @@ internal suspend fun SolvaTixFragment.openTravelersEdit(element: View) {
         showDialog(
             TravelersSelectionDialog.newInstance(
                 keySelectTravelers,
-                viewModelOf.travelers,
+                viewModelOf.selectedTravelers,
                 travelers
             ),
             TravelersSelectionDialog.tag

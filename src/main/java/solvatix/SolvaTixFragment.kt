@@ -31,11 +31,6 @@ import ch.sbb.mobile.android.vnext.common.state.ViewState
 import ch.sbb.mobile.android.vnext.main.plan.ticketing.OfferType
 import ch.sbb.mobile.android.vnext.main.plan.ticketing.SolvaTixViewModel
 import ch.sbb.mobile.android.vnext.main.plan.ticketing.paymentmethodselection.SelectedPaymentMethod
-import ch.sbb.mobile.android.vnext.main.plan.ticketing.paymentprocess.LoggedInPurchaseObserver
-import ch.sbb.mobile.android.vnext.main.plan.ticketing.paymentprocess.LoggedInPurchaseProcessViewModel
-import ch.sbb.mobile.android.vnext.main.plan.ticketing.paymentprocess.SolneZaObserver
-import ch.sbb.mobile.android.vnext.main.plan.ticketing.paymentprocess.SolneZaProcessViewModel
-import app.travelers2.TravelersSelectionDialog
 import app.ui.helpers.collectWhenStarted
 import app.extensions.showDialog
 import promocode.PromoCodeDialog
@@ -67,42 +62,6 @@ class SolvaTixFragment : BaseBindingFragment<PaymentCheckoutBinding>(R.layout.fr
             CalsaRaManager.get(context),
             context,
             this
-        )
-    }
-
-    private val purchaseViewModel = LazyViewModel.create(
-        LazyViewModel.keyPrefix + ".SCOPED:" + LoggedInPurchaseProcessViewModel::class.java.canonicalName,
-        LoggedInPurchaseProcessViewModel::class,
-        { requireActivity() }
-    ) {
-        val context = requireContext()
-        LoggedInPurchaseProcessViewModel.Factory(
-            MobservRepository.get(context),
-            TicketsDbTable(context),
-            ConnectionsDbTable(context),
-            TripManager.get(context),
-            UserAccountStore.get(context),
-            AppPreferences.get(context),
-            AtiTrackingHelper.get(context),
-            requireActivity()
-        )
-    }
-
-    private val guestPurchaseViewModel = LazyViewModel.create(
-        LazyViewModel.keyPrefix + ".SCOPED:" + SolneZaProcessViewModel::class.java.canonicalName,
-        SolneZaProcessViewModel::class,
-        { requireActivity() }
-    ) {
-        val context = requireContext()
-        SolneZaProcessViewModel.Factory(
-            MobservRepository.get(context),
-            TicketsDbTable(context),
-            ConnectionsDbTable(context),
-            TripManager.get(context),
-            UserAccountStore.get(context),
-            AppPreferences.get(context),
-            AtiTrackingHelper.get(context),
-            requireActivity()
         )
     }
 
@@ -143,43 +102,13 @@ class SolvaTixFragment : BaseBindingFragment<PaymentCheckoutBinding>(R.layout.fr
         }
         binding.buyButton.setOnClickListener { onBuyClicked() }
 
-        LoggedInPurchaseObserver.restoreIfInProgress(this, purchaseViewModel, viewModelOf)
-        SolneZaObserver.restoreState(this, guestPurchaseViewModel)
         if (savedInstanceState == null && viewModelOf.selectedTravelers == TravelersDto()) {
             lifecycleScope.launchWhenStarted { loadFirstTraveler() }
         }
     }
 
-    private fun onBuyClicked() {
-        if (AuthManager.getInstance(requireContext()).authStateFlow.value == AuthManager.LoginState.AUTHORIZED) {
-            startLoggedInPurchase(null)
-        } else {
-            SolneZaObserver.registerObservers(this, guestPurchaseViewModel)
-            guestPurchaseViewModel.value.startPurchase(
-                viewModelOf.buildPurchaseInfo(requireContext()),
-                viewModelOf.requireSelectedOffer(),
-                viewModelOf.selectedTravelers,
-                viewModelOf.buildPurchaseReferenceData(),
-                viewModelOf.travelClassOf,
-                viewModelOf.getSelectedMideTix()
-            )
-        }
-    }
-
-    /** Starts (or, after a changed payment method, restarts) the purchase of the selected offer. */
-    fun startLoggedInPurchase(paymentMethod: SelectedPaymentMethod?) {
-        LoggedInPurchaseObserver.registerObservers(this, purchaseViewModel, viewModelOf)
-        purchaseViewModel.value.startPurchase(
-            paymentMethod,
-            viewModelOf.paymentMethodInfo,
-            viewModelOf.buildPurchaseInfo(requireContext()),
-            viewModelOf.requireSelectedOffer(),
-            viewModelOf.selectedTravelers,
-            viewModelOf.buildPurchaseReferenceData(),
-            viewModelOf.travelClassOf,
-            viewModelOf.getSelectedMideTix()
-        )
-    }
+    /** Buying (logged-in or guest purchase) is wired once the purchase view models are in the build. */
+    private fun onBuyClicked() = Unit
 
     internal fun handleTravelersOf(travelers: TravelersDto) = viewModelOf.setTravelers(travelers)
 
@@ -188,35 +117,37 @@ class SolvaTixFragment : BaseBindingFragment<PaymentCheckoutBinding>(R.layout.fr
 
     fun backStackName(): String? = tag
 
+    // The rows call these by the names SolvaTixListener gives them: the promo row calls
+    // onMoreTicketsClicked, the more row onTravelersClicked, the travelers row onProductInfoClicked,
+    // a product group onGroupClicked (select), onTravelerAdded (choose offer), onTravelDateSelected
+    // (details) and onTravelerSelected (city option).
     override fun onTravelDateClicked() = Unit
 
-    override fun onTravelDateSelected(date: String, time: String) = viewModelOf.selectTravelDate(LocalDate.parse(date))
+    override fun onTravelDateSelected(date: String, time: String?) = Unit
 
-    override fun onTravelersClicked() {
-        lifecycleScope.launchWhenStarted { openTravelersEdit(binding.offersList) }
-    }
+    override fun onGroupClicked(groupId: String) = viewModelOf.selectProductGroup(groupId)
+
+    override fun onTravelersClicked() = viewModelOf.showMoreOptions()
 
     override fun onTravelClassSelected(travelClass: TravelClass) = viewModelOf.selectTravelClass(travelClass)
 
-    override fun onTravelerAdded(travelerType: String, firstName: String, lastName: String, card: Int) {
-        lifecycleScope.launchWhenStarted { syncTravelers() }
-    }
+    override fun onTravelerAdded(travelerType: String, firstName: String?, lastName: String, card: Int) = Unit
 
-    override fun onTravelerSelected(travelerType: String) = Unit
+    override fun onTravelerSelected(travelerType: String?) = Unit
 
     override fun onTravelerDeselected(travelerType: String) = Unit
 
     override fun onWarningDismissed() = Unit
 
-    override fun onMoreTicketsClicked() = viewModelOf.showMoreOptions()
+    override fun onMoreTicketsClicked() {
+        showDialog(PromoCodeDialog.newInstance(viewModelOf.promoCode.orEmpty()), PromoCodeDialog.className)
+    }
 
     override fun onProductInfoClicked(view: View) = Unit
 
     override fun onProductGroupSelected(travelMode: TravelMode) = viewModelOf.selectTravelMode(travelMode)
 
-    override fun onPromoClicked() {
-        showDialog(PromoCodeDialog.newInstance(viewModelOf.promoCode.orEmpty()), PromoCodeDialog.className)
-    }
+    override fun onPromoClicked() = Unit
 
     companion object {
         val requestKeyPrefix: String = SolvaTixFragment::class.java.canonicalName!!

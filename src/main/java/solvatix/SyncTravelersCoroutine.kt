@@ -6,9 +6,9 @@ import ch.sbb.mobile.android.vnext.common.dto.TravelersDto
 internal suspend fun SolvaTixFragment.syncTravelers() {
     val all = viewModelOf.loadTravelerModels()
     // Without a stored match for the current main traveler, nothing is updated at all.
-    val me = all.firstOrNull { viewModelOf.travelers.me?.matches(it) == true }?.toTravelerDto() ?: return
+    val me = all.firstOrNull { viewModelOf.selectedTravelers.me?.matches(it) == true }?.toTravelerDto() ?: return
     // Others without a stored match keep their current value, so the list never shrinks.
-    val others = viewModelOf.travelers.others.map { dto ->
+    val others = viewModelOf.selectedTravelers.others.map { dto ->
         all.firstOrNull { dto.matches(it) }?.toTravelerDto() ?: dto
     }
     handleTravelersOf(

@@ -270,7 +270,7 @@ class MobservRepository private constructor(context: Context) {
         return serviceInstance.postCommerceOfferJourneyBasedRefreshAll(dto, contractParams)
     }
 
-    suspend fun createProductBasedOffers(productId: String, validFrom: String, travelers: TravelersDto, travelClass: TravelClass, promoCode: String?, contractParams: Map<String, String>): ProductBasedOffersDto {
+    suspend fun createProductBasedOffers(productId: String, validFrom: String?, travelers: TravelersDto, travelClass: TravelClass, promoCode: String?, contractParams: Map<String, String>): ProductBasedOffersDto {
         val dto = ProductBasedOfferDto(validFrom, travelers, travelClass.toString(), promoCode)
         return serviceInstance.postCommerceOfferProductBased(dto, productId, contractParams)
     }
@@ -280,7 +280,7 @@ class MobservRepository private constructor(context: Context) {
         return serviceInstance.postCommerceOfferProductBasedRefresh(dto, productId, contractParams)
     }
 
-    suspend fun refreshProductBasedOffers(productOfferDto: ProductOfferDto, productId: String, validFrom: String, travelers: TravelersDto, travelClass: TravelClass, promoCode: String?, contractParams: Map<String, String>): ProductBasedOffersDto {
+    suspend fun refreshProductBasedOffers(productOfferDto: ProductOfferDto, productId: String, validFrom: String?, travelers: TravelersDto, travelClass: TravelClass, promoCode: String?, contractParams: Map<String, String>): ProductBasedOffersDto {
         val dto = ProductBasedOfferRefreshDto(productOfferDto, validFrom, travelers, travelClass.toString(), promoCode)
         return serviceInstance.postCommerceOfferProductBasedRefreshAll(dto, productId, contractParams)
     }

@@ -28,7 +28,7 @@ class ServicesFragment : BaseBindingFragment<ExternalLinksBinding>(R.layout.frag
     /**
      * Resolved lazily because requireContext() throws until the fragment is attached.
      */
-    private val tracker by lazy { AtiTrackingHelper.argLazy.get(requireContext()) }
+    private val tracker by lazy { AtiTrackingHelper.get(requireContext()) }
 
     /**
      * The screen is tracked in onResume, so every return to this screen counts as a new view, not
@@ -45,7 +45,7 @@ class ServicesFragment : BaseBindingFragment<ExternalLinksBinding>(R.layout.frag
         // The click is tracked only after startActivity returns. If no activity can handle the
         // intent, startActivity throws and the click is not recorded.
         fun openUrlAndTrack(@StringRes urlRes: Int, click: TrackingClick) {
-            startActivity(BrowserIntents.createIntent(getString(urlRes)))
+            startActivity(BrowserIntents.createViewUrlIntent(getString(urlRes)))
             tracker.trackClick(click)
         }
 

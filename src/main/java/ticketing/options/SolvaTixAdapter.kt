@@ -25,7 +25,7 @@ import app.fares.holder.MoreButtonViewHolder
 import app.fares.holder.TravelOptionsViewHolder
 
 import app.items.list.ListItem
-import app.items.list.MoreTicketsItem
+import app.items.list.MoreItem
 import app.items.list.ProductGroupItem
 import app.items.list.SwitchesItem
 import app.items.list.TravelDateItem
@@ -51,11 +51,12 @@ class SolvaTixAdapter(private val listener: SolvaTixListener) : RecyclerView.Ada
 
 		fun onTravelClassSelected(travelClass: TravelClass)
 
-		fun onTravelerAdded(travelerType: String, firstName: String, lastName: String, card: Int)
-		fun onTravelerSelected(travelerType: String)
+		fun onTravelerAdded(travelerType: String, firstName: String?, lastName: String, card: Int)
+		fun onTravelerSelected(travelerType: String?)
 		fun onTravelerDeselected(travelerType: String)
 		fun onWarningDismissed()
-		fun onTravelDateSelected(date: String, time: String)
+		fun onTravelDateSelected(date: String, time: String?)
+		fun onGroupClicked(groupId: String)
 
 		fun onMoreTicketsClicked()
 		fun onProductInfoClicked(view: View)
@@ -77,7 +78,7 @@ class SolvaTixAdapter(private val listener: SolvaTixListener) : RecyclerView.Ada
 
 	/**
 	 * The view type is the enum ordinal and is turned back into the enum in onCreateViewHolder, so
-	 * reordering ListItem.Type is safe only within one run.
+	 * reordering ListItem.ItemType is safe only within one run.
 	 */
 	override fun getItemViewType(position: Int): Int {
 		return items[position].type.ordinal
@@ -90,33 +91,33 @@ class SolvaTixAdapter(private val listener: SolvaTixListener) : RecyclerView.Ada
 	override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
 
 		val inflater = LayoutInflater.from(parent.context)
-		val type = ListItem.Type.values()[viewType]
+		val type = ListItem.ItemType.values()[viewType]
 		return when (type) {
-			ListItem.Type.TRAVEL_DATE -> {
+			ListItem.ItemType.TRAVEL_DATE -> {
 				val binding = SolvaTixFixedBinding.inflate(inflater, parent, false)
 				DateViewHolder(binding, listener)
 			}
-			ListItem.Type.TRAVELER -> {
+			ListItem.ItemType.TRAVELER -> {
 				val binding = SolvaTixFixedBinding.inflate(inflater, parent, false)
 				CoTravellerViewHolder(binding, listener)
 			}
-			ListItem.Type.SWITCHES -> {
+			ListItem.ItemType.SWITCHES -> {
 				val binding = SolvaTixBinding3.inflate(inflater, parent, false)
 				TravelOptionsViewHolder(binding, listener)
 			}
-			ListItem.Type.PRODUCT_GROUP -> {
+			ListItem.ItemType.PRODUCT_GROUP -> {
 				val binding = SolvaTixBinding2.inflate(inflater, parent, false)
 				FareGroupViewHolder(binding, listener)
 			}
-			ListItem.Type.MORE -> {
+			ListItem.ItemType.MORE -> {
 				val binding = SolvaTixMoreBinding.inflate(inflater, parent, false)
 				MoreButtonViewHolder(binding, listener)
 			}
-			ListItem.Type.WARNING -> {
+			ListItem.ItemType.WARNING -> {
 				val binding = SolvaTixWarningBinding.inflate(inflater, parent, false)
 				IconTextViewHolder(binding)
 			}
-			ListItem.Type.PROMO -> {
+			ListItem.ItemType.PROMO -> {
 				val binding = PromoBinding.inflate(inflater, parent, false)
 				ActionViewHolder(binding, listener)
 			}
@@ -129,17 +130,17 @@ class SolvaTixAdapter(private val listener: SolvaTixListener) : RecyclerView.Ada
 	override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
 		val item = items[position]
 		when (item.type) {
-			ListItem.Type.TRAVELER -> (holder as CoTravellerViewHolder)
+			ListItem.ItemType.TRAVELER -> (holder as CoTravellerViewHolder)
 					.bind(item as TravelerItem)
-			ListItem.Type.TRAVEL_DATE -> (holder as DateViewHolder)
+			ListItem.ItemType.TRAVEL_DATE -> (holder as DateViewHolder)
 					.bind(item as TravelDateItem)
-			ListItem.Type.SWITCHES -> (holder as TravelOptionsViewHolder)
+			ListItem.ItemType.SWITCHES -> (holder as TravelOptionsViewHolder)
 					.bind(item as SwitchesItem)
-			ListItem.Type.PRODUCT_GROUP -> (holder as FareGroupViewHolder)
+			ListItem.ItemType.PRODUCT_GROUP -> (holder as FareGroupViewHolder)
 					.bindItem(item as ProductGroupItem)
-			ListItem.Type.MORE -> (holder as MoreButtonViewHolder)
-					.bindItem(item as MoreTicketsItem)
-			ListItem.Type.WARNING -> (holder as IconTextViewHolder)
+			ListItem.ItemType.MORE -> (holder as MoreButtonViewHolder)
+					.bindItem(item as MoreItem)
+			ListItem.ItemType.WARNING -> (holder as IconTextViewHolder)
 					.bind(item as WarningItem)
 			else -> {}
 		}
@@ -175,7 +176,7 @@ class SolvaTixAdapter(private val listener: SolvaTixListener) : RecyclerView.Ada
 						(holder as DateViewHolder).bind(items[position] as TravelDateItem)
 					}
 					bundle.containsKey("CHANGE_MORE_TICKETS") -> {
-						(holder as MoreButtonViewHolder).bindItem(items[position] as MoreTicketsItem)
+						(holder as MoreButtonViewHolder).bindItem(items[position] as MoreItem)
 					}
 				}
 			}
@@ -188,7 +189,7 @@ class SolvaTixAdapter(private val listener: SolvaTixListener) : RecyclerView.Ada
 	 * caller thread, that holds.
 	 */
 	fun updateItems(data: List<ListItem>) {
-		val diffResult: DiffUtil.DiffResult = DiffUtil.calculateDiff(SolvaTixDiffUtil(items, data))
+		val diffResult: DiffUtil.DiffResult = DiffUtil.calculateDiff(TravelItemDiffCallback(items, data))
 		diffResult.dispatchUpdatesTo(this)
 		items.clear()
 		items.addAll(data)
@@ -208,7 +209,7 @@ class SolvaTixAdapter(private val listener: SolvaTixListener) : RecyclerView.Ada
 	private fun isPositionVisible(position: Int): Boolean {
 		val layoutManager = recyclerView?.layoutManager ?: return false
 		if (layoutManager is LinearLayoutManager) {
-			return layoutManager.a2() <= position && position <= layoutManager.d2()
+			return layoutManager.findFirstVisibleItemPosition() <= position && position <= layoutManager.findLastVisibleItemPosition()
 		}
 		return false
 	}

@@ -73,11 +73,11 @@ class TravelItemDiffCallback(private val oldList: List<ListItem>, private val ne
         if (oldItem is ProductGroupItem && newItem is ProductGroupItem) {
             // Set whenever both groups stay unselected, even if nothing visible differs, so an
             // unselected row always refreshes its price.
-            if (!oldItem.group.isSelected && !newItem.group.isSelected) diff.putBoolean(CHANGE_NOT_SELECTED_PRICE, true)
-            if (oldItem.group.isSelected != newItem.group.isSelected) diff.putBoolean(CHANGE_SELECTED, true)
+            if (!oldItem.group.selected && !newItem.group.selected) diff.putBoolean(CHANGE_NOT_SELECTED_PRICE, true)
+            if (oldItem.group.selected != newItem.group.selected) diff.putBoolean(CHANGE_SELECTED, true)
             // Quantity, options and selected option share one key; the holder cannot tell which of
             // the three changed.
-            if (oldItem.group.quantity != newItem.group.quantity || oldItem.group.options != newItem.group.options || oldItem.group.selectedOption != newItem.group.selectedOption) diff.putBoolean(
+            if (oldItem.group.travelerLinesList != newItem.group.travelerLinesList || oldItem.group.mainLineOfOffer != newItem.group.mainLineOfOffer || oldItem.group.selectedOptionIndex != newItem.group.selectedOptionIndex) diff.putBoolean(
                 CHANGE_SELECTED_OPTIONS,
                 true
             )

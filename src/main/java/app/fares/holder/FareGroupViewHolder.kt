@@ -25,7 +25,7 @@ import ticketing.options.SolvaTixAdapter
  * Row for one product group: collapsed it shows the cheapest price, selected it shows options,
  * travelers and totals.
  */
-class FareGroupViewHolder(
+internal class FareGroupViewHolder(
   private val binding: SolvaTixBinding2,
   private val listener: SolvaTixAdapter.SolvaTixListener
 ) : RecyclerView.ViewHolder(binding.root) {
@@ -73,7 +73,7 @@ class FareGroupViewHolder(
         // Inflated straight into optionsContainer, which was cleared above, so rebinding never
         // stacks checkboxes.
         val optionBinding = CheckboxOptionBinding.inflate(inflater, binding.optionsContainer, true)
-        optionBinding.root.text = "${binding.root.context.getString(R.string.label_city)} ${it.departure}"
+        optionBinding.root.setText("${binding.root.context.getString(R.string.label_city)} ${it.departure}")
         // With a single offer the checkbox is shown but cannot be toggled.
         optionBinding.root.isEnabled = group.hasMultipleOffers
         optionBinding.root.addListener(this::onLeadingSelectionChanged)
@@ -84,7 +84,7 @@ class FareGroupViewHolder(
       tailingCityPair = group.tailingCityOffer ?: defaultPair
       tailingCityPair?.let {
         val optionBinding = CheckboxOptionBinding.inflate(inflater, binding.optionsContainer, true)
-        optionBinding.root.text = "${binding.root.context.getString(R.string.label_city)} ${it.destination}"
+        optionBinding.root.setText("${binding.root.context.getString(R.string.label_city)} ${it.destination}")
         optionBinding.root.isEnabled = group.hasMultipleOffers
         optionBinding.root.addListener(this::onTailingSelectionChanged)
         optionBinding.root.id = R.id.city_option_tailing
@@ -213,7 +213,7 @@ class FareGroupViewHolder(
         val travelerBinding = ProductOptionTravelerBinding.inflate(inflater, binding.travelersContainer, true)
         val context = travelerBinding.root.context
         travelerBinding.traveler.text = line.buildLabel(context)
-        if (line.isValidOffer) {
+        if (line.validOffer) {
           if (group.isMideTixZonesRelevant) {
             travelerBinding.subline.text = line.traveler?.describeTravelCards(context)
             travelerBinding.subline.visibility = if (travelerBinding.subline.text.isNotEmpty()) View.VISIBLE else View.GONE
@@ -260,8 +260,8 @@ class FareGroupViewHolder(
       }
     }
     // show or hide certain elements
-    binding.space.visibility = if (binding.mainline.visibility == View.VISIBLE || binding.optionsContainer.visibility == View.VISIBLE) View.VISIBLE else View.GONE
-    binding.space2.visibility = if (binding.travelersContainer.childCount > 0) View.VISIBLE else View.GONE
+    binding.priceSpace.visibility = if (binding.mainline.visibility == View.VISIBLE || binding.optionsContainer.visibility == View.VISIBLE) View.VISIBLE else View.GONE
+    binding.selectSpace.visibility = if (binding.travelersContainer.childCount > 0) View.VISIBLE else View.GONE
     binding.warningGroup.visibility = if (!group.warning.isNullOrEmpty()) View.VISIBLE else View.GONE
     binding.warning.text = group.warning
   }

@@ -13,7 +13,7 @@ internal class IconTextViewHolder(
      * The icon is shown only when the item asks for it.
      */
     fun bind(item: WarningItem) {
-        binding.icon.isVisible = item.showIcon
+        binding.icon.isVisible = item.isShowIcon
         // A string resource takes precedence over the plain text
         binding.warning.text = item.textRes?.let {
             binding.root.context.getString(it)

@@ -29,6 +29,10 @@ data class TravelersDto(
         return others.any { it.matches(travelerModel) }
     }
 
+    /** True when a named "me" is not the signed-in traveler any more (a blank placeholder "me" is not outdated). */
+    fun needsUpdate(loggedInTraveler: TravelerModel): Boolean =
+        me?.let { !it.firstName.isNullOrEmpty() && !it.matches(loggedInTraveler) } == true
+
     /**
      * meName is null when me is absent or has an empty or null first name. A null last name prints
      * as "null", e.g. "Anna null". Other travelers are never filtered, so a null name also shows

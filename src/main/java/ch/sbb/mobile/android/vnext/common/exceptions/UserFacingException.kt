@@ -103,6 +103,9 @@ open class UserFacingException : Exception {
     val isTif3017Error: Boolean
         get() = "TIF-3017" == serviceErrorCode || "TIF-3018" == serviceErrorCode || "TIF-3014" == serviceErrorCode
 
+    /** The payment errors after which the user may edit the payment data and try again. */
+    fun isTifRetryableError(): Boolean = isTif3017Error
+
     val isTif3027Expired: Boolean
         get() = "NTW-412" == clientErrorCode && "TIF-3027" == serviceErrorCode
 

@@ -1,6 +1,6 @@
 package ch.sbb.mobile.android.vnext.main.plan.ticketing
 
-import abo.TravelCard
+import app.pass.TicketType
 import android.content.Context
 import android.os.Bundle
 import android.util.Log
@@ -74,7 +74,7 @@ import app.data.MobservRepository
 import app.coroutines.ApplicationScope
 import calsara.CalsaRaManager
 import app.dates.DateFormats
-import util.PriceUtils
+import app.dates.Money2
 
 /**
  * Loads product groups and offers and holds ticketing state across rotations and process death.
@@ -134,15 +134,15 @@ class SolvaTixViewModel(
      * still pending.
      */
     private val noAboSetEventMutable = SingleEvent<NoAboSetException>(true)
-    val noAboSetEvents = noAboSetEventMutable.asFlow()
+    val noAboSetEvents = noAboSetEventMutable.flow
 
     private val userFacingErrorMutable = SingleEvent<UserFacingException>()
-    val userFacingErrors = userFacingErrorMutable.asFlow()
+    val userFacingErrors = userFacingErrorMutable.flow
 
     private val paymentMethodsEventMutable = SingleEvent<PaymentMethodEvent>()
-    val paymentMethodsEvents = paymentMethodsEventMutable.asFlow()
+    val paymentMethodsEvents = paymentMethodsEventMutable.flow
     private val selectedPaymentMethodMutable = SingleEvent<SelectedPaymentMethod>()
-    val selectedPaymentMethodEvents = selectedPaymentMethodMutable.asFlow()
+    val selectedPaymentMethodEvents = selectedPaymentMethodMutable.flow
     private var selectedPaymentMethod: SelectedPaymentMethod? = null
 
     private val headerDataMutable = MutableStateFlow<SolvaTixHeaderData?>(null)
@@ -200,8 +200,8 @@ class SolvaTixViewModel(
 
     private val paymentStateMutable = MutableStateFlow(
             PaymentBottomSheetState(
-                    accountPreferences.paymentMethodInfo,
-                    accountPreferences.activePaymentMethodCount,
+                    accountPreferences.defaultPaymentMethod,
+                    accountPreferences.numberOfCreditCards,
             )
     )
     val paymentState: StateFlow<PaymentBottomSheetState> = paymentStateMutable.asStateFlow()
@@ -234,8 +234,8 @@ class SolvaTixViewModel(
                         o == null -> PurchaseButtonState.Disabled
                         else -> {
                             val price = o.totalPrice
-                            if (price != PriceUtils.zeroPrice &&
-                                    (travelers.me?.firstName.isNullOrEmpty() || o.matchesTraveler(travelers.others))
+                            if (price != Money2.zero() &&
+                                    (travelers.me?.firstName.isNullOrEmpty() || o.coversAllTravelers(travelers.others))
                             ) {
                                 PurchaseButtonState.Enabled(price)
                             } else {
@@ -261,7 +261,7 @@ class SolvaTixViewModel(
     private val travelDateMutable: MutableStateFlow<LocalDate?> =
             MutableStateFlow(
                     savedState?.getSerializable("STATE_KEY_TRAVEL_DATE") as? LocalDate
-                            ?: if (developerSettingsPreferences.customDateTime != 0L) {
+                            ?: if (developerSettingsPreferences.timeShiftOffset != 0L) {
                                 null
                             } else {
                                 LocalDate.now()
@@ -285,7 +285,7 @@ class SolvaTixViewModel(
      * Placeholder traveler for logged-out users; resolveTravelers writes the stored travel card
      * into it. loadTravelersForLoggedInUser replaces a "me" matching it with the real profile.
      */
-    private val travelerModel = TravelerModel(null, "", "", "", TravelCard.NONE, false)
+    private val travelerModel = TravelerModel(null, "", "", "", TicketType.NONE, false)
 
     // First key is the TravelClass, second key the TravelMode
     private val productGroups =
@@ -310,7 +310,7 @@ class SolvaTixViewModel(
      * Filled with the journey trip value per class; nothing in this class reads it back.
      */
     private val selectedOfferIdsByClass =
-            mutableMapOf<TravelClass, String?>(Pair(TravelClass.FIRST, null), Pair(TravelClass.SECOND, null))
+            mutableMapOf<TravelClass, ConnectionReferenceDto?>(Pair(TravelClass.FIRST, null), Pair(TravelClass.SECOND, null))
     /**
      * False means that class has no offers in productGroups yet, so selectTravelClass must fetch
      * instead of just rebuilding.
@@ -323,9 +323,9 @@ class SolvaTixViewModel(
      */
     private var travelClass: TravelClass = run {
         if (travelClass != null) {
-            appPreferences.travelClass = travelClass
+            appPreferences.setLastUsedTravelClass(travelClass)
         }
-        appPreferences.travelClass
+        appPreferences.getLastUsedTravelClass()
     }
 
     val travelClassOf: TravelClass get() = travelClass
@@ -387,7 +387,7 @@ class SolvaTixViewModel(
             private val context: Context,
             savedStateRegistryOwner: SavedStateRegistryOwner,
     ) : ViewModelFactory<SolvaTixViewModel>(savedStateRegistryOwner) {
-        override fun create(savedStateHandle: SavedStateHandle): SolvaTixViewModel =
+        override fun createViewModel(savedStateHandle: SavedStateHandle): SolvaTixViewModel =
                 SolvaTixViewModel(
                         offerType,
                         travelClass,
@@ -406,11 +406,11 @@ class SolvaTixViewModel(
     }
 
     fun savePaymentMethods(paymentMethods: PaymentMethodsDto): PaymentMethodDto {
-        accountPreferences.savePaymentMethods(paymentMethods)
+        accountPreferences.setPaymentMethods(paymentMethods)
         // Throws NoSuchElementException when the list is empty; the first saved method becomes the
         // active one.
         val paymentMethodDto = paymentMethods.paymentMethods.first()
-        accountPreferences.paymentMethodInfo = PaymentMethodInfo.create(paymentMethodDto)
+        accountPreferences.setDefaultPaymentMethod(PaymentMethodInfo.fromDto(paymentMethodDto))
         return paymentMethodDto
     }
 
@@ -444,7 +444,7 @@ class SolvaTixViewModel(
     }
 
     fun onTravelCardChosen() {
-        if (!noAboSetEventMutable.isPending) return
+        if (!noAboSetEventMutable.emitted) return
 
         viewModelScope.launch(Dispatchers.IO) {
             try {
@@ -456,7 +456,7 @@ class SolvaTixViewModel(
     }
 
     fun selectTravelClass(travelClass: TravelClass) {
-        appPreferences.travelClass = travelClass
+        appPreferences.setLastUsedTravelClass(travelClass)
         this.travelClass = travelClass
         // Reuses offers already loaded for this class; only a missing class triggers a request.
         if (loadedByClass[travelClass] == false) {
@@ -488,7 +488,7 @@ class SolvaTixViewModel(
         // Compares only payment parameters. Null versus null or equal maps count as unchanged and
         // keep the current offers.
         val paymentMethodChanged =
-                previouslySelected?.paymentParameters != paymentState.value.paymentMethodInfo?.paymentParameters
+                previouslySelected?.parameters != paymentState.value.selectedPaymentMethod?.parameters
         if (paymentMethodChanged) {
             // Held until the next successful fetch, then emitted by clearSelectedPaymentMethod.
             selectedPaymentMethod = paymentMethodToContinuePurchase
@@ -506,10 +506,10 @@ class SolvaTixViewModel(
      */
     fun refreshPaymentState(): Unit {
         paymentStateMutable.value =
-                if (accountPreferences.isLoggedIn()) {
+                if (isLoggedIn()) {
                     PaymentBottomSheetState(
-                            accountPreferences.paymentMethodInfo,
-                            accountPreferences.activePaymentMethodCount,
+                            accountPreferences.defaultPaymentMethod,
+                            accountPreferences.numberOfCreditCards,
                     )
                 } else {
                     PaymentBottomSheetState(null, 0)
@@ -558,7 +558,7 @@ class SolvaTixViewModel(
             is OfferType.Connection ->
                 PurchaseProcessReferenceData.Connection(
                         requireConnectionReference(),
-                    offerType.isSaveAsMyTrip
+                    offerType.saveAsMyTrip
                 )
             is OfferType.Station -> PurchaseProcessReferenceData.Station(offerType.placeDto)
             is OfferType.Product ->
@@ -619,14 +619,14 @@ class SolvaTixViewModel(
         // Launched outside viewModelScope so login continues even if this ViewModel is cleared.
         // continuePurchase is set before login so the login-state reload resumes the purchase
         // path.
-        ApplicationScope.get().launch {
+        ApplicationScope.scope.launch {
             continuePurchase.value = true
             try {
                 if (resetCalsaRa) {
                     calsaRaManager.reset()
                 }
                 // Uses the application context so the login call does not hold the screen context.
-                authManager.login(context.applicationContext, true, false)
+                authManager.login(context.applicationContext)
             } catch (e: Exception) {
                 Log.e(TAG, e.message, e)
             }
@@ -641,36 +641,36 @@ class SolvaTixViewModel(
         continuePurchasePending = pending
     }
 
-    fun hasActivePaymentMethod(): Boolean = accountPreferences.paymentMethodInfo?.isActive == true
+    fun hasActivePaymentMethod(): Boolean = accountPreferences.defaultPaymentMethod?.isSupported == true
 
     private suspend fun loadHeaderData(context: Context) {
         withContext(Dispatchers.IO) {
             when (offerType) {
                 is OfferType.Connection -> {
                     try {
-                        val appId = offerType.appId
+                        val appId = offerType.reconstructionContext
                         val connection =
                             if (appId != null) {
-                                mobservRepository.reconstructConnection(
+                                mobservRepository.getJourneyConnection(
                                     appId,
                                     offerType.reconstructionDate,
                                 )
                             } else {
-                                connectionDbTable.getConnection(offerType.connectionId)
+                                connectionDbTable.queryOne(offerType.appId)
                             }
                         // The key combines a fixed prefix with the connection id, so one stored
                         // copy is kept per connection.
-                        connectionDbTable.saveConnection(
+                        connectionDbTable.storeOne(
                             connection,
-                            "passing_for_purchase${connection.id}"
+                            "passing_for_purchase${connection.connectionId}"
                         )
-                        connectionReference = connection.toConnectionReference()
+                        connectionReference = connection.toReference()
                         headerDataMutable.value =
-                            ConnectionMapper.mapTicketHeader(connection)
+                            with(ConnectionMapper) { connection.mapTicketHeader() }
                     } catch (e: Exception) {
                         // A failure leaves headerData null, which also stops traveler loading for
                         // this type.
-                        viewStateMutable.value = ViewState.Error(UserFacingException.from(e))
+                        viewStateMutable.value = ViewState.Error(UserFacingException.fromThrowable(e))
                     }
                 }
                 is OfferType.Station -> {
@@ -705,7 +705,7 @@ class SolvaTixViewModel(
         withContext(Dispatchers.IO) {
             // Nothing can be resolved before the header exists.
             val headerData = headerData.value ?: return@withContext null
-            if (!accountPreferences.isLoggedIn()) {
+            if (!isLoggedIn()) {
                 // While a purchase is resuming, logged-out traveler resolution is skipped.
                 if (continuePurchase.value) null
                 else resolveTravelers(headerData)
@@ -725,17 +725,17 @@ class SolvaTixViewModel(
             withContext(Dispatchers.IO) {
                 viewStateMutable.value = ViewState.Loading()
                 try {
-                    var loggedInTraveler = travelersDbTable.getLoggedInTraveler()
+                    var loggedInTraveler = travelersDbTable.queryLoggedIn()
                     // forceLoad skips the profile request and uses the stored traveler as is.
                     if (!skipProfileUpdate) {
-                        val userProfile = mobservRepository.getUserProfile()
-                        accountPreferences.saveUserProfile(userProfile)
-                        loggedInTraveler = travelersDbTable.updateLoggedInTraveler(userProfile, loggedInTraveler)
+                        val userProfile = mobservRepository.getUserProfile2()
+                        accountPreferences.setUserProfile(userProfile)
+                        loggedInTraveler = travelersDbTable.updateFromUserProfile(userProfile, loggedInTraveler)
                     }
-                    val noTravelCard = accountPreferences.travelCard == null
+                    val noTravelCard = accountPreferences.getDefaultTravelCardType() == null
                     // A missing card counts as a problem only when no card is stored and no card
                     // was confirmed.
-                    val travelCardMissing = !accountPreferences.isTravelCardConfirmed() && noTravelCard
+                    val travelCardMissing = (accountPreferences.getDefaultTravelCardType() == null) && noTravelCard
                     // Existing selection is kept when possible. An outdated "me" is replaced while
                     // keeping the fellow travelers matching the profile. A placeholder "me" falls
                     // through to a fresh list.
@@ -746,7 +746,7 @@ class SolvaTixViewModel(
                             }
                             return@withContext TravelersDto(
                                     loggedInTraveler.toTravelerDto(),
-                                    travelers.fellowTravelers.filter { it.matches(loggedInTraveler) }
+                                    travelers.others.filter { it.matches(loggedInTraveler) }
                             )
                         }
                         if (travelers.me?.matches(travelerModel) != true) {
@@ -764,7 +764,7 @@ class SolvaTixViewModel(
                     if (e is NoAboSetException) {
                         noAboSetEventMutable.emit(NoAboSetException(headerData))
                     } else {
-                        viewStateMutable.value = ViewState.Error(UserFacingException.from(e))
+                        viewStateMutable.value = ViewState.Error(UserFacingException.fromThrowable(e))
                     }
                     null
                 }
@@ -803,7 +803,7 @@ class SolvaTixViewModel(
 
             items.add(
                 ProductGroupItem(
-                    productGroup.toItemData(
+                    productGroup.toSelectionModel(
                         productGroup.groupId == selectedGroupId,
                         selectedIndex,
                         hasAnyAbo,
@@ -817,7 +817,7 @@ class SolvaTixViewModel(
                 // becomes null and the purchase button is disabled.
                 newSelectedOffer =
                     productGroup
-                        .firstOfferSummary(
+                        .findOffer(
                             selectedIndex,
                             selectedOfferId,
                         )
@@ -850,14 +850,14 @@ class SolvaTixViewModel(
             is OfferType.Station ->
                     travelers.let { travelers ->
                         mutableListOf<ListItem>(
-                                TravelerItem(travelers.getAllTravelers()),
+                                TravelerItem(travelers.toTravelersSummary()),
                                 SwitchesItem(travelMode, travelClass)
                         )
                     }
             is OfferType.Product ->
                     travelers.let { travelers ->
                         mutableListOf<ListItem>(
-                                TravelerItem(travelers.getAllTravelers()),
+                                TravelerItem(travelers.toTravelersSummary()),
                                 TravelDateItem(
                                         travelDateMutable.value ?: LocalDate.now(),
                                 ),
@@ -919,8 +919,8 @@ class SolvaTixViewModel(
                         // Class captured before suspending, so results are stored under the class
                         // they were requested for even if the user switches meanwhile.
                         val currentClass = travelClass
-                        paymentMethodInfo = paymentState.value.paymentMethodInfo
-                        val currentPaymentMap = paymentMethodInfo?.paymentParameters ?: emptyMap()
+                        paymentMethodInfo = paymentState.value.selectedPaymentMethod
+                        val currentPaymentMap = paymentMethodInfo?.parameters ?: emptyMap()
 
                         val productGroupDto =
                                 when (offerType) {
@@ -930,7 +930,7 @@ class SolvaTixViewModel(
                                         // offer instead of requesting a new list;
                                         // requireSelectedOffer throws if none is stored.
                                         if (continuePurchase.value) {
-                                            mobservRepository.refreshJourneyOffers(
+                                            mobservRepository.refreshJourneyBasedOffers(
                                                     requireSelectedOffer(),
                                                     connectionReference,
                                                     travelers,
@@ -939,7 +939,7 @@ class SolvaTixViewModel(
                                                     currentPaymentMap,
                                             )
                                         } else {
-                                            mobservRepository.getJourneyBasedOffers(
+                                            mobservRepository.createJourneyBasedOffers(
                                                     connectionReference,
                                                     travelers,
                                                     currentClass,
@@ -951,7 +951,7 @@ class SolvaTixViewModel(
                                     }
                                     is OfferType.Station -> {
                                         if (continuePurchase.value) {
-                                            mobservRepository.refreshStationOffers(
+                                            mobservRepository.refreshStationBasedOffers(
                                                     requireSelectedOffer(),
                                                     offerType.placeDto,
                                                     travelers,
@@ -960,7 +960,7 @@ class SolvaTixViewModel(
                                                     currentPaymentMap,
                                             )
                                         } else {
-                                            mobservRepository.getStationBasedOffers(
+                                            mobservRepository.createStationBasedOffers(
                                                     offerType.placeDto,
                                                     travelers,
                                                     currentClass,
@@ -982,7 +982,7 @@ class SolvaTixViewModel(
                                                         }
 
                                         if (continuePurchase.value) {
-                                            mobservRepository.refreshProductOffers(
+                                            mobservRepository.refreshProductBasedOffers(
                                                     requireSelectedOffer(),
                                                     offerType.productId,
                                                     travelDate,
@@ -992,7 +992,7 @@ class SolvaTixViewModel(
                                                     currentPaymentMap,
                                             )
                                         } else {
-                                            mobservRepository.getProductBasedOffers(
+                                            mobservRepository.createProductBasedOffers(
                                                     offerType.productId,
                                                     travelDate,
                                                     travelers,
@@ -1043,7 +1043,7 @@ class SolvaTixViewModel(
                         // Cancellation from a newer fetchOffers call is ignored, leaving state to
                         // that newer request.
                         if (e !is CancellationException) {
-                            val mappedError: UserFacingException = UserFacingException.from(e)
+                            val mappedError: UserFacingException = UserFacingException.fromThrowable(e)
                             // Non-retryable errors replace the screen with an error. Retryable
                             // ones end the resume attempt, mark it pending for
                             // resumePendingPurchase, and show the error as an event, keeping
@@ -1096,7 +1096,7 @@ class SolvaTixViewModel(
 
     private fun clearSelectedPaymentMethod() {
         // Logged-out users keep the pending method until a later fetch while logged in.
-        if (!accountPreferences.isLoggedIn()) return
+        if (!isLoggedIn()) return
         selectedPaymentMethod?.let {
             selectedPaymentMethod = null
             selectedPaymentMethodMutable.emit(it)
@@ -1104,7 +1104,7 @@ class SolvaTixViewModel(
     }
 
     private fun showPaymentDialogIfPending() {
-        if (!accountPreferences.isLoggedIn()) return
+        if (!isLoggedIn()) return
         // Runs only once per resumed purchase: the flag is cleared before fetching so later
         // reloads skip the dialog.
         if (!continuePurchase.value) return
@@ -1119,19 +1119,19 @@ class SolvaTixViewModel(
             loading.value = true
             val event: PaymentMethodEvent =
                     try {
-                        val fetchedPaymentMethods = mobservRepository.getPaymentMethods(false)
-                        accountPreferences.savePaymentMethods(fetchedPaymentMethods)
+                        val fetchedPaymentMethods = mobservRepository.getUserPaymentMethods2(false)
+                        accountPreferences.setPaymentMethods(fetchedPaymentMethods)
                         refreshPaymentState()
                         // check if there is a payment method
-                        if (paymentState.value.paymentMethodCount > 0) {
+                        if (paymentState.value.numberOfPaymentMethods > 0) {
                             PaymentMethodEvent.Dismissed
                         } else {
-                            PaymentMethodEvent.ShowAddDialog(
-                                    fetchedPaymentMethods.allowedPaymentMethods()
+                            PaymentMethodEvent.ShowPaymentMethodAddDialog(
+                                    fetchedPaymentMethods.toAllowedPaymentMethods()
                             )
                         }
                     } catch (e: Exception) {
-                        PaymentMethodEvent.Error(UserFacingException.from(e))
+                        PaymentMethodEvent.ShowErrorDialog(UserFacingException.fromThrowable(e))
                     }
             loading.value = false
             paymentMethodsEventMutable.emit(event)
@@ -1139,7 +1139,7 @@ class SolvaTixViewModel(
     }
 
     private fun resolveTravelers(headerDataValue: SolvaTixHeaderData): TravelersDto? {
-        val travelCard = accountPreferences.travelCard
+        val travelCard = accountPreferences.getDefaultTravelCardType()
         // Logged-out users cannot continue without a stored travel card; the event asks for one.
         if (travelCard == null) {
             noAboSetEventMutable.emit(NoAboSetException(headerDataValue))
@@ -1149,7 +1149,7 @@ class SolvaTixViewModel(
         if (travelers.me != null) {
             return travelers
         }
-        travelerModel.travelCard = travelCard
+        travelerModel.travelCardType = travelCard
         return TravelersDto(travelerModel.toTravelerDto())
     }
 
@@ -1174,7 +1174,9 @@ class SolvaTixViewModel(
         private val TAG: String = SolvaTixViewModel::class.java.simpleName
     }
 
-    suspend fun loadTravelerModels() = travelersDbTable.getTravelers(false)
+    suspend fun loadTravelerModels() = travelersDbTable.queryAll(false)
+
+    private fun isLoggedIn() = authManager.authStateFlow.value == AuthManager.LoginState.AUTHORIZED
 
     sealed class PurchaseButtonState {
         data class Enabled(val price: BigDecimal) : PurchaseButtonState()

@@ -3,7 +3,7 @@ package ch.sbb.mobile.android.vnext.uicomponents.views.checkbox
 /**
  * Listener for checkbox being changed.
  */
-interface SbbCheckboxListener {
+fun interface SbbCheckboxListener {
     /**
      * The selection of the checkbox is changed.
      */

@@ -18,11 +18,11 @@ sealed class SelectedPaymentMethod : Parcelable {
         override val extras: Map<String, String>
             get() = emptyMap()
 
-        override val methodId: String
+        override val methodId: String?
             get() = paymentMethod.mainLine
 
         override val iconResId: Int?
-            get() = paymentMethod.paymentMethodType?.drawableResourceId
+            get() = paymentMethod.paymentMethodType?.getDrawableResourceId()
 
 
         override fun describeContents(): Int = 0

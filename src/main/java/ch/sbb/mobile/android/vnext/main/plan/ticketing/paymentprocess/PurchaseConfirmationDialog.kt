@@ -39,7 +39,7 @@ internal class PurchaseConfirmationDialog : BaseDialogFragment<ConfirmPurchaseBi
 
     // View model scoped to the hosting activity
     private val viewModel: LoggedInPurchaseProcessViewModel by LazyViewModel.create(
-            LazyViewModel.keyPrefix + ".SCOPED:" + LoggedInPurchaseProcessViewModel::class.java.canonicalName,
+            LazyViewModel.packageName + ".SCOPED:" + LoggedInPurchaseProcessViewModel::class.java.canonicalName,
             LoggedInPurchaseProcessViewModel::class,
             { requireActivity() }
     ) {
