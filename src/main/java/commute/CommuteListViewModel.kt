@@ -79,7 +79,7 @@ class CommuteListViewModel(
                 // Only a failed delete is marked retryable; a failed load below sets no retry
                 // flag.
                 routesState.value = ViewState2.Failure(
-                    userFacingException = UserFacingException.from(e1), canRetry = true
+                    userFacingException = UserFacingException.fromThrowable(e1), canRetry = true
                 )
             }
         }
@@ -97,7 +97,7 @@ class CommuteListViewModel(
                 })
             } catch (e1: Exception) {
                 routesState.value =
-                    ViewState2.Failure(userFacingException = UserFacingException.from(e1))
+                    ViewState2.Failure(userFacingException = UserFacingException.fromThrowable(e1))
             }
         }
     }

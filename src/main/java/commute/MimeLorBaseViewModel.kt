@@ -30,7 +30,7 @@ open class MimeLorBaseViewModel(
                 commutingRoutesManager.saveCommutingRoute(commutingRouteDto)
                 _state.value = ViewState.Success
             } catch (e: Exception) {
-                _state.value = ViewState.Error(UserFacingException.create(e))
+                _state.value = ViewState.Error(UserFacingException.fromThrowable(e))
             }
         }
     }

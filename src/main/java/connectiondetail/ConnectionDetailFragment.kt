@@ -281,7 +281,7 @@ class ConnectionDetailFragment : BaseBindingFragment<ConnectionScreenBinding>(R.
             resultLauncher.launch(exportData)
         } catch (e: Exception) {
             showDialog(
-                ErrorDialog.create("", UserFacingException.create().toUiError()),
+                ErrorDialog.create("", UserFacingException.createGenericError().toUiError()),
                 ErrorDialog.getTag()
             )
         }

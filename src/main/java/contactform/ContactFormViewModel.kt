@@ -288,8 +288,8 @@ class ContactFormViewModel(
 
                 userRolesViewState.value = ViewState.Success
             } catch (e: Exception) {
-                errorChannel.send(UserFacingException.from(e))
-                userRolesViewState.value = ViewState.Error(UserFacingException.from(e))
+                errorChannel.send(UserFacingException.fromThrowable(e))
+                userRolesViewState.value = ViewState.Error(UserFacingException.fromThrowable(e))
             }
             // Runs after both success and failure so the role error reflects the final list: with
             // no selection and a list that is null or non-empty, the business-trip role error is
@@ -341,7 +341,7 @@ class ContactFormViewModel(
                     // post, so a failed send keeps them for a retry.
                     cacheDir.delete()
                 } catch (e: Exception) {
-                    val exception = UserFacingException.from(e)
+                    val exception = UserFacingException.fromThrowable(e)
                     errorChannel.send(exception)
                     viewStateMutable.postValue(ViewState.Error(exception))
                 }

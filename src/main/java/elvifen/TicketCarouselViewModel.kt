@@ -66,7 +66,7 @@ class TicketCarouselViewModel(
             } catch (e: Exception) {
                 // Every failure, network or index, reaches the UI only as a single error event,
                 // never as a crash.
-                errorEvent.post(UserFacingException.create(e))
+                errorEvent.post(UserFacingException.fromThrowable(e))
             }
         }
     }

@@ -50,7 +50,7 @@ class EsavViewModel(
             } catch (e: Exception) {
                 // A failure in the request, the state mapping or the database update ends here.
                 // State resets to null, not Loading, so the screen becomes usable for a retry.
-                errorChannel.emit(UserFacingException.create(e))
+                errorChannel.emit(UserFacingException.fromThrowable(e))
                 viewState.value = null
             }
         }

@@ -162,7 +162,7 @@ class NotificationSettingsFragment :
         showDialog(
             factory.create(
                 requestCode = dialogPushDisabledKey,
-                uiError = UserFacingException.create("VXA-7035", false, MessageType.HINT).toUiError(),
+                uiError = UserFacingException.createWithCode("VXA-7035", false, MessageType.HINT).toUiError(),
                 okStringId = R.string.label_open_android_settings,
                 dialogTitle = getString(R.string.push_notifications_settings_title),
                 optionalBundle = bundleOf(

@@ -68,7 +68,7 @@ class PaymentMethodSelectionViewModel(
                 buildItems(paymentMethodsDto)
             } catch (exception: Exception) {
                 state.value = PaymentMethodSelectionState.Error(
-                    UserFacingException.fromException(
+                    UserFacingException.fromThrowable(
                         exception
                     )
 

@@ -39,7 +39,7 @@ class PromoCodeViewModel(
             } catch (e: Exception) {
                 // Any failure, including network and parsing errors, becomes a user-facing error
                 // that the dialog shows with a retry path.
-                val error = UserFacingException.fromException(e)
+                val error = UserFacingException.fromThrowable(e)
                 viewState.value = ViewState.Error(error)
             }
         }

@@ -63,7 +63,7 @@ class QuickAccessViewModel(
                 ViewState2.WithData(place)
             }
         } else if (locationState == LocationStatus.OFF || locationState == LocationStatus.PERMISSION_DENIED){
-            ViewState2.Failure(UserFacingException.create("VXA-7009", isSilent = true))
+            ViewState2.Failure(UserFacingException.createWithCode("VXA-7009", false), isSilent = true)
         } else if (placesState is ViewState2.Failure) {
             placesState
         } else {
@@ -119,7 +119,7 @@ class QuickAccessViewModel(
                         }
                     }
             } catch (e: NoLocationException) {
-                placesState.value = ViewState2.Failure(UserFacingException.create("VXA-7018", isSilent = true))
+                placesState.value = ViewState2.Failure(UserFacingException.createWithCode("VXA-7018", false), isSilent = true)
             } catch (e: CancellationException) {
                 // kotlinx coroutine cancellation is this same exception type on the JVM, so it
                 // must be rethrown here. Otherwise the generic catch below would turn a cancelled

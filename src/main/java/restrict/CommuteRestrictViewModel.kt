@@ -120,7 +120,7 @@ class CommuteRestrictViewModel(
                     }.let { ViewState2.WithData(it) }
                 }
             } catch (ex: Exception) {
-                ViewState2.Failure(UserFacingException.fromException(ex))
+                ViewState2.Failure(UserFacingException.fromThrowable(ex))
             }
         }
     }

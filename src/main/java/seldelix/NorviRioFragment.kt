@@ -175,7 +175,7 @@ class NorviRioFragment : DynamicModuleFragment<DepartureTablesBinding>(R.layout.
 
         if (data.departures.isEmpty()) {
             showNoDeparturesError(
-                UserFacingException.create("VXA-7013", consumeErrorWithCode = true),
+                UserFacingException.createWithCode("VXA-7013", false),
                 data.stationName,
                 data.direction
             )

@@ -128,7 +128,7 @@ class NorviRioViewModel(
                 // Rethrowing is skipped and the job ends quietly, so a cancelled load never shows
                 // a Failure.
                 if (e is CancellationException) return@launch
-                val exception = UserFacingException.create(e)
+                val exception = UserFacingException.fromThrowable(e)
                 mutableState.value = ViewState2.Failure(
                     exception = exception
                 )
@@ -181,7 +181,7 @@ class NorviRioViewModel(
                 loadDepartures(isRetry)
             } catch (e: NoResultException) {
                 mutableState.value = ViewState2.Failure(
-                    exception = UserFacingException.create(e)
+                    exception = UserFacingException.fromThrowable(e)
                 )
             }
         }

@@ -119,7 +119,7 @@ class SelvoDorViewModel(
             } catch (e: Exception) {
                 // Any failure from the query or filtering becomes an Error state rather than
                 // leaving Loading in place.
-                mutableViewState.value = ViewState.Error(UserFacingException.FACTORY.create(e))
+                mutableViewState.value = ViewState.Error(UserFacingException.FACTORY.fromThrowable(e))
             }
         }
     }

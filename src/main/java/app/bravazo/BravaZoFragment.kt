@@ -515,7 +515,7 @@ class BravaZoFragment : BaseBindingFragment<BravaZoScreenBinding>(R.layout.fragm
                     // Shown only from the failure callback of closeElsewhereTracker. The dialog's
                     // retry result comes back under REQUEST_KEY_ERROR_CHECKOUT_ELSEWHERE and runs
                     // this same action again.
-                    val error = UserFacingException.create("VXA-7024", isBlocking = true)
+                    val error = UserFacingException.createWithCode("VXA-7024", false)
                     showDialog(
                         ErrorDialog.factory.create("REQUEST_KEY_ERROR_CHECKOUT_ELSEWHERE", error.toUiError(), R.string.bravazo_checkout_elsewhere_failed_try_again),
                         ErrorDialog.TAG,

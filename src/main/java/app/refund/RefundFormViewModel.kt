@@ -246,7 +246,7 @@ class RefundFormViewModel(
                 // Resetting to null clears the loading state so the form can be submitted again
                 // after the error is shown.
                 viewStateMutable.value = null
-                errorEventSource.send(UserFacingException.FACTORY.create(e))
+                errorEventSource.send(UserFacingException.FACTORY.fromThrowable(e))
             }
         }
     }

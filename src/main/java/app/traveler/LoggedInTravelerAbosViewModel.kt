@@ -98,7 +98,7 @@ open class LoggedInTravelerAbosViewModel(
                 viewStateMutable.value = ViewState.Success
             } catch (e: Exception) {
                 viewStateMutable.value =
-                    ViewState.Error(UserFacingException.FACTORY.create(e))
+                    ViewState.Error(UserFacingException.FACTORY.fromThrowable(e))
             }
         }
     }

@@ -45,7 +45,7 @@ class TravelerListViewModel(
                 travelersData.postValue(filteredTravelers)
                 viewStateData.postValue(ViewState.Success)
             } catch (e: Exception) {
-                viewStateData.postValue(ViewState.Error(UserFacingException.FACTORY.fromException(e), true))
+                viewStateData.postValue(ViewState.Error(UserFacingException.FACTORY.fromThrowable(e), true))
             }
         }
     }
@@ -73,7 +73,7 @@ class TravelerListViewModel(
                 travelersData.postValue(result)
                 viewStateData.postValue(ViewState.Success)
             } catch (e: Exception) {
-                viewStateData.postValue(ViewState.Error(UserFacingException.FACTORY.fromException(e)))
+                viewStateData.postValue(ViewState.Error(UserFacingException.FACTORY.fromThrowable(e)))
             }
         }
     }

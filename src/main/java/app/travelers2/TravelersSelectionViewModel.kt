@@ -147,7 +147,7 @@ class TravelersSelectionViewModel(
 
             } catch (e: Exception) {
                 selectionState.value =
-                    ViewState2.Failure(UserFacingException.FACTORY.create(e))
+                    ViewState2.Failure(UserFacingException.FACTORY.fromThrowable(e))
             }
         }
     }

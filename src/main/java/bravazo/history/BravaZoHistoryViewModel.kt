@@ -122,7 +122,7 @@ class BravaZoHistoryViewModel(private val bravaZoManager: BravaZoManager) : View
                     journeys.value = journeys.value + paged.items
                     state.value = ViewState.Success
                 } catch (e: Exception) {
-                    state.value = ViewState.Error(UserFacingException.FACTORY.create(e))
+                    state.value = ViewState.Error(UserFacingException.FACTORY.fromThrowable(e))
                 } finally {
                     // Clearing the job here lets the next call start a new load even after a
                     // failure.

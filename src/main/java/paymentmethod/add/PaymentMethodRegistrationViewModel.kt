@@ -82,7 +82,7 @@ class PaymentMethodRegistrationViewModel(
                 paymentMethods = mobservRepository.postUserPaymentMethodsConfirm(confirmRequest, identifier, roleId)
                 mutableViewState.value = ViewState.Success
             } catch (e: Exception) {
-                userFacingExceptionChannel.send(UserFacingException.FACTORY.create(e))
+                userFacingExceptionChannel.send(UserFacingException.FACTORY.fromThrowable(e))
                 // Clearing to null rather than an error state leaves error display to the single
                 // event alone.
                 mutableViewState.value = null
@@ -102,7 +102,7 @@ class PaymentMethodRegistrationViewModel(
                 // expected to go on to startPaymentTransaction, which keeps it Loading.
                 initResponseChannel.send(initializationResponse)
             } catch (e: Exception) {
-                userFacingExceptionChannel.send(UserFacingException.FACTORY.create(e))
+                userFacingExceptionChannel.send(UserFacingException.FACTORY.fromThrowable(e))
                 mutableViewState.value = null
             }
         }

@@ -131,7 +131,7 @@ class PaymentMethodListFragment :
                         showDialog(
                             ErrorDialog.ErrorDialogFactory.create(
                                 "",
-                                UserFacingException.FACTORY.get().toUiError()
+                                UserFacingException.FACTORY.createGenericError().toUiError()
                             ),
                             ErrorDialog.TAG
                         )

@@ -69,7 +69,7 @@ class PaymentMethodListViewModel(
                 updatePaymentMethods(paymentMethods)
                 mViewStateFlow.value = ViewState.Success
             } catch (ex: Exception) {
-                val exception = UserFacingException.FACTORY.fromException(ex)
+                val exception = UserFacingException.FACTORY.fromThrowable(ex)
                 mViewStateFlow.value = ViewState.Error(exception)
             }
         }
@@ -109,7 +109,7 @@ class PaymentMethodListViewModel(
                 mItemsFlow.value = buildItems(paymentMethods)
                 mViewStateFlow.value = ViewState.Success
             } catch (ex: Exception) {
-                _removeError.emit(UserFacingException.FACTORY.fromException(ex))
+                _removeError.emit(UserFacingException.FACTORY.fromThrowable(ex))
             }
             // Emitted after both success and failure, so listeners can always end their pending
             // state.

@@ -109,7 +109,7 @@ class ReportProblemViewModel(
                 // inline errors
                 _submitFormViewState.value = null
                 // modal errors
-                errorEvent.post(UserFacingException.from(e))
+                errorEvent.post(UserFacingException.fromThrowable(e))
             }
         }
     }

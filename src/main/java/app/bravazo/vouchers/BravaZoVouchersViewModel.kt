@@ -57,7 +57,7 @@ class BravaZoVouchersViewModel(
         } catch (exception: Exception) {
             // Any exception, including a missing user or an empty voucher list, is turned into a
             // user-facing failure.
-            voucherState.value = ViewState2.Failure(UserFacingException.FACTORY.fromException(exception))
+            voucherState.value = ViewState2.Failure(UserFacingException.FACTORY.fromThrowable(exception))
         }
     }
 

@@ -292,7 +292,7 @@ class BravaZoManager private constructor(context: Context) {
         // When check-in is prevented, the user sees an error whose arguments are only the non-null
         // parts of the prevention info, in order first then second.
         if (preventionInfo != null) {
-            val exception = UserFacingException.create("VXA-7010", false)
+            val exception = UserFacingException.createWithCode("VXA-7010", false)
             val first = preventionInfo.first
             if (first != null) {
                 exception.addArgument(first)
@@ -325,7 +325,7 @@ class BravaZoManager private constructor(context: Context) {
                 if (!bravaZoSettings.isFirstRideInfoShown() && !bravaZoSettings.isReturningUser()) {
                     // The first ride only shows the introduction instead of checking in.
                     bravaZoSettings.setFirstRideInfoShown(true)
-                    errorEvents.post(UserFacingException.from(ZalririxFirstRideException()))
+                    errorEvents.post(UserFacingException.fromThrowable(ZalririxFirstRideException()))
                     return@launch
                 }
 

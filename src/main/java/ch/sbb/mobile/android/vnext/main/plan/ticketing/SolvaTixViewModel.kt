@@ -670,7 +670,7 @@ class SolvaTixViewModel(
                     } catch (e: Exception) {
                         // A failure leaves headerData null, which also stops traveler loading for
                         // this type.
-                        viewStateMutable.value = ViewState.Error(UserFacingException.from(e))
+                        viewStateMutable.value = ViewState.Error(UserFacingException.fromThrowable(e))
                     }
                 }
                 is OfferType.Station -> {
@@ -764,7 +764,7 @@ class SolvaTixViewModel(
                     if (e is NoAboSetException) {
                         noAboSetEventMutable.emit(NoAboSetException(headerData))
                     } else {
-                        viewStateMutable.value = ViewState.Error(UserFacingException.from(e))
+                        viewStateMutable.value = ViewState.Error(UserFacingException.fromThrowable(e))
                     }
                     null
                 }
@@ -1043,7 +1043,7 @@ class SolvaTixViewModel(
                         // Cancellation from a newer fetchOffers call is ignored, leaving state to
                         // that newer request.
                         if (e !is CancellationException) {
-                            val mappedError: UserFacingException = UserFacingException.from(e)
+                            val mappedError: UserFacingException = UserFacingException.fromThrowable(e)
                             // Non-retryable errors replace the screen with an error. Retryable
                             // ones end the resume attempt, mark it pending for
                             // resumePendingPurchase, and show the error as an event, keeping
@@ -1131,7 +1131,7 @@ class SolvaTixViewModel(
                             )
                         }
                     } catch (e: Exception) {
-                        PaymentMethodEvent.Error(UserFacingException.from(e))
+                        PaymentMethodEvent.Error(UserFacingException.fromThrowable(e))
                     }
             loading.value = false
             paymentMethodsEventMutable.emit(event)

@@ -135,7 +135,7 @@ class B2BSelectPaymentViewModel(
                     ViewState.Success
                 } catch (e: Exception) {
                     Log.e(B2BSelectPaymentFragment.TAG, e.message, e)
-                    ViewState.Error(UserFacingException.FACTORY.create(e))
+                    ViewState.Error(UserFacingException.FACTORY.fromThrowable(e))
                 }
             viewStateState.value = newViewState
         }
