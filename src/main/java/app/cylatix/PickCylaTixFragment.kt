@@ -388,7 +388,7 @@ class PickCylaTixFragment : BaseBindingFragment<CylaTixPickBinding>(R.layout.fra
         }
         // The -12 dp value is handed to the darkener along with the snapshot; the bitmap may be
         // null when the view was never laid out before pausing.
-        darkener?.show(cachedContentBitmap, dpToPx(-12, requireContext()))
+        darkener?.show(cachedContentBitmap, (-12).dpToPx(requireContext()))
         toolbar!!.transitionToolbar(binding.toolbar)
         darkener?.showAnimated()
     }
@@ -405,7 +405,7 @@ class PickCylaTixFragment : BaseBindingFragment<CylaTixPickBinding>(R.layout.fra
         // The snapshot is retaken right before covering, so the darkener shows the current content
         // rather than the one cached at pause.
         cachedContentBitmap = binding.content.drawToBitmap()
-        darkener?.show(cachedContentBitmap, dpToPx(-12, requireContext()))
+        darkener?.show(cachedContentBitmap, (-12).dpToPx(requireContext()))
 
         picker.setCovered(true)
 

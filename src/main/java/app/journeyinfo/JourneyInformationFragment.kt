@@ -286,7 +286,7 @@ class JourneyInformationFragment : SheetFragment<ConnectionRecyclerBinding>(R.la
             super.calculateExtraLayoutSpace(state, extraLayoutSpace)
             // Index 1 is the space after the visible area and index 0 the space before; both get
             // the same 200dp in pixels, replacing what super computed.
-            extraLayoutSpace[1] = dpToPx(200, context).toInt()
+            extraLayoutSpace[1] = 200.dpToPx(context).toInt()
             extraLayoutSpace[0] = extraLayoutSpace[1]
         }
     }

@@ -37,8 +37,8 @@ class FancyTabLayout @JvmOverloads constructor(
     private var tabSize: Int = resources.getDimensionPixelSize(R.dimen.fancy_tablayout_tabsize)
     private var sidePadding: Int = tabSize / 2
     private val bottomSpace = resources.getDimensionPixelSize(R.dimen.fancy_tablayout_bottom_space)
-    private val elevation = dpToPx(4, context)
-    private val topPadding = dpToPx(6, context).toInt()
+    private val elevation = 4.dpToPx(context)
+    private val topPadding = 6.dpToPx(context).toInt()
     private val shadowThickness = resources.getDimension(R.dimen.fancy_tablayout_shadow_thickness)
 
     private val tabs: MutableList<RoundImageView> = mutableListOf()
@@ -123,7 +123,7 @@ class FancyTabLayout @JvmOverloads constructor(
     /**
      * Centres a 24dp icon inside the tab, e.g. a 48dp tab gets 12dp padding on each side.
      */
-    private val tabsPadding: Int get() = (tabSize - dpToPx(24, context).toInt()) / 2
+    private val tabsPadding: Int get() = (tabSize - 24.dpToPx(context).toInt()) / 2
 
     fun removeFancyTab(fancyTab: Section) {
         when (fancyTab.ordinal) {
@@ -144,7 +144,7 @@ class FancyTabLayout @JvmOverloads constructor(
         val parent = tabs[position]
 
         val checkPadding = context.resources.getDimensionPixelSize(R.dimen.dp4)
-        val checkSize = dpToPx(18, context).toInt()
+        val checkSize = 18.dpToPx(context).toInt()
 
         val checkView = RoundImageView(context).apply {
             id = View.generateViewId()
