@@ -26,3 +26,10 @@ fun FragmentManager.dismissDialogsUntil(tag: String? = null) {
         if (fragment.tag == tag) break
     }
 }
+
+object DialogHelper {
+    /** Pops the back stack of fragmentManager back to the entry named tag, which stays. */
+    fun popTo(fragmentManager: FragmentManager, tag: String) {
+        fragmentManager.popBackStack(tag, 0)
+    }
+}

@@ -118,3 +118,9 @@ fun Fragment.setParentFragmentResultListener(requestKey: String, listener: (Stri
         parentFragment.setFragmentResultListener(requestKey, listener)
     }
 }
+
+object DialogShower {
+    /** The manager that holds fragment, or null while it is not added. */
+    fun findFragmentManager(fragment: Fragment): FragmentManager? =
+        if (fragment.isAdded) fragment.parentFragmentManager else null
+}

@@ -2,6 +2,7 @@ package app.tabs
 
 import android.view.View
 import android.widget.FrameLayout
+import androidx.viewbinding.ViewBinding
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.commit
 import app.extensions.DialogHelper
@@ -13,7 +14,7 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior
 /**
  * Content fragment that may live inside a BaseDialogFragment or directly in a parent's back stack.
  */
-internal abstract class SheetFragment<VB : z1.a_2>(contentLayoutId: Int) : BaseBindingFragment<VB>(contentLayoutId) {
+abstract class SheetFragment<VB : ViewBinding>(contentLayoutId: Int) : BaseBindingFragment<VB>(contentLayoutId) {
 
     /**
      * Dismisses the hosting dialog or pops the back stack by one if no tag is given.

@@ -6,12 +6,15 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
+import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.activity.ComponentDialog
 import androidx.activity.addCallback
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.DialogFragment
 import androidx.viewbinding.ViewBinding
+import com.google.android.material.bottomsheet.BottomSheetBehavior
+import com.google.android.material.bottomsheet.BottomSheetDialog
 import ch.sbb.mobile.android.vnext.R
 
 /**
@@ -55,6 +58,15 @@ abstract class BaseDialogFragment<B : ViewBinding> : DialogFragment() {
 
     /** Returns true when the press was handled; otherwise the dialog is dismissed. */
     open fun onBackPressed(): Boolean = false
+
+    /** Called when a content fragment resumes: its title is shown again in the toolbar. */
+    open fun onContentResumed() {
+        val text = title ?: titleRes?.let { getString(it) } ?: return
+        (view?.findViewById<View>(R.id.toolbar) as? Toolbar)?.title = text
+    }
+
+    /** The sheet behaviour when this dialog is a bottom sheet, else null. */
+    fun getBottomSheetBehavior(): BottomSheetBehavior<FrameLayout>? = (dialog as? BottomSheetDialog)?.behavior
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val dialog = super.onCreateDialog(savedInstanceState)
