@@ -22,8 +22,8 @@ internal class CloudLayer(
      */
     private val cloudWidth = 120.dpToPx(view.context).toInt()
     private val cloudBitmaps = arrayOf(
-        view.loadScaledBitmap(R.drawable.easter_egg_wolke1, cloudWidth),
-        view.loadScaledBitmap(R.drawable.easter_egg_wolke2, cloudWidth)
+        view.loadBitmapByWidth(R.drawable.easter_egg_wolke1, cloudWidth),
+        view.loadBitmapByWidth(R.drawable.easter_egg_wolke2, cloudWidth)
     )
 
     /**

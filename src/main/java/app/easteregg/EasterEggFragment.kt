@@ -22,7 +22,7 @@ class EasterEggFragment : SheetFragment<FragmentEastereggBinding>(R.layout.fragm
     }
 
 
-    private lateinit var mediaPlayer: EasterEggMediaPlayer
+    private lateinit var mediaPlayer: LoopingSoundPlayer
 
     fun showGameOver(highScore: Int, score: Int)
     {
@@ -56,7 +56,7 @@ class EasterEggFragment : SheetFragment<FragmentEastereggBinding>(R.layout.fragm
         val context = requireContext()
         // Points the player at a raw resource in this app package by its resource ID.
         val uri = Uri.parse("android.resource://${requireActivity().packageName}/${R.raw.sbbgame}")
-        mediaPlayer = EasterEggMediaPlayer(context, uri)
+        mediaPlayer = LoopingSoundPlayer(context, uri)
     }
 
     override fun onDestroy() {
@@ -70,12 +70,12 @@ class EasterEggFragment : SheetFragment<FragmentEastereggBinding>(R.layout.fragm
         super.onPause()
         // Game loop and music pause together and resume together in onResume.
         binding.easterEggView.pause()
-        mediaPlayer.setPlaying(false)
+        mediaPlayer.setShouldPlay(false)
     }
 
     override fun onResume() {
         super.onResume()
         binding.easterEggView.start()
-        mediaPlayer.setPlaying(true)
+        mediaPlayer.setShouldPlay(true)
     }
 }

@@ -22,6 +22,11 @@ abstract class ContentDialogFragment : BaseDialogFragment<FragmentContainerBindi
 
     override fun isCancelable() = true
 
+    /** Text shown as the dialog's title; none by default. */
+    open fun getHashtag(): String? = null
+
+    override val title: String? get() = getHashtag()
+
     /** Concrete child to show as the dialog’s content. */
     abstract fun getContentFragment(): BaseBindingFragment<*>
 

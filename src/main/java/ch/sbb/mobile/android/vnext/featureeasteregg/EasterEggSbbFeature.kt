@@ -21,11 +21,11 @@ class EasterEggSbbFeature : FeatureModule(), EastereggHost {
     override fun showEastereggDialog(sbbBaseActivity: SbbBaseActivity) {
         sbbBaseActivity.showDialog(
             newFragmentInstance = CatchTheTrainGame.newInstance(),
-            stringTag = CatchTheTrainGame.TAG
+            stringTag = CatchTheTrainGame.getClassName()
         )
     }
 
     override fun getHighscore(context: Context): Int {
-        return EasterEggPreferences.get(context).getHighscore()
+        return EasterEggPreferences.get(context).getHighScore()
     }
 }

@@ -23,7 +23,7 @@ import app.easteregg.EasterEggPreferences
 import app.easteregg.Mountain
 import app.easteregg.Obstacle
 import app.easteregg.Player
-import app.easteregg.SbbClock
+import app.easteregg.StationClock
 import app.ui.helpers.dpToPx
 import java.util.Random
 import kotlin.math.abs
@@ -43,7 +43,7 @@ class EasterEggView @JvmOverloads constructor(
     private var minGap = 0
     private lateinit var clouds: CloudLayer
     private lateinit var mountain: Mountain
-    private lateinit var sbbClock: SbbClock
+    private lateinit var sbbClock: StationClock
 
     private var state = GameState.PAUSED
 
@@ -140,9 +140,9 @@ class EasterEggView @JvmOverloads constructor(
             }
             obstacleBitmaps = null
         }
-        if (::sbbClock.isInitialized) sbbClock.release()
-        if (::player.isInitialized) player.release()
-        if (::mountain.isInitialized) mountain.release()
+        if (::sbbClock.isInitialized) sbbClock.recycle()
+        if (::player.isInitialized) player.recycle()
+        if (::mountain.isInitialized) mountain.recycle()
         if (::clouds.isInitialized) clouds.release()
     }
 
@@ -161,7 +161,7 @@ class EasterEggView @JvmOverloads constructor(
         endTime = System.currentTimeMillis()
         // Clearing the cached text forces it to be rebuilt from the newly saved highscore.
         highScoreText = ""
-        easterEggPreferences.save(score)
+        easterEggPreferences.saveHighScore(score)
         // Posted so that the game-over UI runs on the view's message queue rather than inside the
         // frame drawing call.
         post {
@@ -169,7 +169,7 @@ class EasterEggView @JvmOverloads constructor(
         }
     }
 
-    override fun layout(newWidth: Int, newHeight: Int) {
+    override fun onSurfaceSizeChanged(newWidth: Int, newHeight: Int) {
         // nothing to do
     }
 
@@ -178,18 +178,18 @@ class EasterEggView @JvmOverloads constructor(
         var nowTime = System.currentTimeMillis()
         if (state == GameState.PLAYING) {
             val obstacleIter = obstacles.listIterator()
-            val playerBounds = player.bounds()
+            val playerBounds = player.getBounds()
             while (obstacleIter.hasNext()) {
                 val ob = obstacleIter.next()
                 // Collision is checked before update, so a hit ends the game on the frame that
                 // detects it, and nothing further is drawn that frame.
-                if (overlaps(playerBounds, ob.bounds())) {
+                if (overlaps(playerBounds, ob.getBounds())) {
                     endGame()
                     return
                 }
                 ob.update(nowTime)
                 // Obstacles that are fully off the left edge are dropped to keep the list short.
-                if (ob.x() + ob.width() < 0) obstacleIter.remove()
+                if (ob.getX() + ob.getWidth2() < 0) obstacleIter.remove()
             }
             val difficultyTime = nowTime - startTime
             // The level rises every 10 s of play: past 10 000 ms it becomes 1, past 20 000 ms it
@@ -199,10 +199,10 @@ class EasterEggView @JvmOverloads constructor(
                 level++
                 if (speedFactor > 0.1) speedFactor -= 0.1f
             }
-            mountain.advance(nowTime)
+            mountain.update(nowTime)
             clouds.advance(nowTime)
             player.update(nowTime)
-            sbbClock.advance(nowTime)
+            sbbClock.update(nowTime)
             val framesBetweenObstacles = 800 * (1 - speedFactor)
             // A new obstacle spawns once at least about 2000 ms have passed, plus a Gaussian
             // jitter that scales with 1 - speedFactor. At speedFactor 0.75 that is (g + 0.5) * 200
@@ -216,21 +216,21 @@ class EasterEggView @JvmOverloads constructor(
                 val pos = obstacles.indexOf(ob)
                 if (pos > 0) {
                     val previous = obstacles[pos - 1]
-                    val gap = ob.x() - previous.x()
+                    val gap = ob.getX() - previous.getX()
                     val difference = abs(minGap - gap)
                     // When the gap comes within one player width of minGap, the new obstacle is
                     // shifted by a player width in a random direction.
-                    if (difference < player.width()) {
-                        val offset = if (random.nextBoolean()) -player.width() else player.width()
-                        ob.offset(offset)
+                    if (difference < player.getWidth3()) {
+                        val offset = if (random.nextBoolean()) -player.getWidth3() else player.getWidth3()
+                        ob.shift(offset)
                     }
                 }
                 lastObstacleTime = nowTime
             }
         } else {
-            mountain.advance(nowTime)
+            mountain.update(nowTime)
             clouds.advance(nowTime)
-            sbbClock.advance(nowTime)
+            sbbClock.update(nowTime)
         }
         canvas.drawBitmap(passanten, 0f, baseLine.toFloat(), bitmapPaint)
         canvas.drawBitmap(himmel, 0f, 0f, bitmapPaint)
@@ -267,7 +267,7 @@ class EasterEggView @JvmOverloads constructor(
         }
     }
 
-    override fun resize(width: Int, height: Int) {
+    override fun onSurfaceCreated(width: Int, height: Int) {
         // Blocks drawFrame while the sprites are being rebuilt for the new size.
         notReady = true
         this.width = width
@@ -282,7 +282,7 @@ class EasterEggView @JvmOverloads constructor(
         player = Player(this)
         mountain = Mountain(this, width)
         clouds = CloudLayer(this, height, random)
-        sbbClock = SbbClock(this, width)
+        sbbClock = StationClock(this, width)
         obstacleBitmaps = arrayOf(
             loadBitmapByWidth(R.drawable.easter_egg_taube, 30.dpToPx(context).toInt()),
             loadBitmapByWidth(R.drawable.easter_egg_basketball, 30.dpToPx(context).toInt()),
@@ -300,11 +300,11 @@ class EasterEggView @JvmOverloads constructor(
         trainEnd = loadBitmapByWidth(R.drawable.easter_egg_train_end, 120.dpToPx(context).toInt())
         // Overlap area in px² that must be exceeded before a hit counts. With a 100 px player this
         // is (20)² = 400, so grazing contact is ignored.
-        collisionThreshold = (player.width() * 0.2).pow(2.0).toInt()
+        collisionThreshold = (player.getWidth3() * 0.2).pow(2.0).toInt()
         notReady = false
     }
 
-    override fun destroy() {
+    override fun onRenderStopped() {
         recycleBitmaps()
     }
 
@@ -336,7 +336,7 @@ class EasterEggView @JvmOverloads constructor(
         get() = score.toString()
 
     private val highScore: Int
-        get() = easterEggPreferences.getHighscore()
+        get() = easterEggPreferences.getHighScore()
 
     fun loadBitmapByHeight(@DrawableRes drawableId: Int, pxHeight: Int): Bitmap {
         return BitmapScaler.decodeScaledBitmapByHeight(resources, drawableId, pxHeight)

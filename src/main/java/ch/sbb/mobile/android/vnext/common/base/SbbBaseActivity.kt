@@ -86,6 +86,13 @@ abstract class SbbBaseActivity : AppCompatActivity(), SbbToolbar.ToolbarListener
         }
     }
 
+    /** showDialogFragment under the name its callers use. */
+    fun showDialog(
+        newFragmentInstance: DialogFragment,
+        stringTag: String,
+        fragmentManager: FragmentManager = supportFragmentManager
+    ) = showDialogFragment(newFragmentInstance, stringTag, fragmentManager)
+
     override fun onSecondaryClicked() {
         (applicationContext as FeatureAwareApplication).getActivityHandler()?.onActivityAttached(this)
     }
