@@ -23,8 +23,8 @@ import com.mapbox.mapboxsdk.geometry.LatLng
 import com.mapbox.mapboxsdk.maps.Style
 import com.mapbox.mapboxsdk.utils.BitmapUtils
 
-import markers.ViewMarker
-import markers.ViewMarkerManager
+import app.map.markers.MarkerViewManager
+import app.map.markers.ViewMarker
 
 import org.json.JSONException
 import org.json.JSONObject
@@ -37,8 +37,8 @@ class IndoorLeitPoiOverlay(private val indoorMapContext: MapHost, private var zo
 
 	private val tag = javaClass.simpleName
 
-	private val symbolManager: ViewMarkerManager = ViewMarkerManager(indoorMapContext.getMapView(),
-			indoorMapContext.getMapDelegate())
+	private val symbolManager: MarkerViewManager = MarkerViewManager(indoorMapContext.mapView,
+			indoorMapContext.mapDelegate)
 	private val leitPois: MutableList<LeitPoi> = mutableListOf()
 	private val indoorPois: MutableList<IndoorPoi> = mutableListOf()
 	private val annotations: MutableList<ViewMarker> = mutableListOf()
@@ -75,7 +75,7 @@ class IndoorLeitPoiOverlay(private val indoorMapContext: MapHost, private var zo
 	 */
 	private fun drawableToBitmap(@DrawableRes drawableRes: Int): Bitmap {
 		return BitmapUtils.getBitmapFromDrawable(
-				ResourcesCompat.getDrawable(indoorMapContext.getMapResources(), drawableRes, null))
+				ResourcesCompat.getDrawable(indoorMapContext.mapResources, drawableRes, null))
 				?: throw IllegalArgumentException(
 						"Provided drawable couldn't be converted to a Bitmap.")
 	}
@@ -206,7 +206,7 @@ class IndoorLeitPoiOverlay(private val indoorMapContext: MapHost, private var zo
 		if (leitPois.isEmpty()) return false
 		for (leitPoi in leitPois) {
 			if (leitPoi.sourceFloor != nextLevel) { continue }
-			val view = LayoutInflater.from(indoorMapContext.getMapContext())
+			val view = LayoutInflater.from(indoorMapContext.mapContext)
 					.inflate(R.layout.layout_galravik_leitpoi, null)
 			view.layoutParams = FrameLayout.LayoutParams(
 					FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT)
@@ -220,7 +220,7 @@ class IndoorLeitPoiOverlay(private val indoorMapContext: MapHost, private var zo
 			view.findViewById<TextView>(R.id.leit_poi_label).text = leitPoi.destinationFloor.toString()
 			view.findViewById<ImageView>(R.id.leit_poi_direction).setImageResource(leitPoi.directionIcon)
 
-			val opts = ViewMarker(LatLng(leitPoi.location.d(), leitPoi.location.e()), view)
+			val opts = ViewMarker(LatLng(leitPoi.location.latitude, leitPoi.location.longitude), view)
 
 			// Zero specs are UNSPECIFIED, so the view gets its wrap-content size before it is
 			// attached, which the offsets below rely on.
@@ -230,7 +230,7 @@ class IndoorLeitPoiOverlay(private val indoorMapContext: MapHost, private var zo
 
 			// Centres the marker horizontally on its point. North placements are lifted by the
 			// full height so the view sits above the point, and all others hang below it.
-			opts.setOnPositionUpdateListener({ pt: PointF ->
+			opts.setAdjuster({ pt: PointF ->
 				pt.x = pt.x - widthHalf
 				val isNorth = leitPoi.placement?.isNorth == true
 				if (isNorth) {
@@ -254,9 +254,9 @@ class IndoorLeitPoiOverlay(private val indoorMapContext: MapHost, private var zo
 	 */
 	private fun navigateLevel(leitPoi: LeitPoi) {
 		// the id map gives the position of the destination floor's entry in the container layout
-		val childIndex = indoorMapContext.getIdMap()[leitPoi.destinationFloor]
+		val childIndex = indoorMapContext.idMap[leitPoi.destinationFloor]
 		if (childIndex != null) {
-			indoorMapContext.getContainerLayout()?.children?.elementAtOrNull(childIndex)?.callOnClick()
+			indoorMapContext.containerLayout?.children?.elementAtOrNull(childIndex)?.callOnClick()
 		}
 	}
 

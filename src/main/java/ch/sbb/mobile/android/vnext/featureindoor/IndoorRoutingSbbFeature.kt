@@ -40,9 +40,9 @@ class IndoorRoutingSbbFeature : FeatureModule(), IndoorRoutingHost {
     private var currentPoiLevel: Int? = null
 
     override fun createIndoorUi(mapView: MapView, levelButtonsPanel: View) {
-        indoorMapContext.setMapView(mapView)
-        indoorMapContext.setContainerLayout(levelButtonsPanel as LinearLayout)
-        inflater = LayoutInflater.from(indoorMapContext.getMapContext())
+        indoorMapContext.mapView = mapView
+        indoorMapContext.containerLayout = levelButtonsPanel as LinearLayout
+        inflater = LayoutInflater.from(indoorMapContext.mapContext)
     }
 
     override fun killIndoorUi() {
@@ -91,7 +91,7 @@ class IndoorRoutingSbbFeature : FeatureModule(), IndoorRoutingHost {
                 // Highest level first
                 Collections.sort(startLevels, Collections.reverseOrder())
 
-                val container = indoorMapContext.getContainerLayout()
+                val container = indoorMapContext.containerLayout
                 if (container != null) {
                     for (i in startLevels.indices) {
                         val level = startLevels[i]
@@ -138,16 +138,16 @@ class IndoorRoutingSbbFeature : FeatureModule(), IndoorRoutingHost {
     }
 
     override fun setMapboxMap(mapboxMap: MapboxMap) {
-        indoorMapContext.setMapDelegate(mapboxMap)
+        indoorMapContext.mapDelegate = mapboxMap
         // poiHandler must be created here before processIndoorData or onMapZoomed runs. Both use
         // the lateinit property and would throw if it were still uninitialised.
         poiHandler = IndoorLeitPoiOverlay(
             indoorMapContext, mapboxMap.cameraPosition.zoom)
-        mapboxMap.b { onMapZoomed(mapboxMap) }
+        mapboxMap.addOnCameraMoveListener { onMapZoomed(mapboxMap) }
         // This applies the current zoom once at setup, so button visibility and POIs are correct
         // before any camera change.
         onMapZoomed(mapboxMap)
-        poiHandler.addImagesToStyle(indoorMapContext.getMapDelegate()?.style)
+        poiHandler.addImagesToStyle(indoorMapContext.mapDelegate?.style)
     }
 
     private fun createLevelSwitchButton(): Button? {
@@ -161,7 +161,7 @@ class IndoorRoutingSbbFeature : FeatureModule(), IndoorRoutingHost {
     }
 
     private fun getStationFloorMappings(): MutableMap<Int, Int> {
-        return indoorMapContext.getIdMap()
+        return indoorMapContext.idMap
     }
 
     private inner class LevelButtonClickListener(private val focusButton: Button, private val floor: Int) :
@@ -172,7 +172,7 @@ class IndoorRoutingSbbFeature : FeatureModule(), IndoorRoutingHost {
                 // sibling buttons are re-enabled and deselected.
                 focusButton.isEnabled = false
                 focusButton.isSelected = true
-                indoorMapContext.getContainerLayout()?.children?.forEach {
+                indoorMapContext.containerLayout?.children?.forEach {
                     if (it is Button && it !== focusButton && it.visibility == View.VISIBLE) {
                         it.isEnabled = true
                         it.isSelected = false
@@ -192,12 +192,12 @@ class IndoorRoutingSbbFeature : FeatureModule(), IndoorRoutingHost {
         // Level buttons fade in above zoom 15 and fade out at 15 or below. The visibility check
         // avoids restarting an animation that is already in progress.
         if (zoom > LEVEL_BUTTON_MIN_MAP_ZOOM) {
-            if (indoorMapContext.getContainerLayout() == null ||
-                indoorMapContext.getContainerLayout()!!.visibility != View.VISIBLE) {
+            if (indoorMapContext.containerLayout == null ||
+                indoorMapContext.containerLayout!!.visibility != View.VISIBLE) {
                 showLevelButton()
             }
         } else {
-            if (indoorMapContext.getContainerLayout() != null && indoorMapContext.getContainerLayout()!!.visibility == View.VISIBLE) {
+            if (indoorMapContext.containerLayout != null && indoorMapContext.containerLayout!!.visibility == View.VISIBLE) {
                 hideLevelButton()
             }
         }
@@ -205,7 +205,7 @@ class IndoorRoutingSbbFeature : FeatureModule(), IndoorRoutingHost {
     }
 
     private fun showLevelButton() {
-        indoorMapContext.getContainerLayout()?.let {
+        indoorMapContext.containerLayout?.let {
             // Alpha is reset to 0 before fading in. The null listener clears a pending
             // HideLevelButtonListener, which would otherwise set the panel to GONE after it has
             // been shown.
@@ -216,7 +216,7 @@ class IndoorRoutingSbbFeature : FeatureModule(), IndoorRoutingHost {
     }
 
     private fun hideLevelButton() {
-        indoorMapContext.getContainerLayout()?.let {
+        indoorMapContext.containerLayout?.let {
             it.alpha = 1F
             it.animate().alpha(0F).setDuration(500L)
                 .setListener(HideLevelButtonListener(it))
@@ -238,7 +238,7 @@ class IndoorRoutingSbbFeature : FeatureModule(), IndoorRoutingHost {
         // Map level filters are re-applied only when the level actually changes. The background
         // mask is visible only for negative (underground) levels.
         if (currentLevel == null || level != currentLevel) {
-            indoorMapContext.getMapDelegate()?.style?.let { style ->
+            indoorMapContext.mapDelegate?.style?.let { style ->
                 LayerLevelFilter.applyLevelFilters(style, level)
                 setLayerVisibility("galravik_background_mask", level < 0)
             }
@@ -264,9 +264,9 @@ class IndoorRoutingSbbFeature : FeatureModule(), IndoorRoutingHost {
     }
 
     private fun setGeoJsonSource(routeData: FeatureCollection) {
-        val geoJsonSource = (indoorMapContext.getMapDelegate()
+        val geoJsonSource = (indoorMapContext.mapDelegate
             ?.style
-            ?.k("transfer_route_geojson") as? GeoJsonSource)
+            ?.getSource("transfer_route_geojson") as? GeoJsonSource)
         geoJsonSource?.setGeoJson(routeData)
     }
 
@@ -288,14 +288,14 @@ class IndoorRoutingSbbFeature : FeatureModule(), IndoorRoutingHost {
     }
 
     private fun setLayersVisibility(startWith: String, visible: Boolean) {
-        indoorMapContext.getMapDelegate()?.style?.let { style ->
+        indoorMapContext.mapDelegate?.style?.let { style ->
             style.layers?.filter { layer -> layer.id.startsWith(startWith) }
                 ?.forEach { layer -> setLayerVisibility(layer.id, visible) }
         }
     }
 
     private fun setLayerVisibility(id: String, visible: Boolean) {
-        indoorMapContext.getMapDelegate()?.style?.i(id)?.setProperties(PropertyFactory.L(if (visible) "visible" else "none"))
+        indoorMapContext.mapDelegate?.style?.getLayer(id)?.setProperties(PropertyFactory.visibility(if (visible) "visible" else "none"))
     }
 
     companion object {
