@@ -10,7 +10,6 @@ import ch.sbb.mobile.android.vnext.uicomponents.model.ConnectionTimeType
 import braredex.BrareDexFragment
 import deeplink.TabFragment
 import navigation.Section
-import text.m_2
 
 /**
  * Handles "timetable" links by opening the connection overview in the plan section, prefilled from
@@ -57,8 +56,8 @@ object TimetableLinkHandler : DeepLinkHandler {
     private fun parseCoordinatePlace(name: String): PlaceDto? {
         // The part after the comma becomes x, the part before it becomes y; a value with no comma
         // fails both parses and returns null.
-        val x = m_2.J0(name, ",", "").toDoubleOrNull()?.let { CoordinateConverter.toCoordinate(it) }
-        val y = m_2.D0(name, ",", "").toDoubleOrNull()?.let { CoordinateConverter.toCoordinate(it) }
+        val x = name.substringAfter(",", "").toDoubleOrNull()?.let { CoordinateConverter.toCoordinate(it) }
+        val y = name.substringBefore(",", "").toDoubleOrNull()?.let { CoordinateConverter.toCoordinate(it) }
         return if (x != null && y != null) {
             // The coordinates are passed in y, x order.
             PlaceDto(

@@ -49,4 +49,8 @@ object CoordinateConverter {
         return (coordinate * 1e6).toLong()
     }
 
+    /** toMicroDegrees under the name most callers use. */
+    @JvmStatic
+    fun toCoordinate(coordinate: Double): Long = toMicroDegrees(coordinate)
+
 }

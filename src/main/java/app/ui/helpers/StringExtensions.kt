@@ -1,5 +1,8 @@
 package app.ui.helpers
 
+import kotlin.contracts.ExperimentalContracts
+import kotlin.contracts.contract
+
 /**
  * Same formula as Java's String.hashCode but kept in a Long, so it does not wrap at 32 bits and
  * can differ for long strings.
@@ -14,6 +17,14 @@ fun String.javaHashCode(): Long {
 
 fun String?.isNotNullOrEmpty() : Boolean {
     return this != null && this.isNotEmpty()
+}
+
+/** The same test as a plain function; a true result lets the compiler treat value as not null. */
+@OptIn(ExperimentalContracts::class)
+@JvmName("isNotNullOrEmptyValue")
+fun isNotNullOrEmpty(value: String?): Boolean {
+    contract { returns(true) implies (value != null) }
+    return value.isNotNullOrEmpty()
 }
 
 /**

@@ -74,7 +74,7 @@ class FirebasePushService : FirebaseMessagingService() {
                 try {
                     !CommutingRoutesDbTable(applicationContext)
                         .queryOne(commutingRouteId!!)
-                        .isInactive
+                        .paused
                 } catch (e: Throwable) {
                     false
                 }
@@ -89,6 +89,6 @@ class FirebasePushService : FirebaseMessagingService() {
      * The new token is not stored; clearing the saved one marks the token as not yet registered.
      */
     override fun onNewToken(token: String) {
-        PushPreferences.get(applicationContext).lastRegisteredPushToken = null
+        PushPreferences.get(applicationContext).setLastRegisteredPushToken(null)
     }
 }
