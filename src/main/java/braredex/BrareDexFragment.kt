@@ -287,6 +287,8 @@ internal class BrareDexFragment :
 
     override fun getInputForConnection() = viewModel.getInputForConnection()
 
+    override fun setInputForConnection(inputForConnection: InputForConnection) = viewModel.updateInputForConnection(inputForConnection)
+
     override fun isViasEnabled() = viewModel.extendedSearchConfig
         .value?.showVias ?: false
 

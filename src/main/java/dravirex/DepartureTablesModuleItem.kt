@@ -4,8 +4,8 @@ import android.content.Context
 import app.modules.ModuleItem
 import ch.sbb.mobile.android.vnext.R
 import ch.sbb.mobile.android.vnext.common.model.NorviRioModel
-import norvirio.NorviRioCurrentLocationItem
-import norvirio.NorviRioStationItem
+import norvirio.DepartureTablesCurrentLocationListItem as NorviRioCurrentLocationItem
+import norvirio.DepartureTablesStationListItem as NorviRioStationItem
 import seldelix.NorviRioFragment
 import app.sections.DepartureListItem
 

@@ -37,8 +37,8 @@ class SwipeDragCallback(
         fun canSwipeRight(): Boolean = false
         fun isDraggable(): Boolean
         fun canSwipeLeft(): Boolean = false
-        fun isLeftSwiped(): Boolean
-        fun isRightSwiped(): Boolean
+        fun isLeftSwiped(): Boolean = false
+        fun isRightSwiped(): Boolean = false
     }
 
     var moveEvent: MoveEvent? = null

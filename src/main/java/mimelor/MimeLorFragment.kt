@@ -418,7 +418,7 @@ class MimeLorFragment :
 
     override fun isViasEnabled(): Boolean = true
 
-    override var inputForConnection: InputForConnection?
-        get() = viewModel.connectionStopsFlow.value
-        set(value) = viewModel.updateConnectionInput(value!!)
+    override fun getInputForConnection(): InputForConnection = viewModel.connectionStopsFlow.value
+
+    override fun setInputForConnection(inputForConnection: InputForConnection) = viewModel.updateConnectionInput(inputForConnection)
 }

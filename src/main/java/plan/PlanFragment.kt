@@ -8,8 +8,8 @@ import androidx.viewpager2.widget.ViewPager2
 import app.tabs.BaseBindingFragment
 import ch.sbb.mobile.android.vnext.R
 import ch.sbb.mobile.android.vnext.uicomponents.views.SbbTabLayout
-import databinding.TabbedPagerBinding
-import app.cylatix.PickCylaTixFragment
+import app.binding.TabbedPagerBinding2 as TabbedPagerBinding
+import picker.PlacePickerHostFragment
 import app.ui.helpers.accessibilityManager
 import app.ui.helpers.isAccessibilityTouchExplorationEnabled
 import maptimetable.TimetableMapFragment
@@ -19,15 +19,15 @@ import timetable.TimetableFragment
 import app.tile.edit.TimetableTouchFragment
 
 class PlanFragment : BaseBindingFragment<TabbedPagerBinding>(R.layout.fragment_plan),
-    PickCylaTixFragment.Marker, SbbTabLayout.TabFragment {
+    PlacePickerHostFragment, SbbTabLayout.TabFragment {
 
     private val viewModel: AppPreferences by lazy { AppPreferences.get(requireContext()) }
     private val touchExplorationListener =
         AccessibilityManager.TouchExplorationStateChangeListener { isEnabled -> updateTabsVisibility(isEnabled) }
 
     private val tabs = listOf(
-        SbbTabLayout.TabItem(TimetableFragment::newInstance, R.string.planning_timetable_title),
-        SbbTabLayout.TabItem(TimetableTouchFragment::newInstance, R.string.planning_touchTimetable_title),
+        SbbTabLayout.TabItem(TimetableFragment::create, R.string.planning_timetable_title),
+        SbbTabLayout.TabItem(TimetableTouchFragment::create, R.string.planning_touchTimetable_title),
         SbbTabLayout.TabItem(TimetableMapFragment::newInstance, R.string.planning_map_title)
     )
 
@@ -73,28 +73,34 @@ class PlanFragment : BaseBindingFragment<TabbedPagerBinding>(R.layout.fragment_p
         // value back.
         binding.pager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
             override fun onPageSelected(position: Int) {
-                viewModel.selectedTimetableTabPosition = position
+                viewModel.setSelectedTimetableTabPosition(position)
             }
         })
         binding.tabsLayout.isVisible = !requireContext().isAccessibilityTouchExplorationEnabled()
         // Restores the last chosen tab without animation; unlike updateTabsVisibility this does
         // not reset to tab 0, which onResume does afterwards if needed.
-        binding.pager.setCurrentItem(viewModel.selectedTimetableTabPosition, false)
+        binding.pager.setCurrentItem(viewModel.getSelectedTimetableTabPosition(), false)
 
         binding.tabsLayout.setTabs(tabs, binding.pager)
     }
 
     override fun createBinding(view: View) = TabbedPagerBinding.bind(view)
 
+    override fun setCovered(covered: Boolean) {
+        view?.importantForAccessibility = if (covered) {
+            View.IMPORTANT_FOR_ACCESSIBILITY_NO_HIDE_DESCENDANTS
+        } else {
+            View.IMPORTANT_FOR_ACCESSIBILITY_AUTO
+        }
+    }
+
     override fun onShown() {
-        onFragmentShown()
+        onTabShown()
     }
 
     override fun onHidden() {
-        onFragmentHidden()
+        onTabHidden()
     }
-
-    override fun isCloseable(): Boolean = canClose()
 
     companion object {
         val tag: String = PlanFragment::class.java.canonicalName

@@ -9,7 +9,7 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.transition.TransitionManager
 import androidx.viewpager2.widget.ViewPager2
-import app.base.AdItem
+import app.tabs.ToggleListener
 import app.binding.TimetableBinding
 import app.cylatix.PickCylaTixFragment
 import app.departures.DynamicModuleInstanceListDialog
@@ -36,11 +36,11 @@ import java.util.concurrent.TimeUnit
 
 class TimetableFragment :
     BaseModuleFragment<TimetableBinding>(R.layout.fragment_timetable),
-    AdItem {
+    ToggleListener {
 
     private val locationViewModel: LocationService2 by lazy { LocationService2.getInstance(requireContext()) }
     private val timetableViewModel: TimetableViewModel by viewModels {
-        val dynamicModulesManager = DynamicModulesManager.instanceProvider.get(requireContext())
+        val dynamicModulesManager = DynamicModulesManager.get(requireContext())
 
         TimetableViewModel.Factory(dynamicModulesManager)
     }
@@ -76,7 +76,7 @@ class TimetableFragment :
             clearCylaTixInputListener = FragmentManager.OnBackStackChangedListener {
                 // The check reads this fragment's own back stack, but the entry name comes from
                 // the grandparent's top entry. Inputs are cleared only when this stack is
-                // non-empty and the grandparent's topmost entry is named PlanFragment.TAG.
+                // non-empty and the grandparent's topmost entry is named PlanFragment.tag.
                 val currentFragmentBackStack = parentFragmentManager
 
                 if (currentFragmentBackStack.backStackEntryCount != 0) {
@@ -85,7 +85,7 @@ class TimetableFragment :
                     )
                     val name = planEntry.name
 
-                    if (name == PlanFragment.TAG) {
+                    if (name == PlanFragment.tag) {
                         binding.timetableCylaTixView.clearInputs()
 
                         // After clearing the inputs, the departure field is rebuilt from the
@@ -102,8 +102,8 @@ class TimetableFragment :
 
         binding.timetableCylaTixView.setInputClickListener(object : CylaTixView.InputClickListener {
             override fun onInputFieldClick(inputFieldType: CylaTixView.InputFieldType) {
-                pushFragment(
-                    PickCylaTixFragment.createWithDefaultLocation(inputFieldType),
+                addFragmentInParent(
+                    PickCylaTixFragment.createWithFocus(inputFieldType),
                     PickCylaTixFragment.logTag,
                     true,
                 )
@@ -125,7 +125,7 @@ class TimetableFragment :
         // prefetch location if not loading and no coordinates are available
         departureLoading = false
 
-        collectWhenResumed(viewLifecycleOwner, locationViewModel.state) { state ->
+        viewLifecycleOwner.collectWhenResumed(locationViewModel.state) { state ->
             if (state == LocationStatus.UNKNOWN) {
                 // UNKNOWN resets the flag, so the updateDepartureState call below starts a fresh
                 // prefetch rather than clearing the field.
@@ -147,8 +147,7 @@ class TimetableFragment :
 
         binding.dynamicModules.setAdapter(modulesAdapter)
 
-        collectWhenStarted(
-            viewLifecycleOwner,
+        viewLifecycleOwner.collectWhenStarted(
             timetableViewModel.modules,
         ) { modules ->
             bindDynamicModules(modulesAdapter, modules)
@@ -306,7 +305,7 @@ class TimetableFragment :
         setFragmentResultListener(
             DynamicModuleInstanceListDialog.dismissResultKey,
         ) { _, _ ->
-            timetableViewModel.refresh(requireContext())
+            timetableViewModel.loadDynamicModules(requireContext())
         }
     }
 
@@ -334,20 +333,20 @@ class TimetableFragment :
         super.onResume()
 
         // Modules are reloaded on every resume, and onChildVisible triggers the same refresh.
-        timetableViewModel.refresh(requireContext())
+        timetableViewModel.loadDynamicModules(requireContext())
 
         // This cast assumes the parent is always a PlanFragment; any other parent throws
-        // ClassCastException. isSelectionPending picks which screen is tracked, and when it is
+        // ClassCastException. selectionPending picks which screen is tracked, and when it is
         // false it is set to true, so only the first resume after that reset tracks
         // TimetablePreselectedScreen.
         with(parentFragment as PlanFragment) {
-            if (isSelectionPending) {
-                AtiTrackingHelper.instanceProvider.get(this@TimetableFragment.requireContext())
+            if (selectionPending) {
+                AtiTrackingHelper.get(this@TimetableFragment.requireContext())
                     .trackScreen(TimetableScreen)
             } else {
-                isSelectionPending = true
+                selectionPending = true
 
-                AtiTrackingHelper.instanceProvider.get(this@TimetableFragment.requireContext())
+                AtiTrackingHelper.get(this@TimetableFragment.requireContext())
                     .trackScreen(TimetablePreselectedScreen)
             }
         }
@@ -362,11 +361,11 @@ class TimetableFragment :
     override fun onToggled(elapsedMillis: Long, isStopped: Boolean) {
         // Ads reload only while not stopped and only once the elapsed value reaches the threshold.
         if ((elapsedMillis >= TimeUnit.SECONDS.toSeconds(10)) && !isStopped) {
-            binding.adsView.reload()
+            binding.adsView.requestAdUpdate()
         }
     }
 
-    override fun onChildVisible() = timetableViewModel.refresh(requireContext())
+    override fun onChildVisible() = timetableViewModel.loadDynamicModules(requireContext())
 
     companion object {
 

@@ -23,7 +23,7 @@ import ch.ubique.geo.location.exceptions.NoLocationException
 import app.dates.AccessibilityHelper
 import app.data.MobservRepository
 import app.db.tables.SearchedPlacesDbTable
-import extensions.registerForPermission
+import app.extensions.registerForPermission
 import app.extensions.showDialog
 import app.ui.helpers.dpToPx
 import app.ui.helpers.getDrawableOrThrow
@@ -46,8 +46,9 @@ class PickCylaTixFragment : BaseBindingFragment<CylaTixPickBinding>(R.layout.fra
     interface Marker
 
     interface InputForConnectionProvider {
-        val isViasEnabled: Boolean
-        var inputForConnection: InputForConnection
+        fun isViasEnabled(): Boolean
+        fun getInputForConnection(): InputForConnection
+        fun setInputForConnection(inputForConnection: InputForConnection)
     }
 
     enum class LocationOption {
@@ -141,7 +142,7 @@ class PickCylaTixFragment : BaseBindingFragment<CylaTixPickBinding>(R.layout.fra
 
     private val viewModel: PickCylaTixViewModel by viewModels {
         val context = requireContext()
-        PickCylaTixViewModel.Factory(
+        PickCylaTixViewModel.PickCylaTixViewModelFactory(
                 this,
                 locationRepository,
                 SearchedPlacesDbTable(context),
@@ -161,7 +162,7 @@ class PickCylaTixFragment : BaseBindingFragment<CylaTixPickBinding>(R.layout.fra
         return CylaTixPickBinding.bind(view)
     }
 
-    override fun getEnterTransition(): Any? {
+    override fun getEnterTransition(): Any {
         return TransitionInflater.from(requireContext()).inflateTransition(android.R.transition.no_transition)
     }
 
@@ -198,8 +199,8 @@ class PickCylaTixFragment : BaseBindingFragment<CylaTixPickBinding>(R.layout.fra
         super.onPause()
         // drawToBitmap throws on a view that has not been laid out, hence the check; the bitmap is
         // later shown by the darkener as a snapshot of this screen.
-        if (binding.content.isLaidOut) {
-            cachedContentBitmap = binding.content.drawToBitmap()
+        if (binding.contentLayout.isLaidOut) {
+            cachedContentBitmap = binding.contentLayout.drawToBitmap()
         }
     }
 
@@ -226,7 +227,7 @@ class PickCylaTixFragment : BaseBindingFragment<CylaTixPickBinding>(R.layout.fra
             pickLocationLayout.recyclerView.adapter = placeAdapter
             pickLocationLayout.recyclerView.addItemDecoration(
                     DividerItemDecoration(requireContext(), DividerItemDecoration.VERTICAL).apply {
-                        setDrawable(getDrawableOrThrow(requireContext(), R.drawable.divider_recyclerview_cloud_or_iron_horizontal))
+                        setDrawable(requireContext().getDrawableOrThrow(R.drawable.divider_recyclerview_cloud_or_iron_horizontal))
                     }
             )
             itemTouchHelper.attachToRecyclerView(pickLocationLayout.recyclerView)
@@ -238,11 +239,11 @@ class PickCylaTixFragment : BaseBindingFragment<CylaTixPickBinding>(R.layout.fra
                     handleConnection(inputForConnection)
                 }
             }
-            viewModel.loading.observe(viewLifecycleOwner) { isQueryingTimetable ->
-                pickCylaTixView.setLoadingVisible(isQueryingTimetable)
+            viewModel.isLoading.observe(viewLifecycleOwner) { isQueryingTimetable ->
+                cylaTixView.setLoadingVisible(isQueryingTimetable)
             }
 
-            pickCylaTixView.setAfterTextChangedListener(
+            cylaTixView.setAfterTextChangedListener(
                     object : CylaTixView.AfterTextChangedListener {
                         override fun onInputTextEdited(originChanged: Boolean, inputFieldType: CylaTixView.InputFieldType, text: String) {
                             viewModel.setFocusedInputFieldType(inputFieldType)
@@ -254,7 +255,7 @@ class PickCylaTixFragment : BaseBindingFragment<CylaTixPickBinding>(R.layout.fra
                         }
 
                         override fun onFocusCleared() {
-                            when (viewModel.focusedPlace) {
+                            when (viewModel.getFocusedPlace()) {
                                 null -> {
                                     viewModel.retrySearch()
                                 }
@@ -270,7 +271,7 @@ class PickCylaTixFragment : BaseBindingFragment<CylaTixPickBinding>(R.layout.fra
                         }
                     }
             )
-            pickCylaTixView.requestInputFocus(focusedInputFieldType)
+            cylaTixView.requestInputFocus(focusedInputFieldType)
 
             val fragmentManager = parentFragmentManager
             // The previous back-stack entry is read, so with a single entry (count 1) this is
@@ -311,7 +312,7 @@ class PickCylaTixFragment : BaseBindingFragment<CylaTixPickBinding>(R.layout.fra
                 }
             }
 
-            viewModel.searchItems.observe(viewLifecycleOwner) {
+            viewModel.getItems().observe(viewLifecycleOwner) {
                 placeAdapter.submitList(it)
                 // Only named and location items count as results in the announced number; other
                 // list rows are excluded.
@@ -328,7 +329,7 @@ class PickCylaTixFragment : BaseBindingFragment<CylaTixPickBinding>(R.layout.fra
             viewLifecycleOwner.onEachWhenStarted(viewModel.permissionRequests) {
                 this@PickCylaTixFragment.showDialog(
                         PermissionReasonDialog.newInstance(Manifest.permission.ACCESS_FINE_LOCATION),
-                        PermissionReasonDialog.className
+                        PermissionReasonDialog.getClassName()
                 )
             }
         }
@@ -364,7 +365,7 @@ class PickCylaTixFragment : BaseBindingFragment<CylaTixPickBinding>(R.layout.fra
                     // when it can receive it, so edits made here survive the pop.
                     val validConnection = viewModel.connectionData.value
                     if (validConnection != null) {
-                        (picker as? InputForConnectionProvider)?.inputForConnection = validConnection
+                        (picker as? InputForConnectionProvider)?.setInputForConnection(validConnection)
                     }
                 }
             }
@@ -388,7 +389,7 @@ class PickCylaTixFragment : BaseBindingFragment<CylaTixPickBinding>(R.layout.fra
         }
         // The -12 dp value is handed to the darkener along with the snapshot; the bitmap may be
         // null when the view was never laid out before pausing.
-        darkener?.show(cachedContentBitmap, dpToPx(-12, requireContext()))
+        darkener?.show(cachedContentBitmap, (-12).dpToPx(requireContext()))
         toolbar!!.transitionToolbar(binding.toolbar)
         darkener?.showAnimated()
     }
@@ -404,22 +405,22 @@ class PickCylaTixFragment : BaseBindingFragment<CylaTixPickBinding>(R.layout.fra
         darkener?.hideAnimated()
         // The snapshot is retaken right before covering, so the darkener shows the current content
         // rather than the one cached at pause.
-        cachedContentBitmap = binding.content.drawToBitmap()
-        darkener?.show(cachedContentBitmap, dpToPx(-12, requireContext()))
+        cachedContentBitmap = binding.contentLayout.drawToBitmap()
+        darkener?.show(cachedContentBitmap, (-12).dpToPx(requireContext()))
 
-        picker.setCovered(true)
+        (picker as? PlacePickerHostFragment)?.setCovered(true)
 
         showFragment(
                 // Only the dep/dest view is animated into the overview.
                 BrareDexFragment.newInstance(connectionDto), BrareDexFragment.TAG,
-                true, listOf(binding.pickCylaTixView)
+                true, listOf(binding.cylaTixView)
         )
     }
 
     private fun handleConnection(connectionDto: InputForConnection) {
         // Picks the place of the connection that matches the focused field; with no focused field
         // the result is null.
-        val selectedPlace = when (viewModel.focusedInputFieldType) {
+        val selectedPlace = when (viewModel.getCurrentInputFieldType()) {
             CylaTixView.InputFieldType.DEPARTURE -> connectionDto.departure
             CylaTixView.InputFieldType.VIA1 -> connectionDto.via1
             CylaTixView.InputFieldType.VIA2 -> connectionDto.via2
@@ -435,22 +436,22 @@ class PickCylaTixFragment : BaseBindingFragment<CylaTixPickBinding>(R.layout.fra
                     logTag,
                     bundleOf(
                             "RESULT_SELECTED_PLACE" to selectedPlace,
-                            "RESULT_SELECTED_TYPE" to viewModel.focusedInputFieldType
+                            "RESULT_SELECTED_TYPE" to viewModel.getCurrentInputFieldType()
                     )
             )
         }
 
         // Only a via field may be left without a place.
-        if (selectedPlace == null && viewModel.focusedInputFieldType?.isVia != true) {
+        if (selectedPlace == null && viewModel.getCurrentInputFieldType()?.isVia != true) {
             return
         }
 
         val validConnection = hasValidConnection(connectionDto)
-        val focusedInputFieldType = viewModel.focusedInputFieldType ?: return
-        binding.pickCylaTixView.setInputData(selectedPlace?.toCylaTixPlaceInput(), focusedInputFieldType, !validConnection)
+        val focusedInputFieldType = viewModel.getCurrentInputFieldType() ?: return
+        binding.cylaTixView.setInputData(selectedPlace?.toCylaTixPlaceInput(), focusedInputFieldType, !validConnection)
         // Navigation happens only when both departure and destination are set and no input still
         // has focus, so the user can keep editing.
-        if (validConnection && !binding.pickCylaTixView.hasFocusedInput()) {
+        if (validConnection && !binding.cylaTixView.hasFocusedInput()) {
             if (parentPicker is PlacePickerHostFragment) {
                 openPicker(connectionDto)
             } else if (parentPicker is InputForConnectionProvider) {
@@ -482,14 +483,14 @@ class PickCylaTixFragment : BaseBindingFragment<CylaTixPickBinding>(R.layout.fra
 
         // Set the places into their input fields
         if (departure != null) {
-            theBinding.pickCylaTixView.setInputData(departure.toCylaTixPlaceInput(), CylaTixView.InputFieldType.DEPARTURE, false)
+            theBinding.cylaTixView.setInputData(departure.toCylaTixPlaceInput(), CylaTixView.InputFieldType.DEPARTURE, false)
         }
         if (via != null) {
-            theBinding.pickCylaTixView.setViasEnabled(true)
-            theBinding.pickCylaTixView.setInputData(via.toCylaTixPlaceInput(), CylaTixView.InputFieldType.VIA1, false)
+            theBinding.cylaTixView.setViasEnabled(true)
+            theBinding.cylaTixView.setInputData(via.toCylaTixPlaceInput(), CylaTixView.InputFieldType.VIA1, false)
         }
         if (destination != null) {
-            theBinding.pickCylaTixView.setInputData(destination.toCylaTixPlaceInput(), CylaTixView.InputFieldType.DESTINATION, false)
+            theBinding.cylaTixView.setInputData(destination.toCylaTixPlaceInput(), CylaTixView.InputFieldType.DESTINATION, false)
         }
         // Always fetch the departure location if needed.
         if (departure == null && focusedInputFieldType != CylaTixView.InputFieldType.DEPARTURE) {
@@ -498,10 +499,10 @@ class PickCylaTixFragment : BaseBindingFragment<CylaTixPickBinding>(R.layout.fra
     }
 
     private fun restoreFromInputProvider(inputProvider: InputForConnectionProvider, focusedInputFieldType: CylaTixView.InputFieldType) {
-        val inputConnectionDto = inputProvider.inputForConnection
+        val inputConnectionDto = inputProvider.getInputForConnection()
         viewModel.restoreFromConnection(inputConnectionDto, focusedInputFieldType)
-        val viaEnabled = inputProvider.isViasEnabled
-        binding.pickCylaTixView.setViasEnabled(viaEnabled)
+        val viaEnabled = inputProvider.isViasEnabled()
+        binding.cylaTixView.setViasEnabled(viaEnabled)
 
         val departure = inputConnectionDto.departure
         if (departure != null) {
@@ -510,18 +511,18 @@ class PickCylaTixFragment : BaseBindingFragment<CylaTixPickBinding>(R.layout.fra
             if (departure.externalType == PlaceDto.PlaceType.COORDINATES) {
                 viewModel.setFieldActive(CylaTixView.InputFieldType.DEPARTURE, true)
             } else {
-                binding.pickCylaTixView.setInputData(departure.toCylaTixPlaceInput(), CylaTixView.InputFieldType.DEPARTURE, false)
+                binding.cylaTixView.setInputData(departure.toCylaTixPlaceInput(), CylaTixView.InputFieldType.DEPARTURE, false)
             }
         }
-        inputConnectionDto.via1?.let { binding.pickCylaTixView.setInputData(it.toCylaTixPlaceInput(), CylaTixView.InputFieldType.VIA1, false) }
-        inputConnectionDto.via2?.let { binding.pickCylaTixView.setInputData(it.toCylaTixPlaceInput(), CylaTixView.InputFieldType.VIA2, false) }
-        inputConnectionDto.via3?.let { binding.pickCylaTixView.setInputData(it.toCylaTixPlaceInput(), CylaTixView.InputFieldType.VIA3, false) }
+        inputConnectionDto.via1?.let { binding.cylaTixView.setInputData(it.toCylaTixPlaceInput(), CylaTixView.InputFieldType.VIA1, false) }
+        inputConnectionDto.via2?.let { binding.cylaTixView.setInputData(it.toCylaTixPlaceInput(), CylaTixView.InputFieldType.VIA2, false) }
+        inputConnectionDto.via3?.let { binding.cylaTixView.setInputData(it.toCylaTixPlaceInput(), CylaTixView.InputFieldType.VIA3, false) }
         val destination = inputConnectionDto.destination
         if (destination != null) {
             if (destination.externalType == PlaceDto.PlaceType.COORDINATES) {
                 viewModel.setFieldActive(CylaTixView.InputFieldType.DESTINATION, true)
             } else {
-                binding.pickCylaTixView.setInputData(destination.toCylaTixPlaceInput(), CylaTixView.InputFieldType.DESTINATION, false)
+                binding.cylaTixView.setInputData(destination.toCylaTixPlaceInput(), CylaTixView.InputFieldType.DESTINATION, false)
             }
         }
     }
@@ -530,17 +531,17 @@ class PickCylaTixFragment : BaseBindingFragment<CylaTixPickBinding>(R.layout.fra
         // The focused field is skipped so the user's typing is not overwritten by location state
         // changes.
         for (inputField in viewModel.activeInputFields) {
-            if (viewModel.focusedInputFieldType == inputField) {
+            if (viewModel.getCurrentInputFieldType() == inputField) {
                 continue
             }
             when (state) {
                 LocationStatus.UNKNOWN -> {
-                    binding.pickCylaTixView.setInputState(CylaTixView.InputType.LOADING, inputField)
+                    binding.cylaTixView.setInputState(CylaTixView.InputType.LOADING, inputField)
                 }
                 LocationStatus.OLD,
                 LocationStatus.FOUND -> {
                     val type = if (state == LocationStatus.OLD) CylaTixView.InputType.OLD else CylaTixView.InputType.LOCATION
-                    binding.pickCylaTixView.setInputState(type, inputField)
+                    binding.cylaTixView.setInputState(type, inputField)
                     viewModel.fillFieldWithCurrentLocation(inputField)
                 }
                 // Before a prefetch has been requested, NOT_FOUND is shown as loading; after it,
@@ -548,21 +549,21 @@ class PickCylaTixFragment : BaseBindingFragment<CylaTixPickBinding>(R.layout.fra
                 LocationStatus.NOT_FOUND -> {
                     if (navigatingBack) {
                         if (viewModel.isFieldFilled(inputField) && !viewModel.isFieldDefaultLocation(inputField)) {
-                            binding.pickCylaTixView.setInputState(CylaTixView.InputType.OLD, inputField)
+                            binding.cylaTixView.setInputState(CylaTixView.InputType.OLD, inputField)
                         } else {
-                            binding.pickCylaTixView.setInputState(CylaTixView.InputType.NOT_FOUND, inputField)
+                            binding.cylaTixView.setInputState(CylaTixView.InputType.NOT_FOUND, inputField)
                         }
                         // Dep and dest is set to something else, therefore should not be filled with the current location.
                         viewModel.clearField(inputField)
                     } else {
-                        binding.pickCylaTixView.setInputState(CylaTixView.InputType.LOADING, inputField)
+                        binding.cylaTixView.setInputState(CylaTixView.InputType.LOADING, inputField)
                     }
                 }
                 else -> {
                     if (viewModel.isFieldFilled(inputField) && !viewModel.isFieldDefaultLocation(inputField)) {
-                        binding.pickCylaTixView.setInputState(CylaTixView.InputType.OLD, inputField)
+                        binding.cylaTixView.setInputState(CylaTixView.InputType.OLD, inputField)
                     } else if (state == LocationStatus.OFF) {
-                        binding.pickCylaTixView.setInputData(null, inputField, false)
+                        binding.cylaTixView.setInputData(null, inputField, false)
                         viewModel.clearField(inputField)
                         viewModel.setFieldActive(inputField, false)
                     }

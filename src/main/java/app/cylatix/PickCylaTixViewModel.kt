@@ -127,7 +127,7 @@ class PickCylaTixViewModel(
         }
     }
 
-    override fun selectPlace(placeDto: PlaceDto) : Boolean{
+    override fun selectPlace(placeDto: PlaceDto?) : Boolean{
         // Selecting a place clears the active flag of the focused field, even when the place is
         // unchanged.
         if (activeInputFields.contains(currentInputFieldType)) activeInputFields.remove(currentInputFieldType)

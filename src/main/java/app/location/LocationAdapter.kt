@@ -36,7 +36,7 @@ internal class LocationAdapter(private val listener: Listener) : RecyclerView.Ad
     fun submitList(data: List<SearchItem>) {
         // The diff runs against the old contents before they are replaced, so the dispatched
         // notifications describe the change from the previous list to data.
-        DiffUtil.calculateDiff(LocationDiffCallback(items, data)).dispatchUpdatesTo(this)
+        DiffUtil.calculateDiff(RouteDiffCallback(items, data)).dispatchUpdatesTo(this)
         items.clear()
         items.addAll(data)
     }
@@ -93,18 +93,18 @@ internal class LocationAdapter(private val listener: Listener) : RecyclerView.Ad
         } else {
             // partial updates: each payload is a Bundle naming the changed parts
             (payloads as List<Bundle>).forEach { bundle ->
-                if (bundle.containsKey(LocationDiffCallback.locationStateKey)) {
+                if (bundle.containsKey(RouteDiffCallback.locationStateKey)) {
                     (holder as LocationViewHolder)
-                        .bindLocation(bundle[LocationDiffCallback.locationStateKey] as LocationStatus)
+                        .bindLocation(bundle[RouteDiffCallback.locationStateKey] as LocationStatus)
                 }
                 // The history and favorite keys are handled as PlaceViewHolder updates, so they
                 // are expected only on place rows and the location key only on the
                 // current-location row.
-                if (bundle.containsKey(LocationDiffCallback.historyKey)) {
+                if (bundle.containsKey(RouteDiffCallback.historyKey)) {
                     (holder as PlaceViewHolder)
                         .showAddToFavorites()
                 }
-                if (bundle.containsKey(LocationDiffCallback.favoriteKey)) {
+                if (bundle.containsKey(RouteDiffCallback.favoriteKey)) {
                     (holder as PlaceViewHolder)
                         .showRemoveFromFavorites()
                 }
@@ -125,8 +125,8 @@ internal class LocationAdapter(private val listener: Listener) : RecyclerView.Ad
             LocationStateBinder.updateLocationViews(
                 binding.root.context.resources,
                 state,
-                binding.itemFahrplanneuVonNachLocationIcon,
-                binding.itemFahrplanneuVonNachLocationLoadingIcon,
+                binding.locationIcon,
+                binding.locationLoadingIcon,
                 binding.locationText::setText,
                 false
             )
@@ -164,7 +164,7 @@ internal class LocationAdapter(private val listener: Listener) : RecyclerView.Ad
          * any other NamedItem gets no favorite action and cannot be swiped left.
          */
         fun bind(locationItem: NamedItem) {
-            binding.locationText.text = locationItem.name
+            binding.locationText.text = locationItem.locationName
             when (locationItem) {
                 is StopItem -> {
                     showAddToFavorites()
@@ -267,5 +267,6 @@ internal class LocationAdapter(private val listener: Listener) : RecyclerView.Ad
         fun onCurrentLocationSelected()
         fun onLocationSelected(index: Int)
         fun onFavoriteToggled(index: Int)
+        fun onLocationSelectedToggle(index: Int)
     }
 }

@@ -16,7 +16,7 @@ abstract class BaseModuleFragment<VB : ViewBinding> : BaseBindingFragment<VB> {
     protected fun notifyVisibleChildren() {
         childFragmentManager.fragments
             .filter { it.isVisible }
-            .filterIsInstance<DynamicModuleFragment>()
+            .filterIsInstance<DynamicModuleFragment<*>>()
             .forEach { it.refreshContent() }
     }
 

@@ -19,8 +19,8 @@ abstract class DynamicModuleFragment<VB : ViewBinding> : BaseBindingFragment<VB>
     /**
      * The cast throws if the parent fragment is another type or absent.
      */
-    protected val dynamicModulesOwner: DynamicModulesOwnerFragment<*>
-        get() = parentFragment as DynamicModulesOwnerFragment<*>
+    protected val dynamicModulesOwner: BaseModuleFragment<*>
+        get() = parentFragment as BaseModuleFragment<*>
 
     abstract fun onItemUpdated(item: Long)
     abstract fun refreshContent()

@@ -57,7 +57,7 @@ class DynamicModulesManager private constructor(context: Context) {
             repository.storeOne(DynamicModuleInstanceEntity(
                 id = null,
                 sortOrder = 0,
-                enabled = true,
+                isEnabled = true,
                 moduleId = moduleId,
                 moduleItemId = moduleItemId,
             ))
@@ -70,7 +70,7 @@ class DynamicModulesManager private constructor(context: Context) {
             // they stay in storage but never appear.
             repository.queryAll(inclDisabled).mapNotNull { queried ->
                 val factory = moduleFactories.singleOrNull { it.getStableId() == queried.moduleId }
-                factory?.createModuleItem(context, queried.moduleItemId, queried.enabled)
+                factory?.loadModuleItem(context, queried.moduleItemId, queried.isEnabled)
             }
         }
     }
@@ -89,8 +89,8 @@ class DynamicModulesManager private constructor(context: Context) {
                 DynamicModuleInstanceEntity(
                     id = null,
                     sortOrder = index,
-                    enabled = module.enabled,
-                    moduleId = module.getStableId(),
+                    isEnabled = module.isEnabled,
+                    moduleId = module.getStableKey(),
                     moduleItemId = module.moduleItemId,
                 )
             })

@@ -108,7 +108,7 @@ abstract class SearchPlaceViewModel(
      * Called when a place is selected by the user.
      * The result is returned from [onPlaceClicked].
      */
-    abstract fun selectPlace(place: PlaceDto): Boolean
+    abstract fun selectPlace(place: PlaceDto?): Boolean
 
     /**
      * Called by [buildItems] to decide whether to include the [LocationItem]

@@ -7,10 +7,16 @@ import android.content.Context
  * example, ordinal 1 gives 281474976710656. Reordering DepartureItemType changes these ids.
  */
 interface DepartureListItem {
-    fun getTitle(context: Context): String
-    fun getSubtitle(context: Context): String
+    fun getTitle(context: Context): String = DepartureListItemDefaults.defaultTitle(this, context)
+    fun getSubtitle(context: Context): String = DepartureListItemDefaults.defaultSubtitle(this, context)
     val itemId: Long
     val type: DepartureItemType
+
+    fun getBaseItemId(): Long = DepartureListItemDefaults.defaultItemId(this)
+
+    /** Text and action label shown when the item is swiped for deletion. */
+    fun getDescription(context: Context): String = ""
+    fun getLabel(context: Context): String = ""
 
     /**
      * Provides default implementations for [DepartureListItem] properties.

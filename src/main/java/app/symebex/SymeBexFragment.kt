@@ -205,7 +205,7 @@ class SymeBexFragment :
         }
         binding.textInput.hideKeyboard()
 
-        viewModel.items.observe(viewLifecycleOwner) {
+        viewModel.getItems().observe(viewLifecycleOwner) {
             onPlacesUpdated(it)
         }
     }

@@ -45,7 +45,7 @@ class SymeBexViewModel(
      * Publishes the place to placeData and reports it as handled; the fragment then sends the
      * result and pops.
      */
-    override fun selectPlace(placeDto: PlaceDto): Boolean {
+    override fun selectPlace(placeDto: PlaceDto?): Boolean {
         mutablePlace.value = placeDto
         return true
     }

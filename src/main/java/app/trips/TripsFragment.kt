@@ -20,7 +20,7 @@ internal class TripsFragment : BaseBindingFragment<TabbedPagerBinding>(R.layout.
     override fun onResume() {
         super.onResume()
         // switch to correct fragment
-        binding.pager.setCurrentItem(tabViewModel.selectedTripsFragmentTabPosition, false)
+        binding.pager.setCurrentItem(tabViewModel.getSelectedTripsFragmentTabPosition(), false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -35,7 +35,7 @@ internal class TripsFragment : BaseBindingFragment<TabbedPagerBinding>(R.layout.
             override fun onPageSelected(position: Int) {
                 // Every page change is written to preferences, so the selected tab survives until
                 // the next onResume restores it.
-                tabViewModel.selectedTripsFragmentTabPosition = position
+                tabViewModel.setSelectedTripsFragmentTabPosition(position)
             }
         })
 
@@ -47,11 +47,11 @@ internal class TripsFragment : BaseBindingFragment<TabbedPagerBinding>(R.layout.
     }
 
     override fun onShown() {
-        onFragmentShown()
+        onTabShown()
     }
 
     override fun onHidden() {
-        onFragmentHidden()
+        onTabHidden()
     }
 
     companion object {
@@ -72,6 +72,6 @@ internal class TripsFragment : BaseBindingFragment<TabbedPagerBinding>(R.layout.
      */
     private val tabs = listOf<SbbTabLayout.TabItem>(
         SbbTabLayout.TabItem(TripListFragment.Companion::newInstance, R.string.trips_root_tabular_title_saved),
-        SbbTabLayout.TabItem(CommuteListFragment.Companion::newInstance, R.string.trips_root_tabular_title_commute)
+        SbbTabLayout.TabItem(CommuteListFragment::create, R.string.trips_root_tabular_title_commute)
     )
 }

@@ -307,7 +307,7 @@ class NorviRioDetailDialog : BaseDialogFragment<NorviRioSearchBinding>() {
             // The first list delivered is not a user search, so it is not announced; later ones
             // announce how many place results there are.
             var isInitialSearchResult = true
-            viewModel.items.observe(viewLifecycleOwner) {
+            viewModel.getItems().observe(viewLifecycleOwner) {
                 placeAdapter.submitList(it)
                 if (!isInitialSearchResult) {
                     // Only NamedItem and LocationItem count as results; other list rows are left

@@ -72,7 +72,7 @@ class NorviRioDetailViewModel(
     override fun onLocationAvailable() {
     }
 
-    override fun selectPlace(placeDto: PlaceDto): Boolean {
+    override fun selectPlace(placeDto: PlaceDto?): Boolean {
         // With no focused field the selection is ignored and reported as unchanged.
         return currentlyFocused?.let {
             // Any focus other than FROM, including DIRECTION, writes to the direction place.
@@ -87,21 +87,21 @@ class NorviRioDetailViewModel(
 
     suspend fun deleteNorviRio() {
         // Without an id there is no stored row, so deleting does nothing.
-        norviRioId?.let {
+        norviRioId?.let { id ->
             // errors during the transaction are ignored
             departureTablesDbTable.transaction({
-                departureTablesDbTable.deleteOne(it)
+                departureTablesDbTable.deleteOne(id)
                 // Deleted in the same transaction as the row so the module entry and the table are
                 // removed together.
-                dynamicModulesManager.deleteModuleItem(1, it)
+                dynamicModulesManager.deleteOne(1, id)
             }, { _: Exception -> })
         }
     }
 
     suspend fun saveNorviRio() {
         val norviRioDto = NorviRioModel(
-            itemId = norviRioId,
-            isPinned = false,
+            id = norviRioId,
+            isFromCurrentLocation = false,
             departureStation = fromPlaceFlow.value,
             directionStation = toPlaceFlow.value,
             filter = modules.value
@@ -128,7 +128,7 @@ class NorviRioDetailViewModel(
         private val context: Context,
     ) : ViewModelFactory<NorviRioDetailViewModel>(savedStateRegistryOwner) {
 
-        override fun create(handle: SavedStateHandle) = NorviRioDetailViewModel(
+        override fun createViewModel(handle: SavedStateHandle) = NorviRioDetailViewModel(
             handle, norviRioId, departureTablesDbTable, dynamicModulesManager,
             locationService, searchedPlacesDbTable, mobservRepository, context
         )

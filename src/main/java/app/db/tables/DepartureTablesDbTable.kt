@@ -12,7 +12,7 @@ import db.schema.DepartureTablesTable
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-class DepartureTablesDbTable(context: Context) : DbQueryHelper(context, DepartureTablesTable.tableName) {
+class DepartureTablesDbTable(context: Context) : DbQueryHelper(context, DepartureTablesTable.instance.tableName) {
 
     private val placeTable = PlacesDbTable(context)
 
@@ -20,15 +20,15 @@ class DepartureTablesDbTable(context: Context) : DbQueryHelper(context, Departur
         val entity = NorviRioEntity.fromCursor(cursor)
         // A null station id leaves the station null without querying placeTable; a stored id that
         // fails to resolve depends on placeTable.queryOne's own behaviour.
-        val stationFrom = entity.stationFromId?.let { placeTable.queryOne(it) }?.toPlaceDto()
-        val stationTo = entity.stationToId?.let { placeTable.queryOne(it) }?.toPlaceDto()
+        val stationFrom = entity.departureStationId?.let { placeTable.queryOne(it) }?.toPlaceDto()
+        val stationTo = entity.directionStationId?.let { placeTable.queryOne(it) }?.toPlaceDto()
         return NorviRioModel(
             id = requireNotNull(entity.id),
-            fromCurrentLocation = entity.fromCurrentLocation,
-            stationFrom = stationFrom,
-            stationTo = stationTo,
+            isFromCurrentLocation = entity.isFromCurrentLocation,
+            departureStation = stationFrom,
+            directionStation = stationTo,
             filter = entity.filter?.split(",")
-                ?.mapNotNull { SearchFilter.fromValue(it) }
+                ?.mapNotNull { SearchFilter.findByFilterName(it) }
                 ?.toSet() ?: emptySet(),
         )
     }
@@ -54,8 +54,8 @@ class DepartureTablesDbTable(context: Context) : DbQueryHelper(context, Departur
     suspend fun storeOne(norviRio: NorviRioModel): Long? = withContext(Dispatchers.IO) {
         // Stations are stored before the departure table so the ids it references already exist in
         // placeTable.
-        norviRio.stationFrom?.let { placeTable.storeOne(it) }
-        norviRio.stationTo?.let { placeTable.storeOne(it) }
+        norviRio.departureStation?.let { placeTable.storeOne(it) }
+        norviRio.directionStation?.let { placeTable.storeOne(it) }
         insertOrReplace(NorviRioEntity.fromModel(norviRio).toContentValues())
     }
 }

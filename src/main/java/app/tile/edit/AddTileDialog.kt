@@ -72,7 +72,7 @@ class AddTileDialog : BaseDialogFragment<PickLocationBinding>() {
             }
             pickLocationLayout.recyclerView.addItemDecoration(divider)
             itemTouchHelper.attachToRecyclerView(pickLocationLayout.recyclerView)
-            viewModel.items.observe(viewLifecycleOwner) { places ->
+            viewModel.getItems().observe(viewLifecycleOwner) { places ->
                 adapter.submitList(places)
             }
 
