@@ -71,6 +71,9 @@ final class CommerceRoutes implements MobservStub.Routes {
             String productId = r.segment(OFFER + "product-based/", 0);
             BigDecimal base = BigDecimal.valueOf(20 + 5L * productId.length());
             Map<String, Object> answer = offers(server, r.body, base, "Product " + productId);
+            // valid from the day asked for, today when none was sent
+            String validFrom = UserRoutes.field(r.body, "validFrom");
+            answer.put("validFrom", validFrom != null ? validFrom : java.time.LocalDate.now().toString());
             // refresh returns the one offer, refresh-all and the first request the groups
             if (r.path.endsWith("/refresh")) return MobservStub.Response.ok(firstOffer(answer));
             return MobservStub.Response.ok(answer);

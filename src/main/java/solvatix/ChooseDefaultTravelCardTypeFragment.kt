@@ -1,6 +1,7 @@
 package solvatix
 
 import android.os.Bundle
+import android.os.Parcelable
 import android.util.Log
 import android.view.View
 import androidx.core.os.bundleOf
@@ -38,9 +39,9 @@ class ChooseDefaultTravelCardTypeFragment :
 
     override fun createBinding(view: View) = SolvaTixBinding.bind(view)
 
-    override fun getEnterTransition(): Any? {
+    override fun getEnterTransition(): Any {
         return TransitionInflater.from(requireContext())
-            .inflateTransition(R.transition.fade_in_out)
+            .inflateTransition(R.transition.fade_in_out)!!
     }
 
     /**
@@ -65,8 +66,8 @@ class ChooseDefaultTravelCardTypeFragment :
 
         // Without header data the method returns early, so no click or checked-change listeners
         // are attached.
-        val headerData = requireArguments().getParcelable<SolvaTixHeaderData>(ARG_HEADER_DATA) ?: return
-        binding.header.setData(headerData)
+        val headerData = requireArguments().getParcelable<Parcelable>(ARG_HEADER_DATA) as? SolvaTixHeaderData ?: return
+        binding.header.bindData(headerData)
 
         // Captured by both listeners: the checked-change listener updates it and the button saves
         // its latest value. It starts from whatever radio button is checked when the view is
@@ -82,7 +83,7 @@ class ChooseDefaultTravelCardTypeFragment :
     }
 
     // Goes back to the entry two steps below this one on the back stack.
-    override fun onBackPressed(): Boolean {
+    override fun handleBackPressed(): Boolean {
         val fm = parentFragmentManager
         // Requires at least three entries. With 5 entries, the entry at index 2 is restored and
         // entries 3 and 4 are popped. Flag 0 keeps the named entry. With fewer entries this

@@ -81,6 +81,8 @@ class SolvaTixFragment : BaseBindingFragment<PaymentCheckoutBinding>(R.layout.fr
         setFragmentResultListener(PROMO_CODE_REQUEST_KEY) { _, data ->
             viewModelOf.setPromoCode(data.getString("RESULT_PROMOCODE"))
         }
+        // A traveler without a travel card chooses one first (ChooseDefaultTravelCardTypeFragment answers here).
+        setFragmentResultListener("REQUEST_KEY_TRAVEL_CARD_TYPE_CHOSEN") { _, _ -> viewModelOf.onTravelCardChosen() }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -101,6 +103,9 @@ class SolvaTixFragment : BaseBindingFragment<PaymentCheckoutBinding>(R.layout.fr
             binding.buyButton.isEnabled = state is SolvaTixViewModel.PurchaseButtonState.Enabled
         }
         binding.buyButton.setOnClickListener { onBuyClicked() }
+        viewLifecycleOwner.collectWhenStarted(viewModelOf.noAboSetEvents) {
+            showFragment(ChooseDefaultTravelCardTypeFragment.newInstance(it.solvaTixHeaderData), ChooseDefaultTravelCardTypeFragment.getTag(), true)
+        }
 
         if (savedInstanceState == null && viewModelOf.selectedTravelers == TravelersDto()) {
             lifecycleScope.launchWhenStarted { loadFirstTraveler() }

@@ -2,7 +2,7 @@ package app.connection.mapper
 
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.Flow
-import kotlinx.coroutines.flow.consumeAsFlow
+import kotlinx.coroutines.flow.receiveAsFlow
 
 class SingleEvent<T>(buffered: Boolean = false) {
 
@@ -12,7 +12,7 @@ class SingleEvent<T>(buffered: Boolean = false) {
    */
   private val channel = Channel<T>(if (buffered) Channel.CONFLATED else Channel.RENDEZVOUS)
   val flow: Flow<T>
-    get() = channel.consumeAsFlow()
+    get() = channel.receiveAsFlow()
   var emitted = false
 
   fun emit(value: T) {
