@@ -18,7 +18,7 @@ import ch.sbb.mobile.android.vnext.common.exceptions.UserFacingException
 import ch.sbb.mobile.android.vnext.common.model.traveler.TravelerModel
 import ch.sbb.mobile.android.vnext.common.state.ViewState
 import ch.sbb.mobile.android.vnext.featureeasyride.BravaZoManager
-import refund.RefundState
+import app.common.types.RefundState
 import java.time.LocalDateTime
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
@@ -71,7 +71,7 @@ class TicketListViewModel internal constructor(
     val viewState: StateFlow<ViewState> = mutableViewState.asStateFlow()
 
     private val errorChannel = SingleEvent<UserFacingException>()
-    val errors: Flow<UserFacingException> = errorChannel.asFlow()
+    val errors: Flow<UserFacingException> = errorChannel.flow
 
     private val mutableValidTickets = MutableStateFlow<List<TicketItem>>(emptyList())
     private val mutableExpiredTickets = MutableStateFlow<List<TicketItem>>(emptyList())
@@ -81,7 +81,7 @@ class TicketListViewModel internal constructor(
      * hides it.
      */
     private val validityFlow: Flow<TicketBravaZoItem?> =
-        bravaZoManager.getCheckState().map { state ->
+        bravaZoManager.checkState.map { state ->
             state?.checkInTimeInMillis?.let {
                 TicketBravaZoItem(it)
             }
@@ -154,15 +154,15 @@ class TicketListViewModel internal constructor(
         val status = groupedTicketDtos.combinedStatus()
         return TicketItem(
             dossierId = dossierId,
-            title = title,
-            subtitle = subtitle,
-            subtitleAccessibilityLabel = titleAccessibilityLabel,
-            additionalInfo = additional,
-            completelyDisplayable = multiple,
-            expired = isExpired,
+            ticketType = title,
+            title = subtitle,
+            accessibilityTitle = titleAccessibilityLabel,
+            additionalInfoLine = additional,
+            isMultipleTickets = multiple,
+            isExpired = isExpired,
             refundState = status,
             validFrom = dto.validFromTime,
-            validTo = dto.validUntilTime
+            validUntil = dto.validUntilTime
         )
     }
 
@@ -188,7 +188,7 @@ class TicketListViewModel internal constructor(
                 // first publish the tickets from the DB
                 publishTickets(ticketsTable.queryAll())
 
-                applyTraveler(travelerMutable.value)
+                updateAboListItems(travelerMutable.value)
                 // if a swiss pass is logged in, get further data
                 if (accountPreferences.hasCalsaRaId()) {
                     // load additional data
@@ -202,7 +202,7 @@ class TicketListViewModel internal constructor(
                 mutableViewState.value = ViewState.Error(exception)
                 // The error is both kept in the view state and sent once on the error channel, so
                 // a new collector sees the state but not a repeated event.
-                errorChannel.post(exception)
+                errorChannel.emit(exception)
             }
         }
     }
@@ -225,7 +225,7 @@ class TicketListViewModel internal constructor(
      * an empty list yields normal.
      */
     private fun List<TicketDto>.combinedStatus(): RefundState {
-        val statuses = this.map { it.refundState }
+        val statuses = this.map { it.parsedRefundState }
         return when {
             statuses.any { it == RefundState.PENDING } -> RefundState.PENDING
             statuses.any { it == RefundState.PARTIALLY } -> RefundState.PARTIALLY
@@ -335,7 +335,7 @@ class TicketListViewModel internal constructor(
     /**
      * This is the view model factory for the ViewModel of this class.
      */
-    class TicketListViewModelFactory(
+    class Factory(
         private val ticketsDbTable: TicketsDbTable,
         private val mobservRepository: MobservRepository,
         private val travelersDbTable: TravelersDbTable,
@@ -345,7 +345,7 @@ class TicketListViewModel internal constructor(
         private val mideTixTravelCardsDbTable: MideTixTravelCardsDbTable,
         private val context: Context
     ) : BaseViewModelFactory<TicketListViewModel>() {
-        override fun create10(): TicketListViewModel {
+        override fun createViewModel(): TicketListViewModel {
             return TicketListViewModel(
                 ticketsDbTable,
                 mobservRepository,

@@ -11,7 +11,7 @@ import app.bindings.spc.CalsaraBackBinding
 import app.calsara.BooleanListener
 import app.calsara.CustomerData
 import app.calsara.CalsaRaMobileManager
-import ui.toCalsaRaTheme
+import app.ui.calsaRaTheme
 import org.slf4j.LoggerFactory
 
 /**
@@ -25,7 +25,7 @@ class CalsaRaMobileBackView @JvmOverloads constructor(context: Context, attrs: A
     internal var parent: BooleanListener? = null
 
     init {
-        val theme = context.toCalsaRaTheme()
+        val theme = context.calsaRaTheme()
         binding.rootLayout.setBackgroundColor(theme.backgroundColor)
         binding.firstname.setTextColor(theme.textColor)
         binding.lastname.setTextColor(theme.textColor)
@@ -47,7 +47,7 @@ class CalsaRaMobileBackView @JvmOverloads constructor(context: Context, attrs: A
 
         // The info box is visible only while the user has not opted in; tapping OK hides it and
         // records data sharing as accepted.
-        val notOptedIn = !CalsaRaMobileManager.instance.isOptedIn
+        val notOptedIn = !CalsaRaMobileManager.instance.isOptedIn()
         if (notOptedIn) {
             binding.infoFragmentContainer.visibility = View.VISIBLE
             binding.infoOk.setOnClickListener { onDismissClicked() }
@@ -97,7 +97,7 @@ class CalsaRaMobileBackView @JvmOverloads constructor(context: Context, attrs: A
                 customerDetails.barcodeBitmap?.let { binding.barcodeImage.post { applyScaledBitmap(it) } }
             }
 
-            parent?.onChanged(customerDetails.isCalsaRaAvailable)
+            parent?.onChanged(customerDetails.calsaRaAvailable)
 
             logger.info("show back customer data")
         }

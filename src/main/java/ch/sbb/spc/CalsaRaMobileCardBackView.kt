@@ -11,7 +11,7 @@ import app.calsara.CustomerData
 import app.calsara.MobileTaskManager
 import app.calsara.CalsaRaMobileManager
 import app.calsara.CalsaRaUpdateScheduler
-import ui.toCalsaRaTheme
+import app.ui.calsaRaTheme
 import org.slf4j.LoggerFactory
 
 /**
@@ -27,7 +27,7 @@ class CalsaRaMobileCardBackView
         private val binding = CalsaraCardBackBinding.inflate(LayoutInflater.from(context), this, true)
 
         init {
-            val theme = context.toCalsaRaTheme()
+            val theme = context.calsaRaTheme()
             binding.rootLayout.setBackgroundColor(theme.backgroundColor)
             binding.cardQrcodeError.setBackgroundColor(theme.backgroundColor)
             binding.cardQrcodeError.setTextColor(theme.textColor)
@@ -71,7 +71,7 @@ class CalsaRaMobileCardBackView
             } else {
                 customerData.securityElement?.customer?.let { binding.customerNumber.text = it.customerNumber }
 
-                customerData.securityElement?.card?.let { binding.sNumber.text = formatCardNumber(it.sNumber) }
+                customerData.securityElement?.card?.let { binding.sNumber.text = formatCardNumber(it.sNumber ?: "") }
 
                 val virtualCardReady =
                     CalsaRaMobileManager.instance.isVirtualCardReady(customerData.securityElement, customerData.virtualCardId)

@@ -12,7 +12,7 @@ import app.calsara.CustomerData
 import app.calsara.MobileTaskManager
 import app.calsara.CalsaRaMobileManager
 import app.calsara.CalsaRaUpdateScheduler
-import ui.toCalsaRaTheme
+import app.ui.calsaRaTheme
 import org.slf4j.LoggerFactory
 
 /**
@@ -22,7 +22,7 @@ class CalsaRaMobileCardFrontView @JvmOverloads constructor(context: Context, att
     private val binding = CalsaraCardFrontBinding.inflate(LayoutInflater.from(context), this, true)
 
     init {
-        val theme = context.toCalsaRaTheme()
+        val theme = context.calsaRaTheme()
         binding.rootLayout.setBackgroundColor(theme.backgroundColor)
         binding.qrcodeError.setBackgroundColor(theme.backgroundColor)
         binding.qrcodeError.setTextColor(theme.textColor)

@@ -29,7 +29,7 @@ import app.ui.helpers.collectWhenStarted
 import app.ui.helpers.dpToPx
 import app.ui.helpers.isDarkMode
 import app.ui.helpers.setEnabledRecursively
-import formatting.htmlToBulletList
+import app.extensions.htmlToBulletList
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -217,7 +217,7 @@ class CalsaRaHeaderView @JvmOverloads constructor(
                     val textColor =
                         if (binding.root.context.isDarkMode()) Color.WHITE else Color.BLACK
                     text.text = context.getString(R.string.calsara_compact_info_login_body)
-                        .htmlToBulletList(textColor = textColor)
+                        .htmlToBulletList(colorInt = textColor)
                     setupButton.text =
                         context.getString(R.string.bravazo_onboarding_sign_in_button_title)
                     // The button id is switched per state so the same view is addressable as setup
@@ -247,7 +247,7 @@ class CalsaRaHeaderView @JvmOverloads constructor(
                 }
                 is Error -> {
                     errorText.text = context.getString(R.string.error_generic_title)
-                    errorCode.text = state.exception.errorCode
+                    errorCode.text = state.exception.errorCodeForDisplay
                     // Rebound on each new Error state; it only forwards to the current refresh
                     // listener.
                     errorRefreshButton.setOnClickListener { onRefreshClick() }
