@@ -19,11 +19,9 @@ class EditMideTixFragment : ContentDialogFragment() {
             return getString(R.string.profile_travelers_verbundabo_title)
         }
 
-    override val contentTag: String
-        get() = EditMideTixContentFragment.classTag
+    override fun getContentTag(): String = EditMideTixContentFragment.classTag
 
-    override val contentFragment: BaseBindingFragment<*>
-        get() {
+    override fun getContentFragment(): BaseBindingFragment<*> {
             val bundle = requireArguments()
             // A traveler is required; without one the content cannot be built and this throws.
             val traveler = bundle.getParcelable<TravelerModel>(ARG_TRAVELER)
