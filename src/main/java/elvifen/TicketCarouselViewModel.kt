@@ -54,19 +54,19 @@ class TicketCarouselViewModel(
                 // A ticket with a refund form link skips the remote refund lookup; the link is
                 // sent as an McsTicketUserFacingException for the screen to handle.
                 if (!mcsRefundFormularLink.isNullOrEmpty()) {
-                    errorEvent.post(McsTicketUserFacingException(mcsRefundFormularLink))
+                    errorEvent.emit(McsTicketUserFacingException(mcsRefundFormularLink))
                 } else {
                     val refundOptions = mobservRepository.getRefundCondition(
                         ticketDto.dossierId,
                         ticketDto.ticketId,
-                        ticketDto.isSaverType
+                        ticketDto.isSaverType()
                     )
-                    refundOptionsEvent.post(position to refundOptions)
+                    refundOptionsEvent.emit(position to refundOptions)
                 }
             } catch (e: Exception) {
                 // Every failure, network or index, reaches the UI only as a single error event,
                 // never as a crash.
-                errorEvent.post(UserFacingException.fromThrowable(e))
+                errorEvent.emit(UserFacingException.fromThrowable(e))
             }
         }
     }
@@ -88,7 +88,7 @@ class TicketCarouselViewModel(
         private val ticketsDbTable: TicketsDbTable
     ) : BaseViewModelFactory<TicketCarouselViewModel>() {
 
-        override fun create(): TicketCarouselViewModel {
+        override fun createViewModel(): TicketCarouselViewModel {
             return TicketCarouselViewModel(
                 dossierId,
                 mobservRepository,

@@ -55,7 +55,7 @@ class EsavDialog : BaseDialogFragment<PurchaseRefundBinding>() {
     override fun onResume() {
         super.onResume()
         // Tracked on every resume, not only on first display.
-        AtiTrackingHelper.instanceProvider.get(requireContext()).trackScreen(EsavDialogScreen)
+        AtiTrackingHelper.get(requireContext()).trackScreen(EsavDialogScreen)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -78,14 +78,14 @@ class EsavDialog : BaseDialogFragment<PurchaseRefundBinding>() {
     private fun setupErrorDialogs() {
         viewLifecycleOwner.collectWhenResumed(viewModel.errors) { error: UserFacingException ->
             val dialog = ErrorDialog.create("REQUEST_KEY_ERROR_DIALOG", error.toUiError())
-            DialogShower.showDialog(this, dialog, ErrorDialog.tag)
+            DialogShower.show(this, dialog, ErrorDialog.tag)
         }
     }
 
     private fun setupViewState() {
         viewLifecycleOwner.collectWhenStarted(viewModel.viewStateFlow) { viewState: ViewState? ->
             val isLoading = viewState is ViewState.Loading
-            setDismissibleEnabled(!isLoading)
+            setDialogCancelable(!isLoading)
             binding.root.setEnabledRecursively(!isLoading)
             binding.refundButton.setLoading(isLoading)
             if (viewState is ViewState.Success) {

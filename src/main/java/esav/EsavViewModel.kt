@@ -38,13 +38,13 @@ class EsavViewModel(
             viewState.value = ViewState.Loading()
             try {
                 val response = mobservRepository.requestTicketRefund(
-                    ticketDto.getDossierId(),
-                    ticketDto.getTicketId()
+                    ticketDto.dossierId,
+                    ticketDto.ticketId
                 )
-                val refundState = RefundState.fromName(response.getRefund().getRefundStateName())
+                val refundState = RefundState.fromName(response.ticketInfo.refundState)
                 ticketsDbTable.updateRefundStateFor(
-                    ticketId = ticketDto.getTicketId(),
-                    refundState = refundState
+                    ticketId = ticketDto.ticketId,
+                    newRefundState = refundState
                 )
                 viewState.value = ViewState.Success
             } catch (e: Exception) {

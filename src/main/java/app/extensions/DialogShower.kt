@@ -123,4 +123,26 @@ object DialogShower {
     /** The manager that holds fragment, or null while it is not added. */
     fun findFragmentManager(fragment: Fragment): FragmentManager? =
         if (fragment.isAdded) fragment.parentFragmentManager else null
+
+    /** Dialogs asked for while their fragment was unregistered (paused); shown on register. */
+    private val pending = mutableMapOf<Fragment, MutableList<Pair<DialogFragment, String>>>()
+
+    /** Shows dialogFragment over fragment now, or when fragment is registered again. */
+    fun show(fragment: Fragment, dialogFragment: DialogFragment, tag: String) {
+        pending[fragment]?.add(dialogFragment to tag) ?: fragment.showDialog(dialogFragment, tag)
+    }
+
+    /** Holds the dialogs fragment asks for until register. */
+    fun unregister(fragment: Fragment) {
+        pending.getOrPut(fragment) { mutableListOf() }
+    }
+
+    fun register(fragment: Fragment) {
+        pending.remove(fragment)?.forEach { (dialog, tag) -> fragment.showDialog(dialog, tag) }
+    }
+
+    /** Results of the dialogs that fragment shows (they set them on the same fragment manager). */
+    fun setResultListener(fragment: Fragment, requestKey: String, listener: (String, Bundle) -> Unit) {
+        fragment.parentFragmentManager.setFragmentResultListener(requestKey, fragment, listener)
+    }
 }
