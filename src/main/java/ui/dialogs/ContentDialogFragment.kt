@@ -45,7 +45,7 @@ abstract class ContentDialogFragment : BaseDialogFragment<FragmentContainerBindi
      * null.
      */
     override val scrollView: View?
-        get() = with(binding.fragmentContainer.getFragment<BaseBindingFragment<*>>()) {
+        get() = with(binding.fragmentContainer.getFragment<BaseBindingFragment<*>?>()) {
             if (this?.isResumed == true) (this as? ContentViewProvider)?.getContentView() else null
         }
 
