@@ -54,7 +54,7 @@ abstract class MideTixSummarizer<T>(
                 filterMode = TravelerModel.FilterMode.BRAVAZO_SUPPORTED_ONLY_CALSARA
             ).map { calsaRa ->
                 "${calsaRa.displayName}: ${
-                    if (calsaRa.isAllZones) {
+                    if (calsaRa.allZones) {
                         context.getString(R.string.fare_network_travelcard_all_zones)
                     } else {
                         calsaRa.zones?.sorted()?.joinToString("/")

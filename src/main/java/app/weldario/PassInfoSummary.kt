@@ -25,15 +25,15 @@ internal class PassInfoSummary(context: Context, traveler: TravelerModel) :
      * This cast throws for any PassInfo that is not a ZonePassInfo, so it relies on isZonePass
      * being checked first.
      */
-    override fun PassInfo.zoneIds(): List<String> = (this as ZonePassInfo).zoneIds() ?: emptyList()
+    override fun zoneIds2(item: PassInfo): List<String> = (item as ZonePassInfo).zoneIds() ?: emptyList()
 
-    override fun PassInfo.tariffLabel(): String? = when (this) {
-        is ZonePassInfo -> tariffName()
-        is TariffPassInfo -> tariffName()
+    override fun tariffLabel(item: PassInfo): String? = when (item) {
+        is ZonePassInfo -> item.tariffName()
+        is TariffPassInfo -> item.tariffName()
         else -> null
     }
 
-    override fun PassInfo.isTariffPass(): Boolean = this is TariffPassInfo
+    override fun isTariffPass(item: PassInfo): Boolean = item is TariffPassInfo
 
-    override fun PassInfo.isZonePass(): Boolean = this is ZonePassInfo
+    override fun isZonesPass(item: PassInfo): Boolean = item is ZonePassInfo
 }

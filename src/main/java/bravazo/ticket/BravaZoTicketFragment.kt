@@ -10,7 +10,8 @@ import androidx.core.content.ContextCompat
 import androidx.core.view.isVisible
 import androidx.fragment.app.viewModels
 import androidx.transition.TransitionManager
-import app.extensions.DialogShower
+import app.extensions.keepScreenOn
+import app.extensions.releaseKeepScreenOn
 import ch.sbb.mobile.android.vnext.common.model.traveler.TravelerModel
 import ch.sbb.mobile.android.vnext.featureeasyride.BravaZoManager
 import ch.sbb.mobile.android.vnext.featureeasyride.R
@@ -29,20 +30,17 @@ import app.dates.DateFormats
 import app.tabs.BaseBindingFragment
 import app.weldario.PassInfoSummary
 import state.ViewState2
-import app.connection.mapper.QrCodeRenderer
+import app.connection.mapper.QrCodeUtils
 import app.db.tables.TravelersDbTable
 
 internal class BravaZoTicketFragment : BaseBindingFragment<TicketDetailBinding>(R.layout.fragment_easy_ride_ticket) {
 
     private val viewModel: BravaZoTicketViewModel by viewModels {
-        BravaZoTicketViewModel.Factory(
+        BravaZoTicketViewModel.ViewModelFactory(
             BravaZoManager.getInstance(requireContext()),
             TravelersDbTable(requireContext())
         )
     }
-
-    private val binding: TicketDetailBinding
-        get() = requireBinding()
 
     companion object {
 
@@ -147,7 +145,7 @@ internal class BravaZoTicketFragment : BaseBindingFragment<TicketDetailBinding>(
         // Chronometer base is in elapsedRealtime, so the wall-clock elapsed time is subtracted
         // from it; e.g. a ride started 90 000 ms ago shows 01:30. With no start time the clock is
         // stopped.
-        viewModel.rideStartTime()?.let { departure ->
+        viewModel.getTicketId()?.let { departure ->
             val millisSinceTicketStart = System.currentTimeMillis() - departure
 
             binding.travelTime.base = SystemClock.elapsedRealtime() - millisSinceTicketStart
@@ -193,19 +191,19 @@ internal class BravaZoTicketFragment : BaseBindingFragment<TicketDetailBinding>(
     }
 
     private fun renderTravelerData(traveler: TravelerModel) {
-        binding.headerUserName.text = traveler.getFullName()
-        binding.ticketUserName.text = traveler.getFullName()
-        binding.ticketUserBirthdate.text = traveler.getDateOfBirth()
+        binding.headerUserName.text = traveler.fullName
+        binding.ticketUserName.text = traveler.fullName
+        binding.ticketUserBirthdate.text = traveler.dateOfBirth
     }
 
     override fun onPause() {
         super.onPause()
-        DialogShower.pause(this)
+        releaseKeepScreenOn()
     }
 
     override fun onResume() {
         super.onResume()
-        DialogShower.resume(this)
+        keepScreenOn()
     }
 
     override fun createBinding(view: View) = TicketDetailBinding.bind(view)
@@ -213,8 +211,8 @@ internal class BravaZoTicketFragment : BaseBindingFragment<TicketDetailBinding>(
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        viewLifecycleOwner.collectWhenStarted(viewModel.ticketState()) { data ->
-            binding.loadingView.setContentLoading(data is ViewState2.Empty)
+        viewLifecycleOwner.collectWhenStarted(viewModel.viewState) { data ->
+            binding.loadingView.contentLoading = data is ViewState2.Empty
 
             TransitionManager.beginDelayedTransition(binding.root)
 
@@ -226,12 +224,12 @@ internal class BravaZoTicketFragment : BaseBindingFragment<TicketDetailBinding>(
                 if (ticket != null) {
                     renderTicket(traveler, ticket)
                 }
-                binding.ticketDepartureStation.text = data.data.validityText
+                binding.ticketDepartureStation.text = data.data.checkinStationName
             }
         }
 
-        viewLifecycleOwner.collectWhenStarted(viewModel.isLoggedIn()) { loggedIn ->
-            if (!loggedIn) {
+        viewLifecycleOwner.collectWhenStarted(viewModel.checkedIn) { checkedIn ->
+            if (!checkedIn) {
                 // Leaving the screen once the user is logged out, since the ticket belongs to the
                 // logged-in user.
                 parentFragmentManager.popBackStack()
@@ -267,7 +265,7 @@ internal class BravaZoTicketFragment : BaseBindingFragment<TicketDetailBinding>(
         val data = String(arrayOfBytes, StandardCharsets.ISO_8859_1)
 
         // Rendered square, using the view width for both sides.
-        val bitmap = QrCodeRenderer.render(data, width, width)
+        val bitmap = QrCodeUtils.createQrCode(data, width, width)
 
         binding.ticketQrCode.setImageBitmap(bitmap)
     }

@@ -13,7 +13,7 @@ interface AppStatusHost {
      */
     fun setActiveActivity(activity: SbbBaseActivity?)
 
-    val checkInPreventionInfo: Pair<String, String>
+    val checkInPreventionInfo: Pair<String?, String?>?
 
     val versionNumber: String
 

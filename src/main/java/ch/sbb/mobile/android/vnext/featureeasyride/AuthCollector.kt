@@ -7,7 +7,7 @@ import kotlinx.coroutines.flow.FlowCollector
  * Collects the login state and forwards each change to the manager.
  */
 internal suspend fun collectAuthState(manager: BravaZoManager) {
-    val authManager = manager.getJourneyRepository().getLoginStateFlow()
+    val authManager = manager.getJourneyRepository().authStateFlow
     // Suspends for as long as the login flow emits; each emission calls the manager again, so
     // repeated authorized states register again.
     authManager.collect(AuthStateCollector(manager))

@@ -3,7 +3,7 @@ package ch.sbb.mobile.android.vnext.featureeasyride
 /**
  * Runs the block only when handed false; true does nothing.
  */
-private class BooleanCallback(private val block: () -> Unit) : (Boolean) -> Unit {
+internal class BooleanCallback(private val block: () -> Unit) : (Boolean) -> Unit {
     override operator fun invoke(value: Boolean) = runIfFalse(value)
 
     fun runIfFalse(value: Boolean) {

@@ -1,9 +1,6 @@
 package ch.sbb.mobile.android.vnext.featureeasyride
 
-import android.app.Notification
-import android.content.BroadcastReceiver
 import android.content.Context
-import android.content.Intent
 import android.content.IntentFilter
 import android.os.Handler
 import android.os.Looper
@@ -11,10 +8,8 @@ import android.util.Log
 import androidx.core.app.NotificationManagerCompat
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.commuting2.AuthManager
-import callbacks.JourneysCallback
 import ch.sbb.mobile.android.vnext.common.dto.UserProfileDto
 import ch.sbb.mobile.android.vnext.common.exceptions.UserFacingException
-import ch.sbb.mobile.android.vnext.common.features.FeatureAwareApplication
 import ch.sbb.mobile.android.vnext.common.model.traveler.TravelClass
 import ch.sbb.mobile.android.vnext.common.model.traveler.TravelerModel
 import ch.sbb.mobile.android.vnext.featureeasyride.exceptions.ZalririxFirstRideException
@@ -33,6 +28,7 @@ import com.zalririx.sdk.api.domains.user.ClassLevel
 import com.zalririx.sdk.api.domains.user.TicketSettings
 import com.zalririx.sdk.api.domains.user.UserDetails
 import com.zalririx.sdk.api.zalririxSdkBuilder
+import com.zalririx.sdk.api.services.CheckoutWarningListener
 import com.zalririx.sdk.api.services.HistoricalDataProvider
 import com.zalririx.sdk.api.services.authentication.CalsaRaToken
 import com.zalririx.sdk.api.services.authentication.UnauthorizedContext
@@ -46,20 +42,15 @@ import events.EventChannel
 import app.common.types.DatePattern
 import app.user.callbacks.WatchJourneyV3ContinuationListener.WatchedJourney
 import java.util.EnumSet
-import kotlin.coroutines.resume
-import kotlin.coroutines.resumeWithException
+import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
-import kotlinx.coroutines.async
-import kotlinx.coroutines.awaitAll
-import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.combine
-import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.shareIn
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.flow.update
@@ -70,6 +61,7 @@ import app.extensions.createLocalizedContext
 import app.logging.LogEntry
 import bralevia.AutomaticTicketingLog
 import app.data.MobservRepository
+import app.feature.control.BravaZoFacade
 import app.preferences.PaymentPrefs
 import app.preferences.UserAccountStore
 import app.weldario.JourneyHistoryLoader
@@ -78,147 +70,142 @@ import app.weldario.PaymentMethodProcess
 import app.weldario.UserDetailsProcess
 import app.coroutines.applicationScope
 import app.state.ArgLazy
+import app.journey.CheckInInfo
 import app.journey.JourneyState
-import state.TrackingInfo
 import app.journey.UserStatus
 import calsara.CalsaRaManager
 import app.db.tables.TravelersDbTable
 
-class BravaZoManager private constructor(context: Context) {
+class BravaZoManager internal constructor(context: Context) {
 
-    companion object : ArgLazy<BravaZoManager, Context>(::BravaZoManager) {
-        private val TAG = BravaZoManager::class.java.simpleName
+    companion object : ArgLazy<BravaZoManager, Context>(BravaZoManagerConstructor) {
+        val tag: String = BravaZoManager::class.java.simpleName
     }
 
     private var sdk: ZalririxSdk? = null
     private var pendingCheckOut = false
     private var checkInJob: Job? = null
-    private val authListener = SdkAuthListener()
+    private val authListener = BravaZoAuthListener()
     private val logger = AutomaticTicketingLog.get(context)
     private val preferences = UserAccountStore.get(context)
     private val bravaZoSettings = PaymentPrefs.get(context)
     private val journeyRepository = AuthManager.get(context)
-    private val ticketRepository = CalsaRaManager.get(context)
+    internal val ticketRepository = CalsaRaManager.get(context)
     private val notificationManager = NotificationManagerCompat.from(context)
     private val tariffProvider = MobservRepository.get(context)
-    private val userProfileService = TravelersDbTable(context)
+    internal val userProfileService = tariffProvider
+    private val travelersDbTable = TravelersDbTable(context)
 
-    private var languageTag = context.getString(R.string.language_tag_simple)
+    // Background work started by the manager logs its failure instead of ending the app scope.
+    private val logErrors = CoroutineExceptionHandler { _, error -> Log.e(tag, error.message, error) }
+
+    internal var languageTag = context.getString(R.string.language_tag_simple)
 
     private val _loadingState = MutableStateFlow(false)
-    private val _sessionState = MutableStateFlow(
+    internal val sessionStateMutable = MutableStateFlow(
         UserStatus(
             user = null,
-            agbAccepted = bravaZoSettings.isAgbAccepted(),
+            agbAccepted = bravaZoSettings.isAgbAccepted,
         )
     )
-    private val sessionState = _sessionState.asStateFlow()
-    private val _journeyState = MutableStateFlow<JourneyState>(JourneyState.Idle)
+    val sessionStateFlow: StateFlow<UserStatus> = sessionStateMutable.asStateFlow()
+    private val sessionState = sessionStateFlow
+
+    // The raw state of the SDK, before the account related states are laid over it; the SDK
+    // starts in its sync state.
+    private val _journeyState = MutableStateFlow<JourneyState>(JourneyState.SyncState)
 
     // Overrides the raw tracking state with account related states unless a journey is being tracked.
-    private val journeyState: StateFlow<JourneyState> = combine(
+    val journeyState: StateFlow<JourneyState> = combine(
         _journeyState,
         journeyRepository.authStateFlow,
         sessionState,
-        _loadingState,
-    ) { state, authState, status, loading ->
+    ) { state, authState, status ->
         var result = state
-        // Any state other than station selection or a pending check-in drops the loading flag, so
-        // a stale spinner never outlives the check-in attempt that raised it.
-        if (state !is JourneyState.StationSelection && state !is JourneyState.Loading) {
+        // Any state other than station selection drops the loading flag, so a stale spinner
+        // never outlives the check-in attempt that raised it.
+        if (state !is JourneyState.ReadyState) {
             _loadingState.value = false
         }
-        val isTracking = state is JourneyState.Tracking || state is JourneyState.TrackingWarning
+        val isTracking = state is JourneyState.TrackingState || state is JourneyState.TrackingIdleState
         // Without authorization or accepted terms the account state wins over everything,
-        // including an active tracking state, and the journey is reported as not activated.
+        // including an active tracking state, and the onboarding is shown.
         if (authState != AuthManager.LoginState.UNAUTHORIZED && status.agbAccepted) {
             // Blocked, insolvent, auth issue and travel card checks are skipped while tracking, so
             // an account change never hides a running journey; the order here sets priority when
             // several flags are true at once.
-            if (!isTracking && status.blocked) {
-                result = JourneyState.Blocked
-            } else if (!isTracking && status.insolvent) {
-                result = JourneyState.NotReady(EnumSet.of(TelbeRio.NotReadyReason.USER_INSOLVENT))
+            if (!isTracking && status.isBlocked) {
+                result = JourneyState.UserBlockedState
+            } else if (!isTracking && status.isInsolvent) {
+                result = JourneyState.NotReadyState(EnumSet.of(TelbeRio.NotReadyReason.USER_INSOLVENT))
             } else if (!isTracking && status.authIssue) {
-                result = JourneyState.AuthIssue
+                result = JourneyState.AuthIssueState
             } else if (!isTracking && status.userHasGA) {
-                result = JourneyState.HasGa
-            } else if (loading) {
-                result = JourneyState.Loading
+                result = JourneyState.UserHasGAState
             }
         } else {
-            result = JourneyState.NotActivated
+            result = JourneyState.OnboardingState
         }
         result
-    }.stateIn(applicationScope, SharingStarted.Eagerly, JourneyState.Idle)
+    }.stateIn(applicationScope, SharingStarted.Eagerly, JourneyState.SyncState)
 
     private val _stationFlowState = MutableStateFlow<Station?>(null)
 
     // Keeps the chosen station only while a station is being selected or a check-in is loading.
-    private val stationState: StateFlow<Station?> = combine(_stationFlowState, journeyState) { station, state ->
-        var result = station
-        // During station selection the first offered station is the default until the user picks
-        // one with setStation; an empty list leaves it null.
-        if (state is JourneyState.StationSelection) {
-            if (result == null) {
-                result = state.stations.firstOrNull()
+    val stationState: StateFlow<Station?> =
+        combine(_stationFlowState, journeyState, _loadingState) { station, state, loading ->
+            var result = station
+            // During station selection the first offered station is the default until the user
+            // picks one with setStation; an empty list leaves it null.
+            if (state is JourneyState.ReadyState) {
+                if (result == null) {
+                    result = state.nearbyStations.firstOrNull()
+                }
+            } else if (!loading) {
+                _stationFlowState.value = null
+                result = null
             }
-        } else if (state !is JourneyState.Loading) {
-            _stationFlowState.value = null
-            result = null
-        }
-        result
-    }.stateIn(applicationScope, SharingStarted.Eagerly, null)
+            result
+        }.stateIn(applicationScope, SharingStarted.Eagerly, null)
 
     /**
-     * Only a plain tracking state exposes a tracker; a tracking warning yields null here.
+     * Tracking and idle tracking states expose their tracker; every other state yields null.
      */
-    private val trackerState: StateFlow<Tracker?> = journeyState
-        .map { state -> (state as? JourneyState.Tracking)?.tracker }
+    val trackerState: StateFlow<Tracker?> = TrackerFlow(journeyState)
         .stateIn(applicationScope, SharingStarted.Eagerly, null)
 
-    private val trackingInfoState: StateFlow<TrackingInfo?> = trackerState
-        .map { tracker -> tracker?.let { TrackingInfo(it) } }
+    /**
+     * The check-in time of the running tracker; null while no journey is tracked.
+     */
+    val checkState: StateFlow<CheckInInfo?> = TrackerStartFlow(trackerState)
         .stateIn(applicationScope, SharingStarted.Eagerly, null)
 
     private val _trackerIdState = MutableStateFlow<String?>(null)
-    private val trackerIdState = _trackerIdState.asStateFlow()
+    val trackerIdState: StateFlow<String?> = _trackerIdState.asStateFlow()
 
     /**
-     * Available only once the terms are accepted and the SDK has delivered an authenticated user.
+     * True once past trips are known and the SDK has delivered an authenticated user.
      */
-    private val bravaZoAvailableState: StateFlow<Boolean> = combine(
-        bravaZoSettings.agbAcceptedFlow(),
+    private val hasPaymentState: StateFlow<Boolean> = combine(
+        bravaZoSettings.hasPastTripsFlow,
         sessionState,
-    ) { agbAccepted, status ->
-        agbAccepted && status.user != null
+    ) { hasPastTrips, status ->
+        hasPastTrips.invokeWith(status)
     }.stateIn(applicationScope, SharingStarted.Eagerly, false)
 
-    private val errorEvents = EventChannel<UserFacingException>()
+    internal val errorChannel = EventChannel<UserFacingException>()
     /**
      * Errors are shared only while someone collects, so errors posted with no subscriber are not
      * replayed to later collectors.
      */
-    private val errorFlow: SharedFlow<UserFacingException> =
-        errorEvents.flow().shareIn(applicationScope, SharingStarted.WhileSubscribed())
+    val errorFlow: SharedFlow<UserFacingException> =
+        errorChannel.flow().shareIn(applicationScope, SharingStarted.WhileSubscribed())
 
-    fun getCheckState(): StateFlow<JourneyState> = journeyState
+    fun getHasPaymentState(): StateFlow<Boolean> = hasPaymentState
 
-    fun getTrackerState(): StateFlow<Tracker?> = trackerState
+    internal fun getJourneyStateFlow(): MutableStateFlow<JourneyState> = _journeyState
 
-    fun getTrackingInfoState(): StateFlow<TrackingInfo?> = trackingInfoState
-
-    fun getErrorFlow(): SharedFlow<UserFacingException> = errorFlow
-
-    fun getBravaZoAvailableState(): StateFlow<Boolean> = bravaZoAvailableState
-
-    fun getTrackerIdState(): StateFlow<String?> = trackerIdState
-
-    fun getStationState(): StateFlow<Station?> = stationState
-
-    fun getSessionState(): StateFlow<UserStatus> {
-        return _sessionState.asStateFlow()
-    }
+    internal fun getJourneyRepository(): AuthManager = journeyRepository
 
     fun clearLoading() {
         _loadingState.value = false
@@ -232,13 +219,13 @@ class BravaZoManager private constructor(context: Context) {
         val refreshed = context.createLocalizedContext()
         languageTag = refreshed.getString(R.string.language_tag_simple)
         registerAuthListener()
-        updateServiceNotification(refreshed, trackerState.value != null)
+        updateServiceNotificationFor(refreshed, trackerState.value != null)
     }
 
     fun setPendingCheckOut(value: Boolean) {
         // A pending check-out is set only when the caller passes false and the current journey
         // state requires no user action.
-        pendingCheckOut = !value && !journeyState.value.actionRequired()
+        pendingCheckOut = !value && !journeyState.value.isActionRequired
     }
 
     fun clearPendingCheckOut() {
@@ -248,7 +235,7 @@ class BravaZoManager private constructor(context: Context) {
     /**
      * The flag is cleared on the main thread, after work already queued there has run.
      */
-    private fun resetPendingCheckOut() {
+    internal fun schedulePendingReset() {
         if (!pendingCheckOut) {
             return
         }
@@ -262,23 +249,27 @@ class BravaZoManager private constructor(context: Context) {
     }
 
     fun showNotification(context: Context, notificationId: Int, textRes: Int) {
-        val application = context.applicationContext as FeatureAwareApplication
+        val application = context.applicationContext as BravaZoFacade
         val message = context.getString(textRes)
-        val notification: Notification = application.createBravaZoWarningNotification(message)
+        val notification = application.createBravaZoWarningNotification(message)
         notificationManager.notify(notificationId, notification)
     }
 
-    private fun cancelNotification(notificationId: Int) {
+    internal fun cancelNotificationFor(notificationId: Int) {
         notificationManager.cancel(notificationId)
     }
 
     fun onProfileLoaded(loggedInProfile: TravelerModel) {
-        val travelCard = loggedInProfile.getEffectiveTravelCardType()
-        _sessionState.update { it.copy(userHasGA = travelCard.isGa) }
+        val travelCard = loggedInProfile.effectiveTravelCardType()
+        sessionStateMutable.update { it.copy(userHasGA = travelCard.isGa) }
     }
 
-    fun resetInsolvent() {
-        _sessionState.update { it.copy(insolvent = false) }
+    /**
+     * A newly chosen payment method may settle the insolvency, so the flag is dropped until the
+     * SDK reports it again.
+     */
+    fun resetSessionFlags() {
+        sessionStateMutable.update { it.copy(isInsolvent = false) }
     }
 
     fun checkIn(context: Context, travelClass: TravelClass) {
@@ -288,20 +279,14 @@ class BravaZoManager private constructor(context: Context) {
             return
         }
 
-        val preventionInfo = (context.applicationContext as FeatureAwareApplication).bravaZoFacade.checkInPreventionInfo
-        // When check-in is prevented, the user sees an error whose arguments are only the non-null
-        // parts of the prevention info, in order first then second.
+        val preventionInfo = (context.applicationContext as BravaZoFacade).getAppStatusHost().checkInPreventionInfo
+        // When check-in is prevented, the user sees an error with the title and message of the
+        // prevention info.
         if (preventionInfo != null) {
-            val exception = UserFacingException.create("VXA-7010", false)
-            val first = preventionInfo.first
-            if (first != null) {
-                exception.addArgument(first)
-            }
-            val second = preventionInfo.second
-            if (second != null) {
-                exception.addArgument(second)
-            }
-            errorEvents.post(exception)
+            val exception = UserFacingException.createWithCode("VXA-7010", false)
+            preventionInfo.first?.let { exception.setTitle(it) }
+            preventionInfo.second?.let { exception.setMessage(it) }
+            errorChannel.post(exception)
             return
         }
 
@@ -314,52 +299,44 @@ class BravaZoManager private constructor(context: Context) {
             try {
                 // A missing station throws IllegalStateException, which the catch below logs but
                 // does not show to the user.
-                val station = requireNotNull(getStationState().value)
+                val station = requireNotNull(stationState.value)
                 _stationFlowState.value = station
                 _loadingState.value = true
                 _trackerIdState.value = null
                 // The payment method check runs before the first-ride introduction, so a missing
                 // payment method is reported even on the first ride.
-                PaymentMethodProcess(user, tariffProvider, bravaZoSettings).run()
+                PaymentMethodProcess(user, tariffProvider, bravaZoSettings).checkAndSetPaymentMethod()
 
-                if (!bravaZoSettings.isFirstRideInfoShown() && !bravaZoSettings.isReturningUser()) {
+                if (!bravaZoSettings.hasShownFirstUsageInfo && !bravaZoSettings.isHasPastTrips) {
                     // The first ride only shows the introduction instead of checking in.
-                    bravaZoSettings.setFirstRideInfoShown(true)
-                    errorEvents.post(UserFacingException.from(ZalririxFirstRideException()))
+                    bravaZoSettings.hasShownFirstUsageInfo = true
+                    errorChannel.post(UserFacingException.fromThrowable(ZalririxFirstRideException()))
                     return@launch
                 }
 
                 val userDetailsProcess = UserDetailsProcess(user)
                 // User details and the profile are fetched in parallel; if either fails, the other
                 // is cancelled and the error reaches the catch below.
-                val results = coroutineScope {
-                    listOf(
-                        async { userDetailsProcess.getUserDetails() },
-                        async { ticketRepository.getUserProfile() },
-                    ).awaitAll()
-                }
-                // The casts follow the order of the list above; reordering the async calls breaks
-                // them.
+                val results = checkIn(userDetailsProcess)
+                // The casts follow the order of the fetches; reordering them breaks them.
                 val userDetails = results[0] as UserDetails
                 val profile = results[1] as UserProfileDto
-                val loggedInProfile = userProfileService.getLoggedInProfile()
-                preferences.saveUserProfile(profile)
-                val traveler = userProfileService.updateTraveler(profile, loggedInProfile)
+                val loggedInProfile = travelersDbTable.queryLoggedIn()
+                preferences.setUserProfile(profile)
+                val traveler = travelersDbTable.updateFromUserProfile(profile, loggedInProfile)
 
                 // The profile birthday is required here; a null birthday throws and aborts the
                 // check-in with a user-facing error.
-                val birthdayString = DateFormats.format(
-                    DateFormats.parse(profile.birthday!!, DatePattern.PATTERN_DAY_MONTH_YEAR),
+                val birthdayString = DateFormats.formatDate(
+                    DateFormats.parseDate(profile.dateOfBirth!!, DatePattern.PATTERN_DAY_MONTH_YEAR),
                     DatePattern.PATTERN_REST_YEAR_MONTH_DAY,
                 )
-                val details = userDetails.withUpdatedFinancialEmail(profile.email)
+                val details = userDetails.withUpdatedFinancialEmail(profile.correspondenceEmail)
                     .withUpdatedLanguage(languageTag)
                     .withUpdatedPersonalInfo(profile.firstName, profile.lastName, birthdayString)
-                userDetailsProcess.updateUserDetails(details)
+                userDetailsProcess.saveUserDetails(details)
 
-                val passesProcess = PassesProcess(user)
-                passesProcess.check()
-                passesProcess.update(traveler)
+                PassesProcess(user).createPassesOf(traveler)
 
                 val communityId = CommunityId.create("CH-sbb")
                 // Any travel class other than second maps to first class.
@@ -368,9 +345,9 @@ class BravaZoManager private constructor(context: Context) {
                 tracking.checkIn(params)
                 // Marked only after the SDK accepted the check-in call, so a failed check-in does
                 // not count as a past trip.
-                bravaZoSettings.hasPastTrips = true
+                bravaZoSettings.isHasPastTrips = true
             } catch (error: Exception) {
-                Log.e(TAG, error.message, error)
+                Log.e(tag, error.message, error)
                 // Payment method errors keep the loading state so the following payment flow can
                 // continue from it; all other errors clear it.
                 if (error !is ZalririxNoPaymentMethodAvailableException && error !is ZalririxNoPaymentMethodSetException) {
@@ -379,7 +356,7 @@ class BravaZoManager private constructor(context: Context) {
                 // IllegalStateException, which requireNotNull and check failures raise, is logged
                 // but never shown to the user.
                 if (error !is IllegalStateException) {
-                    errorEvents.post(error.toUserFacing())
+                    errorChannel.post(error.toUserFacing())
                 }
             } finally {
                 // Clearing the job lets the next checkIn call start even when this one was
@@ -397,9 +374,9 @@ class BravaZoManager private constructor(context: Context) {
             _trackerIdState.value = trackerState.value?.trackerId?.value()
             tracking.checkOut(false)
         } catch (error: Exception) {
-            Log.e(TAG, error.message, error)
+            Log.e(tag, error.message, error)
             if (error !is IllegalStateException) {
-                errorEvents.post(error.toUserFacing())
+                errorChannel.post(error.toUserFacing())
             }
         }
     }
@@ -409,32 +386,20 @@ class BravaZoManager private constructor(context: Context) {
         // Only the first close-tracker resolution is used; without one nothing happens and the
         // callback is never called.
         val resolution = activeSdk.notReadyResolutions()
-            ?.filterIsInstance<NotReadyResolution.CloseTracker>()
-            ?.firstOrNull()
+            .filterIsInstance<NotReadyResolution.CloseTracker>()
+            .firstOrNull()
             ?: return
-        // The failure callback runs only when the resolution reports an error; success is silent.
-        resolution.invoke { error ->
-            if (error != null) {
-                onCheckOutElsewhereFailed()
-            }
-        }
+        // The failure callback runs only when the resolution reports no success.
+        resolution.invoke(BooleanCallback(onCheckOutElsewhereFailed))
     }
 
-    suspend fun loadJourneys(page: Page): PagedContainer<JourneyV3>? {
+    suspend fun loadPage(page: Page): PagedContainer<JourneyV3>? {
         // Returns null when not logged in, when the terms are not accepted or when the SDK is not
         // initialized, so callers cannot tell these cases from an empty result.
-        if (preferences.isLoggedIn() && bravaZoSettings.isAgbAccepted()) {
+        if (isLoggedIn() && bravaZoSettings.isAgbAccepted) {
             val historyProvider = sdk?.historyProvider() ?: return null
             return suspendCancellableCoroutine { continuation ->
-                historyProvider.getJourneyV3s(page, object : JourneysCallback {
-                    override fun onResult(container: PagedContainer<JourneyV3>?) {
-                        continuation.resume(container)
-                    }
-
-                    override fun onError(throwable: Throwable) {
-                        continuation.resumeWithException(throwable)
-                    }
-                })
+                historyProvider.getJourneyV3s(page, PagedJourneyCallback(continuation))
             }
         }
         return null
@@ -443,8 +408,9 @@ class BravaZoManager private constructor(context: Context) {
     suspend fun onAgbAccepted(context: Context) {
         // Accepting the terms while logged out throws, and the terms flag is not saved in that
         // case.
-        check(preferences.isLoggedIn()) { "must be logged in" }
-        bravaZoSettings.setAgbAccepted(true)
+        check(isLoggedIn()) { "must be logged in" }
+        bravaZoSettings.isAgbAccepted = true
+        sessionStateMutable.update { it.copy(agbAccepted = true) }
         initSdk(context)
         registerAuthListener()
     }
@@ -457,28 +423,29 @@ class BravaZoManager private constructor(context: Context) {
         activeSdk.registerAuthListener(authListener)
     }
 
-    suspend fun refreshJourneys(forceRefresh: Boolean = false) {
-        if (!preferences.isLoggedIn() || !bravaZoSettings.isAgbAccepted()) {
+    /**
+     * Once past trips are known the history is not queried again; only one item is fetched,
+     * enough to tell whether any trip exists. With [failSilently] a failed query is only logged.
+     */
+    suspend fun refreshJourneys(failSilently: Boolean = false) {
+        if (!isLoggedIn() || !bravaZoSettings.isAgbAccepted) {
             return
         }
-        // Once past trips are known, the history is not queried again unless forced; only one item
-        // is fetched, enough to tell whether any trip exists.
-        if (bravaZoSettings.hasPastTrips && !forceRefresh) {
+        if (bravaZoSettings.isHasPastTrips) {
             return
         }
         val historyProvider = sdk?.historyProvider() ?: return
-        suspendCancellableCoroutine<Unit> { continuation ->
-            historyProvider.getJourneyV3s(Page.first(1), object : JourneysCallback {
-                override fun onResult(container: PagedContainer<JourneyV3>?) {
-                    // A null container counts as no past trips.
-                    bravaZoSettings.hasPastTrips = !container?.items.isNullOrEmpty()
-                    continuation.resume(Unit)
-                }
-
-                override fun onError(throwable: Throwable) {
-                    continuation.resumeWithException(throwable)
-                }
-            })
+        try {
+            val container = suspendCancellableCoroutine { continuation ->
+                historyProvider.getJourneyV3s(Page.first(1), PagedJourneyCallback(continuation))
+            }
+            // A null container counts as no past trips.
+            bravaZoSettings.isHasPastTrips = !container?.items.isNullOrEmpty()
+        } catch (error: Exception) {
+            if (!failSilently) {
+                throw error
+            }
+            Log.e(tag, error.message, error)
         }
     }
 
@@ -489,7 +456,7 @@ class BravaZoManager private constructor(context: Context) {
         }
     }
 
-    suspend fun watchForJourney(id: String, detailLevel: HistoricalDataProvider.JourneyDetailLevel): WatchedJourney {
+    suspend fun watchJourney(id: String, detailLevel: HistoricalDataProvider.JourneyDetailLevel): WatchedJourney {
         return withContext(Dispatchers.IO) {
             JourneyHistoryLoader(requireNotNull(sdk?.historyProvider())).watchJourney(id, detailLevel)
         }
@@ -504,126 +471,125 @@ class BravaZoManager private constructor(context: Context) {
             if (sdk != null) {
                 return@withContext
             }
-            if (!preferences.isLoggedIn()) {
+            if (!isLoggedIn()) {
                 return@withContext
             }
-            if (!bravaZoSettings.isAgbAccepted()) {
+            if (!bravaZoSettings.isAgbAccepted) {
                 return@withContext
             }
             val applicationContext = context.applicationContext
-            val application = applicationContext as FeatureAwareApplication
-            log("========= Initializing =========", false)
-            val newSdk = zalririxSdkBuilder(applicationContext) {
-                application.bravaZoFacade.configureSdk(this)
-            }.build()
+            val application = applicationContext as BravaZoFacade
+            postMessage("========= Initializing =========", false)
+            val newSdk = zalririxSdkBuilder(applicationContext, ZalririxSdkConfigurer(application)).build()
             // Listeners are attached before sdk is published, so no state change is missed once
             // other methods can see the instance.
-            newSdk.telbeRio().setStateListener { state ->
-                _journeyState.value = JourneyState.from(context, state)
-            }
-            newSdk.telbeRio().setCheckoutWarningListener {
-                application.bravaZoFacade.onInAppCheckoutWarningReceived()
-            }
-            val broadcastManager = LocalBroadcastManager.getInstance(context)
-            // Each action gets its own receiver, and none is unregistered here; these broadcasts
-            // are only logged.
-            broadcastManager.registerReceiver(actionLogReceiver(), IntentFilter("com.zalririx.CHECKOUT_WARNING"))
-            broadcastManager.registerReceiver(actionLogReceiver(), IntentFilter("com.zalririx.TRACKING_IDLE"))
-            broadcastManager.registerReceiver(actionLogReceiver(), IntentFilter("com.zalririx.sdk.LOCATION_OUTDATED_WARNING"))
+            newSdk.telbeRio().setStateListener(TrackingListener(this@BravaZoManager, applicationContext))
+            newSdk.telbeRio().setCheckoutWarningListener(CheckoutWarningListener {
+                application.getAppStatusHost().onInAppCheckoutWarningReceived()
+            })
+            val broadcastManager = LocalBroadcastManager.getInstance(applicationContext)
+            // Each SDK warning broadcast gets its own receiver and notification id (42, 43, 44);
+            // none is unregistered here.
+            broadcastManager.registerReceiver(ForgotCheckoutReceiver(this@BravaZoManager), IntentFilter(CheckoutWarningListener.CHECKOUT_WARNING))
+            broadcastManager.registerReceiver(TrackingIdleReceiver(this@BravaZoManager), IntentFilter(TelbeRio.TRACKING_IDLE))
+            broadcastManager.registerReceiver(PowerSavingReceiver(this@BravaZoManager), IntentFilter(TelbeRio.LOCATION_OUTDATED_WARNING))
             sdk = newSdk
             // The service notification needs sdk to be set, since it returns early while sdk is
             // null.
-            updateServiceNotification(context, true)
-            applicationScope.launch(Dispatchers.IO) {
+            updateServiceNotificationFor(applicationContext, true)
+            // Every login state change registers the auth listener again or ends the session.
+            applicationScope.launch(logErrors) {
+                collectAuthState(this@BravaZoManager)
+            }
+            applicationScope.launch(Dispatchers.IO + logErrors) {
                 refreshJourneys()
             }
-            val widgetsHost = application.commutingWidgetsHost
+            val widgetsHost = application.getCommutingWidgetsHost()
             if (widgetsHost != null) {
-                applicationScope.launch(Dispatchers.IO) {
-                    // Every tracker change refreshes the widgets; the collection lasts as long as
-                    // the app scope.
-                    trackerState.collect {
-                        widgetsHost.update(applicationContext)
-                    }
+                applicationScope.launch(Dispatchers.IO + logErrors) {
+                    // Every tracker change hides the commuting widgets; the collection lasts as
+                    // long as the app scope.
+                    collectTrackers(this@BravaZoManager, widgetsHost, applicationContext)
                 }
             }
         }
     }
 
-    private fun actionLogReceiver(): BroadcastReceiver {
-        return object : BroadcastReceiver() {
-            override fun onReceive(context: Context?, intent: Intent?) {
-                log(intent?.action ?: return)
-            }
-        }
-    }
+    private fun isLoggedIn(): Boolean =
+        journeyRepository.authStateFlow.value == AuthManager.LoginState.AUTHORIZED
 
-    private fun log(message: String, persist: Boolean = true) {
+    internal fun postMessage(message: String, persist: Boolean = true) {
         logger.log(LogEntry(message), persist)
     }
 
-    private fun updateServiceNotification(context: Context, isTracking: Boolean) {
-        val tracking = sdk?.telbeRio() ?: return
-        val application = context.applicationContext as FeatureAwareApplication
-        tracking.setServiceNotification(application.createServiceNotification(isTracking))
+    internal fun updateDescription(description: String?) {
+        description?.let { postMessage(it) }
     }
 
-    private fun logout() {
+    internal fun updateServiceNotificationFor(context: Context, isTracking: Boolean) {
+        val tracking = sdk?.telbeRio() ?: return
+        val application = context.applicationContext as BravaZoFacade
+        tracking.setServiceNotification(application.createTrackingNotification(isTracking))
+    }
+
+    internal fun logoutFrom() {
         val activeSdk = sdk ?: return
         // The user is logged out locally before the session is cleared, since the reference is
         // lost afterwards.
-        _sessionState.value.user?.localLogout()
-        _sessionState.value = UserStatus(user = null)
+        sessionStateMutable.value.user?.localLogout()
+        sessionStateMutable.value = UserStatus(user = null)
         activeSdk.logout()
     }
 
-    private inner class SdkAuthListener : AuthListener {
+    inner class BravaZoAuthListener : AuthListener {
         private var unauthorizedJob: Job? = null
 
-        private suspend fun authenticate(unauthorizedContext: UnauthorizedContext, token: CalsaRaToken, language: Language) {
-            // The coroutine resumes on every callback, whether or not authentication succeeded.
+        internal fun setUnauthorizedJob(job: Job?) {
+            unauthorizedJob = job
+        }
+
+        /**
+         * Resumes when the SDK accepted the token; its failures come back as the mapped
+         * exceptions of [CalsaRaAuthListener].
+         */
+        internal suspend fun authenticateCalsaRaSuspend(unauthorizedContext: UnauthorizedContext, token: CalsaRaToken, language: Language) {
             suspendCancellableCoroutine<Unit> { continuation ->
-                unauthorizedContext.authenticateWithCalsaRa(token, language) {
-                    continuation.resume(Unit)
-                }
+                unauthorizedContext.authenticateWithCalsaRa(token, language, CalsaRaAuthListener(this@BravaZoManager, continuation))
             }
         }
 
         override fun onAuthenticated(session: Session) {
-            log("AuthListener [onAuthenticated]", false)
-            _sessionState.update {
+            postMessage("AuthListener [onAuthenticated]", false)
+            sessionStateMutable.update {
                 it.copy(
                     user = session.user,
-                    agbAccepted = bravaZoSettings.isAgbAccepted(),
+                    agbAccepted = bravaZoSettings.isAgbAccepted,
                     authIssue = false,
                 )
             }
-            applicationScope.launch(Dispatchers.Default) {
-                refreshJourneys()
+            applicationScope.launch(Dispatchers.Default + logErrors) {
+                authenticatedSuspendLambda()
             }
         }
 
         override fun onUnauthenticated(unauthorizedContext: UnauthorizedContext) {
-            log("AuthListener [onUnauthenticated]", false)
+            postMessage("AuthListener [onUnauthenticated]", false)
             // Re-authentication is attempted only while logged in with accepted terms; otherwise
             // the session is reset with no user.
-            if (preferences.isLoggedIn() && bravaZoSettings.isAgbAccepted()) {
+            if (isLoggedIn() && bravaZoSettings.isAgbAccepted) {
                 // A running re-authentication is not restarted by repeated unauthenticated
                 // callbacks.
                 if (unauthorizedJob?.isActive == true) {
                     return
                 }
-                _sessionState.update {
-                    it.copy(agbAccepted = bravaZoSettings.isAgbAccepted())
+                sessionStateMutable.update {
+                    it.copy(agbAccepted = bravaZoSettings.isAgbAccepted)
                 }
-                unauthorizedJob = applicationScope.launch(Dispatchers.IO) {
-                    val token = ticketRepository.getCalsaRaToken()
-                    // The language tag must match a Language constant once uppercased, or valueOf
-                    // throws inside the job.
-                    authenticate(unauthorizedContext, token, Language.valueOf(languageTag.uppercase()))
+                unauthorizedJob = applicationScope.launch(Dispatchers.IO + logErrors) {
+                    unauthenticatedSuspendLambda(this@BravaZoAuthListener, unauthorizedContext)
                 }
             } else {
-                _sessionState.value = UserStatus(user = null)
+                sessionStateMutable.value = UserStatus(user = null)
             }
         }
     }

@@ -32,10 +32,10 @@ class BravaZoSbbFeature : FeatureModule(), AppStatusHost {
      * This is non-null only while the backend reports the feature disabled. It is exposed as
      * checkInPreventionInfo and makes onLogin do nothing.
      */
-    private var disabledText: Pair<String, String>? = null
+    private var disabledText: Pair<String?, String?>? = null
     private var activeActivity: SbbBaseActivity? = null
 
-    override val checkInPreventionInfo: Pair<String, String>?
+    override val checkInPreventionInfo: Pair<String?, String?>?
         get() = disabledText
 
     override fun onStartup(context: Context, enabled: Boolean) {
@@ -114,10 +114,10 @@ class BravaZoSbbFeature : FeatureModule(), AppStatusHost {
                 REQUEST_KEY_IN_APP_CHECKOUT_WARANING,
                 R.string.bravazo_label,
                 R.string.easy_ride_notification_forgot_checkout,
-                confirmButtonTextResId = R.string.accessibility_bravazo_check_out,
-                screenClass = BravaZoCheckoutWarningScreen
+                positiveRes = R.string.accessibility_bravazo_check_out,
+                trackingScreen = BravaZoCheckoutWarningScreen
             )
-            showDialog(dialog, SimpleDialogFragment.TAG)
+            showDialogFragment(dialog, SimpleDialogFragment.getCanonicalName())
         }
     }
 
@@ -148,12 +148,12 @@ class BravaZoSbbFeature : FeatureModule(), AppStatusHost {
 
         return TicketDto(
             ticketId = tickedId,
-            ticketProductId = "",
-            ticketProductName = context.getString(R.string.bravazo_ticket_title),
-            infoRFCode = context.getString(R.string.bravazo_ticket_checkin_time, fakeCheckInTime),
-            isFirstClass = false,
-            isHalfFare = false,
-            ticketCode = fakeTicketCode,
+            dossierId = "",
+            title = context.getString(R.string.bravazo_ticket_title),
+            infoLine = context.getString(R.string.bravazo_ticket_checkin_time, fakeCheckInTime),
+            isScreenticket = false,
+            b2b = false,
+            qrCodeContent = fakeTicketCode,
         )
     }
 

@@ -31,7 +31,7 @@ class CalsaRaAuthListener(
             is AuthenticationError.InvalidPhoneNumber -> ZalririxException("InvalidPhoneNumber")
             is AuthenticationError.NoNewUsers -> ZalririxException("NoNewUsers")
             is AuthenticationError.TooManyRequests -> ZalririxException("TooManyRequests")
-            is AuthenticationError.ApiError -> ZalririxException(error.message)
+            is AuthenticationError.ApiError -> ZalririxException(error.message ?: "ApiError")
         }
         // Resumes the suspended caller with the mapped exception instead of returning normally.
         continuation.resumeWithException(exception)

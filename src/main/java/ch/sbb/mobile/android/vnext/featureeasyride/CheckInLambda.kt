@@ -8,7 +8,7 @@ import kotlinx.coroutines.coroutineScope
 /**
  * Runs both fetches concurrently; if either throws, coroutineScope cancels the other and rethrows.
  */
-private suspend fun BravaZoManager.checkIn(userDetailsProcess: UserDetailsProcess): List<Any?> =
+internal suspend fun BravaZoManager.checkIn(userDetailsProcess: UserDetailsProcess): List<Any?> =
     coroutineScope {
         // Results come back in argument order: user details first, then the profile.
         awaitAll(

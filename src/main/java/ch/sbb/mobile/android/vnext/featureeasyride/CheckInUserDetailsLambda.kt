@@ -5,4 +5,4 @@ import app.weldario.UserDetailsProcess
 /**
  * Thin wrapper so the check-in step can call it in parallel.
  */
-private suspend fun checkInUserDetails(userDetailsProcess: UserDetailsProcess) = userDetailsProcess.fetchUserDetails()
+internal suspend fun checkInUserDetails(userDetailsProcess: UserDetailsProcess) = userDetailsProcess.fetchUserDetails()

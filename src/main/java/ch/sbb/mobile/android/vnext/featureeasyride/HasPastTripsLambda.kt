@@ -5,4 +5,4 @@ import app.journey.UserStatus
 /**
  * True only when the receiver is true and the status has a non-null user.
  */
-private suspend fun Boolean.invokeWith(state: UserStatus) = this && state.user != null
+internal suspend fun Boolean.invokeWith(state: UserStatus) = this && state.user != null

@@ -13,7 +13,7 @@ internal suspend fun collectTrackers(
     host: CommutingWidgetsHost,
     context: Context,
 ) {
-    val trackerFlow = manager.getTrackerState()
+    val trackerFlow = manager.trackerState
     // Suspends while the tracker flow emits and hides the widgets on every emission.
     trackerFlow.collect(TrackerStateCollector(host, context))
 }

@@ -73,9 +73,9 @@ class TrackingListener(private val manager: BravaZoManager, private val context:
 
             // An insolvent reason also marks the session insolvent, and this happens before the
             // new journey state is published.
-            if (new.hasUserInsolvent()) {
-                with(getSessionStateMutable()) {
-                    update { it.copy(insolvent = true) }
+            if (new.hasUserInsolvent) {
+                with(sessionStateMutable) {
+                    update { it.copy(isInsolvent = true) }
                 }
             }
             // Both idle entry states, not ready and ready, schedule the pending reset before

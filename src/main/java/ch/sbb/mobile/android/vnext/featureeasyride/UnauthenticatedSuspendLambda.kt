@@ -3,7 +3,7 @@ package ch.sbb.mobile.android.vnext.featureeasyride
 import android.util.Log
 import ch.sbb.mobile.android.vnext.featureeasyride.exceptions.ZalririxAuthException
 import ch.sbb.mobile.android.vnext.featureeasyride.exceptions.ZalririxUserBlockedException
-import errors.toUserFacing
+import app.journey.extensions.toUserFacing
 import com.zalririx.sdk.api.domains.Language
 import com.zalririx.sdk.api.services.authentication.CalsaRaToken
 import com.zalririx.sdk.api.services.authentication.UnauthorizedContext
@@ -12,7 +12,7 @@ import kotlinx.coroutines.flow.update
 /**
  * Requests a token, authenticates, and maps any failure into session state or the error channel.
  */
-private suspend fun BravaZoManager.unauthenticatedSuspendLambda(
+internal suspend fun BravaZoManager.unauthenticatedSuspendLambda(
     sdkAuthListener: BravaZoManager.BravaZoAuthListener,
     unauthorizedContext: UnauthorizedContext
 ) {
@@ -26,7 +26,7 @@ private suspend fun BravaZoManager.unauthenticatedSuspendLambda(
         // the error channel.
         when (e) {
             is ZalririxUserBlockedException -> {
-                sessionStateMutable.update { it.copy(blocked = true) }
+                sessionStateMutable.update { it.copy(isBlocked = true) }
             }
             is ZalririxAuthException -> {
                 sessionStateMutable.update { it.copy(authIssue = true) }

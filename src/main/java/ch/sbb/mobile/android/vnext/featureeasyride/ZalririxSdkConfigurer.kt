@@ -9,10 +9,10 @@ import com.zalririx.sdk.internal.domains.AppName
  * Reads the facade values each time it is invoked, so the builder gets the values current at that
  * moment.
  */
-private class ZalririxSdkConfigurer(private val bravaZoFacade: BravaZoFacade) : (ZalririxSdkBuilder) -> Unit {
+internal class ZalririxSdkConfigurer(private val bravaZoFacade: BravaZoFacade) : (ZalririxSdkBuilder) -> Unit {
     override fun invoke(builder: ZalririxSdkBuilder) {
         // Sets the app domain from the current trip id, then the app name from the check-in text.
-        builder.appDomain(AppDomain.of(bravaZoFacade.getCurrentTripId()))
+        builder.appDomain(AppDomain.of(requireNotNull(bravaZoFacade.getCurrentTripId())))
         builder.appName(AppName.of(bravaZoFacade.getCheckInText()))
     }
 }
