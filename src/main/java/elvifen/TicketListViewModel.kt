@@ -81,7 +81,7 @@ class TicketListViewModel internal constructor(
      * hides it.
      */
     private val validityFlow: Flow<TicketBravaZoItem?> =
-        bravaZoManager.getCheckState().map { state ->
+        bravaZoManager.checkState.map { state ->
             state?.checkInTimeInMillis?.let {
                 TicketBravaZoItem(it)
             }

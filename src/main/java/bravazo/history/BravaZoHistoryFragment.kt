@@ -37,7 +37,7 @@ class BravaZoHistoryFragment : BaseBindingFragment<BravaZoHistoryBinding>(R.layo
 
 		// With touch exploration on, automatic paging is off, so refreshing is set here from that
 		// flag.
-		viewModel.setRefreshing(requireContext().isAccessibilityTouchExplorationEnabled)
+		viewModel.setRefreshing(requireContext().isAccessibilityTouchExplorationEnabled())
 
 		binding.swipeRefreshLayout.setOnRefreshListener {
 			viewModel.refresh()
@@ -57,7 +57,7 @@ class BravaZoHistoryFragment : BaseBindingFragment<BravaZoHistoryBinding>(R.layo
 					return
 				}
 				// no automatic paging while touch exploration is on
-				if (requireContext().isAccessibilityTouchExplorationEnabled) {
+				if (requireContext().isAccessibilityTouchExplorationEnabled()) {
 					return
 				}
 				// Only pages on downward or no scroll, and only once the loading row at the list
@@ -118,7 +118,7 @@ class BravaZoHistoryFragment : BaseBindingFragment<BravaZoHistoryBinding>(R.layo
 			if (viewState is ViewState2.Failure) {
 				// Retrying from the full-screen error reuses loadNextPage, the same call as the
 				// in-list retry buttons.
-				binding.errorView.showError(viewState.exception.toFtxError()) {
+				binding.errorView.showError(viewState.exception.toUiError()) {
 					viewModel.loadNextPage()
 				}
 			}
@@ -127,15 +127,15 @@ class BravaZoHistoryFragment : BaseBindingFragment<BravaZoHistoryBinding>(R.layo
 
 	override fun createBinding(view: View) = BravaZoHistoryBinding.bind(view)
 
-	override fun getScreenName(): String = screenName()
+	override fun getScreenTag(): String = canonicalName()
 
 	private inner class AdapterClickListener : HistoryAdapter.ClickListener {
 
 		override fun onPastTripClick(pastTripItem: PastTripItem) {
 			// Passes the header view as a shared element for the transition into the trip details.
-			openFragment(
-				PastTripDetailsFragment.factory.create(pastTripItem.journey.id),
-				PastTripDetailsFragment.factory.tag,
+			showFragment(
+				PastTripDetailsFragment.create(pastTripItem.journey.id),
+				PastTripDetailsFragment.TAG,
 				true,
 				listOf(binding.header)
 			)

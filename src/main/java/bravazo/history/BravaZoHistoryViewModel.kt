@@ -37,7 +37,7 @@ class BravaZoHistoryViewModel(private val bravaZoManager: BravaZoManager) : View
             journeys.map { journeys ->
                 journeys.sortedByDescending {
                     // Sorted by check-in time, so the order does not depend on how pages arrive.
-                    it.checkin.timestamp.toEpochMilli()
+                    it.checkin?.timestamp?.toEpochMilli()
                 }.let { sorted ->
                     sorted.mapIndexed { index, journey ->
                         Triple(sorted.getOrNull(index-1)?.checkin?.timestamp?.toLocalDate2(),
@@ -45,7 +45,7 @@ class BravaZoHistoryViewModel(private val bravaZoManager: BravaZoManager) : View
                                 sorted.getOrNull(index+1)?.checkin?.timestamp?.toLocalDate2())
                     }
                 }.fold(listOf<ListItem>()) { acc, (before, journey, after) ->
-                    val date = journey.checkin.timestamp.toLocalDate2()
+                    val date = requireNotNull(journey.checkin).timestamp.toLocalDate2()
                     when {
                         // A header goes before a journey whose day differs from the previous one;
                         // the first header is flagged when the list is still empty, so only the
@@ -53,16 +53,16 @@ class BravaZoHistoryViewModel(private val bravaZoManager: BravaZoManager) : View
                         date != before -> (acc + HeaderItem(date, acc.isEmpty()))
                                 .let { header -> if(date == after) {
                                     header + PastTripItem(journey = journey,
-                                            position = PastTripItem.SectionPosition.TOP)
+                                            sectionPosition = PastTripItem.SectionPosition.TOP)
                                 } else {
                                     header + PastTripItem(journey = journey,
-                                            position = PastTripItem.SectionPosition.ONLY)
+                                            sectionPosition = PastTripItem.SectionPosition.ONLY)
                                 } }
                         // Same day as both neighbours is MIDDLE; a day change after it makes it
                         // BOTTOM. Example: three trips on one day give HEADER, TOP, MIDDLE,
                         // BOTTOM.
-                        date == after -> acc + PastTripItem(journey = journey, position = PastTripItem.SectionPosition.MIDDLE)
-                        else -> acc + PastTripItem(journey = journey, position = PastTripItem.SectionPosition.BOTTOM)
+                        date == after -> acc + PastTripItem(journey = journey, sectionPosition = PastTripItem.SectionPosition.MIDDLE)
+                        else -> acc + PastTripItem(journey = journey, sectionPosition = PastTripItem.SectionPosition.BOTTOM)
                     }
                 }
             }
@@ -74,7 +74,7 @@ class BravaZoHistoryViewModel(private val bravaZoManager: BravaZoManager) : View
                     // list.
                     when (state) {
                         is ViewState.Loading -> ViewState2.Empty
-                        is ViewState.Error -> ViewState2.Failure(state.exception, loading = false)
+                        is ViewState.Error -> ViewState2.Failure(state.exception)
                         is ViewState.Success -> ViewState2.WithData(emptyList())
                     }
                 } else {
@@ -82,8 +82,8 @@ class BravaZoHistoryViewModel(private val bravaZoManager: BravaZoManager) : View
                     // items stay visible.
                     val otherItems = when {
                         state is ViewState.Error -> listOf(ErrorItem(
-                                errorModel = state.exception.toUiError(),
-                                isRefreshing = refreshing))
+                                error = state.exception.toUiError(),
+                                isAccessibilityEnabled = refreshing))
                         page !=null -> listOf(LoadingItem(refreshing))
                         else -> emptyList()
                     }
@@ -122,7 +122,7 @@ class BravaZoHistoryViewModel(private val bravaZoManager: BravaZoManager) : View
                     journeys.value = journeys.value + paged.items
                     state.value = ViewState.Success
                 } catch (e: Exception) {
-                    state.value = ViewState.Error(UserFacingException.FACTORY.create(e))
+                    state.value = ViewState.Error(UserFacingException.FACTORY.fromThrowable(e))
                 } finally {
                     // Clearing the job here lets the next call start a new load even after a
                     // failure.

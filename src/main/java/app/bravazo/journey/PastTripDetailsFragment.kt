@@ -31,7 +31,7 @@ class PastTripDetailsFragment : BaseBindingFragment<BravaZoHeaderBinding>(R.layo
             val journeyDetailsFragment = JourneyDetailsContentFragment.create(it)
             // Not added to the back stack, so back leaves this page rather than revealing an empty
             // container.
-            replaceFragment(
+            addFragment(
                 journeyDetailsFragment,
                 JourneyDetailsContentFragment.TAG,
                 addToBackStack = false,
@@ -54,11 +54,11 @@ class PastTripDetailsFragment : BaseBindingFragment<BravaZoHeaderBinding>(R.layo
         super.onResume()
         // Tracked on every resume, including returning from dialogs opened by the details.
         AtiTrackingHelper.getInstance(requireContext()).trackScreen(
-            screen = BravaZoPastTripDetailsScreen
+            trackingScreen = BravaZoPastTripDetailsScreen
         )
     }
 
     override fun createBinding(view: View) = BravaZoHeaderBinding.bind(view)
 
-    override fun getFragmentTag() = getDefaultTag()
+    override fun getScreenTag() = TAG
 }
