@@ -3,7 +3,7 @@ package ui.dialogs
 import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.commit
-import app.bindings.mobile.FragmentContainerBinding
+import app.binding.FragmentContainerBinding
 import app.tabs.BaseBindingFragment
 import ch.sbb.mobile.android.vnext.common.R
 import ch.sbb.mobile.android.vnext.common.dialog.BaseDialogFragment
@@ -21,6 +21,11 @@ abstract class ContentDialogFragment : BaseDialogFragment<FragmentContainerBindi
     override val layoutResId get() = R.layout.dialog_with_content_fragment
 
     override fun isCancelable() = true
+
+    /** Text shown as the dialog's title; none by default. */
+    open fun getHashtag(): String? = null
+
+    override val title: String? get() = getHashtag()
 
     /** Concrete child to show as the dialog’s content. */
     abstract fun getContentFragment(): BaseBindingFragment<*>
@@ -66,7 +71,7 @@ abstract class ContentDialogFragment : BaseDialogFragment<FragmentContainerBindi
             .any { it.handleBackPressed() }.let { backPressHandled ->
                 backPressHandled || childFragmentManager.backStackEntryCount.takeIf { it > 1 }
                     ?.let { true }
-                    ?.also { childFragmentManager.i1() }
+                    ?.also { childFragmentManager.popBackStack() }
                 ?: false
             }
 
