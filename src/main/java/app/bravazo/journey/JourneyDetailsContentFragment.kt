@@ -10,7 +10,8 @@ import androidx.transition.TransitionManager
 import app.binding2.JourneyDetailsBinding
 import app.dates.DateFormats
 import app.extensions.CurrencyFormatter
-import app.extensions.show
+import app.extensions.showDialog
+import androidx.appcompat.widget.Toolbar
 import app.bravazo.report.ReportProblemDialog
 import app.journey.extensions.checkinStationName
 import app.journey.extensions.checkinTimestamp
@@ -95,8 +96,8 @@ class JourneyDetailsContentFragment : SheetFragment<JourneyDetailsBinding>(R.lay
         // whatever state is current; Idle, Loading, Empty and errors track nothing.
         if (isDialogHosted()) {
             when (viewModel.state.value) {
-                is PriceResult.Cleared -> navigator.trackScreen(screen = BravaZoTripNotChargedScreen)
-                is PriceResult.JourneyResult -> navigator.trackScreen(screen = BravaZoTripEndedScreen)
+                is PriceResult.Cleared -> navigator.trackScreen(trackingScreen = BravaZoTripNotChargedScreen)
+                is PriceResult.Journey -> navigator.trackScreen(trackingScreen = BravaZoTripEndedScreen)
                 else -> {}
             }
         }
@@ -150,7 +151,7 @@ class JourneyDetailsContentFragment : SheetFragment<JourneyDetailsBinding>(R.lay
                 )
                 contentDescription = DateFormats.formatLongDate(checkInDate.toLocalDate())
             }
-            travelClass.setText(if (journey.solvaTix.classLevel() == ClassLevel.FIRST) R.string.label_firstclass else R.string.label_secondclass)
+            travelClass.setText(if (journey.solvaTix?.classLevel() == ClassLevel.FIRST) R.string.label_firstclass else R.string.label_secondclass)
         }
     }
 
@@ -185,11 +186,11 @@ class JourneyDetailsContentFragment : SheetFragment<JourneyDetailsBinding>(R.lay
         TransitionManager.beginDelayedTransition(binding.root)
 
         with(binding) {
-            loadingView.setContentLoading(state is PriceResult.Idle)
+            loadingView.contentLoading = state is PriceResult.Idle
             waitingForArrivalLocation.isVisible = state is PriceResult.Loading
             // Empty, Cleared and ErrorResult share the error view and differ only in its contents.
-            errorView.isVisible = state is PriceResult.Empty || state is PriceResult.Cleared || state is PriceResult.ErrorResult
-            scrollableContent.isVisible = state is PriceResult.JourneyResult
+            errorView.isVisible = state is PriceResult.Empty || state is PriceResult.Cleared || state is PriceResult.Error
+            scrollableContent.isVisible = state is PriceResult.Journey
         }
 
         // Idle and Loading show only their indicators and keep the current dialog title.
@@ -198,22 +199,22 @@ class JourneyDetailsContentFragment : SheetFragment<JourneyDetailsBinding>(R.lay
         } else if (state is PriceResult.Empty) {
             setDialogTitle(R.string.bravazo_check_out_details_title)
             binding.errorView.apply {
-                title = getString(R.string.easy_ride_no_journey_computed_alert_title)
-                message = getString(R.string.easy_ride_no_journey_computed_alert_message)
-                errorType = MessageType.HINT
+                setTitle(getString(R.string.easy_ride_no_journey_computed_alert_title))
+                setMessage(getString(R.string.easy_ride_no_journey_computed_alert_message))
+                setErrorType(MessageType.HINT)
             }
         } else if (state is PriceResult.Cleared) {
             setDialogTitle(R.string.easy_ride_trip_not_charged_title)
             binding.errorView.apply {
-                title = getString(R.string.easy_ride_fare_network_included_ticket_alert_title)
-                message = getString(R.string.easy_ride_fare_network_included_ticket_alert_message)
-                errorType = MessageType.HINT
+                setTitle(getString(R.string.easy_ride_fare_network_included_ticket_alert_title))
+                setMessage(getString(R.string.easy_ride_fare_network_included_ticket_alert_message))
+                setErrorType(MessageType.HINT)
             }
             // tripEndedShown is never set here, so this can track again on each Cleared emission.
             if (isDialogHosted() && !tripEndedShown) {
-                navigator.trackScreen(screen = BravaZoTripNotChargedScreen)
+                navigator.trackScreen(trackingScreen = BravaZoTripNotChargedScreen)
             }
-        } else if (state is PriceResult.JourneyResult) {
+        } else if (state is PriceResult.Journey) {
             bindPassenger(state.userDetails, state.travelCards)
             bindJourney(state.journey)
             bindPrice(state.journey, state.priceState)
@@ -221,42 +222,42 @@ class JourneyDetailsContentFragment : SheetFragment<JourneyDetailsBinding>(R.lay
             // Tracked once per fragment instance from render; later JourneyResult emissions only
             // rebind the views.
             if (isDialogHosted() && !tripEndedShown) {
-                navigator.trackScreen(screen = BravaZoTripEndedScreen)
+                navigator.trackScreen(trackingScreen = BravaZoTripEndedScreen)
                 tripEndedShown = true
             }
-        } else if (state is PriceResult.ErrorResult) {
-            binding.errorView.setUiError(state.exception.toUiError())
+        } else if (state is PriceResult.Error) {
+            binding.errorView.showError(state.exception.toUiError())
         }
     }
 
     private fun onPriceInfoClicked(view: View) {
-        show(
-            dialog = SimpleDialogFragment.newInstance(
-                requestKey = "",
-                titleResId = R.string.bravazo_your_rides,
-                messageResId = R.string.label_bravazo_price_calculation_info,
+        showDialog(
+            dialogFragment = SimpleDialogFragment.newInstance(
+                requestCode = "",
+                titleRes = R.string.bravazo_your_rides,
+                textRes = R.string.label_bravazo_price_calculation_info,
                 trackingScreen = BravaZoTripInfoScreen
             ),
-            tag = SimpleDialogFragment.TAG
+            tag = SimpleDialogFragment.getCanonicalName()
         )
     }
 
     private fun onJourneyInfoClicked(view: View) {
         // Reporting needs a loaded journey; taps in any other state are ignored.
-        val journey = (viewModel.state.value as? PriceResult.JourneyResult)?.journey ?: return
+        val journey = (viewModel.state.value as? PriceResult.Journey)?.journey ?: return
 
-        show(
-            dialog = ReportProblemDialog.newInstance(
+        showDialog(
+            dialogFragment = ReportProblemDialog.newInstance(
                 journeyInfo = JourneyInfo(
-                    tripId = journey.id,
-                    checkInStationName = journey.checkinStationName(),
-                    checkInTimestamp = journey.checkinTimestamp(),
-                    checkOutStationName = journey.checkoutStationName(),
-                    checkOutTimestamp = journey.checkoutTimestamp(),
-                    priceAmount = journey.priceAmount()
+                    journeyId = journey.id,
+                    checkinStation = journey.checkinStationName(),
+                    checkinTimestamp = journey.checkinTimestamp(),
+                    checkoutStation = journey.checkoutStationName(),
+                    checkoutTimestamp = journey.checkoutTimestamp(),
+                    price = journey.priceAmount()
                 )
             ),
-            tag = ReportProblemDialog.TAG
+            tag = ReportProblemDialog.getTag()
         )
     }
 
@@ -264,7 +265,7 @@ class JourneyDetailsContentFragment : SheetFragment<JourneyDetailsBinding>(R.lay
         // The title belongs to the dialog host, so it is not changed when the fragment is
         // embedded.
         if (isDialogHosted()) {
-            dialogHost?.setTitle(getString(stringRes))
+            (getDialogHost()?.view?.findViewById<View>(R.id.toolbar) as? Toolbar)?.title = getString(stringRes)
         }
     }
 }

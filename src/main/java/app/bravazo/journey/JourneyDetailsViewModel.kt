@@ -59,7 +59,7 @@ class JourneyDetailsViewModel(
                 UserDetailsProcess(requireNotNull(bravaZoManager.sessionStateFlow.value.user))
                     .fetchUserDetails()
           } catch (ex: Exception) {
-            mutableState.value = PriceResult.ErrorResult(ex.toUserFacing())
+            mutableState.value = PriceResult.Error(ex.toUserFacing())
           }
         }
     loadTravelerJob =
@@ -67,7 +67,7 @@ class JourneyDetailsViewModel(
           try {
             passSummary = JourneyPassSummarizer(context, travelersDbTable.queryLoggedIn())
           } catch (ex: Exception) {
-            mutableState.value = PriceResult.ErrorResult(ex.toUserFacing())
+            mutableState.value = PriceResult.Error(ex.toUserFacing())
           }
         }
   }
@@ -88,9 +88,9 @@ class JourneyDetailsViewModel(
         // summarizer or null user details here throws, and the caller's catch handles it.
         val passes = requireNotNull(passSummary?.summarize(journey.passes))
         mutableState.value =
-            PriceResult.JourneyResult(
+            PriceResult.Journey(
                 userDetails = requireNotNull(userDetails),
-                passesDetails = passes,
+                travelCards = passes,
                 journey = journey,
                 priceState = PriceState.CALCULATED,
             )
@@ -100,7 +100,7 @@ class JourneyDetailsViewModel(
           when (error) {
             Status.JOURNEY_WILL_NOT_EXIST -> PriceResult.Empty
             else ->
-                PriceResult.ErrorResult(UserFacingException.FACTORY.fromThrowable(ZalririxException(error.name)))
+                PriceResult.Error(UserFacingException.FACTORY.fromThrowable(ZalririxException(error.name)))
           }
     }
   }
@@ -118,7 +118,7 @@ class JourneyDetailsViewModel(
           when (status) {
             Status.JOURNEY_WILL_NOT_EXIST -> PriceResult.Empty
             else ->
-                PriceResult.ErrorResult(UserFacingException.FACTORY.fromThrowable(ZalririxException(status.name)))
+                PriceResult.Error(UserFacingException.FACTORY.fromThrowable(ZalririxException(status.name)))
           }
       return
     }
@@ -134,9 +134,9 @@ class JourneyDetailsViewModel(
         // PENDING rather than treated as an error.
         Status.TIMEOUT ->
             mutableState.value =
-                PriceResult.JourneyResult(
+                PriceResult.Journey(
                     userDetails = requireNotNull(userDetails),
-                    passesDetails = passes,
+                    travelCards = passes,
                     journey = journey,
                     priceState = PriceState.PENDING,
                 )
@@ -146,9 +146,9 @@ class JourneyDetailsViewModel(
         Status.JOURNEY_DATA_PROVIDED -> {
           // First, yield details only
           mutableState.value =
-              PriceResult.JourneyResult(
+              PriceResult.Journey(
                   userDetails = requireNotNull(userDetails),
-                  passesDetails = passes,
+                  travelCards = passes,
                   journey = journey,
                   priceState = PriceState.CALCULATING,
               )
@@ -163,7 +163,7 @@ class JourneyDetailsViewModel(
         else -> {}
       }
     } catch (ex: Exception) {
-      mutableState.value = PriceResult.ErrorResult(ex.toUserFacing())
+      mutableState.value = PriceResult.Error(ex.toUserFacing())
     }
   }
 
@@ -180,7 +180,7 @@ class JourneyDetailsViewModel(
 
               // A loader that failed has already published an ErrorResult. Returning here keeps
               // that error instead of overwriting it and then failing on the null fields.
-              if (state.value is PriceResult.ErrorResult) {
+              if (state.value is PriceResult.Error) {
                 return@launch
               }
 
@@ -191,19 +191,19 @@ class JourneyDetailsViewModel(
                 PriceState.NOT_AVAILABLE
               val passes = requireNotNull(passSummary?.summarize(journey.passes))
               mutableState.value =
-                  PriceResult.JourneyResult(
+                  PriceResult.Journey(
                       userDetails = requireNotNull(userDetails),
-                      passesDetails = passes,
+                      travelCards = passes,
                       journey = journey,
                       priceState = priceState,
                   )
             }
             ?: run {
               mutableState.value =
-                  PriceResult.ErrorResult(UserFacingException.FACTORY.fromThrowable(NoResultException()))
+                  PriceResult.Error(UserFacingException.FACTORY.fromThrowable(NoResultException()))
             }
       } catch (ex: Exception) {
-        mutableState.value = PriceResult.ErrorResult(ex.toUserFacing())
+        mutableState.value = PriceResult.Error(ex.toUserFacing())
       }
     }
   }
@@ -218,7 +218,7 @@ class JourneyDetailsViewModel(
     }
       ?: run {
         mutableState.value =
-            PriceResult.ErrorResult(UserFacingException.FACTORY.createUnexpectedError())
+            PriceResult.Error(UserFacingException.FACTORY.createUnexpectedError())
         return
       }
 
@@ -247,7 +247,7 @@ class JourneyDetailsViewModel(
       private val bravaZoManager: BravaZoManager,
       private val travelersDbTable: TravelersDbTable,
   ) : BaseViewModelFactory<JourneyDetailsViewModel>() {
-    override fun create6(): JourneyDetailsViewModel =
+    override fun createViewModel(): JourneyDetailsViewModel =
         JourneyDetailsViewModel(context, bravaZoManager, travelersDbTable)
   }
 }

@@ -30,7 +30,7 @@ class TripSummaryFragment : ContentDialogFragment() {
         journeyId = arguments?.getString(ARG_JOURNEY_ID, null)
     }
 
-    override fun getTitle(): String {
+    override fun getHashtag(): String {
         return getString(R.string.easy_ride_trip_summary_title)
     }
 

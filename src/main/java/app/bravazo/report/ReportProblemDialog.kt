@@ -11,7 +11,7 @@ import app.binding2.BravaZoDetailBinding
 import app.dates.DateFormats
 import app.common.types.DatePattern
 import app.extensions.formatAmount
-import app.extensions.show
+import app.extensions.showDialog
 import app.preferences.UserAccountStore
 import app.ui.helpers.collectWhenCreated
 import app.ui.helpers.collectWhenStarted
@@ -68,7 +68,7 @@ public class ReportProblemDialog : BaseDialogFragment<BravaZoDetailBinding>() {
         // so bindJourneyDetails in onViewCreated would throw on first access.
         val info = requireArguments().getParcelable<JourneyInfo>("ARG_JOURNEY_INFO") ?: return
         journeyInfo = info
-        viewModel.setJourneyInfo(journeyInfo)
+        viewModel.journeyInfo = journeyInfo
 
         // Result listeners are registered in onCreate rather than onViewCreated, so a result
         // delivered while the view is being recreated is still received.
@@ -113,9 +113,9 @@ public class ReportProblemDialog : BaseDialogFragment<BravaZoDetailBinding>() {
             }
 
             viewLifecycleOwner.collectWhenCreated(errors) { e ->
-                show(
+                showDialog(
                     ErrorDialog.create(
-                        errorDialogKey, e.toUiError(), titleText = getString(R.string.bravazo_report_problem_title)
+                        errorDialogKey, e.toUiError(), dialogTitle = getString(R.string.bravazo_report_problem_title)
                     ),
                     ErrorDialog.TAG
                 )
@@ -138,8 +138,8 @@ public class ReportProblemDialog : BaseDialogFragment<BravaZoDetailBinding>() {
     }
 
     private fun bindInputs() {
-        binding.userEmail.bindText(viewModel.userEmail)
-        binding.problemDescription.bindText(viewModel.problemDescription)
+        binding.userEmail.bindData(viewModel.userEmail)
+        binding.problemDescription.bindData(viewModel.problemDescription)
         // Email is editable only when the view model starts with an empty value, so a stored
         // account email cannot be changed here.
         binding.userEmail.isEnabled = viewModel.userEmail.value.isEmpty()
@@ -171,27 +171,25 @@ public class ReportProblemDialog : BaseDialogFragment<BravaZoDetailBinding>() {
             // Going through toString() builds the BigDecimal from the shortest decimal form of the
             // double. For example, 4.2 becomes 4.2 rather than the long binary expansion that
             // BigDecimal(4.2) would give.
-            formatAmount(BigDecimal(price.toString()))
+            BigDecimal(price.toString()).formatAmount()
         }
     }
 
     private fun setupProblemReasonDropdown() {
         with(viewModel) {
             viewLifecycleOwner.collectWhenStarted(problemReason) {
-                binding.problemReason.setText(
-                    it?.let { getString(it.textId) }
-                )
+                binding.problemReason.text = it?.let { getString(it.textId) }
             }
             binding.problemReason.setOnClickListener {
                 binding.root.hideKeyboardAndClearFocus()
 
-                show(
-                    ListDialog.factory.create(
-                        titleId = R.string.bravazo_report_problem_select_reason_popup_title,
-                        items = ProblemReason.values().map { ListDialog.ListDialogOption(0, it.textId) },
-                        requestKey = problemReasonKey
+                showDialog(
+                    ListDialog.create(
+                        titleRes = R.string.bravazo_report_problem_select_reason_popup_title,
+                        options = ProblemReason.values().map { ListDialog.ListDialogOption(0, it.textId) },
+                        requestCode = problemReasonKey
                     ),
-                    ListDialog.factory.tag
+                    ListDialog.TAG
                 )
             }
         }

@@ -26,7 +26,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
-import savedstate.view.SavedStateOwner
+import androidx.savedstate.SavedStateRegistryOwner
 
 class ReportProblemViewModel(
     savedStateHandle: SavedStateHandle,
@@ -76,13 +76,13 @@ class ReportProblemViewModel(
         }
         // Runs after the restore, so a stored account email always replaces an email restored from
         // saved state; falls back to an empty string when neither is stored.
-        userEmail.value = accountPreferences.getCorrespondenceEmail()
-            ?: accountPreferences.getEmail()
+        userEmail.value = accountPreferences.correspondenceEmail
+            ?: accountPreferences.email
             ?: ""
     }
 
     private val errorEvent = SingleEvent<UserFacingException>()
-    val errors: Flow<UserFacingException> = errorEvent.flow()
+    val errors: Flow<UserFacingException> = errorEvent.flow
 
     fun submitReport(context: Context) {
         // Only the latest submission runs; a repeated tap cancels the earlier request.
@@ -91,7 +91,7 @@ class ReportProblemViewModel(
             _submitFormViewState.value = ViewState.Loading()
 
             try {
-                val sessionState = bravaZoManager.getSessionStateFlow().value as UserStatus
+                val sessionState = bravaZoManager.sessionStateFlow.value as UserStatus
                 // An empty token is sent when the user has no authorization token; a missing user
                 // or a session state that is not a UserStatus fails here and is reported through
                 // the catch below.
@@ -109,7 +109,7 @@ class ReportProblemViewModel(
                 // inline errors
                 _submitFormViewState.value = null
                 // modal errors
-                errorEvent.post(UserFacingException.fromThrowable(e))
+                errorEvent.emit(UserFacingException.fromThrowable(e))
             }
         }
     }
@@ -124,12 +124,12 @@ class ReportProblemViewModel(
     }
 
     class Factory(
-        savedStateRegistryOwner: SavedStateOwner,
+        savedStateRegistryOwner: SavedStateRegistryOwner,
         private val accountPreferences: UserAccountStore,
         private val bravaZoManager: BravaZoManager,
         private val bravaZoRepository: BravaZoApi
     ) : ViewModelFactory<ReportProblemViewModel>(savedStateRegistryOwner) {
-        override fun create(savedStateHandle: SavedStateHandle): ReportProblemViewModel =
+        override fun createViewModel(savedStateHandle: SavedStateHandle): ReportProblemViewModel =
             ReportProblemViewModel(savedStateHandle, accountPreferences, bravaZoManager, bravaZoRepository)
     }
 

@@ -21,9 +21,9 @@ import state.ViewState2
 class BravaZoVouchersDialog : BaseDialogFragment<VoucherBinding>() {
 
     private val viewModel by viewModels<BravaZoVouchersViewModel> {
-        BravaZoVouchersViewModel.Factory(
+        BravaZoVouchersViewModel.BravaZoVouchersViewModelFactory(
             BravaZoManager.get(requireContext()),
-            BravaZoApi.factory.get(requireContext())
+            BravaZoApi.get(requireContext())
         )
     }
 
@@ -40,7 +40,7 @@ class BravaZoVouchersDialog : BaseDialogFragment<VoucherBinding>() {
         super.onViewCreated(view, savedInstanceState)
 
         viewLifecycleOwner.collectWhenStarted(viewModel.vouchers) { state ->
-            requireViewBinding().loadingView.setContentLoading(state is ViewState2.Empty)
+            requireViewBinding().loadingView.contentLoading = state is ViewState2.Empty
             requireViewBinding().errorView.isVisible = state is ViewState2.Failure
             requireViewBinding().voucherDataGroup.isVisible = state is ViewState2.WithData
 
@@ -109,7 +109,7 @@ class BravaZoVouchersDialog : BaseDialogFragment<VoucherBinding>() {
         // Converting through toString keeps the shown decimal value, so 0.1 stays 0.1 rather than
         // its binary expansion.
         requireViewBinding().voucherBalance.text =
-            formatWithCurrency(BigDecimal(balance.toString()), currency)
+            BigDecimal(balance.toString()).formatWithCurrency(currency)
     }
 
     companion object {

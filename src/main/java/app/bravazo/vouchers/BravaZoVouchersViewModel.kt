@@ -47,10 +47,10 @@ class BravaZoVouchersViewModel(
         voucherState.value = ViewState2.Empty
         try {
             // A missing session user throws here and ends as a Failure state, not a crash.
-            val user = requireNotNull(bravaZoManager.getSessionStateFlow().value.user)
+            val user = requireNotNull(bravaZoManager.sessionStateFlow.value.user)
             // With no authorization token the request is sent with an empty token.
             val token = user.authorizationToken?.value() ?: ""
-            val userDetails = UserDetailsProcess(user).getUserDetails()
+            val userDetails = UserDetailsProcess(user).fetchUserDetails()
             val userId = userDetails.id()
             val voucher = loadActiveVoucher(token, userId)
             voucherState.value = ViewState2.WithData(voucher)
@@ -65,7 +65,7 @@ class BravaZoVouchersViewModel(
         private val bravaZoManager: BravaZoManager,
         private val bravaZoRepository: BravaZoApi,
     ) : BaseViewModelFactory<BravaZoVouchersViewModel>() {
-        override fun create2(): BravaZoVouchersViewModel {
+        override fun createViewModel(): BravaZoVouchersViewModel {
             return BravaZoVouchersViewModel(bravaZoManager, bravaZoRepository)
         }
     }
