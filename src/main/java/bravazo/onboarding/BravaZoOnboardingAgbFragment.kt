@@ -6,7 +6,8 @@ import androidx.core.view.isVisible
 import androidx.fragment.app.viewModels
 import app.binding2.TermsBinding
 import app.data.MobservRepository
-import app.extensions.DialogShower
+import app.extensions.showDialog
+import androidx.appcompat.widget.Toolbar
 import app.preferences.PaymentPrefs
 import app.preferences.UserAccountStore
 import app.tabs.SheetFragment
@@ -43,11 +44,11 @@ class BravaZoOnboardingAgbFragment : SheetFragment<TermsBinding>(R.layout.fragme
         AtiTrackingHelper.get(requireContext()).trackScreen(BravaZoOnboardingTermsScreen)
     }
 
-    override fun bindView(view: View) = TermsBinding.bind(view)
+    override fun createBinding(view: View) = TermsBinding.bind(view)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        dialogHost?.setTitle(getString(R.string.title_agbs_confirm))
+        (getDialogHost()?.view?.findViewById<View>(R.id.toolbar) as? Toolbar)?.title = getString(R.string.title_agbs_confirm)
         with(binding) {
             // Stays disabled until the terms checkbox is ticked; the checkbox listener is the only
             // place that enables it.
@@ -58,7 +59,7 @@ class BravaZoOnboardingAgbFragment : SheetFragment<TermsBinding>(R.layout.fragme
 
             // Each emission overwrites the switch, so a value from the server or the user's own
             // toggle is always reflected here.
-            collectWhenResumed(viewLifecycleOwner, viewModel.offersState) { offersState ->
+            viewLifecycleOwner.collectWhenResumed(viewModel.offersState) { offersState ->
                 adsSwitch.isChecked = offersState.offersEnabled
                 // hide the ads section when offers are already enabled and no decision is required
                 adsSection.isVisible = !(offersState.offersEnabled && !offersState.changedByUser && !offersState.forceDecision)
@@ -79,10 +80,7 @@ class BravaZoOnboardingAgbFragment : SheetFragment<TermsBinding>(R.layout.fragme
             R.string.text_bravaZo,
             BravaZoTermsAndConditionsScreen
         )
-        DialogShower.show(
-            this, dialog,
-            WebViewDialogFragment.className
-        )
+        showDialog(dialog, WebViewDialogFragment.className)
     }
 
     private fun showPrivacyDialog(view: View) {
@@ -90,10 +88,7 @@ class BravaZoOnboardingAgbFragment : SheetFragment<TermsBinding>(R.layout.fragme
             R.string.label_privacy,
             R.string.text_privacy, PrivacyPolicyScreen
         )
-        DialogShower.show(
-            this, dialog,
-            WebViewDialogFragment.className
-        )
+        showDialog(dialog, WebViewDialogFragment.className)
     }
 
     private fun onSubmitClicked(view: View) {
@@ -115,7 +110,7 @@ class BravaZoOnboardingAgbFragment : SheetFragment<TermsBinding>(R.layout.fragme
             BravaZoOnboardingTravelCardFragment.isTravelCardSetupNeeded(accountPreferences) ->
                 replaceContent(
                     BravaZoOnboardingTravelCardFragment.newInstance(),
-                    BravaZoOnboardingTravelCardFragment.getTag(),
+                    BravaZoOnboardingTravelCardFragment.tag,
                     listOf(binding.submitButton)
                 )
 

@@ -36,7 +36,7 @@ class BravaZoOnboardingAgbViewModel(
         private val accountPreferences: UserAccountStore,
         private val bravaZoPreferences: PaymentPrefs
     ) : BaseViewModelFactory<BravaZoOnboardingAgbViewModel>() {
-        override fun create() = BravaZoOnboardingAgbViewModel(
+        override fun createViewModel() = BravaZoOnboardingAgbViewModel(
             mobservRepository = mobservRepository,
             accountPreferences = accountPreferences,
             bravaZoPreferences = bravaZoPreferences
@@ -50,7 +50,7 @@ class BravaZoOnboardingAgbViewModel(
     private val _state: MutableStateFlow<OffersState> =
         MutableStateFlow(
             OffersState(
-                offersEnabled = accountPreferences.isOffersEnabled(),
+                offersEnabled = accountPreferences.isOffersEnabled,
                 forceDecision = false,
                 changedByUser = false
             )
@@ -63,10 +63,10 @@ class BravaZoOnboardingAgbViewModel(
 
     fun acceptAgbAndSubmit() {
         // Stored at once and not rolled back if the consent upload below fails.
-        bravaZoPreferences.setAgbAccepted(true)
+        bravaZoPreferences.isAgbAccepted = true
         // Uses the application scope instead of viewModelScope because the fragment may close
         // immediately after submit, which would clear this view model and cancel the request.
-        ApplicationScope.launch(Dispatchers.Main) {
+        ApplicationScope.scope.launch(Dispatchers.Main) {
             try {
                 // Read when the coroutine starts, so a toggle made before submit is included.
                 val offersEnabled: Boolean = offersState.value.offersEnabled
@@ -93,13 +93,13 @@ class BravaZoOnboardingAgbViewModel(
         viewModelScope.launch(Dispatchers.Main) {
             try {
                 val preconditions: PurchasePreconditionsDto =
-                    mobservRepository.getUserConsent(emptyMap())
+                    mobservRepository.getUserConsent2(emptyMap())
                 // The server answer may arrive after the user has toggled the switch; in that case
                 // it is dropped so the user's choice wins.
                 if(!offersState.value.changedByUser) {
                     _state.value = OffersState(
                         offersEnabled = preconditions.marketingPermission.enabled,
-                        forceDecision = preconditions.marketingPermission.forceDecision,
+                        forceDecision = preconditions.marketingPermission.isDecisionRequired,
                         changedByUser = false
                     )
                 }

@@ -12,8 +12,8 @@ class TermsDialogFragment : ContentDialogFragment() {
 
     private val consentStore by lazy { PaymentPrefs.get(requireContext()) }
 
-    override val subtitle: String get() = ""
-    override val contentFragment: BaseBindingFragment<*> get() = BravaZoOnboardingFragment.newInstance()
+    override fun getHashtag(): String = ""
+    override fun getContentFragment(): BaseBindingFragment<*> = BravaZoOnboardingFragment.newInstance()
     override fun getContentTag(): String = BravaZoOnboardingFragment.className
 
     override fun onDismiss(dialog: DialogInterface) {

@@ -220,7 +220,7 @@ class SbbSwitch @JvmOverloads constructor(
         dispatchFreezeSelfOnly(container)
     }
 
-    interface OnToggleListener {
+    fun interface OnToggleListener {
         fun onCheckedChanged(sbbSwitch: SbbSwitch, checked: Boolean, fromUser: Boolean)
     }
 
