@@ -47,7 +47,7 @@ object TimetableLinkHandler : DeepLinkHandler {
         val dateTime = uri.getQueryParameter("timestamp")?.toLongOrNull()
             ?.let { DateFormats.fromEpochMillis(it * 1000) }
         val fragment = BrareDexFragment.newInstance(input, timeType, dateTime)
-        return TabFragment(fragment, BrareDexFragment.tag, Section.PLAN)
+        return TabFragment(fragment, BrareDexFragment.TAG, Section.PLAN)
     }
 
     private fun namedPlace(name: String) = PlaceDto(name, null, PlaceDto.PlaceType.UNKNOWN.toShortString())

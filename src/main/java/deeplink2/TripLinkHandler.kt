@@ -30,7 +30,7 @@ object TripLinkHandler : DeepLinkHandler {
             // The date stays null when neither date parameter is present.
             val date = datePattern?.let { DateFormats.parseDate(it, DatePattern.PATTERN_REST_YEAR_MONTH_DAY) }
             val fragment = ConnectionDetailFragment.newInstanceForReconstruction(reconstruct, date)
-            return TabFragment(fragment, ConnectionDetailFragment.tag, Section.PLAN)
+            return TabFragment(fragment, ConnectionDetailFragment.getTag(), Section.PLAN)
         }
         return null
     }

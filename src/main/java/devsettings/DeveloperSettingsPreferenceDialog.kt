@@ -134,8 +134,8 @@ class DeveloperSettingsPreferenceDialog : PreferenceDialogFragmentCompat() {
      * hidden.
      */
     private fun onTf2ResetDefaultClicked(touchTimetablePreferences: VellaNixPrefs, preferenceDialog: DeveloperSettingsPreferenceDialog, view: View) {
-        touchTimetablePreferences.viadiState = VellaNixPrefs.ViaDiState.DEFAULT
-        touchTimetablePreferences.isOnboardingCompleted = false
+        touchTimetablePreferences.setViadiState(VellaNixPrefs.ViaDiState.DEFAULT)
+        touchTimetablePreferences.setOnboardingCompleted(false)
         touchTimetablePreferences.setShowSwipeTutorial(false)
         preferenceDialog.dismiss()
     }
@@ -145,8 +145,8 @@ class DeveloperSettingsPreferenceDialog : PreferenceDialogFragmentCompat() {
      * again.
      */
     private fun onTf2NeverUsedClicked(touchTimetablePreferences: VellaNixPrefs, preferenceDialog: DeveloperSettingsPreferenceDialog, view: View) {
-        touchTimetablePreferences.viadiState = VellaNixPrefs.ViaDiState.NEVER_USED
-        touchTimetablePreferences.isOnboardingCompleted = false
+        touchTimetablePreferences.setViadiState(VellaNixPrefs.ViaDiState.NEVER_USED)
+        touchTimetablePreferences.setOnboardingCompleted(false)
         touchTimetablePreferences.setShowSwipeTutorial(true)
         preferenceDialog.dismiss()
     }
@@ -154,14 +154,14 @@ class DeveloperSettingsPreferenceDialog : PreferenceDialogFragmentCompat() {
     private fun onResetAppOnboardingClicked(preferences: AppPreferences, preferenceDialog: DeveloperSettingsPreferenceDialog, view: View) {
         // Simulates a first install: the full onboarding shows again, while the TF2 onboarding
         // stays suppressed.
-        preferences.setBoardingFlags(suppressFullOnboarding = false, suppressTF2Onboarding = true)
+        preferences.setBoardingFlags(showedFirstLaunchBoarding = false, updateBoardingDone = true)
         (preferenceDialog.requireContext().applicationContext as SbbApplication).restartToLauncher(preferenceDialog.requireActivity())
     }
 
     private fun onResetAppClicked(preferences: AppPreferences, preferenceDialog: DeveloperSettingsPreferenceDialog, view: View) {
         // Simulates an update: the full onboarding stays suppressed, while the TF2 onboarding
         // shows again.
-        preferences.setBoardingFlags(suppressFullOnboarding = true, suppressTF2Onboarding = false)
+        preferences.setBoardingFlags(showedFirstLaunchBoarding = true, updateBoardingDone = false)
         (preferenceDialog.requireContext().applicationContext as SbbApplication).restartToLauncher(preferenceDialog.requireActivity())
     }
 }

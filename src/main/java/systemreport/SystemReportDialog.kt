@@ -14,7 +14,7 @@ import app.extensions.sendMail
 import app.feature.control.BravaZoFacade
 import app.preferences.AppConfigStore
 import app.preferences.UserAccountStore
-import app.support.BravaZoLogger
+import bralevia.AutomaticTicketingLog as BravaZoLogger
 import app.support.SupportMail
 import app.ui.helpers.collectWhenCreated
 import ch.sbb.mobile.android.vnext.R
@@ -40,7 +40,7 @@ class SystemReportDialog : BaseDialogFragment<CockpitBinding>() {
      */
     override fun isCancelable() = cancellable
 
-    override val scrollView: View get() = binding.scrollview
+    override val scrollView: View get() = binding.scrollView
 
     override fun onResume() {
         super.onResume()
@@ -125,8 +125,8 @@ class SystemReportDialog : BaseDialogFragment<CockpitBinding>() {
         binding.shareSystemReportButton.setOnClickListener { viewModel.exportSystemReport() }
         // Collection is tied to the view lifecycle, so a share chooser starts only while the view
         // exists.
-        collectWhenCreated(viewLifecycleOwner, viewModel.exportFlow) { file ->
-            val share = BrowserIntents.createShareIntent(requireContext(), file)
+        viewLifecycleOwner.collectWhenCreated(viewModel.exportFlow) { file ->
+            val share = BrowserIntents.createShareFileIntent(requireContext(), file)
             startActivity(Intent.createChooser(share, null))
         }
     }

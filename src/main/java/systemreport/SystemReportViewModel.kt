@@ -9,7 +9,7 @@ import app.commuting2.PushManager
 import app.connection.mapper.SingleEvent
 import app.feature.control.BravaZoFacade
 import app.preferences.UserAccountStore
-import app.support.BravaZoLogger
+import bralevia.AutomaticTicketingLog as BravaZoLogger
 import app.tabs.BaseViewModelFactory
 import java.io.File
 import kotlinx.coroutines.Dispatchers
@@ -23,7 +23,7 @@ class SystemReportViewModel(pushManager: PushManager,
                   private val accountPreferences: UserAccountStore,
                   private val bravaZoLogger: BravaZoLogger,
                   private val context: Context) : BaseViewModelFactory<SystemReportViewModel>() {
-        override fun create4() = SystemReportViewModel(pushManager, accountPreferences, bravaZoLogger, context)
+        override fun createViewModel() = SystemReportViewModel(pushManager, accountPreferences, bravaZoLogger, context)
     }
 
     private val fileSignal = SingleEvent<File>()
@@ -48,7 +48,7 @@ class SystemReportViewModel(pushManager: PushManager,
     val frameworkInfo = linkedMapOf(
             "CalsaRa SDK" to "4.0.2",
             "Datatrans SDK" to "2.2.0",
-            "Zalririx SDK" to (context.applicationContext as BravaZoFacade).getAppStatusHost().getVersionNumber()
+            "Zalririx SDK" to (context.applicationContext as BravaZoFacade).getAppStatusHost().versionNumber
     )
 
     /**
@@ -99,7 +99,7 @@ class SystemReportViewModel(pushManager: PushManager,
 
             // Posts the file only after the write completes, so a collector never receives a
             // partly written report.
-            fileSignal.post(exportFile)
+            fileSignal.emit(exportFile)
         }
     }
 }

@@ -76,6 +76,12 @@ class AuthManager private constructor(private val context: Context) {
         }
     }
 
+    /** Forgets the sign-in on this device, as after a change of backend the session is void. */
+    fun reset(context: Context) {
+        OAuthManager.clearStore()
+        setState(LoginState.UNAUTHORIZED)
+    }
+
     /**
      * Fetches the current info boxes from the backend and stores them, keeping the read flag of
      * boxes already shown.

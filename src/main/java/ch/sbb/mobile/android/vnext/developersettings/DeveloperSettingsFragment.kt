@@ -64,14 +64,14 @@ class DeveloperSettingsFragment : PreferenceFragmentCompat(), Preference.OnPrefe
 
 
     private fun disableEndpointPreferences() {
-        mobservPreferences.G0(false)
-        telmeNixPreferences.G0(false)
+        mobservPreferences.isEnabled = false
+        telmeNixPreferences.isEnabled = false
     }
 
     private fun updateTimeShiftSummary() {
         val offset = settings.timeShiftOffset
         if (offset == 0L) {
-            timeShiftPreference.C0("")
+            timeShiftPreference.summary = ""
         } else {
             // Offset is in milliseconds and may be negative; Kotlin division truncates toward
             // zero, so every part carries the sign. Example: 90_000_000 ms gives 1 day 1 hour 0
@@ -84,13 +84,13 @@ class DeveloperSettingsFragment : PreferenceFragmentCompat(), Preference.OnPrefe
             val summary = String.format(
                 Locale.getDefault(), "%d Tage %d Stunden %d Minuten", days, hours, minutes
             )
-            timeShiftPreference.C0(summary)
+            timeShiftPreference.summary = summary
         }
     }
 
     private fun enableEndpointPreferences() {
-        mobservPreferences.G0(true)
-        telmeNixPreferences.G0(true)
+        mobservPreferences.isEnabled = true
+        telmeNixPreferences.isEnabled = true
     }
 
     // Fills the stage name (%s) and port (%d) into the URL template, if it contains them.
@@ -101,36 +101,36 @@ class DeveloperSettingsFragment : PreferenceFragmentCompat(), Preference.OnPrefe
         if (url.contains("%s")) args += stage
         if (url.contains("%d")) args += port
         val summary = String.format(url, *args.toTypedArray())
-        endpointPreference.setUrl(summary)
+        endpointPreference.value = summary
     }
 
     private fun applyStageEndpoints(url: String, stage: String) {
         setEndpointSummary(mobservPreferences, url, stage, 9090)
         when (stage) {
-            "test" -> telmeNixPreferences.setUrl("https://test-www.transport.example")
-            "int" -> telmeNixPreferences.setUrl("https://int-www.transport.example")
-            else -> telmeNixPreferences.setUrl("https://www.transport.example")
+            "test" -> telmeNixPreferences.value = "https://test-www.transport.example"
+            "int" -> telmeNixPreferences.value = "https://int-www.transport.example"
+            else -> telmeNixPreferences.value = "https://www.transport.example"
         }
-        dialogCallbacks.setRestartRequired(true)
+        dialogCallbacks.restartRequired = true
         // This compares against the stored stage, which still holds the old value during a stage
         // change, so onboarding is reset only when the stage really differs. Calls from the
         // environment branch pass the stored stage and therefore never request a reset.
-        dialogCallbacks.setResetOnboarding(stage != stagePreference.value)
+        dialogCallbacks.resetOnboarding = stage != stagePreference.value
     }
 
     private fun updateEnvironmentEntries(stage: String) {
         if (stage.contains("prod", true)) {
-            environmentPreference.Y0(R.array.url_endpoints_environments_prod)
-            environmentPreference.a1(R.array.url_endpoints_environments_prod_values)
+            environmentPreference.setEntries(R.array.url_endpoints_environments_prod)
+            environmentPreference.setEntryValues(R.array.url_endpoints_environments_prod_values)
         } else {
-            environmentPreference.Y0(R.array.url_endpoints_environments)
-            environmentPreference.a1(R.array.url_endpoints_environments_values)
+            environmentPreference.setEntries(R.array.url_endpoints_environments)
+            environmentPreference.setEntryValues(R.array.url_endpoints_environments_values)
         }
         val current = environmentPreference.value
         // After the entry list is swapped, an environment that is no longer offered is replaced by
         // the first entry.
         if (current == null || current !in environmentPreference.entryValues) {
-            environmentPreference.d1(0)
+            environmentPreference.setValueIndex(0)
         }
     }
 
@@ -152,22 +152,22 @@ class DeveloperSettingsFragment : PreferenceFragmentCompat(), Preference.OnPrefe
                     val environmentValue = newValue as String
                     applyStageEndpoints(environmentValue, stagePreference.value)
                     disableEndpointPreferences()
-                    stagePreference.s0(true)
+                    stagePreference.isEnabled = true
                 } else {
                     enableEndpointPreferences()
-                    stagePreference.s0(false)
+                    stagePreference.isEnabled = false
                 }
             }
 
             // A change to certificate pinning asks the dialog to clear cached data when it closes.
-            disableCertificatePinningPreference -> dialogCallbacks.setClearCacheRequested(true)
+            disableCertificatePinningPreference -> dialogCallbacks.clearCacheRequested = true
             datePickerPreference, timePickerPreference -> {
                 // The listener runs before the new value is saved, so the changed picker's value
                 // comes from newValue and the other picker's from its stored state.
-                val dateMillis = if (preference == datePickerPreference) newValue as Long else datePickerPreference.getDate()
-                val timeMinutes = if (preference == timePickerPreference) newValue as Int else timePickerPreference.getTime()
-                val currentCal = GregorianCalendar(DateFormats.getZurichTimeZone())
-                val selectedCal = GregorianCalendar(DateFormats.getZurichTimeZone())
+                val dateMillis = if (preference == datePickerPreference) newValue as Long else datePickerPreference.date
+                val timeMinutes = if (preference == timePickerPreference) newValue as Int else timePickerPreference.time
+                val currentCal = GregorianCalendar(DateFormats.zurichTimeZone)
+                val selectedCal = GregorianCalendar(DateFormats.zurichTimeZone)
                 // A date of 0 counts as not picked, so today's date is used and only the chosen
                 // time of day is applied.
                 selectedCal.time = Date(if (dateMillis == 0L) System.currentTimeMillis() else dateMillis)
@@ -179,13 +179,13 @@ class DeveloperSettingsFragment : PreferenceFragmentCompat(), Preference.OnPrefe
                 // is negative when a past moment is picked. Seconds and milliseconds from the
                 // current time stay in both calendars and cancel out.
                 settings.timeShiftOffset = selectedCal.timeInMillis - currentCal.timeInMillis
-                dialogCallbacks.setRestartRequired(true)
+                dialogCallbacks.restartRequired = true
                 updateTimeShiftSummary()
             }
 
             workstationIdPreference -> setWorkstationId(newValue as String)
             mocklabIdPreference -> setMocklabId(newValue as String)
-            cockpitMockBeaconPreference -> dialogCallbacks.setResetFeatures(true)
+            cockpitMockBeaconPreference -> dialogCallbacks.resetFeatures = true
             cockpitMockBeaconMajorPreference -> setCockpitMockBeaconMajor(newValue as String)
         }
         // Always returning true lets every change be persisted.
@@ -204,7 +204,7 @@ class DeveloperSettingsFragment : PreferenceFragmentCompat(), Preference.OnPrefe
             dialogFragment.setTargetFragment(this, 0)
             (requireActivity() as SbbBaseActivity).showDialog(
                 dialogFragment,
-                DeveloperSettingsPreferenceDialog.getClassName(),
+                DeveloperSettingsPreferenceDialog.CLASS_NAME,
                 parentFragmentManager
             )
         } else {
@@ -238,15 +238,15 @@ class DeveloperSettingsFragment : PreferenceFragmentCompat(), Preference.OnPrefe
         // Applies the same endpoint and stage enabled state that onPreferenceChange sets, so the
         // screen opens consistent with the saved environment.
         val environment = environmentPreference.value
-        if (environment == null) environmentPreference.d1(0)
+        if (environment == null) environmentPreference.setValueIndex(0)
         // This check uses the value read before the default was set, so a missing environment is
         // handled like a non-manual one.
         if (environment != "manual") {
             disableEndpointPreferences()
-            stagePreference.s0(true)
+            stagePreference.isEnabled = true
         } else {
             enableEndpointPreferences()
-            stagePreference.s0(false)
+            stagePreference.isEnabled = false
         }
 
         stagePreference.setOnPreferenceChangeListener(this)
@@ -279,7 +279,7 @@ class DeveloperSettingsFragment : PreferenceFragmentCompat(), Preference.OnPrefe
         // setting an offset.
         timeShiftPreference.setOnPreferenceClickListener {
             settings.timeShiftOffset = 0
-            dialogCallbacks.setRestartRequired(true)
+            dialogCallbacks.restartRequired = true
             updateTimeShiftSummary()
             true
         }
@@ -294,15 +294,15 @@ class DeveloperSettingsFragment : PreferenceFragmentCompat(), Preference.OnPrefe
     }
 
     private fun setCockpitMockBeaconMajor(major: String) {
-        cockpitMockBeaconMajorPreference.C0(major)
+        cockpitMockBeaconMajorPreference.summary = major
     }
 
-    private fun setMocklabId(mocklabId: String) {
-        mocklabIdPreference.C0(mocklabId)
+    private fun setMocklabId(mocklabId: String?) {
+        mocklabIdPreference.summary = mocklabId
     }
 
-    private fun setWorkstationId(workstationId: String) {
-        workstationIdPreference.C0(workstationId)
+    private fun setWorkstationId(workstationId: String?) {
+        workstationIdPreference.summary = workstationId
     }
 
     companion object

@@ -78,7 +78,7 @@ class MainActivity : SbbBaseActivity(), SectionChangeListener {
                 val reconstructionContext = intent.getStringExtra(EXTRA_RECONSTRUCTION_CONTEXT)
                 if (reconstructionContext != null) {
                     val connectionDetailFragment = ConnectionDetailFragment.newInstanceForReconstruction(reconstructionContext, null)
-                    onSectionFragmentShown(Section.PLAN, connectionDetailFragment, ConnectionDetailFragment.tag)
+                    onSectionFragmentShown(Section.PLAN, connectionDetailFragment, ConnectionDetailFragment.getTag())
                 } else {
                     onSectionLeft(Section.PLAN)
                 }
@@ -104,7 +104,7 @@ class MainActivity : SbbBaseActivity(), SectionChangeListener {
                 val ticketId: String? = intent.getStringExtra(EXTRA_TICKET_ID)
                 if (dossierId != null) {
                     val ticketDetailFragment: TicketCarouselFragment = TicketCarouselFragment.createInstance(dossierId, ticketId, null)
-                    onSectionFragmentShown(Section.TICKETS_AND_TRAVELCARDS, ticketDetailFragment, TicketCarouselFragment.getLogTag())
+                    onSectionFragmentShown(Section.TICKETS_AND_TRAVELCARDS, ticketDetailFragment, TicketCarouselFragment.logTag)
                 } else {
                     onSectionLeft(Section.TICKETS_AND_TRAVELCARDS)
                 }
@@ -112,7 +112,7 @@ class MainActivity : SbbBaseActivity(), SectionChangeListener {
             ACTION_BRAVAZO_TICKET -> {
                 supportFragmentManager.removeFragmentByTag(WelcomeDialogFragment.tag)
                 val ticketDetailFragment: BravaZoTicketFragment = BravaZoTicketFragment.newInstance()
-                onSectionFragmentShown(Section.TICKETS_AND_TRAVELCARDS, ticketDetailFragment, BravaZoTicketFragment.tag)
+                onSectionFragmentShown(Section.TICKETS_AND_TRAVELCARDS, ticketDetailFragment, BravaZoTicketFragment.getTag())
             }
             ACTION_TRIP_COMPANION -> {
                 supportFragmentManager.removeFragmentByTag(WelcomeDialogFragment.tag)
