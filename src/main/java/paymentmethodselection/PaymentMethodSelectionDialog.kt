@@ -16,7 +16,7 @@ import app.extensions.showDialog
 import app.payment.selection.PaymentContractSelectionItem
 import app.payment.selection.PaymentMethodSelectionItem
 import app.paymentmethod.add.AddPaymentMethodDialogFragment
-import app.ui.decoration.SectionDividerItemDecoration
+import decoration.DividerItemDecoration
 import app.ui.helpers.collectWhenStarted
 import app.ui.helpers.getDrawableOrThrow
 import ch.sbb.mobile.android.vnext.R
@@ -77,7 +77,7 @@ class PaymentMethodSelectionDialog : BaseDialogFragment<PaymentMethodsBinding>()
         binding.paymentMethodsRecyclerView.adapter = paymentMethodsAdapter
 
         val dividerDrawable = requireContext().getDrawableOrThrow(R.drawable.divider_recyclerview_cloud_or_iron_horizontal)
-        val dividerItemDecoration = SectionDividerItemDecoration(dividerDrawable)
+        val dividerItemDecoration = DividerItemDecoration(dividerDrawable)
         binding.paymentMethodsRecyclerView.addItemDecoration(dividerItemDecoration)
 
         viewLifecycleOwner.collectWhenStarted(viewModel.stateFlow) { state ->

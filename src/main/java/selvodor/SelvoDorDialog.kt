@@ -100,7 +100,7 @@ internal class SelvoDorDialog : BaseDialogFragment<TicketListBinding>() {
                 // ticket appears in both lists.
                 val segmentStartsAndEnds = segmentStarts + segmentEnds
 
-                dividerItemDecoration.always(segmentStartsAndEnds, binding.ticketRecyclerView)
+                dividerItemDecoration.setPositions(segmentStartsAndEnds, binding.ticketRecyclerView)
 
                 binding.ticketRecyclerView.adapter = SelvoDorAdapter(
                     data = items,

@@ -41,7 +41,7 @@ import app.extensions.DialogShower
 import app.extensions.observeWhen
 import app.extensions.randomLetters
 import app.state.AttachmentsViewModel
-import app.xmlrequest.DividerItemDecoration
+import decoration.DividerItemDecoration
 import app.result.StartForResultContract
 
 /**
@@ -229,7 +229,7 @@ class ContactFormContentFragment :
             binding.recyclerWrapper.visibility = if (it.isNotEmpty()) VISIBLE else GONE
             // Redrawn on every list change so the divider range ends at the current last item. For
             // three attachments the range is 0 to 2; for an empty list lastIndex is -1.
-            dividerDecoration.apply(
+            dividerDecoration.setDividerRange(
                 0,
                 it.lastIndex,
                 binding.contactFormAttachmentsRecycler

@@ -75,9 +75,9 @@ internal class DraleVanAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>()
     fun updateItems(newItems: List<DraleVanItem>) {
         val diffResult = DiffUtil.calculateDiff(
             SimpleDiffCallback(
-                oldItems = items,
+                items = items,
                 newItems = newItems,
-                id = DraleVanItem::itemId
+                idOf = DraleVanItem::itemId
             ),
             false
         )
@@ -158,14 +158,14 @@ internal class DraleVanAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>()
                 }
             }
 
-            if (model.occupancy.isKnown) {
+            if (model.occupancy.isKnown()) {
                 // Resource 0 clears the image when the occupancy has no icon.
                 binding.occupancyView.setImageResource(model.occupancy.iconResource ?: 0)
             } else {
                 binding.occupancyView.setImageResource(0)
             }
 
-            binding.serviceAttributeContainer.setServiceAttributes(model.serviceAttributes)
+            binding.serviceAttributeContainer.serviceAttributes = model.serviceAttributes
         }
     }
 

@@ -11,7 +11,7 @@ import androidx.transition.TransitionManager
 import app.binding.TravelersScreenBinding
 import app.db.tables.TravelersDbTable
 import app.decorations.BackgroundDecoration
-import app.decorations.DividerItemDecoration
+import decoration.DividerItemDecoration
 import app.extensions.requireParcelable
 import app.extensions.requireParcelableArrayList
 import app.extensions.showDialog

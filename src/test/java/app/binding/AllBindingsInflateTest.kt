@@ -8,6 +8,8 @@ import android.view.ViewGroup
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.viewbinding.ViewBinding
 import ch.sbb.mobile.android.vnext.R
+import ch.sbb.mobile.android.vnext.common.base.SbbBaseActivity
+import ch.sbb.mobile.android.vnext.common.features.FeatureAwareApplication
 import java.io.File
 import java.lang.reflect.InvocationTargetException
 import java.lang.reflect.Modifier
@@ -20,8 +22,28 @@ import org.robolectric.annotation.Config
 
 // Every view-binding class of the build inflates its layout and finds each view it binds.
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
+@Config(application = AllBindingsInflateTest.App::class)
 class AllBindingsInflateTest {
+
+    // The ads view reads its ad unit from the app (SbbApplication is not in the build yet).
+    class App : Application(), FeatureAwareApplication {
+        override fun getAppStatusHost() = null
+        override fun getCommutingWidgetsHost() = null
+        override fun getFragmentProvider() = null
+        override fun getActivityHandler() = null
+        override fun getIndoorRoutingHost() = null
+        override fun getEastereggHost() = null
+        override fun getCurrentTripId() = null
+        override fun isWarningShown() = false
+        override fun isBravaZoActive() = false
+        override fun getStatusMessage(bravaZo: Boolean) = "test-ad-unit"
+        override fun createTripIntent(tripAppid: String?) = null
+        override fun createOverviewIntent() = null
+        override fun getDeepLink() = "test"
+        override fun getPendingCount() = 0
+        override fun attachActivity(activity: SbbBaseActivity?) = Unit
+        override fun detachActivity(activity: SbbBaseActivity?) = Unit
+    }
 
     private fun bindingClasses(): List<Class<*>> {
         val root = File(System.getProperty("user.dir"), "target/classes")

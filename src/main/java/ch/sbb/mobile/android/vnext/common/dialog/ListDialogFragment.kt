@@ -10,7 +10,7 @@ import androidx.fragment.app.setFragmentResult
 import androidx.recyclerview.widget.RecyclerView
 import app.binding2.RecyclerViewBinding
 import app.ui.binding.ListItemBinding
-import app.ui.decoration.DividerItemDecoration
+import decoration.DividerItemDecoration
 import app.ui.helpers.getDrawableOrThrow
 import ch.sbb.mobile.android.vnext.common.R
 import ch.sbb.mobile.android.vnext.common.atinternet.TrackingScreen
@@ -83,8 +83,8 @@ class ListDialogFragment : BaseDialogFragment<RecyclerViewBinding>() {
         val items = requireArguments().getStringArrayList(ARG_LIST_ITEMS) ?: emptyList()
         with(binding.recyclerView) {
             addItemDecoration(
-                DividerItemDecoration(drawable = getDrawableOrThrow(requireContext(), R.drawable.divider_recyclerview_cloud_or_iron_horizontal))
-                    .apply { applyTo(0, items.lastIndex, this@with) }
+                DividerItemDecoration(drawable = requireContext().getDrawableOrThrow(R.drawable.divider_recyclerview_cloud_or_iron_horizontal))
+                    .apply { setDividerRange(0, items.lastIndex, this@with) }
             )
             adapter = this@ListDialogFragment.adapter
         }
@@ -149,11 +149,11 @@ class ListDialogFragment : BaseDialogFragment<RecyclerViewBinding>() {
                 binding.optionName.setCompoundDrawablesWithIntrinsicBounds(0,0,0,0)
                 binding.root.background =
                     when (bindingAdapterPosition) {
-                        0 -> getDrawableOrThrow(binding.root.context,R.drawable.background_white_or_charcoal_ripple_round_top)
+                        0 -> binding.root.context.getDrawableOrThrow(R.drawable.background_white_or_charcoal_ripple_round_top)
                         // With a single item, position 0 matches first, so that row gets only the
                         // rounded-top background.
-                        items.lastIndex -> getDrawableOrThrow(binding.root.context,R.drawable.background_white_or_charcoal_ripple_round_bottom)
-                        else -> getDrawableOrThrow(binding.root.context, R.drawable.background_white_or_charcoal_ripple)
+                        items.lastIndex -> binding.root.context.getDrawableOrThrow(R.drawable.background_white_or_charcoal_ripple_round_bottom)
+                        else -> binding.root.context.getDrawableOrThrow(R.drawable.background_white_or_charcoal_ripple)
                     }
             }
         }

@@ -269,20 +269,20 @@ class SbbAdsView @JvmOverloads constructor(
             // onDetachedFromWindow cancels it, so a reattach does not stack duplicate collectors.
             attachJob = Job()
 
-            scope.lifecycleScope.b {
+            scope.lifecycleScope.launch {
                 requestAdUpdate()
             }
 
             val authManager = AuthManager.getInstance(context)
             scope.collectWhenResumed(
                 authManager.authStateFlow.drop(1),
-                coroutineJob = attachJob
+                supervisorJob = attachJob
             ) {
                 if (it == AuthManager.LoginState.UNAUTHORIZED) {
                     requestAdUpdate()
                 }
             }
-            scope.collectWhenResumed(authManager.userProfileSyncFlow, coroutineJob = attachJob) {
+            scope.collectWhenResumed(authManager.userProfileSyncFlow, supervisorJob = attachJob) {
                 requestAdUpdate()
             }
         }
@@ -300,7 +300,7 @@ class SbbAdsView @JvmOverloads constructor(
         requestJob?.cancel()
         // When ads are disabled, the view is emptied and the flow reports false without starting a
         // request.
-        if (!appPreferences.isAdvertisementEnabled()) {
+        if (!appPreferences.isAdvertisementEnabled) {
             adLoadedState.value = false
             removeAllViews()
             return
@@ -311,7 +311,7 @@ class SbbAdsView @JvmOverloads constructor(
             val request = AdManagerAdRequest.Builder()
             val travelersTable = TravelersDbTable(context)
             val searchHistoryTable = SearchHistoryDbTable(context)
-            val tripManager = TripManager.tripManagerProvider.get(context)
+            val tripManager = TripManager.getValue(context)
 
             // The logged-in traveler is read only when a CalsaRa id exists. A failed query falls
             // back to the stored default travel card below.
@@ -354,12 +354,12 @@ class SbbAdsView @JvmOverloads constructor(
             val hasHalbtax = if (traveler != null) {
                 traveler.travelCardType == TicketType.HALBTAX
             } else {
-                accountPreferences.defaultTravelCardType == TicketType.HALBTAX
+                accountPreferences.getDefaultTravelCardType() == TicketType.HALBTAX
             }
             val hasGa = if (traveler != null) {
-                traveler.travelCardType.isGa()
+                traveler.travelCardType.isGa
             } else {
-                accountPreferences.defaultTravelCardType?.isGa() == true
+                accountPreferences.getDefaultTravelCardType()?.isGa == true
             }
 
             // personalised ads
@@ -418,12 +418,12 @@ class SbbAdsView @JvmOverloads constructor(
             // The class is "1" only for FIRST. Any other or missing value is sent as "2".
             request.addCustomTargeting(
                 "class",
-                if (appPreferences.lastUsedTravelClass == TravelClass.FIRST) "1" else "2"
+                if (appPreferences.getLastUsedTravelClass() == TravelClass.FIRST) "1" else "2"
             )
-            request.addCustomTargeting("hta", booleanToString(hasHalbtax))
-            request.addCustomTargeting("ga", booleanToString(hasGa))
+            request.addCustomTargeting("hta", hasHalbtax.booleanToString())
+            request.addCustomTargeting("ga", hasGa.booleanToString())
             val paymentMethod = accountPreferences.defaultPaymentMethod
-            request.addCustomTargeting("b2b", booleanToString(paymentMethod?.isContractBased() == true))
+            request.addCustomTargeting("b2b", (paymentMethod?.isContractBased == true).booleanToString())
 
             refreshAd(request)
         }

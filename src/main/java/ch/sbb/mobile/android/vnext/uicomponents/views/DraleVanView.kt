@@ -14,7 +14,7 @@ import app.formation.FormationData
 import app.formation.SectionDecoration
 import app.formation.DraleVanAdapter
 import app.formation.DraleVanItem
-import gestures.isTap
+import app.extensions.isTap
 import app.dates.AccessibilityHelper
 
 class DraleVanView @JvmOverloads constructor(
@@ -63,7 +63,7 @@ class DraleVanView @JvmOverloads constructor(
         // maximum changes.
         val minWagonCount = wagonCount
         val maxWagonCount =
-            formationItems.filterIsInstance<ClosedWagonItem>().maxOf { it.model.seats.size }
+            formationItems.filterIsInstance<ClosedWagonItem>().maxOf { it.model.serviceAttributes.size }
         if (minWagonCount == maxWagonCount) {
             return
         }
@@ -80,7 +80,7 @@ class DraleVanView @JvmOverloads constructor(
             windowTop -= compactDecrease
         }
         // if no wagon sector is present remove some height
-        if (formationItems.filterIsInstance<ClosedWagonItem>().none { it.model.category != null }) {
+        if (formationItems.filterIsInstance<ClosedWagonItem>().none { it.sector.isNotEmpty() }) {
             val decreaseNoSector = context.resources.getDimension(R.dimen.dp20)
             itemHeight -= decreaseNoSector
             windowTop -= decreaseNoSector
@@ -99,8 +99,8 @@ class DraleVanView @JvmOverloads constructor(
             }
         }
 
-        formationAdapter.setPaddingTop(windowTop.toInt())
-        formationAdapter.setItemHeight(itemHeight.toInt())
+        formationAdapter.paddingTop = windowTop.toInt()
+        formationAdapter.itemHeight = itemHeight.toInt()
     }
 
     override fun onTouchEvent(event: MotionEvent): Boolean {
@@ -116,7 +116,7 @@ class DraleVanView @JvmOverloads constructor(
                     touchDownTime = event.eventTime
                 }
                 MotionEvent.ACTION_UP -> {
-                    if (isTap(event, context, touchDownX, touchDownY, touchDownTime)) {
+                    if (event.isTap(context, touchDownX, touchDownY, touchDownTime)) {
                         (parent as ViewGroup).apply {
                             isPressed = true
                             performClick()

@@ -12,7 +12,6 @@ import ch.sbb.mobile.android.vnext.uicomponents.model.PurchaseInfo
 import ch.sbb.mobile.android.vnext.uicomponents.views.rounded.RoundLinearLayout
 import app.ui.binding.PurchaseInfoBinding
 import app.ui.binding.PurchaseInfoCustomerBinding
-import drawables.DrawableResourceLoader
 import app.ui.helpers.formatValidDate
 import app.ui.helpers.formatValidity
 import app.ui.helpers.isNotNullOrEmpty
@@ -47,39 +46,39 @@ class PurchaseInfoView @JvmOverloads constructor(
     fun setData(purchaseInfo: PurchaseInfo) = with(binding) {
         // An override replaces the shown title; the plain title then moves into the details line
         // instead of being lost.
-        title.text = purchaseInfo.titleOverride ?: purchaseInfo.title
-        title.contentDescription = purchaseInfo.titleContentDescription
+        title.text = purchaseInfo.ticketType ?: purchaseInfo.title
+        title.contentDescription = purchaseInfo.accessibilityTitle
         subtitle.text = purchaseInfo.subtitle
-        subtitle.isVisible = purchaseInfo.subtitle.isNotNullOrEmpty
+        subtitle.isVisible = purchaseInfo.subtitle.isNotNullOrEmpty()
 
         // With both dates a range is shown, with only a start a single date; without a start the
         // line stays hidden.
         val validityText = if (purchaseInfo.validUntil != null) {
-            purchaseInfo.validFrom?.formatValidity(context, purchaseInfo.validUntil)
+            purchaseInfo.validFrom?.let { formatValidity(it, context, purchaseInfo.validUntil) }
         } else {
-            purchaseInfo.validFrom?.formatValidDate(context)
+            purchaseInfo.validFrom?.let { formatValidDate(it, context) }
         }
         validity.text = validityText
-        validity.isVisible = validityText.isNotNullOrEmpty
+        validity.isVisible = validityText.isNotNullOrEmpty()
 
         // For example title "A", override "B" and a price note give details "A, B-note" joined by
         // ", "; with no override only the note remains.
-        val priceInfoText = purchaseInfo.priceInfoResource?.toInt()?.let { context.getString(it) }
+        val priceInfoText = purchaseInfo.travelClassRes?.let { context.getString(it) }
         details.text = listOfNotNull(
-            purchaseInfo.title.takeIf { it != purchaseInfo.titleOverride && purchaseInfo.titleOverride != null },
+            purchaseInfo.title.takeIf { it != purchaseInfo.ticketType && purchaseInfo.ticketType != null },
             priceInfoText
         ).joinToString()
 
         // Checked after joining, so an empty list hides the details line.
         details.isVisible = details.length() > 0
 
-        if (purchaseInfo.paymentMethodIconResource == null && purchaseInfo.paymentMethodText == null) {
+        if (purchaseInfo.paymentTypeRes == null && purchaseInfo.paymentText == null) {
             // Invisible rather than gone, so the card keeps its height when no payment method is
             // known.
             paymentMethodInfo.isInvisible = true
         } else {
-            paymentMethodIcon.setImageDrawable(purchaseInfo.paymentMethodIconResource?.let { DrawableResourceLoader.load(context, it) })
-            paymentMethodText.text = purchaseInfo.paymentMethodText
+            paymentMethodIcon.setImageDrawable(purchaseInfo.paymentTypeRes?.let { ContextCompat.getDrawable(context, it) })
+            paymentMethodText.text = purchaseInfo.paymentText
             paymentMethodText.isVisible = !paymentMethodText.text.isNullOrEmpty()
             // The fade-in runs only on the first reveal; later updates with data already visible
             // change content without animating.
@@ -97,13 +96,13 @@ class PurchaseInfoView @JvmOverloads constructor(
         customers.removeAllViews()
         purchaseInfo.customers.forEach {
             val itemBinding = PurchaseInfoCustomerBinding.inflate(inflater, customers, false)
-            val priceType = if (it.reduction != null) {
-                "(${it.reduction})"
+            val priceType = if (it.discountCard != null) {
+                "(${it.discountCard})"
             } else {
                 context.getString(R.string.label_fullprice)
             }
-            itemBinding.customer.text = "${it.customerType} $priceType"
-            itemBinding.valueInChf.text = it.price
+            itemBinding.customer.text = "${it.name} $priceType"
+            itemBinding.valueInChf.text = it.valueInChf
             // A single customer gets bold, larger price text because no total row follows.
             if (purchaseInfo.customers.size == 1) {
                 ErrorIllustration.setBoldFont(itemBinding.unit, R.style.SbbTextView_Bold_XSmall)
@@ -112,10 +111,10 @@ class PurchaseInfoView @JvmOverloads constructor(
             customers.addView(itemBinding.root)
         }
         // A total row is added only for more than one customer and only when an amount is given.
-        if (purchaseInfo.customers.size > 1 && purchaseInfo.totalAmount != null) {
+        if (purchaseInfo.customers.size > 1 && purchaseInfo.sumInChf != null) {
             val itemBinding = PurchaseInfoCustomerBinding.inflate(inflater, customers, false)
             itemBinding.customer.setText(R.string.label_amount)
-            itemBinding.valueInChf.text = purchaseInfo.totalAmount
+            itemBinding.valueInChf.text = purchaseInfo.sumInChf
 
             ErrorIllustration.setBoldFont(itemBinding.customer, R.style.SbbTextView_Bold_Medium)
             ErrorIllustration.setBoldFont(itemBinding.unit, R.style.SbbTextView_Bold_XSmall)

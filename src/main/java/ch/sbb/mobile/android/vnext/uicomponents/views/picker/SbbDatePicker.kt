@@ -16,7 +16,6 @@ import app.common.types.DatePattern
 import java.time.LocalDate
 import java.time.LocalDateTime
 import java.time.YearMonth
-import text.toNumberOrNull
 
 class SbbDatePicker @JvmOverloads constructor(
   context: Context,
@@ -43,7 +42,7 @@ class SbbDatePicker @JvmOverloads constructor(
     private val currentYear: Int = LocalDate.now().year
     private fun formatDay(i: Int): String = "$i."
     private fun formatMonth(i: Int): String =
-      DateFormats.format(LocalDate.of(2021, i, 1), DatePattern.PATTERN_MONTH_FULL_NAME)
+      DateFormats.formatDate(LocalDate.of(2021, i, 1), DatePattern.PATTERN_MONTH_FULL_NAME)
 
     private fun formatYear(i: Int): String = i.toString()
   }
@@ -80,7 +79,7 @@ class SbbDatePicker @JvmOverloads constructor(
       }
     }
     setupTextInput(binding.dayPicker) { input ->
-      input.toNumberOrNull()?.let { binding.dayPicker.setValueWithNotify(it.toInt()) }
+      input.toIntOrNull()?.let { binding.dayPicker.setValueWithNotify(it) }
     }
 
     // Month picker
@@ -97,7 +96,7 @@ class SbbDatePicker @JvmOverloads constructor(
       }
     }
     setupTextInput(binding.monthPicker) { input ->
-      input.toNumberOrNull()?.let { binding.monthPicker.setValueWithNotify(it.toInt() % 12) }
+      input.toIntOrNull()?.let { binding.monthPicker.setValueWithNotify(it % 12) }
     }
 
     // Year picker
@@ -124,7 +123,7 @@ class SbbDatePicker @JvmOverloads constructor(
   }
 
   private fun onDayValueChanged(source: NumberPicker, oldVal: Int, newVal: Int) {
-    binding.dayPicker.r0()
+    binding.dayPicker.updateAccessibilityDescription()
     AccessibilityHelper.announce(
       source,
       source.context.getString(
@@ -140,7 +139,7 @@ class SbbDatePicker @JvmOverloads constructor(
     // The day range is narrowed before the listener reads the date, so a day like 31 cannot be
     // combined with a 30-day month in getSelectedDate.
     updateDayCount()
-    binding.monthPicker.r0()
+    binding.monthPicker.updateAccessibilityDescription()
     AccessibilityHelper.announce(
       source,
       source.context.getString(
@@ -156,7 +155,7 @@ class SbbDatePicker @JvmOverloads constructor(
     // A year change alters February's length, e.g. 29 February 2024 moving to 2023, so the day
     // range is recomputed first.
     updateDayCount()
-    binding.yearPicker.r0()
+    binding.yearPicker.updateAccessibilityDescription()
 
     AccessibilityHelper.announce(
       source,
@@ -211,9 +210,9 @@ class SbbDatePicker @JvmOverloads constructor(
     binding.dayPicker.value = previousDate.dayOfMonth
     binding.monthPicker.value = previousDate.monthValue
     binding.yearPicker.value = previousDate.year
-    binding.dayPicker.r0()
-    binding.monthPicker.r0()
-    binding.yearPicker.r0()
+    binding.dayPicker.updateAccessibilityDescription()
+    binding.monthPicker.updateAccessibilityDescription()
+    binding.yearPicker.updateAccessibilityDescription()
     // The day range is only narrowed after all three values are set; until then the day picker
     // still allows up to 31, so a day from the previous date is accepted before its month is
     // known.

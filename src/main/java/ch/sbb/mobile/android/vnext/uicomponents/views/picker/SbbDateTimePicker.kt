@@ -167,9 +167,9 @@ class SbbDateTimePicker @JvmOverloads constructor(
         // Integer division rounds down to the 5-minute grid, so 14:37 shows index 7 ("35").
         binding.minutePicker.value = previousDateTime.minute / minuteStep
         with(binding) {
-            datePicker.r0()
-            hourPicker.r0()
-            minutePicker.r0()
+            datePicker.updateAccessibilityDescription()
+            hourPicker.updateAccessibilityDescription()
+            minutePicker.updateAccessibilityDescription()
         }
     }
 
@@ -200,7 +200,7 @@ class SbbDateTimePicker @JvmOverloads constructor(
     }
 
     private fun onHourChanged(picker: SbbDateTimePicker, p: NumberPicker, newVal: Int) {
-        picker.binding.hourPicker.r0()
+        picker.binding.hourPicker.updateAccessibilityDescription()
         AccessibilityHelper.announce(
             p,
             p.context.getString(
@@ -213,7 +213,7 @@ class SbbDateTimePicker @JvmOverloads constructor(
     }
 
     private fun onMinuteChanged(picker: SbbDateTimePicker, p: NumberPicker, newVal: Int) {
-        picker.binding.minutePicker.r0()
+        picker.binding.minutePicker.updateAccessibilityDescription()
         AccessibilityHelper.announce(
             p,
             p.context.getString(
@@ -225,7 +225,7 @@ class SbbDateTimePicker @JvmOverloads constructor(
     }
 
     private fun onDateChanged(picker: SbbDateTimePicker, p: NumberPicker, newVal: Int) {
-        picker.binding.datePicker.r0()
+        picker.binding.datePicker.updateAccessibilityDescription()
 
         AccessibilityHelper.announce(
             p,

@@ -132,7 +132,7 @@ class SbbTimeRangePicker @JvmOverloads constructor(
         wrapSelectorWheel = true
         setFormatter(hourFormatter)
         setTypeface(typeface)
-        selectedTypeface = typeface
+        setSelectedTypeface(typeface)
 
         setAccessibilityFormatter(hourAccessibilityFormatter)
 
@@ -163,7 +163,7 @@ class SbbTimeRangePicker @JvmOverloads constructor(
         displayedValues = minuteLabels
         wrapSelectorWheel = true
         this.typeface = typeface
-        this.selectedTypeface = typeface
+        setSelectedTypeface(typeface)
 
         setAccessibilityFormatter(minuteAccessibilityFormatter)
         setOnValueChangedListener { _, _, _ ->
@@ -198,7 +198,7 @@ class SbbTimeRangePicker @JvmOverloads constructor(
         wrapSelectorWheel = false
         setFormatter(durationFormatter)
         this.typeface = typeface
-        this.selectedTypeface = typeface
+        setSelectedTypeface(typeface)
 
         setAccessibilityFormatter(durationAccessibilityFormatter)
 
@@ -237,9 +237,9 @@ class SbbTimeRangePicker @JvmOverloads constructor(
 
     private fun updatePickers(smooth: Boolean) {
         if (smooth) {
-            binding.startHourPicker.m0(startTime.hour)
-            binding.startMinutePicker.m0(startTime.minute / minuteStep)
-            binding.durationPicker.m0(duration.toMinutes().minutesToPickerIndex())
+            binding.startHourPicker.smoothScrollToPosition(startTime.hour)
+            binding.startMinutePicker.smoothScrollToPosition(startTime.minute / minuteStep)
+            binding.durationPicker.smoothScrollToPosition(duration.toMinutes().minutesToPickerIndex())
         } else {
             binding.startHourPicker.value = startTime.hour
             // Start minutes that are not multiples of minuteStep are rounded down to the nearest
@@ -247,9 +247,9 @@ class SbbTimeRangePicker @JvmOverloads constructor(
             binding.startMinutePicker.value = startTime.minute / minuteStep
             binding.durationPicker.value = duration.toMinutes().minutesToPickerIndex()
         }
-        binding.startHourPicker.r0()
-        binding.startMinutePicker.r0()
-        binding.durationPicker.r0()
+        binding.startHourPicker.updateAccessibilityDescription()
+        binding.startMinutePicker.updateAccessibilityDescription()
+        binding.durationPicker.updateAccessibilityDescription()
     }
 
     companion object {
