@@ -8,7 +8,7 @@ import app.binding.PaymentMethodButtonBinding
 import app.binding.PaymentMethodHeaderBinding2
 import app.binding.PaymentMethodItemBinding
 import app.dates.ErrorIllustration
-import app.diff.SimpleDiffCallback
+import diff.SimpleDiffCallback
 import app.payment.selection.HeaderItem
 import app.payment.selection.ListItem
 import app.payment.selection.ListItem.ItemType

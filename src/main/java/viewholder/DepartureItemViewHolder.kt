@@ -92,7 +92,7 @@ class DepartureItemViewHolder(
         // Transport identifier and direction are set only when present. A missing value leaves the
         // views as they were.
         firstSection.transportInfo?.transportIdentifier?.let {
-            transportidentifier.setTransportIdentifier(it)
+            transportidentifier.bindIdentifier(it)
         }
 
         firstSection.transportInfo?.direction?.let {

@@ -143,7 +143,7 @@ class TripChangeItemViewHolder(
             !transportInfo?.iconString.isNullOrEmpty() || !transportInfo?.label.isNullOrEmpty() || (transportInfo?.oevIconResource ?: 0) != 0 || direction != null
         transportationInfoContainer.isVisible = showTransportInfoContainer
         if (transportInfo != null) {
-            transportidentifier.setTransportIdentifier(transportInfo)
+            transportidentifier.bindIdentifier(transportInfo)
         }
 
         // The direction line is hidden when it is null or empty. Its text is still formatted in

@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 import app.binding.SwipeItemBinding
-import app.diffutil.SimpleDiffCallback
+import diff.SimpleDiffCallback
 import itemtouch.SwipeDragCallback
 
 /**

@@ -18,7 +18,7 @@ import connection.listitem.ListItem
 import connection.listitem.ListItem.ItemType
 import connection.listitem.LoadingItem
 import connection.listitem.PastTripItem
-import app.ui.diff.SimpleDiffCallback
+import diff.SimpleDiffCallback
 
 internal class HistoryAdapter(private val onClickListener: ClickListener) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 

@@ -3,7 +3,7 @@ package paymentmethod.list
 import app.binding.PaymentCardBinding
 import app.binding.PaymentMethodEmptyBinding
 import app.binding.PaymentMethodHeaderBinding
-import app.diff.SimpleDiffCallback
+import diff.SimpleDiffCallback
 import app.items.payment.HeaderPaymentItem
 import app.items.payment.PaymentItem
 import app.items.payment.PaymentMethodItem

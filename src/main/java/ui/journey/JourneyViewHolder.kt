@@ -28,7 +28,7 @@ class JourneyViewHolder(private val binding: CommuteRestrictableConnectionBindin
         // Segments run from 0 to 100, split at every transfer position
         binding.trainLine.segmentData =
             (item.transferPositions ?: emptyList()).toMutableList().apply { add(0, 0) }.apply { add(100) }.zipWithNext().map { (start, end) ->
-                PearlCordSegmentData(false, false, false, start, end)
+                PearlCordSegmentData(false, false, false, start.toLong(), end.toLong())
             }
 
         binding.daysText.text = item.serviceDays
@@ -134,7 +134,7 @@ class JourneyViewHolder(private val binding: CommuteRestrictableConnectionBindin
     private fun bindTransportIdentifier(transportDescription: TransportIdentifier?) {
         // When the identifier is null, the view keeps whatever it showed from its previous bind.
         transportDescription?.let {
-            binding.transportIdentifier.bind(it)
+            binding.transportIdentifier.bindIdentifier(it)
         }
     }
 

@@ -187,7 +187,7 @@ internal class ConnectionViewHolder(
     private fun bindTransportIdentifier(transportIdentifier: TransportIdentifier?) {
         // A null identifier keeps whatever the view showed before, and it does not clear it.
         if (transportIdentifier != null) {
-            binding.foreground.transportIdentifier.setTransportIdentifier(transportIdentifier)
+            binding.foreground.transportIdentifier.bindIdentifier(transportIdentifier)
         }
     }
 

@@ -31,7 +31,7 @@ fun JourneyV3.checkinStationName(): String? {
 }
 
 fun JourneyV3.checkinTimestamp(): Long {
-    return checkin.timestamp.toEpochMilli()
+    return checkin!!.timestamp.toEpochMilli()
 }
 
 fun JourneyV3.checkoutStationName(): String? {
@@ -39,13 +39,13 @@ fun JourneyV3.checkoutStationName(): String? {
 }
 
 fun JourneyV3.checkoutTimestamp(): Long {
-    return checkout.timestamp.toEpochMilli()
+    return checkout!!.timestamp.toEpochMilli()
 }
 
 fun JourneyV3.priceAmount(): Double? {
-    return priceInfo.price?.amount
+    return priceInfo?.price?.amount
 }
 
 fun JourneyV3.rawPriceAmount(): Double? {
-    return priceInfo.rawPrice?.amount
+    return priceInfo?.rawPrice?.amount
 }

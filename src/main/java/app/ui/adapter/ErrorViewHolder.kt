@@ -9,7 +9,7 @@ import ch.sbb.mobile.android.vnext.uicomponents.R
 import connection.listitem.ErrorItem
 import bravazo.history.HistoryAdapter
 
-class ErrorViewHolder(
+internal class ErrorViewHolder(
     private val binding: HistoryErrorItemBinding,
     private val clickListener: HistoryAdapter.ClickListener
 ) : RecyclerView.ViewHolder(binding.root) {
@@ -27,10 +27,10 @@ class ErrorViewHolder(
                 // The code row is shown only when a code exists, and hidden otherwise so a
                 // recycled view never keeps a previous item's code.
                 if (item.error.code != null) {
-                    itemBrareDexErrorCode.text = context.getString(R.string.error_code, item.error.code)
-                    itemBrareDexErrorCode.isVisible = true
+                    errorCode.text = context.getString(R.string.error_code, item.error.code)
+                    errorCode.isVisible = true
                 } else {
-                    itemBrareDexErrorCode.isVisible = false
+                    errorCode.isVisible = false
                 }
             }
         }

@@ -7,7 +7,7 @@ import app.binding2.HistoryLoadingBinding
 import connection.listitem.LoadingItem
 import bravazo.history.HistoryAdapter
 
-class LoadingViewHolder(
+internal class LoadingViewHolder(
     private val binding: HistoryLoadingBinding,
     private val clickListener: HistoryAdapter.ClickListener
 ) : RecyclerView.ViewHolder(binding.root) {
@@ -20,13 +20,13 @@ class LoadingViewHolder(
         // Only show the load more row instead of the spinner if a11y is enabled
         if (loadingItem.isAccessibilityEnabled) {
             binding.loadingProgressBar.isVisible = false
-            binding.loadingAccessibilityLoadMore.isVisible = true
+            binding.loadMoreLabel.isVisible = true
             itemView.setOnClickListener { view ->
                 onLoadMoreClick(binding, this, view)
             }
         } else {
             binding.loadingProgressBar.isVisible = true
-            binding.loadingAccessibilityLoadMore.isVisible = false
+            binding.loadMoreLabel.isVisible = false
             // Clearing the listener stops a recycled row from still loading on tap.
             itemView.setOnClickListener(null)
         }
@@ -39,7 +39,7 @@ class LoadingViewHolder(
     ) {
         // Swapping to the spinner before the callback gives immediate feedback and hides the
         // button against a second tap.
-        binding.loadingAccessibilityLoadMore.isVisible = false
+        binding.loadMoreLabel.isVisible = false
         binding.loadingProgressBar.isVisible = true
         holder.clickListener.onErrorRetry()
     }

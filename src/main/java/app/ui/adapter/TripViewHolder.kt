@@ -16,7 +16,7 @@ import connection.listitem.PastTripItem
 import bravazo.history.HistoryAdapter
 import java.math.BigDecimal
 
-class TripViewHolder(
+internal class TripViewHolder(
     private val binding: HistoryPastTripBinding,
     private val clickListener: HistoryAdapter.ClickListener
 ) : RecyclerView.ViewHolder(binding.root) {
@@ -45,20 +45,20 @@ class TripViewHolder(
         binding.bottomDivider.isVisible = (item.sectionPosition == PastTripItem.SectionPosition.TOP ||
                 item.sectionPosition == PastTripItem.SectionPosition.MIDDLE)
 
-        binding.departure.text = item.journey.checkinStationName
+        binding.departure.text = item.journey.checkinStationName()
 
-        binding.destination.text = item.journey.checkoutStationName
+        binding.destination.text = item.journey.checkoutStationName()
 
         binding.checkInCheckOut.text = binding.root.context.getString(
             R.string.bravazo_past_trip_check_in_check_out_format,
-            DateFormats.formatTime(item.journey.checkin.timestamp.toLocalTime2(), DatePattern.PATTERN_HOUR_MINUTE),
-            DateFormats.formatTime(item.journey.checkout.timestamp.toLocalTime2(), DatePattern.PATTERN_HOUR_MINUTE)
+            item.journey.checkin?.timestamp?.toLocalTime2()?.let { DateFormats.formatTime(it, DatePattern.PATTERN_HOUR_MINUTE) }.orEmpty(),
+            item.journey.checkout?.timestamp?.toLocalTime2()?.let { DateFormats.formatTime(it, DatePattern.PATTERN_HOUR_MINUTE) }.orEmpty()
         )
 
         // A null amount leaves the price empty; the amount goes through its string form into
         // BigDecimal before formatting.
-        binding.price.text = item.journey.priceAmount?.toString()?.let { BigDecimal(it).formatAmount() }
-        binding.currency.text = item.journey.priceInfo.currency
+        binding.price.text = item.journey.priceAmount()?.toString()?.let { BigDecimal(it).formatAmount() }
+        binding.currency.text = item.journey.priceInfo?.currency
 
         // In case we couldn't parse the amount, also hide the currency label
         binding.currency.isVisible = binding.price.text.isNotEmpty()

@@ -307,7 +307,7 @@ class JourneySegmentViewHolder(private val binding: ConnectionDetailSectionBindi
             bindAccessibilityInfo(segmentDestinationAccessibilityInfo, connectionSection.destinationAccessibilityInfo)
             // With no identifier the previous binding stays in place.
             item.transportIdentifier?.let {
-                segmentTransportIdentifier.bind(it)
+                segmentTransportIdentifier.bindIdentifier(it)
             }
             segmentOccupancy.setOccupancyInfo(connectionSection.occupancyInfo)
             segmentServiceAttributeContainer.setServiceAttributes(connectionSection.serviceAttributes)

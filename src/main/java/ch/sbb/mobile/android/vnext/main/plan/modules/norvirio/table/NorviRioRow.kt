@@ -123,7 +123,7 @@ class NorviRioRow(
         // A null transport identifier leaves the previous binding in place, so a reused row can
         // still show an earlier departure's transport.
         departureModel.transportIdentifier?.let {
-            binding.transportIdentifier.bind(it)
+            binding.transportIdentifier.bindIdentifier(it)
         }
         binding.direction.text = departureModel.direction
         bindText(
