@@ -30,7 +30,7 @@ class DepartureItemViewHolder(
         val firstSection = beforeDepartureItem.firstSection
 
         firstSection.realTimeInfo?.let { realTimeInfo ->
-            cancellationContainer.bind(realTimeInfo) {
+            cancellationContainer.showRealTimeInfo(realTimeInfo) {
                 onDepartureClick()
             }
         }
@@ -84,15 +84,15 @@ class DepartureItemViewHolder(
             track = firstSection.departureTrack,
             trackLabel = firstSection.departureTrackLabel,
             trackLabelAccessibility = firstSection.departureTrackLabelAccessibility,
-            platformChange = firstSection.realTimeInfo?.isDeparturePlatformChange,
-            regularTrackStyle = R.style.SbbTextView_Bold_XLarge,
-            redTrackStyle = R.style.SbbTextView_Bold_XLarge_Red
+            isTrackChange = firstSection.realTimeInfo?.isDeparturePlatformChange,
+            defaultStyle = R.style.SbbTextView_Bold_XLarge,
+            changedStyle = R.style.SbbTextView_Bold_XLarge_Red
         )
 
         // Transport identifier and direction are set only when present. A missing value leaves the
         // views as they were.
         firstSection.transportInfo?.transportIdentifier?.let {
-            transportidentifier.bindIdentifier(it)
+            transportIdentifier.bindIdentifier(it)
         }
 
         firstSection.transportInfo?.direction?.let {

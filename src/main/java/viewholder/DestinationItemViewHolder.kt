@@ -72,9 +72,9 @@ class DestinationItemViewHolder(
             track = lastSection.destinationTrack,
             trackLabel = lastSection.destinationTrackLabel,
             trackLabelAccessibility = lastSection.destinationTrackLabelAccessibility,
-            platformChange = lastSection.realTimeInfo?.isDestinationPlatformChange,
-            regularTrackStyle = R.style.SbbTextView_Bold_XLarge,
-            redTrackStyle = R.style.SbbTextView_Bold_XLarge_Red
+            isTrackChange = lastSection.realTimeInfo?.isDestinationPlatformChange,
+            defaultStyle = R.style.SbbTextView_Bold_XLarge,
+            changedStyle = R.style.SbbTextView_Bold_XLarge_Red
         )
 
         // The arrival accessibility text is applied after the track is set, and only when it is

@@ -23,7 +23,7 @@ class OverviewItemViewHolder(
      * All rendering of the formation data is done by the formation view.
      */
     fun bindItem(item: DraleVanItem) = with(binding) {
-        draleVan.setData(item.draleVanData)
+        draleVanView.setData(item.draleVanData)
     }
 
 }

@@ -10,7 +10,8 @@ import com.mapbox.mapboxsdk.maps.MapboxMap
 import com.mapbox.mapboxsdk.maps.Style
 import com.mapbox.mapboxsdk.style.sources.GeoJsonSource
 import app.ui.binding.TransferMapBinding
-import app.extensions.MapUtils
+import app.extensions.configureUiSettings
+import app.extensions.moveCameraToGeoJson
 import app.ui.helpers.isDarkMode
 import app.zendalix.timeline.TransferMapItem
 
@@ -34,8 +35,8 @@ class TransferMapViewHolder(
 
     private fun bindRouteMap(data: GalravikMapData) {
         val context = binding.root.context
-        val routeData = data.getRouteData()
-        val mapStyleJson = data.getMapStyle(context.isDarkMode)
+        val routeData = data.routeData
+        val mapStyleJson = data.getMapStyle(context.isDarkMode())
 
         // The map arrives asynchronously, so setup runs after bind has returned and after
         // attachMap.
@@ -50,9 +51,9 @@ class TransferMapViewHolder(
         mapStyleJson: String,
         map: MapboxMap
     ) {
-        MapUtils.setupMap(map, context)
-        map.A().j0(false)
-        MapUtils.focusOnRoute(map, routeData, 10)
+        map.configureUiSettings(context)
+        map.uiSettings.setAllGesturesEnabled(false)
+        map.moveCameraToGeoJson(routeData, 10)
 
         // drop the listener of an earlier bind before adding the current one
         mapClickListener?.let { map.removeOnMapClickListener(it) }
@@ -65,7 +66,7 @@ class TransferMapViewHolder(
         // The source is filled only once the style has loaded.
         map.setStyle(
             Style.Builder()
-                .f(mapStyleJson)
+                .fromJson(mapStyleJson)
         ) { style -> loadRouteSource(map, routeData, style) }
     }
 
@@ -84,11 +85,11 @@ class TransferMapViewHolder(
         val routeSource = map.style
             ?.getSource("transfer_route_geojson") as GeoJsonSource
 
-        routeSource.c(routeData)
+        routeSource.setGeoJson(routeData)
     }
 
     fun bind(item: TransferMapItem) {
-        item.galravikData.getMapData()?.let { mapData ->
+        item.galravikData.mapData?.let { mapData ->
             binding.root.visibility = View.VISIBLE
             bindRouteMap(mapData)
             attachMap()

@@ -37,7 +37,7 @@ class TripChangeItemViewHolder(
         // The cancellation banner follows the next section's real-time data, since the connection
         // being changed to is the one that can be cancelled.
         nextSection.realTimeInfo?.let { realtimeInfo->
-            cancellationContainer.bind(realtimeInfo) {
+            cancellationContainer.showRealTimeInfo(realtimeInfo) {
                 onChangeClick()
             }
         }
@@ -103,9 +103,9 @@ class TripChangeItemViewHolder(
             track = currentSection.destinationTrack,
             trackLabel = currentSection.destinationTrackLabel,
             trackLabelAccessibility = currentSection.destinationTrackLabelAccessibility,
-            platformChange = currentSection.realTimeInfo?.isDeparturePlatformChange,
-            regularTrackStyle = ch.sbb.mobile.android.vnext.uicomponents.R.style.SbbTextView_Small,
-            redTrackStyle = ch.sbb.mobile.android.vnext.uicomponents.R.style.SbbTextView_Bold_Small_Red
+            isTrackChange = currentSection.realTimeInfo?.isDeparturePlatformChange,
+            defaultStyle = ch.sbb.mobile.android.vnext.uicomponents.R.style.SbbTextView_Small,
+            changedStyle = ch.sbb.mobile.android.vnext.uicomponents.R.style.SbbTextView_Bold_Small_Red
         )
 
         // The footpath row is shown only when a walking duration exists between the two sections.
@@ -129,9 +129,9 @@ class TripChangeItemViewHolder(
             track = nextSection.departureTrack,
             trackLabel = nextSection.departureTrackLabel,
             trackLabelAccessibility = nextSection.departureTrackLabelAccessibility,
-            platformChange = nextSection.realTimeInfo?.isDeparturePlatformChange,
-            regularTrackStyle = R.style.SbbTextView_Bold_XLarge,
-            redTrackStyle = R.style.SbbTextView_Bold_XLarge_Red
+            isTrackChange = nextSection.realTimeInfo?.isDeparturePlatformChange,
+            defaultStyle = R.style.SbbTextView_Bold_XLarge,
+            changedStyle = R.style.SbbTextView_Bold_XLarge_Red
         )
 
         val transportInfo = nextSection.transportInfo?.transportIdentifier
@@ -143,7 +143,7 @@ class TripChangeItemViewHolder(
             !transportInfo?.iconString.isNullOrEmpty() || !transportInfo?.label.isNullOrEmpty() || (transportInfo?.oevIconResource ?: 0) != 0 || direction != null
         transportationInfoContainer.isVisible = showTransportInfoContainer
         if (transportInfo != null) {
-            transportidentifier.bindIdentifier(transportInfo)
+            transportIdentifier.bindIdentifier(transportInfo)
         }
 
         // The direction line is hidden when it is null or empty. Its text is still formatted in

@@ -17,7 +17,7 @@ class TripCockpitViewHolder(private val binding: TripCockpitBinding, private val
      * Runs once per holder rather than per bind, so reused holders keep one listener.
      */
     init {
-        binding.cockpitHeader.setState(StopState.DefaultState(false))
+        binding.cockpitHeader.state = StopState.Default(false)
         binding.root.setOnClickListener { onItemClicked(it) }
     }
 
@@ -26,6 +26,6 @@ class TripCockpitViewHolder(private val binding: TripCockpitBinding, private val
     }
 
     fun bind(item: TripCockpitItem) {
-        binding.cockpitHeader.setTransportIdentifier(item.transportInfo.identifier)
+        binding.cockpitHeader.transportIdentifier = item.transportInfo.transportIdentifier
     }
 }

@@ -29,7 +29,7 @@ import viewholder.TransferMapViewHolder
 import viewholder.TripChangeItemViewHolder
 import viewholder.TripCockpitViewHolder
 import app.ui.binding.ConnectionRealtimeInfoBinding
-import app.ui.binding.DraleVanBinding
+import app.ui.binding.DraleVanBinding2
 import app.ui.binding.TransferMapBinding
 import app.ui.binding.TripCockpitBinding
 import app.ui.binding.ZendaLixBeforeChangeBinding
@@ -63,7 +63,7 @@ class ZendaLixAdapter(private val callback: ZendaLixCallback) : RecyclerView.Ada
             BEFORE_DEPARTURE -> DepartureItemViewHolder(ZendaLixBeforeDepartureBinding.inflate(inflater, parent, false), callback)
             BEFORE_DESTINATION -> DestinationItemViewHolder(ZendaLixBeforeDestinationBinding.inflate(inflater, parent, false), callback)
             CONNECTION_REALTIME_INFO -> IconItemViewHolder(ConnectionRealtimeInfoBinding.inflate(inflater, parent, false))
-            TRAIN_FORMATION -> OverviewItemViewHolder(DraleVanBinding.inflate(inflater, parent, false), callback)
+            TRAIN_FORMATION -> OverviewItemViewHolder(DraleVanBinding2.inflate(inflater, parent, false), callback)
             COCKPIT_ACTIVE -> TripCockpitViewHolder(TripCockpitBinding.inflate(inflater, parent, false), callback)
             TRANSFER_MAP -> TransferMapViewHolder(TransferMapBinding.inflate(inflater, parent, false), callback)
         }
@@ -79,14 +79,14 @@ class ZendaLixAdapter(private val callback: ZendaLixCallback) : RecyclerView.Ada
             is DestinationItemViewHolder -> holder.bindDestinationItem(item as BeforeDestinationItem)
             is IconItemViewHolder -> holder.bindItem(item as ConnectionRealtimeItem)
             is OverviewItemViewHolder -> holder.bindItem(item as DraleVanItem)
-            is TripCockpitViewHolder -> holder.bindItem(item as TripCockpitItem)
-            is TransferMapViewHolder -> holder.bindItem(item as TransferMapItem)
+            is TripCockpitViewHolder -> holder.bind(item as TripCockpitItem)
+            is TransferMapViewHolder -> holder.bind(item as TransferMapItem)
         }
     }
 
     fun submitItems(newItems: List<TimelineItem>) {
         // Rows are matched by itemId. The false flag below turns off move detection.
-        val diffUtil = SimpleDiffCallback(items, newItems, TimelineItem::itemId)
+        val diffUtil = SimpleDiffCallback(items, newItems, TimelineItem::stableId)
         val diffResult = DiffUtil.calculateDiff(diffUtil, false)
         diffResult.dispatchUpdatesTo(this)
         // The backing list is replaced only after the changes have been sent to the list.
@@ -97,14 +97,14 @@ class ZendaLixAdapter(private val callback: ZendaLixCallback) : RecyclerView.Ada
     override fun onViewAttachedToWindow(holder: RecyclerView.ViewHolder) {
         super.onViewAttachedToWindow(holder)
         if (holder is TransferMapViewHolder) {
-            holder.stopMap()
+            holder.detachMap()
         }
     }
 
     override fun onViewDetachedFromWindow(holder: RecyclerView.ViewHolder) {
         super.onViewDetachedFromWindow(holder)
         if (holder is TransferMapViewHolder) {
-            holder.startMap()
+            holder.attachMap()
         }
     }
 
@@ -118,7 +118,7 @@ class ZendaLixAdapter(private val callback: ZendaLixCallback) : RecyclerView.Ada
 
     override fun getItemCount() = items.size
 
-    override fun getItemId(position: Int): Long = items[position].itemId
+    override fun getItemId(position: Int): Long = items[position].stableId
 
     override fun getItemViewType(position: Int): Int = items[position].kind.ordinal
 
@@ -137,7 +137,7 @@ class ZendaLixAdapter(private val callback: ZendaLixCallback) : RecyclerView.Ada
             // skips it.
             val holder = rv.findViewHolderForAdapterPosition(position)
             if (holder is TransferMapViewHolder) {
-                holder.startMap()
+                holder.attachMap()
             }
         }
     }
@@ -154,7 +154,7 @@ class ZendaLixAdapter(private val callback: ZendaLixCallback) : RecyclerView.Ada
         for (position in first..last) {
             val holder = rv.findViewHolderForAdapterPosition(position)
             if (holder is TransferMapViewHolder) {
-                holder.stopMap()
+                holder.detachMap()
             }
         }
     }

@@ -1,8 +1,8 @@
 package app.zendalix.timeline
 
-import ch.sbb.mobile.android.vnext.uicomponents.model.GalravikData
+import ch.sbb.mobile.android.vnext.uicomponents.model.GalravikTransferData
 
-data class TransferMapItem(val galravikData: GalravikData) : TimelineItem() {
+data class TransferMapItem(val galravikData: GalravikTransferData) : TimelineItem() {
     override val kind = TimelineItemKind.TRANSFER_MAP
     /**
      * The kind alone gives the id, so all such entries share it.
