@@ -9,13 +9,15 @@ import android.view.Gravity
 import androidx.core.graphics.drawable.toBitmap
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
-import app.extensions.MapUtils
+import app.extensions.configureUiSettings
+import app.extensions.createMapController
+import app.extensions.enableLocationComponent
 import app.location2.LocationService2
 import app.location2.LocationSettingsResolver
 import app.location2.LocationStatus
 import app.map2.MapStationType
 import app.connection.mapper.CoordinateConverter
-import utils.PermissionUtils
+import app.connection.mapper.DeviceIdentity
 import app.connection.mapper.SingleEvent
 import app.data.MobservRepository
 import app.preferences.MapboxStylePrefs
@@ -46,7 +48,7 @@ import com.mapbox.mapboxsdk.plugins.annotation.Symbol
 import com.mapbox.mapboxsdk.plugins.annotation.OnSymbolClickListener
 import com.mapbox.mapboxsdk.plugins.annotation.SymbolManager
 import com.mapbox.mapboxsdk.plugins.annotation.SymbolOptions
-import style.MapStyleRepository
+import galravik.GalravikRepository
 
 class MapboxLocationHelper(
     private val context: Context,
@@ -67,11 +69,11 @@ class MapboxLocationHelper(
     private var coroutineScope: CoroutineScope? = null
     private val permissionRequests = SingleEvent<Unit>()
 
-    val permissionFlows: Flow<Unit> = permissionRequests.asFlow()
+    val permissionFlows: Flow<Unit> = permissionRequests.flow
 
     private val locationProvider = LocationService2.getInstance(context)
 
-    private val styleLoader = MapboxStylePrefs.getPrefs(context)
+    private val styleLoader = MapboxStylePrefs.getValue(context)
     private val stationsRepository = MobservRepository.getInstance(context)
 
     private var checkLocationJob: Job? = null
@@ -155,18 +157,18 @@ class MapboxLocationHelper(
     }
 
     private fun getIconId(place: PlaceDto): String {
-        val transportType: TransportType = TransportType.of(place.mainVehicleType)
+        val transportType: TransportType = TransportType.findByName(place.mainVehicleType)
         return transportType.mapIcon.toString()
     }
 
     private fun getSmallIconId(place: PlaceDto): String {
-        val transportType: TransportType = TransportType.of(place.mainVehicleType)
+        val transportType: TransportType = TransportType.findByName(place.mainVehicleType)
         return transportType.mapIconSmall.toString()
     }
 
     private fun getBigIconId(place: PlaceDto): String {
-        return if (place.externalType != PlaceDto.ExternalType.ADDRESS) {
-            val transportType: TransportType = TransportType.of(place.mainVehicleType)
+        return if (place.externalType != PlaceDto.PlaceType.ADDRESS) {
+            val transportType: TransportType = TransportType.findByName(place.mainVehicleType)
             transportType.mapIconBig.toString()
         } else TransportType.ADDRESS.mapIconBig.toString()
     }
@@ -196,7 +198,7 @@ class MapboxLocationHelper(
     private fun loadStations() {
         val currentMap = mapboxMap ?: return
         val visibleRegion: VisibleRegion = currentMap.projection.visibleRegion
-        val receivedStationType = MapStationType.fromZoom(currentMap.cameraPosition.zoom)
+        val receivedStationType = MapStationType.forZoomLevel(currentMap.cameraPosition.zoom)
         val northEast = visibleRegion.farLeft
         val southWest = visibleRegion.nearRight
         loadStationsJob?.cancel()
@@ -291,7 +293,7 @@ class MapboxLocationHelper(
                 LocationSettingsResolver.checkAndPromptLocationSettings(activity)
             }
             LocationStatus.PERMISSION_DENIED -> {
-                permissionRequests.send(Unit)
+                permissionRequests.emit(Unit)
             }
             else -> {
                 val component = mapboxMap?.locationComponent
@@ -332,8 +334,8 @@ class MapboxLocationHelper(
 
         place?.let {
             moveCamera(
-                CoordinateConverter.toMapCoordinate(it.latitude),
-                CoordinateConverter.toMapCoordinate(it.longitude)
+                CoordinateConverter.toDegrees(it.latitude),
+                CoordinateConverter.toDegrees(it.longitude)
             )
         } ?: loadStations()
         listener?.onPlaceSelected(place)
@@ -348,7 +350,7 @@ class MapboxLocationHelper(
         // The style is not requested again while a previous request is still running.
         if (loadMapStyleOnReady && (mapStyleJob == null || mapStyleJob?.isActive == false)) {
             mapStyleJob = coroutineScope?.launch {
-                MapStyleRepository(styleLoader).runCatching {
+                GalravikRepository(styleLoader).runCatching {
                     getMapBoxStyleJson(context)
                 }.onSuccess {
                     loadStyle(it)
@@ -357,7 +359,7 @@ class MapboxLocationHelper(
                 }
             }
         }
-        clickHandler = MapUtils.createClickHandler(mapboxMap, context)
+        clickHandler = mapboxMap.createMapController(context)
     }
 
     override fun onAnnotationClick(annotation: Symbol?): Boolean {
@@ -522,7 +524,7 @@ class MapboxLocationHelper(
     }
 
     private fun onStyleLoaded(currentMap: MapboxMap, currentMapView: MapView, style: Style) {
-        val currentSymbolManager = MapUtils.createSymbolManager(currentMap, context)
+        val currentSymbolManager = currentMap.configureUiSettings(context)
         if (enableLocationComponent) {
             enableLocation()
         }
@@ -540,7 +542,7 @@ class MapboxLocationHelper(
             val imageIds = intArrayOf(type.mapIconSmall, type.mapIcon, type.mapIconBig)
             for (i in imageIds.indices) {
                 val resId = imageIds[i]
-                val bitmap = getDrawableOrThrow(context, resId).toBitmap()
+                val bitmap = context.getDrawableOrThrow(resId).toBitmap()
                 style.addImage(resId.toString(), bitmap)
             }
         }
@@ -566,10 +568,10 @@ class MapboxLocationHelper(
     }
 
     fun enableLocation() {
-        if (PermissionUtils.hasLocationPermission(context)) {
+        if (DeviceIdentity.hasLocationPermission(context)) {
             mapboxMap?.style?.let {
                 mapboxMap?.let { map ->
-                    MapUtils.enableLocationComponent(map, context, it)
+                    map.enableLocationComponent(context, it)
                     map.locationComponent.setRenderMode(RenderMode.COMPASS)
                 }
             }
@@ -578,7 +580,7 @@ class MapboxLocationHelper(
 
     fun hideLocation() {
         mapboxMap?.let { map ->
-            MapUtils.disableLocationComponent(map)
+            map.locationComponent.isLocationComponentEnabled = false
         }
     }
 
@@ -597,9 +599,9 @@ class MapboxLocationHelper(
                 val dto = PlaceDto(
                     CoordinateConverter.formatAddress(address),
                     null,
-                    PlaceDto.ExternalType.ADDRESS.type,
-                    CoordinateConverter.fromMapCoordinate(address.longitude),
-                    CoordinateConverter.fromMapCoordinate(address.latitude),
+                    PlaceDto.PlaceType.ADDRESS.type,
+                    CoordinateConverter.toMicroDegrees(address.longitude),
+                    CoordinateConverter.toMicroDegrees(address.latitude),
                     null
                 )
                 withContext(Dispatchers.Main) {
