@@ -17,7 +17,7 @@ object BrareDexTracking {
      * non-null externalId.
      */
     fun createConnectionScreen(inputs: InputForConnection, config: ExtendedSearchConfig): TrackingScreen {
-        val customProps = mutableMapOf<String, String?>().apply {
+        val customProps = mutableMapOf<String, String>().apply {
             inputs.departure?.let { placeDto ->
                 put("s:departure_station", placeDto.displayName)
                 placeDto.externalId?.let {
@@ -30,13 +30,11 @@ object BrareDexTracking {
                     put("s:destination_station_code", it)
                 }
             }
-            put("s:via_selected", booleanToString(config.showVias))
+            put("s:via_selected", config.showVias.booleanToString())
             // True for any selected accessibility filter other than NO_FILTER.
             put(
                 "s:barrier_free_travel",
-                booleanToString(
-                    config.selectedAccessibilityFilter != BoardingAssistance.NO_FILTER,
-                ),
+                (config.selectedAccessibilityFilter != BoardingAssistance.NO_FILTER).booleanToString(),
             )
             // Values are fixed German labels, not booleans, so they must not be translated or
             // reworded without also changing reporting.
@@ -54,7 +52,7 @@ object BrareDexTracking {
         }
 
         return TrackingScreen(
-            pageName = "Verbindungsübersicht",
+            screen = "Verbindungsübersicht",
             customProps = customProps,
         )
     }
@@ -64,6 +62,6 @@ object BrareDexTracking {
      * search inputs are available.
      */
     fun createDefaultScreen(): TrackingScreen {
-        return TrackingScreen(pageName = "Verbindungsübersicht")
+        return TrackingScreen(screen = "Verbindungsübersicht")
     }
 }

@@ -86,6 +86,9 @@ object DeviceIdentity {
 
   fun isLocationEnabled(context: Context): Boolean = isLocationEnabled2(context)
 
+  fun hasBackgroundLocationPermission(context: Context): Boolean =
+    hasPermission(context, Manifest.permission.ACCESS_BACKGROUND_LOCATION)
+
   fun hasActivityRecognitionPermission(context: Context): Boolean =
     hasPermission(context, Manifest.permission.ACTIVITY_RECOGNITION)
 

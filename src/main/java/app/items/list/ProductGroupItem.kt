@@ -5,7 +5,7 @@ import product.selection.ProductGroup
 /**
  * Rows for different groups get distinct ids unless their groupId hashes collide.
  */
-class ProductGroupItem(val group: ProductGroup) : ListItem {
+internal class ProductGroupItem(val group: ProductGroup) : ListItem {
   override val type: ListItem.ItemType = ListItem.ItemType.PRODUCT_GROUP
   override val id: Long = group.groupId.hashCode().toLong()
 }

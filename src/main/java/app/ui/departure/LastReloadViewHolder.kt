@@ -2,7 +2,7 @@ package app.ui.departure
 
 import androidx.recyclerview.widget.RecyclerView
 import app.binding.ConnectionOutdatedBinding
-import app.connection.items.OutdatedItem
+import app.connection.items.ConnectionOutdatedItem
 import app.dates.DateFormats
 import ch.sbb.mobile.android.vnext.R
 import java.time.LocalDateTime
@@ -21,7 +21,7 @@ class LastReloadViewHolder(private val binding: ConnectionOutdatedBinding) : Rec
      *
      * @param item The outdated item containing the last update timestamp.
      */
-    fun bind(item: OutdatedItem) {
+    fun bind(item: ConnectionOutdatedItem) {
         // The elapsed time is computed on every bind, so the shown minutes only change when the
         // list rebinds this row.
         val now = LocalDateTime.now()
