@@ -84,9 +84,9 @@ class PermissionReasonDialog : BaseDialogFragment<ErrorPositiveScrollBinding>() 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        binding.errorView.title = getString(permission.subTitleRes)
-        binding.errorView.message = getString(permission.messageRes)
-        binding.errorView.errorType = MessageType.HINT
+        binding.errorView.setTitle(getString(permission.subTitleRes))
+        binding.errorView.setMessage(getString(permission.messageRes))
+        binding.errorView.setErrorType(MessageType.HINT)
 
         binding.positiveButton.text = getString(permission.posButtonRes)
         binding.positiveButton.setOnClickListener { onPermissionButtonClicked(it) }

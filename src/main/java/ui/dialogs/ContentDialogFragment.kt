@@ -3,7 +3,7 @@ package ui.dialogs
 import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.commit
-import app.bindings.mobile.FragmentContainerBinding
+import app.binding.FragmentContainerBinding
 import app.tabs.BaseBindingFragment
 import ch.sbb.mobile.android.vnext.common.R
 import ch.sbb.mobile.android.vnext.common.dialog.BaseDialogFragment
@@ -66,7 +66,7 @@ abstract class ContentDialogFragment : BaseDialogFragment<FragmentContainerBindi
             .any { it.handleBackPressed() }.let { backPressHandled ->
                 backPressHandled || childFragmentManager.backStackEntryCount.takeIf { it > 1 }
                     ?.let { true }
-                    ?.also { childFragmentManager.i1() }
+                    ?.also { childFragmentManager.popBackStack() }
                 ?: false
             }
 
