@@ -23,7 +23,7 @@ import ch.sbb.mobile.android.vnext.uicomponents.model.DataState
 import ch.sbb.mobile.android.vnext.uicomponents.views.CylaTixView
 import ch.ubique.geo.location.exceptions.NoLocationException
 import app.connections.model.ConnectionItem
-import app.connections.model.BrareDexItem
+import app.connections.model.OverviewItem as BrareDexItem
 import app.connections.model.ErrorItem
 import app.connections.model.HeaderItem
 import app.connections.model.LoadingItem
@@ -38,7 +38,7 @@ import app.location2.LocationStatus
 import app.preferences.ExtendedSearchPrefs
 import app.coroutines.ApplicationScope
 import app.dates.DateFormats
-import app.livedata.InitializedLiveData
+import androidx.lifecycle.MutableLiveData as InitializedLiveData
 import app.connection.mapper.ConnectionMapper
 import app.connection.mapper.CoordinateConverter
 import app.connections.paging.LoadPosition
@@ -126,7 +126,7 @@ class BrareDexViewModel(
      * by the location lookup; any other place is returned unchanged.
      */
     private fun PlaceDto.toAddressIfCurrentLocation(): PlaceDto {
-        if (!this.isCurrentLocationType()) return this
+        if (!this.isCurrentLocationType) return this
         return this
             .copy(type = PlaceDto.PlaceType.ADDRESS.type)
     }
@@ -166,7 +166,7 @@ class BrareDexViewModel(
         val destination = inputForConnection.destination ?: return showError(
             UserFacingException.createUnexpectedError()
         )
-        val via = inputForConnection.vias
+        val via = inputForConnection.vias.filterNotNull()
         val departurePlace = departure.toAddressIfCurrentLocation()
         val destinationPlace = destination.toAddressIfCurrentLocation()
         // Builds the hop sequence after departure: every via, then the destination. Example: A,
@@ -210,14 +210,14 @@ class BrareDexViewModel(
                     departurePlace,
                     destinationPlace,
                     via,
-                    searchTimeParameter.dateTime,
+                    searchTimeParameter.searchDateTime,
                     searchTimeParameter.timetableType == ConnectionTimeType.DEPART_AT,
                     transportTypes,
                     serviceFilters,
                     accessibilityFilters
                 )
-                earlierCursor = connections.earlierCursor
-                laterCursor = connections.laterCursor
+                earlierCursor = connections.earlierUrl
+                laterCursor = connections.laterUrl
                 loadingEarlier = false
                 loadingLater = false
                 onNewConnectionsLoaded(connections, LoadPosition.INITIAL)
@@ -233,7 +233,7 @@ class BrareDexViewModel(
         if (departure.isDifferentTo(destination)) {
             ApplicationScope.scope.launch(Dispatchers.IO) {
                 val location = try {
-                    locationService.getLocation(LocationAccuracy.HIGH)
+                    locationService.getCurrentLocation(LocationAccuracy.HIGH)
                 } catch (e: NoLocationException) {
                     Location("").apply {
                         longitude = 0.0
@@ -249,8 +249,8 @@ class BrareDexViewModel(
         connectionInformationDto: ConnectionInformationDto,
         viewModelScopeJob: Job
     ) {
-        val connectionReferences = connectionInformationDto.references
-        if (connectionReferences.all.isEmpty()) return
+        val connectionReferences = connectionInformationDto.connectionReferences()
+        if (connectionReferences.trips.isEmpty()) return
         // Runs under searchJob so a new search drops price results that belong to the previous
         // list.
         viewModelScope.launch(searchJob + Dispatchers.IO) {
@@ -263,7 +263,7 @@ class BrareDexViewModel(
                 connectionItemsMutable.update { items ->
                     items.map { item ->
                         val priceInfo =
-                            tripPrices.tripPrices?.firstOrNull { (it.connectionId?.hashCode() ?: 0).toLong() == item.id }
+                            tripPrices.tripPrices?.firstOrNull { (it.tripId?.hashCode() ?: 0).toLong() == item.id }
                                 ?: return@map item
                         val connectionDto = connectionDtoById[item.id]
                         val ticketingInfoDto = connectionDto?.ticketingInfo
@@ -273,9 +273,6 @@ class BrareDexViewModel(
                         with(ConnectionMapper) {
                             (item as ConnectionItem).copy(
                                 priceTag = priceInfo.toPriceTag(),
-                                withoutPrice = priceInfo.isWithoutPrice(ticketingInfoDto),
-                                primaryPriceText = priceInfo.getPrimaryPriceText(ticketingInfoDto),
-                                secondaryPriceText = priceInfo.getSecondaryPriceText(ticketingInfoDto)
                             )
                         }
                     }
@@ -287,12 +284,12 @@ class BrareDexViewModel(
     }
 
     private fun loadExtendedSearchConfig() {
-        val showPrices = searchPreferences.isShowPrices()
-        val showIntermediateStops = searchPreferences.isShowVias()
-        val transportTypes = searchPreferences.getEnabledTransportTypes()
-        val transferTime = searchPreferences.isTransferTime()
-        val transportServiceFilters = searchPreferences.getTransportServiceFilters()
-        val accessibilityFilters = searchPreferences.getAccessibilityFilter()
+        val showPrices = searchPreferences.isShowPrices
+        val showIntermediateStops = searchPreferences.isShowVias
+        val transportTypes = searchPreferences.enabledTransportTypes
+        val transferTime = searchPreferences.isTransferTime
+        val transportServiceFilters = searchPreferences.transportServiceFilters
+        val accessibilityFilters = searchPreferences.accessibilityFilter
         setExtendedSearchConfig(
             ExtendedSearchConfig(
                 showPrices,
@@ -354,7 +351,7 @@ class BrareDexViewModel(
                     items,
                     newItems,
                     loadPosition,
-                    searchTimeParameter.dateTime.toLocalDate()
+                    searchTimeParameter.searchDateTime.toLocalDate()
                 ).merge()
                 connectionItemsMutable.value = mergedItems
             } catch (e: Exception) {
@@ -391,7 +388,7 @@ class BrareDexViewModel(
         // Null places leave their field selection untouched.
         places.forEachIndexed { index, place ->
             place?.let {
-                val isCurrentType = it.isCurrentLocationType()
+                val isCurrentType = it.isCurrentLocationType
                 when (index) {
                     0 -> updateCylaTixType(
                         CylaTixView.InputFieldType.DEPARTURE,
@@ -409,7 +406,7 @@ class BrareDexViewModel(
         }
         // Only the first current-location place gets live coordinates; it decides whether
         // refreshConnections waits for a location fix.
-        selectedPlace = places.firstOrNull { it?.isCurrentLocationType() == true }
+        selectedPlace = places.firstOrNull { it?.isCurrentLocationType == true }
     }
 
     fun getInputForConnection(): InputForConnection {
@@ -473,7 +470,7 @@ class BrareDexViewModel(
             try {
                 val connections =
                     mobservRepository.getEarlierOrLaterConnections(earlierCursor)
-                this@BrareDexViewModel.earlierCursor = connections.earlierCursor
+                this@BrareDexViewModel.earlierCursor = connections.earlierUrl
                 loadingEarlier = false
                 onNewConnectionsLoaded(connections, LoadPosition.START)
             } catch (e: Exception) {
@@ -509,7 +506,7 @@ class BrareDexViewModel(
             try {
                 val connections =
                     mobservRepository.getEarlierOrLaterConnections(laterCursor)
-                this@BrareDexViewModel.laterCursor = connections.laterCursor
+                this@BrareDexViewModel.laterCursor = connections.laterUrl
                 loadingLater = false
                 onNewConnectionsLoaded(connections, LoadPosition.END)
             } catch (e: Exception) {
@@ -627,10 +624,10 @@ class BrareDexViewModel(
         locationJob?.cancel()
         locationJob = viewModelScope.launch {
             try {
-                val location = locationService.getLocation(LocationAccuracy.HIGH)
+                val location = locationService.getCurrentLocation(LocationAccuracy.HIGH)
                 selectedPlace?.apply {
-                    this.latitude = CoordinateConverter.convert(location.latitude)
-                    this.longitude = CoordinateConverter.convert(location.longitude)
+                    this.latitude = CoordinateConverter.toMicroDegrees(location.latitude)
+                    this.longitude = CoordinateConverter.toMicroDegrees(location.longitude)
                 }
                 loadInitialConnections()
             } catch (e: NoLocationException) {
@@ -656,13 +653,13 @@ class BrareDexViewModel(
                     // A connection without a DTO or with an expired one is shown as expired, and
                     // any saved-trip link is cleared.
                     if (liveDto == null || liveDto.isExpired) {
-                        item.copy(state = DataState.EXPIRED, appId = null)
+                        item.copy(tripState = DataState.EXPIRED, tripAppId = null)
                     } else {
                         // Saved trips are matched here by transport identifier, while the initial
                         // load matches them by reconstruction context.
                         val savedTrip = allTrips.firstOrNull { it.connection == item.transportIdentifier }
-                        if (savedTrip != null) item.copy(state = DataState.SAVED, appId = savedTrip.appId)
-                        else item.copy(state = DataState.NOT_SAVED, appId = null)
+                        if (savedTrip != null) item.copy(tripState = DataState.SAVED, tripAppId = savedTrip.appId)
+                        else item.copy(tripState = DataState.NOT_SAVED, tripAppId = null)
                     }
                 }
             }
@@ -683,14 +680,14 @@ class BrareDexViewModel(
             val appId = UUID.randomUUID().toString()
             tripManager.storeTrip(
                 TripDto(appId, ctx, null, null, null, false, null).apply {
-                    state = TripDto.ExternalState.REGULAR
+                    externalState = TripDto.ExternalState.REGULAR
                     connection = connectionDto
                 }
             )
             connectionItemsMutable.update { items ->
                 val index = items.indexOfFirst { it is ConnectionItem && it.id == connectionId }
                 items.toMutableList().apply {
-                    set(index, (items[index] as ConnectionItem).copy(state = DataState.SAVED, appId = appId))
+                    set(index, (items[index] as ConnectionItem).copy(tripState = DataState.SAVED, tripAppId = appId))
                 }
             }
             true
