@@ -93,8 +93,15 @@ public final class MobservStub {
     /** Requests seen, "METHOD path?query", in order. */
     public final List<String> log = java.util.Collections.synchronizedList(new ArrayList<>());
 
+    /**
+     * The port of the first stand-in started in this class loader: later ones take it again when it
+     * is free, so app singletons that read the address once (AppConfigStore, MobservRepository) keep
+     * reaching the stand-in of the test that runs now.
+     */
+    private static int usualPort;
+
     private MobservStub() throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server = bind();
         server.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "mobserv-stub");
             t.setDaemon(true);
@@ -110,6 +117,19 @@ public final class MobservStub {
                 throw new IllegalStateException(e);
             }
         }
+    }
+
+    private static synchronized HttpServer bind() throws IOException {
+        if (usualPort != 0) {
+            try {
+                return HttpServer.create(new InetSocketAddress("127.0.0.1", usualPort), 0);
+            } catch (java.net.BindException taken) {
+                // still in use: an ephemeral port below
+            }
+        }
+        HttpServer created = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        if (usualPort == 0) usualPort = created.getAddress().getPort();
+        return created;
     }
 
     public static MobservStub start() throws IOException {

@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.preference.PreferenceManager
+import app.data.MobservRepository
 import app.tabs.InitFragmentHost
 import ch.sbb.mobile.android.vnext.R
 import com.google.firebase.FirebaseApp
@@ -36,6 +37,7 @@ class ShopQuickBuyTest {
         val app = RuntimeEnvironment.getApplication()
         FirebaseApp.initializeApp(app) // as the application's start does
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("MOBSERV_BASEURL", backend.url()).commit()
+        MobservRepository.init(app) // reads the address again, as after a change in the developer settings
         val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         activity.setTheme(R.style.AppTheme)
         activity.supportFragmentManager.beginTransaction()
