@@ -10,8 +10,8 @@ import androidx.core.content.FileProvider
 import androidx.core.os.bundleOf
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
-import app.connection.mapper.FileCopier
-import app.connection.mapper.PickedImageHelper
+import app.connection.mapper.ImageFileHelper
+import app.connection.mapper.UriFileUtils
 import app.extensions.updateList
 import ch.sbb.mobile.android.vnext.common.model.Attachment
 import java.io.File
@@ -53,21 +53,21 @@ internal abstract class AttachmentsViewModel(
     private fun createAttachment(context: Context, pickedFileUri: Uri?): Attachment? {
         pickedFileUri ?: return null
         // A Uri without a resolvable file name is rejected with an exception, not a null result.
-        val fileName = FileCopier.fileNameOf(pickedFileUri, context) ?: throw IllegalArgumentException()
+        val fileName = UriFileUtils.getDisplayName(pickedFileUri, context) ?: throw IllegalArgumentException()
         val localFileName = localFileNameOf(fileName)
         var attachmentFile = File(cacheDir, localFileName)
         var mimeType = pickedFileUri.let { context.contentResolver.getType(it) }
         // Images are re-encoded through PickedImageHelper and stored as JPEG, so the mime type is
         // overwritten.
         if (mimeType?.startsWith("image") == true) {
-            attachmentFile = PickedImageHelper.createImageFile(cacheDir, localFileName)
-            if (!PickedImageHelper.saveImage(pickedFileUri, context, attachmentFile)) {
+            attachmentFile = ImageFileHelper.createJpegFile(cacheDir, localFileName)
+            if (!ImageFileHelper.saveImageToFile(pickedFileUri, context, attachmentFile)) {
                 return null
             }
             mimeType = "image/jpg"
         } else {
             try {
-                FileCopier.copy(context, pickedFileUri, attachmentFile)
+                UriFileUtils.copyUriToFile(context, pickedFileUri, attachmentFile)
             } catch (e: IOException) {
                 Log.e("Failed to copy file", e.message, e)
                 return null
@@ -89,7 +89,7 @@ internal abstract class AttachmentsViewModel(
         attachmentToDelete?.let {
             // The index is the list position, so it must be set against the current list before
             // deleting.
-            mutableAttachments.updateList { removeAt(it) }.file.delete()
+            mutableAttachments.updateList { list -> list.removeAt(it) }.file.delete()
         }
         attachmentToDelete = null
     }
@@ -106,11 +106,11 @@ internal abstract class AttachmentsViewModel(
         } else {
             val photoFileName = photoFileName()
             val tempFile = File(cacheDir, photoFileName)
-            PickedImageHelper.saveImage(result?.data, context, tempFile)
+            ImageFileHelper.saveImageToFile(result?.data, context, tempFile)
             Attachment(tempFile, photoFileName, "image/jpg")
         }
         if (newAttachment != null) {
-            mutableAttachments.updateList { add(newAttachment) }
+            mutableAttachments.updateList { it.add(newAttachment) }
             // Advances the counter so the next photo gets a new file name.
             attachmentIdCount++
         }
@@ -135,7 +135,7 @@ internal abstract class AttachmentsViewModel(
         val tempFile = File(cacheDir, photoFileName)
         val photoUri: Uri =
             FileProvider.getUriForFile(context, "${context.packageName}.fileprovider", tempFile)
-        return PickedImageHelper.attachToIntent(photoUri, intent)
+        return ImageFileHelper.createImageChooserIntent(photoUri, intent)
     }
 
     open fun photoFileName(): String = "attachment(photo)_$attachmentIdCount.jpg"
