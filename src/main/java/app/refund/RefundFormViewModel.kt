@@ -8,13 +8,13 @@ import app.commuting2.TripManager
 import app.connection.mapper.SingleEvent
 import app.data.MobservRepository
 import app.db.tables.TicketsDbTable
-import app.extensions.FormTextUtils
+import app.extensions.requiredFieldError
 import app.extensions.isValidEmail
 import app.extensions.isValidName
 import app.extensions.isValidPhone
 import app.state.AttachmentsViewModel
 import app.tabs.ViewModelFactory
-import app.tickets.RefundState
+import app.common.types.RefundState
 import ch.sbb.mobile.android.vnext.R
 import ch.sbb.mobile.android.vnext.common.dto.ContactDto
 import ch.sbb.mobile.android.vnext.common.dto.RefundReasonDto
@@ -33,10 +33,10 @@ import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
-import savedstate.view.SavedStateOwner
+import androidx.savedstate.SavedStateRegistryOwner
 import java.io.File
 
-class RefundFormViewModel(
+internal class RefundFormViewModel(
         private val savedStateHandle: SavedStateHandle,
         refundFormCacheDir: File,
         val ticketDto: TicketDto,
@@ -72,35 +72,35 @@ class RefundFormViewModel(
     // ####### Errors
 
     private val errorEventSource: SingleEvent<UserFacingException> = SingleEvent()
-    val errorEvents: Flow<UserFacingException> = errorEventSource.asFlow()
+    val errorEvents: Flow<UserFacingException> = errorEventSource.flow
 
     // ####### Contact
 
     val email = MutableStateFlow("")
     val emailError = MutableStateFlow<Int?>(null)
     val emailValidator: (String) -> Unit = {
-        emailError.value = FormTextUtils.requiredFieldError(it)
+        emailError.value = it.requiredFieldError()
                 ?: if (!it.isValidEmail()) R.string.error_validation_mail else null
     }
 
     val firstName = MutableStateFlow("")
     val firstNameError = MutableStateFlow<Int?>(null)
     val firstNameValidator: (String) -> Unit = {
-        firstNameError.value = FormTextUtils.requiredFieldError(it)
+        firstNameError.value = it.requiredFieldError()
                 ?: if (!it.isValidName()) R.string.error_name_input_allowed_pattern else null
     }
 
     val lastName = MutableStateFlow("")
     val lastNameError = MutableStateFlow<Int?>(null)
     val lastNameValidator: (String) -> Unit = {
-        lastNameError.value = FormTextUtils.requiredFieldError(it)
+        lastNameError.value = it.requiredFieldError()
                 ?: if (!it.isValidName()) R.string.error_name_input_allowed_pattern else null
     }
 
     val message = MutableStateFlow("")
     val messageError = MutableStateFlow<Int?>(null)
     val messageValidator: (String) -> Unit = {
-        messageError.value = FormTextUtils.requiredFieldError(it)
+        messageError.value = it.requiredFieldError()
     }
 
     val phone = MutableStateFlow("")
@@ -154,7 +154,7 @@ class RefundFormViewModel(
 
     // B2B tickets only need the filled and valid fields
     val readyToSend = combine(fieldsFilled, fieldsWithoutErrors, hasRefundReason, duplicateTicketSelected, attachmentSelected) {
-        if (!ticketDto.isB2b) {
+        if (!ticketDto.b2b) {
             it.all { value -> value }
         } else {
             // Index 0 is fieldsFilled and index 1 is fieldsWithoutErrors, following the order
@@ -217,22 +217,22 @@ class RefundFormViewModel(
                 // context.
                 val tripContext = tripManager.queryWithTicketId(ticketDto.ticketId)
                 val dto = RefundRequestDto(
-                        refundReasonId = selectedRefundReasonFlow.value?.id,
+                        reason = selectedRefundReasonFlow.value?.id,
                         message = message.value,
                         ticketIdDuplicate = selectedTicketIdFlow.value,
-                        ticketType = if (ticketDto.isSaverType) "SAVER_TICKET" else "DEFAULT",
-                        subscriptionRefund = ticketDto.isB2b,
+                        ticketType = if (ticketDto.isSaverType()) "SAVER_TICKET" else "DEFAULT",
+                        b2b = ticketDto.b2b,
                         contact = if (isLoggedIn) {
                             // Logged-in requests carry no contact; the backend is expected to use
                             // the account.
                             null
                         } else {
                             ContactDto(
-                                    salutation = selectedSalutationFlow.value?.getBackendString(),
+                                    salutation = selectedSalutationFlow.value?.backendString,
                                     firstName = firstName.value,
                                     lastName = lastName.value,
                                     email = email.value,
-                                    phoneNumber = phone.value
+                                    phone = phone.value
                             )
                         },
                         mobServTripContext = tripContext?.reconstructionContext
@@ -246,13 +246,13 @@ class RefundFormViewModel(
                 // Resetting to null clears the loading state so the form can be submitted again
                 // after the error is shown.
                 viewStateMutable.value = null
-                errorEventSource.send(UserFacingException.FACTORY.fromThrowable(e))
+                errorEventSource.emit(UserFacingException.FACTORY.fromThrowable(e))
             }
         }
     }
 
     class Factory(
-            savedStateRegistryOwner: SavedStateOwner,
+            savedStateRegistryOwner: SavedStateRegistryOwner,
             private val refundFormCacheDir: File,
             private val ticketDto: TicketDto,
             private val refundReasons: List<RefundReasonDto>,
@@ -261,7 +261,7 @@ class RefundFormViewModel(
             private val isLoggedIn: Boolean,
             private val mobservRepository: MobservRepository
     ) : ViewModelFactory<RefundFormViewModel>(savedStateRegistryOwner) {
-        override fun create(savedStateHandle: SavedStateHandle): RefundFormViewModel = RefundFormViewModel(
+        override fun createViewModel(savedStateHandle: SavedStateHandle): RefundFormViewModel = RefundFormViewModel(
                 savedStateHandle,
                 refundFormCacheDir,
                 ticketDto,

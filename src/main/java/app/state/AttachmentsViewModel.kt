@@ -110,10 +110,15 @@ internal abstract class AttachmentsViewModel(
             Attachment(tempFile, photoFileName, "image/jpg")
         }
         if (newAttachment != null) {
-            mutableAttachments.updateList { it.add(newAttachment) }
+            attachFile(newAttachment)
             // Advances the counter so the next photo gets a new file name.
             attachmentIdCount++
         }
+    }
+
+    /** Adds a picked file to the attachments. */
+    protected open fun attachFile(attachment: Attachment) {
+        mutableAttachments.updateList { it.add(attachment) }
     }
 
     fun createPickerIntent(context: Context): Intent {
