@@ -18,11 +18,11 @@ import app.connection.mapper.BrowserIntents
 import app.data.MobservRepository
 import app.db.tables.TicketsDbTable
 import esav.EsavDialog
-import app.extensions.DialogHelper
+import app.extensions.dismissDialogsExcept
 import app.extensions.DialogShower
 import app.extensions.requireString
 import app.tabs.BaseBindingFragment
-import app.tickets.RefundState
+import app.common.types.RefundState
 import app.ui.helpers.collectWhenResumed
 import app.ui.helpers.collectWhenStarted
 import app.ui.helpers.replaceArrowSymbols
@@ -90,21 +90,21 @@ class TicketCarouselFragment : BaseBindingFragment<TicketDetailBinding>(R.layout
         }
 
         setFragmentResultListener(refundFormularRequestKey) { _, bundle ->
-            DialogHelper.dismissAll(parentFragmentManager)
+            parentFragmentManager.dismissDialogsExcept()
             // Only result 1 opens the link; the extras carry the link passed in as bundleResult by
             // the user-facing error dialog.
             if (bundle.getInt("KEY_ERROR_DIALOG_RESULT") == 1) {
                 bundle.getBundle("KEY_ERROR_DIALOG_EXTRA_BUNDLE_RESULT")?.let { extras ->
                     val mcsLink = extras.requireString(ARG_MCS_BROWSER_LINK)
-                    startActivity(BrowserIntents.createIntent(mcsLink))
+                    startActivity(BrowserIntents.createViewUrlIntent(mcsLink))
                 }
             }
         }
 
         // After a refund or refund request the tickets are reloaded so refund states and headers
         // update.
-        setFragmentResultListener("REQUEST_KEY_REFUNDED") { _, _ -> ticketViewModel.loadTicketDtos() }
-        setFragmentResultListener("REQUEST_KEY_REFUND_REQUESTED") { _, _ -> ticketViewModel.loadTicketDtos() }
+        setFragmentResultListener("REQUEST_KEY_REFUNDED") { _, _ -> ticketViewModel.updateTicketDtos() }
+        setFragmentResultListener("REQUEST_KEY_REFUND_REQUESTED") { _, _ -> ticketViewModel.updateTicketDtos() }
     }
 
     override fun onPause() {
@@ -132,24 +132,23 @@ class TicketCarouselFragment : BaseBindingFragment<TicketDetailBinding>(R.layout
             viewPager.offscreenPageLimit = 1
 
             moreOptions.setOnClickListener {
-                ListDialog.factory.run {
+                ListDialog.run {
                     // A ticket without a refund state is treated as refundable.
-                    val currentTicketId = ticketViewModel.getTicket(viewPager.currentItem).refundState
+                    val currentTicketId = ticketViewModel.getTicket(viewPager.currentItem).parsedRefundState
                     DialogShower.show(
                         this@TicketCarouselFragment,
                         create(
-                            title = R.string.label_options,
+                            titleRes = R.string.label_options,
                             options = listOf(
                                 ListDialog.ListDialogOption(
                                     R.drawable.ic_qrcode_disabled,
                                     R.string.label_purchassed_ticket_request_refund,
-                                    isDestination = true,
-                                    isEnabled = (currentTicketId?.isRefundable() ?: true)
+                                    isEnabled = (currentTicketId?.isRefundable ?: true)
                                 ),
                             ),
                             requestCode = optionsRequestKey,
-                            longPressAtInternetScreen = SolvaTixDialogScreen,
-                        ), tag
+                            trackingScreen = SolvaTixDialogScreen,
+                        ), TAG
                     )
                 }
             }
@@ -196,7 +195,7 @@ class TicketCarouselFragment : BaseBindingFragment<TicketDetailBinding>(R.layout
                     // Assumes ticketDtos.value has an entry for every position the pager reports,
                     // which holds as long as the adapter was filled from the same list.
                     val ticket = ticketViewModel.ticketDtos.value[position]
-                    val fromState = ticket.refundState
+                    val fromState = ticket.parsedRefundState
                     val fromText = fromState?.stringResSingle
 
                     val wSpec = MeasureSpec.makeMeasureSpec(binding.refundHeader.width, MeasureSpec.EXACTLY)
@@ -223,7 +222,7 @@ class TicketCarouselFragment : BaseBindingFragment<TicketDetailBinding>(R.layout
                         }
                         else -> {
                             binding.refundHeader.isVisible = true
-                            val toState = ticketViewModel.ticketDtos.value[position + 1].refundState
+                            val toState = ticketViewModel.ticketDtos.value[position + 1].parsedRefundState
                             val toText = toState?.stringResSingle
 
                             // This measures with the next ticket's text, which leaves that text in
@@ -273,7 +272,7 @@ class TicketCarouselFragment : BaseBindingFragment<TicketDetailBinding>(R.layout
 
                 override fun onPageSelected(position: Int) {
                     val ticket = ticketViewModel.ticketDtos.value[position]
-                    binding.refundHeader.importantForAccessibility = when (ticket.refundState) {
+                    binding.refundHeader.importantForAccessibility = when (ticket.parsedRefundState) {
                         RefundState.NORMAL -> View.IMPORTANT_FOR_ACCESSIBILITY_NO_HIDE_DESCENDANTS
                         else -> View.IMPORTANT_FOR_ACCESSIBILITY_YES
                     }
@@ -286,7 +285,7 @@ class TicketCarouselFragment : BaseBindingFragment<TicketDetailBinding>(R.layout
             val ticket = ticketViewModel.getTicket(ticketIndex)
             // ESAV refunds use their own dialog; all others get the form with the returned
             // reasons.
-            if (ticketRefundInfo.esav.isApplicable) {
+            if (ticketRefundInfo.esav.allowed) {
                 DialogShower.show(this@TicketCarouselFragment, EsavDialog.newInstance(ticket), EsavDialog.getTag())
             } else {
                 val refundFormDialog = RefundFormDialog.newInstance(ticket, ticketRefundInfo.reasons)
@@ -302,10 +301,9 @@ class TicketCarouselFragment : BaseBindingFragment<TicketDetailBinding>(R.layout
                 is McsTicketUserFacingException -> {
                     ErrorDialog.factory.create(
                         requestCode = refundFormularRequestKey,
-                        title = throwable.toUiError(),
-                        actionStringRes = R.string.error_purchassed_ticket_request_refund_not_available_action,
-                        actionText = getString(R.string.label_refund_refundable_basic),
-                        bundleResult = bundleOf(
+                        uiError = throwable.toUiError(),
+                        positiveRes = R.string.label_refund_refundable_basic,
+                        extraResultBundle = bundleOf(
                             ARG_MCS_BROWSER_LINK to throwable.mcsLink
                         )
                     ).also { errorDialog ->
@@ -314,9 +312,9 @@ class TicketCarouselFragment : BaseBindingFragment<TicketDetailBinding>(R.layout
                 }
                 else -> ErrorDialog.factory.create(
                     requestCode = errorDialogRequestKey,
-                    title = throwable.toUiError(),
-                    actionText = if (throwable.isTif2000Error) getString(R.string.label_purchassed_ticket_request_refund) else null,
-                    longPressAtInternetScreen = if (throwable.isTif2000Error) RefundNotPossibleScreen else null
+                    uiError = throwable.toUiError(),
+                    positiveRes = if (throwable.isTif2000Error) R.string.label_purchassed_ticket_request_refund else 0,
+                    trackingScreen = if (throwable.isTif2000Error) RefundNotPossibleScreen else null
                 ).also { errorDialog ->
                     DialogShower.show(this@TicketCarouselFragment, errorDialog, ErrorDialog.factory.tag)
                 }
