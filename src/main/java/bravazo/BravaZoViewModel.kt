@@ -55,10 +55,10 @@ class BravaZoViewModel(
     private val viewState = mutableViewState.asStateFlow()
 
     private val mutableLoading = SingleEvent<Boolean>()
-    val loading: Flow<Boolean> = mutableLoading.asFlow()
+    val loading: Flow<Boolean> = mutableLoading.flow
 
     private val mutableError = SingleEvent<UserFacingException>()
-    private val error = mutableError.asFlow()
+    private val error = mutableError.flow
 
     private var stations: List<Station> = listOf()
 
@@ -74,26 +74,26 @@ class BravaZoViewModel(
             val selectedStation = station?.name()
             when (state) {
                 is JourneyState.AuthIssueState -> ScreenState.Error(
-                    titleId = R.string.easy_ride_authentication_failed_alert_title,
-                    messageId = R.string.easy_ride_authentication_failed_alert_message,
-                    confirmId = R.string.label_retry_retry,
-                    recovery = RecoveryAction.RETRY_AUTH
+                    titleRes = R.string.easy_ride_authentication_failed_alert_title,
+                    messageRes = R.string.easy_ride_authentication_failed_alert_message,
+                    buttonRes = R.string.label_retry_retry,
+                    errorActionType = RecoveryAction.RETRY_AUTH
                 )
                 is JourneyState.UserBlockedState -> ScreenState.Error(
-                    titleId = R.string.bravazo_blocked_user_error_title,
-                    messageId = R.string.bravazo_blocked_user_error_text,
-                    confirmId = R.string.bravazo_blocked_user_error_contact_form,
-                    recovery = RecoveryAction.OPEN_CONTACT_FORM
+                    titleRes = R.string.bravazo_blocked_user_error_title,
+                    messageRes = R.string.bravazo_blocked_user_error_text,
+                    buttonRes = R.string.bravazo_blocked_user_error_contact_form,
+                    errorActionType = RecoveryAction.OPEN_CONTACT_FORM
                 )
                 is JourneyState.UserHasGAState -> ScreenState.Error(
-                    titleId = R.string.easy_ride_start_ride_traveller_has_ga_error_alert_title,
-                    messageId = R.string.easy_ride_start_ride_traveller_has_ga_error_alert_message
+                    titleRes = R.string.easy_ride_start_ride_traveller_has_ga_error_alert_title,
+                    messageRes = R.string.easy_ride_start_ride_traveller_has_ga_error_alert_message
                 )
                 is JourneyState.SyncState,
                 is JourneyState.CheckingInState -> ScreenState.ControlsState.AllVisibleAndDisabled(selectedStation)
                 is JourneyState.OnboardingState -> null
                 is JourneyState.CheckingOutState -> {
-                    mutableLoading.set(true)
+                    mutableLoading.emit(true)
                     ScreenState.ControlsState.AllHidden(selectedStation)
                 }
                 is JourneyState.ClosingState -> ScreenState.ControlsState.AllHidden(selectedStation)
@@ -107,11 +107,11 @@ class BravaZoViewModel(
                     ScreenState.ControlsState.AllVisibleAndEnabled(selectedStation)
                 }
                 is JourneyState.TrackingIdleState -> ScreenState.Error(
-                    titleId = R.string.easy_ride_idletracking_info_title,
-                    messageId = R.string.easy_ride_idletracking_info_description_redesign,
-                    confirmId = R.string.easy_ride_idletracking_info_button_title,
-                    recovery = RecoveryAction.LOCATION_OR_CONNECTIVITY_INSUFFICIENT,
-                    screen = BravaZoTrackingIdleScreen
+                    titleRes = R.string.easy_ride_idletracking_info_title,
+                    messageRes = R.string.easy_ride_idletracking_info_description_redesign,
+                    buttonRes = R.string.easy_ride_idletracking_info_button_title,
+                    errorActionType = RecoveryAction.LOCATION_OR_CONNECTIVITY_INSUFFICIENT,
+                    atiTrackingScreen = BravaZoTrackingIdleScreen
                 )
                 is JourneyState.TrackingState -> ScreenState.ControlsState.AllHidden(selectedStation)
                 is JourneyState.WarningsChangedState -> ScreenState.ControlsState.AllVisibleAndChangeDepartureDisabled(selectedStation)
@@ -168,8 +168,8 @@ class BravaZoViewModel(
         // present.
         return if (collection.contains(TelbeRio.NotReadyReason.NOT_IN_COVERAGE_AREA)) {
             ScreenState.Error(
-                titleId = R.string.easy_ride_unsupported_location_alert_title,
-                messageId = R.string.easy_ride_unsupported_location_alert_message
+                titleRes = R.string.easy_ride_unsupported_location_alert_title,
+                messageRes = R.string.easy_ride_unsupported_location_alert_message
             )
         } else if (collection.contains(TelbeRio.NotReadyReason.NO_NEARBY_STATION)) {
             // Having seen nearby stations earlier turns a NO_NEARBY_STATION reason into a
@@ -177,80 +177,80 @@ class BravaZoViewModel(
             if (noNearbyStation) {
                 // The event is only set while none is pending, so repeated emissions of this state
                 // do not queue the same error; dismissError clears it again.
-                if (!mutableError.isSet()) {
-                    mutableError.set(UserFacingException.FACTORY.createWithCode("VXA-7023", false))
+                if (!mutableError.emitted) {
+                    mutableError.emit(UserFacingException.FACTORY.createWithCode("VXA-7023", false))
                 }
                 ScreenState.ControlsState.AllVisibleAndChangeDepartureDisabled(selectedStation)
             } else {
                 ScreenState.Error(
-                    titleId = R.string.easy_ride_unsupported_location_alert_title,
-                    messageId = R.string.easy_ride_unsupported_location_alert_message
+                    titleRes = R.string.easy_ride_unsupported_location_alert_title,
+                    messageRes = R.string.easy_ride_unsupported_location_alert_message
                 )
             }
         } else if (collection.contains(TelbeRio.NotReadyReason.USER_INSOLVENT)) {
             ScreenState.Error(
-                titleId = R.string.easy_ride_missing_payment_method_alert_title,
-                messageId = R.string.easy_ride_missing_payment_method_alert_message,
-                confirmId = R.string.bravazo_change_payment,
-                recovery = RecoveryAction.SELECT_PAYMENT_METHOD
+                titleRes = R.string.easy_ride_missing_payment_method_alert_title,
+                messageRes = R.string.easy_ride_missing_payment_method_alert_message,
+                buttonRes = R.string.bravazo_change_payment,
+                errorActionType = RecoveryAction.SELECT_PAYMENT_METHOD
             )
         } else if (collection.contains(TelbeRio.NotReadyReason.LOCATION_SERVICE_NOT_AVAILABLE) ||
             collection.contains(TelbeRio.NotReadyReason.LOCATION_SERVICES_WRONG_ACCURACY) ||
             collection.contains(TelbeRio.NotReadyReason.LOCATION_SERVICE_INSUFFICIENT_ACCURACY_PERMISSION)
         ) {
             ScreenState.Error(
-                titleId = R.string.easy_ride_wrong_location_accuracy_alert_title,
-                messageId = R.string.easy_ride_wrong_location_accuracy_alert_message,
-                confirmId = R.string.label_change_location_permission,
-                recovery = RecoveryAction.LOCATION_OR_CONNECTIVITY_INSUFFICIENT
+                titleRes = R.string.easy_ride_wrong_location_accuracy_alert_title,
+                messageRes = R.string.easy_ride_wrong_location_accuracy_alert_message,
+                buttonRes = R.string.label_change_location_permission,
+                errorActionType = RecoveryAction.LOCATION_OR_CONNECTIVITY_INSUFFICIENT
             )
         } else if (collection.contains(TelbeRio.NotReadyReason.AIRPLANE_MODE_ENABLED)) {
             ScreenState.Error(
-                titleId = R.string.easy_ride_flightmode_enabled_alert_title,
-                messageId = R.string.easy_ride_flightmode_enabled_alert_message,
-                confirmId = R.string.easy_ride_idletracking_info_button_title,
-                recovery = RecoveryAction.LOCATION_OR_CONNECTIVITY_INSUFFICIENT
+                titleRes = R.string.easy_ride_flightmode_enabled_alert_title,
+                messageRes = R.string.easy_ride_flightmode_enabled_alert_message,
+                buttonRes = R.string.easy_ride_idletracking_info_button_title,
+                errorActionType = RecoveryAction.LOCATION_OR_CONNECTIVITY_INSUFFICIENT
             )
         } else if (collection.contains(TelbeRio.NotReadyReason.CONNECTIVITY)) {
             ScreenState.Error(
-                titleId = R.string.error_connection_cannotconnect_title,
-                messageId = R.string.error_connection_cannotconnect_message,
-                confirmId = R.string.easy_ride_idletracking_info_button_title,
-                recovery = RecoveryAction.LOCATION_OR_CONNECTIVITY_INSUFFICIENT
+                titleRes = R.string.error_connection_cannotconnect_title,
+                messageRes = R.string.error_connection_cannotconnect_message,
+                buttonRes = R.string.easy_ride_idletracking_info_button_title,
+                errorActionType = RecoveryAction.LOCATION_OR_CONNECTIVITY_INSUFFICIENT
             )
         } else if (collection.contains(TelbeRio.NotReadyReason.SERVER_FAILURE)) {
             ScreenState.Error(
-                titleId = R.string.easy_ride_unreachable_service_alert_title,
-                messageId = R.string.easy_ride_unreachable_service_alert_message
+                titleRes = R.string.easy_ride_unreachable_service_alert_title,
+                messageRes = R.string.easy_ride_unreachable_service_alert_message
             )
         } else if (collection.contains(TelbeRio.NotReadyReason.MISSING_USER_DATA)) {
             ScreenState.Error(
-                titleId = R.string.easy_ride_incomplete_profile_alert_title,
-                messageId = R.string.easy_ride_incomplete_profile_alert_message,
-                confirmId = R.string.easy_ride_incomplete_profile_alert_button,
-                recovery = RecoveryAction.OPEN_PROFILE
+                titleRes = R.string.easy_ride_incomplete_profile_alert_title,
+                messageRes = R.string.easy_ride_incomplete_profile_alert_message,
+                buttonRes = R.string.easy_ride_incomplete_profile_alert_button,
+                errorActionType = RecoveryAction.OPEN_PROFILE
             )
         } else if (collection.contains(TelbeRio.NotReadyReason.EXPIRED_CLIENT)) {
             ScreenState.Error(
-                titleId = R.string.easy_ride_client_issue_alert_title,
-                messageId = R.string.easy_ride_client_issue_alert_message
+                titleRes = R.string.easy_ride_client_issue_alert_title,
+                messageRes = R.string.easy_ride_client_issue_alert_message
             )
         } else if (collection.contains(TelbeRio.NotReadyReason.UNABLE_TO_DISPLAY_TICKET)) {
             ScreenState.Error(
-                titleId = R.string.easy_ride_ticket_issue_alert_title,
-                messageId = R.string.easy_ride_ticket_issue_alert_message
+                titleRes = R.string.easy_ride_ticket_issue_alert_title,
+                messageRes = R.string.easy_ride_ticket_issue_alert_message
             )
         } else if (collection.contains(TelbeRio.NotReadyReason.TRACKING_ELSEWHERE)) {
             ScreenState.Error(
-                titleId = R.string.bravazo_tracking_elsewhere_title,
-                messageId = R.string.bravazo_tracking_elsewhere_message,
-                confirmId = R.string.bravazo_tracking_elsewhere_checkout,
-                recovery = RecoveryAction.CHECK_OUT_ELSEWHERE
+                titleRes = R.string.bravazo_tracking_elsewhere_title,
+                messageRes = R.string.bravazo_tracking_elsewhere_message,
+                buttonRes = R.string.bravazo_tracking_elsewhere_checkout,
+                errorActionType = RecoveryAction.CHECK_OUT_ELSEWHERE
             )
         } else {
             ScreenState.Error(
-                titleId = R.string.easy_ride_start_ride_general_error_alert_title,
-                messageId = R.string.easy_ride_start_ride_general_error_alert_message
+                titleRes = R.string.easy_ride_start_ride_general_error_alert_title,
+                messageRes = R.string.easy_ride_start_ride_general_error_alert_message
             )
         }
     }
@@ -292,11 +292,11 @@ class BravaZoViewModel(
     fun preselectPaymentMethod() {
         if (bravaZoPreferences.paymentMethod != null) return
 
-        val paymentMethodInfo = (accountPreferences.getDefaultPaymentMethod() as? PaymentMethodInfo.B2C)?.let {
-            PaymentMethodDto(it.paymentMethodId, it.displayText)
+        val paymentMethodInfo = (accountPreferences.defaultPaymentMethod as? PaymentMethodInfo.B2C)?.let {
+            PaymentMethodDto(it.sbbId, it.acquirer)
         }
         if (paymentMethodInfo?.paymentMethodType?.isSupportedByBravaZo() == true) {
-            bravaZoPreferences.paymentMethodIncomplete = true
+            bravaZoPreferences.isPaymentMethodIncomplete = true
             bravaZoPreferences.paymentMethod = paymentMethodInfo
         }
     }
@@ -324,7 +324,7 @@ class BravaZoViewModel(
     private suspend fun loadProfile() = withContext(Dispatchers.IO) {
         try {
             val travelerModel = travelersDb.queryLoggedIn()
-            val isOevGAEnabled = accountPreferences.isOevGuthabenEnabled()
+            val isOevGAEnabled = accountPreferences.isOevGuthabenEnabled
             val unsupportedCard = BravaZoTextHelper.getUnsupportedTravelCardsText(travelerModel, context)
             val trackerState = bravaZoManager.trackerState.value
             if (trackerState == null) {
@@ -378,7 +378,7 @@ class BravaZoViewModel(
     }
 
     fun dismissError() {
-        mutableError.setConsumed(false)
+        mutableError.emitted = false
     }
 
     fun observeError(): Flow<UserFacingException> {
@@ -401,7 +401,7 @@ class BravaZoViewModel(
         private val authManager: AuthManager,
         private val context: Context
     ) : BaseViewModelFactory<BravaZoViewModel>() {
-        override fun create() = BravaZoViewModel(
+        override fun createViewModel() = BravaZoViewModel(
             travelersDb,
             bravaZoManager,
             accountPreferences,

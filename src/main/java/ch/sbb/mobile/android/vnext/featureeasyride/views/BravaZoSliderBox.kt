@@ -198,10 +198,10 @@ class BravaZoSliderBox @JvmOverloads constructor(
         if (!isInEditMode) {
             // Stores the position so that a later SyncState can show the matching side before the
             // journey state is known.
-            getBravaZoPreferences().setSliderInRightPosition(state.isInRightPosition)
+            getBravaZoPreferences().isSliderInRightPosition = state.isInRightPosition()
         }
-        checkedIn = state.isInRightPosition
-        loading = state.isLoading
+        checkedIn = state.isInRightPosition()
+        loading = state.isLoading()
         // Disables the view while loading. Dragging is blocked separately through setDraggable
         // below.
         isEnabled = !loading
@@ -218,12 +218,12 @@ class BravaZoSliderBox @JvmOverloads constructor(
             if (loading) {
                 setDraggable(false)
                 progressBar.isVisible = true
-                progressBar.setIndeterminateMode(true)
+                progressBar.isIndeterminate = true
                 circleLabel.isVisible = false
             } else {
                 setDraggable(true)
                 progressBar.isVisible = false
-                progressBar.setIndeterminateMode(false)
+                progressBar.isIndeterminate = false
                 circleLabel.isVisible = true
             }
         }
@@ -260,7 +260,7 @@ class BravaZoSliderBox @JvmOverloads constructor(
         // look there.
         if (isInEditMode) return
 
-        val manager = BravaZoManager[context]
+        val manager = BravaZoManager.get(context)
         // Collects only if a lifecycle owner is attached to the view tree. Without one, the slider
         // never receives journey updates.
         this.findViewTreeLifecycleOwner()?.also { owner ->
@@ -270,7 +270,7 @@ class BravaZoSliderBox @JvmOverloads constructor(
                         is JourneyState.SyncState -> {
                             // During sync the saved slider side decides which loading state to
                             // show, so the circle does not jump sides while syncing.
-                            if (getBravaZoPreferences().isSliderInRightPosition()) {
+                            if (getBravaZoPreferences().isSliderInRightPosition) {
                                 CheckInState.CHECKED_IN_LOADING
                             } else {
                                 CheckInState.CHECKED_OUT_LOADING
