@@ -24,15 +24,15 @@ class PaymentProfileCallback(
     override fun onFailure(errorResponse: ErrorResponseInternal) {
         // Common errors are routed first; only when that handler declines does a not-found or
         // unknown-error outcome reach the dispatcher.
-        if (CommonErrorHandler.handleCommonError(errorResponse, dispatcher)) {
+        if (CommonErrorHandler.handleAuthedError(errorResponse, dispatcher)) {
             // already handled by the common error handler
             return
-        } else if (errorResponse.kind == ErrorResponseInternal.Kind.NOT_FOUND_ERROR) {
+        } else if (errorResponse.getKind() == ErrorResponseInternal.Kind.NOT_FOUND_ERROR) {
             return dispatcher.onNotFound()
         }
 
         // Anything not handled above surfaces as an unknown error, keeping the original throwable
         // as the cause.
-        dispatcher.onUnknownError(Exception(errorResponse.message, errorResponse.throwable))
+        dispatcher.onUnknownError(Exception(errorResponse.message, errorResponse.getThrowable()))
     }
 }

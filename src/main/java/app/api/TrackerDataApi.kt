@@ -8,7 +8,7 @@ import com.zalririx.sdk.internal.adapters.https.model.TrackerDataRest
 /**
  * Handle tracker creation
  */
-internal interface TrackerDataApi {
+interface TrackerDataApi {
     /**
      * Create tracker
      */

@@ -1,6 +1,6 @@
 package app.api
 
-import app.result.Result
+import arrow.core.Either
 import com.zalririx.sdk.api.domains.FeatureCollection
 import com.zalririx.sdk.api.domains.Instant
 import com.zalririx.sdk.api.services.tracking.domain.CommunityId
@@ -16,17 +16,17 @@ interface TrackingParametersApi {
      * @param communityId
      * @return Either with the data or an error response.
      */
-    suspend fun getTrackingParameters(communityId: CommunityId): Result<ErrorResponseImpl, TrackingParameters>
+    suspend fun getTrackingParameters(communityId: CommunityId): Either<ErrorResponseImpl, TrackingParameters>
 
     /**
      * @param communityId
      * @return Either with the data or an error response.
      */
-    suspend fun getServerTime(communityId: CommunityId): Result<ErrorResponseImpl, Instant>
+    suspend fun getServerTime(communityId: CommunityId): Either<ErrorResponseImpl, Instant>
 
     /**
      * @param communityId
      * @return Either with the data or an error response.
      */
-    suspend fun getFeatureCollection(communityId: CommunityId): Result<ErrorResponseImpl, FeatureCollection>
+    suspend fun getFeatureCollection(communityId: CommunityId): Either<ErrorResponseImpl, FeatureCollection>
 }

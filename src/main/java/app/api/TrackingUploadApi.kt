@@ -1,6 +1,6 @@
 package app.api
 
-import app.result.Result
+import arrow.core.Either
 import com.zalririx.sdk.api.services.tracking.domain.TrackerId
 import com.zalririx.sdk.internal.adapters.https.model.ErrorResponseImpl
 import com.zalririx.sdk.internal.adapters.https.model.HttpSynchronousResponse
@@ -31,5 +31,10 @@ interface TrackingUploadApi {
     /**
      * Fetch a tracker from backend
      */
-    suspend fun fetchTracker(trackerId: TrackerId): Result<ErrorResponseImpl, ResponseBody>
+    suspend fun fetchTracker(trackerId: TrackerId): Either<ErrorResponseImpl, ResponseBody>
+
+    /**
+     * Tells the backend that the user checked out elsewhere.
+     */
+    suspend fun sendUserCheckoutEvent(trackerId: TrackerId): Either<ErrorResponseImpl, ResponseBody?>
 }

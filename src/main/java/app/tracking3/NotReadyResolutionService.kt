@@ -3,7 +3,7 @@ package app.tracking3
 import app.api.TrackerDataApi
 import app.api.TrackingUploadApi
 import app.api.awaitTrackerData
-import app.result.Result
+import arrow.core.Either
 import com.zalririx.sdk.api.domains.tracking.NotReadyResolution
 import com.zalririx.sdk.api.services.tracking.TelbeRio.NotReadyReason
 import com.zalririx.sdk.api.services.tracking.domain.TrackerId
@@ -40,16 +40,16 @@ class NotReadyResolutionService(
     private fun createCheckoutCallback(): (((Boolean) -> Unit)) -> Unit = { callback ->
         GlobalScope.launch {
             when (val trackerResult = getActiveTrackerId()) {
-                is Result.Success -> when (val result = eventsHttpAdapter.fetchTracker(trackerId = trackerResult.value)) {
-                    is Result.Success -> {
-                        if (result.isSuccess) trackerActiveMonitor.checkNow()
+                is Either.Right -> when (val result = eventsHttpAdapter.fetchTracker(trackerId = trackerResult.value)) {
+                    is Either.Right -> {
+                        if (result.isRight()) trackerActiveMonitor.checkNow()
                         callback(true)
                     }
 
-                    is Result.Failure -> callback(false)
+                    is Either.Left -> callback(false)
                 }
 
-                is Result.Failure -> callback(false)
+                is Either.Left -> callback(false)
             }
         }
     }

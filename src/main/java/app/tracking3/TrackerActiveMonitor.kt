@@ -4,7 +4,7 @@ import app.api.TrackerDataApi
 import app.api.awaitTrackerData
 import app.journey.state.HasNotReadyReasons
 import app.journey.state.JourneyStateManager
-import app.result.Result
+import arrow.core.Either
 import app.tracking.events.LifeCycleListener
 import app.tracking.events.LifeCycleMonitor
 import com.zalririx.sdk.api.services.tracking.TelbeRio.NotReadyReason
@@ -44,12 +44,12 @@ open class TrackerActiveMonitor(
         // A tracker this device no longer owns marks the journey not ready with
         // TRACKING_ELSEWHERE.
         when (val trackerData = trackerHttpAdapter.awaitTrackerData()) {
-            is Result.Success -> {
+            is Either.Right -> {
                 if (!trackerData.value.owned) {
                     journeyStateManager?.requestNotReadyReasons(NotReadyReason.TRACKING_ELSEWHERE)
                 }
             }
-            is Result.Failure -> {
+            is Either.Left -> {
                 // NOT_FOUND clears the block only while TRACKING_ELSEWHERE is already set; other
                 // failures, or NOT_FOUND in any other state, change nothing.
                 if ((trackerData.value.kind == ErrorResponseInternal.Kind.NOT_FOUND_ERROR) && isTrackingElsewhere()) {

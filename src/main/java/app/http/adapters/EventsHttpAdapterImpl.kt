@@ -21,6 +21,7 @@ import retrofit2.Call
 import retrofit2.Response
 import retrofit2.Retrofit
 import retrofit2.http.Body
+import retrofit2.http.GET
 import retrofit2.http.POST
 import retrofit2.http.Path
 import retrofit2.http.Query
@@ -54,6 +55,12 @@ class EventsHttpAdapterImpl(
         suspend fun postUserCheckoutEvent(
             @Path("trackerId") trackerId: String,
             @Body checkoutEvent: CheckoutEvent
+        ): Response<ResponseBody>
+
+        @GET("v2/users/me/trackers/{trackerId}")
+        suspend fun getTracker(
+            @Path("trackerId") trackerId: String,
+            @Query("trackingToken") trackingToken: String?
         ): Response<ResponseBody>
     }
 
@@ -91,7 +98,7 @@ class EventsHttpAdapterImpl(
     }.mapLeft { ErrorResponseImpl(it) }.flatten()
 
     @Throws(IOException::class, InterruptedException::class)
-    override fun sendEventBatch(
+    override fun uploadTrackingEvents(
         trackerId: TrackerId,
         trackingEvents: List<TrackingEvent>
     ): HttpSynchronousResponse<ResponseBody> {
@@ -109,7 +116,7 @@ class EventsHttpAdapterImpl(
     }
 
     @Throws(IOException::class, InterruptedException::class)
-    override fun sendLateEventBatch(
+    override fun uploadTrackingEventsLegacy(
         trackerId: TrackerId,
         trackingEvents: List<TrackingEvent>
     ): HttpSynchronousResponse<ResponseBody> {
@@ -123,4 +130,11 @@ class EventsHttpAdapterImpl(
         ).execute()
         return HttpSynchronousResponse(response)
     }
+
+    override suspend fun fetchTracker(trackerId: TrackerId): Either<ErrorResponseImpl, ResponseBody> = Either.catch {
+        val response = api.getTracker(trackerId.value(), trackingTokenStorage.loadToken())
+        val body = response.body()
+        if (response.isSuccessful && body != null) body.right()
+        else ErrorResponseImpl(response.code(), -1, response.message()).left()
+    }.mapLeft { ErrorResponseImpl(it) }.flatten()
 }

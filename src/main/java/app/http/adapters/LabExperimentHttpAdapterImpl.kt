@@ -1,6 +1,6 @@
 package app.http.adapters
 
-import api.LabExperimentHttpAdapter
+import api.LabExperimentApi
 import com.zalririx.sdk.api.domains.lab.FtqLabExperiment
 import com.zalririx.sdk.internal.adapters.https.model.HttpCallback
 import retrofit2.Call
@@ -15,7 +15,7 @@ import retrofit2.http.Path
 class LabExperimentHttpAdapterImpl(
     unauthorized: Retrofit,
     authorizedV1: Retrofit,
-) : LabExperimentHttpAdapter {
+) : LabExperimentApi {
     interface AuthorizedApi {
         @GET("ftqLabExperiment")
         fun getExperiment(

@@ -37,7 +37,7 @@ class TrackerHttpAdapterImpl(
         classLevel: ClassLevel,
         checkInStationSource: S,
         drateRioEnabled: Boolean,
-        externalData: MutableMap<String, String>?,
+        externalData: Map<String, String>,
         callback: HttpCallback<TrackerDataRest>
     ) {
         // A fresh tracking token is made for every tracker creation and stored before the request
@@ -116,6 +116,6 @@ class TrackerHttpAdapterImpl(
          * Active tracker lookup uses the v2 path while creation uses v3.
          */
         @GET("v2/users/me/trackers/active")
-        fun fetchActiveTracker(@Query("trackingToken") trackingToken: String): Call<TrackerDataRest>
+        fun fetchActiveTracker(@Query("trackingToken") trackingToken: String?): Call<TrackerDataRest>
     }
 }

@@ -1,7 +1,7 @@
 package app.http.adapters
 
 import app.auth.GsonProvider
-import api.TrackingParametersAdapter
+import app.api.TrackingParametersApi as TrackingParametersAdapter
 import com.zalririx.sdk.api.domains.FeatureCollection
 import com.zalririx.sdk.api.domains.Instant
 import com.zalririx.sdk.api.services.tracking.domain.CommunityId

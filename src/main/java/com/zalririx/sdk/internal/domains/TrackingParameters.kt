@@ -3,6 +3,6 @@ package com.zalririx.sdk.internal.domains
 /**
  * Flags passed to tracking; hasExtent is the only one.
  */
-internal data class TrackingParameters(
+data class TrackingParameters(
   val hasExtent: Boolean
 )

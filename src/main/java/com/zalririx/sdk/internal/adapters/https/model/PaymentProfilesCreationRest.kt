@@ -6,7 +6,7 @@ import androidx.annotation.Keep
  * Request body for creating payment profiles; tags travel as plain strings, not Tag values.
  */
 @Keep
-internal data class PaymentProfilesCreationRest(
+data class PaymentProfilesCreationRest(
     val name: String,
     val tags: Set<String>,
 )
