@@ -50,7 +50,7 @@ public class AreaRepositoryImpl(
       // A cached copy at least as new as the server time is reused without downloading. When the
       // server time cannot be fetched it falls back to epoch zero, so any cached copy counts as
       // current.
-      if (compareInstants(cacheTime, serverTime) >= 0) {
+      if (cacheTime.compareInstants(serverTime) >= 0) {
         return cachedArea ?: getCachedArea(communityId)
         // we have latest data (cache time >= server time), so return it
       }

@@ -131,9 +131,7 @@ internal open class PositionMonitor(
             return
 
         if (trackerState() == TrackerState.TRACKING) {
-            logError(
-                logService,
-                LOG_TAG,
+            logService.logError(LOG_TAG,
                 "can't change lookup state while tracker is TRACKING. Ignoring change from $lookupEnabled to $enabled"
             )
             return
@@ -203,14 +201,12 @@ internal open class PositionMonitor(
      */
     open fun unregisterReceiver(context: Context, broadcastReceiver: BroadcastReceiver) {
         try {
-            logDebug(
-                logService,
-                LOG_TAG,
+            logService.logDebug(LOG_TAG,
                 "unregisterSettingsChangeReceiver=${broadcastReceiver.hashCode()}"
             )
             context.unregisterReceiver(broadcastReceiver)
         } catch (exception: Exception) {
-            logDebug(logService, LOG_TAG, "Already unregistered broadcast receiver")
+            logService.logDebug(LOG_TAG, "Already unregistered broadcast receiver")
         }
     }
 
@@ -221,9 +217,7 @@ internal open class PositionMonitor(
      */
     fun newPositionReceived(position: PositionEvent) {
         if (position.isLocationMocked) {
-            logWarn(
-                logService,
-                LOG_TAG,
+            logService.logWarn(LOG_TAG,
                 "PositionMonitor: newPositionReceived() from mock provider, will be ignored!"
             )
             updateStatus(PositionProviderStatus.RESOLUTION_REQUIRED)
@@ -320,9 +314,7 @@ internal open class PositionMonitor(
         // or the location permissions are missing, and a second call returns at once while started
         // is set.
         if (!isLookupEnabled) {
-            logDebug(
-                logService,
-                LOG_TAG,
+            logService.logDebug(LOG_TAG,
                 "start requested, but ignoring because isLookupEnabled == $isLookupEnabled"
             )
             return
@@ -424,9 +416,7 @@ internal open class PositionMonitor(
     private fun logReceivedPosition(event: PositionEvent) {
         val interval = intervalSeconds
         intervalSeconds = TimeUnit.MILLISECONDS.toSeconds(System.currentTimeMillis()) - interval
-        logInfo(
-            logService,
-            LOG_TAG,
+        logService.logInfo(LOG_TAG,
             String.format(
                 "Received position: (%s, %s, %.0f, %s), interval: %d seconds, level: <%s>",
                 event.latitude,
@@ -511,7 +501,7 @@ internal open class PositionMonitor(
     private fun stopFusedLocation(onStopped: (() -> Unit)? = null) {
         val fusedStopped = fusedLocationClient?.let { client ->
             locationCallback?.let { callback ->
-                logDebug(logService, LOG_TAG, "PositionMonitor: stopFusedLocation()")
+                logService.logDebug(LOG_TAG, "PositionMonitor: stopFusedLocation()")
                 locationCallback = null
                 client.removeLocationUpdates(callback)
                     .addOnCompleteListener {
@@ -555,7 +545,7 @@ internal open class PositionMonitor(
             locationCallback = object : LocationCallback() {
                 override fun onLocationResult(locationResult: LocationResult) {
                     super.onLocationResult(locationResult)
-                    logDebug(logService, LOG_TAG, "PositionMonitor: getFusedLocationCallBack()")
+                    logService.logDebug(LOG_TAG, "PositionMonitor: getFusedLocationCallBack()")
 
                     sendLocationCount(locationResult)
 
@@ -577,9 +567,7 @@ internal open class PositionMonitor(
 
     @Synchronized
     private fun setupLocationRequest() {
-        logDebug(
-            logService,
-            LOG_TAG,
+        logService.logDebug(LOG_TAG,
             "PositionMonitor: setupLocationSettingsRequests() -> " +
                 "will create location request with $accuracyLevel, current status: $status"
         )
@@ -590,9 +578,7 @@ internal open class PositionMonitor(
         // When the request is unchanged, the settings check still runs and updates are requested
         // again with the same callback instance.
         if (!(newLocationRequest == locationRequest)) {
-            logDebug(
-                logService,
-                LOG_TAG,
+            logService.logDebug(LOG_TAG,
                 "PositionMonitor: setupLocationSettingsRequests() -> " +
                     "!newLocationRequest.equals(currentLocationRequest) " +
                     "newRequestAccuracy=${newLocationRequest.priority} " +
@@ -606,9 +592,7 @@ internal open class PositionMonitor(
                 checkLocationSettings()
             }
         } else {
-            logDebug(
-                logService,
-                LOG_TAG,
+            logService.logDebug(LOG_TAG,
                 "PositionMonitor: setupLocationSettingsRequests() " +
                     "-> We are reusing the currentLocationRequest | Accuracy: $accuracyLevel"
             )
@@ -658,18 +642,14 @@ internal open class PositionMonitor(
      * below. Status codes other than the two handled here leave the status unchanged.
      */
     private fun onSettingsFailure(exception: Exception) {
-        logError(
-            logService,
-            LOG_TAG,
+        logService.logError(LOG_TAG,
             "PositionMonitor: setupLocationSettingsRequests() " +
                 "OnFailureListener.onFailure()"
         )
 
         try {
             val sae = exception as ApiException
-            logError(
-                logService,
-                LOG_TAG,
+            logService.logError(LOG_TAG,
                 "PositionMonitor: getStatusCode() -> ${CommonStatusCodes.getStatusCodeString(sae.statusCode)}"
             )
 
@@ -696,9 +676,7 @@ internal open class PositionMonitor(
 
     private fun startStatusListener() {
         if (!isLookupEnabled) {
-            logDebug(
-                logService,
-                LOG_TAG,
+            logService.logDebug(LOG_TAG,
                 "startStatusListener requested, but ignoring because isLookupEnabled == $isLookupEnabled"
             )
             return

@@ -24,7 +24,7 @@ class KeyStoreEncryptor {
      * Created once; any keystore failure leaves it null for the life of this instance, so
      * decrypting then fails at cipher init.
      */
-    private val keyPair: KeyPair? by lazy {
+    private val lazyKeyPair: KeyPair? by lazy {
         try {
             keyPairFor(keyStoreOf())
         } catch (e: Exception) {
@@ -101,7 +101,7 @@ class KeyStoreEncryptor {
     }
 
     private fun getKeyPair(): KeyPair? {
-        return keyPair
+        return lazyKeyPair
     }
 
     fun decrypt(data: String): String {

@@ -34,7 +34,7 @@ object LegacyPrefsMigrator {
         // only runs once.
         if (!plainPreferences.contains(plainKeys[0])) return
 
-        val newPrefs = SdkPreferences.get(context)
+        val newPrefs = EncryptedPrefsFactory.createEncryptedPreferences(context)
         val editor = newPrefs.edit()
 
         for (key in plainKeys) {

@@ -93,7 +93,7 @@ class DrateRioServiceImpl(
                 // lastUpdatedAt only tracks what was reported to onPollReceived. It is separate
                 // from the state machine's lastEventAt, so a poll returning an already pushed
                 // update is still handed to the state machine but not reported again.
-                if (compareInstants(payload.updatedAt, lastUpdatedAt) > 0) {
+                if (payload.updatedAt.compareInstants(lastUpdatedAt) > 0) {
                     trackingServicePort.onPollReceived(payload)
                     lastUpdatedAt = payload.updatedAt
                 }
@@ -114,7 +114,7 @@ class DrateRioServiceImpl(
 
         private fun scheduleTimer(event: DrateRioEvent.NewStatus, tracker: TrackerSettings) {
             // Example: now 10:00:00 with a countdown of 90 s gives at = 10:01:30.
-            val at = plusDuration(ticker.now3(), event.payload.countdownDuration)
+            val at = ticker.now3().plusDuration(event.payload.countdownDuration)
             state = ServiceState.Planned(tracker, at)
 
             // The timer is started after state becomes Planned, so an immediate TimerElapsed finds
@@ -142,7 +142,7 @@ class DrateRioServiceImpl(
             // NewStatus events older than the last accepted update are dropped here, whatever the
             // state, so a slow poll response cannot undo a newer push. Equal timestamps pass and
             // are handled per state.
-            if (event is DrateRioEvent.NewStatus && compareInstants(event.payload.updatedAt, lastEventAt) < 0) {
+            if (event is DrateRioEvent.NewStatus && event.payload.updatedAt.compareInstants(lastEventAt) < 0) {
                 "Discarded out of order event. Last: $lastEventAt, but got: ${event.payload.updatedAt}".logD()
                 return
             }
@@ -190,7 +190,7 @@ class DrateRioServiceImpl(
                                 if (event.payload.status == DrateRioInOutStatus.out) { // Rather than directly handling OUT, we use reuse the same logic as in Planned state, that also covers re-starting the timer for updates
                                     // Only a strictly newer OUT schedules a countdown. A repeated
                                     // OUT with the same updatedAt leaves the tracker in Tracking.
-                                    if (compareInstants(event.payload.updatedAt, lastEventAt) > 0) {
+                                    if (event.payload.updatedAt.compareInstants(lastEventAt) > 0) {
                                         scheduleTimer(event, current.tracker)
                                     }
                                 }
@@ -220,10 +220,10 @@ class DrateRioServiceImpl(
                         }
 
                         is DrateRioEvent.PollTick -> {
-                            if (compareInstants(ticker.now3(), nextPollAt) >= 0) {
+                            if (ticker.now3().compareInstants(nextPollAt) >= 0) {
                                 // Example: a 30 s interval with a tick at 12:00:05 gives the next
                                 // poll at 12:00:35.
-                                nextPollAt = plusDuration(ticker.now3(), pollInterval)
+                                nextPollAt = ticker.now3().plusDuration(pollInterval)
                                 current.tracker.trackerId?.value()?.let { requestPoll(it) }
                             }
                         }
@@ -252,7 +252,7 @@ class DrateRioServiceImpl(
 
                                     // A newer update that is not IN restarts the countdown from
                                     // now, using the new countdownDuration.
-                                    compareInstants(event.payload.updatedAt, lastEventAt) > 0 -> {
+                                    event.payload.updatedAt.compareInstants(lastEventAt) > 0 -> {
                                         // Planned -> Planned but "at" changed
                                         ticker.stopTimer()
                                         scheduleTimer(event, current.tracker)
@@ -262,7 +262,7 @@ class DrateRioServiceImpl(
                                     // either after a stale TimerElapsed triggered a poll or when
                                     // the planned time has already passed. The repeated status
                                     // confirms the countdown and completes it.
-                                    timerCompleted || compareInstants(ticker.now3(), current.at) >= 0 -> {
+                                    timerCompleted || ticker.now3().compareInstants(current.at) >= 0 -> {
                                         trackingServicePort.onDrateRioDiagnostics(
                                             when {
                                                 // We got the event, it's the same update as the previous one.
@@ -343,11 +343,11 @@ class DrateRioServiceImpl(
                             // the tick re-enters handleEvent as TimerElapsed. That is safe because
                             // the method is synchronized and the lock is re-entrant on the same
                             // thread.
-                            if (compareInstants(now, current.at) >= 0) { // Just a fail-safe - when we ignore a callback from the timer, this will complete it anyway
+                            if (now.compareInstants(current.at) >= 0) { // Just a fail-safe - when we ignore a callback from the timer, this will complete it anyway
                                 ticker.stopTimer()
                                 handleEvent(DrateRioEvent.TimerElapsed)
-                            } else if (compareInstants(now, nextPollAt) >= 0) {
-                                nextPollAt = plusDuration(now, pollInterval)
+                            } else if (now.compareInstants(nextPollAt) >= 0) {
+                                nextPollAt = now.plusDuration(pollInterval)
                                 current.tracker.trackerId?.value()?.let { requestPoll(it) }
                             }
                         }

@@ -19,11 +19,15 @@ class DrateRioTimerImpl(context: Context, private val trackingServicePort: Drate
 
     companion object {
         private const val TIMER_WORK_TAG = "TIMER_WORK_TAG"
+
+        private fun LOG(message: String) {
+            android.util.Log.d("DrateRioTimer", message)
+        }
     }
 
     override fun startTimer(instant: Instant) {
         // A delay of 0 or less makes the work run as soon as WorkManager allows.
-        val initialDelay = durationBetween(instant, Instant.now()).toMillis()
+        val initialDelay = instant.durationBetween(Instant.now()).toMillis()
 
         LOG("starting timer. Initial delay: $initialDelay")
         trackingServicePort.onDrateRioDiagnostics("starting timer")

@@ -49,7 +49,7 @@ class AuthInterceptor(
                 currentToken.set(null)
             }
         })
-        currentToken.set(tokenStorage.token)
+        currentToken.set(tokenStorage.getToken())
     }
 
     /**
@@ -60,7 +60,7 @@ class AuthInterceptor(
         val originalRequest = chain.request().newBuilder()
         val requestBuilder = chain.request().newBuilder()
 
-        tokenStorage.token.also {
+        tokenStorage.getToken().also {
             currentToken.set(it)
         }?.run {
             addAuthHeader(requestBuilder, this)

@@ -17,7 +17,7 @@ class OidcAuthInterceptor(private val tokenLoader: TokenLoader) : Interceptor {
         // Any failure while loading the token is logged and the request still goes out without
         // Authorization.
         try {
-            val authToken = tokenLoader.validToken
+            val authToken = tokenLoader.getValidToken()
             val token = authToken.value()
             "intercept will set token=${token.hashCode()}"
 

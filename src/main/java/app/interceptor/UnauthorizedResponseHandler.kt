@@ -29,11 +29,11 @@ class UnauthorizedResponseHandler(
                 if (source != null) {
                     // Reading a clone of the buffered body leaves the body intact for later
                     // readers of the response.
-                    source.K(Long.MAX_VALUE) // Buffer the entire body.
+                    source.request(Long.MAX_VALUE) // Buffer the entire body.
                     val buffer = source.buffer
                     val charset = Charset.forName("UTF-8")
                     val contentType = buffer.clone().readString(charset)
-                    val errorResponse: ErrorResponseImpl? = GsonProvider.createGson().k(contentType, ErrorResponseImpl::class.java)
+                    val errorResponse: ErrorResponseImpl? = GsonProvider.createGson().fromJson(contentType, ErrorResponseImpl::class.java)
 
                     // We do not want to logout/deactivate the device due token validation error
                     errorResponse?.code?.let { code ->

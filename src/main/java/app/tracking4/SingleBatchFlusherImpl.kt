@@ -106,7 +106,7 @@ open class SingleBatchFlusherImpl(
         }
 
         try {
-            logDebug(logService, LOG_TAG, "flushEventsBatch() will send ${batch.events.size} events" + " with maxPersistenceId=${batch.maxPersistenceId()}")
+            logService.logDebug(LOG_TAG, "flushEventsBatch() will send ${batch.events.size} events" + " with maxPersistenceId=${batch.maxPersistenceId()}")
 
             val result = eventsHttpAdapter.uploadTrackingEvents(trackerId, batch.events)
 
@@ -117,8 +117,7 @@ open class SingleBatchFlusherImpl(
                     67207169 -> ERROR_TRACKER_CLOSED
                     // the tracking token does not match
                     67207185 -> {
-                        logError(
-                            logService, LOG_TAG, "Tracking token does not match. Calling deleteAllEventsForTracker($trackerId)"
+                        logService.logError(LOG_TAG, "Tracking token does not match. Calling deleteAllEventsForTracker($trackerId)"
                         )
                         // On a token mismatch the stored events are dropped rather than retried,
                         // and tracking is marked not ready because it runs elsewhere.
@@ -132,7 +131,7 @@ open class SingleBatchFlusherImpl(
                     }
                     else -> {
                         val msg = "flushEventsBatch() unexpected error from backend: " + result.errorResponse.message
-                        logError(logService, LOG_TAG, msg)
+                        logService.logError(LOG_TAG, msg)
                         ERROR
                     }
                 }

@@ -10,7 +10,7 @@ import com.zalririx.sdk.api.services.User
 import com.zalririx.sdk.internal.adapters.https.model.sts.OpenIdConnectAccessToken
 import app.http.adapters.OidcTokenService
 import app.http.adapters.OidcTokenService.RevokeResult
-import sync.DeviceInfo
+import app.auth.session.DeviceInfo
 import java.util.concurrent.TimeUnit
 import kotlin.concurrent.thread
 
@@ -52,7 +52,7 @@ class OpenIdConnectSessionImpl(
     thread {
       // Waits up to 5 seconds for any refresh in flight, so revocation does not race a refresh
       // that would issue a new token.
-      refreshLock.acquire(5L, TimeUnit.SECONDS)
+      refreshLock.tryAcquireFor(5L, TimeUnit.SECONDS)
 
       // With no refresh token the lock taken above is never released here.
       refreshToken?.let {

@@ -41,14 +41,14 @@ class OpenIdMigrationSupport(
 
       val subjectToken = SubjectToken(
         uat,
-        type = SubjectToken.Type.ACCESS_TOKEN,
+        tokenType = SubjectToken.Type.ACCESS_TOKEN,
         idPHint = IdPHint("zalririx")
       )
 
       val aud = Audience("https://aud.zalririx.com/${sdkParameters.appDomain.value}")
       val idPHint = subjectToken.idPHint
       // A missing device id ends the migration silently, before any network call.
-      val deviceId = deviceIdRepository.id ?: return
+      val deviceId = deviceIdRepository.getId() ?: return
 
       return stsHttpAdapter.exchangeSubjectToken(subjectToken, aud, idPHint, deviceId, clientId = clientId) { result ->
         when (result) {

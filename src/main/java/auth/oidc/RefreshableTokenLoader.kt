@@ -11,7 +11,7 @@ import com.zalririx.sdk.internal.adapters.https.model.sts.OpenIdConnectAccessTok
 import com.zalririx.sdk.internal.domains.ZalririxSdkParameters
 import app.http.adapters.OidcTokenService
 import app.http.adapters.OidcTokenService.TokenResult
-import sync.DeviceInfo
+import app.auth.session.DeviceInfo
 import java.io.IOException
 
 internal class RefreshableTokenLoader(
@@ -40,7 +40,7 @@ internal class RefreshableTokenLoader(
   }
 
   private fun logoutIfRequired(error: OpenIdConnectAuthError) {
-    if (error.isCausingLogout()) {
+    if (error.isCausingLogout) {
       // Only errors marked as causing logout clear the session; other failures keep the current
       // token.
       tokenStorage.logout()

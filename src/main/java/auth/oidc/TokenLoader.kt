@@ -6,7 +6,7 @@ import java.io.IOException
 /**
  * Provides a valid access token without exposing token handling logic or storage
  */
-internal interface TokenLoader {
+interface TokenLoader {
   /**
    * Throws when no usable token can be produced.
    */

@@ -25,7 +25,7 @@ import java.util.EnumSet
  * Tracker state whose fields marked with c_2 carry a serialized name; fields marked Transient are
  * left out of that.
  */
-internal open class TrackerData {
+open class TrackerData {
     /**
      * Always holds every checking-out reason, and getCheckingOutReasons returns this same set.
      */

@@ -92,7 +92,7 @@ public class CalsaRaAuthenticatorImpl implements CalsaRaAuthenticator {
     private void fetchAccessToken(String userExtId, String otp) {
         logSink.write(Log.create(Log.Level.debug, TAG,
                 "CalsaRaAuthenticatorImpl.getAccessToken() "));
-        userApi.requestAccessToken(userExtId, otp, customerId,
+        userApi.createAccessToken(otp, userExtId, customerId,
                 new HttpCallback<AuthResponse>() {
                     @Override public void onSuccess(AuthResponse authResponse) {
                         logSink.write(Log.create(Log.Level.debug, TAG,

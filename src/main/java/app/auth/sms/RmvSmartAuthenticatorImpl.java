@@ -94,7 +94,7 @@ public class RmvSmartAuthenticatorImpl implements RmvSmartAuthenticator {
     private void fetchAccessToken(String userExtId, String otp) {
         logSink.write(Log.create(Log.Level.debug, TAG,
                 "RmvSmartAuthenticatorImpl.getAccessToken() "));
-        userApi.requestAccessToken(userExtId, otp, customerId,
+        userApi.createAccessToken(otp, userExtId, customerId,
                 new HttpCallback<AuthResponse>() {
                     @Override public void onSuccess(AuthResponse authResponse) {
                         logSink.write(Log.create(Log.Level.debug, TAG,

@@ -58,7 +58,7 @@ internal class SmsAuthenticatorImpl : SmsAuthenticator {
         // Default language for the constructor that takes none; the other constructor overwrites
         // it before requesting.
         this.language = Language.of("en")
-        logDebug(logService, TAG, "SmsAuthenticatorImpl() listener=" + listener.hashCode())
+        logService.logDebug(TAG, "SmsAuthenticatorImpl() listener=" + listener.hashCode())
 
         this.phoneNumber = phoneNumber
         this.listener = listener
@@ -84,14 +84,14 @@ internal class SmsAuthenticatorImpl : SmsAuthenticator {
 
 
     private fun sendRegistrationRequest2(withRegistration: Boolean) {
-        logDebug(logService, TAG, "sendRegistrationRequest() onRequesting")
+        logService.logDebug(TAG, "sendRegistrationRequest() onRequesting")
         listener.onRequesting(phoneNumber)
         userHttpAdapter.requestOtp(
                 phoneNumber.value(),
                 deviceId,
                 object : HttpCallback<OTPResponse>() {
                     override fun onSuccess(response: OTPResponse) {
-                        logDebug(logService, TAG, "sendRegistrationRequest() onSuccess")
+                        logService.logDebug(TAG, "sendRegistrationRequest() onSuccess")
                         // Stored response carries the token template later filled with the user's
                         // code in sendAuthRequest.
                         otpResponse = response
@@ -100,7 +100,7 @@ internal class SmsAuthenticatorImpl : SmsAuthenticator {
                     }
 
                     override fun onFailure(errorResponse: ErrorResponseInternal) {
-                        logDebug(logService, TAG, "sendRegistrationRequest() onFailure: " + errorResponse.message)
+                        logService.logDebug(TAG, "sendRegistrationRequest() onFailure: " + errorResponse.message)
                         handleRegistrationError(errorResponse, withRegistration, listener)
                     }
                 })
@@ -111,10 +111,10 @@ internal class SmsAuthenticatorImpl : SmsAuthenticator {
      * unless user creation succeeds and the request is retried.
      */
     private fun <T : SmsAuthenticator.Listener> handleRegistrationError(errorResponse: ErrorResponseInternal, createIfNeeded: Boolean, listener: T) {
-        logDebug(logService, TAG, "sendRegistrationRequest() errorResponse.getKind()=" + errorResponse.kind.name)
+        logService.logDebug(TAG, "sendRegistrationRequest() errorResponse.getKind()=" + errorResponse.getKind().name)
         state = State.FAILURE
 
-        when (errorResponse.kind) {
+        when (errorResponse.getKind()) {
             ErrorResponseInternal.Kind.AUTH_ERROR -> if (errorResponse.code == 67207173) {
                 listener.onFailure(AuthenticationError.BlockedUser)
             } else {
@@ -157,7 +157,7 @@ internal class SmsAuthenticatorImpl : SmsAuthenticator {
         }
 
         override fun onFailure(errorResponse: ErrorResponseInternal) {
-            when (errorResponse.kind) {
+            when (errorResponse.getKind()) {
                 ErrorResponseInternal.Kind.NETWORK_ERROR -> listener.onFailure(AuthenticationError.Connectivity)
                 ErrorResponseInternal.Kind.UNKNOWN_ERROR -> listener.onFailure(AuthenticationError.ApiError(errorResponse.message))
                 else -> if (errorResponse.code == 117538817) {
@@ -175,7 +175,7 @@ internal class SmsAuthenticatorImpl : SmsAuthenticator {
     fun <T : SmsAuthenticator.Listener> handleAuthError(errorResponse: ErrorResponseInternal, listener: T) {
         state = State.FAILURE
 
-        when (errorResponse.kind) {
+        when (errorResponse.getKind()) {
             ErrorResponseInternal.Kind.AUTH_ERROR -> if (errorResponse.code == 67207173) {
                 listener.onFailure(AuthenticationError.BlockedUser)
             } else if (codeAttempts++ < 3) {
@@ -199,7 +199,7 @@ internal class SmsAuthenticatorImpl : SmsAuthenticator {
      * The code argument is the filled token template, not the raw SMS code.
      */
     fun requestToken(code: String, phone: String) {
-        userHttpAdapter.validateOtp(code, phone, deviceId, object : HttpCallback<AuthResponse>() {
+        userHttpAdapter.createAccessToken(code, phone, deviceId, object : HttpCallback<AuthResponse>() {
             override fun onSuccess(response: AuthResponse) {
                 val token = response.token
                 val expiresAt = response.expiresAt

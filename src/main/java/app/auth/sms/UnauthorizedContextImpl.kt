@@ -13,7 +13,7 @@ import com.zalririx.sdk.api.services.authentication.UnauthorizedContext
 import app.api.UserApi
 import app.auth.BaseTokenStorage
 import logging2.LogSink
-import oidc.OpenIdConnectAuthenticator
+import app.auth.session.OpenIdConnectAuthenticator
 
 internal class UnauthorizedContextImpl(private val userHttpAdapter: UserApi,
                                        private val deviceId: String,
@@ -39,7 +39,7 @@ internal class UnauthorizedContextImpl(private val userHttpAdapter: UserApi,
      * login methods.
      */
     override fun authenticateWithOpenIdConnect(subjectToken: SubjectToken, tokenValidationListener: TokenValidationListener) {
-        openIdConnectAuthenticator.authenticate(subjectToken, deviceId, tokenValidationListener)
+        openIdConnectAuthenticator.validate(subjectToken, deviceId, tokenValidationListener)
     }
 
     override fun authenticateWithRmvSmart(rmvSmartToken: RmvSmartToken, language: Language, listener: RmvSmartAuthenticator.Listener) {

@@ -30,8 +30,7 @@ internal class UnauthorizedSessionState(
         return session
     }
 
-    override val token: ZalririxAuthorizationToken
-        get() {
-            return tokenStorage.token
-        }
+    override fun getToken(): ZalririxAuthorizationToken? {
+        return tokenStorage.getToken()
+    }
 }
