@@ -11,12 +11,12 @@ class InfoService(
     private val infoHttpAdapter: TokenApi,
 ) : Info {
 
-    override fun getInfo(dispatcher: GetInfoDispatcher) {
+    override fun getInfo(dispatcher: Info.GetInfoDispatcher) {
         // Every result goes to the dispatcher: mapped Info on success, the common error handler on
         // failure.
-        infoHttpAdapter.fetchInfo(object : HttpCallback<InfoRest>() {
-            override fun onSuccess(response: InfoRest) {
-                dispatcher.onResult(InfoMapper.toInfo(response))
+        infoHttpAdapter.fetchInfo(object : HttpCallback<InfoRest?>() {
+            override fun onSuccess(response: InfoRest?) {
+                response?.let { dispatcher.onResult(InfoMapper.toInfo(it)) }
             }
 
             override fun onFailure(errorResponse: ErrorResponseInternal) {

@@ -66,11 +66,12 @@ open class ServerClock(
         if (!requestPending) {
             requestPending = true
 
-            infoAdapter.getInfo(object : HttpCallback<InfoRest> {
-                override fun onSuccess(info: InfoRest) = synchronized(lock) {
+            infoAdapter.fetchInfo(object : HttpCallback<InfoRest?>() {
+                override fun onSuccess(info: InfoRest?): Unit = synchronized(lock) {
                     logService.logDebug(logTag, "setTimeFromServerAsync getInfo success!")
                     requestPending = false
-                    setServerTime(info.time)
+                    info?.let { setServerTime(it.time) }
+                    Unit
                 }
 
                 // Clearing the flag here lets the next reset() retry; the previous serverTime and
@@ -79,15 +80,14 @@ open class ServerClock(
                     requestPending = false
                     logService.logErrorWithThrowable(
                         logTag, "setTimeFromServerAsync getInfo call couldn't be performed",
-                        errorResponse.throwable
+                        errorResponse.getThrowable()
                     )
                 }
             })
         }
     }
 
-    override val interval: Duration
-        get() = offset ?: Duration.zero()
+    override fun getInterval(): Duration = offset ?: Duration.zero()
 
     override fun scheduleAfter(elapsedRealtimeMs: Duration): ServerTime {
         return synchronized(lock) {
@@ -96,12 +96,12 @@ open class ServerClock(
                 // changes do not shift the result: synced at 10_000 ms elapsed, asked at 12_500
                 // ms, adds 2_500 ms to serverTime.
                 val duration = elapsedRealtimeMs.subtract(elapsedAtSync)
-                ServerTime(DisruptionSettings.SERVER_CLOCK, serverTime!!.add(duration))
+                ServerTime(OffsetType.SERVER_CLOCK, serverTime!!.add(duration))
             } else {
                 logService.logWarn(logTag, "The server timestamp hasn't been initialized")
                 // Fallback before any successful sync; the source tag lets callers tell device
                 // time from server-derived time.
-                ServerTime(DisruptionSettings.DEVICE_TIME, Instant.ofEpochMilli(System.currentTimeMillis()))
+                ServerTime(OffsetType.DEVICE_TIME, Instant.ofEpochMilli(System.currentTimeMillis()))
             }
         }
     }
@@ -123,8 +123,8 @@ open class ServerClock(
         val current = currentState()
         // Anything not derived from the server counts as expired, as does a distance beyond the
         // threshold in either direction, because the absolute difference is compared.
-        return (current.source != DisruptionSettings.SERVER_CLOCK
-               || timeToCompare.durationTo(current.instant).abs().compareTo(TrackingTimer.threshold()) > 0)
+        return (current.source != OffsetType.SERVER_CLOCK
+               || timeToCompare.durationTo(current.instant).abs().compareTo(TrackingTimer.TEN_SECONDS) > 0)
     }
 
     /**

@@ -52,7 +52,7 @@ open class TrackerActiveMonitor(
             is Either.Left -> {
                 // NOT_FOUND clears the block only while TRACKING_ELSEWHERE is already set; other
                 // failures, or NOT_FOUND in any other state, change nothing.
-                if ((trackerData.value.kind == ErrorResponseInternal.Kind.NOT_FOUND_ERROR) && isTrackingElsewhere()) {
+                if ((trackerData.value.getKind() == ErrorResponseInternal.Kind.NOT_FOUND_ERROR) && isTrackingElsewhere()) {
                     // Polling stops first so no later check re-requests the not-ready state after
                     // the reset.
                     stop()
@@ -94,14 +94,14 @@ open class TrackerActiveMonitor(
         // Null manager, a state without HasNotReadyReasons, or absent reasons all count as not
         // tracking elsewhere.
         return journeyStateManager?.state?.let {
-            (it as? HasNotReadyReasons)?.notReadyReasons?.contains(NotReadyReason.TRACKING_ELSEWHERE)
+            (it as? HasNotReadyReasons)?.reasons?.contains(NotReadyReason.TRACKING_ELSEWHERE)
         } ?: false
     }
 
     private fun registerLifeCycleListener() {
-        lifeCycleMonitor.addListener(object : LifeCycleListener {
-            override fun onEvent(event: LifeCycleEvent?) {
-                event?.lifeCycleState?.apply {
+        lifeCycleMonitor.register(object : LifeCycleListener() {
+            override fun onLifeCycleEvent(event: LifeCycleEvent) {
+                event.lifeCycleState?.apply {
                     when (this) {
                         // Polling resumes on activation only when this device is already blocked
                         // by TRACKING_ELSEWHERE; passivation always stops it.

@@ -90,6 +90,21 @@ public class LifeCycleMonitorImpl implements LifeCycleMonitor, LifecycleObserver
     }
 
     @Override
+    public void addListener(final LifeCycleListener listener) {
+        register(listener);
+    }
+
+    @Override
+    public void removeListener(final LifeCycleListener listener) {
+        unregister(listener);
+    }
+
+    @Override
+    public void accept(final LifeCycleRegistrant visitor) {
+        bind(visitor);
+    }
+
+    @Override
     public void bind(final LifeCycleRegistrant lifeCycleRegistrant) {
         lifeCycleRegistrant.addObserver(this);
         // Drops the cached state when the registrant is inactive, so new listeners receive no

@@ -20,8 +20,8 @@ import com.zalririx.sdk.internal.domains.Log
 import app.error.SdkFactory
 import app.error.UncaughtCrashHandler
 
-import logging.LogService
-import logging2.LogServiceImpl
+import logging2.LogSink
+import logging.LogSinkImpl
 
 import app.auth.CheckoutCallback
 import app.auth.ContentLogger
@@ -44,7 +44,7 @@ open class TrackingServiceImpl : Service(), ResultListener {
     private var crashHandler: UncaughtCrashHandler? = null
     private var defaultExceptionHandler: Thread.UncaughtExceptionHandler? = null
 
-    private var logService: LogService? = null
+    private var logService: LogSink? = null
 
     lateinit var context: Context
 
@@ -61,7 +61,7 @@ open class TrackingServiceImpl : Service(), ResultListener {
         val publisher = ContentLogger(context, executor)
         eventPublisher = publisher
 
-        val service = LogServiceImpl(publisher)
+        val service = LogSinkImpl(publisher)
         logService = service
 
         crashHandler = createCrashHandler(context, service)
@@ -177,7 +177,7 @@ open class TrackingServiceImpl : Service(), ResultListener {
         }
     }
 
-    fun createCrashHandler(context: Context, logService: LogService): UncaughtCrashHandler {
+    fun createCrashHandler(context: Context, logService: LogSink): UncaughtCrashHandler {
         return UncaughtCrashHandler(context, logService)
     }
 
