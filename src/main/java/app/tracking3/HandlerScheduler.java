@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 
-import broadcast.BroadcastSender;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import timing.TrackingTimer;
 
 import java.util.concurrent.TimeUnit;
@@ -41,8 +41,8 @@ public class HandlerScheduler implements Runnable {
   void broadcastOutdatedWarning() {
     Intent intent = new Intent("com.zalririx.sdk.LOCATION_OUTDATED_WARNING");
     // The timestamp of the current tracking state, in epoch milliseconds.
-    intent.putExtra("time", stateProvider.currentState().timestamp.toEpochMilli());
-    BroadcastSender.getInstance(context).send(intent);
+    intent.putExtra("time", stateProvider.currentState().instant.toEpochMilli());
+    LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
   }
 
   /**
