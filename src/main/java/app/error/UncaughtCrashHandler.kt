@@ -29,7 +29,7 @@ class UncaughtCrashHandler(
     private fun reportCrash() {
         // Catches every Throwable so a failing report cannot stop the remaining shutdown steps.
         try {
-            SdkComponentHolder.getOrCreateComponent(context).timeProvider.publishLifeCycleEvent(
+            SdkComponentHolder.getOrCreateComponent(context).lifeCycleMonitor().dispatch(
                 LifeCycleEvent(
                     LifeCycleEvent.LifeCycleState.CRASHED,
                     ServerTime(OffsetType.DEVICE_TIME, Instant.now())

@@ -49,13 +49,13 @@ class ZalririxSdkImpl internal constructor(
     private val services: ZalririxSdkComponent =
         SdkComponentHolder.getOrCreateComponent(providedContext, externalSdkParameters)
 
-    private val sdkParameters: ZalririxSdkParameters = services.sdkParameters
+    private val sdkParameters: ZalririxSdkParameters = services.parameters()
 
     private val transitDataProvider = services.transitDataProvider()
 
-    private val historyDataProvider = services.historicalDataProvider
+    private val historyDataProvider = services.historicalDataProvider()
 
-    private val crashReporter = services.crashReporter
+    private val crashReporter = services.station()
 
     private val tracking: TelbeRioImpl = services.telbeRio()
         .apply {
@@ -65,19 +65,19 @@ class ZalririxSdkImpl internal constructor(
             }
         }
 
-    private val unauthorizedContext: UnauthorizedContext = services.unauthorizedContext
+    private val unauthorizedContext: UnauthorizedContext = services.unauthorizedContext()
 
-    private val authState: AuthStateNotifier = services.sessionStore
+    private val authState: AuthStateNotifier = services.authStateNotifier()
 
-    private val infoService = InfoService(services.networkMonitor)
+    private val infoService = InfoService(services.tokenApi())
 
-    private val lab: ZalririxLab = FairtiqLabImpl(services.analyticsTracker)
+    private val lab: ZalririxLab = FairtiqLabImpl(services.apiService())
 
     private val drateRio = services.drateRioService()
 
-    private val logService = services.logService
+    private val logService = services.logSink()
 
-    private val user = services.user
+    private val user = services.user()
 
     private var positionListener: PositionResolvableExceptionListener? = null
 
@@ -86,7 +86,7 @@ class ZalririxSdkImpl internal constructor(
     override fun notReadyResolutions(): List<NotReadyResolution> = notReadyResolutionList
 
     override val openIDConnectMigrationSupport: OpenIDConnectMigrationSupport =
-        services.openIdMigrationSupport
+        services.migrationSupport()
 
     /**
      * Runs after every property above is set, because it relies on authState, tracking and
@@ -104,7 +104,7 @@ class ZalririxSdkImpl internal constructor(
         // Only NotReady yields resolutions. Any other state clears the list to empty, so a stale
         // resolution never outlives its NotReady state.
         if (this is TrackingState.NotReady) {
-            getSdkComponents().notReadyResolver.resolve(reasons)
+            getSdkComponents().notReadyResolution().resolve(reasons)
         } else {
             null
         }.apply {
@@ -139,11 +139,11 @@ class ZalririxSdkImpl internal constructor(
     override fun getVersion(): String = ZalririxSdk.versionName
 
     override fun setStationLookupEnabled(isEnabled: Boolean) {
-        services.stationStore.setLookupEnabled(isEnabled)
+        services.positionMonitor().setLookupEnabled(isEnabled)
     }
 
     override val deviceId: String
-        get() = services.deviceId
+        get() = services.deviceId()
 
     override fun notifyAuthState() {
         authState.notifyAuthStateChanged(true)
@@ -171,15 +171,15 @@ class ZalririxSdkImpl internal constructor(
         // still replaced and persisted.
         token?.let { token ->
             sdkParameters.authorizationStyle = RotatingAuthorizationStyle(this)
-            getSdkComponents().authorizationTokenFlow.save(
+            getSdkComponents().userToken().save(
                 token = UserAuthorizationToken.create(token),
                 validUntil = Instant.ofEpochMilli(0)
             )
         }
 
         sdkParameters.customHeaders = headers
-        services.journeyStore.setCustomHeaders(headers)
-        services.parametersStorage.save(sdkParameters)
+        services.headerInterceptor().setCustomHeaders(headers)
+        services.parametersStorage().save(sdkParameters)
     }
 
     internal fun updateSdkParameters(newSdkParameters: ZalririxSdkParameters) {
@@ -208,9 +208,9 @@ class ZalririxSdkImpl internal constructor(
         // Store the style before wiring its dependencies, then persist it and hand the final
         // parameters to the journey store, ticket provider and request builder.
         initAuthStyleDependencies(newSdkParameters.authorizationStyle)
-        services.journeyStore.setCustomHeaders(sdkParameters.customHeaders)
-        services.parametersStorage.save(sdkParameters)
-        services.ticketProvider.updateParameters(sdkParameters)
+        services.headerInterceptor().setCustomHeaders(sdkParameters.customHeaders)
+        services.parametersStorage().save(sdkParameters)
+        services.userAgentInterceptor().updateParameters(sdkParameters)
         services.requestBuilder.updateParameters(sdkParameters)
     }
 

@@ -5,7 +5,7 @@ import com.zalririx.sdk.api.domains.user.UserAuthorizationToken;
 import com.zalririx.sdk.internal.adapters.https.model.sts.OpenIdConnectAccessToken;
 import com.zalririx.sdk.internal.domains.ZalririxSdkParameters;
 import app.auth.BaseTokenStorage;
-import app.session.AuthManager;
+import account.AuthManager;
 import di.ServiceModule;
 import javax.inject.Provider;
 import dagger.internal.Preconditions;

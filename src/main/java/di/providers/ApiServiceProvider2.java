@@ -1,6 +1,6 @@
 package di.providers;
 
-import app.api.ApiService;
+import api.LabExperimentApi;
 
 import di.ServiceModule;
 import javax.inject.Provider;
@@ -12,8 +12,8 @@ import retrofit2.Retrofit;
  * Only the static factory is offered; the two Retrofit instances must be supplied in main-then-api
  * order.
  */
-public abstract class ApiServiceProvider2 implements Provider<ApiService> {
-    public static ApiService createApiService(
+public abstract class ApiServiceProvider2 implements Provider<LabExperimentApi> {
+    public static LabExperimentApi createApiService(
             ServiceModule module,
             Retrofit mainRetrofit,
             Retrofit apiRetrofit

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Handler;
 
-import app.api.ApiService;
+import api.LabExperimentApi;
 import app.api.BookingApi;
 import app.api.ReceiptApi;
 import app.api.RouteApi;
@@ -77,7 +77,7 @@ import position.PositionMonitor;
 import beacon.BeaconScanMonitor;
 import billing.BillingClient;
 import telberio.WarningManager;
-import account.Account;
+import account.AuthManager;
 import sync.SyncEngine;
 import logging2.LogSink;
 import motion.CheckoutWarningMonitor;
@@ -95,7 +95,7 @@ import wifi.WifiScanMonitor;
 import compat.CompatibilityChecker;
 import connectivity.ConnectivityMonitor;
 
-public final class SdkComponent implements StateSnapshot {
+public final class SdkComponent implements ZalririxSdkComponent {
   private final ServiceModule module;
 
   private final SdkComponent self = this;
@@ -182,7 +182,7 @@ public final class SdkComponent implements StateSnapshot {
 
   private Provider<UserAgentInterceptor> userAgentInterceptorProvider;
 
-  private Provider<Account> accountProvider;
+  private Provider<AuthManager> accountProvider;
 
   private Provider<TrackingTokenStorage> trackingTokenStorageProvider;
 
@@ -439,7 +439,7 @@ public final class SdkComponent implements StateSnapshot {
   }
 
   @Override
-  public Account account() {
+  public AuthManager account() {
     return accountProvider.get();
   }
 
@@ -474,7 +474,7 @@ public final class SdkComponent implements StateSnapshot {
   }
 
   @Override
-  public ApiService apiService() {
+  public LabExperimentApi apiService() {
     return ApiServiceProvider2.provideApiService(module, this.createApiRetrofit(), this.createInterceptedRetrofit());
   }
 
@@ -548,7 +548,7 @@ public final class SdkComponent implements StateSnapshot {
       return this;
     }
 
-    public StateSnapshot build() {
+    public ZalririxSdkComponent build() {
       Preconditions.checkBuilderRequirement(module, ServiceModule.class);
       return new SdkComponent(module);
     }

@@ -26,7 +26,7 @@ object SdkComponentHolder {
             sdkParameters?.let { storage.save(it) }
             val params = sdkParameters ?: storage.load()
             zalririxSdkComponent = SdkComponent.builder()
-                .module(ServiceModule(context, params, provider))
+                .setModule(ServiceModule(context, params, provider))
                 .build()
         }
         return zalririxSdkComponent

@@ -1,6 +1,7 @@
 package di.providers
 
-import app.api.AnalyticsTracker
+import account.AuthManager
+import api.LabExperimentApi
 import app.api.TokenApi
 import app.auth.AuthStateNotifier
 import app.auth.BaseTokenStorage
@@ -8,9 +9,10 @@ import app.draterio.DrateRioTimer
 import app.draterio.DrateRioTrackingPort
 import app.interceptor.HeaderInterceptor
 import app.interceptor.UserAgentInterceptor
-import app.positioning.PositionMonitor
-import app.tracking3.TelbeRioImpl
+import app.station.StationProvider
+import app.tracking.events.LifeCycleMonitor
 import app.tracking3.NotReadyResolutionService
+import app.tracking3.TelbeRioImpl
 import app.tracking4.EventsFlusher
 import app.tracking4.TrackerEventSender
 import com.zalririx.sdk.api.domains.user.UserAuthorizationToken
@@ -22,54 +24,40 @@ import com.zalririx.sdk.api.services.draterio.DrateRioService
 import com.zalririx.sdk.internal.domains.ZalririxSdkParameters
 import com.zalririx.sdk.internal.domains.ZalririxSdkParametersStorage
 import flushing.WorkManagerFacade
-import lifecycle.AppStopStartMonitor
-import location.LocationProvider
 import logging2.LogSink
-import app.station.StationProvider
+import position.PositionMonitor
 import transit.TripStore
 
 /**
- * Dependency injection component that exposes the SDK's services.
+ * Dependency injection component that exposes the SDK's services; SdkComponent builds it from
+ * ServiceModule.
  */
 interface ZalririxSdkComponent {
-
-    fun telbeRio(): TelbeRioImpl
-    fun telbeRioStore(): NotReadyResolutionService
+    fun authStateNotifier(): AuthStateNotifier
+    fun userAgentInterceptor(): UserAgentInterceptor
     fun drateRioService(): DrateRioService
+    fun deviceId(): String
+    fun parametersStorage(): ZalririxSdkParametersStorage
+    fun userToken(): BaseTokenStorage<UserAuthorizationToken>
+    fun user(): User
+    fun headerInterceptor(): HeaderInterceptor
+    fun account(): AuthManager
+    fun eventsFlusher(): EventsFlusher
+    fun unauthorizedContext(): UnauthorizedContext
+    fun telbeRio(): TelbeRioImpl
+    fun positionMonitor(): PositionMonitor
+    fun notReadyResolution(): NotReadyResolutionService
+    fun workManager(): WorkManagerFacade
+    fun apiService(): LabExperimentApi
+    fun tokenApi(): TokenApi
+    fun station(): StationProvider
+    fun lifeCycleMonitor(): LifeCycleMonitor
+    fun historicalDataProvider(): HistoricalDataProvider
+    fun trackerEventSender(): TrackerEventSender
+    fun migrationSupport(): OpenIDConnectMigrationSupport
     fun transitDataProvider(): TripStore
-
-    /**
-     * Several member names differ from their types, e.g. networkMonitor returns a TokenApi and
-     * crashReporter a StationProvider; rely on the declared type.
-     */
-    val syncProvider: TrackerEventSender
-
-    val paymentProvider: WorkManagerFacade
-
-    val user: User
-    val unauthorizedContext: UnauthorizedContext
-    val apiKey: String
-    val locationProvider: LocationProvider
-    val networkMonitor: TokenApi
-    val analyticsTracker: AnalyticsTracker
-    val ticketProvider: UserAgentInterceptor
-    val notificationProvider: EventsFlusher
-    val journeyStore: HeaderInterceptor
-    val parametersStorage: ZalririxSdkParametersStorage
-    val crashReporter: StationProvider
-    val timeProvider: AppStopStartMonitor
-    val historicalDataProvider: HistoricalDataProvider
-    val stationStore: PositionMonitor
-    val sessionStore: AuthStateNotifier
-    /**
-     * The only nullable member; callers must handle null when no OpenID Connect migration support
-     * is present.
-     */
-    val openIdMigrationSupport: OpenIDConnectMigrationSupport?
-    val authorizationTokenFlow: BaseTokenStorage<UserAuthorizationToken>
-    val configProvider: DrateRioTimer
-    val sdkParameters: ZalririxSdkParameters
-    val trackingConfig: DrateRioTrackingPort
-    val deviceInfo: LogSink
-
+    fun drateRioTimer(): DrateRioTimer
+    fun parameters(): ZalririxSdkParameters
+    fun drateRioTrackingPort(): DrateRioTrackingPort
+    fun logSink(): LogSink
 }

@@ -5,7 +5,7 @@ import android.content.Context
 import androidx.work.Worker
 import androidx.work.WorkerParameters
 
-import providers.DisruptionSettings
+import di.providers.SdkComponentHolder
 
 class TickerWorker(private val appContext: Context, workerParams: WorkerParameters) :
     Worker(appContext, workerParams) {
@@ -13,11 +13,11 @@ class TickerWorker(private val appContext: Context, workerParams: WorkerParamete
     override fun doWork(): Result {
         // Each run rebuilds state from the app context, because the worker may run in a new
         // process without earlier in-memory state.
-        val stateSnapshot = DisruptionSettings.createStateSnapshot(appContext)
+        val stateSnapshot = SdkComponentHolder.getOrCreateComponent(appContext)
         val tracking = stateSnapshot.drateRioTrackingPort()
 
         tracking.onDrateRioDiagnostics("executing timer")
-        stateSnapshot.ticker().tick()
+        stateSnapshot.drateRioTimer().tick()
 
         tracking.onDrateRioDiagnostics("executed timer")
         // Always reports success, so WorkManager never retries even if the tick did nothing.

@@ -25,10 +25,10 @@ class FlushingWorker(appContext: Context, workerParams: WorkerParameters) : Work
     override fun doWork(): Result {
         try {
             val sdkComponent = SdkComponentHolder.getOrCreateComponent(applicationContext)
-            logService = sdkComponent.deviceInfo
-            notifier = sdkComponent.syncProvider
-            val eventsFlusher = sdkComponent.notificationProvider
-            val scheduler = sdkComponent.paymentProvider
+            logService = sdkComponent.logSink()
+            notifier = sdkComponent.trackerEventSender()
+            val eventsFlusher = sdkComponent.eventsFlusher()
+            val scheduler = sdkComponent.workManager()
 
             val workData = inputData
             val trackerId = TrackerId.create(workData.getString("TRACKER_ID_KEY"))
