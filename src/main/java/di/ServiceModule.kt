@@ -13,8 +13,7 @@ import app.http.adapters.TrackerHttpAdapterImpl
 import app.http.adapters.TrackingParametersHttpAdapterImpl
 import app.http.adapters.TransactionApiClient
 import app.http.adapters.UserApiClient
-import analytics.IdleAnalyticsMonitor
-import analytics.IdleAnalyticsMonitorImpl
+import app.events.IdleAnalyticsMonitor
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
@@ -35,7 +34,7 @@ import app.api.TrackingUploadApi
 import app.api.TripApi
 import app.api.UserApi
 import area.EventPublisher
-import auth.AppLogWriter
+import app.auth.ContentLogger
 import app.auth.AuthStateNotifier
 import app.auth.BaseTokenStorage
 import app.auth.Clock2
@@ -48,14 +47,14 @@ import app.auth.TrackingTokenStorage
 import app.auth.TrackingTokenStorageImpl
 import app.auth.UuidGenerator
 import app.auth.UuidProvider
-import auth.createGson
-import auth.wallClock
+import app.auth.GsonProvider
+import app.auth.DefaultEventSink
 import app.tracking4.EventsFlusher
-import batching.FlushingScheduler
+import app.tracking4.FlushingScheduler
 import app.tracking4.MultipleBatchesFlusher
 import app.tracking4.SingleBatchFlusherImpl
 import app.tracking4.TrackerEventSender
-import batching.TrackerEventSenderImpl
+import app.tracking4.LocalTrackerEventSender
 import beacon.BeaconScanMonitor
 import beacon.BeaconScanMonitorImpl
 import app.draterio.DrateRioServiceImpl
@@ -63,7 +62,7 @@ import app.draterio.DrateRioTimer
 import app.draterio.DrateRioTimerImpl
 import app.draterio.DrateRioTrackingPort
 import app.draterio.DrateRioTrackingPortImpl
-import broadcast.LocalBroadcaster
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import clockinfo.ClockInfoMonitorImpl
 import com.zalririx.sdk.api.Session
 import com.zalririx.sdk.api.SessionImpl
@@ -90,7 +89,7 @@ import compatibility.CompatibilityChecker
 import compatibility.CompatibilityCheckerImpl
 import connectivity.ConnectivityMonitorImpl
 import app.tracking.events.DataEventVisitable
-import device.LifeCycleMonitor
+import app.tracking.events.LifeCycleMonitor
 import app.tracking.events.PowerMonitor
 import device.PowerMonitorImpl
 import com.squareup.sqldelight.android.AndroidSqliteDriver
@@ -98,12 +97,11 @@ import events.ComponentType
 import events.ServiceLocator
 import events.ServiceLocatorImpl
 import flushing.FlushingContext
-import flushing.FlushingSchedulerImpl
 import flushing.WorkManagerFacade
 import flushing.WorkManagerFacadeImpl
 import history.JourneyHistoryImpl
 import history.JourneyHistoryMapper
-import http.configureLogging
+import di.providers.addLoggingInterceptor
 import tracking2.TrackingIdleNotifier
 import app.interceptor.AuthHeaderConfig
 import app.interceptor.AuthInterceptor
@@ -117,7 +115,7 @@ import motion.ActivityMonitor
 import motion.CheckoutWarningBroadcast
 import motion.CheckoutWarningMonitor
 import motion.CheckoutWarningMonitorImpl
-import network.ConnectivityMonitor
+import connectivity.ConnectivityMonitor
 import app.tracking.observers.AbstractDeviceObserver
 import app.tracking.observers.IdleObserver
 import app.tracking.observers.ScreenObserver
@@ -128,11 +126,11 @@ import auth.oidc.TokenLoader
 import okhttp3.Interceptor
 import okhttp3.OkHttpClient
 import okhttp3.logging.HttpLoggingInterceptor
-import openid.OpenIdConnectAuthenticator
-import openid.OpenIdConnectAuthenticatorImpl
+import app.auth.session.OpenIdConnectAuthenticator
+import app.auth.session.StsTokenValidator
 import openid.OpenIdConnectSessionState
-import openid.TokenRefreshLock
-import openid.TokenRefreshLockImpl
+import app.auth.session.DeviceInfo
+import app.auth.session.SemaphoreTokenRefreshLock
 import position.LocationRequestFactory
 import position.PositionMonitor
 import recognition.ActivityMonitorImpl
@@ -145,17 +143,17 @@ import servertime.ServerTimeOffsetCalculator
 import app.auth.sms.UnauthorizedContextImpl
 import app.auth.sms.UnauthorizedSessionState
 import app.tracking2.DelightDatabase
-import sqlite.EventsSqliteAdapter
-import sqlite.EventsSqliteAdapterImpl
-import sqlite.TrackerSqliteAdapter
-import sqlite.TrackerSqliteAdapterImpl
+import app.tracking2.EventsStore
+import app.tracking2.EventsStoreAdapter
+import app.tracking2.TrackerStore
+import app.tracking2.TrackerStoreAdapter
 import app.station.BeaconStationStrategy
 import app.station.PositionStationStrategy
 import app.station.StationProvider
 import app.station.StationProviderImpl
 import storage.LocalStorage
 import storage.LocalStorageImpl
-import tariff.TripStore
+import transit.TripStore
 import timing.TrackingTimer
 import app.tracking3.HandlerScheduler
 import app.tracking3.TelbeRioImpl
@@ -164,7 +162,7 @@ import app.tracking3.SharedPreferencesProvider
 import app.tracking3.TrackerActiveMonitor
 import app.tracking3.TrackerImpl
 import app.passes.ClientOptionsListener
-import user.ClientOptionsListenerImpl
+import app.passes.UserClientOptionsHandler
 import app.passes.CommunityListener
 import app.passes.UserServiceImpl
 import wifi.WifiScanMonitor
@@ -188,7 +186,7 @@ open class ServiceModule(
      * before calling build(), and the built Retrofit keeps that URL. So a base URL must be set on
      * each path right before its own build().
      */
-    private val retrofitBuilder: Retrofit.Builder = Retrofit.Builder().addConverterFactory(GsonConverterFactory.create(createGson()))
+    private val retrofitBuilder: Retrofit.Builder = Retrofit.Builder().addConverterFactory(GsonConverterFactory.create(GsonProvider.createGson()))
 
     /**
      * One logging interceptor instance is handed to every client this module builds.
@@ -196,7 +194,7 @@ open class ServiceModule(
     private val loggingInterceptor: HttpLoggingInterceptor = HttpLoggingInterceptor()
 
     val sharedPreferences: SharedPreferences
-        get() = sharedPreferencesProvider.preferences
+        get() = sharedPreferencesProvider.getPreferences()
 
     private fun createHttpClientBuilder(config: ZalririxSdkParameters, pathSegment: String): OkHttpClient.Builder {
         retrofitBuilder.baseUrl(config.zalririxServerUrl + pathSegment)
@@ -240,7 +238,7 @@ open class ServiceModule(
 
         // Called after all other interceptors are added, so anything it registers sees the request
         // as they left it.
-        configureLogging(totalHttpClientBuilder, loggingInterceptor)
+        totalHttpClientBuilder.addLoggingInterceptor(loggingInterceptor)
 
         return retrofitBuilder
                 .client(totalHttpClientBuilder.build())
@@ -338,7 +336,7 @@ open class ServiceModule(
             .writeTimeout(15, TimeUnit.SECONDS)
             .callTimeout(20, TimeUnit.SECONDS)
 
-        configureLogging(httpClientBuilder, loggingInterceptor)
+        httpClientBuilder.addLoggingInterceptor(loggingInterceptor)
 
         return retrofitBuilder
                 .client(httpClientBuilder.build())
@@ -387,7 +385,7 @@ open class ServiceModule(
                     .addInterceptor(item)
         }
 
-        configureLogging(totalHttpClientBuilder, loggingInterceptor)
+        totalHttpClientBuilder.addLoggingInterceptor(loggingInterceptor)
 
         return retrofitBuilder
                 .client(totalHttpClientBuilder.build())
@@ -412,7 +410,7 @@ open class ServiceModule(
                     .addInterceptor(item)
         }
 
-        configureLogging(totalHttpClientBuilder, loggingInterceptor)
+        totalHttpClientBuilder.addLoggingInterceptor(loggingInterceptor)
 
         return retrofitBuilder
                 .client(totalHttpClientBuilder.build())
@@ -430,7 +428,7 @@ open class ServiceModule(
     fun createLogService(): LogSink {
         // A new log sink and task executor are built on each call, so callers that use this do not
         // share one instance.
-        return LogSinkImpl(AppLogWriter(context, createIdGenerator()))
+        return LogSinkImpl(ContentLogger(context, createIdGenerator()))
     }
 
     fun createIdGenerator(): TaskExecutor {
@@ -573,7 +571,7 @@ open class ServiceModule(
         context: android.content.Context,
         sharedPreferences: SharedPreferences
     ): ClientOptionsListener {
-        return ClientOptionsListenerImpl(logService, positionMonitor, serverClock, context, sharedPreferences)
+        return UserClientOptionsHandler(logService, positionMonitor, serverClock, context, sharedPreferences)
     }
 
     /**
@@ -588,7 +586,7 @@ open class ServiceModule(
         ticker: DrateRioTimer
     ): DrateRioService {
         // every publishing event advances the be-out timer
-        LocalBroadcaster.getInstance(context).registerReceiver(object : BroadcastReceiver() {
+        LocalBroadcastManager.getInstance(context).registerReceiver(object : BroadcastReceiver() {
             override fun onReceive(context: android.content.Context, intent: Intent) {
                 ticker.tick()
             }
@@ -614,10 +612,10 @@ open class ServiceModule(
      * is replaced as if missing.
      */
     fun getOrCreateDeviceId(deviceIdRepository: DeviceIdStore): String {
-        var deviceId = deviceIdRepository.id
+        var deviceId = deviceIdRepository.getId()
         if (deviceId == null || deviceId.isBlank()) {
             deviceId = UUID.randomUUID().toString()
-            deviceIdRepository.id = deviceId
+            deviceIdRepository.setId(deviceId)
         }
         return deviceId
     }
@@ -659,7 +657,7 @@ open class ServiceModule(
             journeyHttpAdapter,
             transactionHttpAdapter,
             JourneyHistoryMapper(),
-            telbeRio.getJourneyStateManager()
+            telbeRio.journeyStateManager
         )
     }
 
@@ -771,7 +769,7 @@ open class ServiceModule(
     }
 
     fun createWallClock(): Clock2 {
-        return wallClock()
+        return DefaultEventSink.INSTANCE
     }
 
     fun createSharedComponent(): SharedComponent {
@@ -833,7 +831,7 @@ open class ServiceModule(
         screenStateObserver: ScreenObserver
     ): IdleAnalyticsMonitor {
         // Observers are passed in this order: screen first, then idle.
-        return IdleAnalyticsMonitorImpl(
+        return IdleAnalyticsMonitor(
             mutableListOf<AbstractDeviceObserver>(
                 screenStateObserver,
                 idleObserver
@@ -853,11 +851,11 @@ open class ServiceModule(
     }
 
     fun createAnalyticsSink(context: Context): TrackerEventSender {
-        return TrackerEventSenderImpl(context)
+        return LocalTrackerEventSender(context)
     }
 
     fun createTrackerEventsSender(
-        eventsSqliteAdapter: EventsSqliteAdapter,
+        eventsSqliteAdapter: EventsStore,
         singleEventsBatchFlusher: SingleBatchFlusherImpl,
         logService: LogSink
     ): EventsFlusher {
@@ -877,7 +875,7 @@ open class ServiceModule(
     ): FlushingScheduler {
         // Builds its own WorkManager facade instead of one from createWorkManagerFacade, so the
         // two instances are separate.
-        return FlushingSchedulerImpl(
+        return flushing.FlushingScheduler(
             WorkManagerFacadeImpl(context),
             FlushingContext(context, logService),
             lifeCycleMonitor,
@@ -891,7 +889,7 @@ open class ServiceModule(
     }
 
     fun createEventsFlusher(
-        eventsSqliteAdapter: EventsSqliteAdapter,
+        eventsSqliteAdapter: EventsStore,
         eventsHttpAdapter: TrackingUploadApi,
         logService: LogSink,
         telbeRio: TelbeRioImpl
@@ -971,15 +969,15 @@ open class ServiceModule(
     fun createSqliteAdapter(
         database: DelightDatabase,
         logService: LogSink
-    ): TrackerSqliteAdapter {
-        return TrackerSqliteAdapterImpl(database, logService)
+    ): TrackerStore {
+        return TrackerStoreAdapter(database, logService)
     }
 
     fun createEventsSqliteAdapter(
         database: DelightDatabase,
         logService: LogSink
-    ): EventsSqliteAdapter {
-        return EventsSqliteAdapterImpl(database, logService)
+    ): EventsStore {
+        return EventsStoreAdapter(database, logService)
     }
 
     fun createInfoRepository(infoHttpAdapter: TokenApi, logService: LogSink): CompatibilityChecker =
@@ -1018,7 +1016,7 @@ open class ServiceModule(
         tokenStorage: BaseTokenStorage<OpenIdConnectAccessToken>,
         stsHttpAdapter: OidcTokenService
     ): OpenIdConnectAuthenticator {
-        return OpenIdConnectAuthenticatorImpl(
+        return StsTokenValidator(
             sdkParameters,
             tokenStorage,
             stsHttpAdapter
@@ -1082,7 +1080,7 @@ open class ServiceModule(
         oidcTokenStorage: BaseTokenStorage<OpenIdConnectAccessToken>,
         stsHttpAdapter: OidcTokenService,
         user: User,
-        tokenRefreshLock: TokenRefreshLock
+        tokenRefreshLock: DeviceInfo
     ): Session {
         // The client id is read from the same OpenID Connect style that was tested above. Other
         // styles get a plain session that holds only the user.
@@ -1103,15 +1101,15 @@ open class ServiceModule(
      * The same lock instance must be passed to createSession and createTokenLoader, so that
      * session refreshes and refreshes started by the interceptor exclude each other.
      */
-    fun createTokenRefreshLock(): TokenRefreshLock {
-        return TokenRefreshLockImpl()
+    fun createTokenRefreshLock(): DeviceInfo {
+        return SemaphoreTokenRefreshLock()
     }
 
     fun createTokenLoader(
         tokenStorage: BaseTokenStorage<OpenIdConnectAccessToken>,
         stsHttpAdapter: OidcTokenService,
         sdkParameters: ZalririxSdkParameters,
-        tokenRefreshLock: TokenRefreshLock
+        tokenRefreshLock: DeviceInfo
     ): TokenLoader {
         return RefreshableTokenLoader(tokenStorage, stsHttpAdapter, sdkParameters, tokenRefreshLock)
     }

@@ -8,7 +8,7 @@ import com.zalririx.sdk.api.services.tracking.domain.TrackerId
 import com.zalririx.sdk.internal.domains.Log
 import com.zalririx.sdk.internal.domains.events.LifeCycleEvent
 import logging2.LogSink
-import logging.logDebug
+import logging2.logDebug
 
 open class FlushingScheduler(
     private val workManagerFacade: WorkManagerFacade,
@@ -16,15 +16,15 @@ open class FlushingScheduler(
     private val lifeCycleMonitor: LifeCycleMonitor,
     private val tracker: TrackerSettings,
     private val logService: LogSink
-) : app.tracking.scheduling.FlushingScheduler {
+) : app.tracking4.FlushingScheduler {
 
     /**
      * A single listener instance is kept so removeListener in stopFlushing detaches the same
      * object that startFlushing added.
      */
     private val listener: LifeCycleListener = object :
-        LifeCycleListener {
-        override fun onEvent(event: LifeCycleEvent) {
+        LifeCycleListener() {
+        override fun onLifeCycleEvent(event: LifeCycleEvent) {
             onLifeCycleEvent(event)
         }
     }
@@ -33,26 +33,26 @@ open class FlushingScheduler(
         logService.logDebug(TAG, "init()")
     }
 
-    override fun startFlushing(trackerId: TrackerId) {
+    override fun onTracking(trackerId: TrackerId) {
         logService.logDebug(TAG, "startFlushing() for trackerId=$trackerId")
         // The listener is added before the first flush so that later activation events trigger
         // further flushes.
         lifeCycleMonitor.addListener(listener)
         workManagerFacade.enqueueImmediateFlushing(
             trackerId,
-            tracker.getSyncInterval()
+            tracker.syncInterval
         )
     }
 
-    override fun stopFlushing(trackerId: TrackerId) {
+    override fun onClosed(trackerId: TrackerId) {
         logService.logDebug(TAG, "stopFlushing() for trackerId=$trackerId")
         // Stopping only detaches the listener; flushing work already enqueued is not cancelled
         // here.
         lifeCycleMonitor.removeListener(listener)
     }
 
-    override fun startFlushingForClosing(trackerId: TrackerId) {
-        logService.log(Log.create(Log.Level.debug, TAG, "startFlushingForClosing() for trackerId=$trackerId"))
+    override fun onClosing(trackerId: TrackerId) {
+        logService.write(Log.create(Log.Level.debug, TAG, "startFlushingForClosing() for trackerId=$trackerId"))
         // Closing uses a fixed 10-second interval instead of the tracker's sync interval.
         workManagerFacade.enqueueImmediateFlushing(
             trackerId,
@@ -83,7 +83,7 @@ open class FlushingScheduler(
         logService.logDebug(TAG, "flushNow() for trackerId=$trackerId")
         workManagerFacade.enqueueImmediateFlushing(
             trackerId,
-            tracker.getSyncInterval()
+            tracker.syncInterval
         )
     }
 

@@ -6,7 +6,7 @@ import com.zalririx.sdk.api.services.tracking.Tracker
 /**
  * Tracker extended with tuning values read from the client options of the current tracker data.
  */
-internal interface TrackerSettings : Tracker {
+interface TrackerSettings : Tracker {
     val trackingIdleTimer: Duration
 
     val isDrateRioEnabled: Boolean
