@@ -20,8 +20,8 @@ import com.zalririx.sdk.internal.domains.ConnectivityEvent.Connection;
 import com.zalririx.sdk.internal.domains.Log;
 import com.zalririx.sdk.internal.domains.TrackingEventSource;
 
-import connectivity.api.ConnectivityListener;
-import connectivity.api.ConnectivityMonitor;
+import connectivity.ConnectivityListener;
+import connectivity.ConnectivityMonitor;
 
 import events.ComponentType;
 import events.LifeCycleRegistrant;
@@ -174,6 +174,21 @@ public class ConnectivityReceiver extends BroadcastReceiver implements Connectiv
 		}
 
 		return Connection.none;
+	}
+
+	@Override
+	public void addListener(ConnectivityListener listener) {
+		register(listener);
+	}
+
+	@Override
+	public void removeListener(ConnectivityListener listener) {
+		unregister(listener);
+	}
+
+	@Override
+	public void accept(LifeCycleRegistrant visitor) {
+		attach(visitor);
 	}
 
 	@Override

@@ -63,7 +63,7 @@ import app.draterio.DrateRioTimerImpl
 import app.draterio.DrateRioTrackingPort
 import app.draterio.DrateRioTrackingPortImpl
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
-import clockinfo.ClockInfoMonitorImpl
+import app.clock.ClockChangeReceiver
 import com.zalririx.sdk.api.Session
 import com.zalririx.sdk.api.SessionImpl
 import com.zalririx.sdk.api.domains.user.UserAuthorizationToken
@@ -87,7 +87,7 @@ import com.google.android.gms.location.ActivityRecognitionClient
 import common.SharedComponent
 import compatibility.CompatibilityChecker
 import compatibility.CompatibilityCheckerImpl
-import connectivity.ConnectivityMonitorImpl
+import connectivity.ConnectivityReceiver
 import app.tracking.events.DataEventVisitable
 import app.tracking.events.LifeCycleMonitor
 import app.tracking.events.PowerMonitor
@@ -139,7 +139,7 @@ import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 import servertime.ClockInfoMonitor
 import servertime.ServerClock
-import servertime.ServerTimeOffsetCalculator
+import servertime.SystemTimeZoneProvider
 import app.auth.sms.UnauthorizedContextImpl
 import app.auth.sms.UnauthorizedSessionState
 import app.tracking2.DelightDatabase
@@ -781,10 +781,10 @@ open class ServiceModule(
         serverClock: TrackingTimer
     ): ClockInfoMonitor {
         // Uses its own fresh log sink rather than a shared one.
-        return ClockInfoMonitorImpl(
+        return ClockChangeReceiver(
             context,
             serverClock,
-            ServerTimeOffsetCalculator(),
+            SystemTimeZoneProvider(),
             createLogService()
         )
     }
@@ -919,7 +919,7 @@ open class ServiceModule(
         serverClock: TrackingTimer,
         logService: LogSink
     ): ConnectivityMonitor {
-        return ConnectivityMonitorImpl(context, serverClock, logService)
+        return ConnectivityReceiver(context, serverClock, logService)
     }
 
     fun createCheckoutWarningBroadcast(

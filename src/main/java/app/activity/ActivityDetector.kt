@@ -62,7 +62,7 @@ class ActivityDetector(
 
     // Used to send back an exception that occurred while stopping activity updates.
     private fun onStopFailed(e: Exception) {
-        logError(logService, TAG, "Failed to disable activity recognition", e)
+        logService.logError(TAG, "Failed to disable activity recognition", e)
         notifyError(e)
     }
 
@@ -136,7 +136,7 @@ class ActivityDetector(
         try {
             context.unregisterReceiver(this)
         } catch (ex: Exception) {
-            logDebug(logService, TAG, "Already unregistered")
+            logService.logDebug(TAG, "Already unregistered")
         }
 
         val pendingIntent = createPendingIntent()
@@ -184,7 +184,7 @@ class ActivityDetector(
         }
 
     fun startRawMotion() {
-        logDebug(logService, TAG, "Requesting raw motion updates")
+        logService.logDebug(TAG, "Requesting raw motion updates")
         val sensorManager = context.getSystemService(Context.SENSOR_SERVICE) as SensorManager
         val linearAcceleration = sensorManager.getDefaultSensor(Sensor.TYPE_LINEAR_ACCELERATION)
         val gravity = sensorManager.getDefaultSensor(Sensor.TYPE_GRAVITY)
@@ -195,7 +195,7 @@ class ActivityDetector(
     }
 
     fun stopRawMotion() {
-        logDebug(logService, TAG, "Stopping raw motion updates")
+        logService.logDebug(TAG, "Stopping raw motion updates")
         val sensorManager = context.getSystemService(Context.SENSOR_SERVICE) as SensorManager
         // Unregisters from every sensor this listener was registered for.
         sensorManager.unregisterListener(sensorListener)
@@ -218,7 +218,7 @@ class ActivityDetector(
         // only logged.
         val result = ActivityRecognitionResult.extractResult(intent)
         result?.probableActivities?.let {
-            logInfo(logService, TAG, "activities detected")
+            logService.logInfo(TAG, "activities detected")
             // The device timestamp is shifted by serverClock.getInterval() and tagged as
             // server-clock time.
             val instant = Instant.ofEpochMilli(result.time).add(serverClock.getInterval())
@@ -232,7 +232,7 @@ class ActivityDetector(
             listeners.forEach {
                 it.onActivity(activityDetected)
             }
-        } ?: logInfo(logService, TAG, "got broadcast but NO activities detected")
+        } ?: logService.logInfo(TAG, "got broadcast but NO activities detected")
     }
 
     override fun addRawMotionListener(rawMotionListener: RawMotionListener) {
@@ -248,7 +248,7 @@ class ActivityDetector(
     }
 
     private fun onUpdatesRemoved(it: Void?) {
-        logInfo(logService, TAG, "Activity Updates Removed")
+        logService.logInfo(TAG, "Activity Updates Removed")
     }
 
     private fun onUpdatesEnabled(it: Void?) {
