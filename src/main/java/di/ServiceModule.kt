@@ -111,7 +111,7 @@ import app.interceptor.UserAgentInterceptor
 import location.PositionMonitorImpl
 import logging2.LogSink
 import logging.LogSinkImpl
-import motion.ActivityMonitor
+import motion.ActivitySource
 import motion.CheckoutWarningBroadcast
 import motion.CheckoutWarningMonitor
 import motion.CheckoutWarningMonitorImpl
@@ -133,7 +133,7 @@ import app.auth.session.DeviceInfo
 import app.auth.session.SemaphoreTokenRefreshLock
 import position.LocationRequestFactory
 import position.PositionMonitor
-import recognition.ActivityMonitorImpl
+import app.activity.ActivityDetector
 import app.http.HttpRequestConfig
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
@@ -797,10 +797,10 @@ open class ServiceModule(
         context: android.content.Context,
         serverClock: TrackingTimer,
         logService: LogSink
-    ): ActivityMonitor {
+    ): ActivitySource {
         // Google Play services activity recognition client tied to this context.
         val client: ActivityRecognitionClient = ActivityRecognition.getClient(context)
-        return ActivityMonitorImpl(
+        return ActivityDetector(
             context, client, serverClock,
             ActivityPermissionChecker(context), logService
         )
@@ -936,7 +936,7 @@ open class ServiceModule(
 
     fun createCheckoutMonitor(
         serverClock: TrackingTimer,
-        activityMonitorImpl: ActivityMonitor,
+        activityMonitorImpl: ActivitySource,
         checkoutWarningBroadcast: CheckoutWarningBroadcast,
         logService: LogSink
     ): CheckoutWarningMonitor {
@@ -1134,7 +1134,7 @@ open class ServiceModule(
     }
 
     fun createTrackingMonitors(
-        activityMonitor: ActivityMonitor,
+        activityMonitor: ActivitySource,
         connectivityMonitor: ConnectivityMonitor,
         positionMonitor: PositionMonitor,
         powerMonitor: PowerMonitor,

@@ -22,6 +22,7 @@ import events.LifeCycleRegistrant
 import logging2.LogSink
 import logging2.logDebug
 import logging2.logError
+import logging2.logErrorWithThrowable
 import logging2.logInfo
 import motion.ActivityListener
 import motion.ActivitySource
@@ -62,7 +63,7 @@ class ActivityDetector(
 
     // Used to send back an exception that occurred while stopping activity updates.
     private fun onStopFailed(e: Exception) {
-        logService.logError(TAG, "Failed to disable activity recognition", e)
+        logService.logErrorWithThrowable(TAG, "Failed to disable activity recognition", e)
         notifyError(e)
     }
 
