@@ -1,10 +1,17 @@
 package app.tracking.events
 
+import events.DataEventSource
+
 /**
  * Source of battery and power-saving events.
  */
-interface PowerMonitor {
-    fun addListener(listener: PowerListener)
+interface PowerMonitor : DataEventSource<PowerListener> {
+    override fun addListener(listener: PowerListener)
 
-    fun removeListener(listener: PowerListener)
+    override fun removeListener(listener: PowerListener)
+
+    /**
+     * Reads the current battery state and hands it to the listeners now.
+     */
+    fun refresh()
 }
