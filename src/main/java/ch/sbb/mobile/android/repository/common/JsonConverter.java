@@ -11,4 +11,11 @@ public final class JsonConverter {
 
     private JsonConverter() {
     }
+
+    /**
+     * How a legacy activity animates a fragment it pushes.
+     */
+    public enum TransitionType {
+        SLIDE_IN_SIDE, SLIDE_IN_BOTTOM, FADE
+    }
 }

@@ -578,7 +578,7 @@ public class SbbApplication extends ATInternet implements SbbApplication2 {
     }
 
     @Override
-    public Intent createTicketingForStop(Context context, HaltestelleVerbundInfoDto verbundInfoModel, CommonTypes.TravelMode travelMode) {
+    public Intent createTicketingForStop(Context context, HaltestelleVerbundInfoDto verbundInfoModel, TravelMode travelMode) {
 
         Intent intent = new Intent(context, TicketingActivity.class);
         intent.putExtra("ch.sbb.mobile.android.vnext.ticketing.TicketingActivity.INTENT_ARG_HALTESTELLE", verbundInfoModel);

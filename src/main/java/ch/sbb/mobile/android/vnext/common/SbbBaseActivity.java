@@ -18,7 +18,7 @@ import com.trello.rxlifecycle.LifecycleTransformer;
 import com.trello.rxlifecycle.android.ActivityEvent;
 import com.trello.rxlifecycle.android.RxLifecycleAndroid;
 
-import shared.mobile.android.lib.core.res.AnimRes;
+import ch.sbb.mobile.android.preview.R;
 import shared.mobile.android.lib.core.res.IdRes;
 import shared.mobile.android.lib.core.res.IntegerRes;
 
@@ -133,13 +133,13 @@ public abstract class SbbBaseActivity extends AppCompatActivity implements Lifec
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         if (transitionType == JsonConverter.TransitionType.SLIDE_IN_BOTTOM) {
-            fragmentTransaction.setCustomAnimations(AnimRes.slide_in_bottom, AnimRes.hold, AnimRes.hold, AnimRes.slide_out_bottom);
+            fragmentTransaction.setCustomAnimations(R.anim.slide_in_bottom, R.anim.hold, R.anim.hold, R.anim.slide_out_bottom);
         }
         else if (transitionType == JsonConverter.TransitionType.SLIDE_IN_SIDE) {
-            fragmentTransaction.setCustomAnimations(AnimRes.slide_in_left, AnimRes.hold, AnimRes.hold, AnimRes.slide_out_right);
+            fragmentTransaction.setCustomAnimations(R.anim.slide_in_left, R.anim.hold, R.anim.hold, R.anim.slide_out_right);
         }
         else if (transitionType == JsonConverter.TransitionType.FADE) {
-            fragmentTransaction.setCustomAnimations(AnimRes.fade_in, AnimRes.hold, AnimRes.hold, AnimRes.fade_out);
+            fragmentTransaction.setCustomAnimations(R.anim.fade_in, R.anim.hold, R.anim.hold, R.anim.fade_out);
         }
         fragmentTransaction.replace(IdRes.fragmentContainer, fragment, fragmentTag);
         if (addToBackStack) {
@@ -159,7 +159,7 @@ public abstract class SbbBaseActivity extends AppCompatActivity implements Lifec
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         fragmentTransaction.addSharedElement(sharedView, sharedViewTransitionName);
-        fragmentTransaction.setCustomAnimations(AnimRes.fade_in, AnimRes.hold, AnimRes.hold, AnimRes.fade_out);
+        fragmentTransaction.setCustomAnimations(R.anim.fade_in, R.anim.hold, R.anim.hold, R.anim.fade_out);
         fragmentTransaction.replace(IdRes.fragmentContainer, startFragment, fragmentTag);
         if (addToBackStack) {
             fragmentTransaction.addToBackStack(fragmentTag);

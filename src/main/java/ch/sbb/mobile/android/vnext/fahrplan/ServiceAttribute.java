@@ -52,4 +52,16 @@ public class ServiceAttribute implements Parcelable {
     public void setIcon(Icon icon) {
         this.icon = icon;
     }
+
+    private static class ServiceAttributeCreator implements Creator<ServiceAttribute> {
+        @Override
+        public ServiceAttribute createFromParcel(Parcel in) {
+            return new ServiceAttribute(in);
+        }
+
+        @Override
+        public ServiceAttribute[] newArray(int size) {
+            return new ServiceAttribute[size];
+        }
+    }
 }

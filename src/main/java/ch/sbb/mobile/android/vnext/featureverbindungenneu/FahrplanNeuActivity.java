@@ -10,7 +10,7 @@ import ch.sbb.mobile.android.repository.fahrplan.dto.StandortDto;
 import ch.sbb.mobile.android.vnext.common.SbbApplication2;
 import ch.sbb.mobile.android.vnext.common.SbbBaseActivity;
 import ch.sbb.mobile.android.vnext.common.ServiceLocator;
-import ch.sbb.mobile.android.vnext.common.time.DateParser;
+import ch.sbb.mobile.android.vnext.common.util.DateParser;
 import ch.sbb.mobile.android.vnext.fahrplan.models.StandortModel;
 import ch.sbb.mobile.android.vnext.featureverbindungenneu.ui.FahrplanFragment;
 

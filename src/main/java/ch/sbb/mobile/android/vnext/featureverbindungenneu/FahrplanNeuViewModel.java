@@ -20,7 +20,7 @@ import ch.sbb.mobile.android.vnext.common.AppErrorFactory;
 import ch.sbb.mobile.android.vnext.common.CollectionUtils;
 import ch.sbb.mobile.android.vnext.common.LocationAvailability;
 import ch.sbb.mobile.android.vnext.common.ServiceLocator;
-import ch.sbb.mobile.android.vnext.common.date.DateParser;
+import ch.sbb.mobile.android.vnext.common.util.DateParser;
 import ch.sbb.mobile.android.vnext.common.location.LocationProvider;
 import ch.sbb.mobile.android.vnext.fahrplan.mapper.VerbindungReferencesMapper;
 import ch.sbb.mobile.android.vnext.fahrplan.models.AccessibilityFilter;

@@ -17,7 +17,7 @@ import ch.sbb.mobile.android.vnext.common.ServiceErrorDismissListener;
 import ch.sbb.mobile.android.vnext.common.ServiceErrorMessage;
 import ch.sbb.mobile.android.vnext.common.ServiceLocator;
 import ch.sbb.mobile.android.vnext.common.analytics.AnalyticsEvents;
-import ch.sbb.mobile.android.vnext.common.utils.DateParser;
+import ch.sbb.mobile.android.vnext.common.util.DateParser;
 import ch.sbb.mobile.android.vnext.common.utils.DimensionUtils;
 import ch.sbb.mobile.android.vnext.fahrplan.models.VerbindungModel;
 import ch.sbb.mobile.android.vnext.ticketing.common.error.messages.SpcErrorMessage;

@@ -24,7 +24,7 @@ public class UserDataModel$$Parcelable
 
     @Override
     public void writeToParcel(Parcel parcel, int flags) {
-        ch.sbb.mobile.android.vnext.user.UserDataModel$$Parcelable.write(userDataModel, parcel, flags, new org.parceler.a_2());
+        ch.sbb.mobile.android.vnext.user.UserDataModel$$Parcelable.write(userDataModel, parcel, flags, new org.parceler.IdentityCollection());
     }
 
 
@@ -32,12 +32,12 @@ public class UserDataModel$$Parcelable
      * The first int written is the one read() reads first. When identityMap.a gives anything other
      * than -1, only that int is written and none of the fields follow.
      */
-    public static void write(ch.sbb.mobile.android.vnext.user.UserDataModel model, Parcel parcel, int flags, org.parceler.a_2 identityMap) {
-        int identity = identityMap .a(model);
+    public static void write(ch.sbb.mobile.android.vnext.user.UserDataModel model, Parcel parcel, int flags, org.parceler.IdentityCollection identityMap) {
+        int identity = identityMap.getKey(model);
         if (identity != -1) {
             parcel .writeInt(identity);
         } else {
-            parcel .writeInt(identityMap .b(model));
+            parcel .writeInt(identityMap.put(model));
             java.lang.String zip = model .getZip();
             parcel .writeString(zip);
             java.lang.String birthday = model .getBirthday();
@@ -108,18 +108,18 @@ public class UserDataModel$$Parcelable
     }
 
 
-    public static ch.sbb.mobile.android.vnext.user.UserDataModel read(Parcel parcel, org.parceler.a_2 identityMap) {
+    public static ch.sbb.mobile.android.vnext.user.UserDataModel read(Parcel parcel, org.parceler.IdentityCollection identityMap) {
         int identity = parcel .readInt();
-        if (identityMap .a(identity)) {
-            if (identityMap .c(identity)) {
+        if (identityMap.containsKey(identity)) {
+            if (identityMap.isReserved(identity)) {
                 throw new org.parceler.ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
             }
-            return ((ch.sbb.mobile.android.vnext.user.UserDataModel) identityMap .b(identity));
+            return ((ch.sbb.mobile.android.vnext.user.UserDataModel) identityMap.get(identity));
         }
-        int reservation = identityMap .a();
+        int reservation = identityMap.reserve();
         // The constructor's default language and country are overwritten by the values read below.
         ch.sbb.mobile.android.vnext.user.UserDataModel model = new ch.sbb.mobile.android.vnext.user.UserDataModel();
-        identityMap .a(reservation, model);
+        identityMap.put(reservation, model);
         model .setZip(parcel .readString());
         model .setBirthday(parcel .readString());
         model .setLastName(parcel .readString());
@@ -162,8 +162,19 @@ public class UserDataModel$$Parcelable
         calsaRaUsed = calsaRaUsedValue == 1;
         model .setCalsaRaUsed(calsaRaUsed);
         model .setUsername(parcel .readString());
-        identityMap .a(identity, model);
+        identityMap.put(identity, model);
         return model;
     }
 
+    private static class UserDataModelCreator implements android.os.Parcelable.Creator<UserDataModel$$Parcelable> {
+        @Override
+        public UserDataModel$$Parcelable createFromParcel(android.os.Parcel in) {
+            return new UserDataModel$$Parcelable(read(in, new org.parceler.IdentityCollection()));
+        }
+
+        @Override
+        public UserDataModel$$Parcelable[] newArray(int size) {
+            return new UserDataModel$$Parcelable[size];
+        }
+    }
 }

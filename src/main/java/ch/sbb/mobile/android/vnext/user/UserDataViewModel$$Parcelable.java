@@ -25,7 +25,7 @@ public class UserDataViewModel$$Parcelable
 
     @Override
     public void writeToParcel(Parcel parcel, int flags) {
-        ch.sbb.mobile.android.vnext.user.UserDataViewModel$$Parcelable.write(userDataViewModel, parcel, flags, new org.parceler.a_2());
+        ch.sbb.mobile.android.vnext.user.UserDataViewModel$$Parcelable.write(userDataViewModel, parcel, flags, new org.parceler.IdentityCollection());
     }
 
 
@@ -33,12 +33,12 @@ public class UserDataViewModel$$Parcelable
      * Same layout as UserDataModel$$Parcelable.write: one int first, then the fields only when
      * identityMap.a gave -1.
      */
-    public static void write(ch.sbb.mobile.android.vnext.user.UserDataViewModel model, Parcel parcel, int flags, org.parceler.a_2 identityMap) {
-        int identity = identityMap.a(model);
+    public static void write(ch.sbb.mobile.android.vnext.user.UserDataViewModel model, Parcel parcel, int flags, org.parceler.IdentityCollection identityMap) {
+        int identity = identityMap.getKey(model);
         if (identity != -1) {
             parcel.writeInt(identity);
         } else {
-            int newIdentity = identityMap.b(model);
+            int newIdentity = identityMap.put(model);
             parcel.writeInt(newIdentity);
             java.lang.String birthday = model.getBirthday();
             parcel.writeString(birthday);
@@ -83,17 +83,17 @@ public class UserDataViewModel$$Parcelable
     }
 
 
-    public static ch.sbb.mobile.android.vnext.user.UserDataViewModel read(Parcel parcel, org.parceler.a_2 identityMap) {
+    public static ch.sbb.mobile.android.vnext.user.UserDataViewModel read(Parcel parcel, org.parceler.IdentityCollection identityMap) {
         int identity = parcel.readInt();
-        if (identityMap.a(identity)) {
-            if (identityMap.c(identity)) {
+        if (identityMap.containsKey(identity)) {
+            if (identityMap.isReserved(identity)) {
                 throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
             }
-            return (ch.sbb.mobile.android.vnext.user.UserDataViewModel) identityMap.b(identity);
+            return (ch.sbb.mobile.android.vnext.user.UserDataViewModel) identityMap.get(identity);
         }
-        int reservation = identityMap.a();
+        int reservation = identityMap.reserve();
         ch.sbb.mobile.android.vnext.user.UserDataViewModel model = new ch.sbb.mobile.android.vnext.user.UserDataViewModel();
-        identityMap.a(reservation, model);
+        identityMap.put(reservation, model);
         model.setBirthday(parcel.readString());
         model.setKreditkarteAliasMerchandId(parcel.readString());
         model.setCkm(parcel.readString());
@@ -117,8 +117,19 @@ public class UserDataViewModel$$Parcelable
         // and sets the language to the app default. Email, password and username are kept.
         model.setCalsaRaUsed(calsaRaUsed);
         model.setUsername(parcel.readString());
-        identityMap.a(identity, model);
+        identityMap.put(identity, model);
         return model;
     }
 
+    private static class UserDataViewModelCreator implements android.os.Parcelable.Creator<UserDataViewModel$$Parcelable> {
+        @Override
+        public UserDataViewModel$$Parcelable createFromParcel(android.os.Parcel in) {
+            return new UserDataViewModel$$Parcelable(read(in, new org.parceler.IdentityCollection()));
+        }
+
+        @Override
+        public UserDataViewModel$$Parcelable[] newArray(int size) {
+            return new UserDataViewModel$$Parcelable[size];
+        }
+    }
 }

@@ -2,15 +2,15 @@ package ch.sbb.mobile.android.vnext.fahrplan.models;
 
 import ch.sbb.mobile.android.vnext.common.tracking.Page;
 
-import d.b.a.a.d.e.e_2;
+import ch.sbb.mobile.android.preview.R;
 
 /**
  * Each action type pairs an icon resource with the tracking page for that action.
  */
 public enum AccessibilityActionType {
-    PHONE(e_2.sbb_phone_24, Page.ACCESSIBILITY_PHONE),
-    MAILTO(e_2.sbb_mail_24, Page.ACCESSIBILITY_MAILTO),
-    LINK(e_2.sbb_website_24, Page.ACCESSIBILITY_LINK);
+    PHONE(R.drawable.sbb_phone_24, Page.ACCESSIBILITY_PHONE),
+    MAILTO(R.drawable.sbb_mail_24, Page.ACCESSIBILITY_MAILTO),
+    LINK(R.drawable.sbb_website_24, Page.ACCESSIBILITY_LINK);
 
     private final int mIcon;
 

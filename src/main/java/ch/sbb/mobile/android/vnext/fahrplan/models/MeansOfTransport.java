@@ -1,7 +1,6 @@
 package ch.sbb.mobile.android.vnext.fahrplan.models;
 
-import app.resources.shared.generated.design.ids.DrawableResourceIds;
-import app.resources.shared.generated.design.ids.StringResourceIds;
+import ch.sbb.mobile.android.preview.R;
 
 /**
  * Represents a mean of transport, that users select to filter a search.
@@ -9,23 +8,23 @@ import app.resources.shared.generated.design.ids.StringResourceIds;
 public enum MeansOfTransport {
 
     // main class
-    TRAIN(StringResourceIds.search_filter_zug, "ZUG", DrawableResourceIds.sbb_oev_b_t02),
+    TRAIN(R.string.search_filter_zug, "ZUG", R.drawable.sbb_oev_b_t02),
     // sub-classes
-    TRAIN_ICE(StringResourceIds.search_filter_zug_ice_tgv_rj, "BAHN_ICE_TGV_RJ"),
+    TRAIN_ICE(R.string.search_filter_zug_ice_tgv_rj, "BAHN_ICE_TGV_RJ"),
     /**
      * The position of each constant is its ordinal and is used by get(int); reordering or
      * inserting constants changes what stored ordinals resolve to.
      */
-    TRAIN_EC(StringResourceIds.search_filter_zug_ec_ic, "BAHN_EC_IC"),
-    TRAIN_IR(StringResourceIds.search_filter_zug_ir, "BAHN_IR"),
-    TRAIN_RE(StringResourceIds.search_filter_zug_re, "BAHN_RE_D"),
-    TRAIN_S(StringResourceIds.search_filter_zug_s_sn_r, "BAHN_S_SN_R"),
-    TRAIN_EXT(StringResourceIds.search_filter_zug_autoreise_extrazug, "BAHN_ARZ_EXT"),
+    TRAIN_EC(R.string.search_filter_zug_ec_ic, "BAHN_EC_IC"),
+    TRAIN_IR(R.string.search_filter_zug_ir, "BAHN_IR"),
+    TRAIN_RE(R.string.search_filter_zug_re, "BAHN_RE_D"),
+    TRAIN_S(R.string.search_filter_zug_s_sn_r, "BAHN_S_SN_R"),
+    TRAIN_EXT(R.string.search_filter_zug_autoreise_extrazug, "BAHN_ARZ_EXT"),
     // other types
-    BUS(StringResourceIds.search_filter_bus, "BUS", DrawableResourceIds.sbb_oev_b_t06),
-    SHIP(StringResourceIds.search_filter_schiff, "SCHIFF", DrawableResourceIds.sbb_oev_b_t12),
-    CABLEWAY(StringResourceIds.search_filter_seilbahn, "SEILBAHN", DrawableResourceIds.sbb_oev_b_t22),
-    TRAMWAY(StringResourceIds.search_filter_tram_meto, "TRAM_METRO", DrawableResourceIds.sbb_oev_b_t04),
+    BUS(R.string.search_filter_bus, "BUS", R.drawable.sbb_oev_b_t06),
+    SHIP(R.string.search_filter_schiff, "SCHIFF", R.drawable.sbb_oev_b_t12),
+    CABLEWAY(R.string.search_filter_seilbahn, "SEILBAHN", R.drawable.sbb_oev_b_t22),
+    TRAMWAY(R.string.search_filter_tram_meto, "TRAM_METRO", R.drawable.sbb_oev_b_t04),
     ;
 
     /**

@@ -27,11 +27,11 @@ public class OverviewItemModel$$Parcelable implements Parcelable, ParcelWrapper<
 	public static void write(ch.sbb.mobile.android.vnext.fahrplan.models.OverviewItemModel model, Parcel parcel, int flags, IdentityCollection identityCollection) {
 		// A model already written in this parcel is written again only as its identity number, so
 		// shared references and cycles stay intact.
-		int identity = identityCollection.a(model);
+		int identity = identityCollection.getKey(model);
 		if (identity != -1) {
 			parcel.writeInt(identity);
 		} else {
-			parcel.writeInt(identityCollection.b(model));
+			parcel.writeInt(identityCollection.put(model));
 			OverviewItem.ItemType itemType = model.getItemType();
 			String name;
 			if (itemType == null) {
@@ -54,15 +54,15 @@ public class OverviewItemModel$$Parcelable implements Parcelable, ParcelWrapper<
 		int identity = parcel.readInt();
 		// A known identity returns the instance already rebuilt. If that identity is still being
 		// built, the reference loops and reading stops with an exception.
-		if (identityCollection.a(identity)) {
-			if (identityCollection.c(identity)) {
+		if (identityCollection.containsKey(identity)) {
+			if (identityCollection.isReserved(identity)) {
 				throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
 			}
-			return (OverviewItemModel) identityCollection.b(identity);
+			return (OverviewItemModel) identityCollection.get(identity);
 		}
 		// The slot is reserved before the constructor runs, so a nested reference back to this
 		// model can be detected as a loop.
-		int reservation = identityCollection.a();
+		int reservation = identityCollection.reserve();
 		OverviewItem.ItemType itemType = null;
 		String value = parcel.readString();
 		if (value != null) {
@@ -71,10 +71,10 @@ public class OverviewItemModel$$Parcelable implements Parcelable, ParcelWrapper<
 		// The type string and id are read in the same order write used; the text fields follow in
 		// the same order as well.
 		model = new ch.sbb.mobile.android.vnext.fahrplan.models.OverviewItemModel(itemType, parcel.readLong());
-		identityCollection.a(reservation, model);
+		identityCollection.put(reservation, model);
 		model.setText(parcel.readString());
 		model.setAccessibilityText(parcel.readString());
-		identityCollection.a(identity, model);
+		identityCollection.put(identity, model);
 		return model;
 	}
 

@@ -41,11 +41,11 @@ public class RealtimeInfoVerbindungModel$$Parcelable implements Parcelable, Parc
      * written once. Otherwise a new id is written first, followed by the fields in a fixed order.
      */
     public static void write(RealtimeInfoVerbindungModel model, Parcel parcel, int flags, IdentityCollection identityMap) {
-        int id = identityMap.a(model);
+        int id = identityMap.getKey(model);
         if (id != -1) {
             parcel.writeInt(id);
         } else {
-            parcel.writeInt(identityMap.b(model));
+            parcel.writeInt(identityMap.put(model));
             parcel.writeString(model.getAlternativeMsg());
             parcel.writeString(model.getAnkunftIstZeit());
             parcel.writeString(model.getDetailMsg());
@@ -74,8 +74,8 @@ public class RealtimeInfoVerbindungModel$$Parcelable implements Parcelable, Parc
         boolean isAlternative = false;
         boolean platformChange = false;
         int id = parcel.readInt();
-        if (identityMap.a(id)) {
-            if (identityMap.c(id)) {
+        if (identityMap.containsKey(id)) {
+            if (identityMap.isReserved(id)) {
                 throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
             } else {
                 return (RealtimeInfoVerbindungModel) identityMap.get(id);

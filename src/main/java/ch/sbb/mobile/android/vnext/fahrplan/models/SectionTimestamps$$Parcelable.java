@@ -37,11 +37,11 @@ public class SectionTimestamps$$Parcelable implements Parcelable, ParcelWrapper<
      * long, arrival as a long, then cancellation as an int, 1 or 0.
      */
     public static void write(SectionTimestamps timestamps, Parcel parcel, int flags, IdentityCollection identityMap) {
-        int id = identityMap.a(timestamps);
+        int id = identityMap.getKey(timestamps);
         if (id != -1) {
             parcel.writeInt(id);
         } else {
-            parcel.writeInt(identityMap.b(timestamps));
+            parcel.writeInt(identityMap.put(timestamps));
             parcel.writeLong(timestamps.getDeparture());
             parcel.writeLong(timestamps.getArrival());
             parcel.writeInt(timestamps.getCancellation() ? 1 : 0);
@@ -59,8 +59,8 @@ public class SectionTimestamps$$Parcelable implements Parcelable, ParcelWrapper<
      */
     public static SectionTimestamps read(Parcel parcel, IdentityCollection identityMap) {
         int id = parcel.readInt();
-        if (identityMap.a(id)) {
-            if (identityMap.c(id)) {
+        if (identityMap.containsKey(id)) {
+            if (identityMap.isReserved(id)) {
                 throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
             } else {
                 return (SectionTimestamps) identityMap.get(id);

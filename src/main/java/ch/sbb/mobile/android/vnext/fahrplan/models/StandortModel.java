@@ -83,13 +83,13 @@ public class StandortModel {
      * stay at their defaults.
      */
     public static StandortModel create(StandortDto item) {
-        String json = JsonConverter.converter.toJson(item);
-        return JsonConverter.converter.fromJson(json, StandortModel.class);
+        String json = JsonConverter.GSON.toJson(item);
+        return JsonConverter.GSON.fromJson(json, StandortModel.class);
     }
 
     public static StandortDto create(StandortModel item) {
-        String json = JsonConverter.converter.toJson(item);
-        return JsonConverter.converter.fromJson(json, StandortDto.class);
+        String json = JsonConverter.GSON.toJson(item);
+        return JsonConverter.GSON.fromJson(json, StandortDto.class);
     }
 
     /**
@@ -97,8 +97,8 @@ public class StandortModel {
      * get null but must not add to the result.
      */
     public static List<StandortDto> create(List<StandortModel> list) {
-        String json = JsonConverter.converter.toJson(list);
-        List<StandortDto> jsonList = JsonConverter.converter.fromJson(json, LIST_TYPE_STANDORT_DTO);
+        String json = JsonConverter.GSON.toJson(list);
+        List<StandortDto> jsonList = JsonConverter.GSON.fromJson(json, LIST_TYPE_STANDORT_DTO);
 
         if (jsonList == null) {
             return Collections.emptyList();
@@ -167,8 +167,8 @@ public class StandortModel {
     }
 
     public StandortDto createDto() {
-        String json = JsonConverter.converter.toJson(this);
-        return JsonConverter.converter.fromJson(json, StandortDto.class);
+        String json = JsonConverter.GSON.toJson(this);
+        return JsonConverter.GSON.fromJson(json, StandortDto.class);
     }
 
     public String getAddress() {

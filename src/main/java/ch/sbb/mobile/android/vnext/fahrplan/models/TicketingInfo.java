@@ -94,7 +94,7 @@ public class TicketingInfo {
     }
 
     public TicketingInfoDto toDto() {
-        String json = JsonConverter.converter.toJson(this);
-        return JsonConverter.converter.fromJson(json, TicketingInfoDto.class);
+        String json = JsonConverter.GSON.toJson(this);
+        return JsonConverter.GSON.fromJson(json, TicketingInfoDto.class);
     }
 }

@@ -2,9 +2,9 @@ package ch.sbb.mobile.android.vnext.fahrplan.models;
 
 import android.content.res.Resources;
 
-import ch.sbb.mobile.android.vnext.common.date.DateParser;
+import ch.sbb.mobile.android.vnext.common.util.DateParser;
 
-import app.resources.android.common.text.strings.StringResourceIds;
+import ch.sbb.mobile.android.preview.R;
 
 /**
  * Builds spoken labels for one connection once, in the constructor. The strings therefore reflect
@@ -26,18 +26,18 @@ public class VerbindungAccessibilityModel {
 
   public VerbindungAccessibilityModel(Resources resources, VerbindungModel verbindungModel) {
 
-    mAbfahrtAccessibility = resources.getString(StringResourceIds.accessibility_label_verbindungfrom) + " " + verbindungModel.getAbfahrt();
-    mAnkunftAccessibility = resources.getString(StringResourceIds.accessibility_label_verbindungto) + " " + verbindungModel.getAnkunft();
+    mAbfahrtAccessibility = resources.getString(R.string.accessibility_label_verbindungfrom) + " " + verbindungModel.getAbfahrt();
+    mAnkunftAccessibility = resources.getString(R.string.accessibility_label_verbindungto) + " " + verbindungModel.getAnkunft();
 
-    mAbfahrtTimeAccessibility = resources.getString(StringResourceIds.accessibility_label_departure) + " " + verbindungModel.getAbfahrtTime();
-    mAnkunftTimeAccessibility = resources.getString(StringResourceIds.accessibility_label_arrival) + " " + verbindungModel.getAnkunftTime();
+    mAbfahrtTimeAccessibility = resources.getString(R.string.accessibility_label_departure) + " " + verbindungModel.getAbfahrtTime();
+    mAnkunftTimeAccessibility = resources.getString(R.string.accessibility_label_arrival) + " " + verbindungModel.getAnkunftTime();
     // Only the date part of the scheduled departure is spoken. getAbfahrtSollDateTime must be
     // non-null here, or the constructor throws.
-    mAbfahrtDateAccessibility = resources.getString(StringResourceIds.accessibility_label_at)
+    mAbfahrtDateAccessibility = resources.getString(R.string.accessibility_label_at)
         + " "
         + DateParser.formatDate(verbindungModel.getAbfahrtSollDateTime()
         .toLocalDate(), resources);
-    mDurationAccessibility = resources.getString(StringResourceIds.accessibility_label_duration) + " " + verbindungModel.getDurationAccessibility();
+    mDurationAccessibility = resources.getString(R.string.accessibility_label_duration) + " " + verbindungModel.getDurationAccessibility();
   }
 
   public String getAbfahrtAccessibility() {

@@ -36,13 +36,13 @@ public class VerbindungModel$$Parcelable
   {
     // A model already written in this parcel is stored only as its back-reference id. That keeps
     // shared or cyclic references to a single copy.
-    int identity = identityCollection.a(model);
+    int identity = identityCollection.getKey(model);
     if (identity != (-1)) {
       parcel.writeInt(identity);
     } else {
       // Registers the model before its fields are written, so nested writers that reach it again
       // emit a reference.
-      parcel.writeInt(identityCollection.b(model));
+      parcel.writeInt(identityCollection.put(model));
       // The getters used here can substitute values, for example "" for a null label or empty
       // lists for null fields. So the read side can get back values different from the original
       // fields.
@@ -190,14 +190,14 @@ public class VerbindungModel$$Parcelable
     int identity = parcel.readInt();
     // The id was seen before. Either it points at an object still being built, which is a loop the
     // reader cannot resolve, or at one that is finished and can be returned.
-    if (identityCollection . a (identity)) {
-      if (identityCollection . c (identity)) {
+    if (identityCollection.containsKey(identity)) {
+      if (identityCollection.isReserved(identity)) {
         throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization "
             +"cannot continue.  This error is most likely due to using @ParcelConstructor or "
             +"@ParcelFactory.");
       } else
         return (ch.sbb.mobile.android.vnext.fahrplan.models.VerbindungModel) identityCollection
-            .b(identity);
+            .get(identity);
     } else {
       // Reserves a slot, then stores the empty model at once, so nested reads that refer back to
       // it resolve to this instance.

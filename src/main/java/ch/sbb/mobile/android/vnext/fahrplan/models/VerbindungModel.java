@@ -8,7 +8,7 @@ import ch.sbb.mobile.android.repository.fahrplan.dto.Belegung;
 import ch.sbb.mobile.android.repository.fahrplan.dto.VerbindungDto;
 import ch.sbb.mobile.android.repository.fahrplan.dto.VerbindungType;
 import ch.sbb.mobile.android.vnext.common.CollectionUtils;
-import ch.sbb.mobile.android.vnext.common.date.DateParser;
+import ch.sbb.mobile.android.vnext.common.util.DateParser;
 import ch.sbb.mobile.android.vnext.ticketing.common.models.PreisInfoModel;
 
 import com.google.gson.reflect.TypeToken;
@@ -38,8 +38,8 @@ public class VerbindungModel implements OverviewItem {
      * result.
      */
     public static VerbindungModel create(final VerbindungDto dto) {
-        String tmpJson = JsonConverter.gson.toJson(dto);
-        return JsonConverter.gson.fromJson(tmpJson, VerbindungModel.class);
+        String tmpJson = JsonConverter.GSON.toJson(dto);
+        return JsonConverter.GSON.fromJson(tmpJson, VerbindungModel.class);
     }
 
     /**
@@ -47,8 +47,8 @@ public class VerbindungModel implements OverviewItem {
      * not carried over.
      */
     public static VerbindungDto create(final VerbindungModel model) {
-        String tmpJson = JsonConverter.gson.toJson(model);
-        return JsonConverter.gson.fromJson(tmpJson, VerbindungDto.class);
+        String tmpJson = JsonConverter.GSON.toJson(model);
+        return JsonConverter.GSON.fromJson(tmpJson, VerbindungDto.class);
     }
 
     /**
@@ -63,8 +63,8 @@ public class VerbindungModel implements OverviewItem {
      * replaced by an empty list, so callers never get null.
      */
     public static List<VerbindungModel> create(final List<VerbindungDto> dtoList) {
-        String tmpJson = JsonConverter.gson.toJson(dtoList);
-        List<VerbindungModel> verbindungModels = JsonConverter.gson.fromJson(tmpJson, LIST_TYPE_VERBINDUNG_MODEL);
+        String tmpJson = JsonConverter.GSON.toJson(dtoList);
+        List<VerbindungModel> verbindungModels = JsonConverter.GSON.fromJson(tmpJson, LIST_TYPE_VERBINDUNG_MODEL);
         return verbindungModels != null ? verbindungModels : Collections.<VerbindungModel>emptyList();
     }
 

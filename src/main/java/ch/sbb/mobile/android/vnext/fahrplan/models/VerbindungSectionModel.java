@@ -3,7 +3,7 @@ package ch.sbb.mobile.android.vnext.fahrplan.models;
 import ch.sbb.mobile.android.repository.fahrplan.dto.Belegung;
 import ch.sbb.mobile.android.repository.fahrplan.dto.PreviewType;
 import ch.sbb.mobile.android.repository.fahrplan.dto.VerbindungType;
-import ch.sbb.mobile.android.vnext.common.datetime.DateTimeParser;
+import ch.sbb.mobile.android.vnext.common.util.DateParser;
 import ch.sbb.mobile.android.vnext.fahrplan.ServiceAttribute;
 
 import java.util.ArrayList;
@@ -122,8 +122,8 @@ public class VerbindungSectionModel {
             }
 
             if (abfahrtDatum != null && abfahrtIstZeit != null) {
-                LocalTime time = DateTimeParser.parseTime(abfahrtIstZeit);
-                LocalDate date = DateTimeParser.parseDate(abfahrtDatum);
+                LocalTime time = DateParser.parseTime(abfahrtIstZeit);
+                LocalDate date = DateParser.parseDate(abfahrtDatum);
 
                 // Both parts must parse. A valid time on an unparseable date gives null rather
                 // than a time on some default day.
@@ -153,8 +153,8 @@ public class VerbindungSectionModel {
      */
     public LocalDateTime getAbfahrtSollDateTime() {
         if (this.abfahrtSollDateTime == null) {
-            LocalTime time = DateTimeParser.parseTime(abfahrtTime);
-            LocalDate date = DateTimeParser.parseDate(abfahrtDatum);
+            LocalTime time = DateParser.parseTime(abfahrtTime);
+            LocalDate date = DateParser.parseDate(abfahrtDatum);
             if (date != null && time != null) {
                 this.abfahrtSollDateTime = time.atDate(date);
             }
@@ -215,8 +215,8 @@ public class VerbindungSectionModel {
             }
 
             if (ankunftDatum != null && ankunftIstZeit != null) {
-                LocalTime time = DateTimeParser.parseTime(ankunftIstZeit);
-                LocalDate date = DateTimeParser.parseDate(ankunftDatum);
+                LocalTime time = DateParser.parseTime(ankunftIstZeit);
+                LocalDate date = DateParser.parseDate(ankunftDatum);
 
                 if (date != null && time != null) {
                     this.ankunftIstDateTime = time.atDate(date);
@@ -243,8 +243,8 @@ public class VerbindungSectionModel {
      */
     public LocalDateTime getAnkunftSollDateTime() {
         if (this.ankunftSollDateTime == null) {
-            LocalTime time = DateTimeParser.parseTime(ankunftTime);
-            LocalDate date = DateTimeParser.parseDate(ankunftDatum);
+            LocalTime time = DateParser.parseTime(ankunftTime);
+            LocalDate date = DateParser.parseDate(ankunftDatum);
             if (date != null && time != null) {
                 this.ankunftSollDateTime = time.atDate(date);
             }

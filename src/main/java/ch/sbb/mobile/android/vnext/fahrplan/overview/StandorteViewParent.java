@@ -25,10 +25,8 @@ import ch.sbb.mobile.android.vnext.fahrplan.suggestions.StandorteSuggestionPrese
 import ch.sbb.mobile.android.vnext.fahrplan.suggestions.StandorteView;
 import ch.sbb.mobile.android.vnext.fahrplan.suggestions.SuggestionResolver;
 
-import resources.app.shared.main.generated.ids.DrawableResourceIds;
+import ch.sbb.mobile.android.preview.R;
 import resources.app.shared.main.generated.ids.LayoutResourceIds;
-import resources.app.shared.main.generated.ids.StringResourceIds;
-import resources.app.shared.main.generated.ids.ViewResourceIds;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
@@ -100,21 +98,21 @@ public class StandorteViewParent extends RelativeLayout  {
     protected void onFinishInflate() {
         super.onFinishInflate();
 
-       fromLayout = (StandorteLayout) findViewById(ViewResourceIds.from);
-       toLayout = (StandorteLayout) findViewById(ViewResourceIds.to);
-       via1Layout = (StandorteLayout) findViewById(ViewResourceIds.via1);
-       via2Layout = (StandorteLayout) findViewById(ViewResourceIds.via2);
-       via3Layout = (StandorteLayout) findViewById(ViewResourceIds.via3);
-       toolbar = (Toolbar) findViewById(ViewResourceIds.toolbar);
+       fromLayout = (StandorteLayout) findViewById(R.id.from);
+       toLayout = (StandorteLayout) findViewById(R.id.to);
+       via1Layout = (StandorteLayout) findViewById(R.id.via1);
+       via2Layout = (StandorteLayout) findViewById(R.id.via2);
+       via3Layout = (StandorteLayout) findViewById(R.id.via3);
+       toolbar = (Toolbar) findViewById(R.id.toolbar);
 
-        TextView toolbarTitle = (TextView) toolbar.findViewById(ViewResourceIds.toolbarTitle);
-        ImageView homeIcon = (AppCompatImageView) toolbar.findViewById(ViewResourceIds.homeIcon);
-        toolbar.setNavigationIcon(DrawableResourceIds.ic_arrow_back_white_24dp);
-        toolbar.setNavigationContentDescription(resources.getString(StringResourceIds.accessibility_searchmask_close));
+        TextView toolbarTitle = (TextView) toolbar.findViewById(R.id.toolbarTitle);
+        ImageView homeIcon = (AppCompatImageView) toolbar.findViewById(R.id.homeIcon);
+        toolbar.setNavigationIcon(R.drawable.ic_arrow_back_white_24dp);
+        toolbar.setNavigationContentDescription(resources.getString(R.string.accessibility_searchmask_close));
         toolbar.setNavigationOnClickListener(new NavigationClickListener(this));
         homeIcon.setOnClickListener(new HomeIconClickListener(this));
 
-        toolbarTitle.setText(StringResourceIds.label_verbindungen);
+        toolbarTitle.setText(R.string.label_verbindungen);
         // Applies the same value 2 to the toolbar, its home icon and its title, so the three are
         // treated alike.
         android.support.v4.view.ViewCompat.setImportantForAccessibility(toolbar, 2);
@@ -313,7 +311,7 @@ public class StandorteViewParent extends RelativeLayout  {
         if (pl != null) {
             Fragment fragment = pl.getFragment();
             if (fragment != null) {
-                AccessibilityAnnouncer.announce(fragment, resources.getString(StringResourceIds.accessibility_searchmask_shown));
+                AccessibilityAnnouncer.announce(fragment, resources.getString(R.string.accessibility_searchmask_shown));
             }
         }
         // Relies on currentTarget having been set by populateFields, which show() runs first.
@@ -467,7 +465,7 @@ public class StandorteViewParent extends RelativeLayout  {
         if (pl != null) {
             Fragment fragment = pl.getFragment();
             if (fragment != null) {
-                AccessibilityAnnouncer.announce(fragment, resources.getString(StringResourceIds.accessibility_searchmask_closed));
+                AccessibilityAnnouncer.announce(fragment, resources.getString(R.string.accessibility_searchmask_closed));
             }
         }
         if (activeSuggestions != null) {

@@ -30,8 +30,7 @@ import shared.common.app.core.data.repository.location.history.HistoryRepository
 import shared.common.app.core.data.repository.location.station.StationRepositoryImpl;
 import shared.common.app.core.ui.res.IntegerResourceIds;
 import shared.common.app.core.ui.res.LayoutResourceIds;
-import shared.common.app.core.ui.res.StringResourceIds;
-import shared.common.app.core.ui.res.ViewResourceIds;
+import ch.sbb.mobile.android.preview.R;
 
 import java.util.Arrays;
 import java.util.List;
@@ -271,7 +270,7 @@ public class StandorteLayout extends RelativeLayout implements StandorteView {
         String message = appError.getMessage();
         // A blank message falls back to the generic error string.
         if (StringUtils.isBlank(message)) {
-            message = resources.getString(StringResourceIds.error);
+            message = resources.getString(R.string.error);
         }
         showToast(message);
     }
@@ -286,7 +285,7 @@ public class StandorteLayout extends RelativeLayout implements StandorteView {
         if (context == null) {
             return;
         }
-        String errorText = resources.getString(StringResourceIds.error);
+        String errorText = resources.getString(R.string.error);
         // The return value is discarded, so the message shown is not changed by this call.
         StringUtils.replace(message, "null", errorText);
         Toast toast = Toast.makeText(context, message, Toast.LENGTH_SHORT);
@@ -323,25 +322,25 @@ public class StandorteLayout extends RelativeLayout implements StandorteView {
         // Order matters: the presenter receives these labels by position.
         labels = Arrays.asList(
                 new String[]{
-                        resources.getString(StringResourceIds.label_mylocation),
-                        resources.getString(StringResourceIds.label_locationbeingdetermined),
-                        resources.getString(StringResourceIds.label_locationnotfound),
-                        resources.getString(StringResourceIds.label_location_activate),
-                        resources.getString(StringResourceIds.label_locationservicenotenabled)
+                        resources.getString(R.string.label_mylocation),
+                        resources.getString(R.string.label_locationbeingdetermined),
+                        resources.getString(R.string.label_locationnotfound),
+                        resources.getString(R.string.label_location_activate),
+                        resources.getString(R.string.label_locationservicenotenabled)
                 });
         noInputValue = resources.getInteger(IntegerResourceIds.standorte_no_input);
         withInputValue = resources.getInteger(IntegerResourceIds.standorte_with_input);
         statusPresenter = new LocationStatusPresenter(resources);
-        languageTag = resources.getString(StringResourceIds.language_tag_bcp47);
+        languageTag = resources.getString(R.string.language_tag_bcp47);
         adapter = getStandorteAdapter();
-        suggestionList = findViewById(ViewResourceIds.suggestionListView);
-        searchField = findViewById(ViewResourceIds.constraintEditText);
-        positionIcon = findViewById(ViewResourceIds.positionIcon);
-        loadingPositionView = findViewById(ViewResourceIds.loadingPosition);
-        clearButton = findViewById(ViewResourceIds.clearButton);
-        loadingIndicator = findViewById(ViewResourceIds.loadingIndicator);
+        suggestionList = findViewById(R.id.suggestionListView);
+        searchField = findViewById(R.id.constraintEditText);
+        positionIcon = findViewById(R.id.positionIcon);
+        loadingPositionView = findViewById(R.id.loadingPosition);
+        clearButton = findViewById(R.id.clearButton);
+        loadingIndicator = findViewById(R.id.loadingIndicator);
         // Looks the clear button up again by id; it is the same view stored in clearButton.
-        findViewById(ViewResourceIds.clearButton).setOnClickListener(new ClearClickListener(this));
+        findViewById(R.id.clearButton).setOnClickListener(new ClearClickListener(this));
         WrapContentLayoutManager layoutManager = new WrapContentLayoutManager(context);
         suggestionList.setLayoutManager(layoutManager);
         hideLoading();

@@ -12,9 +12,7 @@ import android.view.animation.Interpolator;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import ch.sbb.mobile.android.vnext.featureautomaticticketing.LayoutIds;
-import ch.sbb.mobile.android.vnext.featureautomaticticketing.StringIds;
-import ch.sbb.mobile.android.vnext.featureautomaticticketing.ViewIds;
+import ch.sbb.mobile.android.preview.R;
 
 import com.mikhaellopez.circularprogressbar.CircularProgressBar;
 
@@ -82,11 +80,11 @@ public class SliderBox extends FrameLayout {
     }
 
     private void initView() {
-        View root = inflate(getContext(), LayoutIds.view_easy_ride_slider_box, this);
+        View root = inflate(getContext(), R.layout.view_easy_ride_slider_box, this);
         setupCircleDrag(root);
 
-        startText = getContext().getString(StringIds.bravazo_slider_start);
-        stopText = getContext().getString(StringIds.bravazo_slider_stop);
+        startText = getContext().getString(R.string.bravazo_slider_start);
+        stopText = getContext().getString(R.string.bravazo_slider_stop);
     }
 
     private void notifyTrackingStarted() {
@@ -158,17 +156,17 @@ public class SliderBox extends FrameLayout {
 
     @SuppressLint("ClickableViewAccessibility")
     public void setupCircleDrag(final View view) {
-        circle = view.findViewById(ViewIds.er_main_slider_circle);
+        circle = view.findViewById(R.id.er_main_slider_circle);
 
         circle.setOnTouchListener(new SliderTouchListener(this));
 
-        progressBar = view.findViewById(ViewIds.view_easy_ride_slider_box_progress_bar);
-        label = view.findViewById(ViewIds.er_main_slider_label);
-        startInfo = view.findViewById(ViewIds.er_main_slider_info_start);
-        stopInfo = view.findViewById(ViewIds.er_main_slider_info_stop);
+        progressBar = view.findViewById(R.id.view_easy_ride_slider_box_progress_bar);
+        label = view.findViewById(R.id.er_main_slider_label);
+        startInfo = view.findViewById(R.id.er_main_slider_info_start);
+        stopInfo = view.findViewById(R.id.er_main_slider_info_stop);
 
         // Looked up on this view rather than on the view passed in.
-        background = findViewById(ViewIds.er_main_slider_background);
+        background = findViewById(R.id.er_main_slider_background);
 
         post(this::updateLayout);
     }

@@ -27,12 +27,12 @@ public class ModuleDefinition$$Parcelable
   public static void write(ModuleDefinition moduleDefinition$$1, Parcel parcel$$1, int flags$$0, IdentityCollection identityMap$$0) {
     // An already written instance is stored only as its identity number, so shared references stay
     // shared after reading.
-    int identity$$0 = identityMap$$0.a(moduleDefinition$$1);
+    int identity$$0 = identityMap$$0.getKey(moduleDefinition$$1);
 
     if (identity$$0 != -1) {
       parcel$$1.writeInt(identity$$0);
     } else {
-      parcel$$1.writeInt(identityMap$$0.b(moduleDefinition$$1));
+      parcel$$1.writeInt(identityMap$$0.put(moduleDefinition$$1));
       parcel$$1.writeString(moduleDefinition$$1.getId());
       // Booleans are written as 1 or 0 ints; read treats only 1 as true.
       parcel$$1.writeInt(moduleDefinition$$1.isDialogDisableable() ? 1 : 0);
@@ -61,11 +61,11 @@ public class ModuleDefinition$$Parcelable
 
     // A known identity returns the instance read before; a reserved but still unfilled one means a
     // cycle and fails.
-    if (identityMap$$1.a(identity$$1)) {
-      if (identityMap$$1.c(identity$$1)) {
+    if (identityMap$$1.containsKey(identity$$1)) {
+      if (identityMap$$1.isReserved(identity$$1)) {
         throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
       }
-      return (ModuleDefinition) identityMap$$1.b(identity$$1);
+      return (ModuleDefinition) identityMap$$1.get(identity$$1);
     } else {
       // The slot is reserved before the constructor reads fields, so a nested reference to the
       // same identity is detected as a loop.
@@ -80,4 +80,16 @@ public class ModuleDefinition$$Parcelable
 
     return moduleDefinition$$3;
   }
+
+    private static class ModuleDefinitionParcelableCreator implements android.os.Parcelable.Creator<ModuleDefinition$$Parcelable> {
+        @Override
+        public ModuleDefinition$$Parcelable createFromParcel(android.os.Parcel in) {
+            return new ModuleDefinition$$Parcelable(read(in, new org.parceler.IdentityCollection()));
+        }
+
+        @Override
+        public ModuleDefinition$$Parcelable[] newArray(int size) {
+            return new ModuleDefinition$$Parcelable[size];
+        }
+    }
 }

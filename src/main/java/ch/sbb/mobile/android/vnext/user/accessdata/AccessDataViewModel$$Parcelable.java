@@ -85,4 +85,16 @@ public class AccessDataViewModel$$Parcelable implements Parcelable, ParcelWrappe
             return model;
         }
     }
+
+    private static class AccessDataViewModelCreator implements android.os.Parcelable.Creator<AccessDataViewModel$$Parcelable> {
+        @Override
+        public AccessDataViewModel$$Parcelable createFromParcel(android.os.Parcel in) {
+            return new AccessDataViewModel$$Parcelable(read(in, new org.parceler.IdentityCollection()));
+        }
+
+        @Override
+        public AccessDataViewModel$$Parcelable[] newArray(int size) {
+            return new AccessDataViewModel$$Parcelable[size];
+        }
+    }
 }

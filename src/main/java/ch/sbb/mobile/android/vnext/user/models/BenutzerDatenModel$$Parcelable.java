@@ -132,4 +132,16 @@ public class BenutzerDatenModel$$Parcelable implements Parcelable, ParcelWrapper
             return model;
         }
     }
+
+    private static class BenutzerDatenModelCreator implements android.os.Parcelable.Creator<BenutzerDatenModel$$Parcelable> {
+        @Override
+        public BenutzerDatenModel$$Parcelable createFromParcel(android.os.Parcel in) {
+            return new BenutzerDatenModel$$Parcelable(read(in, new org.parceler.IdentityCollection()));
+        }
+
+        @Override
+        public BenutzerDatenModel$$Parcelable[] newArray(int size) {
+            return new BenutzerDatenModel$$Parcelable[size];
+        }
+    }
 }

@@ -78,4 +78,16 @@ public class CredentialsModel$$Parcelable implements Parcelable, ParcelWrapper<c
             return model;
         }
     }
+
+    private static class CredentialsModelCreator implements android.os.Parcelable.Creator<CredentialsModel$$Parcelable> {
+        @Override
+        public CredentialsModel$$Parcelable createFromParcel(android.os.Parcel in) {
+            return new CredentialsModel$$Parcelable(read(in, new org.parceler.IdentityCollection()));
+        }
+
+        @Override
+        public CredentialsModel$$Parcelable[] newArray(int size) {
+            return new CredentialsModel$$Parcelable[size];
+        }
+    }
 }

@@ -75,4 +75,16 @@ public class TicketshopUserModel$$Parcelable implements Parcelable, ParcelWrappe
             return model;
         }
     }
+
+    private static class TicketshopUserModelCreator implements android.os.Parcelable.Creator<TicketshopUserModel$$Parcelable> {
+        @Override
+        public TicketshopUserModel$$Parcelable createFromParcel(android.os.Parcel in) {
+            return new TicketshopUserModel$$Parcelable(read(in, new org.parceler.IdentityCollection()));
+        }
+
+        @Override
+        public TicketshopUserModel$$Parcelable[] newArray(int size) {
+            return new TicketshopUserModel$$Parcelable[size];
+        }
+    }
 }

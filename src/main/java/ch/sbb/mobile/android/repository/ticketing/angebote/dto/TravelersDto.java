@@ -1,7 +1,5 @@
 package ch.sbb.mobile.android.repository.ticketing.angebote.dto;
 
-import ch.sbb.mobile.android.vnext.common.dto.TravelerDto;
-
 import java.util.List;
 
 /**

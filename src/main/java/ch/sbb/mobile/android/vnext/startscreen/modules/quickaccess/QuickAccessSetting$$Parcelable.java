@@ -36,11 +36,11 @@ public class QuickAccessSetting$$Parcelable implements Parcelable, ParcelWrapper
    * written gets only its index.
    */
   public static void write(QuickAccessSetting setting, Parcel parcel, int parcelableFlags, IdentityCollection identity) {
-    int index = identity.a(setting);
+    int index = identity.getKey(setting);
     if (index != -1) {
       parcel.writeInt(index);
     } else {
-      parcel.writeInt(identity.b(setting));
+      parcel.writeInt(identity.put(setting));
       parcel.writeString(setting.getQuickAccessItem());
       parcel.writeInt(setting.isVisible() ? 1 : 0);
     }
@@ -60,22 +60,22 @@ public class QuickAccessSetting$$Parcelable implements Parcelable, ParcelWrapper
     int index = parcel.readInt();
     // The index is already known: the stored instance is returned, or an error is thrown if it is
     // still being built.
-    if (identity.a(index)) {
-      if (identity.c(index)) {
+    if (identity.containsKey(index)) {
+      if (identity.isReserved(index)) {
         throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
       } else {
-        return (QuickAccessSetting) identity.b(index);
+        return (QuickAccessSetting) identity.get(index);
       }
     }
     QuickAccessSetting setting;
     // Reserved before reading the fields so a reference back to this setting counts as a loop.
-    int inner = identity.a();
+    int inner = identity.reserve();
     String quickAccessItem = parcel.readString();
     // Only 1 reads as visible; any other int reads as hidden.
     boolean visible = parcel.readInt() == 1;
     setting = new QuickAccessSetting(quickAccessItem, visible);
-    identity.a(inner, setting);
-    identity.a(index, setting);
+    identity.put(inner, setting);
+    identity.put(index, setting);
     return setting;
   }
 }

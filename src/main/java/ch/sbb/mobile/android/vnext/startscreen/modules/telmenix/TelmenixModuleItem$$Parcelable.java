@@ -46,11 +46,11 @@ public class TelmenixModuleItem$$Parcelable
         int i0;
         // An item already written in this parcel gets only its earlier index, so shared references
         // stay shared.
-        if ((i0 = identityMap.a(telmenixModuleItem)) != -1) {
+        if ((i0 = identityMap.getKey(telmenixModuleItem)) != -1) {
             // This piece of output is already in the parcel, just refer to it
             parcel.writeInt(i0);
         } else {
-            parcel.writeInt(identityMap.b(telmenixModuleItem));
+            parcel.writeInt(identityMap.put(telmenixModuleItem));
 
             // This order must match the reads in read(); a swap would quietly mix up the fields.
             parcel.writeString(telmenixModuleItem.getTitle());
@@ -74,17 +74,17 @@ public class TelmenixModuleItem$$Parcelable
     public static TelmenixModuleItem read(Parcel parcel, IdentityCollection identityMap) {
         int i = parcel.readInt();
         // A known index means the item was already read in this parcel.
-        if (identityMap.a(i)) {
+        if (identityMap.containsKey(i)) {
             // The index is reserved but no object is stored for it yet, so building would go round
             // in circles.
-            if (identityMap.c(i)) {
+            if (identityMap.isReserved(i)) {
                 throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
             }
-            return (TelmenixModuleItem) identityMap.b(i);
+            return (TelmenixModuleItem) identityMap.get(i);
         }
 
         // Reserves a slot before reading the fields, so a loop back to this item is caught.
-        int identity = identityMap.a();
+        int identity = identityMap.reserve();
 
         String s = parcel.readString();
         String s0 = parcel.readString();
@@ -95,8 +95,8 @@ public class TelmenixModuleItem$$Parcelable
         TelmenixModuleItem telmenixModuleItem = new TelmenixModuleItem(s, s0, s1, s2, s3);
         // Stored under both the reserved slot and the index from the parcel, so later references
         // to either find it.
-        identityMap.a(identity, telmenixModuleItem);
-        identityMap.a(i, telmenixModuleItem);
+        identityMap.put(identity, telmenixModuleItem);
+        identityMap.put(i, telmenixModuleItem);
 
         return telmenixModuleItem;
     }

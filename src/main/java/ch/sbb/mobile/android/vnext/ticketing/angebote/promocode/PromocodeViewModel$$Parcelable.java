@@ -31,11 +31,11 @@ public class PromocodeViewModel$$Parcelable  implements Parcelable, ParcelWrappe
      * follow it.
      */
     public static void write(PromocodeViewModel promocodeViewModel$$1, Parcel parcel$$1, int flags, IdentityCollection identityMap$$1) {
-        int identity$$1 = identityMap$$1.a(promocodeViewModel$$1);
+        int identity$$1 = identityMap$$1.getKey(promocodeViewModel$$1);
         if (identity$$1 != -1) {
             parcel$$1.writeInt(identity$$1);
         } else {
-            parcel$$1.writeInt(identityMap$$1.b(promocodeViewModel$$1));
+            parcel$$1.writeInt(identityMap$$1.put(promocodeViewModel$$1));
             // The field order is string, then serializable. read depends on this order, so change
             // both methods together.
             parcel$$1.writeString(promocodeViewModel$$1.getPromoCode());
@@ -72,20 +72,20 @@ public class PromocodeViewModel$$Parcelable  implements Parcelable, ParcelWrappe
      */
     public static PromocodeViewModel read(Parcel parcel$$3, IdentityCollection identityMap$$2) {
         int identity$$2 = parcel$$3.readInt();
-        if (identityMap$$2.a(identity$$2)) {
-            if (identityMap$$2.c(identity$$2)) {
+        if (identityMap$$2.containsKey(identity$$2)) {
+            if (identityMap$$2.isReserved(identity$$2)) {
                 throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
             }
-            return (PromocodeViewModel) identityMap$$2.b(identity$$2);
+            return (PromocodeViewModel) identityMap$$2.get(identity$$2);
         }
         // A new instance is built through the constructor, so a promo code read here keeps any
         // whitespace it was written with.
-        int key$$1 = identityMap$$2.a();
+        int key$$1 = identityMap$$2.reserve();
         String promoCode = parcel$$3.readString();
         LocalDateTime abfahrtSollDateTime = (LocalDateTime) parcel$$3.readSerializable();
         PromocodeViewModel promocodeViewModel$$3 = new PromocodeViewModel(promoCode, abfahrtSollDateTime);
-        identityMap$$2.a(key$$1, promocodeViewModel$$3);
-        identityMap$$2.a(identity$$2, promocodeViewModel$$3);
+        identityMap$$2.put(key$$1, promocodeViewModel$$3);
+        identityMap$$2.put(identity$$2, promocodeViewModel$$3);
         return promocodeViewModel$$3;
     }
 }

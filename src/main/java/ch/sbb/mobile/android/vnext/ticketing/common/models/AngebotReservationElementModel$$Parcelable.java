@@ -32,11 +32,11 @@ public class AngebotReservationElementModel$$Parcelable  implements Parcelable, 
      * follows. Otherwise the fields are written as: elementId, wahl, list size, then each entry.
      */
     public static void write(AngebotReservationElementModel angebotReservationElementModel$$1, Parcel parcel$$1, int flags, IdentityCollection identityMap$$1) {
-        int identity$$1 = identityMap$$1.a(angebotReservationElementModel$$1);
+        int identity$$1 = identityMap$$1.getKey(angebotReservationElementModel$$1);
         if (identity$$1 != -1) {
             parcel$$1.writeInt(identity$$1);
         } else {
-            parcel$$1.writeInt(identityMap$$1.b(angebotReservationElementModel$$1));
+            parcel$$1.writeInt(identityMap$$1.put(angebotReservationElementModel$$1));
             parcel$$1.writeString(angebotReservationElementModel$$1.getElementId());
             // Nested models are written with the same identity map. That way an instance shared
             // between wahl and werten is written once and referenced afterwards.
@@ -83,17 +83,17 @@ public class AngebotReservationElementModel$$Parcelable  implements Parcelable, 
      */
     public static AngebotReservationElementModel read(Parcel parcel$$3, IdentityCollection identityMap$$2) {
         int identity$$2 = parcel$$3.readInt();
-        if (identityMap$$2.a(identity$$2)) {
-            if (identityMap$$2.c(identity$$2)) {
+        if (identityMap$$2.containsKey(identity$$2)) {
+            if (identityMap$$2.isReserved(identity$$2)) {
                 throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
             }
-            return (AngebotReservationElementModel) identityMap$$2.b(identity$$2);
+            return (AngebotReservationElementModel) identityMap$$2.get(identity$$2);
         }
-        int key$$1 = identityMap$$2.a();
+        int key$$1 = identityMap$$2.reserve();
         AngebotReservationElementModel angebotReservationElementModel$$3 = new AngebotReservationElementModel();
         // The empty instance is registered before its fields are read, so nested reads that reach
         // this object again can resolve to it.
-        identityMap$$2.a(key$$1, angebotReservationElementModel$$3);
+        identityMap$$2.put(key$$1, angebotReservationElementModel$$3);
         angebotReservationElementModel$$3.setElementId(parcel$$3.readString());
         angebotReservationElementModel$$3.setWahl(AngebotReservationWahlModel$$Parcelable.read(parcel$$3, identityMap$$2));
         int count$$1 = parcel$$3.readInt();
@@ -111,7 +111,7 @@ public class AngebotReservationElementModel$$Parcelable  implements Parcelable, 
         }
         // mainLine and subLine are never written, so they are always null after reading.
         angebotReservationElementModel$$3.setWerten(list$$1);
-        identityMap$$2.a(identity$$2, angebotReservationElementModel$$3);
+        identityMap$$2.put(identity$$2, angebotReservationElementModel$$3);
         return angebotReservationElementModel$$3;
     }
 }

@@ -32,11 +32,11 @@ public class AngebotReservationModel$$Parcelable  implements Parcelable, ParcelW
      * every field follows in the fixed order that read expects.
      */
     public static void write(AngebotReservationModel angebotReservationModel$$1, Parcel parcel$$1, int flags, IdentityCollection identityMap$$1) {
-        int identity$$1 = identityMap$$1.a(angebotReservationModel$$1);
+        int identity$$1 = identityMap$$1.getKey(angebotReservationModel$$1);
         if (identity$$1 != -1) {
             parcel$$1.writeInt(identity$$1);
         } else {
-            parcel$$1.writeInt(identityMap$$1.b(angebotReservationModel$$1));
+            parcel$$1.writeInt(identityMap$$1.put(angebotReservationModel$$1));
             // Each list is prefixed by its size. -1 marks null, so null and empty lists survive as
             // distinct values.
             if (angebotReservationModel$$1.getPlatzwunschen() == null) {
@@ -89,17 +89,17 @@ public class AngebotReservationModel$$Parcelable  implements Parcelable, ParcelW
      */
     public static AngebotReservationModel read(Parcel parcel$$3, IdentityCollection identityMap$$2) {
         int identity$$2 = parcel$$3.readInt();
-        if (identityMap$$2.a(identity$$2)) {
-            if (identityMap$$2.c(identity$$2)) {
+        if (identityMap$$2.containsKey(identity$$2)) {
+            if (identityMap$$2.isReserved(identity$$2)) {
                 throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
             }
-            return (AngebotReservationModel) identityMap$$2.b(identity$$2);
+            return (AngebotReservationModel) identityMap$$2.get(identity$$2);
         }
-        int key$$1 = identityMap$$2.a();
+        int key$$1 = identityMap$$2.reserve();
         AngebotReservationModel angebotReservationModel$$3 = new AngebotReservationModel();
         // The instance is registered before its lists are read, so elements that point back to it
         // resolve during nesting.
-        identityMap$$2.a(key$$1, angebotReservationModel$$3);
+        identityMap$$2.put(key$$1, angebotReservationModel$$3);
         int count$$1 = parcel$$3.readInt();
         List<AngebotReservationElementModel> list$$1;
         // A negative count restores null. Otherwise exactly count elements are read, each through
@@ -130,7 +130,7 @@ public class AngebotReservationModel$$Parcelable  implements Parcelable, ParcelW
         }
         angebotReservationModel$$3.setVerbindungSegmenten(list$$2);
         angebotReservationModel$$3.setVerbindungsId(parcel$$3.readString());
-        identityMap$$2.a(identity$$2, angebotReservationModel$$3);
+        identityMap$$2.put(identity$$2, angebotReservationModel$$3);
         return angebotReservationModel$$3;
     }
 }

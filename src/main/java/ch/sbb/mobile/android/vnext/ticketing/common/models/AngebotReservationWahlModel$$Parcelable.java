@@ -29,11 +29,11 @@ public class AngebotReservationWahlModel$$Parcelable  implements Parcelable, Par
      * follow. Otherwise both strings are written, in the order read expects.
      */
     public static void write(AngebotReservationWahlModel angebotReservationWahlModel$$1, Parcel parcel$$1, int flags, IdentityCollection identityMap$$1) {
-        int identity$$1 = identityMap$$1.a(angebotReservationWahlModel$$1);
+        int identity$$1 = identityMap$$1.getKey(angebotReservationWahlModel$$1);
         if (identity$$1 != -1) {
             parcel$$1.writeInt(identity$$1);
         } else {
-            parcel$$1.writeInt(identityMap$$1.b(angebotReservationWahlModel$$1));
+            parcel$$1.writeInt(identityMap$$1.put(angebotReservationWahlModel$$1));
             parcel$$1.writeString(angebotReservationWahlModel$$1.getWahlText());
             parcel$$1.writeString(angebotReservationWahlModel$$1.getWahlWert());
         }
@@ -68,21 +68,21 @@ public class AngebotReservationWahlModel$$Parcelable  implements Parcelable, Par
      */
     public static AngebotReservationWahlModel read(Parcel parcel$$3, IdentityCollection identityMap$$2) {
         int identity$$2 = parcel$$3.readInt();
-        if (identityMap$$2.a(identity$$2)) {
-            if (identityMap$$2.c(identity$$2)) {
+        if (identityMap$$2.containsKey(identity$$2)) {
+            if (identityMap$$2.isReserved(identity$$2)) {
                 throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
             }
-            return (AngebotReservationWahlModel) identityMap$$2.b(identity$$2);
+            return (AngebotReservationWahlModel) identityMap$$2.get(identity$$2);
         }
-        int key$$1 = identityMap$$2.a();
+        int key$$1 = identityMap$$2.reserve();
         AngebotReservationWahlModel angebotReservationWahlModel$$3 = new AngebotReservationWahlModel();
         // The instance is registered before its strings are read, following the same pattern as
         // the other readers.
-        identityMap$$2.a(key$$1, angebotReservationWahlModel$$3);
+        identityMap$$2.put(key$$1, angebotReservationWahlModel$$3);
         // The strings must be read in the order they were written: wahlText first, then wahlWert.
         angebotReservationWahlModel$$3.setWahlText(parcel$$3.readString());
         angebotReservationWahlModel$$3.setWahlWert(parcel$$3.readString());
-        identityMap$$2.a(identity$$2, angebotReservationWahlModel$$3);
+        identityMap$$2.put(identity$$2, angebotReservationWahlModel$$3);
         return angebotReservationWahlModel$$3;
     }
 }

@@ -3,7 +3,7 @@ package ch.sbb.mobile.android.vnext.ticketing.common.models;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import ch.sbb.mobile.android.vnext.common.CommonTypes;
+import app.common.types.TravelMode;
 
 import org.parceler.ParcelerRuntimeException;
 import org.parceler.IdentityCollection;
@@ -95,7 +95,7 @@ public class ArtikelAngebotModel$$Parcelable implements Parcelable, ParcelWrappe
             parcel.writeString(model.getReisetag());
             // getTravelMode derives the value from fahrart if it is unset. The name written here
             // is the derived one, so read restores it explicitly.
-            CommonTypes.TravelMode travelMode = model.getTravelMode();
+            TravelMode travelMode = model.getTravelMode();
             parcel.writeString((travelMode == null) ? null : travelMode.name());
             parcel.writeParcelable(model.getPromotion(), flags);
         }
@@ -198,7 +198,7 @@ public class ArtikelAngebotModel$$Parcelable implements Parcelable, ParcelWrappe
             String travelModeName = parcel.readString();
             // Enum.valueOf throws IllegalArgumentException if the written name no longer exists in
             // TravelMode.
-            model.setTravelMode(travelModeName == null ? null : (CommonTypes.TravelMode) Enum.valueOf(CommonTypes.TravelMode.class, travelModeName));
+            model.setTravelMode(travelModeName == null ? null : (TravelMode) Enum.valueOf(TravelMode.class, travelModeName));
             model.setPromotion(((ch.sbb.mobile.android.vnext.ticketing.common.models.AngebotPromotionModel) parcel.readParcelable(ch.sbb.mobile.android.vnext.ticketing.common.models.ArtikelAngebotModel$$Parcelable.class.getClassLoader())));
             // The model is registered under the key read from the parcel, so later occurrences of
             // that key return this instance.

@@ -4,8 +4,8 @@ import android.text.Spanned;
 
 import ch.sbb.mobile.android.repository.common.JsonConverter;
 import ch.sbb.mobile.android.repository.ticketing.angebote.dto.VerbindungTicketAngebotDto;
-import ch.sbb.mobile.android.vnext.common.text.HtmlFormatter;
-import ch.sbb.mobile.android.vnext.common.CommonTypes;
+import app.dates.HtmlFormatter;
+import app.common.types.TravelMode;
 
 import com.google.gson.Gson;
 
@@ -65,7 +65,7 @@ public class ArtikelAngebotModel extends AbstractArtikelModel implements Seriali
     private String sparVerbindungsID;
     private String subLine;
     private String ticketKaufUrl;
-    private CommonTypes.TravelMode travelMode;
+    private TravelMode travelMode;
     private boolean cityAbfahrt = false;
     private boolean cityZiel = false;
     private TicketVerbindungModel verbindung;
@@ -92,7 +92,7 @@ public class ArtikelAngebotModel extends AbstractArtikelModel implements Seriali
      */
     public VerbindungTicketAngebotDto createDto() {
         String json = new Gson().toJson(this);
-        return JsonConverter.gson.fromJson(json, VerbindungTicketAngebotDto.class);
+        return JsonConverter.GSON.fromJson(json, VerbindungTicketAngebotDto.class);
     }
 
     public String getAnfrageArt() {
@@ -238,11 +238,11 @@ public class ArtikelAngebotModel extends AbstractArtikelModel implements Seriali
         return totalPrice;
     }
 
-    public CommonTypes.TravelMode getTravelMode() {
+    public TravelMode getTravelMode() {
         if (travelMode == null) {
             // The travel mode is derived lazily from fahrart and then kept. Changing fahrart
             // afterwards does not update it unless setTravelMode is called.
-            travelMode = CommonTypes.TravelMode.fromString(fahrart);
+            travelMode = TravelMode.Companion.fromString(fahrart);
         }
         return travelMode;
     }
@@ -437,7 +437,7 @@ public class ArtikelAngebotModel extends AbstractArtikelModel implements Seriali
         this.ticketKaufUrl = ticketKaufUrl;
     }
 
-    public void setTravelMode(CommonTypes.TravelMode travelMode) {
+    public void setTravelMode(TravelMode travelMode) {
         this.travelMode = travelMode;
     }
 

@@ -1,8 +1,8 @@
 package ch.sbb.mobile.android.vnext.ticketing.common.models;
 
 import ch.sbb.mobile.android.repository.ticketing.angebote.dto.VerbundInfoDto;
-import ch.sbb.mobile.android.vnext.common.CommonTypes;
-import ch.sbb.mobile.android.vnext.ticketing.ui.list.ListItem;
+import app.common.types.TravelMode;
+import ch.sbb.mobile.android.vnext.ticketing.shared.items.ListItem;
 import ch.sbb.mobile.android.vnext.ticketing.helper.AngebotComparators;
 
 import java.io.Serializable;
@@ -31,7 +31,7 @@ public class ArtikelGruppeModel extends AbstractArtikelModel implements ListItem
     private ArticlePaymentOptions zahlungsMoeglichkeiten;
 
     private String selectedPrice;
-    private CommonTypes.TravelMode selectedTravelMode;
+    private TravelMode selectedTravelMode;
 
     /**
      * Starts empty, but the setter can replace it with null. hasOneVarianteOrOnePrioVariante
@@ -85,7 +85,7 @@ public class ArtikelGruppeModel extends AbstractArtikelModel implements ListItem
      * A priority variant's cheapest offer wins at once, even over cheaper offers in other
      * variants. Variants without a priced offer are skipped.
      */
-    public ArtikelAngebotModel getCheapestAngebot(CommonTypes.TravelMode travelMode) {
+    public ArtikelAngebotModel getCheapestAngebot(TravelMode travelMode) {
         List<ArtikelAngebotModel> allCheapestAngebots = new ArrayList<>();
         for (ArtikelVarianteModel variante : getArtikelVarianten()) {
             ArtikelAngebotModel cheapest = variante.getCheapestAngebot(travelMode);
@@ -157,7 +157,7 @@ public class ArtikelGruppeModel extends AbstractArtikelModel implements ListItem
      * Returns the first selected offer in list order for the travel mode, or null if none is
      * selected.
      */
-    public ArtikelAngebotModel getSelectedAngebot(CommonTypes.TravelMode selectedTravelMode) {
+    public ArtikelAngebotModel getSelectedAngebot(TravelMode selectedTravelMode) {
         for (ArtikelVarianteModel variante : getArtikelVarianten()) {
             ArtikelAngebotModel angebot = variante.getSelectedAngebot(selectedTravelMode);
             if (angebot != null) {
@@ -167,7 +167,7 @@ public class ArtikelGruppeModel extends AbstractArtikelModel implements ListItem
         return null;
     }
 
-    public CommonTypes.TravelMode getSelectedTravelMode() {
+    public TravelMode getSelectedTravelMode() {
         return selectedTravelMode;
     }
 
@@ -274,7 +274,7 @@ public class ArtikelGruppeModel extends AbstractArtikelModel implements ListItem
         this.selectedPrice = selectedPrice;
     }
 
-    public void setSelectedTravelMode(CommonTypes.TravelMode selectedTravelMode) {
+    public void setSelectedTravelMode(TravelMode selectedTravelMode) {
         this.selectedTravelMode = selectedTravelMode;
     }
 

@@ -27,13 +27,13 @@ public class ArtikelVarianteModel$$Parcelable
     }
 
     public static void write(ch.sbb.mobile.android.vnext.ticketing.common.models.ArtikelVarianteModel artikelVarianteModel$$1, android.os.Parcel parcel$$1, int flags, IdentityCollection identityMap$$0) {
-        int identity$$0 = identityMap$$0.a(artikelVarianteModel$$1);
+        int identity$$0 = identityMap$$0.getKey(artikelVarianteModel$$1);
         // An instance already written in this parcel is stored only as its int. Shared offers and
         // cycles are therefore written once.
         if (identity$$0 != -1) {
             parcel$$1.writeInt(identity$$0);
         } else {
-            parcel$$1.writeInt(identityMap$$0.b(artikelVarianteModel$$1));
+            parcel$$1.writeInt(identityMap$$0.put(artikelVarianteModel$$1));
             parcel$$1.writeString(artikelVarianteModel$$1.getInfoLine());
             parcel$$1.writeString(artikelVarianteModel$$1.getMainLine());
             parcel$$1.writeString(artikelVarianteModel$$1.getPrice());
@@ -82,17 +82,17 @@ public class ArtikelVarianteModel$$Parcelable
     public static ch.sbb.mobile.android.vnext.ticketing.common.models.ArtikelVarianteModel read(android.os.Parcel parcel$$3, IdentityCollection identityMap$$1) {
         int identity$$1 = parcel$$3.readInt();
         // A known identity returns the instance already built instead of decoding fields again.
-        if (identityMap$$1.a(identity$$1)) {
-            if (identityMap$$1.c(identity$$1)) {
+        if (identityMap$$1.containsKey(identity$$1)) {
+            if (identityMap$$1.isReserved(identity$$1)) {
                 throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
             }
-            return (ch.sbb.mobile.android.vnext.ticketing.common.models.ArtikelVarianteModel) identityMap$$1.b(identity$$1);
+            return (ch.sbb.mobile.android.vnext.ticketing.common.models.ArtikelVarianteModel) identityMap$$1.get(identity$$1);
         }
         ch.sbb.mobile.android.vnext.ticketing.common.models.ArtikelVarianteModel artikelVarianteModel$$2 = new ch.sbb.mobile.android.vnext.ticketing.common.models.ArtikelVarianteModel();
-        int key$$1 = identityMap$$1.a();
+        int key$$1 = identityMap$$1.reserve();
         // The new object is registered before its fields are read, so nested offers that refer
         // back to it resolve to this same instance.
-        identityMap$$1.a(key$$1, artikelVarianteModel$$2);
+        identityMap$$1.put(key$$1, artikelVarianteModel$$2);
         artikelVarianteModel$$2.setInfoLine(parcel$$3.readString());
         artikelVarianteModel$$2.setMainLine(parcel$$3.readString());
         artikelVarianteModel$$2.setPrice(parcel$$3.readString());
@@ -113,7 +113,7 @@ public class ArtikelVarianteModel$$Parcelable
         artikelVarianteModel$$2.setPrioReiseweg(parcel$$3.readInt() == 1);
         artikelVarianteModel$$2.setDisplayingAbPrice(parcel$$3.readInt() == 1);
         artikelVarianteModel$$2.setTitle(parcel$$3.readString());
-        identityMap$$1.a(identity$$1, artikelVarianteModel$$2);
+        identityMap$$1.put(identity$$1, artikelVarianteModel$$2);
         return artikelVarianteModel$$2;
     }
 

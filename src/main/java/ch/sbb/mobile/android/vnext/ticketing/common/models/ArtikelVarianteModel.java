@@ -1,6 +1,6 @@
 package ch.sbb.mobile.android.vnext.ticketing.common.models;
 
-import ch.sbb.mobile.android.vnext.common.CommonTypes;
+import app.common.types.TravelMode;
 import ch.sbb.mobile.android.vnext.ticketing.helper.AngebotComparators;
 
 import java.io.Serializable;
@@ -30,16 +30,16 @@ public class ArtikelVarianteModel extends AbstractArtikelModel implements Serial
      * Offers whose mode is neither ONEWAY nor RETURN, including null, match every requested mode.
      * For example, a null-mode offer is returned for both ONEWAY and RETURN.
      */
-    private boolean isSameOrUnknownFahrart(CommonTypes.TravelMode travelMode, ArtikelAngebotModel artikelAngebotModel) {
-        CommonTypes.TravelMode angebotTravelMode = artikelAngebotModel.getTravelMode();
-        return travelMode == angebotTravelMode || !(CommonTypes.TravelMode.ONEWAY == angebotTravelMode || CommonTypes.TravelMode.RETURN == angebotTravelMode);
+    private boolean isSameOrUnknownFahrart(TravelMode travelMode, ArtikelAngebotModel artikelAngebotModel) {
+        TravelMode angebotTravelMode = artikelAngebotModel.getTravelMode();
+        return travelMode == angebotTravelMode || !(TravelMode.ONEWAY == angebotTravelMode || TravelMode.RETURN == angebotTravelMode);
     }
 
     /**
      * Keeps the last matching offer, not the first. getAngebotWithFahrartOrUndefinedFahrart and
      * getFirstTicketWithFahrartOrUndefinedFahrart use the same loop.
      */
-    public ArtikelAngebotModel getAngebotWithFahrart(CommonTypes.TravelMode travelMode) {
+    public ArtikelAngebotModel getAngebotWithFahrart(TravelMode travelMode) {
         ArtikelAngebotModel artikelAngebotModel = null;
         for (ArtikelAngebotModel angebot : angebote) {
             if (isSameOrUnknownFahrart(travelMode, angebot)) {
@@ -49,7 +49,7 @@ public class ArtikelVarianteModel extends AbstractArtikelModel implements Serial
         return artikelAngebotModel;
     }
 
-    public ArtikelAngebotModel getAngebotWithFahrartOrUndefinedFahrart(CommonTypes.TravelMode travelMode) {
+    public ArtikelAngebotModel getAngebotWithFahrartOrUndefinedFahrart(TravelMode travelMode) {
         ArtikelAngebotModel artikelAngebotModel = null;
         for (ArtikelAngebotModel angebot : angebote) {
             if (isSameOrUnknownFahrart(travelMode, angebot)) {
@@ -63,7 +63,7 @@ public class ArtikelVarianteModel extends AbstractArtikelModel implements Serial
         return angebote;
     }
 
-    public List<ArtikelAngebotModel> getAngeboteWithFahrartOrUndefinedFahrart(CommonTypes.TravelMode travelMode) {
+    public List<ArtikelAngebotModel> getAngeboteWithFahrartOrUndefinedFahrart(TravelMode travelMode) {
         List<ArtikelAngebotModel> matchingAngebote = new ArrayList<>();
         for (ArtikelAngebotModel angebot : angebote) {
             if (isSameOrUnknownFahrart(travelMode, angebot)) {
@@ -77,7 +77,7 @@ public class ArtikelVarianteModel extends AbstractArtikelModel implements Serial
      * Offers with a null price are ignored. On a tie the earlier offer stays, because only a
      * strictly smaller compare result replaces it.
      */
-    public ArtikelAngebotModel getCheapestAngebot(CommonTypes.TravelMode travelMode) {
+    public ArtikelAngebotModel getCheapestAngebot(TravelMode travelMode) {
         ArtikelAngebotModel cheapestAngebot = null;
         for (ArtikelAngebotModel angebot : getAngeboteWithFahrartOrUndefinedFahrart(travelMode)) {
             if (angebot.getPreis()  != null) {
@@ -89,7 +89,7 @@ public class ArtikelVarianteModel extends AbstractArtikelModel implements Serial
         return cheapestAngebot;
     }
 
-    public ArtikelAngebotModel getFirstTicketWithFahrartOrUndefinedFahrart(CommonTypes.TravelMode travelMode) {
+    public ArtikelAngebotModel getFirstTicketWithFahrartOrUndefinedFahrart(TravelMode travelMode) {
         ArtikelAngebotModel artikelAngebotModel = null;
         for (ArtikelAngebotModel angebot : angebote) {
             if (isSameOrUnknownFahrart(travelMode, angebot)) {
@@ -112,7 +112,7 @@ public class ArtikelVarianteModel extends AbstractArtikelModel implements Serial
      * Counts with the same matching rule as getAngeboteWithFahrartOrUndefinedFahrart, so the count
      * equals that list's size.
      */
-    public int getNumberOfAngeboteWithFahrartOrUndefinedFahrart(CommonTypes.TravelMode travelMode) {
+    public int getNumberOfAngeboteWithFahrartOrUndefinedFahrart(TravelMode travelMode) {
         int numberOfAngebote = 0;
         for (ArtikelAngebotModel angebot : angebote) {
             if (isSameOrUnknownFahrart(travelMode, angebot)) {
@@ -126,7 +126,7 @@ public class ArtikelVarianteModel extends AbstractArtikelModel implements Serial
         return price;
     }
 
-    public ArtikelAngebotModel getSelectedAngebot(CommonTypes.TravelMode travelMode) {
+    public ArtikelAngebotModel getSelectedAngebot(TravelMode travelMode) {
         for (ArtikelAngebotModel angebot : getAngeboteWithFahrartOrUndefinedFahrart(travelMode)) {
             if (angebot.isSelected()) {
                 return angebot;
@@ -146,7 +146,7 @@ public class ArtikelVarianteModel extends AbstractArtikelModel implements Serial
     /**
      * Same test as getSelectedAngebot, returned as a boolean.
      */
-    public boolean hasSelectedAngebot(CommonTypes.TravelMode travelMode) {
+    public boolean hasSelectedAngebot(TravelMode travelMode) {
         for (ArtikelAngebotModel angebot : getAngeboteWithFahrartOrUndefinedFahrart(travelMode)) {
             if (angebot.isSelected()) {
                 return true;

@@ -32,11 +32,11 @@ public class BilletteContainerModel$$Parcelable implements Parcelable, ParcelWra
      * writes the list.
      */
     public static void write(BilletteContainerModel billetteContainerModel, Parcel parcel, int flags, IdentityCollection identity) {
-        int identityHash = identity.a(billetteContainerModel);
+        int identityHash = identity.getKey(billetteContainerModel);
         if (identityHash != -1) {
             parcel.writeInt(identityHash);
         } else {
-            parcel.writeInt(identity.b(billetteContainerModel));
+            parcel.writeInt(identity.put(billetteContainerModel));
             if (billetteContainerModel.getBillette() == null) {
                 // Size -1 marks a null list, distinct from an empty list written as size 0.
                 parcel.writeInt(-1);
@@ -81,19 +81,19 @@ public class BilletteContainerModel$$Parcelable implements Parcelable, ParcelWra
      */
     public static BilletteContainerModel read(Parcel parcel, IdentityCollection identity) {
         int identityKey = parcel.readInt();
-        if (identity.a(identityKey)) {
-            if (identity.c(identityKey)) {
+        if (identity.containsKey(identityKey)) {
+            if (identity.isReserved(identityKey)) {
                 // The key is known but its instance is still being built, so a reference cannot be
                 // resolved.
                 throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
             }
-            return (BilletteContainerModel) identity.b(identityKey);
+            return (BilletteContainerModel) identity.get(identityKey);
         } else {
             // The instance is registered before its list is read, so nested references to it can
             // resolve during the read.
             BilletteContainerModel billetteContainerModel = new BilletteContainerModel();
-            int weakKey = identity.a();
-            identity.a(weakKey, billetteContainerModel);
+            int weakKey = identity.reserve();
+            identity.put(weakKey, billetteContainerModel);
             List<BillettModel> billette;
             int size;
             // Any negative size restores a null list.
@@ -107,7 +107,7 @@ public class BilletteContainerModel$$Parcelable implements Parcelable, ParcelWra
                 }
             }
             billetteContainerModel.setBillette(billette);
-            identity.a(identityKey, billetteContainerModel);
+            identity.put(identityKey, billetteContainerModel);
             return billetteContainerModel;
         }
     }

@@ -32,11 +32,11 @@ public class MyAccountBilletteModel$$Parcelable implements Parcelable, ParcelWra
      * list size and each ticket.
      */
     public static void write(MyAccountBilletteModel myAccountBilletteModel, Parcel parcel, int flags, IdentityCollection identity) {
-        int identityHash = identity.a(myAccountBilletteModel);
+        int identityHash = identity.getKey(myAccountBilletteModel);
         if (identityHash != -1) {
             parcel.writeInt(identityHash);
         } else {
-            parcel.writeInt(identity.b(myAccountBilletteModel));
+            parcel.writeInt(identity.put(myAccountBilletteModel));
             if (myAccountBilletteModel.getBillette() == null) {
                 // Size -1 encodes a null list so read can tell it apart from an empty one.
                 parcel.writeInt(-1);
@@ -79,17 +79,17 @@ public class MyAccountBilletteModel$$Parcelable implements Parcelable, ParcelWra
      */
     public static MyAccountBilletteModel read(Parcel parcel, IdentityCollection identity) {
         int identityKey = parcel.readInt();
-        if (identity.a(identityKey)) {
-            if (identity.c(identityKey)) {
+        if (identity.containsKey(identityKey)) {
+            if (identity.isReserved(identityKey)) {
                 // The referenced instance is not finished yet, so reading cannot continue.
                 throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
             }
-            return (MyAccountBilletteModel) identity.b(identityKey);
+            return (MyAccountBilletteModel) identity.get(identityKey);
         } else {
             MyAccountBilletteModel myAccountBilletteModel = new MyAccountBilletteModel();
-            int weakKey = identity.a();
+            int weakKey = identity.reserve();
             // Registered before the list is read so self-references can resolve.
-            identity.a(weakKey, myAccountBilletteModel);
+            identity.put(weakKey, myAccountBilletteModel);
             List<BillettModel> billette;
             int size;
             // Negative size restores null.
@@ -103,7 +103,7 @@ public class MyAccountBilletteModel$$Parcelable implements Parcelable, ParcelWra
                 }
             }
             myAccountBilletteModel.setBillette(billette);
-            identity.a(identityKey, myAccountBilletteModel);
+            identity.put(identityKey, myAccountBilletteModel);
             return myAccountBilletteModel;
         }
     }

@@ -5,7 +5,7 @@ import android.content.res.Resources;
 import ch.sbb.mobile.android.repository.ticketing.angebote.dto.TravelerDto;
 import ch.sbb.mobile.android.repository.ticketing.angebote.dto.TravelersDto;
 import ch.sbb.mobile.android.repository.ticketing.angebote.dto.VerbundInfoDto;
-import ch.sbb.mobile.android.vnext.ticketing.ui.adapter.ListItem;
+import ch.sbb.mobile.android.vnext.ticketing.shared.items.ListItem;
 
 import java.io.Serializable;
 import java.util.ArrayList;

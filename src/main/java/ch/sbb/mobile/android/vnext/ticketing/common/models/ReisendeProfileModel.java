@@ -8,9 +8,9 @@ import android.support.v4.util.Pair;
 import ch.sbb.mobile.android.repository.ticketing.angebote.dto.TravelerAboDto;
 import ch.sbb.mobile.android.repository.ticketing.angebote.dto.TravelerDto;
 import ch.sbb.mobile.android.repository.ticketing.angebote.dto.VerbundInfoDto;
-import ch.sbb.mobile.android.vnext.common.utils.DateParser;
+import ch.sbb.mobile.android.vnext.common.util.DateParser;
 
-import resources.StringResourceIds;
+import ch.sbb.mobile.android.preview.R;
 
 import com.annimon.stream.Stream;
 
@@ -261,8 +261,8 @@ public class ReisendeProfileModel implements Serializable {
                     if (a.getType() == CalsaRaAboType.GLOBAL) {
                         String validFromStr = a.getValidFrom();
                         String validUntilStr = a.getValidUntil();
-                        LocalDate validFrom = StringUtils.isEmpty(validFromStr) ? null : DateParser.parse(validFromStr);
-                        LocalDate validUntil = StringUtils.isEmpty(validUntilStr) ? null : DateParser.parse(validUntilStr);
+                        LocalDate validFrom = StringUtils.isEmpty(validFromStr) ? null : DateParser.parseDate(validFromStr);
+                        LocalDate validUntil = StringUtils.isEmpty(validUntilStr) ? null : DateParser.parseDate(validUntilStr);
 
                         boolean isValid = true;
                         // validFrom is shifted by the fixed offset q.a(5, 0) before it is compared
@@ -328,8 +328,8 @@ public class ReisendeProfileModel implements Serializable {
                         if (verbundAboModel != null) {
                             String validFromStr = a.getValidFrom();
                             String validUntilStr = a.getValidUntil();
-                            LocalDate validFrom = StringUtils.isEmpty(validFromStr) ? null : DateParser.parse(validFromStr);
-                            LocalDate validUntil = StringUtils.isEmpty(validUntilStr) ? null : DateParser.parse(validUntilStr);
+                            LocalDate validFrom = StringUtils.isEmpty(validFromStr) ? null : DateParser.parseDate(validFromStr);
+                            LocalDate validUntil = StringUtils.isEmpty(validUntilStr) ? null : DateParser.parseDate(validUntilStr);
 
                             boolean isValid = true;
                             if (validFrom != null && validFrom.atTime(LocalTime.of(5, 0)).isAfter(fromDay)) {
@@ -436,8 +436,8 @@ public class ReisendeProfileModel implements Serializable {
                     .forEach(a -> {
                         String validFromStr = a.getValidFrom();
                         String validUntilStr = a.getValidUntil();
-                        LocalDate validFrom = StringUtils.isEmpty(validFromStr) ? null : DateParser.parse(validFromStr);
-                        LocalDate validUntil = StringUtils.isEmpty(validUntilStr) ? null : DateParser.parse(validUntilStr);
+                        LocalDate validFrom = StringUtils.isEmpty(validFromStr) ? null : DateParser.parseDate(validFromStr);
+                        LocalDate validUntil = StringUtils.isEmpty(validUntilStr) ? null : DateParser.parseDate(validUntilStr);
 
                         boolean isValid = true;
                         if (validFrom != null && validFrom.atTime(LocalTime.of(5, 0)).isAfter(fromDay)) {
@@ -543,18 +543,18 @@ public class ReisendeProfileModel implements Serializable {
         if (mAboType == AboType.HALBTAX) {
             TravelerAboDto model = new TravelerAboDto();
             model.setType(TravelerAboDto.BackendAboType.HALBTAX.toString());
-            model.setName(res.getString(StringResourceIds.label_myabos_halbtax));
+            model.setName(res.getString(R.string.label_myabos_halbtax));
             modelsFromUserDefined.add(model);
         } else if (mAboType == AboType.GA_ERSTE) {
             TravelerAboDto model = new TravelerAboDto();
             model.setType(TravelerAboDto.BackendAboType.GA.toString());
-            model.setName(res.getString(StringResourceIds.label_myabos_ga_1st));
+            model.setName(res.getString(R.string.label_myabos_ga_1st));
             model.setAboClass(TravelerAboDto.BackendAboClass.ERSTE.toString());
             modelsFromUserDefined.add(model);
         } else if (mAboType == AboType.GA_ZWEITE) {
             TravelerAboDto model = new TravelerAboDto();
             model.setType(TravelerAboDto.BackendAboType.GA.toString());
-            model.setName(res.getString(StringResourceIds.label_myabos_ga_2nd));
+            model.setName(res.getString(R.string.label_myabos_ga_2nd));
             model.setAboClass(TravelerAboDto.BackendAboClass.ZWEITE.toString());
             modelsFromUserDefined.add(model);
         }

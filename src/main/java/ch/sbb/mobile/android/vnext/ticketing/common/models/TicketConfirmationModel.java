@@ -19,16 +19,16 @@ public class TicketConfirmationModel extends BilletteContainerModel {
      * this model carry over; the others keep their defaults.
      */
     public static TicketConfirmationModel create(final TicketConfirmationDto ticketConfirmationDto) {
-        final String dtoJson = JsonConverter.INSTANCE.toJson(ticketConfirmationDto);
-        return JsonConverter.INSTANCE.fromJson(dtoJson, TicketConfirmationModel.class);
+        final String dtoJson = JsonConverter.GSON.toJson(ticketConfirmationDto);
+        return JsonConverter.GSON.fromJson(dtoJson, TicketConfirmationModel.class);
     }
 
     /**
      * Same JSON round trip in reverse: fields the DTO does not declare are dropped.
      */
     public TicketConfirmationDto createDto() {
-        final String json = JsonConverter.INSTANCE.toJson(this);
-        return JsonConverter.INSTANCE.fromJson(json, TicketConfirmationDto.class);
+        final String json = JsonConverter.GSON.toJson(this);
+        return JsonConverter.GSON.fromJson(json, TicketConfirmationDto.class);
     }
 
     public String getDossierId() {

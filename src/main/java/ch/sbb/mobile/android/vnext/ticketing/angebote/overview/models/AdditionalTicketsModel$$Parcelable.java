@@ -46,14 +46,14 @@ public class AdditionalTicketsModel$$Parcelable implements Parcelable, ParcelWra
      */
     public static void write(AdditionalTicketsModel additionalTicketsModel, Parcel parcel, int flags,
                              IdentityCollection identityMap) {
-        int identity = identityMap.a(additionalTicketsModel);
+        int identity = identityMap.getKey(additionalTicketsModel);
         // Any result other than -1 is written on its own, with no field data after it. read() must
         // take the same early return for that int.
         if (identity != -1) {
             parcel.writeInt(identity);
             return;
         }
-        parcel.writeInt(identityMap.b(additionalTicketsModel));
+        parcel.writeInt(identityMap.put(additionalTicketsModel));
     }
 
     /**
@@ -61,20 +61,20 @@ public class AdditionalTicketsModel$$Parcelable implements Parcelable, ParcelWra
      */
     public static AdditionalTicketsModel read(Parcel parcel, IdentityCollection identityMap) {
         int identity = parcel.readInt();
-        if (identityMap.a(identity)) {
-            if (identityMap.c(identity)) {
+        if (identityMap.containsKey(identity)) {
+            if (identityMap.isReserved(identity)) {
                 // An id that is known but still under construction cannot be resolved, so reading
                 // fails instead of returning a partial object.
                 throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
             }
-            return (AdditionalTicketsModel) identityMap.b(identity);
+            return (AdditionalTicketsModel) identityMap.get(identity);
         }
 
         // The object is registered with its reservation before it is registered under its id.
-        int reservation = identityMap.a();
+        int reservation = identityMap.reserve();
         AdditionalTicketsModel additionalTicketsModel = new AdditionalTicketsModel();
-        identityMap.a(reservation, additionalTicketsModel);
-        identityMap.a(identity, additionalTicketsModel);
+        identityMap.put(reservation, additionalTicketsModel);
+        identityMap.put(identity, additionalTicketsModel);
         return additionalTicketsModel;
     }
 

@@ -46,14 +46,14 @@ public class AngeboteNotAvailableModel$$Parcelable implements Parcelable, Parcel
      */
     public static void write(AngeboteNotAvailableModel angeboteNotAvailableModel, Parcel parcel, int flags,
                              IdentityCollection identityMap) {
-        int identity = identityMap.a(angeboteNotAvailableModel);
+        int identity = identityMap.getKey(angeboteNotAvailableModel);
         // Any result other than -1 ends the write after the int, and read() takes the matching
         // early return.
         if (identity != -1) {
             parcel.writeInt(identity);
             return;
         }
-        parcel.writeInt(identityMap.b(angeboteNotAvailableModel));
+        parcel.writeInt(identityMap.put(angeboteNotAvailableModel));
     }
 
     /**
@@ -62,21 +62,21 @@ public class AngeboteNotAvailableModel$$Parcelable implements Parcelable, Parcel
      */
     public static AngeboteNotAvailableModel read(Parcel parcel, IdentityCollection identityMap) {
         int identity = parcel.readInt();
-        if (identityMap.a(identity)) {
+        if (identityMap.containsKey(identity)) {
             // Throws ParcelerRuntimeException when the id is known but its object is still being
             // built.
-            if (identityMap.c(identity)) {
+            if (identityMap.isReserved(identity)) {
                 throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
             }
-            return (AngeboteNotAvailableModel) identityMap.b(identity);
+            return (AngeboteNotAvailableModel) identityMap.get(identity);
         }
 
         // The reservation is filled before the id mapping is added. Keep this order in step with
         // the other wrappers.
-        int reservation = identityMap.a();
+        int reservation = identityMap.reserve();
         AngeboteNotAvailableModel angeboteNotAvailableModel = new AngeboteNotAvailableModel();
-        identityMap.a(reservation, angeboteNotAvailableModel);
-        identityMap.a(identity, angeboteNotAvailableModel);
+        identityMap.put(reservation, angeboteNotAvailableModel);
+        identityMap.put(identity, angeboteNotAvailableModel);
         return angeboteNotAvailableModel;
     }
 

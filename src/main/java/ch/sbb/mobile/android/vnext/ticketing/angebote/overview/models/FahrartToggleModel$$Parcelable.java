@@ -3,7 +3,7 @@ package ch.sbb.mobile.android.vnext.ticketing.angebote.overview.models;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import ch.sbb.mobile.android.vnext.common.CommonTypes;
+import app.common.types.TravelMode;
 
 import org.parceler.IdentityCollection;
 import org.parceler.ParcelWrapper;
@@ -49,14 +49,14 @@ public class FahrartToggleModel$$Parcelable implements Parcelable, ParcelWrapper
      */
     public static void write(FahrartToggleModel fahrartToggleModel, Parcel parcel, int flags,
                              IdentityCollection identityMap) {
-        int identity = identityMap.a(fahrartToggleModel);
+        int identity = identityMap.getKey(fahrartToggleModel);
         // Any result other than -1 writes only the int, and no string follows.
         if (identity != -1) {
             parcel.writeInt(identity);
             return;
         }
-        parcel.writeInt(identityMap.b(fahrartToggleModel));
-        CommonTypes.TravelMode fahrart = fahrartToggleModel.getFahrart();
+        parcel.writeInt(identityMap.put(fahrartToggleModel));
+        TravelMode fahrart = fahrartToggleModel.getFahrart();
         // A null travel mode is stored as a null string, so read() can restore null instead of
         // failing in Enum.valueOf.
         parcel.writeString(fahrart == null ? null : fahrart.name());
@@ -68,24 +68,24 @@ public class FahrartToggleModel$$Parcelable implements Parcelable, ParcelWrapper
      */
     public static FahrartToggleModel read(Parcel parcel, IdentityCollection identityMap) {
         int identity = parcel.readInt();
-        if (identityMap.a(identity)) {
-            if (identityMap.c(identity)) {
+        if (identityMap.containsKey(identity)) {
+            if (identityMap.isReserved(identity)) {
                 throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
             }
-            return (FahrartToggleModel) identityMap.b(identity);
+            return (FahrartToggleModel) identityMap.get(identity);
         }
 
         // The model is registered under its reservation before its field is read, so the id
         // mapping is added only after the model is complete.
-        int reservation = identityMap.a();
+        int reservation = identityMap.reserve();
         FahrartToggleModel fahrartToggleModel = new FahrartToggleModel();
-        identityMap.a(reservation, fahrartToggleModel);
+        identityMap.put(reservation, fahrartToggleModel);
 
         String travelModeName = parcel.readString();
         // A null name maps back to a null travel mode.
-        CommonTypes.TravelMode travelMode = travelModeName == null ? null : Enum.valueOf(CommonTypes.TravelMode.class, travelModeName);
+        TravelMode travelMode = travelModeName == null ? null : Enum.valueOf(TravelMode.class, travelModeName);
         fahrartToggleModel.setFahrart(travelMode);
-        identityMap.a(identity, fahrartToggleModel);
+        identityMap.put(identity, fahrartToggleModel);
         return fahrartToggleModel;
     }
 

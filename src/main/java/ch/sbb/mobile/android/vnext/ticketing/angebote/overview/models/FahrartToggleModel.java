@@ -1,6 +1,6 @@
 package ch.sbb.mobile.android.vnext.ticketing.angebote.overview.models;
 
-import ch.sbb.mobile.android.vnext.common.CommonTypes;
+import app.common.types.TravelMode;
 import ch.sbb.mobile.android.vnext.ticketing.shared.items.ListItem;
 
 /**
@@ -10,7 +10,7 @@ import ch.sbb.mobile.android.vnext.ticketing.shared.items.ListItem;
 public class FahrartToggleModel implements ListItem {
 
     private final boolean mHideTravelMode;
-    private CommonTypes.TravelMode mTravelMode;
+    private TravelMode mTravelMode;
 
     /**
      * The default constructor shows the travel mode; mTravelMode starts as null.
@@ -31,7 +31,7 @@ public class FahrartToggleModel implements ListItem {
     /**
      * May return null until setFahrart is called.
      */
-    public CommonTypes.TravelMode getFahrart() {
+    public TravelMode getFahrart() {
         return mTravelMode;
     }
 
@@ -39,7 +39,7 @@ public class FahrartToggleModel implements ListItem {
         return mHideTravelMode;
     }
 
-    public void setFahrart(CommonTypes.TravelMode travelMode) {
+    public void setFahrart(TravelMode travelMode) {
         this.mTravelMode = travelMode;
     }
 }

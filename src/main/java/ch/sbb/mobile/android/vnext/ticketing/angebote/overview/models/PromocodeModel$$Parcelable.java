@@ -45,13 +45,13 @@ public class PromocodeModel$$Parcelable implements Parcelable, ParcelWrapper<Pro
      */
     public static void write(PromocodeModel promocodeModel, Parcel parcel, int flags,
                              IdentityCollection identityMap) {
-        int identity = identityMap.a(promocodeModel);
+        int identity = identityMap.getKey(promocodeModel);
         // Any result other than -1 writes only the int, with no promo code string after it.
         if (identity != -1) {
             parcel.writeInt(identity);
             return;
         }
-        parcel.writeInt(identityMap.b(promocodeModel));
+        parcel.writeInt(identityMap.put(promocodeModel));
         // Parcel.writeString accepts null, so a missing promo code survives the round trip as
         // null.
         parcel.writeString(promocodeModel.getPromocode());
@@ -62,19 +62,19 @@ public class PromocodeModel$$Parcelable implements Parcelable, ParcelWrapper<Pro
      */
     public static PromocodeModel read(Parcel parcel, IdentityCollection identityMap) {
         int identity = parcel.readInt();
-        if (identityMap.a(identity)) {
-            if (identityMap.c(identity)) {
+        if (identityMap.containsKey(identity)) {
+            if (identityMap.isReserved(identity)) {
                 throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
             }
-            return (PromocodeModel) identityMap.b(identity);
+            return (PromocodeModel) identityMap.get(identity);
         }
 
         // The model is registered under its reservation before the string is read.
-        int reservation = identityMap.a();
+        int reservation = identityMap.reserve();
         PromocodeModel promocodeModel = new PromocodeModel();
-        identityMap.a(reservation, promocodeModel);
+        identityMap.put(reservation, promocodeModel);
         promocodeModel.setPromocode(parcel.readString());
-        identityMap.a(identity, promocodeModel);
+        identityMap.put(identity, promocodeModel);
         return promocodeModel;
     }
 

@@ -46,13 +46,13 @@ public class SecondPositionWarningModel$$Parcelable implements Parcelable, Parce
      */
     public static void write(SecondPositionWarningModel secondPositionWarningModel, Parcel parcel, int flags,
                              IdentityCollection identityMap) {
-        int identity = identityMap.a(secondPositionWarningModel);
+        int identity = identityMap.getKey(secondPositionWarningModel);
         // Any result other than -1 writes only the int; the text is not written again.
         if (identity != -1) {
             parcel.writeInt(identity);
             return;
         }
-        parcel.writeInt(identityMap.b(secondPositionWarningModel));
+        parcel.writeInt(identityMap.put(secondPositionWarningModel));
         parcel.writeString(secondPositionWarningModel.getText());
     }
 
@@ -62,20 +62,20 @@ public class SecondPositionWarningModel$$Parcelable implements Parcelable, Parce
      */
     public static SecondPositionWarningModel read(Parcel parcel, IdentityCollection identityMap) {
         int identity = parcel.readInt();
-        if (identityMap.a(identity)) {
-            if (identityMap.c(identity)) {
+        if (identityMap.containsKey(identity)) {
+            if (identityMap.isReserved(identity)) {
                 throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
             }
-            return (SecondPositionWarningModel) identityMap.b(identity);
+            return (SecondPositionWarningModel) identityMap.get(identity);
         }
 
         // The reservation is taken before the text is read, but it is only filled after
         // construction, because the final field needs the text first.
-        int reservation = identityMap.a();
+        int reservation = identityMap.reserve();
         String text = parcel.readString();
         SecondPositionWarningModel secondPositionWarningModel = new SecondPositionWarningModel(text);
-        identityMap.a(reservation, secondPositionWarningModel);
-        identityMap.a(identity, secondPositionWarningModel);
+        identityMap.put(reservation, secondPositionWarningModel);
+        identityMap.put(identity, secondPositionWarningModel);
         return secondPositionWarningModel;
     }
 
