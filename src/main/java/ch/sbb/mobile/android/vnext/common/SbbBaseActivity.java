@@ -15,12 +15,11 @@ import ch.sbb.mobile.android.repository.common.JsonConverter;
 
 import com.trello.rxlifecycle.LifecycleProvider;
 import com.trello.rxlifecycle.LifecycleTransformer;
+import com.trello.rxlifecycle.RxLifecycle;
 import com.trello.rxlifecycle.android.ActivityEvent;
 import com.trello.rxlifecycle.android.RxLifecycleAndroid;
 
 import ch.sbb.mobile.android.preview.R;
-import shared.mobile.android.lib.core.res.IdRes;
-import shared.mobile.android.lib.core.res.IntegerRes;
 
 import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
@@ -117,6 +116,16 @@ public abstract class SbbBaseActivity extends AppCompatActivity implements Lifec
     }
 
     @Override
+    public final rx.Observable<ActivityEvent> lifecycle() {
+        return lifecycleSubject.asObservable();
+    }
+
+    @Override
+    public final <T> LifecycleTransformer<T> bindUntilEvent(ActivityEvent event) {
+        return RxLifecycle.bindUntilEvent(lifecycleSubject, event);
+    }
+
+    @Override
     public final <T> LifecycleTransformer<T> bindToLifecycle() {
         return RxLifecycleAndroid.bindActivity(lifecycleSubject);
     }
@@ -141,7 +150,7 @@ public abstract class SbbBaseActivity extends AppCompatActivity implements Lifec
         else if (transitionType == JsonConverter.TransitionType.FADE) {
             fragmentTransaction.setCustomAnimations(R.anim.fade_in, R.anim.hold, R.anim.hold, R.anim.fade_out);
         }
-        fragmentTransaction.replace(IdRes.fragmentContainer, fragment, fragmentTag);
+        fragmentTransaction.replace(R.id.fragmentContainer, fragment, fragmentTag);
         if (addToBackStack) {
             fragmentTransaction.addToBackStack(fragmentTag);
         }
@@ -160,7 +169,7 @@ public abstract class SbbBaseActivity extends AppCompatActivity implements Lifec
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         fragmentTransaction.addSharedElement(sharedView, sharedViewTransitionName);
         fragmentTransaction.setCustomAnimations(R.anim.fade_in, R.anim.hold, R.anim.hold, R.anim.fade_out);
-        fragmentTransaction.replace(IdRes.fragmentContainer, startFragment, fragmentTag);
+        fragmentTransaction.replace(R.id.fragmentContainer, startFragment, fragmentTag);
         if (addToBackStack) {
             fragmentTransaction.addToBackStack(fragmentTag);
         }
@@ -175,7 +184,7 @@ public abstract class SbbBaseActivity extends AppCompatActivity implements Lifec
     public void replaceFragment(Fragment fragment, String fragmentTag, boolean addToBackStack) {
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        fragmentTransaction.add(IdRes.fragmentContainer, fragment, fragmentTag);
+        fragmentTransaction.add(R.id.fragmentContainer, fragment, fragmentTag);
         if (addToBackStack) {
             fragmentTransaction.addToBackStack(fragmentTag);
         }
@@ -187,7 +196,7 @@ public abstract class SbbBaseActivity extends AppCompatActivity implements Lifec
         private SharedElementTransition() {
             // The duration is read from the resources of the enclosing activity, so an instance
             // can only be created while an activity exists.
-            setDuration(getResources().getInteger(IntegerRes.duration_medium));
+            setDuration(getResources().getInteger(R.integer.duration_medium));
             setOrdering(0);
             addTransition(new android.support.transition.ChangeBounds());
             addTransition(new android.support.transition.ChangeTransform());
