@@ -1,0 +1,47 @@
+package ch.sbb.mobile.android.vnext.ticketing.common.models;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+
+import app.common.types.TravelMode;
+
+import java.math.BigDecimal;
+import java.util.Arrays;
+import java.util.Collections;
+
+import org.junit.Test;
+
+public class ArtikelVarianteModelTest {
+
+    private static ArtikelAngebotModel offer(String fahrart, String preis) {
+        ArtikelAngebotModel offer = new ArtikelAngebotModel();
+        offer.setFahrart(fahrart);
+        offer.setPreis(preis);
+        return offer;
+    }
+
+    @Test
+    public void cheapestOfferOfAModeAlsoConsidersOffersWithoutMode() {
+        ArtikelAngebotModel oneway = offer("EINFACH", "30.00");
+        ArtikelAngebotModel retour = offer("RETOUR", "10.00");
+        ArtikelAngebotModel anyMode = offer(null, "25.00");
+        ArtikelVarianteModel variante = new ArtikelVarianteModel();
+        variante.setAngebote(Arrays.asList(oneway, retour, anyMode));
+
+        assertSame(anyMode, variante.getCheapestAngebot(TravelMode.ONEWAY));
+        assertSame(retour, variante.getCheapestAngebot(TravelMode.RETURN));
+        assertEquals(2, variante.getNumberOfAngeboteWithFahrartOrUndefinedFahrart(TravelMode.ONEWAY));
+    }
+
+    @Test
+    public void totalPriceAddsFellowTravellersAndIsUnknownWhenOneHasNoPrice() {
+        ArtikelAngebotModel offer = offer("EINFACH", "20.00");
+        offer.setMitreisenderAngebote(Arrays.asList(offer(null, "5.00"), offer(null, "2.50")));
+        assertEquals(new BigDecimal("27.50"), offer.getTotalPrice());
+
+        ArtikelAngebotModel incomplete = offer("EINFACH", "20.00");
+        incomplete.setMitreisenderAngebote(Collections.singletonList(offer(null, "")));
+        assertNull(incomplete.getTotalPrice());
+    }
+}
