@@ -443,7 +443,7 @@ public class FahrplanNeuViewModel extends AndroidViewModel {
         final String transportServiceAttributeFilter = StringUtils.join(getTransportAttributeFilters(), ",");
 
         // Logging to Crashlytics happens only when Fabric reports it is set up.
-        if (Fabric.h()) {
+        if (Fabric.isInitialized()) {
             final String viasAsString = Stream.of(vias).map(StandortDto::toString).collect(Collectors.joining(", "));
             Crashlytics.log("Load Verbindungen: from: " + fromStandortDto.toString() + " to: " + toStandortDto.toString() + " vias: " + viasAsString + " meansOfTransportfilter: " + meansOfTransportFilter + " accessbilityFilterSettings: " + (accessibilityFilter == null ? "null" : accessibilityFilter.getName()) + " searchTime: " + (searchTime != null ? searchTime.toString() : "null") + " transportServiceAttributeFilter: " + transportServiceAttributeFilter + " useTimeAsDepartureTime: " + useTimeAsDepartureTime);
         }
