@@ -38,19 +38,19 @@ class EsavViewModel(
             viewState.value = ViewState.Loading()
             try {
                 val response = mobservRepository.requestTicketRefund(
-                    ticketDto.getDossierId(),
-                    ticketDto.getTicketId()
+                    ticketDto.dossierId,
+                    ticketDto.ticketId
                 )
-                val refundState = RefundState.fromName(response.getRefund().getRefundStateName())
+                val refundState = RefundState.fromName(response.ticketInfo.refundState)
                 ticketsDbTable.updateRefundStateFor(
-                    ticketId = ticketDto.getTicketId(),
-                    refundState = refundState
+                    ticketId = ticketDto.ticketId,
+                    newRefundState = refundState
                 )
                 viewState.value = ViewState.Success
             } catch (e: Exception) {
                 // A failure in the request, the state mapping or the database update ends here.
                 // State resets to null, not Loading, so the screen becomes usable for a retry.
-                errorChannel.emit(UserFacingException.create(e))
+                errorChannel.emit(UserFacingException.fromThrowable(e))
                 viewState.value = null
             }
         }
