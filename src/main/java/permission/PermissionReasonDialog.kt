@@ -6,7 +6,7 @@ import android.view.View
 import androidx.annotation.StringRes
 import androidx.core.os.bundleOf
 import androidx.fragment.app.setFragmentResult
-import app.bindings.mobile.ErrorPositiveBinding
+import app.bindings.mobile.ErrorPositiveScrollBinding
 import ch.sbb.mobile.android.vnext.common.R
 import ch.sbb.mobile.android.vnext.common.atinternet.TrackingScreen
 import ch.sbb.mobile.android.vnext.common.atinternet.screens.LocationPermissionReasonScreen
@@ -14,7 +14,7 @@ import ch.sbb.mobile.android.vnext.common.dialog.BaseDialogFragment
 import ch.sbb.mobile.android.vnext.uicomponents.model.MessageType
 import tracking.AtiTrackingHelper
 
-class PermissionReasonDialog : BaseDialogFragment<ErrorPositiveBinding>() {
+class PermissionReasonDialog : BaseDialogFragment<ErrorPositiveScrollBinding>() {
 
     companion object {
         /**
@@ -99,11 +99,11 @@ class PermissionReasonDialog : BaseDialogFragment<ErrorPositiveBinding>() {
         dismiss()
     }
 
-    override fun bindView(view: View): ErrorPositiveBinding {
-        return ErrorPositiveBinding.bind(view)
+    override fun bindView(view: View): ErrorPositiveScrollBinding {
+        return ErrorPositiveScrollBinding.bind(view)
     }
 
-    override val layoutResId: Int get() = R.layout.dialog_permission_error
+    override val layoutResId: Int get() = R.layout.dialog_permission_reason
 
     override val title: String get() = getString(permission.titleRes)
 

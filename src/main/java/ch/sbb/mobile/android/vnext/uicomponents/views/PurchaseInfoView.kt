@@ -46,7 +46,7 @@ class PurchaseInfoView @JvmOverloads constructor(
     fun setData(purchaseInfo: PurchaseInfo) = with(binding) {
         // An override replaces the shown title; the plain title then moves into the details line
         // instead of being lost.
-        title.text = purchaseInfo.title
+        title.text = purchaseInfo.ticketType ?: purchaseInfo.title
         title.contentDescription = purchaseInfo.accessibilityTitle
         subtitle.text = purchaseInfo.subtitle
         subtitle.isVisible = purchaseInfo.subtitle.isNotNullOrEmpty()
@@ -65,7 +65,7 @@ class PurchaseInfoView @JvmOverloads constructor(
         // ", "; with no override only the note remains.
         val priceInfoText = purchaseInfo.travelClassRes?.let { context.getString(it) }
         details.text = listOfNotNull(
-            purchaseInfo.ticketType,
+            purchaseInfo.title.takeIf { it != purchaseInfo.ticketType && purchaseInfo.ticketType != null },
             priceInfoText
         ).joinToString()
 
