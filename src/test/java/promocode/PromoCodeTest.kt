@@ -1,0 +1,55 @@
+package promocode
+
+import app.cylatix.PickCylaTixViewModelTest
+import app.pass.TicketType
+import app.preferences.UserAccountStore
+import ch.sbb.mobile.android.vnext.uicomponents.views.input.SbbTextInputLayout
+import com.google.android.material.button.MaterialButton
+import mobserv.MobservStub
+import org.junit.After
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import solvatix.ScreenDriver
+import solvatix.SolvaTixFragment
+
+// Job 17: a promo code entered on the ticket options is checked by the backend; a valid one reprices
+// the offer, an invalid one is answered with the backend's error.
+@RunWith(RobolectricTestRunner::class)
+@Config(application = PickCylaTixViewModelTest.App::class)
+class PromoCodeTest {
+
+    private val backend = MobservStub.start()
+
+    @After
+    fun stop() = backend.stop()
+
+    private fun redeem(code: String): ScreenDriver {
+        UserAccountStore.get(RuntimeEnvironment.getApplication()).setDefaultTravelCardType(TicketType.NONE)
+        val screen = ScreenDriver(backend)
+        screen.open(SolvaTixFragment.forProduct("Day pass", "1", 0), SolvaTixFragment.TAG)
+        screen.waitFor("25.00")
+        screen.waitFor("Promo code").performClick()
+        screen.waitFor("Promo code redeem")
+        val field = screen.view(SbbTextInputLayout::class.java)
+        field.text = code
+        screen.view(MaterialButton::class.java).performClick()
+        return screen
+    }
+
+    @Test
+    fun aValidCodeTakesTenPercentOff() {
+        val screen = redeem("promo10")
+        screen.waitFor("22.50")
+    }
+
+    @Test
+    fun anInvalidCodeShowsTheBackendsMessage() {
+        val screen = redeem("NOPE")
+        screen.waitFor("The promo code NOPE is not valid.")
+        assertTrue(screen.texts().contains("25.00"))
+    }
+}

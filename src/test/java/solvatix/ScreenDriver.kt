@@ -1,0 +1,86 @@
+package solvatix
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.Fragment
+import androidx.preference.PreferenceManager
+import androidx.recyclerview.widget.RecyclerView
+import app.data.MobservRepository
+import app.tabs.InitFragmentHost
+import app.tabs.TabPagerAdapter
+import ch.sbb.mobile.android.vnext.R
+import com.google.firebase.FirebaseApp
+import galvemex.ShopAndServicesFragment
+import mobserv.MobservStub
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
+
+/**
+ * The Shop tab as the tab bar hosts it (an InitFragmentHost around ShopAndServicesFragment), with the
+ * app pointed at the backend stand-in; [open] shows a screen on top of it as a deep link does.
+ */
+class ScreenDriver(backend: MobservStub) {
+
+    private val host: InitFragmentHost
+    val root: View
+
+    init {
+        val app = RuntimeEnvironment.getApplication()
+        FirebaseApp.initializeApp(app) // as the application's start does
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("MOBSERV_BASEURL", backend.url()).commit()
+        MobservRepository.init(app) // reads the address again, as after a change in the developer settings
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        activity.setTheme(R.style.AppTheme)
+        host = InitFragmentHost.newInstance(ShopAndServicesFragment::class)
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, host, "f0").commitNow()
+        root = activity.window.decorView
+    }
+
+    fun open(fragment: Fragment, tag: String) = host.applyPendingFragment(TabPagerAdapter.TabEntry(0, fragment, tag))
+
+    fun waitFor(text: String): View {
+        repeat(100) {
+            ShadowLooper.idleMainLooper()
+            windows().firstNotNullOfOrNull { find(it, text) }?.let { return it }
+            // rows below the screen's end are laid out once the list is scrolled there
+            if (it % 10 == 9) windows().flatMap(::lists).forEach { list -> list.scrollToPosition((list.adapter?.itemCount ?: 1) - 1) }
+            Thread.sleep(50)
+        }
+        throw AssertionError("'$text' not shown; shown: " + texts())
+    }
+
+    /** The first view of [type] in the topmost window that has one. */
+    fun <T : View> view(type: Class<T>): T = windows().reversed().firstNotNullOf { all(it).filterIsInstance(type).firstOrNull() }
+
+    private fun all(view: View): List<View> = listOf(view) + ((view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { all(g.getChildAt(it)) } } ?: emptyList())
+
+    /** The activity's window and the dialogs shown over it, topmost last. */
+    private fun windows(): List<View> = listOf(root) + ShadowDialog.getShownDialogs().filter { it.isShowing }.mapNotNull { it.window?.decorView }
+
+    fun texts(): List<String> = windows().flatMap { texts(it) }
+
+    private fun texts(view: View): List<String> = when {
+        !view.isShown -> emptyList()
+        view is TextView -> listOfNotNull(view.text?.toString()?.takeIf { it.isNotBlank() })
+        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    private fun lists(view: View): List<RecyclerView> = when {
+        !view.isShown -> emptyList()
+        view is RecyclerView -> listOf(view)
+        view is ViewGroup -> (0 until view.childCount).flatMap { lists(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    private fun find(view: View, text: String): View? = when {
+        !view.isShown -> null
+        view is TextView && view.text.toString().contains(text) -> view
+        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it), text) }
+        else -> null
+    }
+}
