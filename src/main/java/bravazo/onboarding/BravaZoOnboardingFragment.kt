@@ -5,6 +5,7 @@ import android.view.View
 import androidx.core.view.ViewCompat
 import androidx.viewpager2.widget.ViewPager2
 import app.binding2.OnboardingBinding
+import androidx.appcompat.widget.Toolbar
 import app.onboarding2.OnboardingPagesAdapter
 import app.preferences.UserAccountStore
 import app.tabs.SheetFragment
@@ -27,15 +28,15 @@ class BravaZoOnboardingFragment : SheetFragment<OnboardingBinding>(R.layout.frag
         OnboardingPageItem(
             titleRes = R.string.bravazo_onboarding_explanation_title,
             imageRes = R.drawable.illu_easy_ride_onboarding_toggle,
-            headline = R.string.bravazo_onboarding_explanation_subtitle,
-            text = R.string.bravazo_onboarding_explanation_text,
+            subtitleRes = R.string.bravazo_onboarding_explanation_subtitle,
+            textRes = R.string.bravazo_onboarding_explanation_text,
             trackingScreen = BravaZoOnboardingExplainedScreen
         ),
         OnboardingPageItem(
             titleRes = R.string.bravazo_onboarding_scope_title,
             imageRes = R.drawable.illu_easy_ride_onboarding_trip,
-            headline = R.string.bravazo_onboarding_scope_subtitle,
-            text = R.string.bravazo_onboarding_scope_text,
+            subtitleRes = R.string.bravazo_onboarding_scope_subtitle,
+            textRes = R.string.bravazo_onboarding_scope_text,
             trackingScreen = BravaZoOnboardingValidityScreen
         )
     )
@@ -64,7 +65,7 @@ class BravaZoOnboardingFragment : SheetFragment<OnboardingBinding>(R.layout.frag
                     // every scroll frame.
                     if (titleRes != currentTitleRes) {
                         currentTitleRes = titleRes
-                        dialogHost?.setTitle(getString(currentTitleRes))
+                        (getDialogHost()?.view?.findViewById<View>(R.id.toolbar) as? Toolbar)?.title = getString(currentTitleRes)
                     }
                 }
 
@@ -108,7 +109,7 @@ class BravaZoOnboardingFragment : SheetFragment<OnboardingBinding>(R.layout.frag
         }
     }
 
-    override fun handleBackPress(): Boolean {
+    override fun handleBackPressed(): Boolean {
         // Back steps to the previous page first; only on the first page does the host handle it.
         return if (binding.pager.currentItem > 0) {
             val pager = binding.pager
@@ -116,11 +117,11 @@ class BravaZoOnboardingFragment : SheetFragment<OnboardingBinding>(R.layout.frag
             pager.currentItem = currentItem - 1
             currentItem > 0
         } else {
-            super.handleBackPress()
+            super.handleBackPressed()
         }
     }
 
-    override fun inflateBinding(view: View) = OnboardingBinding.bind(view)
+    override fun createBinding(view: View) = OnboardingBinding.bind(view)
 
     companion object Companion {
 
@@ -137,15 +138,15 @@ class BravaZoOnboardingFragment : SheetFragment<OnboardingBinding>(R.layout.frag
                 // follows directly. Both keep the continue button as a shared transition view.
                 if (!fragment.settingsStore.hasCalsaRaId()) {
                     fragment.replaceContent(
-                        fragment = BravaZoOnboardingLoginFragment.newInstance(),
+                        target = BravaZoOnboardingLoginFragment.newInstance(),
                         tag = BravaZoOnboardingLoginFragment.tag,
-                        sharedTransitionViews = listOf(binding.continueButton)
+                        sharedElements = listOf(binding.continueButton)
                     )
                 } else {
                     fragment.replaceContent(
-                        fragment = BravaZoOnboardingAgbFragment.createFragment(),
-                        tag = BravaZoOnboardingAgbFragment.className,
-                        sharedTransitionViews = listOf(binding.continueButton)
+                        target = BravaZoOnboardingAgbFragment.createFragment(),
+                        tag = BravaZoOnboardingAgbFragment.tag,
+                        sharedElements = listOf(binding.continueButton)
                     )
                 }
             }

@@ -61,16 +61,16 @@ class BravaZoOnboardingLoginFragment : SheetFragment<LoginBinding>(R.layout.frag
         // A token that is already authorized skips the whole onboarding UI; the early return keeps
         // the listeners and collectors below from being registered.
         if (this.authManager.authStateFlow.value == LoginState.AUTHORIZED) {
-            parentFragmentManager.i1()
+            parentFragmentManager.popBackStack()
             return
         }
 
         // set the modal title
-        getDialogHost()?.setTitle(getString(R.string.title_login))
+        (getDialogHost()?.view?.findViewById<View>(R.id.toolbar) as? androidx.appcompat.widget.Toolbar)?.title = getString(R.string.title_login)
         binding.signup.setOnClickListener(::onLoginClick)
         binding.login.setOnClickListener(::onSignupClick)
         binding.illuImageView.setImageResource(
-            ErrorIllustration.getIllustration()
+            ErrorIllustration.getIllustrationRes()
         )
 
         // Collection is bound to the view lifecycle, so binding is only touched while the view
@@ -93,10 +93,10 @@ class BravaZoOnboardingLoginFragment : SheetFragment<LoginBinding>(R.layout.frag
             }
 
             // Pump user into the agb acceptance
-            if (!preferences.isAgbAccepted()) {
+            if (!preferences.isAgbAccepted) {
                 // The AGB step comes first. The permissions step and closing the sheet are only
                 // reached once the AGB is accepted.
-                navigateWithArgs(
+                replaceContent(
                     BravaZoOnboardingAgbFragment.createFragment(),
                     BravaZoOnboardingAgbFragment.tag,
                     listOf(binding.login)
@@ -106,9 +106,9 @@ class BravaZoOnboardingLoginFragment : SheetFragment<LoginBinding>(R.layout.frag
                 if (BravaZoOnboardingPermissionsFragment.needsPermissions(requireContext())) {
                     // The permissions screen appears only when needsPermissions reports something
                     // missing. Otherwise onboarding is complete.
-                    navigateWithArgs(
+                    replaceContent(
                         BravaZoOnboardingPermissionsFragment.newInstance(),
-                        BravaZoOnboardingPermissionsFragment.tag,
+                        BravaZoOnboardingPermissionsFragment.getTag(),
                         listOf(binding.login)
                     )
                 } else {
@@ -141,7 +141,7 @@ class BravaZoOnboardingLoginFragment : SheetFragment<LoginBinding>(R.layout.frag
      * @param view The view.
      * @return The binding.
      */
-    override fun bindView(view: View) = LoginBinding.bind(view)
+    override fun createBinding(view: View) = LoginBinding.bind(view)
 
     /**
      * Companion object for the BravaZoOnboardingLoginFragment.

@@ -58,7 +58,7 @@ class BravaZoOnboardingLoginViewModel(
             } catch (e: Exception) {
                 // Any exception from either step ends in Error, carrying the mapped user-facing
                 // exception.
-                mutableState.value = ViewState.Error(UserFacingException.mapToUserFacingException(e))
+                mutableState.value = ViewState.Error(UserFacingException.fromThrowable(e))
             }
         }
     }

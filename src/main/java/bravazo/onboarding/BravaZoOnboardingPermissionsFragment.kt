@@ -40,11 +40,11 @@ class BravaZoOnboardingPermissionsFragment :
             { viewModel.refreshPermissionState(requireContext()) }
         )
 
-    override fun bindView(view: View): PermissionsBinding = PermissionsBinding.bind(view)
+    override fun createBinding(view: View): PermissionsBinding = PermissionsBinding.bind(view)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        dialogHost?.setTitle(getString(R.string.bravazo_onboarding_permissions_title_redesign))
+        (getDialogHost()?.view?.findViewById<View>(R.id.toolbar) as? androidx.appcompat.widget.Toolbar)?.title = getString(R.string.bravazo_onboarding_permissions_title_redesign)
 
         with(binding) {
             locationButton.setOnClickListener { onLocationButtonClicked(it) }
@@ -58,7 +58,7 @@ class BravaZoOnboardingPermissionsFragment :
             // Activity recognition is only a runtime permission from Android Q on, so the section
             // is hidden on older versions.
             activitySection.visibility =
-                if (LocationPermissionHelper.isQOrLater) View.VISIBLE else View.GONE
+                if (LocationPermissionHelper.isQOrLater()) View.VISIBLE else View.GONE
             activityButton.setOnClickListener { onActivityButtonClicked(it) }
             viewLifecycleOwner.collectWhenStarted(viewModel.activityPermissionGranted) {
                 activityButton.visibility = if (it) View.GONE else View.VISIBLE
@@ -82,7 +82,7 @@ class BravaZoOnboardingPermissionsFragment :
         // away.
         viewModel.refreshPermissionState(requireContext())
         AtiTrackingHelper[requireContext()].trackScreen(
-            screenProvider = BravaZoOnboardingPermissionsScreen
+            trackingScreen = BravaZoOnboardingPermissionsScreen
         )
     }
 
@@ -109,7 +109,7 @@ class BravaZoOnboardingPermissionsFragment :
      * Back always closes the onboarding flow instead of stepping back a screen, and reports the
      * event as handled.
      */
-    override fun onBackPressed(): Boolean {
+    override fun handleBackPressed(): Boolean {
         popParentBackStackOrDismiss()
         return true
     }
