@@ -108,7 +108,7 @@ object ConnectionExporter {
 
     //region Export 3rd-Party Check
     fun isOutlookInstalled(context: Context): Boolean {
-        return isPackageLaunchable(context, "com.microsoft.office.outlook")
+        return context.isPackageLaunchable("com.microsoft.office.outlook")
     }
     //endregion
 }

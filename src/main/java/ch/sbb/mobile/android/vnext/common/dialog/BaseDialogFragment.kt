@@ -65,6 +65,13 @@ abstract class BaseDialogFragment<B : ViewBinding> : DialogFragment() {
         (view?.findViewById<View>(R.id.toolbar) as? Toolbar)?.title = text
     }
 
+    /** Shows text as the title: in the layout's toolbar, else as the window title. */
+    @JvmName("showTitle")
+    fun setTitle(text: String) {
+        val toolbar = view?.findViewById<View>(R.id.toolbar)
+        if (toolbar is Toolbar) toolbar.title = text else dialog?.setTitle(text)
+    }
+
     /** The sheet behaviour when this dialog is a bottom sheet, else null. */
     fun getBottomSheetBehavior(): BottomSheetBehavior<FrameLayout>? = (dialog as? BottomSheetDialog)?.behavior
 
