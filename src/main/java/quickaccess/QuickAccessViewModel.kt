@@ -46,7 +46,7 @@ class QuickAccessViewModel(
     val mideTixViewState: StateFlow<ViewState2<PlaceDto>> = combine(
         placesState,
         selectedPlaceState,
-        locationService.getLocationStatus()
+        locationService.state
     ) { placesState, selectedPlace, locationState ->
         if (placesState is ViewState2.WithData) {
             // The chosen place is kept only while it is still in the latest nearby list. Otherwise
@@ -107,10 +107,10 @@ class QuickAccessViewModel(
                 placesState.update { it.asContent() }
                 // Identical consecutive locations are skipped so the nearby lookup is not repeated
                 // for the same fix.
-                locationService.getLocation(LocationAccuracy.HIGH, accuracyMeters = 200)
+                locationService.getLocation(LocationAccuracy.HIGH, thresholdMeters = 200)
                     .distinctUntilChanged()
                     .collect { location ->
-                        mobservRepository.getNearbyLocations(
+                        mobservRepository.getLocationsNearby(
                             location.latitude,
                             location.longitude,
                             3
@@ -149,7 +149,7 @@ class QuickAccessViewModel(
                     productsState.value = ViewState2.Content(cachedProducts)
                     try {
                         mobservRepository.getCommerceOfferProducts2().apply {
-                            val products = products.map(ProductModel.factory::fromDto)
+                            val products = products.map(ProductModel.ProductModelFactory::fromDto)
                             productsState.value = ViewState2.WithData(products)
                             // The cache is saved only after a successful mapping, so a failed call
                             // leaves the old cache intact.
@@ -202,7 +202,7 @@ class QuickAccessViewModel(
         private val productsStore: ProductCache,
         private val locationService: LocationService2
     ) : BaseViewModelFactory<QuickAccessViewModel>() {
-        override fun create(): QuickAccessViewModel =
+        override fun createViewModel(): QuickAccessViewModel =
             QuickAccessViewModel(mobservRepository, productsStore, locationService)
     }
 

@@ -22,6 +22,11 @@ abstract class ContentDialogFragment : BaseDialogFragment<FragmentContainerBindi
 
     override fun isCancelable() = true
 
+    /** Text shown as the dialog's title; none by default. */
+    open fun getHashtag(): String? = null
+
+    override val title: String? get() = getHashtag()
+
     /** Concrete child to show as the dialog’s content. */
     abstract fun getContentFragment(): BaseBindingFragment<*>
 
@@ -40,7 +45,7 @@ abstract class ContentDialogFragment : BaseDialogFragment<FragmentContainerBindi
      * null.
      */
     override val scrollView: View?
-        get() = with(binding.fragmentContainer.getFragment<BaseBindingFragment<*>>()) {
+        get() = with(binding.fragmentContainer.getFragment<BaseBindingFragment<*>?>()) {
             if (this?.isResumed == true) (this as? ContentViewProvider)?.getContentView() else null
         }
 

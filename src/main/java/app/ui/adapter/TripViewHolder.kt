@@ -51,8 +51,8 @@ internal class TripViewHolder(
 
         binding.checkInCheckOut.text = binding.root.context.getString(
             R.string.bravazo_past_trip_check_in_check_out_format,
-            item.journey.checkin?.timestamp?.toLocalTime2()?.let { DateFormats.formatTime(it, DatePattern.PATTERN_HOUR_MINUTE) }.orEmpty(),
-            item.journey.checkout?.timestamp?.toLocalTime2()?.let { DateFormats.formatTime(it, DatePattern.PATTERN_HOUR_MINUTE) }.orEmpty()
+            DateFormats.formatTime(requireNotNull(item.journey.checkin).timestamp.toLocalTime2(), DatePattern.PATTERN_HOUR_MINUTE),
+            DateFormats.formatTime(requireNotNull(item.journey.checkout).timestamp.toLocalTime2(), DatePattern.PATTERN_HOUR_MINUTE)
         )
 
         // A null amount leaves the price empty; the amount goes through its string form into

@@ -20,7 +20,7 @@ import ch.sbb.mobile.android.vnext.common.AppErrorFactory;
 import ch.sbb.mobile.android.vnext.common.CollectionUtils;
 import ch.sbb.mobile.android.vnext.common.LocationAvailability;
 import ch.sbb.mobile.android.vnext.common.ServiceLocator;
-import ch.sbb.mobile.android.vnext.common.date.DateParser;
+import ch.sbb.mobile.android.vnext.common.util.DateParser;
 import ch.sbb.mobile.android.vnext.common.location.LocationProvider;
 import ch.sbb.mobile.android.vnext.fahrplan.mapper.VerbindungReferencesMapper;
 import ch.sbb.mobile.android.vnext.fahrplan.models.AccessibilityFilter;
@@ -443,7 +443,7 @@ public class FahrplanNeuViewModel extends AndroidViewModel {
         final String transportServiceAttributeFilter = StringUtils.join(getTransportAttributeFilters(), ",");
 
         // Logging to Crashlytics happens only when Fabric reports it is set up.
-        if (Fabric.h()) {
+        if (Fabric.isInitialized()) {
             final String viasAsString = Stream.of(vias).map(StandortDto::toString).collect(Collectors.joining(", "));
             Crashlytics.log("Load Verbindungen: from: " + fromStandortDto.toString() + " to: " + toStandortDto.toString() + " vias: " + viasAsString + " meansOfTransportfilter: " + meansOfTransportFilter + " accessbilityFilterSettings: " + (accessibilityFilter == null ? "null" : accessibilityFilter.getName()) + " searchTime: " + (searchTime != null ? searchTime.toString() : "null") + " transportServiceAttributeFilter: " + transportServiceAttributeFilter + " useTimeAsDepartureTime: " + useTimeAsDepartureTime);
         }

@@ -311,7 +311,7 @@ class SbbAdsView @JvmOverloads constructor(
             val request = AdManagerAdRequest.Builder()
             val travelersTable = TravelersDbTable(context)
             val searchHistoryTable = SearchHistoryDbTable(context)
-            val tripManager = TripManager.getValue(context)
+            val tripManager = TripManager.get(context)
 
             // The logged-in traveler is read only when a CalsaRa id exists. A failed query falls
             // back to the stored default travel card below.
