@@ -70,7 +70,7 @@ class GalravikRepository(private val mapBoxPreferences: MapboxStylePrefs) {
     }
 
     suspend fun getMapBoxStyleJson(context: Context): String = withContext(Dispatchers.IO) {
-        val isDarkMode = isDarkMode(context)
+        val isDarkMode = context.isDarkMode()
         // An empty cached string counts as missing here, unlike in fetchMapStyleJson, which
         // accepts an empty cache.
         val cachedMapBoxStyleJson = mapBoxPreferences.getStyleJson(isDarkMode).takeIf { !it.isNullOrEmpty() }
@@ -111,9 +111,9 @@ class GalravikRepository(private val mapBoxPreferences: MapboxStylePrefs) {
             val responses = deferredCalls.awaitAll()
 
             return@withContext GalravikMapData(
-                routeJson = responses[0],
-                brightMapStyleJson = responses[1],
-                darkMapStyleJson = responses[2]
+                routeData = responses[0],
+                mapStyleBright = responses[1],
+                mapStyleDark = responses[2]
             )
         }
 

@@ -44,7 +44,7 @@ class NorviRioViewModel(
 
     private val refreshEvent: SingleEvent<Unit> = SingleEvent()
 
-    val refreshFlow: Flow<Unit> = refreshEvent.asFlow()
+    val refreshFlow: Flow<Unit> = refreshEvent.flow
 
     private suspend fun loadDeparturesForStation(norviRio: NorviRioModel) {
         // A table without a departure station throws IllegalStateException here; the caller's
@@ -61,8 +61,8 @@ class NorviRioViewModel(
             mobservRepository.getDepartures2(departureStation, directionStation, filter)
         val tableData = NorviRioData(
             stationName = departureStation.displayName,
-            directionStationName = directionStation?.displayName,
-            departures = departures.departures.map(DepartureMapper::map)
+            direction = directionStation?.displayName,
+            departures = departures.departures.map { with(DepartureMapper) { it.toDepartureModel() } }
         )
         mutableState.value = ViewState2.WithData(tableData)
     }
@@ -70,7 +70,7 @@ class NorviRioViewModel(
     private suspend fun loadDeparturesForCurrentLocation() {
         locationService.getLocation(LocationAccuracy.HIGH)
             .mapNotNull { location ->
-                mobservRepository.getNearbyLocations(location.latitude, location.longitude, 1)
+                mobservRepository.getLocationsNearby(location.latitude, location.longitude, 1)
                     .places
                     .firstOrNull()
             }
@@ -79,14 +79,14 @@ class NorviRioViewModel(
                 mutableState.value = state.value.asContent()
                 val departures =
                     mobservRepository.getDepartures2(
-                        place = stationPlace,
+                        from = stationPlace,
                         direction = null,
                         filter = null
                     )
                 val tableData = NorviRioData(
                     stationName = stationPlace.displayName,
-                    directionStationName = null,
-                    departures = departures.departures.map(DepartureMapper::map)
+                    direction = null,
+                    departures = departures.departures.map { with(DepartureMapper) { it.toDepartureModel() } }
                 )
                 mutableState.value = ViewState2.WithData(tableData)
             }
@@ -128,7 +128,7 @@ class NorviRioViewModel(
                 // Rethrowing is skipped and the job ends quietly, so a cancelled load never shows
                 // a Failure.
                 if (e is CancellationException) return@launch
-                val exception = UserFacingException.create(e)
+                val exception = UserFacingException.fromThrowable(e)
                 mutableState.value = ViewState2.Failure(
                     exception = exception
                 )
@@ -144,7 +144,7 @@ class NorviRioViewModel(
             if (norviRio.isFromCurrentLocation) {
                 dynamicModulesManager.setDynamicModuleEnabled(
                     moduleId = 1L,
-                    accountId = 1L,
+                    moduleItemId = 1L,
                     enabled = false,
                 )
             } else {
@@ -157,9 +157,9 @@ class NorviRioViewModel(
                     departureTablesDbTable.transaction(
                         {
                             departureTablesDbTable.deleteOne(id)
-                            dynamicModulesManager.deleteModuleItem(
+                            dynamicModulesManager.deleteOne(
                                 moduleId = 1L,
-                                id = id
+                                moduleItemId = id
                             )
                         },
                         { _ -> },
@@ -168,7 +168,7 @@ class NorviRioViewModel(
             }
             // Fires after either branch, so observers reload the list even when nothing was
             // deleted.
-            refreshEvent.trigger(Unit)
+            refreshEvent.emit(Unit)
         }
     }
 
@@ -181,7 +181,7 @@ class NorviRioViewModel(
                 loadDepartures(isRetry)
             } catch (e: NoResultException) {
                 mutableState.value = ViewState2.Failure(
-                    exception = UserFacingException.create(e)
+                    exception = UserFacingException.fromThrowable(e)
                 )
             }
         }
@@ -193,7 +193,7 @@ class NorviRioViewModel(
         private val departureTablesDbTable: DepartureTablesDbTable,
         private val dynamicModulesManager: DynamicModulesManager,
     ) : BaseViewModelFactory<NorviRioViewModel>() {
-        override fun create(): NorviRioViewModel {
+        override fun createViewModel(): NorviRioViewModel {
             return NorviRioViewModel(
                 mobservRepository = mobservRepository,
                 locationService = locationService,
