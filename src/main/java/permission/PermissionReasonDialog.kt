@@ -6,7 +6,7 @@ import android.view.View
 import androidx.annotation.StringRes
 import androidx.core.os.bundleOf
 import androidx.fragment.app.setFragmentResult
-import app.bindings.mobile.ErrorPositiveBinding as ErrorPositiveScrollBinding
+import app.bindings.mobile.ErrorPositiveScrollBinding
 import ch.sbb.mobile.android.vnext.common.R
 import ch.sbb.mobile.android.vnext.common.atinternet.TrackingScreen
 import ch.sbb.mobile.android.vnext.common.atinternet.screens.LocationPermissionReasonScreen

@@ -78,7 +78,7 @@ class MainActivity : SbbBaseActivity(), SectionChangeListener {
                 val reconstructionContext = intent.getStringExtra(EXTRA_RECONSTRUCTION_CONTEXT)
                 if (reconstructionContext != null) {
                     val connectionDetailFragment = ConnectionDetailFragment.newInstanceForReconstruction(reconstructionContext, null)
-                    onSectionFragmentShown(Section.PLAN, connectionDetailFragment, ConnectionDetailFragment.tag)
+                    onSectionFragmentShown(Section.PLAN, connectionDetailFragment, ConnectionDetailFragment.getTag())
                 } else {
                     onSectionLeft(Section.PLAN)
                 }
@@ -104,7 +104,7 @@ class MainActivity : SbbBaseActivity(), SectionChangeListener {
                 val ticketId: String? = intent.getStringExtra(EXTRA_TICKET_ID)
                 if (dossierId != null) {
                     val ticketDetailFragment: TicketCarouselFragment = TicketCarouselFragment.createInstance(dossierId, ticketId, null)
-                    onSectionFragmentShown(Section.TICKETS_AND_TRAVELCARDS, ticketDetailFragment, TicketCarouselFragment.getLogTag())
+                    onSectionFragmentShown(Section.TICKETS_AND_TRAVELCARDS, ticketDetailFragment, TicketCarouselFragment.logTag)
                 } else {
                     onSectionLeft(Section.TICKETS_AND_TRAVELCARDS)
                 }
@@ -112,7 +112,7 @@ class MainActivity : SbbBaseActivity(), SectionChangeListener {
             ACTION_BRAVAZO_TICKET -> {
                 supportFragmentManager.removeFragmentByTag(WelcomeDialogFragment.tag)
                 val ticketDetailFragment: BravaZoTicketFragment = BravaZoTicketFragment.newInstance()
-                onSectionFragmentShown(Section.TICKETS_AND_TRAVELCARDS, ticketDetailFragment, BravaZoTicketFragment.tag)
+                onSectionFragmentShown(Section.TICKETS_AND_TRAVELCARDS, ticketDetailFragment, BravaZoTicketFragment.getTag())
             }
             ACTION_TRIP_COMPANION -> {
                 supportFragmentManager.removeFragmentByTag(WelcomeDialogFragment.tag)
@@ -212,7 +212,7 @@ class MainActivity : SbbBaseActivity(), SectionChangeListener {
         // Do not show multiple invalid token dialogs.
         supportFragmentManager.fragments
             .filterIsInstance<ErrorDialog>()
-            .firstOrNull { it.getRequestCode() == KEY_REQUEST_INVALID_TOKEN_DIALOG }
+            .firstOrNull { it.requestCode == KEY_REQUEST_INVALID_TOKEN_DIALOG }
             ?.let { return }
 
         ErrorDialog.factory.create(
@@ -226,7 +226,7 @@ class MainActivity : SbbBaseActivity(), SectionChangeListener {
             // logging out; a dismissal would deliver no result.
             isCancelable = false
         }.also {
-            showDialogFragment(it, ErrorDialog.factory.getTag())
+            showDialogFragment(it, ErrorDialog.factory.tag)
         }
     }
 
@@ -354,7 +354,7 @@ class MainActivity : SbbBaseActivity(), SectionChangeListener {
             }
             // Errors use an empty request key, so no result listener is tied to these dialogs.
             collectWhenStarted(authManager.errorFlow) {
-                showDialogFragment(ErrorDialog.factory.create("", it.toUiError()), ErrorDialog.factory.getTag())
+                showDialogFragment(ErrorDialog.factory.create("", it.toUiError()), ErrorDialog.factory.tag)
             }
             collectWhenStarted(calsaRaManager.invalidTokenFlow) { invalidTokenException ->
                 UserFacingException.fromThrowable(invalidTokenException).also {
