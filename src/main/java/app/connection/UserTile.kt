@@ -3,6 +3,8 @@ package app.connection
 import android.content.ContentValues
 import android.database.Cursor
 import app.connection.mapper.CoordinateConverter
+import app.tiles.store.TileLocation.LocationType
+import app.tiles.store.TileLocation.UserLocation
 import ch.sbb.mobile.android.vnext.common.dto.PlaceDto
 import ch.sbb.mobile.android.vnext.common.dto.PlaceDto.PlaceType
 
@@ -66,8 +68,8 @@ class UserTile(
                 null,
                 0,
                 externalId,
-                CoordinateConverter.convert(placeDto.latitude),
-                CoordinateConverter.convert(placeDto.longitude)
+                CoordinateConverter.toDegrees(placeDto.latitude),
+                CoordinateConverter.toDegrees(placeDto.longitude)
             )
         }
     }
@@ -99,7 +101,7 @@ class UserTile(
      * without externalId, a coordinate type without both coordinates, or an UNKNOWN type. Only
      * stored tiles, which carry an id, can map.
      */
-    fun toPlaceItem(): UserLocation? = when(PlaceType.fromString(tileType)) {
+    fun toPlaceItem(): UserLocation? = when(PlaceType.fromTypeOrName(tileType)) {
         PlaceType.STATION -> tileId?.let { id ->
             externalId?.let {
                 UserLocation.StationLocation(id, it, locationName , customTitle, customSubTitle)

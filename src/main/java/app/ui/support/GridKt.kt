@@ -11,11 +11,11 @@ fun TileGrid.toTiles(): List<TileFrame> {
     // All the tiles.
     val result = tiles.toMutableList()
     // Add default tiles.
-    tilesByColumnSpan(2).forEach { (_, columns) ->
+    getTilesByColumnSpan(2).forEach { (_, columns) ->
         columns.forEach { tile ->
             // Default tiles.
             result.add(
-                TileFrame(DefaultTile(), tile.colIndex, tile.rowIndex, tile.colSpan, tile.rowSpan)
+                TileFrame(DefaultTile(), tile.column, tile.row, tile.columnSpan, tile.rowSpan)
             )
         }
     }

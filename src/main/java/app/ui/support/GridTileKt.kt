@@ -13,9 +13,9 @@ fun TileFrame.copyWithOverrides(
     overrideWidth: Int?,
     overrideHeight: Int?,
 ) = GridLayout.LayoutParams(
-    colIndex,
-    colSpan,
-    rowIndex,
+    column,
+    columnSpan,
+    row,
     rowSpan
 ).apply {
     // Null overrides leave the grid size from the spans unchanged.
@@ -67,16 +67,16 @@ fun TileFrame.overlaps(another: TileFrame?): Boolean {
     if (t1 is DefaultTile && t2 is DefaultTile) {
         // Default tiles overlap only on the same row when column ranges intersect; with col 2 span
         // 2 and col 3 span 1, column 3 is shared.
-        return rowIndex == another.rowIndex && when {
+        return row == another.row && when {
             // New includes available one.
-            colIndex >= another.colIndex && colIndex < another.colIndex + another.colSpan -> true
+            column >= another.column && column < another.column + another.columnSpan -> true
             // Available one includes new one.
-            another.colIndex >= colIndex && another.colIndex < this.colIndex + colSpan -> true
+            another.column >= column && another.column < this.column + columnSpan -> true
             else -> false
         }
     }
     // Same tile.
-    return t1.isSameAs(t2)
+    return t1.isSameTile(t2)
 }
 
 /**
@@ -84,8 +84,8 @@ fun TileFrame.overlaps(another: TileFrame?): Boolean {
  */
 fun TileFrame.hasSameGeometry(other: TileFrame): Boolean {
     // Tile content is ignored; only position and span count.
-    return rowIndex == other.rowIndex
-            && colIndex == other.colIndex
-            && colSpan == other.colSpan
+    return row == other.row
+            && column == other.column
+            && columnSpan == other.columnSpan
             && rowSpan == other.rowSpan
 }

@@ -18,19 +18,19 @@ class EditVellanixCoordinatorLayout @JvmOverloads constructor(
         super.onSizeChanged(w, h, oldw, oldh)
         // The outline provider is rebuilt after the size update so the shadow matches the new
         // bounds.
-        shadowHelper.updateSize(w, h, isInEditMode)
-        outlineProvider = shadowHelper.outlineProvider()
+        shadowHelper.updateBounds(w, h, isInEditMode)
+        outlineProvider = shadowHelper.createOutlineProvider()
     }
 
     /**
      * Children are drawn inside the same clip as the view itself, so tiles cannot paint past the
      * rounded corners.
      */
-    override fun dispatchDraw(canvas: Canvas) = shadowHelper.clipAndDraw(canvas) {
+    override fun dispatchDraw(canvas: Canvas) = shadowHelper.drawRounded(canvas) {
         super.dispatchDraw(canvas)
     }
 
-    override fun draw(canvas: Canvas) = shadowHelper.clipAndDraw(canvas) {
+    override fun draw(canvas: Canvas) = shadowHelper.drawRounded(canvas) {
         super.draw(canvas)
     }
 

@@ -27,13 +27,13 @@ class VellanixRoundConstraintLayout @JvmOverloads constructor(
      * Children are drawn through the helper's clip so they don't spill past the rounded corners.
      */
     override fun dispatchDraw(canvas: Canvas) {
-        roundedCornerOutlineHelper.drawClipped(canvas) { super.dispatchDraw(canvas) }
+        roundedCornerOutlineHelper.drawRounded(canvas) { super.dispatchDraw(canvas) }
     }
 
     /**
      * The view's own drawing, such as its background, is clipped the same way.
      */
     override fun draw(canvas: Canvas) {
-        roundedCornerOutlineHelper.drawClipped(canvas) { super.draw(canvas) }
+        roundedCornerOutlineHelper.drawRounded(canvas) { super.draw(canvas) }
     }
 }

@@ -9,9 +9,9 @@ import android.net.Uri
 import app.db.tables.SearchHistoryDbTable
 import app.db.tables.Tf2UserTilesDbTable
 import app.location2.LocationService2
-import location.LocationState
+import app.location2.LocationStatus as LocationState
 import app.preferences.VellaNixPrefs
-import tiles.LocationStatus
+import app.tiles.store.LocationStatus
 import app.tiles.store.TileColumns
 import app.ui.helpers.booleanToInt
 
@@ -55,7 +55,7 @@ class TouchTimetableProvider : ContentProvider() {
             Tag.USER_TILES -> {
                 // Tile deletes are refused (0 rows) until the user tiles have been purged and
                 // moved.
-                if (preferences.isPurgedAndMovedUsertiles) userTilesDbTable.deleteTiles(selection, selectionArgs) else 0
+                if (preferences.isPurgedAndMovedUsertiles()) userTilesDbTable.deleteTiles(selection, selectionArgs) else 0
             }
             else -> throw RuntimeException("Unknown Content Resolver path: ${uri.path}")
         }
@@ -86,12 +86,12 @@ class TouchTimetableProvider : ContentProvider() {
                     } else {
                         // Each flag is written only when its key is present, so absent keys keep
                         // their stored value.
-                        getAsBoolean("done")?.let { preferences.isOnboardingCompleted = it }
-                        getAsBoolean("editDone")?.let { preferences.isEditOnboardingCompleted = it }
+                        getAsBoolean("done")?.let { preferences.setOnboardingCompleted(it) }
+                        getAsBoolean("editDone")?.let { preferences.setEditOnboardingCompleted(it) }
                         getAsBoolean("dynamicTileDone")?.let {
-                            preferences.isDynamicTileOnboardingCompleted = it
+                            preferences.setDynamicTileOnboardingCompleted(it)
                         }
-                        getAsBoolean("showSwipeTutorial")?.let { preferences.isShowSwipeTutorial = it }
+                        getAsBoolean("showSwipeTutorial")?.let { preferences.setShowSwipeTutorial(it) }
                     }
                     return 1
                 }
@@ -99,7 +99,7 @@ class TouchTimetableProvider : ContentProvider() {
             Tag.USER_TILES -> {
                 // Tile updates need the same purge flag as deletes, and null values count as zero
                 // rows changed.
-                if (preferences.isPurgedAndMovedUsertiles && values != null) {
+                if (preferences.isPurgedAndMovedUsertiles() && values != null) {
                     userTilesDbTable.updateTile(values)
                 } else 0
             }
@@ -112,7 +112,7 @@ class TouchTimetableProvider : ContentProvider() {
             return null
         }
         var cursor: MatrixCursor? = null
-        val locationCursor = MatrixCursor(TileColumns.getCoordinateColumns())
+        val locationCursor = MatrixCursor(TileColumns.coordinateColumns)
         try {
             // Blocks the binder thread until the last location is known; any failure yields a null
             // cursor instead of an empty one.
@@ -126,21 +126,21 @@ class TouchTimetableProvider : ContentProvider() {
     }
 
     private fun getLocationStatusCursor(autoEnable: Boolean): Cursor? {
-        val cursor = MatrixCursor(TileColumns.getLocationStatusColumns())
+        val cursor = MatrixCursor(TileColumns.locationStatusColumns)
 
         // The cast throws if the state holds a value that is not a LocationState.
         val loc = userTilesRepository.state.value as LocationState
         var result: LocationStatus = LocationStatus.ENABLED
         val locationPermAvail = loc != LocationState.PERMISSION_DENIED
         val locationServicesEnabled = loc != LocationState.OFF
-        val userEnabledLocation = preferences.isLocationTileEnabled
+        val userEnabledLocation = preferences.isLocationTileEnabled()
 
         // With autoEnable, a user-disabled tile is switched on for good, but only when location
         // services are not OFF.
         if (!userEnabledLocation)
             result =
                 if (autoEnable && locationServicesEnabled) {
-                    preferences.isLocationTileEnabled = true
+                    preferences.setLocationTileEnabled(true)
                     LocationStatus.ENABLED
                 } else
                     LocationStatus.USER_OFF
@@ -159,12 +159,12 @@ class TouchTimetableProvider : ContentProvider() {
     }
 
     private fun getOnboardingCursor(): Cursor {
-        val cursor = MatrixCursor(TileColumns.getOnboardingColumns())
+        val cursor = MatrixCursor(TileColumns.onboardingColumns)
 
-        val onboardingVal = booleanToInt(preferences.isOnboardingCompleted)
-        val onboardingEditVal = booleanToInt(preferences.isEditOnboardingCompleted)
-        val dynamicTileOnboardingVal = booleanToInt(preferences.isDynamicTileOnboardingCompleted)
-        val showSwipeTutorialVal = booleanToInt(preferences.isShowSwipeTutorial)
+        val onboardingVal = preferences.isOnboardingCompleted().booleanToInt()
+        val onboardingEditVal = preferences.isEditOnboardingCompleted().booleanToInt()
+        val dynamicTileOnboardingVal = preferences.isDynamicTileOnboardingCompleted().booleanToInt()
+        val showSwipeTutorialVal = preferences.isShowSwipeTutorial().booleanToInt()
 
         cursor.addRow(arrayOf(onboardingVal, onboardingEditVal, dynamicTileOnboardingVal, showSwipeTutorialVal))
         return cursor

@@ -27,7 +27,7 @@ class ForegroundTileView @JvmOverloads constructor(context: Context, attrs: Attr
     }
 
     override val foregroundView: View
-        get() = binding.foregroundView
+        get() = binding.foreground
 
     // Without an outline helper the view draws normally; otherwise the helper wraps the drawing.
     override fun dispatchDraw(canvas: Canvas) {

@@ -13,7 +13,7 @@ import android.view.ViewGroup
 import android.view.animation.DecelerateInterpolator
 import androidx.core.view.ViewCompat
 import androidx.core.view.children
-import app.tiles.AndroidTile
+import app.tiles.Tile as AndroidTile
 import app.ui.support.overlaps
 import app.tiles2.Tile
 import app.tiles2.TileFrame
@@ -97,12 +97,12 @@ abstract class GridLayout : ViewGroup {
         val isSelected = view.isSelected
         // Size deltas, not target sizes: the update listener adds them to the old size. A
         // shrinking tile gives a negative delta.
-        var newWidth = getColumnSpanWidth(tileFrame.colSpan) - view.width
+        var newWidth = getColumnSpanWidth(tileFrame.columnSpan) - view.width
         var newHeight = getRowSpanHeight(tileFrame.rowSpan) - view.height
 
         // compensate for selected offset:
-        var compensateX = getColumnX(tileFrame.colIndex)
-        var compensateY = getRowY(tileFrame.rowIndex)
+        var compensateX = getColumnX(tileFrame.column)
+        var compensateY = getRowY(tileFrame.row)
 
         // A selected tile is drawn touchPointSize larger and shifted up-left by half of that, so
         // both the target size and the target origin must include it.

@@ -43,7 +43,7 @@ class LocationTileView @JvmOverloads constructor(context: Context, attrs: Attrib
     }
 
     override val foregroundView: View
-        get() = binding.foregroundView
+        get() = binding.foreground
 
     // Without an outline helper the view draws normally; otherwise the helper wraps the drawing.
     override fun dispatchDraw(canvas: Canvas) {

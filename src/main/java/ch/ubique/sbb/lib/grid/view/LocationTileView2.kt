@@ -33,12 +33,12 @@ class LocationTileView2 : ConstraintLayout, TileView {
     override fun dispatchDraw(canvas: Canvas) {
         // Clips the children to the rounded outline when a helper is set, and draws them unclipped
         // otherwise.
-        roundedCornerOutlineHelper?.drawClipped(canvas) { super.dispatchDraw(canvas) } ?: super.dispatchDraw(canvas)
+        roundedCornerOutlineHelper?.drawRounded(canvas) { super.dispatchDraw(canvas) } ?: super.dispatchDraw(canvas)
     }
 
     override fun draw(canvas: Canvas) {
         // The view's own background is clipped the same way as its children in dispatchDraw.
-        roundedCornerOutlineHelper?.drawClipped(canvas) { super.draw(canvas) } ?: super.draw(canvas)
+        roundedCornerOutlineHelper?.drawRounded(canvas) { super.draw(canvas) } ?: super.draw(canvas)
     }
 
     override fun bindTileFrame(tileFrame: TileFrame, overrideWidth: Int?, overrideHeight: Int?) {
@@ -99,12 +99,12 @@ class LocationTileView2 : ConstraintLayout, TileView {
     override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
         super.onSizeChanged(w, h, oldw, oldh)
         // Corner geometry depends on the current size, so it is rebuilt whenever the size changes.
-        updateRoundedCorners(w, h, this.isInEditMode)
+        updateSize(w, h, this.isInEditMode)
         outlineProvider = elevationProvider
     }
 
 
     override val foregroundView: View
-        get() = binding.foregroundView
+        get() = binding.foreground
 
 }

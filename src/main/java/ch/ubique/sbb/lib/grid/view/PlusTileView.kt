@@ -38,13 +38,13 @@ class PlusTileView(
 
     override fun dispatchDraw(canvas: Canvas) {
         // With no outline helper yet, drawWithOutline is skipped and the view draws unclipped.
-        roundedCornerOutlineHelper?.drawWithOutline(canvas) {
+        roundedCornerOutlineHelper?.drawRounded(canvas) {
             super.dispatchDraw(canvas)
         } ?: super.dispatchDraw(canvas)
     }
 
     override fun draw(canvas: Canvas) {
-        roundedCornerOutlineHelper?.drawWithOutline(canvas) {
+        roundedCornerOutlineHelper?.drawRounded(canvas) {
             super.draw(canvas)
         } ?: super.draw(canvas)
     }

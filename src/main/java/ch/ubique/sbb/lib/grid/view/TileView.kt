@@ -3,7 +3,7 @@ package ch.ubique.sbb.lib.grid.view
 import android.view.View
 import android.view.ViewOutlineProvider
 import app.tiles2.TileFrame
-import layout.copyWithOverrides
+import app.ui.support.copyWithOverrides
 import ch.ubique.sbb.lib.R
 import tiles.RoundedCornerOutlineHelper
 
@@ -15,7 +15,7 @@ interface TileView {
      * Defaults to the helper's provider, so it is null until updateOutline has created a helper.
      */
     val elevationProvider: ViewOutlineProvider?
-        get() = roundedCornerOutlineHelper?.outlineProvider
+        get() = roundedCornerOutlineHelper?.createOutlineProvider()
 
     var roundedCornerOutlineHelper: RoundedCornerOutlineHelper?
 
@@ -29,8 +29,8 @@ interface TileView {
         // Width and height overrides replace the frame's own size in the layout params; null keeps
         // the frame's value.
         thisView.layoutParams = frame.copyWithOverrides(
-            widthOverwrite = widthOverwrite,
-            heightOverwrite = heightOverwrite
+            overrideWidth = widthOverwrite,
+            overrideHeight = heightOverwrite
         )
         // Clears any offset left from a drag, so a reused view starts at its grid cell.
         thisView.translationX = 0f
@@ -51,10 +51,10 @@ interface TileView {
         // stay as they were until attach calls this again.
         val parent = thisView.parent as? GridLayout ?: return
 
-        val outlineCorners = RoundedCornerOutlineHelper.create(
-            tile = frame,
-            rows = parent.rowCount,
-            columns = parent.columnCount
+        val outlineCorners = RoundedCornerOutlineHelper.cornersForTileFrame(
+            tileFrame = frame,
+            numberOfRows = parent.rowCount,
+            numberOfColumns = parent.columnCount
         )
         roundedCornerOutlineHelper =
             RoundedCornerOutlineHelper(thisView, outlineCorners)
@@ -68,6 +68,6 @@ interface TileView {
     }
 
     fun updateSize(width: Int, height: Int, isInEditMode: Boolean) {
-        roundedCornerOutlineHelper?.updateSize(width, height, isInEditMode)
+        roundedCornerOutlineHelper?.updateBounds(width, height, isInEditMode)
     }
 }

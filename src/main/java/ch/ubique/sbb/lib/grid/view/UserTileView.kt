@@ -98,16 +98,16 @@ class UserTileView(
     override var roundedCornerOutlineHelper: RoundedCornerOutlineHelper? = null
 
     override val foregroundView: View
-        get() = binding.foregroundView
+        get() = binding.foreground
 
     override fun dispatchDraw(canvas: Canvas) {
-        roundedCornerOutlineHelper?.drawWithOutline(canvas) {
+        roundedCornerOutlineHelper?.drawRounded(canvas) {
             super.dispatchDraw(canvas)
         } ?: super.dispatchDraw(canvas)
     }
 
     override fun draw(canvas: Canvas) {
-        roundedCornerOutlineHelper?.drawWithOutline(canvas) {
+        roundedCornerOutlineHelper?.drawRounded(canvas) {
             super.draw(canvas)
         } ?: super.draw(canvas)
     }
