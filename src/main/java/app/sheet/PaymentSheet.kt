@@ -1,6 +1,6 @@
 package app.sheet
 
-import features.FeatureCollection
+import features.FeatureCollection2 as FeatureCollection
 
 /**
  * Adds no members; everything comes from FeatureCollection.

@@ -6,7 +6,7 @@ import app.tiles.store.TileLocation
 import app.tiles.store.TileLocation.ExternalLocation
 import app.tiles.store.TileLocation.LocationType
 import app.tiles2.TileFrame
-import ch.ubique.sbb.lib.controller.AndroidFromToLabelLocation
+import app.tiles.locations.SearchLocation as AndroidFromToLabelLocation
 import ch.ubique.sbb.lib.grid.view.LocationTileView
 import features.Label
 

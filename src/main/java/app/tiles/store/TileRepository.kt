@@ -11,7 +11,7 @@ import features.CalendarTime
 import features.FromToLabel
 import features.Label
 import features.SampleFeatures
-import featurestore.FeatureCollection
+import app.sheet.PaymentSheet as FeatureCollection
 import geo.direction.GeoCoordinate
 import java.util.TimeZone
 import tiles.SingletonHolder
@@ -58,7 +58,7 @@ class TileRepository private constructor(context: Context) {
 
             // Coordinates enter the sample only when both latitude and longitude are present.
             val sampleFeatures = if (latitude != null && longitude != null) {
-                SampleFeatures(CalendarTime(timestamp, TimeZone.getDefault().id), latitude = latitude, longitude = longitude)
+                SampleFeatures(CalendarTime(timestamp, TimeZone.getDefault().id), lat = latitude, lon = longitude)
             } else {
                 SampleFeatures(CalendarTime(timestamp, TimeZone.getDefault().id))
             }

@@ -11,14 +11,13 @@ import androidx.core.view.ViewCompat
 import ch.ubique.sbb.lib.R
 import ch.ubique.sbb.lib.grid.view.GridLayout
 import ch.ubique.sbb.lib.grid.view.UserTileView
-import model.PreprocessedTileGrid
 import app.tiles2.TileFrame
 import app.tiles2.TileGrid
 import tiles.TileFrameDiff
 import app.tiles.DefaultTile
 import app.tiles.UserTile
-import util.distance
-import util.toTiles
+import app.ui.support.toTiles
+import kotlin.math.hypot
 import kotlin.math.max
 import kotlin.math.min
 import kotlin.math.roundToInt
@@ -31,7 +30,7 @@ class EditVellanixGridLayout @JvmOverloads constructor(
 
     private val touchPointSize2 = context.resources.getDimensionPixelSize(R.dimen.tf2_touch_point_size)
 
-    lateinit var preprocessedTileGrid: PreprocessedTileGrid
+    lateinit var preprocessedTileGrid: TileGrid
 
     private var listener: Listener? = null
 
@@ -39,16 +38,16 @@ class EditVellanixGridLayout @JvmOverloads constructor(
         this.listener = listener
     }
 
-    var tileGrid = TileGrid(width = 0, height = 0)
+    var tileGrid = TileGrid(0, 0)
         set(value) {
             field = value
-            rowCount = value.height
-            columnCount = value.width
-            val ptg = PreprocessedTileGrid(width = columnCount, height = rowCount)
-            ptg.tiles = toTiles(value)
+            rowCount = value.rows
+            columnCount = value.columns
+            val ptg = TileGrid(columnCount, rowCount)
+            ptg.setTiles(value.toTiles())
             removeAllViews()
             for (tileInfo in ptg.tiles) {
-                addTile(tileInfo, false)
+                insertChild(tileInfo, false)
             }
             preprocessedTileGrid = ptg
         }
@@ -58,11 +57,9 @@ class EditVellanixGridLayout @JvmOverloads constructor(
     private var outerHorizontalPadding2 = 0
     private var outerVerticalPadding2 = 0
 
-    override val outerHorizontalGridPadding: Int
-        get() = outerHorizontalPadding2
+    override fun getOuterHorizontalGridPadding(): Int = outerHorizontalPadding2
 
-    override val outerVerticalGridPadding: Int
-        get() = outerVerticalPadding2
+    override fun getOuterVerticalGridPadding(): Int = outerVerticalPadding2
 
     private val userState = UserState()
 
@@ -101,10 +98,10 @@ class EditVellanixGridLayout @JvmOverloads constructor(
     }
 
     private fun updateGrid(keepSelection: Boolean) {
-        val diff = TileFrameDiff(preprocessedTileGrid.tiles, toTiles(tileGrid))
-        if (!diff.isEmpty) {
+        val diff = TileFrameDiff(preprocessedTileGrid.tiles, tileGrid.toTiles())
+        if (!diff.isEmpty()) {
             applyGridDiff(diff = diff, keepSelection = keepSelection)
-            preprocessedTileGrid.tiles = diff.newTiles
+            preprocessedTileGrid.setTiles(diff.newFrames)
         }
     }
 
@@ -112,15 +109,15 @@ class EditVellanixGridLayout @JvmOverloads constructor(
         // Upper bound is columnCount minus tile width, lower bound 0; e.g. 6 columns and a width-2
         // tile give origins 0..4.
         val newGX =
-            max(min((x - outerHorizontalGridPadding) / columnWidth, columnCount.toFloat() - tileInfo.width), 0f)
+            max(min((x - getOuterHorizontalGridPadding()) / columnWidth, columnCount.toFloat() - tileInfo.columnSpan), 0f)
         val newGY =
-            max(min((y - outerVerticalGridPadding) / rowHeight, rowCount.toFloat() - tileInfo.height), 0f)
+            max(min((y - getOuterVerticalGridPadding()) / rowHeight, rowCount.toFloat() - tileInfo.rowSpan), 0f)
         return Point(newGX.roundToInt(), newGY.roundToInt())
     }
 
     private fun pixelToGridPoint(x: Float, y: Float): Point {
-        val gx = (x - outerHorizontalGridPadding) / columnWidth
-        val gy = (y - outerVerticalGridPadding) / rowHeight
+        val gx = (x - getOuterHorizontalGridPadding()) / columnWidth
+        val gy = (y - getOuterVerticalGridPadding()) / rowHeight
         return Point(gx.roundToInt(), gy.roundToInt())
     }
 
@@ -178,7 +175,7 @@ class EditVellanixGridLayout @JvmOverloads constructor(
                 // Once moveThreshold is exceeded, isMove stays true until reset, even if the
                 // finger returns near the start.
                 if (!userState.isMove) {
-                    userState.isMove = distance(userState.touchDown, userState.touchCurrent) > moveThreshold
+                    userState.isMove = hypot(userState.touchCurrent.x - userState.touchDown.x, userState.touchCurrent.y - userState.touchDown.y) > moveThreshold
                 }
                 if (userState.downOnUserTileView) {
                     dragSelectedTile()
@@ -198,31 +195,31 @@ class EditVellanixGridLayout @JvmOverloads constructor(
         // cell that keeps the whole tile inside the grid.
         val clampedOrigin = clampTileOrigin(tileView.x, tileView.y, tileInfo)
         val tile = tileGrid.findTile(tileInfo.tile) ?: return
-        tileGrid.moveTo(tile, clampedOrigin.x, clampedOrigin.y)
+        tileGrid.moveTo(tile, clampedOrigin.x.toFloat(), clampedOrigin.y.toFloat())
         // keepSelection makes applyGridDiff skip moving the dragged view, so only the other tiles
         // react while the finger is down.
         updateGrid(keepSelection = true)
     }
 
-    fun resizeSelectedTile(side: TouchPointView.Side) {
+    internal fun resizeSelectedTile(side: TouchPointView.Edge) {
         val tileView = userState.selectedUserTileView ?: return
         val tileInfo = tileView.tileFrame ?: return
         var pixelX = 0f
         var pixelY = 0f
         when (side) {
-            TouchPointView.Side.TOP -> {
+            TouchPointView.Edge.TOP -> {
                 pixelX = tileView.x
                 pixelY = tileView.y
             }
-            TouchPointView.Side.RIGHT -> {
+            TouchPointView.Edge.RIGHT -> {
                 pixelX = tileView.x + tileView.width
                 pixelY = tileView.y
             }
-            TouchPointView.Side.BOTTOM -> {
+            TouchPointView.Edge.BOTTOM -> {
                 pixelX = tileView.x
                 pixelY = tileView.y + tileView.height
             }
-            TouchPointView.Side.LEFT -> {
+            TouchPointView.Edge.LEFT -> {
                 pixelX = tileView.x
                 pixelY = tileView.y
             }
@@ -230,37 +227,37 @@ class EditVellanixGridLayout @JvmOverloads constructor(
         // The edge pixel is rounded to the nearest grid line; e.g. x = 130 with padding 10 and
         // columnWidth 50 gives line 2.
         val point = pixelToGridPoint(pixelX, pixelY)
-        var newX = tileInfo.x
-        var newY = tileInfo.y
-        var newWidth = tileInfo.width
-        var newHeight = tileInfo.height
+        var newX = tileInfo.column
+        var newY = tileInfo.row
+        var newWidth = tileInfo.columnSpan
+        var newHeight = tileInfo.rowSpan
         when (side) {
-            TouchPointView.Side.TOP -> {
+            TouchPointView.Edge.TOP -> {
                 newY = point.y
                 // Moving the top edge keeps the bottom fixed: from y=1, height=3, a new y of 2
                 // gives height 2.
-                newHeight = tileInfo.height - (newY - tileInfo.y)
+                newHeight = tileInfo.rowSpan - (newY - tileInfo.row)
             }
-            TouchPointView.Side.RIGHT -> {
-                newWidth = point.x - tileInfo.x
+            TouchPointView.Edge.RIGHT -> {
+                newWidth = point.x - tileInfo.column
             }
-            TouchPointView.Side.BOTTOM -> {
-                newHeight = point.y - tileInfo.y
+            TouchPointView.Edge.BOTTOM -> {
+                newHeight = point.y - tileInfo.row
             }
-            TouchPointView.Side.LEFT -> {
+            TouchPointView.Edge.LEFT -> {
                 newX = point.x
                 // Moving the left edge keeps the right fixed, as TOP does for the bottom.
-                newWidth = tileInfo.width - (newX - tileInfo.x)
+                newWidth = tileInfo.columnSpan - (newX - tileInfo.column)
             }
         }
         val tile = tileGrid.findTile(tileInfo.tile) ?: return
         // The grid is only diffed when moveAndResize reports a change.
         if (tileGrid.moveAndResize(
                 tile,
-                newX,
-                newY,
-                newWidth,
-                newHeight
+                newX.toFloat(),
+                newY.toFloat(),
+                newWidth.toFloat(),
+                newHeight.toFloat()
             )
         ) {
             updateGrid(keepSelection = true)
@@ -338,11 +335,11 @@ class EditVellanixGridLayout @JvmOverloads constructor(
         }
         // Removals run before moves and inserts, so freed cells are empty before other views take
         // them.
-        for (removed in diff.removed()) {
+        for (removed in diff.removedFrames) {
             removeChild(removed)
         }
         val movedList = mutableListOf<Pair<TileFrame, TileFrame>>()
-        for (move in diff.moved()) {
+        for (move in diff.changedPairs) {
             // skip moves of the currently selected tile
             if (preSelectedTile != null && move.first.tile.isSameTile(preSelectedTile)) {
                 continue
@@ -352,7 +349,7 @@ class EditVellanixGridLayout @JvmOverloads constructor(
         for (move in movedList) {
             moveChild(move.first, move.second)
         }
-        for (inserted in diff.inserted()) {
+        for (inserted in diff.addedFrames) {
             insertChild(inserted)
         }
         listener?.onGridDiffApplied(diff = diff)

@@ -80,9 +80,9 @@ internal class TouchPointView @JvmOverloads constructor(
                 // maxOffset is how far the edge may move outward: the row or column span between
                 // the tile and that side of the grid, plus half a border.
                 maxOffset = when (edge) {
-                    Edge.TOP -> parentGridLayout.getRowSpanHeight(frame.row - parentGridLayout.tileGrid.minRow()) + 0.5f * borderSize
-                    Edge.RIGHT -> parentGridLayout.getColumnSpanWidth(parentGridLayout.tileGrid.columnCount() - frame.column - frame.columnSpan) + 0.5f * borderSize
-                    Edge.BOTTOM -> parentGridLayout.getRowSpanHeight(parentGridLayout.tileGrid.rowCount() - frame.row - frame.rowSpan - 1) + 0.5f * borderSize
+                    Edge.TOP -> parentGridLayout.getRowSpanHeight(frame.row) + 0.5f * borderSize
+                    Edge.RIGHT -> parentGridLayout.getColumnSpanWidth(parentGridLayout.tileGrid.columns - frame.column - frame.columnSpan) + 0.5f * borderSize
+                    Edge.BOTTOM -> parentGridLayout.getRowSpanHeight(parentGridLayout.tileGrid.rows - frame.row - frame.rowSpan - 1) + 0.5f * borderSize
                     Edge.LEFT -> parentGridLayout.getColumnSpanWidth(frame.column) + 0.5f * borderSize
                 }
             }
@@ -148,8 +148,8 @@ internal class TouchPointView @JvmOverloads constructor(
                 // The size is set as overrides on the grid LayoutParams; the parent must use
                 // GridLayout.LayoutParams or the cast throws.
                 parentView.layoutParams = (parentView.layoutParams as GridLayout.LayoutParams).apply {
-                    setOverrideHeight(newHeight.roundToInt())
-                    setOverrideWidth(newWidth.roundToInt())
+                    overrideHeight = newHeight.roundToInt()
+                    overrideWidth = newWidth.roundToInt()
                 }
                 parentGridLayout.resizeSelectedTile(edge)
             }

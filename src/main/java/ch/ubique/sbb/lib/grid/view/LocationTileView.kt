@@ -8,8 +8,8 @@ import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import vellanix.binding.DynamicTileBinding
 import app.tiles2.TileFrame
-import imageloading.TileImageLoader
-import locations.TileLocation
+import app.evsalix.TileImageLoader
+import app.tiles.locations.SearchLocation as TileLocation
 import tiles.RoundedCornerOutlineHelper
 
 class LocationTileView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) :
@@ -39,7 +39,7 @@ class LocationTileView @JvmOverloads constructor(context: Context, attrs: Attrib
         }
         // The background image is loaded on every bind, so a recycled view picks up the new
         // location's image.
-        TileImageLoader.load(location.imageType, location.imageName, binding.tf2BackgroundImage)
+        TileImageLoader.load(location.imageType, location.imageName, binding.backgroundImage)
     }
 
     override val foregroundView: View

@@ -8,7 +8,7 @@ import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.doOnLayout
 import androidx.core.view.isVisible
-import app.tiles.LocationTile
+import app.tiles.LocationStatusTile as LocationTile
 import app.tiles.store.LocationStatus
 import app.tiles2.TileFrame
 import ch.ubique.sbb.lib.R
@@ -77,14 +77,14 @@ class LocationTileView2 : ConstraintLayout, TileView {
         }
 
         with(binding) {
-            tf2LocationIcon.alpha = alpha
-            tf2LocationIcon.setImageResource(icon)
+            locationIcon.alpha = alpha
+            locationIcon.setImageResource(icon)
             locationText.alpha = alpha
             locationText.setText(text)
             // Line count is known only after layout; the icon is hidden when the text wraps so the
             // wrapped text keeps its room.
             this@LocationTileView2.doOnLayout {
-                tf2LocationIcon.isVisible = locationText.lineCount <= 1
+                locationIcon.isVisible = locationText.lineCount <= 1
             }
         }
 

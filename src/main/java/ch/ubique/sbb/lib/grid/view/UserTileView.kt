@@ -13,7 +13,7 @@ import app.tiles.UserTile
 import ch.ubique.sbb.lib.R
 import ch.ubique.sbb.lib.views.EditVellanixGridLayout
 import geo.direction.Direction
-import images.ImageLoader
+import app.stationimage.ImageLoader
 import tiles.RoundedCornerOutlineHelper
 import vellanix.binding.UserTileBinding
 
@@ -24,8 +24,8 @@ class UserTileView(
 ) : FrameLayout(context, attrs, defStyleAttr), TileView {
     private val binding = UserTileBinding.inflate(LayoutInflater.from(context), this)
 
-    private val frame = binding.tf2frame
-    private val foregroundLayout = binding.tf2foregroundView
+    private val frame = binding.frame
+    private val foregroundLayout = binding.foregroundLayout
 
     private val halfTouchPointSize: Int =
         context.resources.getDimensionPixelSize(R.dimen.tf2_touch_point_size) / 2
@@ -55,8 +55,8 @@ class UserTileView(
 
         val frame = tileFrame ?: return
         val userTile = frame.tile as UserTile
-        val subtitle = userTile.userTileModel.subtitle
-        val title = userTile.userTileModel.title
+        val subtitle = userTile.userTileModel.customSubTitle ?: ""
+        val title = userTile.userTileModel.customTitle ?: userTile.userTileModel.locationName
         // With only one of title or subtitle present, the single text line gets 3 lines instead of
         // 2.
         binding.title.maxLines = if (subtitle.isEmpty() || title.isEmpty()) {
@@ -73,20 +73,20 @@ class UserTileView(
             binding.subtitle.text = ""
         }
 
-        val imageUrl = userTile.userTileModel.imageUrl
+        val imageUrl = userTile.userTileModel.customImagePath
         // Without an image URL a placeholder is drawn and the text uses the theme colour; over a
         // loaded image the text is always white.
         val color = if (imageUrl == null) {
-            ImageLoader(context).loadPlaceholder(
-                userTile.userTileModel.imageKey, binding.tf2BackgroundImage
+            ImageLoader(context).showStationPlaceholder(
+                userTile.userTileModel.locationName, binding.backgroundImage
             )
             ContextCompat.getColor(context, R.color.tf2_black_or_white)
         } else {
-            ImageLoader(context).load(
-                url = imageUrl,
-                imageKey = userTile.userTileModel.imageKey,
-                imageView = binding.tf2BackgroundImage,
-                imageScale = userTile.userTileModel.imageScale
+            ImageLoader(context).loadStationImage(
+                path = imageUrl,
+                stationName = userTile.userTileModel.locationName,
+                intoView = binding.backgroundImage,
+                radius = 0
             )
             ContextCompat.getColor(context, R.color.tf2_white)
         }
