@@ -4,7 +4,7 @@ import app.api.TrackerDataApi
 import app.api.awaitTrackerData
 import app.journey.state.HasNotReadyReasons
 import app.journey.state.JourneyStateManager
-import app.result.Result
+import arrow.core.Either
 import app.tracking.events.LifeCycleListener
 import app.tracking.events.LifeCycleMonitor
 import com.zalririx.sdk.api.services.tracking.TelbeRio.NotReadyReason
@@ -44,15 +44,15 @@ open class TrackerActiveMonitor(
         // A tracker this device no longer owns marks the journey not ready with
         // TRACKING_ELSEWHERE.
         when (val trackerData = trackerHttpAdapter.awaitTrackerData()) {
-            is Result.Success -> {
+            is Either.Right -> {
                 if (!trackerData.value.owned) {
                     journeyStateManager?.requestNotReadyReasons(NotReadyReason.TRACKING_ELSEWHERE)
                 }
             }
-            is Result.Failure -> {
+            is Either.Left -> {
                 // NOT_FOUND clears the block only while TRACKING_ELSEWHERE is already set; other
                 // failures, or NOT_FOUND in any other state, change nothing.
-                if ((trackerData.value.kind == ErrorResponseInternal.Kind.NOT_FOUND_ERROR) && isTrackingElsewhere()) {
+                if ((trackerData.value.getKind() == ErrorResponseInternal.Kind.NOT_FOUND_ERROR) && isTrackingElsewhere()) {
                     // Polling stops first so no later check re-requests the not-ready state after
                     // the reset.
                     stop()
@@ -94,14 +94,14 @@ open class TrackerActiveMonitor(
         // Null manager, a state without HasNotReadyReasons, or absent reasons all count as not
         // tracking elsewhere.
         return journeyStateManager?.state?.let {
-            (it as? HasNotReadyReasons)?.notReadyReasons?.contains(NotReadyReason.TRACKING_ELSEWHERE)
+            (it as? HasNotReadyReasons)?.reasons?.contains(NotReadyReason.TRACKING_ELSEWHERE)
         } ?: false
     }
 
     private fun registerLifeCycleListener() {
-        lifeCycleMonitor.addListener(object : LifeCycleListener {
-            override fun onEvent(event: LifeCycleEvent?) {
-                event?.lifeCycleState?.apply {
+        lifeCycleMonitor.register(object : LifeCycleListener() {
+            override fun onLifeCycleEvent(event: LifeCycleEvent) {
+                event.lifeCycleState?.apply {
                     when (this) {
                         // Polling resumes on activation only when this device is already blocked
                         // by TRACKING_ELSEWHERE; passivation always stops it.
