@@ -30,10 +30,10 @@ abstract class BasePurchaseProcessViewModel(
 ) : ViewModel() {
 
     private val confirmationState = SingleEvent<Unit>()
-    val confirmationEvents: Flow<Unit> = confirmationState.asFlow()
+    val confirmationEvents: Flow<Unit> = confirmationState.flow
 
     fun emitConfirmation() {
-        confirmationState.send(Unit)
+        confirmationState.emit(Unit)
     }
 
     protected suspend fun onTicketConfirmation(
@@ -48,8 +48,8 @@ abstract class BasePurchaseProcessViewModel(
     ) = withContext(Dispatchers.IO) {
         // Both this line and the result below index into tickets, so an empty confirmation throws
         // here before anything is stored or tracked.
-        appPreferences.lastBoughtTicket = ticketConfirmation.tickets.last().ticketId
-        val accountId = accountPreferences.getCalsaRaIdOrFallback()
+        appPreferences.setLastBoughtTicket(ticketConfirmation.tickets.last().ticketId)
+        val accountId = accountPreferences.calsaRaIdOrFallback
         // Write tickets
         val isWritten = ticketsDbTable.storeAllTickets(ticketConfirmation, accountId, isRestore)
         // Only true when the stored connection had no matching trip and one was created here; an
@@ -58,7 +58,7 @@ abstract class BasePurchaseProcessViewModel(
         val connectionKey =
             "passing_for_purchase" + sectionIdSuffix
         // a failing lookup is treated like a missing connection
-        runCatching { connectionDbTable.queryOneOrNull(connectionKey) }.getOrNull()?.also { connection ->
+        runCatching { connectionDbTable.queryOne(connectionKey) }.getOrNull()?.also { connection ->
             connection.reconstructionContext?.let { context ->
                 // query to see if the context is stored, if not, create trip manually
                 try {
@@ -78,7 +78,7 @@ abstract class BasePurchaseProcessViewModel(
                             false,
                             null
                         ).apply {
-                            setState(TripDto.ExternalState.REGULAR)
+                            externalState = TripDto.ExternalState.REGULAR
                             this.connection = connection
                         }
                     tripManager.storeTrip(trip)
@@ -111,16 +111,18 @@ abstract class BasePurchaseProcessViewModel(
         ticketConfirmation: TicketConfirmationDto,
         isPurchase: Boolean
     ) {
-        val paymentMethod = PaymentMethod2.fromValue(
+        val paymentMethod = PaymentMethod2.fromIdentifier(
             ticketConfirmation.tickets.first().datatransPaymentMethodType
         )
         val dossierId = ticketConfirmation.tickets.first().dossierId
+        // Tracked only with the purchase's summary; the tracker needs its lines.
+        purchaseInfo ?: return
         atiTrackingHelper.trackEndPaymentProcess(
             purchaseInfo,
             productOffer,
             paymentTrackingName,
             paymentMethod,
-            isNavToSbbApp = isPurchase,
+            isB2B = isPurchase,
             dossierId
         )
     }

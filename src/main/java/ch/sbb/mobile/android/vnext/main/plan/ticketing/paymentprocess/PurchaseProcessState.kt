@@ -1,7 +1,7 @@
 package ch.sbb.mobile.android.vnext.main.plan.ticketing.paymentprocess
 
 import android.os.Bundle
-import ch.sbb.mobile.android.vnext.common.app.extensions.requireParcelable
+import app.extensions.requireParcelable
 import ch.sbb.mobile.android.vnext.common.dto.MideTixDto
 import ch.sbb.mobile.android.vnext.common.dto.PaymentMethodRegistrationInfoDto
 import ch.sbb.mobile.android.vnext.common.dto.ProductOfferDto
