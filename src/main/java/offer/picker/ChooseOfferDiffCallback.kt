@@ -26,7 +26,7 @@ class ChooseOfferDiffCallback(
 
         // Only the selection flag counts as content, so other offer changes are not redrawn by
         // this diff.
-        return oldItem.isSelected == newItem.isSelected
+        return oldItem.selected == newItem.selected
     }
 
     override fun getChangePayload(oldItemPosition: Int, newItemPosition: Int): Any? {
@@ -35,10 +35,10 @@ class ChooseOfferDiffCallback(
         val oldItem = oldList[oldItemPosition]
         val newItem = newList[newItemPosition]
 
-        if (oldItem.isSelected != newItem.isSelected) {
+        if (oldItem.selected != newItem.selected) {
             // The payload carries only the new selection flag; the adapter checks just the key's
             // presence.
-            diffBundle.putBoolean(CHANGE_SELECTED, newItem.isSelected)
+            diffBundle.putBoolean(CHANGE_SELECTED, newItem.selected)
         }
         // Null means no partial payload, so RecyclerView falls back to a full rebind.
         return if (diffBundle.isEmpty) return null else diffBundle
