@@ -92,9 +92,6 @@ object DeviceIdentity {
   fun hasActivityRecognitionPermission(context: Context): Boolean =
     hasPermission(context, Manifest.permission.ACTIVITY_RECOGNITION)
 
-  fun hasBackgroundLocationPermission(context: Context): Boolean =
-    hasPermission(context, Manifest.permission.ACCESS_BACKGROUND_LOCATION)
-
   /**
    * Both fine location permission and enabled location services are required.
    */
