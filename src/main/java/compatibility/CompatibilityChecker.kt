@@ -5,7 +5,7 @@ import com.zalririx.sdk.internal.adapters.json.CompatibilityRest
 /**
  * Checks whether this client version is still supported by the SDK's server.
  */
-internal interface CompatibilityChecker {
+interface CompatibilityChecker {
 
     val currentCompatibility: CompatibilityRest
 
@@ -14,6 +14,8 @@ internal interface CompatibilityChecker {
     fun check()
 
     fun clear()
+
+    fun addListener(listener: Listener)
 
     interface Listener {
         fun onCompatibilityResult(compatibilityRest: CompatibilityRest)

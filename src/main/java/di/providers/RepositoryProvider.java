@@ -2,7 +2,7 @@ package di.providers;
 
 import app.api.TokenApi;
 
-import app.compat.CompatibilityChecker;
+import compatibility.CompatibilityChecker;
 
 import di.ServiceModule;
 import javax.inject.Provider;

@@ -92,7 +92,7 @@ import javax.inject.Provider;
 import servertime.ClockInfoMonitor;
 import timing.TrackingTimer;
 import wifi.WifiScanMonitor;
-import compat.CompatibilityChecker;
+import compatibility.CompatibilityChecker;
 import connectivity.ConnectivityMonitor;
 
 public final class SdkComponent implements ZalririxSdkComponent {
