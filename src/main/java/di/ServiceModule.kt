@@ -128,7 +128,7 @@ import okhttp3.OkHttpClient
 import okhttp3.logging.HttpLoggingInterceptor
 import app.auth.session.OpenIdConnectAuthenticator
 import app.auth.session.StsTokenValidator
-import openid.OpenIdConnectSessionState
+import app.auth.session.AuthorizedSession
 import app.auth.session.DeviceInfo
 import app.auth.session.SemaphoreTokenRefreshLock
 import position.LocationRequestFactory
@@ -993,7 +993,7 @@ open class ServiceModule(
         session: Session, unauthorizedContext: UnauthorizedContext
     ): AuthStateNotifier {
         return if (session is OpenIdConnectSessionImpl) {
-            OpenIdConnectSessionState(
+            AuthorizedSession(
                 oidcTokenStorage,
                 session,
                 unauthorizedContext

@@ -14,7 +14,7 @@ import java.util.concurrent.ConcurrentLinkedQueue
  * Tracks the last state delivered to each listener so repeated notifications of the same state are
  * suppressed unless forced.
  */
-internal abstract class AuthStateNotifier(private val unauthorizedContext : UnauthorizedContext) : TokenListener {
+abstract class AuthStateNotifier(private val unauthorizedContext : UnauthorizedContext) : TokenListener {
 
     private val authListeners = ConcurrentLinkedQueue<AuthListener>()
     private val externalListeners = ConcurrentLinkedQueue<SessionAuthListener>()

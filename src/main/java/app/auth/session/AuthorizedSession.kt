@@ -32,7 +32,7 @@ internal class AuthorizedSession(
     /**
      * Reads storage on every call, so a token saved by the validator is returned at once.
      */
-    override fun getToken(): ZalririxAuthorizationToken {
-        return tokenStorage.token
+    override fun getToken(): ZalririxAuthorizationToken? {
+        return tokenStorage.getToken()
     }
 }
