@@ -42,15 +42,15 @@ import logging2.logError
 import logging2.logInfo
 import logging2.logWarn
 import positioning.LocationRequestFactory
-import positioning.PositionListener
+import app.positioning.PositionListener
 import positioning.PositionProvider
-import positioning.PositionStatusListener
+import app.positioning.PositionStatusListener
 import servertime.ServerTime
-import strategy.AccuracyStrategy
-import strategy.StrategyFactory
+import position.accuracy.AccuracyStrategy
+import position.accuracy.StrategyFactory
 import timing.TrackingTimer
 import app.tracking3.EventSink
-import util.maxByOrDefault
+import app.auth.maxBy
 import java.util.ArrayList
 import java.util.Collections
 import java.util.HashSet
@@ -537,7 +537,7 @@ internal open class PositionMonitor(
     private fun computeAccuracyLevel(): PositioningAccuracyLevel = synchronized(listeners) {
         listeners.map { listener ->
             listener.requiredAccuracyLevel()
-        }.maxByOrDefault(PositioningAccuracyLevel.BALANCED) { it.weight }
+        }.maxBy(PositioningAccuracyLevel.BALANCED) { it.weight }
     }
 
     private fun getOrCreateLocationCallback(): LocationCallback {
