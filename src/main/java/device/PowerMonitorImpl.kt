@@ -33,12 +33,14 @@ class PowerMonitorImpl(
         synchronized(listeners) {
             listeners.add(listener)
             if (listeners.size == 1) {
+                // The battery broadcast is sticky: registering delivers the current state.
                 val filter = IntentFilter(Intent.ACTION_BATTERY_CHANGED)
                 filter.addAction(PowerManager.ACTION_POWER_SAVE_MODE_CHANGED)
                 context.registerReceiver(this, filter)
+            } else {
+                listener.onEvent(lastEvent ?: currentState())
             }
         }
-        refresh()
     }
 
     override fun removeListener(listener: PowerListener) {
