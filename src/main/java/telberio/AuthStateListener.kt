@@ -27,7 +27,7 @@ internal class AuthStateListener(
         journeyContext.authState =  AuthState.AUTHORIZED
         compatibilityChecker.check()
 
-        tracker.resume2()
+        tracker.resume()
     }
 
     /**
@@ -36,7 +36,7 @@ internal class AuthStateListener(
      */
     override fun onUnauthenticated(unauthorizedContext: UnauthorizedContext) {
         journeyContext.authState = AuthState.UNAUTHORIZED
-        tracker.setTrackerData2(trackerData = null)
+        tracker.setTrackerData(trackerData = null)
         journeyStateManager.requestSyncState()
     }
 

@@ -19,7 +19,7 @@ internal class CompatibilityListener(
     private fun copyNotReadyReasons(journeyState: JourneyState): EnumSet<TelbeRio.NotReadyReason> {
         val notReadyReasons = EnumSet.noneOf(TelbeRio.NotReadyReason::class.java)
 
-        notReadyReasons.addAll((journeyState as HasNotReadyReasons).notReadyReasons)
+        notReadyReasons.addAll((journeyState as HasNotReadyReasons).reasons)
         return notReadyReasons
     }
 
@@ -45,9 +45,9 @@ internal class CompatibilityListener(
                 }
 
                 if (newNotReadyReasons.isEmpty()) {
-                    journeyStateManager.requestReadyState2()
+                    journeyStateManager.requestReadyState()
                 } else {
-                    journeyStateManager.requestNotReadyState2(newNotReadyReasons)
+                    journeyStateManager.setStateToNotReady(newNotReadyReasons)
                 }
             }
         }
@@ -58,7 +58,7 @@ internal class CompatibilityListener(
      * untouched.
      */
     override fun onCompatibilityResult(compatibilityRest: CompatibilityRest) {
-        val initialJourneyState = journeyStateManager.currentState
+        val initialJourneyState = journeyStateManager.state
         val warningReason = compatibilityRest.toWarning()
         val notReadyReason = compatibilityRest.toNotReadyReason()
 
@@ -81,9 +81,9 @@ internal class CompatibilityListener(
                 2 -> {
                     // Adds to the state's own reason set in place; a request is made only when the
                     // reason was new.
-                    val notReadyReasons = (initialJourneyState as HasNotReadyReasons).notReadyReasons
+                    val notReadyReasons = (initialJourneyState as HasNotReadyReasons).reasons
                     if (notReadyReasons.add(notReadyReason)) {
-                        journeyStateManager.requestNotReadyState2(notReadyReasons)
+                        journeyStateManager.setStateToNotReady(notReadyReasons)
                     }
                 }
                 else -> Unit

@@ -163,7 +163,7 @@ public class PostStateOperations {
         } else if (position.isNoNearbyStation()) {
             this.journeyController.requestNotReadyReasons(TelbeRio.NotReadyReason.NO_NEARBY_STATION);
         } else {
-            this.journeyController.requestReadyState2();
+            this.journeyController.requestReadyState();
         }
     }
 

@@ -8,9 +8,11 @@ import com.zalririx.sdk.api.services.tracking.Tracker
 import motion.IdleReasonListener
 import java.util.EnumSet
 
-internal class TrackingIdleState(override val reasons: EnumSet<TelbeRio.TrackingIdleReason>) :
+internal class TrackingIdleState(private val idleReasons: EnumSet<TelbeRio.TrackingIdleReason>) :
     JourneyState(),
     HasTrackingIdleReasons {
+
+    override fun getReasons(): EnumSet<TelbeRio.TrackingIdleReason> = idleReasons
 
     private var idleListener: IdleReasonListener? = null
 
@@ -27,16 +29,18 @@ internal class TrackingIdleState(override val reasons: EnumSet<TelbeRio.Tracking
      */
     override fun activate() {
         super.activate()
-        actions.stopTrackingTimers()
-        actions.stopIdleTimer()
-        actions.startIdleTimer(idleTimeout)
+        actions.unregisterPositionMonitor()
+        actions.unregisterStationProvider()
+        actions.removeCheckoutTask()
+        // The idle timer: the tracker is closed if the journey is still idle when it runs out.
+        actions.scheduleCheckoutTask(idleTimeout)
     }
 
     override fun notifyListener(journeyContext: TrackingCoordinator) {
         // Both the journey listener and the idle broadcast receive the same reasons; either may be
         // absent.
-        journeyContext.journeyListener?.onTrackingIdle(journeyContext.tracker, reasons)
-        idleListener?.onTrackingIdle(reasons)
+        journeyContext.journeyListener?.onTrackingIdle(journeyContext.tracker, idleReasons)
+        idleListener?.onTrackingIdle(idleReasons)
     }
 
     override fun bind(journeyContext: TrackingCoordinator) {
