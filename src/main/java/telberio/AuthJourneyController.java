@@ -41,11 +41,11 @@ public class AuthJourneyController implements StationListener {
                     HasNotReadyReasons currentNotReady = (HasNotReadyReasons) state;
                     // The reasons set is taken from the current state and changed in place before
                     // being passed back.
-                    EnumSet<NotReadyReason> notReadyReasons = currentNotReady.getNotReadyReasons();
+                    EnumSet<NotReadyReason> notReadyReasons = currentNotReady.getReasons();
                     if (!notReadyReasons.contains(NotReadyReason.SERVER_FAILURE)) {
                         notReadyReasons.add(NotReadyReason.SERVER_FAILURE);
                     }
-                    journey.requestNotReadyState2(notReadyReasons);
+                    journey.setStateToNotReady(notReadyReasons);
                     break;
                 }
                 case 3: {
@@ -66,7 +66,7 @@ public class AuthJourneyController implements StationListener {
     public void onAnalyticsEvent(ServiceException exception) {
         // The coordinator records the error before the reasons are refreshed, so the refresh sees
         // the updated auth state.
-        auth.onServiceError();
+        auth.clearLastPosition();
         refreshNotReadyReasons();
     }
 
@@ -91,7 +91,7 @@ public class AuthJourneyController implements StationListener {
                 case 2:
                     // A copy is made so removing reasons does not change the set held by the
                     // current state.
-                    reasons.addAll(((HasNotReadyReasons) state).getNotReadyReasons());
+                    reasons.addAll(((HasNotReadyReasons) state).getReasons());
                     reasons.removeAll(EnumSet.of(
                             NotReadyReason.NO_NEARBY_STATION,
                             NotReadyReason.NOT_IN_COVERAGE_AREA,
@@ -104,9 +104,9 @@ public class AuthJourneyController implements StationListener {
                     break;
             }
             if (reasons.isEmpty()) {
-                journey.requestReadyState2();
+                journey.requestReadyState();
             } else {
-                journey.requestNotReadyState2(reasons);
+                journey.setStateToNotReady(reasons);
             }
         }
     }

@@ -15,9 +15,9 @@ import positioning.PositionMonitor;
 
 import compatibility.CompatibilityChecker;
 
-import devicestate.ConnectivityListener;
+import connectivity.ConnectivityListener;
 
-public class ConnectivityEventListener extends ConnectivityListener {
+public class ConnectivityEventListener implements ConnectivityListener {
     private final TrackingCoordinator sdkContext;
     private final JourneyStateManager journeyController;
     private final LogSink logger;
@@ -40,7 +40,7 @@ public class ConnectivityEventListener extends ConnectivityListener {
      */
     private EnumSet<TelbeRio.NotReadyReason> getNotReadyReasons(TelbeRio.State state) {
         EnumSet<TelbeRio.NotReadyReason> notReadyReasons = EnumSet.noneOf(TelbeRio.NotReadyReason.class);
-        notReadyReasons.addAll(((HasNotReadyReasons) state).getNotReadyReasons());
+        notReadyReasons.addAll(((HasNotReadyReasons) state).getReasons());
         return notReadyReasons;
     }
 
@@ -105,9 +105,9 @@ public class ConnectivityEventListener extends ConnectivityListener {
                 // With no reasons left the journey moves to ready; otherwise it stays not ready
                 // with the reduced set.
                 if (notReadyReasons.isEmpty()) {
-                    journeyController.requestReadyState2();
+                    journeyController.requestReadyState();
                 } else {
-                    journeyController.requestNotReadyState2(notReadyReasons);
+                    journeyController.setStateToNotReady(notReadyReasons);
                 }
 
                 break;
@@ -146,11 +146,11 @@ public class ConnectivityEventListener extends ConnectivityListener {
             case 2:
                 // This set is the state's own, not a copy; the add changes it before the request
                 // is made.
-                EnumSet<TelbeRio.NotReadyReason> notReadyReasons = ((HasNotReadyReasons) state).getNotReadyReasons();
+                EnumSet<TelbeRio.NotReadyReason> notReadyReasons = ((HasNotReadyReasons) state).getReasons();
                 // The state is only re-requested when connectivity was not already listed,
                 // avoiding duplicate transitions.
                 if (notReadyReasons.add(TelbeRio.NotReadyReason.CONNECTIVITY)) {
-                    journeyController.requestNotReadyState2(notReadyReasons);
+                    journeyController.setStateToNotReady(notReadyReasons);
                 }
                 break;
 

@@ -66,15 +66,15 @@ public class JourneyTrackerListener implements TrackerEventListener {
                 // The set starts empty, so this remove never changes anything.
                 notReadyReasons.remove(NotReadyReason.CONNECTIVITY);
             }
-            if (connectivity.isAirplaneModeEnabled()) {
+            if (connectivity.isAirplaneModeOn()) {
                 notReadyReasons.add(NotReadyReason.AIRPLANE_MODE_ENABLED);
             }
 
             // Ready only when every check passed; otherwise the collected reasons are published.
             if (notReadyReasons.isEmpty()) {
-                journeyState.requestReadyState2();
+                journeyState.requestReadyState();
             } else {
-                journeyState.requestNotReadyState2(notReadyReasons);
+                journeyState.setStateToNotReady(notReadyReasons);
             }
         }
     }
@@ -263,7 +263,7 @@ public class JourneyTrackerListener implements TrackerEventListener {
         // blocks tracking.
         if (journeyState.getState().getValue() != 1 && journeyState.isBlockingStatus(
                 positionStatus,
-                connectivity.isAirplaneModeEnabled()
+                connectivity.isAirplaneModeOn()
         )) {
             EnumSet<TrackingIdleReason> enumSet =
                     EnumSet.of(TrackingIdleReason.LOCATION_SERVICE_NOT_AVAILABLE);

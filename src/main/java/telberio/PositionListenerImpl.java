@@ -54,7 +54,7 @@ public class PositionListenerImpl extends PositionListener {
 
         positionEvents.add(position);
         // Age is measured against the server clock, not the device's position timestamps alone.
-        Instant now = clock.currentState().timestamp;
+        Instant now = clock.currentState().instant;
         Instant threshold = now.subtract(MAX_POSITION_AGE);
         // Events are appended in arrival order, so pruning from the head stops at the first event
         // inside the window.

@@ -68,7 +68,7 @@ public class PositionStatusMonitor implements PositionStatusListener {
      */
     private EnumSet<TelbeRio.NotReadyReason> copyNotReadyReasons(TelbeRio.State state) {
         EnumSet<TelbeRio.NotReadyReason> notReadyReasons = EnumSet.noneOf(TelbeRio.NotReadyReason.class);
-        notReadyReasons.addAll(((HasNotReadyReasons) state).getNotReadyReasons());
+        notReadyReasons.addAll(((HasNotReadyReasons) state).getReasons());
         return notReadyReasons;
     }
 
@@ -160,9 +160,9 @@ public class PositionStatusMonitor implements PositionStatusListener {
         }
 
         if (notReadyReasons.isEmpty()) {
-            journeyController.requestReadyState2();
+            journeyController.requestReadyState();
         } else {
-            journeyController.requestNotReadyState2(notReadyReasons);
+            journeyController.setStateToNotReady(notReadyReasons);
         }
     }
 
@@ -203,7 +203,7 @@ public class PositionStatusMonitor implements PositionStatusListener {
                 }
                 // An empty set means no change; ready is never requested from this path.
                 if (!reasons.isEmpty()) {
-                    journeyController.requestNotReadyState2(reasons);
+                    journeyController.setStateToNotReady(reasons);
                 }
                 break;
 
@@ -212,7 +212,7 @@ public class PositionStatusMonitor implements PositionStatusListener {
                     locationErrors.add(TelbeRio.NotReadyReason.LOCATION_SERVICES_WRONG_ACCURACY);
                 }
                 if (!locationErrors.isEmpty()) {
-                    journeyController.requestNotReadyState2(locationErrors);
+                    journeyController.setStateToNotReady(locationErrors);
                 }
                 break;
 

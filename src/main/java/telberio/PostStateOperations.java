@@ -1,5 +1,7 @@
 package telberio;
 
+import app.positioning.PositionListener;
+
 import android.os.Handler;
 
 import app.journey.state.JourneyStateManager;
@@ -50,7 +52,7 @@ public class PostStateOperations {
     }
 
     public void registerPositionMonitor() {
-        PositionListenerImpl positionMonitor = sdkContext.getPositionListener();
+        PositionListener positionMonitor = sdkContext.getPositionListener();
         logger.write(Log.create(
                 Log.Level.debug,
                 "TelbeRio#PostStateOperationsManager",
@@ -79,7 +81,7 @@ public class PostStateOperations {
                 TelbeRio.State journeyState = journeyController.getState();
                 // Closing happens only if the journey is still in state 11 when the delay ends.
                 if (journeyState.getValue() == 11) {
-                    sdkContext.getTracker().closing();
+                    sdkContext.getTracker().closeTracker();
                 }
             } catch (Exception e) {
                 logger.write(Log.create(
@@ -207,7 +209,7 @@ public class PostStateOperations {
     }
 
     public void unregisterPositionMonitor() {
-        PositionListenerImpl positionMonitor = sdkContext.getPositionListener();
+        PositionListener positionMonitor = sdkContext.getPositionListener();
         logger.write(Log.create(
                 Log.Level.debug,
                 "TelbeRio#PostStateOperationsManager",

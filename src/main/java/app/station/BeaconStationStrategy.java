@@ -2,10 +2,10 @@ package app.station;
 
 import app.api.AdditionalCommunityFlag;
 import app.api.TripApi;
-import auth.Clock;
+import app.auth.Clock2;
 import app.error.ServiceException;
 import app.passes.CommunityListener;
-import tracking.ForegroundState;
+import app.tracking.events.LifeCycleMonitor;
 import com.zalririx.sdk.api.domains.Station;
 import com.zalririx.sdk.api.services.tracking.domain.CommunityId;
 import com.zalririx.sdk.internal.domains.BeaconScanEvent;
@@ -36,11 +36,11 @@ public class BeaconStationStrategy implements StationConstants, CommunityListene
     private PositionStatusListener statusListener;
     private BeaconScanMonitor beaconScanMonitor;
     private TripApi tripApi;
-    private ForegroundState foregroundState;
-    private Clock clock;
+    private LifeCycleMonitor foregroundState;
+    private Clock2 clock;
     private final LogSink logSink;
 
-    public BeaconStationStrategy(BeaconScanMonitor beaconScanMonitor, TripApi tripApi, ForegroundState foregroundState, Clock clock, LogSink logSink) {
+    public BeaconStationStrategy(BeaconScanMonitor beaconScanMonitor, TripApi tripApi, LifeCycleMonitor foregroundState, Clock2 clock, LogSink logSink) {
         this.beaconScanMonitor = beaconScanMonitor;
         this.tripApi = tripApi;
         this.foregroundState = foregroundState;
@@ -54,7 +54,7 @@ public class BeaconStationStrategy implements StationConstants, CommunityListene
      */
     private void fetchConfiguration() {
         logSink.write(Log.create(Log.Level.info, "StationsByBeaconStrategy", "fetchStationLookupConfigurationAndStartLookup()"));
-        tripApi.fetchStationLookupConfiguration(new Callback<StationLookupConfiguration>() {
+        tripApi.fetchLookupConfiguration(new Callback<StationLookupConfiguration>() {
             @Override
             public void onResponse(Call<StationLookupConfiguration> call, Response<StationLookupConfiguration> response) {
                 if (response.isSuccessful()) {
@@ -89,7 +89,7 @@ public class BeaconStationStrategy implements StationConstants, CommunityListene
 
             // Same beacon as the last request: reuse the stations and only refresh the timestamp,
             // keeping them fresh without a network call.
-            if (beaconStations!=null && beacon!=null && beacon.isSameAs(lastBeacon)) {
+            if (beaconStations!=null && beacon!=null && beacon.equals(lastBeacon)) {
                 lastBeacon = beacon;
                 beaconStations = beaconStations.withTimestamp(clock.now());
                 statusListener.onBeaconUpdate(beaconStations);
@@ -115,7 +115,7 @@ public class BeaconStationStrategy implements StationConstants, CommunityListene
         // Recorded before the response arrives, so a repeat event for this beacon can reuse the
         // results.
         BeaconStationStrategy.this.lastBeacon = beacon;
-        tripApi.getStationsByBeacon(beacon.getUuid(), beacon.getMajor(), beacon.getMinor(), additionalCommunity, new Callback<List<Station>>() {
+        tripApi.fetchBeacons(beacon.getUuid(), beacon.getMajor(), beacon.getMinor(), additionalCommunity, new Callback<List<Station>>() {
             @Override
             public void onFailure(Call<List<Station>> call, Throwable t) {
                 logSink.write(Log.create(Log.Level.error, "StationsByBeaconStrategy", "onFailure() Could not fetch stations by beacon", t));

@@ -15,8 +15,8 @@ import app.auth.Clock2;
 import app.error.ServiceException;
 import app.passes.CommunityListener;
 import app.positioning.PositionListener;
-import app.positioning.PositionMonitor;
-import app.tracking.events.AppState;
+import positioning.PositionMonitor;
+import app.tracking.events.LifeCycleMonitor;
 import logging2.LogSink;
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -40,7 +40,7 @@ public class PositionStationStrategy implements StationConstants, CommunityListe
 
     private final PositionMonitor positionProvider;
     private final TripApi stationsApi;
-    private final AppState appState;
+    private final LifeCycleMonitor appState;
     private final LogSink logger;
     private final Clock2 clock;
 
@@ -97,7 +97,7 @@ public class PositionStationStrategy implements StationConstants, CommunityListe
 
     public PositionStationStrategy(PositionMonitor positionProvider,
                                    TripApi stationsApi,
-                                   AppState appState,
+                                   LifeCycleMonitor appState,
                                    Clock2 clock,
                                    LogSink logger)
     {
@@ -130,14 +130,14 @@ public class PositionStationStrategy implements StationConstants, CommunityListe
                     // Timestamped when the response arrives, but carries the position and accuracy
                     // of the event that triggered the request.
                     PositionStations stations = new PositionStations(clock.now(), response.body(), positionEvent.getPosition(), positionEvent.getAccuracy());
-                    listener.onStationsLoaded(stations);
+                    listener.onPositionUpdate(stations);
                 } else {
                     logger.write(Log.create(Log.Level.error, TAG, "onResponse() Could not fetch nearby stations"));
                     // Clearing both makes the next position event request again at once instead of
                     // waiting out the interval.
                     lastPosition = null;
                     lastRequestTime = null;
-                    listener.onError(new ServiceException(response.message()));
+                    listener.onAnalyticsEvent(new ServiceException(response.message()));
                 }
             }
 
@@ -146,7 +146,7 @@ public class PositionStationStrategy implements StationConstants, CommunityListe
                 logger.write(Log.create(Log.Level.error, TAG, "onFailure() Could not fetch nearby stations", t));
                 lastPosition = null;
                 lastRequestTime = null;
-                listener.onError(new ServiceException(t));
+                listener.onAnalyticsEvent(new ServiceException(t));
             }
         });
     }
@@ -154,7 +154,7 @@ public class PositionStationStrategy implements StationConstants, CommunityListe
     public void start()
     {
         logger.write(Log.create(Log.Level.info, TAG, "start"));
-        this.positionProvider.addListener(positionListener);
+        this.positionProvider.register(positionListener);
     }
 
     public void stop()
@@ -163,7 +163,7 @@ public class PositionStationStrategy implements StationConstants, CommunityListe
         // Cleared so that a later start() requests on its first position event.
         lastRequestTime = null;
         lastPosition = null;
-        this.positionProvider.removeListener(positionListener);
+        this.positionProvider.unregister(positionListener);
     }
 
     @Override

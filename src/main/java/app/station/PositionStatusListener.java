@@ -7,10 +7,10 @@ import app.error.ServiceException;
  */
 public interface PositionStatusListener {
 
-    void onStationsLoaded(PositionStations stations);
+    void onPositionUpdate(PositionStations stations);
 
-    void onUpdate(BeaconStations stations);
+    void onBeaconUpdate(BeaconStations stations);
 
-    void onError(ServiceException error);
+    void onAnalyticsEvent(ServiceException error);
 
 }

@@ -10,4 +10,9 @@ interface StationConstants {
      */
     Duration FRESHNESS_LIMIT = Duration.ofMillis(15000);
 
+    /**
+     * A new lookup for a position is not sent while the last result is still fresh.
+     */
+    Duration MIN_REQUEST_INTERVAL = FRESHNESS_LIMIT;
+
 }

@@ -1,6 +1,6 @@
 package app.station;
 
-import auth.Clock;
+import app.auth.Clock2;
 import app.error.ServiceException;
 import com.zalririx.sdk.api.domains.Duration;
 import com.zalririx.sdk.api.domains.Station;
@@ -10,7 +10,6 @@ import com.zalririx.sdk.internal.domains.Log;
 import com.zalririx.sdk.internal.domains.PositionProviderStatus;
 import com.google.android.gms.common.api.ResolvableApiException;
 import logging2.LogSink;
-import position.PositionProviderStatusListener;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -21,16 +20,16 @@ import java.util.Set;
  * Merges beacon and position station results into one nearby list and tells listeners; strategies
  * run only while at least one listener is registered.
  */
-public class StationProviderImpl implements StationProvider, PositionProviderStatusListener, PositionStatusListener {
+public class StationProviderImpl implements StationProvider, app.positioning.PositionStatusListener, PositionStatusListener {
 
     private final PositionStationStrategy positionStrategy;
     private final BeaconStationStrategy beaconStrategy;
     StationCache cache = new StationCache(null, null);
     private final LogSink logSink;
-    private final Clock clock;
+    private final Clock2 clock;
     private final ListenerRegistry listeners;
 
-    public StationProviderImpl(PositionStationStrategy positionStrategy, BeaconStationStrategy beaconStrategy, Clock clock, LogSink logSink) {
+    public StationProviderImpl(PositionStationStrategy positionStrategy, BeaconStationStrategy beaconStrategy, Clock2 clock, LogSink logSink) {
         this.logSink = logSink;
         this.clock = clock;
         this.listeners = new ListenerRegistry();
@@ -78,7 +77,7 @@ public class StationProviderImpl implements StationProvider, PositionProviderSta
             if (positionStations1 != null && isPositionFresh(positionStations1)) {
                 addAllMissing(positionStations1.getStations(), stations);
             }
-            return new AuthStateChange(clock.now(), stations);
+            return new AuthStateChange(stations, clock.now());
         }
     }
 
@@ -106,8 +105,8 @@ public class StationProviderImpl implements StationProvider, PositionProviderSta
         } else if (cache.getPositionStations() != null && cache.getPositionStations().getStations().contains(station)) {
             return (S) new CheckInStationSource.Position(
                     cache.getPositionStations().getTimestamp(),
-                    cache.getPositionStations().getAccuracy(),
-                    cache.getPositionStations().getPosition()
+                    cache.getPositionStations().getPosition(),
+                    cache.getPositionStations().getAccuracy()
             );
         } else {
             return null;
@@ -174,7 +173,7 @@ public class StationProviderImpl implements StationProvider, PositionProviderSta
     }
 
     @Override
-    public void onPositionStatusChanged(PositionProviderStatus positionProviderStatus) {
+    public void onStatusChanged(PositionProviderStatus positionProviderStatus) {
         switch (positionProviderStatus) {
             case ENABLED:
                 // Restarts only if someone is listening; otherwise the next addListener starts the

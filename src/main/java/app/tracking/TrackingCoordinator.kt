@@ -10,6 +10,7 @@ import compatibility.CompatibilityChecker
 import clockinfo.ClockInfoListener
 import connectivity.ConnectivityListener
 import connectivity.ConnectivityMonitor
+import app.tracking.events.LifeCycleListener
 import app.tracking.events.LifeCycleMonitor
 import app.tracking.events.PowerListener
 import app.tracking.events.PowerMonitor
@@ -56,7 +57,7 @@ internal class TrackingCoordinator(
     var authState: AuthState? = null
     var journeyListener: TelbeRio.Listener? = null
     private var lastPosition: AuthStateChange? = null
-    var powerListener: PowerListener? = null
+    var powerListener: LifeCycleListener? = null
     val connectivityInfo: ClockInfoListener? = null
     /**
      * Starts as DISABLED until a provider reports otherwise.

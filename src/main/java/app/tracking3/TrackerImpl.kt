@@ -47,7 +47,7 @@ internal class TrackerImpl(
      * Only allowed from CHECK_IN; any other state throws, so callers must wait until data shows
      * CHECK_IN.
      */
-    internal fun checkIn(checkInParams: CheckInWithPositionsParams) {
+    fun checkIn(checkInParams: CheckInWithPositionsParams) {
         logService.write(Log.create(Log.Level.debug, "Tracker#checkIn", "Tracker state: ${getTrackerState()}"))
 
         if (TrackerState.CHECK_IN != getTrackerState()) {
@@ -84,7 +84,7 @@ internal class TrackerImpl(
     /**
      * Only a TRACKING tracker is closed; in any other state the call does nothing.
      */
-    internal fun closeTracker() {
+    fun closeTracker() {
         logService.write(Log.create(Log.Level.debug, "Tracker#closing", "Tracker state: ${getTrackerState()}"))
 
         if (TrackerState.TRACKING == getTrackerState()) {

@@ -249,7 +249,7 @@ public class JourneyStateManager extends StateObservable {
     public void setStateToCheckingIn2(CheckInWithPositionsParams checkInParams) {
         switch (this.state.getValue()) {
             case 3:
-                this.context.getTracker().setCheckInParams(checkInParams);
+                this.context.getTracker().checkIn(checkInParams);
                 this.transitionTo(this.stateFactory.checkingIn(checkInParams));
                 return;
             default:
