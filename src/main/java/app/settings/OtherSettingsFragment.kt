@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.appcompat.app.AppCompatDelegate
 import androidx.core.view.isVisible
-import app.binding.ProfileSettingsBinding
+import app.binding.ProfileSettingsBinding2 as ProfileSettingsBinding
 import app.extensions.resetAfterEnvironmentOrLanguageChange
 import app.preferences.AppPreferences
 import app.tabs.BaseBindingFragment
@@ -37,7 +37,7 @@ class OtherSettingsFragment : BaseBindingFragment<ProfileSettingsBinding>(R.layo
     override fun onResume() {
         super.onResume()
         AtiTrackingHelper.get(requireContext()).trackScreen(OtherSettingsScreen)
-        binding.cockpitEnabled.isChecked = settings.isCockpitUserEnabled
+        binding.cockpitEnabled.isChecked = settings.isCockpitUserEnabled()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -45,24 +45,24 @@ class OtherSettingsFragment : BaseBindingFragment<ProfileSettingsBinding>(R.layo
 
         // Any night mode other than explicit light or dark, including follow-system and auto
         // values, shows as the system option.
-        binding.darkModeGroup.check(when (settings.nightMode) {
+        binding.darkModeGroup.check(when (settings.getNightMode()) {
             AppCompatDelegate.MODE_NIGHT_NO -> R.id.radioButtonLight
             AppCompatDelegate.MODE_NIGHT_YES -> R.id.radioButtonDark
             else -> R.id.radioButtonSystem
         })
 
         binding.darkModeGroup.setOnCheckedChangeListener { _, checkedId ->
-            settings.nightMode = when (checkedId) {
+            settings.setNightMode(when (checkedId) {
                 R.id.radioButtonLight -> AppCompatDelegate.MODE_NIGHT_NO
                 R.id.radioButtonDark -> AppCompatDelegate.MODE_NIGHT_YES
                 else -> AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM
-            }
+            })
             // Applied right away so the theme switches without a restart; the stored value is read
             // back so the two never diverge.
-            AppCompatDelegate.setDefaultNightMode(settings.nightMode)
+            AppCompatDelegate.setDefaultNightMode(settings.getNightMode())
         }
 
-        binding.languageGroup.check(when (settings.language) {
+        binding.languageGroup.check(when (settings.getLanguage()) {
             Language2.DE -> R.id.languageGerman
             Language2.FR -> R.id.languageFrench
             Language2.IT -> R.id.languageItalian
@@ -73,13 +73,13 @@ class OtherSettingsFragment : BaseBindingFragment<ProfileSettingsBinding>(R.layo
         // An unknown button id stores null, which the initial check maps back to the system
         // language option.
         binding.languageGroup.setOnCheckedChangeListener { _, checkedId ->
-            settings.language = when (checkedId) {
+            settings.setLanguage(when (checkedId) {
                 R.id.languageGerman -> Language2.DE
                 R.id.languageFrench -> Language2.FR
                 R.id.languageItalian -> Language2.IT
                 R.id.languageEnglish -> Language2.EN
                 else -> null
-            }
+            })
             // Environment and language state is reset before the activity is recreated so the new
             // activity picks up the new locale rather than cached values.
             requireContext().resetAfterEnvironmentOrLanguageChange()
@@ -90,9 +90,9 @@ class OtherSettingsFragment : BaseBindingFragment<ProfileSettingsBinding>(R.layo
         // The cockpit group is hidden when the application has no fragment provider, since the
         // toggle would then have nothing to reset.
         binding.cockpitSettingsGroup.isVisible = fragmentProvider != null && settings.isCockpitFeatureEnabled
-        binding.cockpitEnabled.isChecked = settings.isCockpitUserEnabled
+        binding.cockpitEnabled.isChecked = settings.isCockpitUserEnabled()
         binding.cockpitEnabled.addOnToggleListener { _, isChecked, _ ->
-            settings.isCockpitUserEnabled = isChecked
+            settings.setCockpitUserEnabled(isChecked)
             // The provider is reset after the preference is written so it rebuilds from the new
             // value.
             fragmentProvider?.reset(requireContext())
