@@ -69,7 +69,7 @@ class NorviRioRow(
      */
     private fun buildAccessibilityDescription(departureModel: DepartureModel): String {
         val builder = StringBuilder()
-        val description = AccessibilityHelper.describeTransport(departureModel.transportIdentifier, context, false)
+        val description = departureModel.transportIdentifier?.let { AccessibilityHelper.describeTransport(it, context, false) }
 
         // build description for accessibility
         if (description.isNotNullOrEmpty()) {
