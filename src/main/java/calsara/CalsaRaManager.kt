@@ -43,8 +43,8 @@ class CalsaRaManager private constructor(context: Context) {
     }
 
     /** The virtual travel card uses this session's tokens (server: preference CALSARA_MOBILE_HOST or the environment's). */
-    private fun startMobileClient() {
-        CalsaRaMobileClient.initialize(appContext, CalsaRaLoginClient.initialize(appContext, settings))
+    private fun startMobileClient(context: Context = appContext) {
+        CalsaRaMobileClient.initialize(context, CalsaRaLoginClient.initialize(context, settings))
     }
 
     private fun readSettings(context: Context): Settings {
@@ -61,7 +61,7 @@ class CalsaRaManager private constructor(context: Context) {
     fun initClients(context: Context) {
         settings = readSettings(context)
         CalsaRaLoginTaskManager.init(context.applicationContext, settings)
-        startMobileClient()
+        startMobileClient(context.applicationContext)
     }
 
     /** The browser steps of the login run through this activity's result registry. */

@@ -153,13 +153,15 @@ class TicketCarouselFragment : BaseBindingFragment<TicketDetailBinding>(R.layout
                 }
             }
 
-            viewLifecycleOwner.collectWhenResumed(ticketViewModel.ticketDtos) { tickets ->
+            // Collected from STARTED: a fragment with a postponed enter transition is held below
+            // RESUMED until that transition starts, which happens only once tickets are bound.
+            viewLifecycleOwner.collectWhenStarted(ticketViewModel.ticketDtos) { tickets ->
                 val isEmpty = tickets.isEmpty()
                 moreOptions.isEnabled = !isEmpty
                 // Nothing is bound for an empty list, so the postponed enter transition is only
                 // started once tickets exist.
                 if (isEmpty) {
-                    return@collectWhenResumed
+                    return@collectWhenStarted
                 }
                 val selectedTicketId = arguments.getString(ARG_TICKET_ID)
                 // An unknown or missing ticket id falls back to the first page instead of -1.

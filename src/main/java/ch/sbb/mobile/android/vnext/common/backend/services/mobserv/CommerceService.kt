@@ -191,7 +191,7 @@ interface CommerceService {
     @POST("api/v4/commerce/refund/orders/{orderId}/tickets/{ticketId}/refund-request")
     suspend fun postCommerceRefundOrdersRefundRequest(
         @Part("refund") refund: okhttp3.RequestBody,
-        @PartMap files: Map<String, okhttp3.RequestBody>,
+        @PartMap files: Map<String, @JvmSuppressWildcards okhttp3.RequestBody>,
         @Path("orderId") orderId: String,
         @Path("ticketId") ticketId: String
     )

@@ -1,0 +1,27 @@
+package mobserv;
+
+import java.util.List;
+
+import static mobserv.MobservStub.map;
+
+/**
+ * Stand-in handlers of the backend's refund API (CommerceService refund paths):
+ * - the refund conditions of a ticket: the reasons a refund may be asked for (one needs a photo of
+ *   the ticket, one names the duplicate ticket); an immediate (ESAV) refund only for the saver
+ *   tickets the request names by its ticketType;
+ * - the refund request itself (multipart: the form as JSON and the attached files) is not answered
+ *   here: the stand-in keeps it under its path, as it keeps every POST.
+ */
+final class RefundRoutes implements MobservStub.Routes {
+
+    @Override
+    public void register(MobservStub server) {
+        server.on("GET", "/api/v4/commerce/refund/orders/", r -> MobservStub.Response.ok(map(
+                "esav", map("allowed", "SAVER_TICKET".equals(r.query("ticketType", ""))),
+                "reasons", List.of(
+                        map("id", "NOT_TRAVELLED", "title", "Journey not made", "description", "The ticket was not used.",
+                                "showTicketSelector", false, "attachmentsLabel", "Photo of the ticket", "attachmentRequired", true),
+                        map("id", "DUPLICATE", "title", "Bought twice", "description", "The same journey was bought twice.",
+                                "showTicketSelector", true, "attachmentsLabel", null, "attachmentRequired", false)))));
+    }
+}
