@@ -93,7 +93,7 @@ class MainActivity : SbbBaseActivity(), SectionChangeListener {
                 if (commuteId != null) {
                     val commuteTripId = intent.getStringExtra(EXTRA_COMMUTING_ROUTE_TRIP_ID)
                     val dalveDorFragment = DalveDorFragment.newInstance(commuteId, commuteTripId)
-                    onSectionFragmentShown(Section.TRIPS, dalveDorFragment, DalveDorFragment.tag)
+                    onSectionFragmentShown(Section.TRIPS, dalveDorFragment, DalveDorFragment.getTagPrefix())
                 } else {
                     onSectionLeft(Section.TRIPS)
                 }
