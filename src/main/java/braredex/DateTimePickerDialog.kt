@@ -13,7 +13,7 @@ import ch.sbb.mobile.android.vnext.common.atinternet.clicks.DateTimePickerArriva
 import ch.sbb.mobile.android.vnext.common.atinternet.clicks.DateTimePickerDepartureClick
 import ch.sbb.mobile.android.vnext.common.atinternet.screens.DateTimePickerDialogScreen
 import ch.sbb.mobile.android.vnext.common.dialog.BaseDialogFragment
-import ch.sbb.mobile.android.vnext.uicomponents.model.TimetableType
+import ch.sbb.mobile.android.vnext.uicomponents.model.ConnectionTimeType as TimetableType
 import com.google.android.material.tabs.TabLayout
 import app.common.types.DatePattern
 import tracking.AtiTrackingHelper

@@ -283,7 +283,7 @@ class SbbDateTimePicker @JvmOverloads constructor(
      * Called after every user change on any of the three pickers, with the recomputed
      * selectedDateTime.
      */
-    interface OnDateTimeChangedListener {
+    fun interface OnDateTimeChangedListener {
         fun onDateTimeChanged(dateTime: LocalDateTime)
     }
 
