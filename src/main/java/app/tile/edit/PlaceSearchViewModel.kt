@@ -8,7 +8,7 @@ import app.data.MobservRepository
 import app.search.SearchPlaceViewModel
 import app.db.tables.SearchedPlacesDbTable
 import ch.sbb.mobile.android.vnext.common.dto.PlaceDto
-import app.location.LocationService
+import app.location2.LocationService2 as LocationService
 import app.tabs.ViewModelFactory
 import androidx.savedstate.SavedStateRegistryOwner
 
@@ -56,8 +56,7 @@ class PlaceSearchViewModel(
     /**
      * Always false and settable only here, so the base search never uses the device location.
      */
-    override var isLocationPermitted: Boolean = false
-        private set
+    override fun isLocationPermitted(): Boolean = false
 
     /**
      * Returning true reports the selection as handled; a null place is also published, letting

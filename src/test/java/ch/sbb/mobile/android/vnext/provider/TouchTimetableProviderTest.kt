@@ -5,7 +5,9 @@ import android.content.ContentValues
 import app.connection.UserTile as StoredTile
 import app.db.tables.Tf2UserTilesDbTable
 import app.preferences.VellaNixPrefs
+import app.location2.LocationService2
 import app.tiles.UserTile
+import app.tiles.store.LocationStatus
 import app.tiles.store.ProviderUris
 import app.tiles.store.TileLocation.LocationType
 import app.tiles.store.TileLocation.UserLocation.CoordinateLocation
@@ -82,5 +84,20 @@ class TouchTimetableProviderTest {
 
         assertEquals(1, table.findById(kept)!!.toContentValues().getAsInteger("row"))
         assertEquals(null, table.findById(dropped))
+    }
+
+    @Test
+    fun theLocationTileShowsUserOffBeforeAMissingPermission() {
+        Robolectric.setupContentProvider(TouchTimetableProvider::class.java, "${context.packageName}.vellaNix.provider")
+        ProviderUris.initialize(context.packageName)
+        LocationService2.getInstance(context).refreshState(context)
+        val prefs = VellaNixPrefs.get(context)
+        val repository = TileRepository.getOrCreate(context)
+
+        prefs.setLocationTileEnabled(false)
+        assertEquals(LocationStatus.USER_OFF, repository.getLocationStatus(false))
+
+        prefs.setLocationTileEnabled(true)
+        assertEquals(LocationStatus.PERMISSION_MISSING, repository.getLocationStatus(false))
     }
 }
