@@ -13,8 +13,8 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy
 import com.bumptech.glide.request.RequestOptions
-import imageloading.LoadTarget
-import transitions.LoadTransition
+import com.bumptech.glide.request.target.CustomTarget as LoadTarget
+import com.bumptech.glide.request.transition.Transition as LoadTransition
 import kotlin.math.abs
 
 object TileImageLoader {
@@ -26,7 +26,7 @@ object TileImageLoader {
      * rather than scaling it to the view.
      */
     private var requestOptions = RequestOptions()
-        .diskCacheStrategy(DiskCacheStrategy.d)
+        .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
         .downsample(DownsampleStrategy.NONE)
 
     fun load(type: TileLocation.LocationType, name: String, intoView: ImageView) {
@@ -34,27 +34,27 @@ object TileImageLoader {
         // Built on each call from the station name and from colours resolved against this view's
         // context.
         val config = GradientConfig.HashGradientConfig(
-            name = name,
-            fallbackGradient = GradientColors.emptyGradient.resolve(context),
-            gradients = GradientColors.defaultGradient.resolve(context)
+            string = name,
+            startColor = GradientColors.getEmptyGradient().resolve(context),
+            endColor = GradientColors.getDefaultGradient().resolve(context)
         )
         // Only station tiles request a remote image URI; other tile types never call load with a
         // URI.
         when (type) {
             TileLocation.LocationType.STATION -> Glide.with(context)
-                .i(requestOptions)
-                .k()
-                .T(getPlaceholderResId(name, context))
+                .applyDefaultRequestOptions(requestOptions)
+                .asBitmap()
+                .placeholder(getPlaceholderResId(name, context))
                 .load(uriBuilder.getImageUri(name, context))
-                .f0(GradientBitmapTransformation(config))
-                .q0(
+                .transform(GradientBitmapTransformation(config))
+                .into(
                     ImageViewTarget(intoView)
                 )
 
             else -> Glide.with(context)
-                .l()
-                .x0(getPlaceholderResId(name, context))
-                .f0(GradientBitmapTransformation(config))
+                .asDrawable()
+                .load(getPlaceholderResId(name, context))
+                .transform(GradientBitmapTransformation(config))
                 .into(intoView)
         }
     }
@@ -75,11 +75,11 @@ object TileImageLoader {
     }
 
     class ImageViewTarget(private val view: ImageView) : LoadTarget<Bitmap>() {
-        override fun showPlaceholder(placeholder: Drawable?) {
+        override fun onLoadCleared(placeholder: Drawable?) {
             view.setImageDrawable(placeholder)
         }
 
-        override fun showError(error: Drawable?) {
+        override fun onLoadFailed(error: Drawable?) {
             view.setImageDrawable(error)
         }
 
