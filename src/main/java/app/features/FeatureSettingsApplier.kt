@@ -3,7 +3,16 @@ package app.features
 import android.content.Context
 import ch.sbb.mobile.android.vnext.common.features.FeatureAwareApplication
 import app.preferences.AppConfigStore
+import app.feature.control.BravaZoFacade
 import app.sdk.SdkWrapper
+
+/**
+ * The object form callers use: applies the app's feature settings to a request for the payment SDK.
+ */
+object FeatureSettingsApplier {
+    @JvmStatic
+    fun applyFeatureSettings(sdk: SdkWrapper, context: Context) = sdk.applyFeatureSettings(context)
+}
 
 /**
  * Applies the app's feature settings to the SDK settings.
@@ -16,15 +25,16 @@ fun SdkWrapper.applyFeatureSettings(context: Context) {
 
     this.settings().apply {
         setEnabled(true)
-        setVersionLabel(appContext.getVersionLabel())
+        // the version label is declared by the app's feature facade
+        setVersionLabel((appContext as? BravaZoFacade)?.getVersionLabel())
 
         // Pinning stays on unless the config explicitly disables it.
-        setCertificatePinningEnabled(!appConfig.isCertificatePinningDisabled())
+        setCertificatePinningEnabled(!appConfig.isCertificatePinningDisabled)
 
         // While the warning is shown the environment setting is left untouched, keeping whatever
         // the SDK already has.
         if (!appContext.isWarningShown) {
-            setTestEnvironment(!appConfig.isDatatransProdEnabled())
+            setTestEnvironment(!appConfig.isDatatransProdEnabled)
         }
     }
 }

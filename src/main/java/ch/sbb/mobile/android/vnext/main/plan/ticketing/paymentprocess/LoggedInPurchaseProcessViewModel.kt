@@ -9,14 +9,19 @@ import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.viewModelScope
 import app.commuting2.TripManager
+import app.checkout.PaymentCallback
+import app.checkout.PaymentLauncher
+import app.checkout.PaymentResult
+import app.connection.mapper.PaymentRequestFactory
 import app.connection.mapper.SingleEvent
-import app.connection.mapper.TransactionFactory
 import app.data.MobservRepository
 import app.db.tables.ConnectionsDbTable
 import app.db.tables.TicketsDbTable
 import app.extensions.requireBundle
 import app.extensions.requireParcelable
-import app.payment.configure
+import app.features.FeatureSettingsApplier
+import ch.datatrans.payment.exception.TransactionException
+import ch.sbb.mobile.android.vnext.common.exceptions.PaymentProcessUserFacingException
 import app.preferences.AppPreferences
 import app.preferences.UserAccountStore
 import app.tabs.ViewModelFactory
@@ -66,7 +71,7 @@ class LoggedInPurchaseProcessViewModel(
     savedStateHandle: SavedStateHandle
 ) : BasePurchaseProcessViewModel(ticketsDbTable, connectionDbTable, tripManager, accountPreferences, appPreferences, atiTrackingHelper) {
 
-    private val processState = PurchaseProcessState()
+    private val processState = PaymentProcessState()
 
     private val state = MutableStateFlow<PurchaseState>(PurchaseState.Idle)
 
@@ -84,16 +89,16 @@ class LoggedInPurchaseProcessViewModel(
      */
     private val purchaseInfoFlow: Flow<PurchaseInfo> = selectedPaymentMethod.mapNotNull { processState.purchaseInfo }
     private val paymentMethodSelectionRequests = SingleEvent<Unit>(true)
-    private val paymentMethodSelectionFlow: Flow<Unit> = paymentMethodSelectionRequests.flow()
+    private val paymentMethodSelectionFlow: Flow<Unit> = paymentMethodSelectionRequests.flow
     private val verifyRequests = SingleEvent<Unit>(true)
-    private val verifyFlow: Flow<Unit> = verifyRequests.flow()
+    private val verifyFlow: Flow<Unit> = verifyRequests.flow
 
     private val refreshOfferEvents = SingleEvent<Unit>(true)
-    private val refreshOfferFlow: Flow<Unit> = refreshOfferEvents.flow()
+    private val refreshOfferFlow: Flow<Unit> = refreshOfferEvents.flow
     private val purchasePreconditionsEvents = SingleEvent<PurchasePreconditionsDto>(true)
-    private val purchasePreconditionsFlow: Flow<PurchasePreconditionsDto> = purchasePreconditionsEvents.flow()
+    private val purchasePreconditionsFlow: Flow<PurchasePreconditionsDto> = purchasePreconditionsEvents.flow
     private val purchaseErrorEvents = SingleEvent<UserFacingException>(true)
-    private val purchaseErrorFlow: Flow<UserFacingException> = purchaseErrorEvents.flow()
+    private val purchaseErrorFlow: Flow<UserFacingException> = purchaseErrorEvents.flow
 
     /**
      * The button shows LOADING until a payment method is known and again once the purchase is
@@ -110,13 +115,13 @@ class LoggedInPurchaseProcessViewModel(
     /**
      * Shared while subscribed so several collectors see the same single result event.
      */
-    private val purchaseResultFlow: SharedFlow<PurchaseResult> = purchaseResultEvents.flow().shareIn(viewModelScope, SharingStarted.WhileSubscribed())
+    private val purchaseResultFlow: SharedFlow<PurchaseResult> = purchaseResultEvents.flow.shareIn(viewModelScope, SharingStarted.WhileSubscribed())
 
     init {
         // Restores state and purchase data saved below, so a process killed mid-purchase continues
         // where it stopped. The saved state is assigned directly, without a transition check.
         savedStateHandle.get<Bundle>(SAVED_STATE_LOGGEDIN_PAYMENT_PROCESS)?.let { state ->
-            processState.setPurchaseData(state.requireBundle(KEY_PURCHASE_DATA))
+            processState.restoreFromBundle(state.requireBundle(KEY_PURCHASE_DATA))
             transitionRestored(state.requireParcelable(KEY_PURCHASE_STATE))
         }
 
@@ -131,7 +136,7 @@ class LoggedInPurchaseProcessViewModel(
 
         // Only a process restored past Started is resumed here; a fresh view model stays Idle
         // until startPurchase is called.
-        if (currentState().isAfter(PurchaseState.Started)) {
+        if (currentState().isBefore(PurchaseState.Started)) {
             when (currentState()) {
                 // an authorized purchase cannot be resumed automatically, the user has to start over
                 is PurchaseState.Authorized -> handleError(UserFacingException.createWithCode("VXA-7022", true))
@@ -168,7 +173,7 @@ class LoggedInPurchaseProcessViewModel(
         processState.travelClass = travelClass
         processState.mideTix = mideTix
         // purchases after departure are pre-approved unless the purchase references a connection
-        processState.isPurchaseAfterDepartureApproved = productReference !is PurchaseProcessReferenceData.Connection
+        processState.purchaseAfterDepartureApproved = productReference !is PurchaseProcessReferenceData.Connection
 
         transitionTo(PurchaseState.Started)
     }
@@ -180,7 +185,7 @@ class LoggedInPurchaseProcessViewModel(
         // otherwise fail its cast.
         require(selectedPaymentMethod.isB2B())
 
-        selectedPaymentMethod.getB2B().purchaseData = b2bPurchaseData
+        selectedPaymentMethod.getB2B().setPurchaseData(b2bPurchaseData)
 
         // Re-runs verification now that the B2B purchase data is present, which may auto-confirm.
         verifyPurchase()
@@ -260,23 +265,23 @@ class LoggedInPurchaseProcessViewModel(
             require(currentState() is PurchaseState.Started)
             try {
                 val userPaymentMethods = mobservRepository.getUserPaymentMethods2(false)
-                val defaultUserPaymentMethod = accountPreferences.getDefaultPaymentMethod()
+                val defaultUserPaymentMethod = accountPreferences.defaultPaymentMethod
                 when (defaultUserPaymentMethod) {
                     is PaymentMethodInfo.B2B -> {
                         val defaultRoleId = defaultUserPaymentMethod.roleId
                         val defaultContractId = defaultUserPaymentMethod.contractId
                         // A B2B default only counts if its role still exists and still holds the
                         // stored contract; otherwise the user has to choose.
-                        val userRole = userPaymentMethods.userRoles.find { userRole ->
-                            userRole.id == defaultRoleId && userRole.contracts.any { contract -> contract.id == defaultContractId }
+                        val userRole = userPaymentMethods.roles.find { userRole ->
+                            userRole.roleId == defaultRoleId && userRole.contracts.any { contract -> contract.contractId == defaultContractId }
                         }
                         processState.selectedPaymentMethod.value = userRole?.let { SelectedPaymentMethod.B2B(it, defaultContractId) }
                     }
                     is PaymentMethodInfo.B2C -> {
-                        val defaultPaymentMethodId = defaultUserPaymentMethod.paymentMethodId
+                        val defaultPaymentMethodId = defaultUserPaymentMethod.sbbId
                         val b2cPaymentMethod = userPaymentMethods.paymentMethods.find { paymentMethod ->
-                            paymentMethod.id == defaultPaymentMethodId
-                        } ?: if (userPaymentMethods.paymentMethods.size == 1 && userPaymentMethods.userRoles.isEmpty()) {
+                            paymentMethod.identifier == defaultPaymentMethodId
+                        } ?: if (userPaymentMethods.paymentMethods.size == 1 && userPaymentMethods.roles.isEmpty()) {
                             userPaymentMethods.paymentMethods.first()
                         } else {
                             null
@@ -312,7 +317,7 @@ class LoggedInPurchaseProcessViewModel(
             if (isAutoConfirm()) {
                 transitionTo(PurchaseState.Confirmed)
             } else if (isNeedsRecheck()) {
-                verifyRequests.trigger(Unit)
+                verifyRequests.emit(Unit)
             }
         }
     }
@@ -327,7 +332,7 @@ class LoggedInPurchaseProcessViewModel(
             try {
                 val response = mobservRepository.getUserConsent2(getSelectedPaymentMethodFlow().getSelectedPaymentMethodParameters())
                 // The user's answer comes back through acceptPreconditions.
-                purchasePreconditionsEvents.trigger(response)
+                purchasePreconditionsEvents.emit(response)
             } catch (e: Exception) {
                 handleError(e)
             }
@@ -341,7 +346,7 @@ class LoggedInPurchaseProcessViewModel(
             try {
                 // The offers consent is stored locally before the server call, so it is kept even
                 // if that call fails.
-                updatedPurchasePreconditions.offersAccepted?.let { accountPreferences.setOffersEnabled(it) }
+                updatedPurchasePreconditions.marketingPermissionEnabled?.let { accountPreferences.setOffersEnabled(it) }
                 mobservRepository.putUserConsent(updatedPurchasePreconditions, getSelectedPaymentMethodFlow().getSelectedPaymentMethodParameters())
             } catch (e: Exception) {
                 handleError(e)
@@ -360,31 +365,31 @@ class LoggedInPurchaseProcessViewModel(
                 val selectedPaymentMethod = getSelectedPaymentMethodFlow().value
                 val paymentMethod = when (selectedPaymentMethod) {
                     is SelectedPaymentMethod.B2C -> selectedPaymentMethod.paymentMethod
-                    is SelectedPaymentMethod.B2B -> selectedPaymentMethod.purchaseData.paymentMethod
+                    is SelectedPaymentMethod.B2B -> selectedPaymentMethod.getPurchaseData().paymentMethodDto
                     null -> throw IllegalStateException("missing payment method")
                 }
 
                 val fetchedOfferPaymentInfo = processState.fetchedOfferPaymentInfo
                 // Offer prices can depend on the payment method parameters; a null fetched info
                 // also forces a refresh.
-                if (fetchedOfferPaymentInfo?.parameters != selectedPaymentMethod.parameters) {
+                if (fetchedOfferPaymentInfo?.parameters != selectedPaymentMethod.extras) {
                     // the offer was fetched for another payment method and has to be fetched again
                     refreshOfferInternal()
                 }
 
                 val paymentAuthorizationRequestDto = PaymentAuthorizationRequestDto(
-                    isPurchaseAfterDepartureApproved = processState.isPurchaseAfterDepartureApproved,
-                    productOffer = processState.selectedOffer
+                    purchaseAfterDepartureApproved = processState.purchaseAfterDepartureApproved,
+                    offer = processState.selectedOffer
                 )
 
-                val paymentMethodId = paymentMethod?.id
+                val paymentMethodId = paymentMethod?.identifier
                 // Uses allowDuplicateTickets and the after-departure approval, which
                 // confirmDuplicateTickets and confirmPrecondition can change before resuming.
                 val authorization = mobservRepository.postPurchaseInitializeAndPreBook(
                     paymentAuthorizationRequestDto,
                     paymentMethodId,
                     processState.allowDuplicateTickets,
-                    selectedPaymentMethod.parameters
+                    selectedPaymentMethod.extras
                 )
                 // Once Authorized, a restored process is not resumed automatically but reported as
                 // an error.
@@ -416,7 +421,7 @@ class LoggedInPurchaseProcessViewModel(
         // Each reference kind refreshes through its own endpoint, all with the current promotion
         // code and payment parameters.
         val refreshedOffer = when (reference) {
-            is PurchaseProcessReferenceData.Product -> mobservRepository.refreshProductBasedOffers(
+            is PurchaseProcessReferenceData.Product -> mobservRepository.refreshProductBasedOffer(
                 processState.selectedOffer,
                 reference.productId,
                 reference.validFrom,
@@ -426,7 +431,7 @@ class LoggedInPurchaseProcessViewModel(
                 selectedPaymentMethod.getSelectedPaymentMethodParameters()
             )
 
-            is PurchaseProcessReferenceData.Station -> mobservRepository.refreshStationBasedOffers(
+            is PurchaseProcessReferenceData.Station -> mobservRepository.refreshStationBasedOffer(
                 processState.selectedOffer,
                 reference.place,
                 processState.travelers,
@@ -435,7 +440,7 @@ class LoggedInPurchaseProcessViewModel(
                 selectedPaymentMethod.getSelectedPaymentMethodParameters()
             )
 
-            is PurchaseProcessReferenceData.Connection -> mobservRepository.createJourneyBasedOffers(
+            is PurchaseProcessReferenceData.Connection -> mobservRepository.refreshJourneyBasedOffer(
                 processState.selectedOffer,
                 reference.connectionReference,
                 processState.travelers,
@@ -454,25 +459,33 @@ class LoggedInPurchaseProcessViewModel(
             require(currentState() is PurchaseState.Authorized)
 
             // B2B purchases without a payment method need no payment step
-            if (getSelectedPaymentMethodFlow().isB2B() && getSelectedPaymentMethodFlow().getB2B().purchaseData.paymentMethod == null) {
+            if (getSelectedPaymentMethodFlow().isB2B() && getSelectedPaymentMethodFlow().getB2B().getPurchaseData().paymentMethodDto == null) {
                 transitionTo(PurchaseState.DatatransCompleted(paymentMethodAuthorizationDto, null))
                 return@withContext
             }
 
             // Payment UI is shown only for a non-zero amount that requires payment; a missing
             // amount counts as zero.
-            if ((paymentMethodAuthorizationDto.amount ?: BigDecimal.ZERO) != BigDecimal.ZERO && paymentMethodAuthorizationDto.isPaymentRequired) {
+            if ((paymentMethodAuthorizationDto.totalAmount ?: BigDecimal.ZERO) != BigDecimal.ZERO && paymentMethodAuthorizationDto.performAuthentication) {
                 // The mobile token is mandatory when payment is required; its absence throws.
-                val transaction = TransactionFactory.create(requireNotNull(paymentMethodAuthorizationDto.mobileToken))
-                transaction.configure(context)
+                val transaction = PaymentRequestFactory.createRequest(requireNotNull(paymentMethodAuthorizationDto.mobileToken))
+                FeatureSettingsApplier.applyFeatureSettings(transaction, context)
                 // The callback moves the process on with the transaction id once the payment step
                 // reports back.
-                transaction.j { transactionId: String? ->
-                    transitionTo(PurchaseState.DatatransCompleted(paymentMethodAuthorizationDto, transactionId))
-                }
+                transaction.setCallback(object : PaymentCallback {
+                    override fun onSuccess(result: PaymentResult) {
+                        transitionTo(PurchaseState.DatatransCompleted(paymentMethodAuthorizationDto, result.transactionId))
+                    }
+
+                    override fun onError(exception: TransactionException) {
+                        handleError(PaymentProcessUserFacingException.fromTransactionException(exception))
+                    }
+
+                    override fun onCancel() = Unit
+                })
                 // The context is cast to an Activity here, so this view model must be created with
                 // an activity, as Factory does.
-                w2.d_2.c(context as Activity, transaction)
+                PaymentLauncher.start(context as Activity, transaction)
                 // Returns without a transition; the state stays Authorized until the callback
                 // fires.
                 return@withContext
@@ -489,22 +502,22 @@ class LoggedInPurchaseProcessViewModel(
 
             // Only B2B purchases send their b2b purchase data with the booking.
             val b2bPurchaseData = if (getSelectedPaymentMethodFlow().isB2B()) {
-                val b2bPurchaseData = getSelectedPaymentMethodFlow().getB2B().purchaseData.b2bPurchase
+                val b2bPurchaseData = getSelectedPaymentMethodFlow().getB2B().getPurchaseData().b2bPurchaseDto
                 b2bPurchaseData
             } else {
                 null
             }
             val selectedPaymentMethodParameters = getSelectedPaymentMethodFlow().getSelectedPaymentMethodParameters()
             val purchaseDto = TicketPurchaseDto(
-                paymentMethodAuthorizationDto.amount,
+                paymentMethodAuthorizationDto.totalAmount,
+                paymentMethodAuthorizationDto.reducedAmount,
+                paymentMethodAuthorizationDto.preBookingIds,
+                paymentMethodAuthorizationDto.checksum,
+                paymentMethodAuthorizationDto.paymentId,
                 paymentMethodAuthorizationDto.processId,
-                paymentMethodAuthorizationDto.transactionReference,
-                paymentMethodAuthorizationDto.authorizationCode,
-                paymentMethodAuthorizationDto.customerId,
-                paymentMethodAuthorizationDto.paymentMethodId,
-                paymentMethodAuthorizationDto.signature,
-                transactionId = transactionId,
-                b2bPurchaseData = b2bPurchaseData
+                paymentMethodAuthorizationDto.promoCode,
+                datatransTransactionId = transactionId,
+                b2bPurchaseDetails = b2bPurchaseData
             )
             try {
                 val ticketConfirmationDto = mobservRepository.postPurchaseChargeBookAndPrint(purchaseDto, selectedPaymentMethodParameters)
@@ -535,18 +548,18 @@ class LoggedInPurchaseProcessViewModel(
             else -> null
         }
         val purchaseInfo = requireNotNull(processState.purchaseInfo)
-        val result = confirmPurchase(
+        val result = onTicketConfirmation(
             purchaseInfo,
             processState.selectedOffer,
-            processState.originalOfferProcessId,
+            processState.originalOfferProcessId.orEmpty(),
             ticketConfirmationDto,
             selectedPaymentMethod.isB2B(),
             processState.mideTix != null,
-            reference,
-            processId
+            reference.orEmpty(),
+            processId.orEmpty()
         )
         // A null result from confirmPurchase is reported as a generic error.
-        result?.let(purchaseResultEvents::trigger) ?: handleError(Exception())
+        result?.let(purchaseResultEvents::emit) ?: handleError(Exception())
     }
 
     private fun handleError(error: Exception) {
@@ -559,11 +572,11 @@ class LoggedInPurchaseProcessViewModel(
         // Some server errors are recoverable: duplicate tickets ask the user, an outdated offer is
         // refreshed, and missing preconditions load the consent form.
         when {
-            e.isTus3000Error() -> showDuplicateTicketsError(e)
+            e.isTus3000Error -> showDuplicateTicketsError(e)
             // These transitions are only legal from Confirmed; from any other state they throw.
-            e.isTif3028Error() -> transitionTo(PurchaseState.RefreshOffer)
-            e.isTif3005Error() -> transitionTo(PurchaseState.FailedPreconditions)
-            else -> purchaseErrorEvents.trigger(e)
+            e.isTif3028Error -> transitionTo(PurchaseState.RefreshOffer)
+            e.isTif3005Error -> transitionTo(PurchaseState.FailedPreconditions)
+            else -> purchaseErrorEvents.emit(e)
         }
     }
 
@@ -571,14 +584,14 @@ class LoggedInPurchaseProcessViewModel(
         // Emitted from a separate coroutine so the caller is not suspended while delivering the
         // event.
         viewModelScope.launch(Dispatchers.IO) {
-            purchaseErrorEvents.trigger(e)
+            purchaseErrorEvents.emit(e)
         }
     }
 
     private fun StateFlow<SelectedPaymentMethod?>.getSelectedPaymentMethodParameters(): Map<String, String> {
         // Throws when no payment method is selected yet.
         val paymentMethodFlowValue = requireNotNull(value)
-        return paymentMethodFlowValue.parameters
+        return paymentMethodFlowValue.extras
     }
 
     private fun StateFlow<SelectedPaymentMethod?>.isB2B(): Boolean {
@@ -594,7 +607,7 @@ class LoggedInPurchaseProcessViewModel(
 
         // Selecting a method sets VerifiedPaymentMethod directly, bypassing the transition check,
         // so it also works when a method is changed later in the process.
-        require(currentState().isAfter(PurchaseState.Started))
+        require(currentState().isBefore(PurchaseState.Started))
 
         processState.selectedPaymentMethod.value = selectedPaymentMethod
         transitionRestored(PurchaseState.VerifiedPaymentMethod)
@@ -604,7 +617,7 @@ class LoggedInPurchaseProcessViewModel(
     fun confirmDuplicateTickets() {
 
         // After the user accepts duplicates, the current step is repeated with the flag set.
-        require(currentState().isAfter(PurchaseState.Confirmed))
+        require(currentState().isBefore(PurchaseState.Confirmed))
 
         processState.allowDuplicateTickets = true
         resumePurchase()
@@ -613,18 +626,18 @@ class LoggedInPurchaseProcessViewModel(
     fun confirmPrecondition() {
 
         // Repeats the current step with the purchase after departure approved.
-        require(currentState().isAfter(PurchaseState.Confirmed))
+        require(currentState().isBefore(PurchaseState.Confirmed))
 
-        processState.isPurchaseAfterDepartureApproved = true
+        processState.purchaseAfterDepartureApproved = true
         resumePurchase()
     }
 
     private fun requestPaymentMethodSelection() {
-        paymentMethodSelectionRequests.trigger(Unit)
+        paymentMethodSelectionRequests.emit(Unit)
     }
 
     fun requestRefreshOffer() {
-        refreshOfferEvents.trigger(Unit)
+        refreshOfferEvents.emit(Unit)
     }
 
     fun getPurchaseInfoFlow(): Flow<PurchaseInfo> {
@@ -759,7 +772,7 @@ class LoggedInPurchaseProcessViewModel(
         private val activity: FragmentActivity
     ) : ViewModelFactory<LoggedInPurchaseProcessViewModel>(activity) {
 
-        override fun create(savedStateHandle: SavedStateHandle): LoggedInPurchaseProcessViewModel {
+        override fun createViewModel(savedStateHandle: SavedStateHandle): LoggedInPurchaseProcessViewModel {
             return LoggedInPurchaseProcessViewModel(
                 mobservRepository,
                 ticketsDbTable,

@@ -365,7 +365,7 @@ class SolneZaProcessViewModel(
         FeatureSettingsApplier.applyFeatureSettings(request, context)
         request.setCallback(object : PaymentCallback {
             override fun onError(exception: TransactionException) {
-                handleError(PaymentProcessUserFacingException.FACTORY.fromException(exception))
+                handleError(PaymentProcessUserFacingException.fromTransactionException(exception))
                 paymentStateFlow.value = null
             }
 
