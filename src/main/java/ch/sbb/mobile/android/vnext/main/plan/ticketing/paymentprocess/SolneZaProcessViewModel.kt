@@ -88,7 +88,7 @@ class SolneZaProcessViewModel(
             ?: if (allStates.all { it is ViewState.Success }) allStates.firstOrNull { it is ViewState.Success } else null
     }.stateIn(viewModelScope, SharingStarted.Eagerly, null)
     private val viewStateEvents = SingleEvent<ViewState>(true)
-    val viewState: Flow<ViewState> = viewStateEvents.asFlow()
+    val viewState: Flow<ViewState> = viewStateEvents.flow
 
     val allowedPaymentMethods: AllowedPaymentMethodsPerRole
         get() = AllowedPaymentMethodsPerRole(purchaseStore.availablePaymentMethodsInfo.allowedDatatransPaymentMethodTypes, listOf())
@@ -98,9 +98,9 @@ class SolneZaProcessViewModel(
     private val paymentStateFlow = MutableStateFlow<ViewState?>(null)
     val paymentMethodState: StateFlow<ViewState?> = paymentStateFlow
     private val userFacingErrorEvents = SingleEvent<UserFacingException>(true)
-    val userFacingErrors: Flow<UserFacingException> = userFacingErrorEvents.asFlow()
+    val userFacingErrors: Flow<UserFacingException> = userFacingErrorEvents.flow
     private val resultEvents = SingleEvent<PurchaseResult>(true)
-    val resultEventsFlow: Flow<PurchaseResult> = resultEvents.asFlow()
+    val resultEventsFlow: Flow<PurchaseResult> = resultEvents.flow
 
     private var purchaseState: PurchaseState = PurchaseState.Idle
 
@@ -166,7 +166,7 @@ class SolneZaProcessViewModel(
         companion object {
             fun fromDatatransCard(details: CardDetails): CreditCardInformation =
                 CreditCardInformation(
-                    requireNotNull(PaymentMethod2.fromDatatransPaymentMethodType(details.type)),
+                    requireNotNull(PaymentMethod2.fromDatatransType(details.type)),
                     details.number,
                     details.expiryDate,
                     details.cvv,
@@ -220,14 +220,14 @@ class SolneZaProcessViewModel(
             throw e
         }
         val userFacingException = UserFacingException.FACTORY.fromThrowable(e)
-        if (userFacingException.isTif3005Error()) {
+        if (userFacingException.isTif3005Error) {
             // A TIF-3005 error means the offer is stale. Wrapping the current state in
             // RefreshOffer fetches a fresh offer and then re-enters that same state. The
             // Transitions map only lets Confirmed move to RefreshOffer and RefreshOffer return to
             // Started, so calling this from any other state fails the require in transitionTo.
             transitionTo(PurchaseState.RefreshOffer(purchaseState))
         } else {
-            userFacingErrorEvents.post(userFacingException)
+            userFacingErrorEvents.emit(userFacingException)
         }
     }
 
@@ -236,12 +236,12 @@ class SolneZaProcessViewModel(
         executePurchaseRequestGuest(
             TicketPurchaseDto(
                 dto.totalAmount,
-                dto.amountToCharge,
-                dto.productIds,
-                dto.authorizationId,
-                dto.paymentMethodName,
+                dto.reducedAmount,
+                dto.preBookingIds,
+                dto.checksum,
+                dto.paymentId,
                 dto.processId,
-                dto.merchantReference,
+                dto.promoCode,
                 purchaseStore.guestUserData.email,
                 purchaseStore.guestUserData.firstName,
                 purchaseStore.guestUserData.lastName,
@@ -330,8 +330,8 @@ class SolneZaProcessViewModel(
             val authorization: PaymentMethodAuthorizationDto = mobservRepository.postPurchaseInitializeAndPreBookForGuest(
                 PaymentAuthorizationRequestDto(
                     email = purchaseStore.guestUserData.email,
-                    paymentMethodTypeName = paymentMethodType.identifier,
-                    purchaseRequestAfterDepartureApproved = purchaseStore.purchaseAfterDepartureApproved,
+                    datatransPaymentMethodType = paymentMethodType.identifier,
+                    purchaseAfterDepartureApproved = purchaseStore.purchaseAfterDepartureApproved,
                     offer = purchaseStore.selectedOffer
                 )
             )
@@ -339,7 +339,7 @@ class SolneZaProcessViewModel(
             // requirement skips the payment screen and books directly, with a null transaction id.
             // BigDecimal equals also compares scale, so "0.00" does not match ZERO and goes
             // through the authentication branch.
-            if ((authorization.totalAmount ?: BigDecimal.ZERO) == BigDecimal.ZERO || !authorization.isPerformAuthentication) {
+            if ((authorization.totalAmount ?: BigDecimal.ZERO) == BigDecimal.ZERO || !authorization.performAuthentication) {
                 transitionTo(PurchaseState.DatatransCompleted(authorization, null))
             } else {
                 transitionTo(PurchaseState.Authorized(creditCardInformation, authorization))
@@ -403,15 +403,15 @@ class SolneZaProcessViewModel(
             val result = onTicketConfirmation(
                 purchaseInfo,
                 purchaseStore.selectedOffer,
-                purchaseStore.originalOfferProcessId,
+                purchaseStore.originalOfferProcessId.orEmpty(),
                 ticketConfirmation,
-                ticketSaveRequired = false,
-                mideTixInUse = purchaseStore.mideTix != null,
-                tripIdAfterPurchase,
-                dto.processId
+                isPurchase = false,
+                isRestore = purchaseStore.mideTix != null,
+                tripIdAfterPurchase.orEmpty(),
+                dto.processId.orEmpty()
             ) ?: throw Exception("Ticket not saved")
             paymentStateFlow.value = null
-            resultEvents.post(result)
+            resultEvents.emit(result)
         } catch (e: Exception) {
             handleError(e)
             paymentStateFlow.value = null
@@ -452,7 +452,7 @@ class SolneZaProcessViewModel(
             // Throws if the combined state is null, which happens when one load finished without
             // reaching Success or Error.
             val guestProfileValue = guestProfileViewState.value ?: throw IllegalArgumentException("Required value was null.")
-            viewStateEvents.post(guestProfileValue)
+            viewStateEvents.emit(guestProfileValue)
         }
 
     private suspend fun refreshSingleOffer() = withContext(Dispatchers.IO) {
@@ -478,30 +478,30 @@ class SolneZaProcessViewModel(
         val singleOffer = when (val reference = purchaseStore.reference) {
             is PurchaseProcessReferenceData.Connection -> {
                 mobservRepository.refreshJourneyBasedOffer(
-                    offer = selectedOffer,
-                    reference = reference.connectionReference,
+                    productOfferDto = selectedOffer,
+                    connectionReferenceDto = reference.connectionReference,
                     travelers = travelers,
                     travelClass = travelClass,
-                    promotionCode = promotionCode
+                    promoCode = promotionCode
                 )
             }
             is PurchaseProcessReferenceData.Product -> {
                 mobservRepository.refreshProductBasedOffer(
-                    offer = selectedOffer,
+                    productOfferDto = selectedOffer,
                     productId = reference.productId,
                     validFrom = reference.validFrom,
                     travelers = travelers,
                     travelClass = travelClass,
-                    promotionCode = promotionCode
+                    promoCode = promotionCode
                 )
             }
             is PurchaseProcessReferenceData.Station -> {
                 mobservRepository.refreshStationBasedOffer(
-                    offer = selectedOffer,
-                    departurePlace = reference.place,
+                    productOfferDto = selectedOffer,
+                    placeDto = reference.place,
                     travelers = travelers,
                     travelClass = travelClass,
-                    promotionCode = promotionCode
+                    promoCode = promotionCode
                 )
             }
         }
@@ -539,7 +539,7 @@ class SolneZaProcessViewModel(
         private val activity: FragmentActivity
     ) : ViewModelFactory<SolneZaProcessViewModel>(activity) {
 
-        override fun create(savedStateHandle: SavedStateHandle): SolneZaProcessViewModel {
+        override fun createViewModel(savedStateHandle: SavedStateHandle): SolneZaProcessViewModel {
             return SolneZaProcessViewModel(
                 mobservRepository,
                 ticketsDbTable,
