@@ -13,18 +13,18 @@ import ch.sbb.mobile.android.vnext.R;
 import androidx.viewbinding.ViewBinding;
 
 /**
- * The layout is a single TextView, so the root and headerText are the same view.
+ * The layout is a single TextView, so the root and title are the same view.
  */
 public final class PaymentMethodHeaderBinding implements ViewBinding {
   @NonNull
   private final TextView rootView;
 
   @NonNull
-  public final TextView headerText;
+  public final TextView title;
 
-  private PaymentMethodHeaderBinding(@NonNull TextView rootView, @NonNull TextView headerText) {
+  private PaymentMethodHeaderBinding(@NonNull TextView rootView, @NonNull TextView title) {
     this.rootView = rootView;
-    this.headerText = headerText;
+    this.title = title;
   }
 
   @Override
@@ -51,8 +51,8 @@ public final class PaymentMethodHeaderBinding implements ViewBinding {
     }
 
     // No child lookup is needed; the cast throws if the root is not a TextView.
-    TextView headerText = (TextView) rootView;
+    TextView title = (TextView) rootView;
 
-    return new PaymentMethodHeaderBinding((TextView) rootView, headerText);
+    return new PaymentMethodHeaderBinding((TextView) rootView, title);
   }
 }

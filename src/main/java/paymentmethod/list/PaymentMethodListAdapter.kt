@@ -4,7 +4,7 @@ import app.binding.PaymentCardBinding
 import app.binding.PaymentMethodEmptyBinding
 import app.binding.PaymentMethodHeaderBinding
 import diff.SimpleDiffCallback
-import app.items.payment.HeaderPaymentItem
+import app.items.payment.PaymentMethodHeaderItem
 import app.items.payment.PaymentItem
 import app.items.payment.PaymentMethodItem
 import app.summary.viewholders.EmptyViewHolder
@@ -97,23 +97,23 @@ class PaymentMethodListAdapter(private val paymentMethodListCallback: PaymentMet
                 holder.bind(paymentItem, findItemResourceId(paymentItem, holder))
             }
             is TitleViewHolder -> {
-                holder.bind(items[position] as HeaderPaymentItem)
+                holder.bind(items[position] as PaymentMethodHeaderItem)
             }
         }
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val inflater = LayoutInflater.from(parent.context)
-        return when (PaymentItem.Type.values()[viewType]) {
-            PaymentItem.Type.PAYMENT_METHOD -> {
+        return when (PaymentItem.PaymentItemType.values()[viewType]) {
+            PaymentItem.PaymentItemType.PAYMENT_METHOD -> {
                 val paymentBinding = PaymentCardBinding.inflate(inflater, parent, false)
                 PaymentCardViewHolder(paymentBinding, paymentMethodListCallback)
             }
-            PaymentItem.Type.EMPTY -> {
+            PaymentItem.PaymentItemType.EMPTY -> {
                 val emptyBinding = PaymentMethodEmptyBinding.inflate(inflater, parent, false)
                 EmptyViewHolder(emptyBinding)
             }
-            PaymentItem.Type.HEADER -> {
+            PaymentItem.PaymentItemType.HEADER -> {
                 val headerBinding = PaymentMethodHeaderBinding.inflate(inflater, parent, false)
                 TitleViewHolder(headerBinding)
             }
@@ -121,7 +121,7 @@ class PaymentMethodListAdapter(private val paymentMethodListCallback: PaymentMet
     }
 
     interface PaymentMethodListCallback: SwipeDragCallback.SwipeListener {
-        fun onRemovePaymentMethod(paymentMethodId: String, roleId: String, expiry: String)
+        fun onRemovePaymentMethod(paymentMethodId: String, roleId: String?, paymentMethodName: String?)
     }
 
 }

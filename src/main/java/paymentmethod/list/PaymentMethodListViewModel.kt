@@ -5,8 +5,8 @@ import androidx.lifecycle.viewModelScope
 
 import app.connection.mapper.SingleEvent
 import app.data.MobservRepository
-import app.items.payment.EmptyPaymentItem
-import app.items.payment.HeaderPaymentItem
+import app.items.payment.PaymentMethodEmptyItem
+import app.items.payment.PaymentMethodHeaderItem
 import app.items.payment.PaymentItem
 import app.items.payment.PaymentMethodItem
 import app.preferences.PaymentPrefs
@@ -45,7 +45,7 @@ class PaymentMethodListViewModel(
 
     private val _removeError = SingleEvent<UserFacingException>()
 
-    val errors: Flow<UserFacingException> = _removeError.asFlow()
+    val errors: Flow<UserFacingException> = _removeError.flow
 
     private val mItemsFlow = MutableStateFlow<List<PaymentItem>?>(null)
     var itemsFlow: StateFlow<List<PaymentItem>?> = mItemsFlow.asStateFlow()
@@ -53,7 +53,7 @@ class PaymentMethodListViewModel(
 
     private val _removed = SingleEvent<Unit>()
 
-    val removedFlow: Flow<Unit> = _removed.asFlow()
+    val removedFlow: Flow<Unit> = _removed.flow
 
     fun loadPaymentMethods() {
         // The flag reports whether items are already shown, so the UI can tell a first load from a
@@ -90,14 +90,14 @@ class PaymentMethodListViewModel(
                 // If the stored payment method id no longer appears among the private methods in
                 // the response, it is cleared so it cannot point at a deleted method.
                 if (
-                    bravaZoPreferences.paymentMethodId !in paymentMethods.paymentMethods.map { it.identifier }
+                    bravaZoPreferences.getPaymentMethodId() !in paymentMethods.paymentMethods.map { it.identifier }
                 ) {
                     bravaZoPreferences.paymentMethod = null
                 }
 
                 // Saved before the default is read, so the check below sees the updated list.
                 accountPreferences.setPaymentMethods(paymentMethods)
-                val defaultPaymentMethod = accountPreferences.getDefaultPaymentMethod()
+                val defaultPaymentMethod = accountPreferences.defaultPaymentMethod
                 // A business default is cleared when its role matches, whatever the method id; a
                 // private default is cleared only when its own id was deleted.
                 if ((defaultPaymentMethod is PaymentMethodInfo.B2C && defaultPaymentMethod.sbbId == paymentMethodId) ||
@@ -131,25 +131,25 @@ class PaymentMethodListViewModel(
             // no section needs a label.
             if(paymentMethodsDto.roles.isNotEmpty()) {
                 items.add(
-                    HeaderPaymentItem(
+                    PaymentMethodHeaderItem(
                         roleId = "private",
-                        title = ch.sbb.mobile.android.vnext.R.string.private_payment_methods
+                        titleRes = ch.sbb.mobile.android.vnext.R.string.private_payment_methods
                     )
                 )
             }
 
-            if (paymentMethodsDto.paymentMethods.isEmpty()) items.add(EmptyPaymentItem(roleId ="private"))
+            if (paymentMethodsDto.paymentMethods.isEmpty()) items.add(PaymentMethodEmptyItem(roleId ="private"))
             else {
                 items.addAll(paymentMethodsDto.paymentMethods.map { PaymentMethodItem(it, null) })
             }
             paymentMethodsDto.roles.forEach { role ->
                 items.add(
-                    HeaderPaymentItem(
+                    PaymentMethodHeaderItem(
                         roleId = role.roleId,
-                        organizationName = role.organizationName
+                        title = role.organizationName
                     )
                 )
-                if (role.paymentMethods.isEmpty()) items.add(EmptyPaymentItem(role.roleId))
+                if (role.paymentMethods.isEmpty()) items.add(PaymentMethodEmptyItem(role.roleId))
                 else items.addAll(role.paymentMethods.map { PaymentMethodItem(it, role.roleId) })
             }
         }
@@ -159,7 +159,7 @@ class PaymentMethodListViewModel(
     }
 
     class PaymentMethodListViewModelFactory(private val mobservRepository: MobservRepository,private val accountPreferences: UserAccountStore,private val bravaZoPreferences: PaymentPrefs) : BaseViewModelFactory<PaymentMethodListViewModel>() {
-        override fun create(): PaymentMethodListViewModel {
+        override fun createViewModel(): PaymentMethodListViewModel {
             return PaymentMethodListViewModel(mobservRepository,accountPreferences,bravaZoPreferences)
         }
     }

@@ -3,11 +3,11 @@ package app.summary.viewholders
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.binding.PaymentMethodHeaderBinding
-import app.items.payment.HeaderPaymentItem
+import app.items.payment.PaymentMethodHeaderItem
 
 internal class TitleViewHolder(private val binding: PaymentMethodHeaderBinding) : RecyclerView.ViewHolder(binding.root) {
 
-    fun bind(item: HeaderPaymentItem) {
+    fun bind(item: PaymentMethodHeaderItem) {
         // The first row loses its top margin. Recycled holders keep that change when bound at
         // another position.
         if (bindingAdapterPosition == 0) {
