@@ -628,11 +628,11 @@ class MobservRepository private constructor(context: Context) {
         return serviceInstance.postPushDeviceRegistrations(PushRegisterRequestDto(pushToken))
     }
 
-    suspend fun postUserPaymentMethods2(dto: PaymentMethodRequestDto, roleId: String): PaymentMethodInitDto {
+    suspend fun postUserPaymentMethods2(dto: PaymentMethodRequestDto, roleId: String?): PaymentMethodInitDto {
         return serviceInstance.postUserPaymentMethods(dto, roleId)
     }
 
-    suspend fun postUserPaymentMethodsConfirm2(dto: PaymentMethodConfirmDto, paymentMethodId: String, roleId: String): PaymentMethodsDto {
+    suspend fun postUserPaymentMethodsConfirm2(dto: PaymentMethodConfirmDto, paymentMethodId: String, roleId: String?): PaymentMethodsDto {
         return serviceInstance.postUserPaymentMethodsConfirm(dto, paymentMethodId, roleId)
     }
 

@@ -5,12 +5,13 @@ import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.connection.mapper.SingleEvent
-import app.connection.mapper.TransactionMapper
+import app.connection.mapper.PaymentRequestFactory
 import app.data.MobservRepository
 import app.features.FeatureSettingsApplier
 import app.tabs.ViewModelFactory
-import savedstate.view.SavedStateOwner
+import androidx.savedstate.SavedStateRegistryOwner
 import ch.datatrans.payment.exception.TransactionException
+import ch.datatrans.payment.paymentmethods.PaymentMethodType
 import ch.sbb.mobile.android.vnext.common.dto.PaymentMethodConfirmDto
 import ch.sbb.mobile.android.vnext.common.dto.PaymentMethodInitDto
 import ch.sbb.mobile.android.vnext.common.dto.PaymentMethodRequestDto
@@ -18,12 +19,11 @@ import ch.sbb.mobile.android.vnext.common.dto.PaymentMethodsDto
 import ch.sbb.mobile.android.vnext.common.exceptions.PaymentMethodRegistrationUserFacingException
 import ch.sbb.mobile.android.vnext.common.exceptions.UserFacingException
 import ch.sbb.mobile.android.vnext.common.model.AllowedPaymentMethodsPerRole
-import ch.sbb.mobile.android.vnext.common.model.PaymentMethodType
 import ch.sbb.mobile.android.vnext.common.state.ViewState
 import payment.CardDetails
-import transaction.TransactionLauncher
-import transaction.TransactionListener
-import transaction.TransactionResult
+import app.checkout.PaymentCallback
+import app.checkout.PaymentLauncher
+import app.checkout.PaymentResult
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.Flow
@@ -61,7 +61,7 @@ class PaymentMethodRegistrationViewModel(
      * With dropOldest, an error sent while nobody collects replaces an older pending one, so only
      * the most recent is shown.
      */
-    private val userFacingExceptionChannel = SingleEvent<UserFacingException>(dropOldest = true)
+    private val userFacingExceptionChannel = SingleEvent<UserFacingException>(buffered = true)
     val userFacingExceptions: Flow<UserFacingException> = userFacingExceptionChannel.flow
     private val initResponseChannel = SingleEvent<PaymentMethodInitDto>()
     val initResponses: Flow<PaymentMethodInitDto> = initResponseChannel.flow
@@ -79,10 +79,10 @@ class PaymentMethodRegistrationViewModel(
 
                 // The confirm response replaces the whole cached list, so callers read
                 // paymentMethods only after Success.
-                paymentMethods = mobservRepository.postUserPaymentMethodsConfirm(confirmRequest, identifier, roleId)
+                paymentMethods = mobservRepository.postUserPaymentMethodsConfirm2(confirmRequest, identifier, roleId)
                 mutableViewState.value = ViewState.Success
             } catch (e: Exception) {
-                userFacingExceptionChannel.send(UserFacingException.FACTORY.fromThrowable(e))
+                userFacingExceptionChannel.emit(UserFacingException.FACTORY.fromThrowable(e))
                 // Clearing to null rather than an error state leaves error display to the single
                 // event alone.
                 mutableViewState.value = null
@@ -97,12 +97,12 @@ class PaymentMethodRegistrationViewModel(
         initJob?.cancel()
         initJob = viewModelScope.launch (Dispatchers.IO) {
             try {
-                val initializationResponse = mobservRepository.postUserPaymentMethods(paymentRequest,roleId)
+                val initializationResponse = mobservRepository.postUserPaymentMethods2(paymentRequest,roleId)
                 // On success the view state stays Loading; the observer of initResponses is
                 // expected to go on to startPaymentTransaction, which keeps it Loading.
-                initResponseChannel.send(initializationResponse)
+                initResponseChannel.emit(initializationResponse)
             } catch (e: Exception) {
-                userFacingExceptionChannel.send(UserFacingException.FACTORY.fromThrowable(e))
+                userFacingExceptionChannel.emit(UserFacingException.FACTORY.fromThrowable(e))
                 mutableViewState.value = null
             }
         }
@@ -114,14 +114,14 @@ class PaymentMethodRegistrationViewModel(
      */
     fun startPaymentTransaction(activity: Activity, initResponse: PaymentMethodInitDto, card: CardDetails? = null) {
         mutableViewState.value = ViewState.Loading()
-        val transactionBuilder = TransactionMapper.map(initResponse.mobileToken, card)
+        val transactionBuilder = PaymentRequestFactory.createRequest(initResponse.mobileToken, card)
         FeatureSettingsApplier.applyFeatureSettings(transactionBuilder, activity)
-        transactionBuilder.setListener(
-            object : TransactionListener {
+        transactionBuilder.setCallback(
+            object : PaymentCallback {
                 // Only a successful transaction leads to the confirm step; the identifier and
                 // processId come from the init response, and only the transaction id comes from
                 // the result.
-                override fun onSuccess(result: TransactionResult) {
+                override fun onSuccess(result: PaymentResult) {
                     confirmPaymentMethodRegistration(
                         initResponse.identifier,
                         result.transactionId,
@@ -132,7 +132,7 @@ class PaymentMethodRegistrationViewModel(
                 // Any transaction failure ends the flow: the error is reported once and the
                 // spinner cleared, and no confirm call is made.
                 override fun onError(exception: TransactionException) {
-                    userFacingExceptionChannel.send(PaymentMethodRegistrationUserFacingException.create(exception))
+                    userFacingExceptionChannel.emit(PaymentMethodRegistrationUserFacingException.create(exception))
                     mutableViewState.value = null
                 }
 
@@ -143,16 +143,16 @@ class PaymentMethodRegistrationViewModel(
                 }
             }
         )
-        TransactionLauncher.start(activity, transactionBuilder)
+        PaymentLauncher.start(activity, transactionBuilder)
     }
 
     class Factory(
-        savedStateRegistryOwner: SavedStateOwner,
+        savedStateRegistryOwner: SavedStateRegistryOwner,
         private val allowedPaymentMethod: AllowedPaymentMethodsPerRole,
         private val mobservRepository: MobservRepository,
     ) : ViewModelFactory<PaymentMethodRegistrationViewModel>(savedStateRegistryOwner) {
 
-        override fun create(savedStateHandle: SavedStateHandle): PaymentMethodRegistrationViewModel {
+        override fun createViewModel(savedStateHandle: SavedStateHandle): PaymentMethodRegistrationViewModel {
             return PaymentMethodRegistrationViewModel(
                 savedStateHandle = savedStateHandle,
                 allowedPaymentMethodTypes = allowedPaymentMethod,

@@ -55,7 +55,7 @@ interface UserService {
     suspend fun getUserPaymentMethods(@Query("loadRolePaymentDetails") loadRolePaymentDetails: Boolean): PaymentMethodsDto
 
     @POST("api/v4/user/payment-methods")
-    suspend fun postUserPaymentMethods(@Body dto: PaymentMethodRequestDto, @Query("roleId") roleId: String): PaymentMethodInitDto
+    suspend fun postUserPaymentMethods(@Body dto: PaymentMethodRequestDto, @Query("roleId") roleId: String?): PaymentMethodInitDto
 
     @GET("api/v4/user/payment-methods/{paymentMethodId}/alias")
     suspend fun getUserPaymentMethodsAlias(@Path("paymentMethodId") paymentMethodId: String): PaymentMethodAliasDto
@@ -89,6 +89,6 @@ interface UserService {
      * roleId should match the one used there.
      */
     @POST("api/v4/user/payment-methods/{paymentMethodId}/confirm")
-    suspend fun postUserPaymentMethodsConfirm(@Body dto: PaymentMethodConfirmDto, @Path("paymentMethodId") paymentMethodId: String, @Query("roleId") roleId: String): PaymentMethodsDto
+    suspend fun postUserPaymentMethodsConfirm(@Body dto: PaymentMethodConfirmDto, @Path("paymentMethodId") paymentMethodId: String, @Query("roleId") roleId: String?): PaymentMethodsDto
 
 }
