@@ -14,7 +14,7 @@ import app.preferences.UserAccountStore
 import app.tabs.BaseBindingFragment
 import app.tabs.ToggleListener
 import app.tickets.TicketListAdapter
-import app.ui.decorations.SpacingItemDecoration
+import decoration.SpacingItemDecoration
 import app.ui.helpers.collectWhenResumed
 import ch.sbb.mobile.android.vnext.R
 import ch.sbb.mobile.android.vnext.common.atinternet.screens.ExpiredTicketListScreen
@@ -82,7 +82,7 @@ class ExpiredTicketListFragment :
         super.onViewCreated(view, savedInstanceState)
 
         binding.swipeRefreshLayout.setOnRefreshListener {
-            viewModel.loadExpiredTickets(isPullToRefresh = true)
+            viewModel.loadExpiredTickets(failSilently = true)
         }
 
         val adapter = TicketListAdapter(listener)
@@ -118,17 +118,17 @@ class ExpiredTicketListFragment :
         override fun onAboClick(dossierId: String) {
             // Passes nulls for the two optional carousel arguments, so the carousel opens on the
             // whole dossier.
-            openFragment(
+            showFragment(
                 TicketCarouselFragment.createInstance(dossierId, null, null),
-                TicketCarouselFragment.getLogTag(),
+                TicketCarouselFragment.logTag,
                 addToBackStack = true
             )
         }
 
         override fun onBravaZoClick() {
-            openFragment(
+            showFragment(
                 BravaZoHistoryFragment.newInstance(),
-                BravaZoHistoryFragment.CLASS_NAME,
+                BravaZoHistoryFragment.canonicalName(),
                 addToBackStack = true
             )
         }

@@ -8,11 +8,12 @@ import app.binding.TicketsScreenBinding
 import app.commuting2.AuthManager
 import app.coroutines.ApplicationScope
 import app.data.MobservRepository
-import app.dates.PageChangeListener
+import androidx.viewpager.widget.ViewPager
 import app.db.tables.MideTixTravelCardsDbTable
 import app.db.tables.TicketsDbTable
 import app.db.tables.TravelersDbTable
 import app.extensions.DialogShower
+import app.extensions.showDialog
 import app.preferences.UserAccountStore
 import app.tabs.BaseBindingFragment
 import app.tabs.ToggleListener
@@ -101,10 +102,10 @@ class ValidTicketListFragment : BaseBindingFragment<TicketsScreenBinding>(R.layo
         DialogShower.setResultListener(this, editMideTixAboKey) { _, bundle ->
             if (bundle.containsKey("RESULT_KEY_MIDETIX_TRAVELCARD")) {
                 (bundle.getParcelable<MideTixTravelCardModel>("RESULT_KEY_MIDETIX_TRAVELCARD"))?.let {
-                    ticketsViewModel.updateMideTixTravelCard(it)
+                    ticketsViewModel.updateMidetixTravelcard(it)
                 }
             } else if (bundle.containsKey("RESULT_KEY_DELETE")) {
-                ticketsViewModel.deleteMideTixTravelCard(bundle.getLong("RESULT_KEY_DELETE"))
+                ticketsViewModel.deleteMidetixTravelcard(bundle.getLong("RESULT_KEY_DELETE"))
             }
         }
 
@@ -153,14 +154,14 @@ class ValidTicketListFragment : BaseBindingFragment<TicketsScreenBinding>(R.layo
             ticketsViewModel.loadTicketsAndAbos(silent = true)
         }
         val adapter = TicketListAdapter(adapterListener).also {
-            binding.ticketsAndAbosRecyclerView.adapter = it
+            binding.recycler.adapter = it
         }
-        binding.ticketsAndAbosRecyclerView.addItemDecoration(SpacingItemDecoration(R.dimen.dp8))
+        binding.recycler.addItemDecoration(SpacingItemDecoration(R.dimen.dp8))
 
         val fancyTabLayoutOverlap = resources.getDimensionPixelSize(R.dimen.fancy_tablayout_bottom_offset)
         // The value is negative, which pulls the list up by dp8.
         val recyclerPaddingOffset = -resources.getDimensionPixelSize(R.dimen.dp8)
-        binding.ticketsAndAbosRecyclerView.createExpandableHelper(binding.header, binding.swipeRefresh, fancyTabLayoutOverlap, recyclerPaddingOffset)
+        binding.recycler.createExpandableHelper(binding.header, binding.swipeRefresh, fancyTabLayoutOverlap, recyclerPaddingOffset)
 
         // Collection is tied to the view lifecycle, so it stops when the view is destroyed and
         // starts again with the new view.
@@ -194,13 +195,13 @@ class ValidTicketListFragment : BaseBindingFragment<TicketsScreenBinding>(R.layo
         }
         binding.header.setOnOpenContactFormListener {
             navigator.trackClick(TicketsAndAbosCalsaRaContactFormClick)
-            sectionChangeListener.onSectionFragmentShown(Section.PROFILE, ContactFormHostFragment.newInstance(), ContactFormHostFragment.tag)
+            getSectionChangeListener().onSectionFragmentShown(Section.PROFILE, ContactFormHostFragment.newInstance(), ContactFormHostFragment.tag)
         }
         binding.header.setOnRefreshClickListener {
             calsaRaViewModel.refresh(forceServerCall = false)
         }
 
-        binding.header.addPageChangeListener(object : PageChangeListener {
+        binding.header.addPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
             override fun onPageSelected(position: Int) {
                 // Only page 1, the back side of the card, is tracked.
                 if (position == 1) {
@@ -219,7 +220,7 @@ class ValidTicketListFragment : BaseBindingFragment<TicketsScreenBinding>(R.layo
     private fun renderState(viewState: ViewState) {
         // A silent load shows only the header spinner, and a non-silent load shows only the swipe
         // indicator. The two are never shown together.
-        binding.header.setLoading(viewState is ViewState.Loading && viewState.isSilent)
+        binding.header.setRefreshing(viewState is ViewState.Loading && viewState.isSilent)
         binding.swipeRefresh.isRefreshing = viewState is ViewState.Loading && !viewState.isSilent
 
         // Success collapses the header and Error expands it. Loading leaves the expansion as it
@@ -245,7 +246,7 @@ class ValidTicketListFragment : BaseBindingFragment<TicketsScreenBinding>(R.layo
 
     private inner class TicketsListener : TicketListAdapter.TicketActionListener {
         override fun onDossierClick() {
-            showFragment(BravaZoTicketFragment.createInstance(), BravaZoTicketFragment.tag, true)
+            showFragment(BravaZoTicketFragment.newInstance(), BravaZoTicketFragment.getTag(), true)
         }
 
         override fun onBravaZoHistoryClick(id: Long) {
@@ -257,7 +258,7 @@ class ValidTicketListFragment : BaseBindingFragment<TicketsScreenBinding>(R.layo
                     traveler,
                     traveler.mideTixTravelCards.find { ft -> ft.id == id }
                 ).also { f ->
-                    showDialog(f, EditMideTixFragment.tag)
+                    showDialog(f, EditMideTixFragment.TAG)
                 }
             }
         }
@@ -265,7 +266,7 @@ class ValidTicketListFragment : BaseBindingFragment<TicketsScreenBinding>(R.layo
         /**
          * Both add actions open the same dialog, and the title is not used.
          */
-        override fun onAddTravelCardClick(title: String) {
+        fun onAddTravelCardClick(title: String) {
             launchAddManualAbo()
         }
 
@@ -279,15 +280,15 @@ class ValidTicketListFragment : BaseBindingFragment<TicketsScreenBinding>(R.layo
 
         override fun onInfoClick(title: String) {
             ErrorDialog.factory.create(
-                resultKey = editCalsaRaAboKey,
-                error = UiError(
+                requestCode = editCalsaRaAboKey,
+                uiError = UiError(
                     titleRes = R.string.ticketsAndAbos_calsaraAbo_dialog_subtitle,
                     messageRes = R.string.ticketsAndAbos_calsaraAbo_dialog_message,
                     errorType = MessageType.HINT
                 ),
-                positiveButtonTextRes = R.string.label_calsara_go_to_account_button_title,
-                title = title,
-                screen = CalsaRaAboInfoScreen
+                positiveRes = R.string.label_calsara_go_to_account_button_title,
+                dialogTitle = title,
+                trackingScreen = CalsaRaAboInfoScreen
             ).also {
                 showDialog(it, ErrorDialog.factory.tag)
             }
