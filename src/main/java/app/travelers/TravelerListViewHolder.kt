@@ -22,14 +22,14 @@ class TravelerListViewHolder(private val binding: SwipeItemBinding) : RecyclerVi
      */
     fun bind(item: TravelerListItem, callback: TravelerListAdapter.TravelerListCallback) {
         val context = binding.root.context
-        val mideTixString = TravelCardFormatter.formatTravelCards(
+        val mideTixString = TravelCardFormatter.format(
             context,
             item.mideTixTravelCards,
             item.travelCardType,
             false
         )
-        binding.foreground.nameText.text = item.name
-        binding.foreground.travelCardsText.text = mideTixString
+        binding.foreground.travelerName.text = item.name
+        binding.foreground.travelerMideTixTravelCards.text = mideTixString
         binding.foreground.root.setOnClickListener { onItemClick(callback, item, it) }
     }
 

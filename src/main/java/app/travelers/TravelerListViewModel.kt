@@ -35,7 +35,7 @@ class TravelerListViewModel(
         viewStateData.value = ViewState.Loading(true)
         viewModelScope.launch(Dispatchers.IO) {
             try {
-                travelersDbTable.deleteById(id)
+                travelersDbTable.delete(id)
                 atiTrackingHelper.reset()
                 // Deleting filters the list already held instead of querying again, so the other
                 // rows keep their order.
