@@ -10,8 +10,8 @@ import app.binding.SelvoDorItemBinding
 import ticket.selection.ActionViewHolder
 import ticket.selection.HeaderViewHolder
 import ticket.selection.TicketViewHolder
-import items.HeaderItem
-import items.TicketItem
+import ticket.items.HeaderItem
+import ticket.items.TicketItem
 import ticket.items.TicketListItem
 
 class SelvoDorAdapter(

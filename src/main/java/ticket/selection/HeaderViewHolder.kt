@@ -8,14 +8,14 @@ import ticket.items.HeaderItem
 class HeaderViewHolder(private val binding: PaymentMethodHeaderBinding2) :
     RecyclerView.ViewHolder(binding.root) {
 
-    fun bind(headerItem: HeaderItem) {
+    internal fun bind(headerItem: HeaderItem) {
         // Only the header at position 0 loses its top margin. A recycled holder that had this
         // margin cleared keeps it at 0 in any later position.
         if (adapterPosition == 0) {
-            val paramsMl = (binding.title.layoutParams as ViewGroup.MarginLayoutParams)
+            val paramsMl = (binding.text.layoutParams as ViewGroup.MarginLayoutParams)
                 .apply { topMargin = 0 }
-            binding.title.layoutParams = paramsMl
+            binding.text.layoutParams = paramsMl
         }
-        binding.title.text = binding.root.context.getString(headerItem.titleResId)
+        binding.text.text = binding.root.context.getString(headerItem.titleResId)
     }
 }

@@ -15,40 +15,37 @@ class TicketViewHolder(
     private val selvoDorCallback: SelvoDorAdapter.SelvoDorCallback
 ) : RecyclerView.ViewHolder(binding.root) {
 
-    fun bind(ticketItem: TicketItem) {
+    internal fun bind(ticketItem: TicketItem) {
         val context = binding.root.context
         val root = binding.root
 
         // Enabled state is applied to the whole subtree on every bind, so a recycled row never
         // keeps the state of an earlier ticket.
-        setEnabledRecursively(root, ticketItem.isEnabled)
+        root.setEnabledRecursively(ticketItem.isEnabled)
 
-        val ticket = ticketItem.ticket
+        val ticket = ticketItem.ticketDto
         with(binding) {
             // A null title or validFrom leaves that text empty instead of failing.
-            title.text = ticket.title?.let { replaceArrowSymbols(it) }
-            validity.text = ticket.validFrom?.formatValidity(
-                context,
-                ticket.validUntil
-            )
-            customerName.text = ticket.customerName
-            root.setOnClickListener { selvoDorCallback.onSelected(ticket.id) }
+            title.text = ticket.title?.replaceArrowSymbols()
+            validity.text = ticket.validFromTime?.let { formatValidity(it, context, ticket.validUntilTime) }
+            customerName.text = ticket.traveler
+            root.setOnClickListener { selvoDorCallback.onSelected(ticket.ticketId) }
         }
         // The corner shape follows the item's place in its segment. A segment of one ticket rounds
         // both ends, the first rounds the top, the last rounds the bottom, and middle items stay
         // square.
         root.background = when {
             ticketItem.isFirstInSegment && ticketItem.isLastInSegment -> {
-                getDrawableOrThrow(context, R.drawable.background_white_or_charcoal_ripple_round)
+                context.getDrawableOrThrow(R.drawable.background_white_or_charcoal_ripple_round)
             }
             ticketItem.isFirstInSegment -> {
-                getDrawableOrThrow(context, R.drawable.background_white_or_charcoal_ripple_round_top)
+                context.getDrawableOrThrow(R.drawable.background_white_or_charcoal_ripple_round_top)
             }
             ticketItem.isLastInSegment -> {
-                getDrawableOrThrow(context, R.drawable.background_white_or_charcoal_ripple_round_bottom)
+                context.getDrawableOrThrow(R.drawable.background_white_or_charcoal_ripple_round_bottom)
             }
             else -> {
-                getDrawableOrThrow(context, R.drawable.background_white_or_charcoal_ripple)
+                context.getDrawableOrThrow(R.drawable.background_white_or_charcoal_ripple)
             }
         }
     }
