@@ -64,7 +64,7 @@ public class FingerprintUiHelper private constructor(
         errorTextView.postDelayed(resetIconRunnable, ERROR_RESET_DELAY_MS)
     }
 
-    override fun a(
+    override fun onAuthenticationError(
         errorCode: Int,
         sequence: CharSequence?,
     ) {
@@ -82,7 +82,7 @@ public class FingerprintUiHelper private constructor(
         showError(icon.resources.getString(R.string.fingerprint_not_recognized))
     }
 
-    override fun c(
+    override fun onAuthenticationHelp(
         helpCode: Int,
         sequence: CharSequence?,
     ) {
@@ -106,8 +106,8 @@ public class FingerprintUiHelper private constructor(
     public fun isFingerprintAvailable(): Boolean {
         // Both checks on the fingerprint manager must pass before authentication is started.
         val isAvailable =
-            (fingerprintManager.e())
-                && fingerprintManager.d()
+            (fingerprintManager.isHardwareDetected())
+                && fingerprintManager.hasEnrolledFingerprints()
         LOG.info("fingerprint isAvailable $isAvailable")
         return isAvailable
     }
@@ -134,7 +134,7 @@ public class FingerprintUiHelper private constructor(
         // the signal so late callbacks are ignored.
         cancellationSignal?.let {
             stopped = true
-            it.a()
+            it.cancel()
             cancellationSignal = null
         }
     }
