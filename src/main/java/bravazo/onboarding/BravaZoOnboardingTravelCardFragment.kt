@@ -29,7 +29,7 @@ class BravaZoOnboardingTravelCardFragment :
          * card type has been chosen yet.
          */
         fun isTravelCardSetupNeeded(accountPreferences: UserAccountStore): Boolean {
-            val hasDefaultTravelCardType = accountPreferences.defaultTravelCardType != null
+            val hasDefaultTravelCardType = accountPreferences.getDefaultTravelCardType() != null
             return !accountPreferences.hasCkmOrIal2() && !hasDefaultTravelCardType
         }
     }
@@ -56,7 +56,7 @@ class BravaZoOnboardingTravelCardFragment :
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        dialogHost?.setButtonText(getString(R.string.add_manual_abo_button_text))
+        binding.continueButton.text = getString(R.string.add_manual_abo_button_text)
 
         // Captures the initial selection so that pressing continue without touching the group
         // still saves the preselected type.
@@ -82,7 +82,7 @@ class BravaZoOnboardingTravelCardFragment :
     }
 
     private fun saveTravelType(travelCardType: TicketType) {
-        accountPreferences.defaultTravelCardType = travelCardType
+        accountPreferences.setDefaultTravelCardType(travelCardType)
         // The preference is written synchronously before the database update, so it is set even if
         // the logged-in traveler cannot be loaded or stored.
         lifecycleScope.launch(Dispatchers.IO) {
@@ -105,7 +105,7 @@ class BravaZoOnboardingTravelCardFragment :
      * Always consumes the back press so the parent back stack is popped instead of the default
      * handling.
      */
-    override fun onBackPressed(): Boolean {
+    override fun handleBackPressed(): Boolean {
         popParentBackStackOrDismiss()
         return true
     }
