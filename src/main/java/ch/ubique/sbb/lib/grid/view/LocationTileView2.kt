@@ -8,7 +8,7 @@ import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.doOnLayout
 import androidx.core.view.isVisible
-import app.tiles.LocationTile
+import app.tiles.LocationStatusTile as LocationTile
 import app.tiles.store.LocationStatus
 import app.tiles2.TileFrame
 import ch.ubique.sbb.lib.R
@@ -33,12 +33,12 @@ class LocationTileView2 : ConstraintLayout, TileView {
     override fun dispatchDraw(canvas: Canvas) {
         // Clips the children to the rounded outline when a helper is set, and draws them unclipped
         // otherwise.
-        roundedCornerOutlineHelper?.drawClipped(canvas) { super.dispatchDraw(canvas) } ?: super.dispatchDraw(canvas)
+        roundedCornerOutlineHelper?.drawRounded(canvas) { super.dispatchDraw(canvas) } ?: super.dispatchDraw(canvas)
     }
 
     override fun draw(canvas: Canvas) {
         // The view's own background is clipped the same way as its children in dispatchDraw.
-        roundedCornerOutlineHelper?.drawClipped(canvas) { super.draw(canvas) } ?: super.draw(canvas)
+        roundedCornerOutlineHelper?.drawRounded(canvas) { super.draw(canvas) } ?: super.draw(canvas)
     }
 
     override fun bindTileFrame(tileFrame: TileFrame, overrideWidth: Int?, overrideHeight: Int?) {
@@ -77,14 +77,14 @@ class LocationTileView2 : ConstraintLayout, TileView {
         }
 
         with(binding) {
-            tf2LocationIcon.alpha = alpha
-            tf2LocationIcon.setImageResource(icon)
+            locationIcon.alpha = alpha
+            locationIcon.setImageResource(icon)
             locationText.alpha = alpha
             locationText.setText(text)
             // Line count is known only after layout; the icon is hidden when the text wraps so the
             // wrapped text keeps its room.
             this@LocationTileView2.doOnLayout {
-                tf2LocationIcon.isVisible = locationText.lineCount <= 1
+                locationIcon.isVisible = locationText.lineCount <= 1
             }
         }
 
@@ -99,12 +99,12 @@ class LocationTileView2 : ConstraintLayout, TileView {
     override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
         super.onSizeChanged(w, h, oldw, oldh)
         // Corner geometry depends on the current size, so it is rebuilt whenever the size changes.
-        updateRoundedCorners(w, h, this.isInEditMode)
+        updateSize(w, h, this.isInEditMode)
         outlineProvider = elevationProvider
     }
 
 
     override val foregroundView: View
-        get() = binding.foregroundView
+        get() = binding.foreground
 
 }
