@@ -7,7 +7,7 @@ import tracking.data.TrackerData
 /**
  * Told by the trackers manager about the tracker data it loads or fails to load.
  */
-internal interface TrackerDataListener {
+interface TrackerDataListener {
     fun onWarning(warning: TrackerWarning)
 
     fun onUpdate(source: TrackerData)

@@ -57,7 +57,7 @@ open class TrackerActiveMonitor(
                     // the reset.
                     stop()
                     journeyStateManager?.requestReadyState()
-                    trackersManager?.refresh()
+                    trackersManager?.resume()
                 }
             }
         }

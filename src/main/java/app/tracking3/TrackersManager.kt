@@ -9,7 +9,7 @@ import tracking.data.TrackerData
 /**
  * Runs the tracker on the SDK's side: check-in, check-out, closing and the events it records.
  */
-internal interface TrackersManager {
+interface TrackersManager {
     fun addListener(listener: TrackerDataListener)
 
     fun checkIn(params: CheckInWithPositionsParams)

@@ -10,7 +10,7 @@ import com.zalririx.sdk.internal.domains.events.PositionEvent
  * A check-in request together with the positions seen before it and the station the check-in
  * was made at.
  */
-internal data class CheckInWithPositionsParams(
+data class CheckInWithPositionsParams(
     val communityId: CommunityId,
     val selectedStartStation: Station,
     val nearestStartStation: Station,

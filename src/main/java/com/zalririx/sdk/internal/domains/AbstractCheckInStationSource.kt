@@ -5,7 +5,7 @@ import com.zalririx.sdk.api.domains.Instant
 /**
  * Common shape of the check-in station sources: when the source was captured and which kind it is.
  */
-internal abstract class AbstractCheckInStationSource {
+abstract class AbstractCheckInStationSource {
     abstract val timestamp: Instant
 
     abstract val type: CheckInStationSourceType

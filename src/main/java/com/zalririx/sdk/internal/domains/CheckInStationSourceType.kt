@@ -4,7 +4,7 @@ package com.zalririx.sdk.internal.domains
  * serialName is a plain constructor parameter, not a property, so it is not kept after
  * construction.
  */
-internal enum class CheckInStationSourceType(serialName: String) {
+enum class CheckInStationSourceType(serialName: String) {
     BEACON("beacon"),
 
     POSITION("position"),
