@@ -16,19 +16,19 @@ import com.zalririx.sdk.internal.domains.Log
 import com.zalririx.sdk.internal.services.tracking.TrackersManagerImpl
 import compatibility.CompatibilityChecker
 import connectivity.ConnectivityMonitor
-import handlers.CheckInPositionListener
-import handlers.CheckoutWarningHandler
-import handlers.CompatibilityHandler
-import handlers.CompatibilityStatusListener
-import handlers.ConnectivityEvents
-import handlers.JourneyTrackerPositionHandler
-import handlers.PositionController
-import handlers.StateController
-import handlers.TrackersStatusView
+import telberio.PositionListenerImpl as CheckInPositionListener
+import telberio.JourneyTrackerListener as CheckoutWarningHandler
+import telberio.AuthStateListener as CompatibilityHandler
+import telberio.CompatibilityListener as CompatibilityStatusListener
+import telberio.ConnectivityEventListener as ConnectivityEvents
+import telberio.LifeCycleMonitor as JourneyTrackerPositionHandler
+import telberio.PostStateOperations as PositionController
+import telberio.AuthJourneyController as StateController
+import telberio.PositionStatusMonitor as TrackersStatusView
 import telberio.WarningManager
-import handlers.WarningManagerCallbacks
+import telberio.SavingModePowerListener as WarningManagerCallbacks
 import logging2.LogSink
-import monitors.LifeCycleMonitor
+import app.tracking.events.LifeCycleMonitor
 import app.tracking.events.PowerMonitor
 import motion.IdleReasonListener
 import positioning.PositionMonitor
@@ -150,16 +150,16 @@ internal class TelbeRioImpl(
      */
     private fun startMonitors() {
         Log.create(Log.Level.debug, LOG_TAG, "startMonitors").apply { logService.write(this) }
-        connectivityMonitor.registerListener(stateHandler)
-        lifeCycleMonitor.registerListener(positionHandler)
-        powerMonitor.registerListener(warningManagerHandler)
+        connectivityMonitor.register(stateHandler)
+        lifeCycleMonitor.register(positionHandler)
+        powerMonitor.addListener(warningManagerHandler)
     }
 
     private fun stopMonitors() {
         Log.create(Log.Level.debug, LOG_TAG, "stopMonitors").apply { logService.write(this) }
-        connectivityMonitor.unregisterListener(stateHandler)
-        lifeCycleMonitor.unregisterListener(positionHandler)
-        powerMonitor.unregisterListener(warningManagerHandler)
+        connectivityMonitor.unregister(stateHandler)
+        lifeCycleMonitor.unregister(positionHandler)
+        powerMonitor.removeListener(warningManagerHandler)
     }
 
     /**
