@@ -95,7 +95,7 @@ class ZalririxSdkImpl internal constructor(
     init {
         initAuthStyleDependencies(sdkParameters.authorizationStyle)
 
-        authState.addExternalListener(tracking.compatibilityHandler)
+        authState.addExternalListener(tracking.compatibilityStateHandler)
 
         logService.logDebug(TAG, "ZalririxSdk initialised: ${toDebugString()}")
     }

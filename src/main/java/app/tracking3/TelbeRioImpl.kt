@@ -33,8 +33,9 @@ import app.tracking.events.PowerMonitor
 import motion.IdleReasonListener
 import positioning.PositionMonitor
 import servertime.ClockInfoMonitor
-import statehandling.CompatibilityStateHandler
+import app.auth.sms.SessionAuthListener as CompatibilityStateHandler
 import timing.TrackingTimer
+import wallclock.WallClock
 import tracking.data.CheckInWithPositionsParams
 
 internal class TelbeRioImpl(
@@ -71,8 +72,8 @@ internal class TelbeRioImpl(
      * The tracker is passed as checkOutInitiator, and checkOut() below also goes straight to it.
      */
     private var trackingController = TrackingCoordinator(
-        eventSink = DefaultEventSink,
-        checkOutInitiator = tracker,
+        wallClock = WallClock { DefaultEventSink.INSTANCE.now() },
+        tracker = tracker,
         stationProvider = stationProvider,
         positionMonitor = positionMonitor,
         connectivityMonitor = connectivityMonitor,
@@ -83,16 +84,16 @@ internal class TelbeRioImpl(
         serverClock = serverClock,
         logService = logService,
         mainLoopHandler = mainLoopHandler,
-        idleReasonAdapter = trackingIdleBroadcast
+        trackingIdleBroadcast = trackingIdleBroadcast
     )
     /**
      * Built from trackingController, so trackingController must be created first. Every handler in
      * init shares this one instance.
      */
     var journeyStateManager = JourneyStateManager(
-        context = trackingController,
-        logService = logService,
-        mainLoopHandler = mainLoopHandler,
+        trackingController,
+        logService,
+        mainLoopHandler,
         flushingScheduler
     )
         /**
@@ -112,7 +113,7 @@ internal class TelbeRioImpl(
      * setStateListener supplies a non-null listener.
      */
     init {
-        trackerActiveMonitor.setJourneyStateManager(journeyStateManager)
+        trackerActiveMonitor.journeyStateManager = journeyStateManager
         positionHandler = JourneyTrackerPositionHandler(positionMonitor, journeyStateManager)
         val compatibilityStatusListener = CompatibilityStatusListener(trackingController, journeyStateManager, warningManager)
         val positionListener = CheckInPositionListener(trackingController, journeyStateManager)
@@ -125,23 +126,23 @@ internal class TelbeRioImpl(
         warningManagerHandler = WarningManagerCallbacks(warningManager, logService)
         val positionController = PositionController(trackingController, journeyStateManager)
 
-        trackingController.setConnectivityListener(stateHandler)
-        trackingController.setPositionListener(positionListener)
-        trackingController.setStatusListener(warningManagerHandler)
+        trackingController.connectivityListener = stateHandler
+        trackingController.positionListener = positionListener
+        trackingController.statusListener = warningManagerHandler
         // This repeats the call two lines above with the same handler. The second call leaves the
         // same listener set.
-        trackingController.setConnectivityListener(stateHandler)
-        trackingController.setStationListener(stateController)
-        trackingController.setTrackingStateListener(checkoutWarningHandler)
-        trackingController.setRouteListener(positionController)
-        trackingController.setPowerListener(positionHandler)
+        trackingController.connectivityListener = stateHandler
+        trackingController.stationListener = stateController
+        trackingController.trackingStateListener = checkoutWarningHandler
+        trackingController.routeListener = positionController
+        trackingController.powerListener = positionHandler
         tracker.setListener(checkoutWarningHandler)
 
         compatibilityChecker.addListener(compatibilityStatusListener)
 
         // The warnings are copied to a list before being passed on, and nothing is sent while no
         // listener is set.
-        warningManager.setListener { warnings -> listener?.onWarningsChanged(warnings.toList()) }
+        warningManager.listener = WarningManager.WarningListener { warnings -> listener?.onWarningsChanged(warnings.toList()) }
     }
 
     /**
@@ -184,14 +185,14 @@ internal class TelbeRioImpl(
         }
 
         val checkInStationSource: AbstractCheckInStationSource? =
-            trackingController.getStationProvider().findCheckInSource(params.getSelectedStartStation())
+            trackingController.stationProvider.findCheckInSource(params.selectedStartStation)
         if (checkInStationSource == null) {
             Log.create(Log.Level.warn, LOG_TAG, "checkIn() check in attempt without check in station source").apply { logService.write(this) }
             journeyStateManager.requestNotReadyReasons(TelbeRio.NotReadyReason.NO_NEARBY_STATION)
             return
         }
 
-        val positionListener = trackingController.getPositionListener()
+        val positionListener = trackingController.positionListener
         if (positionListener == null) {
             Log.create(Log.Level.warn, LOG_TAG, "checkIn() check in attempt without position listener").apply { logService.write(this) }
             journeyStateManager.requestNotReadyReasons(TelbeRio.NotReadyReason.NO_NEARBY_STATION)
@@ -201,14 +202,14 @@ internal class TelbeRioImpl(
         // Taking element 0 is safe because the empty case has already returned. It is assumed to
         // be the nearest station.
         val checkInWithPositionsParams = CheckInWithPositionsParams(
-            communityId         = params.getCommunityId(),
-            selectedStartStation= params.getSelectedStartStation(),
+            communityId         = params.communityId,
+            selectedStartStation= params.selectedStartStation,
             nearestStartStation = stations.getStations()[0],
-            ticketSettings      = params.getTicketSettings(),
-            positionEvents      = positionListener.getPositionEvents(),
+            ticketSettings      = params.ticketSettings,
+            positionEvents      = (positionListener as CheckInPositionListener).getPositionEvents(),
             checkInStationSource= checkInStationSource,
-            drateRioEnabled        = params.getDrateRioEnabled(),
-            externalData        = params.getExternalData()
+            drateRioEnabled        = params.drateRioEnabled,
+            externalData        = params.externalData
         )
 
         // The check-in itself happens inside journeyStateManager. This method only builds its
@@ -223,11 +224,11 @@ internal class TelbeRioImpl(
     override fun hasActiveTracker(): Boolean {
         val trackingState: TelbeRio.State = journeyStateManager.getState()
         // Values of the states that count as an active tracker
-        return trackingState.getValue() == 5
-                || trackingState.getValue() == 7
-                || trackingState.getValue() == 11
-                || trackingState.getValue() == 13
-                || trackingState.getValue() == 17
+        return trackingState.value == 5
+                || trackingState.value == 7
+                || trackingState.value == 11
+                || trackingState.value == 13
+                || trackingState.value == 17
     }
 
     /**
@@ -241,7 +242,7 @@ internal class TelbeRioImpl(
             this.listener = listener
 
             if (listener != null) {
-                trackingController.setJourneyListener(listener)
+                trackingController.journeyListener = listener
 
                 startMonitors()
             }
