@@ -3,15 +3,15 @@ package dataset
 import features.FeatureCollection2
 import features.FromToLabel
 import features.SampleFeatures
-import metrics.Distance
+import app.pricing.distance.Distance
 
 abstract class DatasetProcessor(protected val distance: Distance) {
     fun applyToDataset(dataset: FeatureCollection2) {
         // Labels are indexed by the feature index, so labelsList must be at least as long as
         // featuresList.
-        for (i in dataset.featuresList.indices) {
-            val double = dataset.labelsList[i]
-            val sample: SampleFeatures = dataset.featuresList[i]
+        for (i in dataset.features.indices) {
+            val double = dataset.fromToLabels[i]
+            val sample: SampleFeatures = dataset.features[i]
 
             processPair(sample, double)
 

@@ -71,7 +71,7 @@ class KnnTileSelector(distance: Distance)
      */
     private fun Map<Double, List<FromToLabel>>.toScoredLabels()
             : List<WeightedFromToLabel> = ArrayList<WeightedFromToLabel>().apply {
-        toList().sortedWith(KeyComparator()).forEach { (k,v) ->
+        this@toScoredLabels.toList().sortedWith(KeyComparator()).forEach { (k,v) ->
             v.forEach {
                 // create scored label element
                 val scoredLabel = WeightedFromToLabel(it, k)

@@ -15,8 +15,8 @@ import geo.direction.GeoCoordinate
 import app.tiles.BasicTile
 import app.tiles.LocationStatusTile
 import app.tiles.SimpleTile
-import grid.UserTile
-import history.Shift
+import app.tiles.UserTile
+import features.Label
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -27,13 +27,12 @@ import kotlinx.coroutines.launch
 import labels.LocationLabelFactory
 import app.tiles2.TileFrame
 import app.tiles2.TileGrid
-import layout.TileGridSnapshot
 import app.sheet.PaymentSheet
 import app.tiles.store.LocationStatus
 import app.tiles.store.OnboardingState
 import app.tiles.store.ProviderUris
 import app.tiles.store.TileRepository
-import tiles.SingleLiveEvent
+import tiles.SingleEventLiveData
 import tiles.TileFrameDiff
 
 class VellanixViewModel(application: Application, private val savedStateHandle: SavedStateHandle) :
@@ -44,7 +43,7 @@ class VellanixViewModel(application: Application, private val savedStateHandle: 
     }
 
     private val tileRepository: TileRepository =
-        TileRepository.getInstance(application.applicationContext)
+        TileRepository.getOrCreate(application.applicationContext)
 
     private var generateTilesJob: Job? = null
     private var persistTilesJob: Job? = null
@@ -81,12 +80,12 @@ class VellanixViewModel(application: Application, private val savedStateHandle: 
             .filter { it.row < 4 }.take(2)
     val currentTiles: List<TileFrame>
         get() = gridTiles.value?.filter { movedTile ->
-            movedTile.row + movedTile.height <= if (isEditModeOpen) numberOfRows else numberOfRows - 1
+            movedTile.row + movedTile.rowSpan <= if (isEditModeOpen) numberOfRows else numberOfRows - 1
         } ?: emptyList()
 
     val locationStatus = MutableLiveData<LocationStatus>()
 
-    val refreshEvent = SingleLiveEvent<Unit?>()
+    internal val refreshEvent = SingleEventLiveData<Unit?>()
 
     private val broadcastReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
@@ -110,7 +109,7 @@ class VellanixViewModel(application: Application, private val savedStateHandle: 
         onboardingState2.value = null
         var lastState: ViewState2? = onboardingState2.value
         val updateState = {
-            val newState = if (onboardingState?.isOnboarded == false)
+            val newState = if (onboardingState?.done == false)
                 ViewState2.DEFAULT
             else
                 null
@@ -127,7 +126,7 @@ class VellanixViewModel(application: Application, private val savedStateHandle: 
         }
         ProviderUris.initialize(application.applicationContext.packageName)
         viewModelScope.launch(Dispatchers.Main) {
-            onboardingState = tileRepository.onboardingState
+            onboardingState = tileRepository.getOnboardingState()
             locationStatus.postValue(tileRepository.getLocationStatus(true))
         }
         val context = application.applicationContext
@@ -145,19 +144,18 @@ class VellanixViewModel(application: Application, private val savedStateHandle: 
     // region State
 
     fun onTilesDiff(diff: TileFrameDiff) {
-        if (diff.isEmpty) return
+        if (diff.isEmpty()) return
         val previousJob = persistTilesJob
         persistTilesJob = viewModelScope.launch(Dispatchers.Main) {
             // Each persist run waits for the one before it, so deletes and saves from quick
             // successive diffs reach the repository in order.
             previousJob?.join()
-            diff.removed.mapNotNull { it.tile as? UserTile }.forEach {
+            diff.removedFrames.mapNotNull { it.tile as? UserTile }.forEach {
                 tileRepository.deleteTileFrame(it.userTileModel.tileId)
             }
             // Added frames are merged into kept before saving, so everything still on the grid,
             // not just the changes, is written with the current columnOffset.
-            diff.kept.addAll(diff.added.map { it.second })
-            diff.kept.filter { it.tile is UserTile }.forEach { tileRepository.saveTileFrame(it, columnOffset) }
+            (diff.addedFrames + diff.changedPairs.map { it.second }).filter { it.tile is UserTile }.forEach { tileRepository.saveTileFrame(it, columnOffset) }
             // The grid is rebuilt from the repository after saving, which also recomputes
             // columnOffset.
             gridTiles.postValue(computeVisibleTiles())
@@ -183,7 +181,7 @@ class VellanixViewModel(application: Application, private val savedStateHandle: 
 
     fun setOnboardingDone() {
         onboardingState?.let {
-            it.isOnboarded = true
+            it.done = true
             lastSyncTime.value = System.currentTimeMillis()
             viewModelScope.launch(Dispatchers.Main) {
                 tileRepository.saveOnboardingState(it)
@@ -219,7 +217,7 @@ class VellanixViewModel(application: Application, private val savedStateHandle: 
             // The coordinates are fetched again if no user tiles exist yet or the location was
             // cleared, for example by the broadcast receiver.
             val locationJob = if (userTiles.value == null || selectedLocation == null) {
-                async { tileRepository.coordinates }
+                async { tileRepository.getCoordinates() }
             } else {
                 CompletableDeferred(selectedLocation)
             }
@@ -233,7 +231,7 @@ class VellanixViewModel(application: Application, private val savedStateHandle: 
             // awaitAll returns the results in argument order, so index 0 is the history pair and
             // index 1 is the location.
             @Suppress("UNCHECKED_CAST")
-            val historyDataSet = result[0] as Pair<PaymentSheet, List<Shift>>
+            val historyDataSet = result[0] as Pair<PaymentSheet, List<Label>>
             selectedLocation = result[1] as GeoCoordinate?
             val userTiles = LocationLabelFactory.create(
                 historyDataSet.first, historyDataSet.second, selectedLocation,
@@ -261,8 +259,8 @@ class VellanixViewModel(application: Application, private val savedStateHandle: 
 
     // endregion
 
-    fun createTileGrid(): TileGridSnapshot {
-        val grid = TileGridSnapshot(numberOfColumns, numberOfRows)
+    fun createTileGrid(): TileGrid {
+        val grid = TileGrid(numberOfColumns, numberOfRows)
         grid.setTiles(currentTiles)
         return grid
     }
@@ -275,12 +273,12 @@ class VellanixViewModel(application: Application, private val savedStateHandle: 
     }
 
     private fun computeVisibleTiles(): List<TileFrame>? {
-        val visibleTiles = tileRepository.tileFrames ?: return null
+        val visibleTiles = tileRepository.getTileFrames() ?: return null
         // In edit mode columnOffset is left as it is and the tiles are shifted by it, so the grid
         // keeps its scroll position while editing.
         if (!isEditModeOpen) {
             // if the scroll position would be more than the visible rows, scroll to bottom
-            val scrollPosition = visibleTiles.maxOfOrNull { it.row + it.height - 1 } ?: 0
+            val scrollPosition = visibleTiles.maxOfOrNull { it.row + it.rowSpan - 1 } ?: 0
             // Outside edit mode the last row is kept for the default tiles, so scrolling starts
             // only once a tile reaches row numberOfRows - 1.
             if (visibleTiles.isEmpty() || scrollPosition < numberOfRows - 1) {
@@ -303,12 +301,12 @@ class VellanixViewModel(application: Application, private val savedStateHandle: 
             // A tile that starts above the visible area but reaches into it is cut to its visible
             // part: row 0 and a smaller height. Example: row -2 with height 3 becomes row 0 with
             // height 1.
-            if (offsetRow < 0 && tileFrame.height + offsetRow > 0) {
+            if (offsetRow < 0 && tileFrame.rowSpan + offsetRow > 0) {
                 newRow = 0
-                newHeight = tileFrame.height + offsetRow
+                newHeight = tileFrame.rowSpan + offsetRow
             } else {
                 newRow = offsetRow
-                newHeight = tileFrame.height
+                newHeight = tileFrame.rowSpan
             }
             // skip tiles that lie completely above the visible area
             if (newRow >= 0) {
@@ -317,7 +315,7 @@ class VellanixViewModel(application: Application, private val savedStateHandle: 
                         tileFrame.tile,
                         tileFrame.column,
                         newRow,
-                        tileFrame.width,
+                        tileFrame.columnSpan,
                         newHeight
                     )
                 )
@@ -337,7 +335,7 @@ class VellanixViewModel(application: Application, private val savedStateHandle: 
             }
         }
         return userTiles.value?.filter { userTile ->
-            userTile.row + userTile.height <= topElementRow
+            userTile.row + userTile.rowSpan <= topElementRow
         } ?: emptyList()
     }
 
