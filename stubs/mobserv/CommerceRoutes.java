@@ -19,7 +19,8 @@ import static mobserv.MobservStub.map;
  * - promo codes: valid when known (PROMO10, or one a test stores as "promo/CODE"), answered normalised;
  *   any other gets a 400 with a BackendErrorDto body;
  * - initialize-and-pre-book (also for guests): a payment process with a mobile token for the payment
- *   stand-in; charge-book-and-print is not answered here (the payment stand-in never pays).
+ *   stand-in, which must pay when the price is above zero; charge-book-and-print (also for guests)
+ *   books one ticket for the process (reached only when the payment stand-in was set to pay).
  */
 final class CommerceRoutes implements MobservStub.Routes {
 
@@ -78,14 +79,22 @@ final class CommerceRoutes implements MobservStub.Routes {
             if (r.path.endsWith("/refresh")) return MobservStub.Response.ok(firstOffer(answer));
             return MobservStub.Response.ok(answer);
         });
+        // booking (also ...-for-guest, the same prefix) answers one ticket for the booked process
+        server.on("POST", "/api/v4/commerce/purchase/charge-book-and-print", r -> {
+            String processId = UserRoutes.field(r.body, "processId");
+            Map<String, Object> ticket = map("ticketId", "ticket-" + processId, "dossierId", "dossier-" + processId,
+                    "title", "Ticket", "isScreenticket", true, "b2b", false,
+                    "validFrom", java.time.OffsetDateTime.now().toString(), "validUntil", java.time.OffsetDateTime.now().plusDays(1).toString());
+            return MobservStub.Response.ok(map("tickets", List.of(ticket)));
+        });
         server.on("POST", "/api/v4/commerce/purchase/initialize-and-pre-book", r -> {
             int id = processes.incrementAndGet();
-            java.util.regex.Matcher m = java.util.regex.Pattern.compile("\"price\"\\s*:\\s*([0-9.]+)").matcher(r.body);
+            java.util.regex.Matcher m = java.util.regex.Pattern.compile("\"price\"\\s*:\\s*\"?([0-9.]+)").matcher(r.body);
             BigDecimal total = BigDecimal.ZERO;
             while (m.find()) total = total.add(new BigDecimal(m.group(1)));
             return MobservStub.Response.ok(map("paymentId", "payment-" + id, "totalAmount", total,
                     "processId", "purchase-" + id, "checksum", "checksum-" + id, "mobileToken", "token-purchase-" + id,
-                    "performAuthentication", false, "preBookingIds", List.of(id)));
+                    "performAuthentication", total.signum() > 0, "preBookingIds", List.of(id)));
         });
     }
 
