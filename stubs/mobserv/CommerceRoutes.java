@@ -26,6 +26,8 @@ final class CommerceRoutes implements MobservStub.Routes {
 
     private static final String OFFER = "/api/v4/commerce/offer/";
     private final AtomicInteger processes = new AtomicInteger();
+    /** How tickets give their validity. */
+    private static final java.time.format.DateTimeFormatter TICKET_TIME = java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH-mm");
 
     @Override
     public void register(MobservStub server) {
@@ -84,7 +86,8 @@ final class CommerceRoutes implements MobservStub.Routes {
             String processId = UserRoutes.field(r.body, "processId");
             Map<String, Object> ticket = map("ticketId", "ticket-" + processId, "dossierId", "dossier-" + processId,
                     "title", "Ticket", "isScreenticket", true, "b2b", false,
-                    "validFrom", java.time.OffsetDateTime.now().toString(), "validUntil", java.time.OffsetDateTime.now().plusDays(1).toString());
+                    "validFrom", TICKET_TIME.format(java.time.LocalDateTime.now()),
+                    "validUntil", TICKET_TIME.format(java.time.LocalDateTime.now().plusDays(1)));
             return MobservStub.Response.ok(map("tickets", List.of(ticket)));
         });
         server.on("POST", "/api/v4/commerce/purchase/initialize-and-pre-book", r -> {

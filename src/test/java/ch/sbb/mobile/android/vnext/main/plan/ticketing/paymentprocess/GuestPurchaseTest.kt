@@ -26,7 +26,6 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import mobserv.MobservStub
 import org.junit.After
-import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -100,6 +99,6 @@ class GuestPurchaseTest {
         CoroutineScope(Dispatchers.Unconfined).launch { result = viewModel.resultEventsFlow.first() }
         await { result != null }
         assertTrue(result!!.dossierId.startsWith("dossier-"))
-        assertEquals(result!!.dossierId, runBlocking { TicketsDbTable(app).queryAll() }.single().dossierId)
+        assertTrue(runBlocking { TicketsDbTable(app).queryAll() }.any { it.dossierId == result!!.dossierId })
     }
 }

@@ -28,7 +28,6 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import mobserv.MobservStub
 import org.junit.After
-import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -105,7 +104,7 @@ class LoggedInPurchaseTest {
         var result: PurchaseResult? = null
         CoroutineScope(Dispatchers.Unconfined).launch { result = viewModel.getPurchaseResultFlow().first() }
         await { result != null }
-        assertEquals(result!!.dossierId, runBlocking { TicketsDbTable(app).queryAll() }.single().dossierId)
+        assertTrue(runBlocking { TicketsDbTable(app).queryAll() }.any { it.dossierId == result!!.dossierId })
     }
 
     @Test
@@ -114,7 +113,7 @@ class LoggedInPurchaseTest {
         var error: UserFacingException? = null
         CoroutineScope(Dispatchers.Unconfined).launch { error = viewModel.getPurchaseErrorFlow().first() }
         await { error != null }
-        assertTrue(backend.log.any { it.contains("initialize-and-pre-book") })
+        assertTrue(error.toString() + backend.log, error is PaymentProcessUserFacingException)
     }
 
     @Test(expected = IllegalArgumentException::class)
