@@ -2,11 +2,15 @@ package paymentmethod.add
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import app.extensions.FormTextUtils
+import app.extensions.detectCardType
+import app.extensions.isLuhnValid
+import app.extensions.requiredFieldError
+import app.extensions.validateExpiry
 import app.tabs.BaseViewModelFactory
 import ch.datatrans.payment.paymentmethods.CardExpiryDate
 import ch.sbb.mobile.android.vnext.R
-import ch.sbb.mobile.android.vnext.common.model.maxNumberLength
+import ch.sbb.mobile.android.vnext.common.model.PaymentMethod2
+import ch.sbb.mobile.android.vnext.common.model.maxAllowedNumberLength
 import ch.sbb.mobile.android.vnext.common.model.minNumberLength
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
@@ -29,14 +33,14 @@ class AddCreditCardViewModel : ViewModel() {
         val cleanNumber = Regex("\\D+").replace(value, "")
 
         // get the card type
-        val paymentMethod = FormTextUtils.detectCardType(value)
-        val maxNumberLength = maxNumberLength(paymentMethod)
+        val paymentMethod = value.detectCardType()?.let { PaymentMethod2.valueOf(it.name) }
+        val maxNumberLength = paymentMethod.maxAllowedNumberLength()
         val currentNumberLength = value.replace(" ", "").length
 
-        cardNumberError.value = FormTextUtils.requiredFieldError(value)
-            ?: if (currentNumberLength >= minNumberLength(paymentMethod)) {
+        cardNumberError.value = value.requiredFieldError()
+            ?: if (currentNumberLength >= paymentMethod.minNumberLength()) {
                 // Luhn algorithm for checking if the order of digits is valid
-                if ((paymentMethod == null) || !FormTextUtils.isLuhnValid(cleanNumber) || currentNumberLength > maxNumberLength) {
+                if ((paymentMethod == null) || !cleanNumber.isLuhnValid() || currentNumberLength > maxNumberLength) {
                     // No checksum error is shown until the minimum length for the detected type is
                     // reached. After that, an unknown type, a failed Luhn check or too many digits
                     // all show the same error.
@@ -55,7 +59,7 @@ class AddCreditCardViewModel : ViewModel() {
      */
     val cardBrand = MutableStateFlow<Int?>(null)
     val onCardBrandChanged = { value: String ->
-        cardBrand.value = FormTextUtils.validateExpiry(value)
+        cardBrand.value = value.validateExpiry()
     }
 
     val cvv = MutableStateFlow("")
@@ -65,7 +69,7 @@ class AddCreditCardViewModel : ViewModel() {
      */
     val onCvvChanged = { value: String ->
         cvvError.value =
-            FormTextUtils.requiredFieldError(value) ?: if (value.length > 4) R.string.registration_error_format else null
+            value.requiredFieldError() ?: if (value.length > 4) R.string.registration_error_format else null
     }
 
     // true if none of the fields has an error
@@ -87,7 +91,7 @@ class AddCreditCardViewModel : ViewModel() {
      * the split and toInt calls throw.
      */
     fun buildPaymentRequest(): CardDetails? {
-        val paymentMethod = FormTextUtils.detectCardType(cardNumber.value) ?: return null
+        val paymentMethod = cardNumber.value.detectCardType()?.let { PaymentMethod2.valueOf(it.name) } ?: return null
 
         val expiry = expiryDate
             .value
@@ -113,6 +117,6 @@ class AddCreditCardViewModel : ViewModel() {
     //endregion
 
     class ViewModelFactory : BaseViewModelFactory<AddCreditCardViewModel>() {
-        override fun create() = AddCreditCardViewModel()
+        override fun createViewModel() = AddCreditCardViewModel()
     }
 }
