@@ -69,7 +69,7 @@ class NorviRioFragment : DynamicModuleFragment<DepartureTablesBinding>(R.layout.
     override fun onItemUpdated(id: Long) {
         // Location availability is read at call time, so a reload reflects permission or settings
         // changes made since the last load.
-        viewModel.loadNorviRio(id, DeviceIdentity.isLocationAvailable(requireContext()))
+        viewModel.loadNorviRio(id, DeviceIdentity.isLocationPermissionAndEnabled(requireContext()))
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -83,7 +83,7 @@ class NorviRioFragment : DynamicModuleFragment<DepartureTablesBinding>(R.layout.
             onHideButtonClick(binding, it)
         }
 
-        viewLifecycleOwner.collectWhenResumed(viewModel.state, ::renderState)
+        viewLifecycleOwner.collectWhenResumed(viewModel.state, block = ::renderState)
 
         // Each refresh emission reports the module visible and stops the hide button's spinner,
         // which onHideButtonClick started.
@@ -142,13 +142,13 @@ class NorviRioFragment : DynamicModuleFragment<DepartureTablesBinding>(R.layout.
             is ViewState2.Empty -> {
                 // Empty means the first load is in progress. The list is made invisible rather
                 // than gone so the card keeps its height while loading.
-                binding.loadingView.setContentLoading(true)
+                binding.loadingView.contentLoading = true
                 binding.norviRioDepartures.isInvisible = true
                 binding.locationInsufficientGroup.isGone = true
                 binding.errorView.isGone = true
             }
             is ViewState2.WithData -> {
-                binding.loadingView.setContentLoading(false)
+                binding.loadingView.contentLoading = false
                 binding.locationInsufficientGroup.isGone = true
                 binding.errorView.isGone = true
                 binding.norviRioDepartures.isVisible = true
@@ -197,22 +197,22 @@ class NorviRioFragment : DynamicModuleFragment<DepartureTablesBinding>(R.layout.
 
     private fun openDepartureDetails(departure: DepartureModel) {
         val trainRefreshId = departure.journeyInformationRefreshUrl
-        val tabRootFragment = parent
+        val tabRootFragment = findRootFragment()
         // Details open only when the departure carries a refresh URL and there is a parent whose
         // child fragment manager hosts the details screen. Otherwise the click does nothing.
         if (trainRefreshId != null && tabRootFragment != null) {
             val detailsFragment = ConnectionDetailsFragment.newInstanceForJourney(trainRefreshId)
-            val tag = ConnectionDetailsFragment.TAG
+            val tag = ConnectionDetailsFragment.tag
             showFragment(detailsFragment, tag, true, fragmentManager = tabRootFragment.childFragmentManager)
         }
     }
 
     override fun refreshContent() {
-        viewModel.loadDepartures(DeviceIdentity.isLocationAvailable(requireContext()))
+        viewModel.loadDepartures(DeviceIdentity.isLocationPermissionAndEnabled(requireContext()))
     }
 
     private fun showError(error: UserFacingException) {
-        binding.loadingView.setContentLoading(false)
+        binding.loadingView.contentLoading = false
         binding.norviRioDepartures.isGone = true
 
         when {
@@ -227,7 +227,7 @@ class NorviRioFragment : DynamicModuleFragment<DepartureTablesBinding>(R.layout.
             error.isConsumableErrorWithCode -> {
                 binding.locationInsufficientGroup.isGone = true
                 binding.errorView.isVisible = true
-                binding.errorView.setError(error.toUiError()) {
+                binding.errorView.showError(error.toUiError()) {
                     refreshContent()
                 }
             }
@@ -244,18 +244,18 @@ class NorviRioFragment : DynamicModuleFragment<DepartureTablesBinding>(R.layout.
         // without an origin also keeps it.
         when {
             isNotNullOrEmpty(fromStation) && isNotNullOrEmpty(toStation) -> {
-                error.title = getString(R.string.label_departure_table_none_from_to, fromStation, toStation)
+                error.setTitle(getString(R.string.label_departure_table_none_from_to, fromStation, toStation))
             }
             isNotNullOrEmpty(fromStation) && toStation.isNullOrEmpty() -> {
-                error.title = getString(R.string.label_departure_table_none_ohne_richtung, fromStation)
+                error.setTitle(getString(R.string.label_departure_table_none_ohne_richtung, fromStation))
             }
         }
 
-        binding.loadingView.setContentLoading(false)
+        binding.loadingView.contentLoading = false
         binding.locationInsufficientGroup.isGone = true
         binding.norviRioDepartures.isGone = true
         binding.errorView.isVisible = true
-        binding.errorView.setError(error.toUiError()) {
+        binding.errorView.showError(error.toUiError()) {
             refreshContent()
         }
     }
@@ -315,7 +315,7 @@ class NorviRioFragment : DynamicModuleFragment<DepartureTablesBinding>(R.layout.
 
         // A missing key yields 0 from getLong. Use newInstance so the id is always set.
         val norviRioId = requireArguments().getLong("ARG_DEPARTURE_TABLE_ID")
-        viewModel.loadNorviRio(norviRioId, DeviceIdentity.isLocationAvailable(requireContext()))
+        viewModel.loadNorviRio(norviRioId, DeviceIdentity.isLocationPermissionAndEnabled(requireContext()))
     }
 
     override fun createBinding(view: View): DepartureTablesBinding {
