@@ -49,6 +49,7 @@ class BrareDexViewModelTest {
             val app = RuntimeEnvironment.getApplication()
             FirebaseApp.initializeApp(app)
             PreferenceManager.getDefaultSharedPreferences(app).edit().putString("MOBSERV_BASEURL", server.url()).commit()
+            MobservRepository.init(app) // the repository is one per process: it reads the address again
             val vm = BrareDexViewModel(
                 ExtendedSearchPrefs.get(app), MobservRepository.get(app), ConnectionsDbTable(app), SearchHistoryDbTable(app),
                 LocationService2.getInstance(app), TripManager.get(app), SavedStateHandle(),

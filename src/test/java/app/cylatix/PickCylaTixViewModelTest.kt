@@ -68,6 +68,7 @@ class PickCylaTixViewModelTest {
             val app = RuntimeEnvironment.getApplication()
             FirebaseApp.initializeApp(app) // as the application's start does
             PreferenceManager.getDefaultSharedPreferences(app).edit().putString("MOBSERV_BASEURL", server.url()).commit()
+            MobservRepository.init(app) // the repository is one per process: it reads the address again
             val vm = PickCylaTixViewModel(
                 SavedStateHandle(), LocationService2.getInstance(app), SearchedPlacesDbTable(app), MobservRepository.get(app), app,
             )

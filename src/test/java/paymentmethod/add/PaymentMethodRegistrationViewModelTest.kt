@@ -52,6 +52,7 @@ class PaymentMethodRegistrationViewModelTest {
             val app = RuntimeEnvironment.getApplication()
             FirebaseApp.initializeApp(app)
             PreferenceManager.getDefaultSharedPreferences(app).edit().putString("MOBSERV_BASEURL", server.url()).commit()
+            MobservRepository.init(app) // the repository is one per process: it reads the address again
             val repository = MobservRepository.get(app)
             val allowed = runBlocking { repository.getUserPaymentMethods2() }.toAllowedPaymentMethods()
             val vm = PaymentMethodRegistrationViewModel(SavedStateHandle(), allowed, repository)

@@ -44,6 +44,7 @@ class PaymentMethodListViewModelTest {
             FirebaseApp.initializeApp(app)
             FakeAndroidKeyStore.install()
             PreferenceManager.getDefaultSharedPreferences(app).edit().putString("MOBSERV_BASEURL", server.url()).commit()
+            MobservRepository.init(app) // the repository is one per process: it reads the address again
             val repository = MobservRepository.get(app)
             // a card registered earlier: the payment provider's transaction id confirms it
             val card = runBlocking {
