@@ -113,6 +113,9 @@ fun Fragment.setFragmentResult(requestKey: String, result: Bundle) {
     this.getGrandParentFragmentManager()?.setFragmentResult(requestKey, result)
 }
 
+/** Sends a result of a content fragment to the manager its host dialog was shown on. */
+fun Fragment.sendResult(requestCode: String, resultKeyToValues: Bundle) = setFragmentResult(requestCode, resultKeyToValues)
+
 fun Fragment.setParentFragmentResultListener(requestKey: String, listener: (String, Bundle) -> Unit) {
     this.parentFragment?.let { parentFragment ->
         parentFragment.setFragmentResultListener(requestKey, listener)

@@ -19,7 +19,7 @@ class EditMideTixFragment : ContentDialogFragment() {
             return getString(R.string.profile_travelers_verbundabo_title)
         }
 
-    override fun getContentTag(): String = EditMideTixContentFragment.classTag
+    override fun getContentTag(): String = EditMideTixContentFragment.getClassTag()
 
     override fun getContentFragment(): BaseBindingFragment<*> {
             val bundle = requireArguments()

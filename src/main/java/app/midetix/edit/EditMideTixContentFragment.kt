@@ -79,12 +79,12 @@ class EditMideTixContentFragment :
 
             showDialog(
                 ListDialogFragment.newInstance(
-                    title = R.string.label_travel_choose_my_passes,
-                    items = nameList,
+                    titleRes = R.string.label_travel_choose_my_passes,
+                    options = nameList,
                     requestCode = listDialogKey,
-                    screen = ChooseMideTixScreen
+                    trackingScreen = ChooseMideTixScreen
                 ),
-                ListDialogFragment.getClassTag()
+                ListDialogFragment.getTag()
             )
         }
 
@@ -109,13 +109,13 @@ class EditMideTixContentFragment :
             // Ids other than the two radio buttons, such as the -1 a RadioGroup reports when
             // cleared, change nothing.
             when (id) {
-                binding.singleZonesRadioButton.id -> {
+                binding.radioButtonSingleZones.id -> {
                     viewModel.flagState.value = false
                     binding.travelCardZoneInputDivider.isVisible = true
                     binding.travelCardZoneInput.isVisible = true
                 }
 
-                binding.allZonesRadioButton.id -> {
+                binding.radioButtonAllZones.id -> {
                     requireContext().hideKeyboard(binding.root)
                     viewModel.flagState.value = true
                     binding.travelCardZoneInputDivider.isGone = true
@@ -129,7 +129,7 @@ class EditMideTixContentFragment :
          * while the loading indicator follows Loading, so exactly one state is visible at a time.
          */
         private fun TravelCardMideTixBinding.renderViewState(
-            viewState: ViewState<*>,
+            viewState: ViewState,
             retryCallback: () -> Unit
         ) {
             val isSuccess = viewState is ViewState.Success
@@ -138,13 +138,13 @@ class EditMideTixContentFragment :
 
             val isError = viewState is ViewState.Error
             fullscreenErrorView.isVisible = isError
-            loadingView.setContentLoading(viewState is ViewState.Loading)
+            loadingView.contentLoading = viewState is ViewState.Loading
 
             if (isError) {
                 // The smart cast is needed because isError is a separate boolean, so the compiler
                 // cannot narrow viewState on its own.
                 viewState as ViewState.Error
-                fullscreenErrorView.showError(viewState.exception.messageText()) {
+                fullscreenErrorView.showError(viewState.exception.toUiError()) {
                     retryCallback()
                 }
             }
@@ -157,11 +157,11 @@ class EditMideTixContentFragment :
      */
     private val viewModel: EditMideTixViewModel by viewModels {
         EditMideTixViewModel.ViewModelFactory(
-            owner = this,
-            mideTixTravelCard = requireArguments().getParcelable("ARG_FARE_NETWORK_TRAVEL_CARD"),
-            repository = MobservRepository.get(requireContext()),
-            travelersTable = TravelersDbTable(requireContext()),
-            traveler = requireArguments().getParcelable("ARG_TRAVELER")
+            savedStateRegistryOwner = this,
+            mideTixTravelCardModel = requireArguments().getParcelable("ARG_FARE_NETWORK_TRAVEL_CARD"),
+            mobservRepository = MobservRepository.get(requireContext()),
+            travelersDbTable = TravelersDbTable(requireContext()),
+            travelerModel = requireArguments().getParcelable("ARG_TRAVELER")
                 ?: error("EditMideTixContentFragment must have traveler entity Argument")
         )
     }
@@ -246,7 +246,7 @@ class EditMideTixContentFragment :
         observeViewState()
     }
 
-    override fun onBackPressed(): Boolean {
+    override fun handleBackPressed(): Boolean {
         if (!viewModel.canDismiss.value) {
             showSaveOrDiscardDialog()
         }
@@ -266,7 +266,7 @@ class EditMideTixContentFragment :
      * Discard, since a 0 id passes no second button.
      */
     private fun showSaveOrDiscardDialog() {
-        val isEditCase = viewModel.hasInitialModel()
+        val isEditCase = viewModel.hasInitialModel
         val showSaveButton = viewModel.canSave.value
 
         val title =
@@ -284,7 +284,7 @@ class EditMideTixContentFragment :
                 if (showSaveButton) R.string.save else R.string.discard,
                 if (!showSaveButton) 0 else R.string.discard
             ),
-            SimpleDialogFragment.getClassTag()
+            SimpleDialogFragment.getTag()
         )
     }
 
@@ -299,19 +299,19 @@ class EditMideTixContentFragment :
 
     private fun setupDeleteButton() = with(binding.deleteTravelcard) {
         // Delete is offered only when editing an existing card.
-        isVisible = viewModel.hasInitialModel()
+        isVisible = viewModel.hasInitialModel
         setOnClickListener { onDeleteClicked(it) }
     }
 
     private fun setupMideTixButton() = with(binding) {
         viewLifecycleOwner.collectWhenStarted(viewModel.nameFlow) {
-            mideTixPicker.setText(it)
+            chooseMideTixDropDownPicker.text = it
         }
         // Abo Edit Flow -> the fare network cannot be changed --> disable the button
-        if (viewModel.hasInitialModel()) {
-            mideTixPicker.isEnabled = false
+        if (viewModel.hasInitialModel) {
+            chooseMideTixDropDownPicker.isEnabled = false
         } else {
-            mideTixPicker.setOnClickListener { showChooseMideTixDialog(it) }
+            chooseMideTixDropDownPicker.setOnClickListener { showChooseMideTixDialog(it) }
         }
     }
 
@@ -352,12 +352,12 @@ class EditMideTixContentFragment :
     private fun setupZoneRadioButtons() = with(binding) {
         viewLifecycleOwner.collectWhenStarted(viewModel.flagState) {
             if (it) {
-                zoneRadioGroup.check(R.id.radioButtonAllZones)
+                travelCardZoneRadioGroup.check(R.id.radioButtonAllZones)
             } else {
-                zoneRadioGroup.check(R.id.radioButtonSingleZones)
+                travelCardZoneRadioGroup.check(R.id.radioButtonSingleZones)
             }
         }
-        zoneRadioGroup.setOnCheckedChangeListener { rg, id -> onZoneRadioChanged(this, rg, id) }
+        travelCardZoneRadioGroup.setOnCheckedChangeListener { rg, id -> onZoneRadioChanged(this, rg, id) }
 
         val textWatcher = object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
@@ -369,7 +369,7 @@ class EditMideTixContentFragment :
                     // re-entering afterTextChanged and looping; it is re-added right after so
                     // later typing is still normalized.
                     travelCardZoneInput.editText.removeTextChangedListener(this)
-                    travelCardZoneInput.setText(normalized)
+                    travelCardZoneInput.text = normalized
                     // Rewriting the text moves the cursor, so it is put back at the end of the
                     // normalized value.
                     travelCardZoneInput.editText.setSelection(normalized.length)
@@ -395,7 +395,7 @@ class EditMideTixContentFragment :
                 // The watcher is detached here too, otherwise the joined text would be normalized
                 // and sent back to the view model as a fresh edit.
                 travelCardZoneInput.editText.removeTextChangedListener(textWatcher)
-                travelCardZoneInput.setText(sourceFlow.joinToString())
+                travelCardZoneInput.text = sourceFlow.joinToString()
                 travelCardZoneInput.editText.addTextChangedListener(textWatcher)
             }
         }
@@ -412,7 +412,7 @@ class EditMideTixContentFragment :
                 0,
                 R.string.delete
             ),
-            SimpleDialogFragment.getClassTag()
+            SimpleDialogFragment.getTag()
         )
     }
 

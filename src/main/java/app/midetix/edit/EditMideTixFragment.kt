@@ -76,7 +76,7 @@ class EditMideTixFragment : BaseBindingFragment<TravelerHeaderBinding>(R.layout.
         binding.header.setTitle(traveler.firstName + " " + traveler.familyName)
     }
 
-    override fun handleBack(): Boolean {
-        return navigateBack()
+    override fun handleBackPressed(): Boolean {
+        return hasBackHandledChild()
     }
 }

@@ -38,6 +38,8 @@ class SimpleDialogFragment : BaseDialogFragment<ImageTextDialogBinding>() {
         const val KEY_SIMPLE_DIALOG_EXTRA_RESULT = "KEY_SIMPLE_DIALOG_EXTRA_RESULT"
         const val KEY_SIMPLE_DIALOG_ASYNC = "KEY_SIMPLE_DIALOG_ASYNC"
 
+        fun getTag(): String = SimpleDialogFragment::class.java.canonicalName!!
+
         /**
          * Resolved once per class load; the non-null assertion holds because this is a named
          * top-level class, which always has a canonical name.
