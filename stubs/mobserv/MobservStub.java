@@ -20,7 +20,8 @@ import java.util.concurrent.Executors;
 
 /**
  * Stand-in for the app's REST backend ("mobserv", the paths of the Retrofit interfaces in
- * vnext/common/backend/services/mobserv). A small HTTP server on 127.0.0.1 with an ephemeral port.
+ * vnext/common/backend/services/mobserv). A small HTTP server on 127.0.0.1 with an ephemeral port
+ * (one per class loader; the stand-in started last and not stopped answers).
  *
  * Start: {@code MobservStub server = MobservStub.start();} (or run {@code main}, which prints the URL);
  * point the app at it through its own setting: the AppConfigStore preference MOBSERV_BASEURL
@@ -94,20 +95,15 @@ public final class MobservStub {
     public final List<String> log = java.util.Collections.synchronizedList(new ArrayList<>());
 
     /**
-     * The port of the first stand-in started in this class loader: later ones take it again when it
-     * is free, so app singletons that read the address once (AppConfigStore, MobservRepository) keep
-     * reaching the stand-in of the test that runs now.
+     * One HTTP server per class loader, on one port: app singletons that read the address once
+     * (AppConfigStore, MobservRepository) keep reaching the stand-in. It serves the stand-in started
+     * last that is not stopped yet.
      */
-    private static int usualPort;
+    private static HttpServer shared;
+    private static final java.util.Deque<MobservStub> live = new java.util.concurrent.ConcurrentLinkedDeque<>();
 
     private MobservStub() throws IOException {
         server = bind();
-        server.setExecutor(Executors.newCachedThreadPool(r -> {
-            Thread t = new Thread(r, "mobserv-stub");
-            t.setDaemon(true);
-            return t;
-        }));
-        server.createContext("/", this::serve);
         for (String area : AREAS) {
             try {
                 ((Routes) Class.forName("mobserv." + area + "Routes").getDeclaredConstructor().newInstance()).register(this);
@@ -120,21 +116,30 @@ public final class MobservStub {
     }
 
     private static synchronized HttpServer bind() throws IOException {
-        if (usualPort != 0) {
-            try {
-                return HttpServer.create(new InetSocketAddress("127.0.0.1", usualPort), 0);
-            } catch (java.net.BindException taken) {
-                // still in use: an ephemeral port below
-            }
+        if (shared == null) {
+            shared = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+            shared.setExecutor(Executors.newCachedThreadPool(r -> {
+                Thread t = new Thread(r, "mobserv-stub");
+                t.setDaemon(true);
+                return t;
+            }));
+            shared.createContext("/", exchange -> {
+                MobservStub current = live.peekLast();
+                if (current != null) {
+                    current.serve(exchange);
+                } else {
+                    exchange.sendResponseHeaders(503, -1);
+                    exchange.close();
+                }
+            });
+            shared.start();
         }
-        HttpServer created = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        if (usualPort == 0) usualPort = created.getAddress().getPort();
-        return created;
+        return shared;
     }
 
     public static MobservStub start() throws IOException {
         MobservStub stub = new MobservStub();
-        stub.server.start();
+        live.addLast(stub);
         return stub;
     }
 
@@ -148,7 +153,7 @@ public final class MobservStub {
     }
 
     public void stop() {
-        server.stop(0);
+        live.remove(this);
     }
 
     public void on(String method, String pathPrefix, Handler handler) {
