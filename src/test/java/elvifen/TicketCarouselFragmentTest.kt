@@ -1,7 +1,7 @@
 package elvifen
 
+import app.cylatix.PickCylaTixViewModelTest
 import android.app.Activity
-import android.app.Application
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -13,11 +13,9 @@ import app.common.types.RefundState
 import app.db.tables.TicketsDbTable
 import app.refund.RefundFormDialog
 import ch.sbb.mobile.android.vnext.R
-import ch.sbb.mobile.android.vnext.common.base.SbbBaseActivity
 import ch.sbb.mobile.android.vnext.common.dialog.ListDialog
 import ch.sbb.mobile.android.vnext.common.dto.AccountTicketsDto
 import ch.sbb.mobile.android.vnext.common.dto.TicketDto
-import ch.sbb.mobile.android.vnext.common.features.FeatureAwareApplication
 import ch.sbb.mobile.android.vnext.uicomponents.views.input.SbbTextInputLayout
 import com.google.firebase.FirebaseApp
 import kotlinx.coroutines.runBlocking
@@ -37,28 +35,8 @@ import java.io.File
 
 /** Job 20 (a purchased ticket in the carousel with its barcode) and job 21 (its refund request, with a photo). */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = TicketCarouselFragmentTest.App::class)
+@Config(application = PickCylaTixViewModelTest.App::class)
 class TicketCarouselFragmentTest {
-
-    // The app's Application (SbbApplication) is not in the build yet; the ticket table reads the widgets host.
-    class App : Application(), FeatureAwareApplication {
-        override fun getAppStatusHost() = null
-        override fun getCommutingWidgetsHost() = null
-        override fun getFragmentProvider() = null
-        override fun getActivityHandler() = null
-        override fun getIndoorRoutingHost() = null
-        override fun getEastereggHost() = null
-        override fun getCurrentTripId() = null
-        override fun isWarningShown() = false
-        override fun isBravaZoActive() = false
-        override fun getStatusMessage(bravaZo: Boolean) = null
-        override fun createTripIntent(tripAppid: String?) = null
-        override fun createOverviewIntent() = null
-        override fun getDeepLink() = "test"
-        override fun getPendingCount() = 0
-        override fun attachActivity(activity: SbbBaseActivity?) = Unit
-        override fun detachActivity(activity: SbbBaseActivity?) = Unit
-    }
 
     private lateinit var server: MobservStub
     private val app get() = RuntimeEnvironment.getApplication()

@@ -1,5 +1,6 @@
 package app.refund
 
+import app.cylatix.PickCylaTixViewModelTest
 import androidx.lifecycle.SavedStateHandle
 import app.commuting2.TripManager
 import app.data.MobservRepository
@@ -7,7 +8,6 @@ import app.db.tables.TicketsDbTable
 import ch.sbb.mobile.android.vnext.common.dto.RefundReasonDto
 import ch.sbb.mobile.android.vnext.common.dto.TicketDto
 import elvifen.SharedBackend
-import elvifen.TicketCarouselFragmentTest
 import android.os.Looper
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.launch
@@ -22,7 +22,7 @@ import java.io.File
 
 /** Form checks of the refund request: a reason, a message, valid contact data, and a photo when the reason asks for one. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = TicketCarouselFragmentTest.App::class)
+@Config(application = PickCylaTixViewModelTest.App::class)
 class RefundFormViewModelTest {
 
     private val app get() = RuntimeEnvironment.getApplication()

@@ -1,5 +1,6 @@
 package app.midetix.edit
 
+import app.cylatix.PickCylaTixViewModelTest
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -19,7 +20,6 @@ import ch.sbb.mobile.android.vnext.uicomponents.views.input.SbbTextInputLayout
 import com.google.android.material.tabs.TabLayout
 import com.google.firebase.FirebaseApp
 import elvifen.SharedBackend
-import elvifen.TicketCarouselFragmentTest
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -33,7 +33,7 @@ import org.robolectric.annotation.Config
 
 /** Job 23: a fare-network pass entered on the edit screen (networks from the backend stand-in) is stored for the traveler. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = TicketCarouselFragmentTest.App::class)
+@Config(application = PickCylaTixViewModelTest.App::class)
 class EditMideTixContentFragmentTest {
 
     private val app get() = RuntimeEnvironment.getApplication()

@@ -1,5 +1,6 @@
 package app.midetix.edit
 
+import app.cylatix.PickCylaTixViewModelTest
 import android.os.Looper
 import androidx.lifecycle.SavedStateHandle
 import app.data.MobservRepository
@@ -9,7 +10,6 @@ import ch.sbb.mobile.android.vnext.common.model.traveler.MideTixTravelCardModel
 import ch.sbb.mobile.android.vnext.common.model.traveler.TravelClass
 import ch.sbb.mobile.android.vnext.common.model.traveler.TravelerModel
 import elvifen.SharedBackend
-import elvifen.TicketCarouselFragmentTest
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -23,7 +23,7 @@ import org.robolectric.annotation.Config
 
 /** Job 23's rules when a stored pass is edited: save needs zones or all zones, all zones drops the zones, any change blocks a silent dismiss. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = TicketCarouselFragmentTest.App::class)
+@Config(application = PickCylaTixViewModelTest.App::class)
 class EditMideTixViewModelTest {
 
     @Test
