@@ -58,7 +58,7 @@ import java.util.LinkedHashSet
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicBoolean
 
-internal open class PositionMonitor(
+open class PositionMonitor(
     private val context: Context,
     private val serverClock: TrackingTimer,
     private val logService: LogSink,
@@ -84,13 +84,13 @@ internal open class PositionMonitor(
     }
     private val providersChangedFilter = IntentFilter(LocationManager.PROVIDERS_CHANGED_ACTION)
     private var accuracyStrategy: AccuracyStrategy =
-        strategyFactory.create(BackgroundHighAccuracyStrategyName.defaultName())
+        strategyFactory.createStrategy(BackgroundHighAccuracyStrategyName.getDefault())
 
     private var accuracyLevel: PositioningAccuracyLevel = PositioningAccuracyLevel.BALANCED
 
     lateinit var trackerState: () -> TrackerState
 
-    override val type = ComponentType.position
+    override fun getType() = ComponentType.position
 
     // Status
     private var status = PositionProviderStatus.DISABLED
@@ -226,11 +226,11 @@ internal open class PositionMonitor(
 
         dispatchPosition(position)
         updateStatus(PositionProviderStatus.ENABLED)
-        if (accuracyStrategy.shouldApply(
+        if (accuracyStrategy.isAccuracyInsufficient(
                 accuracyLevel, position, trackerState()
             )
         ) {
-            accuracyStrategy.applyStrategy()
+            accuracyStrategy.start()
         }
     }
 
@@ -348,8 +348,14 @@ internal open class PositionMonitor(
      * Setting started makes start() return early, so fused updates are never requested while fake
      * positions are fed.
      */
+    /** True once test locations replace the real ones. */
+    fun isFakePositionProviderSet() = fakePositionProviderSet
+
+    private var fakePositionProviderSet = false
+
     override fun enableFakePositionProvider(fakePositionProvider: FakePositionProvider) {
         started.set(true)
+        fakePositionProviderSet = true
         fakePositionProvider.setListener(object : FakePositionProvider.Listener {
             override fun onStopped() {
                 stopFusedLocation()
@@ -451,7 +457,7 @@ internal open class PositionMonitor(
     private fun sendLocationCount(result: LocationResult) {
         result.locations.takeIf { it.size > 1 }?.let { locations ->
             eventSink?.let { sink ->
-                sink.send(
+                sink.pushEvent2(
                     DataEvent(
                         TrackingEventSource.APP,
                         serverClock.currentState(),
@@ -525,8 +531,8 @@ internal open class PositionMonitor(
             return
         }
         val name = backgroundHighAccuracyStrategyName()
-        if (accuracyStrategy.strategyName() != name) {
-            accuracyStrategy = strategyFactory.create(name)
+        if (accuracyStrategy.strategyName != name) {
+            accuracyStrategy = strategyFactory.createStrategy(name)
         }
     }
 
@@ -536,7 +542,7 @@ internal open class PositionMonitor(
      */
     private fun computeAccuracyLevel(): PositioningAccuracyLevel = synchronized(listeners) {
         listeners.map { listener ->
-            listener.requiredAccuracyLevel()
+            listener.getAccuracyLevel()
         }.maxBy(PositioningAccuracyLevel.BALANCED) { it.weight }
     }
 
@@ -556,7 +562,7 @@ internal open class PositionMonitor(
                             handleLocation(location)
                         }
                     } else {
-                        handleLocation(locationResult.lastLocation)
+                        locationResult.lastLocation?.let { handleLocation(it) }
                     }
                 }
             }

@@ -31,7 +31,7 @@ public class AssetFeatureLoader {
         try {
             stream = context.getAssets().open(path);
             final BufferedSource source = Okio.buffer(Okio.source(stream));
-            final String fileContent = source.v0().B(Charset.forName("utf-8"));
+            final String fileContent = source.readString(Charset.forName("utf-8"));
             // Only IOException is caught, so a Gson parse error propagates instead of returning
             // null.
             return gson.fromJson(fileContent, FeatureCollection.class);

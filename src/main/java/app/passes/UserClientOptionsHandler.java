@@ -13,7 +13,7 @@ import java.util.Set;
 
 import app.auth.AssetFeatureLoader;
 import app.auth.GsonProvider;
-import app.positioning.PositionMonitor;
+import position.PositionMonitor;
 import logging2.LogSink;
 import position.FakePositionProvider;
 import timing.TrackingTimer;
@@ -91,15 +91,15 @@ public class UserClientOptionsHandler implements ClientOptionsListener {
             // Null means the test context couldn't be created, so the monitor keeps its current
             // provider.
             if (fakePositionProvider != null) {
-                locationTracker.setPositionProvider(fakePositionProvider);
+                locationTracker.enableFakePositionProvider(fakePositionProvider);
             }
         }
         // Options are only ever enabled here. Dropping one from a later set doesn't turn it off.
         if (clientOptions.contains(UserClientOption.of("sendAllLocations"))) {
-            locationTracker.enableSendAllLocations();
+            locationTracker.enableAllLocations();
         }
         if (clientOptions.contains(UserClientOption.of("useLocationElapsedTime"))) {
-            locationTracker.enableLocationElapsedTime();
+            locationTracker.enableElapsedRealtime();
         }
     }
 }

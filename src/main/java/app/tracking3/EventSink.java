@@ -8,11 +8,11 @@ import com.zalririx.sdk.internal.domains.events.TrackingEvent;
  */
 public interface EventSink {
 
-  boolean isRunning();
+  boolean isCloseEventPending2();
 
-  void onTrackingEvent(TrackingEvent event);
+  void pushEvent2(TrackingEvent event);
 
-  void onClose(CloseEvent event);
+  void close2(CloseEvent event);
 
-  void onSessionUpdate(com.zalririx.sdk.internal.services.tracking.a_2 activeSession);
+  void setTrackerProcessor(com.zalririx.sdk.internal.services.tracking.TrackingController trackerProcessor);
 }

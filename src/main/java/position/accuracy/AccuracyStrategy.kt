@@ -1,12 +1,12 @@
 package position.accuracy
 
 import android.os.Handler
-import app.positioning.PositionMonitor
+import position.PositionMonitor
 import com.zalririx.sdk.api.services.tracking.domain.TrackerState
 import com.zalririx.sdk.internal.domains.PositioningAccuracyLevel
 import com.zalririx.sdk.internal.domains.events.PositionEvent
 import com.zalririx.sdk.internal.services.position.accuracy.BackgroundHighAccuracyStrategyName
-import logging2.LogService
+import logging2.LogSink as LogService
 
 internal abstract class AccuracyStrategy(
         protected val positionMonitor: PositionMonitor,

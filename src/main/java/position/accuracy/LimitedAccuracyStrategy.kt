@@ -1,11 +1,11 @@
 package position.accuracy
 
 import android.os.Handler
-import app.positioning.PositionMonitor
+import position.PositionMonitor
 import com.zalririx.sdk.api.domains.Instant
 import com.zalririx.sdk.internal.domains.PositioningAccuracyLevel
 import com.zalririx.sdk.internal.services.position.accuracy.BackgroundHighAccuracyStrategyName
-import logging2.LogService
+import logging2.LogSink as LogService
 import logging2.logInfo
 import servertime.Clock
 
@@ -39,7 +39,7 @@ internal class LimitedAccuracyStrategy(
             logInfo(logService, "LimitedHighAccuracyStrategy", "will request HIGH accuracy")
             // Each granted request schedules its own release 30 s later through the shared
             // handler.
-            positionMonitor.requestAccuracy(PositioningAccuracyLevel.HIGH)
+            positionMonitor.setAccuracyLevel(PositioningAccuracyLevel.HIGH)
             // Falls back to the listeners' accuracy after 30 seconds
             handler.postDelayed({ releaseHighAccuracy() }, 30000L)
             // Recorded only when a request is made, so paused calls do not extend the wait.
@@ -51,6 +51,6 @@ internal class LimitedAccuracyStrategy(
 
     private fun releaseHighAccuracy() {
         logInfo(logService, "LimitedHighAccuracyStrategy", "will request highest positionListener accuracy")
-        positionMonitor.requestHighestListenerAccuracy()
+        positionMonitor.refreshAccuracy()
     }
 }

@@ -1,10 +1,10 @@
 package position.accuracy
 
 import android.os.Handler
-import app.positioning.PositionMonitor
+import position.PositionMonitor
 import com.zalririx.sdk.internal.domains.PositioningAccuracyLevel
 import com.zalririx.sdk.internal.services.position.accuracy.BackgroundHighAccuracyStrategyName
-import logging2.LogService
+import logging2.LogSink as LogService
 import logging2.logInfo
 
 /**
@@ -25,13 +25,13 @@ internal class RepeatingAccuracyStrategy(
      */
     override fun start() {
         logInfo(logService, "RepeatingHighAccuracyStrategy", "will request HIGH accuracy")
-        positionMonitor.requestAccuracy(PositioningAccuracyLevel.HIGH)
+        positionMonitor.setAccuracyLevel(PositioningAccuracyLevel.HIGH)
         // Falls back to the listeners' accuracy after 60 seconds
         handler.postDelayed({ releaseHighAccuracy() }, 60000L)
     }
 
     private fun releaseHighAccuracy() {
         logInfo(logService, "RepeatingHighAccuracyStrategy", "will request highest positionListener accuracy")
-        positionMonitor.requestHighestListenerAccuracy()
+        positionMonitor.refreshAccuracy()
     }
 }

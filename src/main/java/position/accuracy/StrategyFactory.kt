@@ -1,9 +1,9 @@
 package position.accuracy
 
 import android.os.Handler
-import app.positioning.PositionMonitor
+import position.PositionMonitor
 import com.zalririx.sdk.internal.services.position.accuracy.BackgroundHighAccuracyStrategyName
-import logging2.LogService
+import logging2.LogSink as LogService
 import servertime.SystemClock
 
 internal class StrategyFactory(
