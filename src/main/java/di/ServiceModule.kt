@@ -108,7 +108,7 @@ import app.interceptor.AuthInterceptor
 import app.interceptor.HeaderInterceptor
 import app.interceptor.OidcAuthInterceptor
 import app.interceptor.UserAgentInterceptor
-import location.PositionMonitorImpl
+import position.PositionMonitor as PositionMonitorImpl
 import logging2.LogSink
 import logging.LogSinkImpl
 import motion.ActivitySource
@@ -131,7 +131,7 @@ import app.auth.session.StsTokenValidator
 import app.auth.session.AuthorizedSession
 import app.auth.session.DeviceInfo
 import app.auth.session.SemaphoreTokenRefreshLock
-import position.LocationRequestFactory
+import positioning.LocationRequestFactory
 import position.PositionMonitor
 import app.activity.ActivityDetector
 import app.http.HttpRequestConfig
@@ -453,7 +453,7 @@ open class ServiceModule(
      */
     fun createHttpRequestConfiguration(sdkParameters: ZalririxSdkParameters): HttpRequestConfig {
         val httpRequestConfiguration = HttpRequestConfig()
-        httpRequestConfiguration.headers = sdkParameters.customHeaders
+        httpRequestConfiguration.setHeaders(sdkParameters.customHeaders)
         httpRequestConfiguration.authorizationStyle = sdkParameters.authorizationStyle
         return httpRequestConfiguration
     }
@@ -860,7 +860,7 @@ open class ServiceModule(
         logService: LogSink
     ): EventsFlusher {
         return MultipleBatchesFlusher(
-            MultipleBatchesFlusher.Default,
+            MultipleBatchesFlusher.LockFactory,
             eventsSqliteAdapter,
             singleEventsBatchFlusher,
             logService
@@ -1183,8 +1183,8 @@ open class ServiceModule(
                     )
                 // A lookup miss returns null, in which case no tracker state or strategy name is
                 // wired. The lambdas hold the tracker and read it at each call, not once.
-                positionMonitor?.setTrackerState { it.getTrackerState() }
-                positionMonitor?.setBackgroundStrategyName { it.getBackgroundHighAccuracyStrategy() }
+                positionMonitor?.trackerState = { it.getTrackerState() }
+                positionMonitor?.backgroundHighAccuracyStrategyName = { it.getBackgroundHighAccuracyStrategy() }
             }
     }
 

@@ -9,7 +9,7 @@ import tracking.data.TrackerData
 /**
  * Told about the running tracker's updates, warnings and errors.
  */
-internal interface TrackerEventListener {
+interface TrackerEventListener {
     fun onTrackerStateChanged(source: Tracker, update: TrackerData, trackerState: TrackerState)
 
     fun onTrackerWarning(warning: TrackerWarning)

@@ -4,7 +4,7 @@ import com.zalririx.sdk.api.services.tracking.TelbeRio
 import kotlin.properties.ObservableProperty
 import kotlin.reflect.KProperty
 
-internal class WarningManager(
+class WarningManager(
     var listener: WarningListener? = null,
 ) {
 

@@ -114,7 +114,7 @@ class DrateRioServiceImpl(
 
         private fun scheduleTimer(event: DrateRioEvent.NewStatus, tracker: TrackerSettings) {
             // Example: now 10:00:00 with a countdown of 90 s gives at = 10:01:30.
-            val at = ticker.now3().plusDuration(event.payload.countdownDuration)
+            val at = ticker.now().plusDuration(event.payload.countdownDuration)
             state = ServiceState.Planned(tracker, at)
 
             // The timer is started after state becomes Planned, so an immediate TimerElapsed finds
@@ -220,10 +220,10 @@ class DrateRioServiceImpl(
                         }
 
                         is DrateRioEvent.PollTick -> {
-                            if (ticker.now3().compareInstants(nextPollAt) >= 0) {
+                            if (ticker.now().compareInstants(nextPollAt) >= 0) {
                                 // Example: a 30 s interval with a tick at 12:00:05 gives the next
                                 // poll at 12:00:35.
-                                nextPollAt = ticker.now3().plusDuration(pollInterval)
+                                nextPollAt = ticker.now().plusDuration(pollInterval)
                                 current.tracker.trackerId?.value()?.let { requestPoll(it) }
                             }
                         }
@@ -262,7 +262,7 @@ class DrateRioServiceImpl(
                                     // either after a stale TimerElapsed triggered a poll or when
                                     // the planned time has already passed. The repeated status
                                     // confirms the countdown and completes it.
-                                    timerCompleted || ticker.now3().compareInstants(current.at) >= 0 -> {
+                                    timerCompleted || ticker.now().compareInstants(current.at) >= 0 -> {
                                         trackingServicePort.onDrateRioDiagnostics(
                                             when {
                                                 // We got the event, it's the same update as the previous one.
@@ -338,7 +338,7 @@ class DrateRioServiceImpl(
                             trackingServicePort.onDrateRioAborted(DrateRioAbortReason.userInitiated)
                         }
                         is DrateRioEvent.PollTick -> {
-                            val now = ticker.now3()
+                            val now = ticker.now()
                             // Covers a missed timer callback: once the planned time has passed,
                             // the tick re-enters handleEvent as TimerElapsed. That is safe because
                             // the method is synchronized and the lock is re-entrant on the same
@@ -381,3 +381,9 @@ class DrateRioServiceImpl(
     }
 
 }
+
+private const val LOG_TAG = "DrateRioService"
+
+private fun String.logI() = Log.i(LOG_TAG, this)
+
+private fun String.logD() = Log.d(LOG_TAG, this)

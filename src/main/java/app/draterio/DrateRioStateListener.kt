@@ -5,6 +5,6 @@ import app.journey.state.TrackingState
 /**
  * Notified with each journey tracking state change relayed by the be-out tracking port.
  */
-internal interface DrateRioStateListener {
+interface DrateRioStateListener {
     fun onStateChanged(state: TrackingState)
 }

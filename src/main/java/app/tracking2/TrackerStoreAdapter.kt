@@ -20,7 +20,7 @@ class TrackerStoreAdapter(
      * Returns the new row id, or 0 when the tracker or its id is null.
      */
     override fun saveTracker2(tracker: TrackerData?): Long {
-        val trackerId = tracker?.id?.value()
+        val trackerId = tracker?.getId()?.value()
         trackerId?.let {
             val gson = GsonProvider.createGson()
             database.trackerQueries().insertTracker(
@@ -40,7 +40,7 @@ class TrackerStoreAdapter(
      * A null tracker or id only logs an error; nothing is deleted.
      */
     override fun deleteTracker2(tracker: TrackerData?) {
-        tracker?.id?.value()?.let { trackerId: String ->
+        tracker?.getId()?.value()?.let { trackerId: String ->
             database.trackerQueries().deleteTracker(trackerId)
             // This is the number of trackers still stored after the delete, not the number
             // removed.

@@ -6,7 +6,7 @@ import com.zalririx.sdk.internal.domains.events.PositionEvent
 /**
  * Receives callbacks from PositionTracker while that tracker holds its positions lock.
  */
-internal interface PositionListener {
+interface PositionListener {
     fun onCloseRequired()
     fun onPosition(position: PositionEvent)
     fun onDataEvent(dataEvent: DataEvent)

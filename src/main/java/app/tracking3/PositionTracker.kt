@@ -9,7 +9,7 @@ import com.zalririx.sdk.internal.domains.trackerclientoptions.TrackerCloseStrate
 import com.google.gson.JsonObject
 import geo.Latitude
 import geo.Longitude
-import positioning.PositionObserver
+import app.positioning.PositionListener as PositionObserver
 import timing.TrackingTimer
 
 /**
@@ -17,7 +17,7 @@ import timing.TrackingTimer
  * - with [TrackerCloseStrategy.SDK_DRIVEN] a close is requested once at least [minStopCount] different positions were collected
  * - with [TrackerCloseStrategy.BACKEND_DRIVEN] a data event is sent when the [minStopCount]th different position is collected
  */
-internal class PositionTracker(
+class PositionTracker(
     private val listener: PositionListener,
     private val checkoutTime: Instant,
     private val trackerCloseStrategy: TrackerCloseStrategy,
@@ -37,7 +37,7 @@ internal class PositionTracker(
      */
     private val positions = mutableSetOf<Coordinate>()
 
-    override fun onPositionEvent(positionEvent: PositionEvent) {
+    override fun onPosition(positionEvent: PositionEvent) {
         // The whole update runs under one lock, so the size check and the single BACKEND_DRIVEN
         // data event cannot race between threads.
         synchronized(positions) {

@@ -13,17 +13,17 @@ import com.zalririx.sdk.internal.domains.events.TrackingEvent;
  */
 public interface ResolvableHandler {
 
-  void stop();
+  void restoreActiveTracker();
 
-  void setCurrentTrip(TrackerData currentTrip);
+  void resumeTracker(TrackerData currentTrip);
 
-  void onTrackingEvent(TrackingEvent event);
+  void forwardEvent(TrackingEvent event);
 
-  void setStatus(CheckInWithPositionsParams params);
+  void createTracker(CheckInWithPositionsParams params);
 
-  void setError(TrackerDataListener listener);
+  void setTrackerDataListener(TrackerDataListener listener);
 
-  void updateTrip(TrackerData trip, boolean sync);
+  void checkout(TrackerData trip, boolean sync);
 
   void setServiceNotification(Notification notification);
 }

@@ -31,14 +31,14 @@ import logging2.LogSink
 import app.tracking.events.LifeCycleMonitor
 import app.tracking.events.PowerMonitor
 import motion.IdleReasonListener
-import positioning.PositionMonitor
+import position.PositionMonitor
 import servertime.ClockInfoMonitor
 import app.auth.sms.SessionAuthListener as CompatibilityStateHandler
 import timing.TrackingTimer
 import wallclock.WallClock
 import tracking.data.CheckInWithPositionsParams
 
-internal class TelbeRioImpl(
+class TelbeRioImpl(
     tracker: TrackerImpl,
     stationProvider: StationProvider,
     positionMonitor: PositionMonitor,
@@ -120,7 +120,7 @@ internal class TelbeRioImpl(
         checkoutWarningHandler = CheckoutWarningHandler(trackingController, journeyStateManager, locationPermissionChecker)
         compatibilityHandler = CompatibilityHandler(trackingController, journeyStateManager, compatibilityChecker)
         trackersHandler = TrackersStatusView(trackingController, journeyStateManager, locationPermissionChecker, trackersManagerImpl)
-        positionMonitor.addListener(trackersHandler)
+        positionMonitor.addStatusListener(trackersHandler)
         val stateController = StateController(trackingController, journeyStateManager)
         stateHandler = ConnectivityEvents(trackingController, journeyStateManager, compatibilityChecker, logService)
         warningManagerHandler = WarningManagerCallbacks(warningManager, logService)
@@ -235,7 +235,7 @@ internal class TelbeRioImpl(
      * Monitors start only when the listener changes to a non-null one. Setting the same listener
      * again does not register the handlers twice.
      */
-    override fun setStateListener(listener: TelbeRio.Listener?) {
+    override fun setStateListener(listener: TelbeRio.Listener) {
         // This compares references, so an equal but different listener object still counts as a
         // change.
         if (this.listener !== listener) {

@@ -23,12 +23,12 @@ import kotlinx.coroutines.launch
 open class TrackerActiveMonitor(
     private val trackerHttpAdapter: TrackerDataApi,
     journeyStateManager: JourneyStateManager?,
-    trackersManager: TrackersManager?,
+    trackersManager: ResolvableHandler?,
     private val lifeCycleMonitor: LifeCycleMonitor,
     private val monitorPollInterval: Long = 15000L,
 ) {
     var journeyStateManager: JourneyStateManager? = journeyStateManager
-    var trackersManager: TrackersManager? = trackersManager
+    var trackersManager: ResolvableHandler? = trackersManager
 
     private var monitorJob: Job? = null
     private val tag = "TrackerActiveMonitor"
@@ -57,7 +57,7 @@ open class TrackerActiveMonitor(
                     // the reset.
                     stop()
                     journeyStateManager?.requestReadyState()
-                    trackersManager?.resume()
+                    trackersManager?.restoreActiveTracker()
                 }
             }
         }

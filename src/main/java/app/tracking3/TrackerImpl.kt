@@ -30,8 +30,8 @@ import java.util.Collections
 /**
  * This class is used as a Tracker object exposed to the SDK client
  */
-internal class TrackerImpl(
-    private val trackersManager: TrackersManager,
+class TrackerImpl(
+    private val trackersManager: ResolvableHandler,
     private val serverClock: TrackingTimer,
     private val logService: LogSink
 ) : TrackerSettings, TrackerDataListener {
@@ -40,7 +40,7 @@ internal class TrackerImpl(
     private var listener: TrackerEventListener? = null
 
     init {
-        trackersManager.addListener(this)
+        trackersManager.setTrackerDataListener(this)
     }
 
     /**
@@ -54,7 +54,7 @@ internal class TrackerImpl(
             throw IllegalStateException("Tracker must be in TrackerState.CHECK_IN state, currently in: ${getTrackerState()}")
         }
 
-        trackersManager.checkIn(checkInParams)
+        trackersManager.createTracker(checkInParams)
     }
 
     /**
@@ -65,7 +65,7 @@ internal class TrackerImpl(
         logService.write(Log.create(Log.Level.debug, "Tracker#checkout", "Tracker state: ${getTrackerState()}"))
 
         if (TrackerState.TRACKING == getTrackerState()) {
-            trackersManager.checkOut(trackerData, userForced)
+            trackersManager.checkout(trackerData, userForced)
         } else if (TrackerState.CHECKOUT == getTrackerState() || TrackerState.CLOSING == getTrackerState() || TrackerState.CLOSED == getTrackerState()) {
             logService.write(
                 Log.create(Log.Level.debug, "Tracker", "Checkout ignored, because tracker is in ${getTrackerState()} state")
@@ -88,7 +88,7 @@ internal class TrackerImpl(
         logService.write(Log.create(Log.Level.debug, "Tracker#closing", "Tracker state: ${getTrackerState()}"))
 
         if (TrackerState.TRACKING == getTrackerState()) {
-            trackersManager.close(trackerData)
+            trackersManager.resumeTracker(trackerData)
         }
     }
 
@@ -110,7 +110,7 @@ internal class TrackerImpl(
 
         val isStarted: Boolean
         if (TrackerState.NOT_LOADED == getTrackerState() || TrackerState.CHECK_IN == getTrackerState()) {
-            trackersManager.resume()
+            trackersManager.restoreActiveTracker()
             isStarted = true
         } else {
             logService.write(
@@ -164,11 +164,11 @@ internal class TrackerImpl(
         get() = trackerData?.getClientOptions() ?: emptySet()
 
     override fun addTicketClosedEvent() {
-        trackersManager.addEvent(TicketClosedEvent(serverClock.currentState()))
+        trackersManager.forwardEvent(TicketClosedEvent(serverClock.currentState()))
     }
 
     override fun addTicketOpenedEvent() {
-        trackersManager.addEvent(TicketOpenedEvent(serverClock.currentState()))
+        trackersManager.forwardEvent(TicketOpenedEvent(serverClock.currentState()))
     }
 
     fun setListener(listener: TrackerEventListener?) {

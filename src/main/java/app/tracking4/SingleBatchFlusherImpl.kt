@@ -123,7 +123,7 @@ open class SingleBatchFlusherImpl(
                         // and tracking is marked not ready because it runs elsewhere.
                         eventsSqliteAdapter.deleteAllEventsForTracker2(trackerId)
 
-                        telbeRio.journeyStateManager.setNotReady(TelbeRio.NotReadyReason.TRACKING_ELSEWHERE)
+                        telbeRio.journeyStateManager.requestNotReadyReasons(TelbeRio.NotReadyReason.TRACKING_ELSEWHERE)
 
                         // Reported as success so the caller stops without treating this as an
                         // upload failure.

@@ -3,7 +3,7 @@ package app.journey.state
 /**
  * Observable of tracking state
  */
-internal open class StateObservable {
+open class StateObservable {
 
     /**
      * Mutable and unsynchronised; a set, so adding the same listener twice registers it once.

@@ -7,7 +7,7 @@ import com.zalririx.sdk.api.services.tracking.domain.TrackerId
 /**
  * The tracking state of a journey.
  */
-internal sealed class TrackingState {
+sealed class TrackingState {
 
     /**
      * The current state means the journey is ready to be started.

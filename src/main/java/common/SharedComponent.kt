@@ -1,0 +1,4 @@
+package common
+
+/** Made by the SDK's service module (createSharedComponent); nothing reads members of it. */
+class SharedComponent
