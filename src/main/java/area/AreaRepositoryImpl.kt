@@ -1,6 +1,7 @@
 package area
 
 import app.api.TrackingParametersApi
+import arrow.core.getOrElse
 import app.auth.compareInstants
 import com.zalririx.sdk.api.domains.FeatureCollection
 import com.zalririx.sdk.api.domains.Instant
@@ -9,7 +10,7 @@ import geo.Area
 import logging2.LogSink
 import logging2.logDebug
 import logging2.logError
-import extent.CommunityExtentPort
+import community.CommunityExtentPort
 
 public class AreaRepositoryImpl(
   private val trackingParametersAdapter: TrackingParametersApi,
@@ -21,9 +22,9 @@ public class AreaRepositoryImpl(
   private fun getCachedArea(communityId: CommunityId): Area? {
     logService.logDebug(LOG_TAG, "getCachedArea")
     // Reading from storage also refills the in-memory copy, so later calls skip the remote check.
-    val featureCollection = communityExtentPort.getCachedExtent(communityId)
+    val featureCollection = communityExtentPort.loadFeatures(communityId)
       ?: return null // no feature collection means no Area
-    val area = Area.factory.fromFeatureCollection(featureCollection)
+    val area = Area.fromFeatures(featureCollection)
     cachedArea = area
     return area
   }
@@ -31,18 +32,18 @@ public class AreaRepositoryImpl(
   private fun cacheArea(
     communityId: CommunityId,
     featureCollection: FeatureCollection,
-  ): Area {
+  ): Area? {
     logService.logDebug(LOG_TAG, "cacheArea")
     // The extent is stored before it is parsed, so a later offline call can rebuild the same Area.
-    communityExtentPort.cacheExtent(communityId, featureCollection)
-    val area = Area.factory.fromFeatureCollection(featureCollection)
+    communityExtentPort.saveFeatures(communityId, featureCollection)
+    val area = Area.fromFeatures(featureCollection)
     cachedArea = area
     return area
   }
 
   private suspend fun getRemoteArea(communityId: CommunityId): Area? {
     logService.logDebug(LOG_TAG, "getRemoteArea")
-    val cacheTime: Instant? = communityExtentPort.getCachedTime(communityId)
+    val cacheTime: Instant? = communityExtentPort.getLastUpdated(communityId)
     if (cacheTime != null) {
       val serverTime = trackingParametersAdapter.getServerTime(communityId).getOrElse {
         Instant.ofEpochMilli(0)
@@ -56,10 +57,10 @@ public class AreaRepositoryImpl(
       }
     }
     return trackingParametersAdapter.getFeatureCollection(communityId).fold(
-      { featureCollection ->
+      ifRight = { featureCollection ->
         cacheArea(communityId, featureCollection)
       },
-      {
+      ifLeft = {
         logService.logError(LOG_TAG, "error getting extent from http adapter")
         // If the download fails, the last stored extent is used, or null when nothing was stored.
         getCachedArea(communityId)
@@ -92,10 +93,10 @@ public class AreaRepositoryImpl(
       else -> {
         // when we get tracking parameters we can infer if it has an area or not
         trackingParametersAdapter.getTrackingParameters(communityId).fold(
-          { params ->
+          ifRight = { params ->
             params.hasExtent
           },
-          {
+          ifLeft = {
             // error getting tracking parameters you check if we have anything in the cache as a last resort
             getCachedArea(communityId) != null
           }

@@ -14,7 +14,7 @@ interface ServiceLocator {
     fun unregister(type: ComponentType, listener: Any?)
 
     /** Each listener is routed to the source of its kind through [EventListener.addFilter]. */
-    fun registerAll(vararg listeners: EventListener<*>?)
+    fun registerAll(vararg listeners: Any?)
 
-    fun unregisterAll(vararg listeners: EventListener<*>?)
+    fun unregisterAll(vararg listeners: Any?)
 }

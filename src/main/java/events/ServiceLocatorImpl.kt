@@ -6,6 +6,12 @@ import app.tracking.events.PowerListener
 import app.tracking.events.VisitableDataEvent
 import motion.RawMotionListener
 import java.util.concurrent.ConcurrentHashMap
+import app.tracking.events.LifeCycleListener
+import beacon.BeaconScanListener
+import clockinfo.ClockInfoListener
+import connectivity.ConnectivityListener
+import motion.ActivityListener
+import wifi.WifiScanListener
 
 /**
  * A later source of the same type replaces the earlier one. Listeners for a type without a source
@@ -32,14 +38,14 @@ class ServiceLocatorImpl : ServiceLocator {
         sourceOf(type)?.removeListener(listener)
     }
 
-    override fun registerAll(vararg listeners: EventListener<*>?) {
+    override fun registerAll(vararg listeners: Any?) {
         val router = Router(subscribe = true)
-        listeners.forEach { it?.addFilter(router) }
+        listeners.forEach { router.routeAny(it) }
     }
 
-    override fun unregisterAll(vararg listeners: EventListener<*>?) {
+    override fun unregisterAll(vararg listeners: Any?) {
         val router = Router(subscribe = false)
-        listeners.forEach { it?.addFilter(router) }
+        listeners.forEach { router.routeAny(it) }
     }
 
     @Suppress("UNCHECKED_CAST")
@@ -49,6 +55,20 @@ class ServiceLocatorImpl : ServiceLocator {
 
         private fun route(type: ComponentType, listener: Any) {
             if (subscribe) register(type, listener) else unregister(type, listener)
+        }
+
+        /** Listeners that route themselves (EventListener) do so; the others go to the source of their kind. */
+        fun routeAny(listener: Any?) {
+            when (listener) {
+                null -> Unit
+                is EventListener<*> -> listener.addFilter(this)
+                is ActivityListener -> route(ComponentType.activity, listener)
+                is ConnectivityListener -> route(ComponentType.connectivity, listener)
+                is WifiScanListener -> route(ComponentType.wifiScan, listener)
+                is LifeCycleListener -> route(ComponentType.lifeCycle, listener)
+                is ClockInfoListener -> route(ComponentType.clockInfo, listener)
+                is BeaconScanListener -> route(ComponentType.beaconScan, listener)
+            }
         }
 
         override fun visit(listener: PositionListener) = route(ComponentType.position, listener)

@@ -15,10 +15,10 @@ data class Area(private val polygons: PolygonSet<GeoPolygon>) {
         // Points are built as longitude first, then latitude, matching the order used when the
         // polygons are read from features.
         val point = geoPoint.toPoint()
-        return if (polygons.head.contains(point)) {
+        return if (polygons.head.containsPoint(point)) {
             // A point lying inside any hole is excluded, so an empty tail means the outer boundary
             // alone decides.
-            polygons.tail.none { hole -> hole.contains(point) }
+            polygons.tail.none { hole -> hole.containsPoint(point) }
         } else false
     }
 

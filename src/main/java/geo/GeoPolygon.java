@@ -13,7 +13,7 @@ public class GeoPolygon {
      * count as no crossing.
      */
     private boolean intersects(LineSegment a, LineSegment b) {
-        GeoPoint intersection;
+        CoordinatePair intersection;
 
         if (!a.isVertical() && !b.isVertical()) {
             double slopeDistance = a.getSlope() - b.getSlope();
@@ -25,19 +25,19 @@ public class GeoPolygon {
             double x = (b.getIntercept() - a.getIntercept()) / (a.getSlope() - b.getSlope());
             double y = b.getSlope() * x + b.getIntercept();
 
-            intersection = new GeoPoint(x, y);
+            intersection = new CoordinatePair(x, y);
         } else if (a.isVertical() && !b.isVertical()) {
             // A vertical segment has no slope, so its shared longitude is substituted into the
             // other line's equation.
             double x = a.getStart().longitude;
             double y = b.getSlope() * x + b.getIntercept();
 
-            intersection = new GeoPoint(x, y);
+            intersection = new CoordinatePair(x, y);
         } else if (!a.isVertical() && b.isVertical()) {
             double x = b.getStart().longitude;
             double y = a.getSlope() * x + a.getIntercept();
 
-            intersection = new GeoPoint(x, y);
+            intersection = new CoordinatePair(x, y);
         } else {
             // Both vertical and therefore parallel
             return false;
@@ -50,9 +50,9 @@ public class GeoPolygon {
      * Ray from just left of the box's lower-left corner to the tested point, so it starts outside
      * the polygon. A width of 0.5 gives a buffer of 5e-8; a zero width gives no buffer.
      */
-    private LineSegment buildRay(GeoPoint point) {
+    private LineSegment buildRay(CoordinatePair point) {
         final double buffer = (bounds.maxX - bounds.minX) / 10_000_000;
-        GeoPoint origin = new GeoPoint(bounds.minX - buffer, bounds.minY);
+        CoordinatePair origin = new CoordinatePair(bounds.minX - buffer, bounds.minY);
 
         return new LineSegment(origin, point);
     }
@@ -61,7 +61,7 @@ public class GeoPolygon {
      * Even-odd rule: an odd number of edge crossings along the ray means the point is inside.
      * Points outside the bounding box are rejected before any edge is tested.
      */
-    public boolean containsPoint(GeoPoint point) {
+    public boolean containsPoint(CoordinatePair point) {
         if (!inBounds(point)) {
             return false;
         }
@@ -97,7 +97,7 @@ public class GeoPolygon {
     }
 
     public static class PolygonBuilder {
-        private List<GeoPoint> points = new ArrayList<>();
+        private List<CoordinatePair> points = new ArrayList<>();
         private List<LineSegment> edges = new ArrayList<>();
         private Bounds bounds = null;
         private boolean empty = true;
@@ -116,7 +116,7 @@ public class GeoPolygon {
         /**
          * The first point sets all four limits; later points only widen them.
          */
-        private void updateBounds(GeoPoint point) {
+        private void updateBounds(CoordinatePair point) {
             if (empty) {
                 bounds = new Bounds();
 
@@ -142,7 +142,7 @@ public class GeoPolygon {
          * Each point after the first adds an edge from the previous point. The closing edge is
          * added by build.
          */
-        public PolygonBuilder addPoint(GeoPoint point) {
+        public PolygonBuilder addPoint(CoordinatePair point) {
             if (built) {
                 points = new ArrayList<>();
                 built = false;
@@ -178,7 +178,7 @@ public class GeoPolygon {
     /**
      * Inclusive on every side, so points on the box edge go on to the ray test.
      */
-    private boolean inBounds(GeoPoint coordinates) {
+    private boolean inBounds(CoordinatePair coordinates) {
         return
                 !(coordinates.longitude < bounds.minX) &&
                         !(coordinates.longitude > bounds.maxX) &&

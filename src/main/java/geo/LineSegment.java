@@ -8,10 +8,10 @@ public class LineSegment {
     private double slope = Double.NaN;
     private double intercept = Double.NaN;
     private boolean vertical = false;
-    private final GeoPoint start;
-    private final GeoPoint end;
+    private final CoordinatePair start;
+    private final CoordinatePair end;
 
-    public LineSegment(GeoPoint start, GeoPoint end) {
+    public LineSegment(CoordinatePair start, CoordinatePair end) {
         this.start = start;
         this.end = end;
 
@@ -30,7 +30,7 @@ public class LineSegment {
      * Inclusive bounding-box test only. It says whether a point already known to lie on this line
      * falls within the segment's extent, not whether an arbitrary point is on the segment.
      */
-    public boolean containsPoint(GeoPoint point) {
+    public boolean containsPoint(CoordinatePair point) {
         double maxX =
                 (start.longitude > end.longitude) ? start.longitude : end.longitude;
         double minX =
@@ -55,7 +55,7 @@ public class LineSegment {
         return intercept;
     }
 
-    public GeoPoint getStart() {
+    public CoordinatePair getStart() {
         return start;
     }
 

@@ -14,5 +14,5 @@ public interface EventSink {
 
   void close2(CloseEvent event);
 
-  void setTrackerProcessor(com.zalririx.sdk.internal.services.tracking.TrackingController trackerProcessor);
+  void setTrackerProcessor(com.zalririx.sdk.internal.services.tracking.TrackerController trackerProcessor);
 }

@@ -1,0 +1,15 @@
+package app.tracking4
+
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.IntentFilter
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+
+/** Delivers the event flusher's results (the SDK's local PUBLISHING_* broadcasts) to a tracker's receiver. */
+class FlushingEventBroadcast(context: Context) {
+    private val broadcasts = LocalBroadcastManager.getInstance(context)
+
+    fun register(receiver: BroadcastReceiver, filter: IntentFilter) = broadcasts.registerReceiver(receiver, filter)
+
+    fun unregister(receiver: BroadcastReceiver) = broadcasts.unregisterReceiver(receiver)
+}
