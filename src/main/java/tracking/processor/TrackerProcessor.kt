@@ -42,7 +42,7 @@ import app.tracking2.TrackerStore
 import app.tracking3.EventSink
 import app.tracking3.HandlerScheduler
 import app.tracking3.PositionTracker
-import app.tracking3.TailoredCheckoutListener
+import app.tracking3.PositionListener as TailoredCheckoutListener
 import app.tracking4.FlushingEventBroadcast
 import app.tracking4.TrackerEventSender
 import app.tracking.events.LifeCycleListener
@@ -61,18 +61,18 @@ import area.OutOfCommunityMonitor
 import timing.TrackingTimer
 import logging2.LogSink
 import logging2.logError
-import trackerlistener.TrackerDataListener
+import listeners.TrackerDataListener
 import wifi.WifiScanListener
 import wifi.WifiScanMonitor
-import connectivity.ClockInfoListener
+import clockinfo.ClockInfoListener
 import connectivity.ConnectivityListener
-import heartbeat.BillingClient
-import analytics.IdleAnalyticsListener
+import storage.LocalStorage as BillingClient
+import app.events.IdleAnalyticsListener
 import beacon.BeaconScanListener
 import beacon.BeaconScanMonitor
-import position.PositionListener
+import app.positioning.PositionListener
 import position.PositionMonitor
-import community.CommunityExtentPort
+import community.CommunityExtentStore
 import kotlinx.coroutines.runBlocking
 
 internal class TrackerProcessor(
@@ -99,7 +99,7 @@ internal class TrackerProcessor(
      */
     private val areaRepository: AreaRepository = AreaRepositoryImpl(
         trackingParametersAdapter,
-        CommunityExtentPort(context, logService),
+        CommunityExtentStore(context, logService),
         logService
     )
 
@@ -117,7 +117,7 @@ internal class TrackerProcessor(
             when (action) {
                 "com.zalririx.sdk.events.PUBLISHING_EVENT_CLOSED_SENT" -> eventBufferStopped()
                 "com.zalririx.sdk.events.PUBLISHING_EVENT_FLUSHING_EVENTS_FAILED" -> {
-                    trackingEventBuffer.add(SyncFailureEvent(
+                    trackingEventBuffer.pushEvent2(SyncFailureEvent(
                         serverClock.currentState()
                     ))
                 }
@@ -193,8 +193,8 @@ internal class TrackerProcessor(
      * Events arriving after the tracker is CLOSED are dropped silently rather than buffered.
      */
     override fun onTrackingEvent(trackingEvent: TrackingEvent) {
-        if (TrackerState.CLOSED != trackerData.state) {
-            trackingEventBuffer.add(trackingEvent)
+        if (TrackerState.CLOSED != trackerData.getState()) {
+            trackingEventBuffer.pushEvent2(trackingEvent)
         }
     }
 
@@ -212,8 +212,8 @@ internal class TrackerProcessor(
             reason,
             TrackingEventSource.USER
         )
-        trackingEventBuffer.add(event)
-        trackerData.checkedOutAt = event.timestamp
+        trackingEventBuffer.pushEvent2(event)
+        trackerData.setCheckedOutAt(event.timestamp)
         setTrackerAndNotify()
 
         // Restarts the common monitors in checkout mode; this relies on saving the tracker having
@@ -237,16 +237,16 @@ internal class TrackerProcessor(
                 checkoutReason,
                 TrackingEventSource.APP
             )
-        trackingEventBuffer.add(event)
-        if (trackerData.closingAt == null) {
-            trackerData.closingAt = serverClock.currentState().instant
+        trackingEventBuffer.pushEvent2(event)
+        if (trackerData.getClosingAt() == null) {
+            trackerData.setClosingAt(serverClock.currentState().instant)
         }
         setTrackerAndNotify()
         sendCloseEvent()
     }
 
     override fun onDataEvent(marker: DataEvent) {
-        trackingEventBuffer.add(marker)
+        trackingEventBuffer.pushEvent2(marker)
     }
 
     /**
@@ -261,16 +261,16 @@ internal class TrackerProcessor(
                 "clearCheckoutReason"
             )
         )
-        trackerData.checkingOutReasons.remove(checkingOutReason)
+        trackerData.getCheckingOutReasons()?.remove(checkingOutReason)
         setTrackerAndNotify()
 
-        if (trackerData.checkingOutReasons.isEmpty()) {
+        if (trackerData.getCheckingOutReasons()?.isEmpty() ?: true) {
             sendCloseEvent()
         }
     }
 
     override fun onPosition(position: PositionEvent) {
-        trackingEventBuffer.add(position)
+        trackingEventBuffer.pushEvent2(position)
     }
 
     /**
@@ -294,8 +294,8 @@ internal class TrackerProcessor(
      * CHECKOUT, so late-flush results still reach flushingLateEventsDone.
      */
     override fun startTracking(launchType: TrackerController.LaunchType) {
-        flushingEventBroadcast.register(trackingReceiver, TrackerEventSender.intentFilter())
-        val trackerState = trackerData.state
+        flushingEventBroadcast.register(trackingReceiver, TrackerEventSender.createEventFilter())
+        val trackerState = trackerData.getState()
         logService.write(
             Log.create(
                 Log.Level.debug,
@@ -309,12 +309,12 @@ internal class TrackerProcessor(
             else -> {
                 // For other states, a buffer that still holds events counts as finished work to
                 // report; an empty buffer reports nothing.
-                if (!trackingEventBuffer.isEmpty()) {
-                    onCompleteCall?.onComplete()
+                if (trackingEventBuffer.isCloseEventPending2()) {
+                    onCompleteCall?.call()
                 }
             }
         }
-        trackerDataListener?.onTrackerChanged(trackerData)
+        trackerDataListener?.onUpdate(trackerData)
     }
 
     /**
@@ -385,7 +385,7 @@ internal class TrackerProcessor(
                 "startHeartbeatMonitor"
             )
         )
-        val heartbeatInterval = trackerData.heartbeatInterval
+        val heartbeatInterval = trackerData.getHeartbeatInterval()
 
         if (heartbeatInterval.toMillis() > 0) {
             heartbeatMonitor.start(
@@ -395,12 +395,12 @@ internal class TrackerProcessor(
                         Log.create(
                             Log.Level.debug,
                             LOG_TAG,
-                            "startHeartbeatMonitor trackerData.getState()=" + trackerData.state
+                            "startHeartbeatMonitor trackerData.getState()=" + trackerData.getState()
                         )
                     )
                     // The heartbeat stops itself once the tracker is CLOSED, in case it fires
                     // after close.
-                    if (TrackerState.CLOSED != trackerData.state) {
+                    if (TrackerState.CLOSED != trackerData.getState()) {
                         onTrackingEvent(heartbeatEvent)
                     } else {
                         heartbeatMonitor.stop()
@@ -470,14 +470,14 @@ internal class TrackerProcessor(
                 )
             )
             connectivityListener = object : ConnectivityListener {
-                override  fun onEvent(event: ConnectivityEvent) {
-                    trackingEventBuffer.add(event)
+                override fun onConnectivityEvent(event: ConnectivityEvent) {
+                    trackingEventBuffer.pushEvent2(event)
                 }
             }
         }
         // Position tracking is created only in TRACKING state; in CHECKOUT the tailored checkout
         // tracker owns the position component instead, so registerAll receives a null here.
-        if (trackerData.state == TrackerState.TRACKING && positionTracking == null) {
+        if (trackerData.getState() == TrackerState.TRACKING && positionTracking == null) {
             logService.write(
                 Log.create(
                     Log.Level.debug,
@@ -510,7 +510,7 @@ internal class TrackerProcessor(
             )
             wifiScanListener = object : WifiScanListener {
                 override fun onEvent(event: WifiScanEvent) {
-                    trackingEventBuffer.add(event)
+                    trackingEventBuffer.pushEvent2(event)
                 }
             }
         }
@@ -523,26 +523,26 @@ internal class TrackerProcessor(
                 )
             )
             lifeCycleListener =
-                object : LifeCycleListener {
-                    override  fun onEvent(event: LifeCycleEvent) {
-                        trackingEventBuffer.add(event)
+                object : LifeCycleListener() {
+                    override fun onLifeCycleEvent(event: LifeCycleEvent) {
+                        trackingEventBuffer.pushEvent2(event)
                         // re-apply the accuracy level that fits the new lifecycle state
                         val positionMonitor = trackingMonitors.get(
                             ComponentType.position, PositionMonitor::class.java
                         )
                         val positionTracking = positionTracking
                         if (positionMonitor != null && positionTracking != null
-                            && trackerData.state == TrackerState.TRACKING
+                            && trackerData.getState() == TrackerState.TRACKING
                         ) {
-                            positionMonitor.start(positionTracking)
+                            positionMonitor.unregister(positionTracking)
                             // HIGH while the lifecycle monitor reports the app active, BALANCED
                             // otherwise or when no lifecycle monitor is available.
-                            positionTracking.accuracyLevel = currentAccuracyLevel()
+                            positionTracking.level = currentAccuracyLevel()
                             // The monitor is started only so the new accuracy level is applied to
                             // it, then stopped again; the listener stays registered through
                             // registerAll, so this start/stop pair reapplies the level without
                             // leaving a second registration behind.
-                            positionMonitor.stop(positionTracking)
+                            positionMonitor.register(positionTracking)
                         }
                     }
                 }
@@ -557,8 +557,8 @@ internal class TrackerProcessor(
             )
             clockInfoListener =
                 object : ClockInfoListener {
-                    override fun onEvent(event: ClockInfoEvent) {
-                        trackingEventBuffer.add(event)
+                    override fun onClockInfoChanged(event: ClockInfoEvent) {
+                        trackingEventBuffer.pushEvent2(event)
                     }
                 }
         }
@@ -572,10 +572,10 @@ internal class TrackerProcessor(
                 )
             )
 
-            idleAnalyticsListener = object : IdleAnalyticsListener {
+            idleAnalyticsListener = object : IdleAnalyticsListener() {
 
                 override fun onEvent(event: DataEvent) {
-                    trackingEventBuffer.add(event)
+                    trackingEventBuffer.pushEvent2(event)
                 }
 
             }
@@ -592,7 +592,7 @@ internal class TrackerProcessor(
 
             beaconScanListener = object : BeaconScanListener {
                 override fun onEvent(event: BeaconScanEvent) {
-                    trackingEventBuffer.add(event)
+                    trackingEventBuffer.pushEvent2(event)
                 }
 
             }
@@ -607,10 +607,10 @@ internal class TrackerProcessor(
                 )
             )
 
-            trackingIdleListener = object : VisitableDataEvent {
+            trackingIdleListener = object : VisitableDataEvent() {
                 override fun onEvent(event: DataEvent) {
                     powerMonitor?.refresh()
-                    trackingEventBuffer.add(event)
+                    trackingEventBuffer.pushEvent2(event)
                 }
 
             }
@@ -637,7 +637,7 @@ internal class TrackerProcessor(
         )
         startWifiScan()
         if (resetTracker()) {
-            if (trackerData.beaconScanning) { }
+            if (trackerData.beaconScanning != null) { }
         }
 
         if (hasCommunityExtent) {
@@ -665,14 +665,14 @@ internal class TrackerProcessor(
         // transition again for a component already running.
         if (startType == TrackerController.LaunchType.RESUMED && lifeCycleMonitor != null) {
             // send start event in case the component is resumed
-            lifeCycleMonitor.sendState(LifeCycleEvent.LifeCycleState.STARTED)
+            lifeCycleMonitor.dispatchState(LifeCycleEvent.LifeCycleState.STARTED)
         }
         val clockInfoMonitor = trackingMonitors.get(
             ComponentType.clockInfo, ClockInfoMonitor::class.java
         )
         // Send clock info when the tracker has just been checked in
         if (startType == TrackerController.LaunchType.CHECKED_IN && clockInfoMonitor != null) {
-            clockInfoMonitor.sendClockInfo()
+            clockInfoMonitor.notifyClockChanged()
         }
         // Refresh so the current power state is recorded at start instead of waiting for the next
         // change.
@@ -687,7 +687,7 @@ internal class TrackerProcessor(
 
     private fun currentAccuracyLevel(): PositioningAccuracyLevel {
         val life = lifeCycleMonitor
-        val appActive = life != null && life.isActive()
+        val appActive = life != null && life.isInForeground()
         return if (appActive) PositioningAccuracyLevel.HIGH else PositioningAccuracyLevel.BALANCED
     }
 
@@ -701,8 +701,8 @@ internal class TrackerProcessor(
         val closeEvent =
             CloseEvent(TrackingEventSource.APP, serverClock.currentState())
 
-        trackerData.closingAt = closeEvent.timestamp
-        trackingEventBuffer.addAndFlush(closeEvent)
+        trackerData.setClosingAt(closeEvent.timestamp)
+        trackingEventBuffer.close2(closeEvent)
         setTrackerAndNotify()
     }
 
@@ -711,12 +711,12 @@ internal class TrackerProcessor(
             Log.create(
                 Log.Level.debug,
                 LOG_TAG,
-                "eventBufferStopped trackerId=" + trackerData.id
+                "eventBufferStopped trackerId=" + trackerData.getId()
             )
         )
         // Uses the local server-clock estimate at the time the close was acknowledged, not a
         // server-provided time.
-        trackerData.closedAt = serverClock.currentState().instant
+        trackerData.setClosedAt(serverClock.currentState().instant)
     }
 
     private fun setTrackerAndNotify() {
@@ -733,7 +733,7 @@ internal class TrackerProcessor(
                 trackerData
             ) > -1
         ) {
-            trackerDataListener?.onTrackerChanged(trackerData)
+            trackerDataListener?.onUpdate(trackerData)
         }
     }
 
@@ -742,7 +742,7 @@ internal class TrackerProcessor(
      * null options mean no monitoring.
      */
     private fun shouldMonitorCheckoutWarning(): Boolean {
-        return trackerData.clientOptions?.filterIsInstance(
+        return trackerData.getClientOptions()?.filterIsInstance(
             CheckoutWarningIgnoredTrackerClientOption::class.java
         )?.isEmpty() ?:  false
     }
@@ -761,10 +761,10 @@ internal class TrackerProcessor(
             checkoutWarningListener = CheckoutWarningListener {
                 trackerDataListener?.onWarning(TrackerWarning.CHECKOUT_WARNING)
 
-                trackingEventBuffer.add(WarningEvent(serverClock.currentState()))
+                trackingEventBuffer.pushEvent2(WarningEvent(serverClock.currentState()))
             }
             checkoutWarningMonitor.start(
-                trackerData.checkoutWarningInterval, checkoutWarningListener
+                trackerData.getCheckoutWarningInterval(), checkoutWarningListener
             )
         }
     }
@@ -772,7 +772,7 @@ internal class TrackerProcessor(
     private fun startTailoredCheckout() {
         // Runs only once per checkout and only in CHECKOUT state; without checkedOutAt no tracker
         // is built and register receives null.
-        if (tailoredCheckout == null && trackerData.state == TrackerState.CHECKOUT) {
+        if (tailoredCheckout == null && trackerData.getState() == TrackerState.CHECKOUT) {
             logService.write(
                 Log.create(
                     Log.Level.debug,
@@ -780,12 +780,12 @@ internal class TrackerProcessor(
                     "startTailoredCheckout"
                 )
             )
-            val checkedOutAt = trackerData.checkedOutAt
+            val checkedOutAt = trackerData.getCheckedOutAt()
             if (checkedOutAt != null){
                 tailoredCheckout = PositionTracker(
                     this,
                     checkedOutAt,
-                    trackerData.closeStrategy,
+                    trackerData.getCloseStrategy(),
                     serverClock)
             }
             trackingMonitors.register(ComponentType.position, tailoredCheckout)
@@ -804,7 +804,7 @@ internal class TrackerProcessor(
         val wiFiScanMonitor = trackingMonitors.get(
             ComponentType.wifiScan, WifiScanMonitor::class.java
         )
-        val interval: Duration = trackerData.wifiScanInterval
+        val interval: Duration = trackerData.getWifiScanInterval()
         // A zero or negative interval skips the wifi monitor, including adding the listener,
         // although the listener is still unregistered later.
         if (interval.toMillis() <= 0) {
@@ -818,6 +818,7 @@ internal class TrackerProcessor(
         if (wiFiScanMonitor != null) {
             wiFiScanMonitor.setScanInterval(interval)
         }
+        val wifiScanListener = wifiScanListener
         if (wifiScanListener != null && wiFiScanMonitor != null) {
             wiFiScanMonitor.addListener(wifiScanListener)
         }
@@ -829,10 +830,11 @@ internal class TrackerProcessor(
                 Log.Level.debug, LOG_TAG, "stopBeaconScanMonitor"
             )
         )
+        val beaconScanListener = beaconScanListener
         if (beaconScanListener != null) {
             beaconScanMonitor?.removeListener(beaconScanListener)
         }
-        beaconScanListener = null
+        this.beaconScanListener = null
     }
 
     private fun stopCheckoutWarningMonitor() {
@@ -880,7 +882,7 @@ internal class TrackerProcessor(
                 "initAndStartOutOfCommunityMonitor"
             )
         )
-        trackerData.communityId?.let {
+        trackerData.getCommunityId()?.let {
             val area = areaRepository.getArea(it)
             if (area != null) {
                 outOfCommunityListener = OutOfCommunityListener {
@@ -904,7 +906,7 @@ internal class TrackerProcessor(
      * lookup.
      */
     private fun communityHasExtent(): Boolean = runBlocking {
-            trackerData.communityId?.let { areaRepository.hasArea(communityId = it) } ?: false
+            trackerData.getCommunityId()?.let { areaRepository.hasArea(communityId = it) } ?: false
     }
 
     /**
@@ -916,11 +918,11 @@ internal class TrackerProcessor(
             Log.create(
                 Log.Level.debug,
                 LOG_TAG,
-                "flushingLateEventsDone trackerId=" + trackerData.id
+                "flushingLateEventsDone trackerId=" + trackerData.getId()
             )
         )
-        trackerDataListener?.onTrackerChanged(trackerData)
-        onCompleteCall?.onComplete()
+        trackerDataListener?.onUpdate(trackerData)
+        onCompleteCall?.call()
         flushingEventBroadcast.unregister(trackingReceiver)
         // Runs after unregister so no later broadcast can act on a tracker that is no longer
         // stored.
@@ -935,10 +937,12 @@ internal class TrackerProcessor(
         /**
          * Starts at BALANCED; the lifecycle listener raises it to HIGH while the app is active.
          */
-        override var accuracyLevel = PositioningAccuracyLevel.BALANCED
+        var level = PositioningAccuracyLevel.BALANCED
+
+        override fun getAccuracyLevel() = level
 
         override fun onPosition(positionEvent: PositionEvent) {
-            trackingEventBuffer.add(positionEvent)
+            trackingEventBuffer.pushEvent2(positionEvent)
             // Each position reschedules the outdated-location broadcast, so it fires only after
             // positions stop arriving.
             locationOutdatedBroadcast.schedule()
@@ -958,21 +962,21 @@ internal class TrackerProcessor(
         }
 
         override fun onActivity(activityEvent: ActivityEvent) {
-            trackingEventBuffer.add(activityEvent)
+            trackingEventBuffer.pushEvent2(activityEvent)
         }
     }
 
     class RawMotionTracking(
         private val trackingEventBuffer: EventSink
     ) : RawMotionListener() {
-        override fun onRawMotion(event: RawMotionEvent) {
-            trackingEventBuffer.add(event)
+        override fun onEvent(event: RawMotionEvent) {
+            trackingEventBuffer.pushEvent2(event)
         }
     }
 
     class PowerTracking(private val trackingEventBuffer: EventSink) : PowerListener() {
         override fun onPower(powerEvent: PowerEvent) {
-            trackingEventBuffer.add(powerEvent)
+            trackingEventBuffer.pushEvent2(powerEvent)
         }
     }
 
