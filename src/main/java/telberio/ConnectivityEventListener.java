@@ -98,7 +98,8 @@ public class ConnectivityEventListener implements ConnectivityListener {
                     boolean reasonRemoved = notReadyReasons.remove(TelbeRio.NotReadyReason.AIRPLANE_MODE_ENABLED);
                     if (reasonRemoved) {
                         PositionMonitor stationProvider = sdkContext.getPositionMonitor();
-                        stationProvider.clear();
+                        stationProvider.stop();
+                        stationProvider.start();
                     }
                 }
 

@@ -22,7 +22,7 @@ import java.util.EnumSet;
 import java.util.concurrent.TimeUnit;
 
 import positioning.PositionMonitor;
-import positioning.PositionStatusListener;
+import app.positioning.PositionStatusListener;
 
 import logging2.LogSink;
 
@@ -30,7 +30,7 @@ import tracking2.TrackingIdleNotifier;
 
 import compatibility.CompatibilityChecker;
 
-import devicestate.ConnectivityMonitor;
+import connectivity.ConnectivityMonitor;
 
 public class PositionStatusMonitor implements PositionStatusListener {
 
@@ -80,13 +80,13 @@ public class PositionStatusMonitor implements PositionStatusListener {
             "handleReceivingPosition() -> state=" + state.getName()
         ));
 
-        boolean isAccuracyAppropriate = stationHandler.isAccuracyAppropriate();
+        boolean isAccuracyAppropriate = stationHandler.isAccurate();
 
         // In state 2 the reasons are recomputed; in state 11 the accuracy decides between idle and
         // tracking, unless in flight mode.
         if (2 == state.getValue()) {
             updateNotReadyReasons(state);
-        } else if (11 == state.getValue() && !clockMonitor.isFlightMode()) {
+        } else if (11 == state.getValue() && !clockMonitor.isAirplaneModeOn()) {
             if (!isAccuracyAppropriate) {
                 journeyController.setStateToTrackingIdle2(EnumSet.of(
                     TelbeRio.TrackingIdleReason.LOCATION_SERVICES_WRONG_ACCURACY
@@ -113,10 +113,10 @@ public class PositionStatusMonitor implements PositionStatusListener {
         boolean loadingStations = position == null;
         boolean noNearbyStation = !loadingStations && position.isNoNearbyStation();
 
-        boolean isAccuracyAppropriate = stationHandler.isAccuracyAppropriate();
+        boolean isAccuracyAppropriate = stationHandler.isAccurate();
         TelbeRio.NotReadyReason compatibilityError = notReadyHandler.getStatus().toNotReadyReason();
         ConnectivityEvent.Connection connection = clockMonitor.getConnection();
-        boolean isFlightMode = clockMonitor.isFlightMode();
+        boolean isFlightMode = clockMonitor.isAirplaneModeOn();
 
         if (isAccuracyAppropriate) {
             notReadyReasons.remove(TelbeRio.NotReadyReason.LOCATION_SERVICES_WRONG_ACCURACY);
@@ -191,7 +191,7 @@ public class PositionStatusMonitor implements PositionStatusListener {
             locationErrors.add(TelbeRio.NotReadyReason.STATION_LOOKUP_DISABLED);
         }
 
-        boolean isAccuracyAppropriate = stationHandler.isAccuracyAppropriate();
+        boolean isAccuracyAppropriate = stationHandler.isAccurate();
         switch (state.getValue()) {
             // State 2 merges the new errors into its existing reasons; state 3 below uses only the
             // new errors.
@@ -218,7 +218,7 @@ public class PositionStatusMonitor implements PositionStatusListener {
 
             case 7:
                 // Despite its name, this is true when the status and flight mode block tracking.
-                boolean preconditionsMet = journeyController.isBlockingStatus(status, clockMonitor.isFlightMode());
+                boolean preconditionsMet = journeyController.isBlockingStatus(status, clockMonitor.isAirplaneModeOn());
                 SavingModePowerListener powerMonitor = sdkContext.getStatusListener();
                 PowerEvent powerEvent = null;
                 if (powerMonitor != null) {
@@ -229,7 +229,7 @@ public class PositionStatusMonitor implements PositionStatusListener {
                     if (powerEvent != null && powerEvent.savingMode) {
                         // This posts a notifier listing the power saving reason and location
                         // unavailability, instead of setting the idle state directly.
-                        resolvableHandler.post(TrackingIdleNotifier.factory.create(sdkContext.getServerClock(), Arrays.asList("POWER_SAVING_MODE_ENABLED", TelbeRio.TrackingIdleReason.LOCATION_SERVICE_NOT_AVAILABLE.name())));
+                        resolvableHandler.forwardEvent(TrackingIdleNotifier.factory.create(sdkContext.getServerClock(), Arrays.asList("POWER_SAVING_MODE_ENABLED", TelbeRio.TrackingIdleReason.LOCATION_SERVICE_NOT_AVAILABLE.name())));
                     } else {
                         if (!isAccuracyAppropriate) {
                             journeyController.setStateToTrackingIdle2(
@@ -293,7 +293,7 @@ public class PositionStatusMonitor implements PositionStatusListener {
     };
 
     @Override
-    public void onPositionStatusChanged(PositionProviderStatus status) {
+    public void onStatusChanged(PositionProviderStatus status) {
         TelbeRio.State state = journeyController.getState();
         logger.write(Log.create(
             Log.Level.debug,

@@ -75,7 +75,7 @@ class DrateRioTrackingPortImpl(
      */
     private fun dispatchEvent(event: () -> DataEvent) {
         trackersManager.trackerProcessor?.let {
-            it.process(
+            it.onTrackingEvent(
                 event()
             )
         } ?: Log.w(TAG, "TrackerProcessor is null")
@@ -122,13 +122,13 @@ class DrateRioTrackingPortImpl(
      */
     override fun onDrateRioPerformed() {
         trackersManager.trackerProcessor?.let {
-            it.process(
+            it.onTrackingEvent(
                 createEvent(
                     subtype = DrateRioTransitionKind.drateRioPerformed,
                     plannedAt = Instant.now()
                 )
             )
-            it.checkout(CheckoutReason.BE_OUT)
+            it.checkOut(true, CheckoutReason.BE_OUT)
         } ?: Log.w(TAG, "TrackerProcessor is null")
     }
 

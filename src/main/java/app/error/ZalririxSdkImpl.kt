@@ -29,6 +29,8 @@ import kotlinx.coroutines.launch
 import app.tracking3.TelbeRioImpl
 import app.auth.AuthStateNotifier
 import app.journey.state.TrackingState
+import app.journey.state.StateObservable
+import com.zalririx.sdk.api.services.http.ZalririxApiRequestBuilderImpl
 import di.providers.ZalririxSdkComponent
 import di.providers.SdkComponentHolder
 import infomapping.InfoService
@@ -60,9 +62,9 @@ class ZalririxSdkImpl internal constructor(
     private val tracking: TelbeRioImpl = services.telbeRio()
         .apply {
             // Every journey state change recomputes the list returned by notReadyResolutions().
-            journeyStateManager.listeners.add {
-                it.onJourneyStateChanged()
-            }
+            journeyStateManager.listeners.add(object : StateObservable.Listener {
+                override fun onStateChanged(state: TrackingState) = state.onJourneyStateChanged()
+            })
         }
 
     private val unauthorizedContext: UnauthorizedContext = services.unauthorizedContext()
@@ -78,6 +80,8 @@ class ZalririxSdkImpl internal constructor(
     private val logService = services.logSink()
 
     private val user = services.user()
+
+    private val requestBuilderImpl = ZalririxApiRequestBuilderImpl(sdkParameters, authState)
 
     private var positionListener: PositionResolvableExceptionListener? = null
 
@@ -104,7 +108,7 @@ class ZalririxSdkImpl internal constructor(
         // Only NotReady yields resolutions. Any other state clears the list to empty, so a stale
         // resolution never outlives its NotReady state.
         if (this is TrackingState.NotReady) {
-            getSdkComponents().notReadyResolution().resolve(reasons)
+            getSdkComponents().notReadyResolution().resolveNotReadyResolutions(reasons)
         } else {
             null
         }.apply {
@@ -136,7 +140,7 @@ class ZalririxSdkImpl internal constructor(
         }
     }
 
-    override fun getVersion(): String = ZalririxSdk.versionName
+    override val version: String get() = ZalririxSdk.versionName
 
     override fun setStationLookupEnabled(isEnabled: Boolean) {
         services.positionMonitor().setLookupEnabled(isEnabled)
@@ -146,7 +150,7 @@ class ZalririxSdkImpl internal constructor(
         get() = services.deviceId()
 
     override fun notifyAuthState() {
-        authState.notifyAuthStateChanged(true)
+        authState.notifyAuthStateExternal(true)
     }
 
     override fun setDomainConfig(appDomain: AppDomain) {
@@ -173,12 +177,12 @@ class ZalririxSdkImpl internal constructor(
             sdkParameters.authorizationStyle = RotatingAuthorizationStyle(this)
             getSdkComponents().userToken().save(
                 token = UserAuthorizationToken.create(token),
-                validUntil = Instant.ofEpochMilli(0)
+                expiresAt = Instant.ofEpochMilli(0)
             )
         }
 
         sdkParameters.customHeaders = headers
-        services.headerInterceptor().setCustomHeaders(headers)
+        services.headerInterceptor().setHeaders(headers)
         services.parametersStorage().save(sdkParameters)
     }
 
@@ -208,10 +212,10 @@ class ZalririxSdkImpl internal constructor(
         // Store the style before wiring its dependencies, then persist it and hand the final
         // parameters to the journey store, ticket provider and request builder.
         initAuthStyleDependencies(newSdkParameters.authorizationStyle)
-        services.headerInterceptor().setCustomHeaders(sdkParameters.customHeaders)
+        services.headerInterceptor().setHeaders(sdkParameters.customHeaders)
         services.parametersStorage().save(sdkParameters)
-        services.userAgentInterceptor().updateParameters(sdkParameters)
-        services.requestBuilder.updateParameters(sdkParameters)
+        services.userAgentInterceptor().setParameters(sdkParameters)
+        requestBuilderImpl.updateParameters(sdkParameters)
     }
 
     override fun infoProvider(): Info = infoService
@@ -224,7 +228,7 @@ class ZalririxSdkImpl internal constructor(
         user.localLogout()
     }
 
-    override fun getCurrentAuthState(): AuthState = authState.authState
+    override val currentAuthState: AuthState get() = authState.getAuthState()
 
     override fun registerAuthListener(authListener: AuthListener) {
         authState.addAuthListener(authListener)
@@ -260,7 +264,7 @@ class ZalririxSdkImpl internal constructor(
 
     override fun zalririxLab(): ZalririxLab = lab
 
-    override fun getRequestBuilder(): ZalririxApiRequestBuilder = services.requestBuilder
+    override val requestBuilder: ZalririxApiRequestBuilder get() = requestBuilderImpl
 
     companion object {
         private const val TAG = "ZalririxSdkImpl"

@@ -82,7 +82,7 @@ public class UserServiceImpl implements User
         // Validation runs before the request so that no network call happens for an invalid pass.
         requirePassIdUnset( pass );
 
-        api.createPass( PassRequestMapper.map( pass ), new HttpCallback<PassRest>()
+        api.createPass( PassRequestMapper.toRest( pass ), new HttpCallback<PassRest>()
         {
             @Override
             public void onSuccess ( final PassRest passRest )
@@ -103,7 +103,7 @@ public class UserServiceImpl implements User
             {
                 // Shared errors are handled first; when the handler reports true it has already
                 // notified the dispatcher, so returning here ensures a single callback.
-                if ( CommonErrorHandler.handle( errorResponse, dispatcher ) )
+                if ( CommonErrorHandler.handleAuthedError( errorResponse, dispatcher ) )
                 {
                     return;
                 }
@@ -148,7 +148,7 @@ public class UserServiceImpl implements User
     @Override
     public void createPaymentProfile ( final CreatePaymentProfileDispatcher dispatcher )
     {
-        api.createPaymentProfile( new HttpCallback<PaymentProfile>()
+        api.createEmptyPaymentProfile( new HttpCallback<PaymentProfile>()
         {
             @Override
             public void onSuccess ( final PaymentProfile paymentProfile )
@@ -159,7 +159,7 @@ public class UserServiceImpl implements User
             @Override
             public void onFailure ( final ErrorResponseInternal errorResponse )
             {
-                if ( CommonErrorHandler.handle( errorResponse, dispatcher ) )
+                if ( CommonErrorHandler.handleAuthedError( errorResponse, dispatcher ) )
                 {
                     return;
                 }
@@ -195,7 +195,7 @@ public class UserServiceImpl implements User
             @Override
             public void onFailure ( final ErrorResponseInternal errorResponse )
             {
-                if ( CommonErrorHandler.handle( errorResponse, dispatcher ) )
+                if ( CommonErrorHandler.handleAuthedError( errorResponse, dispatcher ) )
                 {
                     return;
                 }
@@ -228,7 +228,7 @@ public class UserServiceImpl implements User
             @Override
             public void onFailure ( final ErrorResponseInternal errorResponse )
             {
-                if ( CommonErrorHandler.handle( errorResponse, dispatcher ) )
+                if ( CommonErrorHandler.handleAuthedError( errorResponse, dispatcher ) )
                 {
                     return;
                 }
@@ -264,7 +264,7 @@ public class UserServiceImpl implements User
             @Override
             public void onFailure ( final ErrorResponseInternal errorResponse )
             {
-                if ( CommonErrorHandler.handle( errorResponse, dispatcher ) )
+                if ( CommonErrorHandler.handleAuthedError( errorResponse, dispatcher ) )
                 {
                     return;
                 }
@@ -300,7 +300,7 @@ public class UserServiceImpl implements User
                 // An empty branch rather than a return: CommonErrorHandler has already notified
                 // the dispatcher, so the remaining branches must be skipped to avoid a second
                 // callback.
-                if ( CommonErrorHandler.handle( errorResponse, dispatcher ) )
+                if ( CommonErrorHandler.handleAuthedError( errorResponse, dispatcher ) )
                 {
                     // if error has already been handled
                 }
@@ -334,7 +334,7 @@ public class UserServiceImpl implements User
     @Override
     public void enterPromoCode ( final PromoCodeEntry entry, final EnterPromoCodeDispatcher dispatcher )
     {
-        api.enterPromoCode( entry, new HttpCallback<PromoCodeEntry>()
+        api.submitPromoCode( entry, new HttpCallback<PromoCodeEntry>()
         {
             @Override
             public void onSuccess ( final PromoCodeEntry entry )
@@ -345,7 +345,7 @@ public class UserServiceImpl implements User
             @Override
             public void onFailure ( final ErrorResponseInternal errorResponse )
             {
-                if ( CommonErrorHandler.handle( errorResponse, dispatcher ) )
+                if ( CommonErrorHandler.handleAuthedError( errorResponse, dispatcher ) )
                 {
                     return;
                 }
@@ -419,7 +419,7 @@ public class UserServiceImpl implements User
             @Override
             public void onFailure ( final ErrorResponseInternal errorResponse )
             {
-                if ( CommonErrorHandler.handle( errorResponse, dispatcher ) )
+                if ( CommonErrorHandler.handleAuthedError( errorResponse, dispatcher ) )
                 {
                     return;
                 }
@@ -441,14 +441,14 @@ public class UserServiceImpl implements User
     {
         // Each page of pass responses is converted to domain passes, and the next-page marker is
         // carried over unchanged so the caller can keep paging.
-        api.getPasses( page, new PagedHttpCallback<PassRest>()
+        api.listPasses( page, new PagedHttpCallback<PassRest>()
         {
             @Override
             public void onSuccess ( final PagedContainer<PassRest> passResult )
             {
                 // Only the items are converted; the paging information comes from the original
                 // container.
-                final List<Pass> passes = PassConverter.convertAll( passResult.getItems() );
+                final List<Pass> passes = PassConverter.convert( passResult.getItems() );
                 final PagedContainer<Pass> converted = new PagedContainer<>( passResult.getNextPage(), passes );
                 dispatcher.onResult( converted );
             }
@@ -456,7 +456,7 @@ public class UserServiceImpl implements User
             @Override
             public void onFailure ( final ErrorResponseInternal errorResponse )
             {
-                if ( CommonErrorHandler.handle( errorResponse, dispatcher ) )
+                if ( CommonErrorHandler.handleAuthedError( errorResponse, dispatcher ) )
                 {
                     return;
                 }
@@ -491,7 +491,7 @@ public class UserServiceImpl implements User
             @Override
             public void onFailure ( final ErrorResponseInternal errorResponse )
             {
-                if ( CommonErrorHandler.handle( errorResponse, dispatcher ) )
+                if ( CommonErrorHandler.handleAuthedError( errorResponse, dispatcher ) )
                 {
                     return;
                 }
@@ -511,7 +511,7 @@ public class UserServiceImpl implements User
     @Override
     public void getPaymentProfile ( final GetPaymentProfileDispatcher dispatcher )
     {
-        api.getPaymentProfile( new HttpCallback<PaymentProfile>()
+        api.getPaymentProfile2( new HttpCallback<PaymentProfile>()
         {
             @Override
             public void onSuccess ( final PaymentProfile paymentProfile )
@@ -522,7 +522,7 @@ public class UserServiceImpl implements User
             @Override
             public void onFailure ( final ErrorResponseInternal errorResponse )
             {
-                if ( CommonErrorHandler.handle( errorResponse, dispatcher ) )
+                if ( CommonErrorHandler.handleAuthedError( errorResponse, dispatcher ) )
                 {
                     return;
                 }
@@ -542,7 +542,7 @@ public class UserServiceImpl implements User
     @Override
     public void getPaymentProfiles ( final GetPaymentProfilesDispatcher dispatcher )
     {
-        api.getPaymentProfiles( new HttpCallback<List<PaymentProfile>>()
+        api.listPaymentProfiles( new HttpCallback<List<PaymentProfile>>()
         {
             @Override
             public void onSuccess ( final List<PaymentProfile> paymentProfiles )
@@ -553,7 +553,7 @@ public class UserServiceImpl implements User
             @Override
             public void onFailure ( final ErrorResponseInternal errorResponse )
             {
-                if ( CommonErrorHandler.handle( errorResponse, dispatcher ) )
+                if ( CommonErrorHandler.handleAuthedError( errorResponse, dispatcher ) )
                 {
                     return;
                 }
@@ -586,7 +586,7 @@ public class UserServiceImpl implements User
                 // The listener is optional; null means nobody tracks client options.
                 if ( clientOptionsListener != null )
                 {
-                    clientOptionsListener.onClientOptionsChanged( userDetails.clientOptions() );
+                    clientOptionsListener.onOptionsChanged( userDetails.clientOptions() );
                 }
 
                 // A null list means no community listeners; every registered listener is given the
@@ -603,7 +603,7 @@ public class UserServiceImpl implements User
             @Override
             public void onFailure ( final ErrorResponseInternal errorResponse )
             {
-                if ( CommonErrorHandler.handle( errorResponse, dispatcher ) )
+                if ( CommonErrorHandler.handleAuthedError( errorResponse, dispatcher ) )
                 {
                     return;
                 }
@@ -638,7 +638,7 @@ public class UserServiceImpl implements User
         final PaymentProfileId paymentProfileId, final PaymentMethodsOrdering paymentMethodsOrdering,
         final OrderPaymentMethodDispatcher dispatcher )
     {
-        api.orderPaymentMethod( paymentProfileId, paymentMethodsOrdering, new HttpCallback<List<PaymentMethodId>>()
+        api.updatePaymentMethodsOrdering( paymentProfileId, paymentMethodsOrdering, new HttpCallback<List<PaymentMethodId>>()
         {
             @Override
             public void onSuccess ( final List<PaymentMethodId> ordering )
@@ -649,7 +649,7 @@ public class UserServiceImpl implements User
             @Override
             public void onFailure ( final ErrorResponseInternal errorResponse )
             {
-                if ( CommonErrorHandler.handle( errorResponse, dispatcher ) )
+                if ( CommonErrorHandler.handleAuthedError( errorResponse, dispatcher ) )
                 {
                     return;
                 }
@@ -678,7 +678,7 @@ public class UserServiceImpl implements User
     @Override
     public void setAcceptedGtcs ( final AcceptedGtcs acceptedGtcs, final SetAcceptedGtcsDispatcher dispatcher )
     {
-        api.setAcceptedGtcs( acceptedGtcs, new HttpCallback<AcceptedGtcs>()
+        api.submitAcceptedGtcs( acceptedGtcs, new HttpCallback<AcceptedGtcs>()
         {
             @Override
             public void onSuccess ( final AcceptedGtcs acceptedGtcs )
@@ -689,7 +689,7 @@ public class UserServiceImpl implements User
             @Override
             public void onFailure ( final ErrorResponseInternal errorResponse )
             {
-                if ( CommonErrorHandler.handle( errorResponse, dispatcher ) )
+                if ( CommonErrorHandler.handleAuthedError( errorResponse, dispatcher ) )
                 {
                     return;
                 }
@@ -713,7 +713,7 @@ public class UserServiceImpl implements User
     @Override
     public void setAcceptedPp ( final AcceptedPp acceptedPp, final SetAcceptedPpDispatcher dispatcher )
     {
-        api.setAcceptedPp( acceptedPp, new HttpCallback<AcceptedPp>()
+        api.submitAcceptedPp( acceptedPp, new HttpCallback<AcceptedPp>()
         {
             @Override
             public void onSuccess ( final AcceptedPp AcceptedPp )
@@ -724,7 +724,7 @@ public class UserServiceImpl implements User
             @Override
             public void onFailure ( final ErrorResponseInternal errorResponse )
             {
-                if ( CommonErrorHandler.handle( errorResponse, dispatcher ) )
+                if ( CommonErrorHandler.handleAuthedError( errorResponse, dispatcher ) )
                 {
                     return;
                 }
@@ -772,7 +772,7 @@ public class UserServiceImpl implements User
             @Override
             public void onFailure ( final ErrorResponseInternal errorResponse )
             {
-                if ( CommonErrorHandler.handle( errorResponse, dispatcher ) )
+                if ( CommonErrorHandler.handleAuthedError( errorResponse, dispatcher ) )
                 {
                     return;
                 }
@@ -796,7 +796,7 @@ public class UserServiceImpl implements User
     @Override
     public void setPaymentMethod ( final PaymentMethod paymentMethod, final SetPaymentMethodDispatcher dispatcher )
     {
-        api.setPaymentMethod( paymentMethod, new HttpCallback<PaymentMethod>()
+        api.updatePaymentMethod( paymentMethod, new HttpCallback<PaymentMethod>()
         {
             @Override
             public void onSuccess ( final PaymentMethod ignored )
@@ -831,7 +831,7 @@ public class UserServiceImpl implements User
     {
         // The cast requires the details to be a UserDetailsImpl; any other UserDetails
         // implementation fails with a ClassCastException before the request is made.
-        api.setUserDetails( (UserDetailsImpl) userDetails, new HttpCallback<UserDetailsImpl>()
+        api.updateUserDetails( (UserDetailsImpl) userDetails, new HttpCallback<UserDetailsImpl>()
         {
             @Override
             public void onSuccess ( final UserDetailsImpl userDetails )
@@ -843,7 +843,7 @@ public class UserServiceImpl implements User
             public void onFailure ( final ErrorResponseInternal errorResponse )
             {
 
-                if ( CommonErrorHandler.handle( errorResponse, dispatcher ) )
+                if ( CommonErrorHandler.handleAuthedError( errorResponse, dispatcher ) )
                 {
                     return;
                 }
@@ -884,7 +884,7 @@ public class UserServiceImpl implements User
                                             @Override
                                             public void onFailure ( final ErrorResponseInternal errorResponse )
                                             {
-                                                if ( CommonErrorHandler.handle( errorResponse, dispatcher ) )
+                                                if ( CommonErrorHandler.handleAuthedError( errorResponse, dispatcher ) )
                                                 {
                                                     return;
                                                 }
@@ -913,7 +913,7 @@ public class UserServiceImpl implements User
     @Override
     public void updatePushNotificationToken ( final PushToken token, final DispatcherWithAuthedApiCall<Void> dispatcher )
     {
-        api.updatePushNotificationToken( token, new HttpCallback<ResponseBody>()
+        api.updatePushToken( token, new HttpCallback<ResponseBody>()
         {
             @Override
             public void onSuccess ( final ResponseBody savedToken )
@@ -925,7 +925,7 @@ public class UserServiceImpl implements User
             @Override
             public void onFailure ( final ErrorResponseInternal errorResponse )
             {
-                if ( CommonErrorHandler.handle( errorResponse, dispatcher ) )
+                if ( CommonErrorHandler.handleAuthedError( errorResponse, dispatcher ) )
                 {
                     return;
                 }

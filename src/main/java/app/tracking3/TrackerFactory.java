@@ -3,7 +3,7 @@ package app.tracking3;
 import android.os.Handler;
 
 import servertime.ClockInfoMonitor;
-import compat.CompatibilityChecker;
+import compatibility.CompatibilityChecker;
 import connectivity.ConnectivityMonitor;
 import app.tracking.events.LifeCycleMonitor;
 import app.tracking.events.PowerMonitor;
@@ -11,7 +11,7 @@ import javax.inject.Provider;
 import app.tracking4.FlushingScheduler;
 import logging2.LogSink;
 import motion.IdleReasonListener;
-import app.positioning.PositionMonitor;
+import position.PositionMonitor;
 import app.station.StationProvider;
 import timing.TrackingTimer;
 import telberio.WarningManager;
@@ -45,7 +45,7 @@ public final class TrackerFactory implements Provider<TelbeRioImpl> {
   /**
    * This is the same type that TrackingServiceFactory produces.
    */
-  private final Provider<com.zalririx.sdk.internal.services.tracking.b_2> trackingServiceProvider;
+  private final Provider<com.zalririx.sdk.internal.services.tracking.TrackersManagerImpl> trackingServiceProvider;
   private final Provider<FlushingScheduler> callbackProvider;
 
   /**
@@ -59,7 +59,7 @@ public final class TrackerFactory implements Provider<TelbeRioImpl> {
       Provider<Handler> handlerProvider, Provider<IdleReasonListener> timerProvider,
       Provider<LocationPermissionChecker> permissionCheckerProvider, Provider<WarningManager> loggerProvider,
       Provider<TrackerActiveMonitor> hostProvider,
-      Provider<com.zalririx.sdk.internal.services.tracking.b_2> trackingServiceProvider,
+      Provider<com.zalririx.sdk.internal.services.tracking.TrackersManagerImpl> trackingServiceProvider,
       Provider<FlushingScheduler> callbackProvider) {
     this.contextProvider = contextProvider;
     this.clockProvider = clockProvider;
@@ -89,7 +89,7 @@ public final class TrackerFactory implements Provider<TelbeRioImpl> {
       CompatibilityChecker settings, TrackingTimer state, PowerMonitor scheduler,
       ClockInfoMonitor api, LogSink preferences, Handler handler, IdleReasonListener timer,
       LocationPermissionChecker permissionChecker, WarningManager logger, TrackerActiveMonitor host,
-      com.zalririx.sdk.internal.services.tracking.b_2 trackingService, FlushingScheduler callback) {
+      com.zalririx.sdk.internal.services.tracking.TrackersManagerImpl trackingService, FlushingScheduler callback) {
     return new TelbeRioImpl(context, clock, locationSource, network, storage, settings, state,
         scheduler, api, preferences, handler, timer, permissionChecker, logger, host, trackingService, callback);
   }
@@ -105,7 +105,7 @@ public final class TrackerFactory implements Provider<TelbeRioImpl> {
       Provider<LogSink> preferencesProvider, Provider<Handler> handlerProvider,
       Provider<IdleReasonListener> timerProvider, Provider<LocationPermissionChecker> permissionCheckerProvider,
       Provider<WarningManager> loggerProvider, Provider<TrackerActiveMonitor> hostProvider,
-      Provider<com.zalririx.sdk.internal.services.tracking.b_2> trackingServiceProvider,
+      Provider<com.zalririx.sdk.internal.services.tracking.TrackersManagerImpl> trackingServiceProvider,
       Provider<FlushingScheduler> callbackProvider) {
     return new TrackerFactory(contextProvider, clockProvider, locationSourceProvider, networkProvider,
         storageProvider, settingsProvider, stateProvider, schedulerProvider, apiProvider, preferencesProvider,

@@ -5,7 +5,7 @@ import android.os.Handler;
 
 import app.api.TrackerDataApi;
 import app.api.TrackingParametersApi;
-import billing.BillingClient;
+import storage.LocalStorage;
 import javax.inject.Provider;
 import area.EventPublisher;
 import app.tracking4.FlushingEventBroadcast;
@@ -18,10 +18,10 @@ import app.auth.TaskExecutor;
 import timing.TrackingTimer;
 
 /**
- * Builds a b_2 from sixteen providers, matching arguments by type and position.
+ * Builds a TrackersManagerImpl from sixteen providers, matching arguments by type and position.
  */
 public final class TrackingServiceFactory
-    implements Provider<com.zalririx.sdk.internal.services.tracking.b_2> {
+    implements Provider<com.zalririx.sdk.internal.services.tracking.TrackersManagerImpl> {
 
   /**
    * Field names do not follow the provided types (configProvider supplies a TrackerDataApi, for
@@ -32,7 +32,7 @@ public final class TrackingServiceFactory
   private final Provider<TrackerStore> repositoryProvider;
   private final Provider<EventsStore> dataProvider;
   private final Provider<ServiceLocator> sessionProvider;
-  private final Provider<BillingClient> notificationProvider;
+  private final Provider<LocalStorage> notificationProvider;
   private final Provider<CheckoutWarningMonitor> timerProvider;
   /**
    * Supplies the HandlerScheduler that posts the delayed outdated-location broadcast.
@@ -52,7 +52,7 @@ public final class TrackingServiceFactory
    */
   public TrackingServiceFactory(Provider<Context> contextProvider, Provider<TrackerDataApi> configProvider,
       Provider<TrackerStore> repositoryProvider, Provider<EventsStore> dataProvider,
-      Provider<ServiceLocator> sessionProvider, Provider<BillingClient> notificationProvider,
+      Provider<ServiceLocator> sessionProvider, Provider<LocalStorage> notificationProvider,
       Provider<CheckoutWarningMonitor> timerProvider, Provider<HandlerScheduler> outdatedWarningProvider,
       Provider<EventPublisher> locationProvider, Provider<Handler> handlerProvider,
       Provider<TrackingTimer> stateProvider, Provider<LogSink> preferencesProvider,
@@ -80,12 +80,12 @@ public final class TrackingServiceFactory
    * Always constructs a new instance. Arguments reach the constructor by position, so their order
    * must match its parameter list.
    */
-  public static com.zalririx.sdk.internal.services.tracking.b_2 newInstance(Context context, TrackerDataApi config,
-      TrackerStore repository, EventsStore data, ServiceLocator session, BillingClient notification,
+  public static com.zalririx.sdk.internal.services.tracking.TrackersManagerImpl newInstance(Context context, TrackerDataApi config,
+      TrackerStore repository, EventsStore data, ServiceLocator session, LocalStorage notification,
       CheckoutWarningMonitor timer, HandlerScheduler outdatedWarning, EventPublisher location,
       Handler handler, TrackingTimer state, LogSink preferences, TaskExecutor monitor,
       FlushingEventBroadcast callback, TrackerActiveMonitor host, TrackingParametersApi event) {
-    return new com.zalririx.sdk.internal.services.tracking.b_2(context, config, repository, data, session,
+    return new com.zalririx.sdk.internal.services.tracking.TrackersManagerImpl(context, config, repository, data, session,
         notification, timer, outdatedWarning, location, handler, state, preferences, monitor, callback, host,
         event);
   }
@@ -96,7 +96,7 @@ public final class TrackingServiceFactory
   public static TrackingServiceFactory create(Provider<Context> contextProvider,
       Provider<TrackerDataApi> configProvider, Provider<TrackerStore> repositoryProvider,
       Provider<EventsStore> dataProvider, Provider<ServiceLocator> sessionProvider,
-      Provider<BillingClient> notificationProvider, Provider<CheckoutWarningMonitor> timerProvider,
+      Provider<LocalStorage> notificationProvider, Provider<CheckoutWarningMonitor> timerProvider,
       Provider<HandlerScheduler> outdatedWarningProvider, Provider<EventPublisher> locationProvider,
       Provider<Handler> handlerProvider, Provider<TrackingTimer> stateProvider,
       Provider<LogSink> preferencesProvider, Provider<TaskExecutor> monitorProvider,
@@ -109,7 +109,7 @@ public final class TrackingServiceFactory
   }
 
   @Override
-  public com.zalririx.sdk.internal.services.tracking.b_2 get() {
+  public com.zalririx.sdk.internal.services.tracking.TrackersManagerImpl get() {
     // Calls get() on every provider in constructor order, then builds a new instance; nothing is
     // cached between calls.
     return newInstance(contextProvider.get(), configProvider.get(), repositoryProvider.get(),

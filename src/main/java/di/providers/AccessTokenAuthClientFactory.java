@@ -5,7 +5,7 @@ import app.http.adapters.OidcTokenService;
 import auth.oidc.TokenLoader;
 import com.zalririx.sdk.internal.adapters.https.model.sts.OpenIdConnectAccessToken;
 import com.zalririx.sdk.internal.domains.ZalririxSdkParameters;
-import device.DeviceInfo;
+import app.auth.session.DeviceInfo;
 import di.ServiceModule;
 import dagger.internal.Preconditions;
 import javax.inject.Provider;
@@ -58,7 +58,7 @@ public final class AccessTokenAuthClientFactory implements Provider<TokenLoader>
     ) {
         // The refresher's result goes through b_2.c before it is returned. Nothing here keeps the
         // result, so each call yields whatever the module builds.
-        return Preconditions.checkNotNullFromProvides(module.createTokenRefresher(tokenHolder, sessionStore, parameters, deviceInfo));
+        return Preconditions.checkNotNullFromProvides(module.createTokenLoader(tokenHolder, sessionStore, parameters, deviceInfo));
     }
 
     @Override

@@ -1,7 +1,7 @@
 package di.providers;
 
 import android.content.Context;
-import billing.BillingClient;
+import storage.LocalStorage;
 import di.ServiceModule;
 import dagger.internal.Preconditions;
 import logging2.LogSink;
@@ -9,10 +9,10 @@ import javax.inject.Provider;
 import timing.TrackingTimer;
 
 /**
- * Supplies a BillingClient created by createLocalStorage from a Context, a TrackingTimer and a
+ * Supplies a LocalStorage created by createLocalStorage from a Context, a TrackingTimer and a
  * LogSink.
  */
-public final class BillingClientFactory implements Provider<BillingClient> {
+public final class BillingClientFactory implements Provider<LocalStorage> {
     private final ServiceModule module;
     private final Provider<Context> contextProvider;
     private final Provider<TrackingTimer> tokenStoreProvider;
@@ -42,7 +42,7 @@ public final class BillingClientFactory implements Provider<BillingClient> {
     /**
      * Parameters pass positionally to createLocalStorage: context, timer, log sink.
      */
-    public static BillingClient provideBillingClient(
+    public static LocalStorage provideBillingClient(
             ServiceModule module,
             Context context,
             TrackingTimer tokenStore,
@@ -52,7 +52,7 @@ public final class BillingClientFactory implements Provider<BillingClient> {
     }
 
     @Override
-    public BillingClient get() {
+    public LocalStorage get() {
         return provideBillingClient(module, contextProvider.get(), tokenStoreProvider.get(), sessionProvider.get());
     }
 }

@@ -4,14 +4,14 @@ import di.ServiceModule;
 import javax.inject.Provider;
 import dagger.internal.Preconditions;
 import logging2.LogSink;
-import motion.CheckoutSignalSource;
+import motion.ActivitySource;
 import motion.CheckoutWarningBroadcast;
 import motion.CheckoutWarningMonitor;
 import timing.TrackingTimer;
 
 /**
  * Supplies a CheckoutWarningMonitor via ServiceModule.createCheckoutMonitor from a timer, a
- * CheckoutSignalSource, a CheckoutWarningBroadcast and a LogSink.
+ * ActivitySource, a CheckoutWarningBroadcast and a LogSink.
  */
 public final class BillingFactory
     implements Provider<CheckoutWarningMonitor>
@@ -19,9 +19,9 @@ public final class BillingFactory
     private final ServiceModule module;
     private final Provider<TrackingTimer> clockProvider;
     /**
-     * Yields the CheckoutSignalSource, second argument to provide.
+     * Yields the ActivitySource, second argument to provide.
      */
-    private final Provider<CheckoutSignalSource> productProvider;
+    private final Provider<ActivitySource> productProvider;
     /**
      * Yields the CheckoutWarningBroadcast, third argument to provide.
      */
@@ -29,7 +29,7 @@ public final class BillingFactory
     private final Provider<LogSink> settingsProvider;
 
     public BillingFactory(ServiceModule module,
-                          Provider<TrackingTimer> clockProvider, Provider<CheckoutSignalSource> productProvider, Provider<CheckoutWarningBroadcast> priceProvider, Provider<LogSink> settingsProvider) {
+                          Provider<TrackingTimer> clockProvider, Provider<ActivitySource> productProvider, Provider<CheckoutWarningBroadcast> priceProvider, Provider<LogSink> settingsProvider) {
         this.module = module;
         this.clockProvider = clockProvider;
         this.productProvider = productProvider;
@@ -38,13 +38,13 @@ public final class BillingFactory
     }
 
     public static CheckoutWarningMonitor provide(ServiceModule module,
-                                   TrackingTimer trackingTimer, CheckoutSignalSource positionMonitor, CheckoutWarningBroadcast idleObserver, LogSink idleLogger) {
+                                   TrackingTimer trackingTimer, ActivitySource positionMonitor, CheckoutWarningBroadcast idleObserver, LogSink idleLogger) {
         // A null monitor from the module fails here.
         return Preconditions.checkNotNull(module.createCheckoutMonitor(trackingTimer, positionMonitor, idleObserver, idleLogger));
     }
 
     public static BillingFactory create(ServiceModule module,
-                                               Provider<TrackingTimer> clockProvider, Provider<CheckoutSignalSource> productProvider, Provider<CheckoutWarningBroadcast> priceProvider, Provider<LogSink> settingsProvider) {
+                                               Provider<TrackingTimer> clockProvider, Provider<ActivitySource> productProvider, Provider<CheckoutWarningBroadcast> priceProvider, Provider<LogSink> settingsProvider) {
         return new BillingFactory(module, clockProvider, productProvider, priceProvider, settingsProvider);
     }
 

@@ -18,7 +18,7 @@ public final class ContextServiceFactory implements Provider<WorkManagerFacade> 
   }
 
   public static WorkManagerFacade provide(ServiceModule module, Context context) {
-    return Preconditions.checkNotNull(module.createDeviceStorage(context));
+    return Preconditions.checkNotNull(module.createWorkManagerFacade(context));
   }
 
   public static ContextServiceFactory create(ServiceModule module, Provider<Context> contextProvider) {

@@ -8,15 +8,15 @@ import dagger.internal.Preconditions;
 
 import logging2.LogSink;
 
-import motion.ContextService;
+import motion.ActivitySource;
 
 import timing.TrackingTimer;
 
 /**
- * Builds a ContextService through the module on every get(); nothing is cached, so each call
+ * Builds a ActivitySource through the module on every get(); nothing is cached, so each call
  * yields whatever the module returns for fresh dependency values.
  */
-public final class ContextServiceProvider implements Provider<ContextService> {
+public final class ContextServiceProvider implements Provider<ActivitySource> {
     private final ServiceModule module;
     private final Provider<Context> contextProvider;
     private final Provider<TrackingTimer> sessionProvider;
@@ -34,7 +34,7 @@ public final class ContextServiceProvider implements Provider<ContextService> {
         this.clientProvider = clientProvider;
     }
 
-    public static ContextService createContextService(
+    public static ActivitySource createContextService(
             ServiceModule module,
             Context context, 
             TrackingTimer timer, 
@@ -55,7 +55,7 @@ public final class ContextServiceProvider implements Provider<ContextService> {
     }
 
     @Override
-    public ContextService get() {
+    public ActivitySource get() {
         // Each dependency provider is queried anew on every call, in the order context, timer, log
         // sink.
         return createContextService(

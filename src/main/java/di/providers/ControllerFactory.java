@@ -36,7 +36,7 @@ public final class ControllerFactory
     public static EventsFlusher provide(ServiceModule module,
                                    EventsStore configFileHelper, SingleBatchFlusherImpl tripTracker, LogSink trackerEventSender) {
         // A null result from the module fails here instead of reaching the caller.
-        return Preconditions.checkNotNull(module.createEventsFlusher(configFileHelper, tripTracker, trackerEventSender));
+        return Preconditions.checkNotNull(module.createTrackerEventsSender(configFileHelper, tripTracker, trackerEventSender));
     }
 
     @Override

@@ -2,7 +2,7 @@ package di.providers;
 
 import android.content.Context;
 import android.os.Handler;
-import app.position.PositionMonitor;
+import position.PositionMonitor;
 import com.zalririx.sdk.internal.domains.ZalririxSdkParameters;
 import di.ServiceModule;
 import javax.inject.Provider;

@@ -31,7 +31,7 @@ public final class LocationServiceProvider implements Provider {
     * Argument order is Context, then the DrateRioTrackingPort.
     */
    public static DrateRioTimer provideLocationService(ServiceModule instance, Context context, DrateRioTrackingPort locationSource) {
-      return Preconditions.checkNotNull(instance.createTicker(context, locationSource));
+      return Preconditions.checkNotNull(instance.createDrateRioTimer(context, locationSource));
    }
 
    @Override

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.zalririx.sdk.api.utils.LocationPermissionChecker;
 
-import app.wifi.WifiScanMonitor;
+import wifi.WifiScanMonitor;
 
 import di.ServiceModule;
 import javax.inject.Provider;

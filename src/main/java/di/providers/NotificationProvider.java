@@ -2,7 +2,7 @@ package di.providers;
 
 import android.content.Context;
 
-import app.beacon.BeaconScanMonitor;
+import beacon.BeaconScanMonitor;
 import di.ServiceModule;
 import dagger.internal.Preconditions;
 import javax.inject.Provider;

@@ -24,7 +24,7 @@ public final class RemoteServiceFactory
     public static TrackingParametersApi provide(ServiceModule module,
                                    Retrofit retrofit) {
         // A null adapter from the module fails here instead of at first use.
-        return Preconditions.checkNotNull(module.createTicketHttpAdapter(retrofit));
+        return Preconditions.checkNotNull(module.createAuthorizedV2HttpAdapter(retrofit));
     }
 
     public static RemoteServiceFactory create(ServiceModule module,

@@ -19,7 +19,7 @@ public final class RouteApiFactory implements Provider<RouteApi> {
     }
 
     public static RouteApi provideRouteApi(ServiceModule module, Retrofit retrofit) {
-        return Preconditions.checkNotNullFromProvides(module.createJourneyHttpAdapter(retrofit));
+        return Preconditions.checkNotNullFromProvides(module.createAuthorizedHttpAdapter(retrofit));
     }
 
     @Override

@@ -45,7 +45,7 @@ public final class RouteFactory
     public static SingleBatchFlusherImpl provide(ServiceModule module,
                                    EventsStore trackerStore, TrackingUploadApi trackerApi, LogSink trackingLog, TelbeRioImpl scannerStore) {
         // A null flusher from the module fails here.
-        return Preconditions.checkNotNull(module.createSingleBatchFlusher(trackerStore, trackerApi, trackingLog, scannerStore));
+        return Preconditions.checkNotNull(module.createEventsFlusher(trackerStore, trackerApi, trackingLog, scannerStore));
     }
 
     @Override

@@ -40,12 +40,12 @@ import app.tracking2.DelightDatabase;
 import app.tracking2.EventsStore;
 import app.tracking2.TrackerStore;
 import app.tracking3.HandlerScheduler;
-import app.tracking3.TelbeRioFactory;
+import app.tracking3.TrackerFactory;
 import app.tracking3.TelbeRioImpl;
 import app.tracking3.NotReadyResolutionService;
 import app.tracking3.TrackerActiveMonitor;
 import app.tracking3.TrackerImpl;
-import app.tracking3.TrackersManagerFactory;
+import app.tracking3.TrackingServiceFactory;
 import app.tracking4.EventsFlusher;
 import app.tracking4.FlushingEventBroadcast;
 import app.tracking4.FlushingEventBroadcastFactory;
@@ -67,24 +67,24 @@ import com.zalririx.sdk.internal.domains.ZalririxSdkParameters;
 import com.zalririx.sdk.internal.domains.ZalririxSdkParametersStorage;
 import com.zalririx.sdk.internal.services.tracking.TrackersManagerImpl;
 import di.ServiceModule;
-import events.TrackingService;
+import events.ServiceLocator;
 import dagger.internal.Preconditions;
 import dagger.internal.DoubleCheck;
 import flushing.WorkManagerFacade;
-import identity.DeviceInfo;
-import identity.OpenIdConnectAuthenticator;
+import app.auth.session.DeviceInfo;
+import app.auth.session.OpenIdConnectAuthenticator;
 import position.PositionMonitor;
 import beacon.BeaconScanMonitor;
-import billing.BillingClient;
+import storage.LocalStorage;
 import telberio.WarningManager;
 import account.AuthManager;
-import sync.SyncEngine;
+import app.events.IdleAnalyticsMonitor;
 import logging2.LogSink;
 import motion.CheckoutWarningMonitor;
-import motion.ContextService;
+import motion.ActivitySource;
 import motion.IdleReasonListener;
 import motion.IdleReasonListenerFactory;
-import motion.LocationService;
+import motion.CheckoutWarningBroadcast;
 import okhttp3.Interceptor;
 import transit.TripStore;
 import retrofit2.Retrofit;
@@ -196,11 +196,11 @@ public final class SdkComponent implements ZalririxSdkComponent {
 
   private Provider<TripStore> tripStoreProvider;
 
-  private Provider<ContextService> contextServiceProvider;
+  private Provider<ActivitySource> contextServiceProvider;
 
   private Provider<PowerMonitor> powerMonitorProvider;
 
-  private Provider<LocationService> locationServiceProvider;
+  private Provider<CheckoutWarningBroadcast> locationServiceProvider;
 
   private Provider<CheckoutWarningMonitor> checkoutWarningMonitorProvider;
 
@@ -210,7 +210,7 @@ public final class SdkComponent implements ZalririxSdkComponent {
 
   private Provider<WifiScanMonitor> wifiScanMonitorProvider;
 
-  private Provider<BillingClient> billingClientProvider;
+  private Provider<LocalStorage> billingClientProvider;
 
   private Provider<ClockInfoMonitor> clockInfoMonitorProvider;
 
@@ -222,9 +222,9 @@ public final class SdkComponent implements ZalririxSdkComponent {
 
   private Provider<ScreenObserver> screenObserverProvider;
 
-  private Provider<SyncEngine> syncEngineProvider;
+  private Provider<IdleAnalyticsMonitor> syncEngineProvider;
 
-  private Provider<TrackingService> trackingServiceProvider;
+  private Provider<ServiceLocator> trackingServiceProvider;
 
   private Provider<TrackerDataApi> trackerDataApiProvider;
 
@@ -349,13 +349,13 @@ public final class SdkComponent implements ZalririxSdkComponent {
     this.flushingEventBroadcastProvider = FlushingEventBroadcastFactory.create(contextProvider);
     this.trackerActiveMonitorProvider = DoubleCheck.provider(TripRepositoryProvider.create(module, trackerDataApiProvider, lifeCycleMonitorProvider));
     this.trackingParametersApiProvider = DoubleCheck.provider(RemoteServiceFactory.create(module, secureRetrofitProvider));
-    this.trackersManagerImplProvider = DoubleCheck.provider(TrackersManagerFactory.create(contextProvider, trackerDataApiProvider, trackerStoreProvider, eventsStoreProvider, trackingServiceProvider, billingClientProvider, checkoutWarningMonitorProvider, handlerSchedulerProvider, eventPublisherProvider, mainHandlerProvider, trackingTimerProvider, logSinkProvider, taskExecutorProvider, flushingEventBroadcastProvider, trackerActiveMonitorProvider, trackingParametersApiProvider));
+    this.trackersManagerImplProvider = DoubleCheck.provider(TrackingServiceFactory.create(contextProvider, trackerDataApiProvider, trackerStoreProvider, eventsStoreProvider, trackingServiceProvider, billingClientProvider, checkoutWarningMonitorProvider, handlerSchedulerProvider, eventPublisherProvider, mainHandlerProvider, trackingTimerProvider, logSinkProvider, taskExecutorProvider, flushingEventBroadcastProvider, trackerActiveMonitorProvider, trackingParametersApiProvider));
     this.trackerImplProvider = DoubleCheck.provider(TrackingEventSinkProvider.create(module, trackersManagerImplProvider, trackingTimerProvider, logSinkProvider, trackingServiceProvider));
     this.compatibilityCheckerProvider = RepositoryProvider.create(module, tokenApiProvider, logSinkProvider);
     this.idleReasonListenerProvider = IdleReasonListenerFactory.create(contextProvider);
     this.warningManagerProvider = DoubleCheck.provider(SchedulerFactory.create(module));
     this.flushingSchedulerProvider = DoubleCheck.provider(EventReporterProvider.create(module, lifeCycleMonitorProvider, trackerImplProvider, contextProvider, logSinkProvider));
-    this.telbeRioProvider = DoubleCheck.provider(TelbeRioFactory.create(trackerImplProvider, stationProvider, positionMonitorProvider, connectivityMonitorProvider, lifeCycleMonitorProvider, compatibilityCheckerProvider, trackingTimerProvider, powerMonitorProvider, clockInfoMonitorProvider, logSinkProvider, mainHandlerProvider, idleReasonListenerProvider, locationPermissionCheckerProvider, warningManagerProvider, trackerActiveMonitorProvider, trackersManagerImplProvider, flushingSchedulerProvider));
+    this.telbeRioProvider = DoubleCheck.provider(TrackerFactory.create(trackerImplProvider, stationProvider, positionMonitorProvider, connectivityMonitorProvider, lifeCycleMonitorProvider, compatibilityCheckerProvider, trackingTimerProvider, powerMonitorProvider, clockInfoMonitorProvider, logSinkProvider, mainHandlerProvider, idleReasonListenerProvider, locationPermissionCheckerProvider, warningManagerProvider, trackerActiveMonitorProvider, trackersManagerImplProvider, flushingSchedulerProvider));
     this.trackerEventSenderProvider = DoubleCheck.provider(ReceiverFactory.create(module, contextProvider));
     this.workManagerProvider = DoubleCheck.provider(ContextServiceFactory.create(module, contextProvider));
     this.trackingUploadApiProvider = ClientApiFactory.create(module, secureRetrofitProvider, trackingTimerProvider, trackingTokenStorageProvider);
@@ -383,7 +383,7 @@ public final class SdkComponent implements ZalririxSdkComponent {
   }
 
   public ReceiptApi createRequestHandler() {
-    return ReceiptApiFactory.createRequestHandler(module, createDefaultRetrofit());
+    return ReceiptApiFactory.provideReceiptApi(module, createDefaultRetrofit());
   }
 
   public Retrofit createApiRetrofit() {
@@ -475,7 +475,7 @@ public final class SdkComponent implements ZalririxSdkComponent {
 
   @Override
   public LabExperimentApi apiService() {
-    return ApiServiceProvider2.provideApiService(module, this.createApiRetrofit(), this.createInterceptedRetrofit());
+    return ApiServiceProvider2.createApiService(module, this.createApiRetrofit(), this.createInterceptedRetrofit());
   }
 
   @Override
@@ -495,7 +495,7 @@ public final class SdkComponent implements ZalririxSdkComponent {
 
   @Override
   public HistoricalDataProvider historicalDataProvider() {
-    return HistoricalDataFactory.historicalDataProvider(module, trackingTimerProvider.get(), mainHandlerProvider.get(), logSinkProvider.get(), this.createHistoricalHelper(), this.createRequestHandler(), telbeRioProvider.get());
+    return HistoricalDataFactory.createHistoricalDataProvider(module, trackingTimerProvider.get(), mainHandlerProvider.get(), logSinkProvider.get(), this.createHistoricalHelper(), this.createRequestHandler(), telbeRioProvider.get());
   }
 
   @Override
@@ -534,7 +534,7 @@ public final class SdkComponent implements ZalririxSdkComponent {
   }
 
   public RouteApi createHistoricalHelper() {
-    return RouteApiFactory.historicalServiceHelper(module, createLegacyRetrofit());
+    return RouteApiFactory.provideRouteApi(module, createLegacyRetrofit());
   }
 
   public static final class Builder {

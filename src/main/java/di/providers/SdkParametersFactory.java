@@ -13,7 +13,7 @@ public final class SdkParametersFactory implements Provider<ZalririxSdkParameter
   }
 
   public static ZalririxSdkParameters provideParameters(ServiceModule module) {
-    return Preconditions.checkNotNull(module.getParameters());
+    return Preconditions.checkNotNull(module.getSdkParameters());
   }
 
   public static SdkParametersFactory create(ServiceModule module) {

@@ -4,7 +4,7 @@ import com.zalririx.sdk.internal.adapters.https.model.sts.OpenIdConnectAccessTok
 import com.zalririx.sdk.internal.domains.ZalririxSdkParameters;
 
 import app.auth.BaseTokenStorage;
-import app.auth.openid.OpenIdConnectAuthenticator;
+import app.auth.session.OpenIdConnectAuthenticator;
 import app.http.adapters.OidcTokenService;
 import di.ServiceModule;
 import dagger.internal.Preconditions;

@@ -6,7 +6,7 @@ import com.zalririx.sdk.internal.adapters.https.model.sts.OpenIdConnectAccessTok
 import com.zalririx.sdk.internal.domains.ZalririxSdkParameters;
 
 import app.auth.BaseTokenStorage;
-import app.auth.openid.DeviceInfo;
+import app.auth.session.DeviceInfo;
 import app.http.adapters.OidcTokenService;
 import di.ServiceModule;
 import dagger.internal.Preconditions;

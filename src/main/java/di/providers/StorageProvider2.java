@@ -1,6 +1,6 @@
 package di.providers;
 
-import app.auth.DeviceInfo;
+import app.auth.session.DeviceInfo;
 
 import di.ServiceModule;
 import javax.inject.Provider;
@@ -23,7 +23,7 @@ public final class StorageProvider2 implements Provider<DeviceInfo> {
 
     public static DeviceInfo createStorage(ServiceModule module) {
         // Null from the module is rejected by checkNotNull.
-        return Preconditions.checkNotNull(module.createInfoRepository());
+        return Preconditions.checkNotNull(module.createTokenRefreshLock());
     }
 
     @Override

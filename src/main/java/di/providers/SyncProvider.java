@@ -1,6 +1,6 @@
 package di.providers;
 
-import app.analytics.IdleAnalyticsMonitor;
+import app.events.IdleAnalyticsMonitor;
 import app.tracking.observers.IdleObserver;
 import app.tracking.observers.ScreenObserver;
 import di.ServiceModule;

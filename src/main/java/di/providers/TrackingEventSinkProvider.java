@@ -38,7 +38,7 @@ public final class TrackingEventSinkProvider implements Provider {
     * position to createTracker.
     */
    public static TrackerImpl provideTrackingEventSink(ServiceModule instance, TrackersManagerImpl trackingService, TrackingTimer crypto, LogSink key, ServiceLocator trackingDependency) {
-      return Preconditions.checkNotNull(instance.createTracker(trackingService, crypto, key, trackingDependency));
+      return Preconditions.checkNotNull(instance.createTrackerImpl(trackingService, crypto, key, trackingDependency));
    }
 
    @Override

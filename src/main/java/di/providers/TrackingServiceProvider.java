@@ -1,14 +1,14 @@
 package di.providers;
 
-import app.analytics.IdleAnalyticsMonitor;
-import app.beacon.BeaconScanMonitor;
-import app.connectivity.ConnectivityMonitor;
-import app.location.PositionMonitor;
+import app.events.IdleAnalyticsMonitor;
+import beacon.BeaconScanMonitor;
+import connectivity.ConnectivityMonitor;
+import position.PositionMonitor;
 import app.tracking.events.DataEventVisitable;
 import app.tracking.events.LifeCycleMonitor;
 import app.tracking.events.PowerMonitor;
-import app.wifi.WifiScanMonitor;
-import motion.MotionMonitor;
+import wifi.WifiScanMonitor;
+import motion.ActivitySource;
 import di.ServiceModule;
 import dagger.internal.Preconditions;
 import javax.inject.Provider;
@@ -17,7 +17,7 @@ import servertime.ClockInfoMonitor;
 
 /**
  * Gathers ten monitors into one ServiceLocator through createTrackingMonitors. The field names do
- * not describe their types: networkProvider holds MotionMonitor, databaseProvider
+ * not describe their types: networkProvider holds ActivitySource, databaseProvider
  * ConnectivityMonitor, clockProvider PositionMonitor, settingsProvider PowerMonitor,
  * sensorProvider WifiScanMonitor, repositoryProvider LifeCycleMonitor, batteryProvider
  * ClockInfoMonitor, notificationProvider BeaconScanMonitor, storageProvider DataEventVisitable and
@@ -25,7 +25,7 @@ import servertime.ClockInfoMonitor;
  */
 public final class TrackingServiceProvider implements Provider {
    private final ServiceModule module;
-   private final Provider<MotionMonitor> networkProvider;
+   private final Provider<ActivitySource> networkProvider;
    private final Provider<ConnectivityMonitor> databaseProvider;
    private final Provider<PositionMonitor> clockProvider;
    private final Provider<PowerMonitor> settingsProvider;
@@ -36,7 +36,7 @@ public final class TrackingServiceProvider implements Provider {
    private final Provider<DataEventVisitable> storageProvider;
    private final Provider<IdleAnalyticsMonitor> syncProvider;
 
-   public TrackingServiceProvider(ServiceModule module, Provider<MotionMonitor> networkProvider, Provider<ConnectivityMonitor> databaseProvider, Provider<PositionMonitor> clockProvider, Provider<PowerMonitor> settingsProvider, Provider<WifiScanMonitor> sensorProvider, Provider<LifeCycleMonitor> repositoryProvider, Provider<ClockInfoMonitor> batteryProvider, Provider<BeaconScanMonitor> notificationProvider, Provider<DataEventVisitable> storageProvider, Provider<IdleAnalyticsMonitor> syncProvider) {
+   public TrackingServiceProvider(ServiceModule module, Provider<ActivitySource> networkProvider, Provider<ConnectivityMonitor> databaseProvider, Provider<PositionMonitor> clockProvider, Provider<PowerMonitor> settingsProvider, Provider<WifiScanMonitor> sensorProvider, Provider<LifeCycleMonitor> repositoryProvider, Provider<ClockInfoMonitor> batteryProvider, Provider<BeaconScanMonitor> notificationProvider, Provider<DataEventVisitable> storageProvider, Provider<IdleAnalyticsMonitor> syncProvider) {
       this.module = module;
       this.networkProvider = networkProvider;
       this.databaseProvider = databaseProvider;
@@ -55,11 +55,11 @@ public final class TrackingServiceProvider implements Provider {
     * distinct, so a reordering would fail to compile rather than miswire. Adding a monitor means
     * changing the constructor, create and get() in step.
     */
-   public static ServiceLocator provideTrackingService(ServiceModule instance, MotionMonitor network, ConnectivityMonitor database, PositionMonitor clock, PowerMonitor settings, WifiScanMonitor sensor, LifeCycleMonitor repository, ClockInfoMonitor battery, BeaconScanMonitor notification, DataEventVisitable storage, IdleAnalyticsMonitor sync) {
+   public static ServiceLocator provideTrackingService(ServiceModule instance, ActivitySource network, ConnectivityMonitor database, PositionMonitor clock, PowerMonitor settings, WifiScanMonitor sensor, LifeCycleMonitor repository, ClockInfoMonitor battery, BeaconScanMonitor notification, DataEventVisitable storage, IdleAnalyticsMonitor sync) {
       return Preconditions.checkNotNull(instance.createTrackingMonitors(network, database, clock, settings, sensor, repository, battery, notification, storage, sync));
    }
 
-   public static TrackingServiceProvider create(ServiceModule instance, Provider<MotionMonitor> networkProvider, Provider<ConnectivityMonitor> databaseProvider, Provider<PositionMonitor> clockProvider, Provider<PowerMonitor> settingsProvider, Provider<WifiScanMonitor> sensorProvider, Provider<LifeCycleMonitor> repositoryProvider, Provider<ClockInfoMonitor> batteryProvider, Provider<BeaconScanMonitor> notificationProvider, Provider<DataEventVisitable> storageProvider, Provider<IdleAnalyticsMonitor> syncProvider) {
+   public static TrackingServiceProvider create(ServiceModule instance, Provider<ActivitySource> networkProvider, Provider<ConnectivityMonitor> databaseProvider, Provider<PositionMonitor> clockProvider, Provider<PowerMonitor> settingsProvider, Provider<WifiScanMonitor> sensorProvider, Provider<LifeCycleMonitor> repositoryProvider, Provider<ClockInfoMonitor> batteryProvider, Provider<BeaconScanMonitor> notificationProvider, Provider<DataEventVisitable> storageProvider, Provider<IdleAnalyticsMonitor> syncProvider) {
       return new TrackingServiceProvider(instance, networkProvider, databaseProvider, clockProvider, settingsProvider, sensorProvider, repositoryProvider, batteryProvider, notificationProvider, storageProvider, syncProvider);
    }
 

@@ -4,7 +4,7 @@ import app.api.BookingApi;
 import app.api.TariffAdapter;
 import di.ServiceModule;
 import dagger.internal.Preconditions;
-import tariff.TripStore;
+import transit.TripStore;
 import javax.inject.Provider;
 
 /**

@@ -6,7 +6,7 @@ import com.zalririx.sdk.api.services.authentication.UnauthorizedContext;
 import app.api.UserApi;
 
 import app.auth.BaseTokenStorage;
-import app.auth.OpenIdConnectAuthenticator;
+import app.auth.session.OpenIdConnectAuthenticator;
 
 import di.ServiceModule;
 import javax.inject.Provider;

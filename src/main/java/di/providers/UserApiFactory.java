@@ -22,7 +22,7 @@ public final class UserApiFactory implements Provider<TariffAdapter> {
      * The Retrofit handed in determines which client the adapter sends through.
      */
     public static TariffAdapter provideUserApi(ServiceModule module, Retrofit retrofit) {
-        return Preconditions.checkNotNullFromProvides(module.createTariffHttpAdapter(retrofit));
+        return Preconditions.checkNotNullFromProvides(module.createV1TariffHttpAdapter(retrofit));
     }
 
     public static UserApiFactory create(ServiceModule module, Provider<Retrofit> retrofitProvider) {

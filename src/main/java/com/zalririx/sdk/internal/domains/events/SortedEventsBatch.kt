@@ -21,7 +21,7 @@ data class SortedEventsBatch(
     /**
      * Returns false for an empty batch.
      */
-    internal fun containsEventType(type: TrackingEventType): Boolean {
+    fun containsEventType(type: TrackingEventType): Boolean {
         return events.fold(initial = false) { acc, it ->
             acc || (it.type == type)
         }

@@ -21,7 +21,7 @@ import com.zalririx.sdk.internal.domains.Log;
 import com.zalririx.sdk.internal.domains.events.CheckoutReason;
 import com.zalririx.sdk.internal.domains.events.PositionEvent;
 import com.zalririx.sdk.internal.domains.events.TrackingEvent;
-import com.zalririx.sdk.internal.services.tracking.Companion2.ProcessorStartReason;
+import com.zalririx.sdk.internal.services.tracking.TrackerController.LaunchType;
 
 import app.api.TrackerDataApi;
 import app.api.TrackingParametersApi;
@@ -38,7 +38,7 @@ import app.tracking3.EventSink;
 import app.tracking3.HandlerScheduler;
 import app.tracking3.ResolvableHandler;
 import app.tracking3.TrackerActiveMonitor;
-import app.tracking3.TrackingServiceBinder;
+import app.tracking3.ResultListener;
 
 import app.tracking4.ErrorReasons;
 import app.tracking4.FlushingEventBroadcast;
@@ -48,13 +48,13 @@ import area.EventPublisher;
 import events.ComponentType;
 import events.ServiceLocator;
 
-import location.PositionProvider;
+import storage.LocalStorage;
 
 import logging2.LogSink;
 
 import motion.CheckoutWarningMonitor;
 
-import listener.TrackerDataListener;
+import listeners.TrackerDataListener;
 
 import position.PositionMonitor;
 
@@ -69,9 +69,9 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Set;
 
-import static com.zalririx.sdk.internal.services.tracking.Companion2.ProcessorStartReason.CHECKED_IN;
-import static com.zalririx.sdk.internal.services.tracking.Companion2.ProcessorStartReason.CONTINUED;
-import static com.zalririx.sdk.internal.services.tracking.Companion2.ProcessorStartReason.RESUMED;
+import static com.zalririx.sdk.internal.services.tracking.TrackerController.LaunchType.CHECKED_IN;
+import static com.zalririx.sdk.internal.services.tracking.TrackerController.LaunchType.CONTINUED;
+import static com.zalririx.sdk.internal.services.tracking.TrackerController.LaunchType.RESUMED;
 
 @SuppressWarnings({"Convert2Diamond", "Convert2Lambda"})
 public class TrackersManagerImpl extends BroadcastReceiver implements ResolvableHandler {
@@ -87,7 +87,7 @@ public class TrackersManagerImpl extends BroadcastReceiver implements Resolvable
   private final ServiceLocator serviceLocator;
   private final Context context;
   private final HandlerScheduler eventQueue;
-  private final PositionProvider locationProvider;
+  private final LocalStorage locationProvider;
   private final CheckoutWarningMonitor trackingConfig;
   private final TrackerActiveMonitor statusObserver;
   private final TrackerServiceConnection serviceConnection = new TrackerServiceConnection();
@@ -96,10 +96,10 @@ public class TrackersManagerImpl extends BroadcastReceiver implements Resolvable
 
   FlushingEventBroadcast errorReporter;
   TrackerDataListener trackerDataListener;
-  Companion2 trackerProcessor;
+  TrackerController trackerProcessor;
   private final LogSink logger;
   boolean bound;
-  private TrackingServiceBinder boundService;
+  private ResultListener boundService;
   Notification serviceNotification;
 
   public TrackersManagerImpl(Context context,
@@ -107,7 +107,7 @@ public class TrackersManagerImpl extends BroadcastReceiver implements Resolvable
                              TrackerStore trackerDataStore,
                              EventsStore eventStore,
                              ServiceLocator serviceLocator,
-                             PositionProvider locationProvider,
+                             LocalStorage locationProvider,
                              CheckoutWarningMonitor trackingConfig,
                              HandlerScheduler eventQueue,
                              EventPublisher publisher,
@@ -155,7 +155,7 @@ public class TrackersManagerImpl extends BroadcastReceiver implements Resolvable
       applyTrackerData(trackerData, CHECKED_IN);
       // Positions are saved only after applyTrackerData, so they are stored against the id the
       // server has just assigned.
-      for (PositionEvent position : checkInParams.getCollectedRecentPositions()) {
+      for (PositionEvent position : checkInParams.getPositionEvents()) {
         eventStore.saveEvent2(trackerData.getId(), position);
       }
     } else {
@@ -164,7 +164,7 @@ public class TrackersManagerImpl extends BroadcastReceiver implements Resolvable
     }
   }
 
-  private void applyTrackerData(TrackerData currentTrackerData, ProcessorStartReason startReason) {
+  private void applyTrackerData(TrackerData currentTrackerData, LaunchType startReason) {
     // Null or CLOSED clears the processor reference right away, but the service is stopped on the
     // handler thread. Listeners receive an empty TrackerData in place of null or closed data.
     if (currentTrackerData == null || currentTrackerData.getState() == TrackerState.CLOSED) {
@@ -209,7 +209,7 @@ public class TrackersManagerImpl extends BroadcastReceiver implements Resolvable
   private void postNewTracker(final CheckInWithPositionsParams checkInParams) {
     trackerApi.createTracker(checkInParams.getSelectedStartStation().id(),
       checkInParams.getSelectedStartStation().name(),
-      checkInParams.getProposedStartStation().id(),
+      checkInParams.getNearestStartStation().id(),
       checkInParams.getCommunityId(),
       checkInParams.getTicketSettings().classLevel(),
       checkInParams.getCheckInStationSource(),
@@ -238,7 +238,7 @@ public class TrackersManagerImpl extends BroadcastReceiver implements Resolvable
   // This is synchronized because it can be reached from service callbacks and from the executor. A
   // new processor is created only when isDifferentTracker reports a change, so applying the same
   // tracker again does nothing.
-  private synchronized void startTrackerProcessor2(TrackerData currentTrackerData, ProcessorStartReason startReason) {
+  private synchronized void startTrackerProcessor2(TrackerData currentTrackerData, LaunchType startReason) {
     if (!isDifferentTracker(currentTrackerData)) {
       logger.write(Log.create(Log.Level.warn, TAG, "trackerProcessor already exists -> no need to start tracker processor"));
     } else {
@@ -272,11 +272,11 @@ public class TrackersManagerImpl extends BroadcastReceiver implements Resolvable
 
       // The completion callback is registered after startTracking. A processor that completes
       // during startTracking itself would not call onProcessorClosed.
-      processor.setOnCompleteCall(this::onProcessorClosed);
+      processor.setOnCompleteCallback(this::onProcessorClosed);
     }
   }
 
-  private void startTrackingService(MideTixTravelCardEntity<TrackingServiceBinder> callback) {
+  private void startTrackingService(MideTixTravelCardEntity<ResultListener> callback) {
     logger.write(Log.create(Log.Level.debug, TAG, "TrackersManagerImpl startTrackingService"));
     TrackerServiceConnection connection = serviceConnection;
     Intent intent = new Intent(context, TrackingServiceImpl.class);
@@ -374,14 +374,14 @@ public class TrackersManagerImpl extends BroadcastReceiver implements Resolvable
     }
   }
 
-  private void ensureTrackerProcessor(TrackerData currentTrackerData, ProcessorStartReason startReason) {
+  private void ensureTrackerProcessor(TrackerData currentTrackerData, LaunchType startReason) {
     // This reads trackerDataListener and currentTrackerData without a null check, so both must be
     // non-null here.
     logger.write(Log.create(
       Log.Level.debug,
       TAG,
       "startTrackerProcessor() hash=" + this.hashCode() + " thread=" + Thread.currentThread().getId() + " trackerDataListener=" + trackerDataListener.hashCode() + " trackerData=" + currentTrackerData.hashCode() + " trackerDataId=" + (currentTrackerData.getId() != null ? currentTrackerData.getId().value() : "null") + " trackerProcessor hash=" + (trackerProcessor != null ? trackerProcessor.hashCode() : "null")));
-    runWithService((TrackingServiceBinder it) -> applyTrackerStateOnService(currentTrackerData, startReason, it));
+    runWithService((ResultListener it) -> applyTrackerStateOnService(currentTrackerData, startReason, it));
   }
 
   // Returns true when there is no processor. Otherwise it is true only when the data differs and
@@ -397,7 +397,7 @@ public class TrackersManagerImpl extends BroadcastReceiver implements Resolvable
 
   private void onProcessorClosed() {
     stopTrackingService();
-    if (trackerDataListener != null) trackerDataListener.onTrackerDataChanged(new TrackerData());
+    if (trackerDataListener != null) trackerDataListener.onUpdate(new TrackerData());
   }
 
   // Removes every tracker in the set from the store along with its events. Returns the newest
@@ -424,7 +424,7 @@ public class TrackersManagerImpl extends BroadcastReceiver implements Resolvable
       // newer one, because the objects are changed in place.
       if (trackerData.getState() != TrackerState.CLOSED && (latestTrackerData == null || trackerDataTimestamp.isAfter(lastestTrackerDataTimestamp))) {
         latestTrackerData = trackerData;
-        latestTrackerData.setClosedAt(settings.currentState().timestamp);
+        latestTrackerData.setClosedAt(settings.currentState().instant);
       }
 
       removeTrackerData(trackerData);
@@ -448,7 +448,7 @@ public class TrackersManagerImpl extends BroadcastReceiver implements Resolvable
 
   private void sendFailEvent(ApiException2 e) {
     logger.write(Log.create(Log.Level.error, TAG, "sendFailEvent: Notify tracker data listener! hashcode=" + trackerDataListener.hashCode()));
-    trackerDataListener.onTrackerDataResult(null, e);
+    trackerDataListener.onError(null, e);
   }
 
   private void onCreateTrackerFailure(ErrorResponseInternal error) {
@@ -462,7 +462,7 @@ public class TrackersManagerImpl extends BroadcastReceiver implements Resolvable
     notifyFailure(apiException);
   }
 
-  void runWithService(MideTixTravelCardEntity<TrackingServiceBinder> callback) {
+  void runWithService(MideTixTravelCardEntity<ResultListener> callback) {
     if (bound && boundService != null) {
       callback.accept(boundService);
     } else {
@@ -499,7 +499,7 @@ public class TrackersManagerImpl extends BroadcastReceiver implements Resolvable
   @Override
   public void createTracker(CheckInWithPositionsParams checkInParams) {
     logger.write(Log.create(Log.Level.debug, TAG, "CreateTracker process started"));
-    runWithService((TrackingServiceBinder it) -> createTrackerOnService(checkInParams, it));
+    runWithService((ResultListener it) -> createTrackerOnService(checkInParams, it));
   }
 
   @Override
@@ -587,22 +587,22 @@ public class TrackersManagerImpl extends BroadcastReceiver implements Resolvable
     taskExecutor.execute(() -> TrackersManagerImpl.this.syncTrackers(localTrackerDataSet, latestTrackerData));
   }
 
-  private void checkoutWhenIdle(TrackingServiceBinder it) {
-    it.runOnService(() -> TrackersManagerImpl.this.performIdleCheckout());
+  private void checkoutWhenIdle(ResultListener it) {
+    it.onResult(() -> TrackersManagerImpl.this.performIdleCheckout());
   }
 
-  private void createTrackerOnService(CheckInWithPositionsParams checkInParams, TrackingServiceBinder it) {
-    it.runOnService(() -> TrackersManagerImpl.this.createTrackerRequest(checkInParams));
+  private void createTrackerOnService(CheckInWithPositionsParams checkInParams, ResultListener it) {
+    it.onResult(() -> TrackersManagerImpl.this.createTrackerRequest(checkInParams));
   }
 
   private void applyTrackerStateOnService(TrackerData currentTrackerData,
-                                          ProcessorStartReason startReason, TrackingServiceBinder it) {
-    it.runOnService(() -> TrackersManagerImpl.this.startProcessorNow(currentTrackerData, startReason));
+                                          LaunchType startReason, ResultListener it) {
+    it.onResult(() -> TrackersManagerImpl.this.startProcessorNow(currentTrackerData, startReason));
   }
 
   private void checkoutOnService(TrackerData trackerDataToCheckout,
-                                 boolean endTrackingRequested, TrackingServiceBinder it) {
-    it.runOnService(() -> TrackersManagerImpl.this.checkoutTrackerNow(trackerDataToCheckout, endTrackingRequested));
+                                 boolean endTrackingRequested, ResultListener it) {
+    it.onResult(() -> TrackersManagerImpl.this.checkoutTrackerNow(trackerDataToCheckout, endTrackingRequested));
   }
 
   private void handleActiveTrackerFailure(final ErrorResponseInternal error, Set<TrackerData> localTrackerDataSet, final TrackersManagerImpl that) {
@@ -632,10 +632,10 @@ public class TrackersManagerImpl extends BroadcastReceiver implements Resolvable
   }
 
   private void sendTrackerToListener(TrackerData trackerData) {
-    trackerDataListener.onTrackerDataChanged(trackerData);
+    trackerDataListener.onUpdate(trackerData);
   }
 
-  private void startProcessorNow(TrackerData currentTrackerData, ProcessorStartReason startReason) {
+  private void startProcessorNow(TrackerData currentTrackerData, LaunchType startReason) {
     startTrackerProcessor2(currentTrackerData, startReason);
   }
 
@@ -643,7 +643,7 @@ public class TrackersManagerImpl extends BroadcastReceiver implements Resolvable
     handler.post(() -> TrackersManagerImpl.this.sendTrackerToListener(currentTrackerData));
   }
 
-  public Companion2 getTrackerProcessor() {
+  public TrackerController getTrackerProcessor() {
     return trackerProcessor;
   }
 
@@ -654,12 +654,12 @@ public class TrackersManagerImpl extends BroadcastReceiver implements Resolvable
 
   @Override
   public void checkout(TrackerData trackerData, boolean endTrackingRequested) {
-    runWithService((TrackingServiceBinder it) -> checkoutOnService(trackerData, endTrackingRequested, it));
+    runWithService((ResultListener it) -> checkoutOnService(trackerData, endTrackingRequested, it));
   }
 
   private class TrackerServiceConnection implements ServiceConnection {
 
-    private MideTixTravelCardEntity<TrackingServiceBinder> listener;
+    private MideTixTravelCardEntity<ResultListener> listener;
 
     @Override
     public void onServiceConnected(ComponentName className, IBinder service) {

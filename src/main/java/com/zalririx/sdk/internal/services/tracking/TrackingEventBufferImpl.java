@@ -27,7 +27,7 @@ public final class TrackingEventBufferImpl implements EventSink {
 
   private static final String TAG = "c";
 
-  private Companion2 trackerProcessor;
+  private TrackerController trackerProcessor;
   private final EventsStore eventStore;
 
   private final TrackerId trackerId;
@@ -75,7 +75,7 @@ public final class TrackingEventBufferImpl implements EventSink {
   }
 
   @Override
-  public void setTrackerProcessor(Companion2 trackerProcessor) {
+  public void setTrackerProcessor(TrackerController trackerProcessor) {
     this.trackerProcessor = trackerProcessor;
   }
 
@@ -108,7 +108,7 @@ public final class TrackingEventBufferImpl implements EventSink {
       }
       // If both first beacons are null, this dereferences null. acceptScan avoids that by
       // rejecting a scan with no first beacon before calling it.
-      return leftBeacon.isSameAs(rightBeacon);
+      return leftBeacon.equals(rightBeacon);
     }
 
     public synchronized boolean acceptScan(BeaconScanEvent beaconScan) {

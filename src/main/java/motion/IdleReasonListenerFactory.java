@@ -1,0 +1,41 @@
+package motion;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.zalririx.sdk.api.services.tracking.TelbeRio;
+
+import java.util.ArrayList;
+
+import javax.inject.Provider;
+
+import tracking2.TrackingIdleNotifier;
+
+/**
+ * Supplies the listener that announces tracking-idle reasons: each call sends the SDK's
+ * TRACKING_IDLE broadcast (within the app's package) with the reason names.
+ */
+public final class IdleReasonListenerFactory implements Provider<IdleReasonListener> {
+    private final Provider<Context> contextProvider;
+
+    public IdleReasonListenerFactory(Provider<Context> contextProvider) {
+        this.contextProvider = contextProvider;
+    }
+
+    public static IdleReasonListenerFactory create(Provider<Context> contextProvider) {
+        return new IdleReasonListenerFactory(contextProvider);
+    }
+
+    @Override
+    public IdleReasonListener get() {
+        final Context context = contextProvider.get();
+        return reasons -> {
+            ArrayList<String> names = new ArrayList<>();
+            for (TelbeRio.TrackingIdleReason reason : reasons) {
+                names.add(reason.name());
+            }
+            context.sendBroadcast(new Intent(TelbeRio.TRACKING_IDLE).setPackage(context.getPackageName())
+                    .putStringArrayListExtra(TrackingIdleNotifier.EXTRA_REASONS, names));
+        };
+    }
+}
