@@ -24,7 +24,7 @@ import station.StationSectionPosition
 import java.time.LocalDateTime
 import java.time.temporal.ChronoUnit
 
-class PearlCordItemDecoration(context: Context) : RecyclerView.o() {
+class PearlCordItemDecoration(context: Context) : RecyclerView.ItemDecoration() {
     /**
      * SRC_ATOP recolours only pixels the segment view already drew, keeping its shape and
      * transparency.
@@ -60,7 +60,7 @@ class PearlCordItemDecoration(context: Context) : RecyclerView.o() {
         stationItems.clear()
         // Only station items whose hasMissingTimes() returns true are kept, in adapter order.
         adapterItems.forEachIndexed { index, item ->
-            if (item is StationAdapterItem && item.stationItem.hasMissingTimes()) {
+            if (item is StationAdapterItem && item.stationItem.hasTimes()) {
                 val arrivalTime = item.stationItem.arrivalDateTime
                 val departureTime = item.stationItem.departureDateTime
                 stationItems.add(StationItemData(item, index, arrivalTime, departureTime))
@@ -68,8 +68,8 @@ class PearlCordItemDecoration(context: Context) : RecyclerView.o() {
         }
     }
 
-    override fun k(canvas: Canvas, parent: RecyclerView, state: RecyclerView.a0) {
-        super.k(canvas, parent, state)
+    override fun onDrawOver(canvas: Canvas, parent: RecyclerView, state: RecyclerView.State) {
+        super.onDrawOver(canvas, parent, state)
 
         // Both pulse lookup and isTimeWithinRange call first() and last() on this list, so an
         // empty list must return here before they run.
@@ -91,7 +91,7 @@ class PearlCordItemDecoration(context: Context) : RecyclerView.o() {
         val currentItem = findCurrentItem(now)
         if (currentItem != null) {
             // If the current station's row is not on screen, no pulse is drawn.
-            val firstView = parent.children.firstOrNull { parent.g0(it) == currentItem.adapterPosition } ?: return null
+            val firstView = parent.children.firstOrNull { parent.getChildAdapterPosition(it) == currentItem.adapterPosition } ?: return null
             val pearlView = firstView.findViewById<View>(R.id.pearlCoordViewAnchor)
             val x = firstView.left + pearlView.left + pearlRadius
             val y = firstView.top + pearlView.top + pearlRadius + segmentHalfSpacing
@@ -102,8 +102,8 @@ class PearlCordItemDecoration(context: Context) : RecyclerView.o() {
         if (enclosingItems != null) {
             val (firstItem, secondItem) = enclosingItems
 
-            val startView = parent.children.firstOrNull { parent.g0(it) == firstItem.adapterPosition }
-            val endView = parent.children.firstOrNull { parent.g0(it) == secondItem.adapterPosition }
+            val startView = parent.children.firstOrNull { parent.getChildAdapterPosition(it) == firstItem.adapterPosition }
+            val endView = parent.children.firstOrNull { parent.getChildAdapterPosition(it) == secondItem.adapterPosition }
 
             // If both views are present, interpolate between them by time
             if (startView != null && endView != null) {
@@ -128,7 +128,7 @@ class PearlCordItemDecoration(context: Context) : RecyclerView.o() {
             }
 
             // If a view is not visible, check whether end of list
-            val lastVisibleItemPosition = parent.g0(parent.getChildAt(parent.childCount - 1))
+            val lastVisibleItemPosition = parent.getChildAdapterPosition(parent.getChildAt(parent.childCount - 1))
             // The last child is matched against kept station entries only; a non-station row at
             // the bottom yields no match.
             val lastAdapterItem = stationItems.firstOrNull { it.adapterPosition == lastVisibleItemPosition }
@@ -150,8 +150,8 @@ class PearlCordItemDecoration(context: Context) : RecyclerView.o() {
         // children.
         stationItems.zipWithNext().forEachIndexed { index, (startItem, endItem) ->
             val startView =
-                parent.children.firstOrNull { parent.g0(it) == startItem.adapterPosition } ?: return@forEachIndexed
-            val endView = parent.children.firstOrNull { parent.g0(it) == endItem.adapterPosition } ?: return@forEachIndexed
+                parent.children.firstOrNull { parent.getChildAdapterPosition(it) == startItem.adapterPosition } ?: return@forEachIndexed
+            val endView = parent.children.firstOrNull { parent.getChildAdapterPosition(it) == endItem.adapterPosition } ?: return@forEachIndexed
 
             val startPearl = startView.findViewById<View>(R.id.pearlCoordViewAnchor)
             val endPearl = endView.findViewById<View>(R.id.pearlCoordViewAnchor)
@@ -172,8 +172,8 @@ class PearlCordItemDecoration(context: Context) : RecyclerView.o() {
                 else -> PearlPosition.MIDDLE
             }
             val realtime = station.realtime
-            val hasNewStopsOrPassages = realtime?.hasNewStops() == true || realtime?.hasPassageStops() == true
-            pearlView.setOptions(PearlCordSegmentOptions.FACTORY.create(position, realtime?.isCancellation() == true, hasNewStopsOrPassages))
+            val hasNewStopsOrPassages = realtime?.transportNewStops == true || realtime?.transportPassageStops == true
+            pearlView.setOptions(PearlCordSegmentOptions.FACTORY.create(position, realtime?.isCancellation == true, hasNewStopsOrPassages))
             // Offsets are measured from the top of the pearl anchors
             val bottomOffset =
                 when {
@@ -198,7 +198,7 @@ class PearlCordItemDecoration(context: Context) : RecyclerView.o() {
             )
 
             // A cancelled station gets a null layer paint, so its tinted half draws untinted.
-            val segmentPaint = if (realtime?.isCancellation() == true) null else tintPaint
+            val segmentPaint = if (realtime?.isCancellation == true) null else tintPaint
             // With no pulse, or for stations outside the section, the segment is drawn once with
             // no tint layer.
             if (currentPosCenterY == null || station.stationPosition != StationSectionPosition.IN_SECTION) {

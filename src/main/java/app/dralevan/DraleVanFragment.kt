@@ -10,7 +10,7 @@ import androidx.fragment.app.viewModels
 import app.binding.DraleVanBinding
 import app.data.MobservRepository
 import app.db.tables.ConnectionsDbTable
-import app.decoration.BackgroundDecoration
+import decoration.BackgroundDecoration
 import app.extensions.showDialog
 import app.tabs.BaseBindingFragment
 import app.tabs.ToggleListener
@@ -39,7 +39,7 @@ class DraleVanFragment :
     private val viewModel: DraleVanViewModel by viewModels {
         val context = requireContext()
         DraleVanViewModel.Factory(
-            connectionsDB = ConnectionsDbTable(context),
+            connectionDbTable = ConnectionsDbTable(context),
             mobservRepository = MobservRepository.getInstance(context),
         )
     }
@@ -62,7 +62,7 @@ class DraleVanFragment :
         }
     }
 
-    override fun inflateBinding(view: View) = DraleVanBinding.bind(view)
+    override fun createBinding(view: View) = DraleVanBinding.bind(view)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -70,7 +70,7 @@ class DraleVanFragment :
         // does.
         val arguments = requireArguments()
         viewModel.setSelection(
-            tripId = arguments.getString("ARG_TRIP_APP_ID"),
+            connectionId = arguments.getString("ARG_TRIP_APP_ID"),
             sectionIndex = arguments.getInt("ARG_SECTION_INDEX")
         )
         // Selection must be set before loading from the database, since the load depends on the
@@ -82,7 +82,7 @@ class DraleVanFragment :
                 // Only result 1 from the error dialog triggers a retry; any other value, or a
                 // missing one (getInt defaults to 0), is ignored.
                 1 -> viewModel.refresh(
-                    showLoading = true
+                    isSilent = true
                 )
             }
         }
@@ -106,7 +106,7 @@ class DraleVanFragment :
         binding.draleVanView.addItemDecoration(backgroundDecoration)
 
         binding.swipeRefreshLayout.setOnRefreshListener {
-            viewModel.refresh(showLoading = true)
+            viewModel.refresh(isSilent = true)
         }
 
         // Header info is collected only while resumed, so it is published only while this fragment
@@ -144,7 +144,7 @@ class DraleVanFragment :
 
         viewLifecycleOwner.collectWhenStarted(viewModel.errorEvents) { error ->
             showDialog(
-                dialog = ErrorDialog.factory.create(retryDialogRequestKey, error.toUiError()),
+                dialogFragment = ErrorDialog.factory.create(retryDialogRequestKey, error.toUiError()),
                 tag = ErrorDialog.factory.tag
             )
         }
@@ -155,9 +155,9 @@ class DraleVanFragment :
         // one minute to seconds, so duration is compared in seconds.
         if (duration >= TimeUnit.MINUTES.toSeconds(1)) {
             if (viewModel.isConnectionValid()) {
-                reloadData()
+                viewModel.loadFromDb()
             } else if (!isDelayed) {
-                viewModel.reload(showLoading = true, isSilent = true)
+                viewModel.refresh(isSilent = true, useLastUpdate = true)
             }
         }
     }
@@ -183,7 +183,7 @@ class DraleVanFragment :
                     // The retry from the inline error view refreshes without the full-screen
                     // loader.
                     binding.connectionErrorView.showError(uiError) {
-                        viewModel.refresh(showLoading = false)
+                        viewModel.refresh(isSilent = false)
                     }
                 }
             }
@@ -216,7 +216,7 @@ class DraleVanFragment :
     override fun onShown() {
         // Republishes the current header info when the tab is shown again, since the flow may not
         // emit anew.
-        runWhenLoaded {
+        runWhenViewReady {
             setFragmentResult(headerInfoKey, bundleOf(headerInfoKey to viewModel.transportInfo.value))
         }
     }

@@ -10,7 +10,7 @@ import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.extensions.showDialog
-import connection.ConnectionMapper
+import app.connection.mapper.ClickableTextDialogs
 import app.data.MobservRepository
 import app.db.tables.ConnectionsDbTable
 import app.bindings.mobile.ConnectionRecyclerBinding
@@ -19,7 +19,7 @@ import app.tabs.ToggleListener
 import app.ui.helpers.collectWhenResumed
 import app.ui.helpers.collectWhenStarted
 import app.ui.helpers.dpToPx
-import items.StationAdapterItem
+import adapter.StationAdapterItem
 import ch.sbb.mobile.android.vnext.common.R
 import ch.sbb.mobile.android.vnext.common.atinternet.screens.JourneyInformationScreen
 import ch.sbb.mobile.android.vnext.common.dialog.ErrorDialog
@@ -45,16 +45,16 @@ class JourneyInformationFragment : SheetFragment<ConnectionRecyclerBinding>(R.la
     private var refreshTimer: Timer? = null
     private val viewModel: JourneyInformationViewModel by viewModels {
         val context = requireContext()
-        JourneyInformationViewModel.Factory(MobservRepository(context), ConnectionsDbTable.getInstance(context))
+        JourneyInformationViewModel.Factory(ConnectionsDbTable(context), MobservRepository.getInstance(context))
     }
 
     inner class ContentActionListener : JourneyInfoAdapter.Listener {
         override fun onRealTimeMessageClicked(message: RealTimeMessage) {
-            showDialog(RealtimeInfoDialogFragment.factory.newInstance(message), RealtimeInfoDialogFragment.factory.tag)
+            showDialog(RealtimeInfoDialogFragment.newInstance(message), RealtimeInfoDialogFragment.getTag())
         }
 
         override fun onLinkClicked(clickableTextMap: Map<String, String>) {
-            showDialog(ConnectionMapper.linkDialog(clickableTextMap), ListDialog.FACTORY.tag)
+            showDialog(ClickableTextDialogs.createTransportHintDialog(clickableTextMap), ListDialog.TAG)
         }
     }
 
@@ -111,7 +111,7 @@ class JourneyInformationFragment : SheetFragment<ConnectionRecyclerBinding>(R.la
         }
         setFragmentResultListener(
             "REQUEST_KEY_TRANSPORT_HINT_DIALOG",
-            ConnectionMapper.transportHintListener(requireContext())
+            ClickableTextDialogs.createResultListener(requireContext())
         )
     }
 
@@ -147,7 +147,7 @@ class JourneyInformationFragment : SheetFragment<ConnectionRecyclerBinding>(R.la
         refreshTimer = fixedRateTimer(null, false, 0L, 100L) {
             // recyclerView is captured from this view, so each tick touches only the view it was
             // started for.
-            view.post { recyclerView.x0() }
+            view.post { recyclerView.invalidateItemDecorations() }
         }
 
         // Inside a dialog there is no top padding and only 16dp at the bottom; otherwise 32dp at
@@ -256,11 +256,11 @@ class JourneyInformationFragment : SheetFragment<ConnectionRecyclerBinding>(R.la
         // newValue is compared with 60 seconds, so toggles under one minute do nothing.
         if (newValue >= TimeUnit.MINUTES.toSeconds(1)) {
             // With a notice the screen is closed instead of refreshed, even in edit mode.
-            if (viewModel.hasNotice()) {
+            if (viewModel.hasNotice) {
                 if (isDialogHosted()) {
                     popParentBackStackOrDismiss()
                 } else {
-                    closeSheet()
+                    popParentBackStackOrDismiss()
                 }
             } else if (!editMode) {
                 viewModel.refreshJourneyInformation(true, true)
@@ -269,7 +269,7 @@ class JourneyInformationFragment : SheetFragment<ConnectionRecyclerBinding>(R.la
     }
 
     override fun onShown() {
-        runWhenVisible {
+        runWhenViewReady {
             // Sends the current header value again each time the tab is shown, as the collector
             // above only sends changes.
             setFragmentResult(headerInfoKey, bundleOf(headerInfoKey to viewModel.transportInfo.value))

@@ -2,9 +2,9 @@ package app.journeyinfo
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import adapter.AdapterItem
 import adapter.TransportHintItem
-import app.connection.mapper.JourneyInformationMapper
+import app.connection.mapper.JourneyMapper
+import adapter.AdapterItem
 import app.connection.mapper.SingleEvent
 import app.data.MobservRepository
 import app.db.tables.ConnectionsDbTable
@@ -85,7 +85,7 @@ class JourneyInformationViewModel(
                         viewStateFlow.value = ViewState.Error(error, hasItems, lastUpdated)
                     } else {
                         viewStateFlow.value = ViewState.Error(error, hasItems)
-                        errorChannel.send(error)
+                        errorChannel.emit(error)
                     }
                 }
             }
@@ -105,7 +105,7 @@ class JourneyInformationViewModel(
                     // into an error state.
                     val section = connection.connectionSections[sectionIndex]
 
-                    sectionLabel = section.getTransportHintFormatted()
+                    sectionLabel = section.transportHintFormatted
                     // A section without an action URL fails here instead of requesting a null URL.
                     journeyUrl = requireNotNull(section.actionUrl)
                     this@JourneyInformationViewModel.connection = connection
@@ -121,11 +121,11 @@ class JourneyInformationViewModel(
     }
 
     private fun showJourneyInformation(journeyInformationDto: JourneyInformationDto) {
-        val transportInfo = JourneyInformationMapper.toTransportInfo(journeyInformationDto)
+        val transportInfo = with(JourneyMapper) { journeyInformationDto.toTransportInfo() }
         val items = mutableListOf<AdapterItem>()
 
         // Row order is header items, optional transport hint, service items, then one footer.
-        items.addAll(JourneyInformationMapper.toHeaderItems(journeyInformationDto))
+        items.addAll(with(JourneyMapper) { journeyInformationDto.toRealtimeMessages() })
 
         // An empty label is treated like no label, so no hint row is added.
         sectionLabel?.let {
@@ -138,8 +138,8 @@ class JourneyInformationViewModel(
             }
         }
 
-        items.addAll(JourneyInformationMapper.toServiceItems(journeyInformationDto))
-        items.add(JourneyInformationMapper.toFooterItem(journeyInformationDto))
+        items.addAll(with(JourneyMapper) { journeyInformationDto.toStationEntries() })
+        items.add(with(JourneyMapper) { journeyInformationDto.toLegendModel() })
 
         // Items are published before Success, and lastUpdated is set only after a successful load.
         transportInfoFlow.value = transportInfo
@@ -150,7 +150,7 @@ class JourneyInformationViewModel(
     }
 
     class Factory(private val connectionDbTable: ConnectionsDbTable, private val mobservRepository: MobservRepository) : BaseViewModelFactory<JourneyInformationViewModel>() {
-        override fun create(): JourneyInformationViewModel {
+        override fun createViewModel(): JourneyInformationViewModel {
             return JourneyInformationViewModel(
                 connectionDbTable,
                 mobservRepository

@@ -33,7 +33,7 @@ class ConnectionDetailsFragment :
     private var selectedTabIndex: Int = -1
     private var showTabs: Boolean = true
 
-    companion object {
+    companion object Factory {
 
         val tag: String = ConnectionDetailsFragment::class.java.canonicalName!!
 
@@ -76,7 +76,7 @@ class ConnectionDetailsFragment :
         showTabs = args.getBoolean(ARG_SHOW_TABS, true)
         if (selectedTabIndex == -1) {
             // Opening the formation maps true to the second tab and false to the first.
-            selectedTabIndex = booleanToInt(args.getBoolean(ARG_OPEN_FORMATION, false))
+            selectedTabIndex = args.getBoolean(ARG_OPEN_FORMATION, false).booleanToInt()
         }
         restoreTabs(args)
 
@@ -88,7 +88,7 @@ class ConnectionDetailsFragment :
         registerLastUpdateListener(DraleVanFragment.lastUpdateKey)
     }
 
-    override fun inflateBinding(view: View) = ConnectionAdditionalDetailsBinding.bind(view)
+    override fun createBinding(view: View) = ConnectionAdditionalDetailsBinding.bind(view)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -175,7 +175,7 @@ class ConnectionDetailsFragment :
         bundle: Bundle
     ) {
         val transportInfo = bundle.getParcelable<TransportInfo>(key)
-        f.binding.header.setTransportInfo(transportInfo)
+        f.binding.header.transportInfo = transportInfo
     }
 
     private fun onLastUpdateResult(
@@ -192,7 +192,7 @@ class ConnectionDetailsFragment :
     private fun setLastUpdateTimestamp(timestamp: Long) {
         // Animate size change of the layout items.
         TransitionManager.beginDelayedTransition(binding.content, AutoTransition())
-        binding.header.setLastUpdateTimestamp(timestamp)
+        binding.header.lastUpdateTimestamp = timestamp
     }
 
     /**
@@ -206,5 +206,5 @@ class ConnectionDetailsFragment :
         super<TabFragment>.onHidden()
     }
 
-    override fun onBackPressed() = handleBackPressed()
+    override fun handleBackPressed() = hasBackHandledChild()
 }

@@ -4,11 +4,11 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
-import ch.sbb.mobile.android.vnext.uicomponents.adapter.journeyinformation.items.AdapterItem
-import ch.sbb.mobile.android.vnext.uicomponents.adapter.journeyinformation.items.LegendItem
-import ch.sbb.mobile.android.vnext.uicomponents.adapter.journeyinformation.items.RealTimeItem
-import ch.sbb.mobile.android.vnext.uicomponents.adapter.journeyinformation.items.StationItem
-import ch.sbb.mobile.android.vnext.uicomponents.adapter.journeyinformation.items.TransportHintItem
+import adapter.AdapterItem
+import adapter.LegendAdapterItem
+import adapter.RealTimeItem
+import adapter.StationAdapterItem
+import adapter.TransportHintItem
 import app.departures2.ClickableTextViewHolder
 import app.departures2.DepartureViewHolder
 import app.departures2.RealTimeMessageViewHolder
@@ -60,11 +60,11 @@ class JourneyInfoAdapter(
         // Each holder type assumes the matching item class. A type/item mismatch fails on the cast
         // with ClassCastException.
         when (holder) {
-            is DepartureViewHolder -> holder.bind(item as StationItem)
+            is DepartureViewHolder -> holder.bind(item as StationAdapterItem)
             is RealTimeMessageViewHolder -> holder.bind(item as RealTimeItem, listener)
             is LegendViewHolder -> {
-                item as LegendItem
-                holder.bind(item.legend)
+                item as LegendAdapterItem
+                holder.bind(item.data)
             }
             is ClickableTextViewHolder -> holder.bind(item as TransportHintItem, listener)
         }

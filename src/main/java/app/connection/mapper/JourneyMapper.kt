@@ -10,6 +10,7 @@ import ch.sbb.mobile.android.vnext.common.dto.RealtimeInfoStationDto
 import ch.sbb.mobile.android.vnext.common.model.TransportType
 import ch.sbb.mobile.android.vnext.uicomponents.adapter.braredex.items.model.ServiceAttribute
 import ch.sbb.mobile.android.vnext.uicomponents.adapter.braredex.items.model.TransportInfo
+import ch.sbb.mobile.android.vnext.uicomponents.model.AccessibilityLegendItem
 import ch.sbb.mobile.android.vnext.uicomponents.model.LegendItem
 import ch.sbb.mobile.android.vnext.uicomponents.model.TransportIdentifier
 import ch.sbb.mobile.android.vnext.uicomponents.views.LegendView
@@ -100,7 +101,7 @@ object JourneyMapper {
             transportDescription?.transportLabel, transportDescription?.transportLabelBgColor,
             transportDescription?.transportLabelTextColor, transportDescription?.transportText,
             transportDescription?.transportName, transportDescription?.transportDirection,
-            TransportType.fromOevIcon(transportDescription?.oevIcon).nonMapIcon,
+            TransportType.findByName(transportDescription?.oevIcon).nonMapIcon,
             transportDescription?.oevIcon
         )
     }
@@ -111,13 +112,13 @@ object JourneyMapper {
         val occupancyLegendItems = legendOccupancyItems.map { LegendItem(it.code ?: "", it.description) }
         // Partner activation and footer sections are always empty for journey legends.
         val partnerActivationItems = emptyList<LegendItem>()
-        val footerItems = emptyList<LegendItem>()
+        val footerItems = emptyList<AccessibilityLegendItem>()
         return LegendAdapterItem(LegendView.LegendData(
                 legendItems, occupancyLegendItems, partnerActivationItems, footerItems))
     }
 
     fun JourneyInformationDto.toRealtimeMessages() = realtimeMessagesOrEmpty.map {
-        RealTimeItem(with(RealtimeMessageMapper) { it.toRealTimeMessage() })
+        RealTimeItem(with(RealTimeMessageMapper) { it.toRealTimeMessage() })
     }
 
     /**
@@ -161,7 +162,7 @@ object JourneyMapper {
             toTransportIdentifier(),
             transportDescription?.transportName,
             transportDescription?.transportDirection,
-            serviceAttributes.map { ServiceAttribute(it, legendItem.data.findLabel(it)) }.toSet()
+            serviceAttributes.map { ServiceAttribute(it, legendItem.data.findLabel(it)) }.toMutableSet()
         )
     }
 }

@@ -8,7 +8,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
 import app.binding.ServiceHeaderBinding
 import app.dates.AccessibilityHelper
-import ui.setPlaceholderState
+import app.ui.helpers.setPlaceholderState
 import ch.sbb.mobile.android.vnext.R
 import ch.sbb.mobile.android.vnext.uicomponents.adapter.braredex.items.model.TransportInfo
 import ch.sbb.mobile.android.vnext.uicomponents.views.rounded.RoundConstraintLayout
@@ -51,10 +51,10 @@ class ConnectionAdditionalDetailsHeaderView @JvmOverloads constructor(
     init {
         elevation = resources.getDimension(R.dimen.dp8)
         if (!isInEditMode) {
-            binding.transportIdentifier.setPlaceholderState(true, alpha = 0.6f)
-            binding.directionText.setPlaceholderState(true, alpha = 0.4f)
-            binding.transportIdentifierShimmer.d(true)
-            binding.directionTextShimmer.d(true)
+            binding.transportIdentifier.setPlaceholderState(true, 0.6f)
+            binding.directionText.setPlaceholderState(true, 0.4f)
+            binding.transportIdentifierShimmer.showShimmer(true)
+            binding.directionTextShimmer.showShimmer(true)
         }
     }
 
@@ -62,10 +62,10 @@ class ConnectionAdditionalDetailsHeaderView @JvmOverloads constructor(
         val transportInfo = transportInfo ?: return
         binding.transportIdentifier.setPlaceholderState(false)
         binding.directionText.setPlaceholderState(false)
-        binding.transportIdentifierShimmer.a()
-        binding.directionTextShimmer.a()
+        binding.transportIdentifierShimmer.hideShimmer()
+        binding.directionTextShimmer.hideShimmer()
         // Placeholders are cleared before binding so the real values are not shown dimmed.
-        binding.transportIdentifier.bindIdentifier(transportInfo.transportIdentifier, true, isFavorite = true)
+        binding.transportIdentifier.bindIdentifier(transportInfo.transportIdentifier, true, showText = true)
         if (!transportInfo.transportName.isNullOrEmpty()) {
             binding.transportName.text = transportInfo.transportName
             binding.transportName.visibility = View.VISIBLE
@@ -79,7 +79,7 @@ class ConnectionAdditionalDetailsHeaderView @JvmOverloads constructor(
         } else {
             binding.directionText.visibility = View.GONE
         }
-        binding.serviceAttributeContainer.setServiceAttributes(transportInfo.serviceAttributes)
+        binding.serviceAttributeContainer.serviceAttributes = transportInfo.serviceAttributes
 
         // The header is read as one node combining identifier and service attributes; direction
         // and attributes are then excluded so they are not announced twice.
@@ -99,8 +99,8 @@ class ConnectionAdditionalDetailsHeaderView @JvmOverloads constructor(
             // The constraint anchored to space2 switches sides depending on whether a timestamp is
             // shown; reassigning layoutParams makes the change take effect.
             val params = layoutParams as ConstraintLayout.LayoutParams
-            params.i = if (isLastUpdateVisible) binding.space2.id else ConstraintSet.UNSET
-            params.k = if (!isLastUpdateVisible) binding.space2.id else ConstraintSet.UNSET
+            params.topToBottom = if (isLastUpdateVisible) binding.space2.id else ConstraintSet.UNSET
+            params.bottomToTop = if (!isLastUpdateVisible) binding.space2.id else ConstraintSet.UNSET
             layoutParams = params
         }
     }
