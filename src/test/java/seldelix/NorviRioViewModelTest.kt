@@ -1,0 +1,61 @@
+package seldelix
+
+import android.os.Looper
+import androidx.preference.PreferenceManager
+import app.cylatix.PickCylaTixViewModelTest
+import app.data.MobservRepository
+import app.db.tables.DepartureTablesDbTable
+import app.location2.LocationService2
+import app.modules.DynamicModulesManager
+import ch.sbb.mobile.android.vnext.common.dto.PlaceDto
+import ch.sbb.mobile.android.vnext.common.model.NorviRioModel
+import com.google.firebase.FirebaseApp
+import java.time.LocalDateTime
+import kotlinx.coroutines.runBlocking
+import mobserv.MobservStub
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import state.ViewState2
+
+// Job 6, departure board: a stored board of a station loads that station's departures from now on, in time order.
+@RunWith(RobolectricTestRunner::class)
+@Config(application = PickCylaTixViewModelTest.App::class)
+class NorviRioViewModelTest {
+
+    @Test
+    fun storedBoardShowsTheStationsDeparturesInTimeOrder() {
+        val server = MobservStub.start()
+        try {
+            val app = RuntimeEnvironment.getApplication()
+            FirebaseApp.initializeApp(app)
+            PreferenceManager.getDefaultSharedPreferences(app).edit().putString("MOBSERV_BASEURL", server.url()).commit()
+            val table = DepartureTablesDbTable(app)
+            val id = runBlocking {
+                table.storeOne(NorviRioModel(null, false, PlaceDto("Bern", "8507000", "s"), null, null))
+            }!!
+            val vm = NorviRioViewModel(MobservRepository.get(app), LocationService2.getInstance(app), table, DynamicModulesManager.get(app))
+            val before = LocalDateTime.now().minusMinutes(2)
+            vm.loadNorviRio(id, false)
+            for (i in 0 until 100) {
+                shadowOf(Looper.getMainLooper()).idle()
+                if (vm.state.value is ViewState2.WithData) break
+                Thread.sleep(50)
+            }
+            val data = (vm.state.value as ViewState2.WithData).data
+            assertEquals("Bern", data.stationName)
+            assertEquals(null, data.direction)
+            assertTrue(data.departures.isNotEmpty())
+            val times = data.departures.map { it.actualDepartureDateTime }
+            assertEquals(times.sorted(), times)
+            assertTrue(times.first().isAfter(before))
+        } finally {
+            server.stop()
+        }
+    }
+}
