@@ -10,15 +10,16 @@ import app.commuting2.TripManager
 import app.connection.mapper.ConnectionExporter
 import app.connection.mapper.ConnectionMapper
 import app.connection.mapper.ConnectionSectionMapper
-import app.connection.mapper.JourneyInfoMapper
+import app.connection.mapper.JourneyMapper
 import app.connection.mapper.SingleEvent
 import app.connection.section.SectionType
-import app.connection.ui.ConnectionUiMapper
+import connection.mapper.ConnectionMapper as ConnectionUiMapper
 import app.connections.model.ConnectionItem
 import app.data.MobservRepository
 import app.dates.DateFormats
 import app.common.types.DatePattern
 import app.db.tables.ConnectionsDbTable
+import app.cockpit.CockpitState
 import app.feature.cockpit.Companion2
 import app.feature.control.FragmentProvider
 import app.tabs.BaseViewModelFactory
@@ -50,7 +51,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.combine
-import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.firstOrNull
 import kotlinx.coroutines.flow.flowOf
 import galravik.GalravikRepository
 import java.time.LocalDateTime
@@ -72,10 +73,10 @@ class ZendaLixViewModel(
     val viewState: LiveData<ViewState> = viewStateMutable
 
     private val userErrorsMutable = SingleEvent<UserFacingException>()
-    val userErrors = userErrorsMutable.asFlow()
+    val userErrors = userErrorsMutable.flow
 
     private val headerDataMutable = MutableLiveData<ConnectionDetailHeaderData>()
-    val headerData: LiveData<ConnectionDetailHeaderData> = headerDataMutable
+    val headerLiveData: LiveData<ConnectionDetailHeaderData> = headerDataMutable
 
     // Per-type StateFlows for companion timeline
     private val headerItemFlow = MutableStateFlow<TripCockpitItem?>(null)
@@ -105,7 +106,7 @@ class ZendaLixViewModel(
     var tripId: String? = null
     private var trip: TripDto? = null
 
-    private val cockpitFlow: Flow<Companion2> = cockpitFeature?.observeStates(context) ?: flowOf()
+    private val cockpitFlow: Flow<CockpitState> = cockpitFeature?.observeStates(context) ?: flowOf()
 
     private var nextUpdateJob: Job? = null
     private var formationJob: Job? = null
@@ -114,7 +115,7 @@ class ZendaLixViewModel(
     private var companionJob: Job? = null
 
     private val tripStateFlow = MutableStateFlow<ZendaLixStep?>(null)
-    val tripStateReadOnly = tripStateFlow.asStateFlow()
+    val tripState = tripStateFlow.asStateFlow()
 
     init {
         // Load train formation when platform name changes
@@ -177,8 +178,7 @@ class ZendaLixViewModel(
         formationJob = viewModelScope.launch(Dispatchers.IO) {
             try {
                 val sectionDto = mobservRepository.getDraleVan(platformName)
-                val key = ConnectionSectionMapper.getFormationKey(sectionDto)
-                val formationData = ConnectionSectionMapper.toFormationData(sectionDto, key)
+                val formationData = with(ConnectionSectionMapper) { sectionDto.buildFormation(sectionDto.buildLegend()) }
                 // A null formation leaves the item cleared, so nothing is shown.
                 if (formationData != null) {
                     formationFlow.value = DraleVanItem(formationData)
@@ -202,9 +202,8 @@ class ZendaLixViewModel(
                     val items = buildCompanionItems(connection, DateFormats.now2())
                     sectionsFlow.value = items
                     // Only the first cockpit state is taken; with no cockpit feature the flow is
-                    // empty and first() throws, which lands in the catch and is reported as a user
-                    // error.
-                    val state = cockpitFlow.first()
+                    // empty and there is no cockpit journey.
+                    val state = cockpitFlow.firstOrNull()
                     val journey = when (state) {
                         is Companion2.ProcessorStartReason -> state.journeyInformation
                         else -> null
@@ -212,19 +211,19 @@ class ZendaLixViewModel(
                     // The cockpit header is only shown while the connection is actually in
                     // progress for that journey.
                     journey?.takeIf { connection.isInProgress(it) }?.let { j ->
-                        headerItemFlow.value = TripCockpitItem(JourneyInfoMapper.toTransportInfo(j))
+                        headerItemFlow.value = TripCockpitItem(with(JourneyMapper) { j.toTransportInfo() })
                     }
                     updateTripState(items)
-                    headerDataMutable.postValue(ConnectionUiMapper.mapConnection(connection))
+                    headerDataMutable.postValue(with(ConnectionUiMapper) { connection.mapConnection() })
                     viewStateMutable.postValue(ViewState.Success)
                     // successRunner runs only after a successful load with a connection; for
                     // refreshConnection it persists the refreshed connection.
                     successRunner.invoke()
                 } ?: run {
-                    userErrorsMutable.post(UserFacingException.createGenericError())
+                    userErrorsMutable.emit(UserFacingException.createGenericError())
                 }
             } catch (e: Exception) {
-                userErrorsMutable.post(UserFacingException.fromThrowable(e))
+                userErrorsMutable.emit(UserFacingException.fromThrowable(e))
             } finally {
                 // Success is posted even on failure so the loading indicator always ends; errors
                 // go out through userErrors instead.
@@ -251,7 +250,7 @@ class ZendaLixViewModel(
     ): List<TimelineItem> {
         val items = arrayListOf<TimelineItem>()
         val realtimeInfo = connection.realtimeInfo?.let {
-            ConnectionMapper.toRealtimeConnectionInfo(it, false)
+            with(ConnectionMapper) { it.toRealtimeConnectionInfo(false) }
         }
         realtimeInfo?.detailMessage?.let {
             items.add(ConnectionRealtimeItem(realtimeInfo.iconString, it))
@@ -277,7 +276,7 @@ class ZendaLixViewModel(
             val (firstSection, secondSection) = when (sections[0].type) {
                 SectionType.WALK -> {
                     section = selectSection(1, sections)
-                    transferData = ConnectionUiMapper.mapTransfer(sections[0])
+                    transferData = with(ConnectionUiMapper) { sections[0].mapTransfer() }
                     Pair(
                         ConnectionSectionMapper.toConnectionSection(sections[0]),
                         ConnectionSectionMapper.toConnectionSection(sections[1])
@@ -310,7 +309,7 @@ class ZendaLixViewModel(
                     // step of its own.
                     i == sections.lastIndex - 1 && sections[i + 1].type == SectionType.WALK -> {
                         val destinationNext = sections[i + 1]
-                        transferData = ConnectionUiMapper.mapTransfer(destinationNext)
+                        transferData = with(ConnectionUiMapper) { destinationNext.mapTransfer() }
                         timelineItem = BeforeDestinationItem(
                             ConnectionSectionMapper.toConnectionSection(currentSection),
                             ConnectionSectionMapper.toConnectionSection(destinationNext),
@@ -333,12 +332,12 @@ class ZendaLixViewModel(
                                 // it is next; this needs i ≥ 1.
                                 currentSection.type == SectionType.WALK -> {
                                     section = selectSection(i + 1, sections)
-                                    transferData = ConnectionUiMapper.mapTransfer(currentSection)
+                                    transferData = with(ConnectionUiMapper) { currentSection.mapTransfer() }
                                     timelineItem = BeforeChangeItem(
                                         i - 1,
                                         previous = ConnectionSectionMapper.toConnectionSection(sections[i - 1]),
-                                        changeName = ConnectionMapper.getWalkSectionName(connection, i),
-                                        nextSection = ConnectionSectionMapper.toConnectionSection(sections[i + 1])
+                                        footpathDuration = ConnectionMapper.getWalkSectionName(connection, i),
+                                        next = ConnectionSectionMapper.toConnectionSection(sections[i + 1])
                                     )
                                     break
                                 }
@@ -348,12 +347,12 @@ class ZendaLixViewModel(
                                 // walk supplies the transfer map data.
                                 sections[i + 1].type == SectionType.WALK -> {
                                     section = selectSection(i + 2, sections)
-                                    transferData = ConnectionUiMapper.mapTransfer(sections[i + 1])
+                                    transferData = with(ConnectionUiMapper) { sections[i + 1].mapTransfer() }
                                     timelineItem = BeforeChangeItem(
                                         i,
                                         previous = ConnectionSectionMapper.toConnectionSection(currentSection),
-                                        changeName = ConnectionMapper.getWalkSectionName(connection, i + 1),
-                                        nextSection = ConnectionSectionMapper.toConnectionSection(sections[i + 2])
+                                        footpathDuration = ConnectionMapper.getWalkSectionName(connection, i + 1),
+                                        next = ConnectionSectionMapper.toConnectionSection(sections[i + 2])
                                     )
                                     break
                                 }
@@ -365,8 +364,8 @@ class ZendaLixViewModel(
                                         previous = ConnectionSectionMapper.toConnectionSection(
                                             currentSection
                                         ),
-                                        changeName = null,
-                                        nextSection = ConnectionSectionMapper.toConnectionSection(sections[i + 1])
+                                        footpathDuration = null,
+                                        next = ConnectionSectionMapper.toConnectionSection(sections[i + 1])
                                     )
                                     break
                                 }
@@ -524,13 +523,13 @@ class ZendaLixViewModel(
 
     fun getShareData(): ConnectionItem? {
         return trip?.connection?.let {
-            ConnectionMapper.toOverviewItem(it, showDetails = false)
+            with(ConnectionMapper) { it.toOverviewItem(showPrices = false) }
         }
     }
 
     fun getInputForConnection(): InputForConnection? {
         return trip?.connection?.let {
-            ConnectionMapper.toInputForConnection(it)
+            with(ConnectionMapper) { it.toInputForConnection() }
         }
     }
 
@@ -540,7 +539,7 @@ class ZendaLixViewModel(
         loadTripWith(
             silent = false,
             loader = {
-                tripManager.query(currentTripId, found = false, fetchRealtimeData = true)
+                tripManager.query(currentTripId, forceRefresh = true)
             },
             successRunner = { }
         )
