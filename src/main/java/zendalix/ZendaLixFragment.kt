@@ -43,7 +43,7 @@ import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import mapstyle.MapStyleRepository
+import galravik.GalravikRepository
 import navigation.Section
 import app.preferences.MapboxStylePrefs
 import app.tabs.BaseBindingFragment
@@ -52,7 +52,8 @@ import tracking.AtiTrackingHelper
 import app.trips.TripsFragment
 import app.connection.mapper.BrowserIntents
 import utils.OutlookHelper
-import utils.ShareImageExporter
+import app.connection.mapper.ShareImageUtils
+import androidx.recyclerview.widget.DefaultItemAnimator
 import java.time.temporal.ChronoUnit
 import java.util.concurrent.TimeUnit
 
@@ -71,18 +72,18 @@ class ZendaLixFragment : BaseBindingFragment<TripStateBinding>(R.layout.fragment
         val connectionsDbTable = ConnectionsDbTable(applicationContext)
         val mobservRepository = MobservRepository.getInstance(applicationContext)
         val fragmentProvider = (applicationContext.applicationContext as FeatureAwareApplication).fragmentProvider
-        val mapStyleRepository = MapStyleRepository(MapboxStylePrefs.getPrefs(applicationContext))
+        val galravikRepository = GalravikRepository(MapboxStylePrefs.get(applicationContext))
         ZendaLixViewModel.Factory(
                 applicationContext,
                 tripManager,
                 connectionsDbTable,
                 mobservRepository,
                 fragmentProvider,
-                mapStyleRepository,
+                galravikRepository,
         )
     }
 
-    private val itemAnimator = TrackersManager()
+    private val itemAnimator = DefaultItemAnimator()
     private lateinit var zendaLixAdapter: ZendaLixAdapter
 
     private val resultLauncher = registerForActivityResult(
@@ -102,7 +103,7 @@ class ZendaLixFragment : BaseBindingFragment<TripStateBinding>(R.layout.fragment
 
                 setFragmentResultListener(ERROR_DIALOG_KEY) { _: String, bundle: Bundle ->
                     if (bundle.containsKey("KEY_ERROR_DIALOG_RESULT") && bundle["KEY_ERROR_DIALOG_RESULT"] == 1) {
-                        viewModel.refreshConnection(withProgress = false)
+                        viewModel.refreshConnection(silent = false)
                     }
                 }
 
@@ -128,7 +129,7 @@ class ZendaLixFragment : BaseBindingFragment<TripStateBinding>(R.layout.fragment
                 zendaLixAdapter = ZendaLixAdapter(object : ZendaLixAdapter.ZendaLixCallback {
                     override fun onZendaLixLinkClicked(routeData: String) {
                         this@ZendaLixFragment.showDialog(MapDialog.newInstance(routeData, getString(R.string.planning_map_title)),
-                                MapDialog.tag,
+                                MapDialog.getTag(),
                         )
 
                         viewModel.tripState.value?.trackingScreen?.let {
@@ -139,8 +140,8 @@ class ZendaLixFragment : BaseBindingFragment<TripStateBinding>(R.layout.fragment
                     override fun onBeforeDepartureExpanded() {
                         // Only opens the connection overview when the view model has input for the
                         // connection. The header's departure time becomes the reference time.
-                        viewModel.inputForConnection?.let {
-                            sectionChangeListener().onSectionFragmentShown(
+                        viewModel.getInputForConnection()?.let {
+                            getSectionChangeListener().onSectionFragmentShown(
                                     Section.PLAN,
                                     BrareDexFragment.newInstance(
                                             it,
@@ -157,7 +158,7 @@ class ZendaLixFragment : BaseBindingFragment<TripStateBinding>(R.layout.fragment
                         // Nothing opens when the application has no fragment provider.
                         fragmentProvider?.let {
                             val (fragment, tag) = it.createFragment()
-                            this@ZendaLixFragment.showDialog(fragment, tag)
+                            showFragment(fragment, tag, true)
                         }
                     }
 
@@ -166,7 +167,7 @@ class ZendaLixFragment : BaseBindingFragment<TripStateBinding>(R.layout.fragment
                     }
 
                     override fun onCockpitExpanded() {
-                        openFragment(
+                        showFragment(
                                 ConnectionDetailsFragment.Factory.newInstance(viewModel.tripId, viewModel.selectedIndex, true, true),
                                 ConnectionDetailsFragment.Factory.tag,
                                 true,
@@ -213,7 +214,7 @@ class ZendaLixFragment : BaseBindingFragment<TripStateBinding>(R.layout.fragment
             setActionButton(
                     R.string.label_mytrip_open_trip_details,
                     R.drawable.ic_info,
-                    onClick = { openTripDetails() },
+                    onClickListener = { openTripDetails() },
             )
 
             setTrailingIcon(R.drawable.ic_context_menu, R.string.accessibility_more_options_show) {
@@ -227,13 +228,11 @@ class ZendaLixFragment : BaseBindingFragment<TripStateBinding>(R.layout.fragment
                 SpacingItemDecoration(R.dimen.dp12),
         )
         binding.tripStateRecyclerView.createExpandableHelper(
-                header = binding.header,
-                refreshLayout = binding.swipeRefreshLayout,
-                topOffsetFix = resources.getDimensionPixelSize(R.dimen.fancy_tablayout_bottom_offset),
-                bottomOffsetShrink = -resources.getDimensionPixelSize(R.dimen.dp8),
+                expandableView = binding.header,
+                swipeRefreshLayout = binding.swipeRefreshLayout,
         )
 
-        binding.swipeRefreshLayout.setOnRefreshListener { viewModel.refreshConnection(withProgress = true) }
+        binding.swipeRefreshLayout.setOnRefreshListener { viewModel.refreshConnection(silent = true) }
 
         val application = requireContext().applicationContext as FeatureAwareApplication
         // The slider and its checkbox are set up only while the warning has not been shown.
@@ -243,7 +242,7 @@ class ZendaLixFragment : BaseBindingFragment<TripStateBinding>(R.layout.fragment
                 visibility = View.VISIBLE
                 addOnChangeListener(SliderChangeListener(this@ZendaLixFragment))
                 setLabelFormatter { value: Float ->
-                    val selectedTime = viewModel.timeSlots?.let {
+                    val selectedTime = viewModel.getRefreshTimes()?.let {
                         val firstItem = it.first()
                         // Uses the same value-to-time mapping as onSliderChanged, so the label
                         // always names the time the list is refreshed for.
@@ -266,7 +265,7 @@ class ZendaLixFragment : BaseBindingFragment<TripStateBinding>(R.layout.fragment
                         // While the box is checked the list shows a chosen moment, so the periodic
                         // update that would overwrite it is cancelled here.
                         viewModel.cancelNextTripStateUpdate()
-                        viewModel.timeSlots?.apply {
+                        viewModel.getRefreshTimes()?.apply {
                             val firstItem = first()
                             // Uses the slider's current position as soon as the box is checked, so
                             // the list jumps to the chosen time without waiting for the slider to
@@ -312,15 +311,15 @@ class ZendaLixFragment : BaseBindingFragment<TripStateBinding>(R.layout.fragment
         }
         viewLifecycleOwner.collectWhenStopped(viewModel.tripState) { tripState ->
             tripState?.apply {
-                binding.content.setIlluRes(illuResource)
+                binding.content.illuRes = illuResource
             }
         }
-        tripManager.refreshNeeded.observe(viewLifecycleOwner) { appIds: Set<String> ->
+        tripManager.getRefreshNeeded().observe(viewLifecycleOwner) { appIds: Set<String> ->
             val tripId = viewModel.tripId
             // Only reloads when this trip's app id is among the ids the trip manager marks for
             // refresh.
             if (tripId != null && appIds.contains(tripId)) {
-                viewModel.refreshConnection(withProgress = true)
+                viewModel.refreshConnection(silent = true)
             }
         }
     }
@@ -331,48 +330,48 @@ class ZendaLixFragment : BaseBindingFragment<TripStateBinding>(R.layout.fragment
         // to the trips list instead of reloading data that no longer applies.
         if (remainingSeconds >= refreshTimeout) {
             if (viewModel.headerLiveData.value?.isOutdated == true) {
-                sectionChangeListener().onSectionSelected(Section.TRIPS)
+                getSectionChangeListener().onSectionSelected(Section.TRIPS)
             } else {
-                viewModel.refreshConnection(withProgress = true)
+                viewModel.refreshConnection(silent = true)
             }
         }
     }
 
     private fun showMoreOptionsDialog() {
-        ListDialog.factory.apply {
+        ListDialog.apply {
             this@ZendaLixFragment.showDialog(create(
                             R.string.saved_trip_detail_title,
                             listOf(
-                                    ListDialog.ListDialogOption(iconResId = R.drawable.ic_calendar, textResId = R.string.label_export_calendar),
-                                    ListDialog.ListDialogOption(iconResId = R.drawable.ic_share, textResId = R.string.label_export_share),
-                                    ListDialog.ListDialogOption(iconResId = R.drawable.ic_delete, textResId = R.string.delete),
+                                    ListDialog.ListDialogOption(iconId = R.drawable.ic_calendar, textId = R.string.label_export_calendar),
+                                    ListDialog.ListDialogOption(iconId = R.drawable.ic_share, textId = R.string.label_export_share),
+                                    ListDialog.ListDialogOption(iconId = R.drawable.ic_delete, textId = R.string.delete),
                             ),
                             MORE_OPTIONS_DIALOG_KEY,
                     ),
-                    tag,
+                    TAG,
             )
         }
     }
 
     private fun shareTrip(shareText: String) {
         // Sharing needs the share data for the image. Without it the method returns silently.
-        val shareData1 = viewModel.shareData ?: return
+        val shareData1 = viewModel.getShareData() ?: return
 
         val chooserTitle = getString(R.string.label_export_share)
         viewLifecycleOwner.lifecycleScope.launch {
-            val shareImageUri = ShareImageExporter.createShareImageUri(requireContext(), shareData1)
-            val browserIntent = BrowserIntents.createShareIntent(
+            val shareImageUri = ShareImageUtils.createConnectionPreviewImage(requireContext(), shareData1)
+            val browserIntent = BrowserIntents.createShareImageIntent(
                     title = chooserTitle,
-                    shortLink = shareText,
-                    shareImageType = "image/webp",
-                    uri = shareImageUri,
+                    text = shareText,
+                    mimeType = "image/webp",
+                    imageUri = shareImageUri,
             )
             startActivity(browserIntent)
         }
     }
 
     private fun updateSliderRange() {
-        viewModel.timeSlots?.apply {
+        viewModel.getRefreshTimes()?.apply {
             val firstItem = this.first()
             val lastItem = this.last()
             binding.timeSlider.run {
@@ -420,13 +419,13 @@ class ZendaLixFragment : BaseBindingFragment<TripStateBinding>(R.layout.fragment
                 connection?.destination,
         )
         SimpleDialogFragment.newInstanceWithText(
-                requestKey = CONFIRM_DELETE_KEY,
+                requestCode = CONFIRM_DELETE_KEY,
                 title = getString(R.string.mytrip_notification_action_removeTrip),
-                message = getString(R.string.label_confirm_trip_deletion, tripName),
+                text = getString(R.string.label_confirm_trip_deletion, tripName),
                 0,
-                positiveButtonTextRes = R.string.delete,
+                positiveRes = R.string.delete,
         ).apply {
-            this@ZendaLixFragment.showDialog(this, SimpleDialogFragment.tag)
+            this@ZendaLixFragment.showDialog(this, SimpleDialogFragment.getTag())
         }
     }
 
@@ -434,7 +433,7 @@ class ZendaLixFragment : BaseBindingFragment<TripStateBinding>(R.layout.fragment
         // Layout was suppressed until header data arrived. It is re-enabled before binding, so the
         // header can be measured.
         binding.root.setLayoutSuppressed(false)
-        binding.header.bindData(connection, true)
+        binding.header.setData(connection, true)
     }
 
     private fun onMoreOptionSelected(selectedOptionTextRes: Int) {
@@ -464,7 +463,7 @@ class ZendaLixFragment : BaseBindingFragment<TripStateBinding>(R.layout.fragment
                 // A silent load keeps the current content on screen. The header spinner shows only
                 // when the pull-to-refresh indicator is not already visible, so only one indicator
                 // shows at a time.
-                if (viewState.silent) {
+                if (viewState.isSilent) {
                     binding.screenLoadingView.isVisible = false
                     binding.header.setLoading(!binding.swipeRefreshLayout.isRefreshing)
                 } else {
@@ -494,7 +493,7 @@ class ZendaLixFragment : BaseBindingFragment<TripStateBinding>(R.layout.fragment
 
     private fun openTripDetails() {
         viewModel.tripId?.let { tripAppId ->
-            openFragment(
+            showFragment(
                     ConnectionDetailFragment.newInstanceForAppId(tripAppId),
                     ConnectionDetailFragment.tag,
                     true,
@@ -503,16 +502,16 @@ class ZendaLixFragment : BaseBindingFragment<TripStateBinding>(R.layout.fragment
     }
 
     private fun showCalendarTypeDialog() {
-        ListDialog.factory.apply {
+        ListDialog.apply {
             this@ZendaLixFragment.showDialog(create(
                             R.string.label_export_calendar,
                             listOf(
-                                    ListDialog.ListDialogOption(iconResId = 0, textResId = R.string.calendar_name_outlook),
-                                    ListDialog.ListDialogOption(iconResId = 0, textResId = R.string.export_calendar),
+                                    ListDialog.ListDialogOption(iconId = 0, textId = R.string.calendar_name_outlook),
+                                    ListDialog.ListDialogOption(iconId = 0, textId = R.string.export_calendar),
                             ),
                             CALENDAR_TYPE_DIALOG_KEY,
                     ),
-                    tag,
+                    TAG,
             )
         }
     }
@@ -543,7 +542,7 @@ class ZendaLixFragment : BaseBindingFragment<TripStateBinding>(R.layout.fragment
      * Always consumes the back press and returns to the trips list, skipping any screens pushed in
      * between.
      */
-    override fun onBackPressed() = true.also {
+    override fun handleBackPressed() = true.also {
         parentFragmentManager.popBackStack(TripsFragment.tag, 0)
     }
 
@@ -589,7 +588,7 @@ class ZendaLixFragment : BaseBindingFragment<TripStateBinding>(R.layout.fragment
             value: Float,
             fromUser: Boolean,
     ) {
-        viewModel.timeSlots?.let {
+        viewModel.getRefreshTimes()?.let {
             val firstItem = it.first()
             // Undoes the +1 offset from updateSliderRange: value 1 selects the first slot itself,
             // and with a first slot of 10:00, value 16 selects 10:15.
@@ -597,4 +596,13 @@ class ZendaLixFragment : BaseBindingFragment<TripStateBinding>(R.layout.fragment
             viewModel.refreshZendaLixItems(selectedTime)
         }
     }
+}
+
+/**
+ * Passes slider moves of the trip screen's time slider on to the screen.
+ */
+class SliderChangeListener(private val fragment: ZendaLixFragment) : Slider.OnChangeListener {
+
+    override fun onValueChange(slider: Slider, value: Float, fromUser: Boolean) =
+        ZendaLixFragment.onSliderValueChanged(fragment, slider, value, fromUser)
 }

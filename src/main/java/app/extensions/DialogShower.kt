@@ -149,3 +149,10 @@ object DialogShower {
         fragment.parentFragmentManager.setFragmentResultListener(requestKey, fragment, listener)
     }
 }
+
+/**
+ * Shows the dialog unless one with the same tag is already shown.
+ */
+fun Fragment.showOnce(dialogFragment: DialogFragment, tag: String) {
+    if (parentFragmentManager.findFragmentByTag(tag) == null) showDialog(dialogFragment, tag)
+}
