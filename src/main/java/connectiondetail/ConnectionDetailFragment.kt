@@ -32,12 +32,12 @@ import ch.sbb.mobile.android.vnext.uicomponents.model.RealTimeMessage
 import app.db.tables.ConnectionsDbTable
 import app.binding.ConnectionScreenBinding
 import connection.detail.ConnectionDetailAdapter
-import detailmodel.ConnectionDetailUiModel
+import app.model.connection.ConnectionDetailData
 import app.extensions.showDialog
 import java.time.LocalDate
 import java.time.LocalDateTime
 import java.util.concurrent.TimeUnit
-import journeydetail.JourneyDetailFragment
+import app.tripdetails.ConnectionDetailsFragment
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -48,19 +48,19 @@ import app.dates.ExpandablePaddingManager
 import plan.PlanFragment
 import galravik.GalravikRepository
 import app.preferences.MapboxStylePrefs
-import shared.TabViewModel
+import app.preferences.AppPreferences
 import itemtouch.SwipeDragCallback
-import tabs.MainTab
+import navigation.Section
 import ticket.TicketPurchaseFragment
-import tracking.TrackingHelper
+import tracking.AtiTrackingHelper
 import zendalix.ZendaLixFragment
 import app.commuting2.TripManager
 import app.ui.helpers.collectWhenStarted
-import ui.createExpandablePaddingManager
+import app.ui.helpers.createExpandableHelper
 import app.connection.mapper.BrowserIntents
-import util.CalendarAppUtils
-import util.ShareImageCreator
-import util.TransportHintListener
+import app.connection.mapper.ConnectionExporter
+import app.connection.mapper.ShareImageUtils
+import app.connection.mapper.ClickableTextDialogs
 
 class ConnectionDetailFragment : BaseBindingFragment<ConnectionScreenBinding>(R.layout.fragment_connection_detail),
     ToggleListener {
@@ -124,7 +124,7 @@ class ConnectionDetailFragment : BaseBindingFragment<ConnectionScreenBinding>(R.
 
     override fun createBinding(view: View): ConnectionScreenBinding = ConnectionScreenBinding.bind(view)
 
-    private val viewModelWithTab by lazy { TabViewModel.get(requireContext()) }
+    private val viewModelWithTab by lazy { AppPreferences.get(requireContext()) }
 
     /**
      * The factory reads tripManager, which is assigned in onCreate; the view model must not be
@@ -137,8 +137,8 @@ class ConnectionDetailFragment : BaseBindingFragment<ConnectionScreenBinding>(R.
         ConnectionDetailViewModel.Factory(
             tripManager,
             galravikRepository,
-            timetableRepository = MobservRepository.get(context),
-            connectionsDbTable = ConnectionsDbTable(context)
+            mobservRepository = MobservRepository.get(context),
+            connectionDbTable = ConnectionsDbTable(context)
         )
     }
 
@@ -165,7 +165,7 @@ class ConnectionDetailFragment : BaseBindingFragment<ConnectionScreenBinding>(R.
                 // The connection counts as saved only when the entry directly below this one on
                 // the back stack is the overview; with fewer than two entries isSaved keeps the
                 // value the view model already holds.
-                viewModel.isSaved = previousBackStackEntry.name == BrareDexFragment.getTag()
+                viewModel.setSaved(previousBackStackEntry.name == BrareDexFragment.TAG)
             }
         }
 
@@ -174,9 +174,9 @@ class ConnectionDetailFragment : BaseBindingFragment<ConnectionScreenBinding>(R.
         timetableType = ConnectionTimeType.values()[arguments?.getInt("ARG_TIMETABLE_TYPE") ?: 0]
 
         viewModel.setSearchParams(
-            appId = arguments?.getString("ARG_APP_ID"),
-            reconstructionContext = arguments?.getString("ARG_RECONSTRUCTION_CONTEXT"),
-            reconstructionDate = arguments?.run {
+            id = arguments?.getString("ARG_APP_ID"),
+            key = arguments?.getString("ARG_RECONSTRUCTION_CONTEXT"),
+            date = arguments?.run {
                 // A missing date is stored as null by bundleOf, and getLong then returns the -1
                 // default, so any negative value means no reconstruction date. Epoch days before
                 // 1970 would be negative and are dropped the same way.
@@ -204,7 +204,7 @@ class ConnectionDetailFragment : BaseBindingFragment<ConnectionScreenBinding>(R.
 
         setFragmentResultListener(
             "REQUEST_KEY_TRANSPORT_HINT_DIALOG",
-            TransportHintListener.create(requireContext())
+            ClickableTextDialogs.createResultListener(requireContext())
         )
 
         // One listener serves both the adapter and the swipe callback, so clicks and swipe actions
@@ -236,7 +236,7 @@ class ConnectionDetailFragment : BaseBindingFragment<ConnectionScreenBinding>(R.
     private fun exportToCalendar() {
         // The calendar choice dialog is offered only when Outlook is installed; otherwise the
         // default calendar export runs directly.
-        if (CalendarAppUtils.isOutlookInstalled(requireContext())) {
+        if (ConnectionExporter.isOutlookInstalled(requireContext())) {
             showCalendarOptionsDialog()
         } else {
             exportConnection(ExportType.Calendar)
@@ -248,12 +248,12 @@ class ConnectionDetailFragment : BaseBindingFragment<ConnectionScreenBinding>(R.
             ListDialog.create(
                 titleRes = R.string.label_export_calendar,
                 options = listOf(
-                    ListDialogOption(iconRes = 0, textRes = R.string.calendar_name_outlook),
-                    ListDialogOption(iconRes = 0, textRes = R.string.export_calendar)
+                    ListDialogOption(iconId = 0, textId = R.string.calendar_name_outlook),
+                    ListDialogOption(iconId = 0, textId = R.string.export_calendar)
                 ),
-                requestKey = calendarTypeDialogKey,
+                requestCode = calendarTypeDialogKey,
             ),
-            ListDialog.getTag()
+            ListDialog.TAG
         )
     }
 
@@ -262,13 +262,13 @@ class ConnectionDetailFragment : BaseBindingFragment<ConnectionScreenBinding>(R.
             ListDialog.create(
                 titleRes = R.string.label_connections,
                 options = listOf(
-                    ListDialogOption(iconRes = R.drawable.ic_calendar, textRes = R.string.label_export_calendar),
-                    ListDialogOption(iconRes = R.drawable.ic_share, textRes = R.string.label_export_share),
+                    ListDialogOption(iconId = R.drawable.ic_calendar, textId = R.string.label_export_calendar),
+                    ListDialogOption(iconId = R.drawable.ic_share, textId = R.string.label_export_share),
                 ),
-                requestKey = moreOptionsDialogKey,
-                atInternetScreen = ConnectionDetailExtraDialogScreen
+                requestCode = moreOptionsDialogKey,
+                trackingScreen = ConnectionDetailExtraDialogScreen
             ),
-            ListDialog.getTag()
+            ListDialog.TAG
         )
     }
 
@@ -282,7 +282,7 @@ class ConnectionDetailFragment : BaseBindingFragment<ConnectionScreenBinding>(R.
         } catch (e: Exception) {
             showDialog(
                 ErrorDialog.create("", UserFacingException.createGenericError().toUiError()),
-                ErrorDialog.getTag()
+                ErrorDialog.TAG
             )
         }
     }
@@ -291,7 +291,7 @@ class ConnectionDetailFragment : BaseBindingFragment<ConnectionScreenBinding>(R.
         super.onResume()
         viewModel.refreshTripState()
         adapter.startVisibleTransfers(binding.connectionRecyclerView)
-        TrackingHelper.get(requireContext()).trackScreen(ConnectionDetailScreen)
+        AtiTrackingHelper.get(requireContext()).trackScreen(ConnectionDetailScreen)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -302,19 +302,18 @@ class ConnectionDetailFragment : BaseBindingFragment<ConnectionScreenBinding>(R.
         // leave the transition postponed.
         if (requireArguments().getString("ARG_RECONSTRUCTION_CONTEXT") == null) postponeEnterTransition()
 
-        viewModel.loadConnection()
+        viewModel.reloadConnection()
         val isComingFromDalveDor = requireArguments().getBoolean("ARG_IS_COMING_FROM_COMMUTE_DETAIL")
 
         with(binding) {
             swipeRefreshLayout.setOnRefreshListener { viewModel.refreshConnection(true) }
             connectionRecyclerView.addItemDecoration(SectionSpacingDecoration(R.dimen.dp12))
             connectionRecyclerView.adapter = adapter
-            refreshHelper = createExpandablePaddingManager(
-                scrollContent = connectionRecyclerView,
-                expandableHeaderView = header,
-                refreshLayout = swipeRefreshLayout,
-                offsetBottom = resources.getDimensionPixelSize(R.dimen.fancy_tablayout_and_elevated_button_bottom_offset),
-                offsetTop = -resources.getDimensionPixelSize(R.dimen.dp8)
+            refreshHelper = connectionRecyclerView.createExpandableHelper(
+                expandableView = header,
+                swipeRefreshLayout = swipeRefreshLayout,
+                bottomPadding = resources.getDimensionPixelSize(R.dimen.fancy_tablayout_and_elevated_button_bottom_offset),
+                topPadding = -resources.getDimensionPixelSize(R.dimen.dp8)
             )
 
             itemTouchHelper.attachToRecyclerView(connectionRecyclerView)
@@ -323,7 +322,7 @@ class ConnectionDetailFragment : BaseBindingFragment<ConnectionScreenBinding>(R.
             viewModel.viewState.observe(viewLifecycleOwner, this@ConnectionDetailFragment::onViewStateChanged)
 
             viewLifecycleOwner.collectWhenStarted(viewModel.userErrors) { error ->
-                showDialog(ErrorDialog.create(retryDialogKey, error.toUiError()), ErrorDialog.getTag())
+                showDialog(ErrorDialog.create(retryDialogKey, error.toUiError()), ErrorDialog.TAG)
             }
 
             // From commute detail the header gets direct share and calendar actions, and the
@@ -345,20 +344,20 @@ class ConnectionDetailFragment : BaseBindingFragment<ConnectionScreenBinding>(R.
                     R.string.accessibility_more_options_show,
                 ) { showExportOptionsDialog() }
 
-                viewModel.dataState.observe(viewLifecycleOwner, this@ConnectionDetailFragment::onHeaderStateChanged)
+                viewModel.tripStateLive.observe(viewLifecycleOwner, this@ConnectionDetailFragment::onHeaderStateChanged)
             }
 
-            viewModel.connectionState.observe(viewLifecycleOwner, this@ConnectionDetailFragment::onConnectionsChanged)
+            viewModel.detailLive.observe(viewLifecycleOwner, this@ConnectionDetailFragment::onConnectionsChanged)
         }
 
-        tripManager.trips.observe(viewLifecycleOwner, this@ConnectionDetailFragment::onTripsChanged)
+        tripManager.getRefreshNeeded().observe(viewLifecycleOwner, this@ConnectionDetailFragment::onTripsChanged)
     }
 
     override fun onPause() {
         super.onPause()
         // Transfers started in onResume are stopped here so they do not keep running while the
         // screen is paused.
-        adapter.onViewDetached(binding.connectionRecyclerView)
+        adapter.stopVisibleTransfers(binding.connectionRecyclerView)
     }
 
     // Once the shown data is at least a minute old, an expired connection closes the screen, otherwise it is reloaded
@@ -368,14 +367,14 @@ class ConnectionDetailFragment : BaseBindingFragment<ConnectionScreenBinding>(R.
         if (transferNumber >= TimeUnit.MINUTES.toSeconds(1L)) {
             // An expired connection is not reloaded: the error path runs instead, and a collapsed
             // toggle only refreshes when the connection is still valid.
-            if (viewModel.connectionState.value?.isExpired == true) showError()
+            if (viewModel.detailLive.value?.isExpired == true) parentFragmentManager.popBackStack()
             else if (!isExpanded) viewModel.refreshConnection(true, true)
         }
     }
 
     private fun onBuyTicketClicked(isComingFromDalveDor: Boolean) {
-        navigateTo(
-            TicketPurchaseFragment.newInstance(viewModel.connectionIdValue, !isComingFromDalveDor),
+        showFragment(
+            TicketPurchaseFragment.newInstance(viewModel.getConnectionIdValue(), !isComingFromDalveDor),
             TicketPurchaseFragment.getTag(),
             true,
             listOf(binding.header)
@@ -387,18 +386,18 @@ class ConnectionDetailFragment : BaseBindingFragment<ConnectionScreenBinding>(R.
             is ViewState.Error -> {
                 val uiError = state.exception.toUiError()
                 binding.screenLoadingView.visibility = View.GONE
-                binding.header.showLoadingIndicator(false)
+                binding.header.setLoading(false)
                 binding.swipeRefreshLayout.isRefreshing = false
                 // A null timestamp is passed on as 0, the same value Success uses.
                 updateLastUpdateTimestamp(state.lastUpdateTimestamp ?: 0L)
                 // The full-screen error view replaces the list only when nothing was ever loaded;
                 // with a previous timestamp or existing data the stale list stays visible under
                 // the error.
-                if (state.lastUpdateTimestamp == null && !state.hasData) {
+                if (state.lastUpdateTimestamp == null && !state.isSilent) {
                     binding.connectionRecyclerView.visibility = View.GONE
                     binding.connectionBuyTicket.visibility = View.GONE
                     binding.connectionErrorView.visibility = View.VISIBLE
-                    binding.connectionErrorView.bind(uiError) { viewModel.refreshConnection(false) }
+                    binding.connectionErrorView.showError(uiError) { viewModel.refreshConnection(false) }
                 } else {
                     binding.connectionRecyclerView.visibility = View.VISIBLE
                     binding.connectionBuyTicket.visibility = View.VISIBLE
@@ -409,11 +408,11 @@ class ConnectionDetailFragment : BaseBindingFragment<ConnectionScreenBinding>(R.
 
             is ViewState.Loading -> {
                 binding.connectionErrorView.visibility = View.GONE
-                if (state.isRefresh) {
+                if (state.isSilent) {
                     binding.screenLoadingView.visibility = View.GONE
                     // During a refresh the header spinner is shown only if the swipe gesture is
                     // not already showing its own indicator, so the two never appear together.
-                    binding.header.showLoadingIndicator(!binding.swipeRefreshLayout.isRefreshing)
+                    binding.header.setLoading(!binding.swipeRefreshLayout.isRefreshing)
                     binding.connectionRecyclerView.visibility = View.VISIBLE
                     binding.connectionBuyTicket.visibility = View.VISIBLE
                 } else {
@@ -422,7 +421,7 @@ class ConnectionDetailFragment : BaseBindingFragment<ConnectionScreenBinding>(R.
                     // spinner are cleared to avoid a second progress display over the loading
                     // view.
                     binding.swipeRefreshLayout.isRefreshing = false
-                    binding.header.showLoadingIndicator(false)
+                    binding.header.setLoading(false)
                     binding.connectionRecyclerView.visibility = View.GONE
                     binding.connectionBuyTicket.visibility = View.GONE
                 }
@@ -431,7 +430,7 @@ class ConnectionDetailFragment : BaseBindingFragment<ConnectionScreenBinding>(R.
             is ViewState.Success -> {
                 binding.screenLoadingView.visibility = View.GONE
                 binding.swipeRefreshLayout.isRefreshing = false
-                binding.header.showLoadingIndicator(false)
+                binding.header.setLoading(false)
                 binding.connectionErrorView.visibility = View.GONE
                 binding.connectionRecyclerView.visibility = View.VISIBLE
                 binding.connectionBuyTicket.visibility = View.VISIBLE
@@ -461,24 +460,25 @@ class ConnectionDetailFragment : BaseBindingFragment<ConnectionScreenBinding>(R.
 
     private fun onSaveTripClicked() {
         saveTrip()
-        TrackingHelper.get(requireContext()).trackClick(ConnectionDetailSaveTripClick)
+        AtiTrackingHelper.get(requireContext()).trackClick(ConnectionDetailSaveTripClick)
     }
 
     private fun onShowTripClicked() {
         openTripsScreen()
-        TrackingHelper.get(requireContext()).trackClick(ConnectionDetailShowTripClick)
+        AtiTrackingHelper.get(requireContext()).trackClick(ConnectionDetailShowTripClick)
     }
 
-    private fun onConnectionsChanged(model: ConnectionDetailUiModel) {
+    private fun onConnectionsChanged(model: ConnectionDetailData?) {
+        if (model == null) return
         binding.swipeRefreshLayout.isRefreshing = false
-        binding.header.setConnectionHeader(model.headerData, false)
+        binding.header.setData(model.header, false)
         adapter.submitItems(model.items)
-        if (model.isTicketPurchasable) {
+        if (model.isPurchaseAvailable) {
             val priceTag = model.priceTag
             // The price label is used only when a formatted price exists; otherwise a plain buy
             // label is shown.
-            binding.connectionBuyTicket.text = if (priceTag?.formattedPrice != null) {
-                getString(R.string.label_viewticketswithprice, priceTag.formattedPrice)
+            binding.connectionBuyTicket.text = if (priceTag?.price != null) {
+                getString(R.string.label_viewticketswithprice, priceTag.price)
             } else {
                 getString(R.string.label_buyticket)
             }
@@ -493,37 +493,37 @@ class ConnectionDetailFragment : BaseBindingFragment<ConnectionScreenBinding>(R.
     private fun onTripsChanged(savedTripIds: Set<String>) {
         // Refreshes only when this connection appears among the saved trip ids; before an id is
         // known, trip updates are ignored.
-        val connectionId = viewModel.connectionIdValue ?: return
+        val connectionId = viewModel.getConnectionIdValue() ?: return
         if (savedTripIds.contains(connectionId)) {
             viewModel.refreshConnection(true)
         }
     }
 
     private fun updateLastUpdateTimestamp(lastUpdateInSeconds: Long) {
-        if (isLoading) {
+        if (isContentShown) {
             // The layout change from the new timestamp is animated only while loading; otherwise
             // it applies immediately.
             TransitionManager.beginDelayedTransition(binding.root, androidx.transition.ChangeBounds())
         }
-        binding.header.setLastUpdateTimestamp(lastUpdateInSeconds)
+        binding.header.lastUpdateTimestamp = lastUpdateInSeconds
         // The header height may change with the timestamp text, so the list padding is recomputed
         // after it is set; refreshHelper is null once the view is destroyed.
         refreshHelper?.refreshPadding()
     }
 
     private fun openTripsScreen() {
-        val connectionId = viewModel.connectionIdValue ?: return
+        val connectionId = viewModel.getConnectionIdValue() ?: return
 
         // Inside the trips tab, an existing trip companion entry is reused by popping back to it;
         // only if that pop fails is a new one opened in the trips tab.
-        if (rootTag == TripsFragment.getTag() &&
+        if (findRootFragment()?.initFragmentTag == TripsFragment.tag &&
             parentFragmentManager.popBackStackImmediate(ZendaLixFragment.getTag(), 0)
         ) {
             return
         }
 
-        navigation.open(
-            MainTab.TRIPS,
+        getSectionChangeListener().onSectionFragmentShown(
+            Section.TRIPS,
             ZendaLixFragment.newInstance(connectionId),
             ZendaLixFragment.getTag()
         )
@@ -537,10 +537,10 @@ class ConnectionDetailFragment : BaseBindingFragment<ConnectionScreenBinding>(R.
                 // After a successful save the trips tab is reset to its root, its first sub-tab
                 // selected, and then shown.
                 saved -> {
-                    with(navigation) {
-                        resetTab(MainTab.TRIPS)
-                        viewModelWithTab.selectTab(0)
-                        switchTab(MainTab.TRIPS)
+                    with(getSectionChangeListener()) {
+                        onSectionSelected(Section.TRIPS)
+                        viewModelWithTab.setSelectedTripsFragmentTabPosition(0)
+                        onSectionLeft(Section.TRIPS)
                     }
                 }
 
@@ -556,7 +556,7 @@ class ConnectionDetailFragment : BaseBindingFragment<ConnectionScreenBinding>(R.
         // Share text is built off the main thread; the activity is started back on Main and only
         // when text exists.
         viewLifecycleOwner.lifecycleScope.launch(Dispatchers.IO) {
-            val shareText = viewModel.createShareText()
+            val shareText = viewModel.createShortlinkForConnection()
             if (shareText != null) {
                 withContext(Dispatchers.Main) {
                     startSharingActivity(shareText)
@@ -567,61 +567,56 @@ class ConnectionDetailFragment : BaseBindingFragment<ConnectionScreenBinding>(R.
 
     private fun startSharingActivity(share: String) {
         // Without share data no share is started, even if text was produced.
-        val shareData = viewModel.connectionShareData ?: return
+        val shareData = viewModel.getTripDetails() ?: return
         val title = getString(R.string.label_export_share)
         viewLifecycleOwner.lifecycleScope.launch {
-            val imageUri = ShareImageCreator.createImage(requireContext(), shareData)
-            BrowserIntents.share(title, share, "image/webp", imageUri)
+            val imageUri = ShareImageUtils.createConnectionPreviewImage(requireContext(), shareData)
+            BrowserIntents.createShareImageIntent(title, share, "image/webp", imageUri)
                 .let(::startActivity)
         }
     }
 
-    private inner class TimetableListener : ConnectionDetailAdapter.Listener {
+    private inner class TimetableListener : ConnectionDetailAdapter.ConnectionDetailCallback {
 
-        override fun onSectionStartClicked(position: Int) {
-            val journeyIndex = adapter.getJourneyIndex(position)
+        override fun onItemSelected(adapterPosition: Int) {
+            val position = adapterPosition
+            val journeyIndex = adapter.getSectionIndex(position)
             // A negative journey index marks a row with no journey behind it, so the click does
             // nothing.
             if (journeyIndex >= 0) {
-                val isLastSection = adapter.isLastSection(position)
-                navigateTo(
-                    JourneyDetailFragment.newInstance(viewModel.connectionIdValue, journeyIndex, true, isLastSection),
-                    JourneyDetailFragment.getTag(),
+                showFragment(
+                    ConnectionDetailsFragment.newInstance(viewModel.getConnectionIdValue(), journeyIndex, false, true),
+                    ConnectionDetailsFragment.tag,
                     true
                 )
             }
         }
 
-        override fun onFootpathToggled(position: Int, isUserAction: Boolean) {
-            viewModel.toggleFootpath(position, requireContext())
-            if (isUserAction) {
-                TrackingHelper.get(requireContext()).trackClick(ConnectionDetailExpandFootpathClick)
+        // The transfer (footpath) row asks to expand or collapse its map; every toggle comes from a tap.
+        override fun onSectionToggled(sectionIndex: Int, isExpanded: Boolean) {
+            viewModel.toggleTransfer(sectionIndex, requireContext())
+            if (isExpanded) {
+                AtiTrackingHelper.get(requireContext()).trackClick(ConnectionDetailExpandFootpathClick)
             }
         }
 
-        override fun onSectionEndClicked(position: Int) {
-            val journeyIndex = adapter.getJourneyIndex(position)
-            if (journeyIndex >= 0) {
-                val isLastSection = adapter.isLastSection(position)
-                navigateTo(
-                    JourneyDetailFragment.newInstance(viewModel.connectionIdValue, journeyIndex, false, isLastSection),
-                    JourneyDetailFragment.getTag(),
-                    true
-                )
-            }
+        // A failed transfer map asks for its map again.
+        override fun onTransferSelected(sectionIndex: Int) {
+            viewModel.loadGalravikMapData(sectionIndex, requireContext())
         }
 
-        override fun onSearchAlternativeClicked() {
+        // The cancellation notice of a section offers a search for alternatives.
+        override fun onRefresh() {
             // The alternative search keeps this screen's mode: departure time for DEPART_AT,
             // arrival time for ARRIVE_AT; either may be null before data loads.
             val time: LocalDateTime? = when (timetableType) {
-                ConnectionTimeType.DEPART_AT -> viewModel.connectionState.value?.headerData?.departureTime
-                ConnectionTimeType.ARRIVE_AT -> viewModel.connectionState.value?.headerData?.arrivalTime
+                ConnectionTimeType.DEPART_AT -> viewModel.detailLive.value?.header?.departureDateTime
+                ConnectionTimeType.ARRIVE_AT -> viewModel.detailLive.value?.header?.destinationDateTime
             }
             // Opened from the overview, the search time goes back as a fragment result and this
             // screen is popped; otherwise a new overview is built from the stored input, or
             // nothing happens if there is none.
-            if (viewModel.isOpenedFromOverview) {
+            if (viewModel.isSaved()) {
                 setFragmentResult(
                     "REQUEST_KEY_ALTERNATIVE_SEARCH",
                     bundleOf(
@@ -631,35 +626,34 @@ class ConnectionDetailFragment : BaseBindingFragment<ConnectionScreenBinding>(R.
                 )
                 parentFragmentManager.popBackStack()
             } else {
-                val connection = viewModel.inputForConnection ?: return
+                val connection = viewModel.getInputForConnection() ?: return
                 val overviewFragment = BrareDexFragment.newInstance(connection, timetableType, time)
                 // Within the plan tab the overview is pushed onto the current stack; from any
                 // other tab it opens in the plan tab.
-                if (rootTag == PlanFragment.getTag()) {
-                    navigateTo(overviewFragment, BrareDexFragment.getTag(), true)
+                if (findRootFragment()?.initFragmentTag == PlanFragment.tag) {
+                    showFragment(overviewFragment, BrareDexFragment.TAG, true)
                 } else {
-                    navigation.open(MainTab.PLAN, overviewFragment, BrareDexFragment.getTag())
+                    getSectionChangeListener().onSectionFragmentShown(Section.PLAN, overviewFragment, BrareDexFragment.TAG)
                 }
             }
         }
 
-        override fun onRealTimeMessageClicked(message: RealTimeMessage) {
+        override fun onRealTimeMessage(realTimeInfo: RealTimeMessage?) {
+            val message = realTimeInfo ?: return
             showDialog(
                 RealtimeInfoDialogFragment.newInstance(message),
                 RealtimeInfoDialogFragment.getTag()
             )
         }
 
-        override fun onRouteClicked(routeData: String, title: String?) {
-            showDialog(RouteMapDialog.newInstance(routeData, title), RouteMapDialog.getTag())
+        override fun onStationSelected(departureTime: String?, stationName: String?) {
+            val routeData = departureTime ?: return
+            showDialog(MapDialog.newInstance(routeData, stationName), MapDialog.getTag())
         }
 
-        override fun onSectionToggled(position: Int) {
-            viewModel.toggleSection(position, requireContext())
-        }
-
-        override fun onClickableTextClicked(clickableTextMap: Map<String, String>) {
-            showDialog(TransportHintListener.createDialog(clickableTextMap), ListDialog.getTag())
+        override fun onMessagesChanged(updatedMessages: Map<String, String>) {
+            val clickableTextMap = updatedMessages
+            showDialog(ClickableTextDialogs.createTransportHintDialog(clickableTextMap), ListDialog.TAG)
         }
     }
 }

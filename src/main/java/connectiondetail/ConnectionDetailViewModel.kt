@@ -14,10 +14,9 @@ import ch.sbb.mobile.android.vnext.common.model.ExportType
 import ch.sbb.mobile.android.vnext.common.model.InputForConnection
 import ch.sbb.mobile.android.vnext.common.state.ViewState
 import ch.sbb.mobile.android.vnext.uicomponents.model.DataState
-import data.ConnectionDetailData
+import app.model.connection.ConnectionDetailData
 import app.common.types.DatePattern
-import dates.DateUtils.parseDate
-import dates.DateUtils.toEpochSecondZurich
+import app.dates.DateFormats
 import app.connection.items.ConnectionRealtimeInfoItem
 import app.connection.items.LegendItem
 import app.connection.items.ListItem
@@ -25,22 +24,22 @@ import app.connection.items.SectionItem
 import app.connection.items.SectionRealtimeInfoItem
 import app.connection.items.SectionTransportHintItem
 import app.connection.items.StationItem
-import item.TransferItem
+import app.connection.items.TransferItem
 import app.connection.section.SectionType
-import mapper.ConnectionMapper.toInputForConnection
-import mapper.ConnectionMapper.toOverviewItem
-import mapper.ConnectionMapper.toPriceTag
-import mapper.ConnectionMapper.toRealtimeConnectionInfo
-import mapper.ConnectionMapper.toTransportIdentifier
-import mapper.ConnectionMapper.withoutPrice
-import mapper.ExportTextBuilder
-import mapper.RealTimeMessageMapper
-import mapper.SectionMapper.mapDetail
+import app.connection.mapper.ConnectionMapper.toInputForConnection
+import app.connection.mapper.ConnectionMapper.toOverviewItem
+import app.connection.mapper.ConnectionMapper.toPriceTag
+import app.connection.mapper.ConnectionMapper.toRealtimeConnectionInfo
+import app.connection.mapper.ConnectionMapper.toTransportIdentifier
+import app.connection.mapper.ConnectionMapper.isWithoutPrice
+import app.connection.mapper.ConnectionExporter
+import app.connection.mapper.RealTimeMessageMapper.toRealTimeMessage
+import app.connection.mapper.ConnectionSectionMapper.toConnectionModel
 import app.connection.mapper.SingleEvent
-import mapping.ConnectionDetailMapper.mapConnection
-import mapping.ConnectionDetailMapper.mapLegend
-import mapping.ConnectionDetailMapper.mapTransfer
-import mapping.ConnectionDetailMapper.toConnectionTripDetail
+import connection.mapper.ConnectionMapper.mapDetail
+import connection.mapper.ConnectionMapper.mapLegend
+import connection.mapper.ConnectionMapper.mapTransfer
+import connection.mapper.ConnectionMapper.mapConnection
 import app.data.MobservRepository
 import app.connections.model.ConnectionItem
 import app.journey.pearlcord.PearlPosition
@@ -91,7 +90,7 @@ class ConnectionDetailViewModel(
     val detailLive: LiveData<ConnectionDetailData?> = detailData
 
     private val userErrorEvents = SingleEvent<UserFacingException>()
-    val userErrors: Flow<UserFacingException> = userErrorEvents.flow()
+    val userErrors: Flow<UserFacingException> = userErrorEvents.flow
 
 
     private val pendingJobs = mutableMapOf<Int, Job>()
@@ -153,7 +152,7 @@ class ConnectionDetailViewModel(
 
                 refreshTripState()
                 // Refresh the trip state again once the cutoff time has passed
-                val millis = dto.destinationCutoff.toEpochSecondZurich() * 1000 -
+                val millis = DateFormats.toEpochSecondZurich(dto.destinationCutoff) * 1000 -
                         System.currentTimeMillis()
                 if (millis > 0) {
                     refreshJob = viewModelScope.launch {
@@ -164,13 +163,13 @@ class ConnectionDetailViewModel(
                     }
                 }
                 onSuccess()
-                val header = dto.toConnectionTripDetail()
+                val header = dto.mapConnection()
                 val detail =
                     ConnectionDetailData(
                         header,
                         dto.actualDestinationDateTime,
                         dto.priceInfo?.toPriceTag(true),
-                        dto.priceInfo.withoutPrice(dto.ticketingInfo),
+                        !dto.priceInfo.isWithoutPrice(dto.ticketingInfo),
                         buildItems(dto)
                     )
                 this@ConnectionDetailViewModel.refreshTime = System.currentTimeMillis()
@@ -179,7 +178,7 @@ class ConnectionDetailViewModel(
             } catch (throwable: CancellationException) {
                 throw throwable
             } catch (e: Exception) {
-                val error = UserFacingException.toUiError(e)
+                val error = UserFacingException.fromThrowable(e)
                 // isRecovery is true when earlier detail data is still shown, so the screen can
                 // keep the old content under the error.
                 val isRecovery = detailData.value != null
@@ -190,7 +189,7 @@ class ConnectionDetailViewModel(
                     loadingState.postValue(ViewState.Error(error, isRecovery, refreshTime))
                 } else {
                     loadingState.postValue(ViewState.Error(error, isRecovery))
-                    userErrorEvents.value = error
+                    userErrorEvents.emit(error)
                 }
 
             }
@@ -205,7 +204,7 @@ class ConnectionDetailViewModel(
      */
     private fun buildItems(dto: ConnectionDto): List<ListItem> {
         val items = mutableListOf<ListItem>()
-        val connInfo = dto.realtimeInfo?.let { toRealtimeConnectionInfo(it, false) }
+        val connInfo = dto.realtimeInfo?.toRealtimeConnectionInfo(false)
         connInfo?.detailMessage?.let {
             items.add(
                 ConnectionRealtimeInfoItem(
@@ -236,7 +235,7 @@ class ConnectionDetailViewModel(
                     SectionItem(
                         section.hashCode().toLong(),
                         index,
-                        section.mapDetail(legendData),
+                        section.toConnectionModel(),
                         section.transportDescription?.toTransportIdentifier(),
                         position, refreshing, saved
                     )
@@ -257,9 +256,7 @@ class ConnectionDetailViewModel(
                         SectionRealtimeInfoItem(
                             section.hashCode().toLong() + 2,
                             messages.filterNotNull().map { realtimeMessageDto ->
-                                RealTimeMessageMapper.map(
-                                    realtimeMessageDto
-                                )
+                                realtimeMessageDto.toRealTimeMessage()
                             }
                         )
                     )
@@ -267,7 +264,7 @@ class ConnectionDetailViewModel(
             } else {
                 val transferItem = TransferItem(
                     section.hashCode().toLong(),
-                    section.mapConnection(),
+                    section.mapDetail(),
                     section.mapTransfer(),
                     false
                 )
@@ -329,8 +326,8 @@ class ConnectionDetailViewModel(
     fun createExportData(context: Context, exportType: ExportType): CalendarExportRequest? {
         val connection = connection ?: return null
         val title =
-            "${connection.departureDateText} ${connection.destination} \u2192 ${connection.arrivalText}"
-        val text = ExportTextBuilder.buildExportText(context, connection)
+            "${connection.departureDate} ${connection.departure} \u2192 ${connection.destination}"
+        val text = ConnectionExporter.buildExportText(context, connection)
 
         return CalendarExportRequest(
             exportType, title, text, connection.destination,
@@ -370,7 +367,7 @@ class ConnectionDetailViewModel(
         loadConnectionWith(false, false, {
             val source =
                 connectionId?.let { id -> connectionDbTable.queryOne(id) }
-                    ?: connectionDbTable.queryAllExpiredPassedForPurchase()
+                    ?: connectionDbTable.queryOne()
 
             source
         })
@@ -388,24 +385,23 @@ class ConnectionDetailViewModel(
         // has no transfer data, makes this a no-op.
         val transferItem = connectionData?.items?.get(index)
                 as? TransferItem ?: return
-        val transferData = transferItem.transferData ?: return
+        val transferData = transferItem.galravikData ?: return
         val job = viewModelScope.launch(context = Dispatchers.IO) {
             try {
                 val data =
                     galravikRepository.getGalravikMapData(
-                        transferData.departureDateTime,
-                        transferData.pearlCord, transferData.legend,
-                        transferData.destinationStopPlaceRef, context
+                        transferData.url, transferData.apiKey,
+                        transferData.styleUrl, transferData.darkStyleUrl, context
                     )
-                val newTransferData = transferData.copy(galravikMapData = data)
-                val newItem = transferItem.copy(transferData = newTransferData, transferError = null)
+                val newTransferData = transferData.copy(mapData = data)
+                val newItem = transferItem.copy(galravikData = newTransferData, userFacingException = null)
                 updateItem(newItem, index)
             } catch (e: Exception) {
-                val uxError = UserFacingException.toUiError(e)
+                val uxError = UserFacingException.fromThrowable(e)
                 // Map load failures are shown inside the transfer row with a retry option rather
                 // than as a screen-level error.
                 uxError.hasRetry = true
-                val newItem = transferItem.copy(transferError = uxError)
+                val newItem = transferItem.copy(userFacingException = uxError)
                 updateItem(newItem, index)
             }
         }
@@ -434,9 +430,9 @@ class ConnectionDetailViewModel(
         // date; without a context the stored connection itself is shown.
         loadConnectionWith(refreshing, fromBackToScreen, {
             val existingTrip = connectionId?.let { id -> connectionDbTable.queryOne(id) }
-                ?: connectionDbTable.queryAllExpiredPassedForPurchase()
+                ?: connectionDbTable.queryOne()
             val reconstructionContext = existingTrip.reconstructionContext
-            val travelDate = existingTrip.departureDate.parseDate(DatePattern.PATTERN_DAY_MONTH_YEAR)
+            val travelDate = DateFormats.parseDate(existingTrip.departureDate, DatePattern.PATTERN_DAY_MONTH_YEAR)
 
             reconstructionContext?.let { reconstructionContext1 ->
                 mobservRepository.getJourneyConnection(
@@ -456,7 +452,7 @@ class ConnectionDetailViewModel(
      */
     fun refreshTripState() {
         val connection = connection ?: return
-        if (connection.expired) {
+        if (connection.isExpired) {
             tripState.postValue(DataState.EXPIRED)
             return
         }
@@ -484,7 +480,7 @@ class ConnectionDetailViewModel(
         // The cast throws if the row at index is not a TransferItem; callers must only toggle
         // transfer rows. Collapsing also clears any earlier map error.
         val transferItem = connectionData.items[index] as TransferItem
-        val newTransferItem = transferItem.copy(isExpanded = !transferItem.isExpanded, transferError = null)
+        val newTransferItem = transferItem.copy(isExpanded = !transferItem.isExpanded, userFacingException = null)
         oldList[index] = newTransferItem
         // Uses value, not postValue, so this must run on the main thread and the new list is
         // visible before loadGalravikMapData reads it by index.
@@ -516,7 +512,7 @@ class ConnectionDetailViewModel(
             val id = UUID.randomUUID().toString()
 
             val trip = TripDto(id, reconstructionContext, null, null, null, false, null)
-            trip.state = TripDto.ExternalState.REGULAR
+            trip.externalState = TripDto.ExternalState.REGULAR
             trip.connection = this@ConnectionDetailViewModel.connection
             try {
                 tripManager.storeTrip(trip)

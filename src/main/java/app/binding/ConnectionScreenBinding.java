@@ -25,29 +25,29 @@ import androidx.viewbinding.ViewBindings;
  */
 public final class ConnectionScreenBinding implements ViewBinding {
     private final ConstraintLayout rootView;
-    public final MaterialButton buyTicketButton;
-    public final ErrorView errorView;
-    public final RecyclerView recyclerView;
+    public final MaterialButton connectionBuyTicket;
+    public final ErrorView connectionErrorView;
+    public final RecyclerView connectionRecyclerView;
     public final FrameLayout contentFrame;
     public final ConnectionHeaderView header;
-    public final SbbLoadingView loadingView;
+    public final SbbLoadingView screenLoadingView;
     public final SbbSwipeRefreshLayout swipeRefreshLayout;
     public final SbbToolbar toolbar;
     public final Space underlapToolbarSpace;
 
     private ConnectionScreenBinding(ConstraintLayout rootView,
-            MaterialButton buyTicketButton, ErrorView errorView,
-            RecyclerView recyclerView, FrameLayout contentFrame,
-            ConnectionHeaderView header, SbbLoadingView loadingView,
+            MaterialButton connectionBuyTicket, ErrorView connectionErrorView,
+            RecyclerView connectionRecyclerView, FrameLayout contentFrame,
+            ConnectionHeaderView header, SbbLoadingView screenLoadingView,
             SbbSwipeRefreshLayout swipeRefreshLayout, SbbToolbar toolbar,
             Space underlapToolbarSpace) {
         this.rootView = rootView;
-        this.buyTicketButton = buyTicketButton;
-        this.errorView = errorView;
-        this.recyclerView = recyclerView;
+        this.connectionBuyTicket = connectionBuyTicket;
+        this.connectionErrorView = connectionErrorView;
+        this.connectionRecyclerView = connectionRecyclerView;
         this.contentFrame = contentFrame;
         this.header = header;
-        this.loadingView = loadingView;
+        this.screenLoadingView = screenLoadingView;
         this.swipeRefreshLayout = swipeRefreshLayout;
         this.toolbar = toolbar;
         this.underlapToolbarSpace = underlapToolbarSpace;
@@ -67,16 +67,16 @@ public final class ConnectionScreenBinding implements ViewBinding {
         int id;
         missingId: {
             id = R.id.connectionBuyTicket;
-            MaterialButton buyTicketButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
-            if (buyTicketButton == null) break missingId;
+            MaterialButton connectionBuyTicket = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
+            if (connectionBuyTicket == null) break missingId;
 
             id = R.id.connectionErrorView;
-            ErrorView errorView = (ErrorView) ViewBindings.findChildViewById(rootView, id);
-            if (errorView == null) break missingId;
+            ErrorView connectionErrorView = (ErrorView) ViewBindings.findChildViewById(rootView, id);
+            if (connectionErrorView == null) break missingId;
 
             id = R.id.connectionRecyclerView;
-            RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
-            if (recyclerView == null) break missingId;
+            RecyclerView connectionRecyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
+            if (connectionRecyclerView == null) break missingId;
 
             // The content frame uses the platform id android.R.id.content, so a FrameLayout with
             // that id must exist inside this layout itself.
@@ -89,8 +89,8 @@ public final class ConnectionScreenBinding implements ViewBinding {
             if (header == null) break missingId;
 
             id = R.id.screenLoadingView;
-            SbbLoadingView loadingView = (SbbLoadingView) ViewBindings.findChildViewById(rootView, id);
-            if (loadingView == null) break missingId;
+            SbbLoadingView screenLoadingView = (SbbLoadingView) ViewBindings.findChildViewById(rootView, id);
+            if (screenLoadingView == null) break missingId;
 
             id = R.id.swipeRefreshLayout;
             SbbSwipeRefreshLayout swipeRefreshLayout = (SbbSwipeRefreshLayout) ViewBindings.findChildViewById(rootView, id);
@@ -107,8 +107,8 @@ public final class ConnectionScreenBinding implements ViewBinding {
             if (underlapToolbarSpace == null) break missingId;
 
             // The root must be a ConstraintLayout, or the cast throws ClassCastException.
-            return new ConnectionScreenBinding((ConstraintLayout) rootView, buyTicketButton, errorView,
-                    recyclerView, contentFrame, header, loadingView, swipeRefreshLayout, toolbar,
+            return new ConnectionScreenBinding((ConstraintLayout) rootView, connectionBuyTicket, connectionErrorView,
+                    connectionRecyclerView, contentFrame, header, screenLoadingView, swipeRefreshLayout, toolbar,
                     underlapToolbarSpace);
         }
         String missingId = rootView.getResources().getResourceName(id);

@@ -39,7 +39,7 @@ import diff.SimpleDiffCallback
  * Shows the steps of one connection as a list of mixed rows, with one view holder type per
  * ListItemType. Clicks and toggles are passed back through the callback given at construction.
  */
-internal class ConnectionDetailAdapter(
+class ConnectionDetailAdapter(
     private val clickListener: ConnectionDetailCallback
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     private val items: ArrayList<ListItem> = ArrayList()
@@ -141,7 +141,7 @@ internal class ConnectionDetailAdapter(
     fun hasSectionTitle(adapterPosition: Int): Boolean {
         val item: ListItem = items[adapterPosition]
         // Both a null title and an empty title count as having no title.
-        return item is SectionItem && !item.connectionSection.title.isNullOrEmpty()
+        return item is SectionItem && !item.transportIdentifier?.transportName.isNullOrEmpty()
     }
 
     /**
@@ -185,7 +185,7 @@ internal class ConnectionDetailAdapter(
         items.addAll(newItems)
     }
 
-    internal interface ConnectionDetailCallback : SwipeDragCallback.SwipeListener {
+    interface ConnectionDetailCallback : SwipeDragCallback.SwipeListener {
         fun onMessagesChanged(updatedMessages: Map<String, String>)
         fun onTransferSelected(sectionIndex: Int)
         fun onStationSelected(departureTime: String?, stationName: String?)

@@ -21,12 +21,12 @@ internal object ClickableTextDialogs {
                 if (href.startsWith("tel:")) R.drawable.ic_smartphone else R.drawable.ic_globe
             ListDialog.ListDialogOption(text = title, iconId = icon)
         }
-        return ListDialog.factory.create(
-            title = R.string.title_information,
+        return ListDialog.create(
+            titleRes = R.string.title_information,
             options = content,
-            requestKey = "REQUEST_KEY_TRANSPORT_HINT_DIALOG",
+            requestCode = "REQUEST_KEY_TRANSPORT_HINT_DIALOG",
             null,
-            extraBundle = bundleOf(CLICKABLE_TEXT_MAP_KEY to clickableTextMap)
+            extraResultBundle = bundleOf(CLICKABLE_TEXT_MAP_KEY to HashMap(clickableTextMap))
         )
     }
 

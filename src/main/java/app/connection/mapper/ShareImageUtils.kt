@@ -28,12 +28,12 @@ object ShareImageUtils {
     binding.connectionSummary.text =
       context.getString(
         R.string.label_departure_destination,
-        connection.connectionInfo.departureName,
-        connection.connectionInfo.destinationName
+        connection.connectionInfo.departure,
+        connection.connectionInfo.destination
       )
     binding.connectionDate.text =
       DateFormats.instance.formatDateTimeLocalized(
-        connection.connectionInfo.departureDate,
+        connection.connectionInfo.departureDateTime,
         DatePattern.PATTERN_WEEKDAY_SHORT_DAY_MONTH_YEAR,
         context
       )

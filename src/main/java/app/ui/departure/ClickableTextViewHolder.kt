@@ -4,7 +4,7 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.binding.TransportHintBinding
 import app.connection.items.SectionTransportHintItem
-import app.dates.ClickableTextHelper
+import app.dates.MarkdownLinks
 import ch.sbb.mobile.android.vnext.uicomponents.views.rounded.RoundedCornerView
 import connection.detail.ConnectionDetailAdapter.ConnectionDetailCallback
 
@@ -24,8 +24,8 @@ class ClickableTextViewHolder(private val binding: TransportHintBinding) : Recyc
         val formattedTransportHint = item.transportHintFormatted
         // The parsed map is keyed by a pair of ints and holds the action string for that span; it
         // is built once and shared by the text and the click handler so both use the same spans.
-        val clickableTextHashMap = ClickableTextHelper.parseClickables(formattedTransportHint)
-        binding.transportHint.text = ClickableTextHelper.buildClickableText(formattedTransportHint, clickableTextHashMap)
+        val clickableTextHashMap = MarkdownLinks.parseLinks(formattedTransportHint)
+        binding.transportHint.text = MarkdownLinks.applyLinks(formattedTransportHint, clickableTextHashMap)
         // The whole hint row is the click target, not the individual spans; a tap forwards the
         // full map to the listener.
         binding.root.setOnClickListener { onClickableTextClick(listener, clickableTextHashMap, it) }
@@ -48,7 +48,7 @@ class ClickableTextViewHolder(private val binding: TransportHintBinding) : Recyc
      */
     private fun onClickableTextClick(
         listener: ConnectionDetailCallback,
-        clickableTextHashMap: MutableMap<Pair<Int, Int>, String>,
+        clickableTextHashMap: Map<String, String>,
         @Suppress("UNUSED_PARAMETER") view: View
     ) {
         // The view argument is ignored; only the map reaches the listener.

@@ -67,7 +67,7 @@ class JourneySegmentViewHolder(private val binding: ConnectionDetailSectionBindi
     private fun onSegmentClick(holder: JourneySegmentViewHolder, listener: ConnectionDetailCallback, view: View) {
         // The adapter position can be NO_POSITION while the item is being removed or the layout is
         // pending, so such clicks are dropped.
-        val position = holder.t()
+        val position = holder.bindingAdapterPosition
         if (position == RecyclerView.NO_POSITION) {
             return
         }
@@ -115,27 +115,27 @@ class JourneySegmentViewHolder(private val binding: ConnectionDetailSectionBindi
             RoundedCornerView.RoundedViewHelper.updateRadii(binding.root, 0f, context.resources.getDimension(R.dimen.dp16), context.resources.getDimension(R.dimen.dp16))
         }
         realTimeMessages?.forEach { realtimeMessage ->
-            if (realtimeMessage.isDisplayIcon) {
+            if (realtimeMessage.displayIcon) {
                 val icon = iconResolver.resolveIcon(context, realtimeMessage.type)
                 // Icons are deduplicated by resource id, so two messages of the same type show one
                 // badge; an id of 0 means no icon was resolved and is skipped.
-                if (icon.iconId != 0 && !realTimeIconResourceIds.contains(icon.iconId)) {
+                if (icon.iconResourceId != 0 && !realTimeIconResourceIds.contains(icon.iconResourceId)) {
                     // 20dp converted to pixels for this device's density, for example 60px at a
                     // density of 3.
                     val size = 20.dpToPx(context).toInt()
                     val iconView = ImageView(context)
                     iconView.layoutParams = ViewGroup.LayoutParams(size, size)
                     iconView.scaleType = ImageView.ScaleType.FIT_XY
-                    iconView.setImageResource(icon.iconId)
+                    iconView.setImageResource(icon.iconResourceId)
                     iconView.id = View.generateViewId()
                     binding.foreground.root.addView(iconView)
-                    segmentRealtimeIconContainer.g(iconView)
+                    segmentRealtimeIconContainer.addView(iconView)
                     // The label resource wins over the message's own accessibility text when one
                     // exists.
-                    val realtimeContentDescription = if (icon.labelResId != 0) context.getString(icon.labelResId) else realtimeMessage.descriptionAccessibility
+                    val realtimeContentDescription = if (icon.accessibilityTextResourceId != 0) context.getString(icon.accessibilityTextResourceId) else realtimeMessage.descriptionAccessibility
                     // Descriptions are concatenated with no separator, in message order.
                     segmentRealtimeIconContainer.contentDescription = segmentRealtimeIconContainer.contentDescription.toString() + realtimeContentDescription
-                    realTimeIconResourceIds.add(icon.iconId)
+                    realTimeIconResourceIds.add(icon.iconResourceId)
                 }
             }
         }
@@ -253,7 +253,7 @@ class JourneySegmentViewHolder(private val binding: ConnectionDetailSectionBindi
         // The cancellation banner is only rebound when realtime info exists; a tap on it asks the
         // listener to refresh.
         connectionSection.realTimeInfo?.let { realTimeInfo ->
-            binding.segmentCancellationContainer.bind(realTimeInfo) {
+            binding.segmentCancellationContainer.showRealTimeInfo(realTimeInfo) {
                 onForegroundClick(listener, it)
             }
         }
@@ -310,7 +310,7 @@ class JourneySegmentViewHolder(private val binding: ConnectionDetailSectionBindi
                 segmentTransportIdentifier.bindIdentifier(it)
             }
             segmentOccupancy.setOccupancyInfo(connectionSection.occupancyInfo)
-            segmentServiceAttributeContainer.setServiceAttributes(connectionSection.serviceAttributes)
+            segmentServiceAttributeContainer.serviceAttributes = connectionSection.serviceAttributes
             root.setOnClickListener {
                 onSegmentClick(this@JourneySegmentViewHolder, listener, it)
             }

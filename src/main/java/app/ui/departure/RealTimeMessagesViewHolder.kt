@@ -32,7 +32,7 @@ class RealTimeMessagesViewHolder(private val binding: RealtimeInfoSectionBinding
             val realTimeMessageView = RealTimeMessageView(context)
             // The lambda captures this loop's message, so each view reports its own message rather
             // than the last one.
-            realTimeMessageView.bindMessage(message = realTimeMessage, onClickListener = { listener.onRealTimeMessage(realTimeMessage) })
+            realTimeMessageView.bindMessage(message = realTimeMessage, clickListener = { listener.onRealTimeMessage(realTimeMessage) })
             binding.content.addView(realTimeMessageView)
         }
     }

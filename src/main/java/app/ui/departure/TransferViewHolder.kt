@@ -8,7 +8,8 @@ import app.binding.ConnectionDetailTransferBinding
 import connection.detail.ConnectionDetailAdapter.ConnectionDetailCallback
 import app.connection.items.TransferItem
 import app.dates.IconResolver
-import app.extensions.MapUtils
+import app.extensions.configureUiSettings
+import app.extensions.moveCameraToGeoJson
 import app.ui.helpers.isDarkMode
 import ch.sbb.mobile.android.vnext.R
 import ch.sbb.mobile.android.vnext.uicomponents.model.Icon
@@ -35,19 +36,19 @@ class TransferViewHolder(private val binding: ConnectionDetailTransferBinding) :
      * Kept so a rebind can remove the previous click listener before adding a new one; otherwise
      * each bind would stack another listener on the same map.
      */
-    private var mapClickListener: MapboxMap.o_3? = null
+    private var mapClickListener: MapboxMap.OnMapClickListener? = null
 
     fun pauseMap() {
         if (!mapResumed) return
-        binding.transferMap.D()
-        binding.transferMap.H()
+        binding.transferMap.onPause()
+        binding.transferMap.onStop()
         mapResumed = false
     }
 
     fun resumeMap() {
         if (mapResumed) return
-        binding.transferMap.G()
-        binding.transferMap.E()
+        binding.transferMap.onStart()
+        binding.transferMap.onResume()
         mapResumed = true
     }
 
@@ -56,9 +57,9 @@ class TransferViewHolder(private val binding: ConnectionDetailTransferBinding) :
         val context = binding.root.context
         with(binding) {
             transferDuration.text = item.transferData.duration
-            transferDuration.contentDescription = item.transferData.contentDescription
+            transferDuration.contentDescription = item.transferData.descriptionAccessibility
 
-            val icon: Icon? = item.transferData.iconName?.let {
+            val icon: Icon? = item.transferData.walkIconName?.let {
                 iconResolver.resolveIcon(context, it)
             }
             // Falls back to the pedestrian drawable when there is no icon name, no resolved icon,
@@ -66,7 +67,7 @@ class TransferViewHolder(private val binding: ConnectionDetailTransferBinding) :
             val iconId = icon?.let { it.iconResourceId }?.takeIf { it != 0 } ?: R.drawable.sbb_pedestrian_black
             transferIcon.setImageResource(iconId)
 
-            transferLabel.text = item.transferData.title
+            transferLabel.text = item.transferData.description
             // A non-breaking space gives TalkBack a blank description; an empty string would let
             // it fall back to reading the text.
             transferLabel.contentDescription = "\u00A0" // hide label for talkback services
@@ -90,8 +91,8 @@ class TransferViewHolder(private val binding: ConnectionDetailTransferBinding) :
             item.userFacingException?.let { userFacingException ->
                 transferMapLoadingIndicator.isVisible = false
                 transferMapError.isVisible = true
-                transferMapError.show(userFacingException.toErrorState()) {
-                    listener.onTransferSelected(t())
+                transferMapError.showError(userFacingException.toUiError()) {
+                    listener.onTransferSelected(bindingAdapterPosition)
                 }
             } ?: run { transferMapError.isVisible = false }
 
@@ -117,14 +118,14 @@ class TransferViewHolder(private val binding: ConnectionDetailTransferBinding) :
 
         val routeData = item.galravikData?.mapData?.routeData
         val style = item.galravikData?.mapData?.run {
-            getMapStyle(context.isDarkMode)
+            getMapStyle(context.isDarkMode())
         }
 
         // Both the route and a style for the current light/dark mode are needed before the map is
         // requested.
         if (routeData == null || style == null) return
 
-        binding.transferMap.r { map ->
+        binding.transferMap.getMapAsync { map ->
             initMap(context, this, routeData, style, listener, item, map)
         }
     }
@@ -136,22 +137,22 @@ class TransferViewHolder(private val binding: ConnectionDetailTransferBinding) :
                         listener: ConnectionDetailCallback,
                         item: TransferItem,
                         map: MapboxMap) {
-        MapUtils.setupMap(map, context)
-        map.A().j0(false)
+        map.configureUiSettings(context)
+        map.uiSettings.setAllGesturesEnabled(false)
         holder.binding.transferMapLoadingIndicator.isVisible = false
-        MapUtils.addRoute(map, routeData)
+        map.moveCameraToGeoJson(routeData, 10)
 
         // Removes the listener registered by an earlier bind before registering the new one.
-        holder.mapClickListener?.let { map.Y(it) }
-        val clickListener = MapboxMap.o_3 {
+        holder.mapClickListener?.let { map.removeOnMapClickListener(it) }
+        val clickListener = MapboxMap.OnMapClickListener {
             onMapClick(listener, routeData, item, it)
         }
-        map.d(clickListener)
+        map.addOnMapClickListener(clickListener)
         holder.mapClickListener = clickListener
 
         // The route source can only be updated once the style has loaded, so it is done in the
         // style callback.
-        map.setStyle(Style.Builder().f(style)) {
+        map.setStyle(Style.Builder().fromJson(style)) {
             updateRouteSource(
                     map,
                     routeData,
@@ -163,15 +164,15 @@ class TransferViewHolder(private val binding: ConnectionDetailTransferBinding) :
                                   routeData: String,
                                   style: Style) {
         (map.style
-                ?.k("transfer_route_geojson") as GeoJsonSource)
-                .c(routeData)
+                ?.getSource("transfer_route_geojson") as GeoJsonSource)
+                .setGeoJson(routeData)
     }
 
     private fun onMapClick(listener: ConnectionDetailCallback,
                            routeData: String,
                            item: TransferItem,
                            clickListener: LatLng): Boolean {
-        listener.onStationSelected(routeData, item.transferData.title)
+        listener.onStationSelected(routeData, item.transferData.description)
         // Returning false leaves the click unconsumed for other map listeners.
         return false
     }
@@ -180,7 +181,7 @@ class TransferViewHolder(private val binding: ConnectionDetailTransferBinding) :
                              listener: ConnectionDetailCallback,
                              clickListener: View) {
         val routeData = item.galravikData?.mapData?.routeData ?: return
-        listener.onStationSelected(routeData, item.transferData.title)
+        listener.onStationSelected(routeData, item.transferData.description)
     }
 
     private fun onExpandClick(listener: ConnectionDetailCallback,
@@ -189,6 +190,6 @@ class TransferViewHolder(private val binding: ConnectionDetailTransferBinding) :
                               clickListener: View) {
         // Requests the opposite of the item's current state; the view changes only when the item
         // is rebound.
-        listener.onSectionToggled(holder.t(), !item.isExpanded)
+        listener.onSectionToggled(holder.bindingAdapterPosition, !item.isExpanded)
     }
 }

@@ -229,10 +229,10 @@ interface RoundedCornerView {
         fun updateRadii(
             view: RoundedCornerView,
             radius0: Float,
-            radius1: Float,
-            radius2: Float,
-            radius3: Float,
-            radius4: Float
+            radius1: Float = 0f,
+            radius2: Float = 0f,
+            radius3: Float = 0f,
+            radius4: Float = 0f
         ): FloatArray? = with(view) {
             // If all corner radii are 0, the single radius applies to every corner; otherwise the
             // single radius is ignored.
