@@ -32,7 +32,7 @@ import app.ui.departure.RealTimeMessagesViewHolder
 import app.ui.departure.TransferViewHolder
 import ch.sbb.mobile.android.vnext.uicomponents.model.RealTimeMessage
 import itemtouch.SwipeDragCallback
-import recycler.LegendViewHolder
+import app.journey.common.LegendViewHolder
 import diff.SimpleDiffCallback
 
 /**

@@ -26,7 +26,7 @@ internal object ClickableTextDialogs {
             options = content,
             requestCode = "REQUEST_KEY_TRANSPORT_HINT_DIALOG",
             null,
-            extraResultBundle = bundleOf(CLICKABLE_TEXT_MAP_KEY to HashMap(clickableTextMap))
+            extraResultBundle = bundleOf(CLICKABLE_TEXT_MAP_KEY to clickableTextMap)
         )
     }
 

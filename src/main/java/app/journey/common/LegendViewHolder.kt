@@ -1,15 +1,13 @@
-package recycler
+package app.journey.common
 
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.binding.ConnectionDetailLegendBinding
 import ch.sbb.mobile.android.vnext.uicomponents.views.LegendView
 
 /**
- * The legend row at the end of the connection detail list.
+ * The legend below a stop list.
  */
 class LegendViewHolder(private val binding: ConnectionDetailLegendBinding) : RecyclerView.ViewHolder(binding.root) {
 
-    fun bind(legend: LegendView.LegendData) {
-        binding.connectionLegend.setData(legend)
-    }
+    fun bind(legendData: LegendView.LegendData) = binding.connectionLegend.setData(legendData)
 }
