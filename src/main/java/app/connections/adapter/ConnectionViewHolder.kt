@@ -33,23 +33,20 @@ internal class ConnectionViewHolder(
      * This is a var because bind() overwrites it from the item each time, so a recycled holder
      * never keeps the previous row's setting.
      */
-    override var canSwipeRight = true
-    override val canSwipeLeft = true
-    override val isDraggable: Boolean = false
-    override val contentView: View
-        get() = binding.foreground.root
+    private var canSwipeRight = true
+    override fun canSwipeRight() = canSwipeRight
+    override fun canSwipeLeft() = true
+    override fun isDraggable(): Boolean = false
+    override fun getContentView(): View = binding.foreground.root
 
-    override val leftActionView: FrameLayout?
-        get() = binding.backgroundLeft.root
+    override fun getLeftActionView(): FrameLayout? = binding.itemBrareDexConnectionBackgroundLeft.root
 
-    override val rightActionView: FrameLayout?
-        get() = binding.backgroundRight.root
+    override fun getRightActionView(): FrameLayout? = binding.itemBrareDexConnectionBackgroundRight.root
 
     /**
      * This is true only for an expired trip, and it is read from the last bound item.
      */
-    override val isRightSwiped
-        get() = connectionItem?.tripState == DataState.EXPIRED
+    override fun isRightSwiped() = connectionItem?.tripState == DataState.EXPIRED
 
     private var connectionItem: ConnectionItem? = null
 
@@ -67,7 +64,7 @@ internal class ConnectionViewHolder(
         binding.root.setOnClickListener { listener?.onConnectionSelected(connectionInfo.connectionId) }
         binding.foreground.apply {
             root.setBackgroundResource(
-                if (connectionItem.isHighlighted) {
+                if (connectionItem.highlighted) {
                     R.color.cloud_or_anthracite
                 } else {
                     R.drawable.background_white_or_charcoal_ripple
@@ -90,7 +87,7 @@ internal class ConnectionViewHolder(
             headerDurationText.text = connectionInfo.duration
 
             trainLine.segmentData = connectionInfo.sectionTimestamps.map {
-                PearlCordSegmentData(it.startTimestamp, it.endTimestamp, it.sectionType, it.style, it.state)
+                PearlCordSegmentData(it.isCancelled, it.isDepartureIndefinitelyDelayed, it.isArrivalIndefinitelyDelayed, it.departureTimestamp, it.arrivalTimestamp)
             }
             trainLine.showRealtime = false
             platformText.setTrack(
@@ -103,7 +100,7 @@ internal class ConnectionViewHolder(
             )
             bindOccupancy(connectionInfo.occupancyInfo)
             bindTransportIdentifier(connectionItem.transportIdentifier)
-            updatePrice(connectionItem.isShowPrices, connectionItem.priceTag)
+            updatePrice(connectionItem.showPrices, connectionItem.priceTag)
             setPriceLabelVisibility(connectionItem.isPurchaseAvailable)
             setSaveStateVisibility(connectionItem.tripState)
             bindServiceAttributes(connectionItem.serviceAttributes)
@@ -141,7 +138,7 @@ internal class ConnectionViewHolder(
     private fun bindOccupancy(occupancyInfo: OccupancyInfo) {
         // The occupancy view is shown when either class has a known value, and hidden only when
         // both are unknown.
-        if (occupancyInfo.firstClass.isKnown || occupancyInfo.secondClass.isKnown) {
+        if (occupancyInfo.firstClassOccupancy.isKnown() || occupancyInfo.secondClassOccupancy.isKnown()) {
             binding.foreground.connectionOccupancy.run {
                 visibility = View.VISIBLE
                 setOccupancyInfo(occupancyInfo)
@@ -162,14 +159,14 @@ internal class ConnectionViewHolder(
                 realtimeIcon.visibility = View.VISIBLE
                 realtimeIcon.setImageResource(
                     IconResolver.NoPrefixIconResolver()
-                        .resolveIcon(root.context, realTimeInfo.iconString).resId,
+                        .resolveIcon(root.context, realTimeInfo.iconString).iconResourceId,
                 )
             }
         }
     }
 
     private fun bindServiceAttributes(serviceAttributes: Set<ServiceAttribute>) {
-        binding.foreground.serviceAttributeContainer.setServiceAttributes(serviceAttributes)
+        binding.foreground.serviceAttributeContainer.serviceAttributes = serviceAttributes
         // The end padding is 0 when there are no service attributes and the dp2 dimension
         // otherwise.
         binding.foreground.connectionOccupancy.setPadding(
@@ -199,7 +196,7 @@ internal class ConnectionViewHolder(
         connectionItem = connectionItem?.copy(priceTag = priceTag)
 
         val lowestPrice = priceTag?.price
-        val isSupersaver = priceTag?.isSuperSaver
+        val isSupersaver = priceTag?.superSaver
         // The swipe label shows the price only when there is a price and prices are hidden inline.
         // Otherwise it shows the plain buy-ticket text.
         val label = if (lowestPrice == null || isShowPrice) {
@@ -209,10 +206,10 @@ internal class ConnectionViewHolder(
         }
 
         if (lowestPrice != null && isShowPrice) {
-            binding.foreground.specialPriceLabel.container.text = lowestPrice
-            binding.foreground.normalPriceLabel.purchaseAvailableLayout.text = lowestPrice
+            binding.foreground.specialPriceLabel.specialPrice.text = lowestPrice
+            binding.foreground.normalPriceLabel.normalPrice.text = lowestPrice
         }
-        binding.backgroundLeft.viewTicketsLabel.text = label
+        binding.itemBrareDexConnectionBackgroundLeft.itemFahrplanneuOverviewVerbindungViewTickets.text = label
 
         // Both base layouts are applied first. The super-saver or special layout below then
         // replaces their constraints, and when there is no price the row stays on the base layout.
@@ -294,8 +291,8 @@ internal class ConnectionViewHolder(
         // Add price information if available
         val priceTag = connectionItem.priceTag
         // priceTag.price is checked again because a tag can exist without a price.
-        if (priceTag != null && connectionItem.isShowPrices && priceTag.price != null) {
-            if (priceTag.isSuperSaver) {
+        if (priceTag != null && connectionItem.showPrices && priceTag.price != null) {
+            if (priceTag.superSaver) {
                 contentDescription.append(res.getString(R.string.accessbility_supersaver_ticket_from, priceTag.price))
             } else {
                 contentDescription.append(res.getString(R.string.accessbility_ticket_from, priceTag.price))
@@ -323,7 +320,7 @@ internal class ConnectionViewHolder(
         }
         contentDescription.append(res.getString(R.string.accessibility_label_journeyDuration))
         contentDescription.append(" ")
-        contentDescription.append(connection.durationAccessibility)
+        contentDescription.append(connection.durationAccessability)
         contentDescription.append(". ")
         contentDescription.append(AccessibilityHelper.formatTransfers(connection.transfers, res))
         contentDescription.append(". ")
@@ -409,7 +406,7 @@ internal class ConnectionViewHolder(
         val constraintSet = ConstraintSet()
         val foregroundBinding = binding.foreground
 
-        foregroundBinding.specialPriceLabel.viewTicketsLabel.visibility = View.VISIBLE
+        foregroundBinding.specialPriceLabel.specialPriceFromPriceText.visibility = View.VISIBLE
         constraintSet.clone(foregroundBinding.root)
         // This pins the special label inside the row's end and makes its tickets caption visible.
         constraintSet.clear(foregroundBinding.specialPriceLabel.root.id, ConstraintSet.END)
@@ -435,7 +432,7 @@ internal class ConnectionViewHolder(
         val constraintSet = ConstraintSet()
         val foregroundBinding = binding.foreground
 
-        foregroundBinding.specialPriceLabel.viewTicketsLabel.visibility = View.INVISIBLE
+        foregroundBinding.specialPriceLabel.specialPriceFromPriceText.visibility = View.INVISIBLE
         constraintSet.clone(foregroundBinding.root)
         constraintSet.clear(foregroundBinding.specialPriceLabel.root.id, ConstraintSet.END)
         constraintSet.clear(foregroundBinding.specialPriceLabel.root.id, ConstraintSet.START)
@@ -511,7 +508,7 @@ internal class ConnectionViewHolder(
     }
 
     private fun setPriceLabelVisibility(isPurchaseAvailable: Boolean) {
-        val left = binding.backgroundLeft
+        val left = binding.itemBrareDexConnectionBackgroundLeft
         if (isPurchaseAvailable) {
             left.purchaseNotAvailableLayout.visibility = View.GONE
             left.purchaseAvailableLayout.visibility = View.VISIBLE
@@ -522,7 +519,7 @@ internal class ConnectionViewHolder(
     }
 
     private fun setSaveStateVisibility(tripState: DataState?) {
-        binding.backgroundRight.run {
+        binding.itemBrareDexConnectionBackgroundRight.run {
             // A null or any other state leaves the right-hand layouts unchanged.
             when (tripState) {
                 DataState.NOT_LOADED,
