@@ -29,14 +29,14 @@ import ch.sbb.mobile.android.vnext.uicomponents.views.CylaTixView
 import ch.sbb.mobile.android.vnext.uicomponents.views.CylaTixView.InputFieldType
 import ch.sbb.mobile.android.vnext.uicomponents.views.CylaTixView.InputType
 import ch.sbb.mobile.android.vnext.uicomponents.views.SbbTabLayout
-import connectiondetails.ConnectionDetailsFragment
+import connectiondetail.ConnectionDetailFragment
 import app.braredex.ConnectionListAdapter
 import app.braredex.StickyHeaderController
 import app.db.tables.ConnectionsDbTable
 import app.db.tables.SearchHistoryDbTable
 import app.binding.TimetableScreenBinding
 import app.dates.DateFormats
-import dialogs.showDialog
+import app.extensions.showDialog
 import app.ui.helpers.collectWhenStarted
 import app.ui.helpers.isAccessibilityTouchExplorationEnabled
 import java.time.LocalDateTime
@@ -59,7 +59,7 @@ import tracking.connection.BrareDexTracking
 import itemtouch.SwipeDragCallback
 import solvatix.SolvaTixBottomDialog
 import tracking.AtiTrackingHelper
-import tripdetails.TripDetailsFragment
+import zendalix.ZendaLixFragment
 import app.commuting2.TripManager
 
 internal class BrareDexFragment :
@@ -74,12 +74,12 @@ internal class BrareDexFragment :
     private val viewModel: BrareDexViewModel by viewModels(
         factoryProducer = {
             val context = requireContext()
-            BrareDexViewModel.ViewModelFactory(
-                owner = this,
-                extendedSearchPrefs = ExtendedSearchPrefs.get(context),
-                repository = MobservRepository.get(context),
-                db = ConnectionsDbTable(context),
-                dbHistory = SearchHistoryDbTable(context),
+            BrareDexViewModel.Factory(
+                this,
+                searchPreferences = ExtendedSearchPrefs.get(context),
+                mobservRepository = MobservRepository.get(context),
+                connectionDbTable = ConnectionsDbTable(context),
+                searchHistoryDbTable = SearchHistoryDbTable(context),
                 tripManager = TripManager.get(requireContext()),
                 locationService = locationService
             )
@@ -105,7 +105,7 @@ internal class BrareDexFragment :
             } else {
                 bundle.getParcelable<ExtendedSearchConfig>("RESULT_KEY_CONFIG")?.let {
                     viewModel.setExtendedSearchConfig(it)
-                    viewModel.loadConnections()
+                    viewModel.refreshConnections()
                     trackConnectionSearch()
                 }
             }
@@ -130,7 +130,7 @@ internal class BrareDexFragment :
         if (parentFragmentManager.backStackEntryCount >= 2) {
             val topFragment =
                 parentFragmentManager.getBackStackEntryAt(parentFragmentManager.backStackEntryCount - 2)
-            if (topFragment.name == PickCylaTixFragment.TAG) {
+            if (topFragment.name == PickCylaTixFragment.logTag) {
                 wasOpenedFromBackStack = true
             }
         }
@@ -159,7 +159,7 @@ internal class BrareDexFragment :
                 openTimetableDialog(InputFieldType.DESTINATION)
             }
         } else {
-            viewModel.loadConnections()
+            viewModel.refreshConnections()
         }
     }
 
@@ -179,8 +179,8 @@ internal class BrareDexFragment :
                 // Transition grouping is switched off for the first frame and turned back on in a
                 // posted runnable, so it only changes the enter animation when returning through
                 // the picker. The flag is cleared so a later view recreation does not repeat this.
-                brareDexScroll.isTransitionGroup = false
-                brareDexScroll.post { brareDexScroll.isTransitionGroup = true }
+                contentView.isTransitionGroup = false
+                contentView.post { contentView.isTransitionGroup = true }
             }
 
             setupInputView()
@@ -196,7 +196,7 @@ internal class BrareDexFragment :
             }
             itemTouchHelper.attachToRecyclerView(connectionRecyclerView)
             brareDexStickyHeaderManager = StickyHeaderController(
-                stickyHeader = stickyHeader,
+                headerView = stickyHeader,
                 recyclerView = connectionRecyclerView
             )
             timetableCylaTixView.run {
@@ -210,13 +210,13 @@ internal class BrareDexFragment :
                 }
             }
         }
-        viewLifecycleOwner.collectWhenStarted(locationService.statusFlow) {
+        viewLifecycleOwner.collectWhenStarted(locationService.state) {
             // Location status updates matter only while a location place is in use.
-            if (viewModel.getCurrentLocationPlace() != null) {
+            if (viewModel.selectedPlace != null) {
                 updateLocationInputs(locationStatus = it)
             }
         }
-        viewModel.viewState
+        viewModel.viewStateLive
             .observe(viewLifecycleOwner) {
                 showViewState(it)
             }
@@ -225,7 +225,7 @@ internal class BrareDexFragment :
                 // A ForceScrollableItem is appended only to non-empty lists. It is the item that
                 // ConnectionLayoutManager stops downward scrolling at, and it lets a short result
                 // list still scroll far enough to collapse the header.
-                connectionListAdapter.updateItems(items = it + ForceScrollableItem())
+                connectionListAdapter.updateItems(it + ForceScrollableItem())
                 // The listener is registered once per non-empty emission and removes itself on the
                 // first layout, so onListLaidOut runs once for each update that reaches layout.
                 // requestLayout makes sure that layout pass happens.
@@ -235,7 +235,7 @@ internal class BrareDexFragment :
                 connectionListAdapter.updateItems(it)
             }
         }
-        viewModel.extendedSearchConfig
+        viewModel.extendedSearchConfigLive
             .observe(viewLifecycleOwner) {
                 applyExtendedSearchConfig(it)
             }
@@ -252,7 +252,7 @@ internal class BrareDexFragment :
 
     override fun onResume() {
         super.onResume()
-        viewModel.onResumed()
+        viewModel.refreshTripStates()
         trackConnectionSearch()
     }
 
@@ -262,8 +262,9 @@ internal class BrareDexFragment :
         // their state.
         if (liveSeconds >= TimeUnit.HOURS.toSeconds(1)) {
             val connection = connectionListAdapter.getFirstVisibleConnection() ?: return
-            if (connection.connectionInfo.isDeparted) {
-                resetScreen()
+            val departure = connection.realTimeInfo?.actualDepartureDateTime ?: connection.connectionInfo.departureDateTime
+            if (departure.isBefore(DateFormats.now())) {
+                refreshConnections()
             }
         }
     }
@@ -273,11 +274,11 @@ internal class BrareDexFragment :
      * picker, so the user does not land back in the picker. Returning false leaves the default
      * back handling in place.
      */
-    override fun onBackPressed(): Boolean {
+    override fun handleBackPressed(): Boolean {
         if (parentFragmentManager.backStackEntryCount >= 2) {
             val topFragment =
                 parentFragmentManager.getBackStackEntryAt(parentFragmentManager.backStackEntryCount - 2)
-            if (topFragment.name == PickCylaTixFragment.TAG) {
+            if (topFragment.name == PickCylaTixFragment.logTag) {
                 popBackStackToPlan()
                 return true
             }
@@ -287,20 +288,18 @@ internal class BrareDexFragment :
 
     override fun getInputForConnection() = viewModel.getInputForConnection()
 
-    override fun setInputForConnection(inputForConnection: InputForConnection) = viewModel.updateInputForConnection(inputForConnection)
-
-    override fun isViasEnabled() = viewModel.extendedSearchConfig
+    override fun isViasEnabled() = viewModel.extendedSearchConfigLive
         .value?.showVias ?: false
 
     override fun onShown() {
         // The layout request waits until the view is ready, because the tab may be shown before
         // its view exists.
-        doOnViewReady { binding.timetableCylaTixView.requestLayout() }
+        runWhenViewReady { binding.timetableCylaTixView.requestLayout() }
     }
 
     private fun popBackStackToPlan() {
         // Flag 0 pops down to the PlanFragment entry but keeps that entry on the stack.
-        parentFragmentManager.popBackStack(PlanFragment.TAG, 0)
+        parentFragmentManager.popBackStack(PlanFragment.tag, 0)
     }
 
     private fun Bundle.parseTimetableArgs(
@@ -336,17 +335,17 @@ internal class BrareDexFragment :
                     val st = viewModel.getSearchTimeParameter()
                     showDialog(
                         DateTimePickerDialog.newInstance(
-                            st.dateTime,
+                            st.searchDateTime,
                             st.timetableType
                         ),
-                        DateTimePickerDialog.TAG
+                        DateTimePickerDialog.className
                     )
                 }
 
                 override fun onSwitchClick() {
                     showDialog(
                         ExtendedSearchDialogFragment.newInstance(),
-                        ExtendedSearchDialogFragment.TAG
+                        ExtendedSearchDialogFragment.getTag()
                     )
                 }
 
@@ -412,17 +411,17 @@ internal class BrareDexFragment :
     private fun updateDateTimeView() {
         val st = viewModel.getSearchTimeParameter()
         binding.timetableCylaTixView.run {
-            setSearchTime(dateTime = st.dateTime, timetableType = st.timetableType)
+            setSearchTime(dateTime = st.searchDateTime, timetableType = st.timetableType)
             setDateText(
-                DateFormats.formatDate(
-                    localDate = st.dateTime,
-                    pattern = DatePattern.PATTERN_WEEKDAY_DAY_MONTH_AS_NUMBER,
-                    context = context
+                DateFormats.formatDateLocalized(
+                    st.searchDateTime.toLocalDate(),
+                    DatePattern.PATTERN_WEEKDAY_DAY_MONTH_AS_NUMBER,
+                    context
                 )
             )
             setTimeText(
                 DateFormats.formatTime(
-                    st.dateTime,
+                    st.searchDateTime.toLocalTime(),
                     DatePattern.PATTERN_HOUR_MINUTE
                 )
             )
@@ -432,11 +431,11 @@ internal class BrareDexFragment :
 
     private fun updateInputFields() {
         val cylaTixView = binding.timetableCylaTixView
-        updateLocationInputs(locationService.statusFlow.value)
+        updateLocationInputs(locationService.state.value)
 
         viewModel.getInputForConnection().run {
-            if (departure?.isCurrentLocationType() == true) {
-                updateLocationInputs(locationStatus = locationService.statusFlow.value, forceDefaultLocation = true)
+            if (departure?.isCurrentLocationType == true) {
+                updateLocationInputs(locationStatus = locationService.state.value, forceDefaultLocation = true)
             } else {
                 cylaTixView.setPlaceInput(departure?.toCylaTixPlaceInput(),
                     InputFieldType.DEPARTURE, false)
@@ -444,8 +443,8 @@ internal class BrareDexFragment :
             cylaTixView.setPlaceInput(via1?.toCylaTixPlaceInput(), InputFieldType.VIA1, false)
             cylaTixView.setPlaceInput(via2?.toCylaTixPlaceInput(), InputFieldType.VIA2, false)
             cylaTixView.setPlaceInput(via3?.toCylaTixPlaceInput(), InputFieldType.VIA3, false)
-            if (destination?.isCurrentLocationType() == true) {
-                updateLocationInputs(locationStatus = locationService.statusFlow.value, forceDefaultLocation = true)
+            if (destination?.isCurrentLocationType == true) {
+                updateLocationInputs(locationStatus = locationService.state.value, forceDefaultLocation = true)
             } else {
                 cylaTixView.setPlaceInput(destination?.toCylaTixPlaceInput(),
                     InputFieldType.DESTINATION, false)
@@ -462,15 +461,15 @@ internal class BrareDexFragment :
         // updateInputFields applies the current status once this screen is set up again.
         if (!viewReady) return
 
-        val locationPlace = viewModel.getCurrentLocationPlace()
+        val locationPlace = viewModel.selectedPlace
         // After the first load, location states always apply. Before it, they apply only when the
         // location place is the default one, or when a field explicitly holds the current location
         // (forceDefaultLocation).
-        val isLocationPlace = !viewModel.isInitialLoadPending() || (
+        val isLocationPlace = !viewModel.getInitialLoadPending() || (
                 locationPlace != null
-                        && (forceDefaultLocation || locationPlace.isDefaultLocation())
+                        && (forceDefaultLocation || locationPlace.isDefaultLocation)
                 )
-        viewModel.getSelectedCylaTixTypes().forEach {
+        viewModel.selectedCylaTixTypes.forEach {
             when (locationStatus) {
                 LocationStatus.FOUND -> {
                     if (!isLocationPlace) return@forEach
@@ -493,7 +492,7 @@ internal class BrareDexFragment :
                     binding.timetableCylaTixView.setInputState(InputType.LOADING, it)
                     // Location loading is triggered only after the initial load. Before that the
                     // initial search is expected to handle location itself.
-                    if (!viewModel.isInitialLoadPending()) viewModel.triggerLocationLoading()
+                    if (!viewModel.getInitialLoadPending()) viewModel.triggerLocationLoading()
                 }
 
                 LocationStatus.OLD -> {
@@ -530,7 +529,7 @@ internal class BrareDexFragment :
             // Errors with code "VXA-7006" leave the error view hidden; every other error shows it.
             // The list is hidden in both cases.
             binding.connectionErrorView.visibility =
-                if (viewState.exception.errorCode != "VXA-7006") {
+                if (viewState.exception.clientErrorCode != "VXA-7006") {
                     View.VISIBLE
                 } else View.GONE
             binding.connectionRecyclerView.visibility = View.GONE
@@ -557,7 +556,7 @@ internal class BrareDexFragment :
 
         timetable?.let { viewModel.setSearchTimeParameter(it) }
 
-        viewModel.loadConnections()
+        viewModel.refreshConnections()
     }
 
     /**
@@ -566,7 +565,7 @@ internal class BrareDexFragment :
      */
     private fun refreshConnections() {
         viewModel.refreshConnections()
-        viewModel.loadConnections()
+        viewModel.refreshConnections()
         updateDateTimeView()
         trackConnectionSearch()
     }
@@ -577,7 +576,7 @@ internal class BrareDexFragment :
         dateTimeKey: String
     ) {
         viewModel.setSearchTimeParameter(arguments.parseTimetableArgs(timetableTypeKey, dateTimeKey))
-        viewModel.loadConnections()
+        viewModel.refreshConnections()
         updateDateTimeView()
         trackConnectionSearch()
     }
@@ -585,31 +584,29 @@ internal class BrareDexFragment :
     private fun openTimetableDialog(
         inputFieldType: InputFieldType,
     ) {
-        showPicker(
-            picker = PickCylaTixFragment.createWithFocus(inputFieldType),
-            tag = PickCylaTixFragment.TAG,
-            addToBackStack = true
+        addFragment(
+            PickCylaTixFragment.createWithFocus(inputFieldType),
+            PickCylaTixFragment.logTag,
+            true
         )
     }
 
     private fun showError(ex: UserFacingException?) {
         if (ex == null) return
         val uiError = ex.toUiError()
-        when (ex.errorCode) {
+        when (ex.clientErrorCode) {
             "VXA-7018" -> {
-                binding.connectionErrorView.setError(
-                    uiError = uiError,
-                    clickHandler = {
+                binding.connectionErrorView.showError(
+                    uiError, {
                         viewModel.triggerLocationLoading()
-                        viewModel.getSelectedCylaTixTypes().forEach { type ->
+                        viewModel.selectedCylaTixTypes.forEach { type ->
                             binding.timetableCylaTixView.setInputState(InputType.LOADING, type)
                         }
                     })
             }
             else -> {
-                binding.connectionErrorView.setError(
-                    uiError = uiError,
-                    clickHandler = { viewModel.loadConnections() })
+                binding.connectionErrorView.showError(
+                    uiError, { viewModel.refreshConnections() })
             }
         }
     }
@@ -646,8 +643,8 @@ internal class BrareDexFragment :
                 if (viewModel.storeConnection(id)) {
                     val connectionType = viewModel.getSearchTimeParameter().timetableType
                     showFragment(
-                        ConnectionDetailsFragment.newInstance(connectionType),
-                        ConnectionDetailsFragment.TAG,
+                        ConnectionDetailFragment.newInstanceForTimetable(connectionType),
+                        ConnectionDetailFragment.getTag(),
                         true
                     )
                 }
@@ -669,12 +666,12 @@ internal class BrareDexFragment :
                 val connection = connectionListAdapter.getConnectionItem(position)
                 // If no purchase is possible, a hint dialog is shown and the item is redrawn so
                 // the swiped row snaps back. No connection is stored in that case.
-                if (!connection.isPurchaseAvailable()) {
+                if (!connection.isPurchaseAvailable) {
                     val errorDialog =
-                        ErrorDialog.newInstance("", UiError(
-                            title = connection.noPurchaseTitle,
-                            description = connection.noPurchaseDescription,
-                            messageType = MessageType.HINT),
+                        ErrorDialog.create("", UiError(
+                            resolvedTitle = connection.noPurchaseTitle,
+                            resolvedMessage = connection.noPurchaseDescription,
+                            errorType = MessageType.HINT),
                             dialogTitle = getString(R.string.label_ticketpurchasenotavailable))
 
                     showDialog(errorDialog, ErrorDialog.TAG)
@@ -697,12 +694,12 @@ internal class BrareDexFragment :
             val connection = connectionListAdapter.getConnectionItem(position)
             // A saved trip with an app id opens its details in the trips section. A saved trip
             // without one is left as it is, and the row is not redrawn.
-            if (connection.type == DataState.SAVED) {
+            if (connection.tripState == DataState.SAVED) {
                 connection.tripAppId?.let {
-                    navigationController.navigateTo(
+                    getSectionChangeListener().onSectionFragmentShown(
                         Section.TRIPS,
-                        TripDetailsFragment.newInstance(it),
-                        TripDetailsFragment.TAG
+                        ZendaLixFragment.newInstance(it),
+                        ZendaLixFragment.getTag()
                     )
                     connectionListAdapter.notifyItemChanged(position)
                 }
@@ -711,10 +708,10 @@ internal class BrareDexFragment :
                     // A successful save switches to the trips section and selects tab 0 there. A
                     // failed save shows a long toast instead. The click is tracked right away,
                     // whatever the result.
-                    if (viewModel.saveTrip(connection.id)) {
-                        navigationController.openSection(Section.TRIPS)
-                        bookingService.setSelectedTripsTab(0)
-                        navigationController.popTo(Section.TRIPS)
+                    if (viewModel.saveConnectionToTrips(connection.id)) {
+                        getSectionChangeListener().onSectionLeft(Section.TRIPS)
+                        bookingService.setSelectedTripsFragmentTabPosition(0)
+                        getSectionChangeListener().onSectionSelected(Section.TRIPS)
                     } else {
                         Toast.makeText(
                             requireContext(),
@@ -758,7 +755,7 @@ internal class BrareDexFragment :
             val dateTime = connectionListAdapter.getFirstVisibleTime(previousConnection.timetableType)
             dateTime?.let {
                 val connection =
-                    SearchTimeParameter(dateTime = it, timetableType = previousConnection.timetableType)
+                    SearchTimeParameter(searchDateTime = it, timetableType = previousConnection.timetableType)
                 viewModel.setSearchTimeParameter(connection)
                 updateDateTimeView()
             }
@@ -784,7 +781,7 @@ internal class BrareDexFragment :
 
         // True when the list is scrolled close to its end and the trailing item is a load item
         private fun isNearEnd(totalItemCount: Int): Boolean {
-            val lastVisibleItem = layoutManager.b2()
+            val lastVisibleItem = layoutManager.findLastVisibleItemPosition()
             return when {
                 // The last visible position must be within VISIBLE_THRESHOLD (3) of the end. With
                 // 20 items, that means position 17 or later.
@@ -800,8 +797,8 @@ internal class BrareDexFragment :
 
         // True when the leading load item is on screen
         private fun isAtStart(): Boolean {
-            val firstItem = layoutManager.D(0) ?: return false
-            val firstItemVisible = layoutManager.a2() == 0
+            val firstItem = layoutManager.findViewByPosition(0) ?: return false
+            val firstItemVisible = layoutManager.findFirstVisibleItemPosition() == 0
             return when {
                 firstItemVisible == false -> false
                 connectionListAdapter.getItemViewType(0) != OverviewItem.ItemType.LOAD.ordinal -> false
@@ -814,6 +811,9 @@ internal class BrareDexFragment :
     }
 
     private inner class ConnectionLayoutManager : LinearLayoutManager(requireContext()) {
+        // The restriction applies while the list ends with the filler item that onViewCreated appends
+        private fun isScrollRestricted() = connectionListAdapter.getItems().lastOrNull() is ForceScrollableItem
+
         // Blocks further downward scrolling once the trailing filler item is reached
         override fun scrollVerticallyBy(
             dy: Int,
@@ -823,7 +823,7 @@ internal class BrareDexFragment :
             return if (isScrollRestricted()) {
                 val adapter = binding.connectionRecyclerView.adapter as ConnectionListAdapter
                 val items = adapter.getItems()
-                val currentPos = d2()
+                val currentPos = findFirstVisibleItemPosition()
 
                 // Scrolling down is refused only when the first visible position is past the head
                 // of the list and holds the trailing ForceScrollableItem; scrolling up and every
@@ -865,6 +865,8 @@ internal class BrareDexFragment :
         private const val ARG_DATETIME = "ARG_DATETIME"
         val TAG = BrareDexFragment::class.java.canonicalName!!
 
+        fun getTag() = TAG
+
         fun newInstance(
             inputForConnection: InputForConnection,
             timetableType: ConnectionTimeType? = null,
@@ -898,7 +900,7 @@ internal class BrareDexFragment :
     }
     private fun trackConnectionSearch() {
         val currentInputForConnection = viewModel.getInputForConnection()
-        val currentConfig = viewModel.extendedSearchConfig.value
+        val currentConfig = viewModel.extendedSearchConfigLive.value
         // Nothing is tracked until the extended search config has loaded.
         if (currentConfig == null) return
 

@@ -102,6 +102,7 @@ class BrareDexViewModel(
     val selectedCylaTixTypes =
         mutableListOf(CylaTixView.InputFieldType.DEPARTURE)
     private var initialLoadPending: Boolean = true
+    private var locationAvailable = true
     private var searchTimeParameter: SearchTimeParameter
 
     init {
@@ -695,6 +696,25 @@ class BrareDexViewModel(
             Log.e(TAG, e.message, e)
             false
         }
+    }
+
+    /**
+     * Called once the list has been laid out after new items: the first load is then over, and
+     * the loader rows at both ends let paging start from the edges.
+     */
+    fun onListLaidOut() {
+        initialLoadPending = false
+        addBoundaryItems()
+    }
+
+    /**
+     * The screen reports whether location can be had; when it comes back while a current-location
+     * place is in the search, the search runs again from the new position.
+     */
+    fun setLocationAvailable(available: Boolean) {
+        val regained = available && !locationAvailable
+        locationAvailable = available
+        if (regained && selectedPlace != null && !initialLoadPending) triggerLocationLoading()
     }
 
     fun setShowPlaceholders(show: Boolean) {

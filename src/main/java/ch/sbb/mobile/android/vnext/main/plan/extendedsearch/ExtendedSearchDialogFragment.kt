@@ -91,8 +91,8 @@ class ExtendedSearchDialogFragment : BaseDialogFragment<ExtendedSearchBinding>()
     }
 
     private fun storeCurrentConfig() {
-        repository.isShowVias = currentConfig.isShowVias
-        repository.isShowPrices = currentConfig.isShowPrices
+        repository.isShowVias = currentConfig.showVias
+        repository.isShowPrices = currentConfig.showPrices
         repository.enabledTransportTypes = currentConfig.enabledTransportTypes
         repository.isTransferTime = currentConfig.isTransferTimeEnabled
         repository.transportServiceFilters = currentConfig.selectedTransportServiceAttributeFilters
@@ -140,7 +140,7 @@ class ExtendedSearchDialogFragment : BaseDialogFragment<ExtendedSearchBinding>()
         // Only currentConfig is replaced, so closing after a reset still reports a change when the
         // stored settings were not the defaults. If the switches report programmatic changes,
         // their listeners run again during binding below.
-        val config = ExtendedSearchConfig.defaultConfig
+        val config = ExtendedSearchConfig.getDefault()
         currentConfig = config
         bindConfigToViews(config)
     }
@@ -168,7 +168,7 @@ class ExtendedSearchDialogFragment : BaseDialogFragment<ExtendedSearchBinding>()
                 }
             })
         binding.transportType
-            .setOnTransportTypeFilterChangedListener(object : TransportTypeFilterGroup.OnTypesChangedListener {
+            .setOnTransportTypeFilterChangedListener(object : TransportTypeFilterGroup.OnTransportTypeFilterChangedListener {
                 override fun onTypesChanged(types: Set<SearchFilter>) {
                     // Changes inside the group replace the whole list, converting the set to a
                     // list in the group's iteration order.
@@ -193,8 +193,8 @@ class ExtendedSearchDialogFragment : BaseDialogFragment<ExtendedSearchBinding>()
      * a state restore.
      */
     private fun bindConfigToViews(aConfig: ExtendedSearchConfig) {
-        binding.showViaSwitch.isChecked = aConfig.isShowVias
-        binding.priceSwitch.isChecked = aConfig.isShowPrices
+        binding.showViaSwitch.isChecked = aConfig.showVias
+        binding.priceSwitch.isChecked = aConfig.showPrices
         binding.transferTimeSwitch.isChecked = aConfig.isTransferTimeEnabled
         // Only BICYCLE is reflected in the UI. The bicycle listener overwrites the whole attribute
         // list with either BICYCLE alone or nothing.
@@ -255,7 +255,7 @@ class ExtendedSearchDialogFragment : BaseDialogFragment<ExtendedSearchBinding>()
                     aIsChecked: Boolean,
                     aFromUser: Boolean
                 ) {
-                    currentConfig = currentConfig.copy(isShowPrices = aIsChecked)
+                    currentConfig = currentConfig.copy(showPrices = aIsChecked)
                 }
             })
     }
@@ -280,7 +280,7 @@ class ExtendedSearchDialogFragment : BaseDialogFragment<ExtendedSearchBinding>()
                     aIsChecked: Boolean,
                     aFromUser: Boolean
                 ) {
-                    currentConfig = currentConfig.copy(isShowVias = aIsChecked)
+                    currentConfig = currentConfig.copy(showVias = aIsChecked)
                 }
             })
     }
