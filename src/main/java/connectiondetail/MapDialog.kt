@@ -10,9 +10,10 @@ import androidx.core.view.isVisible
 import androidx.fragment.app.setFragmentResultListener
 import app.binding.MapBinding
 import app.extensions.registerForPermission
-import app.extensions.setupMap
-import app.extensions.showOnce
-import app.extensions.showRoute
+import app.extensions.configureUiSettings
+import app.extensions.moveCameraToGeoJson
+import app.extensions.showDialog
+import app.extensions.toggleOrthophotoLayer
 import app.location2.LocationService2
 import app.location2.LocationStatus
 import app.preferences.MapboxStylePrefs
@@ -80,7 +81,7 @@ class MapDialog : BaseDialogFragment<MapBinding>() {
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
-        mapboxLocationHelper.saveInstanceState(outState)
+        mapboxLocationHelper.onSaveInstanceState(outState)
         // Stored under the same key as the argument so onViewCreated can read it back from either
         // bundle.
         outState.putString(ARG_ROUTE_DATA, routeData)
@@ -97,7 +98,7 @@ class MapDialog : BaseDialogFragment<MapBinding>() {
             savedInstanceState.getString(ARG_ROUTE_DATA) ?: return
         }
         routeData = delieverdRouteData
-        mapboxLocationHelper.bindMapView(binding.map, viewLifecycleOwner, savedInstanceState)
+        mapboxLocationHelper.attachMapView(binding.map, viewLifecycleOwner, savedInstanceState)
 
         indoorUi.createIndoorUi(binding.map, binding.floorLevelButtons)
 
@@ -105,15 +106,17 @@ class MapDialog : BaseDialogFragment<MapBinding>() {
 
         // Each emission of the location flow asks for the permission reason dialog, shown at most
         // once by tag.
-        viewLifecycleOwner.collectWhenCreated(mapboxLocationHelper.locationFlow()) {
-            showOnce(PermissionReasonDialog.newInstance(permission = Manifest.permission.ACCESS_FINE_LOCATION), PermissionReasonDialog.getClassName())
+        viewLifecycleOwner.collectWhenCreated(mapboxLocationHelper.permissionFlows) {
+            if (childFragmentManager.findFragmentByTag(PermissionReasonDialog.getClassName()) == null) {
+                showDialog(PermissionReasonDialog.newInstance(permission = Manifest.permission.ACCESS_FINE_LOCATION), PermissionReasonDialog.getClassName(), childFragmentManager)
+            }
         }
 
         viewLifecycleOwner.collectWhenCreated(locationService.state) { status ->
             when (status) {
                 // Only these states have a usable position to show; other states leave the
                 // location component untouched.
-                LocationStatus.UNKNOWN, LocationStatus.FOUND, LocationStatus.OLD -> mapboxLocationHelper.enableLocationComponent()
+                LocationStatus.UNKNOWN, LocationStatus.FOUND, LocationStatus.OLD -> mapboxLocationHelper.enableLocation()
                 else -> {}
             }
         }
@@ -122,7 +125,7 @@ class MapDialog : BaseDialogFragment<MapBinding>() {
     private fun initMapView() {
         // Without a stored style for the current light or dark mode the map is never loaded and no
         // click listeners are set.
-        val mapStyleJson = mapBoxPreferences.getMapStyleJson(requireContext().isDarkMode) ?: return
+        val mapStyleJson = mapBoxPreferences.getGalravikStyleJson(requireContext().isDarkMode()) ?: return
         binding.map.getMapAsync { mapboxMap ->
             with(binding.mapControls) {
                 isVisible = true
@@ -130,37 +133,37 @@ class MapDialog : BaseDialogFragment<MapBinding>() {
                 binding.loadingView.isGone = true
             }
 
-            mapboxMap.setupMap(requireContext())
+            mapboxMap.configureUiSettings(requireContext())
 
             val margin = resources.getDimensionPixelSize(R.dimen.dp8)
             // Pads the map UI by the same margin on the first two sides and zero on the other two.
-            mapboxMap.uiSettings.u0(margin, margin, 0, 0)
+            mapboxMap.uiSettings.setLogoMargins(margin, margin, 0, 0)
 
-            mapboxMap.showRoute(routeData)
+            mapboxMap.moveCameraToGeoJson(routeData)
             indoorUi.setMapboxMap(mapboxMap)
 
             // Location display is enabled only after the style is loaded, because it needs a ready
             // style.
-            mapboxMap.setStyle(Style.Builder().f(mapStyleJson)) { style ->
-                mapboxLocationHelper.enableLocationComponent()
+            mapboxMap.setStyle(Style.Builder().fromJson(mapStyleJson)) { style ->
+                mapboxLocationHelper.enableLocation()
                 // Indoor routing handles the route when it accepts the data; otherwise the raw
                 // route is fed to the transfer route source of the newly applied style.
                 if (!indoorUi.processIndoorData(routeData)) {
-                    (mapboxMap.style?.getSource("transfer_route_geojson") as GeoJsonSource).c(routeData)
+                    (mapboxMap.style?.getSource("transfer_route_geojson") as GeoJsonSource).setGeoJson(routeData)
                 }
             }
         }
 
         binding.moveToLocation.setOnClickListener {
-            mapboxLocationHelper.requestLocation(requireActivity())
+            mapboxLocationHelper.onLocationButtonClick(requireActivity())
         }
 
         binding.toggleMapLayer.setOnClickListener {
-            mapboxLocationHelper.recenter()
+            binding.map.getMapAsync { it.toggleOrthophotoLayer() }
         }
 
         binding.copyright.setOnClickListener {
-            mapboxLocationHelper.toggleTracking()
+            mapboxLocationHelper.triggerMapClick()
         }
 
         binding.map.contentDescription = getString(R.string.accessibility_connection_fuessganger_notaccessible)
