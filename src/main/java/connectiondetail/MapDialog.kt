@@ -11,9 +11,8 @@ import androidx.fragment.app.setFragmentResultListener
 import app.binding.MapBinding
 import app.extensions.registerForPermission
 import app.extensions.configureUiSettings
-import app.extensions.enableLocationComponent
 import app.extensions.moveCameraToGeoJson
-import app.extensions.showOnce
+import app.extensions.showDialog
 import app.extensions.toggleOrthophotoLayer
 import app.location2.LocationService2
 import app.location2.LocationStatus
@@ -108,16 +107,16 @@ class MapDialog : BaseDialogFragment<MapBinding>() {
         // Each emission of the location flow asks for the permission reason dialog, shown at most
         // once by tag.
         viewLifecycleOwner.collectWhenCreated(mapboxLocationHelper.permissionFlows) {
-            showOnce(PermissionReasonDialog.newInstance(permission = Manifest.permission.ACCESS_FINE_LOCATION), PermissionReasonDialog.getClassName())
+            if (childFragmentManager.findFragmentByTag(PermissionReasonDialog.getClassName()) == null) {
+                showDialog(PermissionReasonDialog.newInstance(permission = Manifest.permission.ACCESS_FINE_LOCATION), PermissionReasonDialog.getClassName(), childFragmentManager)
+            }
         }
 
         viewLifecycleOwner.collectWhenCreated(locationService.state) { status ->
             when (status) {
                 // Only these states have a usable position to show; other states leave the
                 // location component untouched.
-                LocationStatus.UNKNOWN, LocationStatus.FOUND, LocationStatus.OLD -> binding.map.getMapAsync { map ->
-                    map.style?.let { map.enableLocationComponent(requireContext(), it) }
-                }
+                LocationStatus.UNKNOWN, LocationStatus.FOUND, LocationStatus.OLD -> mapboxLocationHelper.enableLocation()
                 else -> {}
             }
         }
@@ -126,7 +125,7 @@ class MapDialog : BaseDialogFragment<MapBinding>() {
     private fun initMapView() {
         // Without a stored style for the current light or dark mode the map is never loaded and no
         // click listeners are set.
-        val mapStyleJson = mapBoxPreferences.getStyleJson(requireContext().isDarkMode()) ?: return
+        val mapStyleJson = mapBoxPreferences.getGalravikStyleJson(requireContext().isDarkMode()) ?: return
         binding.map.getMapAsync { mapboxMap ->
             with(binding.mapControls) {
                 isVisible = true
@@ -146,7 +145,7 @@ class MapDialog : BaseDialogFragment<MapBinding>() {
             // Location display is enabled only after the style is loaded, because it needs a ready
             // style.
             mapboxMap.setStyle(Style.Builder().fromJson(mapStyleJson)) { style ->
-                mapboxMap.enableLocationComponent(requireContext(), style)
+                mapboxLocationHelper.enableLocation()
                 // Indoor routing handles the route when it accepts the data; otherwise the raw
                 // route is fed to the transfer route source of the newly applied style.
                 if (!indoorUi.processIndoorData(routeData)) {
