@@ -113,7 +113,7 @@ class CommuteListViewModel(
     private fun computeNotificationsEnabled(): Boolean {
         // Both the in-app preference and the system channel permission must allow it.
         return pushPreferences.isCommuteDisruptionPushEnabled &&
-                notificationHelper.isChannelAllowed(NotificationHelper.ChannelType.COMMUTE)
+                notificationHelper.isChannelEnabled(NotificationHelper.ChannelType.COMMUTE)
     }
 
     /**

@@ -40,7 +40,7 @@ open class MimeLorBaseViewModel(
      * helper.
      */
     fun isCommuteAvailable(): Boolean {
-        return notificationHelper.isChannelAllowed(ChannelType.COMMUTE)
+        return notificationHelper.isChannelEnabled(ChannelType.COMMUTE)
     }
 
 }

@@ -51,7 +51,7 @@ class CommuteRestrictViewModel(
     private val _result = MutableStateFlow<ViewState2<List<JourneyItem>>>(ViewState2.Empty)
     val result: StateFlow<ViewState2<List<JourneyItem>>> = _result.asStateFlow()
     val hasUnblockedTrips: Flow<Boolean> = result.map {
-        (it as? ViewState2.WithData)?.data.orEmpty().any { item -> item is RestrictableConnectionItem && !item.blocked }
+        (it as? ViewState2.WithData)?.data.orEmpty().any { item -> item is RestrictableConnectionItem && !item.isBlocked }
     }
 
     /**
@@ -77,14 +77,14 @@ class CommuteRestrictViewModel(
 
     private fun withBlockedFlags(items: List<JourneyItem>) = items.map {
         if (it is RestrictableConnectionItem) {
-            it.copy(blocked = _blockedTrips.contains(it.hash))
+            it.copy(isBlocked = _blockedTrips.contains(it.hash))
         } else {
             it
         }
     }
 
     private fun selectedTripHashes(items: List<JourneyItem>) = items.filterIsInstance<RestrictableConnectionItem>()
-        .filter { it.blocked }
+        .filter { it.isBlocked }
         .map { it.hash }
 
     fun loadData() {
@@ -93,7 +93,7 @@ class CommuteRestrictViewModel(
         _result.value = ViewState2.Empty
         viewModelScope.launch(Dispatchers.IO) {
             _result.value = try {
-                val registrationId = pushPreferences.registrationId
+                val registrationId = requireNotNull(pushPreferences.getRegistrationId())
                 // Built before the request so the current time range and blocked hashes are sent
                 // with it.
                 val commutingRouteDto = createRouteWithBlockedTrips()
@@ -183,7 +183,7 @@ class CommuteRestrictViewModel(
     private fun endTimeString(route: CommutingRouteDto) =
         (if (direction == Direction.OUTWARDS) route.outwards else route.backwards!!).latest
 
-    private fun isRestrictable() = pushPreferences.isCommuteDisruptionPushEnabled && isCommuteAvailable()
+    private fun isRestrictable() = pushPreferences.isCommuteDisruptionPushEnabled() && isCommuteAvailable()
 
     fun hasBackwardsRoute(): Boolean = commutingRoute.backwards != null
     /**

@@ -5,6 +5,7 @@ import android.view.View
 import androidx.core.os.bundleOf
 import androidx.core.view.ViewCompat
 import androidx.core.view.isVisible
+import androidx.core.view.updateLayoutParams
 import androidx.core.view.updatePadding
 import androidx.fragment.app.setFragmentResultListener
 import androidx.fragment.app.viewModels
@@ -13,7 +14,6 @@ import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.binding.ConnectionListBinding
-import app.commuteedit.EditCommutingRouteFragment
 import app.commuting2.CommutingRoutesManager
 import connectiondetail.ConnectionDetailFragment
 import app.braredex.ConnectionListAdapter
@@ -32,10 +32,11 @@ import app.notification.NotificationHelper
 import app.preferences.PushPreferences
 import app.connections.paging.LoadPosition
 import decoration.SpacingItemDecoration
-import app.state.DataState
+import state.ViewState2
 import app.tabs.BaseBindingFragment
 import app.tabs.ToggleListener
 import solvatix.SolvaTixFragment
+import mimelor.MimeLorFragment
 import tracking.AtiTrackingHelper
 import navigation.Section
 import app.ui.helpers.collectWhenStarted
@@ -61,6 +62,7 @@ import ch.sbb.mobile.android.vnext.common.state.ViewState
 import ch.sbb.mobile.android.vnext.main.trips.dalvedor.NoCommutingTripsUserFacingException
 import ch.sbb.mobile.android.vnext.uicomponents.model.CommuteHeaderData
 import ch.sbb.mobile.android.vnext.uicomponents.model.ConnectionTimeType
+import ch.sbb.mobile.android.vnext.uicomponents.views.SbbToolbar
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.launch
 
@@ -96,30 +98,30 @@ class DalveDorFragment :
 
     override fun createBinding(view: View) = ConnectionListBinding.bind(view)
 
-    private fun renderHeader(viewState: DataState<CommuteHeaderData>) {
+    private fun renderHeader(viewState: ViewState2<CommuteHeaderData>) {
         // Any other state leaves the header as it is.
         when (viewState) {
-            is DataState.Empty -> {
-                binding.header.setLoading(true)
-                binding.header.setSilentLoading(false)
+            is ViewState2.Empty -> {
+                binding.header.loading = true
+                binding.header.silentLoading = false
             }
-            is DataState.WithData -> {
-                binding.header.setLoading(false)
-                binding.header.setSilentLoading(viewState is DataState.Content)
+            is ViewState2.WithData -> {
+                binding.header.loading = false
+                binding.header.silentLoading = viewState is ViewState2.Content
                 binding.header.bindData(viewState.data)
             }
             else -> Unit
         }
     }
 
-    private fun renderConnections(viewState: DataState<DalveDorData>) {
+    private fun renderConnections(viewState: ViewState2<DalveDorData>) {
         // The list is set on every state, so Empty and Failure clear it to an empty list.
-        setConnections(viewState.dataOrNull?.connectionItems ?: emptyList())
-        if (viewState is DataState.Empty) {
+        setConnections(viewState.dataOrNull()?.connectionItems ?: emptyList())
+        if (viewState is ViewState2.Empty) {
             binding.screenLoadingView.isVisible = true
             binding.errorView.isVisible = false
             binding.showAllConnectionsButton.isVisible = false
-        } else if (viewState is DataState.Failure) {
+        } else if (viewState is ViewState2.Failure) {
             binding.screenLoadingView.isVisible = false
             binding.errorView.isVisible = true
             // For NoCommutingTripsUserFacingException the error action opens route editing; every
@@ -128,20 +130,20 @@ class DalveDorFragment :
                 if (viewState.exception is NoCommutingTripsUserFacingException) {
                     onEditRouteClicked()
                 } else {
-                    viewModel.retry()
+                    viewModel.loadData()
                 }
             }
             binding.showAllConnectionsButton.isVisible = false
-        } else if (viewState is DataState.WithData) {
+        } else if (viewState is ViewState2.WithData) {
             binding.screenLoadingView.isVisible = false
             binding.errorView.isVisible = false
-            binding.showAllConnectionsButton.isVisible = viewState.data.showAllConnectionsButtonVisible
+            binding.showAllConnectionsButton.isVisible = viewState.data.isShowAllConnectionsButtonVisible
             // Bottom padding switches between two offsets, depending on whether the show-all
             // button is visible.
             binding.connectionRecyclerView.updatePadding(
                 bottom =
                     resources.getDimensionPixelSize(
-                        if (viewState.data.showAllConnectionsButtonVisible) {
+                        if (viewState.data.isShowAllConnectionsButtonVisible) {
                             R.dimen.fancy_tablayout_and_elevated_button_bottom_offset
                         } else {
                             R.dimen.fancy_tablayout_bottom_offset
@@ -169,16 +171,16 @@ class DalveDorFragment :
     }
 
     private fun onEditRouteClicked() {
-        atiTracking.track(DalveDorMenuEditCommutingRouteClick)
-        showFragmentWithDefaults(
-            EditCommutingRouteFragment.newInstance(viewModel.commutingRouteFlow.value),
-            EditCommutingRouteFragment.TAG,
+        atiTracking.trackClick(DalveDorMenuEditCommutingRouteClick)
+        showFragment(
+            MimeLorFragment.newInstance(viewModel.commutingRouteFlow.value),
+            MimeLorFragment.getRequestTag(),
             true,
         )
     }
 
     private fun showJourneyDirection(direction: Direction) {
-        atiTracking.track(
+        atiTracking.trackClick(
             if (direction == Direction.OUTWARDS) DalveDorMenuShowOutwardsClick else DalveDorMenuShowBackwardsClick,
         )
         viewModel.setDirection(direction)
@@ -186,16 +188,16 @@ class DalveDorFragment :
 
     private fun openPlanTab() {
         val routeTime = viewModel.getRouteDateTime()
-        fancyTabOwner.onSectionFragmentShown(
+        getSectionChangeListener().onSectionFragmentShown(
             Section.PLAN,
-            BrareDexFragment.newInstance(viewModel.connectionInput, ConnectionTimeType.DEPART_AT, routeTime),
+            BrareDexFragment.newInstance(viewModel.getConnectionInput(), ConnectionTimeType.DEPART_AT, routeTime),
             BrareDexFragment.TAG,
         )
-        atiTracking.track(DalveDorShowInPlanTabButtonClick)
+        atiTracking.trackClick(DalveDorShowInPlanTabButtonClick)
     }
 
     private fun showDeleteDialog() {
-        atiTracking.track(DalveDorMenuDeleteCommutingRouteClick)
+        atiTracking.trackClick(DalveDorMenuDeleteCommutingRouteClick)
         val title = getString(R.string.commuting_trips_delete_trip_title)
         val description =
             getString(
@@ -203,24 +205,22 @@ class DalveDorFragment :
                 viewModel.commutingRouteFlow.value?.getDaysOfWeekDescription(requireContext()),
             )
         showDialog(
-            SimpleDialogFragment.newInstance(
-                requestKey = REQUEST_KEY_DELETE_DIALOG,
-                headerTextResult = title,
-                titleTextResult = description,
-                confirmButtonTextResult = R.string.delete,
-                showCloseButtonAction = true,
-                atiScreen = CommuteDeleteDialogScreen,
+            SimpleDialogFragment.newInstanceWithText(
+                requestCode = REQUEST_KEY_DELETE_DIALOG,
+                title = title,
+                text = description,
+                positiveRes = R.string.delete,
+                trackingScreen = CommuteDeleteDialogScreen,
             ),
-            SimpleDialogFragment.TAG,
+            SimpleDialogFragment.getTag(),
         )
     }
 
     private fun showErrorDialog(exception: UserFacingException) {
         showDialog(
             ErrorDialog.create(
-                requestKey = REQUEST_KEY_DELETE_DIALOG,
-                error = exception.toUiError(),
-                showCloseButtonAction = true,
+                requestCode = REQUEST_KEY_DELETE_DIALOG,
+                uiError = exception.toUiError(),
             ),
             ErrorDialog.TAG,
         )
@@ -233,7 +233,7 @@ class DalveDorFragment :
     private fun showMoreOptionsDialog() {
         val options =
             buildList<ListDialogOption> {
-                if (viewModel.hasRouteTrips) {
+                if (viewModel.hasReturnRoute) {
                     add(
                         ListDialogOption(
                             R.drawable.ic_arrow_change_horizontal,
@@ -249,7 +249,7 @@ class DalveDorFragment :
                 add(ListDialogOption(R.drawable.ic_delete, R.string.delete))
                 if (viewModel.isCommuteFeatureEnabled()) {
                     add(
-                        if (viewModel.isPaused()) {
+                        if (viewModel.isPaused) {
                             ListDialogOption(R.drawable.ic_bell, R.string.commuting_activate_notifications)
                         } else {
                             ListDialogOption(R.drawable.ic_bell_disabled, R.string.commuting_pause_notifications)
@@ -262,7 +262,7 @@ class DalveDorFragment :
                 R.string.commuting_detail_options_title,
                 options,
                 REQUEST_KEY_MORE_OPTIONS_DIALOG,
-                atiScreen = DalveDorMenuDialogScreen,
+                trackingScreen = DalveDorMenuDialogScreen,
             ),
             ListDialog.TAG,
         )
@@ -274,15 +274,15 @@ class DalveDorFragment :
      * switchPaused last.
      */
     private fun toggleNotifications() {
-        atiTracking.track(
-            if (viewModel.isPaused()) {
+        atiTracking.trackClick(
+            if (viewModel.isPaused) {
                 DalveDorMenuUnpauseClick
             } else {
                 DalveDorMenuPauseClick
             },
         )
         val accessibilityTextRes =
-            if (viewModel.isPaused()) {
+            if (viewModel.isPaused) {
                 R.string.commute_list_notifications_activated_accessibility_label
             } else {
                 R.string.commute_list_notifications_paused_accessibility_label
@@ -337,7 +337,7 @@ class DalveDorFragment :
         setFragmentResultListener(REQUEST_KEY_DELETE_DIALOG) { _, bundle ->
             when {
                 bundle.getInt("KEY_SIMPLE_DIALOG_RESULT") == R.string.delete -> {
-                    atiTracking.track(CommuteDeleteClick)
+                    atiTracking.trackClick(CommuteDeleteClick)
                     viewModel.deleteCommutingRoute()
                 }
                 bundle.getInt("KEY_ERROR_DIALOG_RESULT") == 1 ->
@@ -378,10 +378,10 @@ class DalveDorFragment :
         with(viewLifecycleOwner) {
             collectWhenStarted(viewModel.connectionsStateFlow) { renderConnections(it) }
             collectWhenStarted(viewModel.headerViewStateFlow) { renderHeader(it) }
-            collectWhenStarted(viewModel.moreOptionsEnabledFlow) { binding.header.setMoreOptionsButtonEnabled(it) }
+            collectWhenStarted(viewModel.pausedFlow) { binding.header.moreOptionsButtonEnabled = it }
             collectWhenStarted(viewModel.errorFlow) { error ->
                 showDialog(
-                    ErrorDialog.create(requestKey = REQUEST_KEY_ERROR_DIALOG, error = error.toUiError()),
+                    ErrorDialog.create(requestCode = REQUEST_KEY_ERROR_DIALOG, uiError = error.toUiError()),
                     ErrorDialog.TAG,
                 )
             }
@@ -397,14 +397,14 @@ class DalveDorFragment :
                         // On error, open dialogs are closed first so the error dialog is the only
                         // one shown.
                         parentFragmentManager.dismissDialogsExcept()
-                        showErrorDialog(viewState.throwable)
+                        showErrorDialog(viewState.exception)
                     }
                 }
             }
         }
         // Tells the view model whether touch exploration is on, the same condition that turns off
         // scroll-driven loading.
-        viewModel.setFirstLoad(requireContext().isAccessibilityTouchExplorationEnabled)
+        viewModel.isFirstLoad = requireContext().isAccessibilityTouchExplorationEnabled
 
         binding.toolbar.run {
             // If the toolbar already has a valid layout, update at once; otherwise wait for the
@@ -454,22 +454,21 @@ class DalveDorFragment :
         override fun onConnectionSelected(id: Long) {
             viewLifecycleOwner.lifecycleScope.launch {
                 if (viewModel.storeConnection(id)) {
-                    showFragmentWithDefaults(
+                    showFragment(
                         ConnectionDetailFragment.newInstanceForTimetable(ConnectionTimeType.DEPART_AT, true),
-                        ConnectionDetailFragment.TAG,
-                        distinguishFromSiblingFragments = true,
-                        disappearingViews = listOf(binding.header as View),
+                        ConnectionDetailFragment.getTag(),
+                        true,
                     )
                 }
             }
         }
 
         override fun onEarlierRequested() {
-            viewModel.loadMoreConnections(LoadPosition.START)
+            viewModel.loadMoreConnectionsAt(LoadPosition.START)
         }
 
         override fun onRetry() {
-            viewModel.loadMoreConnections(LoadPosition.END)
+            viewModel.loadMoreConnectionsAt(LoadPosition.END)
         }
 
         override fun onLaterRequested() {
@@ -487,19 +486,19 @@ class DalveDorFragment :
                 with(connectionAdapter.getConnectionItem(position)) {
                     if (!this.isPurchaseAvailable) {
                         showDialog(
-                            SimpleDialogFragment.newInstance(
-                                requestKey = "",
-                                headerTextResult = noPurchaseTitle,
-                                titleTextResult = noPurchaseDescription,
+                            SimpleDialogFragment.newInstanceWithText(
+                                requestCode = "",
+                                title = noPurchaseTitle,
+                                text = noPurchaseDescription,
                             ),
-                            SimpleDialogFragment.TAG,
+                            SimpleDialogFragment.getTag(),
                         )
                         // Rebinds the swiped row so ItemTouchHelper draws it back in place instead
                         // of leaving it swiped out.
                         connectionAdapter.notifyItemChanged(position)
                     } else {
                         if (viewModel.storeConnection(id)) {
-                            showFragmentWithDefaults(
+                            showFragment(
                                 SolvaTixFragment.forSavedTrip(null, false),
                                 SolvaTixFragment.TAG,
                                 true,
@@ -509,6 +508,13 @@ class DalveDorFragment :
                 }
             }
         }
+    }
+
+    /**
+     * Sizes the space under the toolbar to the toolbar's laid-out height.
+     */
+    private fun SbbToolbar.updateLayout() {
+        binding.underlapToolbarSpace.updateLayoutParams { height = this@updateLayout.height }
     }
 
     // loads earlier or later connections when the list is scrolled to its first or last loading item
@@ -526,7 +532,7 @@ class DalveDorFragment :
          */
         private fun checkPagination(dy: Int) {
             val viewState = viewModel.connectionsStateFlow.value
-            val currentList = viewState.dataOrNull?.connectionItems
+            val currentList = viewState.dataOrNull()?.connectionItems
             if (currentList.isNullOrEmpty() || requireContext().isAccessibilityTouchExplorationEnabled) {
                 return
             }

@@ -4,7 +4,7 @@ import android.util.Log
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.commuting2.CommutingRoutesManager
-import app.connection.mapper.ConnectionMapper
+import app.connection.mapper.ConnectionMapper.toOverviewItem
 import app.connection.mapper.SingleEvent
 import app.connections.model.ConnectionItem
 import app.connections.model.ErrorItem
@@ -91,7 +91,7 @@ class DalveDorViewModel(
 
     fun isCommuteFeatureEnabled(): Boolean {
         return pushPreferences.isCommuteDisruptionPushEnabled() &&
-                notificationHelper.isChannelAllowed(NotificationHelper.ChannelType.COMMUTE)
+                notificationHelper.isChannelEnabled(NotificationHelper.ChannelType.COMMUTE)
     }
 
     /**
@@ -124,7 +124,7 @@ class DalveDorViewModel(
             val headerData = CommuteHeaderData(
                 departure = departure,
                 destination = destination,
-                returnType = canChooseDirection,
+                isReturnType = canChooseDirection,
                 paused = route.paused && featureEnabled,
                 daysOfWeek = daysOfWeek,
                 message = routeState?.message ?: "",
@@ -206,7 +206,7 @@ class DalveDorViewModel(
                 commutingRouteState.value =
                     commutingRoutesManager.suspendCommutingRoute(commutingRoute, shallBePaused)
             } catch (e: Exception) {
-                errorChannel.send(UserFacingException.fromThrowable(e))
+                errorChannel.emit(UserFacingException.fromThrowable(e))
             } finally {
                 pausedState.value = true
             }
@@ -265,13 +265,13 @@ class DalveDorViewModel(
             try {
                 // Loading is sent before the delete, so the UI can block while it runs. Success or
                 // Error always follows.
-                viewStateChannel.send(ViewState.Loading())
+                viewStateChannel.emit(ViewState.Loading())
                 commutingRoutesManager.deleteCommutingRoute(commutingRouteId)
-                viewStateChannel.send(ViewState.Success)
+                viewStateChannel.emit(ViewState.Success)
             } catch (e: Exception) {
                 Log.e(TAG, e.message, e)
                 val uiException = UserFacingException.fromThrowable(e)
-                viewStateChannel.send(ViewState.Error(uiException))
+                viewStateChannel.emit(ViewState.Error(uiException))
             }
 
         }
@@ -301,10 +301,10 @@ class DalveDorViewModel(
                     ?: throw NoResultException("registrationId not found")
 
                 val commutingRouteTrips = mobservRepository.getMyJourneysTrips(
-                    regId = regId,
+                    registrationId = regId,
                     commutingRouteId = commutingRouteId,
                     direction = direction,
-                    occurrenceDate = commutingRouteTripId
+                    commutingRouteTripId = commutingRouteTripId
                 )
 
                 // The server decides the direction and occurrence date. These locals shadow the
@@ -319,8 +319,8 @@ class DalveDorViewModel(
                 // null direction means no direction has been picked yet.
                 this@DalveDorViewModel.direction = direction
                 headerState.value = commutingRouteTrips.header
-                earlierCursor = commutingRouteTrips.trips.earlierCursor
-                laterCursor = commutingRouteTrips.trips.laterCursor
+                earlierCursor = commutingRouteTrips.trips.earlierUrl
+                laterCursor = commutingRouteTrips.trips.laterUrl
 
                 // Read before it is cleared below, so highlighting only happens on the load that
                 // asked for a specific trip.
@@ -328,9 +328,9 @@ class DalveDorViewModel(
 
                 val connectionsItems = commutingRouteTrips.trips.connections.mapIndexed { index, connectionDto ->
                     val isHighlighted = hasRouteTrips && commutingRouteTrips.highlightedTrips?.contains(index) == true
-                    ConnectionMapper.toOverviewItem(
-                        connectionDto = connectionDto,
-                        isHighlighted = isHighlighted
+                    connectionDto.toOverviewItem(
+                        showPrices = false,
+                        highlighted = isHighlighted
                     )
                 }.toMutableList()
 
@@ -345,7 +345,7 @@ class DalveDorViewModel(
                 if (laterCursor == null) {
                     items.add(
                         ShowInTimetableButtonItem(
-                            labelRes = R.string.commuting_button_show_in_timetable,
+                            titleStringRes = R.string.commuting_button_show_in_timetable,
                         )
                     )
                 }
@@ -360,7 +360,7 @@ class DalveDorViewModel(
                     connectionsState.value = ViewState2.WithData(
                         DalveDorData(
                             connectionItems = items.toList(),
-                            showAllConnections = commutingRouteTrips.state?.showAllConnections ?: false,
+                            isShowAllConnectionsButtonVisible = commutingRouteTrips.state?.showAllConnections ?: false,
                         )
                     )
                 }
@@ -406,10 +406,10 @@ class DalveDorViewModel(
 
                 try {
                     val state = mobservRepository.getMyJourneysTripsState(
-                        regId = regId,
+                        registrationId = regId,
                         commutingRouteId = commutingRouteId,
                         direction = direction,
-                        occurrenceDate = commutingRouteTripId
+                        occurenceDate = commutingRouteTripId
                     )
 
                     // Overwrites the list set above only to apply showAllConnections from the
@@ -418,7 +418,7 @@ class DalveDorViewModel(
                     connectionsState.value = ViewState2.WithData(
                         DalveDorData(
                             connectionItems = items.toList(),
-                            showAllConnections = state.showAllConnections,
+                            isShowAllConnectionsButtonVisible = state.showAllConnections,
                         )
                     )
 
@@ -432,7 +432,7 @@ class DalveDorViewModel(
             } catch (e: Exception) {
                 Log.e(TAG, e.message, e)
                 connectionsState.value = ViewState2.Failure(
-                    e = UserFacingException.fromThrowable(e)
+                    exception = UserFacingException.fromThrowable(e)
                 )
             }
         }
@@ -468,7 +468,7 @@ class DalveDorViewModel(
                 val response = mobservRepository.getMyJourneysEarlierOrLaterTrips(regId, commutingRouteId, cursor)
                 // The cursor is updated before applying, so the next scroll continues from the new
                 // page.
-                earlierCursor = response.trips.earlierCursor
+                earlierCursor = response.trips.earlierUrl
 
                 applyTrips(response, LoadPosition.START)
             } catch (e: Exception) {
@@ -503,7 +503,7 @@ class DalveDorViewModel(
                     ?: throw NoResultException("registrationId not found")
 
                 val response = mobservRepository.getMyJourneysEarlierOrLaterTrips(regId, commutingRouteId, cursor)
-                laterCursor = response.trips.laterCursor
+                laterCursor = response.trips.laterUrl
 
                 applyTrips(response, LoadPosition.END)
             } catch (e: Exception) {
@@ -534,13 +534,13 @@ class DalveDorViewModel(
     private fun applyTrips(response: CommutingRouteTripsDto, position: LoadPosition) {
         val current = connectionsState.value.dataOrNull() ?: return
         val existingItems = current.connectionItems.filterIsInstance<ConnectionItem>()
-        val knownIds = existingItems.map { it.connectionInfo.id }.toSet()
+        val knownIds = existingItems.map { it.connectionInfo.connectionId }.toSet()
 
         val mappedItems = response.trips.connections.map { connectionDto ->
-            ConnectionMapper.toOverviewItem(connectionDto, isHighlighted = false)
+            connectionDto.toOverviewItem(showPrices = false, highlighted = false)
         }
 
-        val uniqueItems = mappedItems.distinctBy { it.connectionInfo.id }.filter { it.connectionInfo.id !in knownIds }
+        val uniqueItems = mappedItems.distinctBy { it.connectionInfo.connectionId }.filter { it.connectionInfo.connectionId !in knownIds }
 
         uniqueItems.forEach { item ->
             val connectionDto = response.trips.connections[mappedItems.indexOfFirst { it === item }]

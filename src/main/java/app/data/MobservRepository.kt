@@ -219,7 +219,7 @@ class MobservRepository private constructor(context: Context) {
         return earlier
     }
 
-    suspend fun loadCommutingRoutePlannedTrips(commutingRouteDto: CommutingRouteDto, isBackwards: Boolean, registrationId: String, commutingRouteId: String): CommutingRoutePlannedTripsDto {
+    suspend fun loadCommutingRoutePlannedTrips(commutingRouteDto: CommutingRouteDto, isBackwards: Boolean, registrationId: String, commutingRouteId: String?): CommutingRoutePlannedTripsDto {
         val fromDto = commutingRouteDto.from
         val toDto = commutingRouteDto.to
         val via0 = commutingRouteDto.via0
@@ -527,7 +527,7 @@ class MobservRepository private constructor(context: Context) {
         return serviceInstance.getMyjourneysEarlierOrLaterTrips(registrationId, commutingRouteId, queryParams)
     }
 
-    suspend fun getMyJourneysTrips(registrationId: String, commutingRouteId: String, direction: Direction, commutingRouteTripId: String): CommutingRouteTripsDto {
+    suspend fun getMyJourneysTrips(registrationId: String, commutingRouteId: String, direction: Direction?, commutingRouteTripId: String?): CommutingRouteTripsDto {
         return serviceInstance.getMyjourneysTrips(registrationId, commutingRouteId, direction, commutingRouteTripId)
     }
 

@@ -89,7 +89,7 @@ class SbbTimeRangePicker @JvmOverloads constructor(
         timeRangeListener = listener
     }
 
-    interface TimeRangeChangedListener {
+    fun interface TimeRangeChangedListener {
 
         fun onTimeRangeChanged(
             startTime: LocalTime,

@@ -35,7 +35,7 @@ interface MyJourneysService {
     @GET("api/v4/my-journeys/planned-trips")
     suspend fun getMyJourneysPlannedTrips(
         @Query("registrationId") registrationId: String,
-        @Query("commutingRouteId") commutingRouteId: String,
+        @Query("commutingRouteId") commutingRouteId: String?,
         @Query("from") from: String,
         @Query("fromId") fromId: String,
         @Query("fromType") fromType: String,
@@ -124,8 +124,8 @@ interface MyJourneysService {
     suspend fun getMyjourneysTrips(
         @Path("registrationId") registrationId: String,
         @Path("commutingRouteId") commutingRouteId: String,
-        @Query("direction") direction: Direction,
-        @Query("commutingRouteTripId") commutingRouteTripId: String
+        @Query("direction") direction: Direction?,
+        @Query("commutingRouteTripId") commutingRouteTripId: String?
     ): CommutingRouteTripsDto
 
     /**
