@@ -21,8 +21,8 @@ import ch.sbb.mobile.android.vnext.uicomponents.views.ListenableScrollView
 import ch.sbb.mobile.android.vnext.uicomponents.views.SbbSwitch
 import ch.sbb.mobile.android.vnext.uicomponents.views.SbbTabLayout
 import ch.sbb.mobile.android.vnext.uicomponents.views.checkbox.SbbCheckbox
-import commute.CommuteDirection
-import commuteconnections.CommuteConnectionPickerFragment
+import app.model.Direction
+import commute.restrict.CommuteRestrictFragment
 import app.dates.DateFormats
 import app.cylatix.PickCylaTixFragment
 import app.extensions.showDialog
@@ -71,7 +71,7 @@ class MimeLorFragment :
             }
     }
 
-    override fun bindView(view: View): CommuteSettingsBinding = CommuteSettingsBinding.bind(view)
+    override fun createBinding(view: View): CommuteSettingsBinding = CommuteSettingsBinding.bind(view)
 
     override fun onResume() {
         super.onResume()
@@ -80,7 +80,7 @@ class MimeLorFragment :
 
     override fun onShown() {
         // Deferred until the view exists, because onShown can come before or after view creation.
-        runWhenViewReady { requireBinding().commuteCylaTixView.requestLayout() }
+        runWhenViewReady { binding.commuteCylaTixView.requestLayout() }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -117,7 +117,7 @@ class MimeLorFragment :
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val binding = requireBinding()
+        val binding = binding
 
         // The ScrollView's top padding reserves space for the CylaTixView. It is adjusted as the
         // CylaTixView changes height - see updateScrollBottomPadding() and applyTopPadding().
@@ -159,9 +159,9 @@ class MimeLorFragment :
         binding.commuteCylaTixView.setInputClickListener(object : CylaTixView.InputClickListener {
             override fun onInputFieldClick(inputFieldType: CylaTixView.InputFieldType) =
                 showFragment(
-                    PickCylaTixFragment.newInstance(inputFieldType, PickCylaTixFragment.Mode.DISABLED),
-                    PickCylaTixFragment.getRequestTag(),
-                    addToStack = true
+                    PickCylaTixFragment.createWithFocus(inputFieldType, PickCylaTixFragment.LocationOption.DISABLED),
+                    PickCylaTixFragment.logTag,
+                    addToBackStack = true
                 )
 
             override fun onSwapClick() {
@@ -271,7 +271,7 @@ class MimeLorFragment :
             binding.commuteCylaTixView.setRetour(!outboundOnly)
         }
 
-        viewLifecycleOwner.collectWhenStarted(viewModel.inputComplete) { complete ->
+        viewLifecycleOwner.collectWhenStarted(viewModel.isInputComplete) { complete ->
             binding.continueButton.isEnabled = complete
         }
 
@@ -315,13 +315,13 @@ class MimeLorFragment :
     }
 
     private fun showConnectionPicker() {
-        openFragment(
-            CommuteConnectionPickerFragment.newInstance(
-                CommuteDirection.OUTWARDS,
-                viewModel.createCommutingRoute()
+        showFragment(
+            CommuteRestrictFragment.newInstance(
+                Direction.OUTWARDS,
+                viewModel.toCommutingRouteDto()
             ),
-            CommuteConnectionPickerFragment.getRequestTag(),
-            addToStack = true
+            CommuteRestrictFragment.getTag(),
+            addToBackStack = true
         )
     }
 
@@ -349,7 +349,7 @@ class MimeLorFragment :
                 TimeRangePickerDialogScreenBackwards
             )
         }
-        showDialog(dialog, TimeRangePickerDialog.getFragmentClassName())
+        showDialog(dialog, TimeRangePickerDialog.className)
     }
 
     private fun formatTimeRange(timeRange: Pair<LocalTime, LocalTime>) =
@@ -360,7 +360,7 @@ class MimeLorFragment :
         )
 
     private fun updateScrollBottomPadding() {
-        requireBinding().run {
+        binding.run {
             val elevatedButtonBottomOffset =
                 resources.getDimensionPixelSize(R.dimen.fancy_tablayout_and_elevated_button_bottom_offset)
             val shadowMargin = resources.getDimensionPixelSize(R.dimen.dp24)

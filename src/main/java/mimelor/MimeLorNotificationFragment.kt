@@ -3,6 +3,7 @@ package mimelor
 import android.os.Bundle
 import android.view.View
 import androidx.core.os.bundleOf
+import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.setFragmentResultListener
 import androidx.fragment.app.viewModels
 import app.binding.CommuteDetailsBinding
@@ -65,10 +66,10 @@ class MimeLorNotificationFragment : BaseBindingFragment<CommuteDetailsBinding>(
     private fun showPushSettingsDialog() {
         UserFacingException.createWithCode("VXA-7035", false)
         showDialog(ErrorDialog.factory.create(
-                requestKey = requestKeyPushChannelDisabled,
+                requestCode = requestKeyPushChannelDisabled,
                 uiError = UserFacingException.createWithCode("VXA-7035", false, MessageType.HINT).toUiError(),
-                positiveButtonResId = R.string.label_open_android_settings,
-                title = getString(R.string.push_notifications_settings_title)
+                positiveRes = R.string.label_open_android_settings,
+                dialogTitle = getString(R.string.push_notifications_settings_title)
             ),
             ErrorDialog.factory.tag
         )
@@ -96,6 +97,14 @@ class MimeLorNotificationFragment : BaseBindingFragment<CommuteDetailsBinding>(
         fun getTag() = className
     }
 
+    /**
+     * The route is saved: the whole create or edit flow, opened with MimeLorFragment's tag, leaves
+     * the back stack.
+     */
+    private fun finishAfterSuccess() {
+        parentFragmentManager.popBackStack(MimeLorFragment.getRequestTag(), FragmentManager.POP_BACK_STACK_INCLUSIVE)
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // The route must be passed through newInstance; a fragment created any other way has no
@@ -108,14 +117,14 @@ class MimeLorNotificationFragment : BaseBindingFragment<CommuteDetailsBinding>(
                 // Result 0 re-reads the push state, so the switch reflects whatever the user
                 // changed in the dialog flow.
                 0 -> viewModel.refresh()
-                1 -> dialogs.openNotificationChannelSettings(requireActivity(), NotificationHelper.ChannelType.COMMUTE)
+                1 -> dialogs.openChannelSettings(requireActivity(), NotificationHelper.ChannelType.COMMUTE)
             }
         }
         setFragmentResultListener(requestKeyErrorDialog) { _, bundle ->
             when(bundle.getInt("KEY_ERROR_DIALOG_RESULT")) {
                 // Only the positive button of the error dialog retries; every other result leaves
                 // the route uncreated and the screen as it is.
-                1 -> viewModel.createCommute(commutingRouteDto)
+                1 -> viewModel.finishCommuteCreation(commutingRouteDto)
             }
         }
     }
@@ -156,17 +165,17 @@ class MimeLorNotificationFragment : BaseBindingFragment<CommuteDetailsBinding>(
         with(viewLifecycleOwner) {
             // Both flows are collected only while the view is started, so the switch is not
             // touched while the view is stopped.
-            viewModel.pushEnabledFlow.collectWhenStarted { binding.commuteDisruptionsSwitch.setChecked(it) }
-            viewModel.notificationsFlow.collectWhenStarted { binding.commuteDisruptionsSwitch.setEnabled(it) }
-            viewModel.state.collectWhenStarted { state ->
+            collectWhenStarted(viewModel.pushEnabledFlow) { binding.commuteDisruptionsSwitch.setChecked(it) }
+            collectWhenStarted(viewModel.notificationsFlow) { binding.commuteDisruptionsSwitch.setEnabled(it) }
+            collectWhenStarted(viewModel.state) { state ->
                 binding.finishButton.setLoading(state is ViewState.Loading)
                 // Success leaves the screen; Error shows a dialog keyed to requestKeyErrorDialog,
                 // whose positive result retries createCommute.
-                if (state is ViewState.Success<*>) {
+                if (state is ViewState.Success) {
                     finishAfterSuccess()
                 } else if (state is ViewState.Error) {
                     this@MimeLorNotificationFragment.showDialog(ErrorDialog.factory.create(
-                            requestKey = requestKeyErrorDialog,
+                            requestCode = requestKeyErrorDialog,
                             uiError = state.exception.toUiError(),
                         ),
                         ErrorDialog.factory.tag
@@ -179,7 +188,7 @@ class MimeLorNotificationFragment : BaseBindingFragment<CommuteDetailsBinding>(
         // fails.
         binding.finishButton.setOnClickListener {
             analytics.trackClick(MimeLorNotificationFinishClick)
-            viewModel.createCommute(commutingRouteDto)
+            viewModel.finishCommuteCreation(commutingRouteDto)
         }
     }
 }

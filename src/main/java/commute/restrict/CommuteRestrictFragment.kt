@@ -35,14 +35,17 @@ import app.extensions.requireParcelable
 import app.extensions.showDialog
 import java.time.LocalTime
 import app.journey.items.JourneyItem
-import model.CommutingRouteDirection
+import app.model.Direction
+import androidx.fragment.app.FragmentManager
+import mimelor.MimeLorFragment
+import restrict.CommuteRestrictViewModel
 import app.notification.NotificationHelper
 import app.common.types.DatePattern
 import app.preferences.PushPreferences
 import state.ViewState2
 import tracking.AtiTrackingHelper
 import app.ui.helpers.collectWhenStarted
-import ui.setLoading
+import app.ui.helpers.setLoading
 
 class CommuteRestrictFragment : BaseBindingFragment<CommuteRouteBinding>(R.layout.fragment_commute_restrict) {
 
@@ -50,8 +53,8 @@ class CommuteRestrictFragment : BaseBindingFragment<CommuteRouteBinding>(R.layou
 
   private val viewModel by viewModels<CommuteRestrictViewModel>(factoryProducer = {
     CommuteRestrictViewModel.Factory(
-      requireParcelable(requireArguments(), "ARG_COMMUTING_ROUTE_DTO"),
-      requireArguments().getSerializable("ARG_COMMUTING_ROUTE_DIRECTION") as CommutingRouteDirection,
+      requireArguments().requireParcelable("ARG_COMMUTING_ROUTE_DTO"),
+      requireArguments().getSerializable("ARG_COMMUTING_ROUTE_DIRECTION") as Direction,
       CommutingRoutesManager.getInstance(requireContext()),
       MobservRepository.getInstance(requireContext()),
       PushPreferences.getInstance(requireContext()),
@@ -62,7 +65,7 @@ class CommuteRestrictFragment : BaseBindingFragment<CommuteRouteBinding>(R.layou
 
   private val tracker by lazy { AtiTrackingHelper.getInstance(requireContext()) }
 
-  override fun bindView(view: View) = CommuteRouteBinding.bind(view)
+  override fun createBinding(view: View) = CommuteRouteBinding.bind(view)
 
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
@@ -72,7 +75,7 @@ class CommuteRestrictFragment : BaseBindingFragment<CommuteRouteBinding>(R.layou
       if (result.getInt("KEY_ERROR_DIALOG_RESULT") == 1) {
         // Result 1 from the error dialog retries saving, rebuilding the route from the current
         // selection rather than reusing the one that failed.
-        viewModel.createCommute(viewModel.createRouteWithBlockedTrips())
+        viewModel.finishCommuteCreation(viewModel.createRouteWithBlockedTrips())
       }
     }
     setFragmentResultListener(timeRangeRequestKey) { _, result ->
@@ -86,7 +89,7 @@ class CommuteRestrictFragment : BaseBindingFragment<CommuteRouteBinding>(R.layou
 
   override fun onResume() {
     super.onResume()
-    val screen = if (viewModel.direction == CommutingRouteDirection.OUTWARDS) {
+    val screen = if (viewModel.direction == Direction.OUTWARDS) {
       CommuteRestrictOutwardsScreen
     } else {
       CommuteRestrictBackwardsScreen
@@ -101,7 +104,7 @@ class CommuteRestrictFragment : BaseBindingFragment<CommuteRouteBinding>(R.layou
     // so they see toggles made after this point.
     val commutingRouteDto = viewModel.createRouteWithBlockedTrips()
     val title = getString(
-      if (viewModel.direction == CommutingRouteDirection.OUTWARDS) {
+      if (viewModel.direction == Direction.OUTWARDS) {
         R.string.commuting_connections_selection_outward_journey
       } else {
         R.string.commuting_connections_selection_return_journey
@@ -121,7 +124,7 @@ class CommuteRestrictFragment : BaseBindingFragment<CommuteRouteBinding>(R.layou
     binding.connectionRecyclerView.adapter = adapter
     binding.connectionRecyclerView.addItemDecoration(SpacingItemDecoration(R.dimen.dp8))
     binding.continueButton.setText(
-      if (viewModel.isBlockingVisible) {
+      if (viewModel.isBlockingVisible()) {
         R.string.registration_action_finish
       } else {
         R.string.continue_button
@@ -130,19 +133,19 @@ class CommuteRestrictFragment : BaseBindingFragment<CommuteRouteBinding>(R.layou
     binding.continueButton.setOnClickListener {
       // On the outward screen with a return route, continue always leads to the backward selection
       // first; finishing or the notification dialog happen only on the last step.
-      if (viewModel.direction == CommutingRouteDirection.OUTWARDS && viewModel.hasBackwardsRoute()) {
+      if (viewModel.direction == Direction.OUTWARDS && viewModel.hasBackwardsRoute()) {
         showBackwardsSelection()
       } else {
         // isBlockingVisible decides both the button label above and the action here: finish saves
         // directly, otherwise the notification setup screen takes over.
-        if (viewModel.isBlockingVisible) {
-          val screen = if (viewModel.direction == CommutingRouteDirection.OUTWARDS) {
+        if (viewModel.isBlockingVisible()) {
+          val screen = if (viewModel.direction == Direction.OUTWARDS) {
             CommuteRestrictOutwardsFinishClick
           } else {
             CommuteRestrictBackwardsFinishClick
           }
           tracker.trackClick(screen)
-          viewModel.createCommute(viewModel.createRouteWithBlockedTrips())
+          viewModel.finishCommuteCreation(viewModel.createRouteWithBlockedTrips())
         } else {
           showRouteDialog()
         }
@@ -162,8 +165,8 @@ class CommuteRestrictFragment : BaseBindingFragment<CommuteRouteBinding>(R.layou
       when (state) {
         is ViewState.Error -> {
           showDialog(
-            ErrorDialog.createError(
-              requestKey = REQUEST_KEY_ERROR_DIALOG,
+            ErrorDialog.create(
+              requestCode = REQUEST_KEY_ERROR_DIALOG,
               uiError = state.exception.toUiError()
             ),
             ErrorDialog.TAG
@@ -194,9 +197,9 @@ class CommuteRestrictFragment : BaseBindingFragment<CommuteRouteBinding>(R.layou
     binding.continueButton.isVisible = data is ViewState2.WithData
     val isError = data is ViewState2.Failure
     binding.errorView.isVisible = isError
-    binding.screenLoadingView.isVisible = data is ViewState2.Loading
+    binding.screenLoadingView.isVisible = data is ViewState2.Empty
     if (isError) {
-      binding.errorView.setError((data as ViewState2.Failure).exception.toUiError()) {
+      binding.errorView.showError((data as ViewState2.Failure).exception.toUiError()) {
         // No trips in the chosen window cannot be fixed by reloading, so retry opens the time
         // picker to widen the range; any other error reloads as is.
         when (data.exception) {
@@ -210,24 +213,30 @@ class CommuteRestrictFragment : BaseBindingFragment<CommuteRouteBinding>(R.layou
   private fun showBackwardsSelection() {
     // The backward screen gets the outward route with its blocked trips, so choices made here
     // carry over; it is pushed on the back stack so back returns here.
-    navigateTo(
-      target = newInstance(
-        CommutingRouteDirection.BACKWARDS,
+    showFragment(
+      newInstance(
+        Direction.BACKWARDS,
         viewModel.createRouteWithBlockedTrips()
       ),
-      targetTag = TAG,
-      hasBackStack = true,
-      sharedElements = listOf(binding.header)
+      TAG,
+      true
     )
   }
 
   private fun showRouteDialog() {
-    navigateTo(
-      target = MimeLorNotificationFragment.newInstance(viewModel.createRouteWithBlockedTrips()),
-      targetTag = MimeLorNotificationFragment.TAG,
-      hasBackStack = true,
-      sharedElements = listOf(binding.header)
+    showFragment(
+      MimeLorNotificationFragment.newInstance(viewModel.createRouteWithBlockedTrips()),
+      MimeLorNotificationFragment.getTag(),
+      true
     )
+  }
+
+  /**
+   * The route is saved: the whole create or edit flow, opened with MimeLorFragment's tag, leaves
+   * the back stack.
+   */
+  private fun onSuccess() {
+    parentFragmentManager.popBackStack(MimeLorFragment.getRequestTag(), FragmentManager.POP_BACK_STACK_INCLUSIVE)
   }
 
   private inner class SelectionListener : CommuteAdapter.Listener {
@@ -235,7 +244,7 @@ class CommuteRestrictFragment : BaseBindingFragment<CommuteRouteBinding>(R.layou
       // toggleTrip returns true when the trip became deselected, which picks the deselect click;
       // false picks the select click.
       val isDeselected = viewModel.toggleTrip(hash)
-      val screen = if (viewModel.direction == CommutingRouteDirection.OUTWARDS) {
+      val screen = if (viewModel.direction == Direction.OUTWARDS) {
         if (isDeselected) {
           CommuteRestrictOutwardsDeselectClick
         } else {
@@ -261,7 +270,7 @@ class CommuteRestrictFragment : BaseBindingFragment<CommuteRouteBinding>(R.layou
     private val REQUEST_KEY_ERROR_DIALOG = "${TAG}REQUEST_KEY_ERROR_DIALOG"
     private val timeRangeRequestKey = "${TAG}REQUEST_KEY_TIME_RANGE"
 
-    fun newInstance(direction: CommutingRouteDirection, commutingRouteDto: CommutingRouteDto) =
+    fun newInstance(direction: Direction, commutingRouteDto: CommutingRouteDto) =
       CommuteRestrictFragment().apply {
         // Both argument keys must match the ones read in the view model factory; a missing DTO or
         // direction fails there when the view model is first used.
@@ -272,16 +281,16 @@ class CommuteRestrictFragment : BaseBindingFragment<CommuteRouteBinding>(R.layou
   }
 
   private fun showTimePickerDialog() {
-    val outwardsJourney = viewModel.direction == CommutingRouteDirection.OUTWARDS
+    val outwardsJourney = viewModel.direction == Direction.OUTWARDS
     showDialog(
       TimeRangePickerDialog.newInstance(
         requestKey = timeRangeRequestKey,
         startTime = DateFormats.parseTime(viewModel.startTime.value, DatePattern.PATTERN_HOUR_MINUTE),
         endTime = DateFormats.parseTime(viewModel.endTime.value, DatePattern.PATTERN_HOUR_MINUTE),
-        titleResId = if (outwardsJourney) R.string.commuting_edit_timepicker_outwards_title else R.string.commuting_edit_timepicker_backwards_title,
-        screen = if (outwardsJourney) TimeRangePickerDialogScreenOutwards else TimeRangePickerDialogScreenBackwards
+        titleRes = if (outwardsJourney) R.string.commuting_edit_timepicker_outwards_title else R.string.commuting_edit_timepicker_backwards_title,
+        trackingScreen = if (outwardsJourney) TimeRangePickerDialogScreenOutwards else TimeRangePickerDialogScreenBackwards
       ),
-      TimeRangePickerDialog.TAG
+      TimeRangePickerDialog.className
     )
   }
 
