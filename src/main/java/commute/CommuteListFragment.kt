@@ -29,16 +29,16 @@ import ch.sbb.mobile.android.vnext.common.atinternet.screens.CommuteOnboardingNo
 import ch.sbb.mobile.android.vnext.common.atinternet.screens.CommuteOnboardingShortExplanationScreen
 import ch.sbb.mobile.android.vnext.common.dialog.SimpleDialogFragment
 import ch.sbb.mobile.android.vnext.common.onboarding.OnboardingPageItem
-import commute.adapter.CommuteListAdapter
+import app.commute3.CommuteAdapter
 import mimelor.MimeLorFragment
 import itemtouch.SwipeDragCallback
 import navigation.Section
 import notificationsettings.NotificationSettingsFragment
-import state.ViewState
+import state.ViewState2
 
 class CommuteListFragment : BaseBindingFragment<CommuteListBinding>(R.layout.fragment_commute_list) {
 
-    private lateinit var adapter: CommuteListAdapter
+    private lateinit var adapter: CommuteAdapter
 
     private val viewModel by viewModels<CommuteListViewModel> {
         CommuteListViewModel.CommuteListViewModelFactory(
@@ -52,7 +52,7 @@ class CommuteListFragment : BaseBindingFragment<CommuteListBinding>(R.layout.fra
     private val tracker by lazy { AtiTrackingHelper.get(requireContext()) }
     private val preferences by lazy { AppPreferences.get(requireContext()) }
 
-    override fun bindView(view: View) = CommuteListBinding.bind(view)
+    override fun createBinding(view: View) = CommuteListBinding.bind(view)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -93,11 +93,11 @@ class CommuteListFragment : BaseBindingFragment<CommuteListBinding>(R.layout.fra
         // contradict the onboarding flag.
         updateEmptyState()
 
-        binding {
+        binding.run {
             val callbacks = CommuteListCallbacks()
             // The same callbacks object serves the adapter and the swipe handler, so
             // swipe-to-delete and the delete button go through one path.
-            adapter = CommuteListAdapter(callbacks)
+            adapter = CommuteAdapter(callbacks)
 
             val callback = SwipeDragCallback(callbacks, adapter)
             val itemTouchHelper = ItemTouchHelper(callback)
@@ -114,27 +114,27 @@ class CommuteListFragment : BaseBindingFragment<CommuteListBinding>(R.layout.fra
         }
     }
 
-    private fun showState(state: ViewState<List<Item>>) = binding {
+    private fun showState(state: ViewState2<List<Item>>) = binding.run {
         // Empty is treated as loading: everything is hidden, including the add button, until
         // routes or an error arrive.
-        if (state is ViewState.Empty) {
-            screenLoadingView.setContentLoading(true)
+        if (state is ViewState2.Empty) {
+            screenLoadingView.contentLoading = true
             commuteListErrorView.isVisible = false
             commuteListRecyclerView.isVisible = false
             noCommutesText.isVisible = false
             addCommuteButton.isVisible = false
-        } else if (state is ViewState.Failure) {
-            screenLoadingView.setContentLoading(false)
+        } else if (state is ViewState2.Failure) {
+            screenLoadingView.contentLoading = false
             commuteListErrorView.isVisible = true
             // The retry action reloads routes; the error view stays until a later state hides it.
-            commuteListErrorView.showError(state.exception.message) {
+            commuteListErrorView.showError(state.exception.toUiError()) {
                 viewModel.loadCommutingRoutes()
             }
             commuteListRecyclerView.isVisible = false
             noCommutesText.isVisible = false
             addCommuteButton.isVisible = false
-        } else if (state is ViewState.WithData) {
-            screenLoadingView.setContentLoading(false)
+        } else if (state is ViewState2.WithData) {
+            screenLoadingView.contentLoading = false
             commuteListErrorView.isVisible = false
             // Exactly one of the list and the empty text is visible for loaded data; an empty list
             // shows the empty text.
@@ -145,7 +145,7 @@ class CommuteListFragment : BaseBindingFragment<CommuteListBinding>(R.layout.fra
 
         // Runs for every state, so the list is cleared while loading or after a failure instead of
         // keeping the rows of an earlier load.
-        adapter.submitList(state.dataOrNull().orEmpty())
+        adapter.updateItems(state.dataOrNull().orEmpty())
     }
 
     private fun onAddButtonClick(view: View) {
@@ -159,7 +159,7 @@ class CommuteListFragment : BaseBindingFragment<CommuteListBinding>(R.layout.fra
     }
 
     private fun openAddCommute() {
-        showFragment(MimeLorFragment.newInstance(), MimeLorFragment.requestTag, true)
+        showFragment(MimeLorFragment.newInstance(), MimeLorFragment.getRequestTag(), true)
     }
 
     private fun showOnboarding() {
@@ -185,50 +185,50 @@ class CommuteListFragment : BaseBindingFragment<CommuteListBinding>(R.layout.fra
         )
 
         showDialog(OnboardingDialog.newInstance(onboardingResultKey, pages),
-            OnboardingDialog.tag
+            OnboardingDialog.TAG
         )
     }
 
-    private fun updateEmptyState() = binding {
+    private fun updateEmptyState() = binding.run {
         if (preferences.isCommuteOnboardingCompleted()) {
             // Completed onboarding uses pivot 0.5 with the no-routes illustration; before that,
             // 0.4 with the onboarding illustration.
-            root.setFocusPivotY(0.5f)
-            root.setIlluRes(R.drawable.illu_commute_none)
+            root.focusPivotY = 0.5f
+            root.illuRes = R.drawable.illu_commute_none
             noCommutesTextTitle.setText(R.string.commuting_trips_empty_title)
             noCommutesTextMessage.setText(R.string.commuting_trips_empty_message)
             addCommuteButton.setText(R.string.commuting_trips_empty_add_new_trip_action)
         } else {
-            root.setFocusPivotY(0.4f)
-            root.setIlluRes(R.drawable.illu_commute_onboarding)
+            root.focusPivotY = 0.4f
+            root.illuRes = R.drawable.illu_commute_onboarding
             noCommutesTextTitle.setText(R.string.commuting_trips_onboarding_title)
             noCommutesTextMessage.setText(R.string.commuting_trips_onboarding_message)
             addCommuteButton.setText(R.string.onboarding_welcome_continue_button_title)
         }
     }
 
-    private inner class CommuteListCallbacks : CommuteListAdapter.Listener {
-        override fun onItemClick(commutingRouteId: String) {
-            val fragment = DalveDorFragment.newInstance(commutingRouteId)
-            showFragment(fragment, DalveDorFragment.requestTag, true)
+    private inner class CommuteListCallbacks : CommuteAdapter.Listener {
+        override fun onRouteClicked(routeId: String) {
+            val fragment = DalveDorFragment.newInstance(routeId)
+            showFragment(fragment, DalveDorFragment.getTagPrefix(), true)
         }
 
-        override fun onProfileClick() {
-            sectionChangeListener().onSectionFragmentShown(
+        override fun onSettingsClicked() {
+            getSectionChangeListener().onSectionFragmentShown(
                 Section.PROFILE,
                 NotificationSettingsFragment.createFragment(),
-                NotificationSettingsFragment.fragmentNameValue()
+                NotificationSettingsFragment.fragmentName
             )
         }
 
-        override fun onDeleteClick(position: Int) {
+        override fun onItemSwipeRight(position: Int) {
             // Rebinds the swiped row before the dialog opens, so the item comes back into view
             // whether the user then confirms or cancels; the list only changes once the delete
             // result arrives.
             adapter.notifyItemChanged(position)
 
             val ctx = requireContext()
-            val commutingRouteName = adapter.getItem(position).commutingRouteDto.getDepartureDestinationText(ctx)
+            val commutingRouteName = adapter.getItemAt(position).commutingRouteDto.getDepartureDestinationText(ctx)
             val title = getString(R.string.commuting_trips_delete_trip_title)
             val message = getString(R.string.commuting_trips_delete_trip_message, commutingRouteName)
 
@@ -238,10 +238,10 @@ class CommuteListFragment : BaseBindingFragment<CommuteListBinding>(R.layout.fra
                 message,
                 0,
                 R.string.delete,
-                screen = CommuteDeleteDialogScreen,
-                extraResult = bundleOf("KEY_COMMUTING_ROUTE_ID_TO_DELETE" to adapter.getItem(position).id)
+                trackingScreen = CommuteDeleteDialogScreen,
+                extraResultBundle = bundleOf("KEY_COMMUTING_ROUTE_ID_TO_DELETE" to adapter.getItemAt(position).id)
             )
-            this@CommuteListFragment.showDialog(dialog, SimpleDialogFragment.tag)
+            this@CommuteListFragment.showDialog(dialog, SimpleDialogFragment.getTag())
         }
     }
 

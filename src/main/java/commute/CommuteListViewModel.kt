@@ -79,7 +79,7 @@ class CommuteListViewModel(
                 // Only a failed delete is marked retryable; a failed load below sets no retry
                 // flag.
                 routesState.value = ViewState2.Failure(
-                    userFacingException = UserFacingException.fromThrowable(e1), canRetry = true
+                    exception = UserFacingException.fromThrowable(e1)
                 )
             }
         }
@@ -97,7 +97,7 @@ class CommuteListViewModel(
                 })
             } catch (e1: Exception) {
                 routesState.value =
-                    ViewState2.Failure(userFacingException = UserFacingException.fromThrowable(e1))
+                    ViewState2.Failure(exception = UserFacingException.fromThrowable(e1))
             }
         }
     }
@@ -112,7 +112,7 @@ class CommuteListViewModel(
 
     private fun computeNotificationsEnabled(): Boolean {
         // Both the in-app preference and the system channel permission must allow it.
-        return pushPreferences.isCommuteDisruptionPushEnabled &&
+        return pushPreferences.isCommuteDisruptionPushEnabled() &&
                 notificationHelper.isChannelEnabled(NotificationHelper.ChannelType.COMMUTE)
     }
 
@@ -125,7 +125,7 @@ class CommuteListViewModel(
         private val pushPreferences: PushPreferences,
         private val notificationHelper: NotificationHelper,
     ) : BaseViewModelFactory<CommuteListViewModel>() {
-        override fun create(): CommuteListViewModel {
+        override fun createViewModel(): CommuteListViewModel {
             return CommuteListViewModel(
                 commutingRoutesDbTable, commutingRoutesManager, pushPreferences, notificationHelper
             )

@@ -13,7 +13,7 @@ import app.dates.DateFormats
 import app.common.types.DatePattern
 import app.extensions.showDialog
 import app.notification.NotificationHelper
-import app.notification.NotificationHelper.SbbNotificationChannel
+import app.notification.NotificationHelper.ChannelType
 import app.preferences.PushPreferences
 import app.tabs.BaseBindingFragment
 import app.ui.helpers.collectWhenCreated
@@ -21,7 +21,7 @@ import ch.sbb.mobile.android.vnext.R
 import ch.sbb.mobile.android.vnext.common.atinternet.screens.NotificationSettingsScreen
 import ch.sbb.mobile.android.vnext.common.dialog.ErrorDialog
 import ch.sbb.mobile.android.vnext.common.exceptions.UserFacingException
-import ch.sbb.mobile.android.vnext.common.model.SyncInfo
+import ch.sbb.mobile.android.vnext.common.model.LastSyncState
 import ch.sbb.mobile.android.vnext.common.model.SyncStatus
 import ch.sbb.mobile.android.vnext.uicomponents.model.MessageType
 import ch.sbb.mobile.android.vnext.uicomponents.views.SbbSwitch
@@ -38,50 +38,50 @@ class NotificationSettingsFragment :
     private val tracker by lazy { AtiTrackingHelper[requireContext()] }
 
     private val viewModel: NotificationSettingsViewModel by viewModels {
-        NotificationSettingsViewModel.Factory(
-            appStateStore = settingsStore,
+        NotificationSettingsViewModel.NotificationSettingsViewModelFactory(
+            pushPreferences = settingsStore,
             notificationHelper = notificationHelper,
         )
     }
 
     private val pushSwitchListener = object : SbbSwitch.OnToggleListener {
-        override fun onToggle(view: SbbSwitch, checked: Boolean, fromUser: Boolean) {
+        override fun onCheckedChanged(sbbSwitch: SbbSwitch, checked: Boolean, fromUser: Boolean) {
             // Programmatic isChecked updates from the view model collectors also fire this
             // listener; without this guard each refresh would write the setting back and could
             // open the dialog.
             if (!fromUser) return
-            viewModel.setDisruptionsEnabled(checked)
+            viewModel.setTripsEnabled(checked)
             // If the toggle leaves no trip notification active, the user is offered the system
             // channel settings for trips and tickets.
-            if (!viewModel.isAnyTripsPushEnabled())
-                showPushSettingsDialog(SbbNotificationChannel.TRIPS_AND_TICKETS)
+            if (!viewModel.isTripsSubscribed())
+                showPushSettingsDialog(ChannelType.TRIPS_AND_TICKETS)
             // Called after every user toggle, whatever the value.
             tracker.reset()
         }
     }
 
     private val tripsSwitchListener = object : SbbSwitch.OnToggleListener {
-        override fun onToggle(view: SbbSwitch, checked: Boolean, fromUser: Boolean) {
+        override fun onCheckedChanged(sbbSwitch: SbbSwitch, checked: Boolean, fromUser: Boolean) {
             if (!fromUser) return
-            viewModel.setAssistanceEnabled(checked)
-            if (!viewModel.isAnyTripsPushEnabled())
-                showPushSettingsDialog(SbbNotificationChannel.TRIPS_AND_TICKETS)
+            viewModel.setPushEnabled(checked)
+            if (!viewModel.isTripsSubscribed())
+                showPushSettingsDialog(ChannelType.TRIPS_AND_TICKETS)
             tracker.reset()
         }
     }
 
     private val commuteSwitchListener = object : SbbSwitch.OnToggleListener {
-        override fun onToggle(view: SbbSwitch, checked: Boolean, fromUser: Boolean) {
+        override fun onCheckedChanged(sbbSwitch: SbbSwitch, checked: Boolean, fromUser: Boolean) {
             if (!fromUser) return
-            viewModel.setCommuteDisruptionsEnabled(checked)
-            if (!viewModel.isAnyCommutePushEnabled())
-                showPushSettingsDialog(SbbNotificationChannel.COMMUTE)
+            viewModel.setCommuteEnabled(checked)
+            if (!viewModel.isCommuteSubscribed())
+                showPushSettingsDialog(ChannelType.COMMUTE)
             tracker.reset()
         }
     }
 
     private fun formatSyncStatus(formattedForAccessibility: Boolean): String {
-        val status: SyncInfo = settingsStore.getSyncStatus()
+        val status: LastSyncState = settingsStore.getSyncStatus()
         val errorCode = status.statusCode.toString()
         // A timestamp of 0 means no sync time is recorded, so the formatted strings get an empty
         // time.
@@ -143,7 +143,7 @@ class NotificationSettingsFragment :
                         // The channel arrives through the dialog's optional bundle, put there by
                         // showPushSettingsDialog under the same key, so the cast matches what was
                         // stored.
-                        val channel = it.getSerializable(bundleChannelKey) as SbbNotificationChannel
+                        val channel = it.getSerializable(bundleChannelKey) as ChannelType
                         notificationHelper.openChannelSettings(requireActivity(), channel)
                     }
                 }
@@ -157,15 +157,15 @@ class NotificationSettingsFragment :
         }
     }
 
-    private fun showPushSettingsDialog(channel: SbbNotificationChannel) {
+    private fun showPushSettingsDialog(channel: ChannelType) {
         val factory = ErrorDialog
         showDialog(
             factory.create(
                 requestCode = dialogPushDisabledKey,
                 uiError = UserFacingException.createWithCode("VXA-7035", false, MessageType.HINT).toUiError(),
-                okStringId = R.string.label_open_android_settings,
+                positiveRes = R.string.label_open_android_settings,
                 dialogTitle = getString(R.string.push_notifications_settings_title),
-                optionalBundle = bundleOf(
+                extraResultBundle = bundleOf(
                     bundleChannelKey to channel
                 ),
             ),
@@ -173,7 +173,7 @@ class NotificationSettingsFragment :
         )
     }
 
-    override fun bind(view: View) = PushSettingsBinding.bind(view)
+    override fun createBinding(view: View) = PushSettingsBinding.bind(view)
 
     override fun onPause() {
         super.onPause()
@@ -188,8 +188,8 @@ class NotificationSettingsFragment :
             // Any exception from the token update skips the trip sync too, since both share one
             // try block.
             try {
-                pushManager.updateNotificationSettings(refreshToken = true)
-                tripManager.sync(isExplicitlyTriggered = true)
+                pushManager.updateNotificationSettings(force = true)
+                tripManager.sync(forceRefresh = true)
             } catch (e: Exception) {
                 // Failures are ignored
             }
@@ -213,23 +213,23 @@ class NotificationSettingsFragment :
 
             // The checked and enabled states come from separate streams, so a switch can be shown
             // checked while disabled.
-            viewLifecycleOwner.collectWhenCreated(viewModel.disruptionsChecked()) { checked ->
+            viewLifecycleOwner.collectWhenCreated(viewModel.tripsPushState) { checked ->
                 disruptionsSwitch.isChecked = checked
             }
-            viewLifecycleOwner.collectWhenCreated(viewModel.assistanceChecked()) { checked ->
+            viewLifecycleOwner.collectWhenCreated(viewModel.tripsAlertState) { checked ->
                 assistanceSwitch.isChecked = checked
             }
-            viewLifecycleOwner.collectWhenCreated(viewModel.commuteChecked()) { checked ->
+            viewLifecycleOwner.collectWhenCreated(viewModel.commuteState) { checked ->
                 commuteDisruptionsSwitch.isChecked = checked
             }
 
-            viewLifecycleOwner.collectWhenCreated(viewModel.disruptionsEnabled()) { enabled ->
+            viewLifecycleOwner.collectWhenCreated(viewModel.alertsOffState) { enabled ->
                 disruptionsSwitch.isEnabled = enabled
             }
-            viewLifecycleOwner.collectWhenCreated(viewModel.assistanceEnabled()) { enabled ->
+            viewLifecycleOwner.collectWhenCreated(viewModel.alwaysOnState) { enabled ->
                 assistanceSwitch.isEnabled = enabled
             }
-            viewLifecycleOwner.collectWhenCreated(viewModel.commuteEnabled()) { enabled ->
+            viewLifecycleOwner.collectWhenCreated(viewModel.commuteAlertState) { enabled ->
                 commuteDisruptionsSwitch.isEnabled = enabled
             }
             // The status is read once when the view is created and is not updated by later syncs

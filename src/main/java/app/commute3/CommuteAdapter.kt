@@ -9,9 +9,9 @@ import app.binding.TripItemBinding
 import app.commuting.CommutingRouteViewHolder
 import app.commuting.RouteActionViewHolder
 import diff.SimpleDiffCallback
-import item.CommutingRouteItem
+import app.commute2.CommuteRouteItem
+import app.commute2.Item
 import app.commute2.ItemType
-import item.ListItem
 import itemtouch.SwipeDragCallback
 
 /**
@@ -42,7 +42,7 @@ class CommuteAdapter(private val listener: Listener) :
         setHasStableIds(true)
     }
 
-    private val items: MutableList<ListItem> = mutableListOf()
+    private val items: MutableList<Item> = mutableListOf()
 
     override fun getItemCount() = items.size
 
@@ -50,9 +50,9 @@ class CommuteAdapter(private val listener: Listener) :
      * Rows are matched by itemId. Passing false turns off move detection, so a reordered row is
      * reported as a removal plus an insertion.
      */
-    fun updateItems(newItems: List<ListItem>) {
+    fun updateItems(newItems: List<Item>) {
         DiffUtil.calculateDiff(
-            SimpleDiffCallback(items, newItems) { item: ListItem ->
+            SimpleDiffCallback(items, newItems) { item: Item ->
                 item.itemId
             },
             false
@@ -62,10 +62,10 @@ class CommuteAdapter(private val listener: Listener) :
     }
 
     /**
-     * Throws ClassCastException if the position holds a row that is not a CommutingRouteItem, such
+     * Throws ClassCastException if the position holds a row that is not a CommuteRouteItem, such
      * as the notification settings row.
      */
-    fun getItemAt(adapterPosition: Int): CommutingRouteItem = items[adapterPosition] as CommutingRouteItem
+    fun getItemAt(adapterPosition: Int): CommuteRouteItem = items[adapterPosition] as CommuteRouteItem
 
     /**
      * The stable id is itemId's hashCode widened to Long. Two itemIds with equal hashes would
@@ -82,7 +82,7 @@ class CommuteAdapter(private val listener: Listener) :
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) = when (items[position].type) {
         // Only route rows are bound here. The settings holder receives the listener when it is
         // created.
-        ItemType.COMMUTE_ROUTE -> (holder as CommutingRouteViewHolder).bind(items[position] as CommutingRouteItem, listener)
+        ItemType.COMMUTE_ROUTE -> (holder as CommutingRouteViewHolder).bind(items[position] as CommuteRouteItem, listener)
         else -> {}
     }
 

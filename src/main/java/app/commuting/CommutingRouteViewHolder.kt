@@ -5,7 +5,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.binding.TripItemBinding
 import app.commute2.CommuteRouteItem
-import app.commuting.adapter.CommutingRoutesAdapter
+import app.commute3.CommuteAdapter
 import ch.sbb.mobile.android.vnext.R
 import itemtouch.SwipeDragCallback
 
@@ -21,17 +21,17 @@ internal class CommutingRouteViewHolder(private val binding: TripItemBinding) : 
      * Called again whenever the holder is recycled, so every view state, including icon visibility
      * and click listener, is set on each bind.
      */
-    fun bind(item: CommuteRouteItem, listener: CommutingRoutesAdapter.Listener) {
+    fun bind(item: CommuteRouteItem, listener: CommuteAdapter.Listener) {
         val context = binding.root.context
         // Shadows the holder's binding with the foreground row; this.binding still means the whole
         // item.
         val binding = binding.foreground
         val commutingRoute = item.commutingRouteDto
-        binding.tripTitle.setText(commutingRoute.getDepartureDestinationText(context))
+        binding.tripTitle.text = commutingRoute.getDepartureDestinationText(context)
 
         // The muted bell shows only when the route is paused and disruption pushes are on; with
         // pushes off a pause has nothing to mute.
-        val isMuted: Boolean = commutingRoute.isPaused && item.isCommuteDisruptionPushEnabled
+        val isMuted: Boolean = commutingRoute.paused && item.notificationsEnabled
         binding.subtitleIcon.setVisibility(if (isMuted) View.VISIBLE else View.GONE)
         binding.subtitleIcon.setImageResource(R.drawable.ic_bell_disabled_small)
         binding.tripSubtitle.setText(commutingRoute.getDaysOfWeekText(context))
@@ -81,7 +81,7 @@ internal class CommutingRouteViewHolder(private val binding: TripItemBinding) : 
     }
 
     companion object {
-        private fun onItemClicked(listener: CommutingRoutesAdapter.Listener, item: CommuteRouteItem, view: View?) {
+        private fun onItemClicked(listener: CommuteAdapter.Listener, item: CommuteRouteItem, view: View?) {
             listener.onRouteClicked(item.id)
         }
     }

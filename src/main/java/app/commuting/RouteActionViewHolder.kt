@@ -3,15 +3,15 @@ package app.commuting
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import app.binding.NotificationSettingsItemBinding
-import app.commuting.adapter.CommutingRoutesAdapter
+import app.commute3.CommuteAdapter
 
 /**
  * The listener is captured once per holder; rebinding to another adapter listener needs a new
  * holder.
  */
-internal class RouteActionViewHolder(binding: NotificationSettingsItemBinding, listener: CommutingRoutesAdapter.Listener) : RecyclerView.ViewHolder(binding.root) {
+internal class RouteActionViewHolder(binding: NotificationSettingsItemBinding, listener: CommuteAdapter.Listener) : RecyclerView.ViewHolder(binding.root) {
 
-    private val listener: CommutingRoutesAdapter.Listener
+    private val listener: CommuteAdapter.Listener
 
     init {
         this.listener = listener
@@ -20,7 +20,7 @@ internal class RouteActionViewHolder(binding: NotificationSettingsItemBinding, l
 
     companion object {
         private fun onActionClicked(holder: RouteActionViewHolder, view: View?) {
-            holder.listener.onNotificationSettingsClicked()
+            holder.listener.onSettingsClicked()
         }
     }
 

@@ -481,7 +481,7 @@ class DalveDorFragment :
 
         override fun onFilterClicked() = openPlanTab()
 
-        override fun onSwipeItemLeft(position: Int) {
+        override fun onItemSwipeLeft(position: Int) {
             viewLifecycleOwner.lifecycleScope.launch {
                 with(connectionAdapter.getConnectionItem(position)) {
                     if (!this.isPurchaseAvailable) {
