@@ -15,16 +15,16 @@ class PermissionViewHolder(
      * permission, Bluetooth on, location on.
      */
     fun bind(item: CockpitPreconditionsItem) {
-        if (!item.preconditions.hasBluetoothPermission()) {
+        if (!item.preconditions.isBluetoothPermissionGranted) {
             binding.cockpitPreconditionText.text = "Bluetooth permission not granted"
             binding.cockpitPreconditionButton.text = "Grant permission"
-        } else if (!item.preconditions.hasLocationPermission()) {
+        } else if (!item.preconditions.isLocationPermissionGranted) {
             binding.cockpitPreconditionText.text = "Location permission not granted"
             binding.cockpitPreconditionButton.text = "Grant permission"
-        } else if (!item.preconditions.isBluetoothEnabled()) {
+        } else if (!item.preconditions.isBluetoothEnabled) {
             binding.cockpitPreconditionText.text = "Bluetooth not enabled"
             binding.cockpitPreconditionButton.text = "Enable now"
-        } else if (!item.preconditions.isLocationEnabled()) {
+        } else if (!item.preconditions.isLocationEnabled) {
             binding.cockpitPreconditionText.text = "Location services not enabled"
             binding.cockpitPreconditionButton.text = "Enable now"
         }

@@ -2,7 +2,7 @@ package cockpit.items
 
 import androidx.recyclerview.widget.RecyclerView
 import app.binding.CockpitHeaderBinding
-import app.connection.mapper.ConnectionMapper
+import app.connection.mapper.JourneyMapper
 import app.tracking.state.StopState
 import app.trips.triplist2.TripListAdapter
 import app.zendalix.cockpit.CockpitItem
@@ -21,8 +21,8 @@ class TransportViewHolder(
     fun bindTransport(item: CockpitItem) {
         // The header is always reset to the default non-highlighted stop state before a transport
         // is shown.
-        binding.cockpitHeader.state = StopState.DefaultState(false)
+        binding.cockpitHeader.state = StopState.Default(false)
         binding.cockpitHeader.transportIdentifier =
-            ConnectionMapper.toConnectionHolding(item.journeyInfo).toTransportIdentifier()
+            with(JourneyMapper) { item.journeyInfo.toTransportInfo() }.transportIdentifier
     }
 }

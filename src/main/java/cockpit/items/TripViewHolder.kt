@@ -40,7 +40,7 @@ class TripViewHolder(
                 .append(" ")
                 .append(context.resources.getString(R.string.accessibility_label_verbindungto) + " " + item.destinationDisplayName)
             // An active trip is shown in bold, with the punctuality icon visible.
-            tripTitle.isBold= item.isTripActive
+            tripTitle.bold= item.isTripActive
 
             subtitleIcon.isVisible = item.isTripActive
             subtitleIcon.setImageResource(R.drawable.ic_punctuality)
@@ -48,7 +48,7 @@ class TripViewHolder(
             // Priority: active trip, then recently ended, then departure date and time.
             if (item.isTripActive) {
                 tripSubtitle.setText(R.string.saved_trip_list_active_trip)
-            } else if (item.wasRecentlyActive()) {
+            } else if (item.wasRecentlyActive) {
                 tripSubtitle.setText(R.string.saved_trip_list_ended_trip)
             } else {
                 val departureDateTime = item.departureDateTime
@@ -80,10 +80,10 @@ class TripViewHolder(
                 }
             }
 
-            cockpitLiveBadge.root.isVisible = item.isOnBoardOfTrip
+            liveBadge.root.isVisible = item.isOnBoardOfTrip
             // The animation only starts for on-board trips; the hidden badge is not stopped here.
             if (item.isOnBoardOfTrip) {
-                cockpitLiveBadge.liveBadgeIndicator.startRepeatingAnimatedVectorDrawable()
+                liveBadge.liveBadgeIndicator.startRepeatingAnimatedVectorDrawable()
             }
         }
 

@@ -2,6 +2,7 @@ package app.trips.triplist
 
 import android.os.Bundle
 import android.view.View
+import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.setFragmentResultListener
 import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.ItemTouchHelper
@@ -16,7 +17,7 @@ import app.commuting2.TripManager
 import decoration.SpacingItemDecoration
 import ch.sbb.mobile.android.vnext.common.features.FeatureAwareApplication
 import app.extensions.showDialog
-import features.FragmentProvider
+import app.feature.control.FragmentProvider
 import app.ui.helpers.collectWhenStarted
 import itemtouch.SwipeDragCallback
 import navigation.Section
@@ -46,10 +47,10 @@ class TripListFragment : BaseBindingFragment<TripListBinding>(R.layout.fragment_
 
     private val viewModel: TripListViewModel by viewModels {
         val context = requireContext()
-        val tripManager = TripManager.fromContext(context)
+        val tripManager = TripManager.getInstance(context)
         val featureToggles = (context.applicationContext as FeatureAwareApplication).fragmentProvider
         val appPrefs = AppPreferences.getPrefs(context)
-        val pushPrefs = PushPreferences.fromContext(context)
+        val pushPrefs = PushPreferences.getInstance(context)
         val notificationHelper = NotificationHelper(context)
         TripListViewModel.Factory(
             context,
@@ -104,7 +105,7 @@ class TripListFragment : BaseBindingFragment<TripListBinding>(R.layout.fragment_
         }
 
         featureToggles?.let { featureToggles ->
-            val (resultKey, extraBundleResultKey) = featureToggles.defaultTitles
+            val (resultKey, extraBundleResultKey) = featureToggles.getTitles()
             setFragmentResultListener(resultKey) { _, result ->
                 val context = context ?: return@setFragmentResultListener
                 // The flag is either in the result itself or nested in the error dialog's extra bundle
@@ -118,19 +119,19 @@ class TripListFragment : BaseBindingFragment<TripListBinding>(R.layout.fragment_
                     // Any answer, accepted or not, hides this prompt; only the stored preference
                     // follows the answer.
                     featureToggles.setVisible(context, false)
-                    AppPreferences.getPrefs(context).cockpitUserEnabled = accepted
+                    AppPreferences.getPrefs(context).setCockpitUserEnabled(accepted)
                 }
 
                 requireViewModel.refreshCockpit(context)
             }
             setFragmentResultListener(
-                featureToggles.label
+                featureToggles.getLabel()
             ) { _, _ ->
                 val context = context ?: return@setFragmentResultListener
                 requireViewModel.refreshCockpit(context)
             }
 
-            setFragmentResultListener(featureToggles.title) { _, _ ->
+            setFragmentResultListener(featureToggles.getTitle()) { _, _ ->
                 requireViewModel.refreshCockpit(requireContext())
             }
         }
@@ -154,12 +155,12 @@ class TripListFragment : BaseBindingFragment<TripListBinding>(R.layout.fragment_
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        with(requireBinding()) {
+        with(binding) {
             tripListRecyclerView.adapter = adapter
-            tripListRecyclerView.h(SpacingItemDecoration(R.dimen.dp4))
+            tripListRecyclerView.addItemDecoration(SpacingItemDecoration(R.dimen.dp4))
             itemTouchHelper.attachToRecyclerView(tripListRecyclerView)
             planTripButton.setOnClickListener {
-                navigator().onSectionLeft(Section.PLAN)
+                getSectionChangeListener().onSectionLeft(Section.PLAN)
             }
         }
 
@@ -170,25 +171,25 @@ class TripListFragment : BaseBindingFragment<TripListBinding>(R.layout.fragment_
                 if (viewState.isSilent) {
                     return@collectWhenStarted
                 }
-                requireBinding().tripListErrorView.visibility = View.GONE
-                requireBinding().screenLoadingView.setContentLoading(true)
-                requireBinding().tripListRecyclerView.visibility = View.GONE
-                requireBinding().planTripButton.visibility = View.GONE
+                binding.tripListErrorView.visibility = View.GONE
+                binding.screenLoadingView.contentLoading = true
+                binding.tripListRecyclerView.visibility = View.GONE
+                binding.planTripButton.visibility = View.GONE
             }
             else if (viewState is ViewState.Error) {
-                requireBinding().screenLoadingView.setContentLoading(false)
-                requireBinding().tripListRecyclerView.visibility = View.GONE
-                requireBinding().tripListErrorView.visibility = View.VISIBLE
+                binding.screenLoadingView.contentLoading = false
+                binding.tripListRecyclerView.visibility = View.GONE
+                binding.tripListErrorView.visibility = View.VISIBLE
                 // Retrying reloads the trips, which moves the state back to Loading.
-                requireBinding().tripListErrorView.showError(viewState.exception.toViewError()) {
+                binding.tripListErrorView.showError(viewState.exception.toUiError()) {
                     requireViewModel.loadTrips()
                 }
-                requireBinding().planTripButton.visibility = View.GONE
+                binding.planTripButton.visibility = View.GONE
             }
             else if (viewState is ViewState.Success) {
-                requireBinding().screenLoadingView.setContentLoading(false)
-                requireBinding().tripListErrorView.visibility = View.GONE
-                requireBinding().tripListRecyclerView.visibility = View.VISIBLE
+                binding.screenLoadingView.contentLoading = false
+                binding.tripListErrorView.visibility = View.GONE
+                binding.tripListRecyclerView.visibility = View.VISIBLE
             }
         }
 
@@ -206,13 +207,13 @@ class TripListFragment : BaseBindingFragment<TripListBinding>(R.layout.fragment_
     private fun updateTripList(items: List<ZendaLixItem>) {
         // An empty list hides the list entirely; the plan button appears whenever there is no
         // TripItem, even if other cockpit items are listed.
-        requireBinding().tripListRecyclerView.visibility = if (items.isNotEmpty()) View.VISIBLE else View.GONE
+        binding.tripListRecyclerView.visibility = if (items.isNotEmpty()) View.VISIBLE else View.GONE
         val hasTrips = items.any { it is TripItem }
-        requireBinding().planTripButton.visibility = if (hasTrips) View.GONE else View.VISIBLE
+        binding.planTripButton.visibility = if (hasTrips) View.GONE else View.VISIBLE
         adapter.submitItems(items)
     }
 
-    override fun bindView(view: View): TripListBinding {
+    override fun createBinding(view: View): TripListBinding {
         return TripListBinding.bind(view)
     }
 
@@ -220,7 +221,7 @@ class TripListFragment : BaseBindingFragment<TripListBinding>(R.layout.fragment_
         override fun onItemSwipeLeft(position: Int) {
             // Runs before the item is read so the swiped row is handled by the adapter before the
             // dialog opens; the trip is only deleted once the dialog confirms.
-            adapter.s(position)
+            adapter.notifyItemChanged(position)
             val context = requireContext()
             val item = adapter.getTripItem(position)
             val label = item.formatLabel(context)
@@ -233,42 +234,42 @@ class TripListFragment : BaseBindingFragment<TripListBinding>(R.layout.fragment_
                 0,
                 R.string.delete
             ).let {
-                this@TripListFragment.showDialog(it, SimpleDialogFragment.TAG)
+                this@TripListFragment.showDialog(it, SimpleDialogFragment.getTag())
             }
         }
 
         override fun onTripActionSelected(tripAppId: String) {
             this@TripListFragment.showFragment(
                 ZendaLixFragment.newInstance(tripAppId),
-                ZendaLixFragment.TAG,
+                ZendaLixFragment.getTag(),
                 true
             )
         }
 
         override fun onTripCockpitClicked() {
-            navigator().onSectionFragmentShown(
+            getSectionChangeListener().onSectionFragmentShown(
                 Section.PROFILE,
                 NotificationSettingsFragment.createFragment(),
-                NotificationSettingsFragment.fragmentNameValue,
+                NotificationSettingsFragment.fragmentName,
             )
         }
 
         override fun onTripListRefreshed() {
             // Without a feature provider these actions do nothing.
             featureToggles?.createFragment()?.let { (fragment, tag) ->
-                this@TripListFragment.showDialog(fragment, tag)
+                this@TripListFragment.showDialog(fragment as DialogFragment, tag)
             }
         }
 
         override fun onCockpitPreconditionsClicked() {
-            featureToggles?.fragmentWithTitle?.let { (fragment, tag) ->
-                this@TripListFragment.showDialog(fragment, tag)
+            featureToggles?.getFragmentWithTitle()?.let { (fragment, tag) ->
+                this@TripListFragment.showDialog(fragment as DialogFragment, tag)
             }
         }
 
         override fun onTripOpened() {
             featureToggles?.let { provider ->
-                this@TripListFragment.showDialog(provider.activeFragment, provider.title)
+                this@TripListFragment.showDialog(provider.activeFragment as DialogFragment, provider.getTitle())
             }
         }
     }

@@ -20,7 +20,8 @@ import app.zendalix.cockpit.ZendaLixItem
 import app.zendalix.cockpit.TripItem
 import app.zendalix.cockpit.TripsTitleItem
 import cockpit.CockpitPreconditions
-import app.zendalix.cockpit.preconditions.FragmentFactoryHelper
+import app.cockpit.CockpitState
+import app.feature.cockpit.Companion2
 import ch.sbb.mobile.android.vnext.common.dto.JourneyInformationDto
 import ch.sbb.mobile.android.vnext.common.dto.TripDto
 import ch.sbb.mobile.android.vnext.common.exceptions.UserFacingException
@@ -52,7 +53,7 @@ class TripListViewModel(
 
     private val cockpitStateMutable: MutableStateFlow<CockpitPreconditions?> = MutableStateFlow(null)
 
-    private val cockpitFeatureFlow: Flow<FragmentFactoryHelper?> =
+    private val cockpitFeatureFlow: Flow<CockpitState?> =
         cockpitFeature?.observeStates(context) ?: flowOf(null)
 
     /**
@@ -66,10 +67,10 @@ class TripListViewModel(
                 // Stays null until refreshCockpit is called, so no cockpit item is shown before
                 // that.
                 cockpitPreconditions == null -> null
-                !cockpitPreconditions.cockpitEnabledByUser -> null // If cockpit is not enabled, cockpit cannot start
+                !cockpitPreconditions.isCockpitEnabledByUser -> null // If cockpit is not enabled, cockpit cannot start
                 cockpitPreconditions.showCockpitOnboarding -> CockpitOnboardingItem()
                 !cockpitPreconditions.allMet() -> CockpitPreconditionsItem(cockpitPreconditions)
-                cockpitFeatureState is FragmentFactoryHelper.ProcessorStartReason -> CockpitItem(journeyInfo = cockpitFeatureState.journeyInfo)
+                cockpitFeatureState is Companion2.ProcessorStartReason -> CockpitItem(journeyInfo = cockpitFeatureState.journeyInformation)
                 else -> null
             }
         }.stateIn(
@@ -138,7 +139,7 @@ class TripListViewModel(
         // Every exception from getTripsForSync is swallowed into an empty list. A failed fetch
         // therefore looks like "no trips" and ends up showing NoJourneysItem.
         return try {
-            val result = tripManager.getTripsForSync()
+            val result = tripManager.getTripsAndDrafts(includeExpired = false)
             // Trips without a connection are dropped here, and toTripItem would drop them anyway.
             // sortedBy puts trips whose actualDepartureDateTime is null first.
             result.filter { trip -> trip.connection != null }.sortedBy { trip -> trip.connection?.actualDepartureDateTime }
@@ -149,8 +150,8 @@ class TripListViewModel(
 
     private fun isCockpitAllowed(): Boolean {
         val channelEnabled = notificationHelper.isChannelEnabled(NotificationHelper.ChannelType.TRIPS_AND_TICKETS)
-        val disruptionPushEnabled = pushPreferences.isDisruptionPushEnabled
-        val changeAssistantPushEnabled = pushPreferences.isChangeAssistantPushEnabled
+        val disruptionPushEnabled = pushPreferences.isDisruptionPushEnabled()
+        val changeAssistantPushEnabled = pushPreferences.isChangeAssistantPushEnabled()
         // Requires the trips-and-tickets channel plus at least one of the two push types. For
         // example, channel on, disruption off, change assistant on gives true.
         return channelEnabled && (disruptionPushEnabled || changeAssistantPushEnabled)
@@ -164,13 +165,13 @@ class TripListViewModel(
                 connection.isInProgress(it)
             } ?: false
             TripItem(
-                tripId = trip.appId,
-                departure = connection.departure,
-                destination = connection.destination,
-                departureTime = connection.actualDepartureDateTime,
-                destinationTime = connection.actualDestinationDateTime,
-                withinConnection = trip.isWithinConnection,
-                isRefreshDue = trip.isRefreshDue,
+                appId = trip.appId,
+                departureDisplayName = connection.departure,
+                destinationDisplayName = connection.destination,
+                departureDateTime = connection.actualDepartureDateTime,
+                destinationDateTime = connection.actualDestinationDateTime,
+                isTripActive = trip.isWithinConnection,
+                wasRecentlyActive = trip.isRefreshDue,
                 isOnBoardOfTrip = isOnBoardOfTrip
             )
         } else {
@@ -234,7 +235,7 @@ class TripListViewModel(
          * The constructor order differs from the Factory's own parameter order, with tripManager
          * last.
          */
-        override fun create() = TripListViewModel(
+        override fun createViewModel() = TripListViewModel(
             context,
             cockpitFeature,
             appPreferences,
