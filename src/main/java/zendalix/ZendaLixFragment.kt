@@ -145,9 +145,9 @@ class ZendaLixFragment : BaseBindingFragment<TripStateBinding>(R.layout.fragment
                                     Section.PLAN,
                                     BrareDexFragment.newInstance(
                                             it,
-                                            referenceDateTime = viewModel.headerLiveData.value?.departureDateTime,
+                                            dateTime = viewModel.headerLiveData.value?.departureDateTime,
                                     ),
-                                    BrareDexFragment.tag,
+                                    BrareDexFragment.TAG,
                             )
                         }
                     }
@@ -495,7 +495,7 @@ class ZendaLixFragment : BaseBindingFragment<TripStateBinding>(R.layout.fragment
         viewModel.tripId?.let { tripAppId ->
             showFragment(
                     ConnectionDetailFragment.newInstanceForAppId(tripAppId),
-                    ConnectionDetailFragment.tag,
+                    ConnectionDetailFragment.getTag(),
                     true,
             )
         }
