@@ -75,6 +75,27 @@ final class JourneyRoutes implements MobservStub.Routes {
                             stop(via, departure.plusMinutes(minutes / 2 - 1), departure.plusMinutes(minutes / 2), "3"),
                             stop(to, departure.plusMinutes(minutes), null, "5"))));
         });
+        // the train's formation at the boarding station (the section's formationUrl): a locomotive in
+        // sector A, a first-class coach in A and as many second-class coaches as the train's number, from B on
+        server.on("GET", "/api/v4/journey/formation", r -> {
+            String from = r.query("from", "?"), to = r.query("to", "?"), train = r.query("train", "IC 1");
+            LocalDateTime departure = parse(r.query.get("departure"));
+            LocalDateTime arrival = departure.plusMinutes(Long.parseLong(r.query("minutes", "60")));
+            List<Object> wagons = new java.util.ArrayList<>(List.of(
+                    map("wagenType", "LK", "sektor", "A"),
+                    map("wagenType", "A", "sektor", "A", "wagennummer", "1", "serviceAttributes", List.of("FZ"))));
+            int second = Integer.parseInt(train.replaceAll("\\D", "").isEmpty() ? "1" : train.replaceAll("\\D", ""));
+            for (int i = 0; i < second; i++) {
+                wagons.add(map("wagenType", "B", "sektor", String.valueOf((char) ('B' + i)), "wagennummer", String.valueOf(2 + i)));
+            }
+            return MobservStub.Response.ok(map(
+                    "abfahrtTime", TIME.format(departure), "abfahrtDatum", DATE.format(departure), "abfahrtName", from,
+                    "ankunftTime", TIME.format(arrival), "ankunftDatum", DATE.format(arrival), "ankunftName", to,
+                    "transportBezeichnung", map("oevIcon", "train", "transportLabel", train, "transportText", train, "transportDirection", to),
+                    "type", "TRANSPORT",
+                    "abfahrtZugformation", map("haltestelleName", from, "zuggruppen",
+                            List.of(map("reiseZiel", to, "wagenDisposition", wagons)))));
+        });
         server.on("GET", "/api/v4/journey/departure-boards", r -> {
             String from = r.query("from", "?");
             String to = r.query("to", "");
@@ -142,6 +163,8 @@ final class JourneyRoutes implements MobservStub.Routes {
                 "transportBezeichnung", transport, "type", "TRANSPORT", "duration", duration,
                 "belegungErste", "belegung_low", "belegungZweite", "belegung_high",
                 "actionUrl", "journey-information?train=" + enc("IC " + (index + 1)) + "&from=" + enc(from) + "&to=" + enc(to)
+                        + "&departure=" + enc(REST.format(departure)) + "&minutes=" + minutes,
+                "formationUrl", "formation?train=" + enc("IC " + (index + 1)) + "&from=" + enc(from) + "&to=" + enc(to)
                         + "&departure=" + enc(REST.format(departure)) + "&minutes=" + minutes);
         return map("verbindungSections", List.of(section),
                 "abfahrt", from, "ankunft", to, "transfers", 0, "vias", List.of(),

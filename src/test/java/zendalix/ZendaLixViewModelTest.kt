@@ -1,0 +1,80 @@
+package zendalix
+
+import android.os.Looper
+import androidx.preference.PreferenceManager
+import app.commuting2.TripManager
+import app.cylatix.PickCylaTixViewModelTest
+import app.data.MobservRepository
+import app.db.tables.ConnectionsDbTable
+import app.preferences.MapboxStylePrefs
+import app.zendalix.timeline.BeforeDepartureItem
+import app.zendalix.timeline.BeforeDestinationItem
+import ch.sbb.mobile.android.vnext.common.dto.TripDto
+import com.google.firebase.FirebaseApp
+import galravik.GalravikRepository
+import java.time.LocalDateTime
+import java.time.format.DateTimeFormatter
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import mobserv.MobservStub
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+// Job 11, trip companion: a saved trip is loaded with its connection; the step follows the time asked
+// for (before departure, on the train, 30 minutes after arrival the trip is over), refreshes at the
+// departures, the arrival and 30 minutes later.
+@RunWith(RobolectricTestRunner::class)
+@Config(application = PickCylaTixViewModelTest.App::class)
+class ZendaLixViewModelTest {
+
+    private fun idleUntil(check: () -> Boolean) {
+        for (i in 0 until 100) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (check()) return
+            Thread.sleep(50)
+        }
+    }
+
+    @Test
+    fun savedTripStepFollowsTheTime() {
+        val server = MobservStub.start()
+        try {
+            val app = RuntimeEnvironment.getApplication()
+            FirebaseApp.initializeApp(app)
+            PreferenceManager.getDefaultSharedPreferences(app).edit().putString("MOBSERV_BASEURL", server.url()).commit()
+            MobservRepository.init(app)
+            val departure = LocalDateTime.now().plusDays(1).withHour(10).withMinute(4).withSecond(0).withNano(0)
+            val context = "Bern|Zürich HB|" + DateTimeFormatter.ofPattern("yyyy-MM-dd HH-mm").format(departure) + "|0"
+            val connection = runBlocking { MobservRepository.get(app).getJourneyConnection(context) }
+            val tripManager = TripManager.get(app)
+            runBlocking { tripManager.saveOrReplace(TripDto("trip-11", context, null, null, null, false, null).apply { this.connection = connection }) }
+
+            val vm = ZendaLixViewModel(app, null, tripManager, ConnectionsDbTable(app), MobservRepository.get(app), GalravikRepository(MapboxStylePrefs.get(app)))
+            vm.tripId = "trip-11"
+            vm.loadTrip()
+            idleUntil { vm.tripState.value != null && vm.headerLiveData.value != null }
+
+            assertEquals(ZendaLixStep.BEFORE_DEPARTURE, vm.tripState.value)
+            assertEquals("Bern", vm.headerLiveData.value!!.departure)
+            assertTrue(runBlocking { vm.companionItems.first() }.single() is BeforeDepartureItem)
+            val arrival = connection.connectionSections.last().destinationDateTime
+            assertEquals(listOf(departure, arrival, arrival.plusMinutes(30)), vm.getRefreshTimes())
+
+            vm.refreshZendaLixItems(departure.plusMinutes(10))
+            idleUntil { vm.tripState.value == ZendaLixStep.BEFORE_DESTINATION }
+            assertTrue(runBlocking { vm.companionItems.first() }.single() is BeforeDestinationItem)
+
+            vm.refreshZendaLixItems(arrival.plusMinutes(31))
+            idleUntil { vm.tripState.value == ZendaLixStep.AFTER_DELETION }
+            assertEquals(ZendaLixStep.AFTER_DELETION, vm.tripState.value)
+        } finally {
+            server.stop()
+        }
+    }
+}
