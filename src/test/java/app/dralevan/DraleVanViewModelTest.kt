@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-// Job 8, train formation: the formation of a stored connection's section is loaded from its formation
+// Job 8 rules: the formation of a stored connection's section is loaded from its formation
 // URL; wagons keep their order, neighbouring wagons of one sector form one sector mark.
 @RunWith(RobolectricTestRunner::class)
 @Config(application = PickCylaTixViewModelTest.App::class)

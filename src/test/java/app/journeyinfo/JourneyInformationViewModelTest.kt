@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-// Job 7, a train's run: the stop list of a stored connection's section is loaded from the section's
+// Job 7 rules: the stop list of a stored connection's section is loaded from the section's
 // action URL; the stops come in order, boarding and leaving are marked, the legend closes the list.
 @RunWith(RobolectricTestRunner::class)
 @Config(application = PickCylaTixViewModelTest.App::class)

@@ -1,0 +1,85 @@
+package app.tripdetails
+
+import android.os.Looper
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.Fragment
+import androidx.preference.PreferenceManager
+import androidx.recyclerview.widget.RecyclerView
+import app.cylatix.PickCylaTixViewModelTest
+import app.data.MobservRepository
+import app.db.tables.ConnectionsDbTable
+import ch.sbb.mobile.android.vnext.R
+import ch.sbb.mobile.android.vnext.uicomponents.views.DraleVanView
+import com.google.firebase.FirebaseApp
+import java.time.LocalDateTime
+import java.time.format.DateTimeFormatter
+import kotlinx.coroutines.runBlocking
+import mobserv.MobservStub
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+// Jobs 7 and 8 as the app opens them: the trip details screen pages in the journey information list
+// (a train's stops) and the train formation, both from the backend stand-in.
+@RunWith(RobolectricTestRunner::class)
+@Config(application = PickCylaTixViewModelTest.App::class)
+class TripDetailsScreenTest {
+
+    private lateinit var server: MobservStub
+
+    @Before
+    fun setUp() {
+        server = MobservStub.start()
+        val app = RuntimeEnvironment.getApplication()
+        FirebaseApp.initializeApp(app)
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("MOBSERV_BASEURL", server.url()).commit()
+        MobservRepository.init(app)
+    }
+
+    @After
+    fun tearDown() = server.stop()
+
+    private fun <T> open(fragment: Fragment, find: (AppCompatActivity) -> T?): T {
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        activity.setTheme(R.style.AppTheme)
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        for (i in 0 until 100) {
+            shadowOf(Looper.getMainLooper()).idle()
+            find(activity)?.let { return it }
+            Thread.sleep(50)
+        }
+        throw AssertionError("nothing shown")
+    }
+
+    @Test
+    fun journeyModeListsTheStops() {
+        val url = "journey-information?train=IC%205&from=Bern&to=Basel%20SBB&departure=2030-01-02%2010-00&minutes=60"
+        val list = open(ConnectionDetailsFragment.newInstanceForJourney(url)) { a ->
+            a.findViewById<RecyclerView>(R.id.recyclerView)?.takeIf { it.childCount > 0 }
+        }
+        assertEquals("Bern", list.getChildAt(0).findViewById<TextView>(R.id.stationNameText).text.toString())
+        // three stops and the legend
+        assertEquals(4, list.adapter!!.itemCount)
+    }
+
+    @Test
+    fun formationTabShowsTheCoaches() {
+        val app = RuntimeEnvironment.getApplication()
+        val departure = LocalDateTime.now().plusDays(1).withHour(8).withMinute(2).withSecond(0).withNano(0)
+        val context = "Bern|Zürich HB|" + DateTimeFormatter.ofPattern("yyyy-MM-dd HH-mm").format(departure) + "|2"
+        runBlocking { ConnectionsDbTable(app).storeOne(MobservRepository.get(app).getJourneyConnection(context), "trip-8") }
+        val formation = open(ConnectionDetailsFragment.newInstance("trip-8", 0, openFormation = true, showTabs = true)) { a ->
+            a.findViewById<DraleVanView>(R.id.draleVanView)?.takeIf { (it.adapter?.itemCount ?: 0) > 0 }
+        }
+        // IC 3: locomotive, first class, three second-class coaches
+        assertEquals(5, formation.adapter!!.itemCount)
+    }
+}
