@@ -2,16 +2,18 @@ package app.departures
 
 import android.content.DialogInterface
 import android.os.Bundle
+import android.view.MenuItem
 import android.view.MotionEvent
 import android.view.View
 import androidx.core.os.bundleOf
 import androidx.fragment.app.setFragmentResult
 import androidx.fragment.app.setFragmentResultListener
 import androidx.fragment.app.viewModels
+import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
 import app.binding.NorviRioBinding
-import app.extensions.showDialogFragment
+import app.extensions.showDialog
 import app.modules.DynamicModulesManager
 import app.ui.helpers.collectWhenStarted
 import app.ui.helpers.getDrawableOrThrow
@@ -126,7 +128,7 @@ class DynamicModuleInstanceListDialog : BaseDialogFragment<NorviRioBinding>() {
 
         // Set from the accessibility state each time the view is created, so a change made while
         // the dialog was away is picked up.
-        viewModelInstance.setNorviRioFromCurrentLocationEnabled(
+        viewModelInstance.setCurrentLocationNorviRioEnabled(
             requireContext().isAccessibilityTouchExplorationEnabled()
         )
 
@@ -162,9 +164,9 @@ class DynamicModuleInstanceListDialog : BaseDialogFragment<NorviRioBinding>() {
         viewLifecycleOwner.collectWhenStarted(
             viewModelInstance.editModeFlow
         ) { isEditMode ->
-            callback.isDragEnabled = isEditMode
-            callback.isSwipeEnabled = !isEditMode
-            updateTitle(
+            callback.setDragEnabled(isEditMode)
+            callback.setSwipeEnabled(!isEditMode)
+            setTitle(
                 if (isEditMode) getString(R.string.label_change_order)
                 else getString(R.string.title_departure_tables)
             )
@@ -179,7 +181,7 @@ class DynamicModuleInstanceListDialog : BaseDialogFragment<NorviRioBinding>() {
         }
 
         viewLifecycleOwner.collectWhenStarted(
-            viewModelInstance.addModuleButtonVisible
+            viewModelInstance.isAddModuleButtonVisible
         ) { visible ->
             binding.addNorviRioButton.visibility = if (visible) View.VISIBLE else View.GONE
         }
@@ -217,10 +219,21 @@ class DynamicModuleInstanceListDialog : BaseDialogFragment<NorviRioBinding>() {
     }
 
     private fun onAddDepartureClick(view: View) {
-        showDialogFragment(
-            newFragment = NorviRioDetailDialog.newInstance(null),
-            tag = NorviRioDetailDialog.className,
+        showDialog(
+            NorviRioDetailDialog.newInstance(null),
+            NorviRioDetailDialog.className,
         )
+    }
+
+    /** A done action in the toolbar while reordering; it leaves edit mode. Null removes it. */
+    private fun updateDoneButton(textRes: Int?) {
+        val toolbar = view?.findViewById<View>(R.id.toolbar) as? Toolbar ?: return
+        toolbar.menu.clear()
+        textRes ?: return
+        toolbar.menu.add(textRes).apply {
+            setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS)
+            setOnMenuItemClickListener { viewModelInstance.setEditMode(false); true }
+        }
     }
 
     private fun showModuleList(isInEditMode: Boolean) {
@@ -234,14 +247,14 @@ class DynamicModuleInstanceListDialog : BaseDialogFragment<NorviRioBinding>() {
     private inner class AdapterListener : NorviRioAdapter.NorviRioListener {
 
         override fun onItemClick(id: Long) {
-            this@DynamicModuleInstanceListDialog.showDialogFragment(
-                newFragment = NorviRioDetailDialog.newInstance(purposeId = id),
-                tag = NorviRioDetailDialog.className,
+            this@DynamicModuleInstanceListDialog.showDialog(
+                NorviRioDetailDialog.newInstance(norviRioId = id),
+                NorviRioDetailDialog.className,
             )
         }
 
         override fun onSelectionChanged(checked: Boolean) {
-            viewModelInstance.updateNorviRioFromCurrentLocationEnabled(
+            viewModelInstance.setNorviRioFromCurrentLocationEnabled(
                 requireContext(),
                 checked
             )
@@ -250,22 +263,22 @@ class DynamicModuleInstanceListDialog : BaseDialogFragment<NorviRioBinding>() {
         override fun onItemSwipeLeft(position: Int) {
             // The row is read after this call; if the position has no item nothing is tracked and
             // no dialog is shown.
-            adapter?.s(position)
+            adapter?.notifyItemChanged(position)
             val item = adapter?.getItem(position) ?: return
             // Stored before the dialog opens so the result listener and onSaveInstanceState see
             // it.
             pendingDeletePosition = position
             databaseInstance.trackClick(SwipeToDeleteNorviRioClick)
-            this@DynamicModuleInstanceListDialog.showDialogFragment(
-                newFragment = SimpleDialogFragment.newInstanceWithText(
-                    resultKey = deleteModuleKey,
-                    title = item.c(requireContext()),
-                    message = item.b(requireContext()),
-                    iconResId = 0,
-                    positive = R.string.delete,
+            this@DynamicModuleInstanceListDialog.showDialog(
+                SimpleDialogFragment.newInstanceWithText(
+                    requestCode = deleteModuleKey,
+                    title = item.getLabel(requireContext()),
+                    text = item.getDescription(requireContext()),
+                    drawableRes = 0,
+                    positiveRes = R.string.delete,
                     trackingScreen = DeleteNorviRio,
                 ),
-                tag = SimpleDialogFragment.tag,
+                SimpleDialogFragment.getTag(),
             )
         }
 
@@ -277,7 +290,7 @@ class DynamicModuleInstanceListDialog : BaseDialogFragment<NorviRioBinding>() {
             if (event.action == MotionEvent.ACTION_DOWN) {
                 // Only the initial touch-down is passed on; returning true consumes every event of
                 // the gesture.
-                itemTouchHelper?.H(viewHolder)
+                itemTouchHelper?.startDrag(viewHolder)
             }
             return true
         }

@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.sections.DepartureListItem
-import app.listitems.Separator
+import app.sections.SortOrderItem as Separator
 import app.modules.DynamicModulesManager
 import app.modules.ModuleItem
 import app.tabs.BaseViewModelFactory
@@ -81,7 +81,7 @@ class DynamicModuleInstanceListViewModel(
         viewModelScope.launch {
             // An out-of-range position is ignored rather than thrown.
             val item = moduleItems.value.getOrNull(position) ?: return@launch
-            dynamicModulesManager.deleteDynamicModule(context, item.getStableKey(), item.getModuleItemId())
+            dynamicModulesManager.deleteDynamicModule(context, item.getStableKey(), item.moduleItemId)
             // Reloads after deletion so the list reflects what the manager stored.
             loadDynamicModuleInstances(context)
         }

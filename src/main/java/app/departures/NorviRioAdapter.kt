@@ -12,10 +12,10 @@ import app.offers.list.ActionViewHolder
 import norvirio.DepartureTablesCurrentLocationListItem
 import norvirio.DepartureTablesStationListItem
 import diff.SimpleDiffCallback
-import holders.DepartureCurrentLocationHolder
-import holders.DepartureStationHolder
+import ui.viewholder.DepartureCurrentLocationHolder
+import ui.viewholder.DepartureStationHolder
 import itemtouch.SwipeDragCallback
-import listitems.DepartureItemType
+import app.sections.DepartureItemType
 import app.sections.DepartureListItem
 
 class NorviRioAdapter(
@@ -40,8 +40,8 @@ class NorviRioAdapter(
         val item = items[position]
         // ActionViewHolder binds nothing per position; its content is set up at creation.
         when (holder) {
-            is DepartureCurrentLocationHolder -> holder.bind(item as DepartureTablesCurrentLocationListItem)
-            is DepartureStationHolder -> holder.bind(item as DepartureTablesStationListItem, listener)
+            is DepartureCurrentLocationHolder -> holder.bindItem(item as DepartureTablesCurrentLocationListItem)
+            is DepartureStationHolder -> holder.bindItem(item as DepartureTablesStationListItem, listener)
             is ActionViewHolder -> Unit
         }
     }
@@ -73,7 +73,7 @@ class NorviRioAdapter(
             when {
                 // Moving forward, the new row goes after toPosition and the old one is removed at
                 // fromPosition, e.g. from 2 to 5 inserts at 6 and removes 2.
-                moveEvent.isForward() -> {
+                moveEvent.isForward -> {
                     this.notifyItemChanged(moveEvent.toPosition)
                     this.notifyItemInserted(moveEvent.toPosition + 1)
                     this.notifyItemRemoved(moveEvent.fromPosition)

@@ -71,12 +71,12 @@ class NorviRioDetailDialog : BaseDialogFragment<NorviRioSearchBinding>() {
     private val viewModel: NorviRioDetailViewModel by viewModels {
         requireContext().let { context ->
             NorviRioDetailViewModel.Factory(
-                owner = this,
-                norvirioId = norviRioId,
-                norviRioRepository = DepartureTablesDbTable(context),
+                savedStateRegistryOwner = this,
+                norviRioId = norviRioId,
+                departureTablesDbTable = DepartureTablesDbTable(context),
                 dynamicModulesManager = DynamicModulesManager.getInstance(context),
                 locationService = LocationService2.getInstance(context),
-                searchedPlacesRepository = SearchedPlacesDbTable(context),
+                searchedPlacesDbTable = SearchedPlacesDbTable(context),
                 mobservRepository = MobservRepository.getInstance(context),
                 context = context,
             )
@@ -99,7 +99,7 @@ class NorviRioDetailDialog : BaseDialogFragment<NorviRioSearchBinding>() {
      */
     override fun onBackPressed(): Boolean = if (binding.pickLocationLayout.isVisible) {
         showMainContent(
-            when (viewModel.focusedField) {
+            when (viewModel.currentlyFocused) {
                 NorviRioDetailViewModel.FocusedField.FROM -> binding.from
                 NorviRioDetailViewModel.FocusedField.DIRECTION -> binding.direction
                 else -> null
@@ -126,6 +126,10 @@ class NorviRioDetailDialog : BaseDialogFragment<NorviRioSearchBinding>() {
 
         override fun onItemSwipeLeft(position: Int) {
             viewModel.onPlaceDeleted(position)
+        }
+
+        override fun onLocationSelectedToggle(index: Int) {
+            viewModel.toggleFavorite(index)
         }
     }
 
@@ -163,14 +167,14 @@ class NorviRioDetailDialog : BaseDialogFragment<NorviRioSearchBinding>() {
 
         showDialog(
             SimpleDialogFragment.newInstanceWithText(
-                requestKey = shouldDeleteKey,
+                requestCode = shouldDeleteKey,
                 title = getString(R.string.label_delete_departure_table),
                 text = getString(R.string.departure_table_delete_info, requireNotNull(viewModel.fromPlaceFlow.value).displayName),
                 0,
-                positiveButtonNameResId = R.string.delete,
-                atInternetPageInfo = DeleteNorviRio,
+                positiveRes = R.string.delete,
+                trackingScreen = DeleteNorviRio,
             ),
-            SimpleDialogFragment.tag,
+            SimpleDialogFragment.getTag(),
         )
     }
 
@@ -182,11 +186,11 @@ class NorviRioDetailDialog : BaseDialogFragment<NorviRioSearchBinding>() {
         // text, so results appear without waiting for typing.
         inputView.setFocusChangedListener { _, hasFocus ->
             if (hasFocus) {
-                viewModel.processLocalSearchQuery(inputView.text ?: "", animate = true)
-                viewModel.processRemoteSearchQuery(inputView.text ?: "", animate = true)
+                viewModel.processLocalSearchQuery(inputView.text ?: "", fetchCoordinates = false)
+                viewModel.processRemoteSearchQuery(inputView.text ?: "", fetchCoordinates = false)
                 binding.contentScrollView.isVisible = false
                 binding.pickLocationLayout.isVisible = true
-                viewModel.focusedField = inputFieldType
+                viewModel.currentlyFocused = inputFieldType
             }
         }
 
@@ -197,15 +201,15 @@ class NorviRioDetailDialog : BaseDialogFragment<NorviRioSearchBinding>() {
         viewLifecycleOwner.collectWhenStarted(
             flow = inputView.textChanges()
                 .onEach {
-                    inputView.setError(null)
+                    inputView.error = null
                     if (inputView.hasFocus()) {
-                        viewModel.processLocalSearchQuery(it.toString(), animate = true)
+                        viewModel.processLocalSearchQuery(it.toString(), fetchCoordinates = false)
                     }
                 }
                 .debounce(300L),
         ) {
             if (inputView.hasFocus()) {
-                viewModel.processRemoteSearchQuery(it.toString(), animate = true)
+                viewModel.processRemoteSearchQuery(it.toString(), fetchCoordinates = false)
             }
         }
     }
@@ -288,7 +292,7 @@ class NorviRioDetailDialog : BaseDialogFragment<NorviRioSearchBinding>() {
 
         binding.extendedSearchTransportType.setOnTransportTypeFilterChangedListener(
             object : TransportTypeFilterGroup.OnTransportTypeFilterChangedListener {
-                override fun onTransportTypeFilterChanged(selectedValues: Set<SearchFilter>) {
+                override fun onTypesChanged(selectedValues: Set<SearchFilter>) {
                     viewModel.modules.value = selectedValues
                 }
             },
@@ -298,7 +302,7 @@ class NorviRioDetailDialog : BaseDialogFragment<NorviRioSearchBinding>() {
             adapter = placeAdapter
             val itemDecoration = DividerItemDecoration(requireContext(), DividerItemDecoration.VERTICAL).apply {
                 setDrawable(
-                    getDrawableOrThrow(requireContext(), R.drawable.divider_recyclerview_cloud_or_iron_horizontal),
+                    requireContext().getDrawableOrThrow(R.drawable.divider_recyclerview_cloud_or_iron_horizontal),
                 )
             }
             addItemDecoration(itemDecoration)

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.binding.CurrentLocationBinding
 import app.departures.NorviRioAdapter.NorviRioListener
 import ch.sbb.mobile.android.vnext.R
-import norvirio.NorviRioCurrentLocationItem
+import norvirio.DepartureTablesCurrentLocationListItem
 import itemtouch.SwipeDragCallback
 
 class DepartureCurrentLocationHolder(
@@ -19,11 +19,11 @@ class DepartureCurrentLocationHolder(
 	/**
 	 * This row can be reordered by dragging but never swiped away.
 	 */
-	override val canSwipeLeft: Boolean = false
-	override val canSwipeRight: Boolean = false
-	override val isDraggable: Boolean = true
+	override fun canSwipeLeft(): Boolean = false
+	override fun canSwipeRight(): Boolean = false
+	override fun isDraggable(): Boolean = true
 
-	override val contentView: View = binding.root
+	override fun getContentView(): View = binding.root
 
 	init {
 		binding.currentLocationSwitch.addOnToggleListener { _, isChecked, isInteractedWith ->
@@ -46,7 +46,7 @@ class DepartureCurrentLocationHolder(
 		listener.onItemTouch(holder, event)
 
 	@SuppressLint("UseCompatLoadingForDrawables")
-	fun bindItem(item: NorviRioCurrentLocationItem) {
+	internal fun bindItem(item: DepartureTablesCurrentLocationListItem) {
 		// The background depends on the row's position, so consecutive rows form one card rounded
 		// only at its outer ends.
 		binding.root.context.let { context ->
@@ -68,7 +68,7 @@ class DepartureCurrentLocationHolder(
 		binding.currentLocationSwitch.isChecked = item.isEnabled
 		// The switch and the drag handle are never visible together: reorder mode shows only the
 		// handle.
-		binding.currentLocationSwitch.setSwitchVisibility(!item.isReorderModeActive)
-		binding.dragHandle.visibility = if (item.isReorderModeActive) View.VISIBLE else View.GONE
+		binding.currentLocationSwitch.setSwitchVisibility(!item.reorderModeActive)
+		binding.dragHandle.visibility = if (item.reorderModeActive) View.VISIBLE else View.GONE
 	}
 }

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.binding.SwipeRowBinding
 import app.departures.NorviRioAdapter.NorviRioListener
 import ch.sbb.mobile.android.vnext.R
-import norvirio.NorviRioStationItem
+import norvirio.DepartureTablesStationListItem
 import itemtouch.SwipeDragCallback
 
 /**
@@ -26,11 +26,11 @@ class DepartureStationHolder(
      * Swiping moves only the foreground, uncovering leftActionView behind it; only a left swipe is
      * allowed.
      */
-    override val contentView: View = binding.foreground.root
-    override val leftActionView: TextView = binding.swipeBackgroundLeft.root
-    override val isDraggable: Boolean = true
-    override val canSwipeLeft: Boolean = true
-    override val canSwipeRight: Boolean = false
+    override fun getContentView(): View = binding.foreground.root
+    override fun getLeftActionView(): TextView = binding.swipeBackgroundLeft.root
+    override fun isDraggable(): Boolean = true
+    override fun canSwipeLeft(): Boolean = true
+    override fun canSwipeRight(): Boolean = false
 
     private val cornerRadius: Float
 
@@ -54,8 +54,8 @@ class DepartureStationHolder(
     }
 
     @SuppressLint("UseCompatLoadingForDrawables")
-    fun bindItem(item: NorviRioStationItem, listener: NorviRioListener) = with(binding) {
-        val isReorderModeActive = item.isReorderModeActive
+    internal fun bindItem(item: DepartureTablesStationListItem, listener: NorviRioListener) = with(binding) {
+        val isReorderModeActive = item.reorderModeActive
         // In reorder mode the row is disabled and loses its click listener, so taps during
         // dragging never open editing.
         if (!isReorderModeActive) {
@@ -76,6 +76,7 @@ class DepartureStationHolder(
             }
             item.isFirstItem -> { //first element of a group
                 root.updateRadii(
+                    baseRadius = 0f,
                     topLeftRadius = cornerRadius,
                     topRightRadius = cornerRadius,
                     bottomRightRadius = cornerRadius,
@@ -83,9 +84,10 @@ class DepartureStationHolder(
             }
             item.isLastItem -> { //last element of a group
                 root.updateRadii(
+                    baseRadius = 0f,
                     topLeftRadius = cornerRadius,
                     bottomLeftRadius = cornerRadius,
-                    bottomFixedRadius = cornerRadius,
+                    bottomRightRadius = cornerRadius,
                 )
             }
             else -> {//any other element
@@ -96,10 +98,10 @@ class DepartureStationHolder(
             val context = root.context
 
             // Throws IllegalArgumentException if a bound item has no station.
-            val station = requireNotNull(item.norviRioModel.station)
+            val station = requireNotNull(item.norviRioModel.departureStation)
             title.text = context.getString(R.string.departure_board_module_cell_title, station.displayName)
             // Falls back to "all directions" when the direction or its display name is null.
-            subtitle.text = item.norviRioModel.direction?.displayName?.let { displayName ->
+            subtitle.text = item.norviRioModel.directionStation?.displayName?.let { displayName ->
                 context.getString(R.string.label_direction, displayName)
             } ?: context.getString(R.string.label_all_directions)
 
@@ -108,9 +110,9 @@ class DepartureStationHolder(
         }
     }
 
-    private fun onEditClick(listener: NorviRioListener, item: NorviRioStationItem, view: View) {
+    private fun onEditClick(listener: NorviRioListener, item: DepartureTablesStationListItem, view: View) {
         // Throws IllegalArgumentException when stationId is null; the id is passed on as a Long.
-        val stationId = requireNotNull(item.norviRioModel.stationId)
+        val stationId = requireNotNull(item.norviRioModel.id)
         listener.onItemClick(stationId.toLong())
     }
 
