@@ -4,11 +4,15 @@ import android.os.Looper
 import androidx.preference.PreferenceManager
 import app.commuting2.TripManager
 import app.connection.items.LegendItem
+import app.connection.items.ListItemType
+import app.connection.items.TransferItem
 import app.connection.items.SectionItem
 import app.cylatix.PickCylaTixViewModelTest
 import app.data.MobservRepository
 import app.db.tables.ConnectionsDbTable
+import app.network.MoshiProvider
 import app.preferences.MapboxStylePrefs
+import ch.sbb.mobile.android.vnext.common.dto.ConnectionDto
 import ch.sbb.mobile.android.vnext.common.model.ExportType
 import ch.sbb.mobile.android.vnext.common.state.ViewState
 import ch.sbb.mobile.android.vnext.uicomponents.model.DataState
@@ -82,5 +86,42 @@ class ConnectionDetailViewModelTest {
         } finally {
             server.stop()
         }
+    }
+
+    // Rule: walks become transfer rows, framed by the departure station before the first one and the
+    // destination station after the last one; the legend ends the list; a transfer row toggles open and shut.
+    @Test
+    fun walksBecomeTransfersBetweenStationsAndToggle() {
+        val app = RuntimeEnvironment.getApplication()
+        val day = java.time.LocalDate.now().plusDays(1).format(DateTimeFormatter.ofPattern("dd.MM.yyyy"))
+        fun section(type: String, from: String, to: String, dep: String, arr: String) =
+            """{"type":"$type","abfahrtName":"$from","ankunftName":"$to","abfahrtTime":"$dep","abfahrtDatum":"$day",""" +
+                """"ankunftTime":"$arr","ankunftDatum":"$day","duration":"5 min","walkBezeichnung":"Walk 5 min"}"""
+        val json = """{"verbindungSections":[${section("WALK", "Home", "Bern", "08:00", "08:05")},""" +
+            """${section("TRANSPORT", "Bern", "Thun", "08:10", "08:30")},${section("WALK", "Thun", "Office", "08:30", "08:35")}],""" +
+            """"abfahrt":"Home","ankunft":"Office","transfers":0,"duration":"35 min","durationAccessibility":"35 min",""" +
+            """"abfahrtTime":"08:00","abfahrtDate":"$day","ankunftTime":"08:35","ankunftDate":"$day","zuschlagspflicht":false}"""
+        val dto = MoshiProvider.createMoshi().adapter(ConnectionDto::class.java).fromJson(json)!!
+        runBlocking { ConnectionsDbTable(app).storeOne(dto) }
+        val vm = ConnectionDetailViewModel(
+            TripManager.get(app), GalravikRepository(MapboxStylePrefs.get(app)),
+            MobservRepository.get(app), ConnectionsDbTable(app),
+        )
+        vm.reloadConnection()
+        waitFor { vm.detailLive.value != null }
+
+        val items = vm.detailLive.value!!.items
+        assertEquals(
+            listOf(ListItemType.STATION, ListItemType.TRANSFER, ListItemType.SECTION, ListItemType.TRANSFER, ListItemType.STATION, ListItemType.LEGEND),
+            items.map { it.type },
+        )
+        assertEquals("Home", (items[0] as app.connection.items.StationItem).name)
+        assertEquals("Office", (items[4] as app.connection.items.StationItem).name)
+        assertEquals("Walk 5 min", (items[1] as TransferItem).transferData.description)
+
+        vm.toggleTransfer(3, app)
+        assertTrue((vm.detailLive.value!!.items[3] as TransferItem).isExpanded)
+        vm.toggleTransfer(3, app)
+        assertTrue(!(vm.detailLive.value!!.items[3] as TransferItem).isExpanded)
     }
 }
