@@ -7,7 +7,9 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.preference.PreferenceManager
+import app.calsara.FakeAndroidKeyStore
 import mobserv.MobservStub
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -27,6 +29,12 @@ import java.io.File
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class StartApp {
+
+    companion object {
+        /** The device key store the app's encrypted preferences need; it is read in Application.onCreate. */
+        @BeforeClass @JvmStatic
+        fun deviceKeyStore() = FakeAndroidKeyStore.install()
+    }
 
     @Test
     fun start() {
