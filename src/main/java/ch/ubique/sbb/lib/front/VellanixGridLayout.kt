@@ -9,14 +9,14 @@ import android.view.MotionEvent
 import android.view.View
 import androidx.core.content.ContextCompat
 import androidx.core.view.children
-import geometry.distance
+import app.ui.support.distance
 import ch.ubique.sbb.lib.R
 import ch.ubique.sbb.lib.grid.view.GridLayout
 import ch.ubique.sbb.lib.grid.view.TileView
-import tilegrid.Tile
+import app.tiles2.Tile
 import app.tiles2.TileFrame
 import app.tiles2.TileGrid
-import androidtiles.AndroidTile
+import app.tiles.Tile as AndroidTile
 import connector.ConnectorPainter
 import tiles.TileFrameDiff
 import java.util.LinkedHashSet
@@ -106,11 +106,11 @@ class VellanixGridLayout @JvmOverloads constructor(
     fun applyDiff(diff: TileFrameDiff) {
         // Removals run before moves and inserts, so the frame freed by a removed tile can be
         // reused in the same diff.
-        diff.removed.forEach(::removeChild)
-        diff.moved.forEach { (oldFrame, newFrame) ->
+        diff.removedFrames.forEach { removeChild(it) }
+        diff.changedPairs.forEach { (oldFrame, newFrame) ->
             moveChild(oldFrame, newFrame)
         }
-        diff.inserted.forEach(::insertChild)
+        diff.addedFrames.forEach { insertChild(it) }
     }
 
     @SuppressLint("ClickableViewAccessibility")
@@ -179,7 +179,7 @@ class VellanixGridLayout @JvmOverloads constructor(
                     if (!userState.isMove) {
                         // Once the drag passes the threshold the event returns without invalidate,
                         // so that one frame is not redrawn until the next move.
-                        if (distance(userState.touchDown, userState.touchCurrent) > moveThreshold) {
+                        if (userState.touchDown.distance(userState.touchCurrent) > moveThreshold) {
                             userState.isMove = true
                             return
                         }
@@ -206,7 +206,7 @@ class VellanixGridLayout @JvmOverloads constructor(
                         // The via tile is dropped when it is already connected to the end tile;
                         // without an end tile it is passed on unchanged.
                         if (viaTile != null && endTile != null) {
-                            if (!viaTile.isConnectedTo(endTile)) {
+                            if (!viaTile.isSameTile(endTile)) {
                                 viaTile2 = viaTile
                             }
                         } else {
@@ -215,7 +215,7 @@ class VellanixGridLayout @JvmOverloads constructor(
                         if (startTile != null && endTile != null) {
                             // Connecting is skipped when start and end are already connected, so
                             // the same pair is never reported twice.
-                            if (!startTile.isConnectedTo(endTile)) {
+                            if (!startTile.isSameTile(endTile)) {
                                 tileConnectListener(startTile, endTile, viaTile2)
                             }
                         }
@@ -242,31 +242,31 @@ class VellanixGridLayout @JvmOverloads constructor(
                 && tileView != userState.touchCurrentView && tileView != userState.touchHoldView) {
 
                 val view = tileView as TileView
-                val background = view.getForegroundView()
+                val background = view.foregroundView
                 // A tile sits in at most one of the two lists, so an animation already running
                 // toward the same alpha is not restarted.
                 if (!dimmedTiles.contains(tileView)) {
                     fadedTiles.remove(tileView)
                     dimmedTiles.add(tileView)
                     background?.animate()
-                        ?.alpha(0.5f)?.apply { duration = animationDuration2 }
+                        ?.alpha(0.5f)?.setDuration(animationDuration2)
                         ?.withEndAction { dimmedTiles.remove(tileView) }
                 }
             } else {
                 val view = tileView as TileView
-                val background = view.getForegroundView()
+                val background = view.foregroundView
                 if (!fadedTiles.contains(tileView)) {
                     dimmedTiles.remove(tileView)
                     fadedTiles.add(tileView)
                     background?.animate()
-                        ?.alpha(0f)?.apply { duration = animationDuration2 }
+                        ?.alpha(0f)?.setDuration(animationDuration2)
                         ?.withEndAction { fadedTiles.remove(tileView) }
                 }
             }
         }
     }
 
-    private fun findEnabledTileView(tileFrame: TileFrame): View? {
+    private fun findEnabledTileView(tileFrame: TileFrame?): View? {
         val view = findViewByTileFrame(tileFrame)
         if (view != null && view.isEnabled) {
             return view
@@ -282,7 +282,7 @@ class VellanixGridLayout @JvmOverloads constructor(
             // Positions farther than the threshold (7 scaled by display density, about 21 px at
             // density 3) or lying over a different tile are dropped, so only a steady hold keeps
             // its pending timer alive.
-            if (distance(touchPosition, next) > moveThreshold2 * resources.displayMetrics.density
+            if (touchPosition.distance(next) > moveThreshold2 * resources.displayMetrics.density
                 || startView != findEnabledTileView(pointToTileFrame(tileGrid, next))) {
                 iterator.remove()
             }
