@@ -32,7 +32,7 @@ class AddTileDialog : BaseDialogFragment<PickLocationBinding>() {
             this,
             LocationService2.getInstance(ctx),
             SearchedPlacesDbTable(ctx),
-            MobservRepository.create(ctx),
+            MobservRepository.get(ctx),
             ctx
         )
     }
@@ -54,12 +54,11 @@ class AddTileDialog : BaseDialogFragment<PickLocationBinding>() {
         with(binding) {
             // The list is the main content of a small dialog, so it is given extra bottom padding
             // and opts out of the keyboard listener.
-            pickLocationLayout.recyclerView.setDisabledKeyboardListener(true)
-            pickLocationLayout.recyclerView.setInitialPaddingBottom(
+            pickLocationLayout.recyclerView.disabledKeyboardListener = true
+            pickLocationLayout.recyclerView.initialPaddingBottom =
                 resources.getDimensionPixelSize(
                     R.dimen.dp24
                 )
-            )
             pickLocationLayout.recyclerView.adapter = adapter
             val divider = DividerItemDecoration(
                 requireContext(),
@@ -80,17 +79,17 @@ class AddTileDialog : BaseDialogFragment<PickLocationBinding>() {
             // Each keystroke filters local places at once, while the remote search only runs after
             // 300 ms without a new keystroke, so fast typing sends one remote request instead of
             // one per character.
-            collectWhenStarted(viewLifecycleOwner, textInput.textChanges()
+            viewLifecycleOwner.collectWhenStarted(textInput.textChanges()
                 .onEach {
-                    viewModel.processLocalSearchQuery(it.toString(), isDeparture = false)
+                    viewModel.processLocalSearchQuery(it.toString(), fetchCoordinates = false)
                 }
                 .debounce(300)) {
                 viewModel.processRemoteSearchQuery(
                     it.toString(),
-                    isDeparture = false
+                    fetchCoordinates = false
                 )
             }
-            viewModel.loading.observe(viewLifecycleOwner) { loading ->
+            viewModel.isLoading.observe(viewLifecycleOwner) { loading ->
                 textInput.setLoading(loading)
             }
             // Selecting a place dismisses the dialog, so any later emission arrives after the view
@@ -116,11 +115,11 @@ class AddTileDialog : BaseDialogFragment<PickLocationBinding>() {
         if (hasFocus) {
             viewModel.processLocalSearchQuery(
                 binding.textInput.text ?: "",
-                isDeparture = false
+                fetchCoordinates = false
             )
             viewModel.processRemoteSearchQuery(
                 binding.textInput.text ?: "",
-                isDeparture = false
+                fetchCoordinates = false
             )
         }
     }
@@ -136,6 +135,10 @@ class AddTileDialog : BaseDialogFragment<PickLocationBinding>() {
 
         override fun onLocationSelected(position: Int) {
             viewModel.onPlaceClicked(position)
+        }
+
+        override fun onLocationSelectedToggle(index: Int) {
+            viewModel.toggleFavorite(index)
         }
 
         override fun onItemSwipeLeft(position: Int) {

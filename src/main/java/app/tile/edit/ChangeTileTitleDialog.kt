@@ -28,21 +28,21 @@ class ChangeTileTitleDialog : BaseDialogFragment<ChangeTileTitleBinding>() {
 
         with(binding) {
             firstLineEditText.bindData(viewModel.firstLineText)
-            secondLineEditText.bindValidatedData(
-                secondLineText = viewModel.secondLineText,
-                querying = viewModel.queryingFlag,
-                onFirstLineChanged = viewModel.onFirstLineChanged
+            secondLineEditText.bindData(
+                stateFlow = viewModel.secondLineText,
+                errorOverrideStateFlow = viewModel.queryingFlag,
+                errorEvaluation = viewModel.onFirstLineChanged
             )
             // Confirm stays disabled while the second line is empty, so a result never carries an
             // empty second line.
-            collectWhenStarted(viewLifecycleOwner, viewModel.secondLineText) { secondLine ->
+            viewLifecycleOwner.collectWhenStarted(viewModel.secondLineText) { secondLine ->
                 confirmButton.isEnabled = secondLine.isNotEmpty()
             }
 
             // The initial texts are set after binding, so they are expected to flow into the view
             // model like typed input.
-            firstLineEditText.setText(args.getString(ARG_FIRST_LINE))
-            secondLineEditText.setText(args.getString(ARG_SECOND_LINE))
+            firstLineEditText.text = args.getString(ARG_FIRST_LINE)
+            secondLineEditText.text = args.getString(ARG_SECOND_LINE)
             confirmButton.setOnClickListener {
                 // The first line is read from the field but the second from the view model, which
                 // holds the validated value.
