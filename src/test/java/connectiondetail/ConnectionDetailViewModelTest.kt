@@ -4,6 +4,7 @@ import android.os.Looper
 import androidx.preference.PreferenceManager
 import app.commuting2.TripManager
 import app.connection.items.LegendItem
+import app.connection.mapper.ShareImageUtils
 import app.connection.items.ListItemType
 import app.connection.items.TransferItem
 import app.connection.items.SectionItem
@@ -76,6 +77,12 @@ class ConnectionDetailViewModelTest {
             val export = vm.createExportData(app, ExportType.Calendar)!!
             assertEquals(departure, export.start)
             assertTrue(export.end!!.isAfter(departure))
+
+            // share: the backend's short link and a rendered image of the connection, handed on by content uri
+            assertTrue(runBlocking { vm.createShortlinkForConnection() }!!.contains("://s.localhost/"))
+            val image = runBlocking { ShareImageUtils.createConnectionPreviewImage(app, vm.getTripDetails()!!) }
+            assertEquals("ch.sbb.mobile.android.vnext.fileprovider", image.authority)
+            assertTrue(java.io.File(app.filesDir, "export/examplerail_export.png").length() > 0)
 
             assertTrue(runBlocking { vm.saveToMyTrips() })
             waitFor { vm.tripStateLive.value == DataState.SAVED }
