@@ -5,7 +5,7 @@ import android.view.View
 import androidx.core.view.isGone
 import androidx.fragment.app.setFragmentResultListener
 import app.binding.LegalInfoBinding
-import app.extensions.show
+import app.extensions.showDialog
 import app.tabs.BaseBindingFragment
 import ch.sbb.mobile.android.vnext.R
 import ch.sbb.mobile.android.vnext.common.atinternet.screens.BravaZoTermsAndConditionsScreen
@@ -55,7 +55,7 @@ class LegalFragment : BaseBindingFragment<LegalInfoBinding>(R.layout.fragment_le
      */
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        binding {
+        binding.apply {
             termsAndConditions.setOnClickListener(::onTermsClick)
             privacyPolicy.setOnClickListener(::onPrivacyClick)
             licenses.setOnClickListener(::onLicensesClick)
@@ -70,46 +70,46 @@ class LegalFragment : BaseBindingFragment<LegalInfoBinding>(R.layout.fragment_le
     private fun onTermsClick(view: View) {
         // Every dialog here uses the same tag; each tracks its own screen through its tracking tag
         // while it is shown.
-        show(
+        showDialog(
             WebViewDialogFragment.newTermsInstance(
-                titleResId = R.string.title_agbs_normal,
-                assetName = "VNEXT",
-                trackingTag = TermsAndConditionsScreen
+                titleRes = R.string.title_agbs_normal,
+                termsType = "VNEXT",
+                screen = TermsAndConditionsScreen
             ),
-            WebViewDialogFragment.TAG
+            WebViewDialogFragment.className
         )
     }
 
     private fun onPrivacyClick(view: View) {
-        show(
+        showDialog(
             WebViewDialogFragment.newInstanceWithRes(
-                titleResId = R.string.profile_rechtliches_datenschutzbestimmung,
-                content = R.string.text_privacy,
-                trackingTag = PrivacyPolicyScreen
+                titleRes = R.string.profile_rechtliches_datenschutzbestimmung,
+                htmlRes = R.string.text_privacy,
+                screen = PrivacyPolicyScreen
             ),
-            WebViewDialogFragment.TAG
+            WebViewDialogFragment.className
         )
     }
 
     private fun onLicensesClick(view: View) {
-        show(
+        showDialog(
             WebViewDialogFragment.newInstanceWithRes(
-                titleResId = R.string.label_licenses,
-                content = R.string.text_licenses,
-                trackingTag = LicensesScreen
+                titleRes = R.string.label_licenses,
+                htmlRes = R.string.text_licenses,
+                screen = LicensesScreen
             ),
-            WebViewDialogFragment.TAG
+            WebViewDialogFragment.className
         )
     }
 
     private fun onBravaZoClick(view: View) {
-        show(
+        showDialog(
             WebViewDialogFragment.newInstanceWithRes(
-                titleResId = R.string.bravazo_agb_title,
-                content = R.string.text_bravaZo,
-                trackingTag = BravaZoTermsAndConditionsScreen
+                titleRes = R.string.bravazo_agb_title,
+                htmlRes = R.string.text_bravaZo,
+                screen = BravaZoTermsAndConditionsScreen
             ),
-            WebViewDialogFragment.TAG
+            WebViewDialogFragment.className
         )
     }
 

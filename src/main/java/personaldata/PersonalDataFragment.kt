@@ -22,7 +22,7 @@ import ch.sbb.mobile.android.vnext.common.calsara.CalsaRaViewState
 import ch.sbb.mobile.android.vnext.main.profile.help.feedback.model.Salutation
 import ch.sbb.mobile.android.vnext.uicomponents.views.SbbSwitch
 import app.contactform.ContactFormHostFragment
-import coroutines.appScope
+import app.coroutines.ApplicationScope
 import app.data.MobservRepository
 import app.binding.CalsaRaMobileBinding
 import app.db.tables.TravelersDbTable
@@ -190,7 +190,7 @@ class PersonalDataFragment : BaseBindingFragment<CalsaRaMobileBinding>(R.layout.
         // it.
         binding.showCalsaRaMobileSwitch.isChecked = preferences.isDigitalCalsaRaFlagShown
         binding.showCalsaRaMobileSwitch.addOnToggleListener { _: SbbSwitch, newState: Boolean, _: Boolean ->
-            preferences.isDigitalCalsaRaFlagShown = newState
+            preferences.setDisplayDigitalCalsaRaFlag(newState)
         }
 
         binding.showCalsaRaMobileActionButton.setOnClickListener {
@@ -215,11 +215,11 @@ class PersonalDataFragment : BaseBindingFragment<CalsaRaMobileBinding>(R.layout.
             showDialog(
                 SimpleDialogFragment.newInstance(
                     requestCode = resultKey,
-                    title = R.string.profile_disconnect_calsara_title,
-                    body = R.string.profile_disconnect_calsara_subtitle,
-                    positiveButtonResId = R.string.profile_disconnect_calsara_confirmation_button_title
+                    titleRes = R.string.profile_disconnect_calsara_title,
+                    textRes = R.string.profile_disconnect_calsara_subtitle,
+                    positiveRes = R.string.profile_disconnect_calsara_confirmation_button_title
                 ),
-                SimpleDialogFragment.tag
+                SimpleDialogFragment.getTag()
             )
         }
     }
@@ -239,12 +239,12 @@ class PersonalDataFragment : BaseBindingFragment<CalsaRaMobileBinding>(R.layout.
                 }
             }
         ) { state ->
-            binding.loadingView.isVisible = state is ViewState.Loading && !state.silent
+            binding.loadingView.isVisible = state is ViewState.Loading && !state.isSilent
 
-            binding.header.setLoading(state is ViewState.Loading && state.silent)
+            binding.header.setLoading(state is ViewState.Loading && state.isSilent)
             // A silent load is shown only by the header indicator, so the error view and content
             // visibility keep their previous values.
-            if (state is ViewState.Loading && state.silent) {
+            if (state is ViewState.Loading && state.isSilent) {
                 // Will be taken care by header
                 return@collectWhenStarted
             }
@@ -272,7 +272,7 @@ class PersonalDataFragment : BaseBindingFragment<CalsaRaMobileBinding>(R.layout.
         // The app-wide scope lets the login-data flow finish even if this fragment's view is
         // destroyed meanwhile; runWhenReady then defers the reset of the link until a view exists
         // again, so the link is never left disabled with its spinner on.
-        appScope.launch {
+        ApplicationScope.scope.launch {
             try {
                 profileRepository.openLoginDataManagement()
             } catch (e: Exception) {
@@ -283,7 +283,7 @@ class PersonalDataFragment : BaseBindingFragment<CalsaRaMobileBinding>(R.layout.
                 // The view may only be touched on the main thread, and the launched work can run
                 // elsewhere, so the reset of the link switches to Main first.
                 withContext(Dispatchers.Main) {
-                    runWhenReady {
+                    runWhenViewReady {
                         binding.changeLoginDataLink.setLoadingIndicatorVisible(false)
                         binding.changeLoginDataLink.setEnabledRecursively(true)
                     }
@@ -300,14 +300,14 @@ class PersonalDataFragment : BaseBindingFragment<CalsaRaMobileBinding>(R.layout.
         // Same pattern as changeLoginData: the work runs in the app scope, and the link is
         // re-enabled on the main thread once a view is ready, whether the call succeeded or
         // failed.
-        appScope.launch {
+        ApplicationScope.scope.launch {
             try {
                 profileRepository.openAccountManagement()
             } catch (e: Exception) {
                 Log.e(PersonalDataFragment.tag, e.message, e)
             } finally {
                 withContext(Dispatchers.Main) {
-                    runWhenReady {
+                    runWhenViewReady {
                         binding.changeCalsaraDataLink.setLoadingIndicatorVisible(false)
                         binding.changeCalsaraDataLink.setEnabledRecursively(true)
                     }
@@ -342,7 +342,7 @@ class PersonalDataFragment : BaseBindingFragment<CalsaRaMobileBinding>(R.layout.
             return ""
         }
 
-        val salutation = Salutation.fromGender(userProfile.gender).getString(requireContext())
+        val salutation = Salutation.fromBackendString(userProfile.gender).getString(requireContext())
 
         val profileText = StringBuilder()
         profileText.append(salutation).append('\n')
@@ -358,7 +358,7 @@ class PersonalDataFragment : BaseBindingFragment<CalsaRaMobileBinding>(R.layout.
     }
 
     private fun showCalsaRaDialog() {
-        addFragment(ContactFormHostFragment.newInstance(), ContactFormHostFragment.tag, true, listOf(binding.header))
+        showFragment(ContactFormHostFragment.newInstance(), ContactFormHostFragment.tag, true, listOf(binding.header))
     }
 
     private fun setupCalsaRaMobileErrorHandling() {
@@ -366,12 +366,12 @@ class PersonalDataFragment : BaseBindingFragment<CalsaRaMobileBinding>(R.layout.
         // fragment is stopped.
         viewLifecycleOwner.collectWhenCreated(viewModel.errors) { exception ->
             if (viewModel.viewState.value !is ViewState.Error) {
-                showDialog(ErrorDialog.newInstance("", exception.toUiError()), ErrorDialog.tag)
+                showDialog(ErrorDialog.create("", exception.toUiError()), ErrorDialog.tag)
             }
         }
     }
 
-    override fun getScreenName(): String = ProfileFragment.tag
+    override fun getScreenTag(): String = ProfileFragment.TAG
 
     companion object {
 

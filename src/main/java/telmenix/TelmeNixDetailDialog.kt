@@ -70,7 +70,7 @@ class TelmeNixDetailDialog : BaseDialogFragment<FurtherInformationBinding>() {
             // No click listener is set when the link is null, so the button does nothing then.
             telmeNix.linkMobileApp?.let { link ->
                 linkButton.setOnClickListener {
-                    startActivity(BrowserIntents.createIntent(link))
+                    startActivity(BrowserIntents.createViewUrlIntent(link))
                 }
             }
         }

@@ -39,7 +39,7 @@ class ContactFormHostFragment : BaseBindingFragment<ProfileActivityBinding>(
         val contactForm = ContactFormContentFragment.newInstance()
         // The form is placed in android.R.id.content through the child manager with the false
         // flag, under the content fragment's key prefix.
-        showFragment(
+        addFragment(
             contactForm,
             ContactFormContentFragment.keyPrefix,
             false,
@@ -48,5 +48,5 @@ class ContactFormHostFragment : BaseBindingFragment<ProfileActivityBinding>(
         )
     }
 
-    override fun getScreenName(): String? = ProfileFragment.tag
+    override fun getScreenTag(): String? = ProfileFragment.TAG
 }

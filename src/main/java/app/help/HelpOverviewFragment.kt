@@ -23,7 +23,7 @@ import tracking.AtiTrackingHelper
  * This [Fragment] represents the settings help screen.
  */
 class HelpOverviewFragment : BaseBindingFragment<ProfileHelpBinding>(
-    layout = R.layout.fragment_help_overview
+    R.layout.fragment_help_overview
 ) {
 
     /**
@@ -94,7 +94,7 @@ class HelpOverviewFragment : BaseBindingFragment<ProfileHelpBinding>(
     }
 
     private fun openUrl(urlRes: Int, screen: TrackingScreen) {
-        val browserIntent = BrowserIntents.createIntent(getString(urlRes))
+        val browserIntent = BrowserIntents.createViewUrlIntent(getString(urlRes))
         // The screen is tracked only after startActivity returns, so if no activity can handle the
         // intent the exception skips tracking.
         startActivity(browserIntent)

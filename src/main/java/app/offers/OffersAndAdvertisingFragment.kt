@@ -78,7 +78,7 @@ class OffersAndAdvertisingFragment :
 
     private fun setupSwitch() {
         binding.inAppAdvertisingSwitch.apply {
-            isChecked = profileSettings.isAdvertisementEnabled()
+            isChecked = profileSettings.isAdvertisementEnabled
             // Changing the advertising preference resets tracking so the new choice takes effect.
             addOnToggleListener { _, isChecked, _ ->
                 profileSettings.setAdvertisementEnabled(isChecked)
@@ -125,13 +125,13 @@ class OffersAndAdvertisingFragment :
         }
         // Errors are collected only while resumed, so dialogs are not shown on a stopped fragment.
         collectWhenResumed(viewModel.errors) {
-            showDialog(ErrorDialog.newInstance(errorDialogRequestKey, it.toUiError()), ErrorDialog.TAG)
+            showDialog(ErrorDialog.create(errorDialogRequestKey, it.toUiError()), ErrorDialog.TAG)
         }
 
         binding.emailOrPostalOffersPrivacy.setOnClickListener {
             showDialog(
                 WebViewDialogFragment.newInstanceWithRes(R.string.label_privacy, R.string.text_privacy, screen = PrivacyPolicyScreen),
-                WebViewDialogFragment.TAG
+                WebViewDialogFragment.className
             )
         }
 

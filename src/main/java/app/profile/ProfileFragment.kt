@@ -11,13 +11,14 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.transition.TransitionManager
 import app.binding.ProfileTelmeNixBinding
-import app.binding.ProfileSettingsBinding
+import app.binding.ProfileSettingsBinding3
 import app.commuting2.AuthManager
 import app.connection.mapper.BrowserIntents
 import app.coroutines.ApplicationScope
 import app.db.tables.TelmeNixDbTable
 import app.db.tables.SearchHistoryDbTable
 import app.extensions.showDialog
+import app.feature.control.BravaZoFacade
 import app.network.MoshiProvider
 import app.offers.OffersAndAdvertisingFragment
 import app.settings.OtherSettingsFragment
@@ -56,7 +57,7 @@ import calsara.CalsaRaManager
  * Profile screen with personal data and settings
  */
 
-class ProfileFragment : BaseBindingFragment<ProfileSettingsBinding>(R.layout.fragment_profile) {
+class ProfileFragment : BaseBindingFragment<ProfileSettingsBinding3>(R.layout.fragment_profile) {
 
     /**
      * Lazy, because requireContext() is only valid once the fragment is attached.
@@ -88,10 +89,10 @@ class ProfileFragment : BaseBindingFragment<ProfileSettingsBinding>(R.layout.fra
                 // tapping a row opens the detail dialog for that box.
                 ghettoBoxes.forEach { telmeNix ->
                     ProfileTelmeNixBinding.inflate(LayoutInflater.from(requireContext()), ghettoBoxesLayout, true).root.apply {
-                        title = telmeNix.title
-                        message = telmeNix.textMobileApp
+                        setTitle(telmeNix.title)
+                        setMessage(telmeNix.textMobileApp)
                         setOnClickListener {
-                            showDialog(TelmeNixDetailDialog.newInstance(telmeNix), TelmeNixDetailDialog.TAG)
+                            showDialog(TelmeNixDetailDialog.newInstance(telmeNix), TelmeNixDetailDialog.getTag())
                         }
                     }
                 }
@@ -105,39 +106,39 @@ class ProfileFragment : BaseBindingFragment<ProfileSettingsBinding>(R.layout.fra
             }
 
             personalData.setOnClickListener {
-                openScreen(PersonalDataFragment.newInstance(), PersonalDataFragment.TAG, true, listOf(header))
+                showFragment(PersonalDataFragment.newInstance(), PersonalDataFragment.tag, true, listOf(header))
             }
 
             cotravellers.setOnClickListener {
-                openScreen(TravelersListFragment.newInstance(), TravelersListFragment.TAG, true, listOf(header))
+                showFragment(TravelersListFragment.newInstance(), TravelersListFragment.getTag(), true, listOf(header))
             }
 
             paymentMethods.setOnClickListener {
-                openScreen(PaymentMethodListFragment.newInstance(), PaymentMethodListFragment.TAG, true, listOf(header))
+                showFragment(PaymentMethodListFragment.newInstance(), PaymentMethodListFragment.getTag(), true, listOf(header))
             }
 
             notificationSettings.setOnClickListener {
-                openScreen(NotificationSettingsFragment.createFragment(), NotificationSettingsFragment.TAG, true, listOf(header))
+                showFragment(NotificationSettingsFragment.createFragment(), NotificationSettingsFragment.fragmentName, true, listOf(header))
             }
 
             offersAndAdvertising.setOnClickListener {
-                openScreen(OffersAndAdvertisingFragment.createFragment(), OffersAndAdvertisingFragment.TAG, true, listOf(header))
+                showFragment(OffersAndAdvertisingFragment.createFragment(), OffersAndAdvertisingFragment.getClassName(), true, listOf(header))
             }
 
             ticketPurchaseSettings.setOnClickListener {
-                openScreen(TicketingSettingsFragment.newInstance(), TicketingSettingsFragment.TAG, true, listOf(header))
+                showFragment(TicketingSettingsFragment.newInstance(), TicketingSettingsFragment.CANONICAL_CLASS_NAME, true, listOf(header))
             }
 
             otherSettings.setOnClickListener {
-                openScreen(OtherSettingsFragment.newInstance(), OtherSettingsFragment.TAG, true, listOf(header))
+                showFragment(OtherSettingsFragment.newInstance(), OtherSettingsFragment.className, true, listOf(header))
             }
 
             helpAndFeedback.setOnClickListener {
-                openScreen(HelpOverviewFragment.newInstance(), HelpOverviewFragment.TAG, true, listOf(header))
+                showFragment(HelpOverviewFragment.newInstance(), HelpOverviewFragment.tag, true, listOf(header))
             }
 
             legal.setOnClickListener {
-                openScreen(LegalFragment.newInstance(), LegalFragment.TAG, true, listOf(header))
+                showFragment(LegalFragment.newInstance(), LegalFragment.TAG, true, listOf(header))
             }
 
             logoutButton.setOnClickListener {
@@ -157,7 +158,7 @@ class ProfileFragment : BaseBindingFragment<ProfileSettingsBinding>(R.layout.fra
 
             val app = requireActivity().application as FeatureAwareApplication
             developerSettings.setOnClickListener {
-                showDialog(DeveloperSettingsDialog.newInstance(), DeveloperSettingsDialog.TAG)
+                showDialog(DeveloperSettingsDialog.newInstance(), DeveloperSettingsDialog.CLASS_NAME)
             }
             developerSettings.isVisible = !app.isWarningShown()
 
@@ -169,7 +170,7 @@ class ProfileFragment : BaseBindingFragment<ProfileSettingsBinding>(R.layout.fra
                 section2.isVisible = false
             }
 
-            versionNameText.text = app.getFeatureKey()
+            versionNameText.text = (app as BravaZoFacade).getFeatureKey()
             versionName.setOnClickListener {
                 openHelpScreen()
             }
@@ -218,7 +219,7 @@ class ProfileFragment : BaseBindingFragment<ProfileSettingsBinding>(R.layout.fra
                 // Starting the share activity is switched back to the main thread; reading the
                 // database and writing the file stay on the IO dispatcher.
                 withContext(Dispatchers.Main) {
-                    val shareIntent = BrowserIntents.createShareIntent(context, logFile)
+                    val shareIntent = BrowserIntents.createShareFileIntent(context, logFile)
                     startActivity(shareIntent)
                 }
             } catch (e: Exception) {
@@ -282,10 +283,10 @@ class ProfileFragment : BaseBindingFragment<ProfileSettingsBinding>(R.layout.fra
     }
 
     private fun openHelpScreen() {
-        showDialog(SystemReportDialog.newInstance(), SystemReportDialog.TAG)
+        showDialog(SystemReportDialog.newInstance(), SystemReportDialog.getTag())
     }
 
-    override fun createBinding(view: View) = ProfileSettingsBinding.bind(view)
+    override fun createBinding(view: View) = ProfileSettingsBinding3.bind(view)
 
     companion object {
         // The non-null assertion throws if the class has no canonical name, as with local or

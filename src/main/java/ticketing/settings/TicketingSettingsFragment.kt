@@ -8,7 +8,7 @@ import androidx.core.view.isVisible
 import androidx.fragment.app.setFragmentResultListener
 import app.biometric.BiometricAuth
 import app.binding.SettingsBinding
-import app.extensions.showDialogFragment
+import app.extensions.showDialog
 import app.preferences.UserAccountStore
 import app.tabs.BaseBindingFragment
 import ch.sbb.mobile.android.vnext.R
@@ -34,7 +34,7 @@ class TicketingSettingsFragment : BaseBindingFragment<SettingsBinding>(R.layout.
 
     private fun uncheckBiometricSwitch() {
         binding.biometricAuthSwitch.isChecked = false
-        settings.fingerprintAllowed = false
+        settings.setFingerprintAllowed(false)
     }
 
     /**
@@ -43,18 +43,18 @@ class TicketingSettingsFragment : BaseBindingFragment<SettingsBinding>(R.layout.
      */
     private fun enableBiometricAuth() {
         if (BiometricAuth.canAuthenticate(requireContext())) {
-            settings.fingerprintAllowed = true
+            settings.setFingerprintAllowed(true)
         } else {
             // Reverts the switch the user just turned on; no preference was written on this path.
             binding.biometricAuthSwitch.isChecked = false
-            showDialogFragment(
-                ErrorDialog.newInstance(
+            showDialog(
+                ErrorDialog.create(
                     "REQUEST_KEY_BIOMETRICS_NOT_SET_UP",
                     UiError(
-                        titleResId = R.string.label_auth_failed_resolvable,
-                        messageResId = R.string.auth_biometric_not_set_up,
-                        errorCode = "VXA-7021",
-                        isRetryable = false
+                        titleRes = R.string.label_auth_failed_resolvable,
+                        messageRes = R.string.auth_biometric_not_set_up,
+                        code = "VXA-7021",
+                        showRetry = false
                     ),
                     R.string.label_settings
                 ),
@@ -101,16 +101,16 @@ class TicketingSettingsFragment : BaseBindingFragment<SettingsBinding>(R.layout.
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        binding.quickbuySwitch.isChecked = settings.quickBuyAllowed
+        binding.quickbuySwitch.isChecked = settings.isQuickBuyAllowed()
         binding.quickbuySwitch.addOnToggleListener { _, isChecked, _ ->
-            settings.quickBuyAllowed = isChecked
+            settings.setQuickBuyAllowed(isChecked)
         }
 
         binding.biometricAuthSwitch.run {
             // When the device has no biometric support the switch is hidden, but it is still bound
             // to the stored value.
             isVisible = BiometricAuth.isAvailable(requireContext())
-            isChecked = settings.fingerprintAllowed
+            isChecked = settings.isFingerprintAllowed()
             // The toggle listener is added after isChecked is set, so the initial value does not
             // fire it.
             addOnToggleListener { _, isChecked, isUserInteraction ->

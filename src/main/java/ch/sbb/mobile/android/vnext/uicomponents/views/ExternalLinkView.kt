@@ -36,4 +36,10 @@ class ExternalLinkView @JvmOverloads constructor(
             binding.subtitle.text = value
             binding.subtitle.visibility = if (value.isNullOrEmpty()) GONE else VISIBLE
         }
+
+    /** While the link's address is fetched, a spinner stands in place of the link button. */
+    fun setLoadingIndicatorVisible(visible: Boolean) {
+        binding.loadingIndicator.visibility = if (visible) VISIBLE else GONE
+        binding.linkButton.visibility = if (visible) INVISIBLE else VISIBLE
+    }
 }
