@@ -16,8 +16,10 @@ import ch.sbb.mobile.android.vnext.common.state.ViewState
 import ch.sbb.mobile.android.vnext.main.profile.help.feedback.model.ContactReason
 import ch.sbb.mobile.android.vnext.main.profile.help.feedback.model.Salutation
 import ch.sbb.mobile.android.vnext.main.profile.help.feedback.model.UserRoleContractItem
-import app.extensions.FormTextUtils
-import app.extensions.ValidationExtensions
+import app.extensions.isValidEmail
+import app.extensions.isValidName
+import app.extensions.isValidPhone
+import app.extensions.requiredFieldError
 import app.tabs.ViewModelFactory
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -33,7 +35,7 @@ import kotlinx.coroutines.launch
 import java.io.File
 import app.connection.mapper.SingleEvent
 
-class ContactFormViewModel(
+internal class ContactFormViewModel(
     savedStateHandle: SavedStateHandle,
     contactFormCacheDir: File,
     private val mobservRepository: MobservRepository,
@@ -95,7 +97,7 @@ class ContactFormViewModel(
     val messageText = MutableStateFlow("")
     val messageError = MutableStateFlow<Int?>(null)
     val messageTextListener = { txt: String ->
-        messageError.value = FormTextUtils.validateRequired(txt)
+        messageError.value = txt.requiredFieldError()
     }
 
     val nameText = MutableStateFlow("")
@@ -106,8 +108,8 @@ class ContactFormViewModel(
      */
     val nameTextListener = { txt: String ->
         nameError.value = txt.let {
-            FormTextUtils.validateRequired(it)
-                ?: if (!ValidationExtensions.isValidName(it)) R.string.error_name_input_allowed_pattern else null
+            it.requiredFieldError()
+                ?: if (!it.isValidName()) R.string.error_name_input_allowed_pattern else null
         }
     }
 
@@ -115,8 +117,8 @@ class ContactFormViewModel(
     val lastNameError = MutableStateFlow<Int?>(null)
     val lastNameTextListener = { txt: String ->
         lastNameError.value = txt.let {
-            FormTextUtils.validateRequired(it)
-                ?: if (!ValidationExtensions.isValidName(it)) R.string.error_name_input_allowed_pattern else null
+            it.requiredFieldError()
+                ?: if (!it.isValidName()) R.string.error_name_input_allowed_pattern else null
         }
     }
 
@@ -124,8 +126,8 @@ class ContactFormViewModel(
     val mailError = MutableStateFlow<Int?>(null)
     val mailTextListener = { txt: String ->
         mailError.value = txt.let {
-            FormTextUtils.validateRequired(it)
-                ?: if (!ValidationExtensions.isValidMail(it)) R.string.error_validation_mail else null
+            it.requiredFieldError()
+                ?: if (!it.isValidEmail()) R.string.error_validation_mail else null
         }
     }
 
@@ -138,7 +140,7 @@ class ContactFormViewModel(
         phoneError.value = txt.let {
             when {
                 txt.isEmpty() -> null
-                !ValidationExtensions.isValidPhone(txt) -> R.string.error_validation_phone
+                !txt.isValidPhone() -> R.string.error_validation_phone
                 else -> null
             }
         }
@@ -151,7 +153,7 @@ class ContactFormViewModel(
     val viewStateLiveData: LiveData<ViewState> = viewStateMutable
 
     private val errorChannel: SingleEvent<UserFacingException> = SingleEvent()
-    val errorFlow: Flow<UserFacingException> = errorChannel.events()
+    val errorFlow: Flow<UserFacingException> = errorChannel.flow
 
     private val userRolesViewState = MutableStateFlow<ViewState>(
         savedStateHandle.get<Bundle>(SAVED_STATE_PROVIDER)
@@ -288,7 +290,7 @@ class ContactFormViewModel(
 
                 userRolesViewState.value = ViewState.Success
             } catch (e: Exception) {
-                errorChannel.send(UserFacingException.fromThrowable(e))
+                errorChannel.emit(UserFacingException.fromThrowable(e))
                 userRolesViewState.value = ViewState.Error(UserFacingException.fromThrowable(e))
             }
             // Runs after both success and failure so the role error reflects the final list: with
@@ -316,7 +318,7 @@ class ContactFormViewModel(
                             // trips; other reasons send nulls even when a role is selected.
                             val organizationName: String? =
                                 when (contactReason.value) {
-                                    ContactReason.BUSINESS_TRIP -> userRoleContractItem.value?.displayName()
+                                    ContactReason.BUSINESS_TRIP -> userRoleContractItem.value?.displayName
                                     else -> null
                                 }
                             val contractId: String? =
@@ -342,13 +344,13 @@ class ContactFormViewModel(
                     cacheDir.delete()
                 } catch (e: Exception) {
                     val exception = UserFacingException.fromThrowable(e)
-                    errorChannel.send(exception)
+                    errorChannel.emit(exception)
                     viewStateMutable.postValue(ViewState.Error(exception))
                 }
             }
         } else {
             // Sending while not ready reports a generic error without touching the view state.
-            errorChannel.send(UserFacingException.createGenericError())
+            errorChannel.emit(UserFacingException.createGenericError())
         }
     }
 
@@ -364,7 +366,7 @@ class ContactFormViewModel(
          * Logged-in status is fixed at creation and chooses which readiness rules apply for the
          * lifetime of the view model.
          */
-        override fun create(savedStateHandle: SavedStateHandle): ContactFormViewModel {
+        override fun createViewModel(savedStateHandle: SavedStateHandle): ContactFormViewModel {
             return ContactFormViewModel(
                 savedStateHandle,
                 contactFormCacheDir,

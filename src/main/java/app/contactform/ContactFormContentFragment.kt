@@ -1,6 +1,7 @@
 package app.contactform
 
 import android.app.Activity
+import android.content.pm.ApplicationInfo
 import android.os.Bundle
 import android.view.View
 import android.view.View.GONE
@@ -12,9 +13,8 @@ import androidx.core.view.isVisible
 import androidx.core.view.updateLayoutParams
 import androidx.fragment.app.setFragmentResultListener
 import androidx.fragment.app.viewModels
-import app.binding.ContactFormBinding
+import app.binding.FragmentContactFormContentBinding
 import ch.sbb.mobile.android.vnext.R
-import ch.sbb.mobile.android.vnext.SbbApplication
 import ch.sbb.mobile.android.vnext.common.atinternet.screens.ContactFormScreen
 import ch.sbb.mobile.android.vnext.common.atinternet.screens.ContactFormSuccessScreen
 import ch.sbb.mobile.android.vnext.common.atinternet.screens.BravaZoContactFormScreen
@@ -38,17 +38,18 @@ import app.ui.helpers.setLoading
 import app.ui.helpers.setEnabledRecursively
 import tracking.AtiTrackingHelper
 import app.extensions.DialogShower
-import app.extensions.observeWhen
+import app.extensions.observeUntil
+import contactform.ContactFormViewModel
 import app.extensions.randomLetters
 import app.state.AttachmentsViewModel
 import decoration.DividerItemDecoration
-import app.result.StartForResultContract
+import androidx.activity.result.contract.ActivityResultContracts
 
 /**
  * A fragment that displays the contact form.
  */
 class ContactFormContentFragment :
-    SheetFragment<ContactFormBinding>(R.layout.fragment_contact_form_content) {
+    SheetFragment<FragmentContactFormContentBinding>(R.layout.fragment_contact_form_content) {
 
     // Read from the arguments in onCreate.
     private var contactReason: ContactReason? = null
@@ -80,7 +81,7 @@ class ContactFormContentFragment :
     }
 
     private val attachmentLauncher = registerForActivityResult(
-        StartForResultContract()
+        ActivityResultContracts.StartActivityForResult()
     ) { resourceResult ->
         onAttachmentResult(resourceResult)
     }
@@ -98,14 +99,14 @@ class ContactFormContentFragment :
                 ContactReason.fromStringResId(data.getInt("KEY_LIST_DIALOG_TEXT_ID_RESULT"))
         }
         setFragmentResultListener(salutationKey) { _, data ->
-            viewModel.salutationState.value =
+            viewModel.salutation.value =
                 Salutation.fromStringResId(data.getInt("KEY_LIST_DIALOG_TEXT_ID_RESULT"))
         }
         // The dialog returns the chosen display name, not an index, so the first role whose name
         // matches is taken. If the roles are not loaded yet or no name matches, the state becomes
         // null.
         setFragmentResultListener(userRoleKey) { _, data ->
-            viewModel.userRoleContractItemState.value = viewModel.userRoleContractItems.value?.firstOrNull {
+            viewModel.userRoleContractItem.value = viewModel.userRoleContractItems.value?.firstOrNull {
                 val selectedName = data.getString("KEY_LIST_DIALOG_TEXT_RESULT")
                 it.displayName == selectedName
             }
@@ -128,9 +129,9 @@ class ContactFormContentFragment :
         }
         // Only this variant shows a success dialog, and closing that dialog closes the whole
         // sheet.
-        if (isBravaZo()) {
+        if (isDialogHosted()) {
             setFragmentResultListener(successDialogRequestKey) { _, _ ->
-                closeSheet()
+                popParentBackStackOrDismiss()
             }
         }
     }
@@ -140,7 +141,7 @@ class ContactFormContentFragment :
         // Order matters: this variant is always tracked as its own form screen, even after a
         // successful send; otherwise a restored Success state is tracked as the success screen.
         when {
-            isBravaZo() -> navigator.trackScreen(BravaZoContactFormScreen)
+            isDialogHosted() -> navigator.trackScreen(BravaZoContactFormScreen)
             viewModel.viewStateLiveData.value == ViewState.Success -> navigator.trackScreen(ContactFormSuccessScreen)
             else -> navigator.trackScreen(ContactFormScreen)
         }
@@ -151,7 +152,7 @@ class ContactFormContentFragment :
 
         // In this variant the content has no top padding and a bottom inset the size of the
         // elevated button offset, so the last field can scroll clear of the send button.
-        if (isBravaZo()) {
+        if (isDialogHosted()) {
             binding.scrollableContent.apply {
                 setPadding(
                     paddingLeft,
@@ -246,7 +247,8 @@ class ContactFormContentFragment :
     }
 
     private fun setupContactReasonDropDown() {
-        with(requireActivity().application as SbbApplication) {
+        with(requireContext().applicationInfo) {
+            val isDebug = flags and ApplicationInfo.FLAG_DEBUGGABLE != 0
             if (!isDebug) binding.contactReasonDropDownPicker.setOnLongClickListener {
                 fillDebugData(it)
                 true
@@ -261,7 +263,7 @@ class ContactFormContentFragment :
         }
 
         viewLifecycleOwner.collectWhenStarted(viewModel.contactReason) { contactReason ->
-            binding.contactReasonDropDownPicker.setText(contactReason?.getString(requireContext()).orEmpty())
+            binding.contactReasonDropDownPicker.text = contactReason?.getString(requireContext()).orEmpty()
             // Roles are loaded lazily, only for a business trip and only once; the null check
             // stops every re-emission from fetching again.
             if (viewModel.isLoggedIn && viewModel.userRoleContractItems.value == null && contactReason == ContactReason.BUSINESS_TRIP) {
@@ -276,37 +278,37 @@ class ContactFormContentFragment :
     // Fills the form with random values.
     private fun fillDebugData(clickedView: View) {
         with(viewModel) {
-            contactReason.value = contactReasons().random()
-            messageTextState.value = (10..1000).random().randomLetters()
+            contactReason.value = contactReasons.random()
+            messageText.value = randomLetters((10..1000).random())
             if (!isLoggedIn) {
-                salutationState.value = salutations().random()
-                nameText.value = 10.randomLetters()
-                lastNameText.value = 10.randomLetters()
-                mailText.value = "${5.randomLetters()}@${5.randomLetters()}.${2.randomLetters()}"
+                salutation.value = salutations.random()
+                nameText.value = randomLetters(10)
+                lastNameText.value = randomLetters(10)
+                mailText.value = "${randomLetters(5)}@${randomLetters(5)}.${randomLetters(2)}"
             }
         }
     }
 
     private fun showContactReasonDialog(clickedView: View) {
         binding.root.hideKeyboardAndClearFocus()
-        val dialog = ListDialog.factory
+        val dialog = ListDialog
             .create(
-                headerText = R.string.contact_form_select_contact_reason_dialog_header,
-                displayOptions = viewModel
-                    .contactReasons()
-                    .map { ListDialog.ListDialogOption(0, textStringId = it.stringResId) },
-                resultKey = contactReasonKey
+                titleRes = R.string.contact_form_select_contact_reason_dialog_header,
+                options = viewModel
+                    .contactReasons
+                    .map { ListDialog.ListDialogOption(0, textId = it.stringResId) },
+                requestCode = contactReasonKey
             )
         DialogShower.show(
             this,
             dialog,
-            ListDialog.factory.tag
+            ListDialog.TAG
         )
     }
 
     private fun setupSalutationDropDown() {
-        viewLifecycleOwner.collectWhenStarted(viewModel.salutationState) { salutation ->
-            binding.salutationDropDownPicker.setText(salutation?.getString(requireContext()).orEmpty())
+        viewLifecycleOwner.collectWhenStarted(viewModel.salutation) { salutation ->
+            binding.salutationDropDownPicker.text = salutation?.getString(requireContext()).orEmpty()
         }
         binding.salutationDropDownPicker.setOnClickListener {
             showSalutationDialog(it)
@@ -315,23 +317,23 @@ class ContactFormContentFragment :
 
     private fun showSalutationDialog(clickedView: View) {
         binding.root.hideKeyboardAndClearFocus()
-        val dialog = ListDialog.factory
+        val dialog = ListDialog
             .create(
-                headerText = R.string.contact_form_select_salutation_dialog_header,
-                displayOptions = viewModel
-                    .salutations()
-                    .map { ListDialog.ListDialogOption(0, textStringId = it.stringResId) },
-                resultKey = salutationKey
+                titleRes = R.string.contact_form_select_salutation_dialog_header,
+                options = viewModel
+                    .salutations
+                    .map { ListDialog.ListDialogOption(0, textId = it.stringResId) },
+                requestCode = salutationKey
             )
         DialogShower.show(
             this,
             dialog,
-            ListDialog.factory.tag
+            ListDialog.TAG
         )
     }
 
     private fun setupSendButton() {
-        viewLifecycleOwner.collectWhenStarted(viewModel.readyToSendState) { readyToSend ->
+        viewLifecycleOwner.collectWhenStarted(viewModel.isReadyToSend) { readyToSend ->
             binding.sendButton.isEnabled = readyToSend
         }
         binding.sendButton.setOnClickListener { onSendClick(it) }
@@ -341,14 +343,14 @@ class ContactFormContentFragment :
         viewModel.sendForm()
         // Waits past the Loading state and then reacts to the first settled state, so the success
         // screen is tracked once per send and not on the Loading emission that sendForm triggers.
-        viewModel.viewStateLiveData.observeWhen(viewLifecycleOwner, { it !is ViewState.Loading }) {
+        viewModel.viewStateLiveData.observeUntil(viewLifecycleOwner, { it !is ViewState.Loading }) {
             onSendResult(it)
         }
     }
 
     private fun onSendResult(result: ViewState) {
         if (result == ViewState.Success) {
-            if (isBravaZo()) {
+            if (isDialogHosted()) {
                 navigator.trackScreen(BravaZoContactFormSuccessScreen)
             } else {
                 navigator.trackScreen(ContactFormSuccessScreen)
@@ -357,10 +359,10 @@ class ContactFormContentFragment :
     }
 
     private fun bindFormFields(isLoggedIn: Boolean) {
-        binding.messageInput.bindState(
-            viewModel.messageTextState,
+        binding.messageInput.bindData(
+            viewModel.messageText,
             viewModel.messageError,
-            viewModel.messageTextListenerState
+            viewModel.messageTextListener
         )
 
         if (!isLoggedIn) {
@@ -370,22 +372,22 @@ class ContactFormContentFragment :
             binding.lastNameTextInput.setAutofillHints("personFamilyName")
             binding.emailTextInput.setAutofillHints("emailAddress")
             binding.phoneTextInput.setAutofillHints("phoneNumber")
-            binding.firstNameTextInput.bindState(
+            binding.firstNameTextInput.bindData(
                 viewModel.nameText,
                 viewModel.nameError,
                 viewModel.nameTextListener
             )
-            binding.lastNameTextInput.bindState(
+            binding.lastNameTextInput.bindData(
                 viewModel.lastNameText,
                 viewModel.lastNameError,
                 viewModel.lastNameTextListener
             )
-            binding.emailTextInput.bindState(
+            binding.emailTextInput.bindData(
                 viewModel.mailText,
                 viewModel.mailError,
                 viewModel.mailTextListener
             )
-            binding.phoneTextInput.bindState(
+            binding.phoneTextInput.bindData(
                 viewModel.phoneText,
                 viewModel.phoneError,
                 viewModel.phoneTextListener
@@ -396,13 +398,13 @@ class ContactFormContentFragment :
     private fun setupUserRoleDropDown() {
         // A null role leaves the picker text as it is, so a failed match does not blank the last
         // shown choice.
-        viewLifecycleOwner.collectWhenStarted(viewModel.userRoleContractItemState) { userRole ->
-            userRole?.let { binding.userRoleDropDownPicker.setText(it.displayName) }
+        viewLifecycleOwner.collectWhenStarted(viewModel.userRoleContractItem) { userRole ->
+            userRole?.let { binding.userRoleDropDownPicker.text = it.displayName }
         }
-        viewLifecycleOwner.collectWhenStarted(viewModel.userRoleContractItemErrorFlowState) { error ->
-            binding.userRoleDropDownPicker.setError(error?.let { getString(it) })
+        viewLifecycleOwner.collectWhenStarted(viewModel.userRoleContractItemErrorFlow) { error ->
+            binding.userRoleDropDownPicker.error = error?.let { getString(it) }
         }
-        viewLifecycleOwner.collectWhenStarted(viewModel.userRolesViewStateFlowState) { userRolesViewState ->
+        viewLifecycleOwner.collectWhenStarted(viewModel.readyToSendFlag) { userRolesViewState ->
             binding.userRoleDropDownPicker.isVisible = userRolesViewState
         }
         binding.userRoleDropDownPicker.setOnClickListener {
@@ -418,18 +420,18 @@ class ContactFormContentFragment :
             viewModel.fetchUserRoleContractItems()
         } else {
             binding.root.hideKeyboardAndClearFocus()
-            val dialog = ListDialog.factory
+            val dialog = ListDialog
                 .create(
-                    headerText = R.string.contact_form_select_user_role_dialog_header,
-                    displayOptions = userRoles.map {
-                        ListDialog.ListDialogOption(0, textString = it.displayName)
+                    titleRes = R.string.contact_form_select_user_role_dialog_header,
+                    options = userRoles.map {
+                        ListDialog.ListDialogOption(0, text = it.displayName)
                     },
-                    resultKey = userRoleKey
+                    requestCode = userRoleKey
                 )
             DialogShower.show(
                 this,
                 dialog,
-                ListDialog.factory.tag
+                ListDialog.TAG
             )
         }
     }
@@ -450,7 +452,7 @@ class ContactFormContentFragment :
         }
         // The Loading state disables the whole form while a send is running.
         viewModel.viewStateLiveData.observe(viewLifecycleOwner) { updateViewState(it) }
-        viewLifecycleOwner.collectWhenStarted(viewModel.readyToSendFlow) { viewState ->
+        viewLifecycleOwner.collectWhenStarted(viewModel.userRolesViewStateFlow) { viewState ->
             binding.dropDownLoadingIndicator.isVisible = viewState is ViewState.Loading
         }
     }
@@ -465,27 +467,25 @@ class ContactFormContentFragment :
         }
 
         binding.root.setEnabledRecursively(
-            predicate = viewState !is ViewState.Loading,
-            exclude = *dropDownsToDisable
+            viewState !is ViewState.Loading,
+            *dropDownsToDisable
         )
         binding.sendButton.apply {
             setLoading(viewState is ViewState.Loading)
             // Even after loading ends, the button stays disabled until the form is ready to send;
             // with only the loading check, an incomplete form could be sent after an error.
-            isEnabled = viewState !is ViewState.Loading && viewModel.readyToSendState.value
+            isEnabled = viewState !is ViewState.Loading && viewModel.isReadyToSend.value
         }
-        if (isBravaZo()) {
+        if (isDialogHosted()) {
             if (viewState is ViewState.Success) {
                 DialogShower.show(
                     this,
                     ErrorDialog.factory.create(
                         successDialogRequestKey,
                         UiError(
-                            titleId = R.string.bravazo_problem_sent_title,
-                            descriptionId = R.string.bravazo_problem_sent_text,
-                            description = null,
-                            isDismissible = false,
-                            messageType = MessageType.HINT
+                            titleRes = R.string.bravazo_problem_sent_title,
+                            messageRes = R.string.bravazo_problem_sent_text,
+                            errorType = MessageType.HINT
                         ),
                         dialogTitle = getString(R.string.bravazo_report_problem_title)
                     ),
@@ -521,7 +521,7 @@ class ContactFormContentFragment :
             ?.onPickResult(requireContext(), result.data)
     }
 
-    override fun createBinding(view: View): ContactFormBinding = ContactFormBinding.bind(view)
+    override fun createBinding(view: View): FragmentContactFormContentBinding = FragmentContactFormContentBinding.bind(view)
 
     companion object {
         private const val ARG_FIXED_CONTACT_REASON = "ARG_FIXED_CONTACT_REASON"

@@ -42,5 +42,5 @@ class ContactFormFragment : ContentDialogFragment() {
     override fun getContentFragment(): ContactFormContentFragment =
         ContactFormContentFragment.newInstance(fixedContactReason)
 
-    override fun getScreenTitle(): String = getString(R.string.label_contact_form)
+    override fun getHashtag(): String = getString(R.string.label_contact_form)
 }
