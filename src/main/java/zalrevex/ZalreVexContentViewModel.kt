@@ -30,7 +30,7 @@ import kotlinx.coroutines.flow.stateIn
 import app.pass.TicketType
 import app.common.types.DatePattern
 import app.preferences.UserAccountStore
-import savedstate.view.SavedStateOwner
+import androidx.savedstate.SavedStateRegistryOwner
 import app.state.BaseLiveData
 import app.state.MutableLiveData
 import app.tabs.ViewModelFactory
@@ -69,8 +69,8 @@ class ZalreVexContentViewModel(
             DateFormats.parseDate(model.dateOfBirth, DatePattern.PATTERN_DAY_MONTH_YEAR)
         }
         travelCardTypeFlow.value = model.travelCardType
-        mutableTravelCards.value = model.mideTixTravelCards.map { TravelCardItem(it) }
-        mutableCalsaRaCards.value = model.calsaRaTravelCards.toList()
+        mutableTravelCards.setValue(model.mideTixTravelCards.map { TravelCardItem(it) })
+        mutableCalsaRaCards.setValue(model.calsaRaTravelCards.toList())
     }
 
     /**
@@ -187,15 +187,15 @@ class ZalreVexContentViewModel(
             dateOfBirth = dateOfBirthString,
             travelCardType = travelCardTypeFlow.value ?: TicketType.NONE,
             isLoggedIn = isSubscribed(),
-            mideTixTravelCards = travelCards.value.map(TravelCardItem::model).toSet(),
-            calsaRaTravelCards = calsaRaCards.value.toSet()
+            mideTixTravelCards = travelCards.value.orEmpty().map(TravelCardItem::model).toSet(),
+            calsaRaTravelCards = calsaRaCards.value.orEmpty().toSet()
         )
     }
 
     private fun loadTravelerFromDb(travelerId: Long) {
         viewModelScope.launch(Dispatchers.IO) {
             try {
-                val traveler = travelersDbTable.queryOneById(travelerId)
+                val traveler = travelersDbTable.queryOne(travelerId)
                 // Keep these values for detecting changes to save requirement
                 firstNameInDb = traveler.firstName
                 // The snapshot is set before loadFromModel updates the flows, so the emissions it
@@ -234,7 +234,7 @@ class ZalreVexContentViewModel(
         viewModelScope.launch(Dispatchers.IO) {
             // index must be within the current list, otherwise removeAt throws inside the
             // coroutine.
-            val currentList = travelCards.value.toMutableList()
+            val currentList = travelCards.value.orEmpty().toMutableList()
             val removedItem = currentList.removeAt(index)
             deleteMidetixTravelCardFromDbIfPresent(removedItem.model)
             mutableTravelCards.postValue(currentList)
@@ -260,14 +260,14 @@ class ZalreVexContentViewModel(
         // Without a travelerId nothing is deleted, tracking is not reset, and the call returns
         // null.
         travelerId?.let { id ->
-            travelersDbTable.deleteById(id)
+            travelersDbTable.delete(id)
             atiTrackingHelper.reset()
         }
     }
 
     fun updateTravelCard(index: Int, mideTixTravelCardModel: MideTixTravelCardModel) {
         viewModelScope.launch(Dispatchers.IO) {
-            val currentList = travelCards.value.toMutableList()
+            val currentList = travelCards.value.orEmpty().toMutableList()
             mideTixTravelCardModel.also {
                 it.id = saveTravelCard(it)
             }
@@ -282,15 +282,15 @@ class ZalreVexContentViewModel(
         viewModelScope.launch(Dispatchers.IO) {
             // Cards are matched by mideTixCode, so adding a card for a network already in the
             // list replaces that entry instead of appending a second one.
-            val existingItem = travelCards.value.firstOrNull {
+            val existingItem = travelCards.value.orEmpty().firstOrNull {
                 it.model.mideTixCode == mideTixTravelCardModel.mideTixCode
             }
 
             mideTixTravelCardModel.id = saveTravelCard(mideTixTravelCardModel)
 
-            val currentList = mutableTravelCards.value.toMutableList()
+            val currentList = mutableTravelCards.value.orEmpty().toMutableList()
             if (existingItem != null) {
-                val index = mutableTravelCards.value.indexOf(existingItem)
+                val index = mutableTravelCards.value.orEmpty().indexOf(existingItem)
                 currentList[index] = TravelCardItem(mideTixTravelCardModel)
             } else {
                 currentList.add(TravelCardItem(mideTixTravelCardModel))
@@ -304,8 +304,8 @@ class ZalreVexContentViewModel(
         // the list until the traveler is saved.
         val travelerId = travelerId ?: return null
         return mideTixTravelCardsDbTable.storeOne(
-            mideTixTravelCard = model,
-            travelerId = travelerId
+            networkTravelCard = model,
+            personItemId = travelerId
         )
     }
 
@@ -333,7 +333,7 @@ class ZalreVexContentViewModel(
                             LoggedInTravelerAddAboDialogScreen
                         }
                     atiTrackingHelper.trackScreen(
-                        trackingProperties = trackingScreen
+                        trackingScreen = trackingScreen
                     )
                     job?.cancel()
                 }
@@ -346,14 +346,14 @@ class ZalreVexContentViewModel(
      * process death.
      */
     class Factory(
-        savedStateRegistryOwner: SavedStateOwner,
+        savedStateRegistryOwner: SavedStateRegistryOwner,
         private val travelerId: Long?,
         private val travelersDbTable: TravelersDbTable,
         private val mideTixTravelCardsDbTable: MideTixTravelCardsDbTable,
         private val atiTrackingHelper: AtiTrackingHelper,
         private val accountPreferences: UserAccountStore
     ) : ViewModelFactory<ZalreVexContentViewModel>(savedStateRegistryOwner) {
-        override fun create(savedStateHandle: SavedStateHandle): ZalreVexContentViewModel {
+        override fun createViewModel(savedStateHandle: SavedStateHandle): ZalreVexContentViewModel {
             return ZalreVexContentViewModel(
                 travelerId = travelerId,
                 travelersDbTable = travelersDbTable,

@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.core.os.bundleOf
 import androidx.fragment.app.setFragmentResultListener
-import binding.TravelerHeaderBinding
+import app.binding.TravelerHeaderBinding
 import app.midetix.edit.EditMideTixFragment
 import app.tabs.BaseBindingFragment
 import ch.sbb.mobile.android.vnext.R
@@ -19,10 +19,10 @@ internal class ZalreVexFragment : BaseBindingFragment<TravelerHeaderBinding>(R.l
 
     companion object Factory {
         private const val ARG_TRAVELER_ID = "ARG_TRAVELER_ID"
-        private const val RESULT_KEY_TRAVELER_NAME = "RESULT_KEY_TRAVELER_NAME"
-        private const val RESULT_MIDETIX_REQUEST_KEY = "RESULT_MIDETIX_REQUEST_KEY"
-        private const val RESULT_MIDETIX_TRAVELER = "RESULT_MIDETIX_TRAVELER"
-        private const val RESULT_MIDETIX_TRAVELCARD = "RESULT_MIDETIX_TRAVELCARD"
+        const val RESULT_KEY_TRAVELER_NAME = "RESULT_KEY_TRAVELER_NAME"
+        const val RESULT_MIDETIX_REQUEST_KEY = "RESULT_MIDETIX_REQUEST_KEY"
+        const val RESULT_MIDETIX_TRAVELER = "RESULT_MIDETIX_TRAVELER"
+        const val RESULT_MIDETIX_TRAVELCARD = "RESULT_MIDETIX_TRAVELCARD"
 
         val keyPrefix = ZalreVexFragment::class.java.canonicalName!!
         private val nameResultKey = keyPrefix + "TRAVELER_NAME_REQUEST_KEY"
@@ -80,15 +80,15 @@ internal class ZalreVexFragment : BaseBindingFragment<TravelerHeaderBinding>(R.l
         val travelCard = result.getParcelable<MideTixTravelCardModel>(RESULT_MIDETIX_TRAVELCARD)
 
         // The header is passed along with the replacement fragment.
-        replaceContent(
+        showFragment(
             EditMideTixFragment.newInstance(requestKey, traveler, travelCard),
-            EditMideTixFragment.getRequestTag(),
+            EditMideTixFragment.tag,
             true,
             listOf(binding.header),
         )
     }
 
-    override fun handleBack() = backInterceptEnabled()
+    override fun handleBackPressed() = hasBackHandledChild()
 
     override fun createBinding(view: View) = TravelerHeaderBinding.bind(view)
 }

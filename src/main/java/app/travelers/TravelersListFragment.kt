@@ -8,7 +8,7 @@ import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.ItemTouchHelper
 import app.binding.FragmentTravelerListBinding
 import app.db.tables.TravelersDbTable
-import app.extensions.show
+import app.extensions.showDialog
 import app.tabs.BaseBindingFragment
 import ch.sbb.mobile.android.vnext.R
 import ch.sbb.mobile.android.vnext.common.atinternet.screens.TravelersListScreen
@@ -39,14 +39,14 @@ class TravelersListFragment : BaseBindingFragment<FragmentTravelerListBinding>(R
         AtiTrackingHelper.getInstance(requireContext())
     }
 
-    private val viewModel: TravelersListViewModel by viewModels {
-        TravelersListViewModel.Factory(
+    private val viewModel: TravelerListViewModel by viewModels {
+        TravelerListViewModel.TravelerListViewModelFactory(
             TravelersDbTable(requireContext()),
             repository
         )
     }
 
-    private lateinit var adapter: TravelersAdapter
+    private lateinit var adapter: TravelerListAdapter
 
     private lateinit var itemTouchHelper: ItemTouchHelper
 
@@ -63,7 +63,7 @@ class TravelersListFragment : BaseBindingFragment<FragmentTravelerListBinding>(R
         }
 
         val adapterListener = AdapterListener()
-        adapter = TravelersAdapter(adapterListener)
+        adapter = TravelerListAdapter(adapterListener)
         // The swipe callback shares the same listener as clicks, so a swipe-to-delete goes through
         // the same confirmation.
         itemTouchHelper = ItemTouchHelper(SwipeDragCallback(adapterListener, adapter))
@@ -88,7 +88,7 @@ class TravelersListFragment : BaseBindingFragment<FragmentTravelerListBinding>(R
         super.onResume()
         // Reloads on every resume so edits made in the detail screen show when returning to the
         // list.
-        viewModel.reload()
+        viewModel.loadTravelers()
         repository.trackScreen(TravelersListScreen)
     }
 
@@ -108,15 +108,15 @@ class TravelersListFragment : BaseBindingFragment<FragmentTravelerListBinding>(R
         itemTouchHelper.attachToRecyclerView(binding.travelersList)
 
         binding.addButton.setOnClickListener {
-            pushFragment(
+            showFragment(
                 ZalreVexFragment.createEmpty(),
-                ZalreVexFragment.getKeyPrefix(),
+                ZalreVexFragment.keyPrefix,
                 true,
                 listOf(binding.sharedElementView)
             )
         }
 
-        viewModel.state.observe(viewLifecycleOwner) {
+        viewModel.viewState.observe(viewLifecycleOwner) {
             renderState(it)
         }
 
@@ -162,8 +162,8 @@ class TravelersListFragment : BaseBindingFragment<FragmentTravelerListBinding>(R
                 binding.errorView.isVisible = true
                 // The retry action reloads through the view model, whose state updates drive this
                 // method again.
-                binding.errorView.show(uiError) {
-                    viewModel.reload()
+                binding.errorView.showError(uiError) {
+                    viewModel.loadTravelers()
                 }
             }
         }
@@ -171,17 +171,17 @@ class TravelersListFragment : BaseBindingFragment<FragmentTravelerListBinding>(R
 
     override fun createBinding(view: View) = FragmentTravelerListBinding.bind(view)
 
-    private inner class AdapterListener : TravelersAdapter.AdapterListener {
-        override fun onTravelerClicked(id: Long) {
-            pushFragment(
+    private inner class AdapterListener : TravelerListAdapter.TravelerListCallback {
+        override fun onTravelerClick(id: Long) {
+            showFragment(
                 ZalreVexFragment.newInstance(id),
-                ZalreVexFragment.getKeyPrefix(),
+                ZalreVexFragment.keyPrefix,
                 true,
                 listOf(binding.sharedElementView)
             )
         }
 
-        override fun onDeleteClicked(position: Int) {
+        override fun onItemSwipeLeft(position: Int) {
             // Rebinds the row at this position, so a swiped item comes back if the user cancels;
             // the list itself changes only after confirmation.
             adapter.notifyItemChanged(position)
@@ -191,7 +191,7 @@ class TravelersListFragment : BaseBindingFragment<FragmentTravelerListBinding>(R
             // Kept in a field rather than passed to the dialog, because the result listener only
             // receives the chosen button.
             travelerIdToDelete = travelerItem.id
-            this@TravelersListFragment.show(
+            this@TravelersListFragment.showDialog(
                 SimpleDialogFragment.newInstanceWithText(
                     DELETE_RESULT_KEY,
                     context.getString(R.string.label_traveller_deletion_title),
