@@ -25,8 +25,8 @@ import app.db.tables.TravelersDbTable
 import app.bravazo.journey.TripSummaryFragment
 import app.contactform.ContactFormFragment
 import app.bravazo.vouchers.BravaZoVouchersDialog
-import app.extensions.registerPermissionRequest
-import app.extensions.replaceSpans
+import app.extensions.registerForPermission
+import app.extensions.replaceMatches
 import app.extensions.showDialog
 import app.journey.JourneyState
 import app.journey.RecoveryAction
@@ -69,6 +69,7 @@ import com.google.android.material.tabs.TabLayout
 import java.util.concurrent.TimeUnit
 import java.util.regex.Pattern
 import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
 import navigation.Section
 import paymentmethod.add.PaymentMethodAddContentFragment
@@ -117,22 +118,22 @@ class BravaZoFragment : BaseBindingFragment<BravaZoScreenBinding>(R.layout.fragm
     private fun setIlluState(areDetailsVissible: Boolean) {
         val contentLayout = binding.contentLayout
         if (areDetailsVissible) {
-            contentLayout.setIlluRes(R.drawable.illu_easy_ride_checked_out)
-            contentLayout.setIlluTranslationY((-200).dpToPx(requireContext()))
+            contentLayout.illuRes = R.drawable.illu_easy_ride_checked_out
+            contentLayout.illuTranslationY = (-200).dpToPx(requireContext())
         } else {
-            contentLayout.setIlluRes(R.drawable.illu_easy_ride_onboarding)
-            contentLayout.setIlluTranslationY(0f)
-            contentLayout.setIlluHidden(false)
+            contentLayout.illuRes = R.drawable.illu_easy_ride_onboarding
+            contentLayout.illuTranslationY = 0f
+            contentLayout.illuHidden = false
         }
     }
 
     private fun updatePaymentMethod() {
-        val paymentMethodType = paymentMethodsStore.getPaymentMethod()?.paymentMethodType
+        val paymentMethodType = paymentMethodsStore.paymentMethod?.paymentMethodType
         if (paymentMethodType != null) {
-            binding.creditCardStack.setTopImageResource(paymentMethodType.drawableResourceId)
-            binding.creditCardStack.setContentDescription(getString(R.string.accessibility_payment_method_stack_selected, getString(paymentMethodType.nameResourceId)))
+            binding.creditCardStack.topImageResource = paymentMethodType.getDrawableResourceId()
+            binding.creditCardStack.setContentDescription(getString(R.string.accessibility_payment_method_stack_selected, getString(paymentMethodType.getNameResourceId())))
         } else {
-            binding.creditCardStack.setTopImageResource(R.drawable.ic_payment_unknown)
+            binding.creditCardStack.topImageResource = R.drawable.ic_payment_unknown
             binding.creditCardStack.setContentDescription(getString(R.string.label_choosePreferredPaymentMethod))
         }
     }
@@ -144,10 +145,10 @@ class BravaZoFragment : BaseBindingFragment<BravaZoScreenBinding>(R.layout.fragm
                 // Without acceleration the static illustration is hidden at once. With it, it
                 // stays visible until the animation callback reports that it has stopped
                 // animating.
-                contentLayout.setIlluHidden(!animatedIllu.withAcceleration)
-                animatedIllu.startAnimation { contentLayout.setIlluHidden(animatedIllu.animating) }
+                contentLayout.illuHidden = !animatedIllu.withAcceleration
+                animatedIllu.startAnimation { contentLayout.illuHidden = animatedIllu.animating }
             } else {
-                contentLayout.setIlluHidden(false)
+                contentLayout.illuHidden = false
                 animatedIllu.stopAnimation()
             }
         }
@@ -157,17 +158,17 @@ class BravaZoFragment : BaseBindingFragment<BravaZoScreenBinding>(R.layout.fragm
     private fun setupAd() {
         // The ad may use the content width and the vertical gap between its own top and the slider
         // sheet.
-        binding.adView.setAvailableSizeProvider { Size(binding.contentLayout.width, binding.sliderBoxBottomSheet.top - binding.adView.top) }
+        binding.adView.availableSizeProvider = { Size(binding.contentLayout.width, binding.sliderBoxBottomSheet.top - binding.adView.top) }
         collectWhenResumed(
             viewLifecycleOwner,
-            combine(binding.adView.availableSizes(), bravaZoManager.journeyState) { adAvailable, state ->
+            combine(binding.adView.adLoadedFlow.map { it == true }, bravaZoManager.journeyState) { adAvailable, state ->
                 adAvailable to (state is JourneyState.ReadyState)
             },
         ) {
             val (availableSizes, journeyState) = it
             with(binding) {
                 adView.isVisible = availableSizes
-                if (journeyState) contentLayout.setIlluHidden(availableSizes)
+                if (journeyState) contentLayout.illuHidden = availableSizes
             }
         }
     }
@@ -333,7 +334,7 @@ class BravaZoFragment : BaseBindingFragment<BravaZoScreenBinding>(R.layout.fragm
     }
 
     private fun setupHeader() {
-        collectWhenStarted(viewLifecycleOwner, viewModel.viewStateFlow) { binding.header.update(it) }
+        collectWhenStarted(viewLifecycleOwner, viewModel.observeViewState()) { binding.header.bind(it) }
         binding.header.setOnEditClickListener { showZalreVexDialog() }
         binding.header.setOnVouchersClickListener { showCheckoutDialog() }
     }
@@ -393,7 +394,7 @@ class BravaZoFragment : BaseBindingFragment<BravaZoScreenBinding>(R.layout.fragm
 
                     creditCardStack.isEnabled = state.isPaymentMethodButtonEnabled
 
-                    header.setAreHeaderButtonsEnabled(state.areHeaderButtonsEnabled)
+                    header.areHeaderButtonsEnabled = state.areHeaderButtonsEnabled
                 }
             } else if (state is ScreenState.Error) {
                 with(binding) {
@@ -408,7 +409,7 @@ class BravaZoFragment : BaseBindingFragment<BravaZoScreenBinding>(R.layout.fragm
                     errorActionButton.setDebouncedOnClickListener(300L) {
                         state.actionButtonAction?.let { handleDialogEvent(it) }
                     }
-                    header.setAreHeaderButtonsEnabled(true)
+                    header.areHeaderButtonsEnabled = true
 
                     // Heights are only valid after layout, so sizing waits for contentLayout. The
                     // sheet is measured at the slider box's width with unbounded height. If the
@@ -474,23 +475,23 @@ class BravaZoFragment : BaseBindingFragment<BravaZoScreenBinding>(R.layout.fragm
 
         // Opening the selection counts as the user having noticed the stack, so the wobble hint
         // stops.
-        binding.creditCardStack.setWobbling(false)
+        binding.creditCardStack.wobbling = false
     }
 
     // Station list dialog
     private fun showStationChangeDialog() {
         val stationNames = viewModel.getStationNames()
         showDialog(
-            ListDialog.factory.create(
-                resultRequestKey = "REQUEST_KEY_CHANGE_DEPARTURE",
-                titleResId = R.string.bravazo_origin_station_change_button,
+            ListDialog.create(
+                requestCode = "REQUEST_KEY_CHANGE_DEPARTURE",
+                titleRes = R.string.bravazo_origin_station_change_button,
                 options =
                     stationNames.map {
                         // Options are matched back by their text. The change-departure listener
                         // reads KEY_LIST_DIALOG_TEXT_RESULT and ignores the first argument.
                         ListDialog.ListDialogOption(0, text = it)
                     },
-                screenEvent = BravaZoChangeDepartureScreen,
+                trackingScreen = BravaZoChangeDepartureScreen,
             ),
             ListDialog.TAG,
         )
@@ -525,7 +526,7 @@ class BravaZoFragment : BaseBindingFragment<BravaZoScreenBinding>(R.layout.fragm
             RecoveryAction.LOCATION_OR_CONNECTIVITY_INSUFFICIENT -> showLocationDialog()
             RecoveryAction.RETRY_AUTH -> bravaZoManager.registerAuthListener()
             RecoveryAction.OPEN_PROFILE -> {
-                navigator.navigate(Section.PROFILE, PersonalDataFragment.create(), PersonalDataFragment.TAG)
+                getSectionChangeListener().onSectionFragmentShown(Section.PROFILE, PersonalDataFragment.create(), PersonalDataFragment.TAG)
             }
             RecoveryAction.OPEN_CONTACT_FORM -> {
                 showDialog(
@@ -566,14 +567,14 @@ class BravaZoFragment : BaseBindingFragment<BravaZoScreenBinding>(R.layout.fragm
             if (!isVisible) return
             // Integer division floors the remaining time, so 140999 ms is shown as "140".
             val seconds = (millisUntilFinished / 1000).toString()
-            binding.errorMessage.text = description.replaceSpans(pattern) { seconds }
+            binding.errorMessage.text = description.replaceMatches(pattern, ConstantSpannableReplacer(seconds))
         }
 
         override fun onFinish() {
         }
     }
 
-    private val locationPermissionLauncher = registerPermissionRequest(Manifest.permission.ACCESS_FINE_LOCATION, true)
+    private val locationPermissionLauncher = registerForPermission(Manifest.permission.ACCESS_FINE_LOCATION)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -680,12 +681,12 @@ class BravaZoFragment : BaseBindingFragment<BravaZoScreenBinding>(R.layout.fragm
                             PaymentMethodAddContentFragment.resultKeys.parcelableKey,
                         )?.let { payment ->
                             val paymentMethodDto = payment.paymentMethods.first()
-                            paymentMethodsStore.setPaymentMethod(paymentMethodDto)
+                            paymentMethodsStore.paymentMethod = paymentMethodDto
                             val paymentMethodType = paymentMethodDto.paymentMethodType
                             if (paymentMethodType != null) {
-                                binding.creditCardStack.setTopImageResource(paymentMethodType.drawableResourceId)
+                                binding.creditCardStack.topImageResource = paymentMethodType.getDrawableResourceId()
                                 binding.creditCardStack.setContentDescription(
-                                    getString(R.string.accessibility_payment_method_stack_selected, getString(paymentMethodType.nameResourceId)),
+                                    getString(R.string.accessibility_payment_method_stack_selected, getString(paymentMethodType.getNameResourceId())),
                                 )
                             }
                             bravaZoManager.checkIn(requireContext(), viewModel.travelClass)
@@ -719,13 +720,13 @@ class BravaZoFragment : BaseBindingFragment<BravaZoScreenBinding>(R.layout.fragm
         viewModel.preselectPaymentMethod()
 
         @Suppress("MagicNumber")
-        binding.creditCardStack.setNumberOfPaymentMethods(preferencesStore.numberOfPrivateCreditCards)
+        binding.creditCardStack.numberOfPaymentMethods = preferencesStore.numberOfPrivateCreditCards
 
         updatePaymentMethod()
 
         trackingHelper.trackScreen(
             when {
-                paymentMethodsStore.isAgbAccepted() -> BravaZoScreen
+                paymentMethodsStore.isAgbAccepted -> BravaZoScreen
                 else -> BravaZoOnboardingScreen
             },
         )
@@ -744,14 +745,14 @@ class BravaZoFragment : BaseBindingFragment<BravaZoScreenBinding>(R.layout.fragm
         // The wobble hint runs only on a fresh creation, not after restoring state. It appears
         // only when more than one private card is stored.
         if (savedInstanceState == null) {
-            binding.creditCardStack.setWobbling(preferencesStore.numberOfPrivateCreditCards > 1)
+            binding.creditCardStack.wobbling = preferencesStore.numberOfPrivateCreditCards > 1
         }
 
         // The error sheet starts hidden. setupViewState expands it on error and hides it for the
         // other states.
         errorBottomSheetBehavior = BottomSheetBehavior.from(binding.errorStateBottomSheet).apply {
-            A0(true)
-            v0(false)
+            isHideable = true
+            isDraggable = false
             state = BottomSheetBehavior.STATE_HIDDEN
         }
 
@@ -765,10 +766,10 @@ class BravaZoFragment : BaseBindingFragment<BravaZoScreenBinding>(R.layout.fragm
         setupHeader()
 
         collectWhenResumed(viewLifecycleOwner, viewModel.loading) {
-            if (it) showDialog(TripSummaryFragment.factory.newInstance(), TripSummaryFragment.TAG)
+            if (it) showDialog(TripSummaryFragment.newInstance(), TripSummaryFragment.className)
         }
 
-        collectWhenResumed(viewLifecycleOwner, viewModel.errorEvents) {
+        collectWhenResumed(viewLifecycleOwner, viewModel.observeError()) {
             showDialog(
                 ErrorDialog.factory.create("REQUEST_KEY_ERROR_1", it.toUiError()),
                 ErrorDialog.TAG,
@@ -781,7 +782,7 @@ class BravaZoFragment : BaseBindingFragment<BravaZoScreenBinding>(R.layout.fragm
                 bravaZoTriggerAnimation.isVisible = false
                 bravaZoState.isVisible = false
                 bravaZoState.text = state.description ?: state.stateName
-                if (state is JourneyState.NotReadyState && state.hasStationLookupDisabled()) {
+                if (state is JourneyState.NotReadyState && state.hasStationLookupDisabled) {
                     bravaZoManager.setPendingCheckOut(true)
                 }
                 if (state is JourneyState.TrackingIdleState) {
@@ -804,7 +805,7 @@ class BravaZoFragment : BaseBindingFragment<BravaZoScreenBinding>(R.layout.fragm
         binding.sliderBox.setListener(
             object : BravaZoSliderBox.StateListener {
                 override fun onCheckIn() {
-                    binding.creditCardStack.setWobbling(false)
+                    binding.creditCardStack.wobbling = false
                     bravaZoManager.checkIn(requireContext(), viewModel.travelClass)
                     binding.animatedIllu.withAcceleration = true
                     // An empty string is tracked when no station is selected yet.
@@ -828,7 +829,7 @@ class BravaZoFragment : BaseBindingFragment<BravaZoScreenBinding>(R.layout.fragm
                     showPaymentMethodSelection(
                         "REQUEST_KEY_SELECT_PAYMENT_METHOD_AND_CONTINUE",
                     )
-                is ZalririxNoPaymentMethodAvailableException -> showPaymentMethodsHint(throwable.allowedPaymentMethods)
+                is ZalririxNoPaymentMethodAvailableException -> showPaymentMethodsHint(throwable.allowedDatatransPaymentMethodTypes)
                 is ZalririxFirstRideException -> {
                     showDialog(
                         ErrorDialog.factory.create(
@@ -839,7 +840,6 @@ class BravaZoFragment : BaseBindingFragment<BravaZoScreenBinding>(R.layout.fragm
                                 messageType = MessageType.HINT,
                             ),
                             R.string.bravazo_first_checkin_alert_start_ride,
-                            screenEventTag = getString(R.string.bravazo_label),
                         ),
                         ErrorDialog.TAG,
                     )
@@ -871,10 +871,10 @@ class BravaZoFragment : BaseBindingFragment<BravaZoScreenBinding>(R.layout.fragm
         )
 
         binding.creditCardStack.apply {
-            setNumberOfPaymentMethods(preferencesStore.numberOfPrivateCreditCards)
+            numberOfPaymentMethods = preferencesStore.numberOfPrivateCreditCards
 
             setOnClickListener {
-                binding.creditCardStack.setWobbling(false)
+                binding.creditCardStack.wobbling = false
                 showPaymentMethodSelection("REQUEST_KEY_SELECT_PAYMENT_METHOD")
             }
         }
@@ -886,7 +886,7 @@ class BravaZoFragment : BaseBindingFragment<BravaZoScreenBinding>(R.layout.fragm
         }
     }
 
-    override fun bindView(view: View): BravaZoScreenBinding = BravaZoScreenBinding.bind(view)
+    override fun createBinding(view: View): BravaZoScreenBinding = BravaZoScreenBinding.bind(view)
 
     override fun onToggled(
         seconds: Long,
@@ -894,7 +894,7 @@ class BravaZoFragment : BaseBindingFragment<BravaZoScreenBinding>(R.layout.fragm
     ) {
         @Suppress("MagicNumber")
         if (seconds >= TimeUnit.SECONDS.toSeconds(10L) && !isToggleChecked) {
-            binding.adView.reload()
+            binding.adView.requestAdUpdate()
         }
     }
 
@@ -981,8 +981,8 @@ class BravaZoFragment : BaseBindingFragment<BravaZoScreenBinding>(R.layout.fragm
     ) : () -> Unit {
         override fun invoke() {
             // Acceleration is switched off before the illustration is hidden.
-            illu.setWithAcceleration(false)
-            binding.contentLayout.setIlluHidden(true)
+            illu.withAcceleration = false
+            binding.contentLayout.illuHidden = true
         }
     }
 

@@ -9,22 +9,14 @@ sealed class ScreenState {
      */
     sealed class ControlsState(
         open val selectedStation: String?,
-        private val showSelectedStation: Boolean = false,
-        private val isChangeDepartureButtonVisible: Boolean = false,
-        private val isChangeDepartureButtonEnabled: Boolean = false,
-        private val isTravelClassTabLayoutVisible: Boolean = false,
-        private val isTravelClassTabLayoutEnabled: Boolean = false,
-        private val isPaymentMethodButtonEnabled: Boolean = false,
-        private val areHeaderButtonsEnabled: Boolean = false,
+        val showSelectedStation: Boolean = false,
+        val isChangeDepartureButtonVisible: Boolean = false,
+        val isChangeDepartureButtonEnabled: Boolean = false,
+        val isTravelClassTabLayoutVisible: Boolean = false,
+        val isTravelClassTabLayoutEnabled: Boolean = false,
+        val isPaymentMethodButtonEnabled: Boolean = false,
+        val areHeaderButtonsEnabled: Boolean = false,
     ) : ScreenState() {
-
-        fun getShowSelectedStation(): Boolean = showSelectedStation
-        fun isChangeDepartureButtonVisible(): Boolean = isChangeDepartureButtonVisible
-        fun isChangeDepartureButtonEnabled(): Boolean = isChangeDepartureButtonEnabled
-        fun isTravelClassTabLayoutVisible(): Boolean = isTravelClassTabLayoutVisible
-        fun isTravelClassTabLayoutEnabled(): Boolean = isTravelClassTabLayoutEnabled
-        fun isPaymentMethodButtonEnabled(): Boolean = isPaymentMethodButtonEnabled
-        fun getAreHeaderButtonsEnabled(): Boolean = areHeaderButtonsEnabled
 
         /**
          * Every control is shown and every flag is true; the reference state that the other
@@ -116,5 +108,12 @@ sealed class ScreenState {
         fun getButtonRes(): Int? = buttonRes
         fun getErrorActionType(): RecoveryAction? = errorActionType
         fun getAtiTrackingScreen(): TrackingScreen? = atiTrackingScreen
+
+        // The names the screen reads them under.
+        val title: Int get() = titleRes
+        val message: Int get() = messageRes
+        val actionButtonText: Int? get() = buttonRes
+        val actionButtonAction: RecoveryAction? get() = errorActionType
+        val trackingEvent: TrackingScreen? get() = atiTrackingScreen
     }
 }

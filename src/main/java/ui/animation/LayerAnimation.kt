@@ -14,6 +14,33 @@ class LayerAnimation(
     val isAccelerationIndependent: Boolean = false,
     var decodingNextBitmap: Boolean = false,
 ) {
+    /**
+     * The form the check-in screen builds its parallax layers in: distance is the depth (0 the
+     * farthest and slowest), spacing the gap in px put before each frame (a layer with no spacing
+     * stands still), loop plays the frames in sequence and stays on the last, repeat keeps adding
+     * tiles, and a layer whose spacing pattern starts off screen begins at the left edge.
+     */
+    constructor(
+        distance: Int,
+        frames: List<WeightedFrame>,
+        spacing: Float,
+        addOffscreenSpacingToPattern: Boolean = false,
+        loop: Boolean = false,
+        alignToBottom: Boolean = false,
+        repeat: Boolean = true,
+    ) : this(
+        layerIndex = distance,
+        frames = frames.onEach { it.paddingStart = spacing.toInt() },
+        speed = if (spacing == 0f) 0f else (distance + 1) * SPEED_PER_DISTANCE,
+        isBeginning = addOffscreenSpacingToPattern,
+        isRepeating = repeat,
+        isSequence = loop,
+    )
+
+    private companion object {
+        const val SPEED_PER_DISTANCE = 15f
+    }
+
 
     var currentFrame: WeightedFrame? = null
         private set

@@ -6,8 +6,14 @@ package ui.animation
 class WeightedFrame(
     val probability: Double,
     private val drawableResIds: List<Int>,
-    val paddingStart: Int = 0,
+    var paddingStart: Int = 0,
 ) {
+    /**
+     * The form the check-in screen uses: duration weighs the frame like a probability; hideAfter
+     * (ms) is not used by the illustration view.
+     */
+    constructor(duration: Double, frames: List<Int>, hideAfter: Long = 0L) : this(probability = duration, drawableResIds = frames)
+
     var nextIndex = 0
 
     /**

@@ -27,6 +27,9 @@ object BrowserIntents {
         fun createViewUrlIntent(url: String): Intent =
             Intent(Intent.ACTION_VIEW, Uri.parse(url.trim().replace("\"", "")))
 
+        /** Opens the system's notification settings. */
+        fun createNotificationSettingsIntent(): Intent = Intent("android.settings.NOTIFICATION_SETTINGS")
+
         /** Opens the network settings */
         fun createNetworkSettingsIntent(): Intent {
             // From API 29 the connectivity panel opens over the app. Older versions open the full

@@ -1,14 +1,14 @@
 package app.journey.extensions
 
-import ml.b_2
+import math.Matrix4
 import java.nio.ByteBuffer
 
 /**
- * M runs before the view is taken; asFloatBuffer starts at the buffer's current position and uses
+ * The matrix is written before the view is taken; asFloatBuffer starts at the buffer's current position and uses
  * its byte order.
  */
-fun b_2.readFloatBuffer(byteBuffer: ByteBuffer, floatArray: FloatArray) {
-    M(byteBuffer)
+fun readFloatBuffer(matrix: Matrix4, byteBuffer: ByteBuffer, floatArray: FloatArray) {
+    matrix.writeTo(byteBuffer)
     val floatBuffer = byteBuffer.asFloatBuffer()
     floatBuffer.get(floatArray)
 }

@@ -68,3 +68,11 @@ fun <T> LifecycleOwner.onEachWhenStarted(flow: Flow<T>, block: suspend (value: T
 /** Runs block for each value while the owner is RESUMED. */
 fun <T> LifecycleOwner.onEachWhenResumed(flow: Flow<T>, block: suspend (value: T) -> Unit): Job =
     collectWhenResumed(flow, null, block)
+
+/** collectWhenStarted in the form screens call it in, with the owner (their view lifecycle owner) first. */
+fun <T> collectWhenStarted(owner: LifecycleOwner, flow: Flow<T>, block: suspend (value: T) -> Unit): Job =
+    owner.collectWhenStarted(flow, null, block)
+
+/** collectWhenResumed in the form screens call it in, with the owner first. */
+fun <T> collectWhenResumed(owner: LifecycleOwner, flow: Flow<T>, block: suspend (value: T) -> Unit): Job =
+    owner.collectWhenResumed(flow, null, block)

@@ -10,7 +10,7 @@ import android.view.MotionEvent
 import android.view.View
 import androidx.core.content.ContextCompat
 import androidx.core.graphics.drawable.toBitmap
-import androidx.lifecycle.ViewTreeLifecycleOwner
+import androidx.lifecycle.findViewTreeLifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import app.journey.extensions.readFloatBuffer
 import app.journey.extensions.toColorVector
@@ -192,7 +192,7 @@ class AnimatedIlluView @JvmOverloads constructor(
                     )
                     tiles.add(texturedTile)
                     iterator.remove()
-                    layer.isDecodingNextBitmap = false
+                    layer.decodingNextBitmap = false
                 }
             }
         }
@@ -351,7 +351,7 @@ class AnimatedIlluView @JvmOverloads constructor(
     }
 
     private var job = Job()
-    private val scope by lazy { ViewTreeLifecycleOwner.get(this)?.lifecycleScope }
+    private val scope by lazy { findViewTreeLifecycleOwner()?.lifecycleScope }
 
     private fun onCycleUpdate(animator: ValueAnimator) {
         progress = animator.animatedValue as Float
@@ -362,8 +362,8 @@ class AnimatedIlluView @JvmOverloads constructor(
     }
 
     private suspend fun addTexturedTile(layer: LayerAnimation) = withContext(Dispatchers.Default) {
-        val nextDrawableId = layer.currentFrame?.nextDrawableResId
-            ?: layer.nextFrame?.nextDrawableResId
+        val nextDrawableId = layer.currentFrame?.nextDrawableResId()
+            ?: layer.nextFrame()?.nextDrawableResId()
             ?: throw RuntimeException("no next drawable")
         val bitmap = requireNotNull(ContextCompat.getDrawable(context, nextDrawableId)).toBitmap()
         // Texture upload has to run on the GL thread
@@ -393,12 +393,12 @@ class AnimatedIlluView @JvmOverloads constructor(
             val tiles = map.value
             // The decoding flag allows only one outstanding decode per layer; it is cleared in
             // onDrawFrame once the pending tile is attached.
-            if (layer.isRepeating && !layer.isDecodingNextBitmap) {
+            if (layer.isRepeating && !layer.decodingNextBitmap) {
                 // An empty tile list yields Float.MAX_VALUE, so a repeating layer with no tiles
                 // never requests one here; its first tile comes from
                 // resetRatioAndKickstartAnimation.
                 if ((tiles.lastOrNull()?.left ?: Float.MAX_VALUE) < viewportWidth) {
-                    layer.isDecodingNextBitmap = true
+                    layer.decodingNextBitmap = true
                     scope?.launch(job) {
                         addTexturedTile(layer)
                     }
