@@ -12,7 +12,7 @@ import diff.SimpleDiffCallback
 import app.payment.selection.HeaderItem
 import app.payment.selection.ListItem
 import app.payment.selection.ListItem.ItemType
-import app.payment.selection.PaymentContractSelectionItem
+import app.payment.selection.PaymentMethodSelectionB2BItem
 import app.payment.selection.PaymentMethodSelectionItem
 import ch.sbb.mobile.android.vnext.common.dto.PaymentMethodDto
 import ch.sbb.mobile.android.vnext.common.dto.UserRoleDto
@@ -59,7 +59,7 @@ class PaymentMethodSelectionAdapter(private val listener: PaymentMethodSelection
 
         return if (b2cPos < maxBackgrounds) {
             val resourceName = "b2c_$b2cPos"
-            ErrorIllustration.resolveResourceId(resourceName, "id", holder.itemView.context)
+            ErrorIllustration.getResourceId(resourceName, "id", holder.itemView.context)
         } else null
     }
 
@@ -68,11 +68,11 @@ class PaymentMethodSelectionAdapter(private val listener: PaymentMethodSelection
      * first role gives "b2b_0_1".
      */
     private fun resolveB2bId(
-        item: PaymentContractSelectionItem,
+        item: PaymentMethodSelectionB2BItem,
         holder: RecyclerView.ViewHolder
     ): Int? {
-        val b2bItems: List<PaymentContractSelectionItem> =
-            items.filterIsInstance<PaymentContractSelectionItem>()
+        val b2bItems: List<PaymentMethodSelectionB2BItem> =
+            items.filterIsInstance<PaymentMethodSelectionB2BItem>()
 
         // Contracts are grouped by roleId, so the contract number restarts at 0 for each role.
         val b2bNamesInOrganization = b2bItems.filter { it.userRoleDto.roleId == item.userRoleDto.roleId }
@@ -89,7 +89,7 @@ class PaymentMethodSelectionAdapter(private val listener: PaymentMethodSelection
         // null.
         return if (b2bPosInOrga < maxBackgrounds && organizationPos < maxOrganizations) {
             val resourceName = "b2b_${organizationPos}_$b2bPosInOrga"
-            ErrorIllustration.resolveResourceId(resourceName, "id", holder.itemView.context)
+            ErrorIllustration.getResourceId(resourceName, "id", holder.itemView.context)
         } else null
     }
 
@@ -103,7 +103,7 @@ class PaymentMethodSelectionAdapter(private val listener: PaymentMethodSelection
                 holder.bind(item, resId)
             }
             is PaymentOptionViewHolder -> {
-                val resId: Int? = resolveB2bId(item as PaymentContractSelectionItem, holder)
+                val resId: Int? = resolveB2bId(item as PaymentMethodSelectionB2BItem, holder)
                 holder.bind(item, resId)
             }
             is PaymentTitleViewHolder -> {

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.DialogInterface
 import android.os.Bundle
 import android.view.View
+import android.view.ViewGroup
 import androidx.annotation.LayoutRes
 import androidx.core.os.bundleOf
 import androidx.core.view.isVisible
@@ -11,9 +12,9 @@ import androidx.fragment.app.setFragmentResult
 import androidx.fragment.app.setFragmentResultListener
 import androidx.fragment.app.viewModels
 import androidx.transition.TransitionManager
-import app.binding.PaymentMethodsBinding
+import app.binding.PaymentMethodsBinding3
 import app.extensions.showDialog
-import app.payment.selection.PaymentContractSelectionItem
+import app.payment.selection.PaymentMethodSelectionB2BItem
 import app.payment.selection.PaymentMethodSelectionItem
 import app.paymentmethod.add.AddPaymentMethodDialogFragment
 import decoration.DividerItemDecoration
@@ -36,7 +37,7 @@ import app.data.MobservRepository
 import app.preferences.UserAccountStore
 import app.preferences.PaymentPrefs
 
-class PaymentMethodSelectionDialog : BaseDialogFragment<PaymentMethodsBinding>() {
+class PaymentMethodSelectionDialog : BaseDialogFragment<PaymentMethodsBinding3>() {
 
     // We need to store this result bundle so that we can set it when the dialog is dismissed
     private var resultBundle: Bundle = bundleOf("KEY_RESULT_CODE" to Activity.RESULT_CANCELED)
@@ -53,9 +54,9 @@ class PaymentMethodSelectionDialog : BaseDialogFragment<PaymentMethodsBinding>()
     )
     val isBravaZo: Boolean = false
 
-    override fun bindView(view: View) = PaymentMethodsBinding.bind(view)
+    override fun bindView(view: View) = PaymentMethodsBinding3.bind(view)
 
-    @LayoutRes
+    @get:LayoutRes
     override val layoutResId: Int get() = R.layout.dialog_payment_method_selection
 
     override val title: String get() {
@@ -81,18 +82,18 @@ class PaymentMethodSelectionDialog : BaseDialogFragment<PaymentMethodsBinding>()
         binding.paymentMethodsRecyclerView.addItemDecoration(dividerItemDecoration)
 
         viewLifecycleOwner.collectWhenStarted(viewModel.stateFlow) { state ->
-            val root = getBottomSheetLayout()
+            val root = view as? ViewGroup
             if (root != null) {
                 TransitionManager.beginDelayedTransition(root)
             }
-            binding.loadingView.isVisible = state is PaymentMethodSelectionState.LoadingState
+            binding.loadingView.isVisible = state is PaymentMethodSelectionState.Loading
             // Content and empty views are exclusive: a success with no items shows only the empty
             // view.
-            binding.content.isVisible = state is PaymentMethodSelectionState.SuccessState && state.paymentMethods.isNotEmpty()
-            binding.emptyView.isVisible = state is PaymentMethodSelectionState.SuccessState && state.paymentMethods.isEmpty()
-            binding.errorView.isVisible = state is PaymentMethodSelectionState.ErrorState
+            binding.content.isVisible = state is PaymentMethodSelectionState.Success && state.paymentMethods.isNotEmpty()
+            binding.emptyView.isVisible = state is PaymentMethodSelectionState.Success && state.paymentMethods.isEmpty()
+            binding.errorView.isVisible = state is PaymentMethodSelectionState.Error
 
-            if (state is PaymentMethodSelectionState.SuccessState) {
+            if (state is PaymentMethodSelectionState.Success) {
                 // Each index is added here only if its item is one of the two known selection item
                 // types and has startElement set. Items of any other type are skipped.
                 val startIndexes = mutableListOf<Int>()
@@ -109,7 +110,7 @@ class PaymentMethodSelectionDialog : BaseDialogFragment<PaymentMethodsBinding>()
                             }
                         }
 
-                        is PaymentContractSelectionItem -> {
+                        is PaymentMethodSelectionB2BItem -> {
                             if (item.startElement) {
                                 startIndexes.add(index)
                             }
@@ -132,10 +133,10 @@ class PaymentMethodSelectionDialog : BaseDialogFragment<PaymentMethodsBinding>()
                 // view's message queue.
                 binding.paymentMethodsRecyclerView.let { recyclerView ->
                     recyclerView.post {
-                        recyclerView.x0()
+                        recyclerView.invalidateItemDecorations()
                     }
                 }
-            } else if (state is PaymentMethodSelectionState.ErrorState) {
+            } else if (state is PaymentMethodSelectionState.Error) {
                 // The error view's retry action reloads the list through the view model.
                 binding.errorView.showError(state.exception.toUiError()) {
                     viewModel.loadPaymentMethods()
@@ -150,12 +151,12 @@ class PaymentMethodSelectionDialog : BaseDialogFragment<PaymentMethodsBinding>()
         // If no private method exists and no role has any business method, adding one is
         // impossible, so a generic error dialog is shown instead.
         if (additionParameters.privatePaymentMethods.isEmpty() &&
-            !additionParameters.businessPaymentMethodsPerRole.any { it.paymentMethods.isNotEmpty() }
+            !additionParameters.businessPaymentMethodsPerRole.any { it.allowedPaymentMethods.isNotEmpty() }
         ) {
             showDialog(
-                ErrorDialog.newInstance(
+                ErrorDialog.create(
                     "REQUEST_KEY_ERROR_DIALOG",
-                    UserFacingException.unknownError().toUiError()
+                    UserFacingException.createUnexpectedError().toUiError()
                 ),
                 ErrorDialog.TAG
             )
@@ -163,16 +164,16 @@ class PaymentMethodSelectionDialog : BaseDialogFragment<PaymentMethodsBinding>()
         }
         showDialog(
             AddPaymentMethodDialogFragment.newInstance(additionParameters),
-            AddPaymentMethodDialogFragment.TAG
+            AddPaymentMethodDialogFragment.getTag()
         )
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Rebuild the list with the payment methods returned after adding a new one
-        setFragmentResultListener(PaymentMethodAddContentFragment.resultKeys.requestKey) { _, bundle ->
+        setFragmentResultListener(PaymentMethodAddContentFragment.getRequestAddPaymentMethodsKey()) { _, bundle ->
             val updatedPaymentMethodsDto: PaymentMethodsDto? =
-                bundle.getParcelable(PaymentMethodAddContentFragment.resultKeys.bundleKey)
+                bundle.getParcelable(PaymentMethodAddContentFragment.getResultPaymentMethodsKey())
             updatedPaymentMethodsDto?.let {
                 viewModel.buildItems(updatedPaymentMethodsDto)
             }

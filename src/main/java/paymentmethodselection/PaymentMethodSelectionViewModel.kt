@@ -6,7 +6,7 @@ import app.data.MobservRepository
 import app.payment.selection.ButtonItem
 import app.payment.selection.HeaderItem
 import app.payment.selection.ListItem
-import app.payment.selection.PaymentContractSelectionItem
+import app.payment.selection.PaymentMethodSelectionB2BItem
 import app.payment.selection.PaymentMethodSelectionItem
 import app.preferences.PaymentPrefs
 import app.preferences.UserAccountStore
@@ -49,7 +49,7 @@ class PaymentMethodSelectionViewModel(
     private fun markSelected(id: Long) {
         (stateFlow.value as? PaymentMethodSelectionState.Success)?.paymentMethods?.let {
             it.forEach { listItem ->
-                (listItem as? PaymentMethodSelectionItem)?.setSelected(listItem.id == id)
+                (listItem as? PaymentMethodSelectionItem)?.isSelected = listItem.id == id
             }
             // The same list is published again after its items have been changed in place.
             state.value = PaymentMethodSelectionState.Success(it)
@@ -63,7 +63,7 @@ class PaymentMethodSelectionViewModel(
         viewModelScope.launch(Dispatchers.IO) {
             try {
                 // bypassCache forces fresh data each time this runs.
-                val paymentMethodsDto = mobservRepository.getUserPaymentMethods2(bypassCache = true)
+                val paymentMethodsDto = mobservRepository.getUserPaymentMethods2()
                 allowedPaymentMethods = paymentMethodsDto.toAllowedPaymentMethods()
                 buildItems(paymentMethodsDto)
             } catch (exception: Exception) {
@@ -100,7 +100,7 @@ class PaymentMethodSelectionViewModel(
         // In BravaZo mode, the highlighted method comes from its own saved preference. Otherwise
         // it is the account default.
         val highlighted = if (isBravaZo) {
-            bravaZoPreferences.paymentMethod?.let { PaymentMethodInfo.factory.fromPaymentMethod(it) }
+            bravaZoPreferences.paymentMethod?.let { PaymentMethodInfo.fromDto(it) }
         } else {
             accountPreferences.defaultPaymentMethod
         }
@@ -111,7 +111,7 @@ class PaymentMethodSelectionViewModel(
         val paymentMethodLastIndex: Int = paymentMethodsDto.paymentMethods.lastIndex
         paymentMethods.forEachIndexed { index, paymentMethod ->
             val isHighlighted =
-                PaymentMethodInfo.factory.fromPaymentMethod(paymentMethod) == highlighted
+                PaymentMethodInfo.fromDto(paymentMethod) == highlighted
             items.add(
                 PaymentMethodSelectionItem(
                     paymentMethod,
@@ -140,11 +140,11 @@ class PaymentMethodSelectionViewModel(
                         userRole.contracts.mapIndexed { j, contract ->
 
                             val method =
-                                PaymentMethodInfo.factory.fromContract(
+                                PaymentMethodInfo.createB2B(
                                     userRole.roleId,
                                     contract.contractId
                                 )
-                            PaymentContractSelectionItem(
+                            PaymentMethodSelectionB2BItem(
                                 userRole,
                                 contract.contractId,
                                 "${userRole.organizationName} (${contract.name})",
@@ -165,7 +165,7 @@ class PaymentMethodSelectionViewModel(
 
     fun selectContract(userRole: UserRoleDto, contractId: String) {
         accountPreferences.setDefaultPaymentMethod(
-            PaymentMethodInfo.factory.fromContract(
+            PaymentMethodInfo.createB2B(
                 userRole.roleId,
                 contractId
             )
@@ -179,7 +179,7 @@ class PaymentMethodSelectionViewModel(
         if (isBravaZo) {
             bravaZoPreferences.paymentMethod = paymentMethodDto
         } else {
-            accountPreferences.setDefaultPaymentMethod(PaymentMethodInfo.factory.fromPaymentMethod(paymentMethodDto))
+            accountPreferences.setDefaultPaymentMethod(PaymentMethodInfo.fromDto(paymentMethodDto))
         }
         // The selected id is the Java-style hash of the identifier. It has to match the id of the
         // payment method item.
@@ -193,7 +193,7 @@ class PaymentMethodSelectionViewModel(
         private val isBravaZo: Boolean
     ) : BaseViewModelFactory<PaymentMethodSelectionViewModel>() {
 
-        override fun create(): PaymentMethodSelectionViewModel {
+        override fun createViewModel(): PaymentMethodSelectionViewModel {
             return PaymentMethodSelectionViewModel(
                 mobservRepository,
                 accountPreferences,

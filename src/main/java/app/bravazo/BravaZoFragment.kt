@@ -461,16 +461,16 @@ class BravaZoFragment : BaseBindingFragment<BravaZoScreenBinding>(R.layout.fragm
 
     // Payment Method
     private fun showPaymentMethodsHint(allowedPaymentMethods: AllowedPaymentMethodsPerRole) {
-        showDialog(AddPaymentMethodDialogFragment.newInstance(allowedPaymentMethods), AddPaymentMethodDialogFragment.TAG)
+        showDialog(AddPaymentMethodDialogFragment.newInstance(allowedPaymentMethods), AddPaymentMethodDialogFragment.getTag())
     }
 
     private fun showPaymentMethodSelection(resultRequestKey: String) {
         showDialog(
             PaymentMethodSelectionDialog.newInstance(
-                resultRequestKey = resultRequestKey,
-                forceDefaultPaymentMethod = true,
+                requestKey = resultRequestKey,
+                isBravaZo = true,
             ),
-            PaymentMethodSelectionDialog.TAG,
+            PaymentMethodSelectionDialog.tag,
         )
 
         // Opening the selection counts as the user having noticed the stack, so the wobble hint
@@ -526,12 +526,12 @@ class BravaZoFragment : BaseBindingFragment<BravaZoScreenBinding>(R.layout.fragm
             RecoveryAction.LOCATION_OR_CONNECTIVITY_INSUFFICIENT -> showLocationDialog()
             RecoveryAction.RETRY_AUTH -> bravaZoManager.registerAuthListener()
             RecoveryAction.OPEN_PROFILE -> {
-                getSectionChangeListener().onSectionFragmentShown(Section.PROFILE, PersonalDataFragment.create(), PersonalDataFragment.TAG)
+                getSectionChangeListener().onSectionFragmentShown(Section.PROFILE, PersonalDataFragment.newInstance(), PersonalDataFragment.tag)
             }
             RecoveryAction.OPEN_CONTACT_FORM -> {
                 showDialog(
-                    ContactFormFragment.create(reason = ContactReason.EASY_RIDE),
-                    ContactFormFragment.TAG,
+                    ContactFormFragment.newInstance(ContactReason.EASY_RIDE),
+                    ContactFormFragment.tag,
                 )
             }
             RecoveryAction.SELECT_PAYMENT_METHOD -> {
@@ -672,13 +672,13 @@ class BravaZoFragment : BaseBindingFragment<BravaZoScreenBinding>(R.layout.fragm
 
         // Result of adding a payment method while no private credit card is stored
         setFragmentResultListener(
-            PaymentMethodAddContentFragment.resultKeys.requestKey,
+            PaymentMethodAddContentFragment.getRequestAddPaymentMethodsKey(),
         ) { _, bundle ->
             if (preferencesStore.numberOfPrivateCreditCards == 0) {
                 when (bundle.getInt("KEY_RESULT_CODE")) {
                     1 -> {
                         bundle.getParcelable<PaymentMethodsDto>(
-                            PaymentMethodAddContentFragment.resultKeys.parcelableKey,
+                            PaymentMethodAddContentFragment.getResultPaymentMethodsKey(),
                         )?.let { payment ->
                             val paymentMethodDto = payment.paymentMethods.first()
                             paymentMethodsStore.paymentMethod = paymentMethodDto
@@ -882,7 +882,7 @@ class BravaZoFragment : BaseBindingFragment<BravaZoScreenBinding>(R.layout.fragm
         updatePaymentMethod()
 
         binding.onboardingButton.setOnClickListener {
-            showDialog(TermsDialogFragment.newInstance("REQUEST_KEY_ONBOARDING"), TermsDialogFragment.TAG)
+            showDialog(TermsDialogFragment.newInstance("REQUEST_KEY_ONBOARDING"), TermsDialogFragment.className)
         }
     }
 

@@ -17,7 +17,7 @@ import app.db.tables.TravelersDbTable
 import app.extensions.showDialog
 import app.preferences.UserAccountStore
 import app.tickets.TicketListAdapter
-import app.ui.decoration.SpacingItemDecoration
+import decoration.SpacingItemDecoration
 import app.ui.helpers.collectWhenStarted
 import ch.sbb.mobile.android.vnext.R
 import ch.sbb.mobile.android.vnext.common.atinternet.screens.LoggedInZalreVexDialogScreen
@@ -76,7 +76,7 @@ class LoggedInZalreVexDialog : BaseDialogFragment<AbosBinding>() {
         }
     }
 
-    override val scrollView: View get() = binding.scrollview
+    override val scrollView: View get() = binding.scrollView
     override fun bindView(view: View): AbosBinding = AbosBinding.bind(view)
     override val layoutResId: Int get() = R.layout.dialog_logged_in_traveler
     override val title: String get() = getString(R.string.planning_main_traveler_title)
@@ -114,7 +114,7 @@ class LoggedInZalreVexDialog : BaseDialogFragment<AbosBinding>() {
                     // This runs on the application scope, so the call outlives this dialog.
                     // requireContext() is evaluated inside the coroutine and throws if the
                     // fragment is already detached. The catch below logs that case too.
-                    applicationScope().launch {
+                    applicationScope.launch {
                         try {
                             CalsaRaManager.get(requireContext()).openInfoAbos()
                         } catch (e: Exception) {
@@ -178,8 +178,8 @@ class LoggedInZalreVexDialog : BaseDialogFragment<AbosBinding>() {
         val traveler = viewModel.traveler.value
 
         showDialog(
-            TravelerMideTixDialog.factory.createInstance(addMidetixAboRequestKey, traveler?.id, R.string.add_manual_abo_button_text),
-            TravelerMideTixDialog.factory.prefix
+            TravelerMideTixDialog.createInstance(addMidetixAboRequestKey, traveler?.id, R.string.add_manual_abo_button_text),
+            TravelerMideTixDialog.prefix
         )
     }
 

@@ -24,18 +24,18 @@ internal class PaymentMethodViewHolder(
         val context: Context = binding.root.context
         // When paymentMethod is null, the icon and content description are not set. They keep
         // whatever values the recycled view had before.
-        item.paymentMethodDto.paymentMethod?.apply {
-            binding.icon.setImageResource(drawableResourceId)
+        item.paymentMethodDto.paymentMethodType?.apply {
+            binding.icon.setImageResource(getDrawableResourceId())
 
             // For example, the label reads "<method name>: <displayName>", and " <currently
             // selected label>" is added when the item is selected.
             val title = StringBuilder().apply {
-                append(context.getString(nameResourceId))
+                append(context.getString(getNameResourceId()))
                 append(": ")
-                append(item.paymentMethodDto.displayName)
+                append(item.paymentMethodDto.mainLine)
             }
 
-            binding.root.contentDescription = if (item.selected) {
+            binding.root.contentDescription = if (item.isSelected) {
                 title.apply {
                     append(" ")
                     append(context.getString(R.string.accessibility_label_currently_selected))
@@ -43,27 +43,27 @@ internal class PaymentMethodViewHolder(
             } else title.toString()
         }
 
-        binding.title.text = item.paymentMethodDto.displayName
+        binding.title.text = item.paymentMethodDto.mainLine
         binding.title.setCompoundDrawablesRelativeWithIntrinsicBounds(
             0,
             0,
-            if (item.selected) R.drawable.ic_checkmark else 0,
+            if (item.isSelected) R.drawable.ic_checkmark else 0,
             0
         )
-        if (item.selected) {
-            ErrorIllustration.applySelectedStyle(binding.title, R.style.SbbTextView_Medium_Disableable)
+        if (item.isSelected) {
+            ErrorIllustration.setBoldFont(binding.title, R.style.SbbTextView_Medium_Disableable)
         } else {
-            ErrorIllustration.applyDefaultStyle(binding.title, R.style.SbbTextView_Medium_Disableable)
+            ErrorIllustration.setLightFont(binding.title, R.style.SbbTextView_Medium_Disableable)
         }
         // Both branches set the enabled state, the subline and the click listener, so a recycled
         // view never keeps the state of its previous item.
-        if (item.paymentMethodDto.expired) {
-            setEnabledRecursively(binding.root, false)
+        if (item.paymentMethodDto.isExpired()) {
+            binding.root.setEnabledRecursively(false)
             binding.subline.visibility = View.VISIBLE
             binding.subline.setText(R.string.payment_method_expired)
             binding.root.setOnClickListener(null)
         } else {
-            setEnabledRecursively(binding.root, true)
+            binding.root.setEnabledRecursively(true)
             binding.subline.visibility = View.GONE
             binding.root.setOnClickListener {
                 callback.onPaymentMethodSelected(

@@ -5,7 +5,7 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import app.binding.PaymentMethodItemBinding
 import app.dates.ErrorIllustration
-import app.payment.selection.PaymentContractSelectionItem
+import app.payment.selection.PaymentMethodSelectionB2BItem
 import app.ui.helpers.getDrawableOrThrow
 import ch.sbb.mobile.android.vnext.R
 import paymentmethodselection.PaymentMethodSelectionAdapter
@@ -18,7 +18,7 @@ internal class PaymentOptionViewHolder(
     private val binding: PaymentMethodItemBinding,
     private val callback: PaymentMethodSelectionAdapter.PaymentMethodSelectionListener
 ) : RecyclerView.ViewHolder(binding.root) {
-    fun bind(item: PaymentContractSelectionItem, id: Int?) {
+    fun bind(item: PaymentMethodSelectionB2BItem, id: Int?) {
         // A null id clears any id left over from a recycled view.
         binding.root.id = id ?: View.NO_ID
 
@@ -32,7 +32,7 @@ internal class PaymentOptionViewHolder(
             append(item.mainLine)
         }
 
-        binding.root.contentDescription = if (item.selected) {
+        binding.root.contentDescription = if (item.isSelected) {
             title.apply {
                 append(" ")
                 append(context.getString(R.string.accessibility_label_currently_selected))
@@ -45,13 +45,13 @@ internal class PaymentOptionViewHolder(
         binding.title.setCompoundDrawablesRelativeWithIntrinsicBounds(
             0,
             0,
-            if (item.selected) R.drawable.ic_checkmark else 0,
+            if (item.isSelected) R.drawable.ic_checkmark else 0,
             0
         )
-        if (item.selected) {
-            ErrorIllustration.applySelectedStyle(binding.title, R.style.SbbTextView_Medium_Disableable)
+        if (item.isSelected) {
+            ErrorIllustration.setBoldFont(binding.title, R.style.SbbTextView_Medium_Disableable)
         } else {
-            ErrorIllustration.applyDefaultStyle(binding.title, R.style.SbbTextView_Medium_Disableable)
+            ErrorIllustration.setLightFont(binding.title, R.style.SbbTextView_Medium_Disableable)
         }
 
         binding.root.setOnClickListener {

@@ -14,9 +14,9 @@ internal class PaymentTitleViewHolder(
         // the view pick up the changed margin. A recycled header at another position keeps the
         // margin it had before.
         if (bindingAdapterPosition == 0) {
-            (binding.title.layoutParams as ViewGroup.MarginLayoutParams).topMargin = 0
-            binding.title.layoutParams = binding.title.layoutParams
+            (binding.text.layoutParams as ViewGroup.MarginLayoutParams).topMargin = 0
+            binding.text.layoutParams = binding.text.layoutParams
         }
-        binding.title.setText(itemView.context.getString(item.titleRes))
+        binding.text.setText(itemView.context.getString(item.titleRes))
     }
 }

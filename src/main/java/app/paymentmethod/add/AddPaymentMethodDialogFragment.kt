@@ -43,20 +43,20 @@ class AddPaymentMethodDialogFragment : ContentDialogFragment() {
         return PaymentMethodAddContentFragment.newInstance(allowedAquirer)
     }
 
-    override fun getContentTag(): String = PaymentMethodAddContentFragment.getCanonicalClassName()
+    override fun getContentTag(): String = PaymentMethodAddContentFragment.getClassNameKey()
 
-    override fun getTitle(): String = getString(R.string.label_add_payment_method_add)
+    override fun getHashtag(): String = getString(R.string.label_add_payment_method_add)
 
     override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
         // Looked up by the same tag getContentTag gives, so both must stay in sync.
         val contentFragment =
-            childFragmentManager.findFragmentByTag(PaymentMethodAddContentFragment.getCanonicalClassName())
+            childFragmentManager.findFragmentByTag(PaymentMethodAddContentFragment.getClassNameKey())
         // The cast throws if no content fragment with that tag is attached when the dialog is
         // dismissed.
         val result = (contentFragment as PaymentMethodAddContentFragment).getResultBundle()
         // The content fragment's result is forwarded under its own key, so listeners receive it
         // even when the dialog is just dismissed.
-        setFragmentResult(PaymentMethodAddContentFragment.getResultKey(), result)
+        setFragmentResult(PaymentMethodAddContentFragment.getRequestAddPaymentMethodsKey(), result)
     }
 }
