@@ -837,7 +837,7 @@ class BravaZoFragment : BaseBindingFragment<BravaZoScreenBinding>(R.layout.fragm
                             UiError(
                                 titleRes = R.string.bravazo_first_checkin_alert_title,
                                 messageRes = R.string.bravazo_first_checkin_alert_message,
-                                messageType = MessageType.HINT,
+                                errorType = MessageType.HINT,
                             ),
                             R.string.bravazo_first_checkin_alert_start_ride,
                         ),

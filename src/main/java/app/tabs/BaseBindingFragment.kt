@@ -81,6 +81,15 @@ abstract class BaseBindingFragment<VB : ViewBinding> : Fragment {
         }
     }
 
+    /** Puts this fragment into containerId of fragmentManager (how hosts place their content fragment). */
+    fun showFragment(tag: String, addToBackStack: Boolean, fragmentManager: FragmentManager, containerId: Int) {
+        with(fragmentManager.beginTransaction()) {
+            replace(containerId, this@BaseBindingFragment, tag)
+            if (addToBackStack) addToBackStack(tag)
+            commit()
+        }
+    }
+
     /**
      * Throws ClassCastException when the parent fragment is not a BaseBindingFragment.
      */

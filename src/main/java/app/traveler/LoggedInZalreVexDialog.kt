@@ -51,6 +51,7 @@ class LoggedInZalreVexDialog : BaseDialogFragment<AbosBinding>() {
     companion object {
         // Fragment result request keys
         private val canonicalName = LoggedInZalreVexDialog::class.java.canonicalName!!
+        val TAG: String get() = canonicalName
         // Each request key is prefixed with this class's canonical name, so its results cannot
         // collide with another fragment's keys in the shared fragment result store.
         private val editCalsaraAboRequestKey = "${canonicalName}REQUEST_CODE_EDIT_CALSARA_ABO"
@@ -141,7 +142,7 @@ class LoggedInZalreVexDialog : BaseDialogFragment<AbosBinding>() {
 
         // Abos are reloaded on every resume, so changes made in child dialogs show once this
         // dialog is back in front. login = false is passed on each reload.
-        viewModel.loadAbos(login = false)
+        viewModel.loadAbos(fullSync = false)
         AtiTrackingHelper.get(requireContext()).trackScreen(LoggedInZalreVexDialogScreen)
     }
 
@@ -193,9 +194,9 @@ class LoggedInZalreVexDialog : BaseDialogFragment<AbosBinding>() {
 
                 this@LoggedInZalreVexDialog.showDialog(
                     EditMideTixFragment.newInstance(
-                        requestKey = editMidetixAboRequestKey,
-                        traveler = traveler,
-                        midetixAbo = midetixAbo
+                        requestCode = editMidetixAboRequestKey,
+                        travelerModel = traveler,
+                        mideTixTravelCard = midetixAbo
                     ),
                     EditMideTixFragment.TAG)
             }
@@ -219,15 +220,15 @@ class LoggedInZalreVexDialog : BaseDialogFragment<AbosBinding>() {
             // handled in onCreate.
             this@LoggedInZalreVexDialog.showDialog(
                 ErrorDialog.factory.create(
-                    requestKey = editCalsaraAboRequestKey,
+                    requestCode = editCalsaraAboRequestKey,
                     uiError = UiError(
                         titleRes = R.string.ticketsAndAbos_calsaraAbo_dialog_subtitle,
                         messageRes = R.string.ticketsAndAbos_calsaraAbo_dialog_message,
-                        type = MessageType.HINT
+                        errorType = MessageType.HINT
                     ),
-                    positiveButtonTextRes = R.string.label_calsara_go_to_account_button_title,
-                    productName = title,
-                    atiPage = CalsaRaAboInfoScreen
+                    positiveRes = R.string.label_calsara_go_to_account_button_title,
+                    dialogTitle = title,
+                    trackingScreen = CalsaRaAboInfoScreen
                 ),
                 ErrorDialog.factory.tag
             )

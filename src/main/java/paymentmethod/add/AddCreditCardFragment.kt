@@ -26,7 +26,7 @@ class AddCreditCardFragment : BaseBindingFragment<ProfileBinding>(R.layout.fragm
     override fun onResume() {
         super.onResume()
         // Tracked on every resume, so returning to this screen counts as a new view.
-        AtiTrackingHelper.helperProvider.get(requireContext()).trackScreen(AddCreditCardScreen)
+        AtiTrackingHelper.get(requireContext()).trackScreen(AddCreditCardScreen)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -42,7 +42,7 @@ class AddCreditCardFragment : BaseBindingFragment<ProfileBinding>(R.layout.fragm
         val roleId = requireArguments().getString(ARG_ROLE_ID)
 
         PaymentMethodAddCreditCardContentFragment.newInstance(allowedPaymentMethodsPerRole, roleId)
-            .also { it.showFragment(PaymentMethodAddCreditCardContentFragment.TAG, false, childFragmentManager, android.R.id.content) }
+            .also { it.showFragment(PaymentMethodAddCreditCardContentFragment.canonicalClassName, false, childFragmentManager, android.R.id.content) }
     }
 
     companion object {

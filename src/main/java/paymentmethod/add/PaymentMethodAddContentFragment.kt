@@ -15,12 +15,12 @@ import app.binding.PaymentMethodsBinding
 import app.coroutines.ApplicationScope
 import app.data.MobservRepository
 import app.extensions.DialogShower
+import app.extensions.setFragmentResult
 import app.paymentmethod.add.AddCreditCardDialogFragment
 import app.tabs.SheetFragment
-import app.ui.helpers.collectStateWhenStarted
 import app.ui.helpers.collectWhenStarted
 import app.ui.helpers.hideKeyboardAndClearFocus
-import app.views.ScrollingContent.ContentViewProvider
+import ui.dialogs.ContentDialogFragment.ContentViewProvider
 import ch.sbb.mobile.android.vnext.R
 import ch.sbb.mobile.android.vnext.common.atinternet.screens.ChangeCalsaraDataScreen
 import ch.sbb.mobile.android.vnext.common.atinternet.screens.PaymentMethodUserRoleSelectionDialogScreen
@@ -31,11 +31,12 @@ import ch.sbb.mobile.android.vnext.common.dto.PaymentMethodInitDto
 import ch.sbb.mobile.android.vnext.common.dto.PaymentMethodsDto
 import ch.sbb.mobile.android.vnext.common.exceptions.PaymentMethodRegistrationUserFacingException
 import ch.sbb.mobile.android.vnext.common.model.AllowedPaymentMethodsPerRole
-import ch.sbb.mobile.android.vnext.common.model.PaymentMethodType
+import ch.sbb.mobile.android.vnext.common.model.PaymentMethod2
 import ch.sbb.mobile.android.vnext.common.state.ViewState
 import ch.sbb.mobile.android.vnext.common.views.PaymentMethodsView
 import ch.sbb.mobile.android.vnext.common.views.profile.ProfileHeaderView
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import calsara.CalsaRaManager
@@ -59,7 +60,7 @@ class PaymentMethodAddContentFragment :
         factoryProducer = {
             val allowedPaymentMethodTypes =
                 requireArguments().getParcelable<AllowedPaymentMethodsPerRole>("ARG_ALLOWED_PAYMENT_METHODS_PER_ROLE")!!
-            val mobservRepository = MobservRepository.get2(requireContext())
+            val mobservRepository = MobservRepository.get(requireContext())
             PaymentMethodRegistrationViewModel.Factory(this, allowedPaymentMethodTypes, mobservRepository)
         },
     )
@@ -93,7 +94,7 @@ class PaymentMethodAddContentFragment :
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        atiTrackingHelper = AtiTrackingHelper.get2(requireContext())
+        atiTrackingHelper = AtiTrackingHelper.get(requireContext())
         calsaRaManager = CalsaRaManager.get2(requireContext())
         // Role choice comes back from the list dialog. The own-contract option is recognised by
         // its text resource id, because every option shares id 0. Business roles are matched back
@@ -105,13 +106,12 @@ class PaymentMethodAddContentFragment :
             // branch.
             if (textIdResult != R.string.payment_methods_create_contract_dropdown_own) {
                 binding.paymentRoleDropdown.text = textResult
-                viewModel.setRoleId(
-                    viewModel.allowedPaymentMethodTypes.businessPaymentMethodsPerRole.firstOrNull { it.name == textResult }?.id,
-                )
+                viewModel.roleId =
+                    viewModel.allowedPaymentMethodTypes.businessPaymentMethodsPerRole.firstOrNull { it.organizationName == textResult }?.roleId
             } else {
                 binding.paymentRoleDropdown.text =
                     getString(R.string.payment_methods_create_contract_dropdown_own)
-                viewModel.setRoleId(null)
+                viewModel.roleId = null
             }
             // Update the payment methods list
             binding.paymentMethods.setPaymentMethods(
@@ -145,11 +145,11 @@ class PaymentMethodAddContentFragment :
                             // whether openAccountManagement succeeds or throws. It goes back to
                             // Main and touches the fragment manager only while attached.
                             withContext(Dispatchers.Main) {
-                                runIfAttached {
+                                if (isAdded) {
                                     val dialog =
                                         parentFragmentManager.fragments
                                             .filterIsInstance<ErrorDialog>()
-                                            .firstOrNull { it.getRequestCode() == REQUEST_KEY_ERROR_DIALOG_BYJUNO }
+                                            .firstOrNull { it.requestCode == REQUEST_KEY_ERROR_DIALOG_BYJUNO }
                                     dialog?.dismiss()
                                 }
                             }
@@ -165,13 +165,13 @@ class PaymentMethodAddContentFragment :
         // Listens on the parent's result channel with the credit-card fragment's key. A bundle
         // without payment methods is ignored and this fragment stays open.
         requireParentFragment().setFragmentResultListener(
-            PaymentMethodAddCreditCardContentFragment.getAddPaymentMethodsRequestKey(),
+            PaymentMethodAddCreditCardContentFragment.addPaymentMethodsRequestKey,
         ) { _, bundle ->
             val paymentMethodsDto: PaymentMethodsDto? =
-                bundle.getParcelable(PaymentMethodAddCreditCardContentFragment.getPaymentMethodsResultKey())
+                bundle.getParcelable(PaymentMethodAddCreditCardContentFragment.paymentMethodsResultKey)
             paymentMethodsDto?.let {
                 // Store first, so finishWithResult puts these methods into the result bundle.
-                viewModel.setPaymentMethods(it)
+                viewModel.paymentMethods = it
                 finishWithResult()
             }
         }
@@ -219,10 +219,10 @@ class PaymentMethodAddContentFragment :
                 showCreateContractDialog()
             }
         }
-        viewLifecycleOwner.collectStateWhenStarted(viewModel.viewState) { viewState ->
+        viewLifecycleOwner.collectWhenStarted(viewModel.viewState.filterNotNull()) { viewState ->
             updateViewState(viewState)
         }
-        viewLifecycleOwner.collectWhenStarted(viewModel.initResponse) { result ->
+        viewLifecycleOwner.collectWhenStarted(viewModel.initResponses) { result ->
             startRegistration(result)
         }
         viewLifecycleOwner.collectWhenStarted(viewModel.userFacingExceptions) { ex ->
@@ -230,11 +230,11 @@ class PaymentMethodAddContentFragment :
                 // Only Byjuno-flagged registration errors get the two-button dialog with extras.
                 // All other errors use REQUEST_KEY_ERROR_DIALOG, which the click callback answers
                 // with a retry.
-                ex is PaymentMethodRegistrationUserFacingException && ex.isByjunoError -> {
+                ex is PaymentMethodRegistrationUserFacingException && ex.isByjunoError() -> {
                     showRegistrationError(ex)
                 }
                 else -> {
-                    DialogShower.showDialog(
+                    DialogShower.show(
                         this,
                         ErrorDialog.create(REQUEST_KEY_ERROR_DIALOG, ex.toUiError()),
                         ErrorDialog.tag,
@@ -246,7 +246,7 @@ class PaymentMethodAddContentFragment :
 
     override fun getContentView(): View = binding.scrollView
 
-    override fun bindView(view: View): PaymentMethodsBinding = PaymentMethodsBinding.bind(view)
+    override fun createBinding(view: View): PaymentMethodsBinding = PaymentMethodsBinding.bind(view)
 
     private fun updateViewState(viewState: ViewState) {
         // Loading stays shown on Success as well, since Success immediately finishes the fragment
@@ -288,16 +288,15 @@ class PaymentMethodAddContentFragment :
                 invalidBirthday -> R.string.payment_method_monthly_billing_contact_byjuno
                 else -> 0
             }
-        DialogShower.showDialog(
+        DialogShower.show(
             this,
             ErrorDialog.create(
                 REQUEST_KEY_ERROR_DIALOG_BYJUNO,
                 ex.toUiError(),
-                title,
-                message,
-                positiveButton = getString(R.string.registration_title_zahlungsmittel),
-                twoButtons = true,
-                extraBundle =
+                positiveRes = R.string.registration_title_zahlungsmittel,
+                negativeRes = android.R.string.cancel,
+                dialogTitle = title.takeIf { it != 0 }?.let { getString(it) },
+                extraResultBundle =
                     bundleOf(
                         KEY_SHOW_EDIT_CALSARA_DATA_BUTTON to missingNameOrAddress,
                         KEY_WEBSITE_INTENT to
@@ -321,33 +320,33 @@ class PaymentMethodAddContentFragment :
                             textId = R.string.payment_methods_create_contract_dropdown_own,
                         ),
                 )
-                addAll(viewModel.allowedPaymentMethodTypes.businessPaymentMethodsPerRole.map { ListDialogOption(0, text = it.name) })
+                addAll(viewModel.allowedPaymentMethodTypes.businessPaymentMethodsPerRole.map { ListDialogOption(0, text = it.organizationName) })
             }
         val dialog =
             ListDialog.create(
-                titleResId = R.string.payment_methods_create_choose_contract_dropdown,
+                titleRes = R.string.payment_methods_create_choose_contract_dropdown,
                 options = list,
                 requestCode = REQUEST_KEY_USER_ROLE,
-                screenToTrack = PaymentMethodUserRoleSelectionDialogScreen,
+                trackingScreen = PaymentMethodUserRoleSelectionDialogScreen,
             )
 
-        DialogShower.showDialog(this, dialog, ListDialog.tag)
+        DialogShower.show(this, dialog, ListDialog.TAG)
     }
 
     inner class PaymentMethodsCallback : PaymentMethodsView.PaymentMethodClickedCallback {
-        override fun onPaymentMethodClicked(paymentMethodType: PaymentMethodType) {
+        override fun onPaymentMethodClicked(paymentMethodType: PaymentMethod2) {
             // Re-registered on every click. A new listener replaces the previous one for the same
             // key, so result 1 from the generic error dialog retries the most recently clicked
             // type.
             setFragmentResultListener(REQUEST_KEY_ERROR_DIALOG) { _, bundle ->
                 if (bundle.getInt("KEY_ERROR_DIALOG_RESULT") == 1) {
                     viewModel.initializePaymentMethod(
-                        paymentMethodType = paymentMethodType,
+                        paymentMethodType = paymentMethodType.asDatatransPaymentMethodType(),
                     )
                 }
             }
             viewModel.initializePaymentMethod(
-                paymentMethodType = paymentMethodType,
+                paymentMethodType = paymentMethodType.asDatatransPaymentMethodType(),
             )
         }
 
@@ -356,12 +355,13 @@ class PaymentMethodAddContentFragment :
             // ProfileHeaderView is needed as an animated shared element. Without a parent view or
             // header, the click does nothing.
             if (isDialogHosted()) {
-                showDialogFragment(
+                DialogShower.show(
+                    this@PaymentMethodAddContentFragment,
                     AddCreditCardDialogFragment.newInstance(
-                        allowedPaymentMethodTypes = viewModel.allowedPaymentMethodTypes,
+                        allowedPaymentMethodsPerRole = viewModel.allowedPaymentMethodTypes,
                         roleId = viewModel.roleId,
                     ),
-                    AddCreditCardDialogFragment.tag,
+                    AddCreditCardDialogFragment.getTag(),
                 )
             } else {
                 this@PaymentMethodAddContentFragment
@@ -370,16 +370,16 @@ class PaymentMethodAddContentFragment :
                     ?.findViewById<ProfileHeaderView>(R.id.header)
                     ?.let {
                         val dialog =
-                            DisruptionSettings.newInstance(
-                                allowedPaymentMethodTypes = viewModel.allowedPaymentMethodTypes,
+                            AddCreditCardFragment.newInstance(
+                                allowedPaymentMethodsPerRole = viewModel.allowedPaymentMethodTypes,
                                 roleId = viewModel.roleId,
                             )
                         val profileHeaderView = it
                         showFragment(
                             dialog,
-                            DisruptionSettings.tag,
+                            AddCreditCardFragment.TAG,
                             addToBackStack = true,
-                            elementsToAnimate = listOf(profileHeaderView),
+                            views = listOf(profileHeaderView),
                         )
                     }
             }
@@ -395,8 +395,7 @@ class PaymentMethodAddContentFragment :
         // The fragment result is sent only outside dialog hosting. In a dialog the bundle is
         // reachable through getResultBundle.
         if (!isDialogHosted()) {
-            DialogShower.setFragmentResult(
-                this,
+            setFragmentResult(
                 REQUEST_ADD_PAYMENT_METHODS,
                 resultBundle,
             )

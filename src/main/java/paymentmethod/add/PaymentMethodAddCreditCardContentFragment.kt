@@ -8,12 +8,13 @@ import androidx.core.view.isVisible
 import androidx.core.view.updatePadding
 import androidx.fragment.app.setFragmentResultListener
 import androidx.fragment.app.viewModels
+import kotlinx.coroutines.flow.filterNotNull
 import app.binding.CreditCardFormBinding
-import app.binding.CreditCardScreenBinding
+import app.binding.CreditCardScreenBinding2
 import app.data.MobservRepository
 import app.extensions.detectCardType
 import app.extensions.sendResult
-import app.extensions.show
+import app.extensions.showDialog
 import app.tabs.SheetFragment
 import app.ui.helpers.collectWhenResumed
 import app.ui.helpers.collectWhenStarted
@@ -23,12 +24,13 @@ import ch.sbb.mobile.android.vnext.common.dialog.ErrorDialog
 import ch.sbb.mobile.android.vnext.common.dialog.SimpleDialogFragment
 import ch.sbb.mobile.android.vnext.common.dto.PaymentMethodInitDto
 import ch.sbb.mobile.android.vnext.common.model.AllowedPaymentMethodsPerRole
+import ch.sbb.mobile.android.vnext.common.model.PaymentMethod2
 import ch.sbb.mobile.android.vnext.common.state.ViewState
 import ui.dialogs.ContentDialogFragment
-import ui.format.CardNumberWatcher
+import ui.format.SpacedNumberWatcher
 import ui.format.DateFormatWatcher
 
-class PaymentMethodAddCreditCardContentFragment : SheetFragment<CreditCardScreenBinding>(R.layout.fragment_payment_method_add_credit_card_content),
+class PaymentMethodAddCreditCardContentFragment : SheetFragment<CreditCardScreenBinding2>(R.layout.fragment_payment_method_add_credit_card_content),
     ContentDialogFragment.ContentViewProvider {
 
     private val cardInputViewModel: AddCreditCardViewModel by viewModels { AddCreditCardViewModel.ViewModelFactory() }
@@ -40,11 +42,11 @@ class PaymentMethodAddCreditCardContentFragment : SheetFragment<CreditCardScreen
         )
     }
 
-    override fun bindView(view: View): CreditCardScreenBinding {
-        return CreditCardScreenBinding.bind(view)
+    override fun createBinding(view: View): CreditCardScreenBinding2 {
+        return CreditCardScreenBinding2.bind(view)
     }
 
-    override fun getContentView(): View = binding.scrollview
+    override fun getContentView(): View = binding.scrollView
 
     private fun renderState(viewState: ViewState) {
         binding.run {
@@ -81,7 +83,7 @@ class PaymentMethodAddCreditCardContentFragment : SheetFragment<CreditCardScreen
     }
 
     private fun updateSubmitButton(enabled: Boolean) {
-        with(binding.addCreditCardButton) {
+        with(binding.purchaseButton) {
             isEnabled = enabled
             // When disabled, the button's accessibility description explains why saving is
             // impossible instead of reading the button text.
@@ -108,19 +110,19 @@ class PaymentMethodAddCreditCardContentFragment : SheetFragment<CreditCardScreen
                     val dp8 = resources.getDimensionPixelSize(R.dimen.dp8)
                     val dp16 = resources.getDimensionPixelSize(R.dimen.dp16)
                     root.updatePadding(left = dp8, right = dp8)
-                    (addCreditCardButton.layoutParams as ViewGroup.MarginLayoutParams).apply {
+                    (purchaseButton.layoutParams as ViewGroup.MarginLayoutParams).apply {
                         leftMargin = dp16
                         rightMargin = dp16
-                    }.also { addCreditCardButton.layoutParams = it }
+                    }.also { purchaseButton.layoutParams = it }
                 } else {
                     root.updatePadding(top = resources.getDimensionPixelSize(R.dimen.dp32))
 
-                    scrollview.updatePadding(
+                    scrollView.updatePadding(
                         bottom = resources.getDimensionPixelSize(R.dimen.fancy_tablayout_and_elevated_button_bottom_offset)
                     )
-                    (addCreditCardButton.layoutParams as ViewGroup.MarginLayoutParams).apply {
+                    (purchaseButton.layoutParams as ViewGroup.MarginLayoutParams).apply {
                         bottomMargin = resources.getDimensionPixelSize(R.dimen.fancy_tablayout_bottom_offset)
-                    }.also { addCreditCardButton.layoutParams = it }
+                    }.also { purchaseButton.layoutParams = it }
                 }
 
                 // Outside production builds a long click fills in test card data
@@ -133,17 +135,17 @@ class PaymentMethodAddCreditCardContentFragment : SheetFragment<CreditCardScreen
                     if (bundle.getInt("KEY_ERROR_DIALOG_RESULT") == 1) {
                         // The card brand is detected from the entered number; if none is detected,
                         // nothing is retried.
-                        creditCardNumberInputField.text?.detectCardType()?.let { cardBrand ->
-                            paymentMethodRegistrationViewModel.initializePaymentMethod(cardBrand)
+                        creditCardNumberInputField.editText.text?.toString()?.detectCardType()?.let { cardBrand ->
+                            paymentMethodRegistrationViewModel.initializePaymentMethod(PaymentMethod2.valueOf(cardBrand.name).asDatatransPaymentMethodType())
                         }
                     }
                 }
 
-                creditCardNumberInputField.editText.addTextChangedListener(CardNumberWatcher(creditCardNumberInputField.editText))
+                creditCardNumberInputField.editText.addTextChangedListener(SpacedNumberWatcher(creditCardNumberInputField.editText))
                 creditCardValidityDateInputField.editText.addTextChangedListener(DateFormatWatcher(creditCardValidityDateInputField.editText))
 
                 creditCardNumberInputField.run {
-                    setup(
+                    bindData(
                         cardInputViewModel.cardNumber,
                         cardInputViewModel.cardNumberError,
                         cardInputViewModel.onCardNumberChanged
@@ -153,7 +155,7 @@ class PaymentMethodAddCreditCardContentFragment : SheetFragment<CreditCardScreen
                 // The validity date field is set up with the card brand flow and its change
                 // callback, unlike the other fields, which take their own error flows.
                 creditCardValidityDateInputField.run {
-                    setup(
+                    bindData(
                         cardInputViewModel.expiryDate,
                         cardInputViewModel.cardBrand,
                         cardInputViewModel.onCardBrandChanged
@@ -161,32 +163,33 @@ class PaymentMethodAddCreditCardContentFragment : SheetFragment<CreditCardScreen
                 }
 
                 creditCardCvvInputField.run {
-                    setup(cardInputViewModel.cvv, cardInputViewModel.cvvError, cardInputViewModel.onCvvChanged)
+                    bindData(cardInputViewModel.cvv, cardInputViewModel.cvvError, cardInputViewModel.onCvvChanged)
                 }
 
-                addCreditCardButton.setOnClickListener { onAddCardClick(creditCardScreenContent, it) }
+                purchaseButton.setOnClickListener { onAddCardClick(creditCardScreenContent, it) }
                 cvvInfoButton.setOnClickListener { onCvvInfoClick(it) }
 
                 // Only credit card types allowed for the current role are shown as available
                 // cards.
-                availableCreditCards.availableCreditCards =
+                availableCreditCards.setAvailableCreditCards(
                     paymentMethodRegistrationViewModel.allowedPaymentMethodTypes.getAllowedMethodsForRole(paymentMethodRegistrationViewModel.roleId)
                         .filter {
                             it.isCreditCard()
                         }
                         .toSet()
+                )
 
             } // with creditCardScreenContent
 
             // View state and button validity are collected only while resumed, so rendering and
             // result sending happen on a visible screen.
-            viewLifecycleOwner.collectWhenResumed(paymentMethodRegistrationViewModel.viewState) { renderState(it) }
+            viewLifecycleOwner.collectWhenResumed(paymentMethodRegistrationViewModel.viewState.filterNotNull()) { renderState(it) }
             viewLifecycleOwner.collectWhenResumed(cardInputViewModel.validCreditCardInformation) { updateSubmitButton(it) }
             // Init responses and errors are collected from started onward so a dialog or
             // transaction is not missed during a pause.
-            viewLifecycleOwner.collectWhenStarted(paymentMethodRegistrationViewModel.initResponse) { onInitDto(it) }
+            viewLifecycleOwner.collectWhenStarted(paymentMethodRegistrationViewModel.initResponses) { onInitDto(it) }
             viewLifecycleOwner.collectWhenStarted(paymentMethodRegistrationViewModel.userFacingExceptions) { userFacingException ->
-                this@PaymentMethodAddCreditCardContentFragment.show(
+                this@PaymentMethodAddCreditCardContentFragment.showDialog(
                     ErrorDialog.factory.create(errorDialogRequestKey, userFacingException.toUiError()),
                     ErrorDialog.factory.tag
                 )
@@ -198,19 +201,19 @@ class PaymentMethodAddCreditCardContentFragment : SheetFragment<CreditCardScreen
     private fun onAddCardClick(creditCardFormBinding: CreditCardFormBinding, it: View) {
         // Adding a card starts payment method initialization; the transaction itself starts later
         // when the init response arrives in onInitDto.
-        creditCardFormBinding.creditCardNumberInputField.text?.detectCardType()?.let { cardBrand ->
-            paymentMethodRegistrationViewModel.initializePaymentMethod(cardBrand)
+        creditCardFormBinding.creditCardNumberInputField.editText.text?.toString()?.detectCardType()?.let { cardBrand ->
+            paymentMethodRegistrationViewModel.initializePaymentMethod(PaymentMethod2.valueOf(cardBrand.name).asDatatransPaymentMethodType())
         }
     }
 
     private fun onCvvInfoClick(view: View) {
-        show(
+        showDialog(
             SimpleDialogFragment.newInstance(
-                requestKey = "REQUEST_KEY_CVV_INFO_DIALOG",
+                requestCode = "REQUEST_KEY_CVV_INFO_DIALOG",
                 titleRes = R.string.guestlogin_creditcard_cvvcode,
-                messageRes = R.string.guestlogin_creditcard_cvvcode_explanation
+                textRes = R.string.guestlogin_creditcard_cvvcode_explanation
             ),
-            SimpleDialogFragment.tag
+            SimpleDialogFragment.getTag()
         )
     }
 

@@ -54,7 +54,7 @@ class AddCreditCardDialogFragment : ContentDialogFragment() {
     /**
      * The content fragment's canonical name is its tag, keeping it findable after recreation.
      */
-    override fun getContentTag(): String = PaymentMethodAddCreditCardContentFragment.getCanonicalClassName()
+    override fun getContentTag(): String = PaymentMethodAddCreditCardContentFragment.canonicalClassName
 
-    override fun getTitle(): String = getString(R.string.guestlogin_payment_creditcard)
+    override fun getHashtag(): String = getString(R.string.guestlogin_payment_creditcard)
 }

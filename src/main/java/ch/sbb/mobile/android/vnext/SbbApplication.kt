@@ -46,6 +46,8 @@ class SbbApplication : SbbCalsaRaApplication(), BravaZoFacade, Configuration.Pro
     private val isPreviewTest = false
     private val isPreviewDev = false
 
+    fun isProduction(): Boolean = isProd
+
     // App Version formatted e.g. 12.2.1 (884)
     private val versionName = Pattern.compile("(\\d+\\.\\d+\\.\\d+)\\.(\\d+|localbuild)")
             .run {
