@@ -17,7 +17,7 @@ import app.db.tables.TravelersDbTable
 import app.extensions.showDialog
 import app.preferences.UserAccountStore
 import app.tickets.TicketListAdapter
-import app.ui.decoration.SpacingItemDecoration
+import decoration.SpacingItemDecoration
 import app.ui.helpers.collectWhenStarted
 import ch.sbb.mobile.android.vnext.R
 import ch.sbb.mobile.android.vnext.common.atinternet.screens.LoggedInZalreVexDialogScreen
@@ -51,6 +51,7 @@ class LoggedInZalreVexDialog : BaseDialogFragment<AbosBinding>() {
     companion object {
         // Fragment result request keys
         private val canonicalName = LoggedInZalreVexDialog::class.java.canonicalName!!
+        val TAG: String get() = canonicalName
         // Each request key is prefixed with this class's canonical name, so its results cannot
         // collide with another fragment's keys in the shared fragment result store.
         private val editCalsaraAboRequestKey = "${canonicalName}REQUEST_CODE_EDIT_CALSARA_ABO"
@@ -76,7 +77,7 @@ class LoggedInZalreVexDialog : BaseDialogFragment<AbosBinding>() {
         }
     }
 
-    override val scrollView: View get() = binding.scrollview
+    override val scrollView: View get() = binding.scrollView
     override fun bindView(view: View): AbosBinding = AbosBinding.bind(view)
     override val layoutResId: Int get() = R.layout.dialog_logged_in_traveler
     override val title: String get() = getString(R.string.planning_main_traveler_title)
@@ -114,7 +115,7 @@ class LoggedInZalreVexDialog : BaseDialogFragment<AbosBinding>() {
                     // This runs on the application scope, so the call outlives this dialog.
                     // requireContext() is evaluated inside the coroutine and throws if the
                     // fragment is already detached. The catch below logs that case too.
-                    applicationScope().launch {
+                    applicationScope.launch {
                         try {
                             CalsaRaManager.get(requireContext()).openInfoAbos()
                         } catch (e: Exception) {
@@ -141,7 +142,7 @@ class LoggedInZalreVexDialog : BaseDialogFragment<AbosBinding>() {
 
         // Abos are reloaded on every resume, so changes made in child dialogs show once this
         // dialog is back in front. login = false is passed on each reload.
-        viewModel.loadAbos(login = false)
+        viewModel.loadAbos(fullSync = false)
         AtiTrackingHelper.get(requireContext()).trackScreen(LoggedInZalreVexDialogScreen)
     }
 
@@ -178,8 +179,8 @@ class LoggedInZalreVexDialog : BaseDialogFragment<AbosBinding>() {
         val traveler = viewModel.traveler.value
 
         showDialog(
-            TravelerMideTixDialog.factory.createInstance(addMidetixAboRequestKey, traveler?.id, R.string.add_manual_abo_button_text),
-            TravelerMideTixDialog.factory.prefix
+            TravelerMideTixDialog.createInstance(addMidetixAboRequestKey, traveler?.id, R.string.add_manual_abo_button_text),
+            TravelerMideTixDialog.prefix
         )
     }
 
@@ -193,9 +194,9 @@ class LoggedInZalreVexDialog : BaseDialogFragment<AbosBinding>() {
 
                 this@LoggedInZalreVexDialog.showDialog(
                     EditMideTixFragment.newInstance(
-                        requestKey = editMidetixAboRequestKey,
-                        traveler = traveler,
-                        midetixAbo = midetixAbo
+                        requestCode = editMidetixAboRequestKey,
+                        travelerModel = traveler,
+                        mideTixTravelCard = midetixAbo
                     ),
                     EditMideTixFragment.TAG)
             }
@@ -219,15 +220,15 @@ class LoggedInZalreVexDialog : BaseDialogFragment<AbosBinding>() {
             // handled in onCreate.
             this@LoggedInZalreVexDialog.showDialog(
                 ErrorDialog.factory.create(
-                    requestKey = editCalsaraAboRequestKey,
+                    requestCode = editCalsaraAboRequestKey,
                     uiError = UiError(
                         titleRes = R.string.ticketsAndAbos_calsaraAbo_dialog_subtitle,
                         messageRes = R.string.ticketsAndAbos_calsaraAbo_dialog_message,
-                        type = MessageType.HINT
+                        errorType = MessageType.HINT
                     ),
-                    positiveButtonTextRes = R.string.label_calsara_go_to_account_button_title,
-                    productName = title,
-                    atiPage = CalsaRaAboInfoScreen
+                    positiveRes = R.string.label_calsara_go_to_account_button_title,
+                    dialogTitle = title,
+                    trackingScreen = CalsaRaAboInfoScreen
                 ),
                 ErrorDialog.factory.tag
             )
