@@ -105,10 +105,10 @@ class TravelerMideTixDialog : ContentDialogFragment() {
         )
     }
 
-    override fun getContentTag() = PaymentMethodAddContentFragment.tag
+    override fun getContentTag() = PaymentMethodAddContentFragment.getClassNameKey()
 
     /**
      * The title resource is stored by createInstance and defaults to the co-traveller label.
      */
-    override fun getTitle() = requireArguments().getInt(ARG_DIALOG_TITLE_RESOURCE).let { getString(it) }
+    override fun getHashtag() = requireArguments().getInt(ARG_DIALOG_TITLE_RESOURCE).let { getString(it) }
 }
