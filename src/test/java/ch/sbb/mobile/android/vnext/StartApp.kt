@@ -16,6 +16,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import java.io.File
 
@@ -53,9 +54,14 @@ class StartApp {
         println("activity: " + launcher.name)
         val root = activity.window.decorView
         texts(root).forEach { println("  " + it) }
+        // windows above the activity (the first-launch welcome dialog)
+        val dialogs = ShadowDialog.getShownDialogs().filter { it.isShowing }.map { it.window!!.decorView }
+        dialogs.forEach { dialog -> println("dialog:"); texts(dialog).forEach { println("  " + it) } }
 
         val bitmap = Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
-        root.draw(Canvas(bitmap))
+        val canvas = Canvas(bitmap)
+        root.draw(canvas)
+        dialogs.forEach { it.draw(canvas) }
         val png = File("target/start/screen.png").apply { parentFile!!.mkdirs() }
         png.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         println("screen: " + png.absolutePath + " (" + bitmap.width + "x" + bitmap.height + ")")
