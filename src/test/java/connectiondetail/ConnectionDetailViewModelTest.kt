@@ -80,6 +80,8 @@ class ConnectionDetailViewModelTest {
 
             // share: the backend's short link and a rendered image of the connection, handed on by content uri
             assertTrue(runBlocking { vm.createShortlinkForConnection() }!!.contains("://s.localhost/"))
+            // FileProvider keeps the roots of the first test that used it (another data dir): read them anew
+            (androidx.core.content.FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
             val image = runBlocking { ShareImageUtils.createConnectionPreviewImage(app, vm.getTripDetails()!!) }
             assertEquals("ch.sbb.mobile.android.vnext.fileprovider", image.authority)
             assertTrue(java.io.File(app.filesDir, "export/examplerail_export.png").length() > 0)

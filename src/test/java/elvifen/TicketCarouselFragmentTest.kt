@@ -49,6 +49,8 @@ class TicketCarouselFragmentTest {
     @Before
     fun setUp() {
         FirebaseApp.initializeApp(app)
+        // FileProvider keeps the roots of the first test that used it (another data dir): read them anew
+        (androidx.core.content.FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
         server = SharedBackend.use(app)
         runBlocking { TicketsDbTable(app).deleteOldTicketsAndSaveNew(AccountTicketsDto(listOf(ticket)), "guest") }
     }

@@ -36,7 +36,7 @@ class TicketingSettingsFragmentTest {
 
     @Test
     fun quickBuyIsStoredAndBiometricsNeedAnEnrolledFinger() {
-        val store = UserAccountStore.get(RuntimeEnvironment.getApplication())
+        val store = UserAccountStore.get(RuntimeEnvironment.getApplication()).apply { setQuickBuyAllowed(false) }
         val activity = open()
         activity.findViewById<SbbSwitch>(R.id.quickbuySwitch).toggle()
         assertTrue(store.isQuickBuyAllowed())
