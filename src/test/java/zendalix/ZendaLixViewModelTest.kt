@@ -62,13 +62,14 @@ class ZendaLixViewModelTest {
 
             assertEquals(ZendaLixStep.BEFORE_DEPARTURE, vm.tripState.value)
             assertEquals("Bern", vm.headerLiveData.value!!.departure)
-            assertTrue(runBlocking { vm.companionItems.first() }.single() is BeforeDepartureItem)
+            // the formation and map items may join the timeline too (loaded on their own)
+            assertTrue(runBlocking { vm.companionItems.first() }.let { items -> items.any { it is BeforeDepartureItem } && items.none { it is BeforeDestinationItem } })
             val arrival = connection.connectionSections.last().destinationDateTime
             assertEquals(listOf(departure, arrival, arrival.plusMinutes(30)), vm.getRefreshTimes())
 
             vm.refreshZendaLixItems(departure.plusMinutes(10))
             idleUntil { vm.tripState.value == ZendaLixStep.BEFORE_DESTINATION }
-            assertTrue(runBlocking { vm.companionItems.first() }.single() is BeforeDestinationItem)
+            assertTrue(runBlocking { vm.companionItems.first() }.let { items -> items.any { it is BeforeDestinationItem } && items.none { it is BeforeDepartureItem } })
 
             vm.refreshZendaLixItems(arrival.plusMinutes(31))
             idleUntil { vm.tripState.value == ZendaLixStep.AFTER_DELETION }
