@@ -2,12 +2,13 @@ package area
 
 import android.content.Context
 import android.content.Intent
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.zalririx.sdk.api.services.OutOfCommunityListener
 import logging2.LogSink
 import logging2.logInfo
 import timing.TrackingTimer
 
-/** Tells the app (broadcast within its own package) that the tracked trip left the community's area. */
+/** Tells the app (local broadcast, like the SDK's other warnings) that the tracked trip left the community's area. */
 class EventPublisher(
     private val context: Context,
     private val serverClock: TrackingTimer,
@@ -15,6 +16,6 @@ class EventPublisher(
 ) {
     fun publish() {
         logService.logInfo("OutOfCommunityBroadcast", "out of community at ${serverClock.currentState().instant}")
-        context.sendBroadcast(Intent(OutOfCommunityListener.OUT_OF_COMMUNITY_WARNING).setPackage(context.packageName))
+        LocalBroadcastManager.getInstance(context).sendBroadcast(Intent(OutOfCommunityListener.OUT_OF_COMMUNITY_WARNING))
     }
 }

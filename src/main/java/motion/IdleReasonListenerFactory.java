@@ -3,6 +3,8 @@ package motion;
 import android.content.Context;
 import android.content.Intent;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.zalririx.sdk.api.services.tracking.TelbeRio;
 
 import java.util.ArrayList;
@@ -13,7 +15,7 @@ import tracking2.TrackingIdleNotifier;
 
 /**
  * Supplies the listener that announces tracking-idle reasons: each call sends the SDK's
- * TRACKING_IDLE broadcast (within the app's package) with the reason names.
+ * TRACKING_IDLE local broadcast (the app's TrackingIdleReceiver listens for it) with the reason names.
  */
 public final class IdleReasonListenerFactory implements Provider<IdleReasonListener> {
     private final Provider<Context> contextProvider;
@@ -34,7 +36,7 @@ public final class IdleReasonListenerFactory implements Provider<IdleReasonListe
             for (TelbeRio.TrackingIdleReason reason : reasons) {
                 names.add(reason.name());
             }
-            context.sendBroadcast(new Intent(TelbeRio.TRACKING_IDLE).setPackage(context.getPackageName())
+            LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent(TelbeRio.TRACKING_IDLE)
                     .putStringArrayListExtra(TrackingIdleNotifier.EXTRA_REASONS, names));
         };
     }

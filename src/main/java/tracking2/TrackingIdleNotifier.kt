@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.tracking.events.DataEventVisitable
 import app.tracking.events.VisitableDataEvent
 import com.google.gson.JsonArray
@@ -19,7 +20,7 @@ import logging2.logInfo
 import timing.TrackingTimer
 
 /**
- * Turns the SDK's tracking-idle broadcast (its reasons in the extra [EXTRA_REASONS]) into
+ * Turns the SDK's local tracking-idle broadcast (its reasons in the extra [EXTRA_REASONS]) into
  * "tracking-idle" data events for the tracker's listeners.
  */
 class TrackingIdleNotifier(
@@ -32,12 +33,12 @@ class TrackingIdleNotifier(
 
     override fun addListener(listener: VisitableDataEvent) {
         if (listeners.addIfAbsent(listener) && listeners.size == 1) {
-            context.registerReceiver(this, IntentFilter(TelbeRio.TRACKING_IDLE))
+            LocalBroadcastManager.getInstance(context).registerReceiver(this, IntentFilter(TelbeRio.TRACKING_IDLE))
         }
     }
 
     override fun removeListener(listener: VisitableDataEvent) {
-        if (listeners.remove(listener) && listeners.isEmpty()) context.unregisterReceiver(this)
+        if (listeners.remove(listener) && listeners.isEmpty()) LocalBroadcastManager.getInstance(context).unregisterReceiver(this)
     }
 
     override fun onReceive(context: Context, intent: Intent) {

@@ -30,7 +30,10 @@ object FakeAndroidKeyStore {
     private val secrets = HashMap<String, SecretKey>()
 
     fun install() {
-        if (Security.getProvider("AndroidKeyStore") != null) return
+        // A provider left by a test class in another Robolectric sandbox holds that sandbox's classes: replace it.
+        val existing = Security.getProvider("AndroidKeyStore")
+        if (existing != null && existing.javaClass.classLoader === FakeAndroidKeyStore::class.java.classLoader) return
+        if (existing != null) Security.removeProvider("AndroidKeyStore")
         Security.addProvider(object : Provider("AndroidKeyStore", "1.0", "in-memory device key store") {
             init {
                 putService(service("KeyStore", "AndroidKeyStore") { Store() })

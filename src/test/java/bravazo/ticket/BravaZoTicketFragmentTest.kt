@@ -26,7 +26,8 @@ import android.os.Looper
 
 /** Job 35: once checked in, the live ticket shows the station the journey started at. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
+// Own sandbox (instrumentation differs), so the check-in manager and its stores start fresh, not as earlier test classes left them.
+@Config(application = Application::class, instrumentedPackages = ["ch.sbb.mobile.android.vnext.featureeasyride"])
 class BravaZoTicketFragmentTest {
 
     @Test

@@ -26,7 +26,8 @@ import org.robolectric.annotation.Config
 
 /** The check-in state machine: the SDK's tracking callbacks as the manager turns them into screen states. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
+// Own sandbox (instrumentation differs), so the check-in manager and its stores start fresh, not as earlier test classes left them.
+@Config(application = Application::class, instrumentedPackages = ["ch.sbb.mobile.android.vnext.featureeasyride"])
 class BravaZoManagerTest {
 
     private fun <T> StateFlow<T>.await(check: (T) -> Boolean): T =

@@ -1,0 +1,59 @@
+package com.zalririx.sdk.api
+
+import android.app.Application
+import androidx.work.Configuration
+import androidx.work.WorkManager
+import androidx.work.impl.utils.SynchronousExecutor
+import app.calsara.FakeAndroidKeyStore
+import com.zalririx.sdk.api.services.authentication.AuthState
+import com.zalririx.sdk.internal.domains.AppDomain
+import com.zalririx.sdk.internal.domains.AppName
+import com.zalririx.standin.ZalririxServerStandIn
+import java.net.URL
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertThrows
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+
+/** The SDK as the check-in feature builds it: one instance with its whole service graph, fixed app name. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class ZalririxSdkTest {
+
+    private val app = RuntimeEnvironment.getApplication()
+    private val server = ZalririxServerStandIn()
+
+    @After
+    fun stop() = server.stop()
+
+    private fun build(name: String) = zalririxSdkBuilder(app) {
+        appDomain(AppDomain.of("transit"))
+        appName(AppName.of(name))
+        apiBaseUrl(ApiBaseUrl(URL(server.baseUrl())))
+    }.build()
+
+    @Test
+    fun builtOnceWithItsServicesAndKeepsItsAppName() {
+        FakeAndroidKeyStore.install()
+        // The app's Application hands WorkManager its configuration; this plain one initialises it here.
+        runCatching { WorkManager.initialize(app, Configuration.Builder().setExecutor(SynchronousExecutor()).build()) }
+        val sdk = build("Transit")
+
+        assertSame(sdk, ZalririxSdk.instance)
+        assertSame(sdk, build("Transit"))
+        assertEquals(AuthState.UNAUTHORIZED, sdk.currentAuthState)
+        assertTrue(sdk.deviceId.isNotBlank())
+        assertEquals(sdk.deviceId, ZalririxSdk.instance.deviceId)
+        assertNotNull(sdk.telbeRio())
+        assertNotNull(sdk.historyProvider())
+        assertTrue(sdk.toDebugString().contains("AppName:Transit"))
+        assertThrows(IllegalArgumentException::class.java) { build("Other") }
+    }
+}
