@@ -40,7 +40,7 @@ class PickCylaTixViewModelTest {
         override fun getCurrentTripId() = null
         override fun isWarningShown() = false
         override fun isBravaZoActive() = false
-        override fun getStatusMessage(bravaZo: Boolean) = null
+        override fun getStatusMessage(bravaZo: Boolean) = "test-ad-unit" // the ad unit SbbAdsView loads
         override fun createTripIntent(tripAppid: String?) = null
         override fun createOverviewIntent() = null
         override fun getDeepLink() = "test"
