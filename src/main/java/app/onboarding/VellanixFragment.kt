@@ -22,11 +22,11 @@ import app.tiles2.TileFrame
 import app.ui.helpers.pxToDp
 import ch.ubique.sbb.lib.R
 import ch.ubique.sbb.lib.VellanixViewModel
-import ch.ubique.sbb.lib.databinding.Tf2FragmentVellanixBinding
+import vellanix.binding.VellanixGridBinding as Tf2FragmentVellanixBinding
 import ch.ubique.sbb.lib.front.VellanixGridLayout
 import ch.ubique.sbb.lib.grid.view.GridLayout
 import app.tiles.LocationStatusTile
-import gridtiles.LocationTile
+import app.tiles.Tile as LocationTile
 import pipe.EditModeController
 import pipe.EditModeView
 import tiles.TileFrameDiff
@@ -77,10 +77,10 @@ class VellanixFragment : Fragment(R.layout.tf2_fragment_vellanix), EditModeContr
         var wasRestored = savedInstanceState != null
         // This is captured before any observer runs, so the edit fragment is added at most once
         // per view, on the first non-null grid.
-        var wasEditModeOpen = viewModel.isEditModeOpen()
+        var wasEditModeOpen = viewModel.isEditModeOpen
         requests.resetView()
-        binding.tf2TheGrid.apply {
-            setTileConnectListener { departure, destination, middle ->
+        binding.grid.apply {
+            tileConnectListener = { departure, destination, middle ->
                 val departureTile = (departure as LocationTile).createModel()
                 val destinationTile = (destination as LocationTile).createModel()
                 val middleTile = (middle as LocationTile?)?.createModel()
@@ -92,24 +92,24 @@ class VellanixFragment : Fragment(R.layout.tf2_fragment_vellanix), EditModeContr
                 }
             }
 
-            setTileClickListener { tile ->
+            tileClickListener = { tile ->
                 if (tile is LocationStatusTile && tile.locationStatus != LocationStatus.ENABLED) {
                     requests.onLocationRequested()
                 }
             }
 
-            setViaTileSelectedCallback(object : VellanixGridLayout.ViaTileCallback {
+            viaTileSelectedCallback = object : VellanixGridLayout.ViaTileCallback {
                 override fun onViaTileSelected() {
-                    vibrate(context)
+                    vibrate(requireContext())
                 }
-            })
+            }
 
             // After a restore with edit mode open, the saved grid size is reused. Otherwise the
             // grid is always four columns wide and uses the measured row count.
-            tileGrid = if (wasRestored && viewModel.isEditModeOpen()) {
-                viewModel.createTileGrid(viewModel.numberOfColumns, viewModel.numberOfRows)
+            tileGrid = if (wasRestored && viewModel.isEditModeOpen) {
+                viewModel.setGridSize(viewModel.numberOfColumns, viewModel.numberOfRows)
             } else {
-                viewModel.createTileGrid(4, getNumberOfRows())
+                viewModel.setGridSize(4, getNumberOfRows())
             }
 
             refreshUserTiles()
@@ -118,7 +118,7 @@ class VellanixFragment : Fragment(R.layout.tf2_fragment_vellanix), EditModeContr
 
             setTileElevationEnabled(wasEditModeOpen.not())
         }
-        viewModel.tileGrid.observe(viewLifecycleOwner, Observer { list ->
+        viewModel.gridTiles.observe(viewLifecycleOwner, Observer { list ->
             if (list == null) {
                 return@Observer
             }
@@ -128,10 +128,10 @@ class VellanixFragment : Fragment(R.layout.tf2_fragment_vellanix), EditModeContr
                 // added only on a fresh start. The tag lookup also guards against adding it twice.
                 if (savedInstanceState == null) {
                     val fm = parentFragmentManager
-                    if (fm.findFragmentByTag(VellanixEditFragment.getTag()) == null) {
+                    if (fm.findFragmentByTag(VellanixEditFragment.TAG) == null) {
                         val parent = view.parent as ViewGroup
                         parentFragmentManager.beginTransaction()
-                            .add(parent.id, VellanixEditFragment.create(), VellanixEditFragment.getTag())
+                            .add(parent.id, VellanixEditFragment.create(), VellanixEditFragment.TAG)
                             .commit()
                     }
                 }
@@ -143,22 +143,22 @@ class VellanixFragment : Fragment(R.layout.tf2_fragment_vellanix), EditModeContr
             refreshGrid()
             viewModel.generateDynamicTileFrames()
         })
-        viewModel.tiles.observe(viewLifecycleOwner, Observer(::observeTiles))
+        viewModel.userTiles.observe(viewLifecycleOwner, Observer(::observeTiles))
         viewModel.locationStatus.observe(viewLifecycleOwner, Observer(::observeTripState))
         viewModel.onboardingOpen.observe(viewLifecycleOwner, Observer(::observeOnboarding))
-        viewModel.onboardingState.observe(viewLifecycleOwner, Observer { state ->
+        viewModel.onboardingState2.observe(viewLifecycleOwner, Observer { state ->
             if (state != null
-                && (savedInstanceState == null || viewModel.selectedLocation.isPresent())
-                && state == VellanixViewModel.ViewState.DEFAULT
+                && (savedInstanceState == null || viewModel.selectedLocation != null)
+                && state == VellanixViewModel.ViewState2.DEFAULT
             ) {
-                val editFragment = parentFragmentManager.findFragmentByTag(VellanixEditFragment.getTag())
-                val onboardingFragment = parentFragmentManager.findFragmentByTag(OnboardingFragment.getTag())
+                val editFragment = parentFragmentManager.findFragmentByTag(VellanixEditFragment.TAG)
+                val onboardingFragment = parentFragmentManager.findFragmentByTag(VellanixOnboardingFragment.TAG)
                 if (editFragment == null && onboardingFragment == null) {
                     val parent = view.parent as ViewGroup
                     parentFragmentManager.beginTransaction()
                         .setCustomAnimations(R.anim.tf2_enter, R.anim.tf2_hold, R.anim.tf2_hold, R.anim.tf2_exit)
-                        .add(parent.id, OnboardingFragment.create(), OnboardingFragment.getTag())
-                        .addToBackStack(OnboardingFragment.getTag())
+                        .add(parent.id, VellanixOnboardingFragment.newInstance(), VellanixOnboardingFragment.TAG)
+                        .addToBackStack(VellanixOnboardingFragment.TAG)
                         .commit()
                 }
             }
@@ -213,7 +213,7 @@ class VellanixFragment : Fragment(R.layout.tf2_fragment_vellanix), EditModeContr
     }
 
     override fun updateTileTitle(title: String, subTitle: String) {
-        (parentFragmentManager.findFragmentByTag(VellanixEditFragment.getTag()) as VellanixEditFragment)
+        (parentFragmentManager.findFragmentByTag(VellanixEditFragment.TAG) as VellanixEditFragment)
             .updateTileTitle(title, subTitle)
     }
 
@@ -221,39 +221,39 @@ class VellanixFragment : Fragment(R.layout.tf2_fragment_vellanix), EditModeContr
         viewModel.refreshUserTiles()
     }
 
-    override fun onTileCommitted(model: TileLocation.Custom, primaryTextViewColor: Int, secondaryTextViewColor: Int, backgroundColor: Int, transportType: Int) {
-        (parentFragmentManager.findFragmentByTag(VellanixEditFragment.getTag()) as VellanixEditFragment)
+    override fun onTileCommitted(model: TileLocation.UserLocation, primaryTextViewColor: Int, secondaryTextViewColor: Int, backgroundColor: Int, transportType: Int) {
+        (parentFragmentManager.findFragmentByTag(VellanixEditFragment.TAG) as VellanixEditFragment)
             .onTileCommitted(model, primaryTextViewColor, secondaryTextViewColor, backgroundColor, transportType)
     }
 
     override fun onTileDeleted() {
-        (parentFragmentManager.findFragmentByTag(VellanixEditFragment.getTag()) as VellanixEditFragment)
+        (parentFragmentManager.findFragmentByTag(VellanixEditFragment.TAG) as VellanixEditFragment)
             .onTileDeleted()
     }
 
     override fun resetSelectedTileImage() {
-        (parentFragmentManager.findFragmentByTag(VellanixEditFragment.getTag()) as VellanixEditFragment)
+        (parentFragmentManager.findFragmentByTag(VellanixEditFragment.TAG) as VellanixEditFragment)
             .resetSelectedTileImage()
     }
 
     override fun openImagePicker() {
-        (parentFragmentManager.findFragmentByTag(VellanixEditFragment.getTag()) as VellanixEditFragment)
+        (parentFragmentManager.findFragmentByTag(VellanixEditFragment.TAG) as VellanixEditFragment)
             .openImagePicker()
     }
 
     override fun bindActionViews(addPicture: View, editTitle: View, deleteTile: View) {
-        (parentFragmentManager.findFragmentByTag(VellanixEditFragment.getTag()) as VellanixEditFragment)
+        (parentFragmentManager.findFragmentByTag(VellanixEditFragment.TAG) as VellanixEditFragment)
             .bindActionViews(addPicture, editTitle, deleteTile)
     }
 
     private fun refreshGrid() {
-        binding.tf2TheGrid.apply {
+        binding.grid.apply {
             // The diff is only applied when it is non-empty, but the sync time is stamped on every
             // call.
-            val diff = TileFrameDiff(tileGrid.tiles, viewModel.all)
-            if (!diff.isEmpty) {
-                onGridDiffApplied(diff)
-                tileGrid.tiles = diff.newTiles
+            val diff = TileFrameDiff(tileGrid.tiles, viewModel.allTiles)
+            if (!diff.isEmpty()) {
+                applyDiff(diff)
+                tileGrid.setTiles(diff.newFrames)
             }
             viewModel.lastSyncTime.value = System.currentTimeMillis()
         }
@@ -301,7 +301,7 @@ class VellanixFragment : Fragment(R.layout.tf2_fragment_vellanix), EditModeContr
     }
 
     fun getTileGrid(): GridLayout {
-        return binding.tf2TheGrid
+        return binding.grid
     }
 
     private fun openWebsite(view: View) {

@@ -45,14 +45,14 @@ class VellanixOnboardingFragment : Fragment(R.layout.tf2_fragment_onboarding) {
     // Starts the swipe demo once, as soon as the first tile frames arrive.
     private class SwipeDemoObserver(
         private val fragment: VellanixOnboardingFragment
-    ) : Observer<List<TileFrame>> {
+    ) : Observer<List<TileFrame>?> {
         /**
          * It removes itself on the first non-null list, so the demo starts once per button press
          * rather than on every tile update.
          */
         override fun onChanged(list: List<TileFrame>?) {
             if (list == null) return
-            fragment.viewModel.userTiles.m(this)
+            fragment.viewModel.userTiles.removeObserver(this)
             // Posting the start lets swipeDemo be measured first, so its height is known when the
             // radius is computed.
             fragment.binding.swipeDemo.post {
@@ -81,22 +81,22 @@ class VellanixOnboardingFragment : Fragment(R.layout.tf2_fragment_onboarding) {
     private fun onSwipeDemoButtonClick(view: View) {
         // When onboarding is already done, the button waits for the tiles and then shows the swipe
         // demo. Otherwise it pops back to VellanixFragment and marks onboarding done.
-        if (viewModel.isOnboardingDone()) {
+        if (viewModel.isOnboardingDone) {
             viewModel.userTiles.observe(viewLifecycleOwner, SwipeDemoObserver(this))
         } else {
-            parentFragmentManager.n1(VellanixFragment.TAG, 0)
+            parentFragmentManager.popBackStack(VellanixFragment.getFragmentTag(), 0)
             viewModel.setOnboardingDone()
         }
     }
 
     override fun onStart() {
         super.onStart()
-        viewModel.onboardingOpen.n(true)
+        viewModel.onboardingOpen.value = true
     }
 
     override fun onStop() {
         super.onStop()
-        viewModel.onboardingOpen.n(false)
+        viewModel.onboardingOpen.value = false
     }
 
     /**
@@ -104,7 +104,7 @@ class VellanixOnboardingFragment : Fragment(R.layout.tf2_fragment_onboarding) {
      * cleared it when the fragment is being recreated.
      */
     override fun onSaveInstanceState(outState: Bundle) {
-        viewModel.onboardingOpen.n(true)
+        viewModel.onboardingOpen.value = true
         super.onSaveInstanceState(outState)
     }
 
@@ -138,8 +138,8 @@ class VellanixOnboardingFragment : Fragment(R.layout.tf2_fragment_onboarding) {
         // This casts without a check, so VellanixFragment must be registered in the same
         // manager under this tag.
         val vellanixFragment =
-            parentFragmentManager.findFragmentByTag(VellanixFragment.TAG) as VellanixFragment
-        val grid = vellanixFragment.tileGrid
+            parentFragmentManager.findFragmentByTag(VellanixFragment.getFragmentTag()) as VellanixFragment
+        val grid = vellanixFragment.getTileGrid()
 
         val swipeDemoCoords = createSwipeDemoCoords(nearestTileFrames, grid, swipeDemoRadius)
 
@@ -232,7 +232,7 @@ class VellanixOnboardingFragment : Fragment(R.layout.tf2_fragment_onboarding) {
              * The path is built once, when the provider is created, from the sizes at that moment.
              * A later resize keeps the old shape.
              */
-            private val path = helper.cornerRadii()?.let { cornerRadii ->
+            private val path = helper.getRadii()?.let { cornerRadii ->
                 val path = Path()
                 val top = fragment.binding.step1.top.toFloat()
                 val right = fragment.binding.root.width.toFloat()

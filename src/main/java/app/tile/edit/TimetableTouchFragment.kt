@@ -1,6 +1,7 @@
 package app.tile.edit
 
 import android.Manifest
+import android.os.Build
 import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.setFragmentResultListener
@@ -10,7 +11,7 @@ import app.cylatix.PickCylaTixFragment
 import app.onboarding.VellanixFragment
 import app.tabs.BaseBindingFragment
 import app.tiles.store.TileLocation
-import edit.EditModeView
+import pipe.EditModeView
 import plan.PlanFragment
 import tracking.AtiTrackingHelper
 import app.location2.LocationService2
@@ -47,14 +48,14 @@ class TimetableTouchFragment : BaseBindingFragment<DarkenerFooterBinding>(R.layo
         // The child is attached only on first creation. After a restore, the fragment manager
         // recreates it from saved state, and attaching again would add a second instance.
         if (savedInstanceState == null) {
-            VellanixFragment.attachTo(R.id.vellaNixFragmentContainer, this)
+            VellanixFragment.showDefaultEditMode(R.id.vellaNixFragmentContainer, this)
         }
         // Result listeners are registered in onCreate so that dialog results delivered after
         // recreation still reach this fragment. Each handler reads the chosen button's string
         // resource id from the result bundle.
         setFragmentResultListener(locationIssuesDialogRequestKey) { _, args -> handleLocationIssuesDialogResult(args.getInt("KEY_SIMPLE_DIALOG_RESULT")) }
         setFragmentResultListener(locationPermissionMissingDialogRequestKey) { _, args -> handleLocationPermissionDialogResult(args.getInt("KEY_SIMPLE_DIALOG_RESULT")) }
-        setFragmentResultListener("KEY_FINISHED_EDITING") { _, _ -> VellanixFragment.controllerOf(this).refresh() }
+        setFragmentResultListener("KEY_FINISHED_EDITING") { _, _ -> VellanixFragment.findCallbacks(this).refreshUserTiles() }
     }
 
     override fun onResume() {
@@ -63,10 +64,10 @@ class TimetableTouchFragment : BaseBindingFragment<DarkenerFooterBinding>(R.layo
             // The first resume with selectionPending false is tracked as the preselected screen
             // and then sets the flag. Every later resume is tracked as the plain timetable screen.
             if (selectionPending) {
-                AtiTrackingHelper.get(this@TimetableTouchFragment.requireContext()).track(TimetableTouchScreen)
+                AtiTrackingHelper.get(this@TimetableTouchFragment.requireContext()).trackScreen(TimetableTouchScreen)
             } else {
                 selectionPending = true
-                AtiTrackingHelper.get(this@TimetableTouchFragment.requireContext()).track(TimetableTouchPreselectedScreen)
+                AtiTrackingHelper.get(this@TimetableTouchFragment.requireContext()).trackScreen(TimetableTouchPreselectedScreen)
             }
         }
     }
@@ -75,12 +76,12 @@ class TimetableTouchFragment : BaseBindingFragment<DarkenerFooterBinding>(R.layo
         super.onViewCreated(view, savedInstanceState)
         // Any location event closes the touch timetable controller. Collection is tied to the view
         // lifecycle and runs only while the view is started.
-        viewLifecycleOwner.collectWhenStarted(touchViewModel.locationEvents()) {
-            VellanixFragment.controllerOf(this@TimetableTouchFragment).close()
+        viewLifecycleOwner.collectWhenStarted(touchViewModel.state) {
+            VellanixFragment.findCallbacks(this@TimetableTouchFragment).isEditModeOpen()
         }
     }
 
-    override fun onTilesChanged(departureTileModel: TileLocation, targetTileModel: TileLocation, viaTileModel: TileLocation?) {
+    override fun connectTiles(departureTileModel: TileLocation, targetTileModel: TileLocation, viaTileModel: TileLocation?) {
         // If either end is unknown, the picker opens with the known places prefilled. Only when
         // both ends are known does it go straight to the connection overview.
         if (departureTileModel is TileLocation.UnknownLocation || targetTileModel is TileLocation.UnknownLocation) {
@@ -89,9 +90,9 @@ class TimetableTouchFragment : BaseBindingFragment<DarkenerFooterBinding>(R.layo
                     viaTileModel.takeUnless { it is TileLocation.UnknownLocation }?.let { it.toPlaceDto() },
                     targetTileModel.takeUnless { it is TileLocation.UnknownLocation }?.let { it.toPlaceDto() }), PickCylaTixFragment.logTag, true)
         } else {
-            this.navigateTo(
-                BrareDexFragment.newInstance(InputForConnection(departureTileModel.toPlaceDto(), viaTileModel?.toPlaceDto(), to = targetTileModel.toPlaceDto())),
-                BrareDexFragment.tag, true
+            showFragment(
+                BrareDexFragment.newInstance(InputForConnection(departureTileModel.toPlaceDto(), viaTileModel?.toPlaceDto(), destination = targetTileModel.toPlaceDto())),
+                BrareDexFragment.TAG, true
             )
         }
     }
@@ -123,7 +124,7 @@ class TimetableTouchFragment : BaseBindingFragment<DarkenerFooterBinding>(R.layo
     private fun exitEditMode() {
         // The location tile is disabled in preferences before the controller closes.
         settingsProvider.setLocationTileEnabled(false)
-        VellanixFragment.controllerOf(this).close()
+        VellanixFragment.findCallbacks(this).isEditModeOpen()
     }
 
     /**
@@ -147,7 +148,7 @@ class TimetableTouchFragment : BaseBindingFragment<DarkenerFooterBinding>(R.layo
         }
 
 
-        val place = PlaceDto(name, imagePath, type.getType())
+        val place = PlaceDto(name, imagePath, type.type)
 
         // Coordinate tiles convert their raw longitude and latitude through CoordinateConverter.
         // Other tile types leave the coordinates unset.
@@ -163,10 +164,10 @@ class TimetableTouchFragment : BaseBindingFragment<DarkenerFooterBinding>(R.layo
         return place
     }
 
-    override fun showLocationDialog() {
+    override fun onLocationRequested() {
         // Below API 23 there is no runtime permission, so only the location-services dialog can
         // apply. From API 23 on, a missing permission takes priority over disabled services.
-        val dialog = if (DeviceIdentity.isSdkAtLeast(23)) {
+        val dialog = if (Build.VERSION.SDK_INT >= 23) {
             if (!DeviceIdentity.hasLocationPermission(this.requireContext())) {
                 SimpleDialogFragment.newInstance(
                     locationPermissionMissingDialogRequestKey,
@@ -197,20 +198,26 @@ class TimetableTouchFragment : BaseBindingFragment<DarkenerFooterBinding>(R.layo
             )
         }
 
-        showDialog(dialog, SimpleDialogFragment.tag)
+        showDialog(dialog, SimpleDialogFragment.getTag())
     }
 
-    override fun showErrorDialog(messageRes: Int) {
-        showDialog(TouchErrorDialogFragment.newInstance(messageRes), TouchErrorDialogFragment.tag)
+    /** An error of the touch timetable, shown as a plain dialog with its message. */
+    fun showErrorDialog(messageRes: Int) {
+        showDialog(SimpleDialogFragment.newInstance(requestKeyPrefix + "KEY_ERROR_DIALOG", messageRes, positiveRes = android.R.string.ok), SimpleDialogFragment.getTag())
     }
 
-    override fun onGridSizeCalculated(grids: Int, flatListGrid: Int) {
+    override fun showEditMode(rows: Int) {
+        VellanixFragment.showEditMode(R.id.vellaNixFragmentContainer, this, rows)
+    }
+
+    override fun updateGrid(rows: Int, columns: Int) {
+        val grids = rows
         // The database work and preference reads run on Dispatchers.Default. The job is bound to
         // the fragment's lifecycleScope, so it is cancelled when the fragment is destroyed.
         lifecycleScope.launch(Dispatchers.Default) {
             // The purge-and-move of user tiles is a one-time migration: once the flag is set,
             // later grid-size callbacks return here without touching the table.
-            if (settingsProvider.isPurgedAndMovedUsertiles) {
+            if (settingsProvider.isPurgedAndMovedUsertiles()) {
                 return@launch
             }
             // The flag is stored only when purgeAndMoveUserTiles reports true, so a run that
@@ -218,7 +225,7 @@ class TimetableTouchFragment : BaseBindingFragment<DarkenerFooterBinding>(R.layo
             if (locationProvider.purgeAndMoveUserTiles(grids)) {
                 settingsProvider.setPurgedAndMovedUsertiles(true)
 
-                VellanixFragment.controllerOf(this@TimetableTouchFragment).refresh()
+                VellanixFragment.findCallbacks(this@TimetableTouchFragment).refreshUserTiles()
             }
         }
     }
@@ -227,15 +234,15 @@ class TimetableTouchFragment : BaseBindingFragment<DarkenerFooterBinding>(R.layo
         return DarkenerFooterBinding.bind(container)
     }
 
-    override fun attachViews() {
-        VellanixFragment.controllerOf(this).attach(
-            binding.ubiqueLogo,
+    override fun resetView() {
+        VellanixFragment.findCallbacks(this).bindHeaderViews(
+            binding.logo,
             binding.openEditMode,
         )
     }
 
     override fun handleBackPressed(): Boolean {
-        return VellanixFragment.controllerOf(this).onBackPressed()
+        return VellanixFragment.findCallbacks(this).isEditModeOpen()
     }
 
     companion object Factory {
