@@ -10,6 +10,7 @@ import androidx.fragment.app.setFragmentResult
 import androidx.fragment.app.setFragmentResultListener
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.binding.SwipeMideTixItemBinding
 import app.binding.TravelcardFormBinding
@@ -119,6 +120,7 @@ internal class ZalreVexContentFragment : BaseBindingFragment<TravelcardFormBindi
                 setFragmentResult(nameKey, bundleOf(ZalreVexFragment.RESULT_KEY_TRAVELER_NAME to name))
             }
             viewLifecycleOwner.collectWhenStarted(viewModel.informationComplete) { saveButton.isEnabled = it }
+            mideTixTravelCardsList.layoutManager = LinearLayoutManager(requireContext())
             mideTixTravelCardsList.adapter = adapter
             viewModel.travelCards.observe(viewLifecycleOwner) { adapter.submit(it.orEmpty()) }
             addMideTixTravelcardButton.setOnClickListener { openMideTixEditor(null) }
