@@ -139,6 +139,7 @@ final class JourneyRoutes implements MobservStub.Routes {
                 "abfahrtTime", TIME.format(departure), "abfahrtDatum", DATE.format(departure), "abfahrtName", from,
                 "abfahrtGleis", String.valueOf(1 + index), "ankunftTime", TIME.format(arrival),
                 "ankunftDatum", DATE.format(arrival), "ankunftName", to, "ankunftGleis", String.valueOf(5 + index),
+                "departureTrackLabel", "Pl.", "arrivalTrackLabel", "Pl.",
                 "transportBezeichnung", transport, "type", "TRANSPORT", "duration", duration,
                 "belegungErste", "belegung_low", "belegungZweite", "belegung_high",
                 "actionUrl", "journey-information?train=" + enc("IC " + (index + 1)) + "&from=" + enc(from) + "&to=" + enc(to)

@@ -169,7 +169,7 @@ class ConnectionDetailViewModel(
                         header,
                         dto.actualDestinationDateTime,
                         dto.priceInfo?.toPriceTag(true),
-                        !dto.priceInfo.isWithoutPrice(dto.ticketingInfo),
+                        dto.priceInfo.isWithoutPrice(dto.ticketingInfo),
                         buildItems(dto)
                     )
                 this@ConnectionDetailViewModel.refreshTime = System.currentTimeMillis()

@@ -23,6 +23,8 @@ import java.time.LocalDateTime
 import java.time.format.DateTimeFormatter
 import kotlinx.coroutines.runBlocking
 import mobserv.MobservStub
+import androidx.core.content.FileProvider
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -44,6 +46,12 @@ class ConnectionDetailViewModelTest {
             if (check()) return
             Thread.sleep(50)
         }
+    }
+
+    // FileProvider keeps its roots per authority for the whole run, but each test has its own data directory.
+    @After
+    fun forgetFileProviderRoots() {
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as HashMap<*, *>).clear()
     }
 
     @Test
@@ -73,6 +81,7 @@ class ConnectionDetailViewModelTest {
             assertEquals("3", section.connectionSection.departureTrack)
             assertEquals("7", section.connectionSection.destinationTrack)
             assertTrue(detail.items.last() is LegendItem)
+            assertTrue(detail.isPurchaseAvailable) // ticketing available, no price notice
 
             val export = vm.createExportData(app, ExportType.Calendar)!!
             assertEquals(departure, export.start)
