@@ -23,8 +23,6 @@ import java.time.LocalDateTime
 import java.time.format.DateTimeFormatter
 import kotlinx.coroutines.runBlocking
 import mobserv.MobservStub
-import androidx.core.content.FileProvider
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -46,12 +44,6 @@ class ConnectionDetailViewModelTest {
             if (check()) return
             Thread.sleep(50)
         }
-    }
-
-    // FileProvider keeps its roots per authority for the whole run, but each test has its own data directory.
-    @After
-    fun forgetFileProviderRoots() {
-        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as HashMap<*, *>).clear()
     }
 
     @Test
