@@ -10,7 +10,7 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.content.ContextCompat
 import app.tiles.DefaultTile
 import app.tiles.UserTile
-import app.tiles.store.UserLocation
+import app.tiles.store.TileLocation.UserLocation
 import app.tiles2.TileFrame
 import app.ui.support.ParentFragmentProvider
 import app.ui.support.ParentViewModelFactoryProvider
@@ -66,19 +66,19 @@ class VellanixEditFragment : Fragment(R.layout.tf2_fragment_edit_vellanix),
     private var ucropSelectedUri: Uri? = null
 
     private fun onDeleteTileClicked() {
-        val selectedTileFrame = editTileViewModel.currentTile.value ?: return
+        val selectedTileFrame = editTileViewModel.selectedTile.value ?: return
         val userTile = (selectedTileFrame.tile as? UserTile) ?: return
         editTileDelegate.deleteTile(userTile.userTileModel)
     }
 
     private fun onEditTitleClicked() {
-        val selectedTileFrame = editTileViewModel.currentTile.value ?: return
+        val selectedTileFrame = editTileViewModel.selectedTile.value ?: return
         val userTile = (selectedTileFrame.tile as? UserTile) ?: return
         editTileDelegate.onEditTitle(userTile.userTileModel)
     }
 
     private fun onAddPictureClicked() {
-        val userTile = editTileViewModel.currentTile.value?.tile as UserTile
+        val userTile = editTileViewModel.selectedTile.value?.tile as UserTile
         // A tile that already has a custom image hands off to the delegate; only an image-less
         // tile opens the picker directly. Assumes the current tile is a UserTile: a null or other
         // tile makes the cast throw.
@@ -108,7 +108,7 @@ class VellanixEditFragment : Fragment(R.layout.tf2_fragment_edit_vellanix),
         // selection both in the layout and in the view model.
         applyTileDiff(editGridLayout.preprocessedTileGrid.tiles, editGridLayout.tileGrid.toTiles())
         editGridLayout.setSelectedTileFrame(frame)
-        editTileViewModel.updateCurrentTile(frame)
+        editTileViewModel.selectTile(frame)
     }
 
     fun resetSelectedTileImage() {
@@ -116,7 +116,7 @@ class VellanixEditFragment : Fragment(R.layout.tf2_fragment_edit_vellanix),
     }
 
     fun clearTileImage() {
-        val selectedTileFrame = editTileViewModel.currentTile.value ?: return
+        val selectedTileFrame = editTileViewModel.selectedTile.value ?: return
         editGridLayout.clearSelection(false)
         val customImagePath = (selectedTileFrame.tile as? UserTile)?.userTileModel?.customImagePath
         if (customImagePath != null) {
@@ -124,14 +124,14 @@ class VellanixEditFragment : Fragment(R.layout.tf2_fragment_edit_vellanix),
         }
         // The image file is deleted before the frame is removed, while the frame still carries its
         // customImagePath.
-        editGridLayout.tileGrid.removeFrame(selectedTileFrame)
+        editGridLayout.tileGrid.removeTile(selectedTileFrame)
         applyTileDiff(editGridLayout.preprocessedTileGrid.tiles, editGridLayout.tileGrid.toTiles())
     }
 
     fun updateTileTitle(title: String, subTitle: String) {
-        val selectedTileFrame = editTileViewModel.currentTile.value ?: return
+        val selectedTileFrame = editTileViewModel.selectedTile.value ?: return
         val currentTile = selectedTileFrame.tile ?: return
-        val frame = editGridLayout.tileGrid.findFrame(currentTile) ?: return
+        val frame = editGridLayout.tileGrid.findTile(currentTile) ?: return
         val userTile = frame.tile as UserTile
         // Builds the model from a new UserTile made from the existing one, then edits that model;
         // addFrame with the same position is relied on to replace the old frame.
@@ -149,7 +149,7 @@ class VellanixEditFragment : Fragment(R.layout.tf2_fragment_edit_vellanix),
         )
         editGridLayout.tileGrid.addFrame(updatedFrame)
         applyTileDiff(editGridLayout.preprocessedTileGrid.tiles, editGridLayout.tileGrid.toTiles())
-        editTileViewModel.updateCurrentTile(updatedFrame)
+        editTileViewModel.selectTile(updatedFrame)
     }
 
     /**
@@ -194,7 +194,7 @@ class VellanixEditFragment : Fragment(R.layout.tf2_fragment_edit_vellanix),
             // row for staticContainer top edge
             val expandedHandleHeight =
                 1f - binding.staticContainer.height.toFloat() / totalHeight
-            val expandedHandleY = expandedHandleHeight * editGridLayout.tileGrid.rowCount
+            val expandedHandleY = expandedHandleHeight * editGridLayout.tileGrid.rows
             editGridLayout.tileGrid.rowAtPosition(expandedHandleY)
         } else {
             val collapsedRowPosition =
@@ -222,7 +222,7 @@ class VellanixEditFragment : Fragment(R.layout.tf2_fragment_edit_vellanix),
             val expandedHandleHeight =
                 1f - binding.staticContainer.height.toFloat() / totalHeight
             val targetRow = minOf(
-                (expandedHandleHeight * editGridLayout.tileGrid.rowCount).roundToInt(),
+                (expandedHandleHeight * editGridLayout.tileGrid.rows).roundToInt(),
                 currentRow + 1
             )
             // Relies on addRow advancing currentRow; if it did not, this loop would never end.
@@ -256,7 +256,7 @@ class VellanixEditFragment : Fragment(R.layout.tf2_fragment_edit_vellanix),
         binding = editBinding
         editTileDelegate.prepare()
         val editLayout = binding.staticGrid
-        editLayout.listener = this
+        editLayout.setListener(this)
         val tileGrid = editTileViewModel.createTileGrid()
         editLayout.tileGrid = tileGrid
         editGridLayout = editLayout
@@ -266,10 +266,10 @@ class VellanixEditFragment : Fragment(R.layout.tf2_fragment_edit_vellanix),
         // Each new set of frames replaces the grid content, then is diffed against the previous
         // snapshot so only the changes are animated.
         editTileViewModel.availableTileFrames.observe(viewLifecycleOwner, {
-            editGridLayout.tileGrid.setFrames(editTileViewModel.getTileFrames())
+            editGridLayout.tileGrid.setTiles(editTileViewModel.getTileFrames())
             applyTileDiff(editGridLayout.preprocessedTileGrid.tiles, editGridLayout.tileGrid.toTiles())
         })
-        editTileViewModel.currentTile.observe(viewLifecycleOwner, { tile ->
+        editTileViewModel.selectedTile.observe(viewLifecycleOwner, { tile ->
             if (tile != null) {
                 enableActionViews()
                 val hasImage = (tile.tile as? UserTile)?.userTileModel?.customImagePath != null
@@ -312,9 +312,9 @@ class VellanixEditFragment : Fragment(R.layout.tf2_fragment_edit_vellanix),
         // Onboarding is shown only while enough rows remain free below currentRow. For example,
         // with 6 rows, currentRow must be under 3; with 3–4 rows it must be at most 1; with 2 rows
         // it must be 0. A single row never shows it.
-        val isLargeLayout = tiles.rowCount >= 5 && tiles.currentRow < (tiles.rowCount - 3)
-        val isMediumLayout = tiles.rowCount in 3..4 && tiles.currentRow <= 1
-        val is2RowLayout = tiles.rowCount == 2 && tiles.currentRow == 0
+        val isLargeLayout = tiles.rows >= 5 && tiles.currentRow < (tiles.rows - 3)
+        val isMediumLayout = tiles.rows in 3..4 && tiles.currentRow <= 1
+        val is2RowLayout = tiles.rows == 2 && tiles.currentRow == 0
         val shouldDisplayOnboarding = isLargeLayout || isMediumLayout || is2RowLayout
 
         if (shouldDisplayOnboarding) {
@@ -335,15 +335,15 @@ class VellanixEditFragment : Fragment(R.layout.tf2_fragment_edit_vellanix),
                 // After recreation the view model keeps the selection, so it is only re-applied;
                 // on a fresh start the first tile is selected if none is.
                 if (savedInstanceState != null) {
-                    editGridLayout.setSelectedTileFrame(editTileViewModel.currentTile.value)
+                    editGridLayout.setSelectedTileFrame(editTileViewModel.selectedTile.value)
                 } else {
-                    if (editTileViewModel.currentTile.value == null) {
+                    if (editTileViewModel.selectedTile.value == null) {
                         editTileViewModel.selectFirstTile()
                     }
-                    editGridLayout.setSelectedTileFrame(editTileViewModel.currentTile.value)
+                    editGridLayout.setSelectedTileFrame(editTileViewModel.selectedTile.value)
                 }
                 setHandleExpanded(false)
-                (editGridLayout.findViewByTileFrame(editTileViewModel.currentTile.value) as? UserTileView)?.updateDirectionIndicators()
+                (editGridLayout.findViewByTileFrame(editTileViewModel.selectedTile.value) as? UserTileView)?.updateDirectionIndicators()
                 // resume a pending crop or apply an already cropped image
                 if (ucropSelectedUri != null) {
                     startImageCrop()
@@ -397,7 +397,7 @@ class VellanixEditFragment : Fragment(R.layout.tf2_fragment_edit_vellanix),
 
     private fun startImageCrop() {
         val uri = ucropSelectedUri ?: return
-        val selectedTileFrame = editTileViewModel.currentTile.value
+        val selectedTileFrame = editTileViewModel.selectedTile.value
         if (selectedTileFrame == null) {
             return
         }
@@ -411,7 +411,7 @@ class VellanixEditFragment : Fragment(R.layout.tf2_fragment_edit_vellanix),
         options.b(colorPalette.statusBarColor)
         options.d(colorPalette.widgetColor)
 
-        val frame = editGridLayout.tileGrid.findFrame(selectedTileFrame.tile) ?: return
+        val frame = editGridLayout.tileGrid.findTile(selectedTileFrame.tile) ?: return
 
         // The crop aspect ratio equals the tile's on-screen span size, so the image fills the tile
         // without distortion; the output is capped at 1500 × 1500 px.
@@ -433,7 +433,7 @@ class VellanixEditFragment : Fragment(R.layout.tf2_fragment_edit_vellanix),
 
     override fun onSelectedTileFrameChanged(tileFrame: TileFrame?) {
         // update the viewModel
-        editTileViewModel.updateCurrentTile(tileFrame)
+        editTileViewModel.selectTile(tileFrame)
     }
 
     override fun onTileCommitted() {
@@ -456,7 +456,7 @@ class VellanixEditFragment : Fragment(R.layout.tf2_fragment_edit_vellanix),
     }
 
     private fun applyCroppedImage() {
-        val selectedTileFrame = editTileViewModel.currentTile.value ?: return
+        val selectedTileFrame = editTileViewModel.selectedTile.value ?: return
         val currentTile = selectedTileFrame.tile ?: return
         val userTile = currentTile as UserTile
 
@@ -476,7 +476,7 @@ class VellanixEditFragment : Fragment(R.layout.tf2_fragment_edit_vellanix),
         // not apply the same image again.
         temporaryFile.delete()
 
-        val selectedFrame = editGridLayout.tileGrid.findFrame(currentTile)
+        val selectedFrame = editGridLayout.tileGrid.findTile(currentTile)
         if (selectedFrame != null) {
             val userTileModel = UserTile(selectedFrame.tile as UserTile).userTileModel
             userTileModel.customImagePath = imageCacheFile.absolutePath
@@ -489,7 +489,7 @@ class VellanixEditFragment : Fragment(R.layout.tf2_fragment_edit_vellanix),
             )
             editGridLayout.tileGrid.addFrame(modifiedFrame)
             applyTileDiff(editGridLayout.preprocessedTileGrid.tiles, editGridLayout.tileGrid.toTiles())
-            editTileViewModel.updateCurrentTile(modifiedFrame)
+            editTileViewModel.selectTile(modifiedFrame)
         }
     }
 
@@ -506,9 +506,9 @@ class VellanixEditFragment : Fragment(R.layout.tf2_fragment_edit_vellanix),
     }
 
     private fun deleteSelectedTileImage() {
-        val selectedTileFrame = editTileViewModel.currentTile.value ?: return
+        val selectedTileFrame = editTileViewModel.selectedTile.value ?: return
         val currentTile = selectedTileFrame.tile ?: return
-        val frame = editGridLayout.tileGrid.findFrame(currentTile)
+        val frame = editGridLayout.tileGrid.findTile(currentTile)
         if (frame != null) {
             // reset the image URL
             ImageLoader(requireContext()).deleteImage((frame.tile as UserTile).userTileModel.customImagePath)
@@ -523,7 +523,7 @@ class VellanixEditFragment : Fragment(R.layout.tf2_fragment_edit_vellanix),
             )
             editGridLayout.tileGrid.addFrame(modifiedFrame)
             applyTileDiff(editGridLayout.preprocessedTileGrid.tiles, editGridLayout.tileGrid.toTiles())
-            editTileViewModel.updateCurrentTile(modifiedFrame)
+            editTileViewModel.selectTile(modifiedFrame)
         }
     }
 
@@ -536,9 +536,9 @@ class VellanixEditFragment : Fragment(R.layout.tf2_fragment_edit_vellanix),
             oldTileList,
             newTileList
         )
-        if (!tileFrameDiff.isEmpty) {
+        if (!tileFrameDiff.isEmpty()) {
             editGridLayout.applyGridDiff(tileFrameDiff, false)
-            editGridLayout.preprocessedTileGrid.setFrames(newTileList)
+            editGridLayout.preprocessedTileGrid.setTiles(newTileList)
             updateHandlePosition()
         }
     }
