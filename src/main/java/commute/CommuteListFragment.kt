@@ -159,7 +159,7 @@ class CommuteListFragment : BaseBindingFragment<CommuteListBinding>(R.layout.fra
     }
 
     private fun openAddCommute() {
-        showFragment(MimeLorFragment.newInstance(), MimeLorFragment.getRequestTag(), true)
+        showFragmentInParent(MimeLorFragment.newInstance(), MimeLorFragment.getRequestTag(), true)
     }
 
     private fun showOnboarding() {
@@ -210,7 +210,7 @@ class CommuteListFragment : BaseBindingFragment<CommuteListBinding>(R.layout.fra
     private inner class CommuteListCallbacks : CommuteAdapter.Listener {
         override fun onRouteClicked(routeId: String) {
             val fragment = DalveDorFragment.newInstance(routeId)
-            showFragment(fragment, DalveDorFragment.getTagPrefix(), true)
+            showFragmentInParent(fragment, DalveDorFragment.getTagPrefix(), true)
         }
 
         override fun onSettingsClicked() {

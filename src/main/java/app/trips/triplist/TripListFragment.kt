@@ -239,7 +239,7 @@ class TripListFragment : BaseBindingFragment<TripListBinding>(R.layout.fragment_
         }
 
         override fun onTripActionSelected(tripAppId: String) {
-            this@TripListFragment.showFragment(
+            this@TripListFragment.showFragmentInParent(
                 ZendaLixFragment.newInstance(tripAppId),
                 ZendaLixFragment.getTag(),
                 true
