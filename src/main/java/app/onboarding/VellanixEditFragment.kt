@@ -23,12 +23,12 @@ import ch.ubique.sbb.lib.grid.view.UserTileView
 import ch.ubique.sbb.lib.views.EditVellanixGridLayout
 import ch.ubique.sbb.lib.views.HandleView
 import com.yalantis.ucrop.UCrop
-import images.ImageLoader
+import app.stationimage.ImageLoader
 import pipe.TileSelectionCallbacks
 import vellanix.binding.VellanixEditBinding
-import tiles.ImageCapture
-import tiles.ImageSelection
-import tiles.ImageStore
+import tiles.FileCopier as ImageStore
+import tiles.FileUriHelper as ImageCapture
+import tiles.PhotoCapture as ImageSelection
 import tiles.TileFrameDiff
 import java.io.File
 import kotlin.math.roundToInt
@@ -120,7 +120,7 @@ class VellanixEditFragment : Fragment(R.layout.tf2_fragment_edit_vellanix),
         editGridLayout.clearSelection(false)
         val customImagePath = (selectedTileFrame.tile as? UserTile)?.userTileModel?.customImagePath
         if (customImagePath != null) {
-            ImageLoader(requireContext()).deleteImage(customImagePath)
+            ImageLoader(requireContext()).deleteCachedFile(customImagePath)
         }
         // The image file is deleted before the frame is removed, while the frame still carries its
         // customImagePath.
@@ -163,12 +163,12 @@ class VellanixEditFragment : Fragment(R.layout.tf2_fragment_edit_vellanix),
         } else {
             temporaryFile.parentFile?.mkdirs()
         }
-        val uri = ImageCapture.createUri(
+        val uri = ImageCapture.getUriForFile(
             requireContext(),
             editTileDelegate.imageCaptureProvider,
             temporaryFile
         )
-        imageCaptureResult.launch(ImageSelection.createIntent(uri, null))
+        imageCaptureResult.launch(ImageSelection.createCaptureIntent(uri, null))
     }
 
     fun bindActionViews(addPicture: View, editTitle: View, deleteTile: View) {
@@ -378,7 +378,7 @@ class VellanixEditFragment : Fragment(R.layout.tf2_fragment_edit_vellanix),
                 if (uri == null) {
                     uri = Uri.fromFile(temporaryFile)
                 }
-                val success = ImageSelection.copyTo(
+                val success = ImageSelection.saveCapturedPhoto(
                     uri,
                     requireContext(),
                     temporaryFile
@@ -407,9 +407,9 @@ class VellanixEditFragment : Fragment(R.layout.tf2_fragment_edit_vellanix),
 
         val colorPalette = editTileDelegate.colorPalette
         val options: UCrop.Options = UCrop.Options()
-        options.c(colorPalette.toolbarColor)
-        options.b(colorPalette.statusBarColor)
-        options.d(colorPalette.widgetColor)
+        options.setToolbarColor(colorPalette.toolbarColor)
+        options.setStatusBarColor(colorPalette.statusBarColor)
+        options.setActiveControlsWidgetColor(colorPalette.widgetColor)
 
         val frame = editGridLayout.tileGrid.findTile(selectedTileFrame.tile) ?: return
 
@@ -467,7 +467,7 @@ class VellanixEditFragment : Fragment(R.layout.tf2_fragment_edit_vellanix),
         if (imageCacheFile.exists()) {
             imageCacheFile.delete()
         }
-        ImageStore.save(
+        ImageStore.copyUriToFile(
             requireContext(),
             Uri.fromFile(temporaryFile),
             imageCacheFile
@@ -511,7 +511,7 @@ class VellanixEditFragment : Fragment(R.layout.tf2_fragment_edit_vellanix),
         val frame = editGridLayout.tileGrid.findTile(currentTile)
         if (frame != null) {
             // reset the image URL
-            ImageLoader(requireContext()).deleteImage((frame.tile as UserTile).userTileModel.customImagePath)
+            ImageLoader(requireContext()).deleteCachedFile((frame.tile as UserTile).userTileModel.customImagePath)
             val userTileModel = UserTile(frame.tile as UserTile).userTileModel
             userTileModel.customImagePath = null
             val modifiedFrame = TileFrame(
