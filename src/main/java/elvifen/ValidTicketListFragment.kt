@@ -18,7 +18,7 @@ import app.preferences.UserAccountStore
 import app.tabs.BaseBindingFragment
 import app.tabs.ToggleListener
 import app.tickets.TicketListAdapter
-import app.traveler.AddMideTixFragment
+import app.traveler.TravelerMideTixDialog
 import app.traveler.EditMideTixFragment
 import app.ui.helpers.collectWhenStarted
 import app.ui.helpers.createExpandableHelper
@@ -235,12 +235,12 @@ class ValidTicketListFragment : BaseBindingFragment<TicketsScreenBinding>(R.layo
     private fun launchAddManualAbo() {
         // If no traveler is loaded yet, a null id is passed to the add dialog.
         val travelerModel = ticketsViewModel.traveler.value
-        AddMideTixFragment.newInstance(
+        TravelerMideTixDialog.createInstance(
             addMideTixAboKey,
             travelerModel?.id,
             R.string.add_manual_abo_button_text,
         ).let {
-            showDialog(it, AddMideTixFragment.tag)
+            showDialog(it, TravelerMideTixDialog.prefix)
         }
     }
 

@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.core.os.bundleOf
 import androidx.core.view.isVisible
+import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.setFragmentResult
 import androidx.fragment.app.setFragmentResultListener
 import androidx.fragment.app.viewModels
@@ -79,7 +80,7 @@ internal class ZalreVexContentFragment : BaseBindingFragment<TravelcardFormBindi
             if (bundle.getInt("KEY_SIMPLE_DIALOG_RESULT") == R.string.delete) runAndLeave { viewModel.deleteTraveler() }
         }
         setFragmentResultListener(discardKey) { _, bundle ->
-            if (bundle.getInt("KEY_SIMPLE_DIALOG_RESULT") == R.string.discard) parentFragment?.parentFragmentManager?.popBackStack()
+            if (bundle.getInt("KEY_SIMPLE_DIALOG_RESULT") == R.string.discard) leave()
         }
         // The fare-network editor answers on the manager that holds the host fragment.
         requireParentFragment().parentFragmentManager.setFragmentResultListener(mideTixKey, this) { _, bundle ->
@@ -166,11 +167,16 @@ internal class ZalreVexContentFragment : BaseBindingFragment<TravelcardFormBindi
         viewLifecycleOwner.lifecycleScope.launch {
             try {
                 action()
-                parentFragment?.parentFragmentManager?.popBackStack()
+                leave()
             } catch (e: Exception) {
                 showDialog(ErrorDialog.create("", UserFacingException.fromThrowable(e).toUiError()), ErrorDialog.TAG)
             }
         }
+    }
+
+    /** Closes the traveler: the host dialog, or the host screen on its back stack. */
+    private fun leave() {
+        (parentFragment as? DialogFragment)?.dismiss() ?: parentFragment?.parentFragmentManager?.popBackStack()
     }
 
     override fun createBinding(view: View) = TravelcardFormBinding.bind(view)

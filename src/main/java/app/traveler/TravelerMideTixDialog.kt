@@ -11,7 +11,6 @@ import app.tabs.BaseBindingFragment
 import ch.sbb.mobile.android.vnext.R
 import ch.sbb.mobile.android.vnext.common.model.traveler.MideTixTravelCardModel
 import ch.sbb.mobile.android.vnext.common.model.traveler.TravelerModel
-import paymentmethod.add.PaymentMethodAddContentFragment
 import zalrevex.ZalreVexContentFragment
 import ui.dialogs.ContentDialogFragment
 
@@ -105,7 +104,7 @@ class TravelerMideTixDialog : ContentDialogFragment() {
         )
     }
 
-    override fun getContentTag() = PaymentMethodAddContentFragment.getClassNameKey()
+    override fun getContentTag(): String = ZalreVexContentFragment::class.java.canonicalName!!
 
     /**
      * The title resource is stored by createInstance and defaults to the co-traveller label.
