@@ -17,22 +17,21 @@ import ch.sbb.mobile.android.vnext.common.dto.PaymentMethodsDto
 import ch.sbb.mobile.android.vnext.common.exceptions.UserFacingException
 import ch.sbb.mobile.android.vnext.common.state.ViewState
 import paymentmethod.add.AddPaymentMethodFragment
-import ch.sbb.mobile.android.vnext.main.profile.paymentmethod.add.PaymentMethodResult
+import paymentmethod.add.PaymentMethodAddContentFragment
 import paymentmethod.list.PaymentMethodListAdapter.PaymentMethodListCallback
 import ch.sbb.mobile.android.vnext.uicomponents.views.SbbTabLayout.TabFragment
-import databinding.PaymentMethodsBinding
+import app.binding.PaymentMethodsBinding2
 import decoration.SpacingItemDecoration
 import app.extensions.requireString
 import app.extensions.showDialog
-import flow.collectEventsWithLifecycle
-import flow.collectWithLifecycle
+import app.ui.helpers.collectWhenStarted
 import app.data.MobservRepository
 import app.preferences.PaymentPrefs
 import app.preferences.UserAccountStore
 import tracking.AtiTrackingHelper
 
 class PaymentMethodListFragment :
-    BaseBindingFragment<PaymentMethodsBinding>(R.layout.fragment_payment_method_list),
+    BaseBindingFragment<PaymentMethodsBinding2>(R.layout.fragment_payment_method_list),
     TabFragment {
 
     companion object {
@@ -53,7 +52,7 @@ class PaymentMethodListFragment :
     }
 
     private val viewModel by viewModels<PaymentMethodListViewModel> {
-        PaymentMethodListViewModel.Factory(
+        PaymentMethodListViewModel.PaymentMethodListViewModelFactory(
             MobservRepository[requireContext()],
             UserAccountStore[requireContext()],
             PaymentPrefs[requireContext()]
@@ -69,8 +68,8 @@ class PaymentMethodListFragment :
         super.onCreate(savedInstanceState)
         // Receives the updated list from the add screen, so the list refreshes without a new
         // network call; a missing result leaves the current list untouched.
-        setFragmentResultListener(PaymentMethodResult.REQUEST_KEY) { _, bundle ->
-            bundle.getParcelable<PaymentMethodsDto>(PaymentMethodResult.KEY_RESULT)?.let {
+        setFragmentResultListener(PaymentMethodAddContentFragment.getRequestAddPaymentMethodsKey()) { _, bundle ->
+            bundle.getParcelable<PaymentMethodsDto>(PaymentMethodAddContentFragment.getResultPaymentMethodsKey())?.let {
                 viewModel.updatePaymentMethods(it)
             }
         }
@@ -136,19 +135,19 @@ class PaymentMethodListFragment :
                             ErrorDialog.TAG
                         )
                     } else {
-                        navigateTo(
+                        showFragment(
                             AddPaymentMethodFragment.newInstance(allowedPaymentMethods),
                             AddPaymentMethodFragment.TAG,
                             true,
-                            listOf(transitionView)
+                            listOf(header)
                         )
                     }
                 }
             }
 
-            viewLifecycleOwner.collectWithLifecycle(viewModel.items) { list ->
-                if (list == null) return@collectWithLifecycle
-                adapter.setItems(list)
+            viewLifecycleOwner.collectWhenStarted(viewModel.itemsFlow) { list ->
+                if (list == null) return@collectWhenStarted
+                adapter.updateItems(list)
                 if (list.isEmpty()) {
                     paymentMethodList.isGone = true
                     emptyView.isVisible = true
@@ -158,12 +157,12 @@ class PaymentMethodListFragment :
                 }
             }
 
-            viewLifecycleOwner.collectWithLifecycle(viewModel.viewState) {
+            viewLifecycleOwner.collectWhenStarted(viewModel.viewState) {
                 renderState(it)
             }
 
             // Closes open delete and retry dialogs whenever the view model asks for it
-            viewLifecycleOwner.collectEventsWithLifecycle(viewModel.dismissDialogs) {
+            viewLifecycleOwner.collectWhenStarted(viewModel.removedFlow) {
                 val simpleDialog =
                     parentFragmentManager.fragments.filterIsInstance<SimpleDialogFragment>()
                         .firstOrNull { it.requestCode == deleteRequestKey }
@@ -175,9 +174,9 @@ class PaymentMethodListFragment :
                 errorDialog?.dismiss()
             }
 
-            viewLifecycleOwner.collectEventsWithLifecycle(viewModel.errors) {
+            viewLifecycleOwner.collectWhenStarted(viewModel.errors) {
                 showDialog(
-                    ErrorDialog.ErrorDialogFactory.create(retryRequestKey, it.toUiError(), retryEnabled = true),
+                    ErrorDialog.ErrorDialogFactory.create(retryRequestKey, it.toUiError().copy(showRetry = true)),
                     ErrorDialog.TAG
                 )
             }
@@ -185,13 +184,13 @@ class PaymentMethodListFragment :
             // Only loads when nothing has been loaded yet, so a view rebuilt from the back stack
             // keeps the list already held by the view model; a reload on tab switch comes from
             // onShown instead.
-            if (viewModel.items.value == null) {
+            if (viewModel.itemsFlow.value == null) {
                 viewModel.loadPaymentMethods()
             }
         }
     }
 
-    override fun bind(view: View): PaymentMethodsBinding = PaymentMethodsBinding.bind(view)
+    override fun createBinding(view: View): PaymentMethodsBinding2 = PaymentMethodsBinding2.bind(view)
 
     override fun onShown() {
         viewModel.loadPaymentMethods()
@@ -218,7 +217,7 @@ class PaymentMethodListFragment :
                 errorView.isGone = true
                 // A silent load keeps the list on screen and hides the spinner; the empty view
                 // only appears when the last known list was empty.
-                emptyView.isVisible = viewState.isSilent && viewModel.items.value?.isEmpty() == true
+                emptyView.isVisible = viewState.isSilent && viewModel.itemsFlow.value?.isEmpty() == true
                 loadingView.isGone = viewState.isSilent
                 paymentMethodList.isGone = !viewState.isSilent
             }
@@ -235,7 +234,7 @@ class PaymentMethodListFragment :
                 emptyView.isGone = true
                 paymentMethodList.isGone = true
                 errorView.isVisible = true
-                errorView.bind(uiError) {
+                errorView.showError(uiError) {
                     viewModel.loadPaymentMethods()
                 }
             }
@@ -252,12 +251,11 @@ class PaymentMethodListFragment :
             // method to remove even after the fragment is recreated; roleId may be null.
             showDialog(
                 SimpleDialogFragment.newInstanceWithText(
-                    requestKey = deleteRequestKey,
+                    requestCode = deleteRequestKey,
                     title = getString(R.string.label_delete_payment_method),
                     text = getString(R.string.label_delete_payment_method_message, paymentMethodName),
-                    positiveBtnTxt = R.string.delete,
-                    cancelable = true,
-                    extra = bundleOf("KEY_PAYMENT_METHOD_ID" to paymentMethodId, "KEY_ROLE_ID" to roleId)
+                    positiveRes = R.string.delete,
+                    extraResultBundle = bundleOf("KEY_PAYMENT_METHOD_ID" to paymentMethodId, "KEY_ROLE_ID" to roleId)
                 ),
                 ListDialog.TAG
             )
