@@ -25,7 +25,7 @@ class AddPaymentMethodFragment : BaseBindingFragment<ProfileBinding>(R.layout.fr
     override fun onResume() {
         super.onResume()
         // Sends the screen view again each time the fragment resumes.
-        AtiTrackingHelper.helperProvider.get(requireContext()).trackScreen(AddPaymentMethodScreen)
+        AtiTrackingHelper.get(requireContext()).trackScreen(AddPaymentMethodScreen)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -42,7 +42,7 @@ class AddPaymentMethodFragment : BaseBindingFragment<ProfileBinding>(R.layout.fr
                 arguments.getParcelable<AllowedPaymentMethodsPerRole>(ARG_ALLOWED_PAYMENT_METHODS_PER_ROLE)
             allowedPaymentMethodsPerRole?.let {
                 PaymentMethodAddContentFragment.newInstance(allowedPaymentMethodsPerRole)
-                    .also { it.showFragment(PaymentMethodAddContentFragment.TAG, false, childFragmentManager, android.R.id.content) }
+                    .also { addFragment(it, PaymentMethodAddContentFragment.getClassNameKey(), false, childFragmentManager, android.R.id.content) }
             }
         }
     }
