@@ -34,7 +34,7 @@ import java.io.File
 import kotlin.math.roundToInt
 
 class VellanixEditFragment : Fragment(R.layout.tf2_fragment_edit_vellanix),
-    HandleView.Listener, EditVellanixGridLayout.Listener {
+    HandleView.HandleListener, EditVellanixGridLayout.Listener {
 
     companion object {
         val TAG = VellanixEditFragment::class.java.canonicalName
@@ -64,6 +64,7 @@ class VellanixEditFragment : Fragment(R.layout.tf2_fragment_edit_vellanix),
     private var editTitleView: View? = null
     private var deleteTileView: View? = null
     private var ucropSelectedUri: Uri? = null
+    private var pendingSlot: TileFrame? = null
 
     private fun onDeleteTileClicked() {
         val selectedTileFrame = editTileViewModel.selectedTile.value ?: return
@@ -186,7 +187,7 @@ class VellanixEditFragment : Fragment(R.layout.tf2_fragment_edit_vellanix),
      * px container and 8 rows give 0.75 × 8 = 6. Collapsed: one row above currentRow, but never
      * above row 1.
      */
-    override fun setHandleExpanded(expanded: Boolean) {
+    fun setHandleExpanded(expanded: Boolean) {
         val handle = binding.handle
         val totalHeight = editGridLayout.height
 
@@ -204,15 +205,15 @@ class VellanixEditFragment : Fragment(R.layout.tf2_fragment_edit_vellanix),
 
         // Row Y is measured from the top while handleY counts from the bottom, hence totalHeight
         // minus the row Y, plus the handle's own height.
-        val targetY = totalHeight - editGridLayout.getRowY(targetRow).roundToInt() + handle.handleHeight
-        handle.handleY = targetY
+        val targetY = totalHeight - editGridLayout.getRowY(targetRow).roundToInt() + handle.getHandleHeight()
+        handle.animateToHeight(targetY)
     }
 
     /**
      * Adds rows only while rowOffset is positive, and at most up to currentRow + 1, so a single
      * call never jumps more than one row past the current one.
      */
-    override fun adjustTileRows() {
+    fun adjustTileRows() {
         var dataHasChanged = false
         editGridLayout.clearSelection(false)
         val rowOffset = editGridLayout.tileGrid.rowOffset
@@ -265,8 +266,8 @@ class VellanixEditFragment : Fragment(R.layout.tf2_fragment_edit_vellanix),
         binding.root.post { setupEditLayout(editBinding, this, savedInstanceState) }
         // Each new set of frames replaces the grid content, then is diffed against the previous
         // snapshot so only the changes are animated.
-        editTileViewModel.availableTileFrames.observe(viewLifecycleOwner, {
-            editGridLayout.tileGrid.setTiles(editTileViewModel.getTileFrames())
+        editTileViewModel.gridTiles.observe(viewLifecycleOwner, {
+            editGridLayout.tileGrid.setTiles(editTileViewModel.currentTiles)
             applyTileDiff(editGridLayout.preprocessedTileGrid.tiles, editGridLayout.tileGrid.toTiles())
         })
         editTileViewModel.selectedTile.observe(viewLifecycleOwner, { tile ->
@@ -292,6 +293,7 @@ class VellanixEditFragment : Fragment(R.layout.tf2_fragment_edit_vellanix),
         vellanixEditBinding.staticGrid.layoutParams = layoutParams
         editLayout.tileFrameClickListener = { tileFrame ->
             if (tileFrame.tile is DefaultTile) {
+                fragment.pendingSlot = tileFrame
                 fragment.editTileDelegate.addTile(
                     tileFrame.column + fragment.editTileViewModel.columnOffset,
                     tileFrame.row,
@@ -302,10 +304,10 @@ class VellanixEditFragment : Fragment(R.layout.tf2_fragment_edit_vellanix),
         }
 
         val handle = vellanixEditBinding.handle
-        handle.minHeight =
-            handle.resources.getDimensionPixelSize(R.dimen.tf2_handle_additional_touch_height)
-        handle.maxHeight = totalHeight
-        handle.listener = fragment
+        handle.setMinHeight(
+            handle.resources.getDimensionPixelSize(R.dimen.tf2_handle_additional_touch_height))
+        handle.setMaxHeight(totalHeight)
+        handle.setListener(fragment)
 
         val tiles = fragment.editGridLayout.tileGrid
 
@@ -407,9 +409,9 @@ class VellanixEditFragment : Fragment(R.layout.tf2_fragment_edit_vellanix),
 
         val colorPalette = editTileDelegate.colorPalette
         val options: UCrop.Options = UCrop.Options()
-        options.setToolbarColor(colorPalette.toolbarColor)
-        options.setStatusBarColor(colorPalette.statusBarColor)
-        options.setActiveControlsWidgetColor(colorPalette.widgetColor)
+        options.setToolbarColor(colorPalette.toolbar)
+        options.setStatusBarColor(colorPalette.statusBar)
+        options.setActiveControlsWidgetColor(colorPalette.toolbarWidget)
 
         val frame = editGridLayout.tileGrid.findTile(selectedTileFrame.tile) ?: return
 
@@ -440,6 +442,23 @@ class VellanixEditFragment : Fragment(R.layout.tf2_fragment_edit_vellanix),
         updateHandlePosition()
     }
 
+    /** The handle was moved: rows open as the grid is uncovered. */
+    override fun onHeightChanged() = adjustTileRows()
+
+    /** The handle was let go: it snaps to the row boundary it was dropped on. */
+    override fun onDraggingChanged(isDragging: Boolean) = setHandleExpanded(isDragging)
+
+    /** The host picked a place for the "+" slot tapped last: it becomes a user tile there. */
+    fun onTileCommitted(model: UserLocation, primaryTextViewColor: Int, secondaryTextViewColor: Int, backgroundColor: Int, transportType: Int) {
+        val slot = pendingSlot ?: return
+        pendingSlot = null
+        // addTile takes the row with the view model's offset and builds the frame as (column, row, height, width)
+        addTile(model, slot.row + editTileViewModel.columnOffset, slot.column, slot.rowSpan, slot.columnSpan)
+    }
+
+    /** The host confirmed deleting the selected tile: its image and its frame go. */
+    fun onTileDeleted() = clearTileImage()
+
     override fun onGridDiffApplied(diff: TileFrameDiff) {
         editTileViewModel.onTilesDiff(diff)
     }
@@ -452,7 +471,7 @@ class VellanixEditFragment : Fragment(R.layout.tf2_fragment_edit_vellanix),
             editGridLayout.getRowY(editGridLayout.tileGrid.visibleBottomRow + editGridLayout.tileGrid.rowOffset)
         val desiredValue =
             totalHeight - handlePosition - resources.getDimensionPixelSize(R.dimen.tf2_dp8)
-        binding.handle.setHandleOffset(desiredValue.roundToInt())
+        binding.handle.animateToHeight(desiredValue.roundToInt())
     }
 
     private fun applyCroppedImage() {

@@ -271,10 +271,39 @@ open class TileGrid(val columns: Int, val rows: Int) {
         for (tile in tiles) {
             setTile(tile)
         }
+        currentRow = minOf(rows, visibleBottomRow + 1)
     }
 
     private fun clearGrid() {
         grid.clear()
+    }
+
+    /** Rows opened for editing: one below the lowest tile when tiles are set, advanced by addRow. */
+    var currentRow = 0
+        private set
+
+    /** Bottom edge (row index) of the lowest tile. */
+    val visibleBottomRow: Int
+        get() = tiles.maxOfOrNull { it.row + it.rowSpan } ?: 0
+
+    /** Opened rows below the lowest tile; more rows are opened only while some are. */
+    val rowOffset: Int
+        get() = currentRow - visibleBottomRow
+
+    fun addRow() {
+        if (currentRow < rows) currentRow++
+    }
+
+    /** The row boundary nearest to a fractional row position, within the grid. */
+    fun rowAtPosition(position: Float): Int = Math.round(position).coerceIn(0, rows)
+
+    fun rowAtIndex(index: Int): Int = index.coerceIn(0, rows)
+
+    /** Puts the frame in, replacing the frame of the same tile and whatever covered its cells. */
+    fun addFrame(frame: TileFrame) {
+        findTile(frame.tile)?.let { removeTile(it) }
+        grid.remove(frame.row, frame.column, frame.rowSpan, frame.columnSpan)
+        setTile(frame)
     }
 
 }
