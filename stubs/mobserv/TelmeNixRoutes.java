@@ -6,7 +6,8 @@ import static mobserv.MobservStub.map;
 
 /**
  * Stand-in handler of the backend's info teasers (TelmeNixService): no teaser unless a test or the
- * start command put a teaser title into {@code store} under "telmenix".
+ * start command put a teaser title into {@code store} under "telmenix"; that teaser is a system
+ * information box shown from an hour ago until tomorrow.
  */
 final class TelmeNixRoutes implements MobservStub.Routes {
     @Override
@@ -14,7 +15,9 @@ final class TelmeNixRoutes implements MobservStub.Routes {
         server.on("GET", "/api/v4/telmenix", r -> {
             String title = server.store.get("telmenix");
             return MobservStub.Response.ok(map("teaser", title == null ? List.of()
-                    : List.of(map("name", "teaser-1", "title", title, "textMobileApp", title))));
+                    : List.of(map("name", "systeminformationen-b2c", "title", title, "textMobileApp", title,
+                            "onTime", System.currentTimeMillis() - 3_600_000L,
+                            "offTime", System.currentTimeMillis() + 86_400_000L))));
         });
     }
 }

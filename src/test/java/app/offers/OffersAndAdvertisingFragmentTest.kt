@@ -6,6 +6,7 @@ import androidx.preference.PreferenceManager
 import app.cylatix.PickCylaTixViewModelTest
 import calsara.CalsaRaManager
 import calsara.awaitOnMain
+import calsara.onMain
 import calsara.signIn
 import app.preferences.AppPreferences
 import app.preferences.UserAccountStore
@@ -70,6 +71,10 @@ class OffersAndAdvertisingFragmentTest {
         val before = AppPreferences[app].isAdvertisementEnabled
         ads.toggle()
         assertEquals(!before, AppPreferences[app].isAdvertisementEnabled)
+
+        // signed out again: the app-wide account store and sign-in manager outlive this test
+        onMain { manager.logout() }.awaitOnMain()
+        account.clear()
         signInServer.stop()
     }
 }

@@ -9,7 +9,6 @@ import ch.sbb.mobile.android.vnext.common.dialog.ErrorDialog
 import ch.sbb.mobile.android.vnext.uicomponents.views.SbbSwitch
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -37,10 +36,11 @@ class TicketingSettingsFragmentTest {
     @Test
     fun quickBuyIsStoredAndBiometricsNeedAnEnrolledFinger() {
         val store = UserAccountStore.get(RuntimeEnvironment.getApplication())
+        val quickBuy = store.isQuickBuyAllowed()
         val activity = open()
         activity.findViewById<SbbSwitch>(R.id.quickbuySwitch).toggle()
-        assertTrue(store.isQuickBuyAllowed())
-        assertTrue(open().findViewById<SbbSwitch>(R.id.quickbuySwitch).isChecked)
+        assertEquals(!quickBuy, store.isQuickBuyAllowed())
+        assertEquals(!quickBuy, open().findViewById<SbbSwitch>(R.id.quickbuySwitch).isChecked)
 
         // no finger enrolled on this device
         Shadow.extract<ShadowBiometricManager>(activity.getSystemService(BiometricManager::class.java)).setCanAuthenticate(false)
