@@ -71,6 +71,8 @@ class OffersAndAdvertisingFragmentTest {
         val before = AppPreferences[app].isAdvertisementEnabled
         ads.toggle()
         assertEquals(!before, AppPreferences[app].isAdvertisementEnabled)
+
+        // signed out again: the app-wide account store and sign-in manager outlive this test
         onMain { manager.logout() }.awaitOnMain()
         account.clear()
         signInServer.stop()
