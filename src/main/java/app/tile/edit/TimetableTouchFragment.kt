@@ -12,6 +12,10 @@ import app.onboarding.VellanixFragment
 import app.tabs.BaseBindingFragment
 import app.tiles.store.TileLocation
 import pipe.EditModeView
+import pipe.TileSelectionCallbacks
+import ui.crop.UcropColors
+import androidx.core.content.ContextCompat
+import ch.sbb.mobile.android.vnext.common.dialog.ListDialog
 import plan.PlanFragment
 import tracking.AtiTrackingHelper
 import app.location2.LocationService2
@@ -34,7 +38,7 @@ import ch.ubique.sbb.lib.R as UbiqueR
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-class TimetableTouchFragment : BaseBindingFragment<DarkenerFooterBinding>(R.layout.fragment_timetable_touch), PickCylaTixFragment.Marker, EditModeView {
+class TimetableTouchFragment : BaseBindingFragment<DarkenerFooterBinding>(R.layout.fragment_timetable_touch), PickCylaTixFragment.Marker, EditModeView, TileSelectionCallbacks {
 
     private val touchViewModel: LocationService2 by lazy { LocationService2.getInstance(requireContext()) }
     private val settingsProvider: VellaNixPrefs by lazy { VellaNixPrefs.Companion.get(requireContext()) }
@@ -56,6 +60,24 @@ class TimetableTouchFragment : BaseBindingFragment<DarkenerFooterBinding>(R.layo
         setFragmentResultListener(locationIssuesDialogRequestKey) { _, args -> handleLocationIssuesDialogResult(args.getInt("KEY_SIMPLE_DIALOG_RESULT")) }
         setFragmentResultListener(locationPermissionMissingDialogRequestKey) { _, args -> handleLocationPermissionDialogResult(args.getInt("KEY_SIMPLE_DIALOG_RESULT")) }
         setFragmentResultListener("KEY_FINISHED_EDITING") { _, _ -> VellanixFragment.findCallbacks(this).refreshUserTiles() }
+        // Results of the edit grid's dialogs go back to the grid through its controller.
+        setFragmentResultListener(deleteTileRequestKey) { _, args ->
+            if (args.getInt("KEY_SIMPLE_DIALOG_RESULT") == R.string.delete) VellanixFragment.findCallbacks(this).onTileDeleted()
+        }
+        setFragmentResultListener(tileImageRequestKey) { _, args ->
+            if (args.getInt(ListDialog.KEY_LIST_DIALOG_TEXT_ID_RESULT) == R.string.tf2_user_tile_remove_image) {
+                VellanixFragment.findCallbacks(this).resetSelectedTileImage()
+            } else {
+                VellanixFragment.findCallbacks(this).openImagePicker()
+            }
+        }
+        setFragmentResultListener(ChangeTileTitleDialog.TAG) { _, args ->
+            VellanixFragment.findCallbacks(this).updateTileTitle(args.getString("RESULT_FIRST_LINE").orEmpty(), args.getString("RESULT_SECOND_LINE").orEmpty())
+        }
+        setFragmentResultListener(AddTileDialog.TAG) { _, args ->
+            @Suppress("DEPRECATION")
+            (args.getParcelable<PlaceDto>("RESULT_SELECTED_PLACE"))?.let { commitPlace(it) }
+        }
     }
 
     override fun onResume() {
@@ -230,6 +252,56 @@ class TimetableTouchFragment : BaseBindingFragment<DarkenerFooterBinding>(R.layo
         }
     }
 
+    override fun prepare() {
+        // The header's edit button stays hidden while the edit grid is open.
+        binding.openEditMode.visibility = View.INVISIBLE
+    }
+
+    override fun deleteTile(tile: TileLocation.UserLocation) {
+        showDialog(SimpleDialogFragment.newInstance(deleteTileRequestKey, R.string.tf2_user_tile_delete_confirmation, 0, 0, R.string.delete), SimpleDialogFragment.getTag())
+    }
+
+    override fun onEditTitle(tile: TileLocation.UserLocation) {
+        showDialog(ChangeTileTitleDialog.newInstance(tile.customTitle ?: tile.locationName, tile.customSubTitle.orEmpty()), ChangeTileTitleDialog.TAG)
+    }
+
+    override fun onAddPicture() {
+        val options = listOf(
+            ListDialog.ListDialogOption(R.drawable.ic_delete, R.string.tf2_user_tile_remove_image),
+            ListDialog.ListDialogOption(R.drawable.ic_document_image, R.string.tf2_user_tile_change_image)
+        )
+        showDialog(ListDialog.create(R.string.tf2_user_tile_change_image, options, tileImageRequestKey), ListDialog.TAG)
+    }
+
+    override fun addTile(column: Int, row: Int, rowSpan: Int, columnSpan: Int) {
+        showDialog(AddTileDialog.newInstance(), AddTileDialog.TAG)
+    }
+
+    /** The place picked for a "+" slot is stored as a user tile and handed to the edit grid. */
+    private fun commitPlace(place: PlaceDto) {
+        val coordinates = place.longitude != 0L && place.latitude != 0L
+        val tile = app.connection.UserTile(
+            null, place.displayName, place.type, null, null, null, null, place.externalId,
+            if (coordinates) CoordinateConverter.toDegrees(place.latitude) else null,
+            if (coordinates) CoordinateConverter.toDegrees(place.longitude) else null
+        )
+        val id = locationProvider.insertTile(tile) ?: return
+        val model = locationProvider.findById(id)?.toPlaceItem() ?: return
+        val context = requireContext()
+        VellanixFragment.findCallbacks(this).onTileCommitted(
+            model, ContextCompat.getColor(context, R.color.tf2_white), ContextCompat.getColor(context, R.color.tf2_white),
+            ContextCompat.getColor(context, R.color.colorPrimary), 0
+        )
+    }
+
+    override val imageCaptureProvider: String
+        get() = requireContext().packageName + ".fileprovider"
+
+    override val colorPalette: UcropColors
+        get() = requireContext().let {
+            UcropColors(ContextCompat.getColor(it, R.color.colorPrimary), ContextCompat.getColor(it, R.color.app_primary_dark), ContextCompat.getColor(it, R.color.tf2_white))
+        }
+
     override fun createBinding(container: View): DarkenerFooterBinding {
         return DarkenerFooterBinding.bind(container)
     }
@@ -254,6 +326,8 @@ class TimetableTouchFragment : BaseBindingFragment<DarkenerFooterBinding>(R.layo
         private val requestKeyPrefix = TimetableTouchFragment::class.java.canonicalName!!
 
         private val locationIssuesDialogRequestKey = requestKeyPrefix + "KEY_LOCATION_ISSUES_DIALOG_REQUEST_CODE"
+        private val deleteTileRequestKey = requestKeyPrefix + "KEY_DELETE_TILE"
+        private val tileImageRequestKey = requestKeyPrefix + "KEY_TILE_IMAGE"
         private val locationPermissionMissingDialogRequestKey = requestKeyPrefix + "KEY_LOCATION_PERMISSION_MISSING_DIALOG_REQUEST_CODE"
 
         fun create(): TimetableTouchFragment {
