@@ -279,12 +279,7 @@ class TimetableTouchFragment : BaseBindingFragment<DarkenerFooterBinding>(R.layo
 
     /** The place picked for a "+" slot is stored as a user tile and handed to the edit grid. */
     private fun commitPlace(place: PlaceDto) {
-        val coordinates = place.longitude != 0L && place.latitude != 0L
-        val tile = app.connection.UserTile(
-            null, place.displayName, place.type, null, null, null, null, place.externalId,
-            if (coordinates) CoordinateConverter.toDegrees(place.latitude) else null,
-            if (coordinates) CoordinateConverter.toDegrees(place.longitude) else null
-        )
+        val tile = app.connection.UserTile.fromPlaceDto(place)
         val id = locationProvider.insertTile(tile) ?: return
         val model = locationProvider.findById(id)?.toPlaceItem() ?: return
         val context = requireContext()
