@@ -6,10 +6,12 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.core.os.bundleOf
 import androidx.core.view.isVisible
+import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.setFragmentResult
 import androidx.fragment.app.setFragmentResultListener
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.binding.SwipeMideTixItemBinding
 import app.binding.TravelcardFormBinding
@@ -78,7 +80,7 @@ internal class ZalreVexContentFragment : BaseBindingFragment<TravelcardFormBindi
             if (bundle.getInt("KEY_SIMPLE_DIALOG_RESULT") == R.string.delete) runAndLeave { viewModel.deleteTraveler() }
         }
         setFragmentResultListener(discardKey) { _, bundle ->
-            if (bundle.getInt("KEY_SIMPLE_DIALOG_RESULT") == R.string.discard) parentFragment?.parentFragmentManager?.popBackStack()
+            if (bundle.getInt("KEY_SIMPLE_DIALOG_RESULT") == R.string.discard) leave()
         }
         // The fare-network editor answers on the manager that holds the host fragment.
         requireParentFragment().parentFragmentManager.setFragmentResultListener(mideTixKey, this) { _, bundle ->
@@ -119,6 +121,7 @@ internal class ZalreVexContentFragment : BaseBindingFragment<TravelcardFormBindi
                 setFragmentResult(nameKey, bundleOf(ZalreVexFragment.RESULT_KEY_TRAVELER_NAME to name))
             }
             viewLifecycleOwner.collectWhenStarted(viewModel.informationComplete) { saveButton.isEnabled = it }
+            mideTixTravelCardsList.layoutManager = LinearLayoutManager(requireContext())
             mideTixTravelCardsList.adapter = adapter
             viewModel.travelCards.observe(viewLifecycleOwner) { adapter.submit(it.orEmpty()) }
             addMideTixTravelcardButton.setOnClickListener { openMideTixEditor(null) }
@@ -164,11 +167,16 @@ internal class ZalreVexContentFragment : BaseBindingFragment<TravelcardFormBindi
         viewLifecycleOwner.lifecycleScope.launch {
             try {
                 action()
-                parentFragment?.parentFragmentManager?.popBackStack()
+                leave()
             } catch (e: Exception) {
                 showDialog(ErrorDialog.create("", UserFacingException.fromThrowable(e).toUiError()), ErrorDialog.TAG)
             }
         }
+    }
+
+    /** Closes the traveler: the host dialog, or the host screen on its back stack. */
+    private fun leave() {
+        (parentFragment as? DialogFragment)?.dismiss() ?: parentFragment?.parentFragmentManager?.popBackStack()
     }
 
     override fun createBinding(view: View) = TravelcardFormBinding.bind(view)
