@@ -26,7 +26,7 @@ import org.robolectric.annotation.Config
 
 /** Job 35 on the check-in tab: ready at a station, then checked in by the SDK's tracking callback. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = PickCylaTixViewModelTest.App::class)
+@Config(application = PickCylaTixViewModelTest.App::class, instrumentedPackages = ["ch.sbb.mobile.android.vnext.featureeasyride"])
 class BravaZoFragmentTest {
 
     private fun waitFor(check: () -> Boolean) {
