@@ -52,7 +52,9 @@ open class LoggedInTravelerAbosViewModel(
     val traveler: StateFlow<TravelerModel?> = travelerMutable.asStateFlow()
 
     init {
-        viewModelScope.launch {
+        // Dispatched (not immediate): the auth state flow emits its current value at once, and
+        // reloadAbos is overridden by subclasses whose own fields are set only after this init.
+        viewModelScope.launch(Dispatchers.Main) {
             // take(1) reacts only to the first auth state, so later auth changes do not reload
             // through this collector.
             authManager.authStateFlow.take(1).collect {

@@ -1,0 +1,102 @@
+package ch.sbb.mobile.android.vnext.main
+
+import android.content.Intent
+import android.net.Uri
+import androidx.core.content.pm.ShortcutManagerCompat
+import androidx.viewpager2.widget.ViewPager2
+import app.calsara.FakeAndroidKeyStore
+import app.feature.control.FeatureToggle
+import app.onboarding3.WelcomeDialogFragment
+import app.preferences.AppPreferences
+import app.tabs.InitFragmentHost
+import braredex.BrareDexFragment
+import connectiondetail.ConnectionDetailFragment
+import ch.sbb.mobile.android.vnext.R
+import ch.sbb.mobile.android.vnext.SbbApplication
+import features.registry.FeatureRegistry
+import navigation.Section
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowLooper
+import plan.PlanFragment
+import solvatix.SolvaTixFragment
+
+/** The start (jobs 1.1/1.2), the welcome dialog (41) and links and shortcuts (40), through MainActivity. */
+@RunWith(RobolectricTestRunner::class)
+class MainActivityTest {
+
+    companion object {
+        @BeforeClass @JvmStatic
+        fun deviceKeyStore() = FakeAndroidKeyStore.install()
+    }
+
+    private fun launch(intent: Intent? = null): MainActivity {
+        val controller = if (intent == null) Robolectric.buildActivity(MainActivity::class.java)
+        else Robolectric.buildActivity(MainActivity::class.java, intent)
+        return controller.setup().get().also { ShadowLooper.idleMainLooper() }
+    }
+
+    /** A link as the system delivers it: resolved through the manifest's intent filters. */
+    private fun link(url: String): Intent {
+        val app = RuntimeEnvironment.getApplication()
+        val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url)).addCategory(Intent.CATEGORY_BROWSABLE).setPackage(app.packageName)
+        val target = app.packageManager.resolveActivity(intent, 0)!!.activityInfo
+        return intent.setClassName(target.packageName, target.name)
+    }
+
+    private fun MainActivity.pager() = findViewById<ViewPager2>(R.id.viewPager)
+
+    private fun MainActivity.host(section: Section) =
+        supportFragmentManager.findFragmentByTag("f" + section.ordinal) as InitFragmentHost
+
+    @Test
+    fun startShowsTheSixTabsWithThePlanRootAndTheWelcomeOnlyOnFirstLaunch() {
+        val app = RuntimeEnvironment.getApplication()
+        assertTrue(app is SbbApplication)
+        // as after a fresh install (the preferences object is one per process)
+        AppPreferences.get(app).apply { setBoardingFlags(false, false); setSelectedFancyTab(Section.PLAN) }
+        // SbbApplication.onCreate started the feature registry
+        assertNotNull(FeatureRegistry.getFeature(FeatureToggle.EASTEREGG))
+
+        val first = launch()
+        assertEquals(Section.values().size, first.pager().adapter!!.itemCount)
+        assertEquals(0, first.pager().currentItem)
+        assertTrue(first.host(Section.PLAN).childFragmentManager.fragments.any { it is PlanFragment })
+        assertNotNull(first.supportFragmentManager.findFragmentByTag(WelcomeDialogFragment.tag))
+        // the start published the launcher shortcuts
+        assertEquals(4, ShortcutManagerCompat.getDynamicShortcuts(app).size)
+
+        val second = launch()
+        assertNull(second.supportFragmentManager.findFragmentByTag(WelcomeDialogFragment.tag))
+    }
+
+    @Test
+    fun shortcutAndLinksOpenTheScreenTheyName() {
+        val app = RuntimeEnvironment.getApplication()
+        val shortcut = ShortcutManagerCompat.getDynamicShortcuts(app).ifEmpty {
+            launch(); ShortcutManagerCompat.getDynamicShortcuts(app)
+        }.first { it.id == "TRIPS" }
+        assertEquals(Section.TRIPS.ordinal, launch(shortcut.intent).pager().currentItem)
+
+        val tickets = launch(link("https://app.railapp.example/ticketlist"))
+        assertEquals(Section.TICKETS_AND_TRAVELCARDS.ordinal, tickets.pager().currentItem)
+
+        val timetable = launch(link("https://app.railapp.example/timetable?from=Bern&to=Olten&timemode=arrival"))
+        assertEquals(Section.PLAN.ordinal, timetable.pager().currentItem)
+        assertNotNull(timetable.host(Section.PLAN).childFragmentManager.findFragmentByTag(BrareDexFragment.TAG))
+
+        val trip = launch(link("https://app.railapp.example/trip?recon=R1&date=2026-12-14"))
+        assertTrue(trip.host(Section.PLAN).childFragmentManager.findFragmentByTag(ConnectionDetailFragment.getTag()) is ConnectionDetailFragment)
+
+        val offer = launch(link("https://app.railapp.example/tripoffer?recon=R1&class=1&travel=return"))
+        assertTrue(offer.host(Section.PLAN).childFragmentManager.findFragmentByTag(SolvaTixFragment.requestKeyPrefix) is SolvaTixFragment)
+    }
+}
