@@ -5,14 +5,13 @@ import androidx.core.os.bundleOf
 import androidx.fragment.app.setFragmentResultListener
 import ch.sbb.mobile.android.vnext.R
 import app.extensions.DialogShower
-import ch.sbb.mobile.android.vnext.common.app.extensions.dismissAll
+import app.extensions.dismissDialogsExcept
 import app.ui.helpers.collectWhenStarted
 import app.ui.viewmodel.LazyViewModel
 import ch.sbb.mobile.android.vnext.common.dialog.ErrorDialog
 import navigation.Section
 import solvatix.SolvaTixFragment
 import elvifen.TicketCarouselFragment
-import app.trips.TripsFragment
 import ch.sbb.mobile.android.vnext.uicomponents.model.MessageType
 import app.preferences.AppPreferences
 
@@ -92,18 +91,18 @@ object SolneZaObserver {
             when {
                 // Branch order matters: the first matching check picks the dialog. Each dialog
                 // uses its own request key, so its result reaches the matching listener above.
-                exception.isTbs2002Error() -> {
+                exception.isTbs2002Error -> {
                     DialogShower.show(
                         fragment,
                         ErrorDialog.factory.create(
-                            dialogTag = ticketInPastDialogRequestKey,
+                            requestCode = ticketInPastDialogRequestKey,
                             uiError = exception.toUiError().copy(
                                 titleRes = R.string.error_past_ticket_subtitle,
                                 messageRes = R.string.error_past_ticket_message,
                                 errorType = MessageType.HINT,
                             ),
-                            positiveButtonLabelRes = R.string.label_purchasevalidnowticket,
-                            negativeButtonLabel = fragment.requireContext().getString(R.string.error_ticketinpast_purchasefailed_short),
+                            positiveRes = R.string.label_purchasevalidnowticket,
+                            negativeRes = R.string.error_ticketinpast_purchasefailed_short,
                         ),
                         ErrorDialog.factory.tag
                     )
@@ -115,22 +114,22 @@ object SolneZaObserver {
                         ErrorDialog.factory.create(
                             paymentErrorDialogRequestKey,
                             uiError = exception.toUiError().copy(
-                                title = fragment.getString(R.string.error_ticket_paymentfailed_short)
+                                titleRes = R.string.error_ticket_paymentfailed_short
                             ),
-                            positiveButtonLabelRes = R.string.label_editpaymentdata,
+                            positiveRes = R.string.label_editpaymentdata,
                         ),
                         ErrorDialog.factory.tag
                     )
                 }
 
-                exception.isTif3028Error() -> {
+                exception.isTif3028Error -> {
                     DialogShower.show(
                         fragment,
                         ErrorDialog.factory.create(
                             invalidPromoDialogRequestKey,
                             uiError = exception.toUiError(),
-                            positiveButtonLabelRes = R.string.label_continue_withoutpromocode,
-                            negativeButtonLabel = fragment.getString(R.string.label_promocode),
+                            positiveRes = R.string.label_continue_withoutpromocode,
+                            negativeRes = R.string.label_promocode,
                         ),
                         ErrorDialog.factory.tag
                     )
@@ -152,31 +151,32 @@ object SolneZaObserver {
         }
 
         fragment.viewLifecycleOwner.collectWhenStarted(
-            viewModel.purchaseResults
+            viewModel.resultEventsFlow
         ) { result ->
             clearSavedState(fragment, viewModelDelegate)
             // Saved state is cleared and the dialogs are dismissed before navigating, so nothing
             // from the finished purchase survives into the next section.
-            fragment.parentFragmentManager.dismissAll()
+            fragment.parentFragmentManager.dismissDialogsExcept()
 
-            val management = fragment.sectionChangeListener()
-            val tag = fragment.fragmentTag()
-            fragment.parentFragmentManager.k1(tag, 0)
+            val management = fragment.getSectionChangeListener()
+            val tag = fragment.backStackName()
+            fragment.parentFragmentManager.popBackStack(tag, 0)
 
-            if (result.isSuccessful) {
+            if (result.isConnectionPassed) {
                 management.onSectionStarted(Section.TRIPS)
                 // A successful purchase selects the first Trips tab.
                 AppPreferences.get(fragment.requireContext()).setSelectedTripsFragmentTabPosition(0)
                 // The Trips section is selected only when the current tag is not the Trips
                 // fragment's.
-                if (tag != TripsFragment.tag) {
+                // TripsFragment.tag is its canonical name (TripsFragment is not in the build yet).
+                if (tag != "app.trips.TripsFragment") {
                     management.onSectionSelected(Section.TRIPS)
                 }
             }
             // The ticket carousel is shown for both successful and unsuccessful results.
             management.onSectionFragmentShown(
                 Section.TICKETS_AND_TRAVELCARDS,
-                TicketCarouselFragment.createInstance(result.processId, null, result.reference),
+                TicketCarouselFragment.createInstance(result.dossierId, null, result.processId),
                 TicketCarouselFragment.logTag
             )
         }
@@ -206,7 +206,7 @@ object SolneZaObserver {
 
     private fun resetPurchaseAndClose(fragment: SolvaTixFragment, viewModelDelegate: LazyViewModel<SolneZaProcessViewModel, *>) {
         clearSavedState(fragment, viewModelDelegate)
-        fragment.parentFragmentManager.dismissAll()
+        fragment.parentFragmentManager.dismissDialogsExcept()
     }
 
     private fun clearSavedState(fragment: SolvaTixFragment, viewModelDelegate: LazyViewModel<SolneZaProcessViewModel, *>) {
