@@ -31,6 +31,8 @@ import ch.sbb.mobile.android.vnext.common.state.ViewState
 import ch.sbb.mobile.android.vnext.main.plan.ticketing.OfferType
 import ch.sbb.mobile.android.vnext.main.plan.ticketing.SolvaTixViewModel
 import ch.sbb.mobile.android.vnext.main.plan.ticketing.paymentmethodselection.SelectedPaymentMethod
+import ch.sbb.mobile.android.vnext.main.plan.ticketing.paymentprocess.SolneZaObserver
+import ch.sbb.mobile.android.vnext.main.plan.ticketing.paymentprocess.SolneZaProcessViewModel
 import app.ui.helpers.collectWhenStarted
 import app.extensions.showDialog
 import promocode.PromoCodeDialog
@@ -62,6 +64,24 @@ class SolvaTixFragment : BaseBindingFragment<PaymentCheckoutBinding>(R.layout.fr
             CalsaRaManager.get(context),
             context,
             this
+        )
+    }
+
+    private val guestPurchaseViewModel = LazyViewModel.create(
+        LazyViewModel.packageName + ".SCOPED:" + SolneZaProcessViewModel::class.java.canonicalName,
+        SolneZaProcessViewModel::class,
+        { requireActivity() }
+    ) {
+        val context = requireContext()
+        SolneZaProcessViewModel.Factory(
+            MobservRepository.get(context),
+            TicketsDbTable(context),
+            ConnectionsDbTable(context),
+            TripManager.get(context),
+            UserAccountStore.get(context),
+            AppPreferences.get(context),
+            AtiTrackingHelper.get(context),
+            requireActivity()
         )
     }
 
@@ -107,13 +127,26 @@ class SolvaTixFragment : BaseBindingFragment<PaymentCheckoutBinding>(R.layout.fr
             showFragment(ChooseDefaultTravelCardTypeFragment.newInstance(it.solvaTixHeaderData), ChooseDefaultTravelCardTypeFragment.getTag(), true)
         }
 
+        SolneZaObserver.restoreState(this, guestPurchaseViewModel)
         if (savedInstanceState == null && viewModelOf.selectedTravelers == TravelersDto()) {
             lifecycleScope.launchWhenStarted { loadFirstTraveler() }
         }
     }
 
-    /** Buying (logged-in or guest purchase) is wired once the purchase view models are in the build. */
-    private fun onBuyClicked() = Unit
+    // The logged-in purchase (LoggedInPurchaseObserver, PurchaseConfirmationDialog) is wired once those are in the build.
+    private fun onBuyClicked() {
+        if (AuthManager.getInstance(requireContext()).authStateFlow.value != AuthManager.LoginState.AUTHORIZED) {
+            SolneZaObserver.registerObservers(this, guestPurchaseViewModel)
+            guestPurchaseViewModel.value.startPurchase(
+                viewModelOf.buildPurchaseInfo(requireContext()),
+                viewModelOf.requireSelectedOffer(),
+                viewModelOf.selectedTravelers,
+                viewModelOf.buildPurchaseReferenceData(),
+                viewModelOf.travelClassOf,
+                viewModelOf.getSelectedMideTix()
+            )
+        }
+    }
 
     internal fun handleTravelersOf(travelers: TravelersDto) = viewModelOf.setTravelers(travelers)
 
