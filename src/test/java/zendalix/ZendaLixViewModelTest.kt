@@ -6,6 +6,7 @@ import app.commuting2.TripManager
 import app.cylatix.PickCylaTixViewModelTest
 import app.data.MobservRepository
 import app.db.tables.ConnectionsDbTable
+import app.dates.DateFormats
 import app.preferences.MapboxStylePrefs
 import app.zendalix.timeline.BeforeDepartureItem
 import app.zendalix.timeline.BeforeDestinationItem
@@ -62,7 +63,11 @@ class ZendaLixViewModelTest {
 
             assertEquals(ZendaLixStep.BEFORE_DEPARTURE, vm.tripState.value)
             assertEquals("Bern", vm.headerLiveData.value!!.departure)
-            assertTrue(runBlocking { vm.companionItems.first() }.single() is BeforeDepartureItem)
+            val step = runBlocking { vm.companionItems.first() }.single()
+            assertTrue(step is BeforeDepartureItem)
+            // no real-time info: the next update is due at the planned departure
+            val due = java.time.Duration.between(DateFormats.now(), departure).toMillis()
+            assertTrue(Math.abs(step.millisUntil!! - due) < 5000)
             val arrival = connection.connectionSections.last().destinationDateTime
             assertEquals(listOf(departure, arrival, arrival.plusMinutes(30)), vm.getRefreshTimes())
 

@@ -15,10 +15,9 @@ data class BeforeChangeItem(
      * Adding sectionIndex gives each change point its own id under the same kind.
      */
     override val stableId = (kind.hashCode() + sectionIndex).toLong()
+    // Without real-time info the planned departure counts, as in ConnectionSectionDto.
     override val millisUntil: Long?
-        get() = DateFormats.instance.now2()
-            .until(
-                next.realTimeInfo?.actualDepartureDateTime,
-                ChronoUnit.MILLIS
-            )
+        get() = (next.realTimeInfo?.actualDepartureDateTime ?: next.departureDateTime)?.let {
+            DateFormats.instance.now2().until(it, ChronoUnit.MILLIS)
+        }
 }

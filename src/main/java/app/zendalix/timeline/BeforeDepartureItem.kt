@@ -13,10 +13,9 @@ data class BeforeDepartureItem(
      * There is one departure entry, so the kind alone gives its id.
      */
     override val stableId = kind.hashCode().toLong()
+    // Without real-time info the planned departure counts, as in ConnectionSectionDto.
     override val millisUntil: Long?
-        get() = DateFormats.instance.now2()
-            .until(
-                firstSection.realTimeInfo?.actualDepartureDateTime,
-                ChronoUnit.MILLIS
-            )
+        get() = (firstSection.realTimeInfo?.actualDepartureDateTime ?: firstSection.departureDateTime)?.let {
+            DateFormats.instance.now2().until(it, ChronoUnit.MILLIS)
+        }
 }

@@ -14,24 +14,20 @@ class BeforeDestinationItem(
     override val stableId = kind.hashCode().toLong()
 
     /**
-     * Arrival counts from the exact actual arrival time onward. With no arrival time, this is
+     * Arrival counts from the exact actual (else planned) arrival time onward. With no arrival time, this is
      * false.
      */
-    val hasArrived = lastSection.realTimeInfo?.actualDestinationDateTime?.let { date ->
+    val hasArrived = (lastSection.realTimeInfo?.actualDestinationDateTime ?: lastSection.destinationDateTime)?.let { date ->
         currentLocalDateTime.isAfter(date) || currentLocalDateTime.isEqual(date)
     } ?: false
 
     override val millisUntil: Long?
         get() {
-            val lastDateTime = lastSection.realTimeInfo?.actualDestinationDateTime
+            val lastDateTime = lastSection.realTimeInfo?.actualDestinationDateTime ?: lastSection.destinationDateTime
             // After arrival, the target moves 30 minutes past arrival. Arriving at 10:00 gives
             // 10:30.
             val dateTime = if (hasArrived) lastDateTime?.plusMinutes(30L) else lastDateTime
-            return DateFormats.instance.now2()
-                .until(
-                    dateTime,
-                    ChronoUnit.MILLIS
-                )
+            return dateTime?.let { DateFormats.instance.now2().until(it, ChronoUnit.MILLIS) }
         }
 
     /**
