@@ -73,6 +73,7 @@ class ConnectionDetailViewModelTest {
             assertEquals("3", section.connectionSection.departureTrack)
             assertEquals("7", section.connectionSection.destinationTrack)
             assertTrue(detail.items.last() is LegendItem)
+            assertTrue(detail.isPurchaseAvailable) // ticketing available, no price notice
 
             val export = vm.createExportData(app, ExportType.Calendar)!!
             assertEquals(departure, export.start)

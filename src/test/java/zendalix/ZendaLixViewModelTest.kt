@@ -63,8 +63,10 @@ class ZendaLixViewModelTest {
 
             assertEquals(ZendaLixStep.BEFORE_DEPARTURE, vm.tripState.value)
             assertEquals("Bern", vm.headerLiveData.value!!.departure)
-            val step = runBlocking { vm.companionItems.first() }.single()
-            assertTrue(step is BeforeDepartureItem)
+            // the formation and map items may join the timeline too (loaded on their own)
+            val items = runBlocking { vm.companionItems.first() }
+            assertTrue(items.none { it is BeforeDestinationItem })
+            val step = items.filterIsInstance<BeforeDepartureItem>().single()
             // no real-time info: the next update is due at the planned departure
             val due = java.time.Duration.between(DateFormats.now(), departure).toMillis()
             assertTrue(Math.abs(step.millisUntil!! - due) < 5000)
@@ -73,7 +75,7 @@ class ZendaLixViewModelTest {
 
             vm.refreshZendaLixItems(departure.plusMinutes(10))
             idleUntil { vm.tripState.value == ZendaLixStep.BEFORE_DESTINATION }
-            assertTrue(runBlocking { vm.companionItems.first() }.single() is BeforeDestinationItem)
+            assertTrue(runBlocking { vm.companionItems.first() }.let { items -> items.any { it is BeforeDestinationItem } && items.none { it is BeforeDepartureItem } })
 
             vm.refreshZendaLixItems(arrival.plusMinutes(31))
             idleUntil { vm.tripState.value == ZendaLixStep.AFTER_DELETION }
