@@ -6,6 +6,7 @@ import app.commuting2.TripManager
 import app.cylatix.PickCylaTixViewModelTest
 import app.data.MobservRepository
 import app.db.tables.ConnectionsDbTable
+import app.dates.DateFormats
 import app.preferences.MapboxStylePrefs
 import app.zendalix.timeline.BeforeDepartureItem
 import app.zendalix.timeline.BeforeDestinationItem
@@ -63,7 +64,12 @@ class ZendaLixViewModelTest {
             assertEquals(ZendaLixStep.BEFORE_DEPARTURE, vm.tripState.value)
             assertEquals("Bern", vm.headerLiveData.value!!.departure)
             // the formation and map items may join the timeline too (loaded on their own)
-            assertTrue(runBlocking { vm.companionItems.first() }.let { items -> items.any { it is BeforeDepartureItem } && items.none { it is BeforeDestinationItem } })
+            val items = runBlocking { vm.companionItems.first() }
+            assertTrue(items.none { it is BeforeDestinationItem })
+            val step = items.filterIsInstance<BeforeDepartureItem>().single()
+            // no real-time info: the next update is due at the planned departure
+            val due = java.time.Duration.between(DateFormats.now(), departure).toMillis()
+            assertTrue(Math.abs(step.millisUntil!! - due) < 5000)
             val arrival = connection.connectionSections.last().destinationDateTime
             assertEquals(listOf(departure, arrival, arrival.plusMinutes(30)), vm.getRefreshTimes())
 
