@@ -118,7 +118,7 @@ class ExpiredTicketListFragment :
         override fun onAboClick(dossierId: String) {
             // Passes nulls for the two optional carousel arguments, so the carousel opens on the
             // whole dossier.
-            showFragment(
+            showFragmentInParent(
                 TicketCarouselFragment.createInstance(dossierId, null, null),
                 TicketCarouselFragment.logTag,
                 addToBackStack = true
@@ -126,7 +126,7 @@ class ExpiredTicketListFragment :
         }
 
         override fun onBravaZoClick() {
-            showFragment(
+            showFragmentInParent(
                 BravaZoHistoryFragment.newInstance(),
                 BravaZoHistoryFragment.canonicalName(),
                 addToBackStack = true

@@ -246,7 +246,7 @@ class ValidTicketListFragment : BaseBindingFragment<TicketsScreenBinding>(R.layo
 
     private inner class TicketsListener : TicketListAdapter.TicketActionListener {
         override fun onDossierClick() {
-            showFragment(BravaZoTicketFragment.newInstance(), BravaZoTicketFragment.getTag(), true)
+            showFragmentInParent(BravaZoTicketFragment.newInstance(), BravaZoTicketFragment.getTag(), true)
         }
 
         override fun onBravaZoHistoryClick(id: Long) {
@@ -275,7 +275,7 @@ class ValidTicketListFragment : BaseBindingFragment<TicketsScreenBinding>(R.layo
         }
 
         override fun onTicketClick(dossierId: String) {
-            showFragment(TicketCarouselFragment.createInstance(dossierId, null, null), TicketCarouselFragment.logTag, true)
+            showFragmentInParent(TicketCarouselFragment.createInstance(dossierId, null, null), TicketCarouselFragment.logTag, true)
         }
 
         override fun onInfoClick(title: String) {

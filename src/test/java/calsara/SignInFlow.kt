@@ -31,8 +31,12 @@ fun <T> Deferred<T>.awaitOnMain(): T {
 fun <T> onMain(block: suspend () -> T) = CoroutineScope(Dispatchers.Main).async { block() }
 
 /** Plays the browser: asks the stand-in to authorize and follows its redirect into the app. */
-fun signIn(manager: CalsaRaManager, activity: ComponentActivity): Deferred<app.calsara.TokenResult> {
-    val login = onMain { manager.login() }
+fun signIn(manager: CalsaRaManager, activity: ComponentActivity): Deferred<app.calsara.TokenResult> =
+    signIn(activity) { manager.login() }
+
+/** The same for a sign-in that [start] begins (e.g. the app's AuthManager.login). */
+fun <T> signIn(activity: ComponentActivity, start: suspend () -> T): Deferred<T> {
+    val login = onMain { start() }
     var started: Intent? = null
     val end = System.currentTimeMillis() + 10_000
     while (started == null && System.currentTimeMillis() < end) {

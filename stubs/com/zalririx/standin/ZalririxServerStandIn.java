@@ -25,6 +25,9 @@ import java.util.Map;
  * is stored and returned, an uploaded event batch becomes a trip whose stations are the ones nearest
  * to its first and last positions and whose price comes from the tariff the user's pass names.
  * Payment answers "refused" unless {@link #paymentMethodStatus} is set by the caller.
+ * A sign-in token creates the user and buys it an access token; the check-in feature's own API
+ * (support requests, vouchers) answers only requests that carry such a token: a support request is
+ * stored and listed, vouchers are the ones the caller put for that user.
  */
 public final class ZalririxServerStandIn {
     private final HttpServer server;
@@ -38,6 +41,9 @@ public final class ZalririxServerStandIn {
     private final Map<String, String> checkInStations = new HashMap<>();
     private final Map<String, String> refreshTokens = new HashMap<>();
     private int tokenCount;
+    private final Map<String, String> accessTokens = new HashMap<>();
+    private final List<JsonObject> supportRequests = new ArrayList<>();
+    private final Map<String, List<JsonObject>> vouchers = new HashMap<>();
     private int failuresLeft;
     /** Status given to a registered payment method; "refused" unless a test sets it. */
     public volatile String paymentMethodStatus = "refused";
@@ -79,6 +85,31 @@ public final class ZalririxServerStandIn {
         stationNames.put(id, name);
     }
 
+    /** A voucher of a user (amounts in cents), served under v1/users/{userId}/vouchers. */
+    public synchronized void putVoucher(final String userId, final String id, final long initialCents, final long leftCents, final long validUntilMillis) {
+        final JsonObject v = new JsonObject();
+        v.addProperty("id", id);
+        v.addProperty("userId", userId);
+        final JsonObject origin = new JsonObject();
+        origin.addProperty("type", "GOODWILL");
+        v.add("origin", origin);
+        // Money travels as an integer scaled by 10,000; a voucher's credit is a negative amount.
+        v.addProperty("initialAmount", -initialCents * 100);
+        v.addProperty("amount", -leftCents * 100);
+        v.addProperty("createdAt", System.currentTimeMillis());
+        v.addProperty("validUntil", validUntilMillis);
+        v.add("redemptions", new JsonArray());
+        v.add("validCommunities", new JsonArray());
+        v.add("validCommunityIds", new JsonArray());
+        v.addProperty("currency", "CHF");
+        vouchers.computeIfAbsent(userId, k -> new ArrayList<>()).add(v);
+    }
+
+    /** The support requests received, each with the id of the user whose token sent it. */
+    public synchronized List<JsonObject> supportRequests() {
+        return new ArrayList<>(supportRequests);
+    }
+
     public synchronized List<JsonObject> batches(final String trackerId) {
         return new ArrayList<>(batches.getOrDefault(trackerId, new ArrayList<>()));
     }
@@ -98,6 +129,49 @@ public final class ZalririxServerStandIn {
         } else if (path.equals("oauth2/revoke")) {
             refreshTokens.remove(form(body).get("token"));
             send(ex, 200, "{}");
+        } else if (path.equals("v1/userCreation/calsaRa") && method.equals("POST")) {
+            // The user of a sign-in token: made on its first use, with its external id.
+            final JsonObject details = JsonParser.parseString(body).getAsJsonObject();
+            if (user == null) {
+                user = new JsonObject();
+                user.addProperty("id", "user-1");
+            }
+            details.addProperty("userId", user.get("id").getAsString());
+            details.addProperty("userExtId", "EXT:calsaRa-" + text(details, "calsaRaToken"));
+            send(ex, 200, details.toString());
+        } else if (p.length == 5 && p[1].equals("auth") && p[3].equals("accessTokens") && method.equals("PUT")) {
+            // The user's id, handed out at its creation, is the one-time password for its token.
+            if (user == null || !user.get("id").getAsString().equals(ex.getRequestHeaders().getFirst("Authorization"))) {
+                send(ex, 401, "{\"status\":401,\"code\":67240960,\"message\":\"unknown user\"}");
+                return;
+            }
+            final String token = "ut-" + (accessTokens.size() + 1);
+            accessTokens.put(token, user.get("id").getAsString());
+            send(ex, 200, "{\"deviceId\":\"" + p[4] + "\",\"token\":\"" + token + "\",\"expiresAt\":" + (System.currentTimeMillis() + 3_600_000L) + "}");
+        } else if (p.length == 6 && path.startsWith("v1/custom/") && path.endsWith("/users/me/supportRequests")) {
+            final String owner = owner(ex);
+            if (owner == null) {
+                send(ex, 401, "{\"status\":401,\"code\":401,\"message\":\"unauthorized\"}");
+            } else if (method.equals("POST")) {
+                final JsonObject request = JsonParser.parseString(body).getAsJsonObject();
+                request.addProperty("id", "support-" + (supportRequests.size() + 1));
+                request.addProperty("userId", owner);
+                supportRequests.add(request);
+                send(ex, 201, request.toString());
+            } else {
+                final JsonArray a = new JsonArray();
+                supportRequests.stream().filter(r -> owner.equals(r.get("userId").getAsString())).forEach(a::add);
+                send(ex, 200, a.toString());
+            }
+        } else if (p.length == 4 && path.startsWith("v1/users/") && p[3].equals("vouchers")) {
+            final String owner = owner(ex);
+            if (owner == null || !owner.equals(p[2])) {
+                send(ex, owner == null ? 401 : 403, "{\"status\":403,\"code\":403,\"message\":\"not the signed-in user\"}");
+                return;
+            }
+            final JsonArray a = new JsonArray();
+            vouchers.getOrDefault(owner, new ArrayList<>()).forEach(a::add);
+            send(ex, 200, a.toString());
         } else if (path.equals("users") && method.equals("POST") || path.equals("v2/users/me") && method.equals("PUT")) {
             user = JsonParser.parseString(body).getAsJsonObject();
             if (!user.has("id")) {
@@ -290,6 +364,12 @@ public final class ZalririxServerStandIn {
         s.addProperty("stationName", stationNames.get(id));
         s.add(timeField, time);
         return s;
+    }
+
+    /** The user whose access token the request carries ("Bearer" or bare), or null. */
+    private String owner(final HttpExchange ex) {
+        final String header = ex.getRequestHeaders().getFirst("Authorization");
+        return header == null ? null : accessTokens.get(header.replaceFirst("^Bearer ", ""));
     }
 
     private static String text(final JsonObject o, final String field) {

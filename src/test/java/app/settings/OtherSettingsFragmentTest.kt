@@ -1,13 +1,20 @@
 package app.settings
 
+import android.view.View
 import android.widget.RadioButton
 import android.widget.RadioGroup
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.app.AppCompatDelegate
 import app.binding.AllBindingsInflateTest
+import app.calsara.FakeAndroidKeyStore
 import app.preferences.AppPreferences
 import ch.sbb.mobile.android.vnext.R
+import ch.sbb.mobile.android.vnext.SbbApplication
+import ch.sbb.mobile.android.vnext.common.model.Language2
+import ch.sbb.mobile.android.vnext.main.MainActivity
+import navigation.Section
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotSame
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -16,7 +23,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
 
-// Job 28: the dark-mode choice is stored and the screen shows it again on the next visit.
+// Job 28: the dark-mode choice is stored and the screen shows it again on the next visit; a language
+// choice is stored and the activity is recreated for it.
 @RunWith(RobolectricTestRunner::class)
 @Config(application = AllBindingsInflateTest.App::class)
 class OtherSettingsFragmentTest {
@@ -43,5 +51,29 @@ class OtherSettingsFragmentTest {
         // back to following the system
         again.findViewById<RadioButton>(R.id.radioButtonSystem).performClick()
         assertEquals(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM, prefs.getNightMode())
+    }
+
+    @Test
+    // The app as the manifest names it, in its own sandbox: the tab and language choices of this launch stay out of other tests.
+    @Config(application = SbbApplication::class, instrumentedPackages = ["app.settings"])
+    fun aLanguageChoiceFromTheProfileTabIsStoredAndRecreatesTheScreen() {
+        FakeAndroidKeyStore.install()
+        val prefs = AppPreferences.get(RuntimeEnvironment.getApplication())
+        prefs.apply { setBoardingFlags(true, true); setSelectedFancyTab(Section.PROFILE) }
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val first = controller.get()
+        ShadowLooper.idleMainLooper()
+        first.findViewById<View>(R.id.otherSettings).performClick()
+        ShadowLooper.idleMainLooper()
+        first.findViewById<RadioButton>(R.id.languageFrench).performClick()
+        ShadowLooper.idleMainLooper()
+
+        assertEquals(Language2.FR, prefs.getLanguage())
+        // the activity is made anew (new locale) and shows the settings again with the choice
+        val second = controller.get()
+        assertNotSame(first, second)
+        assertEquals(R.id.languageFrench, second.findViewById<RadioGroup>(R.id.languageGroup).checkedRadioButtonId)
+        prefs.setLanguage(null)
+        controller.pause().stop().destroy()
     }
 }

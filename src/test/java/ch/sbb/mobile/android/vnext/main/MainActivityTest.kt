@@ -27,9 +27,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLooper
 import plan.PlanFragment
+import shortlink.ShortLinkStub
 import solvatix.SolvaTixFragment
 
-/** The start (jobs 1.1/1.2), the welcome dialog (41) and links and shortcuts (40), through MainActivity. */
+/** The start (jobs 1.1/1.2), the welcome dialog (41) and links, short links and shortcuts (40), through MainActivity. */
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
 
@@ -98,5 +99,23 @@ class MainActivityTest {
 
         val offer = launch(link("https://app.railapp.example/tripoffer?recon=R1&class=1&travel=return"))
         assertTrue(offer.host(Section.PLAN).childFragmentManager.findFragmentByTag(SolvaTixFragment.requestKeyPrefix) is SolvaTixFragment)
+    }
+
+    @Test
+    fun aShortLinkOpensTheScreenOfTheLinkItStandsFor() {
+        val stub = ShortLinkStub.start()
+        try {
+            val app = RuntimeEnvironment.getApplication()
+            val short = stub.shorten("https://app.railapp.example/ticketlist")
+            val activity = launch(Intent(Intent.ACTION_VIEW, Uri.parse(short)).setClass(app, MainActivity::class.java))
+            // the redirect is followed off the main thread
+            val end = System.currentTimeMillis() + 5_000
+            while (activity.pager().currentItem != Section.TICKETS_AND_TRAVELCARDS.ordinal && System.currentTimeMillis() < end) {
+                ShadowLooper.idleMainLooper(); Thread.sleep(20)
+            }
+            assertEquals(Section.TICKETS_AND_TRAVELCARDS.ordinal, activity.pager().currentItem)
+        } finally {
+            stub.stop()
+        }
     }
 }
