@@ -92,6 +92,7 @@ public final class ZalririxServerStandIn {
         v.addProperty("userId", userId);
         final JsonObject origin = new JsonObject();
         origin.addProperty("type", "GOODWILL");
+        origin.addProperty("campaignId", "campaign-" + id);
         v.add("origin", origin);
         // Money travels as an integer scaled by 10,000; a voucher's credit is a negative amount.
         v.addProperty("initialAmount", -initialCents * 100);
@@ -135,6 +136,8 @@ public final class ZalririxServerStandIn {
             if (user == null) {
                 user = new JsonObject();
                 user.addProperty("id", "user-1");
+                user.addProperty("language", text(details, "language"));
+                user.add("clientOptions", new JsonArray());
             }
             details.addProperty("userId", user.get("id").getAsString());
             details.addProperty("userExtId", "EXT:calsaRa-" + text(details, "calsaRaToken"));
@@ -225,6 +228,9 @@ public final class ZalririxServerStandIn {
                 }
             }
             send(ex, 200, a.toString());
+        } else if (p.length == 5 && path.startsWith("v3/users/me/journeys/")) {
+            final JsonObject j = p[4].startsWith("journey-") ? journey(p[4].substring("journey-".length())) : null;
+            send(ex, j == null ? 404 : 200, j == null ? "{\"status\":404,\"code\":404,\"message\":\"not found\"}" : j.toString());
         } else if (path.startsWith("v3/users/me/journeyByTrackerId/")) {
             final JsonObject j = journey(p[4]);
             send(ex, j == null ? 404 : 200, j == null ? "{\"status\":404,\"code\":404,\"message\":\"not found\"}" : j.toString());
@@ -332,12 +338,16 @@ public final class ZalririxServerStandIn {
         final JsonArray legs = new JsonArray();
         legs.add(leg);
         j.add("legs", legs);
+        for (String list : new String[]{"passes", "tickets", "zones", "clientOptions"}) {
+            j.add(list, new JsonArray());
+        }
         final JsonObject pass = passes.isEmpty() ? null : passes.get(0);
         final JsonObject tariff = pass == null || !pass.has("tariffId") ? null : tariffs.get(pass.get("tariffId").getAsString());
         if (tariff != null) {
             final String level = pass.has("classLevel") ? pass.get("classLevel").getAsString() : "SECOND";
             // Money travels as an integer scaled by 10,000: one cent is 100.
             j.addProperty("price", tariff.get(level).getAsLong() * 100);
+            j.addProperty("rawPrice", tariff.get(level).getAsLong() * 100);
             j.addProperty("currency", "CHF");
         }
         return j;
