@@ -3,13 +3,14 @@ package solneza
 import android.os.Bundle
 import android.view.View
 import androidx.core.os.bundleOf
+import androidx.core.view.isVisible
 import androidx.fragment.app.viewModels
-import app.binding.CreditCardScreenBinding
+import app.binding.CreditCardScreenBinding2
 import app.commuting2.TripManager
 import app.data.MobservRepository
 import app.db.tables.ConnectionsDbTable
 import app.db.tables.TicketsDbTable
-import app.extensions.CurrencyFormatter
+import app.extensions.formatWithCurrency
 import app.extensions.DialogShower
 import app.preferences.AppPreferences
 import app.preferences.UserAccountStore
@@ -27,10 +28,10 @@ import ch.sbb.mobile.android.vnext.main.plan.ticketing.paymentprocess.SolneZaPro
 import kotlinx.coroutines.flow.combine
 import paymentmethod.add.AddCreditCardViewModel
 import tracking.AtiTrackingHelper
-import ui.format.CardNumberFormatWatcher
+import ui.format.SpacedNumberWatcher
 import ui.format.DateFormatWatcher
 
-class SolneZaCreditCardDialog : BaseDialogFragment<CreditCardScreenBinding>() {
+class SolneZaCreditCardDialog : BaseDialogFragment<CreditCardScreenBinding2>() {
 
     companion object {
         private const val ARG_ALLOWED_DATATRANS_CREDIT_CARD_IDENTIFIERS = "ARG_ALLOWED_DATATRANS_CREDIT_CARD_IDENTIFIERS"
@@ -82,9 +83,9 @@ class SolneZaCreditCardDialog : BaseDialogFragment<CreditCardScreenBinding>() {
 
     override val showsToolbar = true
 
-    override val scrollView get() = binding.scrollview
+    override val scrollView get() = binding.scrollView
 
-    override fun bindView(view: View) = CreditCardScreenBinding.bind(view)
+    override fun bindView(view: View) = CreditCardScreenBinding2.bind(view)
     override val layoutResId = R.layout.dialog_guest_purchase_payment_method_credit_card
     override val title get() = getString(R.string.guestlogin_payment_creditcard)
 
@@ -104,22 +105,22 @@ class SolneZaCreditCardDialog : BaseDialogFragment<CreditCardScreenBinding>() {
         val application = requireActivity().application as SbbApplication
         // The long-press test-card shortcut is attached only when the application is not a release
         // build.
-        if (!application.isReleaseBuild) {
+        if (!application.isProduction()) {
             creditCardFormBinding.creditCardNumberInputField.editText.setOnLongClickListener { onEditTextLongClick(it) }
         }
 
-        creditCardFormBinding.creditCardNumberInputField.editText.addTextChangedListener(CardNumberFormatWatcher(creditCardFormBinding.creditCardNumberInputField.editText))
+        creditCardFormBinding.creditCardNumberInputField.editText.addTextChangedListener(SpacedNumberWatcher(creditCardFormBinding.creditCardNumberInputField.editText))
         creditCardFormBinding.creditCardValidityDateInputField.editText.addTextChangedListener(DateFormatWatcher(creditCardFormBinding.creditCardValidityDateInputField.editText))
 
-        creditCardFormBinding.creditCardNumberInputField.bindState(creditCardViewModel.cardNumber, creditCardViewModel.cardNumberError, creditCardViewModel.onCardNumberChanged)
+        creditCardFormBinding.creditCardNumberInputField.bindData(creditCardViewModel.cardNumber, creditCardViewModel.cardNumberError, creditCardViewModel.onCardNumberChanged)
         // The expiry field is bound to the card-brand error and change callback instead of its own
         // pair.
-        creditCardFormBinding.creditCardValidityDateInputField.bindState(creditCardViewModel.expiryDate, creditCardViewModel.cardBrand, creditCardViewModel.onCardBrandChanged)
-        creditCardFormBinding.creditCardCvvInputField.bindState(creditCardViewModel.cvv, creditCardViewModel.cvvError, creditCardViewModel.onCvvChanged)
+        creditCardFormBinding.creditCardValidityDateInputField.bindData(creditCardViewModel.expiryDate, creditCardViewModel.cardBrand, creditCardViewModel.onCardBrandChanged)
+        creditCardFormBinding.creditCardCvvInputField.bindData(creditCardViewModel.cvv, creditCardViewModel.cvvError, creditCardViewModel.onCvvChanged)
 
         creditCardFormBinding.cvvInfoButton.setOnClickListener { onCvvInfoClick(it) }
 
-        binding.purchaseButton.text = getString(R.string.label_buyticketwithprice, CurrencyFormatter.formatWithDefaultCurrency(purchaseViewModel.totalPrice))
+        binding.purchaseButton.text = getString(R.string.label_buyticketwithprice, purchaseViewModel.totalPrice.formatWithCurrency())
         binding.purchaseButton.setOnClickListener { onPurchaseClick(it) }
 
         // Use allowed payment methods for displaying available credit card ids
@@ -168,7 +169,7 @@ class SolneZaCreditCardDialog : BaseDialogFragment<CreditCardScreenBinding>() {
     }
 
     private fun onCvvInfoClick(view: View) {
-        DialogShower.showDialog(this, SimpleDialogFragment.newInstance(requestKey, R.string.guestlogin_creditcard_cvvcode, R.string.guestlogin_creditcard_cvvcode_explanation), SimpleDialogFragment.getTag())
+        DialogShower.show(this, SimpleDialogFragment.newInstance(requestKey, R.string.guestlogin_creditcard_cvvcode, R.string.guestlogin_creditcard_cvvcode_explanation), SimpleDialogFragment.getTag())
     }
 
     private fun onPurchaseClick(view: View) {
@@ -179,16 +180,16 @@ class SolneZaCreditCardDialog : BaseDialogFragment<CreditCardScreenBinding>() {
         // A null request means the card data did not yield a payment request, so nothing is
         // submitted.
         creditCardViewModel.buildPaymentRequest()?.let { paymentMethod ->
-            purchaseViewModel.confirmPaymentMethod(requireNotNull(PaymentMethod2.fromType(paymentMethod.type)), paymentMethod)
+            purchaseViewModel.confirmPaymentMethod(requireNotNull(PaymentMethod2.fromDatatransType(paymentMethod.type)), paymentMethod)
         }
     }
 
-    private fun updateLoadingState(state: ViewState) {
+    private fun updateLoadingState(state: ViewState?) {
         val loading = state is ViewState.Loading
         // The purchase button is passed as an exception, so its own loading display stays under
         // the button-state collector while the rest of the form is locked during a request.
-        binding.root.setEnabledRecursively(enabled = !loading, binding.purchaseButton)
-        setContentVisible(!loading)
+        binding.root.setEnabledRecursively(!loading, binding.purchaseButton)
+        binding.creditCardScreenContent.root.isVisible = !loading
     }
 
 }

@@ -3,7 +3,7 @@ package solneza
 import android.os.Bundle
 import android.view.View
 import app.binding.LoadingPaymentMethodsBinding
-import extensions.show
+import app.extensions.showDialog
 import app.ui.helpers.collectWhenStarted
 import app.ui.viewmodel.LazyViewModel
 import app.commuting2.TripManager
@@ -15,7 +15,7 @@ import app.preferences.UserAccountStore
 import ch.sbb.mobile.android.vnext.R
 import ch.sbb.mobile.android.vnext.common.atinternet.screens.PaymentMethodSelectionDialogScreen
 import ch.sbb.mobile.android.vnext.common.dialog.BaseDialogFragment
-import ch.sbb.mobile.android.vnext.common.model.PaymentMethodType
+import ch.sbb.mobile.android.vnext.common.model.PaymentMethod2
 import ch.sbb.mobile.android.vnext.common.state.ViewState
 import ch.sbb.mobile.android.vnext.common.views.PaymentMethodsView
 import ch.sbb.mobile.android.vnext.main.plan.ticketing.paymentprocess.SolneZaProcessViewModel
@@ -44,13 +44,13 @@ class SolneZaPaymentMethodDialog : BaseDialogFragment<LoadingPaymentMethodsBindi
             // dependencies are built from the dialog's context at that moment.
             with(requireContext()) {
                 SolneZaProcessViewModel.Factory(
-                    MobservRepository.getInstance(this),
+                    MobservRepository.get(this),
                     TicketsDbTable(this),
                     ConnectionsDbTable(this),
                     TripManager.get(this),
-                    UserAccountStore.instance.get(this),
-                    AppPreferences.instance.get(this),
-                    AtiTrackingHelper.instance.get(this),
+                    UserAccountStore.get(this),
+                    AppPreferences.get(this),
+                    AtiTrackingHelper.get(this),
                     requireActivity()
                 )
             }
@@ -59,7 +59,7 @@ class SolneZaPaymentMethodDialog : BaseDialogFragment<LoadingPaymentMethodsBindi
 
     override fun onResume() {
         super.onResume()
-        AtiTrackingHelper.instance.get(requireContext())
+        AtiTrackingHelper.get(requireContext())
             .trackScreen(PaymentMethodSelectionDialogScreen)
     }
 
@@ -73,7 +73,7 @@ class SolneZaPaymentMethodDialog : BaseDialogFragment<LoadingPaymentMethodsBindi
         viewLifecycleOwner.collectWhenStarted(viewModel.paymentMethodState) { applyViewState(it) }
     }
 
-    private fun applyViewState(paymentMethodViewState: ViewState) {
+    private fun applyViewState(paymentMethodViewState: ViewState?) {
         val loading = paymentMethodViewState is ViewState.Loading
         with(binding) {
             paymentMethods.visibility = if (loading) View.GONE else View.VISIBLE
@@ -81,7 +81,7 @@ class SolneZaPaymentMethodDialog : BaseDialogFragment<LoadingPaymentMethodsBindi
         }
         // setLoading receives the negation of the Loading check, so it is called with false while
         // the state is Loading and true for every other state.
-        setLoading(!loading)
+        setDialogCancelable(!loading)
     }
 
     override val layoutResId: Int get() {
@@ -114,14 +114,14 @@ class SolneZaPaymentMethodDialog : BaseDialogFragment<LoadingPaymentMethodsBindi
 
     private inner class PaymentMethodsListener : PaymentMethodsView.PaymentMethodClickedCallback {
 
-        override fun onPaymentMethodClicked(paymentMethodType: PaymentMethodType) {
-            viewModel.selectPaymentMethod(paymentMethodType)
+        override fun onPaymentMethodClicked(paymentMethod: PaymentMethod2) {
+            viewModel.confirmPaymentMethod(paymentMethod)
         }
 
         override fun onCreditCardClicked() {
-            this@SolneZaPaymentMethodDialog.show(
-                SolneZaCreditCardDialog.newInstance(viewModel.allowedPaymentMethods.methodIds.mapNotNull {
-                    PaymentMethodType.fromIdentifier(it)
+            this@SolneZaPaymentMethodDialog.showDialog(
+                SolneZaCreditCardDialog.newInstance(viewModel.allowedPaymentMethods.privatePaymentMethods.mapNotNull {
+                    PaymentMethod2.fromIdentifier(it)
                 }.filter { it.isCreditCard() }.map { it.identifier }),
                 SolneZaCreditCardDialog.getClassName())
         }

@@ -14,14 +14,14 @@ import app.common.types.DatePattern
 import app.db.tables.ConnectionsDbTable
 import app.db.tables.TicketsDbTable
 import app.extensions.DialogShower
-import app.extensions.FormTextUtils
+import app.extensions.randomLetters
 import app.preferences.AppPreferences
 import app.preferences.UserAccountStore
 import app.ui.helpers.collectWhenStarted
 import app.ui.helpers.hideKeyboardAndClearFocus
 import app.ui.helpers.setEnabledRecursively
 import app.ui.helpers.setLoading
-import app.ui.viewmodel.scopedActivityViewModels
+import app.ui.viewmodel.LazyViewModel
 import ch.sbb.mobile.android.vnext.R
 import ch.sbb.mobile.android.vnext.SbbApplication
 import ch.sbb.mobile.android.vnext.common.atinternet.screens.SolneZaProfileDialogScreen
@@ -46,15 +46,19 @@ class SolneZaProfileDialog : BaseDialogFragment<PersonalDataFormBinding>() {
         }
     )
 
-    private val processViewModel by scopedActivityViewModels<SolneZaProcessViewModel> {
+    private val processViewModel: SolneZaProcessViewModel by LazyViewModel.create(
+        LazyViewModel.packageName + ".SCOPED:" + SolneZaProcessViewModel::class.java.canonicalName,
+        SolneZaProcessViewModel::class,
+        { requireActivity() }
+    ) {
         val context = requireContext()
         SolneZaProcessViewModel.Factory(
             MobservRepository.get(context),
-            ConnectionsDbTable(context),
             TicketsDbTable(context),
+            ConnectionsDbTable(context),
             TripManager.get(context),
-            AppPreferences.get(context),
             UserAccountStore.get(context),
+            AppPreferences.get(context),
             AtiTrackingHelper.get(context),
             requireActivity()
         )
@@ -63,7 +67,7 @@ class SolneZaProfileDialog : BaseDialogFragment<PersonalDataFormBinding>() {
     override val layoutResId get() = R.layout.dialog_guest_purchase_profile
     override val title get() = getString(R.string.label_login_guest)
     override fun isCancelable() = true
-    override val scrollView get() = binding.scrollview
+    override val scrollView get() = binding.scrollView
 
     override fun bindView(view: View): PersonalDataFormBinding = PersonalDataFormBinding.bind(view)
 
@@ -75,7 +79,7 @@ class SolneZaProfileDialog : BaseDialogFragment<PersonalDataFormBinding>() {
                 // Focus moves on after the picker closes; the 50 ms delay lets the picker
                 // dismissal settle first, and the isAdded check skips the request if this dialog
                 // was removed in the meantime.
-                binding.emailTextInput.postDelayed({ if (isAdded) binding.emailTextInput.requestInputFocus() }, 50)
+                binding.emailInput.postDelayed({ if (isAdded) binding.emailInput.editText.requestFocus() }, 50)
             } else if (bundle.containsKey(BirthDatePickerDialog.dismissResultKey)) {
                 // A dismiss without a date still validates whatever text the field holds, so an
                 // empty birthdate shows its error once the user has opened the picker.
@@ -105,24 +109,24 @@ class SolneZaProfileDialog : BaseDialogFragment<PersonalDataFormBinding>() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        binding.firstNameInput.bindTo(viewModel.firstName, viewModel.firstNameError, viewModel.onFirstNameChanged)
-        binding.lastNameInput.bindTo(viewModel.lastName, viewModel.lastNameError, viewModel.onLastNameChanged)
+        binding.firstNameInput.bindData(viewModel.firstName, viewModel.firstNameError, viewModel.onFirstNameChanged)
+        binding.lastNameInput.bindData(viewModel.lastName, viewModel.lastNameError, viewModel.onLastNameChanged)
         // Pressing the keyboard action on the last name opens the birthdate picker, since the
         // birthdate is chosen rather than typed.
         binding.lastNameInput.editText.setOnEditorActionListener { _, _, _ ->
             binding.birthdateInput.performClick()
             true
         }
-        binding.emailTextInput.bindTo(viewModel.email, viewModel.emailError, viewModel.onEmailChanged)
+        binding.emailInput.bindData(viewModel.email, viewModel.emailError, viewModel.onEmailChanged)
         // Outside production builds, long-pressing the first name fills every field, including the
         // accepted terms, to speed up manual testing.
-        if (!(requireActivity().application as SbbApplication).isProductionBuild()) {
+        if (!(requireActivity().application as SbbApplication).isProduction()) {
             // Long click fills the form with random test data
             binding.firstNameInput.editText.setOnLongClickListener {
-                viewModel.firstName.value = FormTextUtils.randomLetters(10)
-                viewModel.lastName.value= FormTextUtils.randomLetters(10)
+                viewModel.firstName.value = randomLetters(10)
+                viewModel.lastName.value= randomLetters(10)
                 viewModel.birthdate.value = viewModel.defaultBirthdate
-                viewModel.email.value = FormTextUtils.randomLetters(5) + "@" + FormTextUtils.randomLetters(5) + '.' + FormTextUtils.randomLetters(2)
+                viewModel.email.value = randomLetters(5) + "@" + randomLetters(5) + '.' + randomLetters(2)
                 viewModel.acceptedAgb.value = true
                 true
             }
@@ -138,8 +142,8 @@ class SolneZaProfileDialog : BaseDialogFragment<PersonalDataFormBinding>() {
             DialogShower.show(
                 this,
                 WebViewDialogFragment.newTermsInstance(
-                    titleResource = R.string.title_agbs_normal,
-                    contentDomain = "VNEXT",
+                    titleRes = R.string.title_agbs_normal,
+                    termsType = "VNEXT",
                     screen = TermsAndConditionsScreen
                 ),
                 WebViewDialogFragment.className
@@ -168,17 +172,17 @@ class SolneZaProfileDialog : BaseDialogFragment<PersonalDataFormBinding>() {
             }
         }
         viewLifecycleOwner.collectWhenStarted(processViewModel.guestProfileViewState) { viewState ->
-            binding.scrollview.setEnabledRecursively(viewState !is ViewState.Loading)
+            binding.scrollView.setEnabledRecursively(viewState !is ViewState.Loading)
         }
         viewLifecycleOwner.collectWhenStarted(processViewModel.viewState) { state ->
             when (state) {
                 is ViewState.Error -> DialogShower.show(
                     this,
-                    ErrorDialog.factory.create(retryRequestKey, state.exception.uiError),
+                    ErrorDialog.factory.create(retryRequestKey, state.exception.toUiError()),
                     ErrorDialog.factory.tag
                 )
                 is ViewState.Loading -> throw IllegalArgumentException() // Loading is never expected on this flow
-                is ViewState.Success -> DialogShower.show(this, SolneZaSuccessDialog.createSuccessDialog(), SolneZaSuccessDialog.successTag)
+                is ViewState.Success -> DialogShower.show(this, SolneZaPaymentMethodDialog.newInstance(), SolneZaPaymentMethodDialog.getClassName())
                 else -> Unit
             }
         }
@@ -210,7 +214,7 @@ class SolneZaProfileDialog : BaseDialogFragment<PersonalDataFormBinding>() {
                 BirthDatePickerDialog.Factory.keyPrefix
             )
         }
-        binding.birthdateInput.addAfterTextChangedListener { editable ->
+        binding.birthdateInput.addEditTextListener { editable ->
             if (editable.toString() == "" && viewModel.birthdate.value != null) {
                 viewModel.birthdate.value = null
             }

@@ -13,6 +13,7 @@ import app.extensions.isValidName
 import app.tabs.ViewModelFactory
 import ch.sbb.mobile.android.vnext.R
 import ch.sbb.mobile.android.vnext.common.dto.TravelerDto
+import ch.sbb.mobile.android.vnext.main.plan.ticketing.solneza.GuestUserData
 import java.time.LocalDate
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
@@ -146,7 +147,7 @@ class SolneZaProfileViewModel(
 
     class Factory(private val traveler: TravelerDto?, savedStateRegistryOwner: SavedStateRegistryOwner) :
         ViewModelFactory<SolneZaProfileViewModel>(savedStateRegistryOwner) {
-        override fun create(savedStateHandle: SavedStateHandle): SolneZaProfileViewModel {
+        override fun createViewModel(savedStateHandle: SavedStateHandle): SolneZaProfileViewModel {
             return SolneZaProfileViewModel(traveler, savedStateHandle)
         }
     }

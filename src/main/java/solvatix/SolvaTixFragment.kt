@@ -36,6 +36,7 @@ import ch.sbb.mobile.android.vnext.main.plan.ticketing.paymentprocess.SolneZaPro
 import app.ui.helpers.collectWhenStarted
 import app.extensions.showDialog
 import promocode.PromoCodeDialog
+import solneza.SolneZaProfileDialog
 import ticketing.options.SolvaTixAdapter
 import tracking.AtiTrackingHelper
 import java.time.LocalDate
@@ -145,6 +146,8 @@ class SolvaTixFragment : BaseBindingFragment<PaymentCheckoutBinding>(R.layout.fr
                 viewModelOf.travelClassOf,
                 viewModelOf.getSelectedMideTix()
             )
+            // The guest enters name, birthdate and e-mail first; the form leads on to the payment methods.
+            showDialog(SolneZaProfileDialog.newInstance(viewModelOf.selectedTravelers.me), SolneZaProfileDialog.canonicalName)
         }
     }
 

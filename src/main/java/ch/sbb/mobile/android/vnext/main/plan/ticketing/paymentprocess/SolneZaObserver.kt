@@ -14,6 +14,7 @@ import solvatix.SolvaTixFragment
 import elvifen.TicketCarouselFragment
 import ch.sbb.mobile.android.vnext.uicomponents.model.MessageType
 import app.preferences.AppPreferences
+import app.trips.TripsFragment
 
 /**
  * Routes dialog results and view model events for a guest purchase back into the hosting
@@ -168,8 +169,7 @@ object SolneZaObserver {
                 AppPreferences.get(fragment.requireContext()).setSelectedTripsFragmentTabPosition(0)
                 // The Trips section is selected only when the current tag is not the Trips
                 // fragment's.
-                // TripsFragment.tag is its canonical name (TripsFragment is not in the build yet).
-                if (tag != "app.trips.TripsFragment") {
+                if (tag != TripsFragment.tag) {
                     management.onSectionSelected(Section.TRIPS)
                 }
             }
