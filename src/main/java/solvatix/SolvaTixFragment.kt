@@ -31,6 +31,9 @@ import ch.sbb.mobile.android.vnext.common.state.ViewState
 import ch.sbb.mobile.android.vnext.main.plan.ticketing.OfferType
 import ch.sbb.mobile.android.vnext.main.plan.ticketing.SolvaTixViewModel
 import ch.sbb.mobile.android.vnext.main.plan.ticketing.paymentmethodselection.SelectedPaymentMethod
+import ch.sbb.mobile.android.vnext.main.plan.ticketing.paymentprocess.LoggedInPurchaseObserver
+import ch.sbb.mobile.android.vnext.main.plan.ticketing.paymentprocess.LoggedInPurchaseProcessViewModel
+import ch.sbb.mobile.android.vnext.main.plan.ticketing.paymentprocess.PurchaseConfirmationDialog
 import ch.sbb.mobile.android.vnext.main.plan.ticketing.paymentprocess.SolneZaObserver
 import ch.sbb.mobile.android.vnext.main.plan.ticketing.paymentprocess.SolneZaProcessViewModel
 import app.ui.helpers.collectWhenStarted
@@ -65,6 +68,24 @@ class SolvaTixFragment : BaseBindingFragment<PaymentCheckoutBinding>(R.layout.fr
             CalsaRaManager.get(context),
             context,
             this
+        )
+    }
+
+    private val purchaseViewModel = LazyViewModel.create(
+        LazyViewModel.packageName + ".SCOPED:" + LoggedInPurchaseProcessViewModel::class.java.canonicalName,
+        LoggedInPurchaseProcessViewModel::class,
+        { requireActivity() }
+    ) {
+        val context = requireContext()
+        LoggedInPurchaseProcessViewModel.Factory(
+            MobservRepository.get(context),
+            TicketsDbTable(context),
+            ConnectionsDbTable(context),
+            TripManager.get(context),
+            UserAccountStore.get(context),
+            AppPreferences.get(context),
+            AtiTrackingHelper.get(context),
+            requireActivity()
         )
     }
 
@@ -128,15 +149,17 @@ class SolvaTixFragment : BaseBindingFragment<PaymentCheckoutBinding>(R.layout.fr
             showFragment(ChooseDefaultTravelCardTypeFragment.newInstance(it.solvaTixHeaderData), ChooseDefaultTravelCardTypeFragment.getTag(), true)
         }
 
+        LoggedInPurchaseObserver.restoreIfInProgress(this, purchaseViewModel, viewModelOf)
         SolneZaObserver.restoreState(this, guestPurchaseViewModel)
         if (savedInstanceState == null && viewModelOf.selectedTravelers == TravelersDto()) {
             lifecycleScope.launchWhenStarted { loadFirstTraveler() }
         }
     }
 
-    // The logged-in purchase (LoggedInPurchaseObserver, PurchaseConfirmationDialog) is wired once those are in the build.
     private fun onBuyClicked() {
-        if (AuthManager.getInstance(requireContext()).authStateFlow.value != AuthManager.LoginState.AUTHORIZED) {
+        if (AuthManager.getInstance(requireContext()).authStateFlow.value == AuthManager.LoginState.AUTHORIZED) {
+            startLoggedInPurchase(null)
+        } else {
             SolneZaObserver.registerObservers(this, guestPurchaseViewModel)
             guestPurchaseViewModel.value.startPurchase(
                 viewModelOf.buildPurchaseInfo(requireContext()),
@@ -148,6 +171,25 @@ class SolvaTixFragment : BaseBindingFragment<PaymentCheckoutBinding>(R.layout.fr
             )
             // The guest enters name, birthdate and e-mail first; the form leads on to the payment methods.
             showDialog(SolneZaProfileDialog.newInstance(viewModelOf.selectedTravelers.me), SolneZaProfileDialog.canonicalName)
+        }
+    }
+
+    /** Starts (or, after a changed payment method, restarts) the purchase of the selected offer. */
+    fun startLoggedInPurchase(paymentMethod: SelectedPaymentMethod?) {
+        LoggedInPurchaseObserver.registerObservers(this, purchaseViewModel, viewModelOf)
+        purchaseViewModel.value.startPurchase(
+            paymentMethod,
+            viewModelOf.paymentMethodInfo,
+            viewModelOf.buildPurchaseInfo(requireContext()),
+            viewModelOf.requireSelectedOffer(),
+            viewModelOf.selectedTravelers,
+            viewModelOf.buildPurchaseReferenceData(),
+            viewModelOf.travelClassOf,
+            viewModelOf.getSelectedMideTix()
+        )
+        // Without quick buy (or above its price limit) the user confirms the purchase first.
+        if (!purchaseViewModel.value.isAutoConfirm()) {
+            showDialog(PurchaseConfirmationDialog.newInstance(), PurchaseConfirmationDialog.TAG)
         }
     }
 

@@ -100,7 +100,7 @@ class DuplicateTicketsErrorDialog : BaseDialogFragment<ErrorScreenBinding>() {
                 ticketBinding.root.setOnClickListener {
                     this@DuplicateTicketsErrorDialog.showDialog(
                         TicketFragment.newInstance(ticket),
-                        TicketFragment.TAG
+                        TicketFragment.className
                     )
                 }
                 // Cards are added in the order of the argument list, so the caller's order is the

@@ -2,9 +2,9 @@ package ch.sbb.mobile.android.vnext.main.plan.ticketing.paymentprocess
 
 import androidx.core.os.bundleOf
 import androidx.fragment.app.setFragmentResultListener
-import app.extensions.dismissDialogs
+import app.extensions.dismissDialogsExcept
 import app.extensions.requireParcelable
-import app.extensions.show
+import app.extensions.showDialog
 import app.preferences.AppPreferences
 import app.trips.TripsFragment
 import app.ui.helpers.collectWhenStarted
@@ -73,19 +73,19 @@ object LoggedInPurchaseObserver {
         // the default of 0 when the key is missing, closes the purchase flow.
         fragment.setFragmentResultListener(errorDialogRequestKey) { _, data ->
             when (data.getInt("KEY_ERROR_DIALOG_RESULT")) {
-                1 -> viewModel.retryPurchase()
+                1 -> viewModel.resumePurchase()
                 else -> closePurchaseFlow(fragment, solvaTixViewModel, purchaseViewModelDelegate)
             }
         }
         fragment.setFragmentResultListener(ticketInPastDialogRequestKey) { _, data ->
             when (data.getInt("KEY_ERROR_DIALOG_RESULT")) {
-                1 -> viewModel.retryPayment()
+                1 -> viewModel.confirmPrecondition()
                 else -> closePurchaseFlow(fragment, solvaTixViewModel, purchaseViewModelDelegate)
             }
         }
         fragment.setFragmentResultListener(paymentErrorDialogRequestKey) { _, data ->
             when (data.getInt("KEY_ERROR_DIALOG_RESULT")) {
-                1 -> fragment.show(
+                1 -> fragment.showDialog(
                     PaymentMethodSelectionDialog.newInstance(changePaymentMethodRequestKey),
                     PaymentMethodSelectionDialog.tag
                 )
@@ -103,8 +103,8 @@ object LoggedInPurchaseObserver {
                     // The running purchase continues in place only when both the new and the
                     // current method are B2C. Any other combination closes this flow and starts a
                     // new purchase with the chosen method.
-                    if (result is SelectedPaymentMethod.B2C && viewModel.selectedPaymentMethod.value is SelectedPaymentMethod.B2C) {
-                        viewModel.startB2cPurchase(result)
+                    if (result is SelectedPaymentMethod.B2C && viewModel.getSelectedPaymentMethodFlow().value is SelectedPaymentMethod.B2C) {
+                        viewModel.selectPaymentMethod(result)
                     } else {
                         closePurchaseFlow(fragment, solvaTixViewModel, purchaseViewModelDelegate)
                         fragment.startLoggedInPurchase(result)
@@ -120,7 +120,7 @@ object LoggedInPurchaseObserver {
             when (data.getInt("KEY_RESULT_CODE")) {
                 1 -> {
                     val result = data.requireParcelable<PurchasePreconditionsUpdateDto>("KEY_RESULT_PRECONDITIONS")
-                    viewModel.updatePreconditions(result)
+                    viewModel.acceptPreconditions(result)
                 }
                 else -> closePurchaseFlow(fragment, solvaTixViewModel, purchaseViewModelDelegate)
             }
@@ -128,7 +128,7 @@ object LoggedInPurchaseObserver {
 
         fragment.setFragmentResultListener(duplicateTicketRequestKey) { _, data ->
             when (data.getInt("RESULT_KEY")) {
-                1 -> viewModel.applyPromoCode()
+                1 -> viewModel.confirmDuplicateTickets()
                 else -> closePurchaseFlow(fragment, solvaTixViewModel, purchaseViewModelDelegate)
             }
         }
@@ -152,14 +152,14 @@ object LoggedInPurchaseObserver {
         fragment.viewLifecycleOwner.collectWhenStarted(viewModel.closePurchaseEvents) {
             closePurchaseFlow(fragment, solvaTixViewModel, purchaseViewModelDelegate)
         }
-        fragment.viewLifecycleOwner.collectWhenStarted(viewModel.showPaymentMethodSelectionEvents) {
-            fragment.show(
+        fragment.viewLifecycleOwner.collectWhenStarted(viewModel.getPaymentMethodSelectionFlow()) {
+            fragment.showDialog(
                 PaymentMethodSelectionDialog.newInstance(changePaymentMethodRequestKey),
                 PaymentMethodSelectionDialog.tag
             )
         }
-        fragment.viewLifecycleOwner.collectWhenStarted(viewModel.showTermsAndConditionsEvents) {
-            fragment.show(
+        fragment.viewLifecycleOwner.collectWhenStarted(viewModel.getPurchasePreconditionsFlow()) {
+            fragment.showDialog(
                 PurchaseTermsAndConditionsDialog.newInstance(termsAndConditionsRequestKey, it),
                 PurchaseTermsAndConditionsDialog.tag
             )
@@ -168,32 +168,32 @@ object LoggedInPurchaseObserver {
         // The branches are checked in order, and the first match decides the dialog. A
         // DuplicateTicketsUserFacingException is recognised before the generic error-code checks,
         // and unmatched errors fall back to the retry dialog.
-        fragment.viewLifecycleOwner.collectWhenStarted(viewModel.errorEvents) { payload ->
+        fragment.viewLifecycleOwner.collectWhenStarted(viewModel.getPurchaseErrorFlow()) { payload ->
             when {
                 payload is DuplicateTicketsUserFacingException -> {
-                    fragment.show(
+                    fragment.showDialog(
                         DuplicateTicketsErrorDialog.newInstance(
                             payload.duplicateTickets,
                             payload.purchasePrice,
                             payload.serviceErrorCode.orEmpty(),
                             duplicateTicketRequestKey
                         ),
-                        DuplicateTicketsErrorDialog.tag
+                        DuplicateTicketsErrorDialog.TAG
                     )
                 }
                 // A ticket-in-past error is shown as a hint. Its confirmation retries the payment
                 // through ticketInPastDialogRequestKey.
-                payload.isTbs2002Error() -> {
-                    fragment.show(
+                payload.isTbs2002Error -> {
+                    fragment.showDialog(
                         ErrorDialog.factory.create(
-                            requestKey = ticketInPastDialogRequestKey,
-                            error = payload.toUiError().copy(
+                            requestCode = ticketInPastDialogRequestKey,
+                            uiError = payload.toUiError().copy(
                                 titleRes = R.string.error_past_ticket_subtitle,
                                 messageRes = R.string.error_past_ticket_message,
                                 errorType = MessageType.HINT
                             ),
-                            confirmationButtonText = R.string.label_purchasevalidnowticket,
-                            title = fragment.requireContext().getString(R.string.error_ticketinpast_purchasefailed_short)
+                            positiveRes = R.string.label_purchasevalidnowticket,
+                            dialogTitle = fragment.requireContext().getString(R.string.error_ticketinpast_purchasefailed_short)
                         ),
                         ErrorDialog.factory.tag
                     )
@@ -201,35 +201,35 @@ object LoggedInPurchaseObserver {
                 // A retryable payment error offers a way to edit payment data. Its confirmation
                 // opens the payment method selection, and any other answer closes the flow.
                 payload.isTifRetryableError() -> {
-                    fragment.show(
+                    fragment.showDialog(
                         ErrorDialog.factory.create(
-                            requestKey = paymentErrorDialogRequestKey,
-                            error = payload.toUiError().copy(
-                                title = fragment.getString(R.string.error_ticket_paymentfailed_short)
+                            requestCode = paymentErrorDialogRequestKey,
+                            uiError = payload.toUiError().copy(
+                                resolvedTitle = fragment.getString(R.string.error_ticket_paymentfailed_short)
                             ),
-                            confirmationButtonText = R.string.label_editpaymentdata
+                            positiveRes = R.string.label_editpaymentdata
                         ),
                         ErrorDialog.factory.tag
                     )
                 }
                 // An invalid promo code gets its own dialog. It leads to
                 // invalidPromoDialogRequestKey, where the purchase is always closed first.
-                payload.isTif3028Error() -> {
-                    fragment.show(
+                payload.isTif3028Error -> {
+                    fragment.showDialog(
                         ErrorDialog.factory.create(
-                            requestKey = invalidPromoDialogRequestKey,
-                            error = payload.toUiError(),
-                            confirmationButtonText = R.string.label_continue_withoutpromocode,
-                            title = fragment.getString(R.string.label_promocode)
+                            requestCode = invalidPromoDialogRequestKey,
+                            uiError = payload.toUiError(),
+                            positiveRes = R.string.label_continue_withoutpromocode,
+                            dialogTitle = fragment.getString(R.string.label_promocode)
                         ),
                         ErrorDialog.factory.tag
                     )
                 }
                 else -> {
-                    fragment.show(
+                    fragment.showDialog(
                         ErrorDialog.factory.create(
-                            requestKey = errorDialogRequestKey,
-                            error = payload.toUiError(),
+                            requestCode = errorDialogRequestKey,
+                            uiError = payload.toUiError(),
                         ),
                         ErrorDialog.factory.tag
                     )
@@ -240,22 +240,22 @@ object LoggedInPurchaseObserver {
         // The order matters here. The back-stack name and the section listener are read before
         // popping, because popBackStack may remove this fragment. The pop keeps the named entry
         // itself, since the flag is 0 and not inclusive.
-        fragment.viewLifecycleOwner.collectWhenStarted(viewModel.purchaseResultEvents) { result ->
+        fragment.viewLifecycleOwner.collectWhenStarted(viewModel.getPurchaseResultFlow()) { result ->
             // Reset the entire purchase state
             resetPurchaseState(solvaTixViewModel, fragment, purchaseViewModelDelegate)
 
             // Dismiss all dialogs
-            fragment.parentFragmentManager.dismissDialogs()
+            fragment.parentFragmentManager.dismissDialogsExcept()
 
             fragment.restartSearch()
 
-            val sectionChangeListener = fragment.sectionChangeListener
+            val sectionChangeListener = fragment.getSectionChangeListener()
             val backStackName = fragment.backStackName()
 
             // Remove options from back-stack
             fragment.parentFragmentManager.popBackStack(backStackName, 0)
 
-            if (result.isSuccess()) {
+            if (result.isConnectionPassed) {
                 sectionChangeListener.onSectionStarted(Section.TRIPS)
                 // Tab position 0 makes the trips screen open on its first tab after a successful
                 // purchase.
@@ -270,9 +270,9 @@ object LoggedInPurchaseObserver {
             // The ticket carousel is shown whether or not the result is a success. Only the trips
             // navigation above depends on success.
             val ticketCarouselFragment = TicketCarouselFragment.createInstance(
-                ticketId = result.ticketId(),
-                travelCardId = null,
-                ticketType = result.ticketType()
+                result.dossierId,
+                null,
+                result.processId
             )
             sectionChangeListener.onSectionFragmentShown(
                 Section.TICKETS_AND_TRAVELCARDS,
@@ -283,8 +283,8 @@ object LoggedInPurchaseObserver {
 
         // The purchase button is blocked only while the confirmation is LOADING. This observer is
         // attached only when the view model reports that button state is enabled.
-        if (viewModel.isButtonStateEnabled()) {
-            fragment.viewLifecycleOwner.collectWhenStarted(viewModel.confirmationButtonState) {
+        if (viewModel.isQuickBuyAllowed()) {
+            fragment.viewLifecycleOwner.collectWhenStarted(viewModel.getConfirmationButtonStates()) {
                 solvaTixViewModel.purchaseBlocked.value = (it == LoggedInPurchaseProcessViewModel.ConfirmationButtonState.LOADING)
             }
         }
@@ -298,7 +298,7 @@ object LoggedInPurchaseObserver {
     private fun closePurchaseFlow(fragment: SolvaTixFragment, viewModel: SolvaTixViewModel, purchaseViewModelDelegate: LazyViewModel<LoggedInPurchaseProcessViewModel, *>) {
         // Cleanup and dismiss dialogs
         resetPurchaseState(viewModel, fragment, purchaseViewModelDelegate)
-        fragment.parentFragmentManager.dismissDialogs()
+        fragment.parentFragmentManager.dismissDialogsExcept()
     }
 
     /**

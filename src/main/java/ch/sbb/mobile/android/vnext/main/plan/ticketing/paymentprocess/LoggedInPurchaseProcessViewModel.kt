@@ -99,6 +99,11 @@ class LoggedInPurchaseProcessViewModel(
     private val purchasePreconditionsFlow: Flow<PurchasePreconditionsDto> = purchasePreconditionsEvents.flow
     private val purchaseErrorEvents = SingleEvent<UserFacingException>(true)
     private val purchaseErrorFlow: Flow<UserFacingException> = purchaseErrorEvents.flow
+    private val closePurchaseRequests = SingleEvent<Unit>(true)
+    /** The user left the confirmation (dismissed it or aborted the biometric check); the observer closes the purchase. */
+    val closePurchaseEvents: Flow<Unit> = closePurchaseRequests.flow
+
+    fun closePurchase() = closePurchaseRequests.emit(Unit)
 
     /**
      * The button shows LOADING until a payment method is known and again once the purchase is

@@ -23,6 +23,7 @@ import app.ui.helpers.collectWhenStarted
 import app.ui.helpers.setEnabledRecursively
 import app.ui.helpers.setLoading
 import navigation.Section
+import navigation.SectionChangeListener
 import app.preferences.AppPreferences
 import app.preferences.UserAccountStore
 import ticketing.settings.TicketingSettingsFragment
@@ -46,11 +47,11 @@ internal class PurchaseConfirmationDialog : BaseDialogFragment<ConfirmPurchaseBi
         val context = requireContext()
         LoggedInPurchaseProcessViewModel.Factory(
                 MobservRepository.get(context),
-                ConnectionsDbTable(context),
                 TicketsDbTable(context),
+                ConnectionsDbTable(context),
                 TripManager.get(context),
-                AppPreferences.get(requireContext()),
                 UserAccountStore.get(requireContext()),
+                AppPreferences.get(requireContext()),
                 AtiTrackingHelper.get(context),
                 requireActivity()
         )
@@ -73,25 +74,25 @@ internal class PurchaseConfirmationDialog : BaseDialogFragment<ConfirmPurchaseBi
     private fun showBiometricAuthDialog() {
         BiometricAuth.authenticate(this, R.string.auth_biometric_dialog_description, object : BiometricAuth.AuthResultCallback {
             override fun onSuccess() {
-                viewModel.onBiometricSuccess()
+                viewModel.verifyWithoutDuplicates()
             }
 
             // Both error paths abort the purchase through requestKeyBiometricsAborted and may lead
             // to the ticketing settings.
             override fun onError(errorMsg: String) {
                 showDialog(ErrorDialog.create(
-                        requestKey = requestKeyBiometricsAborted,
-                        errorContainer = UiError(errorMsgId = R.string.label_auth_failed_resolvable, debugMsg = errorMsg, errorCode = "VXA-7021", retryable = false),
-                        confirmBtnLabelId = R.string.label_settings
+                        requestCode = requestKeyBiometricsAborted,
+                        uiError = UiError(messageRes = R.string.label_auth_failed_resolvable, code = "VXA-7021"),
+                        positiveRes = R.string.label_settings
                 ), ErrorDialog.TAG)
             }
 
             override fun onFailure(errorMsg: String) {
                 showDialog(ErrorDialog.create(
-                        requestKey = requestKeyBiometricsAborted,
-                        errorContainer = UiError(errorMsgId = R.string.label_auth_failed, debugMsg = errorMsg, errorCode = "VXA-7020", retryable = false),
-                        confirmBtnLabelId = R.string.label_settings,
-                        cancelBtnLabelId = R.string.label_cancel
+                        requestCode = requestKeyBiometricsAborted,
+                        uiError = UiError(messageRes = R.string.label_auth_failed, code = "VXA-7020"),
+                        positiveRes = R.string.label_settings,
+                        negativeRes = R.string.label_cancel
                 ), ErrorDialog.TAG)
             }
         })
@@ -99,10 +100,10 @@ internal class PurchaseConfirmationDialog : BaseDialogFragment<ConfirmPurchaseBi
 
     private fun showBiometricNotSetUpDialog() {
         showDialog(ErrorDialog.create(
-                requestKey = requestKeyBiometricsNotSetUp,
-                errorContainer = UiError(errorMsgId = R.string.label_auth_failed_resolvable, hintMsgId = R.string.auth_biometric_not_set_up, errorCode = "VXA-7021", retryable = false),
-                confirmBtnLabelId = R.string.label_settings,
-                cancelBtnLabelId = R.string.label_cancel
+                requestCode = requestKeyBiometricsNotSetUp,
+                uiError = UiError(titleRes = R.string.label_auth_failed_resolvable, messageRes = R.string.auth_biometric_not_set_up, code = "VXA-7021"),
+                positiveRes = R.string.label_settings,
+                negativeRes = R.string.label_cancel
         ), ErrorDialog.TAG)
     }
 
@@ -111,14 +112,14 @@ internal class PurchaseConfirmationDialog : BaseDialogFragment<ConfirmPurchaseBi
         // Listeners are registered in onCreate so results from error dialogs shown before a
         // configuration change still reach the recreated fragment.
         setFragmentResultListener(requestKeyBiometricsAborted) { _, bundle ->
-            viewModel.onBiometricAborted()
+            viewModel.closePurchase()
             // A result of 1 means the confirm button of the error dialog, labelled as settings,
             // was pressed; any other result only aborts.
             if (bundle.getInt("KEY_ERROR_DIALOG_RESULT") == 1) {
-                sectionChangeListener.onSectionFragmentShown(
+                (requireActivity() as SectionChangeListener).onSectionFragmentShown(
                         Section.PROFILE,
                         TicketingSettingsFragment.newInstance(),
-                        TicketingSettingsFragment.TAG
+                        TicketingSettingsFragment.CANONICAL_CLASS_NAME
                 )
             }
         }
@@ -134,7 +135,7 @@ internal class PurchaseConfirmationDialog : BaseDialogFragment<ConfirmPurchaseBi
         super.onDismiss(dialog)
         // Tells the shared view model the dialog is gone, since the view model outlives this
         // fragment.
-        viewModel.onDismissed()
+        viewModel.closePurchase()
     }
 
     override fun onResume() {
@@ -145,39 +146,39 @@ internal class PurchaseConfirmationDialog : BaseDialogFragment<ConfirmPurchaseBi
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         binding.apply {
-            viewLifecycleOwner.collectWhenStarted(viewModel.purchaseInfo) { info -> binding.purchaseInfo.setData(info) }
-            viewLifecycleOwner.collectWhenStarted(viewModel.confirmEnabled) { enabled ->
-                setConfirmEnabled(enabled)
+            viewLifecycleOwner.collectWhenStarted(viewModel.getPurchaseInfoFlow()) { info -> binding.purchaseInfo.setData(info) }
+            viewLifecycleOwner.collectWhenStarted(viewModel.isInvertedConfirmedFlow()) { enabled ->
+                setDialogCancelable(enabled)
             }
-            viewLifecycleOwner.collectWhenStarted(viewModel.scrollVisibility) { visible ->
-                scrollview.setEnabledRecursively(!visible)
+            viewLifecycleOwner.collectWhenStarted(viewModel.isConfirmedFlow()) { visible ->
+                scrollView.setEnabledRecursively(!visible)
             }
-            quickBuyCheckbox.isChecked = viewModel.quickBuyChecked
+            quickBuyCheckbox.isChecked = viewModel.isQuickBuyAllowed()
             val biometricAvailable = BiometricAuth.isAvailable(requireContext())
             biometricAuthCheckbox.isVisible = biometricAvailable
             // A stored biometric choice is ignored when the device cannot use biometrics, so the
             // hidden checkbox never submits true.
-            biometricAuthCheckbox.isChecked = viewModel.biometricChecked && biometricAvailable
+            biometricAuthCheckbox.isChecked = viewModel.isNeedsRecheck() && biometricAvailable
             biometricAuthCheckbox.addListener(listener = ::onBiometricCheckChanged)
             confirmPurchaseButton.setOnClickListener {
                 // Checkbox states are read at click time rather than kept in sync with the view
                 // model.
-                viewModel.onConfirm(
-                        quickBuyCheckbox.isChecked,
-                        biometricAuthCheckbox.isChecked
+                viewModel.confirmWithOptions(
+                        biometricAuthCheckbox.isChecked,
+                        quickBuyCheckbox.isChecked
                 )
             }
-            viewLifecycleOwner.collectWhenStarted(viewModel.confirmButtonState) { state ->
+            viewLifecycleOwner.collectWhenStarted(viewModel.getConfirmationButtonStates()) { state ->
                 confirmPurchaseButton.setLoading(state == LoggedInPurchaseProcessViewModel.ConfirmationButtonState.LOADING)
                 confirmPurchaseButton.isEnabled = state == LoggedInPurchaseProcessViewModel.ConfirmationButtonState.ENABLED
             }
             // Collected only while resumed so the system biometric prompt is never launched from a
             // fragment in the background.
-            viewLifecycleOwner.collectWhenResumed(viewModel.biometricAuthRequests) { showBiometricAuthDialog() }
+            viewLifecycleOwner.collectWhenResumed(viewModel.getVerifyFlow()) { showBiometricAuthDialog() }
         }
     }
 
-    override val scrollView: View get() = binding.scrollview
+    override val scrollView: View get() = binding.scrollView
 
     override fun bindView(view: View) = ConfirmPurchaseBinding.bind(view)
 
@@ -191,9 +192,9 @@ internal class PurchaseConfirmationDialog : BaseDialogFragment<ConfirmPurchaseBi
      * The dialog can be cancelled only while confirming is allowed, so a running purchase cannot
      * be dismissed midway.
      */
-    override fun isCancelable(): Boolean = viewModel.confirmEnabled.value
+    override fun isCancelable(): Boolean = viewModel.isInvertedConfirmedFlow().value
 
-    override val isLoading: Boolean get() = !viewModel.confirmEnabled.value
+    override val isLoading: Boolean get() = !viewModel.isInvertedConfirmedFlow().value
 
     companion object {
 

@@ -9,7 +9,7 @@ import androidx.fragment.app.setFragmentResult
 import androidx.fragment.app.viewModels
 import app.binding.AdsSettingsBinding
 import app.extensions.requireParcelable
-import extensions.show
+import app.extensions.showDialog
 import app.ui.helpers.collectWhenCreated
 import ch.sbb.mobile.android.vnext.R
 import ch.sbb.mobile.android.vnext.common.atinternet.screens.PrivacyPolicyScreen
@@ -98,7 +98,7 @@ class PurchaseTermsAndConditionsDialog : BaseDialogFragment<AdsSettingsBinding>(
     }
 
     override val scrollView: View get() {
-        return binding.scrollview
+        return binding.scrollView
     }
 
     override fun bindView(view: View): AdsSettingsBinding {
@@ -112,13 +112,13 @@ class PurchaseTermsAndConditionsDialog : BaseDialogFragment<AdsSettingsBinding>(
     }
 
     private fun showTermsAndConditions(@Suppress("UNUSED_PARAMETER") v: View) {
-        val dialog = WebViewDialogFragment.newHtmlInstance(getString(R.string.title_agbs_normal), viewModel.termsAndConditions, TermsAndConditionsScreen)
-        show(dialog, WebViewDialogFragment.className)
+        val dialog = WebViewDialogFragment.newHtmlInstance(getString(R.string.title_agbs_normal), viewModel.content, TermsAndConditionsScreen)
+        showDialog(dialog, WebViewDialogFragment.className)
     }
 
     private fun showPrivacyPolicy(@Suppress("UNUSED_PARAMETER") v: View) {
         val dialog = WebViewDialogFragment.newInstanceWithRes(R.string.label_privacy, R.string.text_privacy, PrivacyPolicyScreen)
-        show(dialog, WebViewDialogFragment.className)
+        showDialog(dialog, WebViewDialogFragment.className)
     }
 
     override fun onResume() {

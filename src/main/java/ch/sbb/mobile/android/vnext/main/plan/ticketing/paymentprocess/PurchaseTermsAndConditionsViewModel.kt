@@ -47,9 +47,9 @@ class PurchaseTermsAndConditionsViewModel(
     /**
      * Missing flags fall back to the strict side: terms required, not optional.
      */
-    val termsRequired = purchasePreconditions.termsAndConditions.termsRequired ?: true
-    val termsOptional = purchasePreconditions.termsAndConditions.termsOptional ?: false
-    val adsAvailable = purchasePreconditions.marketingPermission.adsAvailable
+    val termsRequired = purchasePreconditions.termsAndConditions.isApprovalRequired ?: true
+    val termsOptional = purchasePreconditions.termsAndConditions.isUpdate ?: false
+    val adsAvailable = purchasePreconditions.marketingPermission.isDecisionRequired
     val content = purchasePreconditions.termsAndConditions.content ?: "no content"
 
     /**
@@ -60,7 +60,7 @@ class PurchaseTermsAndConditionsViewModel(
     /**
      * A restored choice wins over the server default, so the user's toggle survives recreation.
      */
-    val wantsAds = MutableStateFlow(savedStateHandle.get<Bundle>(SAVED_STATE_GUEST_PURCHASE)?.getBoolean(KEY_USER_WANTS_TO_SEE_ADS) ?: purchasePreconditions.marketingPermission.wantsAds)
+    val wantsAds = MutableStateFlow(savedStateHandle.get<Bundle>(SAVED_STATE_GUEST_PURCHASE)?.getBoolean(KEY_USER_WANTS_TO_SEE_ADS) ?: purchasePreconditions.marketingPermission.enabled)
 
     // Terms count as accepted when they are not required
     val mappedTermsFlow: Flow<Boolean> = acceptedTerms.map { it || !termsRequired }

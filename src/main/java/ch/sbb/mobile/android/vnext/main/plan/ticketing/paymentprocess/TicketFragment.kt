@@ -4,7 +4,7 @@ import androidx.core.os.bundleOf
 import ch.sbb.mobile.android.vnext.R
 import ch.sbb.mobile.android.vnext.common.dto.TicketDto
 import ui.dialogs.ContentDialogFragment
-import elvifen.TicketContentFragment
+import elvifen.TicketDetailFragment
 
 class TicketFragment : ContentDialogFragment() {
     companion object {
@@ -23,11 +23,10 @@ class TicketFragment : ContentDialogFragment() {
         }
     }
 
-    override val contentTag: String
-        get() = TicketContentFragment.tag
+    override fun getContentTag(): String = TicketDetailFragment::class.java.canonicalName!!
 
-    override val contentFragment: TicketContentFragment
-        get() = TicketContentFragment.newInstance(requireArguments().getParcelable(ARG_TICKET_DTO)!!)
+    override fun getContentFragment(): TicketDetailFragment =
+        TicketDetailFragment.newInstance(requireArguments().getParcelable(ARG_TICKET_DTO)!!)
 
     override val title: String
         get() = getString(R.string.label_ticket)
