@@ -139,14 +139,12 @@ class VellanixEditFragment : Fragment(R.layout.tf2_fragment_edit_vellanix),
         val userTileModel = UserTile(userTile).userTileModel
         userTileModel.customTitle = title
         userTileModel.customSubTitle = subTitle
-        // The constructor argument order here is row, column, columnSpan, rowSpan, while addTile
-        // passes column, row, height, width; changing one call without the others shifts tiles.
         val updatedFrame = TileFrame(
             UserTile(userTileModel),
-            frame.row,
-            frame.column,
-            frame.columnSpan,
-            frame.rowSpan
+            column = frame.column,
+            row = frame.row,
+            columnSpan = frame.columnSpan,
+            rowSpan = frame.rowSpan
         )
         editGridLayout.tileGrid.addFrame(updatedFrame)
         applyTileDiff(editGridLayout.preprocessedTileGrid.tiles, editGridLayout.tileGrid.toTiles())
@@ -501,10 +499,10 @@ class VellanixEditFragment : Fragment(R.layout.tf2_fragment_edit_vellanix),
             userTileModel.customImagePath = imageCacheFile.absolutePath
             val modifiedFrame = TileFrame(
                 UserTile(userTileModel),
-                selectedFrame.row,
-                selectedFrame.column,
-                selectedFrame.columnSpan,
-                selectedFrame.rowSpan
+                column = selectedFrame.column,
+                row = selectedFrame.row,
+                columnSpan = selectedFrame.columnSpan,
+                rowSpan = selectedFrame.rowSpan
             )
             editGridLayout.tileGrid.addFrame(modifiedFrame)
             applyTileDiff(editGridLayout.preprocessedTileGrid.tiles, editGridLayout.tileGrid.toTiles())
@@ -535,10 +533,10 @@ class VellanixEditFragment : Fragment(R.layout.tf2_fragment_edit_vellanix),
             userTileModel.customImagePath = null
             val modifiedFrame = TileFrame(
                 UserTile(userTileModel),
-                frame.row,
-                frame.column,
-                frame.columnSpan,
-                frame.rowSpan
+                column = frame.column,
+                row = frame.row,
+                columnSpan = frame.columnSpan,
+                rowSpan = frame.rowSpan
             )
             editGridLayout.tileGrid.addFrame(modifiedFrame)
             applyTileDiff(editGridLayout.preprocessedTileGrid.tiles, editGridLayout.tileGrid.toTiles())

@@ -78,5 +78,12 @@ class VellanixEditFragmentTest {
         val stored = TileRepository.getOrCreate(context).getTileFrames()!!.single()
         assertEquals("Bern", (stored.tile as UserTile).userTileModel.locationName)
         assertEquals(listOf(2, 3, 2, 1), listOf(stored.column, stored.row, stored.columnSpan, stored.rowSpan))
+
+        // Renaming the selected tile keeps it where it is (column 2, row 3).
+        editFragment.updateTileTitle("Home", "")
+        shadowOf(Looper.getMainLooper()).idle()
+        val renamed = TileRepository.getOrCreate(context).getTileFrames()!!.single()
+        assertEquals("Home", (renamed.tile as UserTile).userTileModel.customTitle)
+        assertEquals(listOf(2, 3, 2, 1), listOf(renamed.column, renamed.row, renamed.columnSpan, renamed.rowSpan))
     }
 }
