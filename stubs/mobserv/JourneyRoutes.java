@@ -20,8 +20,12 @@ final class JourneyRoutes implements MobservStub.Routes {
     static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("HH:mm");
     static final DateTimeFormatter REST = DateTimeFormatter.ofPattern("yyyy-MM-dd HH-mm");
 
+    /** This stand-in's own address, for the absolute transfer-map links it hands out. */
+    static volatile String base = "http://127.0.0.1/";
+
     @Override
     public void register(MobservStub server) {
+        base = server.url();
         server.on("GET", "/api/v4/journey/connections", r -> {
             String from = r.query("from", "?"), to = r.query("to", "?");
             boolean arrival = "ARRIVAL".equals(r.query.get("direction"));
@@ -154,20 +158,36 @@ final class JourneyRoutes implements MobservStub.Routes {
         long minutes = java.time.Duration.between(departure, arrival).toMinutes();
         String duration = minutes >= 60 ? (minutes / 60) + " h " + (minutes % 60) + " min" : minutes + " min";
         String id = from + "|" + to + "|" + REST.format(departure) + "|" + index;
+        // to an address ("Bern, Bahnhofstrasse 1") the train goes to its station; a walk with a transfer map ends the trip
+        boolean address = to.contains(", ");
+        String station = address ? to.substring(0, to.indexOf(", ")) : to;
+        LocalDateTime trainArrival = address ? arrival.minusMinutes(6) : arrival;
+        long trainMinutes = java.time.Duration.between(departure, trainArrival).toMinutes();
         Map<String, Object> transport = map("oevIcon", "train", "transportIcon", "ic", "transportLabel", "IC " + (index + 1),
-                "transportText", "IC " + (index + 1), "transportName", "IC", "transportDirection", to);
+                "transportText", "IC " + (index + 1), "transportName", "IC", "transportDirection", station);
         Map<String, Object> section = map(
                 "abfahrtTime", TIME.format(departure), "abfahrtDatum", DATE.format(departure), "abfahrtName", from,
-                "abfahrtGleis", String.valueOf(1 + index), "ankunftTime", TIME.format(arrival),
-                "ankunftDatum", DATE.format(arrival), "ankunftName", to, "ankunftGleis", String.valueOf(5 + index),
+                "abfahrtGleis", String.valueOf(1 + index), "ankunftTime", TIME.format(trainArrival),
+                "ankunftDatum", DATE.format(trainArrival), "ankunftName", station, "ankunftGleis", String.valueOf(5 + index),
                 "departureTrackLabel", "Pl.", "arrivalTrackLabel", "Pl.",
-                "transportBezeichnung", transport, "type", "TRANSPORT", "duration", duration,
+                "transportBezeichnung", transport, "type", "TRANSPORT", "duration", address ? trainMinutes + " min" : duration,
                 "belegungErste", "belegung_low", "belegungZweite", "belegung_high",
-                "actionUrl", "journey-information?train=" + enc("IC " + (index + 1)) + "&from=" + enc(from) + "&to=" + enc(to)
-                        + "&departure=" + enc(REST.format(departure)) + "&minutes=" + minutes,
-                "formationUrl", "formation?train=" + enc("IC " + (index + 1)) + "&from=" + enc(from) + "&to=" + enc(to)
-                        + "&departure=" + enc(REST.format(departure)) + "&minutes=" + minutes);
-        return map("verbindungSections", List.of(section),
+                "actionUrl", "journey-information?train=" + enc("IC " + (index + 1)) + "&from=" + enc(from) + "&to=" + enc(station)
+                        + "&departure=" + enc(REST.format(departure)) + "&minutes=" + trainMinutes,
+                "formationUrl", "formation?train=" + enc("IC " + (index + 1)) + "&from=" + enc(from) + "&to=" + enc(station)
+                        + "&departure=" + enc(REST.format(departure)) + "&minutes=" + trainMinutes);
+        List<Object> sections = new ArrayList<>(List.of(section));
+        if (address) {
+            String galravik = base + "galravik/";
+            sections.add(map("type", "WALK", "abfahrtName", station, "ankunftName", to,
+                    "abfahrtTime", TIME.format(trainArrival), "abfahrtDatum", DATE.format(trainArrival),
+                    "ankunftTime", TIME.format(arrival), "ankunftDatum", DATE.format(arrival),
+                    "duration", "6 min", "walkBezeichnung", "Walk to " + to,
+                    "galravikTransferUrl", galravik + "transfer?station=" + enc(station) + "&to=" + enc(to),
+                    "galravikTransferStyleUrl", galravik + "style?mode=bright",
+                    "galravikTransferDarkStyleUrl", galravik + "style?mode=dark", "galravikApiKey", "stand-in"));
+        }
+        return map("verbindungSections", sections,
                 "abfahrt", from, "ankunft", to, "transfers", 0, "vias", List.of(),
                 "duration", duration, "durationAccessibility", duration,
                 "abfahrtTime", TIME.format(departure), "abfahrtDate", DATE.format(departure),

@@ -38,7 +38,7 @@ public final class MobservStub {
 
     /** Areas whose {@code mobserv.<Area>Routes} class is registered when present. */
     static final String[] AREAS = {"Journey", "Location", "Commerce", "User", "MyJourneys", "Push",
-            "Features", "TelmeNix", "Cockpit", "Refund"};
+            "Features", "TelmeNix", "Cockpit", "Refund", "Galravik"};
 
     public interface Routes {
         void register(MobservStub server);

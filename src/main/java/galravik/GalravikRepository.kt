@@ -45,9 +45,7 @@ class GalravikRepository(private val mapBoxPreferences: MapboxStylePrefs) {
             val params = transferUri.queryParameterNames.associateWith {
                 transferUri.getQueryParameter(it) ?: throw IllegalArgumentException("Query value missing.")
             }
-            // Only scheme and host form the base URL, so any port or user info in transferUrl is
-            // dropped.
-            return@withContext buildServiceWithKey("${transferUri.scheme}://${transferUri.host}", apiKey, context).getJson(url, params)
+            return@withContext buildServiceWithKey("${transferUri.scheme}://${transferUri.encodedAuthority}", apiKey, context).getJson(url, params)
         }
 
     private suspend fun fetchMapStyleJson(mapStyleUrl: String, context: Context, isDarkMode: Boolean): String = withContext(Dispatchers.IO) {
@@ -64,7 +62,7 @@ class GalravikRepository(private val mapBoxPreferences: MapboxStylePrefs) {
         val params = styleUri.queryParameterNames.associateWith {
             styleUri.getQueryParameter(it) ?: throw IllegalArgumentException("Query value missing.")
         }
-        val styleJson = buildServiceWithoutKey("${styleUri.scheme}://${styleUri.host}", context).getJson(url, params)
+        val styleJson = buildServiceWithoutKey("${styleUri.scheme}://${styleUri.encodedAuthority}", context).getJson(url, params)
         mapBoxPreferences.saveGalravikStyleJson(isDarkMode, styleJson)
         return@withContext styleJson
     }
@@ -88,7 +86,7 @@ class GalravikRepository(private val mapBoxPreferences: MapboxStylePrefs) {
         val params = styleUri.queryParameterNames.associateWith {
             styleUri.getQueryParameter(it) ?: throw IllegalArgumentException("Query value missing.")
         }
-        val styleJson = buildServiceWithoutKey("${styleUri.scheme}://${styleUri.host}", context).getJson(url, params)
+        val styleJson = buildServiceWithoutKey("${styleUri.scheme}://${styleUri.encodedAuthority}", context).getJson(url, params)
         mapBoxPreferences.saveStyleJson(isDarkMode, styleJson)
         return@withContext styleJson
     }
