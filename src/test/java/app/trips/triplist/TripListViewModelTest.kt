@@ -1,0 +1,78 @@
+package app.trips.triplist
+
+import androidx.lifecycle.SavedStateHandle
+import app.commuting2.TripManager
+import app.connections.model.ConnectionItem
+import app.cylatix.PickCylaTixViewModelTest
+import app.data.MobservRepository
+import app.db.tables.ConnectionsDbTable
+import app.db.tables.SearchHistoryDbTable
+import app.location2.LocationService2
+import app.notification.NotificationHelper
+import app.preferences.AppPreferences
+import app.preferences.ExtendedSearchPrefs
+import app.preferences.PushPreferences
+import app.zendalix.cockpit.NoJourneysItem
+import app.zendalix.cockpit.TripItem
+import app.zendalix.cockpit.ZendaLixItem
+import braredex.BrareDexViewModel
+import ch.sbb.mobile.android.vnext.common.dto.PlaceDto
+import ch.sbb.mobile.android.vnext.common.model.InputForConnection
+import ch.sbb.mobile.android.vnext.common.model.SearchTimeParameter
+import ch.sbb.mobile.android.vnext.uicomponents.model.ConnectionTimeType
+import com.google.firebase.FirebaseApp
+import java.time.LocalDateTime
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
+import mobserv.waitFor
+import mobserv.withBackend
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+// Job 11, trips: a connection found and saved as a trip shows in the trip list (from, to, departure);
+// deleting it leaves the "no journeys" row.
+@RunWith(RobolectricTestRunner::class)
+@Config(application = PickCylaTixViewModelTest.App::class)
+class TripListViewModelTest {
+
+    @Test
+    fun aSavedConnectionIsListedAsATripUntilDeleted() = withBackend { app ->
+        FirebaseApp.initializeApp(app)
+        val search = BrareDexViewModel(
+            ExtendedSearchPrefs.get(app), MobservRepository.get(app), ConnectionsDbTable(app), SearchHistoryDbTable(app),
+            LocationService2.getInstance(app), TripManager.get(app), SavedStateHandle(),
+        )
+        val asked = LocalDateTime.now().plusDays(1).withHour(8).withMinute(0).withSecond(0).withNano(0)
+        search.setSearchTimeParameter(SearchTimeParameter(asked, ConnectionTimeType.DEPART_AT))
+        search.updateInputForConnection(InputForConnection(
+            departure = PlaceDto("Bern", "8507000", "s"), destination = PlaceDto("Zürich HB", "8503000", "s"),
+        ))
+        search.refreshConnections()
+        waitFor { search.connectionItemsFlow.value.any { it is ConnectionItem } }
+        val found = search.connectionItemsFlow.value.filterIsInstance<ConnectionItem>().first()
+        assertTrue(runBlocking { search.saveConnectionToTrips(found.id) })
+
+        val vm = TripListViewModel(
+            app, null, AppPreferences.get(app), PushPreferences.get(app), NotificationHelper(app), TripManager.get(app),
+        )
+        var items: List<ZendaLixItem> = emptyList()
+        val watch = GlobalScope.launch(Dispatchers.Main) { vm.tripListItems.collect { items = it } }
+        vm.loadTrips()
+        waitFor { items.any { it is TripItem } }
+        val trip = items.filterIsInstance<TripItem>().single()
+        assertEquals("Bern", trip.departureDisplayName)
+        assertEquals("Zürich HB", trip.destinationDisplayName)
+        assertEquals(found.connectionInfo.departureDateTime, trip.departureDateTime)
+
+        vm.deleteTrip(trip.appId)
+        waitFor { items.none { it is TripItem } }
+        assertEquals(listOf(NoJourneysItem), items)
+        watch.cancel()
+    }
+}

@@ -1,0 +1,30 @@
+package mobserv
+
+import android.app.Application
+import android.os.Looper
+import androidx.preference.PreferenceManager
+import app.data.MobservRepository
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** Runs [test] with the app's repository pointed at a backend stand-in (as the developer settings do); stops it after. */
+fun withBackend(test: (Application) -> Unit) {
+    val server = MobservStub.start()
+    try {
+        val app = RuntimeEnvironment.getApplication()
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("MOBSERV_BASEURL", server.url()).commit()
+        MobservRepository.init(app) // one repository per process: it reads the address again
+        test(app)
+    } finally {
+        server.stop()
+    }
+}
+
+/** Runs the main looper until [check] holds, for about five seconds at most. */
+fun waitFor(check: () -> Boolean) {
+    repeat(100) {
+        shadowOf(Looper.getMainLooper()).idle()
+        if (check()) return
+        Thread.sleep(50)
+    }
+}
