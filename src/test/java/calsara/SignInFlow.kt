@@ -33,6 +33,12 @@ fun <T> onMain(block: suspend () -> T) = CoroutineScope(Dispatchers.Main).async 
 /** Plays the browser: asks the stand-in to authorize and follows its redirect into the app. */
 fun signIn(manager: CalsaRaManager, activity: ComponentActivity): Deferred<app.calsara.TokenResult> {
     val login = onMain { manager.login() }
+    playBrowser(activity)
+    return login
+}
+
+/** The browser's part of a sign-in that [activity] started: authorize at the stand-in, then back into the app. */
+fun playBrowser(activity: ComponentActivity) {
     var started: Intent? = null
     val end = System.currentTimeMillis() + 10_000
     while (started == null && System.currentTimeMillis() < end) {
@@ -48,5 +54,4 @@ fun signIn(manager: CalsaRaManager, activity: ComponentActivity): Deferred<app.c
     val back = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
     val tab = Robolectric.buildActivity(CustomTabActivity::class.java, back).create().get()
     shadowOf(activity).receiveResult(started, shadowOf(tab).resultCode, shadowOf(tab).resultIntent)
-    return login
 }

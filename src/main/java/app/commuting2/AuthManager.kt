@@ -6,9 +6,11 @@ import app.data.MobservRepository
 import app.db.tables.TelmeNixDbTable
 import app.db.tables.TravelersDbTable
 import app.preferences.UserAccountStore
+import app.pass.TicketType
 import calsara.CalsaRaManager
 import ch.sbb.mobile.android.vnext.common.calsara.CalsaRaException
 import ch.sbb.mobile.android.vnext.common.exceptions.UserFacingException
+import ch.sbb.mobile.android.vnext.common.model.traveler.TravelerModel
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharedFlow
@@ -54,15 +56,23 @@ class AuthManager private constructor(private val context: Context) {
             errors.tryEmit(UserFacingException.fromThrowable(CalsaRaException(result, "login")))
             return
         }
-        result.getUserId()?.let { OAuthManager.setSubject(it) }
+        result.getUserId()?.let { userId ->
+            OAuthManager.setSubject(userId)
+            // the account's sign-in email, as the sign-in server tells it
+            val email = runCatching { CalsaRaManager[context].getUserInfo().userInfo?.authenEmail }.getOrNull()
+            UserAccountStore.getInstance(context).saveCalsaRaLogin(userId, email, null, null)
+        }
+        // the profile is read first, so the screens that follow the state show the signed-in traveler
+        syncProfile(UserAccountStore.getInstance(context))
         setState(LoginState.AUTHORIZED)
-        syncCalsaRaAbos(true)
     }
 
     suspend fun logout(context: Context) {
         val result = CalsaRaManager[context].logout()
         // The session ends on this device even when the server could not be told.
         OAuthManager.clearStore()
+        UserAccountStore.getInstance(context).clearKeepingCalsaRaId()
+        TravelersDbTable(context).setAllLoggedOut()
         if (result.errorCode != 0) {
             errors.tryEmit(UserFacingException.fromThrowable(CalsaRaException(result, "logout")))
         }
@@ -98,10 +108,25 @@ class AuthManager private constructor(private val context: Context) {
         if (authState.value != LoginState.AUTHORIZED) return
         val account = UserAccountStore.getInstance(context)
         if (!force && account.isTravelersSyncRecent) return
+        syncProfile(account)
+    }
+
+    private suspend fun syncProfile(account: UserAccountStore) {
         try {
             val profile = MobservRepository.get(context).getUserProfile2()
             account.setUserProfile(profile)
-            TravelersDbTable(context).updateFromUserProfile(profile)
+            val travelers = TravelersDbTable(context)
+            // the first sync after a sign-in makes the account holder the logged-in traveler
+            val loggedIn = runCatching { travelers.queryLoggedIn() }.getOrElse {
+                val known = runCatching {
+                    travelers.queryOne(profile.firstName.orEmpty(), profile.lastName.orEmpty(), profile.dateOfBirth.orEmpty())
+                }.getOrNull()
+                val traveler = known?.copy(isLoggedIn = true) ?: TravelerModel(
+                    null, profile.lastName.orEmpty(), profile.firstName.orEmpty(), profile.dateOfBirth.orEmpty(), TicketType.NONE, true
+                )
+                traveler.copy(id = travelers.storeOne(traveler))
+            }
+            travelers.updateFromUserProfile(profile, loggedIn)
             account.setTravelersSyncDateTime(LocalDateTime.now())
             calsaRaSync.tryEmit(true)
         } catch (e: Exception) {

@@ -41,7 +41,8 @@ class MobileTaskManagerTest {
         PreferenceManager.getDefaultSharedPreferences(app).edit()
             .putString(CalsaRaManager.LOGIN_HOST_KEY, signInServer.url())
             .putString(CalsaRaMobileClient.MOBILE_HOST_KEY, cardServer.url()).commit()
-        WorkManager.initialize(app, Configuration.Builder().build())
+        // once per process: a test of the app's own start may have set it up already
+        runCatching { WorkManager.initialize(app, Configuration.Builder().build()) }
         FakeAndroidKeyStore.install()
     }
 

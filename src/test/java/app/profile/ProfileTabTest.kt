@@ -1,0 +1,151 @@
+package app.profile
+
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import androidx.preference.PreferenceManager
+import androidx.recyclerview.widget.RecyclerView
+import app.calsara.FakeAndroidKeyStore
+import app.commuting2.AuthManager
+import app.db.tables.TravelersDbTable
+import app.preferences.AppPreferences
+import app.preferences.UserAccountStore
+import calsara.CalsaRaManager
+import calsara.playBrowser
+import ch.sbb.mobile.android.vnext.R
+import ch.sbb.mobile.android.vnext.fancytabs.FancyTabLayout
+import ch.sbb.mobile.android.vnext.main.MainActivity
+import elvifen.SharedBackend
+import emergencynumbers.EmergencyNumbersFragment
+import kotlinx.coroutines.runBlocking
+import navigation.Section
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import signin.SignInStub
+
+/** Jobs 24 (log in and out), 25 (personal data) and 31 (emergency numbers), tapped through the profile tab of MainActivity. */
+@RunWith(RobolectricTestRunner::class)
+class ProfileTabTest {
+
+    companion object {
+        private const val PROFILE = "/api/v4/user/profile"
+
+        @BeforeClass @JvmStatic
+        fun deviceKeyStore() = FakeAndroidKeyStore.install()
+    }
+
+    private val app get() = RuntimeEnvironment.getApplication()
+    private lateinit var controller: ActivityController<MainActivity>
+    private lateinit var activity: MainActivity
+    private var signInServer: SignInStub? = null
+
+    private fun idleUntil(condition: () -> Boolean) {
+        repeat(300) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (condition()) return
+            Thread.sleep(20)
+        }
+        assertTrue("condition not met", condition())
+    }
+
+    private fun allFragments(manager: FragmentManager): List<Fragment> =
+        manager.fragments.flatMap { listOf(it) + allFragments(it.childFragmentManager) }
+
+    /** A shown view of the top screen that has one. */
+    private fun find(id: Int): View? = allFragments(activity.supportFragmentManager).reversed()
+        .firstNotNullOfOrNull { it.view?.findViewById<View>(id)?.takeIf(View::isShown) }
+
+    private fun headerTitle() = allFragments(activity.supportFragmentManager).filterIsInstance<ProfileFragment>().single()
+        .requireView().findViewById<View>(R.id.header).findViewById<TextView>(R.id.title).text.toString()
+
+    private fun click(id: Int) = idleUntil { find(id) != null }.also { find(id)!!.performClick() }
+
+    private fun openProfile(): MainActivity {
+        AppPreferences.get(app).setBoardingFlags(true, true)
+        controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        activity = controller.get()
+        activity.findViewById<FancyTabLayout>(R.id.fancyTabs).selectFancyTab(Section.PROFILE)
+        idleUntil { find(R.id.helpAndFeedback) != null }
+        return activity
+    }
+
+    private fun signIn() {
+        val server = SignInStub.start().also { signInServer = it }
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString(CalsaRaManager.LOGIN_HOST_KEY, server.url()).commit()
+        CalsaRaManager.getInstance(app).initClients(app)
+        click(R.id.loginButton)
+        playBrowser(activity)
+        idleUntil { find(R.id.logoutButton) != null }
+    }
+
+    @After
+    fun tearDown() {
+        SharedBackend.server.store.remove(PROFILE)
+        if (AuthManager[app].authStateFlow.value == AuthManager.LoginState.AUTHORIZED) runBlocking { AuthManager[app].logout(app) }
+        UserAccountStore.get(app).clear()
+        val travelers = TravelersDbTable(app)
+        runBlocking { travelers.queryAll(false).forEach { travelers.delete(it.id!!) } }
+        signInServer?.stop()
+        // the preferences object is one per process: as after a fresh install again
+        AppPreferences.get(app).apply { setSelectedFancyTab(Section.PLAN); setBoardingFlags(false, false) }
+        controller.pause().stop().destroy()
+    }
+
+    /** The account's profile at the backend stand-in. */
+    private fun backendWithProfile() = SharedBackend.use(app).also {
+        it.store[PROFILE] = """{"userId":"4711","firstName":"Anna","lastName":"Muster","dateOfBirth":"01.02.1990",
+            "userName":"anna.muster@example.org","email":"post@example.org","address":{"street":"Hauptgasse 1","postalCode":"3000","city":"Bern"}}"""
+    }
+
+    @Test
+    fun logInShowsTheUserAndLogOutClearsIt() {
+        backendWithProfile()
+        openProfile()
+        signIn()
+        idleUntil { headerTitle() == "Anna Muster" }
+        assertEquals("4711", UserAccountStore.get(app).calsaRaId)
+        assertEquals("Anna Muster", runBlocking { TravelersDbTable(app).queryLoggedIn() }.fullName)
+
+        click(R.id.logoutButton)
+        idleUntil { find(R.id.registerButton) != null }
+        assertEquals(AuthManager.LoginState.UNAUTHORIZED, AuthManager[app].authStateFlow.value)
+        assertEquals(null, UserAccountStore.get(app).calsaRaId)
+        assertEquals(app.getString(R.string.profile_header_loggedout_title), headerTitle())
+    }
+
+    @Test
+    fun personalDataShowsTheSignedInProfile() {
+        backendWithProfile()
+        openProfile()
+        signIn()
+        click(R.id.personalData)
+        val text = { (find(R.id.personalDataTextView) as? TextView)?.text.toString() }
+        idleUntil { "Anna Muster" in text() }
+        assertTrue(text(), "Hauptgasse 1\n3000 Bern" in text() && "01.02.1990" in text() && "post@example.org" in text())
+    }
+
+    @Test
+    fun emergencyNumberHandsADialIntent() {
+        openProfile()
+        click(R.id.helpAndFeedback)
+        click(R.id.emergencyNumbers)
+        val list = { allFragments(activity.supportFragmentManager).filterIsInstance<EmergencyNumbersFragment>().singleOrNull()?.view?.findViewById<RecyclerView>(android.R.id.content) }
+        idleUntil { list()?.findViewHolderForAdapterPosition(1) != null }
+        list()!!.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        val dial = shadowOf(activity).nextStartedActivity
+        assertEquals(Intent.ACTION_DIAL, dial.action)
+        assertEquals("tel:" + app.getString(R.string.emergency_sbb_police).trim(), dial.data.toString())
+    }
+}
