@@ -26,7 +26,7 @@ class ShopQuickBuyTest {
     @Test
     fun aProductOfTheShopTabOpensItsOffer() {
         UserAccountStore.get(RuntimeEnvironment.getApplication()).setDefaultTravelCardType(null)
-        val screen = ScreenDriver(backend)
+        val screen = ScreenDriver.shopTab(backend)
         screen.waitFor("Day pass").performClick()
         // no travel card is stored yet: the ticket options ask for one first, then show the product's offer
         screen.waitFor("See offers").performClick()

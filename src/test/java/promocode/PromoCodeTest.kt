@@ -29,7 +29,7 @@ class PromoCodeTest {
 
     private fun redeem(code: String): ScreenDriver {
         UserAccountStore.get(RuntimeEnvironment.getApplication()).setDefaultTravelCardType(TicketType.NONE)
-        val screen = ScreenDriver(backend)
+        val screen = ScreenDriver.shopTab(backend)
         screen.open(SolvaTixFragment.forProduct("Day pass", "1", 0), SolvaTixFragment.TAG)
         screen.waitFor("25.00")
         screen.waitFor("Promo code").performClick()

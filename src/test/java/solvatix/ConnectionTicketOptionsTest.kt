@@ -32,7 +32,7 @@ class ConnectionTicketOptionsTest {
     fun theStoredConnectionsOfferIsShownAndCanBeBought() {
         val app = RuntimeEnvironment.getApplication()
         UserAccountStore.get(app).setDefaultTravelCardType(TicketType.NONE)
-        val screen = ScreenDriver(backend)
+        val screen = ScreenDriver.shopTab(backend)
         runBlocking {
             val repository = MobservRepository.get(app)
             val bern = repository.searchLocations("Bern", true).places.first()

@@ -16,31 +16,43 @@ import galvemex.ShopAndServicesFragment
 import mobserv.MobservStub
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 
 /**
- * The Shop tab as the tab bar hosts it (an InitFragmentHost around ShopAndServicesFragment), with the
- * app pointed at the backend stand-in; [open] shows a screen on top of it as a deep link does.
+ * Finds, waits for and reads the texts of the screens under [root] and the dialogs shown over them.
+ * [shopTab] hosts the Shop tab as the tab bar does; a test through MainActivity passes its window.
  */
-class ScreenDriver(backend: MobservStub) {
+class ScreenDriver(val root: View, val host: InitFragmentHost? = null, private val controller: ActivityController<*>? = null) {
 
-    private val host: InitFragmentHost
-    val root: View
+    companion object {
+        /** Points the app at the backend stand-in, as the developer settings do. */
+        fun useBackend(backend: MobservStub) {
+            val app = RuntimeEnvironment.getApplication()
+            FirebaseApp.initializeApp(app) // as the application's start does
+            PreferenceManager.getDefaultSharedPreferences(app).edit().putString("MOBSERV_BASEURL", backend.url()).commit()
+            MobservRepository.init(app) // reads the address again, as after a change in the developer settings
+        }
 
-    init {
-        val app = RuntimeEnvironment.getApplication()
-        FirebaseApp.initializeApp(app) // as the application's start does
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("MOBSERV_BASEURL", backend.url()).commit()
-        MobservRepository.init(app) // reads the address again, as after a change in the developer settings
-        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-        activity.setTheme(R.style.AppTheme)
-        host = InitFragmentHost.newInstance(ShopAndServicesFragment::class)
-        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, host, "f0").commitNow()
-        root = activity.window.decorView
+        /** The Shop tab (an InitFragmentHost around ShopAndServicesFragment); [open] shows a screen on top of it as a deep link does. */
+        fun shopTab(backend: MobservStub, beforeStart: (AppCompatActivity) -> Unit = {}): ScreenDriver {
+            useBackend(backend)
+            val controller = Robolectric.buildActivity(AppCompatActivity::class.java).also { beforeStart(it.get()) }.setup()
+            val activity = controller.get()
+            activity.setTheme(R.style.AppTheme)
+            val host = InitFragmentHost.newInstance(ShopAndServicesFragment::class)
+            activity.supportFragmentManager.beginTransaction().add(android.R.id.content, host, "f0").commitNow()
+            return ScreenDriver(activity.window.decorView, host, controller)
+        }
     }
 
-    fun open(fragment: Fragment, tag: String) = host.applyPendingFragment(TabPagerAdapter.TabEntry(0, fragment, tag))
+    /** Closes the activity with its dialogs, so that nothing of it is recreated in later tests (e.g. on a night-mode change). */
+    fun close() {
+        controller?.pause()?.stop()?.destroy()
+    }
+
+    fun open(fragment: Fragment, tag: String) = host!!.applyPendingFragment(TabPagerAdapter.TabEntry(0, fragment, tag))
 
     fun waitFor(text: String): View {
         repeat(100) {
@@ -51,6 +63,16 @@ class ScreenDriver(backend: MobservStub) {
             Thread.sleep(50)
         }
         throw AssertionError("'$text' not shown; shown: " + texts())
+    }
+
+    /** The shown view with [id] in the topmost window that has one, once there is one. */
+    fun <T : View> byId(id: Int): T {
+        repeat(100) {
+            ShadowLooper.idleMainLooper()
+            windows().reversed().firstNotNullOfOrNull { w -> w.findViewById<T>(id)?.takeIf { it.isShown } }?.let { return it }
+            Thread.sleep(50)
+        }
+        throw AssertionError("no view $id shown; shown: " + texts())
     }
 
     /** The first view of [type] in the topmost window that has one. */

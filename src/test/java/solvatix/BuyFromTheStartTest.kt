@@ -1,0 +1,149 @@
+package solvatix
+
+import android.view.View
+import androidx.fragment.app.FragmentManager
+import androidx.preference.PreferenceManager
+import app.calsara.FakeAndroidKeyStore
+import app.commuting2.AuthManager
+import app.data.MobservRepository
+import app.db.tables.TravelersDbTable
+import app.pass.TicketType
+import app.preferences.UserAccountStore
+import calsara.CalsaRaManager
+import calsara.awaitOnMain
+import calsara.onMain
+import calsara.playBrowser
+import ch.sbb.mobile.android.vnext.R
+import ch.sbb.mobile.android.vnext.common.dialog.ErrorDialog
+import ch.sbb.mobile.android.vnext.common.dto.PaymentMethodConfirmDto
+import ch.sbb.mobile.android.vnext.common.dto.PaymentMethodRequestDto
+import ch.sbb.mobile.android.vnext.common.model.PaymentMethodInfo
+import ch.sbb.mobile.android.vnext.common.model.traveler.TravelerModel
+import ch.sbb.mobile.android.vnext.uicomponents.views.checkbox.SbbCheckbox
+import ch.sbb.mobile.android.vnext.uicomponents.views.input.SbbTextInputLayout
+import kotlinx.coroutines.runBlocking
+import mobserv.MobservStub
+import org.junit.After
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowLooper
+import signin.SignInStub
+
+// Jobs 14 and 15 as a user taps through: the Shop tab's day pass opens its ticket options, the offer is
+// chosen and bought (signed in: confirmed with the saved card; as a guest: the guest's data, then
+// PostFinance). The payment stand-in declines: the app shows its payment error and books nothing.
+@RunWith(RobolectricTestRunner::class)
+class BuyFromTheStartTest {
+
+    companion object {
+        @BeforeClass @JvmStatic
+        fun deviceKeyStore() = FakeAndroidKeyStore.install()
+    }
+
+    private val app = RuntimeEnvironment.getApplication()
+    private val backend = MobservStub.start()
+    private var signInServer: SignInStub? = null
+    private var screen: ScreenDriver? = null
+
+    @After
+    fun stop() {
+        screen?.close()
+        if (signInServer != null) {
+            // signed out again: the app-wide sign-in state and account store outlive this test
+            onMain { AuthManager[app].logout(app) }.awaitOnMain()
+            UserAccountStore.get(app).clear()
+            signInServer!!.stop()
+        }
+        // the travelers stored here and by the sign-in, as the travelers screen would delete them
+        runBlocking { TravelersDbTable(app).run { queryAll(false).forEach { delete(it.id!!) } } }
+        backend.stop()
+    }
+
+    /** The Shop tab's day pass: its ticket options with the stored traveler, the offer chosen. */
+    private fun ticketOptions(screen: ScreenDriver): ScreenDriver {
+        screen.waitFor("Day pass").performClick()
+        tap(screen.waitFor("Product 1"))
+        val buy = screen.byId<View>(R.id.buyButton)
+        awaitTrue { buy.isEnabled }
+        return screen
+    }
+
+    private fun shopTab(beforeStart: (androidx.appcompat.app.AppCompatActivity) -> Unit = {}): ScreenDriver {
+        UserAccountStore.get(app).setDefaultTravelCardType(TicketType.NONE)
+        runBlocking { runCatching { TravelersDbTable(app).storeOne(TravelerModel(null, "Muster", "Anna", "01.02.1990", TicketType.NONE, true)) } }
+        return ScreenDriver.shopTab(backend, beforeStart).also { screen = it }
+    }
+
+    private fun awaitTrue(condition: () -> Boolean) {
+        repeat(100) {
+            if (condition()) return
+            ShadowLooper.idleMainLooper()
+            Thread.sleep(50)
+        }
+        throw AssertionError("not reached: " + backend.log)
+    }
+
+    private fun tap(view: View) {
+        var clickable = view
+        while (!clickable.isClickable) clickable = clickable.parent as View
+        clickable.performClick()
+    }
+
+    private fun FragmentManager.shows(tag: String): Boolean =
+        findFragmentByTag(tag) != null || fragments.any { it.childFragmentManager.shows(tag) }
+
+    private fun assertDeclined(screen: ScreenDriver) {
+        awaitTrue { screen.host!!.parentFragmentManager.shows(ErrorDialog.TAG) }
+        assertTrue(backend.log.toString(), backend.log.any { it.contains("initialize-and-pre-book") })
+        assertTrue(backend.log.none { it.contains("charge-book-and-print") })
+    }
+
+    @Test
+    fun job14ASignedInUserConfirmsWithTheSavedCardAndGetsTheDecline() {
+        // signed in at the sign-in stand-in as with the profile's button, with a card saved earlier
+        signInServer = SignInStub.start()
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString(CalsaRaManager.LOGIN_HOST_KEY, signInServer!!.url()).commit()
+        val manager = CalsaRaManager.getInstance(app).also { it.initClients(app) }
+        val screen = shopTab { manager.attachActivity(it) }
+        val login = onMain { AuthManager[app].login(app) }
+        playBrowser(screen.host!!.requireActivity())
+        login.awaitOnMain()
+        val card = runBlocking {
+            val repository = MobservRepository.get(app)
+            val init = repository.postUserPaymentMethods2(PaymentMethodRequestDto("VIS"), null)
+            repository.postUserPaymentMethodsConfirm2(PaymentMethodConfirmDto("tx-card", init.processId), init.identifier, null)
+            init.identifier
+        }
+        UserAccountStore.get(app).setDefaultPaymentMethod(PaymentMethodInfo.B2C(card, "VIS"))
+
+        tap(ticketOptions(screen).byId(R.id.buyButton))
+        // the confirmation opens once the saved card is loaded
+        val confirm = screen.byId<View>(R.id.confirmPurchaseButton)
+        awaitTrue { confirm.isEnabled }
+        tap(confirm)
+        assertDeclined(screen)
+    }
+
+    @Test
+    fun job15AGuestEntersTheirDataChoosesPostFinanceAndGetsTheDecline() {
+        val screen = ticketOptions(shopTab())
+        tap(screen.byId(R.id.buyButton))
+        // the guest data form, filled from the stored traveler; the guest adds an e-mail and accepts the terms
+        screen.byId<SbbTextInputLayout>(R.id.emailTextInput).text = "anna@example.org"
+        screen.byId<SbbTextInputLayout>(R.id.firstNameTextInput).text = "Anna"
+        screen.byId<SbbTextInputLayout>(R.id.lastNameTextInput).text = "Muster"
+        // the birth date is picked in the date picker
+        tap(screen.byId(R.id.birthdateTextInput))
+        tap(screen.byId(R.id.datePickerDone))
+        screen.byId<SbbCheckbox>(R.id.agbCheckbox).toggle()
+        val next = screen.byId<View>(R.id.selectPaymentMethodButton)
+        awaitTrue { next.isEnabled }
+        tap(next)
+        tap(screen.waitFor("Guest payment PostFinance"))
+        assertDeclined(screen)
+    }
+}
