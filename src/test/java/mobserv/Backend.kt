@@ -7,14 +7,14 @@ import app.data.MobservRepository
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Runs [test] with the app's repository pointed at a backend stand-in (as the developer settings do); stops it after. */
-fun withBackend(test: (Application) -> Unit) {
+/** Runs [test] with the app's repository pointed at a backend stand-in (its receiver; as the developer settings do); stops it after. */
+fun withBackend(test: MobservStub.(Application) -> Unit) {
     val server = MobservStub.start()
     try {
         val app = RuntimeEnvironment.getApplication()
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("MOBSERV_BASEURL", server.url()).commit()
         MobservRepository.init(app) // one repository per process: it reads the address again
-        test(app)
+        server.test(app)
     } finally {
         server.stop()
     }
