@@ -58,7 +58,7 @@ class TimetableMapFragmentTest {
         repeat(100) {
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS)
             if (check()) return
-            Thread.sleep(20)
+            Thread.sleep(50)
         }
     }
 
