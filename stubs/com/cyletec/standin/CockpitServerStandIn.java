@@ -100,6 +100,8 @@ public final class CockpitServerStandIn {
         journey.addProperty("transportType", mode);
         journey.addProperty("startTime", startMillis);
         journey.addProperty("endTime", startMillis + minutes * 60_000L);
+        journey.add("departure", gson.toJsonTree(map("venue", map("name", from))));
+        journey.add("arrival", gson.toJsonTree(map("venue", map("name", to))));
         journeys.add(journey);
     }
 
@@ -163,7 +165,10 @@ public final class CockpitServerStandIn {
         } else if (path.endsWith("/v1/profile/timeline")) {
             List<Object> items = new ArrayList<>();
             for (JsonObject journey : journeys) {
-                items.add(map("type", "journey", "journey", journey));
+                // the SDK reads a timeline item's journey from the item itself
+                JsonObject item = journey.deepCopy();
+                item.addProperty("type", "journey");
+                items.add(item);
             }
             answer = envelopeData(map("timelineItems", items));
         } else if (path.endsWith("/v1/profile/highlights")) {
