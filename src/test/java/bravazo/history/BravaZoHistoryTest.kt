@@ -21,7 +21,7 @@ import app.preferences.AppPreferences
 import calsara.CalsaRaManager
 import calsara.awaitOnMain
 import calsara.onMain
-import calsara.signIn
+import calsara.playBrowser
 import ch.sbb.mobile.android.vnext.R
 import ch.sbb.mobile.android.vnext.common.dialog.ListDialog
 import ch.sbb.mobile.android.vnext.common.model.traveler.TravelerModel
@@ -116,7 +116,9 @@ class BravaZoHistoryTest {
         val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
         val activity = controller.get()
         // signed in (the profile tab's login), then the check-in terms accepted as their screen does
-        signIn(activity) { AuthManager.get(app).login(app) }.awaitOnMain()
+        val login = onMain { AuthManager.get(app).login(app) }
+        playBrowser(activity)
+        login.awaitOnMain()
         onMain { BravaZoManager.get(app).onAgbAccepted(app) }.awaitOnMain()
 
         // tickets tab, expired page: the check-in history entry, then the trip
