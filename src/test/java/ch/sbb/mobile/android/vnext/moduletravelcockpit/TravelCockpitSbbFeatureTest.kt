@@ -4,6 +4,8 @@ import android.Manifest
 import android.app.Application
 import android.bluetooth.BluetoothManager
 import android.content.Context
+import android.content.Intent
+import android.net.Uri
 import android.location.LocationManager
 import android.os.Looper
 import android.widget.TextView
@@ -123,5 +125,13 @@ class TravelCockpitSbbFeatureTest {
         waitFor { again.cockpitCard() == null }
         assertEquals(null, again.cockpitCard())
         activity.finish()
+
+        // the live link opens the cockpit in the trips tab
+        val link = Intent(Intent.ACTION_VIEW, Uri.parse("https://app.railapp.example/live?m=42")).setPackage(app.packageName)
+        val live = Robolectric.buildActivity(MainActivity::class.java, link.setClass(app, MainActivity::class.java)).setup().get()
+        fun cockpit() = live.supportFragmentManager.findFragmentByTag("f" + Section.TRIPS.ordinal)?.childFragmentManager?.findFragmentByTag("TravelCockpit")
+        waitFor { cockpit() != null }
+        assertTrue(cockpit() is TravelCockpitDialog)
+        live.finish()
     }
 }
