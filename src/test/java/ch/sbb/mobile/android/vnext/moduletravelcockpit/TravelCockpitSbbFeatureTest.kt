@@ -31,6 +31,7 @@ import com.cyletec.ui.sbb.configuration.TravelCockpitConfiguration
 import com.cyletec.vibe.VibeSdk
 import navigation.Section
 import java.time.Duration
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -60,6 +61,10 @@ class TravelCockpitSbbFeatureTest {
 
     private val app: Application get() = RuntimeEnvironment.getApplication()
 
+    /** The app's preferences object is one per process: the cockpit switch back on for the next test. */
+    @After
+    fun switchCockpitOnAgain() = AppPreferences.getPrefs(app).setCockpitUserEnabled(true)
+
     private fun waitFor(condition: () -> Boolean) {
         val end = System.currentTimeMillis() + 10_000
         while (!condition() && System.currentTimeMillis() < end) {
@@ -78,8 +83,27 @@ class TravelCockpitSbbFeatureTest {
         return supportFragmentManager.tripListFragment()!!.requireView().findViewById(R.id.tripListRecyclerView)
     }
 
-    private fun RecyclerView.cockpitCard() = (0 until (adapter?.itemCount ?: 0))
-        .firstOrNull { adapter!!.getItemViewType(it) == ItemType.COCKPIT.ordinal }
+    private fun RecyclerView.cockpitCard(type: ItemType = ItemType.COCKPIT) = (0 until (adapter?.itemCount ?: 0))
+        .firstOrNull { adapter!!.getItemViewType(it) == type.ordinal }
+
+    private fun RecyclerView.tap(position: Int) {
+        measure(1080, 1920); layout(0, 0, 1080, 1920)
+        findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+        waitFor { ShadowDialog.getLatestDialog() is AlertDialog }
+    }
+
+    @Test
+    fun onboardingCardDeclinedLeavesTheCockpitOff() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val trips = activity.tripList()
+        waitFor { trips.cockpitCard(ItemType.COCKPIT_ONBOARDING) != null }
+        trips.tap(trips.cockpitCard(ItemType.COCKPIT_ONBOARDING)!!)
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick()
+        waitFor { trips.cockpitCard(ItemType.COCKPIT_ONBOARDING) == null }
+        assertFalse(AppPreferences.getPrefs(app).isCockpitUserEnabled())
+        assertFalse(CockpitSettings(app).isFirstTime)
+        activity.finish()
+    }
 
     @Test
     fun tripsTabShowsTheJourneyInProgressOpensTheCockpitAndTheSettingsSwitchRemovesIt() {
@@ -104,9 +128,7 @@ class TravelCockpitSbbFeatureTest {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val trips = activity.tripList()
         waitFor { trips.cockpitCard() != null }
-        trips.measure(1080, 1920); trips.layout(0, 0, 1080, 1920)
-        trips.findViewHolderForAdapterPosition(trips.cockpitCard()!!)!!.itemView.performClick()
-        waitFor { ShadowDialog.getLatestDialog() is AlertDialog }
+        trips.tap(trips.cockpitCard()!!)
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
         assertTrue(dialog.findViewById<TextView>(android.R.id.message)!!.text.contains("Bern"))
         dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
