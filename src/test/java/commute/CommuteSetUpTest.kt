@@ -1,53 +1,48 @@
 package commute
 
-import androidx.lifecycle.SavedStateHandle
-import app.commute2.CommuteRouteItem
-import app.commuting2.CommutingRoutesManager
+import android.view.View
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
+import app.calsara.FakeAndroidKeyStore
 import app.commuting2.PushManager
-import app.cylatix.PickCylaTixViewModelTest
-import app.data.MobservRepository
 import app.db.tables.CommutingRoutesDbTable
-import app.journey.items.RestrictableConnectionItem
-import app.model.Direction
-import app.notification.NotificationHelper
-import app.preferences.PushPreferences
+import app.preferences.AppPreferences
+import ch.sbb.mobile.android.vnext.R
 import ch.sbb.mobile.android.vnext.common.dto.PlaceDto
 import ch.sbb.mobile.android.vnext.common.model.InputForConnection
-import ch.sbb.mobile.android.vnext.common.state.ViewState
+import ch.sbb.mobile.android.vnext.main.MainActivity
 import com.google.android.gms.tasks.Task
 import com.google.android.gms.tasks.Tasks
-import com.google.firebase.FirebaseApp
 import com.google.firebase.messaging.FirebaseMessaging
-import java.time.DayOfWeek
-import java.time.LocalTime
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.GlobalScope
-import kotlinx.coroutines.launch
+import commute.restrict.CommuteRestrictFragment
 import kotlinx.coroutines.runBlocking
-import mimelor.MimeLorViewModel
+import mimelor.MimeLorFragment
+import mimelor.TimeRangePickerDialog
 import mobserv.waitFor
 import mobserv.withBackend
+import navigation.Section
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
-import restrict.CommuteRestrictViewModel
-import state.ViewState2
 
-// Job 12, set up a commute: route and time window are entered, the planned trips of the window come
-// from the backend, one is deselected, the commute is saved (the device registers for pushes first)
-// and shows in the commute list.
+// Job 12 from the start, set up a commute: the Trips tab's commute list -> add -> the places (as the
+// place picker hands them back), a weekday and the time window the picker offers -> the window's trips
+// from the backend, one deselected from the alerts -> saved (the device registers for pushes first):
+// listed in the commute tab with its window and the trip without alerts.
 @RunWith(RobolectricTestRunner::class)
-@Config(
-    application = PickCylaTixViewModelTest.App::class,
-    shadows = [CommuteSetUpTest.PushToken::class],
-    instrumentedPackages = ["com.google.firebase.messaging"],
-)
+@Config(shadows = [CommuteSetUpTest.PushToken::class], instrumentedPackages = ["com.google.firebase.messaging"])
 class CommuteSetUpTest {
+
+    companion object {
+        @BeforeClass @JvmStatic
+        fun deviceKeyStore() = FakeAndroidKeyStore.install()
+    }
 
     // The JVM has no Play services to hand out a push token.
     @Implements(FirebaseMessaging::class)
@@ -56,43 +51,50 @@ class CommuteSetUpTest {
         fun getToken(): Task<String> = Tasks.forResult("test-push-token")
     }
 
+    private fun all(fragments: List<Fragment>): List<Fragment> = fragments.flatMap { listOf(it) + all(it.childFragmentManager.fragments) }
+
     @Test
-    fun aCommuteIsSetUpWithItsTimeWindowAndListed() = withBackend { app ->
-        FirebaseApp.initializeApp(app)
-        runBlocking { PushManager.get(app).registerDevice(false) } // as the app does when it starts
+    fun aCommuteIsSetUpFromTheTripsTab() = withBackend { app ->
+        // what the app's resume sync does first (SbbLifecycleObserver; no process lifecycle events here)
+        runBlocking { PushManager.get(app).registerDevice(false) }
+        AppPreferences.get(app).apply {
+            setBoardingFlags(true, true)
+            setSelectedFancyTab(Section.TRIPS)
+            setSelectedTripsFragmentTabPosition(1)
+            setCommuteOnboardingCompleted(true)
+        }
+        Robolectric.buildActivity(MainActivity::class.java).use { started ->
+            val activity = started.setup().get()
+            fun <T : Fragment> shown(type: Class<T>) = all(activity.supportFragmentManager.fragments).filterIsInstance(type).firstOrNull()
+            fun click(fragment: Fragment?, id: Int) = fragment!!.requireView().findViewById<View>(id).performClick()
+            waitFor { activity.findViewById<View>(R.id.addCommuteButton)?.isShown == true }
+            activity.findViewById<View>(R.id.addCommuteButton).performClick()
+            waitFor { shown(MimeLorFragment::class.java)?.view != null }
+            val setUp = shown(MimeLorFragment::class.java)!!
+            setUp.setInputForConnection(InputForConnection(
+                departure = PlaceDto("Bern", "8507000", "s"), destination = PlaceDto("Thun", "8507100", "s"),
+            ))
+            click(setUp, R.id.dayMonday)
+            click(setUp, R.id.outwardsOnlySwitch)
+            click(setUp, R.id.timeOutwards)
+            waitFor { shown(TimeRangePickerDialog::class.java)?.view != null }
+            click(shown(TimeRangePickerDialog::class.java), R.id.timeRangePickerDone) // 06:00 to 07:00
+            waitFor { setUp.requireView().findViewById<View>(R.id.continueButton).isEnabled }
+            click(setUp, R.id.continueButton)
 
-        val setUp = MimeLorViewModel(null, SavedStateHandle())
-        setUp.updateConnectionInput(InputForConnection(
-            departure = PlaceDto("Bern", "8507000", "s"), destination = PlaceDto("Thun", "8507100", "s"),
-        ))
-        setUp.toggleWeekday(DayOfWeek.MONDAY, true)
-        setUp.setOutboundOnly(true)
-        setUp.setOutboundTimeRange(LocalTime.of(7, 0), LocalTime.of(8, 0))
+            fun trips() = shown(CommuteRestrictFragment::class.java)?.view?.findViewById<RecyclerView>(R.id.connectionRecyclerView)
+            waitFor { (trips()?.adapter?.itemCount ?: 0) > 0 }
+            assertEquals(4, trips()!!.adapter!!.itemCount) // the hint to deselect and the trips at 06:00, 06:30, 07:00
+            trips()!!.apply { measure(1080, 1920); layout(0, 0, 1080, 1920) }
+            trips()!!.findViewHolderForAdapterPosition(2)!!.itemView.performClick() // no alerts for the 06:30
+            click(shown(CommuteRestrictFragment::class.java), R.id.continueButton) // alerts are on: "Finish" saves
 
-        val pick = CommuteRestrictViewModel(
-            setUp.toCommutingRouteDto(), Direction.OUTWARDS, CommutingRoutesManager.get(app), MobservRepository.get(app),
-            PushPreferences.get(app), NotificationHelper(app), SavedStateHandle(),
-        )
-        fun planned() = pick.result.value.dataOrNull().orEmpty().filterIsInstance<RestrictableConnectionItem>()
-        waitFor { planned().isNotEmpty() }
-        (pick.result.value as? ViewState2.Failure)?.let { throw it.exception }
-        assertEquals(listOf("07:00", "07:30", "08:00"), planned().map { it.departureTime })
-        assertTrue(pick.toggleTrip(planned()[1].hash))
-        assertEquals(listOf(planned()[1].hash), pick.createRouteWithBlockedTrips().outwards.blockedTrips?.map { it.hash })
-
-        pick.finishCommuteCreation(pick.createRouteWithBlockedTrips())
-        waitFor { pick.state.value is ViewState.Success || pick.state.value is ViewState.Error }
-        assertEquals(ViewState.Success, pick.state.value)
-
-        val list = CommuteListViewModel(
-            CommutingRoutesDbTable(app), CommutingRoutesManager.get(app), PushPreferences.get(app), NotificationHelper(app),
-        )
-        var shown: ViewState2<List<app.commute2.Item>> = ViewState2.Empty
-        val watch = GlobalScope.launch(Dispatchers.Main) { list.viewState.collect { shown = it } }
-        list.loadCommutingRoutes()
-        waitFor { shown.dataOrNull().orEmpty().isNotEmpty() }
-        val route = (shown.dataOrNull()!!.single() as CommuteRouteItem).commutingRouteDto
-        assertEquals(listOf("Bern", "Thun", "07:00", "08:00"), listOf(route.from.name, route.to.name, route.outwards.earliest, route.outwards.latest))
-        watch.cancel()
+            fun listed() = activity.findViewById<RecyclerView>(R.id.commuteListRecyclerView)?.adapter?.itemCount ?: 0
+            waitFor { listed() > 0 && shown(MimeLorFragment::class.java) == null }
+            val route = runBlocking { CommutingRoutesDbTable(app).queryAll() }.single()
+            assertEquals(listOf("Bern", "Thun", "06:00", "07:00"), listOf(route.from.name, route.to.name, route.outwards.earliest, route.outwards.latest))
+            assertEquals(1, route.outwards.blockedTrips?.size)
+            runBlocking { CommutingRoutesDbTable(app).deleteOne(route.id!!) } // the database is one per process
+        }
     }
 }

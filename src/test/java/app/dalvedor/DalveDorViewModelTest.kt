@@ -65,5 +65,6 @@ class DalveDorViewModelTest {
 
         val picked = items().first { it is ConnectionItem }.id
         assertTrue(runBlocking { vm.storeConnection(picked) })
+        runBlocking { CommutingRoutesDbTable(app).deleteOne("r1") } // the database is one per process
     }
 }

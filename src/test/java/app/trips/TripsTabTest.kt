@@ -72,5 +72,6 @@ class TripsTabTest {
             assertEquals(4, list.adapter!!.itemCount)
             assertTrue(activity.findViewById<android.widget.TextView>(R.id.showAllConnectionsButton) != null)
         }
+        runBlocking { CommutingRoutesDbTable(app).deleteOne("r1") } // the database is one per process
     }
 }
