@@ -85,5 +85,10 @@ class VellanixEditFragmentTest {
         val renamed = TileRepository.getOrCreate(context).getTileFrames()!!.single()
         assertEquals("Home", (renamed.tile as UserTile).userTileModel.customTitle)
         assertEquals(listOf(2, 3, 2, 1), listOf(renamed.column, renamed.row, renamed.columnSpan, renamed.rowSpan))
+        // So does taking its picture away.
+        editFragment.resetSelectedTileImage()
+        shadowOf(Looper.getMainLooper()).idle()
+        val reset = TileRepository.getOrCreate(context).getTileFrames()!!.single()
+        assertEquals(listOf(2, 3, "Home"), listOf(reset.column, reset.row, (reset.tile as UserTile).userTileModel.customTitle))
     }
 }
