@@ -29,7 +29,7 @@ enum class PaymentMethodType(
     SEPA_LASTSCHRIFT("ELV"),
     EASY_PAY("ESY"),
     BANCONTACT("BAC"),
-    MELRIVEL("MLV"),
+    MELRIVEL("TWI"),
     VELRAVO("VLR");
 
     val logo: Int get() = R.drawable.dtpl_unknown_card

@@ -123,9 +123,18 @@ fun Fragment.setParentFragmentResultListener(requestKey: String, listener: (Stri
 }
 
 object DialogShower {
-    /** The manager that holds fragment, or null while it is not added. */
-    fun findFragmentManager(fragment: Fragment): FragmentManager? =
-        if (fragment.isAdded) fragment.parentFragmentManager else null
+    /**
+     * The manager that holds fragment's back stack entry, or null while it is not added: a content
+     * fragment placed into its screen's child manager without an entry is popped with that screen.
+     */
+    fun findFragmentManager(fragment: Fragment): FragmentManager? {
+        if (!fragment.isAdded) return null
+        val parent = fragment.parentFragment
+        if (fragment.parentFragmentManager.backStackEntryCount == 0 && parent != null) {
+            findFragmentManager(parent)?.let { return it }
+        }
+        return fragment.parentFragmentManager
+    }
 
     /** Dialogs asked for while their fragment was unregistered (paused); shown on register. */
     private val pending = mutableMapOf<Fragment, MutableList<Pair<DialogFragment, String>>>()

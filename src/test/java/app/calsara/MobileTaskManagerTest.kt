@@ -5,6 +5,7 @@ import androidx.activity.ComponentActivity
 import androidx.preference.PreferenceManager
 import androidx.work.Configuration
 import androidx.work.WorkManager
+import androidx.work.impl.WorkManagerImpl
 import calsara.CalsaRaManager
 import calsara.awaitOnMain
 import calsara.onMain
@@ -41,6 +42,9 @@ class MobileTaskManagerTest {
         PreferenceManager.getDefaultSharedPreferences(app).edit()
             .putString(CalsaRaManager.LOGIN_HOST_KEY, signInServer.url())
             .putString(CalsaRaMobileClient.MOBILE_HOST_KEY, cardServer.url()).commit()
+        // WorkManager is one per process: a signed-in start earlier in the run may have set it up
+        WorkManagerImpl::class.java.declaredFields.filter { it.type == WorkManagerImpl::class.java }
+            .forEach { it.isAccessible = true; it.set(null, null) }
         WorkManager.initialize(app, Configuration.Builder().build())
         FakeAndroidKeyStore.install()
     }

@@ -5,6 +5,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.FragmentManager
 import androidx.preference.PreferenceManager
+import androidx.work.impl.WorkManagerImpl
 import app.calsara.FakeAndroidKeyStore
 import app.calsara.OAuthManager
 import app.commuting2.AuthManager
@@ -56,6 +57,11 @@ class PayWithSavedCardTest {
     private val backend = MobservStub.start()
     private lateinit var main: ActivityController<MainActivity>
 
+    /** WorkManager is one per process: the signed-in start schedules the travel-card updates on it. */
+    private val workManager = WorkManagerImpl::class.java.declaredFields
+        .filter { it.type == WorkManagerImpl::class.java }.onEach { it.isAccessible = true }
+    private val workManagerBefore = workManager.map { it.get(null) }
+
     @Before
     fun signIn() {
         OAuthManager.initialize(app, "pay-test")
@@ -71,6 +77,7 @@ class PayWithSavedCardTest {
         OAuthManager.setSubject(null)
         OAuthManager.clearStore()
         resetAuth()
+        workManager.forEachIndexed { i, field -> field.set(null, workManagerBefore[i]) }
         backend.stop()
     }
 

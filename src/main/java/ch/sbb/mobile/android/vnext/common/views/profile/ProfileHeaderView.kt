@@ -55,6 +55,9 @@ class ProfileHeaderView @JvmOverloads constructor(
     init {
         readStyledAttributes(attrs, defStyleAttr, defStyleRes)
         setBackgroundResource(R.color.white_or_charcoal)
+        // The profile screens pass this header to showFragment as their shared element, which
+        // needs a transition name.
+        transitionName = "profileHeader"
 
         elevation = 8.dpToPx(context)
         isFocusableInTouchMode = true
