@@ -1,60 +1,67 @@
 package zendalix
 
-import android.os.Looper
 import android.widget.TextView
-import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
+import app.calsara.FakeAndroidKeyStore
 import app.commuting2.TripManager
-import app.cylatix.PickCylaTixViewModelTest
 import app.data.MobservRepository
+import app.preferences.AppPreferences
+import app.trips.triplist2.TripListAdapter
 import ch.sbb.mobile.android.vnext.R
 import ch.sbb.mobile.android.vnext.common.dto.TripDto
-import com.google.firebase.FirebaseApp
+import ch.sbb.mobile.android.vnext.main.MainActivity
 import java.time.LocalDateTime
 import java.time.format.DateTimeFormatter
 import kotlinx.coroutines.runBlocking
+import mobserv.waitFor
 import mobserv.withBackend
+import navigation.Section
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-// Job 11 as the app opens it: the trip companion screen of a saved trip shows the trip's header and
-// its timeline step before departure.
+// Job 11 from the start: a saved trip (saving a found connection: TripListViewModelTest) is listed in
+// the Trips tab; tapping it opens its trip companion screen with the trip's header and its timeline
+// step before departure.
 @RunWith(RobolectricTestRunner::class)
-@Config(application = PickCylaTixViewModelTest.App::class, qualifiers = "w411dp-h891dp")
+@Config(instrumentedPackages = ["com.mapbox.mapboxsdk", "ch.sbb.mobile.android.vnext.main"], qualifiers = "w411dp-h891dp") // see ConnectionDetailFragmentTest
 class ZendaLixFragmentTest {
 
+    companion object {
+        @BeforeClass @JvmStatic
+        fun deviceKeyStore() = FakeAndroidKeyStore.install()
+    }
+
     @Test
-    fun savedTripShowsHeaderAndStep() = withBackend { app ->
-        FirebaseApp.initializeApp(app)
+    fun aSavedTripOpensFromTheTripsTabWithHeaderAndStep() = withBackend { app ->
         val departure = LocalDateTime.now().plusDays(1).withHour(10).withMinute(4).withSecond(0).withNano(0)
         val context = "Bern|Zürich HB|" + DateTimeFormatter.ofPattern("yyyy-MM-dd HH-mm").format(departure) + "|0"
         val connection = runBlocking { MobservRepository.get(app).getJourneyConnection(context) }
         runBlocking { TripManager.get(app).saveOrReplace(TripDto("trip-11", context, null, null, null, false, null).apply { this.connection = connection }) }
+        AppPreferences.get(app).apply { setBoardingFlags(true, true); setSelectedFancyTab(Section.TRIPS); setSelectedTripsFragmentTabPosition(0) }
 
-        Robolectric.buildActivity(AppCompatActivity::class.java).use { started ->
+        Robolectric.buildActivity(MainActivity::class.java).use { started ->
             val activity = started.setup().get()
-            activity.setTheme(R.style.AppTheme)
-            activity.supportFragmentManager.beginTransaction().add(android.R.id.content, ZendaLixFragment.newInstance("trip-11")).commitNow()
-            var list: RecyclerView? = null
-            for (i in 0 until 100) {
-                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50))
-                list = activity.findViewById<RecyclerView>(R.id.tripStateRecyclerView)?.takeIf { it.childCount > 0 }
-                if (list != null) break
-                Thread.sleep(50)
-            }
+            fun trips() = activity.findViewById<RecyclerView>(R.id.tripListRecyclerView)
+            fun tripRow() = (trips()?.adapter as? TripListAdapter)?.let { a -> (0 until a.itemCount).firstOrNull { runCatching { a.getTripItem(it) }.isSuccess } }
+            waitFor { tripRow() != null }
+            trips().apply { measure(1080, 1920); layout(0, 0, 1080, 1920) }
+            trips().findViewHolderForAdapterPosition(tripRow()!!)!!.itemView.performClick()
+
+            fun steps() = activity.findViewById<RecyclerView>(R.id.tripStateRecyclerView)?.takeIf { it.childCount > 0 }
+            waitFor { steps() != null }
             val texts = mutableListOf<String>()
             fun collect(v: android.view.View) {
                 if (v is TextView && v.isShown && v.text.isNotEmpty()) texts.add(v.text.toString())
                 if (v is android.view.ViewGroup) for (c in 0 until v.childCount) collect(v.getChildAt(c))
             }
             collect(activity.window.decorView)
-            assertEquals(2, list!!.adapter!!.itemCount)
+            assertEquals(2, steps()!!.adapter!!.itemCount)
             assertTrue(texts.any { it.contains("Bern") })
         }
         runBlocking { TripManager.get(app).delete("trip-11") } // the trip store is one per process
