@@ -266,7 +266,7 @@ class ValidTicketListFragment : BaseBindingFragment<TicketsScreenBinding>(R.layo
         /**
          * Both add actions open the same dialog, and the title is not used.
          */
-        fun onAddTravelCardClick(title: String) {
+        override fun onTicketClick(title: String) {
             launchAddManualAbo()
         }
 
@@ -274,7 +274,7 @@ class ValidTicketListFragment : BaseBindingFragment<TicketsScreenBinding>(R.layo
             launchAddManualAbo()
         }
 
-        override fun onTicketClick(dossierId: String) {
+        override fun onAboClick(dossierId: String) {
             showFragment(TicketCarouselFragment.createInstance(dossierId, null, null), TicketCarouselFragment.logTag, true)
         }
 

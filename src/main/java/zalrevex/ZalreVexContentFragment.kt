@@ -7,7 +7,6 @@ import android.view.ViewGroup
 import androidx.core.os.bundleOf
 import androidx.core.view.isVisible
 import androidx.fragment.app.DialogFragment
-import androidx.fragment.app.setFragmentResult
 import androidx.fragment.app.setFragmentResultListener
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
@@ -118,7 +117,7 @@ internal class ZalreVexContentFragment : BaseBindingFragment<TravelcardFormBindi
                 radioTypes.entries.firstOrNull { it.key.id == checkedId }?.let { viewModel.travelCardTypeFlow.value = it.value }
             }
             viewLifecycleOwner.collectWhenStarted(viewModel.fullName) { name ->
-                setFragmentResult(nameKey, bundleOf(ZalreVexFragment.RESULT_KEY_TRAVELER_NAME to name))
+                requireParentFragment().parentFragmentManager.setFragmentResult(nameKey, bundleOf(ZalreVexFragment.RESULT_KEY_TRAVELER_NAME to name))
             }
             viewLifecycleOwner.collectWhenStarted(viewModel.informationComplete) { saveButton.isEnabled = it }
             mideTixTravelCardsList.layoutManager = LinearLayoutManager(requireContext())
@@ -152,7 +151,8 @@ internal class ZalreVexContentFragment : BaseBindingFragment<TravelcardFormBindi
     }
 
     private fun openMideTixEditor(card: MideTixTravelCardModel?) {
-        setFragmentResult(
+        // the host (screen or dialog) listens on the manager that holds it
+        requireParentFragment().parentFragmentManager.setFragmentResult(
             requireArguments().getString(ARG_SHOW_EDIT_KEY, ""),
             bundleOf(
                 ZalreVexFragment.RESULT_MIDETIX_REQUEST_KEY to mideTixKey,

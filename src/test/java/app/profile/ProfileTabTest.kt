@@ -82,6 +82,7 @@ class ProfileTabTest {
     }
 
     private fun signIn() {
+        AuthManager[app].reset(app) // a sign-in another test left in the process-wide state
         val server = SignInStub.start().also { signInServer = it }
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString(CalsaRaManager.LOGIN_HOST_KEY, server.url()).commit()
         CalsaRaManager.getInstance(app).initClients(app)
