@@ -72,10 +72,11 @@ class BuyFromTheStartTest {
         return screen
     }
 
-    private fun shopTab(beforeStart: (androidx.appcompat.app.AppCompatActivity) -> Unit = {}): ScreenDriver {
+    private fun shopTab(beforeStart: ((androidx.appcompat.app.AppCompatActivity) -> Unit)? = null): ScreenDriver {
         UserAccountStore.get(app).setDefaultTravelCardType(TicketType.NONE)
         runBlocking { runCatching { TravelersDbTable(app).storeOne(TravelerModel(null, "Muster", "Anna", "01.02.1990", TicketType.NONE, true)) } }
-        return ScreenDriver.shopTab(backend, beforeStart).also { screen = it }
+        // the guest reaches the Shop tab from the start (MainActivity's tab bar)
+        return (if (beforeStart == null) ScreenDriver.shopTabFromStart(backend) else ScreenDriver.shopTab(backend, beforeStart)).also { screen = it }
     }
 
     private fun awaitTrue(condition: () -> Boolean) {

@@ -8,12 +8,16 @@ import androidx.fragment.app.Fragment
 import androidx.preference.PreferenceManager
 import androidx.recyclerview.widget.RecyclerView
 import app.data.MobservRepository
+import app.preferences.AppPreferences
 import app.tabs.InitFragmentHost
 import app.tabs.TabPagerAdapter
 import ch.sbb.mobile.android.vnext.R
+import ch.sbb.mobile.android.vnext.fancytabs.FancyTabLayout
+import ch.sbb.mobile.android.vnext.main.MainActivity
 import com.google.firebase.FirebaseApp
 import galvemex.ShopAndServicesFragment
 import mobserv.MobservStub
+import navigation.Section
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.android.controller.ActivityController
@@ -45,11 +49,25 @@ class ScreenDriver(val root: View, val host: InitFragmentHost? = null, private v
             activity.supportFragmentManager.beginTransaction().add(android.R.id.content, host, "f0").commitNow()
             return ScreenDriver(activity.window.decorView, host, controller)
         }
+
+        /** The Shop tab as a user opens it from the start: MainActivity (welcome already seen), its tab bar's Shop tab. */
+        fun shopTabFromStart(backend: MobservStub): ScreenDriver {
+            useBackend(backend)
+            AppPreferences.get(RuntimeEnvironment.getApplication()).setBoardingFlags(true, true)
+            val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+            val activity = controller.get()
+            activity.findViewById<FancyTabLayout>(R.id.fancyTabs).selectFancyTab(Section.SHOP_AND_SERVICES)
+            ShadowLooper.idleMainLooper()
+            val host = activity.supportFragmentManager.findFragmentByTag("f" + Section.SHOP_AND_SERVICES.ordinal) as InitFragmentHost
+            return ScreenDriver(activity.window.decorView, host, controller)
+        }
     }
 
     /** Closes the activity with its dialogs, so that nothing of it is recreated in later tests (e.g. on a night-mode change). */
     fun close() {
         controller?.pause()?.stop()?.destroy()
+        // the preferences object is one per process: the start's flags and tab as after a fresh install again
+        if (controller?.get() is MainActivity) AppPreferences.get(root.context.applicationContext).apply { setSelectedFancyTab(Section.PLAN); setBoardingFlags(false, false) }
     }
 
     fun open(fragment: Fragment, tag: String) = host!!.applyPendingFragment(TabPagerAdapter.TabEntry(0, fragment, tag))
