@@ -53,7 +53,7 @@ class ZendaLixFragmentTest {
             trips().apply { measure(1080, 1920); layout(0, 0, 1080, 1920) }
             trips().findViewHolderForAdapterPosition(tripRow()!!)!!.itemView.performClick()
 
-            fun steps() = activity.findViewById<RecyclerView>(R.id.tripStateRecyclerView)?.takeIf { it.childCount > 0 }
+            fun steps() = activity.findViewById<RecyclerView>(R.id.tripStateRecyclerView)?.takeIf { it.childCount > 0 && it.adapter!!.itemCount >= 2 }
             waitFor { steps() != null }
             val texts = mutableListOf<String>()
             fun collect(v: android.view.View) {
