@@ -19,6 +19,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -42,7 +43,17 @@ class MainActivityTest {
     private fun launch(intent: Intent? = null): MainActivity {
         val controller = if (intent == null) Robolectric.buildActivity(MainActivity::class.java)
         else Robolectric.buildActivity(MainActivity::class.java, intent)
+        started += controller
         return controller.setup().get().also { ShadowLooper.idleMainLooper() }
+    }
+
+    private val started = mutableListOf<org.robolectric.android.controller.ActivityController<MainActivity>>()
+
+    /** Later tests of the run share the app: its activities are closed, the start tab is the plan again. */
+    @After
+    fun closeActivities() {
+        started.forEach { it.close() }
+        AppPreferences.get(RuntimeEnvironment.getApplication()).setSelectedFancyTab(Section.PLAN)
     }
 
     /** A link as the system delivers it: resolved through the manifest's intent filters. */

@@ -49,9 +49,11 @@ class FirebasePushServiceTest {
 
         AppPreferences.get(app).setSelectedFancyTab(Section.PROFILE)
         val open = shadowOf(shown.contentIntent).savedIntent
-        val activity = Robolectric.buildActivity(MainActivity::class.java, open).setup().get()
-        ShadowLooper.idleMainLooper()
-        assertTrue(open.component!!.className == MainActivity::class.java.name)
-        assertEquals(Section.PLAN.ordinal, activity.findViewById<ViewPager2>(R.id.viewPager).currentItem)
+        Robolectric.buildActivity(MainActivity::class.java, open).use { controller ->
+            val activity = controller.setup().get()
+            ShadowLooper.idleMainLooper()
+            assertTrue(open.component!!.className == MainActivity::class.java.name)
+            assertEquals(Section.PLAN.ordinal, activity.findViewById<ViewPager2>(R.id.viewPager).currentItem)
+        }
     }
 }
