@@ -43,12 +43,12 @@ internal class SelvoDorDialog : BaseDialogFragment<TicketListBinding>() {
      */
     private val viewModel: SelvoDorViewModel by viewModels {
         SelvoDorViewModel.Factory(
-            handle = this,
-            tempDir = File(requireContext().externalCacheDir, "refundForm")
+            savedStateRegistryOwner = this,
+            refundFormCacheDir = File(requireContext().externalCacheDir, "refundForm")
                 .also { it.mkdir() },
-            imageFilename = getString(R.string.label_refund_paper_ticket_filename),
+            imageCaptureFileName = getString(R.string.label_refund_paper_ticket_filename),
             ticketId = requireArguments().getString("ARG_TICKET_ID")!!,
-            dbDao = TicketsDbTable(requireContext())
+            ticketsDbTable = TicketsDbTable(requireContext())
         )
     }
 
@@ -77,8 +77,8 @@ internal class SelvoDorDialog : BaseDialogFragment<TicketListBinding>() {
             if (state is ViewState.Success) {
                 // Null ticket lists are treated as empty, so a missing section just drops its
                 // header and items instead of failing.
-                val validTickets = viewModel.getValidTickets() ?: emptyList()
-                val expiredTickets = viewModel.getExpiredTickets() ?: emptyList()
+                val validTickets = viewModel.validTickets ?: emptyList()
+                val expiredTickets = viewModel.expiredTickets ?: emptyList()
 
                 val items = buildItems(validTickets, expiredTickets)
 
@@ -103,8 +103,8 @@ internal class SelvoDorDialog : BaseDialogFragment<TicketListBinding>() {
                 dividerItemDecoration.setPositions(segmentStartsAndEnds, binding.ticketRecyclerView)
 
                 binding.ticketRecyclerView.adapter = SelvoDorAdapter(
-                    data = items,
-                    callback = object : SelvoDorAdapter.SelvoDorCallback {
+                    selvoDorItems = items,
+                    selvoDorCallback = object : SelvoDorAdapter.SelvoDorCallback {
                         override fun onSelected(id: String) {
                             // Both selection paths report on the same request key but under
                             // different bundle keys, so the listener can tell a chosen ticket id
@@ -128,7 +128,7 @@ internal class SelvoDorDialog : BaseDialogFragment<TicketListBinding>() {
 
                 onContentLoaded()
             } else if (state is ViewState.Error) {
-                binding.errorView.showError(state.exception.toErrorModel())
+                binding.errorView.showError(state.exception.toUiError())
             }
         }
 
@@ -177,6 +177,6 @@ internal class SelvoDorDialog : BaseDialogFragment<TicketListBinding>() {
 
     override fun onResume() {
         super.onResume()
-        AtiTrackingHelper.trackingHelperFactory.create(requireContext()).trackScreen(RefundSelectTicketScreen)
+        AtiTrackingHelper.get(requireContext()).trackScreen(RefundSelectTicketScreen)
     }
 }

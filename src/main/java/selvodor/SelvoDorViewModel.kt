@@ -5,7 +5,7 @@ import androidx.lifecycle.viewModelScope
 import app.db.tables.TicketsDbTable
 import app.state.AttachmentsViewModel
 import app.tabs.ViewModelFactory
-import app.tickets.RefundState
+import app.common.types.RefundState
 import ch.sbb.mobile.android.vnext.common.dto.TicketDto
 import ch.sbb.mobile.android.vnext.common.exceptions.UserFacingException
 import ch.sbb.mobile.android.vnext.common.model.TicketType
@@ -17,9 +17,9 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
-import savedstate.view.SavedStateOwner
+import androidx.savedstate.SavedStateRegistryOwner
 
-class SelvoDorViewModel(
+internal class SelvoDorViewModel(
     private val savedStateHandle: SavedStateHandle,
     refundFormCacheDir: File,
     private val imageCaptureFileName: String,
@@ -71,10 +71,10 @@ class SelvoDorViewModel(
                     // types has to be made in both blocks or the lists will disagree.
                     buildList {
                         tickets.forEach { ticket ->
-                            if (ticket.refundState == RefundState.NORMAL &&
-                                (ticket.ticketType == TicketType.SUPERSAVER ||
-                                        ticket.ticketType == TicketType.SAVER_DAY_PASS ||
-                                        ticket.ticketType == TicketType.DEFAULT)
+                            if (ticket.parsedRefundState == RefundState.NORMAL &&
+                                (ticket.parsedTicketType == TicketType.SUPERSAVER ||
+                                        ticket.parsedTicketType == TicketType.SAVER_DAY_PASS ||
+                                        ticket.parsedTicketType == TicketType.DEFAULT)
                             ) {
                                 add(ticket)
                             }
@@ -90,10 +90,10 @@ class SelvoDorViewModel(
                     buildList {
                         buildList {
                             tickets.forEach { ticket ->
-                                if (ticket.refundState == RefundState.NORMAL &&
-                                    (ticket.ticketType == TicketType.SUPERSAVER ||
-                                            ticket.ticketType == TicketType.SAVER_DAY_PASS ||
-                                            ticket.ticketType == TicketType.DEFAULT)
+                                if (ticket.parsedRefundState == RefundState.NORMAL &&
+                                    (ticket.parsedTicketType == TicketType.SUPERSAVER ||
+                                            ticket.parsedTicketType == TicketType.SAVER_DAY_PASS ||
+                                            ticket.parsedTicketType == TicketType.DEFAULT)
                                 ) {
                                     add(ticket)
                                 }
@@ -115,7 +115,7 @@ class SelvoDorViewModel(
 
                 // Success is set only after the lists are assigned, so observers reacting to it
                 // can read them.
-                mutableViewState.value = ViewState.Success.instance
+                mutableViewState.value = ViewState.Success
             } catch (e: Exception) {
                 // Any failure from the query or filtering becomes an Error state rather than
                 // leaving Loading in place.
@@ -124,10 +124,10 @@ class SelvoDorViewModel(
         }
     }
 
-    override fun getPhotoFileName() = imageCaptureFileName
+    override fun photoFileName() = imageCaptureFileName
 
     class Factory(
-        savedStateRegistryOwner: SavedStateOwner,
+        savedStateRegistryOwner: SavedStateRegistryOwner,
         private val refundFormCacheDir: File,
         private val imageCaptureFileName: String,
         private val ticketId: String,
@@ -137,7 +137,7 @@ class SelvoDorViewModel(
          * Each created view model reuses the same cache directory, file name, ticket id and table
          * given to the factory.
          */
-        override fun create(savedStateHandle: SavedStateHandle) = SelvoDorViewModel(
+        override fun createViewModel(savedStateHandle: SavedStateHandle) = SelvoDorViewModel(
             savedStateHandle = savedStateHandle,
             refundFormCacheDir = refundFormCacheDir,
             imageCaptureFileName = imageCaptureFileName,

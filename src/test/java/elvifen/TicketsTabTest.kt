@@ -1,5 +1,7 @@
 package elvifen
 
+import android.app.Activity
+import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -7,12 +9,14 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
+import app.calsara.CalsaRaMobileManager
 import app.calsara.FakeAndroidKeyStore
 import app.db.tables.TicketsDbTable
 import androidx.preference.PreferenceManager
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import androidx.core.content.FileProvider
 import app.commuting2.AuthManager
 import app.db.tables.TravelersDbTable
+import app.refund.RefundFormDialog
 import app.preferences.AppPreferences
 import app.preferences.UserAccountStore
 import calsara.CalsaRaManager
@@ -20,11 +24,13 @@ import calsara.playBrowser
 import ch.sbb.mobile.android.vnext.common.dto.AccountTicketsDto
 import ch.sbb.mobile.android.vnext.R
 import app.traveler.EditMideTixFragment
+import ch.sbb.mobile.android.vnext.common.dialog.ListDialog
 import ch.sbb.mobile.android.vnext.common.dialog.ListDialogFragment
 import ch.sbb.mobile.android.vnext.fancytabs.FancyTabLayout
 import ch.sbb.mobile.android.vnext.uicomponents.views.input.SbbTextInputLayout
 import zalrevex.ZalreVexContentFragment
 import ch.sbb.mobile.android.vnext.main.MainActivity
+import ch.sbb.spc.CalsaRaMobileClient
 import kotlinx.coroutines.runBlocking
 import navigation.Section
 import org.junit.After
@@ -38,15 +44,23 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import selvodor.SelvoDorDialog
 import signin.SignInStub
+import travelcard.TravelCardStub
+import java.io.File
+import java.time.Duration
 
-/** From the start, signed in from the tickets tab: job 20 (the account's ticket is listed and opens in the carousel) and job 23 (a fare-network pass is added). */
+/** From the start, signed in from the tickets tab: job 20 (the account's ticket is listed, without a pull-down, and opens in the carousel), job 21 (its refund), job 22 (the virtual card) and job 23 (a fare-network pass is added). */
 @RunWith(RobolectricTestRunner::class)
 class TicketsTabTest {
 
     companion object {
         private const val ACCOUNT = "/api/v4/user/tickets/account"
         private const val PROFILE = "/api/v4/user/profile"
+        private const val REFUND = "/api/v4/commerce/refund/orders/D-7/tickets/T-7/refund-request"
+        private const val TICKET = """[{"ticketId":"T-7","dossierId":"D-7","validFrom":"2026-12-14 08-00",
+            "validUntil":"2099-12-14 23-59","title":"Olten - Basel","content":"<b>1st class</b> return","isScreenticket":true,
+            "b2b":false,"qrCodeContent":"TICKET-T-7-CONTROL"}]"""
 
         @BeforeClass @JvmStatic
         fun deviceKeyStore() = FakeAndroidKeyStore.install()
@@ -55,6 +69,7 @@ class TicketsTabTest {
     private val app get() = RuntimeEnvironment.getApplication()
     private lateinit var controller: ActivityController<MainActivity>
     private val signInServer = SignInStub.start()
+    private var travelCards: TravelCardStub? = null
 
     private fun idleUntil(condition: () -> Boolean) {
         repeat(300) {
@@ -81,9 +96,10 @@ class TicketsTabTest {
         runBlocking { AuthManager[app].logout(app) }
         UserAccountStore.get(app).clear()
         signInServer.stop()
+        travelCards?.stop()
         val travelers = TravelersDbTable(app)
         runBlocking { travelers.queryAll(false).forEach { travelers.delete(it.id!!) } }
-        SharedBackend.server.store.keys.removeAll(listOf(ACCOUNT, PROFILE))
+        SharedBackend.server.store.keys.removeAll(listOf(ACCOUNT, PROFILE, REFUND))
         runBlocking { TicketsDbTable(app).deleteOldTicketsAndSaveNew(AccountTicketsDto(emptyList()), "guest") }
         AppPreferences.get(app).apply { setSelectedFancyTab(Section.PLAN); setBoardingFlags(false, false) }
         controller.pause().stop().destroy()
@@ -93,6 +109,11 @@ class TicketsTabTest {
     private val list get() = allFragments(activity.supportFragmentManager).filterIsInstance<ValidTicketListFragment>().firstOrNull()?.view
 
     private inline fun <reified T : Fragment> shown(): View? = allFragments(activity.supportFragmentManager).filterIsInstance<T>().lastOrNull()?.view
+
+    private inline fun <reified T : Fragment> pick(text: String) {
+        idleUntil { shown<T>()?.findText(text) != null }
+        shown<T>()!!.findText(text)!!.clickableParent().performClick()
+    }
 
     /** Opens the tickets tab and signs in from its header (the account holder's profile is at the backend). */
     private fun signInFromTheTab() {
@@ -108,22 +129,75 @@ class TicketsTabTest {
         list!!.findViewById<View>(R.id.setupButton).performClick()
         playBrowser(activity)
         idleUntil { AuthManager[app].authStateFlow.value == AuthManager.LoginState.AUTHORIZED }
-        // pulled down: the list asks the backend for the account's tickets and reads the travel cards again
-        val swipe = list!!.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout)
-        (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(swipe) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
     }
 
     @Test
     fun anAccountTicketIsListedAndOpensWithItsBarcode() {
-        SharedBackend.use(app).store[ACCOUNT] = """[{"ticketId":"T-7","dossierId":"D-7","validFrom":"2026-12-14 08-00",
-            "validUntil":"2099-12-14 23-59","title":"Olten - Basel","content":"<b>1st class</b> return","isScreenticket":true,
-            "b2b":false,"qrCodeContent":"TICKET-T-7-CONTROL"}]"""
+        SharedBackend.use(app).store[ACCOUNT] = TICKET
         signInFromTheTab()
         idleUntil { list?.findText("Olten - Basel") != null }
         list!!.findText("Olten - Basel")!!.clickableParent().performClick()
 
         idleUntil { shown<TicketCarouselFragment>()?.findViewById<ImageView>(R.id.ticketBarcode)?.drawable != null }
         assertEquals("1st class return", shown<TicketCarouselFragment>()!!.findViewById<TextView>(R.id.ticketContent).text.toString())
+    }
+
+    @Test
+    fun aRefundForABoughtTwiceTicketIsSentWithAPhotoOfThePaperTicket() {
+        // FileProvider keeps the roots of the first test that used it (another data dir): read them anew
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
+        SharedBackend.use(app).store[ACCOUNT] = TICKET
+        signInFromTheTab()
+        idleUntil { list?.findText("Olten - Basel") != null }
+        list!!.findText("Olten - Basel")!!.clickableParent().performClick()
+        idleUntil { shown<TicketCarouselFragment>()?.findViewById<View>(R.id.moreOptions)?.isEnabled == true }
+        shown<TicketCarouselFragment>()!!.findViewById<View>(R.id.moreOptions).performClick()
+        pick<ListDialog>(app.getString(R.string.label_purchassed_ticket_request_refund))
+
+        // the ticket's refund conditions from the backend are the reasons offered
+        idleUntil { shown<RefundFormDialog>() != null }
+        val form = shown<RefundFormDialog>()!!
+        form.findViewById<View>(R.id.refundReasonDropDown).findViewById<View>(R.id.foregroundView).performClick()
+        pick<ListDialog>("Bought twice")
+        // the other ticket: none in the account, so a photo of the paper one
+        idleUntil { form.findViewById<View>(R.id.ticketToRefundNewId).isShown }
+        form.findViewById<View>(R.id.ticketToRefundNewId).findViewById<View>(R.id.foregroundView).performClick()
+        pick<SelvoDorDialog>(app.getString(R.string.refund_ticket_selection_image_button))
+        val camera = shadowOf(activity).nextStartedActivityForResult
+        File(File(app.externalCacheDir, "refundForm"), "paper_ticket.jpg").writeBytes(byteArrayOf(1, 2, 3))
+        shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK, null)
+        idleUntil { shown<SelvoDorDialog>() == null && form.findText("paper_ticket.jpg") != null }
+        form.findViewById<SbbTextInputLayout>(R.id.messageInput).text = "Bought twice by mistake."
+        idleUntil { form.findViewById<View>(R.id.sendRefundRequestButton).isEnabled }
+        form.findViewById<View>(R.id.sendRefundRequestButton).performClick()
+
+        idleUntil { SharedBackend.server.store.containsKey(REFUND) && shown<RefundFormDialog>() == null }
+        val sent = SharedBackend.server.store[REFUND]!!
+        assertTrue(sent, sent.contains("\"reason\":\"DUPLICATE\"") && sent.contains("filename=\"paper_ticket.jpg\""))
+    }
+
+    @Test
+    fun theVirtualCardIsActivatedInTheTabAndShowsItsHolderWithTheCodes() {
+        val cards = TravelCardStub.start().also { travelCards = it }
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString(CalsaRaMobileClient.MOBILE_HOST_KEY, cards.url()).commit()
+        signInFromTheTab()
+        controller.pause().resume() // back from the browser: the tab asks for the card's state again
+        val header = { list!!.findViewById<View>(R.id.header) }
+        idleUntil { header().findText(app.getString(R.string.tutorial_my_calsara_button_ok)) != null }
+        header().findViewById<View>(R.id.setupButton).performClick()
+        // the card's terms, accepted
+        var terms: Intent? = null
+        idleUntil { (terms ?: shadowOf(activity).nextStartedActivityForResult?.intent.also { terms = it }) != null }
+        shadowOf(activity).receiveResult(terms, Activity.RESULT_OK, Intent().putExtra("accepted", true))
+        idleUntil { header().findViewById<View>(R.id.calsaRaMobileView).isShown }
+        assertTrue(cards.isRegistered(CalsaRaMobileManager.instance.getVirtualCardId()!!.id!!))
+
+        // the card reads the fetched security element on its next renewal
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30))
+        val card = header().findViewById<View>(R.id.calsaRaMobileView)
+        idleUntil { card.findViewById<ImageView>(R.id.card_qrcode).drawable != null }
+        assertEquals("Anna Muster", card.findViewById<TextView>(R.id.firstname).text.toString() + " " + card.findViewById<TextView>(R.id.lastname).text)
+        assertTrue(card.findViewById<ImageView>(R.id.barcode_image).drawable != null && card.findViewById<ImageView>(R.id.qrcode_image).drawable != null)
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.content.Context
 import app.calsara.OAuthManager
 import app.data.MobservRepository
 import app.db.tables.TelmeNixDbTable
+import app.db.tables.TicketsDbTable
 import app.db.tables.TravelersDbTable
 import app.preferences.UserAccountStore
 import app.pass.TicketType
@@ -64,6 +65,11 @@ class AuthManager private constructor(private val context: Context) {
         }
         // the profile is read first, so the screens that follow the state show the signed-in traveler
         syncProfile(UserAccountStore.getInstance(context))
+        // the account's tickets (with those bought here before), so the tickets tab lists them on the sign-in event
+        runCatching {
+            val tickets = TicketsDbTable(context)
+            tickets.deleteOldTicketsAndSaveNew(MobservRepository.get(context).uploadLocalTickets(tickets.queryAll()), UserAccountStore.getInstance(context).calsaRaIdOrFallback)
+        }
         setState(LoginState.AUTHORIZED)
     }
 

@@ -24,8 +24,10 @@ import ch.sbb.mobile.android.vnext.common.dialog.ErrorDialog
 import ch.sbb.mobile.android.vnext.common.dialog.ListDialog
 import ch.sbb.mobile.android.vnext.common.dto.RefundReasonDto
 import ch.sbb.mobile.android.vnext.common.dto.TicketDto
+import ch.sbb.mobile.android.vnext.common.model.Attachment
 import ch.sbb.mobile.android.vnext.common.state.ViewState
 import java.io.File
+import selvodor.SelvoDorDialog
 
 /**
  * Refund request for one ticket: the reason (from the refund conditions the backend returned), a
@@ -68,6 +70,11 @@ class RefundFormDialog : BaseDialogFragment<RefundFormBinding>() {
             val text = bundle.getString(ListDialog.KEY_LIST_DIALOG_TEXT_RESULT)
             viewModel.refundReasons.firstOrNull { it.title == text }?.let { viewModel.selectRefundReason(it.id) }
         }
+        // the ticket selection answers with the duplicate ticket chosen or a photo of a paper ticket
+        setFragmentResultListener("REQUEST_CODE_TICKET") { _, bundle ->
+            bundle.getString("KEY_TICKET_ID")?.let { viewModel.selectTicket(it) }
+            bundle.getParcelable<Attachment>("KEY_PAPER_TICKET")?.let { viewModel.attachFile(it) }
+        }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -80,6 +87,9 @@ class RefundFormDialog : BaseDialogFragment<RefundFormBinding>() {
             refundReasonDropDown.setOnClickListener {
                 val options = viewModel.refundReasons.map { ListDialog.ListDialogOption(R.drawable.ic_qrcode_disabled, text = it.title) }
                 DialogShower.show(this@RefundFormDialog, ListDialog.create(R.string.label_options, options, reasonRequestKey), ListDialog.TAG)
+            }
+            ticketToRefundNewId.setOnClickListener {
+                DialogShower.show(this@RefundFormDialog, SelvoDorDialog.newInstance(viewModel.ticketDto.ticketId), SelvoDorDialog::class.java.name)
             }
             messageInput.bindData(viewModel.message, viewModel.messageError, viewModel.messageValidator)
             firstNameTextInput.bindData(viewModel.firstName, viewModel.firstNameError, viewModel.firstNameValidator)
@@ -97,8 +107,10 @@ class RefundFormDialog : BaseDialogFragment<RefundFormBinding>() {
 
             viewLifecycleOwner.collectWhenStarted(viewModel.selectedRefundReasonFlow) { reason ->
                 refundReasonDropDown.text = reason?.title
+                ticketToRefundNewId.isVisible = reason?.showTicketSelector == true
                 attachmentRecyclerWrapper.isVisible = reason?.attachmentRequired == true || viewModel.attachments.value.isNotEmpty()
             }
+            viewLifecycleOwner.collectWhenStarted(viewModel.selectedTicketIdFlow) { ticketToRefundNewId.text = it }
             viewLifecycleOwner.collectWhenStarted(viewModel.attachments) { attachmentAdapter.submitItems(it) }
             viewLifecycleOwner.collectWhenStarted(viewModel.readyToSend) { sendRefundRequestButton.isEnabled = it }
             viewLifecycleOwner.collectWhenStarted(viewModel.errorEvents) { error ->

@@ -178,7 +178,7 @@ internal class RefundFormViewModel(
             KEY_SALUTATION to selectedSalutationFlow.value
     )
 
-    override fun attachFile(attachment: Attachment) {
+    public override fun attachFile(attachment: Attachment) {
         // A picked file also becomes the selected ticket id, so a reason with showTicketSelector
         // counts as satisfied by an attachment as well as by a chosen ticket. Only one attachment
         // is kept; each new file replaces the previous one.

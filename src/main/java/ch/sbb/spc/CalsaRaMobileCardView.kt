@@ -2,10 +2,10 @@ package ch.sbb.spc
 
 import android.content.Context
 import android.util.AttributeSet
+import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
-import androidx.cardview.widget.CardView
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.findViewTreeLifecycleOwner
 import androidx.lifecycle.findViewTreeViewModelStoreOwner
@@ -13,41 +13,42 @@ import androidx.lifecycle.viewmodel.initializer
 import androidx.lifecycle.viewmodel.viewModelFactory
 import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
+import app.bindings.spc.CalsaraCardViewBinding
 import app.calsara.CalsaRaMobileViewModel
 import app.calsara.CustomerData
 
 /**
- * The virtual travel card: its front and its back as two pages of a pager inside a card. Once
- * attached it shows the customer data of the CalsaRaMobileViewModel of its view tree.
+ * The virtual travel card: a header with the holder's name, then its front and its back as two
+ * pages of a pager inside a card. Once attached it shows the customer data of the
+ * CalsaRaMobileViewModel of its view tree.
  */
 class CalsaRaMobileCardView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) :
     FrameLayout(context, attrs, defStyleAttr) {
 
-    private val front = CalsaRaMobileCardFrontView(context)
-    private val back = CalsaRaMobileCardBackView(context)
-    private val pager = WrapContentHeightViewPager(context, null)
+    private val binding = CalsaraCardViewBinding.inflate(LayoutInflater.from(context), this, true)
 
     init {
-        pager.adapter = object : PagerAdapter() {
+        // the pages are the pager's own children (front, back), kept for its lifetime
+        binding.viewPager.adapter = object : PagerAdapter() {
             override fun getCount() = 2
 
-            override fun instantiateItem(container: ViewGroup, position: Int): Any =
-                (if (position == 0) front else back).also { container.addView(it) }
+            override fun instantiateItem(container: ViewGroup, position: Int): Any = if (position == 0) binding.front else binding.back
 
-            override fun destroyItem(container: ViewGroup, position: Int, item: Any) = container.removeView(item as View)
+            override fun destroyItem(container: ViewGroup, position: Int, item: Any) = Unit
 
             override fun isViewFromObject(view: View, item: Any) = view === item
         }
-        val card = CardView(context).apply { id = R.id.cardview }
-        card.addView(pager, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT))
-        addView(card, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT))
     }
 
-    fun addOnPageChangeListener(listener: ViewPager.OnPageChangeListener) = pager.addOnPageChangeListener(listener)
+    fun addOnPageChangeListener(listener: ViewPager.OnPageChangeListener) = binding.viewPager.addOnPageChangeListener(listener)
 
     fun showCustomerData(customerData: CustomerData?) {
-        front.showCustomerData(customerData)
-        back.showCustomerData(customerData)
+        val customer = customerData?.securityElement?.customer
+        binding.firstname.text = customer?.firstname
+        binding.lastname.text = customer?.lastname
+        binding.birthdayGender.text = listOfNotNull(customer?.birthday, customer?.gender).joinToString(", ")
+        binding.front.showCustomerData(customerData)
+        binding.back.showCustomerData(customerData)
     }
 
     override fun onAttachedToWindow() {

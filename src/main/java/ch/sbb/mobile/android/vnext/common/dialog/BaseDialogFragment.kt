@@ -65,6 +65,11 @@ abstract class BaseDialogFragment<B : ViewBinding> : DialogFragment() {
         (view?.findViewById<View>(R.id.toolbar) as? Toolbar)?.title = text
     }
 
+    /** Called when the content has loaded: a bottom sheet opens to its full height. */
+    fun onContentLoaded() {
+        getBottomSheetBehavior()?.state = BottomSheetBehavior.STATE_EXPANDED
+    }
+
     /** Shows text as the title: in the layout's toolbar, else as the window title. */
     @JvmName("showTitle")
     fun setTitle(text: String) {
