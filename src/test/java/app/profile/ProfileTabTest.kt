@@ -3,6 +3,7 @@ package app.profile
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
@@ -11,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.calsara.FakeAndroidKeyStore
 import app.commuting2.AuthManager
 import app.db.tables.TravelersDbTable
+import app.pass.TicketType
 import app.preferences.AppPreferences
 import app.preferences.UserAccountStore
 import calsara.CalsaRaManager
@@ -18,12 +20,15 @@ import calsara.playBrowser
 import ch.sbb.mobile.android.vnext.R
 import ch.sbb.mobile.android.vnext.fancytabs.FancyTabLayout
 import ch.sbb.mobile.android.vnext.main.MainActivity
+import ch.sbb.mobile.android.vnext.uicomponents.views.SbbSwitch
+import ch.sbb.mobile.android.vnext.uicomponents.views.input.SbbTextInputLayout
 import elvifen.SharedBackend
 import emergencynumbers.EmergencyNumbersFragment
 import kotlinx.coroutines.runBlocking
 import navigation.Section
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -34,8 +39,12 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import signin.SignInStub
+import webview.dialog.WebViewDialogFragment
 
-/** Jobs 24 (log in and out), 25 (personal data) and 31 (emergency numbers), tapped through the profile tab of MainActivity. */
+/**
+ * Jobs tapped through the profile tab of MainActivity: 24 (log in and out), 25 (personal data), 26 (fellow travelers),
+ * 27 (ticketing settings), 29 (offers consent), 30 (legal info), 31 (emergency numbers) and 32 (contact form).
+ */
 @RunWith(RobolectricTestRunner::class)
 class ProfileTabTest {
 
@@ -72,6 +81,23 @@ class ProfileTabTest {
 
     private fun click(id: Int) = idleUntil { find(id) != null }.also { find(id)!!.performClick() }
 
+    private fun View.withText(text: String): View? = when {
+        this is TextView && this.text.toString() == text && isShown -> this
+        this is ViewGroup -> (0 until childCount).firstNotNullOfOrNull { getChildAt(it).withText(text) }
+        else -> null
+    }
+
+    /** Taps a shown text of the top screen or dialog that has it. */
+    private fun tap(text: String) {
+        val view = { allFragments(activity.supportFragmentManager).reversed().firstNotNullOfOrNull { it.view?.withText(text) } }
+        idleUntil { view() != null }
+        generateSequence(view()) { it.parent as? View }.first(View::hasOnClickListeners).performClick()
+    }
+
+    private fun input(id: Int, text: String) = idleUntil { find(id) != null }.also {
+        (find(id) as SbbTextInputLayout).apply { findViewById<View>(R.id.editText).requestFocus(); this.text = text }
+    }
+
     private fun openProfile(): MainActivity {
         AppPreferences.get(app).setBoardingFlags(true, true)
         controller = Robolectric.buildActivity(MainActivity::class.java).setup()
@@ -93,7 +119,7 @@ class ProfileTabTest {
 
     @After
     fun tearDown() {
-        SharedBackend.server.store.remove(PROFILE)
+        SharedBackend.server.store.keys.removeIf { it == PROFILE || it.startsWith("/api/v4/user/con") }
         if (AuthManager[app].authStateFlow.value == AuthManager.LoginState.AUTHORIZED) runBlocking { AuthManager[app].logout(app) }
         UserAccountStore.get(app).clear()
         val travelers = TravelersDbTable(app)
@@ -148,5 +174,103 @@ class ProfileTabTest {
         val dial = shadowOf(activity).nextStartedActivity
         assertEquals(Intent.ACTION_DIAL, dial.action)
         assertEquals("tel:" + app.getString(R.string.emergency_sbb_police).trim(), dial.data.toString())
+    }
+
+    @Test
+    fun aFellowTravelerIsAddedAndDeleted() {
+        openProfile()
+        click(R.id.cotravellers)
+        click(R.id.addButton)
+        input(R.id.firstNameTextInput, "Lea")
+        input(R.id.lastNameTextInput, "Muster")
+        click(R.id.birthdateTextInput)
+        click(R.id.datePickerDone)
+        click(R.id.radioButtonHT)
+        idleUntil { find(R.id.saveButton)?.isEnabled == true }
+        click(R.id.saveButton)
+
+        val travelers = TravelersDbTable(app)
+        idleUntil { (find(R.id.travelersList) as? RecyclerView)?.adapter?.itemCount == 1 }
+        val stored = runBlocking { travelers.queryAll(true) }.single()
+        assertEquals("Lea Muster", stored.fullName)
+        assertEquals(TicketType.HALBTAX, stored.travelCardType)
+        click(R.id.foreground)
+        click(R.id.deleteCotraveler)
+        click(R.id.positive)
+        idleUntil { runBlocking { travelers.queryAll(true) }.isEmpty() }
+    }
+
+    @Test
+    fun ticketingSettingsStoreQuickBuy() {
+        val store = UserAccountStore.get(app)
+        val quickBuy = store.isQuickBuyAllowed()
+        backendWithProfile()
+        openProfile()
+        signIn() // the entry is shown to a signed-in user
+        click(R.id.ticketPurchaseSettings)
+        idleUntil { find(R.id.quickbuySwitch) != null }
+        (find(R.id.quickbuySwitch) as SbbSwitch).toggle()
+        assertEquals(!quickBuy, store.isQuickBuyAllowed())
+    }
+
+    @Test
+    fun offersConsentIsSentToTheBackendAndAdvertisingStoredLocally() {
+        val backend = backendWithProfile()
+        openProfile()
+        signIn()
+        click(R.id.offersAndAdvertising)
+        val offers = { find(R.id.emailOrPostalOffersSwitch) as? SbbSwitch }
+        idleUntil { offers()?.isEnabled == true }
+        assertFalse(offers()!!.isChecked)
+        offers()!!.toggle()
+        idleUntil { UserAccountStore.get(app).isOffersEnabled }
+        assertEquals("true", backend.store["/api/v4/user/consent#marketing"])
+
+        val ads = find(R.id.inAppAdvertisingSwitch) as SbbSwitch
+        val before = AppPreferences[app].isAdvertisementEnabled
+        ads.toggle()
+        assertEquals(!before, AppPreferences[app].isAdvertisementEnabled)
+        ads.toggle() // the preferences object is one per process
+    }
+
+    @Test
+    fun legalInfoOpensThePrivacyPolicyAndTheLicences() {
+        openProfile()
+        click(R.id.legal)
+        for ((row, title) in listOf(R.id.privacyPolicy to R.string.profile_rechtliches_datenschutzbestimmung, R.id.licenses to R.string.label_licenses)) {
+            click(row)
+            val dialog = { allFragments(activity.supportFragmentManager).filterIsInstance<WebViewDialogFragment>().lastOrNull() }
+            idleUntil { dialog() != null }
+            assertEquals(app.getString(title), dialog()!!.title)
+            dialog()!!.dismissNow()
+        }
+    }
+
+    @Test
+    fun theContactFormRefusesAnEmptyMessageAndSendsAFilledOne() {
+        val backend = SharedBackend.use(app)
+        openProfile()
+        click(R.id.helpAndFeedback)
+        click(R.id.contactForm)
+        idleUntil { find(R.id.contactReasonDropDownPicker) != null }
+        find(R.id.contactReasonDropDownPicker)!!.findViewById<View>(R.id.foregroundView).performClick()
+        tap(app.getString(R.string.contact_form_reason_b2c_general))
+
+        input(R.id.messageInput, "x")
+        input(R.id.messageInput, "")
+        idleUntil { (find(R.id.messageInput) as SbbTextInputLayout).error == app.getString(R.string.label_form_error_requiredField) }
+        assertFalse(find(R.id.sendButton)!!.isEnabled)
+        input(R.id.messageInput, "The train was on time.")
+        input(R.id.firstNameTextInput, "Anna")
+        input(R.id.lastNameTextInput, "Muster")
+        input(R.id.emailTextInput, "anna@example.org")
+        find(R.id.salutation_drop_down_picker)!!.findViewById<View>(R.id.foregroundView).performClick()
+        tap(app.getString(R.string.registration_hint_mrs))
+        idleUntil { find(R.id.sendButton)?.isEnabled == true }
+        click(R.id.sendButton)
+
+        idleUntil { backend.store.containsKey("/api/v4/user/contact-form") }
+        val sent = backend.store["/api/v4/user/contact-form"]!!
+        assertTrue(sent, sent.contains("The train was on time.") && sent.contains("B2C_GENERAL") && sent.contains("anna@example.org"))
     }
 }
