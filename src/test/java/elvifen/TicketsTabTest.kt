@@ -14,14 +14,15 @@ import app.calsara.FakeAndroidKeyStore
 import app.db.tables.TicketsDbTable
 import androidx.preference.PreferenceManager
 import androidx.core.content.FileProvider
+import androidx.work.WorkManager
 import app.commuting2.AuthManager
 import app.db.tables.TravelersDbTable
+import app.common.types.RefundState
 import app.refund.RefundFormDialog
 import app.preferences.AppPreferences
 import app.preferences.UserAccountStore
 import calsara.CalsaRaManager
 import calsara.playBrowser
-import ch.sbb.mobile.android.vnext.common.dto.AccountTicketsDto
 import ch.sbb.mobile.android.vnext.R
 import app.traveler.EditMideTixFragment
 import ch.sbb.mobile.android.vnext.common.dialog.ListDialog
@@ -35,6 +36,7 @@ import kotlinx.coroutines.runBlocking
 import navigation.Section
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -45,12 +47,13 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import selvodor.SelvoDorDialog
+import esav.EsavDialog
 import signin.SignInStub
 import travelcard.TravelCardStub
 import java.io.File
 import java.time.Duration
 
-/** From the start, signed in from the tickets tab: job 20 (the account's ticket is listed, without a pull-down, and opens in the carousel), job 21 (its refund), job 22 (the virtual card) and job 23 (a fare-network pass is added). */
+/** From the start, signed in from the tickets tab: job 20 (the account's ticket is listed, without a pull-down, and opens in the carousel), job 21 (its refund request; a saver ticket's refund at once), job 22 (the virtual card) and job 23 (a fare-network pass is added). */
 @RunWith(RobolectricTestRunner::class)
 class TicketsTabTest {
 
@@ -99,8 +102,8 @@ class TicketsTabTest {
         travelCards?.stop()
         val travelers = TravelersDbTable(app)
         runBlocking { travelers.queryAll(false).forEach { travelers.delete(it.id!!) } }
-        SharedBackend.server.store.keys.removeAll(listOf(ACCOUNT, PROFILE, REFUND))
-        runBlocking { TicketsDbTable(app).deleteOldTicketsAndSaveNew(AccountTicketsDto(emptyList()), "guest") }
+        SharedBackend.server.store.keys.removeIf { it in listOf(ACCOUNT, PROFILE) || it.startsWith("/api/v4/commerce/refund/") }
+        runBlocking { TicketsDbTable(app).deleteTicketsOfUser("4711") } // the account's tickets (one database per process)
         AppPreferences.get(app).apply { setSelectedFancyTab(Section.PLAN); setBoardingFlags(false, false) }
         controller.pause().stop().destroy()
     }
@@ -177,6 +180,24 @@ class TicketsTabTest {
     }
 
     @Test
+    fun aSaverTicketIsRefundedAtOnce() {
+        SharedBackend.use(app).store[ACCOUNT] = TICKET.replace("\"b2b\":false", "\"b2b\":false,\"ticketType\":\"SUPERSAVER\"")
+        signInFromTheTab()
+        idleUntil { list?.findText("Olten - Basel") != null }
+        list!!.findText("Olten - Basel")!!.clickableParent().performClick()
+        idleUntil { shown<TicketCarouselFragment>()?.findViewById<View>(R.id.moreOptions)?.isEnabled == true }
+        shown<TicketCarouselFragment>()!!.findViewById<View>(R.id.moreOptions).performClick()
+        pick<ListDialog>(app.getString(R.string.label_purchassed_ticket_request_refund))
+
+        // a saver ticket may be refunded at once: the backend answers with its new state
+        idleUntil { shown<EsavDialog>()?.findViewById<View>(R.id.refundButton)?.isShown == true }
+        shown<EsavDialog>()!!.findViewById<View>(R.id.refundButton).performClick()
+        idleUntil { shown<EsavDialog>() == null }
+        assertTrue(SharedBackend.server.store.containsKey("/api/v4/commerce/refund/orders/D-7/tickets/T-7/refund"))
+        assertEquals(RefundState.COMPLETE, runBlocking { TicketsDbTable(app).queryOneDossier("D-7").single().parsedRefundState })
+    }
+
+    @Test
     fun theVirtualCardIsActivatedInTheTabAndShowsItsHolderWithTheCodes() {
         val cards = TravelCardStub.start().also { travelCards = it }
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString(CalsaRaMobileClient.MOBILE_HOST_KEY, cards.url()).commit()
@@ -191,6 +212,8 @@ class TicketsTabTest {
         shadowOf(activity).receiveResult(terms, Activity.RESULT_OK, Intent().putExtra("accepted", true))
         idleUntil { header().findViewById<View>(R.id.calsaRaMobileView).isShown }
         assertTrue(cards.isRegistered(CalsaRaMobileManager.instance.getVirtualCardId()!!.id!!))
+        // the daily worker that renews the card's security element starts with it
+        assertFalse(WorkManager.getInstance(app).getWorkInfosForUniqueWork("calsara_daily_job").get().single().state.isFinished)
 
         // the card reads the fetched security element on its next renewal
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30))
