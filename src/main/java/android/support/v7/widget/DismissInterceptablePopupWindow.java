@@ -25,7 +25,7 @@ public class DismissInterceptablePopupWindow extends AppCompatPopupWindow {
 	@Override
 	public void dismiss() {
 		if (mListener != null)
-			getContentView().post(new U(this));
+			getContentView().post(() -> mListener.onPreDismiss(this::dismissDelegate));
 		else
 			dismissDelegate();
 	}
@@ -41,6 +41,6 @@ public class DismissInterceptablePopupWindow extends AppCompatPopupWindow {
 	public void showAtLocation(View parent, int gravity, int x, int y) {
 		super.showAtLocation(parent, gravity, x, y);
 		if (mListener != null)
-			getContentView().post(new V(this));
+			getContentView().post(mListener::onIsShown);
 	}
 }

@@ -12,7 +12,6 @@ import android.widget.TextView;
 import ch.sbb.mobile.android.preview.R;
 
 import ch.sbb.mobile.android.vnext.common.util.DimensionUtils;
-import generated.resources.app.common.values.Styleables;
 
 /**
  * Header row with a text, an indicator icon and an edit button. Click listeners set on the header
@@ -41,7 +40,7 @@ public class ReisenderHeader extends LinearLayout {
     }
 
     private void readAttributes(Context context, AttributeSet attrs) {
-        final TypedArray a = context.getTheme().obtainStyledAttributes(attrs, Styleables.AngeboteHeader, 0, 0);
+        final TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.AngeboteHeader, 0, 0);
         try {
             // Indices are positions in the AngeboteHeader styleable array: 1 is the
             // multiple-persons flag, 0 the text.

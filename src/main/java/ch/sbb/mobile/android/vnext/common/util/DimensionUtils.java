@@ -26,6 +26,13 @@ public final class DimensionUtils {
         view.setAlpha(enabled ? 1f : 0.5f);
     }
 
+    /**
+     * Sets the view's background to the given colour resource.
+     */
+    public static void applyBackgroundColor(View view, int colorRes) {
+        view.setBackgroundColor(view.getContext().getColor(colorRes));
+    }
+
     public static boolean isEmpty(TextView view) {
         return view.getText() == null || view.getText().length() == 0;
     }

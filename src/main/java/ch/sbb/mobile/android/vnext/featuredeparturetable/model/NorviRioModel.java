@@ -58,7 +58,7 @@ public class NorviRioModel {
             // The filter is stored as a JSON array of enum names; entries that are not strings are
             // skipped.
             @SuppressWarnings("unchecked") List<Object> fromJson = JsonConverter
-                    .CONVERTER
+                    .GSON
                     .fromJson(filter, List.class);
             List<MeansOfTransport> list = new ArrayList<>();
             for (Object object : fromJson) {
@@ -97,7 +97,7 @@ public class NorviRioModel {
         }
         entity.setId(id);
         if (filter != null) {
-            entity.setFilter(JsonConverter.CONVERTER.toJson(filter));
+            entity.setFilter(JsonConverter.GSON.toJson(filter));
         }
         return entity;
     }
