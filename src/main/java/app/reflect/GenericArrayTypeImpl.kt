@@ -6,7 +6,7 @@ import java.lang.reflect.Type
 internal class GenericArrayTypeImpl(private val componentType: Type) : GenericArrayType, Type {
     override fun getGenericComponentType(): Type = componentType
 
-    override fun getTypeName(): String = XmlNodeWriter.typeName(componentType) + "[]"
+    override fun getTypeName(): String = componentType.typeName + "[]"
 
     /**
      * Equality covers any GenericArrayType with an equal component type; hashing only the
