@@ -13,6 +13,7 @@ import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.lifecycle.ViewModelStore
 import androidx.work.Configuration
 import ch.sbb.mobile.android.vnext.common.base.SbbBaseActivity
+import ch.sbb.mobile.android.vnext.common.ServiceLocator
 import ch.sbb.mobile.android.vnext.common.features.SbbCalsaRaApplication
 import ch.sbb.mobile.android.vnext.main.MainActivity
 import com.google.firebase.FirebaseApp
@@ -198,6 +199,7 @@ class SbbApplication : SbbCalsaRaApplication(), BravaZoFacade, Configuration.Pro
 
     override fun onCreate() {
         super.onCreate()
+        ServiceLocator.init(this)
 
         // Firebase must be initialized before the Crashlytics instance is requested on the next
         // lines.

@@ -17,9 +17,8 @@ import android.util.Log;
 
 import ch.sbb.mobile.android.preview.R;
 import ch.sbb.mobile.android.repository.common.AppError;
-import ch.sbb.mobile.android.repository.common.util.CoordinateConverter;
-import ch.sbb.mobile.android.repository.common.util.PathSegmentDecoder;
 import ch.sbb.mobile.android.repository.fahrplan.dto.StandortDto;
+import app.connection.mapper.CoordinateConverter;
 import ch.sbb.mobile.android.vnext.common.location.LocationProvider;
 import ch.sbb.mobile.android.vnext.user.account.store.CredentialStore;
 
@@ -271,8 +270,8 @@ public class ViadiProvider extends CommonProvider {
 
                 // The repository takes converted long coordinates rather than degrees, so raw
                 // doubles from Location must pass through CoordinateConverter first.
-                final long lat = CoordinateConverter.convert(standort.getLatitude());
-                final long lon = CoordinateConverter.convert(standort.getLongitude());
+                final long lat = CoordinateConverter.INSTANCE.toMicroDegrees(standort.getLatitude());
+                final long lon = CoordinateConverter.INSTANCE.toMicroDegrees(standort.getLongitude());
 
                 List<StandortDto> nearby = stationRepository.findNearbyStations(lat, lon, 4);
 
@@ -390,10 +389,10 @@ public class ViadiProvider extends CommonProvider {
     private String getIdFromUri(final Uri uri) {
         String id = null;
         try {
-            // Decoded twice: first by PathSegmentDecoder, then as form URL encoding, so a "+" in
+            // Decoded twice: first by Uri.decode, then as form URL encoding, so a "+" in
             // the segment becomes a space. If the charset error occurs the id may be only half
             // decoded or null.
-            id = PathSegmentDecoder.decode(uri.getLastPathSegment());
+            id = Uri.decode(uri.getLastPathSegment());
             id = URLDecoder.decode(id, "UTF-8");
         } catch (UnsupportedEncodingException e) {
             Log.e("sbbmobilevnext", e.getLocalizedMessage(), e);
