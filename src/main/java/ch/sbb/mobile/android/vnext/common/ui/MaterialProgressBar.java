@@ -18,8 +18,9 @@ import android.view.animation.DecelerateInterpolator;
 import android.view.animation.Interpolator;
 import android.widget.ProgressBar;
 
-import app.base.android.core.shared.resources.StyleableIds;
-import ch.sbb.mobile.android.vnext.common.utils.DimensionUtils;
+import androidx.core.content.ContextCompat;
+
+import ch.sbb.mobile.android.vnext.R;
 
 /**
  * Progress bar that mimics an indeterminate bar by endlessly animating progress and
@@ -41,24 +42,24 @@ public class MaterialProgressBar extends ProgressBar {
     public MaterialProgressBar(final Context context, final AttributeSet attrs, final int defStyleAttr) {
         super(context, attrs, defStyleAttr);
 
-        final TypedArray arr = context.obtainStyledAttributes(attrs, StyleableIds.MaterialProgressBar, defStyleAttr, 0);
+        final TypedArray arr = context.obtainStyledAttributes(attrs, R.styleable.MaterialProgressBar, defStyleAttr, 0);
         final Resources resources = context.getResources();
 
         final int backgroundColor;
         final int progressColor;
 
         try {
-            backgroundColor = arr.getColor(StyleableIds.MaterialProgressBar_backgroundColor, 0);
-            progressColor = arr.getColor(StyleableIds.MaterialProgressBar_progressColor, 0);
+            backgroundColor = arr.getColor(R.styleable.MaterialProgressBar_backgroundColor, 0);
+            progressColor = arr.getColor(R.styleable.MaterialProgressBar_progressColor, 0);
 
             // Without a duration attribute the platform medium animation time is used.
             final int defaultDuration = resources.getInteger(android.R.integer.config_mediumAnimTime);
-            duration = arr.getInteger(StyleableIds.MaterialProgressBar_duration, defaultDuration);
+            duration = arr.getInteger(R.styleable.MaterialProgressBar_duration, defaultDuration);
         } finally {
             arr.recycle();
         }
 
-        final Drawable drawable = DimensionUtils.getDrawable(context, android.R.drawable.progress_horizontal);
+        final Drawable drawable = ContextCompat.getDrawable(context, android.R.drawable.progress_horizontal);
         setProgressDrawable(drawable);
         applyColors(backgroundColor, progressColor);
 
@@ -108,7 +109,7 @@ public class MaterialProgressBar extends ProgressBar {
     public synchronized void setIndeterminate(final boolean indeterminate) {
         // The indeterminate flag is ignored. Every call either starts the animation or returns if
         // it is already running.
-        if (isAnimating()) {
+        if (isAnimatorRunning()) {
             // if we already are animating, don't do it again
             return;
         }
@@ -118,7 +119,7 @@ public class MaterialProgressBar extends ProgressBar {
         animator.start();
     }
 
-    private boolean isAnimating() {
+    private boolean isAnimatorRunning() {
         return null != animator && animator.isStarted();
     }
 
