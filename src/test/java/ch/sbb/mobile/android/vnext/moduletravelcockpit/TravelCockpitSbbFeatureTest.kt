@@ -7,11 +7,15 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.location.LocationManager
+import android.hardware.Sensor
+import android.hardware.SensorManager
+import android.view.View
 import android.os.Looper
 import android.widget.TextView
 import androidx.fragment.app.FragmentManager
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
 import app.calsara.FakeAndroidKeyStore
 import app.preferences.AppPreferences
 import app.trips.triplist.TripListFragment
@@ -44,10 +48,12 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowSensor
 
 /**
  * Job 37 from the start: the trips tab shows the journey in progress that the cockpit SDK's servers
- * (stand-in) report, its card opens the cockpit screen, and the cockpit switch of the other
+ * (stand-in) report, its card opens the cockpit screen, whose assistant starts sensing once switched
+ * on and lists the journeys, and the cockpit switch of the other
  * settings (job 28) takes the card away. Own sandbox: the SDK keeps the first Application it met.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -106,13 +112,16 @@ class TravelCockpitSbbFeatureTest {
     }
 
     @Test
-    fun tripsTabShowsTheJourneyInProgressOpensTheCockpitAndTheSettingsSwitchRemovesIt() {
+    fun tripsTabShowsTheJourneyInProgressItsCockpitStartsSensingOnceSwitchedOnAndTheSettingsSwitchStopsIt() {
         val server = CockpitServerStandIn.shared()
         server.addJourney("Bern", "Zürich HB", "TRAIN", System.currentTimeMillis() - 600_000, 56)
         app.getSharedPreferences(ConfigurationApi.SETTINGS_FILE, Context.MODE_PRIVATE).edit()
             .putString(ConfigurationApi.CONFIG_URL_KEY, server.url()).commit()
         // onboarding answered, device registered with the cockpit servers, preconditions met
-        CockpitSettings(app).apply { apiKey = "standin-key"; setFirstTime(false) }
+        // the SDK's own onboarding (terms, device registration) was done before; its assistant is off
+        CockpitSettings(app).apply {
+            apiKey = "standin-key"; setFirstTime(false); setIntroductionFinished(true); setFinishOnboarding(true); disableAssistant()
+        }
         SBB.initialise(app, TravelCockpitConfiguration(null))
         var vid: String? = null
         VibeSdk.getAuth().register(object : ApiCallback<String> {
@@ -121,7 +130,9 @@ class TravelCockpitSbbFeatureTest {
         })
         waitFor { vid != null }
         assertTrue(vid!!.isNotEmpty())
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.BLUETOOTH_CONNECT)
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.BLUETOOTH_CONNECT,
+            Manifest.permission.ACTIVITY_RECOGNITION)
+        shadowOf(app.getSystemService(SensorManager::class.java)).addSensor(ShadowSensor.newInstance(Sensor.TYPE_STEP_COUNTER))
         shadowOf(app.getSystemService(BluetoothManager::class.java).adapter).setEnabled(true)
         shadowOf(app.getSystemService(LocationManager::class.java)).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
 
@@ -130,10 +141,26 @@ class TravelCockpitSbbFeatureTest {
         waitFor { trips.cockpitCard() != null }
         trips.tap(trips.cockpitCard()!!)
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        // the journey in progress: from Bern, next stop Zürich HB
         assertTrue(dialog.findViewById<TextView>(android.R.id.message)!!.text.contains("Bern"))
+        assertTrue(dialog.findViewById<TextView>(android.R.id.message)!!.text.contains("Zürich HB"))
         dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
         shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(TravelAssistantActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+        val started = shadowOf(activity).nextStartedActivity
+        assertEquals(TravelAssistantActivity::class.java.name, started.component!!.className)
+
+        // the cockpit screen: switching its assistant on (the user's consent) starts the SDK's sensing,
+        // which asks the stand-in for its region; the screen lists the server's journeys
+        val assistant = Robolectric.buildActivity(TravelAssistantActivity::class.java, started).setup().get()
+        assertFalse(VibeSdk.getSensing().isSensing)
+        assistant.findViewById<View>(com.cyletec.ui.R.id.btn_enable_assistant).performClick()
+        val journeys = assistant.findViewById<ViewPager>(com.cyletec.ui.R.id.axon_highlight_journeys_recycler)
+        waitFor { VibeSdk.getSensing().isSensing && (journeys.adapter?.count ?: 0) > 0 }
+        assertTrue(VibeSdk.getSensing().isSensing)
+        assertTrue(server.log.contains("GET /v1/sensing-region 200"))
+        journeys.measure(1080, 600); journeys.layout(0, 0, 1080, 600)
+        assertEquals("Bern", journeys.findViewById<TextView>(com.cyletec.ui.R.id.axon_list_frequent_journey_departure).text.toString())
+        assistant.finish()
 
         // profile, other settings: the cockpit switch off
         activity.findViewById<FancyTabLayout>(R.id.fancyTabs).selectFancyTab(Section.PROFILE)
@@ -142,6 +169,7 @@ class TravelCockpitSbbFeatureTest {
         waitFor { activity.findViewById<SbbSwitch>(R.id.cockpitEnabled)?.isShown == true }
         activity.findViewById<SbbSwitch>(R.id.cockpitEnabled).performClick()
         assertFalse(AppPreferences.getPrefs(app).isCockpitUserEnabled())
+        assertFalse(VibeSdk.getSensing().isSensing)
 
         val again = activity.tripList()
         waitFor { again.cockpitCard() == null }
