@@ -22,7 +22,7 @@ internal suspend fun SolvaTixFragment.openTravelersEdit(element: View) {
                 viewModelOf.selectedTravelers,
                 travelers
             ),
-            TravelersSelectionDialog.tag
+            TravelersSelectionDialog.getTag()
         )
     }
     // Only re-enabled on normal completion; a thrown exception leaves the view disabled.

@@ -201,7 +201,7 @@ class SolvaTixFragment : BaseBindingFragment<PaymentCheckoutBinding>(R.layout.fr
     fun backStackName(): String? = tag
 
     // The rows call these by the names SolvaTixListener gives them: the promo row calls
-    // onMoreTicketsClicked, the more row onTravelersClicked, the travelers row onProductInfoClicked,
+    // onMoreTicketsClicked, the more row onTravelersClicked, the travelers row's edit button onProductInfoClicked,
     // a product group onGroupClicked (select), onTravelerAdded (choose offer), onTravelDateSelected
     // (details) and onTravelerSelected (city option).
     override fun onTravelDateClicked() = Unit
@@ -226,7 +226,10 @@ class SolvaTixFragment : BaseBindingFragment<PaymentCheckoutBinding>(R.layout.fr
         showDialog(PromoCodeDialog.newInstance(viewModelOf.promoCode.orEmpty()), PromoCodeDialog.className)
     }
 
-    override fun onProductInfoClicked(view: View) = Unit
+    // The travelers row's edit button: select the travelers (or add the first one).
+    override fun onProductInfoClicked(view: View) {
+        lifecycleScope.launchWhenStarted { openTravelersEdit(view) }
+    }
 
     override fun onProductGroupSelected(travelMode: TravelMode) = viewModelOf.selectTravelMode(travelMode)
 

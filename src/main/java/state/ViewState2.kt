@@ -41,6 +41,9 @@ sealed class ViewState2<out T> {
         }
     }
 
+    /** The state while data is loaded again: Empty, which the screens show as loading. */
+    fun toLoading(): ViewState2<T> = Empty
+
     object Empty : ViewState2<Nothing>()
 
     open class WithData<out T>(val data: T) : ViewState2<T>()

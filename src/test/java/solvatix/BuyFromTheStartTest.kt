@@ -34,8 +34,9 @@ import org.robolectric.shadows.ShadowLooper
 import signin.SignInStub
 
 // Jobs 14 and 15 as a user taps through: the Shop tab's day pass opens its ticket options, the offer is
-// chosen and bought (signed in: confirmed with the saved card; as a guest: the guest's data, then
-// PostFinance). The payment stand-in declines: the app shows its payment error and books nothing.
+// chosen and bought (signed in: a second stored traveler chosen in the travelers step, confirmed with the
+// saved card; as a guest: the guest's data, then PostFinance). The payment stand-in declines: the app
+// shows its payment error and books nothing.
 @RunWith(RobolectricTestRunner::class)
 class BuyFromTheStartTest {
 
@@ -66,6 +67,10 @@ class BuyFromTheStartTest {
     /** The Shop tab's day pass: its ticket options with the stored traveler, the offer chosen. */
     private fun ticketOptions(screen: ScreenDriver): ScreenDriver {
         screen.waitFor("Day pass").performClick()
+        return chooseOffer(screen)
+    }
+
+    private fun chooseOffer(screen: ScreenDriver): ScreenDriver {
         tap(screen.waitFor("Product 1"))
         val buy = screen.byId<View>(R.id.buyButton)
         awaitTrue { buy.isEnabled }
@@ -121,7 +126,17 @@ class BuyFromTheStartTest {
         }
         UserAccountStore.get(app).setDefaultPaymentMethod(PaymentMethodInfo.B2C(card, "VIS"))
 
-        tap(ticketOptions(screen).byId(R.id.buyButton))
+        // the travelers step: the travelers row's edit button opens the selection of the stored travelers,
+        // where a second one joins the trip; the offer is then made for both and chosen again
+        runBlocking { TravelersDbTable(app).storeOne(TravelerModel(null, "Muster", "Ben", "03.04.2015", TicketType.NONE, false)) }
+        var row = ticketOptions(screen).waitFor("Anna Muster")
+        while (row.findViewById<View>(R.id.editButton) == null) row = row.parent as View
+        tap(row.findViewById(R.id.editButton))
+        tap(screen.waitFor("Ben Muster"))
+        tap(screen.byId(R.id.applyButton))
+        screen.waitFor("Anna Muster, Ben Muster")
+        screen.waitFor("50.00")
+        tap(chooseOffer(screen).byId(R.id.buyButton))
         // the confirmation opens once the saved card is loaded
         val confirm = screen.byId<View>(R.id.confirmPurchaseButton)
         awaitTrue { confirm.isEnabled }

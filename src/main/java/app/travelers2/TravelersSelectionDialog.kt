@@ -10,7 +10,7 @@ import androidx.fragment.app.viewModels
 import androidx.transition.TransitionManager
 import app.binding.TravelersScreenBinding
 import app.db.tables.TravelersDbTable
-import app.decorations.BackgroundDecoration
+import decoration.BackgroundDecoration
 import decoration.DividerItemDecoration
 import app.extensions.requireParcelable
 import app.extensions.requireParcelableArrayList
@@ -52,7 +52,7 @@ class TravelersSelectionDialog : BaseDialogFragment<TravelersScreenBinding>(), T
          */
         private val REQUEST_KEY_TRAVELER_DETAIL: String = CANONICAL_NAME + "REQUEST_KEY_TRAVELER_DETAIL"
 
-        fun newInstance(requestKey: String, selectedTravelers: TravelersDto, allTravelers: MutableList<TravelerModel>): TravelersSelectionDialog {
+        fun newInstance(requestKey: String, selectedTravelers: TravelersDto, allTravelers: List<TravelerModel>): TravelersSelectionDialog {
             return TravelersSelectionDialog().apply {
                 arguments = bundleOf(
                     "ARG_REQUEST_KEY" to requestKey,
@@ -79,7 +79,7 @@ class TravelersSelectionDialog : BaseDialogFragment<TravelersScreenBinding>(), T
 
     override fun onResume() {
         super.onResume()
-        AtiTrackingHelper.get(requireContext()).trackPageView(TravelersSelectionDialogScreen)
+        AtiTrackingHelper.get(requireContext()).trackScreen(TravelersSelectionDialogScreen)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -112,11 +112,11 @@ class TravelersSelectionDialog : BaseDialogFragment<TravelersScreenBinding>(), T
 
     private fun setupTravelersList() {
         val travelerAdapter = TravelerListAdapter(this)
-        binding.travelersRecyclerView.adapter = travelerAdapter
+        binding.travelersRecycler.adapter = travelerAdapter
         val backgroundDecoration = BackgroundDecoration(requireContext())
         val dividerDecoration = DividerItemDecoration(requireContext().getDrawableOrThrow(R.drawable.divider_recyclerview_cloud_or_iron_horizontal))
-        binding.travelersRecyclerView.addItemDecoration(backgroundDecoration)
-        binding.travelersRecyclerView.addItemDecoration(dividerDecoration)
+        binding.travelersRecycler.addItemDecoration(backgroundDecoration)
+        binding.travelersRecycler.addItemDecoration(dividerDecoration)
         viewLifecycleOwner.collectWhenStarted(viewModel.selectionStateFlow) { viewState ->
             getContentContainer()?.let { TransitionManager.beginDelayedTransition(it) }
             // Only the Empty state shows the loader; Content and Failure hide it again on the same
@@ -133,8 +133,8 @@ class TravelersSelectionDialog : BaseDialogFragment<TravelersScreenBinding>(), T
                     // The last two rows get neither the shared background nor a divider. With 5
                     // items the range is 0..3; with one item the end is -1, which is below the
                     // start of 0.
-                    backgroundDecoration.setBackgroundRange(0, data.size - 2, binding.travelersRecyclerView)
-                    dividerDecoration.setDividerRange(0, data.size - 2, binding.travelersRecyclerView)
+                    backgroundDecoration.drawBackground(0, data.size - 2, binding.travelersRecycler)
+                    dividerDecoration.setDividerRange(0, data.size - 2, binding.travelersRecycler)
                 }
                 // Checked only when data is null. A Content state that is also WithData takes the
                 // branch above, and that branch also sets the decoration ranges.
@@ -142,7 +142,7 @@ class TravelersSelectionDialog : BaseDialogFragment<TravelersScreenBinding>(), T
                     travelerAdapter.submitItems(viewState.data)
                 }
                 viewState is ViewState2.Failure -> {
-                    binding.errorView.showError(viewState.exception.toErrorModel()) {
+                    binding.errorView.showError(viewState.exception.toUiError()) {
                         viewModel.reload()
                     }
                 }
@@ -159,7 +159,7 @@ class TravelersSelectionDialog : BaseDialogFragment<TravelersScreenBinding>(), T
         // travelers open the fare network dialog for that id.
         if (isLoggedIn) {
             showDialog(LoggedInZalreVexDialog.newInstance(REQUEST_KEY_TRAVELER_DETAIL),
-                LoggedInZalreVexDialog.getRequestKey)
+                LoggedInZalreVexDialog.getRequestKey())
         } else {
             showDialog(TravelerMideTixDialog.Factory.createInstance(
                 requestKey = REQUEST_KEY_TRAVELER_DETAIL, travelerId = travelerId),
@@ -197,7 +197,7 @@ class TravelersSelectionDialog : BaseDialogFragment<TravelersScreenBinding>(), T
     }
 
     override val scrollView: View get() {
-        return binding.travelersRecyclerView
+        return binding.travelersRecycler
     }
 
     private var selectionEnabled = false

@@ -21,7 +21,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.map
-import savedstate.view.SavedStateOwner
+import androidx.savedstate.SavedStateRegistryOwner
 import state.ViewState2
 
 class TravelersSelectionViewModel(
@@ -72,8 +72,8 @@ class TravelersSelectionViewModel(
             id = id,
             name = traveler.fullName,
             isSelected = selectedTravelers.containsTraveler(traveler),
-            cardTypes = traveler.filterMideTixTravelCards(),
-            effectiveCardType = traveler.effectiveTravelCardType(),
+            mideTixTravelCards = traveler.filterMideTixTravelCards(),
+            travelCardType = traveler.effectiveTravelCardType(),
             travelerDto = traveler.toTravelerDto(),
             isLoggedIn = traveler.isLoggedIn
         )
@@ -152,6 +152,9 @@ class TravelersSelectionViewModel(
         }
     }
 
+    /** Retry after a failure: the stored travelers are read again. */
+    fun reload() = loadTravelers()
+
     fun setSelected(travelerId: Long, isSelected: Boolean) {
         selectionStateFlow.value.dataOrNull()?.let { items ->
             selectionState.value = ViewState2.WithData(items.mapIndexed { _, item ->
@@ -164,7 +167,7 @@ class TravelersSelectionViewModel(
     }
 
     class Factory(
-        savedStateRegistryOwner: SavedStateOwner,
+        savedStateRegistryOwner: SavedStateRegistryOwner,
         private val travelersDbTable: TravelersDbTable,
         private val travelersDto: TravelersDto,
         private val allTravelers: List<TravelerModel>,
@@ -172,7 +175,7 @@ class TravelersSelectionViewModel(
         ViewModelFactory<TravelersSelectionViewModel>(
             savedStateRegistryOwner
         ) {
-        override fun create(savedStateHandle: SavedStateHandle) =
+        override fun createViewModel(savedStateHandle: SavedStateHandle) =
             TravelersSelectionViewModel(
                 travelersDbTable = travelersDbTable,
                 selectedTravelers = travelersDto,

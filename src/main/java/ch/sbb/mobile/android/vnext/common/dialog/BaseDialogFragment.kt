@@ -72,6 +72,9 @@ abstract class BaseDialogFragment<B : ViewBinding> : DialogFragment() {
         if (toolbar is Toolbar) toolbar.title = text else dialog?.setTitle(text)
     }
 
+    /** The root of the inflated layout, where content changes are animated. */
+    fun getContentContainer(): ViewGroup? = view as? ViewGroup
+
     /** The sheet behaviour when this dialog is a bottom sheet, else null. */
     fun getBottomSheetBehavior(): BottomSheetBehavior<FrameLayout>? = (dialog as? BottomSheetDialog)?.behavior
 
