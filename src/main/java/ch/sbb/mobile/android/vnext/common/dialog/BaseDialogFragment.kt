@@ -65,12 +65,20 @@ abstract class BaseDialogFragment<B : ViewBinding> : DialogFragment() {
         (view?.findViewById<View>(R.id.toolbar) as? Toolbar)?.title = text
     }
 
+    /** Called when the content has loaded: a bottom sheet opens to its full height. */
+    fun onContentLoaded() {
+        getBottomSheetBehavior()?.state = BottomSheetBehavior.STATE_EXPANDED
+    }
+
     /** Shows text as the title: in the layout's toolbar, else as the window title. */
     @JvmName("showTitle")
     fun setTitle(text: String) {
         val toolbar = view?.findViewById<View>(R.id.toolbar)
         if (toolbar is Toolbar) toolbar.title = text else dialog?.setTitle(text)
     }
+
+    /** The root of the inflated layout, where content changes are animated. */
+    fun getContentContainer(): ViewGroup? = view as? ViewGroup
 
     /** The sheet behaviour when this dialog is a bottom sheet, else null. */
     fun getBottomSheetBehavior(): BottomSheetBehavior<FrameLayout>? = (dialog as? BottomSheetDialog)?.behavior
