@@ -23,6 +23,8 @@ import app.dates.AccessibilityHelper
 import app.dates.DateFormats
 
 import com.shawnlin.numberpicker.NumberPicker
+import ch.sbb.mobile.android.vnext.uicomponents.views.picker.setAccessibilityFormatter
+import ch.sbb.mobile.android.vnext.uicomponents.views.picker.setValueWithNotify
 
 import java.time.LocalDate
 import java.time.temporal.ChronoUnit
@@ -119,7 +121,7 @@ class TravelDatePickerDialog : BaseDialogFragment<NumberDatePickerBinding>() {
         picker.setSelectedTypeface(tf)
 
         // Reads the same labels the wheel shows, so spoken values match the visible text.
-        val formatter = object : NumberPicker.e_2 {
+        val formatter = object : NumberPicker.Formatter {
             override fun format(value: Int) = dates[value]
         }
 

@@ -22,6 +22,7 @@ import app.preferences.AppPreferences
 import app.preferences.UserAccountStore
 import app.tabs.BaseBindingFragment
 import app.ui.viewmodel.LazyViewModel
+import datepicker.TravelDatePickerDialog
 import calsara.CalsaRaManager
 import ch.sbb.mobile.android.vnext.R
 import ch.sbb.mobile.android.vnext.common.dto.PlaceDto
@@ -111,6 +112,7 @@ class SolvaTixFragment : BaseBindingFragment<PaymentCheckoutBinding>(R.layout.fr
 
     internal val keyAddTraveller = "${requestKeyPrefix}KEY_ADD_TRAVELER"
     internal val keySelectTravelers = "${requestKeyPrefix}KEY_SELECT_TRAVELERS"
+    private val keyTravelDate = "${requestKeyPrefix}KEY_TRAVEL_DATE"
 
     override fun createBinding(view: View): PaymentCheckoutBinding = PaymentCheckoutBinding.bind(view)
 
@@ -120,6 +122,10 @@ class SolvaTixFragment : BaseBindingFragment<PaymentCheckoutBinding>(R.layout.fr
             handleTravelersOf(data.requireParcelable("KEY_RESULT_SELECTED_TRAVELERS"))
         }
         setFragmentResultListener(keyAddTraveller) { _, _ -> lifecycleScope.launchWhenStarted { syncTravelers() } }
+        // The picker answers a dismiss without a date; a chosen date loads the offers for that day.
+        setFragmentResultListener(keyTravelDate) { _, data ->
+            (data.getSerializable(TravelDatePickerDialog.resultKey) as? LocalDate)?.let(viewModelOf::selectTravelDate)
+        }
         setFragmentResultListener(PROMO_CODE_REQUEST_KEY) { _, data ->
             viewModelOf.setPromoCode(data.getString("RESULT_PROMOCODE"))
         }
@@ -204,7 +210,10 @@ class SolvaTixFragment : BaseBindingFragment<PaymentCheckoutBinding>(R.layout.fr
     // onMoreTicketsClicked, the more row onTravelersClicked, the travelers row's edit button onProductInfoClicked,
     // a product group onGroupClicked (select), onTravelerAdded (choose offer), onTravelDateSelected
     // (details) and onTravelerSelected (city option).
-    override fun onTravelDateClicked() = Unit
+    // The travel date row's edit button: the date picker within the offer's range.
+    override fun onTravelDateClicked() {
+        showDialog(TravelDatePickerDialog.newInstance(viewModelOf.travelDateRanged.value, keyTravelDate), keyTravelDate)
+    }
 
     override fun onTravelDateSelected(date: String, time: String?) = Unit
 

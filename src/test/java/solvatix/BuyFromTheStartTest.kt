@@ -144,8 +144,8 @@ class BuyFromTheStartTest {
         assertDeclined(screen)
     }
 
-    @Test
-    fun job15AGuestEntersTheirDataChoosesPostFinanceAndGetsTheDecline() {
+    /** Job 15's guest at the payment methods: the guest's data entered, the terms accepted. */
+    private fun guestPaymentMethods(): ScreenDriver {
         val screen = ticketOptions(shopTab())
         tap(screen.byId(R.id.buyButton))
         // the guest data form, filled from the stored traveler; the guest adds an e-mail and accepts the terms
@@ -159,7 +159,32 @@ class BuyFromTheStartTest {
         val next = screen.byId<View>(R.id.selectPaymentMethodButton)
         awaitTrue { next.isEnabled }
         tap(next)
+        return screen
+    }
+
+    @Test
+    fun job15AGuestEntersTheirDataChoosesPostFinanceAndGetsTheDecline() {
+        val screen = guestPaymentMethods()
         tap(screen.waitFor("Guest payment PostFinance"))
+        assertDeclined(screen)
+    }
+
+    @Test
+    fun job18AGuestPaysByCardTheCheckedCardIsDeclined() {
+        // the cards' row opens the card form (the other methods pay as PostFinance does above)
+        val screen = guestPaymentMethods()
+        tap(screen.byId(R.id.creditcard))
+        val number = screen.byId<SbbTextInputLayout>(R.id.creditCardNumberInputField)
+        val buy = screen.byId<View>(R.id.purchaseButton)
+        // typed into each field in turn; a number that fails the checksum is refused, the corrected one taken
+        fun type(field: SbbTextInputLayout, text: String) = field.editText.requestFocus().also { field.text = text }
+        type(number, "4242 4242 4242 4241")
+        type(screen.byId(R.id.creditCardValidityDateInputField), "12/30")
+        type(screen.byId(R.id.creditCardCVVInputField), "123")
+        awaitTrue { number.error != null && !buy.isEnabled }
+        type(number, "4242 4242 4242 4242")
+        awaitTrue { buy.isEnabled }
+        tap(buy)
         assertDeclined(screen)
     }
 }
