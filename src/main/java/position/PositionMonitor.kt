@@ -495,7 +495,8 @@ open class PositionMonitor(
         val snapshot = ArrayList(listeners)
 
         for (listener in snapshot) {
-            listener?.onPosition(event)
+            // onEvent: station lookup listens there, the others get it through onPosition
+            listener?.onEvent(event)
         }
     }
 

@@ -138,6 +138,7 @@ public final class ZalririxServerStandIn {
                 user.addProperty("id", "user-1");
                 user.addProperty("language", text(details, "language"));
                 user.add("clientOptions", new JsonArray());
+                user.add("additionalCommunityIds", new JsonArray());
             }
             details.addProperty("userId", user.get("id").getAsString());
             details.addProperty("userExtId", "EXT:calsaRa-" + text(details, "calsaRaToken"));
@@ -234,6 +235,18 @@ public final class ZalririxServerStandIn {
         } else if (path.startsWith("v3/users/me/journeyByTrackerId/")) {
             final JsonObject j = journey(p[4]);
             send(ex, j == null ? 404 : 200, j == null ? "{\"status\":404,\"code\":404,\"message\":\"not found\"}" : j.toString());
+        } else if (path.equals("v3/stations/nearby")) {
+            // The stations within about 2 km of the position the headers give, nearest first.
+            final double lon = Double.parseDouble(ex.getRequestHeaders().getFirst("Longitude"));
+            final double lat = Double.parseDouble(ex.getRequestHeaders().getFirst("Latitude"));
+            final JsonArray a = new JsonArray();
+            stations.entrySet().stream()
+                    .filter(e -> Math.hypot(e.getValue()[0] - lon, e.getValue()[1] - lat) < 0.02)
+                    .sorted((x, y) -> Double.compare(Math.hypot(x.getValue()[0] - lon, x.getValue()[1] - lat),
+                            Math.hypot(y.getValue()[0] - lon, y.getValue()[1] - lat)))
+                    .forEach(e -> a.add(JsonParser.parseString("{\"id\":\"" + e.getKey() + "\",\"name\":\"" + stationNames.get(e.getKey())
+                            + "\",\"location\":{\"type\":\"Point\",\"coordinates\":[" + e.getValue()[0] + "," + e.getValue()[1] + "]},\"communities\":[]}")));
+            send(ex, 200, a.toString());
         } else if (path.startsWith("tariffs/")) {
             final JsonObject t = tariffs.get(p[1]);
             send(ex, t == null ? 404 : 200, t == null ? "{\"status\":404,\"code\":404,\"message\":\"not found\"}" : t.toString());
@@ -271,7 +284,7 @@ public final class ZalririxServerStandIn {
             m.addProperty("id", "pm-" + System.nanoTime());
             m.addProperty("status", paymentMethodStatus);
             m.addProperty("displayName", m.has("alias") ? m.get("alias").getAsString() : "");
-            m.addProperty("createdAt", "2026-01-01T00:00:00Z");
+            m.addProperty("createdAt", System.currentTimeMillis());
             if (paymentProfile != null) {
                 paymentProfile.getAsJsonObject("billingAccount").getAsJsonObject("ownerInfo")
                         .getAsJsonArray("paymentMethods").add(m);

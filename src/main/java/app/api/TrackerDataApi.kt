@@ -20,7 +20,7 @@ interface TrackerDataApi {
         classLevel: ClassLevel,
         checkInStationSource: S,
         drateRioEnabled: Boolean,
-        externalData: Map<String, String>,
+        externalData: Map<String, String>?,
         callback: HttpCallback<TrackerDataRest>,
     )
 

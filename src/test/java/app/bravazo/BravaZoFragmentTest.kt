@@ -1,21 +1,53 @@
 package app.bravazo
 
-import app.cylatix.PickCylaTixViewModelTest
+import android.Manifest
+import android.content.ComponentName
+import android.content.Intent
+import com.zalririx.sdk.internal.services.tracking.TrackingServiceImpl
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
-import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import androidx.preference.PreferenceManager
+import androidx.startup.InitializationProvider
+import app.auth.AssetFeatureLoader
+import app.auth.ContentLogger
+import app.auth.GsonProvider
+import app.auth.TaskExecutor
 import app.calsara.FakeAndroidKeyStore
-import app.calsara.OAuthManager
-import app.preferences.PaymentPrefs
+import app.commuting2.AuthManager
+import app.data.MobservRepository
+import app.http.adapters.InfoHttpAdapterImpl
+import app.journey.JourneyState
+import app.preferences.AppPreferences
+import calsara.CalsaRaManager
+import calsara.awaitOnMain
+import calsara.onMain
+import calsara.playBrowser
 import ch.sbb.mobile.android.vnext.R
+import ch.sbb.mobile.android.vnext.common.dialog.ErrorDialog
 import ch.sbb.mobile.android.vnext.featureeasyride.BravaZoManager
-import ch.sbb.mobile.android.vnext.featureeasyride.BravaZoManagerTest
-import ch.sbb.mobile.android.vnext.featureeasyride.TrackingListener
-import com.zalririx.sdk.api.domains.GeoJsonPoint
-import com.zalririx.sdk.api.domains.StationRest
-import org.junit.Assert.assertEquals
+import ch.sbb.mobile.android.vnext.main.MainActivity
+import com.zalririx.sdk.api.domains.Coordinates
+import com.zalririx.sdk.api.domains.Feature
+import com.zalririx.sdk.api.domains.FeatureCollection
+import com.zalririx.sdk.api.domains.Polygon
+import com.zalririx.standin.ZalririxServerStandIn
+import di.providers.SdkComponentHolder
+import logging.LogSinkImpl
+import app.db.tables.TravelersDbTable
+import app.pass.TicketType
+import ch.sbb.mobile.android.vnext.common.model.traveler.TravelerModel
+import java.net.HttpURLConnection
+import java.net.URL
+import kotlinx.coroutines.runBlocking
+import mobserv.MobservStub
+import navigation.Section
 import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -23,41 +55,124 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import position.FakePositionProvider
+import retrofit2.Retrofit
+import servertime.ServerClock
+import signin.SignInStub
 
-/** Job 35 on the check-in tab: ready at a station, then checked in by the SDK's tracking callback. */
+/** Job 35 from the start: check-in tab, the SDK locates the user at Bern from fed positions, the slider checks in. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = PickCylaTixViewModelTest.App::class, instrumentedPackages = ["ch.sbb.mobile.android.vnext.featureeasyride"])
+// Own sandbox: the sign-in, the check-in manager and the SDK of this test stay out of other test classes.
+@Config(instrumentedPackages = ["app.bravazo"])
 class BravaZoFragmentTest {
 
-    private fun waitFor(check: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 5_000
-        while (!check() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50))
-            Thread.sleep(20)
+    companion object {
+        @BeforeClass @JvmStatic
+        fun deviceKeyStore() = FakeAndroidKeyStore.install()
+    }
+
+    private fun waitFor(what: String, check: () -> Boolean) {
+        repeat(400) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
+            if (check()) return
+            Thread.sleep(25)
+        }
+        assertTrue(what + ": " + requests() + BravaZoManager.get(RuntimeEnvironment.getApplication()).journeyState.value, check())
+    }
+
+    private var requests: () -> String = { "" }
+
+    private fun all(fm: FragmentManager): List<Fragment> = fm.fragments.flatMap { listOf(it) + all(it.childFragmentManager) }
+
+    private inline fun <reified T : Fragment> MainActivity.find(): T? = all(supportFragmentManager).filterIsInstance<T>().firstOrNull()
+
+    /** The test locations the SDK's position monitor replays, one a second: a walk along Bern station. */
+    private class Walk(private val points: List<Coordinates>) : AssetFeatureLoader(RuntimeEnvironment.getApplication(), GsonProvider.createGson()) {
+        override fun load(path: String): FeatureCollection = object : FeatureCollection() {
+            override fun features(): List<Feature> = listOf(object : Feature() { override fun geometry() = Polygon(listOf(points)) })
         }
     }
 
+    private fun post(url: String, body: String) = (URL(url).openConnection() as HttpURLConnection).run {
+        requestMethod = "POST"; doOutput = true; setRequestProperty("Content-Type", "application/json")
+        outputStream.use { it.write(body.toByteArray()) }
+        inputStream.bufferedReader().readText()
+    }
+
     @Test
-    fun readyStationThenCheckedInTrip() {
+    fun locatedAtBernThenCheckedInWithTheSlider() {
         val app = RuntimeEnvironment.getApplication()
-        FakeAndroidKeyStore.install()
-        OAuthManager.initialize(app, "bravazo-test")
-        OAuthManager.setSubject("user-1")
-        PaymentPrefs.get(app).isAgbAccepted = true
-        val sdkListener = TrackingListener(BravaZoManager.get(app), app)
-        sdkListener.onReady(listOf(StationRest("8507000", "Bern", GeoJsonPoint.create(7.43, 46.95), emptyList())))
+        val signInServer = SignInStub.start()
+        val backend = MobservStub.start()
+        val server = ZalririxServerStandIn()
+        server.putStation("8507000", "Bern", 7.439, 46.949)
+        server.putStation("8503000", "Zürich HB", 8.540, 47.378)
+        server.putTariff("tariff-2", "Point to point", 9_000, 5_200)
+        server.paymentMethodStatus = "authorized" // the card is accepted
+        requests = { server.requests.toString() + backend.log }
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+            .putString(CalsaRaManager.LOGIN_HOST_KEY, signInServer.url())
+            .putString("MOBSERV_BASEURL", backend.url())
+            .putString("ZALRIRIX_SDK_API_URL", server.baseUrl())
+            .putString("ZALRIRIX_SDK_STS_URL", server.stsUrl()).commit()
+        CalsaRaManager.getInstance(app).initClients(app)
+        MobservRepository.init(app)
+        // the account: its profile, its saved card (registered and confirmed), its traveler entry
+        backend.on("GET", "/api/v4/user/profile") {
+            MobservStub.Response.ok(MobservStub.map("firstName", "Anna", "lastName", "Muster", "dateOfBirth", "01.05.1990", "email", "anna@example.org"))
+        }
+        val card = Regex("pm-\\d+").find(post(backend.url() + "api/v4/user/payment-methods", """{"datatransPaymentMethodType":"VIS"}"""))!!.value
+        post(backend.url() + "api/v4/user/payment-methods/$card/confirm", """{"datatransTransactionId":"tx-1"}""")
+        runBlocking { TravelersDbTable(app).storeOne(TravelerModel(null, "Muster", "Anna", "1990-05-01", TicketType.HALBTAX, true)) }
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION,
+            Manifest.permission.ACTIVITY_RECOGNITION)
+        AppPreferences.get(app).apply { setBoardingFlags(true, true); setSelectedFancyTab(Section.BRAVAZO) }
+        // the manifest's startup provider, which the platform runs at the process start: the process lifecycle
+        Robolectric.setupContentProvider(InitializationProvider::class.java, app.packageName + ".androidx-startup")
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val activity = controller.get()
+        // signed in and the check-in terms accepted (job 34): the SDK is built against its stand-in
+        val login = onMain { AuthManager.get(app).login(app) }
+        playBrowser(activity)
+        login.awaitOnMain()
+        onMain { BravaZoManager.get(app).onAgbAccepted(app) }.awaitOnMain()
 
-        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).also { it.get().setTheme(R.style.AppTheme) }.setup().get()
-        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, BravaZoFragment()).commitNow()
+        // positions at Bern station reach the SDK's position monitor
+        val sdk = SdkComponentHolder.getOrCreateComponent(app)
+        val log = LogSinkImpl(ContentLogger(app, TaskExecutor()))
+        val clock = ServerClock(InfoHttpAdapterImpl(app, Retrofit.Builder().baseUrl(server.baseUrl()).build(), sdk.parameters()), log)
+        val walk = (0 until 60).map { Coordinates.of(46.949 + it % 10 / 10_000.0, 7.439 + it % 10 / 10_000.0) }
+        sdk.positionMonitor().enableFakePositionProvider(
+            FakePositionProvider(clock, log, Walk(walk), app, PreferenceManager.getDefaultSharedPreferences(app)),
+        )
 
-        val from = activity.findViewById<TextView>(R.id.fromLabel)
-        waitFor { from.text.contains("Bern") }
-        assertTrue(from.text.toString(), from.text.contains("Bern"))
-        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.changeDepartureButton).visibility)
+        waitFor("tab") { activity.find<BravaZoFragment>()?.view != null }
+        val tab = activity.find<BravaZoFragment>()!!.requireView()
+        waitFor("ready at Bern") { tab.findViewById<TextView>(R.id.fromLabel).text.contains("Bern") }
 
-        sdkListener.onTracking(BravaZoManagerTest.tracker(System.currentTimeMillis() - 90_000L))
-        waitFor { from.visibility == View.GONE }
-        assertEquals(View.GONE, from.visibility)
-        assertEquals(View.INVISIBLE, activity.findViewById<View>(R.id.changeDepartureButton).visibility)
+        // the SDK's tracking service, as the system binds it
+        val service = Robolectric.buildService(TrackingServiceImpl::class.java).create().get()
+        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, TrackingServiceImpl::class.java),
+            service.onBind(Intent(app, TrackingServiceImpl::class.java)))
+        // the slider: its circle dragged to the end of the track
+        val circle = tab.findViewById<View>(R.id.circleView)
+        val track = tab.findViewById<View>(R.id.track)
+        val t = SystemClock.uptimeMillis()
+        circle.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
+        circle.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, track.width.toFloat() + 1, 1f, 0))
+        circle.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, track.width.toFloat() + 1, 1f, 0))
+        // the first ride's hint; its button starts the ride
+        waitFor("first ride hint") { activity.find<ErrorDialog>()?.view != null }
+        activity.find<ErrorDialog>()!!.requireView().findViewById<View>(R.id.positive).performClick()
+        // the check-in reaches the SDK, which opens a tracker at Bern on its server
+        waitFor("checking in") { BravaZoManager.get(app).journeyState.value is JourneyState.CheckingInState }
+        waitFor("tracker") { server.requests.contains("POST /v3/users/me/trackers") }
+
+        onMain { AuthManager.get(app).logout(app) }.awaitOnMain()
+        controller.pause().stop().destroy()
+        AppPreferences.get(app).setSelectedFancyTab(Section.PLAN)
+        server.stop()
+        backend.stop()
+        signInServer.stop()
     }
 }

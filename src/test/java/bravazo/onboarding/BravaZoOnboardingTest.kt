@@ -1,19 +1,35 @@
 package bravazo.onboarding
 
 import android.Manifest
-import android.app.Application
+import android.content.pm.PackageManager
 import android.os.Looper
 import android.view.View
-import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import androidx.preference.PreferenceManager
+import app.bravazo.BravaZoFragment
+import app.calsara.FakeAndroidKeyStore
+import app.commuting2.AuthManager
+import app.data.MobservRepository
 import app.pass.TicketType
+import app.preferences.AppPreferences
 import app.preferences.PaymentPrefs
 import app.preferences.UserAccountStore
+import calsara.CalsaRaManager
+import calsara.awaitOnMain
+import calsara.onMain
+import calsara.playBrowser
 import ch.sbb.mobile.android.vnext.R
-import ch.sbb.mobile.android.vnext.common.features.FeatureAwareApplication
-import java.lang.reflect.Proxy
+import ch.sbb.mobile.android.vnext.featureeasyride.BravaZoManager
+import ch.sbb.mobile.android.vnext.main.MainActivity
 import ch.sbb.mobile.android.vnext.uicomponents.views.checkbox.SbbCheckbox
+import com.zalririx.standin.ZalririxServerStandIn
+import mobserv.MobservStub
+import navigation.Section
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -21,55 +37,109 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import signin.SignInStub
 
-private val featureHost = Proxy.newProxyInstance(
-    FeatureAwareApplication::class.java.classLoader, arrayOf(FeatureAwareApplication::class.java),
-) { _, method, _ ->
-    when (method.returnType) {
-        Boolean::class.javaPrimitiveType -> false
-        Int::class.javaPrimitiveType -> 0
-        else -> null
-    }
-} as FeatureAwareApplication
-
-/** The application as the screens see it: no optional feature is registered. */
-class OnboardingHostApp : Application(), FeatureAwareApplication by featureHost
-
-/** Job 34: a signed-in user walks through the intro, accepts the terms and picks a travel card. */
+/** Job 34 from the start: check-in tab -> intro, sign-in, terms, permissions (granted), travel card. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = OnboardingHostApp::class)
+// Own sandbox: the sign-in, the check-in manager and the SDK of this test stay out of other test classes.
+@Config(instrumentedPackages = ["bravazo.onboarding"])
 class BravaZoOnboardingTest {
 
-    @Test
-    fun introTermsAndTravelCardCompleteTheOnboarding() {
-        val app = RuntimeEnvironment.getApplication()
-        UserAccountStore.get(app).saveCalsaRaLogin("user-1", "anna@example.org", null, null)
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION)
-        val activity = Robolectric.buildActivity(AppCompatActivity::class.java)
-            .also { it.get().setTheme(R.style.AppTheme) }.setup().get()
-        var accepted: Boolean? = null
-        activity.supportFragmentManager.setFragmentResultListener("ONBOARDING", activity) { _, result ->
-            accepted = result.getBoolean("RESULT_AGB_ACCEPTED")
+    companion object {
+        @BeforeClass @JvmStatic
+        fun deviceKeyStore() = FakeAndroidKeyStore.install()
+    }
+
+    private fun waitFor(check: () -> Boolean) {
+        repeat(400) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (check()) return
+            Thread.sleep(25)
         }
-        val dialog = TermsDialogFragment.newInstance("ONBOARDING")
-        dialog.show(activity.supportFragmentManager, TermsDialogFragment.className)
-        fun idle() = shadowOf(Looper.getMainLooper()).idle()
-        fun <T : View> view(id: Int): T = dialog.requireView().findViewById(id)
-        idle()
+        assertTrue("condition not met", check())
+    }
 
-        // Two intro pages, then the terms (the user already has a sign-in id).
-        view<View>(R.id.continueButton).performClick(); idle()
-        view<View>(R.id.continueButton).performClick(); idle()
-        view<SbbCheckbox>(R.id.termsCheckbox).isChecked = true; idle()
-        view<View>(R.id.submitButton).performClick(); idle()
+    private fun all(fm: FragmentManager): List<Fragment> = fm.fragments.flatMap { listOf(it) + all(it.childFragmentManager) }
+
+    private inline fun <reified T : Fragment> MainActivity.find(): T? = all(supportFragmentManager).filterIsInstance<T>().firstOrNull()
+
+    @Test
+    fun introSignInTermsPermissionsAndTravelCardFromTheCheckInTab() {
+        val app = RuntimeEnvironment.getApplication()
+        val signInServer = SignInStub.start()
+        val backend = MobservStub.start()
+        val server = ZalririxServerStandIn()
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+            .putString(CalsaRaManager.LOGIN_HOST_KEY, signInServer.url())
+            .putString("MOBSERV_BASEURL", backend.url())
+            .putString("ZALRIRIX_SDK_API_URL", server.baseUrl())
+            .putString("ZALRIRIX_SDK_STS_URL", server.stsUrl()).commit()
+        CalsaRaManager.getInstance(app).initClients(app)
+        MobservRepository.init(app)
+        AppPreferences.get(app).apply { setBoardingFlags(true, true); setSelectedFancyTab(Section.BRAVAZO) }
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val activity = controller.get()
+
+        // check-in tab, signed out: the welcome with its onboarding button
+        waitFor { activity.find<BravaZoFragment>()?.view != null }
+        val tab = activity.find<BravaZoFragment>()!!.requireView()
+        tab.findViewById<View>(R.id.onboardingButton).performClick()
+        fun <T : View> sheet(id: Int): T? = activity.find<BravaZoOnboardingFragment>()?.view?.findViewById(id)
+
+        // two intro pages, then the sign-in (no sign-in id yet)
+        waitFor { sheet<View>(R.id.pager) != null }
+        sheet<View>(R.id.continueButton)!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        sheet<View>(R.id.continueButton)!!.performClick()
+        waitFor { activity.find<BravaZoOnboardingLoginFragment>()?.view != null }
+        activity.find<BravaZoOnboardingLoginFragment>()!!.requireView().findViewById<View>(R.id.login).performClick()
+        playBrowser(activity)
+
+        // the terms, once signed in
+        waitFor { activity.find<BravaZoOnboardingAgbFragment>()?.view != null }
+        val terms = activity.find<BravaZoOnboardingAgbFragment>()!!.requireView()
+        assertTrue(UserAccountStore.get(app).hasCalsaRaId())
+        terms.findViewById<SbbCheckbox>(R.id.termsCheckbox).isChecked = true
+        terms.findViewById<View>(R.id.submitButton).performClick()
+
+        // permissions: asked by their buttons, granted through the shadows
+        waitFor { activity.find<BravaZoOnboardingPermissionsFragment>()?.view != null }
+        val permissions = activity.find<BravaZoOnboardingPermissionsFragment>()!!.requireView()
+        assertFalse(permissions.findViewById<View>(R.id.continueButton).isEnabled)
+        // the system's answers: location, then activity recognition with location all the time
+        val grants = mapOf(R.id.locationButton to arrayOf(Manifest.permission.ACCESS_FINE_LOCATION),
+            R.id.activityButton to arrayOf(Manifest.permission.ACTIVITY_RECOGNITION, Manifest.permission.ACCESS_BACKGROUND_LOCATION))
+        for ((button, granted) in grants) {
+            permissions.findViewById<View>(button).performClick()
+            val asked = shadowOf(activity).lastRequestedPermission
+            // the system's dialog covers the activity while it asks
+            controller.pause()
+            shadowOf(app).grantPermissions(*granted)
+            controller.resume()
+            activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                IntArray(asked.requestedPermissions.size) { PackageManager.PERMISSION_GRANTED })
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        waitFor { permissions.findViewById<View>(R.id.continueButton).isEnabled }
+        permissions.findViewById<View>(R.id.continueButton).performClick()
+
+        // the travel card; the sheet closes and the tab shows the check-in controls
+        waitFor { activity.find<BravaZoOnboardingTravelCardFragment>()?.view != null }
+        val card = activity.find<BravaZoOnboardingTravelCardFragment>()!!.requireView()
+        card.findViewById<View>(R.id.radioButtonGA2).performClick()
+        card.findViewById<View>(R.id.continueButton).performClick()
+        waitFor { activity.find<TermsDialogFragment>() == null }
+        waitFor { !tab.findViewById<View>(R.id.onboardingWelcome).isShown }
         assertTrue(PaymentPrefs.get(app).isAgbAccepted)
-
-        // Location permissions are granted, so the travel card step follows.
-        view<View>(R.id.radioButtonGA2).performClick()
-        view<View>(R.id.continueButton).performClick()
-        val deadline = System.currentTimeMillis() + 5_000
-        while (accepted == null && System.currentTimeMillis() < deadline) { Thread.sleep(20); idle() }
         assertEquals(TicketType.GA_SECOND, UserAccountStore.get(app).getDefaultTravelCardType())
-        assertEquals(true, accepted)
+        assertTrue(tab.findViewById<View>(R.id.sliderBoxBottomSheet).isShown)
+        assertTrue(BravaZoManager.get(app).sessionStateFlow.value.agbAccepted)
+
+        onMain { AuthManager.get(app).logout(app) }.awaitOnMain()
+        controller.pause().stop().destroy()
+        AppPreferences.get(app).setSelectedFancyTab(Section.PLAN)
+        server.stop()
+        backend.stop()
+        signInServer.stop()
     }
 }

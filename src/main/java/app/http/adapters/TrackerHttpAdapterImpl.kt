@@ -37,7 +37,7 @@ class TrackerHttpAdapterImpl(
         classLevel: ClassLevel,
         checkInStationSource: S,
         drateRioEnabled: Boolean,
-        externalData: Map<String, String>,
+        externalData: Map<String, String>?,
         callback: HttpCallback<TrackerDataRest>
     ) {
         // A fresh tracking token is made for every tracker creation and stored before the request
