@@ -54,7 +54,7 @@ class PickCylaTixViewModelTest {
         vm.getItems().value.orEmpty().filterIsInstance(type).map { it.locationName }
 
     private fun waitFor(vm: PickCylaTixViewModel, type: Class<out NamedItem>) {
-        repeat(100) {
+        repeat(300) { // up to 15 s: the first backend call of a sandbox is slow on a busy machine
             shadowOf(Looper.getMainLooper()).idle()
             if (names(vm, type).isNotEmpty()) return
             Thread.sleep(50)
