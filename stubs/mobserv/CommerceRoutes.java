@@ -53,7 +53,10 @@ final class CommerceRoutes implements MobservStub.Routes {
             String from = UserRoutes.field(trip, "origin");
             String to = UserRoutes.field(trip, "destination");
             BigDecimal base = BigDecimal.valueOf(8 + 2L * (String.valueOf(from).length() + String.valueOf(to).length()));
-            String offers = MobservStub.json(offers(server, r.body, base, "Single ticket " + from + " – " + to));
+            Map<String, Object> answer = offers(server, r.body, base, "Single ticket " + from + " – " + to);
+            // refresh returns the one offer (of the trip the offer names), refresh-all and the first request the groups
+            if (r.path.endsWith("/refresh")) return MobservStub.Response.ok(firstOffer(answer));
+            String offers = MobservStub.json(answer);
             return new MobservStub.Response(200, "{\"trip\":" + (trip == null ? "null" : trip) + "," + offers.substring(1));
         });
         // a price for each trip asked for, from its origin and destination as the journey-based offer has it

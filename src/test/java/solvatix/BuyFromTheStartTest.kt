@@ -30,13 +30,16 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import navigation.Section
 import org.robolectric.shadows.ShadowLooper
 import signin.SignInStub
 
-// Jobs 14 and 15 as a user taps through: the Shop tab's day pass opens its ticket options, the offer is
-// chosen and bought (signed in: a second stored traveler chosen in the travelers step, confirmed with the
-// saved card; as a guest: the guest's data, then PostFinance). The payment stand-in declines: the app
-// shows its payment error and books nothing.
+// Jobs 14, 15 and 18 as a user taps through. Signed in: the Shop tab's day pass opens its ticket options,
+// a second stored traveler joins in the travelers step, the offer is chosen, bought and confirmed with the
+// saved card. As a guest: a connection searched from Bern to Olten, its detail's buy button, the offer, the
+// guest's data, then PostFinance or a card. The payment stand-in declines: the app shows its payment error
+// and books nothing.
 @RunWith(RobolectricTestRunner::class)
 class BuyFromTheStartTest {
 
@@ -70,16 +73,20 @@ class BuyFromTheStartTest {
         return chooseOffer(screen)
     }
 
-    private fun chooseOffer(screen: ScreenDriver): ScreenDriver {
-        tap(screen.waitFor("Product 1"))
+    private fun chooseOffer(screen: ScreenDriver, offer: String = "Product 1"): ScreenDriver {
+        tap(screen.waitFor(offer))
         val buy = screen.byId<View>(R.id.buyButton)
         awaitTrue { buy.isEnabled }
         return screen
     }
 
-    private fun shopTab(beforeStart: ((androidx.appcompat.app.AppCompatActivity) -> Unit)? = null): ScreenDriver {
+    private fun storeTraveler() {
         UserAccountStore.get(app).setDefaultTravelCardType(TicketType.NONE)
         runBlocking { runCatching { TravelersDbTable(app).storeOne(TravelerModel(null, "Muster", "Anna", "01.02.1990", TicketType.NONE, true)) } }
+    }
+
+    private fun shopTab(beforeStart: ((androidx.appcompat.app.AppCompatActivity) -> Unit)? = null): ScreenDriver {
+        storeTraveler()
         // the guest reaches the Shop tab from the start (MainActivity's tab bar)
         return (if (beforeStart == null) ScreenDriver.shopTabFromStart(backend) else ScreenDriver.shopTab(backend, beforeStart)).also { screen = it }
     }
@@ -144,10 +151,17 @@ class BuyFromTheStartTest {
         assertDeclined(screen)
     }
 
-    /** Job 15's guest at the payment methods: the guest's data entered, the terms accepted. */
+    /**
+     * Job 15's guest at the payment methods: a connection searched from Bern to Olten (the timetable link
+     * opens the results, on a screen tall enough for them), its detail's buy button, its offer bought, the
+     * guest's data entered and the terms accepted.
+     */
     private fun guestPaymentMethods(): ScreenDriver {
-        val screen = ticketOptions(shopTab())
-        tap(screen.byId(R.id.buyButton))
+        storeTraveler()
+        val screen = ScreenDriver.fromLink(backend, "https://app.railapp.example/timetable?from=Bern&to=Olten", Section.PLAN).also { screen = it }
+        tap(screen.waitFor("IC 1"))
+        tap(screen.byId(R.id.connectionBuyTicket))
+        tap(chooseOffer(screen, "Single ticket Bern – Olten").byId(R.id.buyButton))
         // the guest data form, filled from the stored traveler; the guest adds an e-mail and accepts the terms
         screen.byId<SbbTextInputLayout>(R.id.emailTextInput).text = "anna@example.org"
         screen.byId<SbbTextInputLayout>(R.id.firstNameTextInput).text = "Anna"
@@ -162,14 +176,14 @@ class BuyFromTheStartTest {
         return screen
     }
 
-    @Test
+    @Test @Config(qualifiers = "w411dp-h1500dp")
     fun job15AGuestEntersTheirDataChoosesPostFinanceAndGetsTheDecline() {
         val screen = guestPaymentMethods()
         tap(screen.waitFor("Guest payment PostFinance"))
         assertDeclined(screen)
     }
 
-    @Test
+    @Test @Config(qualifiers = "w411dp-h1500dp")
     fun job18AGuestPaysByCardTheCheckedCardIsDeclined() {
         // the cards' row opens the card form (the other methods pay as PostFinance does above)
         val screen = guestPaymentMethods()

@@ -1,5 +1,7 @@
 package solvatix
 
+import android.content.Intent
+import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -48,6 +50,19 @@ class ScreenDriver(val root: View, val host: InitFragmentHost? = null, private v
             val host = InitFragmentHost.newInstance(ShopAndServicesFragment::class)
             activity.supportFragmentManager.beginTransaction().add(android.R.id.content, host, "f0").commitNow()
             return ScreenDriver(activity.window.decorView, host, controller)
+        }
+
+        /** MainActivity opened by a link as the system delivers it (through the manifest's filters), welcome already seen; [section]'s tab. */
+        fun fromLink(backend: MobservStub, url: String, section: Section): ScreenDriver {
+            useBackend(backend)
+            val app = RuntimeEnvironment.getApplication()
+            AppPreferences.get(app).setBoardingFlags(true, true)
+            val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url)).addCategory(Intent.CATEGORY_BROWSABLE).setPackage(app.packageName)
+            val target = app.packageManager.resolveActivity(intent, 0)!!.activityInfo
+            val controller = Robolectric.buildActivity(MainActivity::class.java, intent.setClassName(target.packageName, target.name)).setup()
+            ShadowLooper.idleMainLooper()
+            val host = controller.get().supportFragmentManager.findFragmentByTag("f" + section.ordinal) as InitFragmentHost
+            return ScreenDriver(controller.get().window.decorView, host, controller)
         }
 
         /** The Shop tab as a user opens it from the start: MainActivity (welcome already seen), its tab bar's Shop tab. */
