@@ -39,6 +39,7 @@ public final class ZalririxServerStandIn {
     private final Map<String, double[]> stations = new LinkedHashMap<>();
     private final Map<String, String> stationNames = new HashMap<>();
     private final Map<String, String> checkInStations = new HashMap<>();
+    private final Map<String, JsonObject> trackers = new LinkedHashMap<>();
     private final Map<String, String> refreshTokens = new HashMap<>();
     private int tokenCount;
     private final Map<String, String> accessTokens = new HashMap<>();
@@ -205,7 +206,28 @@ public final class ZalririxServerStandIn {
             if (creation.has("checkInStationId") && stations.containsKey(creation.get("checkInStationId").getAsString())) {
                 checkInStations.put(id, creation.get("checkInStationId").getAsString());
             }
-            send(ex, 200, "{\"id\":\"" + id + "\",\"state\":\"active\"}");
+            // The tracker as the server keeps it: checked in now, at the station the creation names.
+            final JsonObject tracker = new JsonObject();
+            tracker.addProperty("id", id);
+            tracker.addProperty("userId", user == null ? null : user.get("id").getAsString());
+            for (String field : new String[]{"communityId", "checkInStationId", "checkInStationName", "externalData"}) {
+                tracker.add(field, creation.get(field));
+            }
+            tracker.addProperty("checkedInAt", System.currentTimeMillis());
+            tracker.add("tickets", new JsonArray());
+            tracker.addProperty("owned", true);
+            trackers.put(id, tracker);
+            send(ex, 200, tracker.toString());
+        } else if (path.equals("v2/users/me/trackers/active")) {
+            final JsonObject open = trackers.values().stream().filter(t -> !t.has("checkedOutAt")).reduce((a, b) -> b).orElse(null);
+            send(ex, open == null ? 404 : 200, open == null ? "{\"status\":404,\"code\":404,\"message\":\"not found\"}" : open.toString());
+        } else if (p.length == 5 && path.startsWith("v2/users/me/trackers/") && trackers.containsKey(p[4])) {
+            send(ex, 200, trackers.get(p[4]).toString());
+        } else if (p.length == 6 && p[5].equals("userCheckoutEvents") && trackers.containsKey(p[4])) {
+            // A check-out closes the tracker at once.
+            trackers.get(p[4]).addProperty("checkedOutAt", System.currentTimeMillis());
+            trackers.get(p[4]).addProperty("closedAt", System.currentTimeMillis());
+            send(ex, 201, "{}");
         } else if (p.length == 6 && path.startsWith("v2/users/me/trackers/") && p[5].endsWith("ventBatches")) {
             if (failuresLeft > 0) {
                 failuresLeft--;

@@ -28,6 +28,10 @@ import calsara.awaitOnMain
 import calsara.onMain
 import calsara.playBrowser
 import ch.sbb.mobile.android.vnext.R
+import ch.sbb.mobile.android.vnext.fancytabs.FancyTabLayout
+import androidx.recyclerview.widget.RecyclerView
+import bravazo.ticket.BravaZoTicketFragment
+import elvifen.ValidTicketListFragment
 import ch.sbb.mobile.android.vnext.common.dialog.ErrorDialog
 import ch.sbb.mobile.android.vnext.featureeasyride.BravaZoManager
 import ch.sbb.mobile.android.vnext.main.MainActivity
@@ -60,7 +64,7 @@ import retrofit2.Retrofit
 import servertime.ServerClock
 import signin.SignInStub
 
-/** Job 35 from the start: check-in tab, the SDK locates the user at Bern from fed positions, the slider checks in. */
+/** Job 35 from the start: check-in tab, the SDK locates the user at Bern from fed positions, the slider checks in, the live ticket shows Bern. */
 @RunWith(RobolectricTestRunner::class)
 // Own sandbox: the sign-in, the check-in manager and the SDK of this test stay out of other test classes.
 @Config(instrumentedPackages = ["app.bravazo"])
@@ -100,7 +104,7 @@ class BravaZoFragmentTest {
     }
 
     @Test
-    fun locatedAtBernThenCheckedInWithTheSlider() {
+    fun locatedAtBernCheckedInWithTheSliderAndTheLiveTicketShown() {
         val app = RuntimeEnvironment.getApplication()
         val signInServer = SignInStub.start()
         val backend = MobservStub.start()
@@ -164,9 +168,17 @@ class BravaZoFragmentTest {
         // the first ride's hint; its button starts the ride
         waitFor("first ride hint") { activity.find<ErrorDialog>()?.view != null }
         activity.find<ErrorDialog>()!!.requireView().findViewById<View>(R.id.positive).performClick()
-        // the check-in reaches the SDK, which opens a tracker at Bern on its server
-        waitFor("checking in") { BravaZoManager.get(app).journeyState.value is JourneyState.CheckingInState }
-        waitFor("tracker") { server.requests.contains("POST /v3/users/me/trackers") }
+        // the SDK opens a tracker at Bern on its server and tracks: the tab shows the ride
+        waitFor("tracking") { BravaZoManager.get(app).journeyState.value is JourneyState.TrackingState }
+        assertTrue(server.requests.contains("POST /v3/users/me/trackers"))
+        waitFor("ride shown") { tab.findViewById<View>(R.id.checkedInInformation).isShown }
+
+        // the live ticket, from the tickets tab's valid tickets
+        activity.findViewById<FancyTabLayout>(R.id.fancyTabs).selectFancyTab(Section.TICKETS_AND_TRAVELCARDS)
+        fun valid() = activity.find<ValidTicketListFragment>()?.view?.findViewById<RecyclerView>(R.id.ticketsAndAbosRecyclerView)?.apply { measure(1080, 1920); layout(0, 0, 1080, 1920) }
+        waitFor("check-in ticket row") { valid()?.findViewById<View>(R.id.bravazo_type) != null }
+        valid()!!.findViewById<View>(R.id.bravazo_type).performClick()
+        waitFor("live ticket") { activity.find<BravaZoTicketFragment>()?.view?.findViewById<TextView>(R.id.ticketDepartureStation)?.text.toString() == "Bern" }
 
         onMain { AuthManager.get(app).logout(app) }.awaitOnMain()
         controller.pause().stop().destroy()

@@ -108,6 +108,7 @@ class BravaZoHistoryTest {
         post(server.baseUrl() + "v2/users/me/trackers/tracker-1/eventBatches",
             """[{"type":"position","timestamp":${end - 3_360_000},"position":{"coordinates":[7.44,46.95]}},""" +
                 """{"type":"position","timestamp":$end,"position":{"coordinates":[8.54,47.38]}}]""")
+        post(server.baseUrl() + "v1/users/me/trackers/tracker-1/userCheckoutEvents", """{"timestamp":$end}""")
         // the user's own traveler entry, as the profile's personal data keeps it
         runBlocking { TravelersDbTable(app).storeOne(TravelerModel(null, "Muster", "Anna", "1990-05-01", TicketType.HALBTAX, true)) }
         server.putVoucher("user-1", "voucher-1", 2_000, 1_250, end + 30L * 86_400_000)
