@@ -11,6 +11,7 @@ import beacon.BeaconScanListener
 import clockinfo.ClockInfoListener
 import connectivity.ConnectivityListener
 import motion.ActivityListener
+import motion.ActivitySource
 import wifi.WifiScanListener
 
 /**
@@ -78,8 +79,11 @@ class ServiceLocatorImpl : ServiceLocator {
         override fun visitIdleAnalytics(listener: IdleAnalyticsListener) =
             route(ComponentType.idleAnalytics, listener)
 
-        override fun visitRawMotionListener(listener: RawMotionListener) =
-            route(ComponentType.activity, listener)
+        /** Raw motion has its own pair of calls on the activity source (ActivitySource), not its activity listeners. */
+        override fun visitRawMotionListener(listener: RawMotionListener) {
+            val source = sources[ComponentType.activity] as? ActivitySource ?: return
+            if (subscribe) source.addRawMotionListener(listener) else source.removeRawMotionListener(listener)
+        }
 
         override fun visitPower(listener: PowerListener) = route(ComponentType.power, listener)
     }

@@ -39,6 +39,7 @@ public final class ZalririxServerStandIn {
     private final Map<String, double[]> stations = new LinkedHashMap<>();
     private final Map<String, String> stationNames = new HashMap<>();
     private final Map<String, String> checkInStations = new HashMap<>();
+    private final Map<String, JsonObject> activeTrackers = new HashMap<>();
     private final Map<String, String> refreshTokens = new HashMap<>();
     private int tokenCount;
     private final Map<String, String> accessTokens = new HashMap<>();
@@ -204,7 +205,27 @@ public final class ZalririxServerStandIn {
             if (creation.has("checkInStationId") && stations.containsKey(creation.get("checkInStationId").getAsString())) {
                 checkInStations.put(id, creation.get("checkInStationId").getAsString());
             }
-            send(ex, 200, "{\"id\":\"" + id + "\",\"state\":\"active\"}");
+            // The tracker as the SDK reads it (TrackerDataRest): checked in now, at the station asked for.
+            final JsonObject tracker = new JsonObject();
+            tracker.addProperty("id", id);
+            tracker.addProperty("state", "active");
+            tracker.addProperty("communityId", creation.has("communityId") ? creation.get("communityId").getAsString() : "community");
+            tracker.addProperty("checkedInAt", System.currentTimeMillis());
+            final String station = text(creation, "checkInStationId");
+            tracker.addProperty("checkInStationId", station == null ? "" : station);
+            final String name = text(creation, "checkInStationName");
+            tracker.addProperty("checkInStationName", name != null ? name : stationNames.getOrDefault(station, ""));
+            tracker.add("tickets", new JsonArray());
+            tracker.addProperty("owned", true);
+            tracker.add("externalData", creation.has("externalData") ? creation.get("externalData") : new JsonObject());
+            if (creation.has("trackingToken")) {
+                activeTrackers.put(creation.get("trackingToken").getAsString(), tracker);
+            }
+            send(ex, 200, tracker.toString());
+        } else if (path.equals("v2/users/me/trackers/active")) {
+            final String query = ex.getRequestURI().getQuery();
+            final JsonObject tracker = query == null ? null : activeTrackers.get(form(query).get("trackingToken"));
+            send(ex, tracker == null ? 404 : 200, tracker == null ? "{\"status\":404,\"code\":404,\"message\":\"no active tracker\"}" : tracker.toString());
         } else if (p.length == 6 && path.startsWith("v2/users/me/trackers/") && p[5].endsWith("ventBatches")) {
             if (failuresLeft > 0) {
                 failuresLeft--;
@@ -218,6 +239,12 @@ public final class ZalririxServerStandIn {
                 batch.add("events", sent);
             }
             batches.computeIfAbsent(p[4], k -> new ArrayList<>()).add(batch);
+            // A batch that carries the "closed" event ends the tracker: it is no longer the active one.
+            for (JsonElement e : batch.has("events") ? batch.getAsJsonArray("events") : new JsonArray()) {
+                if (e.isJsonObject() && "closed".equals(text(e.getAsJsonObject(), "type"))) {
+                    activeTrackers.values().removeIf(t -> t.get("id").getAsString().equals(p[4]));
+                }
+            }
             send(ex, 201, "{}");
         } else if (path.equals("v3/users/me/journeys")) {
             final JsonArray a = new JsonArray();
