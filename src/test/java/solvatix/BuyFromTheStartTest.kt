@@ -34,8 +34,9 @@ import org.robolectric.shadows.ShadowLooper
 import signin.SignInStub
 
 // Jobs 14 and 15 as a user taps through: the Shop tab's day pass opens its ticket options, the offer is
-// chosen and bought (signed in: confirmed with the saved card; as a guest: the guest's data, then
-// PostFinance). The payment stand-in declines: the app shows its payment error and books nothing.
+// chosen and bought (signed in: a second stored traveler chosen in the travelers step, confirmed with the
+// saved card; as a guest: the guest's data, then PostFinance). The payment stand-in declines: the app
+// shows its payment error and books nothing.
 @RunWith(RobolectricTestRunner::class)
 class BuyFromTheStartTest {
 
@@ -66,6 +67,10 @@ class BuyFromTheStartTest {
     /** The Shop tab's day pass: its ticket options with the stored traveler, the offer chosen. */
     private fun ticketOptions(screen: ScreenDriver): ScreenDriver {
         screen.waitFor("Day pass").performClick()
+        return chooseOffer(screen)
+    }
+
+    private fun chooseOffer(screen: ScreenDriver): ScreenDriver {
         tap(screen.waitFor("Product 1"))
         val buy = screen.byId<View>(R.id.buyButton)
         awaitTrue { buy.isEnabled }
@@ -121,7 +126,17 @@ class BuyFromTheStartTest {
         }
         UserAccountStore.get(app).setDefaultPaymentMethod(PaymentMethodInfo.B2C(card, "VIS"))
 
-        tap(ticketOptions(screen).byId(R.id.buyButton))
+        // the travelers step: the travelers row's edit button opens the selection of the stored travelers,
+        // where a second one joins the trip; the offer is then made for both and chosen again
+        runBlocking { TravelersDbTable(app).storeOne(TravelerModel(null, "Muster", "Ben", "03.04.2015", TicketType.NONE, false)) }
+        var row = ticketOptions(screen).waitFor("Anna Muster")
+        while (row.findViewById<View>(R.id.editButton) == null) row = row.parent as View
+        tap(row.findViewById(R.id.editButton))
+        tap(screen.waitFor("Ben Muster"))
+        tap(screen.byId(R.id.applyButton))
+        screen.waitFor("Anna Muster, Ben Muster")
+        screen.waitFor("50.00")
+        tap(chooseOffer(screen).byId(R.id.buyButton))
         // the confirmation opens once the saved card is loaded
         val confirm = screen.byId<View>(R.id.confirmPurchaseButton)
         awaitTrue { confirm.isEnabled }
@@ -129,8 +144,8 @@ class BuyFromTheStartTest {
         assertDeclined(screen)
     }
 
-    @Test
-    fun job15AGuestEntersTheirDataChoosesPostFinanceAndGetsTheDecline() {
+    /** Job 15's guest at the payment methods: the guest's data entered, the terms accepted. */
+    private fun guestPaymentMethods(): ScreenDriver {
         val screen = ticketOptions(shopTab())
         tap(screen.byId(R.id.buyButton))
         // the guest data form, filled from the stored traveler; the guest adds an e-mail and accepts the terms
@@ -144,7 +159,32 @@ class BuyFromTheStartTest {
         val next = screen.byId<View>(R.id.selectPaymentMethodButton)
         awaitTrue { next.isEnabled }
         tap(next)
+        return screen
+    }
+
+    @Test
+    fun job15AGuestEntersTheirDataChoosesPostFinanceAndGetsTheDecline() {
+        val screen = guestPaymentMethods()
         tap(screen.waitFor("Guest payment PostFinance"))
+        assertDeclined(screen)
+    }
+
+    @Test
+    fun job18AGuestPaysByCardTheCheckedCardIsDeclined() {
+        // the cards' row opens the card form (the other methods pay as PostFinance does above)
+        val screen = guestPaymentMethods()
+        tap(screen.byId(R.id.creditcard))
+        val number = screen.byId<SbbTextInputLayout>(R.id.creditCardNumberInputField)
+        val buy = screen.byId<View>(R.id.purchaseButton)
+        // typed into each field in turn; a number that fails the checksum is refused, the corrected one taken
+        fun type(field: SbbTextInputLayout, text: String) = field.editText.requestFocus().also { field.text = text }
+        type(number, "4242 4242 4242 4241")
+        type(screen.byId(R.id.creditCardValidityDateInputField), "12/30")
+        type(screen.byId(R.id.creditCardCVVInputField), "123")
+        awaitTrue { number.error != null && !buy.isEnabled }
+        type(number, "4242 4242 4242 4242")
+        awaitTrue { buy.isEnabled }
+        tap(buy)
         assertDeclined(screen)
     }
 }
