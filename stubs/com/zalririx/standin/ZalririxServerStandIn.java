@@ -40,6 +40,7 @@ public final class ZalririxServerStandIn {
     private final Map<String, String> stationNames = new HashMap<>();
     private final Map<String, String> checkInStations = new HashMap<>();
     private final Map<String, JsonObject> trackers = new LinkedHashMap<>();
+    private final Map<String, String> trackerTokens = new HashMap<>();
     private final Map<String, String> refreshTokens = new HashMap<>();
     private int tokenCount;
     private final Map<String, String> accessTokens = new HashMap<>();
@@ -206,21 +207,33 @@ public final class ZalririxServerStandIn {
             if (creation.has("checkInStationId") && stations.containsKey(creation.get("checkInStationId").getAsString())) {
                 checkInStations.put(id, creation.get("checkInStationId").getAsString());
             }
-            // The tracker as the server keeps it: checked in now, at the station the creation names.
+            // The tracker as the SDK reads it (TrackerDataRest): checked in now, at the station the creation names.
             final JsonObject tracker = new JsonObject();
             tracker.addProperty("id", id);
             tracker.addProperty("userId", user == null ? null : user.get("id").getAsString());
-            for (String field : new String[]{"communityId", "checkInStationId", "checkInStationName", "externalData"}) {
-                tracker.add(field, creation.get(field));
-            }
+            tracker.addProperty("state", "active");
+            tracker.addProperty("communityId", creation.has("communityId") ? creation.get("communityId").getAsString() : "community");
             tracker.addProperty("checkedInAt", System.currentTimeMillis());
+            final String station = text(creation, "checkInStationId");
+            tracker.addProperty("checkInStationId", station == null ? "" : station);
+            final String name = text(creation, "checkInStationName");
+            tracker.addProperty("checkInStationName", name != null ? name : stationNames.getOrDefault(station, ""));
             tracker.add("tickets", new JsonArray());
             tracker.addProperty("owned", true);
+            tracker.add("externalData", creation.has("externalData") ? creation.get("externalData") : new JsonObject());
             trackers.put(id, tracker);
+            if (creation.has("trackingToken")) {
+                trackerTokens.put(id, creation.get("trackingToken").getAsString());
+            }
             send(ex, 200, tracker.toString());
         } else if (path.equals("v2/users/me/trackers/active")) {
-            final JsonObject open = trackers.values().stream().filter(t -> !t.has("checkedOutAt")).reduce((a, b) -> b).orElse(null);
-            send(ex, open == null ? 404 : 200, open == null ? "{\"status\":404,\"code\":404,\"message\":\"not found\"}" : open.toString());
+            // The open tracker, of the tracking token asked for where the query names one.
+            final String query = ex.getRequestURI().getQuery();
+            final String token = query == null ? null : form(query).get("trackingToken");
+            final JsonObject open = trackers.values().stream()
+                    .filter(t -> !t.has("closedAt") && (token == null || token.equals(trackerTokens.get(t.get("id").getAsString()))))
+                    .reduce((first, last) -> last).orElse(null);
+            send(ex, open == null ? 404 : 200, open == null ? "{\"status\":404,\"code\":404,\"message\":\"no active tracker\"}" : open.toString());
         } else if (p.length == 5 && path.startsWith("v2/users/me/trackers/") && trackers.containsKey(p[4])) {
             send(ex, 200, trackers.get(p[4]).toString());
         } else if (p.length == 6 && p[5].equals("userCheckoutEvents") && trackers.containsKey(p[4])) {
@@ -241,6 +254,14 @@ public final class ZalririxServerStandIn {
                 batch.add("events", sent);
             }
             batches.computeIfAbsent(p[4], k -> new ArrayList<>()).add(batch);
+            // A batch that carries the "closed" event ends the tracker: it is no longer the active one.
+            for (JsonElement e : batch.has("events") ? batch.getAsJsonArray("events") : new JsonArray()) {
+                if (e.isJsonObject() && "closed".equals(text(e.getAsJsonObject(), "type"))) {
+                    if (trackers.containsKey(p[4])) {
+                        trackers.get(p[4]).addProperty("closedAt", System.currentTimeMillis());
+                    }
+                }
+            }
             send(ex, 201, "{}");
         } else if (path.equals("v3/users/me/journeys")) {
             final JsonArray a = new JsonArray();
