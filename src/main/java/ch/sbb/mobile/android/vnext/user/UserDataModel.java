@@ -1,6 +1,6 @@
 package ch.sbb.mobile.android.vnext.user;
 
-import ch.sbb.mobile.android.vnext.common.SbbApplication;
+import ch.sbb.mobile.android.vnext.common.ServiceLocator;
 import ch.sbb.mobile.android.vnext.common.util.DateParser;
 
 import java.io.Serializable;
@@ -50,7 +50,7 @@ public class UserDataModel implements Serializable {
      * region "CH"), so both are set on every new instance until a setter replaces them.
      */
     public UserDataModel() {
-        mLanguage = DateParser.getLocale(SbbApplication.getAppResources());
+        mLanguage = DateParser.getLocale(ServiceLocator.getContext().getResources());
         mCountry = new Locale("", "CH");
     }
 
@@ -168,7 +168,7 @@ public class UserDataModel implements Serializable {
         mMr = false;
         // Read again from the app resources instead of kept, so after a reset the language is what
         // a new instance would get at that moment.
-        mLanguage = DateParser.getLocale(SbbApplication.getAppResources());
+        mLanguage = DateParser.getLocale(ServiceLocator.getContext().getResources());
         mCountry = new Locale("", "CH");
         mTitle = null;
         mPrivatePhone = null;
