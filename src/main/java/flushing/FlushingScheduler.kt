@@ -25,7 +25,7 @@ open class FlushingScheduler(
     private val listener: LifeCycleListener = object :
         LifeCycleListener() {
         override fun onLifeCycleEvent(event: LifeCycleEvent) {
-            onLifeCycleEvent(event)
+            this@FlushingScheduler.onLifeCycleEvent(event)
         }
     }
 

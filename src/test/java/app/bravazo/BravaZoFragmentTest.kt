@@ -165,7 +165,7 @@ class BravaZoFragmentTest {
         waitFor("first ride hint") { activity.find<ErrorDialog>()?.view != null }
         activity.find<ErrorDialog>()!!.requireView().findViewById<View>(R.id.positive).performClick()
         // the check-in reaches the SDK, which opens a tracker at Bern on its server
-        waitFor("checking in") { BravaZoManager.get(app).journeyState.value is JourneyState.CheckingInState }
+        waitFor("checking in") { BravaZoManager.get(app).journeyState.value.let { it is JourneyState.CheckingInState || it is JourneyState.TrackingState } }
         waitFor("tracker") { server.requests.contains("POST /v3/users/me/trackers") }
 
         onMain { AuthManager.get(app).logout(app) }.awaitOnMain()
