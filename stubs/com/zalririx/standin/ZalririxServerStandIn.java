@@ -39,7 +39,8 @@ public final class ZalririxServerStandIn {
     private final Map<String, double[]> stations = new LinkedHashMap<>();
     private final Map<String, String> stationNames = new HashMap<>();
     private final Map<String, String> checkInStations = new HashMap<>();
-    private final Map<String, JsonObject> activeTrackers = new HashMap<>();
+    private final Map<String, JsonObject> trackers = new LinkedHashMap<>();
+    private final Map<String, String> trackerTokens = new HashMap<>();
     private final Map<String, String> refreshTokens = new HashMap<>();
     private int tokenCount;
     private final Map<String, String> accessTokens = new HashMap<>();
@@ -206,9 +207,10 @@ public final class ZalririxServerStandIn {
             if (creation.has("checkInStationId") && stations.containsKey(creation.get("checkInStationId").getAsString())) {
                 checkInStations.put(id, creation.get("checkInStationId").getAsString());
             }
-            // The tracker as the SDK reads it (TrackerDataRest): checked in now, at the station asked for.
+            // The tracker as the SDK reads it (TrackerDataRest): checked in now, at the station the creation names.
             final JsonObject tracker = new JsonObject();
             tracker.addProperty("id", id);
+            tracker.addProperty("userId", user == null ? null : user.get("id").getAsString());
             tracker.addProperty("state", "active");
             tracker.addProperty("communityId", creation.has("communityId") ? creation.get("communityId").getAsString() : "community");
             tracker.addProperty("checkedInAt", System.currentTimeMillis());
@@ -219,14 +221,26 @@ public final class ZalririxServerStandIn {
             tracker.add("tickets", new JsonArray());
             tracker.addProperty("owned", true);
             tracker.add("externalData", creation.has("externalData") ? creation.get("externalData") : new JsonObject());
+            trackers.put(id, tracker);
             if (creation.has("trackingToken")) {
-                activeTrackers.put(creation.get("trackingToken").getAsString(), tracker);
+                trackerTokens.put(id, creation.get("trackingToken").getAsString());
             }
             send(ex, 200, tracker.toString());
         } else if (path.equals("v2/users/me/trackers/active")) {
+            // The open tracker, of the tracking token asked for where the query names one.
             final String query = ex.getRequestURI().getQuery();
-            final JsonObject tracker = query == null ? null : activeTrackers.get(form(query).get("trackingToken"));
-            send(ex, tracker == null ? 404 : 200, tracker == null ? "{\"status\":404,\"code\":404,\"message\":\"no active tracker\"}" : tracker.toString());
+            final String token = query == null ? null : form(query).get("trackingToken");
+            final JsonObject open = trackers.values().stream()
+                    .filter(t -> !t.has("closedAt") && (token == null || token.equals(trackerTokens.get(t.get("id").getAsString()))))
+                    .reduce((first, last) -> last).orElse(null);
+            send(ex, open == null ? 404 : 200, open == null ? "{\"status\":404,\"code\":404,\"message\":\"no active tracker\"}" : open.toString());
+        } else if (p.length == 5 && path.startsWith("v2/users/me/trackers/") && trackers.containsKey(p[4])) {
+            send(ex, 200, trackers.get(p[4]).toString());
+        } else if (p.length == 6 && p[5].equals("userCheckoutEvents") && trackers.containsKey(p[4])) {
+            // A check-out closes the tracker at once.
+            trackers.get(p[4]).addProperty("checkedOutAt", System.currentTimeMillis());
+            trackers.get(p[4]).addProperty("closedAt", System.currentTimeMillis());
+            send(ex, 201, "{}");
         } else if (p.length == 6 && path.startsWith("v2/users/me/trackers/") && p[5].endsWith("ventBatches")) {
             if (failuresLeft > 0) {
                 failuresLeft--;
@@ -243,7 +257,9 @@ public final class ZalririxServerStandIn {
             // A batch that carries the "closed" event ends the tracker: it is no longer the active one.
             for (JsonElement e : batch.has("events") ? batch.getAsJsonArray("events") : new JsonArray()) {
                 if (e.isJsonObject() && "closed".equals(text(e.getAsJsonObject(), "type"))) {
-                    activeTrackers.values().removeIf(t -> t.get("id").getAsString().equals(p[4]));
+                    if (trackers.containsKey(p[4])) {
+                        trackers.get(p[4]).addProperty("closedAt", System.currentTimeMillis());
+                    }
                 }
             }
             send(ex, 201, "{}");
