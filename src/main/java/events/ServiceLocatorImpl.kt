@@ -11,6 +11,7 @@ import beacon.BeaconScanListener
 import clockinfo.ClockInfoListener
 import connectivity.ConnectivityListener
 import motion.ActivityListener
+import motion.ActivitySource
 import wifi.WifiScanListener
 
 /**
@@ -78,8 +79,11 @@ class ServiceLocatorImpl : ServiceLocator {
         override fun visitIdleAnalytics(listener: IdleAnalyticsListener) =
             route(ComponentType.idleAnalytics, listener)
 
-        override fun visitRawMotionListener(listener: RawMotionListener) =
-            route(ComponentType.activity, listener)
+        // Raw motion comes from the activity source too, under its own add/remove pair.
+        override fun visitRawMotionListener(listener: RawMotionListener) {
+            val source = get(ComponentType.activity, ActivitySource::class.java) ?: return
+            if (subscribe) source.addRawMotionListener(listener) else source.removeRawMotionListener(listener)
+        }
 
         override fun visitPower(listener: PowerListener) = route(ComponentType.power, listener)
     }

@@ -21,6 +21,7 @@ import app.calsara.FakeAndroidKeyStore
 import app.commuting2.AuthManager
 import app.data.MobservRepository
 import app.http.adapters.InfoHttpAdapterImpl
+import app.bravazo.journey.TripSummaryFragment
 import app.journey.JourneyState
 import app.preferences.AppPreferences
 import calsara.CalsaRaManager
@@ -64,7 +65,7 @@ import retrofit2.Retrofit
 import servertime.ServerClock
 import signin.SignInStub
 
-/** Job 35 from the start: check-in tab, the SDK locates the user at Bern from fed positions, the slider checks in, the live ticket shows Bern. */
+/** Job 35 from the start: check-in tab, the SDK locates the user at Bern from fed positions, the slider checks in, the live ticket shows Bern, the slider checks out. */
 @RunWith(RobolectricTestRunner::class)
 // Own sandbox: the sign-in, the check-in manager and the SDK of this test stay out of other test classes.
 @Config(instrumentedPackages = ["app.bravazo"])
@@ -104,7 +105,7 @@ class BravaZoFragmentTest {
     }
 
     @Test
-    fun locatedAtBernCheckedInWithTheSliderAndTheLiveTicketShown() {
+    fun locatedAtBernCheckedInLiveTicketAndCheckedOutWithTheSlider() {
         val app = RuntimeEnvironment.getApplication()
         val signInServer = SignInStub.start()
         val backend = MobservStub.start()
@@ -179,6 +180,19 @@ class BravaZoFragmentTest {
         waitFor("check-in ticket row") { valid()?.findViewById<View>(R.id.bravazo_type) != null }
         valid()!!.findViewById<View>(R.id.bravazo_type).performClick()
         waitFor("live ticket") { activity.find<BravaZoTicketFragment>()?.view?.findViewById<TextView>(R.id.ticketDepartureStation)?.text.toString() == "Bern" }
+
+        // back on the check-in tab, the slider checks out: the SDK closes the tracker, the trip summary opens
+        activity.findViewById<FancyTabLayout>(R.id.fancyTabs).selectFancyTab(Section.BRAVAZO)
+        waitFor("tab again") { activity.find<BravaZoFragment>()?.view?.isShown == true }
+        val back = activity.find<BravaZoFragment>()!!.requireView()
+        val c = back.findViewById<View>(R.id.circleView)
+        val w = back.findViewById<View>(R.id.track).width.toFloat() + 1
+        val u = SystemClock.uptimeMillis()
+        c.dispatchTouchEvent(MotionEvent.obtain(u, u, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
+        c.dispatchTouchEvent(MotionEvent.obtain(u, u + 50, MotionEvent.ACTION_MOVE, -w, 1f, 0))
+        c.dispatchTouchEvent(MotionEvent.obtain(u, u + 100, MotionEvent.ACTION_UP, -w, 1f, 0))
+        waitFor("closing") { BravaZoManager.get(app).journeyState.value is JourneyState.ClosingState }
+        waitFor("trip summary") { activity.find<TripSummaryFragment>() != null }
 
         onMain { AuthManager.get(app).logout(app) }.awaitOnMain()
         controller.pause().stop().destroy()
