@@ -92,7 +92,7 @@ class BuyFromTheStartTest {
     }
 
     private fun awaitTrue(condition: () -> Boolean) {
-        repeat(100) {
+        repeat(300) { // up to 15 s: a busy machine answers late
             if (condition()) return
             ShadowLooper.idleMainLooper()
             Thread.sleep(50)

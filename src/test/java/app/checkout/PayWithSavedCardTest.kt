@@ -17,6 +17,7 @@ import ch.sbb.mobile.android.vnext.fancytabs.FancyTabLayout
 import ch.sbb.mobile.android.vnext.main.MainActivity
 import elvifen.TicketCarouselFragment
 import kotlinx.coroutines.runBlocking
+import mobserv.MobservStub
 import navigation.Section
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -56,6 +57,10 @@ class PayWithSavedCardTest : SignedInStart() {
             repository.postUserPaymentMethodsConfirm2(PaymentMethodConfirmDto("tx-0", init.processId), init.identifier, "private")
         }.paymentMethods.single()
         account.setDefaultPaymentMethod(PaymentMethodInfo.fromDto(card))
+        // the signed-in account's profile, which the ticket options read for the traveler
+        backend.on("GET", "/api/v4/user/profile") {
+            MobservStub.Response.ok(MobservStub.map("firstName", "Anna", "lastName", "Muster", "dateOfBirth", "01.02.1990"))
+        }
 
         buyDayPass()
         await("payment error") { main.get().supportFragmentManager.shows(ErrorDialog.TAG).takeIf { it } }

@@ -36,6 +36,7 @@ class EventsHttpAdapterImpl(
     private val serverClock: TrackingTimer,
     private val trackingTokenStorage: TrackingTokenStorage,
 ) : TrackingUploadApi {
+    @JvmSuppressWildcards
     interface Api {
         @POST("v2/users/me/trackers/{trackerId}/eventBatches")
         fun postEventBatch(
