@@ -52,6 +52,8 @@ import signin.SignInStub
 import travelcard.TravelCardStub
 import java.io.File
 import java.time.Duration
+import mobserv.allFragments
+import mobserv.awaitOrFail
 
 /** From the start, signed in from the tickets tab: job 20 (the account's ticket is listed, without a pull-down, and opens in the carousel), job 21 (its refund request; a saver ticket's refund at once), job 22 (the virtual card) and job 23 (a fare-network pass is added). */
 @RunWith(RobolectricTestRunner::class)
@@ -73,18 +75,6 @@ class TicketsTabTest {
     private lateinit var controller: ActivityController<MainActivity>
     private val signInServer = SignInStub.start()
     private var travelCards: TravelCardStub? = null
-
-    private fun idleUntil(condition: () -> Boolean) {
-        repeat(300) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (condition()) return
-            Thread.sleep(20)
-        }
-        assertTrue("condition not met", condition())
-    }
-
-    private fun allFragments(manager: FragmentManager): List<Fragment> =
-        manager.fragments.flatMap { listOf(it) + allFragments(it.childFragmentManager) }
 
     private fun View.findText(text: String): View? = when {
         this is TextView && this.text.toString() == text && isShown -> this
@@ -114,7 +104,7 @@ class TicketsTabTest {
     private inline fun <reified T : Fragment> shown(): View? = allFragments(activity.supportFragmentManager).filterIsInstance<T>().lastOrNull()?.view
 
     private inline fun <reified T : Fragment> pick(text: String) {
-        idleUntil { shown<T>()?.findText(text) != null }
+        awaitOrFail { shown<T>()?.findText(text) != null }
         shown<T>()!!.findText(text)!!.clickableParent().performClick()
     }
 
@@ -128,20 +118,20 @@ class TicketsTabTest {
         controller = Robolectric.buildActivity(MainActivity::class.java).setup()
         activity = controller.get()
         activity.findViewById<FancyTabLayout>(R.id.fancyTabs).selectFancyTab(Section.TICKETS_AND_TRAVELCARDS)
-        idleUntil { list?.findViewById<View>(R.id.setupButton)?.isShown == true }
+        awaitOrFail { list?.findViewById<View>(R.id.setupButton)?.isShown == true }
         list!!.findViewById<View>(R.id.setupButton).performClick()
         playBrowser(activity)
-        idleUntil { AuthManager[app].authStateFlow.value == AuthManager.LoginState.AUTHORIZED }
+        awaitOrFail { AuthManager[app].authStateFlow.value == AuthManager.LoginState.AUTHORIZED }
     }
 
     @Test
     fun anAccountTicketIsListedAndOpensWithItsBarcode() {
         SharedBackend.use(app).store[ACCOUNT] = TICKET
         signInFromTheTab()
-        idleUntil { list?.findText("Olten - Basel") != null }
+        awaitOrFail { list?.findText("Olten - Basel") != null }
         list!!.findText("Olten - Basel")!!.clickableParent().performClick()
 
-        idleUntil { shown<TicketCarouselFragment>()?.findViewById<ImageView>(R.id.ticketBarcode)?.drawable != null }
+        awaitOrFail { shown<TicketCarouselFragment>()?.findViewById<ImageView>(R.id.ticketBarcode)?.drawable != null }
         assertEquals("1st class return", shown<TicketCarouselFragment>()!!.findViewById<TextView>(R.id.ticketContent).text.toString())
     }
 
@@ -151,30 +141,30 @@ class TicketsTabTest {
         (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
         SharedBackend.use(app).store[ACCOUNT] = TICKET
         signInFromTheTab()
-        idleUntil { list?.findText("Olten - Basel") != null }
+        awaitOrFail { list?.findText("Olten - Basel") != null }
         list!!.findText("Olten - Basel")!!.clickableParent().performClick()
-        idleUntil { shown<TicketCarouselFragment>()?.findViewById<View>(R.id.moreOptions)?.isEnabled == true }
+        awaitOrFail { shown<TicketCarouselFragment>()?.findViewById<View>(R.id.moreOptions)?.isEnabled == true }
         shown<TicketCarouselFragment>()!!.findViewById<View>(R.id.moreOptions).performClick()
         pick<ListDialog>(app.getString(R.string.label_purchassed_ticket_request_refund))
 
         // the ticket's refund conditions from the backend are the reasons offered
-        idleUntil { shown<RefundFormDialog>() != null }
+        awaitOrFail { shown<RefundFormDialog>() != null }
         val form = shown<RefundFormDialog>()!!
         form.findViewById<View>(R.id.refundReasonDropDown).findViewById<View>(R.id.foregroundView).performClick()
         pick<ListDialog>("Bought twice")
         // the other ticket: none in the account, so a photo of the paper one
-        idleUntil { form.findViewById<View>(R.id.ticketToRefundNewId).isShown }
+        awaitOrFail { form.findViewById<View>(R.id.ticketToRefundNewId).isShown }
         form.findViewById<View>(R.id.ticketToRefundNewId).findViewById<View>(R.id.foregroundView).performClick()
         pick<SelvoDorDialog>(app.getString(R.string.refund_ticket_selection_image_button))
         val camera = shadowOf(activity).nextStartedActivityForResult
         File(File(app.externalCacheDir, "refundForm"), "paper_ticket.jpg").writeBytes(byteArrayOf(1, 2, 3))
         shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK, null)
-        idleUntil { shown<SelvoDorDialog>() == null && form.findText("paper_ticket.jpg") != null }
+        awaitOrFail { shown<SelvoDorDialog>() == null && form.findText("paper_ticket.jpg") != null }
         form.findViewById<SbbTextInputLayout>(R.id.messageInput).text = "Bought twice by mistake."
-        idleUntil { form.findViewById<View>(R.id.sendRefundRequestButton).isEnabled }
+        awaitOrFail { form.findViewById<View>(R.id.sendRefundRequestButton).isEnabled }
         form.findViewById<View>(R.id.sendRefundRequestButton).performClick()
 
-        idleUntil { SharedBackend.server.store.containsKey(REFUND) && shown<RefundFormDialog>() == null }
+        awaitOrFail { SharedBackend.server.store.containsKey(REFUND) && shown<RefundFormDialog>() == null }
         val sent = SharedBackend.server.store[REFUND]!!
         assertTrue(sent, sent.contains("\"reason\":\"DUPLICATE\"") && sent.contains("filename=\"paper_ticket.jpg\""))
     }
@@ -183,16 +173,16 @@ class TicketsTabTest {
     fun aSaverTicketIsRefundedAtOnce() {
         SharedBackend.use(app).store[ACCOUNT] = TICKET.replace("\"b2b\":false", "\"b2b\":false,\"ticketType\":\"SUPERSAVER\"")
         signInFromTheTab()
-        idleUntil { list?.findText("Olten - Basel") != null }
+        awaitOrFail { list?.findText("Olten - Basel") != null }
         list!!.findText("Olten - Basel")!!.clickableParent().performClick()
-        idleUntil { shown<TicketCarouselFragment>()?.findViewById<View>(R.id.moreOptions)?.isEnabled == true }
+        awaitOrFail { shown<TicketCarouselFragment>()?.findViewById<View>(R.id.moreOptions)?.isEnabled == true }
         shown<TicketCarouselFragment>()!!.findViewById<View>(R.id.moreOptions).performClick()
         pick<ListDialog>(app.getString(R.string.label_purchassed_ticket_request_refund))
 
         // a saver ticket may be refunded at once: the backend answers with its new state
-        idleUntil { shown<EsavDialog>()?.findViewById<View>(R.id.refundButton)?.isShown == true }
+        awaitOrFail { shown<EsavDialog>()?.findViewById<View>(R.id.refundButton)?.isShown == true }
         shown<EsavDialog>()!!.findViewById<View>(R.id.refundButton).performClick()
-        idleUntil { shown<EsavDialog>() == null }
+        awaitOrFail { shown<EsavDialog>() == null }
         assertTrue(SharedBackend.server.store.containsKey("/api/v4/commerce/refund/orders/D-7/tickets/T-7/refund"))
         assertEquals(RefundState.COMPLETE, runBlocking { TicketsDbTable(app).queryOneDossier("D-7").single().parsedRefundState })
     }
@@ -204,13 +194,13 @@ class TicketsTabTest {
         signInFromTheTab()
         controller.pause().resume() // back from the browser: the tab asks for the card's state again
         val header = { list!!.findViewById<View>(R.id.header) }
-        idleUntil { header().findText(app.getString(R.string.tutorial_my_calsara_button_ok)) != null }
+        awaitOrFail { header().findText(app.getString(R.string.tutorial_my_calsara_button_ok)) != null }
         header().findViewById<View>(R.id.setupButton).performClick()
         // the card's terms, accepted
         var terms: Intent? = null
-        idleUntil { (terms ?: shadowOf(activity).nextStartedActivityForResult?.intent.also { terms = it }) != null }
+        awaitOrFail { (terms ?: shadowOf(activity).nextStartedActivityForResult?.intent.also { terms = it }) != null }
         shadowOf(activity).receiveResult(terms, Activity.RESULT_OK, Intent().putExtra("accepted", true))
-        idleUntil { header().findViewById<View>(R.id.calsaRaMobileView).isShown }
+        awaitOrFail { header().findViewById<View>(R.id.calsaRaMobileView).isShown }
         assertTrue(cards.isRegistered(CalsaRaMobileManager.instance.getVirtualCardId()!!.id!!))
         // the daily worker that renews the card's security element starts with it
         assertFalse(WorkManager.getInstance(app).getWorkInfosForUniqueWork("calsara_daily_job").get().single().state.isFinished)
@@ -218,7 +208,7 @@ class TicketsTabTest {
         // the card reads the fetched security element on its next renewal
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30))
         val card = header().findViewById<View>(R.id.calsaRaMobileView)
-        idleUntil { card.findViewById<ImageView>(R.id.card_qrcode).drawable != null }
+        awaitOrFail { card.findViewById<ImageView>(R.id.card_qrcode).drawable != null }
         assertEquals("Anna Muster", card.findViewById<TextView>(R.id.firstname).text.toString() + " " + card.findViewById<TextView>(R.id.lastname).text)
         assertTrue(card.findViewById<ImageView>(R.id.barcode_image).drawable != null && card.findViewById<ImageView>(R.id.qrcode_image).drawable != null)
     }
@@ -226,27 +216,27 @@ class TicketsTabTest {
     @Test
     fun aFareNetworkPassAddedInTheTabIsListed() {
         signInFromTheTab()
-        idleUntil { list?.findViewById<View>(R.id.addTravelerButton)?.isShown == true }
+        awaitOrFail { list?.findViewById<View>(R.id.addTravelerButton)?.isShown == true }
         list!!.findViewById<View>(R.id.addTravelerButton).performClick()
-        idleUntil { shown<ZalreVexContentFragment>()?.findViewById<View>(R.id.add_fare_network_travelcard_button)?.isShown == true }
+        awaitOrFail { shown<ZalreVexContentFragment>()?.findViewById<View>(R.id.add_fare_network_travelcard_button)?.isShown == true }
         shown<ZalreVexContentFragment>()!!.findViewById<View>(R.id.add_fare_network_travelcard_button).performClick()
 
         // the fare-network editor: a network from the backend, its zones and class
-        idleUntil { shown<EditMideTixFragment>()?.findViewById<View>(R.id.travelCardSaveButton)?.isShown == true }
+        awaitOrFail { shown<EditMideTixFragment>()?.findViewById<View>(R.id.travelCardSaveButton)?.isShown == true }
         val editor = shown<EditMideTixFragment>()!!
         editor.findViewById<View>(R.id.chooseMideTixDropDownPicker).findViewById<View>(R.id.foregroundView).performClick()
-        idleUntil { shown<ListDialogFragment>()?.findText("Network Bern") != null }
+        awaitOrFail { shown<ListDialogFragment>()?.findText("Network Bern") != null }
         shown<ListDialogFragment>()!!.findText("Network Bern")!!.clickableParent().performClick()
-        idleUntil { editor.findText("Network Bern") != null }
+        awaitOrFail { editor.findText("Network Bern") != null }
         editor.findViewById<View>(R.id.radioButtonSingleZones).performClick()
         editor.findViewById<SbbTextInputLayout>(R.id.travelCardZoneInput).text = "5"
-        idleUntil { editor.findViewById<View>(R.id.travelCardSaveButton).isEnabled }
+        awaitOrFail { editor.findViewById<View>(R.id.travelCardSaveButton).isEnabled }
         editor.findViewById<View>(R.id.travelCardSaveButton).performClick()
 
         // back on the traveler's cards: saved, the list shows the pass
-        idleUntil { shown<ZalreVexContentFragment>()?.findText("Network Bern") != null }
+        awaitOrFail { shown<ZalreVexContentFragment>()?.findText("Network Bern") != null }
         shown<ZalreVexContentFragment>()!!.findViewById<View>(R.id.saveButton).performClick()
-        idleUntil { shown<ZalreVexContentFragment>() == null && list?.findText("Network Bern") != null }
+        awaitOrFail { shown<ZalreVexContentFragment>() == null && list?.findText("Network Bern") != null }
         assertEquals("Network Bern", runBlocking { TravelersDbTable(app).queryLoggedIn() }.mideTixTravelCards.single().displayName)
     }
 }

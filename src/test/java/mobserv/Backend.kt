@@ -2,8 +2,11 @@ package mobserv
 
 import android.app.Application
 import android.os.Looper
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 import androidx.preference.PreferenceManager
 import app.data.MobservRepository
+import org.junit.Assert.assertTrue
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
@@ -28,3 +31,17 @@ fun waitFor(check: () -> Boolean) {
         Thread.sleep(50)
     }
 }
+
+/** Runs the main looper until [check] holds; fails the test when it does not within about ten seconds. */
+fun awaitOrFail(check: () -> Boolean) {
+    repeat(400) {
+        shadowOf(Looper.getMainLooper()).idle()
+        if (check()) return
+        Thread.sleep(25)
+    }
+    assertTrue("condition not met", check())
+}
+
+/** The fragments of [manager] and all those nested in them. */
+fun allFragments(manager: FragmentManager): List<Fragment> =
+    manager.fragments.flatMap { listOf(it) + allFragments(it.childFragmentManager) }

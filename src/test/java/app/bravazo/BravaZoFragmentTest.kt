@@ -64,6 +64,7 @@ import position.FakePositionProvider
 import retrofit2.Retrofit
 import servertime.ServerClock
 import signin.SignInStub
+import mobserv.allFragments
 
 /** Job 35 from the start: check-in tab, the SDK locates the user at Bern from fed positions, the slider checks in, the live ticket shows Bern, the slider checks out. */
 @RunWith(RobolectricTestRunner::class)
@@ -87,9 +88,7 @@ class BravaZoFragmentTest {
 
     private var requests: () -> String = { "" }
 
-    private fun all(fm: FragmentManager): List<Fragment> = fm.fragments.flatMap { listOf(it) + all(it.childFragmentManager) }
-
-    private inline fun <reified T : Fragment> MainActivity.find(): T? = all(supportFragmentManager).filterIsInstance<T>().firstOrNull()
+    private inline fun <reified T : Fragment> MainActivity.find(): T? = allFragments(supportFragmentManager).filterIsInstance<T>().firstOrNull()
 
     /** The test locations the SDK's position monitor replays, one a second: a walk along Bern station. */
     private class Walk(private val points: List<Coordinates>) : AssetFeatureLoader(RuntimeEnvironment.getApplication(), GsonProvider.createGson()) {

@@ -40,6 +40,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import signin.SignInStub
 import webview.dialog.WebViewDialogFragment
+import mobserv.allFragments
+import mobserv.awaitOrFail
 
 /**
  * Jobs tapped through the profile tab of MainActivity: 24 (log in and out), 25 (personal data), 26 (fellow travelers),
@@ -60,18 +62,6 @@ class ProfileTabTest {
     private lateinit var activity: MainActivity
     private var signInServer: SignInStub? = null
 
-    private fun idleUntil(condition: () -> Boolean) {
-        repeat(300) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (condition()) return
-            Thread.sleep(20)
-        }
-        assertTrue("condition not met", condition())
-    }
-
-    private fun allFragments(manager: FragmentManager): List<Fragment> =
-        manager.fragments.flatMap { listOf(it) + allFragments(it.childFragmentManager) }
-
     /** A shown view of the top screen that has one. */
     private fun find(id: Int): View? = allFragments(activity.supportFragmentManager).reversed()
         .firstNotNullOfOrNull { it.view?.findViewById<View>(id)?.takeIf(View::isShown) }
@@ -79,7 +69,7 @@ class ProfileTabTest {
     private fun headerTitle() = allFragments(activity.supportFragmentManager).filterIsInstance<ProfileFragment>().single()
         .requireView().findViewById<View>(R.id.header).findViewById<TextView>(R.id.title).text.toString()
 
-    private fun click(id: Int) = idleUntil { find(id) != null }.also { find(id)!!.performClick() }
+    private fun click(id: Int) = awaitOrFail { find(id) != null }.also { find(id)!!.performClick() }
 
     private fun View.withText(text: String): View? = when {
         this is TextView && this.text.toString() == text && isShown -> this
@@ -90,11 +80,11 @@ class ProfileTabTest {
     /** Taps a shown text of the top screen or dialog that has it. */
     private fun tap(text: String) {
         val view = { allFragments(activity.supportFragmentManager).reversed().firstNotNullOfOrNull { it.view?.withText(text) } }
-        idleUntil { view() != null }
+        awaitOrFail { view() != null }
         generateSequence(view()) { it.parent as? View }.first(View::hasOnClickListeners).performClick()
     }
 
-    private fun input(id: Int, text: String) = idleUntil { find(id) != null }.also {
+    private fun input(id: Int, text: String) = awaitOrFail { find(id) != null }.also {
         (find(id) as SbbTextInputLayout).apply { findViewById<View>(R.id.editText).requestFocus(); this.text = text }
     }
 
@@ -103,7 +93,7 @@ class ProfileTabTest {
         controller = Robolectric.buildActivity(MainActivity::class.java).setup()
         activity = controller.get()
         activity.findViewById<FancyTabLayout>(R.id.fancyTabs).selectFancyTab(Section.PROFILE)
-        idleUntil { find(R.id.helpAndFeedback) != null }
+        awaitOrFail { find(R.id.helpAndFeedback) != null }
         return activity
     }
 
@@ -114,7 +104,7 @@ class ProfileTabTest {
         CalsaRaManager.getInstance(app).initClients(app)
         click(R.id.loginButton)
         playBrowser(activity)
-        idleUntil { find(R.id.logoutButton) != null }
+        awaitOrFail { find(R.id.logoutButton) != null }
     }
 
     @After
@@ -141,12 +131,12 @@ class ProfileTabTest {
         backendWithProfile()
         openProfile()
         signIn()
-        idleUntil { headerTitle() == "Anna Muster" }
+        awaitOrFail { headerTitle() == "Anna Muster" }
         assertEquals("4711", UserAccountStore.get(app).calsaRaId)
         assertEquals("Anna Muster", runBlocking { TravelersDbTable(app).queryLoggedIn() }.fullName)
 
         click(R.id.logoutButton)
-        idleUntil { find(R.id.registerButton) != null }
+        awaitOrFail { find(R.id.registerButton) != null }
         assertEquals(AuthManager.LoginState.UNAUTHORIZED, AuthManager[app].authStateFlow.value)
         assertEquals(null, UserAccountStore.get(app).calsaRaId)
         assertEquals(app.getString(R.string.profile_header_loggedout_title), headerTitle())
@@ -159,7 +149,7 @@ class ProfileTabTest {
         signIn()
         click(R.id.personalData)
         val text = { (find(R.id.personalDataTextView) as? TextView)?.text.toString() }
-        idleUntil { "Anna Muster" in text() }
+        awaitOrFail { "Anna Muster" in text() }
         assertTrue(text(), "Hauptgasse 1\n3000 Bern" in text() && "01.02.1990" in text() && "post@example.org" in text())
     }
 
@@ -169,7 +159,7 @@ class ProfileTabTest {
         click(R.id.helpAndFeedback)
         click(R.id.emergencyNumbers)
         val list = { allFragments(activity.supportFragmentManager).filterIsInstance<EmergencyNumbersFragment>().singleOrNull()?.view?.findViewById<RecyclerView>(android.R.id.content) }
-        idleUntil { list()?.findViewHolderForAdapterPosition(1) != null }
+        awaitOrFail { list()?.findViewHolderForAdapterPosition(1) != null }
         list()!!.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
         val dial = shadowOf(activity).nextStartedActivity
         assertEquals(Intent.ACTION_DIAL, dial.action)
@@ -186,18 +176,18 @@ class ProfileTabTest {
         click(R.id.birthdateTextInput)
         click(R.id.datePickerDone)
         click(R.id.radioButtonHT)
-        idleUntil { find(R.id.saveButton)?.isEnabled == true }
+        awaitOrFail { find(R.id.saveButton)?.isEnabled == true }
         click(R.id.saveButton)
 
         val travelers = TravelersDbTable(app)
-        idleUntil { (find(R.id.travelersList) as? RecyclerView)?.adapter?.itemCount == 1 }
+        awaitOrFail { (find(R.id.travelersList) as? RecyclerView)?.adapter?.itemCount == 1 }
         val stored = runBlocking { travelers.queryAll(true) }.single()
         assertEquals("Lea Muster", stored.fullName)
         assertEquals(TicketType.HALBTAX, stored.travelCardType)
         click(R.id.foreground)
         click(R.id.deleteCotraveler)
         click(R.id.positive)
-        idleUntil { runBlocking { travelers.queryAll(true) }.isEmpty() }
+        awaitOrFail { runBlocking { travelers.queryAll(true) }.isEmpty() }
     }
 
     @Test
@@ -208,7 +198,7 @@ class ProfileTabTest {
         openProfile()
         signIn() // the entry is shown to a signed-in user
         click(R.id.ticketPurchaseSettings)
-        idleUntil { find(R.id.quickbuySwitch) != null }
+        awaitOrFail { find(R.id.quickbuySwitch) != null }
         (find(R.id.quickbuySwitch) as SbbSwitch).toggle()
         assertEquals(!quickBuy, store.isQuickBuyAllowed())
     }
@@ -220,10 +210,10 @@ class ProfileTabTest {
         signIn()
         click(R.id.offersAndAdvertising)
         val offers = { find(R.id.emailOrPostalOffersSwitch) as? SbbSwitch }
-        idleUntil { offers()?.isEnabled == true }
+        awaitOrFail { offers()?.isEnabled == true }
         assertFalse(offers()!!.isChecked)
         offers()!!.toggle()
-        idleUntil { UserAccountStore.get(app).isOffersEnabled }
+        awaitOrFail { UserAccountStore.get(app).isOffersEnabled }
         assertEquals("true", backend.store["/api/v4/user/consent#marketing"])
 
         val ads = find(R.id.inAppAdvertisingSwitch) as SbbSwitch
@@ -240,7 +230,7 @@ class ProfileTabTest {
         for ((row, title) in listOf(R.id.privacyPolicy to R.string.profile_rechtliches_datenschutzbestimmung, R.id.licenses to R.string.label_licenses)) {
             click(row)
             val dialog = { allFragments(activity.supportFragmentManager).filterIsInstance<WebViewDialogFragment>().lastOrNull() }
-            idleUntil { dialog() != null }
+            awaitOrFail { dialog() != null }
             assertEquals(app.getString(title), dialog()!!.title)
             dialog()!!.dismissNow()
         }
@@ -252,13 +242,13 @@ class ProfileTabTest {
         openProfile()
         click(R.id.helpAndFeedback)
         click(R.id.contactForm)
-        idleUntil { find(R.id.contactReasonDropDownPicker) != null }
+        awaitOrFail { find(R.id.contactReasonDropDownPicker) != null }
         find(R.id.contactReasonDropDownPicker)!!.findViewById<View>(R.id.foregroundView).performClick()
         tap(app.getString(R.string.contact_form_reason_b2c_general))
 
         input(R.id.messageInput, "x")
         input(R.id.messageInput, "")
-        idleUntil { (find(R.id.messageInput) as SbbTextInputLayout).error == app.getString(R.string.label_form_error_requiredField) }
+        awaitOrFail { (find(R.id.messageInput) as SbbTextInputLayout).error == app.getString(R.string.label_form_error_requiredField) }
         assertFalse(find(R.id.sendButton)!!.isEnabled)
         input(R.id.messageInput, "The train was on time.")
         input(R.id.firstNameTextInput, "Anna")
@@ -266,10 +256,10 @@ class ProfileTabTest {
         input(R.id.emailTextInput, "anna@example.org")
         find(R.id.salutation_drop_down_picker)!!.findViewById<View>(R.id.foregroundView).performClick()
         tap(app.getString(R.string.registration_hint_mrs))
-        idleUntil { find(R.id.sendButton)?.isEnabled == true }
+        awaitOrFail { find(R.id.sendButton)?.isEnabled == true }
         click(R.id.sendButton)
 
-        idleUntil { backend.store.containsKey("/api/v4/user/contact-form") }
+        awaitOrFail { backend.store.containsKey("/api/v4/user/contact-form") }
         val sent = backend.store["/api/v4/user/contact-form"]!!
         assertTrue(sent, sent.contains("The train was on time.") && sent.contains("B2C_GENERAL") && sent.contains("anna@example.org"))
     }

@@ -49,6 +49,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import signin.SignInStub
+import mobserv.allFragments
+import mobserv.awaitOrFail
 
 /** Job 36 from the start: tickets tab -> check-in history -> a past trip with its price; a problem reported; the vouchers. */
 @RunWith(RobolectricTestRunner::class)
@@ -61,18 +63,7 @@ class BravaZoHistoryTest {
         fun deviceKeyStore() = FakeAndroidKeyStore.install()
     }
 
-    private fun waitFor(check: () -> Boolean) {
-        repeat(400) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (check()) return
-            Thread.sleep(25)
-        }
-        assertTrue("condition not met", check())
-    }
-
-    private fun all(fm: FragmentManager): List<Fragment> = fm.fragments.flatMap { listOf(it) + all(it.childFragmentManager) }
-
-    private inline fun <reified T : Fragment> FragmentActivity.find(): T? = all(supportFragmentManager).filterIsInstance<T>().firstOrNull()
+    private inline fun <reified T : Fragment> FragmentActivity.find(): T? = allFragments(supportFragmentManager).filterIsInstance<T>().firstOrNull()
 
     private fun RecyclerView.tap(position: Int) {
         measure(1080, 1920); layout(0, 0, 1080, 1920)
@@ -126,31 +117,31 @@ class BravaZoHistoryTest {
         val tickets = activity.find<ElviFenFragment>()!!
         (tickets.requireView().findViewById<SbbTabLayout>(R.id.tabsLayout).getChildAt(0) as TabLayout).getTabAt(1)!!.select()
         val expired = { activity.find<ExpiredTicketListFragment>()!!.requireView().findViewById<RecyclerView>(R.id.ticketRecyclerView) }
-        waitFor { (expired().adapter?.itemCount ?: 0) > 0 }
+        awaitOrFail { (expired().adapter?.itemCount ?: 0) > 0 }
         expired().tap(0)
-        waitFor { activity.find<BravaZoHistoryFragment>()?.view?.findViewById<RecyclerView>(R.id.historyRecyclerView)?.adapter?.itemCount ?: 0 > 1 }
+        awaitOrFail { activity.find<BravaZoHistoryFragment>()?.view?.findViewById<RecyclerView>(R.id.historyRecyclerView)?.adapter?.itemCount ?: 0 > 1 }
         // a day header, then the trip
         activity.find<BravaZoHistoryFragment>()!!.requireView().findViewById<RecyclerView>(R.id.historyRecyclerView).tap(1)
 
         fun details() = activity.find<JourneyDetailsContentFragment>()?.view
-        waitFor { details()?.findViewById<TextView>(R.id.journeyInvoicedPrice)?.text?.isNotEmpty() == true }
+        awaitOrFail { details()?.findViewById<TextView>(R.id.journeyInvoicedPrice)?.text?.isNotEmpty() == true }
         assertEquals("Bern", details()!!.findViewById<TextView>(R.id.checkinStation).text.toString())
         assertEquals("Zürich HB", details()!!.findViewById<TextView>(R.id.checkoutStation).text.toString())
         assertEquals("52.00", details()!!.findViewById<TextView>(R.id.journeyInvoicedPrice).text.toString())
 
         // report a problem with this trip
         details()!!.findViewById<View>(R.id.reportProblem).performClick()
-        waitFor { activity.find<ReportProblemDialog>()?.view != null }
+        awaitOrFail { activity.find<ReportProblemDialog>()?.view != null }
         val report = activity.find<ReportProblemDialog>()!!.requireView()
         report.findViewById<SbbTextInputLayout>(R.id.userEmail).text = "anna@example.org"
         report.findViewById<SbbTextInputLayout>(R.id.problemDescription).text = "Checked out in Zürich, charged too much"
         // the picker takes its taps on its foreground
         report.findViewById<View>(R.id.problemReason).findViewById<View>(R.id.foregroundView).performClick()
-        waitFor { activity.find<ListDialog>()?.view != null }
+        awaitOrFail { activity.find<ListDialog>()?.view != null }
         activity.find<ListDialog>()!!.requireView().findViewById<ViewGroup>(R.id.listItemContainer).getChildAt(0).performClick()
-        waitFor { report.findViewById<View>(R.id.sendButton).isEnabled }
+        awaitOrFail { report.findViewById<View>(R.id.sendButton).isEnabled }
         report.findViewById<View>(R.id.sendButton).performClick()
-        waitFor { server.supportRequests().isNotEmpty() }
+        awaitOrFail { server.supportRequests().isNotEmpty() }
         val sent = server.supportRequests().single()
         assertEquals("journey-tracker-1", sent.get("journeyId").asString)
         assertEquals("user-1", sent.get("userId").asString)
@@ -158,10 +149,10 @@ class BravaZoHistoryTest {
 
         // check-in tab: the voucher balance
         activity.findViewById<FancyTabLayout>(R.id.fancyTabs).selectFancyTab(Section.BRAVAZO)
-        waitFor { activity.find<BravaZoFragment>()?.view != null }
+        awaitOrFail { activity.find<BravaZoFragment>()?.view != null }
         activity.find<BravaZoFragment>()!!.requireView().findViewById<View>(R.id.bravazoVouchers).performClick()
         fun vouchers() = activity.find<BravaZoVouchersDialog>()?.view
-        waitFor { vouchers()?.findViewById<TextView>(R.id.voucherBalance)?.text?.isNotEmpty() == true }
+        awaitOrFail { vouchers()?.findViewById<TextView>(R.id.voucherBalance)?.text?.isNotEmpty() == true }
         assertTrue(vouchers()!!.findViewById<TextView>(R.id.voucherBalance).text.contains("12.50"))
 
         onMain { AuthManager.get(app).logout(app) }.awaitOnMain()

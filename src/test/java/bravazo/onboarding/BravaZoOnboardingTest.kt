@@ -38,6 +38,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import signin.SignInStub
+import mobserv.allFragments
+import mobserv.awaitOrFail
 
 /** Job 34 from the start: check-in tab -> intro, sign-in, terms, permissions (granted), travel card. */
 @RunWith(RobolectricTestRunner::class)
@@ -50,18 +52,7 @@ class BravaZoOnboardingTest {
         fun deviceKeyStore() = FakeAndroidKeyStore.install()
     }
 
-    private fun waitFor(check: () -> Boolean) {
-        repeat(400) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (check()) return
-            Thread.sleep(25)
-        }
-        assertTrue("condition not met", check())
-    }
-
-    private fun all(fm: FragmentManager): List<Fragment> = fm.fragments.flatMap { listOf(it) + all(it.childFragmentManager) }
-
-    private inline fun <reified T : Fragment> MainActivity.find(): T? = all(supportFragmentManager).filterIsInstance<T>().firstOrNull()
+    private inline fun <reified T : Fragment> MainActivity.find(): T? = allFragments(supportFragmentManager).filterIsInstance<T>().firstOrNull()
 
     @Test
     fun introSignInTermsPermissionsAndTravelCardFromTheCheckInTab() {
@@ -81,29 +72,29 @@ class BravaZoOnboardingTest {
         val activity = controller.get()
 
         // check-in tab, signed out: the welcome with its onboarding button
-        waitFor { activity.find<BravaZoFragment>()?.view != null }
+        awaitOrFail { activity.find<BravaZoFragment>()?.view != null }
         val tab = activity.find<BravaZoFragment>()!!.requireView()
         tab.findViewById<View>(R.id.onboardingButton).performClick()
         fun <T : View> sheet(id: Int): T? = activity.find<BravaZoOnboardingFragment>()?.view?.findViewById(id)
 
         // two intro pages, then the sign-in (no sign-in id yet)
-        waitFor { sheet<View>(R.id.pager) != null }
+        awaitOrFail { sheet<View>(R.id.pager) != null }
         sheet<View>(R.id.continueButton)!!.performClick()
         shadowOf(Looper.getMainLooper()).idle()
         sheet<View>(R.id.continueButton)!!.performClick()
-        waitFor { activity.find<BravaZoOnboardingLoginFragment>()?.view != null }
+        awaitOrFail { activity.find<BravaZoOnboardingLoginFragment>()?.view != null }
         activity.find<BravaZoOnboardingLoginFragment>()!!.requireView().findViewById<View>(R.id.login).performClick()
         playBrowser(activity)
 
         // the terms, once signed in
-        waitFor { activity.find<BravaZoOnboardingAgbFragment>()?.view != null }
+        awaitOrFail { activity.find<BravaZoOnboardingAgbFragment>()?.view != null }
         val terms = activity.find<BravaZoOnboardingAgbFragment>()!!.requireView()
         assertTrue(UserAccountStore.get(app).hasCalsaRaId())
         terms.findViewById<SbbCheckbox>(R.id.termsCheckbox).isChecked = true
         terms.findViewById<View>(R.id.submitButton).performClick()
 
         // permissions: asked by their buttons, granted through the shadows
-        waitFor { activity.find<BravaZoOnboardingPermissionsFragment>()?.view != null }
+        awaitOrFail { activity.find<BravaZoOnboardingPermissionsFragment>()?.view != null }
         val permissions = activity.find<BravaZoOnboardingPermissionsFragment>()!!.requireView()
         assertFalse(permissions.findViewById<View>(R.id.continueButton).isEnabled)
         // the system's answers: location, then activity recognition with location all the time
@@ -120,16 +111,16 @@ class BravaZoOnboardingTest {
                 IntArray(asked.requestedPermissions.size) { PackageManager.PERMISSION_GRANTED })
             shadowOf(Looper.getMainLooper()).idle()
         }
-        waitFor { permissions.findViewById<View>(R.id.continueButton).isEnabled }
+        awaitOrFail { permissions.findViewById<View>(R.id.continueButton).isEnabled }
         permissions.findViewById<View>(R.id.continueButton).performClick()
 
         // the travel card; the sheet closes and the tab shows the check-in controls
-        waitFor { activity.find<BravaZoOnboardingTravelCardFragment>()?.view != null }
+        awaitOrFail { activity.find<BravaZoOnboardingTravelCardFragment>()?.view != null }
         val card = activity.find<BravaZoOnboardingTravelCardFragment>()!!.requireView()
         card.findViewById<View>(R.id.radioButtonGA2).performClick()
         card.findViewById<View>(R.id.continueButton).performClick()
-        waitFor { activity.find<TermsDialogFragment>() == null }
-        waitFor { !tab.findViewById<View>(R.id.onboardingWelcome).isShown }
+        awaitOrFail { activity.find<TermsDialogFragment>() == null }
+        awaitOrFail { !tab.findViewById<View>(R.id.onboardingWelcome).isShown }
         assertTrue(PaymentPrefs.get(app).isAgbAccepted)
         assertEquals(TicketType.GA_SECOND, UserAccountStore.get(app).getDefaultTravelCardType())
         assertTrue(tab.findViewById<View>(R.id.sliderBoxBottomSheet).isShown)
