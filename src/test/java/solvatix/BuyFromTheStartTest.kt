@@ -35,15 +35,19 @@ import navigation.Section
 import org.robolectric.shadows.ShadowLooper
 import signin.SignInStub
 
-// Jobs 14, 15 and 18 as a user taps through. Signed in: the Shop tab's day pass opens its ticket options,
-// a second stored traveler joins in the travelers step, the offer is chosen, bought and confirmed with the
-// saved card. As a guest: a connection searched from Bern to Olten, its detail's buy button, the offer, the
-// guest's data, then PostFinance or a card. The payment stand-in declines: the app shows its payment error
-// and books nothing.
+// Jobs 14, 15 and 18 from the start as a user taps through: a connection searched from Bern to Olten (the
+// timetable link opens MainActivity's results, on a screen tall enough for them), its detail's buy button,
+// the ticket options. Signed in: a second stored traveler joins in the travelers step, the offer is bought
+// and confirmed with the saved card. As a guest: the guest's data, then PostFinance or a card. The payment
+// stand-in declines: the app shows its payment error and books nothing.
 @RunWith(RobolectricTestRunner::class)
 class BuyFromTheStartTest {
 
     companion object {
+        /** The search for a connection as the timetable link (or the Plan tab's search) asks for it, and its offer. */
+        const val BERN_OLTEN = "https://app.railapp.example/timetable?from=Bern&to=Olten"
+        const val OFFER = "Single ticket Bern – Olten"
+
         @BeforeClass @JvmStatic
         fun deviceKeyStore() = FakeAndroidKeyStore.install()
     }
@@ -67,13 +71,8 @@ class BuyFromTheStartTest {
         backend.stop()
     }
 
-    /** The Shop tab's day pass: its ticket options with the stored traveler, the offer chosen. */
-    private fun ticketOptions(screen: ScreenDriver): ScreenDriver {
-        screen.waitFor("Day pass").performClick()
-        return chooseOffer(screen)
-    }
-
-    private fun chooseOffer(screen: ScreenDriver, offer: String = "Product 1"): ScreenDriver {
+    /** The offer chosen in the ticket options, once buying is open. */
+    private fun chooseOffer(screen: ScreenDriver, offer: String): ScreenDriver {
         tap(screen.waitFor(offer))
         val buy = screen.byId<View>(R.id.buyButton)
         awaitTrue { buy.isEnabled }
@@ -83,12 +82,6 @@ class BuyFromTheStartTest {
     private fun storeTraveler() {
         UserAccountStore.get(app).setDefaultTravelCardType(TicketType.NONE)
         runBlocking { runCatching { TravelersDbTable(app).storeOne(TravelerModel(null, "Muster", "Anna", "01.02.1990", TicketType.NONE, true)) } }
-    }
-
-    private fun shopTab(beforeStart: ((androidx.appcompat.app.AppCompatActivity) -> Unit)? = null): ScreenDriver {
-        storeTraveler()
-        // the guest reaches the Shop tab from the start (MainActivity's tab bar)
-        return (if (beforeStart == null) ScreenDriver.shopTabFromStart(backend) else ScreenDriver.shopTab(backend, beforeStart)).also { screen = it }
     }
 
     private fun awaitTrue(condition: () -> Boolean) {
@@ -115,16 +108,22 @@ class BuyFromTheStartTest {
         assertTrue(backend.log.none { it.contains("charge-book-and-print") })
     }
 
-    @Test
+    @Test @Config(qualifiers = "w411dp-h1500dp")
     fun job14ASignedInUserConfirmsWithTheSavedCardAndGetsTheDecline() {
         // signed in at the sign-in stand-in as with the profile's button, with a card saved earlier
         signInServer = SignInStub.start()
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString(CalsaRaManager.LOGIN_HOST_KEY, signInServer!!.url()).commit()
         val manager = CalsaRaManager.getInstance(app).also { it.initClients(app) }
-        val screen = shopTab { manager.attachActivity(it) }
+        // the account's profile, which the sign-in and the ticket options read for the traveler
+        backend.on("GET", "/api/v4/user/profile") {
+            MobservStub.Response.ok(MobservStub.map("firstName", "Anna", "lastName", "Muster", "dateOfBirth", "01.02.1990"))
+        }
+        val screen = ScreenDriver.fromLink(backend, BERN_OLTEN, Section.PLAN) { manager.attachActivity(it) }.also { this.screen = it }
         val login = onMain { AuthManager[app].login(app) }
         playBrowser(screen.host!!.requireActivity())
         login.awaitOnMain()
+        // the sign-in forgets the travel card chosen before: chosen again (none)
+        storeTraveler()
         val card = runBlocking {
             val repository = MobservRepository.get(app)
             val init = repository.postUserPaymentMethods2(PaymentMethodRequestDto("VIS"), null)
@@ -136,14 +135,17 @@ class BuyFromTheStartTest {
         // the travelers step: the travelers row's edit button opens the selection of the stored travelers,
         // where a second one joins the trip; the offer is then made for both and chosen again
         runBlocking { TravelersDbTable(app).storeOne(TravelerModel(null, "Muster", "Ben", "03.04.2015", TicketType.NONE, false)) }
-        var row = ticketOptions(screen).waitFor("Anna Muster")
+        // a result of the search, its detail's buy button: the connection's ticket options
+        tap(screen.waitFor("IC 1"))
+        tap(screen.byId(R.id.connectionBuyTicket))
+        var row = chooseOffer(screen, OFFER).waitFor("Anna Muster")
         while (row.findViewById<View>(R.id.editButton) == null) row = row.parent as View
         tap(row.findViewById(R.id.editButton))
         tap(screen.waitFor("Ben Muster"))
         tap(screen.byId(R.id.applyButton))
         screen.waitFor("Anna Muster, Ben Muster")
-        screen.waitFor("50.00")
-        tap(chooseOffer(screen).byId(R.id.buyButton))
+        screen.waitFor("52.00")
+        tap(chooseOffer(screen, OFFER).byId(R.id.buyButton))
         // the confirmation opens once the saved card is loaded
         val confirm = screen.byId<View>(R.id.confirmPurchaseButton)
         awaitTrue { confirm.isEnabled }
@@ -151,17 +153,13 @@ class BuyFromTheStartTest {
         assertDeclined(screen)
     }
 
-    /**
-     * Job 15's guest at the payment methods: a connection searched from Bern to Olten (the timetable link
-     * opens the results, on a screen tall enough for them), its detail's buy button, its offer bought, the
-     * guest's data entered and the terms accepted.
-     */
+    /** Job 15's guest at the payment methods: the searched connection's offer bought, the guest's data entered, the terms accepted. */
     private fun guestPaymentMethods(): ScreenDriver {
         storeTraveler()
-        val screen = ScreenDriver.fromLink(backend, "https://app.railapp.example/timetable?from=Bern&to=Olten", Section.PLAN).also { screen = it }
+        val screen = ScreenDriver.fromLink(backend, BERN_OLTEN, Section.PLAN).also { screen = it }
         tap(screen.waitFor("IC 1"))
         tap(screen.byId(R.id.connectionBuyTicket))
-        tap(chooseOffer(screen, "Single ticket Bern – Olten").byId(R.id.buyButton))
+        tap(chooseOffer(screen, OFFER).byId(R.id.buyButton))
         // the guest data form, filled from the stored traveler; the guest adds an e-mail and accepts the terms
         screen.byId<SbbTextInputLayout>(R.id.emailTextInput).text = "anna@example.org"
         screen.byId<SbbTextInputLayout>(R.id.firstNameTextInput).text = "Anna"

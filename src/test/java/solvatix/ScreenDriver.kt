@@ -9,6 +9,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.preference.PreferenceManager
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
 import app.data.MobservRepository
 import app.preferences.AppPreferences
 import app.tabs.InitFragmentHost
@@ -53,13 +54,13 @@ class ScreenDriver(val root: View, val host: InitFragmentHost? = null, private v
         }
 
         /** MainActivity opened by a link as the system delivers it (through the manifest's filters), welcome already seen; [section]'s tab. */
-        fun fromLink(backend: MobservStub, url: String, section: Section): ScreenDriver {
+        fun fromLink(backend: MobservStub, url: String, section: Section, beforeStart: (AppCompatActivity) -> Unit = {}): ScreenDriver {
             useBackend(backend)
             val app = RuntimeEnvironment.getApplication()
             AppPreferences.get(app).setBoardingFlags(true, true)
             val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url)).addCategory(Intent.CATEGORY_BROWSABLE).setPackage(app.packageName)
             val target = app.packageManager.resolveActivity(intent, 0)!!.activityInfo
-            val controller = Robolectric.buildActivity(MainActivity::class.java, intent.setClassName(target.packageName, target.name)).setup()
+            val controller = Robolectric.buildActivity(MainActivity::class.java, intent.setClassName(target.packageName, target.name)).also { beforeStart(it.get()) }.setup()
             ShadowLooper.idleMainLooper()
             val host = controller.get().supportFragmentManager.findFragmentByTag("f" + section.ordinal) as InitFragmentHost
             return ScreenDriver(controller.get().window.decorView, host, controller)
@@ -127,7 +128,8 @@ class ScreenDriver(val root: View, val host: InitFragmentHost? = null, private v
 
     private fun lists(view: View): List<RecyclerView> = when {
         !view.isShown -> emptyList()
-        view is RecyclerView -> listOf(view)
+        // MainActivity's tab pager is a RecyclerView too: scrolled to its end, it would show the Profile tab
+        view is RecyclerView && view.parent !is ViewPager2 -> listOf(view)
         view is ViewGroup -> (0 until view.childCount).flatMap { lists(view.getChildAt(it)) }
         else -> emptyList()
     }
