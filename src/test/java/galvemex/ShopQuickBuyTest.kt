@@ -1,39 +1,60 @@
 package galvemex
 
+import android.Manifest
+import android.content.Context
+import android.location.Location
+import android.location.LocationManager
 import android.view.View
+import app.calsara.FakeAndroidKeyStore
 import app.common.types.DatePattern
-import app.cylatix.PickCylaTixViewModelTest
 import app.dates.DateFormats
+import app.location2.LocationService2
+import app.pass.TicketType
 import ch.sbb.mobile.android.vnext.R
+import com.google.android.gms.location.LocationCallback
+import com.google.android.gms.location.LocationResult
 import com.shawnlin.numberpicker.NumberPicker
 import java.time.LocalDate
 import app.preferences.UserAccountStore
 import mobserv.MobservStub
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.junit.After
+import org.junit.BeforeClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import solvatix.ScreenDriver
 
-// Job 16: the Shop tab's quick-access page lists the backend's products, and a product opens its
-// ticket options with the offer, whose travel date is picked in the date picker.
+// Job 16 from the start: MainActivity's Shop tab lists the backend's products, and a product opens its
+// ticket options with the offer, whose travel date is picked in the date picker; the stations near the
+// user's position are offered as departure, and the one chosen gets its single ticket's offer.
 @RunWith(RobolectricTestRunner::class)
-@Config(application = PickCylaTixViewModelTest.App::class)
 class ShopQuickBuyTest {
 
+    companion object {
+        @BeforeClass @JvmStatic
+        fun deviceKeyStore() = FakeAndroidKeyStore.install()
+    }
+
+    private val app = RuntimeEnvironment.getApplication()
     private val backend = MobservStub.start()
+    private var screen: ScreenDriver? = null
 
     @After
-    fun stop() = backend.stop()
+    fun stop() {
+        screen?.close()
+        backend.stop()
+        // the location service is one per process: the next test starts without this one's fix
+        LocationService2::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+    }
 
     @Test
     fun aProductOfTheShopTabOpensItsOffer() {
-        UserAccountStore.get(RuntimeEnvironment.getApplication()).setDefaultTravelCardType(null)
-        val screen = ScreenDriver.shopTab(backend)
+        UserAccountStore.get(app).setDefaultTravelCardType(null)
+        val screen = ScreenDriver.shopTabFromStart(backend).also { screen = it }
         screen.waitFor("Day pass").performClick()
         // no travel card is stored yet: the ticket options ask for one first, then show the product's offer
         screen.waitFor("See offers").performClick()
@@ -50,5 +71,30 @@ class ShopQuickBuyTest {
         assertEquals(DateFormats.formatDateLocalized(LocalDate.now().plusDays(10), DatePattern.PATTERN_WEEKDAY_LONG_DAY_MONTH_YEAR, picker.context), picker.displayedValues[10])
         screen.byId<View>(R.id.datePickerDone).performClick()
         screen.waitFor("Product 1")
+    }
+
+    @Test
+    fun theDepartureChosenAmongTheNearbyStationsGetsItsSingleTicketOffer() {
+        UserAccountStore.get(app).setDefaultTravelCardType(TicketType.NONE)
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        shadowOf(app.getSystemService(Context.LOCATION_SERVICE) as LocationManager).setLocationEnabled(true)
+        val locations = LocationService2.getInstance(app).apply { refreshState(app) }
+        val screen = ScreenDriver.shopTabFromStart(backend).also { screen = it }
+        // the fused location provider reports a fix beside Bern station: Bern is the departure, Thun nearby
+        val fix = Location("fused").apply { latitude = 46.95; longitude = 7.44; accuracy = 10f; time = System.currentTimeMillis() }
+        (LocationService2::class.java.getDeclaredField("highCallback").apply { isAccessible = true }.get(locations) as LocationCallback)
+            .onLocationResult(LocationResult.create(listOf(fix)))
+        screen.waitFor("Departing at: Bern")
+        screen.byId<View>(R.id.changeDepartureButton).performClick()
+        var thun = screen.waitFor("Thun")
+        while (!thun.isClickable) thun = thun.parent as View
+        thun.performClick()
+        screen.waitFor("Departing at: Thun")
+        screen.byId<View>(R.id.singleTicket).performClick()
+        // the ticket options for a trip from the station chosen, with the stand-in's station-based offer at 12.00
+        screen.waitFor("departing from Thun")
+        screen.waitFor("Return ticket from 85")
+        screen.waitFor("12.00")
+        assertTrue(backend.log.toString(), backend.log.any { it.startsWith("POST /api/v4/commerce/offer/station-based") })
     }
 }
