@@ -125,7 +125,8 @@ final class CommerceRoutes implements MobservStub.Routes {
         }
         Map<String, Object> offer = offer("offer-" + id, title, travelClass, price, fellows);
         if (!named.isEmpty()) forTraveler(offer, named.get(0));
-        Map<String, Object> group = map("groupId", "group-" + id, "title", title, "description", null,
+        // a group keeps its id from one answer to the next (the app keeps the chosen group by it), offers are new
+        Map<String, Object> group = map("groupId", "group-" + Math.abs(title.hashCode()), "title", title, "description", null,
                 "notification", null, "productOptions", List.of(map("mainLine", title, "subLine", travelClass,
                         "offers", List.of(offer), "preferredOption", true)), "mideTix", null, "mideTixZonesRelevant", false);
         return map("productGroups", List.of(group), "selectedOfferId", "offer-" + id);

@@ -1,36 +1,43 @@
 package promocode
 
-import app.cylatix.PickCylaTixViewModelTest
+import app.calsara.FakeAndroidKeyStore
 import app.pass.TicketType
 import app.preferences.UserAccountStore
 import ch.sbb.mobile.android.vnext.uicomponents.views.input.SbbTextInputLayout
 import com.google.android.material.button.MaterialButton
 import mobserv.MobservStub
 import org.junit.After
+import org.junit.BeforeClass
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
 import solvatix.ScreenDriver
-import solvatix.SolvaTixFragment
 
-// Job 17: a promo code entered on the ticket options is checked by the backend; a valid one reprices
-// the offer, an invalid one is answered with the backend's error.
+// Job 17 from the start: a promo code entered on the ticket options of the Shop tab's day pass is checked
+// by the backend; a valid one reprices the offer, an invalid one is answered with the backend's error.
 @RunWith(RobolectricTestRunner::class)
-@Config(application = PickCylaTixViewModelTest.App::class)
 class PromoCodeTest {
 
+    companion object {
+        @BeforeClass @JvmStatic
+        fun deviceKeyStore() = FakeAndroidKeyStore.install()
+    }
+
     private val backend = MobservStub.start()
+    private var screen: ScreenDriver? = null
 
     @After
-    fun stop() = backend.stop()
+    fun stop() {
+        screen?.close()
+        backend.stop()
+    }
 
     private fun redeem(code: String): ScreenDriver {
         UserAccountStore.get(RuntimeEnvironment.getApplication()).setDefaultTravelCardType(TicketType.NONE)
-        val screen = ScreenDriver.shopTab(backend)
-        screen.open(SolvaTixFragment.forProduct("Day pass", "1", 0), SolvaTixFragment.TAG)
+        val screen = ScreenDriver.shopTabFromStart(backend).also { screen = it }
+        screen.waitFor("Day pass").performClick()
         screen.waitFor("25.00")
         screen.waitFor("Promo code").performClick()
         screen.waitFor("Promo code redeem")
