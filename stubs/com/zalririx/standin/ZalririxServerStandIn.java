@@ -39,6 +39,7 @@ public final class ZalririxServerStandIn {
     private final Map<String, double[]> stations = new LinkedHashMap<>();
     private final Map<String, String> stationNames = new HashMap<>();
     private final Map<String, String> checkInStations = new HashMap<>();
+    private final Map<String, String> checkInClasses = new HashMap<>();
     private final Map<String, JsonObject> trackers = new LinkedHashMap<>();
     private final Map<String, String> trackerTokens = new HashMap<>();
     private final Map<String, String> refreshTokens = new HashMap<>();
@@ -207,6 +208,9 @@ public final class ZalririxServerStandIn {
             if (creation.has("checkInStationId") && stations.containsKey(creation.get("checkInStationId").getAsString())) {
                 checkInStations.put(id, creation.get("checkInStationId").getAsString());
             }
+            if (creation.has("travelOptions") && creation.getAsJsonObject("travelOptions").has("classLevel")) {
+                checkInClasses.put(id, creation.getAsJsonObject("travelOptions").get("classLevel").getAsString());
+            }
             // The tracker as the SDK reads it (TrackerDataRest): checked in now, at the station the creation names.
             final JsonObject tracker = new JsonObject();
             tracker.addProperty("id", id);
@@ -353,7 +357,8 @@ public final class ZalririxServerStandIn {
     /**
      * A trip from a tracker's uploaded position events: it starts at the tracker's check-in station
      * (or the station nearest to the first position) and ends at the station nearest to the last
-     * position; its price comes from the tariff the user's first pass names, in the pass's class.
+     * position; its price comes from the tariff the user's first pass names, in the class the check-in
+     * names (its travel options), else in the pass's class.
      */
     private JsonObject journey(final String tracker) {
         final List<JsonObject> positions = new ArrayList<>();
@@ -400,7 +405,7 @@ public final class ZalririxServerStandIn {
         final JsonObject pass = passes.isEmpty() ? null : passes.get(0);
         final JsonObject tariff = pass == null || !pass.has("tariffId") ? null : tariffs.get(pass.get("tariffId").getAsString());
         if (tariff != null) {
-            final String level = pass.has("classLevel") ? pass.get("classLevel").getAsString() : "SECOND";
+            final String level = checkInClasses.getOrDefault(tracker, pass.has("classLevel") ? pass.get("classLevel").getAsString() : "SECOND");
             // Money travels as an integer scaled by 10,000: one cent is 100.
             j.addProperty("price", tariff.get(level).getAsLong() * 100);
             j.addProperty("rawPrice", tariff.get(level).getAsLong() * 100);

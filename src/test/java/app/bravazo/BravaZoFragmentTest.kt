@@ -3,6 +3,8 @@ package app.bravazo
 import android.Manifest
 import android.content.ComponentName
 import android.content.Intent
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import com.zalririx.sdk.internal.services.tracking.TrackingServiceImpl
 import android.os.Looper
 import android.os.SystemClock
@@ -13,6 +15,10 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.preference.PreferenceManager
 import androidx.startup.InitializationProvider
+import androidx.work.Configuration
+import androidx.work.WorkManager
+import androidx.work.impl.WorkManagerImpl
+import androidx.work.impl.utils.SynchronousExecutor
 import app.auth.AssetFeatureLoader
 import app.auth.ContentLogger
 import app.auth.GsonProvider
@@ -21,6 +27,7 @@ import app.calsara.FakeAndroidKeyStore
 import app.commuting2.AuthManager
 import app.data.MobservRepository
 import app.http.adapters.InfoHttpAdapterImpl
+import app.bravazo.journey.JourneyDetailsContentFragment
 import app.bravazo.journey.TripSummaryFragment
 import app.journey.JourneyState
 import app.preferences.AppPreferences
@@ -60,13 +67,15 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowApplication
+import org.robolectric.shadows.ShadowNetworkCapabilities
 import position.FakePositionProvider
 import retrofit2.Retrofit
 import servertime.ServerClock
 import signin.SignInStub
 import mobserv.allFragments
 
-/** Job 35 from the start: check-in tab, the SDK locates the user at Bern from fed positions, the slider checks in, the live ticket shows Bern, the slider checks out. */
+/** Job 35 from the start: check-in tab, the SDK locates the user at Bern from fed positions, the slider checks in, the live ticket shows Bern, the slider checks out and the trip summary shows the price from the stand-in. */
 @RunWith(RobolectricTestRunner::class)
 // Own sandbox: the sign-in, the check-in manager and the SDK of this test stay out of other test classes.
 @Config(instrumentedPackages = ["app.bravazo"])
@@ -106,12 +115,21 @@ class BravaZoFragmentTest {
     @Test
     fun locatedAtBernCheckedInLiveTicketAndCheckedOutWithTheSlider() {
         val app = RuntimeEnvironment.getApplication()
+        // WorkManager runs work (the SDK's upload) only in the app's main process, which Robolectric leaves unnamed.
+        // WorkManager, which the application set up before the name, is set up again for the named process.
+        ShadowApplication.setProcessName(app.packageName)
+        WorkManagerImpl::class.java.declaredFields.filter { it.type == WorkManagerImpl::class.java }.forEach { it.isAccessible = true; it.set(null, null) }
+        WorkManager.initialize(app, Configuration.Builder().setExecutor(SynchronousExecutor()).setDefaultProcessName(app.packageName).build())
+        // the device's network is validated, as WorkManager's network constraint asks
+        val network = app.getSystemService(ConnectivityManager::class.java)
+        shadowOf(network).setNetworkCapabilities(network.activeNetwork,
+            ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED) })
         val signInServer = SignInStub.start()
         val backend = MobservStub.start()
         val server = ZalririxServerStandIn()
         server.putStation("8507000", "Bern", 7.439, 46.949)
         server.putStation("8503000", "Zürich HB", 8.540, 47.378)
-        server.putTariff("tariff-2", "Point to point", 9_000, 5_200)
+        server.putTariff("T-CH-half-fare", "Half fare", 9_000, 5_200) // the tariff of the half-fare pass the app makes from the traveler's card
         server.paymentMethodStatus = "authorized" // the card is accepted
         requests = { server.requests.toString() + backend.log }
         PreferenceManager.getDefaultSharedPreferences(app).edit()
@@ -192,6 +210,8 @@ class BravaZoFragmentTest {
         c.dispatchTouchEvent(MotionEvent.obtain(u, u + 100, MotionEvent.ACTION_UP, -w, 1f, 0))
         waitFor("closing") { BravaZoManager.get(app).journeyState.value is JourneyState.ClosingState }
         waitFor("trip summary") { activity.find<TripSummaryFragment>() != null }
+        // the SDK uploads the ride; the stand-in prices it in the class checked in (second) from the half-fare pass's tariff; the summary shows it
+        waitFor("price") { activity.find<JourneyDetailsContentFragment>()?.view?.findViewById<TextView>(R.id.journeyPrice)?.text?.toString() == "52.00" }
 
         onMain { AuthManager.get(app).logout(app) }.awaitOnMain()
         controller.pause().stop().destroy()
