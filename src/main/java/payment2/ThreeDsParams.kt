@@ -1,6 +1,6 @@
 package payment2
 
-import app.support.optStringOrNull
+import app.support.optJsonString as optStringOrNull
 import app.support.putIfNotNull
 import org.json.JSONObject
 

@@ -31,7 +31,7 @@ internal class TransactionModel {
     var paymentMethods = listOf<PaymentMethodType>()
         set(value) {
             // Runs before paymentMethodType or the stored list are touched.
-            ModuleAvailability.instance.requireModulesAvailable(value)
+            with(ModuleAvailability) { value.requireModulesAvailable() }
 
             // A single type is preselected. Several types are preselected only if all are credit
             // cards. An empty list leaves paymentMethodType as it was.

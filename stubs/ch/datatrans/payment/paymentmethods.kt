@@ -3,8 +3,16 @@
 @file:JvmName("PaymentMethodsStandIn")
 package ch.datatrans.payment.paymentmethods
 
+import app.labels.LabelProvider
+import app.labels.LambdaTextProvider
 import ch.datatrans.payment.R
+import com.google.gson.JsonElement
+import com.google.gson.JsonObject
+import com.google.gson.JsonPrimitive
+import com.google.gson.JsonSerializationContext
+import com.google.gson.JsonSerializer
 import java.io.Serializable
+import java.lang.reflect.Type
 
 enum class PaymentMethodType(
     val identifier: String,
@@ -34,6 +42,13 @@ enum class PaymentMethodType(
 
     val logo: Int get() = R.drawable.dtpl_unknown_card
 
+    /** The type's display name, e.g. "Master card". */
+    val title: LabelProvider get() = LambdaTextProvider { name.lowercase().replace('_', ' ').replaceFirstChar(Char::uppercase) }
+
+    class PaymentMethodTypeSerializer : JsonSerializer<PaymentMethodType> {
+        override fun serialize(src: PaymentMethodType, t: Type?, c: JsonSerializationContext?): JsonElement = JsonPrimitive(src.identifier)
+    }
+
     /** The stand-in needs no extra module for any type. */
     val isModuleAvailable: (() -> Boolean)? get() = null
 
@@ -59,11 +74,24 @@ enum class PaymentMethodType(
     }
 }
 
-data class CardExpiryDate(val month: Int, val year: Int) : Serializable
+data class CardExpiryDate(val month: Int, val year: Int) : Serializable {
+    class CardExpiryDateSerializer : JsonSerializer<CardExpiryDate> {
+        override fun serialize(src: CardExpiryDate, t: Type?, c: JsonSerializationContext?): JsonElement =
+            JsonObject().apply { addProperty("month", src.month); addProperty("year", src.year) }
+    }
+}
+
+/** Writes a saved method as its alias and payment method identifier. */
+open class SavedMethodSerializer<T : SavedPaymentMethod> : JsonSerializer<T> {
+    override fun serialize(src: T, t: Type?, c: JsonSerializationContext?): JsonElement =
+        JsonObject().apply { addProperty("alias", src.alias); addProperty("paymentMethod", src.paymentMethodType.identifier) }
+}
 
 /** A payment method saved as an alias; the stand-in holds no card data. */
 open class SavedPaymentMethod(val alias: String, val paymentMethodType: PaymentMethodType) : Serializable {
     fun f(): PaymentMethodType = paymentMethodType
+
+    class SavedPaymentMethodSerializer : SavedMethodSerializer<SavedPaymentMethod>()
 
     companion object {
         @JvmField
@@ -76,12 +104,23 @@ open class SavedPaymentMethod(val alias: String, val paymentMethodType: PaymentM
 }
 
 class SavedCard(alias: String, type: PaymentMethodType, val expiryDate: CardExpiryDate?, val cardholder: String?) :
-    SavedPaymentMethod(alias, type)
+    SavedPaymentMethod(alias, type) {
+    class SavedCardSerializer : SavedMethodSerializer<SavedCard>()
+}
 
-class SavedPayPal(alias: String, val email: String?) : SavedPaymentMethod(alias, PaymentMethodType.PAY_PAL)
-class SavedPostFinanceCard(alias: String) : SavedPaymentMethod(alias, PaymentMethodType.POST_FINANCE_CARD)
-class SavedReka(alias: String) : SavedPaymentMethod(alias, PaymentMethodType.REKA)
-class SavedSEPA(alias: String) : SavedPaymentMethod(alias, PaymentMethodType.SEPA_LASTSCHRIFT)
+class SavedPayPal(alias: String, val email: String?) : SavedPaymentMethod(alias, PaymentMethodType.PAY_PAL) {
+    class SavedPayPalSerializer : SavedMethodSerializer<SavedPayPal>()
+}
+class SavedPostFinanceCard(alias: String) : SavedPaymentMethod(alias, PaymentMethodType.POST_FINANCE_CARD) {
+    class SavedPostFinanceCardSerializer : SavedMethodSerializer<SavedPostFinanceCard>()
+}
+class SavedReka(alias: String) : SavedPaymentMethod(alias, PaymentMethodType.REKA) {
+    class SavedRekaSerializer : SavedMethodSerializer<SavedReka>()
+}
+class SavedSEPA(alias: String) : SavedPaymentMethod(alias, PaymentMethodType.SEPA_LASTSCHRIFT) {
+    class SavedSEPASerializer : SavedMethodSerializer<SavedSEPA>()
+}
 class SavedVelravo(alias: String, private val velravoType: app.velravo.VelravoType?) : SavedPaymentMethod(alias, PaymentMethodType.VELRAVO) {
+    class SavedVelravoSerializer : SavedMethodSerializer<SavedVelravo>()
     fun i(): app.velravo.VelravoType? = velravoType
 }

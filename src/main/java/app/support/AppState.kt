@@ -70,7 +70,7 @@ object AppState {
 
     lateinit var networking: GatewayClient
     lateinit var dataStore: DataStore
-    lateinit var paymentSettings: DisruptionSettings
+    lateinit var paymentSettings: PaymentConfig
     lateinit var webRequestFactory: WebRequestFactory
     lateinit var webCallbackUrls: ReturnUrls
     /**

@@ -19,11 +19,11 @@ import org.json.JSONObject
 
 @Suppress("NOTHING_TO_INLINE")
 internal inline fun Context.resolveUiString(uiString: LabelProvider): String =
-    uiString.create(this)
+    uiString.labelFor(this)
 
 @Suppress("NOTHING_TO_INLINE")
 internal inline fun TextView.setUiText(uiString: LabelProvider?) =
-    setText(uiString?.create(context))
+    setText(uiString?.labelFor(context))
 
 internal fun PaymentMethodType.resolveTitle(): LabelProvider? {
     // An app override takes precedence over the type's own title. The result is null only when

@@ -1,7 +1,7 @@
 package app.support
 
 import app.ui.error.DismissibleErrorModel
-import app.ui.error.ErrorDialogModel
+import app.ui.error.PayPalSession as ErrorDialogModel
 import app.ui.error.RetryCancelErrorModel
 import ch.datatrans.payment.R
 
@@ -14,9 +14,9 @@ class ErrorDialogs {
      */
     fun registrationFailedDialog(dismissAction: () -> Unit): ErrorDialogModel {
         return DismissibleErrorModel(
-            titleId = R.string.error_title_registration_failed,
-            messageId = R.string.error_message_authentication_failed_short,
-            onDismissAction = dismissAction
+            title = R.string.error_title_registration_failed,
+            message = R.string.error_message_authentication_failed_short,
+            dismissAction = dismissAction
         )
     }
 
@@ -27,34 +27,34 @@ class ErrorDialogs {
         // Retry is wired as the dismiss action, so dismissing the dialog retries. Only cancel
         // gives up.
         return RetryCancelErrorModel(
-            titleId = R.string.error_title_generic,
-            messageId = R.string.error_message_connection_retry,
-            onDismissAction = retryAction,
-            onCancelAction = cancelAction
+            title = R.string.error_title_generic,
+            message = R.string.error_message_connection_retry,
+            retryAction = retryAction,
+            cancelAction = cancelAction
         )
     }
 
     fun authenticationFailedDialog(dismissAction: () -> Unit): ErrorDialogModel {
         return DismissibleErrorModel(
-            titleId = R.string.error_title_generic,
-            messageId = R.string.error_message_authentication_failed,
-            onDismissAction = dismissAction
+            title = R.string.error_title_generic,
+            message = R.string.error_message_authentication_failed,
+            dismissAction = dismissAction
         )
     }
 
     fun genericErrorDialog(dismissAction: () -> Unit): ErrorDialogModel {
         return DismissibleErrorModel(
-            titleId = R.string.error_title_generic,
-            messageId = R.string.error_message_generic,
-            onDismissAction = dismissAction
+            title = R.string.error_title_generic,
+            message = R.string.error_message_generic,
+            dismissAction = dismissAction
         )
     }
 
     fun noSecureConnectionDialog(dismissAction: () -> Unit): ErrorDialogModel {
         return DismissibleErrorModel(
-            titleId = R.string.error_title_generic,
-            messageId = R.string.error_message_no_secure_connection,
-            onDismissAction = dismissAction
+            title = R.string.error_title_generic,
+            message = R.string.error_message_no_secure_connection,
+            dismissAction = dismissAction
         )
     }
 }

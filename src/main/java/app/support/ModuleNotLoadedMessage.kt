@@ -10,10 +10,10 @@ import app.labels.LabelProvider
  * same context and inserted into the format string.
  */
 class ModuleNotLoadedMessage(val paymentMethodType: PaymentMethodType) : LabelProvider {
-    override fun create(context: Context): String {
+    override fun labelFor(context: Context): String {
         return context.getString(
             R.string.error_message_payment_method_module_not_loaded,
-            paymentMethodType.title.create(context)
+            paymentMethodType.title.labelFor(context)
         )
     }
 }

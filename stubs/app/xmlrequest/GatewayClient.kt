@@ -1,0 +1,27 @@
+// Stand-in for the payment SDK's HTTP client and its stores (SDK not served, deps.md 2.2): no payment
+// server is reached; every request fails, so the SDK's calls end in their own error path (unpaid).
+package app.xmlrequest
+
+import java.io.IOException
+import java.net.URL
+
+class GatewayClient(val endpoints: Endpoints = Endpoints()) {
+
+    /** The payment server's addresses; the stand-in points them at localhost. */
+    class Endpoints(private val base: String = "http://localhost/upp/") {
+        fun getApiUrl(path: String): URL = URL(base + "api/" + path)
+        fun getUrl(path: String): URL = URL(base + "jsp/" + path)
+        fun urlFor(path: String): URL = URL(base + path)
+    }
+
+    fun post(url: URL, body: String, contentType: String): String =
+        throw IOException("Payment server stand-in: $url declined")
+
+    fun sendRequest(url: URL, body: String, contentType: String): String = post(url, body, contentType)
+}
+
+/** The SDK's saved-method store; nothing is kept. */
+class DataStore
+
+/** The SDK's factory of web payment pages; the stand-in opens none. */
+class WebRequestFactory
