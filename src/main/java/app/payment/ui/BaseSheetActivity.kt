@@ -13,7 +13,7 @@ import android.view.WindowManager
 import android.view.accessibility.AccessibilityEvent
 import android.view.autofill.AutofillManager
 import androidx.activity.viewModels
-import app.support.DialogShower
+import app.support.popBackStackOrFinish
 import app.ui.error.ActivityViewModel
 import app.ui.error.ControllerCallback
 import app.ui.error.DismissibleErrorModel
@@ -69,7 +69,7 @@ abstract class BaseSheetActivity : BaseActivity() {
         // Back navigates only while no error model is set and enabled is not true. A null enabled
         // value counts as not true.
         if (viewModel.errorModel.value == null && viewModel.enabled.value != true) {
-            DialogShower.popBackStackOrFinish(supportFragmentManager, ControllerCallback(this))
+            supportFragmentManager.popBackStackOrFinish(ControllerCallback(this))
         }
     }
 
@@ -163,7 +163,7 @@ abstract class BaseSheetActivity : BaseActivity() {
 
     private fun showConfirmExit(unit: Unit) {
         // Unlike onBackPressed, this pops without checking the error or enabled state.
-        DialogShower.popBackStackOrFinish(supportFragmentManager, ControllerCallback(this))
+        supportFragmentManager.popBackStackOrFinish(ControllerCallback(this))
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {

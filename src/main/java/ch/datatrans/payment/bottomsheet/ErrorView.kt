@@ -9,7 +9,7 @@ import android.widget.Button
 import android.widget.LinearLayout
 import android.widget.TextView
 
-import ui.setUiText
+import app.support.setUiText
 
 import ch.datatrans.payment.R
 
