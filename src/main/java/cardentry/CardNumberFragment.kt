@@ -22,8 +22,8 @@ import androidx.core.view.WindowInsetsControllerCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
-import app.support.DialogShower
-import app.support.DialogShower.dp
+import app.support.dpToPx
+import app.support.sendFocusedAccessibilityEventDelayed
 import app.support.ModuleAvailability
 import app.ui.error.ActivityViewModel
 import ch.datatrans.payment.R
@@ -48,15 +48,15 @@ class CardNumberFragment : Fragment() {
             scheduleFocus()
             // The 1000 ms delay is longer than the 400 ms focus delay, so the event follows the
             // focus change.
-            DialogShower.sendFocusedAccessibilityEventDelayed(input, 1000)
+            input.sendFocusedAccessibilityEventDelayed(1000)
             val dateDummy = findViewById<DateAutofillEditText>(R.id.credit_card_date_autofill_dummy)
-            dateDummy.setDate(true)
+            dateDummy.date = true
             dateDummy.addTextChangedListener(object : TextWatcher {
                 override fun afterTextChanged(s: Editable?) {
                     val str = s.toString()
                     // Autofilled expiry arrives as four digits (MMYY).
                     if (str.toIntOrNull() != null && str.length == 4) {
-                        numberViewModel.expiryField.value = str
+                        numberViewModel.expiryField.date = str
                     }
                 }
 
@@ -146,9 +146,9 @@ class CardNumberFragment : Fragment() {
         logosView.removeAllViews()
         logoIds.forEach { logoId ->
             ImageView(context).apply {
-                layoutParams = LinearLayout.LayoutParams(30.dp, 20.dp)
-                (layoutParams as LinearLayout.LayoutParams).leftMargin = 2.dp
-                (layoutParams as LinearLayout.LayoutParams).rightMargin = 2.dp
+                layoutParams = LinearLayout.LayoutParams(30.dpToPx(), 20.dpToPx())
+                (layoutParams as LinearLayout.LayoutParams).leftMargin = 2.dpToPx()
+                (layoutParams as LinearLayout.LayoutParams).rightMargin = 2.dpToPx()
                 setImageResource(logoId)
                 logosView.addView(this)
             }
@@ -205,7 +205,7 @@ class CardNumberFragment : Fragment() {
                 numberViewModel.let {
                     // Next is visible only while the number is valid, so reaching here with an
                     // invalid number throws IllegalStateException.
-                    check(it.selectedMethod.isValid)
+                    check(it.selectedMethod.isValid())
                     it.focusedField.value = PaymentFormViewModel.FormField.DATE_CVV
                 }
                 true
@@ -244,7 +244,7 @@ class CardNumberFragment : Fragment() {
         // available. The isDetached check keeps requireContext from throwing.
         scannerItem?.isVisible = !nextMenu &&
             (!isDetached && requireContext().packageManager.hasSystemFeature(PackageManager.FEATURE_CAMERA)) &&
-            ModuleAvailability.cardIoAvailable.value
+            ModuleAvailability.cardIoAvailable
     }
 
     private fun setCardNumber(number: String) {
@@ -252,12 +252,12 @@ class CardNumberFragment : Fragment() {
             // Fields that depend on the card number are cleared on every change, so values entered
             // for the previous number are dropped.
             cardNumberField.value = ""
-            expiryField.value = ""
+            expiryField.date = ""
             selectedMethod = CardNumberState(number,
                 CardTypeInfo(PaymentMethodType.b(number, paymentMethods)))
 
             // Focus moves on to date and CVV only once the number is valid.
-            if (selectedMethod.isValid) {
+            if (selectedMethod.isValid()) {
                 focusedField.value = PaymentFormViewModel.FormField.DATE_CVV
                 cardNumberField.maxLength = selectedMethod.cardType.cvvLength
                 titleResId.value = cardNumberField.maxLength

@@ -13,12 +13,12 @@ class PaymentFormViewModel : ViewModel() {
     var paymentMethods: List<PaymentMethodType> = emptyList()
     val cardNumberField = CardNumberModel("")
     val expiryField = CreditCardDateModel("")
-    var selectedMethod: CardNumberState = CardNumberState.empty()
+    var selectedMethod: CardNumberState = CardNumberState.EMPTY
     val logoIds: MutableLiveData<List<Int>>
 
     init {
         // Must run before unknownCardLogo is read on the next line.
-        CardTypeInfo.ensureInitialized()
+        CardTypeInfo.Companion
         // The unknown-card logo is the only logo until setPaymentMethods runs, so a logo always
         // shows.
         logoIds = MutableLiveData(listOf(CardTypeInfo.unknownCardLogo))
@@ -35,6 +35,7 @@ class PaymentFormViewModel : ViewModel() {
         focusedField.value = FormField.CARD_NUMBER
     }
 
+    @JvmName("setCardTypes")
     fun setPaymentMethods(cardTypes: List<PaymentMethodType>) {
         // Keeps the unknown-card logo last: two card types give three logo ids, and an empty list
         // gives only that logo.
