@@ -8,12 +8,12 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import app.labels.LabelProvider
 import cardform.ExpiryFragment
-import cardnumber.CardNumberFragment
+import cardentry.CardNumberFragment
 import payment.CardDetails
 import ch.datatrans.payment.R
 import ch.datatrans.payment.paymentmethods.PaymentMethodType
 import creditcard.PaymentFormViewModel.FormField
-import navigation.replace
+import app.support.replaceFragment
 
 class PaymentFormFragment : Fragment() {
 
@@ -71,7 +71,7 @@ class PaymentFormFragment : Fragment() {
             FormField.CARD_NUMBER -> CardNumberFragment()
             FormField.DATE_CVV -> ExpiryFragment()
         }
-        childFragmentManager.replace(formFragment)
+        childFragmentManager.replaceFragment(formFragment)
     }
 
     private fun onTextChanged(text: LabelProvider) {

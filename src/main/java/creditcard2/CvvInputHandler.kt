@@ -1,9 +1,10 @@
 package creditcard2
 
 import android.text.Editable
+import cardform.ExpiryFragment
 
 class CvvInputHandler(
-  val owner: TrackersManager
+  val owner: ExpiryFragment
 ) : (Editable) -> Unit {
 
   /**
