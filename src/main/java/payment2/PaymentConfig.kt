@@ -17,6 +17,8 @@ class PaymentConfig {
     var reference: String? = null
     var returnUrl: String? = null
     var isTestMode: Boolean = false
+    /** Only credit cards (and methods saved under a stand-in alias) are offered. */
+    var cardsOnly: Boolean = false
 
     var clientToken: String? = null
 

@@ -49,6 +49,9 @@ enum class PaymentMethodType(
         override fun serialize(src: PaymentMethodType, t: Type?, c: JsonSerializationContext?): JsonElement = JsonPrimitive(src.identifier)
     }
 
+    /** True where the SDK saves the method under a made-up alias; no stand-in type does. */
+    val usesFakeAlias: Boolean get() = false
+
     /** The stand-in needs no extra module for any type. */
     val isModuleAvailable: (() -> Boolean)? get() = null
 
@@ -90,6 +93,14 @@ open class SavedMethodSerializer<T : SavedPaymentMethod> : JsonSerializer<T> {
 /** A payment method saved as an alias; the stand-in holds no card data. */
 open class SavedPaymentMethod(val alias: String, val paymentMethodType: PaymentMethodType) : Serializable {
     fun f(): PaymentMethodType = paymentMethodType
+
+    val type: PaymentMethodType get() = paymentMethodType
+
+    fun getDisplayTitle(context: android.content.Context): String = paymentMethodType.title.labelFor(context)
+
+    fun getLogo(context: android.content.Context): Int = paymentMethodType.logo
+
+    fun getContentDescription(context: android.content.Context): String = getDisplayTitle(context)
 
     class SavedPaymentMethodSerializer : SavedMethodSerializer<SavedPaymentMethod>()
 

@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.support.DialogShower
+import app.support.setUiText
 import ch.datatrans.payment.R
 
 /**
@@ -26,7 +26,7 @@ internal class PaymentMethodAdapter(
         val item = values[position] as LabeledOption
         holder.icon.setImageResource(item.iconRes)
 
-        DialogShower.setUiText(holder.text, item.name)
+        holder.text.setUiText(item.name)
 
         holder.text.contentDescription = item.contentDescription
     }
@@ -96,7 +96,7 @@ internal class PaymentMethodAdapter(
         }
         private fun onItemClick(view: View) {
 
-            values[s()].run {
+            values[bindingAdapterPosition].run {
                 selectionAction()
             }
         }
@@ -122,7 +122,7 @@ internal class PaymentMethodAdapter(
 
         private fun onItemClick(view: View) {
 
-            values[s()].run {
+            values[bindingAdapterPosition].run {
                 selectionAction()
             }
         }

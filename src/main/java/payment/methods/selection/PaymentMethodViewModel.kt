@@ -6,7 +6,7 @@ import app.velravo.VelravoConfig
 import app.labels.LambdaTextProvider
 import app.labels.ResourceTextProvider
 import app.labels.SingleEventLiveData
-import app.support.DialogShower
+import app.support.resolveTitle
 import ch.datatrans.payment.R
 import ch.datatrans.payment.paymentmethods.PaymentMethodType
 import ch.datatrans.payment.paymentmethods.SavedPaymentMethod
@@ -38,7 +38,7 @@ internal class PaymentMethodViewModel(val transactionModel: TransactionModel) : 
 
                     // Stores the saved method and flags it before notifying, because the fragment
                     // reads both on refresh.
-                    transactionModel.setSelectedSavedMethod(it)
+                    transactionModel.selectedSavedMethod = it
                     transactionModel.isSaved = true
 
                     refreshEvent.value = null
@@ -65,7 +65,7 @@ internal class PaymentMethodViewModel(val transactionModel: TransactionModel) : 
         paymentMethods.filterNot { it.isCreditCard }.forEach { type ->
             if (type == PaymentMethodType.VELRAVO) {
                 // Without a config, the default VelravoConfig types are listed, one row per type.
-                val smsTypes = transactionModel.options.velravoConfig ?: VelravoConfig()
+                val smsTypes = transactionModel.options.billingAddress ?: VelravoConfig()
                 val boncards = smsTypes.velravoTypes.map { velravoType ->
                     LabeledOption(
                         ResourceTextProvider(velravoType.titleId),
@@ -85,7 +85,7 @@ internal class PaymentMethodViewModel(val transactionModel: TransactionModel) : 
 
                 items.add(
                     LabeledOption(
-                        DialogShower.resolveTitle(type),
+                        type.resolveTitle() ?: type.title,
                         type.logo,
                         selectionAction = {
                             transactionModel.paymentMethodType = type
@@ -108,7 +108,7 @@ internal class PaymentMethodViewModel(val transactionModel: TransactionModel) : 
                 mutable.add(
                     firstCreditCard,
                     LabeledOption(
-                        ResourceTextProvider(transactionModel.options.genericCardType.labelRes),
+                        ResourceTextProvider(transactionModel.options.paymentMethodType.labelRes),
                         R.drawable.dtpl_generic_credit_card
                     ) {
                         // The generic row selects the first credit card type in paymentMethods.
