@@ -7,6 +7,9 @@ import java.net.URL
 
 class GatewayClient(val endpoints: Endpoints = Endpoints()) {
 
+    /** The device and SDK facts the SDK adds to each request; the stand-in sends none. */
+    val metaInformation: Map<String, String> = emptyMap()
+
     /** The payment server's addresses; the stand-in points them at localhost. */
     class Endpoints(private val base: String = "http://localhost/upp/") {
         fun getApiUrl(path: String): URL = URL(base + "api/" + path)

@@ -1,12 +1,12 @@
 package app.xmlrequest
 
-import transaction.TransactionRequest
+import app.transaction.TransactionRequest
 
 /**
  * Writes the transaction id, meta information, merchant properties, request type
  * and optional authorization code into an XML element.
  */
-class AliasRequestXmlBuilder(val request: TransactionRequest, val metaInformation: Map<String, String>) : XmlElementBuilder.() -> Unit {
+class AliasRequestXmlBuilder(val request: TransactionRequest, val metaInformation: Map<String, String>) : (XmlElementBuilder) -> Unit {
     override fun invoke(x: XmlElementBuilder) {
 
         // A request without a transaction id fails here with a NullPointerException before

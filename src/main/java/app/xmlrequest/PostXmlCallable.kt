@@ -6,7 +6,7 @@ import java.net.URL
  * Posts an XML body to the given URL and parses the response.
  */
 internal class PostXmlCallable(
-    private val client: DatatransClient,
+    private val client: GatewayClient,
     private val url: URL,
     private val xmlBody: String,
 ) : () -> Map<String, *> {

@@ -2,7 +2,7 @@ package app.xmlrequest
 
 import app.flow.error.FlowRetryException
 import app.payment.TokenResult
-import app.support.DialogShower
+import app.support.buildElementsString
 import ch.datatrans.payment.exception.BackendException
 
 /**
@@ -16,8 +16,8 @@ internal class StartRegistrationCall(
 ) : () -> TokenResult {
   override fun invoke(): TokenResult {
     val url = client.endpoints.getApiUrl(path = "startRegistration")
-    val requestItems = DialogShower.buildElementsString(
-      StartRegistrationRequestBuilder(merchantId, merchantProperties, client.metaInformation)
+    val requestItems = buildElementsString(
+      StartRegistrationBuilder(merchantId, merchantProperties, client.metaInformation)
     )
     // Sending happens outside the try, so its failures propagate as thrown and are never wrapped
     // as FlowRetryException.
