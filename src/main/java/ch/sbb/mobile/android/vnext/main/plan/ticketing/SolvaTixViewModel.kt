@@ -272,8 +272,8 @@ class SolvaTixViewModel(
      * the date is unchanged.
      */
     val travelDateRanged: StateFlow<TravelDateRanged> =
-            combine(travelDateMutable, selectedOfferMutable) { date, _ ->
-                TravelDateRanged(date ?: LocalDate.now())
+            combine(travelDateMutable, selectedOfferMutable) { date, offer ->
+                TravelDateCombiner().combine(date, offer)
             }
                     .stateIn(
                             viewModelScope,

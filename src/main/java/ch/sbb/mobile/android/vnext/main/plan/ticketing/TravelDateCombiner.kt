@@ -14,10 +14,10 @@ class TravelDateCombiner {
     suspend fun combine(date: LocalDate?, offer: ProductOfferDto?): TravelDateRanged {
         return offer?.let {
             return@let TravelDateRanged(
-                initialValue = date ?: LocalDate.now(),
+                travelDate = date ?: LocalDate.now(),
                 rangeFrom = it.dayValidityAdjustableFrom?.let { from -> DateFormats.parseDate(from, DatePattern.PATTERN_DAY_MONTH_YEAR) },
                 rangeTo = it.dayValidityAdjustableUntil?.let { until -> DateFormats.parseDate(until, DatePattern.PATTERN_DAY_MONTH_YEAR) }
             )
-        } ?: TravelDateRanged(initialValue = date ?: LocalDate.now())
+        } ?: TravelDateRanged(travelDate = date ?: LocalDate.now())
     }
 }

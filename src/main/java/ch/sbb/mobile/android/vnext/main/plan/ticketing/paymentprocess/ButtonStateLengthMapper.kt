@@ -1,11 +1,11 @@
 package ch.sbb.mobile.android.vnext.main.plan.ticketing.paymentprocess
 
-internal object ButtonStateLengthMapper : (LoggedInPurchaseProcessViewModel.ButtonState) -> Long {
+internal object ButtonStateLengthMapper : (LoggedInPurchaseProcessViewModel.ConfirmationButtonState) -> Long {
 
-    override fun invoke(state: LoggedInPurchaseProcessViewModel.ButtonState): Long {
+    override fun invoke(state: LoggedInPurchaseProcessViewModel.ConfirmationButtonState): Long {
         return when (state) {
-            LoggedInPurchaseProcessViewModel.ButtonState.ENABLED -> BUTTON_LENGTH
-            LoggedInPurchaseProcessViewModel.ButtonState.LOADING -> 0
+            LoggedInPurchaseProcessViewModel.ConfirmationButtonState.ENABLED -> BUTTON_LENGTH
+            LoggedInPurchaseProcessViewModel.ConfirmationButtonState.LOADING -> 0
         }
     }
 

@@ -7,13 +7,13 @@ internal object ConfirmationButtonStateFunction {
     fun collectState(
         selectedPaymentMethod: SelectedPaymentMethod?,
         selectedStoredTravelCard: Boolean,
-    ): LoggedInPurchaseProcessViewModel.ButtonState {
+    ): LoggedInPurchaseProcessViewModel.ConfirmationButtonState {
         // A null payment method or a selected stored travel card both yield LOADING; only a chosen
         // method without a stored travel card enables the button.
         return if (selectedPaymentMethod == null || selectedStoredTravelCard) {
-            LoggedInPurchaseProcessViewModel.ButtonState.LOADING
+            LoggedInPurchaseProcessViewModel.ConfirmationButtonState.LOADING
         } else {
-            LoggedInPurchaseProcessViewModel.ButtonState.ENABLED
+            LoggedInPurchaseProcessViewModel.ConfirmationButtonState.ENABLED
         }
     }
 
