@@ -7,7 +7,7 @@ import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
 import ch.datatrans.payment.exception.TransactionException
 import session.ActivityViewModel
-import session.PayPalSession
+import app.ui.error.PayPalSession
 import session.TransactionViewModel
 
 /**

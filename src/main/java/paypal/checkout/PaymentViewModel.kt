@@ -7,7 +7,7 @@ import app.labels.SingleEventLiveData
 import ch.datatrans.payment.exception.TransactionException
 import kotlinx.coroutines.launch
 import listener.PaymentListener
-import session.PayPalSession
+import app.ui.error.PayPalSession
 import transaction.TransactionModel
 
 /**
