@@ -14,7 +14,7 @@ import com.google.android.gms.wallet.PaymentDataRequest
 import com.google.android.gms.wallet.Wallet
 import com.google.android.gms.wallet.WalletConstants
 import payment.ActivityViewModel
-import payment.PayPalSession
+import app.ui.error.PayPalSession
 import payment.PaymentViewModel
 import org.json.JSONException
 import org.json.JSONObject
@@ -23,7 +23,7 @@ internal class GooglePayFragment : Fragment() {
     private val activityViewModel: ActivityViewModel by activityViewModels()
     private val paymentViewModel: PaymentViewModel by activityViewModels()
 
-    private val walletViewModel by viewModels<GooglePayViewModel> {
+    private val walletViewModel by viewModels<GooglePayFlowViewModel> {
         GooglePayViewModelFactory(paymentViewModel.transactionModelProvider.get())
     }
 
