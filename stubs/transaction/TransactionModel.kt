@@ -1,6 +1,8 @@
-// Stand-in for the payment SDK's transaction model under the name its PayPal and Google Pay screens
-// import (SDK not served, deps.md 2.2): only the members those screens read and write.
+// Stand-in for the payment SDK's transaction model under the name its PayPal, Google Pay and Klarna
+// screens import (SDK not served, deps.md 2.2): only the members those screens read and write.
 package transaction
+
+import ch.datatrans.payment.paymentmethods.SavedPaymentMethod
 
 class TransactionModel {
     var transactionId: String? = null
@@ -8,6 +10,10 @@ class TransactionModel {
     var pairingId: String? = null
     var selectedSymbol: String? = null
     val paymentConfig = PaymentConfig()
+    var savedPaymentMethod: SavedPaymentMethod? = null
+    var paymentDetails: PaymentDetails? = null
+
+    class PaymentDetails(val formattedAmount: String)
 
     /** The wallet settings: none are set, so no Google Pay sheet can be requested. */
     class PaymentConfig {

@@ -3,7 +3,7 @@ package payment.klarna
 class ClearStateAction constructor(val viewModel: PaymentViewModel) : ()->Unit {
     override fun invoke() {
         // Hides the session, then signals cancellation, which the fragment turns into an abort.
-        viewModel.paymentState.n(null)
-        viewModel.cancelEvent.n(null)
+        viewModel.paymentState.setValue(null)
+        viewModel.cancelEvent.setValue(null)
     }
 }

@@ -17,7 +17,7 @@ import com.klarna.mobile.sdk.api.payments.KlarnaPaymentView
 import common.DialogShower
 import common.Sdk
 import flow.ActivityViewModel
-import flow.PayPalSession
+import app.ui.error.PayPalSession
 import flow.TransactionFlowViewModel
 
 class KlarnaPaymentFragment : Fragment() {
@@ -107,7 +107,7 @@ class KlarnaPaymentFragment : Fragment() {
         if (paymentStarted != started) {
             paymentStarted = started
             transactionViewModel.paymentRunning
-                .l(started)
+                .setValue(started)
         }
     }
 
@@ -156,8 +156,8 @@ class KlarnaPaymentFragment : Fragment() {
     private fun onPayClicked(view: View) {
         val viewModel = paymentViewModel
         // Disabled before emitting the pay event, so a second tap cannot authorize twice.
-        viewModel.payButtonEnabled.l(false)
-        viewModel.payEvent.n(null)
+        viewModel.payButtonEnabled.setValue(false)
+        viewModel.payEvent.setValue(null)
     }
 
     private fun onPayButtonVisibilityChanged(visible: Boolean) {

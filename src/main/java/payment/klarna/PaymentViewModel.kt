@@ -13,7 +13,7 @@ import ch.datatrans.payment.paymentmethods.PaymentMethodType
 import com.klarna.mobile.sdk.api.KlarnaLoggingLevel
 import com.klarna.mobile.sdk.api.KlarnaMobileSDKCommon
 import common.Sdk
-import flow.PayPalSession
+import app.ui.error.PayPalSession
 import kotlinx.coroutines.launch
 import transaction.TransactionModel
 

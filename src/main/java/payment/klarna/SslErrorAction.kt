@@ -10,9 +10,9 @@ class SslErrorAction constructor(
 ):()-> Unit {
     override fun invoke() {
         // The session is cleared first; the error keeps the SSL message and cause for reporting.
-        viewModel.paymentState.n(null)
+        viewModel.paymentState.setValue(null)
 
-        viewModel.errorEvent.n(
+        viewModel.errorEvent.setValue(
             TechnicalException(
                 sslError.message, sslError, PaymentMethodType.KLARNA,
                 viewModel.transactionModel.transactionId

@@ -10,12 +10,12 @@ class UnexpectedErrorAction constructor(
 ):()->Unit {
     override fun invoke() {
         // The session is cleared before the error is emitted so observers never see both at once.
-        viewModel.paymentState.n(null)
+        viewModel.paymentState.setValue(null)
 
         // A backend error carries its own transaction id, which takes priority over the model's.
         val transactionId = (error as? BackendException)?.c()
             ?: viewModel.transactionModel.transactionId
-        viewModel.errorEvent.n(
+        viewModel.errorEvent.setValue(
             TechnicalException("An unexpected error occurred", error, PaymentMethodType.KLARNA,
             transactionId)
         )
