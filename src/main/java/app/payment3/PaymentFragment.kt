@@ -6,7 +6,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
 import app.payment.ActivityViewModel
-import app.payment.PayPalSession
+import app.ui.error.PayPalSession
 import app.payment.PaymentViewModel
 import ch.datatrans.payment.exception.TransactionException
 import com.samsung.android.sdk.samsungpay.v2.payment.CustomSheetPaymentInfo

@@ -2,7 +2,7 @@ package app.payment3
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
-import app.transaction.TransactionModel
+import transaction.TransactionModel
 
 internal class ViewModelFactory(
     private val transactionModel: TransactionModel
