@@ -29,7 +29,8 @@ class ActivityViewModel : ViewModel() {
 }
 
 class TransactionFlowViewModel : ViewModel() {
-    private val transactionModel = TransactionModel()
+    /** No amount is known to the stand-in, so the pay button shows none. */
+    private val transactionModel = TransactionModel().apply { paymentDetails = TransactionModel.PaymentDetails("") }
     val sessionHolder = javax.inject.Provider { transactionModel }
     val started = MutableLiveData<TransactionModel>()
     val errors = MutableLiveData<TransactionException>()
