@@ -1,6 +1,6 @@
 package ch.sbb.mobile.android.vnext.main.plan.ticketing.paymentprocess
 
-import app.extensions.CurrencyFormatter
+import app.extensions.formatWithCurrency
 import ch.sbb.mobile.android.vnext.common.dto.TicketDto
 import ch.sbb.mobile.android.vnext.common.exceptions.ConsumableErrorBodyHttpException
 import ch.sbb.mobile.android.vnext.common.exceptions.DuplicateTicketsUserFacingException
@@ -13,11 +13,11 @@ class DuplicateTicketsErrorHandler(
 
     suspend fun handle() {
         val httpException = error.throwable as? ConsumableErrorBodyHttpException
-        val duplicateTicketsErrorDto = httpException?.duplicateTicketsError
+        val duplicateTicketsErrorDto = httpException?.getDuplicateTicketsError()
         // Errors without a duplicate-tickets body, including non-HTTP causes, are passed on
         // unchanged.
         if (duplicateTicketsErrorDto == null) {
-            model.listener.onError(error)
+            model.purchaseErrorEvents.emit(error)
             return
         }
 
@@ -26,7 +26,7 @@ class DuplicateTicketsErrorHandler(
         try {
             val localTickets = model.ticketsDbTable.queryAllValid()
             val accountTickets = model.mobservRepository.uploadLocalTickets(localTickets)
-            model.ticketsDbTable.saveAccountTickets(accountTickets, model.accountRepository.currentAccountId())
+            model.ticketsDbTable.deleteOldTicketsAndSaveNew(accountTickets, model.accountPreferences.calsaRaIdOrFallback)
         } catch (e: Exception) {
             // nothing to do here
         }
@@ -41,10 +41,10 @@ class DuplicateTicketsErrorHandler(
             val ticket = storedTickets.firstOrNull { it.ticketId == ticketId } ?: continue
             tickets.add(ticket)
         }
-        model.listener.onError(
+        model.purchaseErrorEvents.emit(
             DuplicateTicketsUserFacingException(
                 tickets,
-                CurrencyFormatter.formatWithDefaultCurrency(model.purchaseDetails.totalPrice),
+                model.getSelectedOffer().totalPrice.formatWithCurrency(),
                 httpException,
                 duplicateTicketsErrorDto
             )

@@ -60,9 +60,9 @@ import kotlinx.parcelize.Parcelize
 import java.math.BigDecimal
 
 class LoggedInPurchaseProcessViewModel(
-    private val mobservRepository: MobservRepository,
-    private val ticketsDbTable: TicketsDbTable,
-    private val accountPreferences: UserAccountStore,
+    internal val mobservRepository: MobservRepository,
+    internal val ticketsDbTable: TicketsDbTable,
+    internal val accountPreferences: UserAccountStore,
     connectionDbTable: ConnectionsDbTable,
     tripManager: TripManager,
     appPreferences: AppPreferences,
@@ -97,7 +97,7 @@ class LoggedInPurchaseProcessViewModel(
     private val refreshOfferFlow: Flow<Unit> = refreshOfferEvents.flow
     private val purchasePreconditionsEvents = SingleEvent<PurchasePreconditionsDto>(true)
     private val purchasePreconditionsFlow: Flow<PurchasePreconditionsDto> = purchasePreconditionsEvents.flow
-    private val purchaseErrorEvents = SingleEvent<UserFacingException>(true)
+    internal val purchaseErrorEvents = SingleEvent<UserFacingException>(true)
     private val purchaseErrorFlow: Flow<UserFacingException> = purchaseErrorEvents.flow
     private val closePurchaseRequests = SingleEvent<Unit>(true)
     /** The user left the confirmation (dismissed it or aborted the biometric check); the observer closes the purchase. */
@@ -589,7 +589,7 @@ class LoggedInPurchaseProcessViewModel(
         // Emitted from a separate coroutine so the caller is not suspended while delivering the
         // event.
         viewModelScope.launch(Dispatchers.IO) {
-            purchaseErrorEvents.emit(e)
+            DuplicateTicketsErrorHandler(e, this@LoggedInPurchaseProcessViewModel).handle()
         }
     }
 

@@ -14,6 +14,7 @@ import ch.datatrans.payment.api.TransactionRegistry
 import ch.sbb.mobile.android.vnext.common.dto.PaymentMethodDto
 import ch.sbb.mobile.android.vnext.common.dto.TravelerDto
 import ch.sbb.mobile.android.vnext.common.dto.TravelersDto
+import ch.sbb.mobile.android.vnext.common.exceptions.DuplicateTicketsUserFacingException
 import ch.sbb.mobile.android.vnext.common.exceptions.PaymentProcessUserFacingException
 import ch.sbb.mobile.android.vnext.common.exceptions.UserFacingException
 import ch.sbb.mobile.android.vnext.common.model.PaymentMethodInfo
@@ -27,7 +28,10 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import mobserv.MobservStub
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.ResponseBody.Companion.toResponseBody
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -36,11 +40,13 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
+import retrofit2.HttpException
+import retrofit2.Response
 import tracking.AtiTrackingHelper
 
 // Job 14: a signed-in user buys the offer with the saved card: confirmed, the offer refreshed for that
 // payment method, the backend opens the payment process and the payment step runs; declined -> the
-// app's payment error, paid -> the booked ticket is stored.
+// app's payment error, paid -> the booked ticket is stored; a duplicate-tickets answer lists the stored tickets it names.
 @RunWith(RobolectricTestRunner::class)
 @Config(application = PickCylaTixViewModelTest.App::class)
 class LoggedInPurchaseTest {
@@ -114,6 +120,26 @@ class LoggedInPurchaseTest {
         CoroutineScope(Dispatchers.Unconfined).launch { error = viewModel.getPurchaseErrorFlow().first() }
         await { error != null }
         assertTrue(error.toString() + backend.log, error is PaymentProcessUserFacingException)
+    }
+
+    @Test
+    fun aDuplicateTicketsErrorListsTheStoredTicketsTheBackendNames() {
+        TransactionRegistry.paidTransactionId = "tx-3"
+        val viewModel = buy()
+        var result: PurchaseResult? = null
+        CoroutineScope(Dispatchers.Unconfined).launch { result = viewModel.getPurchaseResultFlow().first() }
+        await { result != null }
+        val ticketId = runBlocking { TicketsDbTable(app).queryAllValid() }.first { it.dossierId == result!!.dossierId }.ticketId
+        // the account holds the booked ticket, so the ticket sync before the lookup keeps it
+        backend.store["/api/v4/user/tickets/account"] = "[{\"ticketId\":\"$ticketId\"}]"
+        val body = "{\"serviceErrorCode\":\"TUS-3000\",\"possibleDuplicateTicketIds\":[\"unknown\",\"$ticketId\"]}"
+        val error = UserFacingException.fromThrowable(HttpException(Response.error<Any>(412, body.toResponseBody("application/json".toMediaType()))))
+        assertTrue(error.isTus3000Error)
+        var shown: UserFacingException? = null
+        CoroutineScope(Dispatchers.Unconfined).launch { shown = viewModel.getPurchaseErrorFlow().first() }
+        runBlocking { DuplicateTicketsErrorHandler(error, viewModel).handle() }
+        await { shown != null }
+        assertEquals(listOf(ticketId), (shown as DuplicateTicketsUserFacingException).duplicateTickets.map { it.ticketId })
     }
 
     @Test(expected = IllegalArgumentException::class)
