@@ -94,6 +94,8 @@ open class SavedMethodSerializer<T : SavedPaymentMethod> : JsonSerializer<T> {
 open class SavedPaymentMethod(val alias: String, val paymentMethodType: PaymentMethodType) : Serializable {
     fun f(): PaymentMethodType = paymentMethodType
 
+    fun c(): String = alias
+
     val type: PaymentMethodType get() = paymentMethodType
 
     fun getDisplayTitle(context: android.content.Context): String = paymentMethodType.title.labelFor(context)

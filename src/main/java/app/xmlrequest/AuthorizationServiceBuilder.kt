@@ -1,6 +1,6 @@
 package app.xmlrequest
 
-import app.model.Amount
+import payment2.Payment as Amount
 import app.transaction.PaymentRequestData
 import ch.datatrans.payment.paymentmethods.SavedPaymentMethod
 

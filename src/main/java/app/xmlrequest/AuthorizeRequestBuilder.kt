@@ -1,6 +1,6 @@
 package app.xmlrequest
 
-import app.model.Amount
+import payment2.Payment as Amount
 import app.transaction.PaymentRequestData
 import ch.datatrans.payment.paymentmethods.PaymentMethodType
 import ch.datatrans.payment.paymentmethods.SavedPaymentMethod
@@ -24,18 +24,18 @@ class AuthorizeRequestBuilder(
      * optional fields are skipped entirely rather than written empty.
      */
     override fun invoke(element: XmlElementBuilder) {
-        element.text("amount", config.value)
-        element.textElement("currency", config.currency)
+        element.text("amount", config.amount)
+        element.textElement("currency", config.currencyCode)
         element.textElement("aliasCC", savedMethod.c())
         element.textElement("expm", expMonth)
         element.textElement("expy", expYear)
         element.textElement("pmethod", savedMethod.f().identifier)
         XmlNodeWriter.writeMap(element, extraParams)
         XmlNodeWriter.writeParams(element, paymentData.extraParams)
-        element.textElement("reqtype", paymentData.requestType.value)
+        element.textElement("reqtype", paymentData.requestType.code)
         paymentData.cvv?.let { element.textElement("cvv", it) }
         paymentData.fraudSessionId?.let { element.textElement("uppFraudSessionId", it) }
-        paymentData.threeDsParams?.let { XmlNodeWriter.writeMap(element, it.asMap()) }
+        paymentData.threeDsParams?.let { XmlNodeWriter.writeMap(element, it.toMap()) }
         paymentData.easyPaymentInfo?.let { element.textElement("easyPaymentInfo", it) }
 
         // The 3-D block is added only when a transaction id exists, so requests without a prior
