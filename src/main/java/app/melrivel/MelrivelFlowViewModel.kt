@@ -7,7 +7,7 @@ import app.flow.error.FlowStateException
 import app.labels.SingleEventLiveData
 import app.support.AppState
 import app.ui.error.DismissibleErrorModel
-import app.ui.error.ErrorModel
+import app.ui.error.PayPalSession as ErrorModel
 import app.ui.error.RetryErrorModel
 import ch.datatrans.payment.R
 import ch.datatrans.payment.exception.AuthenticationException
@@ -51,7 +51,7 @@ internal class MelrivelFlowViewModel(val transactionModel: TransactionModel) : V
                 tokenEvent.postValue(gatewayResponse.token)
             }
         } else {
-            launchNetworking(startRegistrationCoroutine())
+            launchNetworking { startRegistrationRequest() }
         }
     }
 
@@ -97,9 +97,9 @@ internal class MelrivelFlowViewModel(val transactionModel: TransactionModel) : V
                 if (error is TechnicalException) error else AuthenticationException(error, PaymentMethodType.MELRIVEL, merchantRef)
         }
         dialogEvent.value = if (transactionModel.selectedSavedMethod != null)
-            AppState.errorDialogs.savedMethodError(event)
+            AppState.errorDialogs.registrationFailedDialog(event)
         else
-            AppState.errorDialogs.paymentError(event)
+            AppState.errorDialogs.authenticationFailedDialog(event)
     }
 
     // Connection failures show a dialog that lets the user retry or cancel
@@ -109,14 +109,14 @@ internal class MelrivelFlowViewModel(val transactionModel: TransactionModel) : V
                 block()
             } catch (e: SSLException) {
                 // SSL failures offer no retry. Dismissing reports a TechnicalException.
-                dialogEvent.value = AppState.errorDialogs.sslError {
+                dialogEvent.value = AppState.errorDialogs.noSecureConnectionDialog {
                     dialogEvent.value = null
                     transactionErrorEvent.value = TechnicalException(e.message, e, PaymentMethodType.MELRIVEL, transactionModel.merchantRef)
                 }
             } catch (e: FlowStateException) {
                 // Retry relaunches the whole block in a new coroutine, so the block must tolerate
                 // running again. Cancel emits cancelEvent.
-                dialogEvent.value = AppState.errorDialogs.connectionError({ launchNetworking(block) }) {
+                dialogEvent.value = AppState.errorDialogs.connectionRetryDialog({ launchNetworking(block) }) {
                     dialogEvent.value = null
                     cancelEvent.value = null
                 }
@@ -132,7 +132,7 @@ internal class MelrivelFlowViewModel(val transactionModel: TransactionModel) : V
             try {
                 block()
             } catch (e: SSLException) {
-                dialogEvent.value = AppState.errorDialogs.sslError {
+                dialogEvent.value = AppState.errorDialogs.noSecureConnectionDialog {
                     dialogEvent.value = null
                     transactionErrorEvent.value = TechnicalException(e.message, e, PaymentMethodType.MELRIVEL, transactionModel.merchantRef)
                 }

@@ -8,12 +8,12 @@ import app.xmlrequest.StartRegistrationCall
 internal suspend fun MelrivelFlowViewModel.startRegistrationRequest() {
     // Requires a pending action; the !! throws if none is set before registration starts.
     val alias = transactionModel.pendingAction!!
-    val networking = AppState.instance.networking
+    val networking = AppState.networking
     val registration = networking.execute(
         StartRegistrationCall(
             networking,
             alias.merchantId,
-            transactionModel.options.merchantProperties
+            transactionModel.options.parameters
         ),
         "Unable to start MELRIVEL registration."
     )

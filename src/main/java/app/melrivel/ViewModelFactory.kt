@@ -4,7 +4,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import payment2.TransactionModel
 
-class ViewModelFactory(private val transactionModel: TransactionModel) : ViewModelProvider.Factory {
+internal class ViewModelFactory(private val transactionModel: TransactionModel) : ViewModelProvider.Factory {
     /**
      * Only MelrivelFlowViewModel, or a type it can be assigned to, is built; any other class throws
      * IllegalStateException.
