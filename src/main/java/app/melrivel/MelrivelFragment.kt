@@ -7,7 +7,7 @@ import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.Observer
 import app.ui.error.ActivityViewModel
-import app.ui.error.ErrorModel
+import app.ui.error.PayPalSession as ErrorModel
 import app.ui.error.PaymentViewModel
 import ch.datatrans.payment.exception.TransactionException
 import ch.melrivel.payment.sdk.a_2
@@ -20,7 +20,7 @@ internal class MelrivelFragment : Fragment() {
      * The factory runs only when no view model exists yet, so the payment started in its init runs
      * once, not on each recreation.
      */
-    private val melrivelViewModel: MelrivelFlowViewModel by viewModels { ViewModelFactory(paymentViewModel.model.createTransactionModel()) }
+    private val melrivelViewModel: MelrivelFlowViewModel by viewModels { ViewModelFactory(paymentViewModel.model.copy()) }
     private val melrivelSdk = a_2()
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
