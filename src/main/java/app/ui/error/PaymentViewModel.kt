@@ -6,7 +6,7 @@ import app.payment.mobiletoken.MobileTokenRequest
 import app.payment.postfinance.PaymentCallback
 import app.payment.postfinance.PostFinanceAction
 import app.payment.postfinance.PostFinanceInfo
-import app.payment.process.PaymentListener
+import app.payment.PaymentListener
 import app.payment.process.WebProcess
 import app.payment.process.WebProcessAction
 import app.support.AppState
@@ -17,14 +17,14 @@ import ch.datatrans.payment.exception.BackendException
 import ch.datatrans.payment.exception.TechnicalException
 import ch.datatrans.payment.exception.TransactionException
 import ch.datatrans.payment.paymentmethods.PaymentMethodType
-import payment2.Amount
+import payment2.Payment as Amount
 import payment2.TransactionModel
 import kotlin.random.Random
 
 /**
  * Holds the payment process state and routes to the matching payment screen.
  */
-class PaymentViewModel(transaction: MobileTokenRequest,
+internal class PaymentViewModel(transaction: MobileTokenRequest,
                        private val postFinanceInfo: PostFinanceInfo,
                        private val useExternalWeb: Boolean) : ViewModel(),
     PaymentListener,
@@ -113,15 +113,15 @@ class PaymentViewModel(transaction: MobileTokenRequest,
                 // A pending action builds a zero amount. Without a "refno" option, the reference
                 // is a random 0 to Int.MAX_VALUE-1 as text.
                 val refno = model.options.parameters["refno"] ?: Random.Default.nextInt(Int.MAX_VALUE).toString()
-                AppState.instance.webRequestFactory.createUrl(Amount(0, it.currencyCode, it.merchantId, refno, ""), model)
-            } ?: AppState.instance.webRequestFactory.createUrl(checkNotNull(model.payment), model)
+                AppState.webRequestFactory.createUrl(Amount(0, it.currencyCode, it.merchantId, refno, ""), model)
+            } ?: AppState.webRequestFactory.createUrl(checkNotNull(model.payment), model)
             val webProcess = WebProcessAction(webRequest, type, this)
             dialogEvents.postValue(webProcess)
         } else {
             val webRequest = model.pendingAction?.let {
                 val refno = model.options.parameters["refno"] ?: Random.Default.nextInt(Int.MAX_VALUE).toString()
-                AppState.instance.webRequestFactory.createRequest(Amount(0, it.currencyCode, it.merchantId, refno, ""), model, postFinanceInfo)
-            } ?: AppState.instance.webRequestFactory.createRequest(checkNotNull(model.payment), model, postFinanceInfo)
+                AppState.webRequestFactory.createRequest(Amount(0, it.currencyCode, it.merchantId, refno, ""), model, postFinanceInfo)
+            } ?: AppState.webRequestFactory.createRequest(checkNotNull(model.payment), model, postFinanceInfo)
             // PostFinance card gets its own action; all other types use WebProcessAction with
             // false.
             val nextAction = if (type == PaymentMethodType.POST_FINANCE_CARD) PostFinanceAction(webRequest, type, this) else WebProcessAction(webRequest, type, this, false)
@@ -229,7 +229,7 @@ class PaymentViewModel(transaction: MobileTokenRequest,
             }
 
             // show alias selection if saved payment methods can be used
-            if (model.canPayWithSavedMethods()) {
+            if (model.canPayWithSavedMethods) {
                 resultHandled = true
                 screen.postValue(PaymentScreen.PAYMENT_METHOD_ALIAS_SELECTION)
                 return
