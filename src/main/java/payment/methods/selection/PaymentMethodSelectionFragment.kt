@@ -60,7 +60,7 @@ internal open class PaymentMethodSelectionFragment : Fragment() {
     }
 
     open fun hasNoSavedMethod(): Boolean {
-        return !transactionViewModel.transactionModel.canPayWithSavedMethods()
+        return !transactionViewModel.transactionModel.canPayWithSavedMethods
     }
 
     private fun observeViewModel() {
