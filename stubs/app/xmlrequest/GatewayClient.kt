@@ -26,5 +26,12 @@ class GatewayClient(val endpoints: Endpoints = Endpoints()) {
 /** The SDK's saved-method store; nothing is kept. */
 class DataStore
 
-/** The SDK's factory of web payment pages; the stand-in opens none. */
-class WebRequestFactory
+/** The SDK's factory of web payment pages: the page address on the payment server stand-in (nothing opens it). */
+class WebRequestFactory {
+    internal fun createUrl(payment: payment2.Payment, model: payment2.TransactionModel): String =
+        GatewayClient.Endpoints().getUrl("startPayment?merchantId=${payment.merchantId}&refno=${payment.refno}" +
+            "&amount=${payment.amount}&currency=${payment.currencyCode}&paymentmethod=${model.paymentMethodType?.identifier}").toString()
+
+    internal fun createRequest(payment: payment2.Payment, model: payment2.TransactionModel, postFinanceInfo: Any): String =
+        createUrl(payment, model)
+}

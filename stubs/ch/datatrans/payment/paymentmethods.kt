@@ -58,6 +58,10 @@ enum class PaymentMethodType(
     @JvmName("isCreditCardType")
     fun isCreditCard(): Boolean = isCreditCard
 
+    /** Cards are entered in the app, every other method runs as an external web step. */
+    fun hasFlag(flag: app.payment2.PaymentProcessType): Boolean =
+        flag == if (isCreditCard) app.payment2.PaymentProcessType.CREDIT_CARD else app.payment2.PaymentProcessType.EXTERNAL_WEB_PROCESS
+
     /** True when the typed digits can still belong to this card scheme. */
     fun matches(number: String): Boolean = prefixes.any { range ->
         val len = range.last.toString().length
@@ -95,6 +99,9 @@ open class SavedPaymentMethod(val alias: String, val paymentMethodType: PaymentM
     fun f(): PaymentMethodType = paymentMethodType
 
     fun c(): String = alias
+
+    /** Every saved method handed in is offered. */
+    fun g(): Boolean = true
 
     val type: PaymentMethodType get() = paymentMethodType
 
