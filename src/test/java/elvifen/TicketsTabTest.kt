@@ -124,6 +124,16 @@ class TicketsTabTest {
         awaitOrFail { AuthManager[app].authStateFlow.value == AuthManager.LoginState.AUTHORIZED }
     }
 
+    /** Signs in from the tab, opens the account's ticket and asks for its refund from the ticket's options. */
+    private fun requestARefundForTheAccountTicket() {
+        signInFromTheTab()
+        awaitOrFail { list?.findText("Olten - Basel") != null }
+        list!!.findText("Olten - Basel")!!.clickableParent().performClick()
+        awaitOrFail { shown<TicketCarouselFragment>()?.findViewById<View>(R.id.moreOptions)?.isEnabled == true }
+        shown<TicketCarouselFragment>()!!.findViewById<View>(R.id.moreOptions).performClick()
+        pick<ListDialog>(app.getString(R.string.label_purchassed_ticket_request_refund))
+    }
+
     @Test
     fun anAccountTicketIsListedAndOpensWithItsBarcode() {
         SharedBackend.use(app).store[ACCOUNT] = TICKET
@@ -140,12 +150,7 @@ class TicketsTabTest {
         // FileProvider keeps the roots of the first test that used it (another data dir): read them anew
         (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
         SharedBackend.use(app).store[ACCOUNT] = TICKET
-        signInFromTheTab()
-        awaitOrFail { list?.findText("Olten - Basel") != null }
-        list!!.findText("Olten - Basel")!!.clickableParent().performClick()
-        awaitOrFail { shown<TicketCarouselFragment>()?.findViewById<View>(R.id.moreOptions)?.isEnabled == true }
-        shown<TicketCarouselFragment>()!!.findViewById<View>(R.id.moreOptions).performClick()
-        pick<ListDialog>(app.getString(R.string.label_purchassed_ticket_request_refund))
+        requestARefundForTheAccountTicket()
 
         // the ticket's refund conditions from the backend are the reasons offered
         awaitOrFail { shown<RefundFormDialog>() != null }
@@ -172,12 +177,7 @@ class TicketsTabTest {
     @Test
     fun aSaverTicketIsRefundedAtOnce() {
         SharedBackend.use(app).store[ACCOUNT] = TICKET.replace("\"b2b\":false", "\"b2b\":false,\"ticketType\":\"SUPERSAVER\"")
-        signInFromTheTab()
-        awaitOrFail { list?.findText("Olten - Basel") != null }
-        list!!.findText("Olten - Basel")!!.clickableParent().performClick()
-        awaitOrFail { shown<TicketCarouselFragment>()?.findViewById<View>(R.id.moreOptions)?.isEnabled == true }
-        shown<TicketCarouselFragment>()!!.findViewById<View>(R.id.moreOptions).performClick()
-        pick<ListDialog>(app.getString(R.string.label_purchassed_ticket_request_refund))
+        requestARefundForTheAccountTicket()
 
         // a saver ticket may be refunded at once: the backend answers with its new state
         awaitOrFail { shown<EsavDialog>()?.findViewById<View>(R.id.refundButton)?.isShown == true }

@@ -1,5 +1,7 @@
 package app.bravazo
 
+import bravazo.signInAndAcceptCheckInTerms
+import bravazo.useCheckInStandIns
 import android.Manifest
 import android.content.ComponentName
 import android.content.Intent
@@ -12,7 +14,6 @@ import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentManager
 import androidx.preference.PreferenceManager
 import androidx.startup.InitializationProvider
 import androidx.work.Configuration
@@ -25,16 +26,13 @@ import app.auth.GsonProvider
 import app.auth.TaskExecutor
 import app.calsara.FakeAndroidKeyStore
 import app.commuting2.AuthManager
-import app.data.MobservRepository
 import app.http.adapters.InfoHttpAdapterImpl
 import app.bravazo.journey.JourneyDetailsContentFragment
 import app.bravazo.journey.TripSummaryFragment
 import app.journey.JourneyState
 import app.preferences.AppPreferences
-import calsara.CalsaRaManager
 import calsara.awaitOnMain
 import calsara.onMain
-import calsara.playBrowser
 import ch.sbb.mobile.android.vnext.R
 import ch.sbb.mobile.android.vnext.fancytabs.FancyTabLayout
 import androidx.recyclerview.widget.RecyclerView
@@ -132,13 +130,7 @@ class BravaZoFragmentTest {
         server.putTariff("T-CH-half-fare", "Half fare", 9_000, 5_200) // the tariff of the half-fare pass the app makes from the traveler's card
         server.paymentMethodStatus = "authorized" // the card is accepted
         requests = { server.requests.toString() + backend.log }
-        PreferenceManager.getDefaultSharedPreferences(app).edit()
-            .putString(CalsaRaManager.LOGIN_HOST_KEY, signInServer.url())
-            .putString("MOBSERV_BASEURL", backend.url())
-            .putString("ZALRIRIX_SDK_API_URL", server.baseUrl())
-            .putString("ZALRIRIX_SDK_STS_URL", server.stsUrl()).commit()
-        CalsaRaManager.getInstance(app).initClients(app)
-        MobservRepository.init(app)
+        useCheckInStandIns(app, signInServer, server, backend)
         // the account: its profile, its saved card (registered and confirmed), its traveler entry
         backend.on("GET", "/api/v4/user/profile") {
             MobservStub.Response.ok(MobservStub.map("firstName", "Anna", "lastName", "Muster", "dateOfBirth", "01.05.1990", "email", "anna@example.org"))
@@ -154,10 +146,7 @@ class BravaZoFragmentTest {
         val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
         val activity = controller.get()
         // signed in and the check-in terms accepted (job 34): the SDK is built against its stand-in
-        val login = onMain { AuthManager.get(app).login(app) }
-        playBrowser(activity)
-        login.awaitOnMain()
-        onMain { BravaZoManager.get(app).onAgbAccepted(app) }.awaitOnMain()
+        signInAndAcceptCheckInTerms(app, activity)
 
         // positions at Bern station reach the SDK's position monitor
         val sdk = SdkComponentHolder.getOrCreateComponent(app)

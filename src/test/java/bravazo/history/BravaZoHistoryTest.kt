@@ -1,13 +1,12 @@
 package bravazo.history
 
-import android.os.Looper
+import bravazo.signInAndAcceptCheckInTerms
+import bravazo.useCheckInStandIns
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
-import androidx.fragment.app.FragmentManager
-import androidx.preference.PreferenceManager
 import androidx.recyclerview.widget.RecyclerView
 import app.bravazo.BravaZoFragment
 import app.bravazo.journey.JourneyDetailsContentFragment
@@ -18,15 +17,12 @@ import app.commuting2.AuthManager
 import app.db.tables.TravelersDbTable
 import app.pass.TicketType
 import app.preferences.AppPreferences
-import calsara.CalsaRaManager
 import calsara.awaitOnMain
 import calsara.onMain
-import calsara.playBrowser
 import ch.sbb.mobile.android.vnext.R
 import ch.sbb.mobile.android.vnext.common.dialog.ListDialog
 import ch.sbb.mobile.android.vnext.common.model.traveler.TravelerModel
 import ch.sbb.mobile.android.vnext.fancytabs.FancyTabLayout
-import ch.sbb.mobile.android.vnext.featureeasyride.BravaZoManager
 import ch.sbb.mobile.android.vnext.main.MainActivity
 import ch.sbb.mobile.android.vnext.uicomponents.views.SbbTabLayout
 import ch.sbb.mobile.android.vnext.uicomponents.views.input.SbbTextInputLayout
@@ -46,7 +42,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import signin.SignInStub
 import mobserv.allFragments
@@ -86,12 +81,8 @@ class BravaZoHistoryTest {
         server.putStation("8507000", "Bern", 7.439, 46.949)
         server.putStation("8503000", "Zürich HB", 8.540, 47.378)
         server.putTariff("tariff-2", "Point to point", 9_000, 5_200)
-        PreferenceManager.getDefaultSharedPreferences(app).edit()
-            .putString(CalsaRaManager.LOGIN_HOST_KEY, signInServer.url())
-            .putString("ZALRIRIX_SDK_API_URL", server.baseUrl())
-            .putString("ZALRIRIX_SDK_STS_URL", server.stsUrl()).commit()
         // read the sign-in server again, as after the developer settings changed it
-        CalsaRaManager.getInstance(app).initClients(app)
+        useCheckInStandIns(app, signInServer, server)
         // a trip Bern - Zürich as the SDK uploaded it while travelling (job 35), on a 2nd class pass
         val end = System.currentTimeMillis() - 3_600_000
         post(server.baseUrl() + "v1/users/me/passes", """{"tariffId":"tariff-2","classLevel":"SECOND"}""")
@@ -108,10 +99,7 @@ class BravaZoHistoryTest {
         val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
         val activity = controller.get()
         // signed in (the profile tab's login), then the check-in terms accepted as their screen does
-        val login = onMain { AuthManager.get(app).login(app) }
-        playBrowser(activity)
-        login.awaitOnMain()
-        onMain { BravaZoManager.get(app).onAgbAccepted(app) }.awaitOnMain()
+        signInAndAcceptCheckInTerms(app, activity)
 
         // tickets tab, expired page: the check-in history entry, then the trip
         val tickets = activity.find<ElviFenFragment>()!!

@@ -1,21 +1,18 @@
 package bravazo.onboarding
 
+import bravazo.useCheckInStandIns
 import android.Manifest
 import android.content.pm.PackageManager
 import android.os.Looper
 import android.view.View
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentManager
-import androidx.preference.PreferenceManager
 import app.bravazo.BravaZoFragment
 import app.calsara.FakeAndroidKeyStore
 import app.commuting2.AuthManager
-import app.data.MobservRepository
 import app.pass.TicketType
 import app.preferences.AppPreferences
 import app.preferences.PaymentPrefs
 import app.preferences.UserAccountStore
-import calsara.CalsaRaManager
 import calsara.awaitOnMain
 import calsara.onMain
 import calsara.playBrowser
@@ -60,13 +57,7 @@ class BravaZoOnboardingTest {
         val signInServer = SignInStub.start()
         val backend = MobservStub.start()
         val server = ZalririxServerStandIn()
-        PreferenceManager.getDefaultSharedPreferences(app).edit()
-            .putString(CalsaRaManager.LOGIN_HOST_KEY, signInServer.url())
-            .putString("MOBSERV_BASEURL", backend.url())
-            .putString("ZALRIRIX_SDK_API_URL", server.baseUrl())
-            .putString("ZALRIRIX_SDK_STS_URL", server.stsUrl()).commit()
-        CalsaRaManager.getInstance(app).initClients(app)
-        MobservRepository.init(app)
+        useCheckInStandIns(app, signInServer, server, backend)
         AppPreferences.get(app).apply { setBoardingFlags(true, true); setSelectedFancyTab(Section.BRAVAZO) }
         val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
         val activity = controller.get()
