@@ -20,7 +20,8 @@ import static mobserv.MobservStub.map;
  *   any other gets a 400 with a BackendErrorDto body;
  * - initialize-and-pre-book (also for guests): a payment process with a mobile token for the payment
  *   stand-in, which must pay when the price is above zero; charge-book-and-print (also for guests)
- *   books one ticket for the process (reached only when the payment stand-in was set to pay).
+ *   books one ticket for the process (reached only when the payment stand-in was set to pay) and,
+ *   for a signed-in account, keeps it with the account's tickets that the ticket sync returns.
  */
 final class CommerceRoutes implements MobservStub.Routes {
 
@@ -91,6 +92,14 @@ final class CommerceRoutes implements MobservStub.Routes {
                     "title", "Ticket", "isScreenticket", true, "b2b", false,
                     "validFrom", TICKET_TIME.format(java.time.LocalDateTime.now()),
                     "validUntil", TICKET_TIME.format(java.time.LocalDateTime.now().plusDays(1)));
+            // the account keeps what is booked for it (a guest's ticket stays on the device alone): its ticket sync returns it
+            if (!r.path.endsWith("-for-guest")) {
+                synchronized (server.store) {
+                    List<String> account = new ArrayList<>(UserRoutes.objects(server.store.getOrDefault(UserRoutes.ACCOUNT_TICKETS, "[]")));
+                    account.add(MobservStub.json(ticket));
+                    server.store.put(UserRoutes.ACCOUNT_TICKETS, "[" + String.join(",", account) + "]");
+                }
+            }
             return MobservStub.Response.ok(map("tickets", List.of(ticket)));
         });
         server.on("POST", "/api/v4/commerce/purchase/initialize-and-pre-book", r -> {

@@ -10,6 +10,7 @@ import app.commuting2.AuthManager
 import app.data.MobservRepository
 import app.db.tables.TravelersDbTable
 import app.preferences.UserAccountStore
+import ch.sbb.mobile.android.vnext.common.calsara.CalsaRaException
 import ch.sbb.mobile.android.vnext.common.calsara.CalsaRaViewState
 import ch.sbb.mobile.android.vnext.common.dto.UserProfileDto
 import ch.sbb.mobile.android.vnext.common.exceptions.UserFacingException
@@ -113,7 +114,7 @@ class CalsaRaViewModel(
         }
     }
 
-    private fun ErrorInfo.toException() = UserFacingException.fromThrowable(IllegalStateException("$errorCode: ${detail.ifEmpty { message.orEmpty() }}"))
+    private fun ErrorInfo.toException() = UserFacingException.fromThrowable(CalsaRaException(this, "calsaRaMobile"))
 
     class Factory(
         private val calsaRaManager: CalsaRaManager,

@@ -1,45 +1,68 @@
 package solvatix
 
+import android.view.KeyEvent
 import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import androidx.fragment.app.FragmentManager
+import androidx.lifecycle.ViewModelProvider
 import androidx.preference.PreferenceManager
 import app.calsara.FakeAndroidKeyStore
 import app.commuting2.AuthManager
 import app.data.MobservRepository
+import app.db.tables.TicketsDbTable
 import app.db.tables.TravelersDbTable
 import app.pass.TicketType
+import app.preferences.AppPreferences
 import app.preferences.UserAccountStore
 import calsara.CalsaRaManager
+import calsara.CalsaRaViewModel
 import calsara.awaitOnMain
 import calsara.onMain
 import calsara.playBrowser
+import ch.datatrans.payment.api.TransactionRegistry
 import ch.sbb.mobile.android.vnext.R
+import ch.sbb.mobile.android.vnext.common.calsara.CalsaRaViewState
 import ch.sbb.mobile.android.vnext.common.dialog.ErrorDialog
 import ch.sbb.mobile.android.vnext.common.dto.PaymentMethodConfirmDto
 import ch.sbb.mobile.android.vnext.common.dto.PaymentMethodRequestDto
 import ch.sbb.mobile.android.vnext.common.model.PaymentMethodInfo
 import ch.sbb.mobile.android.vnext.common.model.traveler.TravelerModel
+import ch.sbb.mobile.android.vnext.common.state.ViewState
+import ch.sbb.mobile.android.vnext.fancytabs.FancyTabLayout
+import ch.sbb.mobile.android.vnext.main.MainActivity
 import ch.sbb.mobile.android.vnext.uicomponents.views.checkbox.SbbCheckbox
 import ch.sbb.mobile.android.vnext.uicomponents.views.input.SbbTextInputLayout
+import ch.sbb.spc.CalsaRaMobileClient
+import elvifen.ElviFenFragment
+import elvifen.TicketCarouselFragment
+import elvifen.TicketListViewModel
+import elvifen.ValidTicketListFragment
 import kotlinx.coroutines.runBlocking
 import mobserv.MobservStub
+import mobserv.allFragments
+import navigation.Section
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
-import navigation.Section
 import org.robolectric.shadows.ShadowLooper
 import signin.SignInStub
+import travelcard.TravelCardStub
 
 // Jobs 14, 15 and 18 from the start as a user taps through: a connection searched from Bern to Olten (the
 // timetable link opens MainActivity's results, on a screen tall enough for them), its detail's buy button,
 // the ticket options. Signed in: a second stored traveler joins in the travelers step, the offer is bought
-// and confirmed with the saved card. As a guest: the guest's data, then PostFinance or a card. The payment
-// stand-in declines: the app shows its payment error and books nothing.
+// and confirmed with the saved card, which the payment stand-in is set to pay: the ticket is shown, and the
+// Tickets tab keeps listing it after the account's ticket sync and after a new start. As a guest: the guest's
+// data, then PostFinance or a card, which the payment stand-in declines: the app shows its payment error and
+// books nothing.
 @RunWith(RobolectricTestRunner::class)
 class BuyFromTheStartTest {
 
@@ -55,16 +78,20 @@ class BuyFromTheStartTest {
     private val app = RuntimeEnvironment.getApplication()
     private val backend = MobservStub.start()
     private var signInServer: SignInStub? = null
+    private var travelCards: TravelCardStub? = null
     private var screen: ScreenDriver? = null
 
     @After
     fun stop() {
         screen?.close()
+        TransactionRegistry.paidTransactionId = null
+        runBlocking { TicketsDbTable(app).deleteTicketsOfUser(UserAccountStore.get(app).calsaRaIdOrFallback) }
         if (signInServer != null) {
             // signed out again: the app-wide sign-in state and account store outlive this test
             onMain { AuthManager[app].logout(app) }.awaitOnMain()
             UserAccountStore.get(app).clear()
             signInServer!!.stop()
+            travelCards!!.stop()
         }
         // the travelers stored here and by the sign-in, as the travelers screen would delete them
         runBlocking { TravelersDbTable(app).run { queryAll(false).forEach { delete(it.id!!) } } }
@@ -109,10 +136,13 @@ class BuyFromTheStartTest {
     }
 
     @Test @Config(qualifiers = "w411dp-h1500dp")
-    fun job14ASignedInUserConfirmsWithTheSavedCardAndGetsTheDecline() {
+    fun job14ASignedInUserPaysWithTheSavedCardAndKeepsTheTicketAfterTheSync() {
         // signed in at the sign-in stand-in as with the profile's button, with a card saved earlier
         signInServer = SignInStub.start()
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString(CalsaRaManager.LOGIN_HOST_KEY, signInServer!!.url()).commit()
+        // the virtual travel card's server, which the Tickets tab's header asks for the card's state
+        travelCards = TravelCardStub.start()
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString(CalsaRaMobileClient.MOBILE_HOST_KEY, travelCards!!.url()).commit()
         val manager = CalsaRaManager.getInstance(app).also { it.initClients(app) }
         // the account's profile, which the sign-in and the ticket options read for the traveler
         backend.on("GET", "/api/v4/user/profile") {
@@ -149,8 +179,50 @@ class BuyFromTheStartTest {
         // the confirmation opens once the saved card is loaded
         val confirm = screen.byId<View>(R.id.confirmPurchaseButton)
         awaitTrue { confirm.isEnabled }
+        TransactionRegistry.paidTransactionId = "tx-paid"
         tap(confirm)
-        assertDeclined(screen)
+        awaitTrue { screen.host!!.parentFragmentManager.shows(TicketCarouselFragment.logTag) }
+        assertEquals(1, backend.log.count { it.contains("charge-book-and-print") })
+
+        // the back key leads from the carousel to the Tickets tab's list, whose account ticket sync keeps the ticket
+        val activity = screen.host!!.requireActivity() as MainActivity
+        assertListedAfterSync(activity) {
+            for (action in listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP)) activity.dispatchKeyEvent(KeyEvent(action, KeyEvent.KEYCODE_BACK))
+        }
+        // and so does the next start's
+        screen.close()
+        AppPreferences.get(app).setBoardingFlags(true, true)
+        val again = Robolectric.buildActivity(MainActivity::class.java).setup()
+        this.screen = ScreenDriver(again.get().window.decorView, null, again)
+        assertListedAfterSync(again.get()) { again.get().findViewById<FancyTabLayout>(R.id.fancyTabs).selectFancyTab(Section.TICKETS_AND_TRAVELCARDS) }
+    }
+
+    /** Opens the Tickets tab's list with [open]; once its ticket sync is done, the bought ticket is listed and stored. */
+    private fun assertListedAfterSync(activity: MainActivity, open: () -> Unit) {
+        val syncs = backend.log.count { it.startsWith("POST /api/v4/user/tickets") }
+        open()
+        val tab = { allFragments(activity.supportFragmentManager).filterIsInstance<ElviFenFragment>().firstOrNull() }
+        awaitTrue { tab() != null && backend.log.count { it.startsWith("POST /api/v4/user/tickets") } > syncs }
+        val state = ViewModelProvider(tab()!!)[TicketListViewModel::class.java].viewState
+        awaitTrue { state.value !is ViewState.Loading }
+        val listFragment = allFragments(activity.supportFragmentManager).filterIsInstance<ValidTicketListFragment>().first()
+        val card = ViewModelProvider(listFragment)[CalsaRaViewModel::class.java].calsaRaViewState
+        awaitTrue { card.value !is CalsaRaViewState.Loading }
+        ShadowLooper.idleMainLooper()
+        val list = listFragment.requireView()
+        val shown = screen!!.texts()
+        println("Tickets tab: $shown")
+        assertTrue(shown.toString(), state.value is ViewState.Success && find(list, "Ticket") != null)
+        // the header's virtual card state: no error
+        assertTrue(shown.toString(), app.getString(R.string.error_generic_title) !in shown)
+        assertEquals(1, runBlocking { TicketsDbTable(app).queryAll() }.size)
+    }
+
+    private fun find(view: View, text: String): View? = when {
+        !view.isShown -> null
+        view is TextView && view.text.toString() == text -> view
+        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it), text) }
+        else -> null
     }
 
     /** Job 15's guest at the payment methods: the searched connection's offer bought, the guest's data entered, the terms accepted. */
