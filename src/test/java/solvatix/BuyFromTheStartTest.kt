@@ -9,6 +9,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.preference.PreferenceManager
 import app.calsara.FakeAndroidKeyStore
 import app.commuting2.AuthManager
+import app.commuting2.TripManager
 import app.data.MobservRepository
 import app.db.tables.TicketsDbTable
 import app.db.tables.TravelersDbTable
@@ -85,7 +86,11 @@ class BuyFromTheStartTest {
     fun stop() {
         screen?.close()
         TransactionRegistry.paidTransactionId = null
-        runBlocking { TicketsDbTable(app).deleteTicketsOfUser(UserAccountStore.get(app).calsaRaIdOrFallback) }
+        runBlocking {
+            // the bought ticket and the trip of its connection (one database per process)
+            TicketsDbTable(app).deleteTicketsOfUser(UserAccountStore.get(app).calsaRaIdOrFallback)
+            TripManager.get(app).run { queryAll().forEach { delete(it.appId) } }
+        }
         if (signInServer != null) {
             // signed out again: the app-wide sign-in state and account store outlive this test
             onMain { AuthManager[app].logout(app) }.awaitOnMain()
