@@ -46,6 +46,8 @@ public final class CockpitServerStandIn {
     private static CockpitServerStandIn shared;
     private final Map<String, String> subscriptions = Collections.synchronizedMap(new LinkedHashMap<>());
     private final List<JsonObject> journeys = Collections.synchronizedList(new ArrayList<>());
+    /** Signed-up users (the id the app gives) and the device each signed up on. */
+    public final Map<String, String> accounts = Collections.synchronizedMap(new LinkedHashMap<>());
 
     private CockpitServerStandIn() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -81,6 +83,7 @@ public final class CockpitServerStandIn {
         log.clear();
         sensorUploads.clear();
         journeys.clear();
+        accounts.clear();
     }
 
     public String url() {
@@ -147,7 +150,18 @@ public final class CockpitServerStandIn {
                 answer = map("success", false, "error", "unknown client");
             }
         } else if (path.endsWith("/v1/oauth/check")) {
-            answer = envelope(map("exists", true));
+            // a user is known by the id it signed up with, from the device it signed up on
+            String user = query(exchange, "clientUserHash");
+            String device = accounts.get(user);
+            String from = exchange.getRequestHeaders().getFirst("X-Vibe-Device-ID");
+            answer = envelopeData(map("userExists", device != null, "deviceChange", device != null && !device.equals(from)));
+        } else if (path.endsWith("/v1/oauth/accounts") || path.endsWith("/v1/oauth/login")) {
+            // sign-up (accounts) or sign-in (login) of the body's user from this device: a new device JWT
+            String user = gson.fromJson(body, JsonObject.class).get("clientUserHash").getAsString();
+            accounts.put(user, exchange.getRequestHeaders().getFirst("X-Vibe-Device-ID"));
+            String vid = UUID.randomUUID().toString();
+            tokens.put(vid, "token-" + vid);
+            answer = envelopeData(map("jwt", "jwt-" + vid, "vid", vid));
         } else if (path.contains("/v1/oauth/")) {
             answer = envelope(map("vid", tokens.isEmpty() ? "" : tokens.keySet().iterator().next()));
         } else if (path.endsWith("/v1/communities/") || path.endsWith("/v1/communities")) {
@@ -227,6 +241,16 @@ public final class CockpitServerStandIn {
             map.put((String) keysAndValues[i], keysAndValues[i + 1]);
         }
         return map;
+    }
+
+    private static String query(HttpExchange exchange, String name) {
+        String query = exchange.getRequestURI().getQuery();
+        for (String pair : query == null ? new String[0] : query.split("&")) {
+            if (pair.startsWith(name + "=")) {
+                return pair.substring(name.length() + 1);
+            }
+        }
+        return null;
     }
 
     private static String read(InputStream in) throws IOException {

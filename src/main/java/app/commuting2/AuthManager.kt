@@ -12,6 +12,7 @@ import calsara.CalsaRaManager
 import ch.sbb.mobile.android.vnext.common.calsara.CalsaRaException
 import ch.sbb.mobile.android.vnext.common.exceptions.UserFacingException
 import ch.sbb.mobile.android.vnext.common.model.traveler.TravelerModel
+import features.registry.FeatureRegistry
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharedFlow
@@ -71,14 +72,18 @@ class AuthManager private constructor(private val context: Context) {
             tickets.deleteOldTicketsAndSaveNew(MobservRepository.get(context).uploadLocalTickets(tickets.queryAll()), UserAccountStore.getInstance(context).calsaRaIdOrFallback)
         }
         setState(LoginState.AUTHORIZED)
+        FeatureRegistry.notifyLogin(context, true)
     }
 
+    /** Refused (nothing happens) while a feature module vetoes it, e.g. during a check-in trip. */
     suspend fun logout(context: Context) {
+        if (!FeatureRegistry.canLogout(context)) return
         val result = CalsaRaManager[context].logout()
         // The session ends on this device even when the server could not be told.
         OAuthManager.clearStore()
         UserAccountStore.getInstance(context).clearKeepingCalsaRaId()
         TravelersDbTable(context).setAllLoggedOut()
+        FeatureRegistry.notifyLogin(context, false)
         if (result.errorCode != 0) {
             errors.tryEmit(UserFacingException.fromThrowable(CalsaRaException(result, "logout")))
         }

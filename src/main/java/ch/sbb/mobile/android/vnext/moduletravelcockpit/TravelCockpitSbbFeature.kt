@@ -13,6 +13,8 @@ import app.feature.control.FeatureModule
 import app.feature.control.FeatureToggle
 import app.feature.control.FragmentProvider
 import app.preferences.AppPreferences
+import app.preferences.UserAccountStore
+import ch.sbb.mobile.android.vnext.R
 import ch.sbb.mobile.android.vnext.common.dto.JourneyInformationDto
 import ch.sbb.mobile.android.vnext.common.dto.JourneyInformationStationDto
 import ch.sbb.mobile.android.vnext.common.dto.TransportDescriptionDto
@@ -23,6 +25,7 @@ import com.cyletec.model.domain.Journey
 import com.cyletec.model.domain.profile.TimelineItem
 import com.cyletec.ui.common.google.LocationHelper
 import com.cyletec.ui.sbb.SBB
+import com.cyletec.ui.sbb.cockpit.persistence.AppSettingsImplement
 import com.cyletec.ui.sbb.cockpit.persistence.CockpitSettings
 import com.cyletec.ui.sbb.configuration.TravelCockpitConfiguration
 import com.cyletec.vibe.VibeSdk
@@ -50,6 +53,21 @@ class TravelCockpitSbbFeature : FeatureModule(), FragmentProvider {
     /** The SDK's entry, set up on first use; null while no API key is stored for the SDK. */
     internal fun sbb(context: Context): SBB? = CockpitSettings(context).apiKey?.let {
         SBB.initialise(context.applicationContext, TravelCockpitConfiguration(null))
+    }
+
+    /** The SDK's API key comes from the app's settings (string resource), as its server addresses do. */
+    override fun onStartup(context: Context, executeAsync: Boolean) {
+        CockpitSettings(context).apiKey = context.getString(R.string.cockpit_sdk_api_key)
+    }
+
+    /** The SDK's assistant signs in with the signed-in account's id (its terms, device registration); sign-out clears it. */
+    override fun onLogin(context: Context, isUserLoggedIn: Boolean) {
+        val appSettings = AppSettingsImplement(context)
+        if (isUserLoggedIn) {
+            appSettings.setCalsaraUserId(UserAccountStore.getInstance(context).calsaRaId)
+        } else {
+            appSettings.logout()
+        }
     }
 
     override val activeFragment: Fragment
