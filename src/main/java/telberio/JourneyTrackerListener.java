@@ -259,9 +259,12 @@ public class JourneyTrackerListener implements TrackerEventListener {
 
     void handleTracking(final Tracker tracker) {
         PositionProviderStatus positionStatus = services.getPositionStatus();
-        // Tracking goes idle only when the state is not 1 and the position status or airplane mode
-        // blocks tracking.
-        if (journeyState.getState().getValue() != 1 && journeyState.isBlockingStatus(
+        // Tracking goes idle only when the state is neither 1 nor 5 and the position status or
+        // airplane mode blocks tracking: idle may not follow SYNC or CHECKING_IN, so a tracker that
+        // starts while the position provider (re)starts on another thread would be dropped there
+        // and the journey left checking in; it tracks first, and goes idle from TRACKING.
+        int state = journeyState.getState().getValue();
+        if (state != 1 && state != 5 && journeyState.isBlockingStatus(
                 positionStatus,
                 connectivity.isAirplaneModeOn()
         )) {

@@ -56,7 +56,9 @@ import java.net.URL
 import kotlinx.coroutines.runBlocking
 import mobserv.MobservStub
 import navigation.Section
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import com.google.android.material.tabs.TabLayout
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -73,7 +75,7 @@ import servertime.ServerClock
 import signin.SignInStub
 import mobserv.allFragments
 
-/** Job 35 from the start: check-in tab, the SDK locates the user at Bern from fed positions, the slider checks in, the live ticket shows Bern, the slider checks out and the trip summary shows the price from the stand-in. */
+/** Job 35 from the start: check-in tab, the SDK locates the user at Bern from fed positions, first class is chosen on its tabs, the slider checks in, sign-out is refused during the ride, the live ticket shows Bern, the slider checks out and the trip summary shows the price from the stand-in; a second ride is checked in and out with its price. */
 @RunWith(RobolectricTestRunner::class)
 // Own sandbox: the sign-in, the check-in manager and the SDK of this test stay out of other test classes.
 @Config(instrumentedPackages = ["app.bravazo"])
@@ -161,17 +163,25 @@ class BravaZoFragmentTest {
         val tab = activity.find<BravaZoFragment>()!!.requireView()
         waitFor("ready at Bern") { tab.findViewById<TextView>(R.id.fromLabel).text.contains("Bern") }
 
+        // first class, chosen on the class tabs
+        tab.findViewById<TabLayout>(R.id.travelClassTabLayout).getTabAt(1)!!.view.performClick()
+        assertEquals(app.getString(R.string.erste), tab.findViewById<TextView>(R.id.classText).text.toString())
+
         // the SDK's tracking service, as the system binds it
         val service = Robolectric.buildService(TrackingServiceImpl::class.java).create().get()
         shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, TrackingServiceImpl::class.java),
             service.onBind(Intent(app, TrackingServiceImpl::class.java)))
-        // the slider: its circle dragged to the end of the track
-        val circle = tab.findViewById<View>(R.id.circleView)
-        val track = tab.findViewById<View>(R.id.track)
-        val t = SystemClock.uptimeMillis()
-        circle.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
-        circle.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, track.width.toFloat() + 1, 1f, 0))
-        circle.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, track.width.toFloat() + 1, 1f, 0))
+        // the slider: its circle dragged to the end of the track (check-in) or back to its start (check-out)
+        fun slide(checkIn: Boolean) {
+            val shown = activity.find<BravaZoFragment>()!!.requireView()
+            val circle = shown.findViewById<View>(R.id.circleView)
+            val x = (shown.findViewById<View>(R.id.track).width.toFloat() + 1) * if (checkIn) 1 else -1
+            val t = SystemClock.uptimeMillis()
+            circle.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
+            circle.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x, 1f, 0))
+            circle.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, 1f, 0))
+        }
+        slide(true)
         // the first ride's hint; its button starts the ride
         waitFor("first ride hint") { activity.find<ErrorDialog>()?.view != null }
         activity.find<ErrorDialog>()!!.requireView().findViewById<View>(R.id.positive).performClick()
@@ -179,6 +189,15 @@ class BravaZoFragmentTest {
         waitFor("tracking") { BravaZoManager.get(app).journeyState.value is JourneyState.TrackingState }
         assertTrue(server.requests.contains("POST /v3/users/me/trackers"))
         waitFor("ride shown") { tab.findViewById<View>(R.id.checkedInInformation).isShown }
+
+        // sign-out is refused while the trip is tracked: the profile's logout button leaves the user signed in
+        activity.findViewById<FancyTabLayout>(R.id.fancyTabs).selectFancyTab(Section.PROFILE)
+        fun logoutButton() = allFragments(activity.supportFragmentManager).firstNotNullOfOrNull { it.view?.findViewById<View>(R.id.logoutButton)?.takeIf(View::isShown) }
+        waitFor("logout button") { logoutButton() != null }
+        logoutButton()!!.performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
+        assertEquals(AuthManager.LoginState.AUTHORIZED, AuthManager.get(app).authStateFlow.value)
+        assertTrue(logoutButton() != null)
 
         // the live ticket, from the tickets tab's valid tickets
         activity.findViewById<FancyTabLayout>(R.id.fancyTabs).selectFancyTab(Section.TICKETS_AND_TRAVELCARDS)
@@ -190,17 +209,23 @@ class BravaZoFragmentTest {
         // back on the check-in tab, the slider checks out: the SDK closes the tracker, the trip summary opens
         activity.findViewById<FancyTabLayout>(R.id.fancyTabs).selectFancyTab(Section.BRAVAZO)
         waitFor("tab again") { activity.find<BravaZoFragment>()?.view?.isShown == true }
-        val back = activity.find<BravaZoFragment>()!!.requireView()
-        val c = back.findViewById<View>(R.id.circleView)
-        val w = back.findViewById<View>(R.id.track).width.toFloat() + 1
-        val u = SystemClock.uptimeMillis()
-        c.dispatchTouchEvent(MotionEvent.obtain(u, u, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
-        c.dispatchTouchEvent(MotionEvent.obtain(u, u + 50, MotionEvent.ACTION_MOVE, -w, 1f, 0))
-        c.dispatchTouchEvent(MotionEvent.obtain(u, u + 100, MotionEvent.ACTION_UP, -w, 1f, 0))
+        slide(false)
         waitFor("closing") { BravaZoManager.get(app).journeyState.value is JourneyState.ClosingState }
         waitFor("trip summary") { activity.find<TripSummaryFragment>() != null }
-        // the SDK uploads the ride; the stand-in prices it in the class checked in (second) from the half-fare pass's tariff; the summary shows it
-        waitFor("price") { activity.find<JourneyDetailsContentFragment>()?.view?.findViewById<TextView>(R.id.journeyPrice)?.text?.toString() == "52.00" }
+        // the SDK uploads the ride; the stand-in prices it in the class checked in (first) from the half-fare pass's tariff; the summary shows it
+        fun price() = activity.find<JourneyDetailsContentFragment>()?.view?.findViewById<TextView>(R.id.journeyPrice)?.text?.toString()
+        waitFor("price") { price() == "90.00" }
+
+        // a second ride: the summary closed, the tab is ready at Bern again; checked in and out, its summary shows its price
+        activity.find<TripSummaryFragment>()!!.dismiss()
+        waitFor("summary closed") { activity.find<TripSummaryFragment>() == null }
+        waitFor("ready again") { BravaZoManager.get(app).journeyState.value is JourneyState.ReadyState }
+        slide(true)
+        waitFor("tracking again") { BravaZoManager.get(app).journeyState.value is JourneyState.TrackingState }
+        slide(false)
+        waitFor("second trip summary") { activity.find<TripSummaryFragment>() != null }
+        waitFor("second price") { price() == "90.00" }
+        assertEquals(2, Regex("POST /v3/users/me/trackers").findAll(server.requests.toString()).count())
 
         onMain { AuthManager.get(app).logout(app) }.awaitOnMain()
         controller.pause().stop().destroy()

@@ -244,16 +244,9 @@ public class JourneyStateManager extends StateObservable {
 
     /**
      * Only READY can start a check-in; the params are given to the tracker before the state
-     * changes, both under the lock: the tracker's answer (setStateToTracking2, from another
-     * thread) waits for CHECKING_IN instead of finding READY and being dropped.
+     * changes.
      */
     public void setStateToCheckingIn2(CheckInWithPositionsParams checkInParams) {
-        synchronized (lock) {
-            setStateToCheckingIn(checkInParams);
-        }
-    }
-
-    private void setStateToCheckingIn(CheckInWithPositionsParams checkInParams) {
         switch (this.state.getValue()) {
             case 3:
                 this.context.getTracker().checkIn(checkInParams);
@@ -334,12 +327,6 @@ public class JourneyStateManager extends StateObservable {
      * TRACKING_IDLE skips that step, and is refused while power saving is on.
      */
     public void setStateToTracking2(Tracker tracker) {
-        synchronized (lock) {
-            setStateToTracking(tracker);
-        }
-    }
-
-    private void setStateToTracking(Tracker tracker) {
         switch (this.state.getValue()) {
             case 1:
             case 5:
