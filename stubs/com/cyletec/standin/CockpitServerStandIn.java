@@ -4,7 +4,8 @@
  * A small HTTP server on 127.0.0.1 with an ephemeral port. The SDK is pointed at it through its
  * settings: the preference COCKPIT_SDK_CONFIG_URL (file "cockpit_sdk_settings") = url(); the
  * configuration it serves then names this server for every *_url_base service.
- * It answers from what it receives: a registered device gets a JWT, the token endpoint issues
+ * It answers from what it receives: a registered device gets a JWT, so does a user signing up or in
+ * (by the id the app gives; the check tells whether that user is known from this device), the token endpoint issues
  * access tokens for a known JWT, and every other service call needs a current token (else 401);
  * subscriptions and uploaded sensor data are kept and returned; journeys come from addJourney (a
  * test's own call). shared() gives one server per process, as the SDK keeps its clients.

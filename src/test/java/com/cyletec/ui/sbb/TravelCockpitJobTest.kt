@@ -1,6 +1,5 @@
 package com.cyletec.ui.sbb
 
-import android.app.Application
 import android.content.Context
 import android.os.Looper
 import androidx.recyclerview.widget.RecyclerView
@@ -10,13 +9,14 @@ import com.cyletec.auth.api.api.ConfigurationApi
 import com.cyletec.vibe.VibeSdk
 import com.cyletec.standin.CockpitServerStandIn
 import com.cyletec.ui.sbb.cockpit.community.CommunityListActivity
-import com.cyletec.ui.sbb.cockpit.persistence.CockpitSettings
 import com.cyletec.ui.sbb.cockpit.onboarding.TermsAndConditionsActivity
 import android.webkit.WebView
 import com.cyletec.ui.sbb.configuration.TravelCockpitConfiguration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.BeforeClass
+import app.calsara.FakeAndroidKeyStore
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -31,8 +31,14 @@ import org.robolectric.annotation.Config
  * them) and the terms (the SDK's onboarding shows them only for a user id that the host hands in).
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
+// Own sandbox: the SDK keeps the first Application it met and its servers; the app's cockpit module gives it its key at start.
+@Config(instrumentedPackages = ["com.cyletec.ui.sbb"])
 class TravelCockpitJobTest {
+
+    companion object {
+        @BeforeClass @JvmStatic
+        fun deviceKeyStore() = FakeAndroidKeyStore.install()
+    }
 
     private lateinit var server: CockpitServerStandIn
     private val app get() = RuntimeEnvironment.getApplication()
@@ -42,7 +48,6 @@ class TravelCockpitJobTest {
         server = CockpitServerStandIn.shared()
         app.getSharedPreferences(ConfigurationApi.SETTINGS_FILE, Context.MODE_PRIVATE).edit()
             .putString(ConfigurationApi.CONFIG_URL_KEY, server.url()).commit()
-        CockpitSettings(app).apiKey = "standin-key"
         SBB.initialise(app, TravelCockpitConfiguration(null))
     }
 
