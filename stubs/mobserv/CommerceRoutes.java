@@ -72,7 +72,7 @@ final class CommerceRoutes implements MobservStub.Routes {
             return MobservStub.Response.ok(map("tripPrices", prices));
         });
         server.on("POST", OFFER + "station-based", r -> MobservStub.Response.ok(
-                offers(server, r.body, BigDecimal.valueOf(12), "Return ticket from " + UserRoutes.field(r.body, "uic"))));
+                offers(server, r.body, BigDecimal.valueOf(12), "Return ticket from " + stationName(UserRoutes.field(r.body, "uic")))));
         server.on("POST", OFFER + "product-based/", r -> {
             String productId = r.segment(OFFER + "product-based/", 0);
             BigDecimal base = BigDecimal.valueOf(20 + 5L * productId.length());
@@ -102,6 +102,14 @@ final class CommerceRoutes implements MobservStub.Routes {
                     "processId", "purchase-" + id, "checksum", "checksum-" + id, "mobileToken", "token-purchase-" + id,
                     "performAuthentication", total.signum() > 0, "preBookingIds", List.of(id)));
         });
+    }
+
+    /** The name of the station with this uic, as the location stand-in lists it; the uic when it lists none. */
+    private static String stationName(String uic) {
+        for (Object[] station : LocationRoutes.STATIONS) {
+            if (LocationRoutes.place(station).get("externalId").equals(uic)) return (String) station[0];
+        }
+        return uic;
     }
 
     private static String promoCode(MobservStub server, String raw) {

@@ -53,12 +53,15 @@ public final class MobservStub {
         public final String path;
         public final Map<String, String> query;
         public final String body;
+        /** The Authorization header (the signed-in user's bearer token), or null. */
+        public final String authorization;
 
-        Request(String method, String path, Map<String, String> query, String body) {
+        Request(String method, String path, Map<String, String> query, String body, String authorization) {
             this.method = method;
             this.path = path;
             this.query = query;
             this.body = body;
+            this.authorization = authorization;
         }
 
         public String query(String name, String fallback) {
@@ -165,7 +168,8 @@ public final class MobservStub {
         String path = exchange.getRequestURI().getRawPath();
         String rawQuery = exchange.getRequestURI().getRawQuery();
         log.add(method + " " + path + (rawQuery == null ? "" : "?" + rawQuery));
-        Request request = new Request(method, path, parseQuery(rawQuery), read(exchange.getRequestBody()));
+        Request request = new Request(method, path, parseQuery(rawQuery), read(exchange.getRequestBody()),
+                exchange.getRequestHeaders().getFirst("Authorization"));
         Response response;
         try {
             Handler handler = find(method, path);

@@ -13,6 +13,7 @@ import static mobserv.MobservStub.map;
  * Stand-in handlers of the backend's saved payment methods (UserService payment-methods): a list kept
  * in memory; POST registers a pending method (its mobile token goes to the payment stand-in), confirm
  * with a transaction id adds it, DELETE removes it. Every answer is the PaymentMethodsDto of what is kept.
+ * The profile is the signed-in account's, as the sign-in server that issued the request's token tells it.
  */
 final class UserRoutes implements MobservStub.Routes {
 
@@ -74,6 +75,20 @@ final class UserRoutes implements MobservStub.Routes {
             return new MobservStub.Response(200, "{\"newTickets\":[" + String.join(",", fresh)
                     + "],\"obsoleteTicketIds\":" + MobservStub.json(local) + "}");
         });
+        // the profile of the account the request's bearer token was issued for: the token names its
+        // issuer, whose userinfo tells the account's data (as its account pages keep them)
+        server.on("GET", "/api/v4/user/profile", r -> {
+            String info = userInfo(r.authorization);
+            if (info == null) {
+                return new MobservStub.Response(401, MobservStub.json(map("error", "not signed in")));
+            }
+            String birthdate = field(info, "birthdate");
+            return MobservStub.Response.ok(map("userId", field(info, "sub"), "userName", field(info, "authenEmail"),
+                    "firstName", field(info, "givenname"), "lastName", field(info, "sn"), "email", field(info, "contactEmail"),
+                    "dateOfBirth", birthdate == null ? null : java.time.LocalDate.parse(birthdate)
+                            .format(java.time.format.DateTimeFormatter.ofPattern("dd.MM.yyyy")),
+                    "address", map("street", field(info, "street"), "postalCode", field(info, "postalCode"), "city", field(info, "l"))));
+        });
         server.on("GET", PREFIX, r -> {
             if (r.path.endsWith("/alias")) {
                 return MobservStub.Response.ok(map("aliasCC", "alias-" + r.segment(PREFIX, 0)));
@@ -112,6 +127,20 @@ final class UserRoutes implements MobservStub.Routes {
         synchronized (saved) {
             return map("paymentMethods", new ArrayList<>(saved),
                     "registrationInfo", map("allowedDatatransPaymentMethodTypes", ALLOWED), "roles", List.of());
+        }
+    }
+
+    /** The userinfo of the bearer token's account, asked from the token's issuer; null without a valid token. */
+    private static String userInfo(String authorization) throws java.io.IOException {
+        String[] token = authorization == null ? new String[0] : authorization.replaceFirst("^Bearer ", "").split("\\.");
+        if (token.length < 2) return null;
+        String issuer = field(new String(java.util.Base64.getUrlDecoder().decode(token[1]), java.nio.charset.StandardCharsets.UTF_8), "iss");
+        if (issuer == null) return null;
+        java.net.HttpURLConnection connection = (java.net.HttpURLConnection) new java.net.URL(issuer + "/userinfo").openConnection();
+        connection.setRequestProperty("Authorization", authorization);
+        if (connection.getResponseCode() != 200) return null;
+        try (java.io.InputStream in = connection.getInputStream()) {
+            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
         }
     }
 

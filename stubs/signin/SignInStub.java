@@ -20,9 +20,12 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Stand-in for the OpenID sign-in server of the travel-card account (the discovery document,
- * authorize, token, userinfo and revocation endpoints that app/calsara OAuthManager calls).
- * A plain HTTP server on 127.0.0.1 with an ephemeral port; every sign-in succeeds for the user set
- * by {@link #signInAs} (PKCE S256 is checked).
+ * authorize, token, userinfo and revocation endpoints that app/calsara OAuthManager calls), and its
+ * account pages: an SSO ticket for a valid access token, the SSO entry that opens a browser session
+ * with it, and the account pages (change data, login data, link card), whose form keeps what is
+ * posted as the account's data. A plain HTTP server on 127.0.0.1 with an ephemeral port; every
+ * sign-in succeeds for the user set by {@link #signInAs} (PKCE S256 is checked). Access tokens are
+ * unsigned JWTs naming their issuer, so a server that gets one can ask this one's userinfo.
  *
  * Start: {@code SignInStub server = SignInStub.start();} and point the app at it through its own
  * setting: the default-preferences key CALSARA_LOGIN_HOST = {@code server.url()} (string resource
@@ -34,10 +37,13 @@ public final class SignInStub {
     private final Map<String, String> challenges = new ConcurrentHashMap<>();
     private final Map<String, String> refreshTokens = new ConcurrentHashMap<>();
     private final Map<String, String> accessTokens = new ConcurrentHashMap<>();
+    private final Map<String, String> tickets = new ConcurrentHashMap<>();
+    private final Map<String, String> sessions = new ConcurrentHashMap<>();
+    /** The account's data, as userinfo names it. */
+    private final Map<String, String> account = new ConcurrentHashMap<>(Map.of("givenname", "Anna", "sn", "Muster",
+            "authenEmail", "anna.muster@example.org", "contactEmail", "anna.muster@example.org",
+            "birthdate", "1990-02-01", "street", "Hauptgasse 1", "postalCode", "3000", "l", "Bern"));
     private volatile String userId = "4711";
-    private volatile String firstName = "Anna";
-    private volatile String lastName = "Muster";
-    private volatile String email = "anna.muster@example.org";
     private volatile long expiresIn = 3600;
     public volatile int tokenCalls;
 
@@ -67,9 +73,7 @@ public final class SignInStub {
 
     public void signInAs(String userId, String firstName, String lastName, String email) {
         this.userId = userId;
-        this.firstName = firstName;
-        this.lastName = lastName;
-        this.email = email;
+        account.putAll(Map.of("givenname", firstName, "sn", lastName, "authenEmail", email, "contactEmail", email));
     }
 
     /** Lifetime (expires_in) of the access tokens issued from now on. */
@@ -127,7 +131,7 @@ public final class SignInStub {
                 status = 400;
                 answer = "{\"error\":\"invalid_grant\"}";
             } else {
-                String access = user + "." + UUID.randomUUID();
+                String access = jwt("{\"sub\":\"" + user + "\",\"iss\":\"" + base + "\",\"jti\":\"" + UUID.randomUUID() + "\"}");
                 accessTokens.put(access, user);
                 String refresh = "r-" + UUID.randomUUID();
                 refreshTokens.put(refresh, user);
@@ -135,15 +139,48 @@ public final class SignInStub {
                         + "\"expires_in\":" + expiresIn + ",\"scope\":\"openid customer offline_access\",\"id_token\":\""
                         + idToken(user, params.getOrDefault("client_id", ""), base) + "\"}";
             }
-        } else if (path.equals("/userinfo")) {
+        } else if (path.equals("/userinfo") || path.equals("/sso-ticket")) {
             String auth = exchange.getRequestHeaders().getFirst("Authorization");
             String user = auth == null ? null : accessTokens.get(auth.replace("Bearer ", ""));
             if (user == null) {
                 status = 401;
                 answer = "{\"error\":\"invalid_token\"}";
+            } else if (path.equals("/sso-ticket")) {
+                String ticket = "t-" + UUID.randomUUID();
+                tickets.put(ticket, user);
+                answer = "{\"sso_ticket\":\"" + ticket + "\"}";
             } else {
-                answer = "{\"sub\":\"" + user + "\",\"givenname\":\"" + firstName + "\",\"sn\":\"" + lastName
-                        + "\",\"authenEmail\":\"" + email + "\",\"contactEmail\":\"" + email + "\"}";
+                StringBuilder info = new StringBuilder("{\"sub\":\"" + user + "\"");
+                account.forEach((claim, value) -> info.append(",\"").append(claim).append("\":\"").append(value).append('"'));
+                answer = info.append('}').toString();
+            }
+        } else if (path.equals("/logout") || path.equals("/sso")) {
+            // the web session ends (logout) or starts with a ticket (sso); then on to the page asked for
+            String user = tickets.remove(params.getOrDefault("sso_ticket", ""));
+            if (user != null) {
+                String session = UUID.randomUUID().toString();
+                sessions.put(session, user);
+                exchange.getResponseHeaders().add("Set-Cookie", "session=" + session + "; Path=/");
+            }
+            exchange.getResponseHeaders().add("Location", params.getOrDefault("Location", base + "/"));
+            exchange.sendResponseHeaders(path.equals("/sso") && user == null ? 403 : 302, -1);
+            exchange.close();
+            return;
+        } else if (path.startsWith("/account")) {
+            // the account pages of a browser session: a form of the account's data; what is posted is kept
+            String cookie = String.valueOf(exchange.getRequestHeaders().getFirst("Cookie"));
+            if (!sessions.containsKey(cookie.replaceAll(".*session=([^;]*).*", "$1"))) {
+                status = 401;
+                answer = "<html><body>Not signed in</body></html>";
+            } else {
+                if (exchange.getRequestMethod().equals("POST")) {
+                    params.keySet().retainAll(account.keySet());
+                    account.putAll(params);
+                }
+                StringBuilder page = new StringBuilder("<html><body><h1>" + path + "</h1><form method=\"post\">");
+                account.forEach((claim, value) -> page.append("<input name=\"").append(claim).append("\" value=\"")
+                        .append(value.replace("&", "&amp;").replace("\"", "&quot;").replace("<", "&lt;")).append("\">"));
+                answer = page.append("<button>Save</button></form></body></html>").toString();
             }
         } else if (path.equals("/revoke")) {
             refreshTokens.remove(params.getOrDefault("token", ""));
@@ -153,7 +190,7 @@ public final class SignInStub {
             answer = "{}";
         }
         byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().add("Content-Type", "application/json");
+        exchange.getResponseHeaders().add("Content-Type", answer.startsWith("<") ? "text/html" : "application/json");
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
@@ -161,10 +198,14 @@ public final class SignInStub {
     }
 
     private String idToken(String user, String clientId, String issuer) {
+        return jwt("{\"sub\":\"" + user + "\",\"aud\":\"" + clientId + "\",\"iss\":\"" + issuer + "\",\"exp\":"
+                + (System.currentTimeMillis() / 1000 + expiresIn) + ",\"givenname\":\"" + account.get("givenname") + "\",\"sn\":\""
+                + account.get("sn") + "\",\"authenEmail\":\"" + account.get("authenEmail") + "\"}");
+    }
+
+    /** An unsigned JWT of the claims. */
+    private static String jwt(String payload) {
         Base64.Encoder b64 = Base64.getUrlEncoder().withoutPadding();
-        String payload = "{\"sub\":\"" + user + "\",\"aud\":\"" + clientId + "\",\"iss\":\"" + issuer + "\",\"exp\":"
-                + (System.currentTimeMillis() / 1000 + expiresIn) + ",\"givenname\":\"" + firstName + "\",\"sn\":\""
-                + lastName + "\",\"authenEmail\":\"" + email + "\"}";
         return b64.encodeToString("{\"alg\":\"none\"}".getBytes(StandardCharsets.UTF_8)) + "."
                 + b64.encodeToString(payload.getBytes(StandardCharsets.UTF_8)) + ".";
     }

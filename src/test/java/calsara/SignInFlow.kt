@@ -55,3 +55,38 @@ fun playBrowser(activity: ComponentActivity) {
     val tab = Robolectric.buildActivity(CustomTabActivity::class.java, back).create().get()
     shadowOf(activity).receiveResult(started, shadowOf(tab).resultCode, shadowOf(tab).resultIntent)
 }
+
+/**
+ * The browser's part of an account page that [activity] opened: through the sign-in stand-in's redirects (with the
+ * session cookie the SSO ticket gets) to the page, [form] posted there as its Save button does, then the tab closed.
+ * Returns the page after the post.
+ */
+fun postOnAccountPage(activity: ComponentActivity, form: String): String {
+    var started: Intent? = null
+    val end = System.currentTimeMillis() + 10_000
+    // the tab that opens the page (the sign-in's return into the tab may still be queued before it)
+    while (started?.hasExtra(CustomTabActivity.URI_EXTRA) != true && System.currentTimeMillis() < end) {
+        shadowOf(Looper.getMainLooper()).idle()
+        started = shadowOf(activity).nextStartedActivityForResult?.intent
+        Thread.sleep(10)
+    }
+    var url = URL(started!!.getParcelableExtra<Uri>(CustomTabActivity.URI_EXTRA).toString())
+    var cookie = ""
+    while (true) {
+        val connection = url.openConnection() as HttpURLConnection
+        connection.instanceFollowRedirects = false
+        connection.setRequestProperty("Cookie", cookie)
+        connection.getHeaderField("Set-Cookie")?.let { cookie = it.substringBefore(';') }
+        url = URL(connection.getHeaderField("Location") ?: break)
+    }
+    val post = url.openConnection() as HttpURLConnection
+    post.requestMethod = "POST"
+    post.doOutput = true
+    post.setRequestProperty("Cookie", cookie)
+    post.outputStream.use { it.write(form.toByteArray()) }
+    val page = post.inputStream.bufferedReader().readText()
+    // the tab closed: it reports the cancel when it shows again without a result
+    val tab = Robolectric.buildActivity(CustomTabActivity::class.java, started).setup().pause().resume().get()
+    shadowOf(activity).receiveResult(started, shadowOf(tab).resultCode, shadowOf(tab).resultIntent)
+    return page
+}

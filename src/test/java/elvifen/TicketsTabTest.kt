@@ -61,7 +61,6 @@ class TicketsTabTest {
 
     companion object {
         private const val ACCOUNT = "/api/v4/user/tickets/account"
-        private const val PROFILE = "/api/v4/user/profile"
         private const val REFUND = "/api/v4/commerce/refund/orders/D-7/tickets/T-7/refund-request"
         private const val TICKET = """[{"ticketId":"T-7","dossierId":"D-7","validFrom":"2026-12-14 08-00",
             "validUntil":"2099-12-14 23-59","title":"Olten - Basel","content":"<b>1st class</b> return","isScreenticket":true,
@@ -92,7 +91,7 @@ class TicketsTabTest {
         travelCards?.stop()
         val travelers = TravelersDbTable(app)
         runBlocking { travelers.queryAll(false).forEach { travelers.delete(it.id!!) } }
-        SharedBackend.server.store.keys.removeIf { it in listOf(ACCOUNT, PROFILE) || it.startsWith("/api/v4/commerce/refund/") }
+        SharedBackend.server.store.keys.removeIf { it == ACCOUNT || it.startsWith("/api/v4/commerce/refund/") }
         runBlocking { TicketsDbTable(app).deleteTicketsOfUser("4711") } // the account's tickets (one database per process)
         AppPreferences.get(app).apply { setSelectedFancyTab(Section.PLAN); setBoardingFlags(false, false) }
         controller.pause().stop().destroy()
@@ -108,10 +107,10 @@ class TicketsTabTest {
         shown<T>()!!.findText(text)!!.clickableParent().performClick()
     }
 
-    /** Opens the tickets tab and signs in from its header (the account holder's profile is at the backend). */
+    /** Opens the tickets tab and signs in from its header. */
     private fun signInFromTheTab() {
         AuthManager[app].reset(app) // a sign-in another test left in the process-wide state
-        SharedBackend.use(app).store[PROFILE] = """{"userId":"4711","firstName":"Anna","lastName":"Muster","dateOfBirth":"01.02.1990"}"""
+        SharedBackend.use(app)
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString(CalsaRaManager.LOGIN_HOST_KEY, signInServer.url()).commit()
         CalsaRaManager.getInstance(app).initClients(app)
         AppPreferences.get(app).setBoardingFlags(true, true)

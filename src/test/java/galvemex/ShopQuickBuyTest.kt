@@ -93,7 +93,7 @@ class ShopQuickBuyTest {
         screen.byId<View>(R.id.singleTicket).performClick()
         // the ticket options for a trip from the station chosen, with the stand-in's station-based offer at 12.00
         screen.waitFor("departing from Thun")
-        screen.waitFor("Return ticket from 85")
+        screen.waitFor("Return ticket from Thun")
         screen.waitFor("12.00")
         assertTrue(backend.log.toString(), backend.log.any { it.startsWith("POST /api/v4/commerce/offer/station-based") })
     }

@@ -114,10 +114,6 @@ class BuyFromTheStartTest {
         signInServer = SignInStub.start()
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString(CalsaRaManager.LOGIN_HOST_KEY, signInServer!!.url()).commit()
         val manager = CalsaRaManager.getInstance(app).also { it.initClients(app) }
-        // the account's profile, which the sign-in and the ticket options read for the traveler
-        backend.on("GET", "/api/v4/user/profile") {
-            MobservStub.Response.ok(MobservStub.map("firstName", "Anna", "lastName", "Muster", "dateOfBirth", "01.02.1990"))
-        }
         val screen = ScreenDriver.fromLink(backend, BERN_OLTEN, Section.PLAN) { manager.attachActivity(it) }.also { this.screen = it }
         val login = onMain { AuthManager[app].login(app) }
         playBrowser(screen.host!!.requireActivity())

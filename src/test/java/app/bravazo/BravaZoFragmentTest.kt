@@ -131,10 +131,7 @@ class BravaZoFragmentTest {
         server.paymentMethodStatus = "authorized" // the card is accepted
         requests = { server.requests.toString() + backend.log }
         useCheckInStandIns(app, signInServer, server, backend)
-        // the account: its profile, its saved card (registered and confirmed), its traveler entry
-        backend.on("GET", "/api/v4/user/profile") {
-            MobservStub.Response.ok(MobservStub.map("firstName", "Anna", "lastName", "Muster", "dateOfBirth", "01.05.1990", "email", "anna@example.org"))
-        }
+        // the account: its saved card (registered and confirmed), its traveler entry
         val card = Regex("pm-\\d+").find(post(backend.url() + "api/v4/user/payment-methods", """{"datatransPaymentMethodType":"VIS"}"""))!!.value
         post(backend.url() + "api/v4/user/payment-methods/$card/confirm", """{"datatransTransactionId":"tx-1"}""")
         runBlocking { TravelersDbTable(app).storeOne(TravelerModel(null, "Muster", "Anna", "1990-05-01", TicketType.HALBTAX, true)) }
@@ -201,6 +198,8 @@ class BravaZoFragmentTest {
         waitFor("trip summary") { activity.find<TripSummaryFragment>() != null }
         // the SDK uploads the ride; the stand-in prices it in the class checked in (second) from the half-fare pass's tariff; the summary shows it
         waitFor("price") { activity.find<JourneyDetailsContentFragment>()?.view?.findViewById<TextView>(R.id.journeyPrice)?.text?.toString() == "52.00" }
+        // the traveler: the signed-in account, as the check-in gave its profile to the SDK
+        waitFor("traveler") { activity.find<JourneyDetailsContentFragment>()!!.requireView().findViewById<TextView>(R.id.travelerName).text.toString() == "Anna Muster" }
 
         onMain { AuthManager.get(app).logout(app) }.awaitOnMain()
         controller.pause().stop().destroy()

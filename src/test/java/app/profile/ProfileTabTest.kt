@@ -17,6 +17,7 @@ import app.preferences.AppPreferences
 import app.preferences.UserAccountStore
 import calsara.CalsaRaManager
 import calsara.playBrowser
+import calsara.postOnAccountPage
 import ch.sbb.mobile.android.vnext.R
 import ch.sbb.mobile.android.vnext.fancytabs.FancyTabLayout
 import ch.sbb.mobile.android.vnext.main.MainActivity
@@ -51,8 +52,6 @@ import mobserv.awaitOrFail
 class ProfileTabTest {
 
     companion object {
-        private const val PROFILE = "/api/v4/user/profile"
-
         @BeforeClass @JvmStatic
         fun deviceKeyStore() = FakeAndroidKeyStore.install()
     }
@@ -109,7 +108,7 @@ class ProfileTabTest {
 
     @After
     fun tearDown() {
-        SharedBackend.server.store.keys.removeIf { it == PROFILE || it.startsWith("/api/v4/user/con") }
+        SharedBackend.server.store.keys.removeIf { it.startsWith("/api/v4/user/con") }
         if (AuthManager[app].authStateFlow.value == AuthManager.LoginState.AUTHORIZED) runBlocking { AuthManager[app].logout(app) }
         UserAccountStore.get(app).clear()
         val travelers = TravelersDbTable(app)
@@ -120,15 +119,10 @@ class ProfileTabTest {
         controller.pause().stop().destroy()
     }
 
-    /** The account's profile at the backend stand-in. */
-    private fun backendWithProfile() = SharedBackend.use(app).also {
-        it.store[PROFILE] = """{"userId":"4711","firstName":"Anna","lastName":"Muster","dateOfBirth":"01.02.1990",
-            "userName":"anna.muster@example.org","email":"post@example.org","address":{"street":"Hauptgasse 1","postalCode":"3000","city":"Bern"}}"""
-    }
 
     @Test
     fun logInShowsTheUserAndLogOutClearsIt() {
-        backendWithProfile()
+        SharedBackend.use(app)
         openProfile()
         signIn()
         awaitOrFail { headerTitle() == "Anna Muster" }
@@ -144,20 +138,27 @@ class ProfileTabTest {
 
     @Test
     fun personalDataShowsTheSignedInProfile() {
-        backendWithProfile()
+        SharedBackend.use(app)
         openProfile()
         signIn()
         click(R.id.personalData)
         val text = { (find(R.id.personalDataTextView) as? TextView)?.text.toString() }
         awaitOrFail { "Anna Muster" in text() }
-        assertTrue(text(), "Hauptgasse 1\n3000 Bern" in text() && "01.02.1990" in text() && "post@example.org" in text())
+        assertTrue(text(), "Hauptgasse 1\n3000 Bern" in text() && "01.02.1990" in text() && "anna.muster@example.org" in text())
+
+        // change data: the account page, opened in the browser with an SSO ticket, keeps the new name
+        click(R.id.changeCalsaraDataLink)
+        val page = postOnAccountPage(activity, "sn=Meier")
+        assertTrue(page, "value=\"Anna\"" in page && "value=\"Meier\"" in page)
+        controller.pause().resume() // back from the browser
+        awaitOrFail { "Anna Meier" in text() }
     }
 
     @Test
     fun emergencyNumberHandsADialIntent() {
         openProfile()
         click(R.id.helpAndFeedback)
-        click(R.id.emergencyNumbers)
+        tap(app.getString(R.string.label_emergency_numbers))
         val list = { allFragments(activity.supportFragmentManager).filterIsInstance<EmergencyNumbersFragment>().singleOrNull()?.view?.findViewById<RecyclerView>(android.R.id.content) }
         awaitOrFail { list()?.findViewHolderForAdapterPosition(1) != null }
         list()!!.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
@@ -194,18 +195,17 @@ class ProfileTabTest {
     fun ticketingSettingsStoreQuickBuy() {
         val store = UserAccountStore.get(app)
         val quickBuy = store.isQuickBuyAllowed()
-        backendWithProfile()
+        SharedBackend.use(app)
         openProfile()
         signIn() // the entry is shown to a signed-in user
         click(R.id.ticketPurchaseSettings)
-        awaitOrFail { find(R.id.quickbuySwitch) != null }
-        (find(R.id.quickbuySwitch) as SbbSwitch).toggle()
+        tap(app.getString(R.string.ticketing_settings_quickbuy_title))
         assertEquals(!quickBuy, store.isQuickBuyAllowed())
     }
 
     @Test
     fun offersConsentIsSentToTheBackendAndAdvertisingStoredLocally() {
-        val backend = backendWithProfile()
+        val backend = SharedBackend.use(app)
         openProfile()
         signIn()
         click(R.id.offersAndAdvertising)
@@ -227,8 +227,8 @@ class ProfileTabTest {
     fun legalInfoOpensThePrivacyPolicyAndTheLicences() {
         openProfile()
         click(R.id.legal)
-        for ((row, title) in listOf(R.id.privacyPolicy to R.string.profile_rechtliches_datenschutzbestimmung, R.id.licenses to R.string.label_licenses)) {
-            click(row)
+        for (title in listOf(R.string.profile_rechtliches_datenschutzbestimmung, R.string.label_licenses)) {
+            tap(app.getString(title))
             val dialog = { allFragments(activity.supportFragmentManager).filterIsInstance<WebViewDialogFragment>().lastOrNull() }
             awaitOrFail { dialog() != null }
             assertEquals(app.getString(title), dialog()!!.title)
@@ -241,7 +241,7 @@ class ProfileTabTest {
         val backend = SharedBackend.use(app)
         openProfile()
         click(R.id.helpAndFeedback)
-        click(R.id.contactForm)
+        tap(app.getString(R.string.label_contact_form))
         awaitOrFail { find(R.id.contactReasonDropDownPicker) != null }
         find(R.id.contactReasonDropDownPicker)!!.findViewById<View>(R.id.foregroundView).performClick()
         tap(app.getString(R.string.contact_form_reason_b2c_general))
@@ -262,5 +262,8 @@ class ProfileTabTest {
         awaitOrFail { backend.store.containsKey("/api/v4/user/contact-form") }
         val sent = backend.store["/api/v4/user/contact-form"]!!
         assertTrue(sent, sent.contains("The train was on time.") && sent.contains("B2C_GENERAL") && sent.contains("anna@example.org"))
+        // the form gives way to the confirmation
+        awaitOrFail { find(R.id.successView)?.withText(app.getString(R.string.contact_form_sent_title)) != null }
+        assertEquals(null, find(R.id.messageInput))
     }
 }

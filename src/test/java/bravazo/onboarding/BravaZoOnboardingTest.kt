@@ -5,6 +5,7 @@ import android.Manifest
 import android.content.pm.PackageManager
 import android.os.Looper
 import android.view.View
+import android.widget.TextView
 import androidx.fragment.app.Fragment
 import app.bravazo.BravaZoFragment
 import app.calsara.FakeAndroidKeyStore
@@ -65,6 +66,7 @@ class BravaZoOnboardingTest {
         // check-in tab, signed out: the welcome with its onboarding button
         awaitOrFail { activity.find<BravaZoFragment>()?.view != null }
         val tab = activity.find<BravaZoFragment>()!!.requireView()
+        assertTrue(tab.findViewById<TextView>(R.id.onboardingTitle).run { isShown && text == app.getString(R.string.bravazo_onboarding_title) })
         tab.findViewById<View>(R.id.onboardingButton).performClick()
         fun <T : View> sheet(id: Int): T? = activity.find<BravaZoOnboardingFragment>()?.view?.findViewById(id)
 
