@@ -3,7 +3,6 @@ package app.checkout
 import android.view.View
 import app.data.MobservRepository
 import app.db.tables.TicketsDbTable
-import app.db.tables.TravelersDbTable
 import app.pass.TicketType
 import app.preferences.UserAccountStore
 import ch.datatrans.payment.api.TransactionRegistry
@@ -12,12 +11,10 @@ import ch.sbb.mobile.android.vnext.common.dialog.ErrorDialog
 import ch.sbb.mobile.android.vnext.common.dto.PaymentMethodConfirmDto
 import ch.sbb.mobile.android.vnext.common.dto.PaymentMethodRequestDto
 import ch.sbb.mobile.android.vnext.common.model.PaymentMethodInfo
-import ch.sbb.mobile.android.vnext.common.model.traveler.TravelerModel
 import ch.sbb.mobile.android.vnext.fancytabs.FancyTabLayout
 import ch.sbb.mobile.android.vnext.main.MainActivity
 import elvifen.TicketCarouselFragment
 import kotlinx.coroutines.runBlocking
-import mobserv.MobservStub
 import navigation.Section
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -49,7 +46,6 @@ class PayWithSavedCardTest : SignedInStart() {
         val account = UserAccountStore.get(app)
         account.setDefaultTravelCardType(TicketType.NONE)
         account.setQuickBuyAllowed(false)
-        runBlocking { TravelersDbTable(app).storeOne(TravelerModel(null, "Muster", "Anna", "01.02.1990", TicketType.NONE, true)) }
         // the card registered earlier: the backend keeps its alias, the app its id as the default
         val repository = MobservRepository.get(app)
         val card = runBlocking {
@@ -57,10 +53,6 @@ class PayWithSavedCardTest : SignedInStart() {
             repository.postUserPaymentMethodsConfirm2(PaymentMethodConfirmDto("tx-0", init.processId), init.identifier, "private")
         }.paymentMethods.single()
         account.setDefaultPaymentMethod(PaymentMethodInfo.fromDto(card))
-        // the signed-in account's profile, which the ticket options read for the traveler
-        backend.on("GET", "/api/v4/user/profile") {
-            MobservStub.Response.ok(MobservStub.map("firstName", "Anna", "lastName", "Muster", "dateOfBirth", "01.02.1990"))
-        }
 
         buyDayPass()
         await("payment error") { main.get().supportFragmentManager.shows(ErrorDialog.TAG).takeIf { it } }

@@ -3,6 +3,7 @@ package app.checkout
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.activity.ComponentActivity
 import androidx.fragment.app.FragmentManager
 import androidx.preference.PreferenceManager
 import androidx.work.impl.WorkManagerImpl
@@ -11,6 +12,10 @@ import app.calsara.OAuthManager
 import app.commuting2.AuthManager
 import app.data.MobservRepository
 import app.preferences.AppPreferences
+import calsara.CalsaRaManager
+import calsara.awaitOnMain
+import calsara.onMain
+import calsara.playBrowser
 import ch.datatrans.payment.api.TransactionRegistry
 import ch.sbb.mobile.android.vnext.main.MainActivity
 import mobserv.MobservStub
@@ -18,14 +23,16 @@ import navigation.Section
 import org.junit.After
 import org.junit.Before
 import org.junit.BeforeClass
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
+import signin.SignInStub
 
 /**
  * The start of the pay tests (jobs 18, 19): a user signed in through the sign-in stand-in, the app
- * pointed at the backend stand-in, and helpers that find, tap and wait for what the screens show.
+ * pointed at it and at the backend stand-in, and helpers that find, tap and wait for what the screens show.
  */
 abstract class SignedInStart {
 
@@ -36,6 +43,7 @@ abstract class SignedInStart {
 
     protected val app = RuntimeEnvironment.getApplication()
     protected val backend = MobservStub.start()
+    private val signInServer = SignInStub.start()
     protected lateinit var main: ActivityController<MainActivity>
 
     /** WorkManager is one per process: the signed-in start schedules the travel-card updates on it. */
@@ -45,11 +53,16 @@ abstract class SignedInStart {
 
     @Before
     fun signIn() {
-        OAuthManager.initialize(app, "pay-test")
-        OAuthManager.setSubject("user-1")
         resetAuth()
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("MOBSERV_BASEURL", backend.url()).commit()
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("MOBSERV_BASEURL", backend.url())
+            .putString(CalsaRaManager.LOGIN_HOST_KEY, signInServer.url()).commit()
         MobservRepository.init(app)
+        // signed in at the sign-in stand-in, as the profile's button does: the account's profile comes with it
+        val browser = Robolectric.buildActivity(ComponentActivity::class.java)
+        CalsaRaManager.getInstance(app).apply { initClients(app); attachActivity(browser.get()) }
+        val login = onMain { AuthManager[app].login(app) }
+        playBrowser(browser.setup().get())
+        login.awaitOnMain()
         AppPreferences.get(app).setBoardingFlags(true, true)
     }
 
@@ -63,6 +76,7 @@ abstract class SignedInStart {
         resetAuth()
         workManager.forEachIndexed { i, field -> field.set(null, workManagerBefore[i]) }
         backend.stop()
+        signInServer.stop()
     }
 
     /** AuthManager is one per process and reads the sign-in once: it starts again from the token store. */
