@@ -11,7 +11,10 @@ import app.calsara.FakeAndroidKeyStore
 import app.calsara.OAuthManager
 import app.commuting2.AuthManager
 import app.data.MobservRepository
+import app.db.tables.TicketsDbTable
+import app.db.tables.TravelersDbTable
 import app.preferences.AppPreferences
+import app.preferences.UserAccountStore
 import calsara.CalsaRaManager
 import calsara.awaitOnMain
 import calsara.onMain
@@ -19,6 +22,7 @@ import calsara.playBrowser
 import ch.datatrans.payment.api.TransactionRegistry
 import ch.sbb.mobile.android.vnext.main.MainActivity
 import mobserv.MobservStub
+import kotlinx.coroutines.runBlocking
 import navigation.Section
 import org.junit.After
 import org.junit.Before
@@ -71,8 +75,13 @@ abstract class SignedInStart {
         if (::main.isInitialized) main.pause().stop().destroy()
         TransactionRegistry.paidTransactionId = null
         AppPreferences.get(app).setSelectedFancyTab(Section.PLAN)
+        // signed out, as the profile's button does (the account store, tickets and travelers are one per process)
+        val account = UserAccountStore.get(app).calsaRaIdOrFallback
+        runBlocking { TicketsDbTable(app).deleteTicketsOfUser(account); AuthManager[app].logout(app) }
         OAuthManager.setSubject(null)
-        OAuthManager.clearStore()
+        UserAccountStore.get(app).clear()
+        val travelers = TravelersDbTable(app)
+        runBlocking { travelers.queryAll(false).forEach { travelers.delete(it.id!!) } }
         resetAuth()
         workManager.forEachIndexed { i, field -> field.set(null, workManagerBefore[i]) }
         backend.stop()
