@@ -149,10 +149,6 @@ class BuyFromTheStartTest {
         travelCards = TravelCardStub.start()
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString(CalsaRaMobileClient.MOBILE_HOST_KEY, travelCards!!.url()).commit()
         val manager = CalsaRaManager.getInstance(app).also { it.initClients(app) }
-        // the account's profile, which the sign-in and the ticket options read for the traveler
-        backend.on("GET", "/api/v4/user/profile") {
-            MobservStub.Response.ok(MobservStub.map("firstName", "Anna", "lastName", "Muster", "dateOfBirth", "01.02.1990"))
-        }
         val screen = ScreenDriver.fromLink(backend, BERN_OLTEN, Section.PLAN) { manager.attachActivity(it) }.also { this.screen = it }
         val login = onMain { AuthManager[app].login(app) }
         playBrowser(screen.host!!.requireActivity())
