@@ -79,8 +79,9 @@ class AuthManager private constructor(private val context: Context) {
     suspend fun logout(context: Context) {
         if (!FeatureRegistry.canLogout(context)) return
         val result = CalsaRaManager[context].logout()
-        // The session ends on this device even when the server could not be told.
+        // The session ends on this device even when the server could not be told; the next start begins signed out.
         OAuthManager.clearStore()
+        OAuthManager.setSubject(null)
         UserAccountStore.getInstance(context).clearKeepingCalsaRaId()
         TravelersDbTable(context).setAllLoggedOut()
         FeatureRegistry.notifyLogin(context, false)
@@ -100,6 +101,7 @@ class AuthManager private constructor(private val context: Context) {
     /** Forgets the sign-in on this device, as after a change of backend the session is void. */
     fun reset(context: Context) {
         OAuthManager.clearStore()
+        OAuthManager.setSubject(null)
         setState(LoginState.UNAUTHORIZED)
     }
 

@@ -8,7 +8,6 @@ import androidx.fragment.app.FragmentManager
 import androidx.preference.PreferenceManager
 import androidx.work.impl.WorkManagerImpl
 import app.calsara.FakeAndroidKeyStore
-import app.calsara.OAuthManager
 import app.commuting2.AuthManager
 import app.data.MobservRepository
 import app.db.tables.TicketsDbTable
@@ -78,7 +77,6 @@ abstract class SignedInStart {
         // signed out, as the profile's button does (the account store, tickets and travelers are one per process)
         val account = UserAccountStore.get(app).calsaRaIdOrFallback
         runBlocking { TicketsDbTable(app).deleteTicketsOfUser(account); AuthManager[app].logout(app) }
-        OAuthManager.setSubject(null)
         UserAccountStore.get(app).clear()
         val travelers = TravelersDbTable(app)
         runBlocking { travelers.queryAll(false).forEach { travelers.delete(it.id!!) } }

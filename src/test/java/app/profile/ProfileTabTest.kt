@@ -10,6 +10,7 @@ import androidx.fragment.app.FragmentManager
 import androidx.preference.PreferenceManager
 import androidx.recyclerview.widget.RecyclerView
 import app.calsara.FakeAndroidKeyStore
+import app.calsara.OAuthManager
 import app.commuting2.AuthManager
 import app.db.tables.TravelersDbTable
 import app.pass.TicketType
@@ -133,6 +134,8 @@ class ProfileTabTest {
         awaitOrFail { find(R.id.registerButton) != null }
         assertEquals(AuthManager.LoginState.UNAUTHORIZED, AuthManager[app].authStateFlow.value)
         assertEquals(null, UserAccountStore.get(app).calsaRaId)
+        // the sign-in is forgotten: the next start of the app begins signed out
+        assertEquals(null, OAuthManager.subject)
         assertEquals(app.getString(R.string.profile_header_loggedout_title), headerTitle())
     }
 

@@ -7,6 +7,7 @@ import android.widget.FrameLayout
 import app.binding.TripItemBinding
 import app.zendalix.cockpit.TripItem
 import ch.sbb.mobile.android.vnext.R
+import app.dates.DateFormats
 import java.time.LocalDateTime
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -42,7 +43,8 @@ class TripListAdapterTest {
 
     @Test
     fun rowsShowTheStateOfEachTrip() {
-        val today = LocalDateTime.now().withHour(23).withMinute(10)
+        // "today" is the app's (Zurich time), whatever the machine's time zone
+        val today = DateFormats.now().withHour(23).withMinute(10)
         adapter.submitItems(
             listOf(
                 trip("a", today.minusHours(20), active = true, ended = false),
