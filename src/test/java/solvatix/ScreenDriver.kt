@@ -4,6 +4,7 @@ import android.content.Intent
 import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
@@ -17,6 +18,8 @@ import app.tabs.TabPagerAdapter
 import ch.sbb.mobile.android.vnext.R
 import ch.sbb.mobile.android.vnext.fancytabs.FancyTabLayout
 import ch.sbb.mobile.android.vnext.main.MainActivity
+import ch.sbb.mobile.android.vnext.uicomponents.views.CylaTixView
+import ch.sbb.mobile.android.vnext.uicomponents.views.input.CylaTixInputLayout
 import com.google.firebase.FirebaseApp
 import galvemex.ShopAndServicesFragment
 import mobserv.MobservStub
@@ -26,6 +29,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.TimeUnit
 
 /**
  * Finds, waits for and reads the texts of the screens under [root] and the dialogs shown over them.
@@ -140,4 +144,52 @@ class ScreenDriver(val root: View, val host: InitFragmentHost? = null, private v
         view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it), text) }
         else -> null
     }
+}
+
+// ---- The Plan tab's connection search through the place picker (jobs 1-4, 7, 8, 38) ----
+
+/** MainActivity as a user starts it (welcome already seen), on its Plan tab. */
+fun ScreenDriver.Companion.planTabFromStart(backend: MobservStub): ScreenDriver {
+    useBackend(backend)
+    AppPreferences.get(RuntimeEnvironment.getApplication()).setBoardingFlags(true, true)
+    val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+    ShadowLooper.idleMainLooper()
+    val host = controller.get().supportFragmentManager.findFragmentByTag("f" + Section.PLAN.ordinal) as InitFragmentHost
+    return ScreenDriver(controller.get().window.decorView, host, controller)
+}
+
+/** On the Plan tab's timetable: the departure field opens the place picker, where [from] and then [to] are picked. */
+fun ScreenDriver.search(from: Pick, to: Pick) {
+    byId<CylaTixView>(R.id.timetableCylaTixView).findViewById<CylaTixInputLayout>(R.id.departureInput).editText.performClick()
+    pickPlace(R.id.departureInput, from)
+    pickPlace(R.id.destinationInput, to)
+}
+
+/** What a user types into a field of the picker, and the row then picked. */
+data class Pick(val typed: String, val row: String)
+
+/** In the place picker: a tap into [field] (R.id.departureInput or R.id.destinationInput), [typed] in it, and after the typing pause a tap on the row. */
+fun ScreenDriver.pickPlace(field: Int, pick: Pick) {
+    type(field, pick.typed)
+    val list = byId<RecyclerView>(R.id.cylaTixSuggestionRecycler)
+    var row: View? = null
+    repeat(100) {
+        ShadowLooper.idleMainLooper()
+        row = (0 until list.childCount).map { list.getChildAt(it) }
+            .firstOrNull { it.findViewById<TextView>(R.id.locationText)?.text?.toString() == pick.row }
+        if (row != null) return@repeat
+        Thread.sleep(50)
+    }
+    val shown = row ?: throw AssertionError("no row '${pick.row}' for '${pick.typed}'; shown: " + texts())
+    shown.findViewById<View>(R.id.foreground).performClick()
+    ShadowLooper.idleMainLooper()
+}
+
+/** A tap into the picker's [field] and [text] typed there; the user then pauses, which starts the search. */
+fun ScreenDriver.type(field: Int, text: String): EditText {
+    val input = byId<CylaTixView>(R.id.pickCylaTixView).findViewById<CylaTixInputLayout>(field).editText
+    input.requestFocus() // a touch focuses the field
+    input.setText(text)
+    ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS)
+    return input
 }

@@ -160,7 +160,10 @@ class CylaTixView @JvmOverloads constructor(
         }
     }
 
-    /** Shows a place in one field; with no place and showLocationInput the field shows the current location. */
+    /**
+     * Shows a place in one field; with no place and showLocationInput the field shows the current location.
+     * A place set into the field being typed in ends the typing there: the field gives up the focus.
+     */
     fun setPlaceInput(place: InputData?, inputFieldType: InputFieldType, showLocationInput: Boolean) {
         inputData[inputFieldType] = place
         inputStates[inputFieldType] = when {
@@ -169,6 +172,7 @@ class CylaTixView @JvmOverloads constructor(
             else -> InputType.DEFAULT
         }
         renderInput(inputFieldType)
+        if (place != null) inputs.getValue(inputFieldType).editText.clearFocus()
         updateViaVisibility()
         updateSummaryText()
     }

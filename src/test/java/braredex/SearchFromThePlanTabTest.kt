@@ -1,0 +1,111 @@
+package braredex
+
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.calsara.FakeAndroidKeyStore
+import ch.sbb.mobile.android.vnext.R
+import mobserv.MobservStub
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowLooper
+import solvatix.Pick
+import solvatix.ScreenDriver
+import solvatix.planTabFromStart
+import solvatix.search
+import solvatix.pickPlace
+import solvatix.type
+import android.view.inputmethod.EditorInfo
+import ch.sbb.mobile.android.vnext.uicomponents.views.CylaTixView
+import ch.sbb.mobile.android.vnext.uicomponents.views.input.CylaTixInputLayout
+import java.util.concurrent.TimeUnit
+
+// Job 1, search a connection, from the start as a user does: on the Plan tab the departure field opens the
+// place picker; a place typed and picked in each field opens the connections between them, which the
+// backend stand-in makes for the time asked. Scrolling to the list's end loads later ones, back to its
+// start earlier ones.
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp")
+class SearchFromThePlanTabTest {
+
+    companion object {
+        @BeforeClass @JvmStatic
+        fun deviceKeyStore() = FakeAndroidKeyStore.install()
+    }
+
+    private val backend = MobservStub.start()
+    private val screen = ScreenDriver.planTabFromStart(backend)
+
+    @After
+    fun stop() {
+        screen.close()
+        backend.stop()
+    }
+
+    /** The departure times of the result rows laid out now, top to bottom. */
+    private fun times(list: RecyclerView) = (0 until list.childCount)
+        .mapNotNull { list.getChildAt(it).findViewById<TextView>(R.id.headerDepartureTimeText)?.text?.toString() }
+
+    /** The places the picker's list offers. */
+    private fun rows() = screen.byId<RecyclerView>(R.id.cylaTixSuggestionRecycler).let { list ->
+        (0 until list.childCount).mapNotNull { list.getChildAt(it).findViewById<TextView>(R.id.locationText)?.text?.toString() }
+    }
+
+    private fun awaitTrue(condition: () -> Boolean) {
+        repeat(200) {
+            if (condition()) return
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS) // frames: the list lays out its rows
+            Thread.sleep(50)
+        }
+        throw AssertionError("not reached; shown: " + screen.texts() + "; asked: " + backend.log)
+    }
+
+    @Test
+    fun twoPickedPlacesShowTheirConnectionsAndScrollingLoadsLaterAndEarlierOnes() {
+        screen.search(Pick("Luz", "Luzern"), Pick("St. G", "St. Gallen"))
+
+        val list = screen.byId<RecyclerView>(R.id.connectionRecyclerView)
+        awaitTrue { times(list).size >= 2 }
+        assertTrue(backend.log.toString(), backend.log.any { it.startsWith("GET /api/v4/journey/connections?from=Luzern&") && "&to=St.%2520Gallen&" in it })
+
+        // the user scrolls to the end of the list, then back to its start
+        fun searches() = backend.log.filter { it.startsWith("GET /api/v4/journey/connections?") }
+        val shown = list.adapter!!.itemCount
+        list.scrollBy(0, 100_000)
+        awaitTrue { searches().size == 2 && list.adapter!!.itemCount > shown }
+        val withLater = list.adapter!!.itemCount
+        list.scrollBy(0, -100_000)
+        awaitTrue { searches().size == 3 && list.adapter!!.itemCount > withLater }
+        // the stand-in's links move the time an hour later and an hour earlier
+        val asked = searches().map { it.substringAfter("dateTime=").substringBefore("&") }
+        assertTrue(asked.toString(), asked[1] > asked[0] && asked[2] < asked[0])
+    }
+
+    @Test
+    fun aPickFillsItsFieldAnEmptyFieldSearchesNothingAndDoneTakesTheFirstRow() {
+        screen.byId<CylaTixView>(R.id.timetableCylaTixView).findViewById<CylaTixInputLayout>(R.id.departureInput).editText.performClick()
+        screen.pickPlace(R.id.departureInput, Pick("thu", "Thun"))
+        val fields = screen.byId<CylaTixView>(R.id.pickCylaTixView)
+        assertEquals("Thun", fields.findViewById<CylaTixInputLayout>(R.id.departureInput).editText.text.toString())
+
+        // typed and deleted again: the recents (the pick just made) are offered, and the keyboard's
+        // search key finds nothing to search for
+        screen.type(R.id.destinationInput, "B")
+        val destination = screen.type(R.id.destinationInput, "")
+        awaitTrue { "Thun" in rows() }
+        destination.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        ShadowLooper.idleMainLooper()
+        assertTrue(backend.log.none { it.startsWith("GET /api/v4/journey/connections?") })
+
+        // a place the stand-in knows no station of: the search key takes the first row, an address
+        screen.type(R.id.destinationInput, "Xyz")
+        awaitTrue { rows() == listOf("Xyz, Bahnhofstrasse 1") }
+        destination.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        awaitTrue { backend.log.any { it.startsWith("GET /api/v4/journey/connections?from=Thun&") && "&to=Xyz%252C%2520Bahnhofstrasse%25201&" in it } }
+    }
+}
