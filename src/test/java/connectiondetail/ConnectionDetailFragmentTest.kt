@@ -1,32 +1,37 @@
 package connectiondetail
 
 import android.content.Intent
+import android.provider.CalendarContract
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
-import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
 import app.calsara.FakeAndroidKeyStore
-import ch.sbb.mobile.android.vnext.main.MainActivity
-import java.time.LocalDateTime
-import java.time.format.DateTimeFormatter
-import mobserv.waitFor
-import mobserv.withBackend
+import ch.sbb.mobile.android.vnext.R
+import ch.sbb.mobile.android.vnext.uicomponents.views.DraleVanView
+import mobserv.MobservStub
+import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowLooper
+import solvatix.Pick
+import solvatix.ScreenDriver
+import solvatix.planTabFromStart
+import solvatix.search
+import java.util.concurrent.TimeUnit
 
-// Job 3, connection details, from the start: MainActivity's connection-detail intent opens the screen in
-// the plan tab; it shows the connection the backend stand-in makes from the context (stations, times)
-// and offers the ticket (sections and platforms: ConnectionDetailViewModelTest).
-// The tests through MainActivity share a sandbox of their own: the start initialises WorkManager and
-// applies the stored night mode, which a test with the plain sandbox would meet.
+// Jobs 3, 7 and 8 from the start as a user taps through: a connection searched on the Plan tab through
+// the place picker, a result opens its details (stations, times, platforms), which the backend stand-in
+// makes from the connection's context; its menu shares it and exports it to the calendar. The train's
+// row opens its run (the stops) and, in the next tab, its formation (sections and platforms:
+// ConnectionDetailViewModelTest).
 @RunWith(RobolectricTestRunner::class)
-@Config(instrumentedPackages = ["com.mapbox.mapboxsdk", "ch.sbb.mobile.android.vnext.main"])
+@Config(qualifiers = "w411dp-h891dp")
 class ConnectionDetailFragmentTest {
 
     companion object {
@@ -34,31 +39,63 @@ class ConnectionDetailFragmentTest {
         fun deviceKeyStore() = FakeAndroidKeyStore.install()
     }
 
-    private fun texts(v: View): List<String> = when {
-        !v.isShown -> emptyList()
-        v is TextView -> listOfNotNull(v.text?.toString()?.takeIf { it.isNotBlank() })
-        v is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
-        else -> emptyList()
+    private val backend = MobservStub.start()
+    private val screen = ScreenDriver.planTabFromStart(backend)
+
+    @After
+    fun stop() {
+        screen.close()
+        backend.stop()
     }
 
-    private fun find(fragments: List<Fragment>): ConnectionDetailFragment? =
-        fragments.firstNotNullOfOrNull { it as? ConnectionDetailFragment ?: find(it.childFragmentManager.fragments) }
+    private fun tap(view: View) {
+        var clickable = view
+        while (!clickable.isClickable) clickable = clickable.parent as View
+        clickable.performClick()
+        ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS)
+    }
+
+    private fun awaitTrue(condition: () -> Boolean) {
+        repeat(200) {
+            if (condition()) return
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS) // frames: lists lay out their rows
+            Thread.sleep(50)
+        }
+        throw AssertionError("not reached; shown: " + screen.texts() + "; asked: " + backend.log)
+    }
 
     @Test
-    fun theConnectionDetailIntentShowsTheConnection() = withBackend { app ->
-        val departure = LocalDateTime.now().plusDays(1).withHour(9).withMinute(5).withSecond(0).withNano(0)
-        val context = "Bern|Zürich HB|" + DateTimeFormatter.ofPattern("yyyy-MM-dd HH-mm").format(departure) + "|2"
-        val intent = Intent(app, MainActivity::class.java)
-            .setAction("ch.sbb.mobile.android.preview_CONNECTION_DETAIL")
-            .putExtra(MainActivity.EXTRA_RECONSTRUCTION_CONTEXT, context)
-        Robolectric.buildActivity(MainActivity::class.java, intent).use { started ->
-            val activity: FragmentActivity = started.setup().get()
-            fun shown() = find(activity.supportFragmentManager.fragments)?.view?.let(::texts).orEmpty()
-            waitFor { "10:34" in shown() }
-            val shown = shown()
-            assertTrue(shown.toString(), "Bern – Zürich HB" in shown)
-            assertTrue(shown.toString(), listOf("09:05", "10:34").all { it in shown })
-            assertTrue(shown.toString(), "Buy ticket" in shown)
-        }
+    fun aResultOpensItsDetailsWhichShareExportAndOpenTheTrainsRunAndFormation() {
+        screen.search(Pick("Ber", "Bern"), Pick("Zür", "Zürich HB"))
+        tap(screen.waitFor("IC 1"))
+
+        awaitTrue { "Bern – Zürich HB" in screen.texts() }
+        assertTrue(screen.texts().toString(), listOf("Bern", "Zürich HB", "Direction Zürich HB").all { it in screen.texts() })
+        val activity = shadowOf(screen.host!!.requireActivity())
+
+        // the menu: share (with the link the backend shortens) and the calendar
+        tap(screen.byId(R.id.moreOptions))
+        tap(screen.waitFor("Export share"))
+        awaitTrue { activity.peekNextStartedActivity() != null }
+        val share = activity.nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertTrue(backend.log.toString(), backend.log.any { "/short-url" in it })
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).toString(), share.getStringExtra(Intent.EXTRA_TEXT)!!.isNotEmpty())
+        tap(screen.byId(R.id.moreOptions))
+        tap(screen.waitFor("Export calendar"))
+        awaitTrue { activity.peekNextStartedActivityForResult() != null }
+        val event = activity.nextStartedActivityForResult.intent
+        assertEquals("vnd.android.cursor.item/event", event.type)
+        assertTrue(event.getStringExtra(CalendarContract.Events.TITLE)!!.contains("Zürich HB"))
+
+        // the train's row: its run from Bern, then its formation
+        tap(screen.waitFor("IC 1"))
+        val stops = screen.byId<RecyclerView>(R.id.recyclerView)
+        awaitTrue { stops.childCount > 0 }
+        assertEquals("Bern", stops.getChildAt(0).findViewById<TextView>(R.id.stationNameText).text.toString())
+        tap(screen.waitFor("Route"))
+        val formation = screen.byId<DraleVanView>(R.id.draleVanView)
+        awaitTrue { (formation.adapter?.itemCount ?: 0) > 0 }
+        // IC 1: locomotive, first class, one second-class coach
+        assertEquals(3, formation.adapter!!.itemCount)
     }
 }

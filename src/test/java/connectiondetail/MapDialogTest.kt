@@ -1,15 +1,9 @@
 package connectiondetail
 
-import android.content.Intent
 import android.view.View
 import androidx.fragment.app.Fragment
-import androidx.preference.PreferenceManager
 import app.calsara.FakeAndroidKeyStore
 import ch.sbb.mobile.android.vnext.R
-import ch.sbb.mobile.android.vnext.main.MainActivity
-import java.time.LocalDateTime
-import java.time.format.DateTimeFormatter
-import app.data.MobservRepository
 import mobserv.MobservStub
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -17,14 +11,17 @@ import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
+import solvatix.Pick
+import solvatix.ScreenDriver
+import solvatix.planTabFromStart
+import solvatix.search
 
-// Jobs 4 and 38, the transfer on a map with its indoor route, from the start: the connection detail (opened
-// by MainActivity's intent) of a trip to an address ends with a walk; its row asks the transfer-map server
+// Jobs 4 and 38, the transfer on a map with its indoor route, from the start: a trip searched on the Plan
+// tab through the place picker from Lausanne to an address ends with a walk; in the first result's detail
+// the walk's row asks the transfer-map server
 // (on the backend stand-in's port) for the route with indoor=true, and its map button opens the map dialog
 // with that route and the station's levels (the Mapbox view itself never becomes ready on the JVM).
 @RunWith(RobolectricTestRunner::class)
@@ -50,17 +47,14 @@ class MapDialogTest {
     @Test
     fun theWalkOfTheDetailOpensTheMapWithItsIndoorRoute() {
         val backend = MobservStub.start()
-        val app = RuntimeEnvironment.getApplication()
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("MOBSERV_BASEURL", backend.url()).commit()
-        MobservRepository.init(app)
-        val departure = LocalDateTime.now().plusDays(1).withHour(9).withMinute(5).withSecond(0).withNano(0)
-        val context = "Zürich HB|Bern, Bahnhofstrasse 1|" + DateTimeFormatter.ofPattern("yyyy-MM-dd HH-mm").format(departure) + "|0"
-        val intent = Intent(app, MainActivity::class.java)
-            .setAction("ch.sbb.mobile.android.preview_CONNECTION_DETAIL")
-            .putExtra(MainActivity.EXTRA_RECONSTRUCTION_CONTEXT, context)
-        val controller = Robolectric.buildActivity(MainActivity::class.java, intent).setup()
+        // from the Plan tab through the place picker: Lausanne to an address, whose trip ends with a walk
+        val screen = ScreenDriver.planTabFromStart(backend)
         try {
-            val activity = controller.get()
+            screen.search(Pick("Lau", "Lausanne"), Pick("Bern", "Bern, Bahnhofstrasse 1"))
+            val activity = screen.host!!.requireActivity()
+            var row: View = screen.waitFor("IC 1")
+            while (!row.isClickable) row = row.parent as View
+            row.performClick()
             fun detail() = find(ConnectionDetailFragment::class.java, activity.supportFragmentManager.fragments)?.view
             waitFor { detail()?.findViewById<View>(R.id.transferLayout) != null }
             detail()!!.findViewById<View>(R.id.transferLayout).performClick()
@@ -76,7 +70,7 @@ class MapDialogTest {
             assertEquals("[-1,0]", start.getJSONObject("properties").getJSONArray("stationLevels").toString())
             assertEquals("[7.439122,46.948825]", start.getJSONObject("geometry").getJSONArray("coordinates").getJSONArray(0).toString())
         } finally {
-            controller.pause().stop().destroy()
+            screen.close()
             backend.stop()
         }
     }

@@ -57,7 +57,7 @@ class JourneyInformationViewModel(
         journeyUrl = actionUrl
     }
 
-    fun selectSection(connectionId: String, sectionIndex: Int) {
+    fun selectSection(connectionId: String?, sectionIndex: Int) {
         this.connectionId = connectionId
         this.sectionIndex = sectionIndex
     }

@@ -8,13 +8,8 @@ import androidx.preference.PreferenceManager
 import androidx.recyclerview.widget.RecyclerView
 import app.cylatix.PickCylaTixViewModelTest
 import app.data.MobservRepository
-import app.db.tables.ConnectionsDbTable
 import ch.sbb.mobile.android.vnext.R
-import ch.sbb.mobile.android.vnext.uicomponents.views.DraleVanView
 import com.google.firebase.FirebaseApp
-import java.time.LocalDateTime
-import java.time.format.DateTimeFormatter
-import kotlinx.coroutines.runBlocking
 import mobserv.MobservStub
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -27,8 +22,9 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-// Jobs 7 and 8 as the app opens them: the trip details screen pages in the journey information list
-// (a train's stops) and the train formation, both from the backend stand-in.
+// Job 7 in journey mode (a train's action URL, without a stored connection): the trip details screen
+// lists the train's stops from the backend stand-in. From a searched connection's detail (jobs 7 and 8
+// in its tabs): ConnectionDetailFragmentTest.
 @RunWith(RobolectricTestRunner::class)
 @Config(application = PickCylaTixViewModelTest.App::class)
 class TripDetailsScreenTest {
@@ -68,18 +64,5 @@ class TripDetailsScreenTest {
         assertEquals("Bern", list.getChildAt(0).findViewById<TextView>(R.id.stationNameText).text.toString())
         // three stops and the legend
         assertEquals(4, list.adapter!!.itemCount)
-    }
-
-    @Test
-    fun formationTabShowsTheCoaches() {
-        val app = RuntimeEnvironment.getApplication()
-        val departure = LocalDateTime.now().plusDays(1).withHour(8).withMinute(2).withSecond(0).withNano(0)
-        val context = "Bern|Zürich HB|" + DateTimeFormatter.ofPattern("yyyy-MM-dd HH-mm").format(departure) + "|2"
-        runBlocking { ConnectionsDbTable(app).storeOne(MobservRepository.get(app).getJourneyConnection(context), "trip-8") }
-        val formation = open(ConnectionDetailsFragment.newInstance("trip-8", 0, openFormation = true, showTabs = true)) { a ->
-            a.findViewById<DraleVanView>(R.id.draleVanView)?.takeIf { (it.adapter?.itemCount ?: 0) > 0 }
-        }
-        // IC 3: locomotive, first class, three second-class coaches
-        assertEquals(5, formation.adapter!!.itemCount)
     }
 }
