@@ -148,11 +148,12 @@ class ScreenDriver(val root: View, val host: InitFragmentHost? = null, private v
 
 // ---- The Plan tab's connection search through the place picker (jobs 1-4, 7, 8, 38) ----
 
-/** MainActivity as a user starts it (welcome already seen), on its Plan tab. */
+/** MainActivity as a user starts it (welcome already seen), and its tab bar's Plan tab. */
 fun ScreenDriver.Companion.planTabFromStart(backend: MobservStub): ScreenDriver {
     useBackend(backend)
     AppPreferences.get(RuntimeEnvironment.getApplication()).setBoardingFlags(true, true)
     val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+    controller.get().findViewById<FancyTabLayout>(R.id.fancyTabs).selectFancyTab(Section.PLAN)
     ShadowLooper.idleMainLooper()
     val host = controller.get().supportFragmentManager.findFragmentByTag("f" + Section.PLAN.ordinal) as InitFragmentHost
     return ScreenDriver(controller.get().window.decorView, host, controller)
@@ -172,16 +173,15 @@ data class Pick(val typed: String, val row: String)
 fun ScreenDriver.pickPlace(field: Int, pick: Pick) {
     type(field, pick.typed)
     val list = byId<RecyclerView>(R.id.cylaTixSuggestionRecycler)
-    var row: View? = null
-    repeat(100) {
+    fun row() = (0 until list.childCount).map { list.getChildAt(it) }
+        .firstOrNull { it.findViewById<TextView>(R.id.locationText)?.text?.toString() == pick.row }
+    var tries = 0
+    while (row() == null && tries++ < 100) {
         ShadowLooper.idleMainLooper()
-        row = (0 until list.childCount).map { list.getChildAt(it) }
-            .firstOrNull { it.findViewById<TextView>(R.id.locationText)?.text?.toString() == pick.row }
-        if (row != null) return@repeat
         Thread.sleep(50)
     }
-    val shown = row ?: throw AssertionError("no row '${pick.row}' for '${pick.typed}'; shown: " + texts())
-    shown.findViewById<View>(R.id.foreground).performClick()
+    val row = row() ?: throw AssertionError("no row '${pick.row}' for '${pick.typed}'; shown: " + texts())
+    row.findViewById<View>(R.id.foreground).performClick()
     ShadowLooper.idleMainLooper()
 }
 

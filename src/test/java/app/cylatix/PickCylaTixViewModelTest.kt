@@ -14,6 +14,7 @@ import ch.sbb.mobile.android.vnext.common.base.SbbBaseActivity
 import ch.sbb.mobile.android.vnext.common.features.FeatureAwareApplication
 import ch.sbb.mobile.android.vnext.uicomponents.views.CylaTixView.InputFieldType
 import com.google.firebase.FirebaseApp
+import kotlinx.coroutines.runBlocking
 import mobserv.MobservStub
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -69,6 +70,8 @@ class PickCylaTixViewModelTest {
             FirebaseApp.initializeApp(app) // as the application's start does
             PreferenceManager.getDefaultSharedPreferences(app).edit().putString("MOBSERV_BASEURL", server.url()).commit()
             MobservRepository.init(app) // the repository is one per process: it reads the address again
+            // the recents that earlier tests of this process picked (the database is one per process) are forgotten
+            runBlocking { SearchedPlacesDbTable(app).run { queryAll("", false).let { (favorites, recents) -> (favorites + recents).forEach { deleteOne(it) } } } }
             val vm = PickCylaTixViewModel(
                 SavedStateHandle(), LocationService2.getInstance(app), SearchedPlacesDbTable(app), MobservRepository.get(app), app,
             )
