@@ -4,6 +4,7 @@ import android.content.Intent
 import android.provider.CalendarContract
 import android.view.View
 import android.widget.TextView
+import androidx.core.content.FileProvider
 import androidx.recyclerview.widget.RecyclerView
 import app.calsara.FakeAndroidKeyStore
 import ch.sbb.mobile.android.vnext.R
@@ -73,7 +74,10 @@ class ConnectionDetailFragmentTest {
         assertTrue(screen.texts().toString(), listOf("Bern", "Zürich HB", "Direction Zürich HB").all { it in screen.texts() })
         val activity = shadowOf(screen.host!!.requireActivity())
 
-        // the menu: share (with the link the backend shortens) and the calendar
+        // the menu: share (with the link the backend shortens and the connection's picture) and the calendar;
+        // androidx's FileProvider keeps the folders it may hand out in a static cache, which outlives the
+        // data folder of an earlier test of this process: it reads this test's again
+        FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.let { (it.get(null) as MutableMap<*, *>).clear() }
         tap(screen.byId(R.id.moreOptions))
         tap(screen.waitFor("Export share"))
         awaitTrue { activity.peekNextStartedActivity() != null }
