@@ -375,7 +375,7 @@ class PaymentMethodAddContentFragment :
                                 roleId = viewModel.roleId,
                             )
                         val profileHeaderView = it
-                        showFragment(
+                        showFragmentInParent(
                             dialog,
                             AddCreditCardFragment.TAG,
                             addToBackStack = true,

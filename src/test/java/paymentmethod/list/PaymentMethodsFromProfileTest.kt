@@ -8,6 +8,7 @@ import ch.sbb.mobile.android.vnext.R
 import ch.sbb.mobile.android.vnext.common.dialog.ErrorDialog
 import ch.sbb.mobile.android.vnext.fancytabs.FancyTabLayout
 import ch.sbb.mobile.android.vnext.main.MainActivity
+import ch.sbb.mobile.android.vnext.uicomponents.views.input.SbbTextInputLayout
 import kotlinx.coroutines.runBlocking
 import navigation.Section
 import org.junit.Assert.assertEquals
@@ -19,8 +20,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 
 // Job 19 from the start: Profile -> payment methods -> add PostFinance: the payment stand-in declines
-// the registration (an error is shown, nothing is saved); set to pay, the method is confirmed and
-// listed; tapping it and confirming the question deletes it again.
+// the registration (an error is shown, nothing is saved); set to pay, a card typed into the card form
+// is confirmed and listed; tapping it and confirming the question deletes it again.
 @RunWith(RobolectricTestRunner::class)
 class PaymentMethodsFromProfileTest : SignedInStart() {
 
@@ -41,8 +42,11 @@ class PaymentMethodsFromProfileTest : SignedInStart() {
         ShadowDialog.getShownDialogs().forEach { it.dismiss() }
 
         TransactionRegistry.paidTransactionId = "tx-reg"
-        tap("Guest payment PostFinance")
-        tap("PFC pm-2")
+        tap("Guest payment credit card")
+        mapOf(R.id.creditCardNumberInputField to "4242 4242 4242 4242", R.id.creditCardValidityDateInputField to "12/30", R.id.creditCardCVVInputField to "123")
+            .forEach { (field, text) -> await("card form") { main.get().findViewById<SbbTextInputLayout>(field) }.editText.setText(text) }
+        await("save enabled") { main.get().findViewById<View>(R.id.purchaseButton).takeIf(View::isEnabled) }.performClick()
+        tap("VIS pm-2")
         await("question") { windows().firstNotNullOfOrNull { it.findViewById<View>(R.id.positive)?.takeIf(View::isShown) } }.performClick()
         await("deleted") { backend.log.firstOrNull { it.startsWith("DELETE") } }
         assertEquals(listOf("POST /api/v4/user/payment-methods/pm-2/confirm"), backend.log.filter { "confirm" in it })

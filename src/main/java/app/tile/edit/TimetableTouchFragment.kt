@@ -108,11 +108,11 @@ class TimetableTouchFragment : BaseBindingFragment<DarkenerFooterBinding>(R.layo
         // both ends are known does it go straight to the connection overview.
         if (departureTileModel is TileLocation.UnknownLocation || targetTileModel is TileLocation.UnknownLocation) {
             // Unknown tiles are left empty so the user can pick them
-            showFragment(PickCylaTixFragment.createForPlaces(departureTileModel.takeUnless { it is TileLocation.UnknownLocation }?.let { it.toPlaceDto() },
+            showFragmentInParent(PickCylaTixFragment.createForPlaces(departureTileModel.takeUnless { it is TileLocation.UnknownLocation }?.let { it.toPlaceDto() },
                     viaTileModel.takeUnless { it is TileLocation.UnknownLocation }?.let { it.toPlaceDto() },
                     targetTileModel.takeUnless { it is TileLocation.UnknownLocation }?.let { it.toPlaceDto() }), PickCylaTixFragment.logTag, true)
         } else {
-            showFragment(
+            showFragmentInParent(
                 BrareDexFragment.newInstance(InputForConnection(departureTileModel.toPlaceDto(), viaTileModel?.toPlaceDto(), destination = targetTileModel.toPlaceDto())),
                 BrareDexFragment.TAG, true
             )
