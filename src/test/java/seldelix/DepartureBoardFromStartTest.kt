@@ -5,6 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import app.calsara.FakeAndroidKeyStore
+import app.db.tables.SearchedPlacesDbTable
 import app.modules.DynamicModulesManager
 import app.preferences.AppPreferences
 import ch.sbb.mobile.android.vnext.R
@@ -46,9 +47,12 @@ class DepartureBoardFromStartTest {
     fun stop() {
         screen?.close()
         InstrumentationRegistry.getInstrumentation().setInTouchMode(false)
-        // the boards' store is one per process: the board added here is deleted again, as its list would
+        // the stores are one per process: the board added here and the station picked go again, as their lists would delete them
         val app = RuntimeEnvironment.getApplication()
-        runBlocking { DynamicModulesManager.get(app).run { loadDynamicModules(app).forEach { deleteDynamicModule(app, DepartureTablesModule.getStableId(), it.moduleItemId) } } }
+        runBlocking {
+            DynamicModulesManager.get(app).run { loadDynamicModules(app).forEach { deleteDynamicModule(app, DepartureTablesModule.getStableId(), it.moduleItemId) } }
+            SearchedPlacesDbTable(app).run { queryAll("", false).toList().flatten().forEach { deleteOne(it) } }
+        }
         backend.stop()
     }
 

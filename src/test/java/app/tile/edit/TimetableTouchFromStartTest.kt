@@ -36,6 +36,8 @@ class TimetableTouchFromStartTest {
     @After
     fun stop() {
         screen?.close()
+        // the preferences are one per process: the next start opens the timetable page again, as after a fresh install
+        AppPreferences.get(RuntimeEnvironment.getApplication()).setSelectedTimetableTabPosition(0)
         System.clearProperty("robolectric.createActivityContexts")
         backend.stop()
     }
