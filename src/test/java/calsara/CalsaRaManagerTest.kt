@@ -94,6 +94,8 @@ class CalsaRaManagerTest {
         val events = mutableListOf<CalsaRaInvalidTokenException>()
         val collector = onMain { manager.invalidTokenFlow.collect { events += it } }
         val failed = onMain { runCatching { manager.requestToken() } }.awaitOnMain()
+        // the collector gets the event in a task of its own on the main thread
+        shadowOf(Looper.getMainLooper()).idle()
         collector.cancel()
         assertEquals(30003, (failed.exceptionOrNull() as CalsaRaInvalidTokenException).errorCode)
         assertEquals(listOf(30003), events.map { it.errorCode })
