@@ -96,6 +96,8 @@ class SearchFromThePlanTabTest {
         // typed and deleted again: the recents (the pick just made) are offered, and the keyboard's
         // search key finds nothing to search for
         screen.type(R.id.destinationInput, "B")
+        // its places shown (the app does not drop an answer that comes after a newer query's)
+        awaitTrue { "Basel SBB" in rows() }
         val destination = screen.type(R.id.destinationInput, "")
         awaitTrue { "Thun" in rows() }
         destination.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
