@@ -12,7 +12,6 @@ import androidx.preference.PreferenceManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import app.data.MobservRepository
-import app.db.tables.SearchedPlacesDbTable
 import app.preferences.AppPreferences
 import app.tabs.InitFragmentHost
 import app.tabs.TabPagerAdapter
@@ -23,7 +22,6 @@ import ch.sbb.mobile.android.vnext.uicomponents.views.CylaTixView
 import ch.sbb.mobile.android.vnext.uicomponents.views.input.CylaTixInputLayout
 import com.google.firebase.FirebaseApp
 import galvemex.ShopAndServicesFragment
-import kotlinx.coroutines.runBlocking
 import mobserv.MobservStub
 import navigation.Section
 import org.robolectric.Robolectric
@@ -90,8 +88,6 @@ class ScreenDriver(val root: View, val host: InitFragmentHost? = null, private v
         controller?.pause()?.stop()?.destroy()
         // the preferences object is one per process: the start's flags and tab as after a fresh install again
         if (controller?.get() is MainActivity) AppPreferences.get(root.context.applicationContext).apply { setSelectedFancyTab(Section.PLAN); setBoardingFlags(false, false) }
-        // so is the database: the places picked here leave the recents (the touch timetable's tiles come from them)
-        runBlocking { SearchedPlacesDbTable(root.context).run { queryAll("", false).let { (favorites, recents) -> (favorites + recents).forEach { deleteOne(it) } } } }
     }
 
     fun open(fragment: Fragment, tag: String) = host!!.applyPendingFragment(TabPagerAdapter.TabEntry(0, fragment, tag))

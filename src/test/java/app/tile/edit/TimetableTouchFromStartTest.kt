@@ -5,7 +5,9 @@ import android.view.KeyEvent
 import android.view.MotionEvent
 import android.view.View
 import app.calsara.FakeAndroidKeyStore
+import app.db.AppDatabase
 import app.preferences.AppPreferences
+import db.schema.SearchHistoryTable
 import ch.sbb.mobile.android.vnext.main.MainActivity
 import ch.ubique.sbb.lib.front.VellanixGridLayout
 import mobserv.MobservStub
@@ -65,6 +67,8 @@ class TimetableTouchFromStartTest {
     fun aTileDrawnToAnotherOpensTheConnectionsBetweenTheirPlaces() {
         ScreenDriver.useBackend(backend)
         AppPreferences.get(RuntimeEnvironment.getApplication()).setBoardingFlags(true, true)
+        // the tiles are the searches made before and then the fixed samples; the database is one per process, so the searches of earlier tests go
+        AppDatabase.get(RuntimeEnvironment.getApplication()).writableDatabase.delete(SearchHistoryTable.instance.tableName, null, null)
         // the touch timetable reads the activity's display
         System.setProperty("robolectric.createActivityContexts", "true")
         val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
