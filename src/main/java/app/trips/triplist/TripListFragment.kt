@@ -197,8 +197,11 @@ class TripListFragment : BaseBindingFragment<TripListBinding>(R.layout.fragment_
             requireViewModel.tripListItems
         ) {
             // Items that arrive while loading or in error are not shown; the state check keeps a
-            // stale list from reappearing over the loading or error view.
-            if (requireViewModel.viewStateFlow.value == ViewState.Success) {
+            // stale list from reappearing over the loading or error view. A silent load keeps the
+            // list on screen, and its trips may come back unchanged (no new items), so the items
+            // arriving meanwhile (the cockpit's journey) are shown.
+            val viewState = requireViewModel.viewStateFlow.value
+            if (viewState == ViewState.Success || (viewState as? ViewState.Loading)?.isSilent == true) {
                 updateTripList(it)
             }
         }

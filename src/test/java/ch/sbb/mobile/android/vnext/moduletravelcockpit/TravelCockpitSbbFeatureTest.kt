@@ -112,8 +112,10 @@ class TravelCockpitSbbFeatureTest {
 
     private fun RecyclerView.tap(position: Int) {
         measure(1080, 1920); layout(0, 0, 1080, 1920)
+        val before = ShadowDialog.getLatestDialog()
         findViewHolderForAdapterPosition(position)!!.itemView.performClick()
-        waitFor { ShadowDialog.getLatestDialog() is AlertDialog }
+        // the card's own dialog, not the one an earlier tap left as the latest
+        waitFor { ShadowDialog.getLatestDialog().let { it !== before && it is AlertDialog && it.isShowing } }
     }
 
     @Test
