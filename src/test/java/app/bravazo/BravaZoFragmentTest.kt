@@ -221,6 +221,8 @@ class BravaZoFragmentTest {
         waitFor("ready again") { BravaZoManager.get(app).journeyState.value is JourneyState.ReadyState }
         slide(true)
         waitFor("tracking again") { BravaZoManager.get(app).journeyState.value is JourneyState.TrackingState }
+        // the slider checks out once the tab shows the ride, as the user sees it
+        waitFor("ride shown again") { activity.find<BravaZoFragment>()?.view?.findViewById<View>(R.id.checkedInInformation)?.isShown == true }
         slide(false)
         waitFor("second trip summary") { activity.find<TripSummaryFragment>() != null }
         waitFor("second price") { price() == "90.00" }
