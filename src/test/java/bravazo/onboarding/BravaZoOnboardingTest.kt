@@ -36,6 +36,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import signin.SignInStub
+import solvatix.ScreenDriver
 import mobserv.allFragments
 import mobserv.awaitOrFail
 
@@ -62,6 +63,9 @@ class BravaZoOnboardingTest {
         AppPreferences.get(app).apply { setBoardingFlags(true, true); setSelectedFancyTab(Section.BRAVAZO) }
         val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
         val activity = controller.get()
+        // the onboarding's buttons are tapped by their words, as a user finds them
+        val screen = ScreenDriver(activity.window.decorView)
+        fun tap(word: Int) = generateSequence(screen.waitFor(app.getString(word))) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
 
         // check-in tab, signed out: the welcome with its onboarding button
         awaitOrFail { activity.find<BravaZoFragment>()?.view != null }
@@ -76,25 +80,26 @@ class BravaZoOnboardingTest {
         shadowOf(Looper.getMainLooper()).idle()
         sheet<View>(R.id.continueButton)!!.performClick()
         awaitOrFail { activity.find<BravaZoOnboardingLoginFragment>()?.view != null }
-        activity.find<BravaZoOnboardingLoginFragment>()!!.requireView().findViewById<View>(R.id.login).performClick()
+        tap(R.string.bravazo_onboarding_sign_in_button_title)
         playBrowser(activity)
 
         // the terms, once signed in
         awaitOrFail { activity.find<BravaZoOnboardingAgbFragment>()?.view != null }
         val terms = activity.find<BravaZoOnboardingAgbFragment>()!!.requireView()
         assertTrue(UserAccountStore.get(app).hasCalsaRaId())
-        terms.findViewById<SbbCheckbox>(R.id.termsCheckbox).isChecked = true
-        terms.findViewById<View>(R.id.submitButton).performClick()
+        tap(R.string.bravazo_agb_accept)
+        assertTrue(terms.findViewById<SbbCheckbox>(R.id.termsCheckbox).isChecked)
+        tap(R.string.bravazo_agb_submit)
 
         // permissions: asked by their buttons, granted through the shadows
         awaitOrFail { activity.find<BravaZoOnboardingPermissionsFragment>()?.view != null }
         val permissions = activity.find<BravaZoOnboardingPermissionsFragment>()!!.requireView()
         assertFalse(permissions.findViewById<View>(R.id.continueButton).isEnabled)
         // the system's answers: location, then activity recognition with location all the time
-        val grants = mapOf(R.id.locationButton to arrayOf(Manifest.permission.ACCESS_FINE_LOCATION),
-            R.id.activityButton to arrayOf(Manifest.permission.ACTIVITY_RECOGNITION, Manifest.permission.ACCESS_BACKGROUND_LOCATION))
+        val grants = mapOf(R.string.bravazo_onboarding_location_permissions_subtitle to arrayOf(Manifest.permission.ACCESS_FINE_LOCATION),
+            R.string.bravazo_onboarding_motion_fitness_permissions_subtitle to arrayOf(Manifest.permission.ACTIVITY_RECOGNITION, Manifest.permission.ACCESS_BACKGROUND_LOCATION))
         for ((button, granted) in grants) {
-            permissions.findViewById<View>(button).performClick()
+            tap(button)
             val asked = shadowOf(activity).lastRequestedPermission
             // the system's dialog covers the activity while it asks
             controller.pause()
@@ -105,7 +110,7 @@ class BravaZoOnboardingTest {
             shadowOf(Looper.getMainLooper()).idle()
         }
         awaitOrFail { permissions.findViewById<View>(R.id.continueButton).isEnabled }
-        permissions.findViewById<View>(R.id.continueButton).performClick()
+        tap(R.string.continue_button)
 
         // the travel card; the sheet closes and the tab shows the check-in controls
         awaitOrFail { activity.find<BravaZoOnboardingTravelCardFragment>()?.view != null }
