@@ -102,7 +102,7 @@ class ProfileTabTest {
         val server = SignInStub.start().also { signInServer = it }
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString(CalsaRaManager.LOGIN_HOST_KEY, server.url()).commit()
         CalsaRaManager.getInstance(app).initClients(app)
-        click(R.id.loginButton)
+        tap(app.getString(R.string.title_login))
         playBrowser(activity)
         awaitOrFail { find(R.id.logoutButton) != null }
     }
@@ -130,7 +130,7 @@ class ProfileTabTest {
         assertEquals("4711", UserAccountStore.get(app).calsaRaId)
         assertEquals("Anna Muster", runBlocking { TravelersDbTable(app).queryLoggedIn() }.fullName)
 
-        click(R.id.logoutButton)
+        tap(app.getString(R.string.label_logout))
         awaitOrFail { find(R.id.registerButton) != null }
         assertEquals(AuthManager.LoginState.UNAUTHORIZED, AuthManager[app].authStateFlow.value)
         assertEquals(null, UserAccountStore.get(app).calsaRaId)
@@ -144,7 +144,7 @@ class ProfileTabTest {
         SharedBackend.use(app)
         openProfile()
         signIn()
-        click(R.id.personalData)
+        tap(app.getString(R.string.profile_personal_data))
         val text = { (find(R.id.personalDataTextView) as? TextView)?.text.toString() }
         awaitOrFail { "Anna Muster" in text() }
         assertTrue(text(), "Hauptgasse 1\n3000 Bern" in text() && "01.02.1990" in text() && "anna.muster@example.org" in text())
@@ -160,7 +160,7 @@ class ProfileTabTest {
     @Test
     fun emergencyNumberHandsADialIntent() {
         openProfile()
-        click(R.id.helpAndFeedback)
+        tap(app.getString(R.string.profile_help_and_feedback))
         tap(app.getString(R.string.label_emergency_numbers))
         val list = { allFragments(activity.supportFragmentManager).filterIsInstance<EmergencyNumbersFragment>().singleOrNull()?.view?.findViewById<RecyclerView>(android.R.id.content) }
         awaitOrFail { list()?.findViewHolderForAdapterPosition(1) != null }
@@ -173,15 +173,15 @@ class ProfileTabTest {
     @Test
     fun aFellowTravelerIsAddedAndDeleted() {
         openProfile()
-        click(R.id.cotravellers)
+        tap(app.getString(R.string.profile_cotravellers))
         click(R.id.addButton)
         input(R.id.firstNameTextInput, "Lea")
         input(R.id.lastNameTextInput, "Muster")
         click(R.id.birthdateTextInput)
-        click(R.id.datePickerDone)
+        tap(app.getString(R.string.label_done))
         click(R.id.radioButtonHT)
         awaitOrFail { find(R.id.saveButton)?.isEnabled == true }
-        click(R.id.saveButton)
+        tap(app.getString(R.string.save))
 
         val travelers = TravelersDbTable(app)
         awaitOrFail { (find(R.id.travelersList) as? RecyclerView)?.adapter?.itemCount == 1 }
@@ -189,7 +189,7 @@ class ProfileTabTest {
         assertEquals("Lea Muster", stored.fullName)
         assertEquals(TicketType.HALBTAX, stored.travelCardType)
         click(R.id.foreground)
-        click(R.id.deleteCotraveler)
+        tap(app.getString(R.string.delete))
         click(R.id.positive)
         awaitOrFail { runBlocking { travelers.queryAll(true) }.isEmpty() }
     }
@@ -201,7 +201,7 @@ class ProfileTabTest {
         SharedBackend.use(app)
         openProfile()
         signIn() // the entry is shown to a signed-in user
-        click(R.id.ticketPurchaseSettings)
+        tap(app.getString(R.string.profile_ticket_purchase_settings))
         tap(app.getString(R.string.ticketing_settings_quickbuy_title))
         assertEquals(!quickBuy, store.isQuickBuyAllowed())
     }
@@ -211,7 +211,7 @@ class ProfileTabTest {
         val backend = SharedBackend.use(app)
         openProfile()
         signIn()
-        click(R.id.offersAndAdvertising)
+        tap(app.getString(R.string.profile_offers_and_advertising))
         val offers = { find(R.id.emailOrPostalOffersSwitch) as? SbbSwitch }
         awaitOrFail { offers()?.isEnabled == true }
         assertFalse(offers()!!.isChecked)
@@ -229,7 +229,7 @@ class ProfileTabTest {
     @Test
     fun legalInfoOpensThePrivacyPolicyAndTheLicences() {
         openProfile()
-        click(R.id.legal)
+        tap(app.getString(R.string.profile_legal))
         for (title in listOf(R.string.profile_rechtliches_datenschutzbestimmung, R.string.label_licenses)) {
             tap(app.getString(title))
             val dialog = { allFragments(activity.supportFragmentManager).filterIsInstance<WebViewDialogFragment>().lastOrNull() }
@@ -243,7 +243,7 @@ class ProfileTabTest {
     fun theContactFormRefusesAnEmptyMessageAndSendsAFilledOne() {
         val backend = SharedBackend.use(app)
         openProfile()
-        click(R.id.helpAndFeedback)
+        tap(app.getString(R.string.profile_help_and_feedback))
         tap(app.getString(R.string.label_contact_form))
         awaitOrFail { find(R.id.contactReasonDropDownPicker) != null }
         find(R.id.contactReasonDropDownPicker)!!.findViewById<View>(R.id.foregroundView).performClick()
@@ -260,7 +260,7 @@ class ProfileTabTest {
         find(R.id.salutation_drop_down_picker)!!.findViewById<View>(R.id.foregroundView).performClick()
         tap(app.getString(R.string.registration_hint_mrs))
         awaitOrFail { find(R.id.sendButton)?.isEnabled == true }
-        click(R.id.sendButton)
+        tap(app.getString(R.string.profile_contact_form_send))
 
         awaitOrFail { backend.store.containsKey("/api/v4/user/contact-form") }
         val sent = backend.store["/api/v4/user/contact-form"]!!

@@ -29,6 +29,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLooper
 import plan.PlanFragment
 import shortlink.ShortLinkStub
+import solvatix.ScreenDriver
 import solvatix.SolvaTixFragment
 
 /** The start (jobs 1.1/1.2), the welcome dialog (41) and links, short links and shortcuts (40), through MainActivity. */
@@ -83,6 +84,10 @@ class MainActivityTest {
         assertEquals(0, first.pager().currentItem)
         assertTrue(first.host(Section.PLAN).childFragmentManager.fragments.any { it is PlanFragment })
         assertNotNull(first.supportFragmentManager.findFragmentByTag(WelcomeDialogFragment.tag))
+        // its button shows its word and closes it
+        ScreenDriver(first.window.decorView).waitFor(app.getString(R.string.onboarding_welcome_continue_button_title)).performClick()
+        ShadowLooper.idleMainLooper()
+        assertNull(first.supportFragmentManager.findFragmentByTag(WelcomeDialogFragment.tag))
         // the start published the launcher shortcuts
         assertEquals(4, ShortcutManagerCompat.getDynamicShortcuts(app).size)
 
