@@ -90,7 +90,7 @@ class ShopQuickBuyTest {
         while (!thun.isClickable) thun = thun.parent as View
         thun.performClick()
         screen.waitFor("Departing at: Thun")
-        screen.byId<View>(R.id.singleTicket).performClick()
+        screen.waitFor(app.getString(R.string.shop_station_based_single_ticket)).performClick()
         // the ticket options for a trip from the station chosen, with the stand-in's station-based offer at 12.00
         screen.waitFor("departing from Thun")
         screen.waitFor("Return ticket from Thun")

@@ -106,10 +106,14 @@ class BuyFromTheStartTest {
     /** The offer chosen in the ticket options, once buying is open. */
     private fun chooseOffer(screen: ScreenDriver, offer: String): ScreenDriver {
         tap(screen.waitFor(offer))
-        val buy = screen.byId<View>(R.id.buyButton)
+        val buy = buyButton(screen)
         awaitTrue { buy.isEnabled }
         return screen
     }
+
+    /** The ticket options' buy button, found by its word. */
+    private fun buyButton(screen: ScreenDriver): View =
+        screen.waitFor(app.getString(R.string.label_buyticket)).also { assertEquals(R.id.buyButton, it.id) }
 
     private fun storeTraveler() {
         UserAccountStore.get(app).setDefaultTravelCardType(TicketType.NONE)
@@ -176,7 +180,7 @@ class BuyFromTheStartTest {
         tap(screen.byId(R.id.applyButton))
         screen.waitFor("Anna Muster, Ben Muster")
         screen.waitFor("52.00")
-        tap(chooseOffer(screen, OFFER).byId(R.id.buyButton))
+        tap(buyButton(chooseOffer(screen, OFFER)))
         // the confirmation opens once the saved card is loaded
         val confirm = screen.byId<View>(R.id.confirmPurchaseButton)
         awaitTrue { confirm.isEnabled }
@@ -232,7 +236,7 @@ class BuyFromTheStartTest {
         val screen = ScreenDriver.fromLink(backend, BERN_OLTEN, Section.PLAN).also { screen = it }
         tap(screen.waitFor("IC 1"))
         tap(screen.byId(R.id.connectionBuyTicket))
-        tap(chooseOffer(screen, OFFER).byId(R.id.buyButton))
+        tap(buyButton(chooseOffer(screen, OFFER)))
         // the guest data form, filled from the stored traveler; the guest adds an e-mail and accepts the terms
         screen.byId<SbbTextInputLayout>(R.id.emailTextInput).text = "anna@example.org"
         screen.byId<SbbTextInputLayout>(R.id.firstNameTextInput).text = "Anna"
