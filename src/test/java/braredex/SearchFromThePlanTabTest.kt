@@ -67,6 +67,13 @@ class SearchFromThePlanTabTest {
 
     @Test
     fun twoPickedPlacesShowTheirConnectionsAndScrollingLoadsLaterAndEarlierOnes() {
+        // the Plan tab's place fields are on the screen and show their words
+        val fields = screen.byId<CylaTixView>(R.id.timetableCylaTixView)
+        for ((id, word) in listOf(R.id.departureInput to R.string.label_departure, R.id.destinationInput to R.string.label_destination)) {
+            val field = fields.findViewById<CylaTixInputLayout>(id).editText
+            assertEquals(fields.context.getString(word), field.hint?.toString())
+            assertTrue(field.getGlobalVisibleRect(android.graphics.Rect()))
+        }
         screen.search(Pick("Luz", "Luzern"), Pick("St. G", "St. Gallen"))
 
         val list = screen.byId<RecyclerView>(R.id.connectionRecyclerView)

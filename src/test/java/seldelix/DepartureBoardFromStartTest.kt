@@ -92,14 +92,14 @@ class DepartureBoardFromStartTest {
         val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
         val screen = ScreenDriver(controller.get().window.decorView, null, controller).also { screen = it }
         screen.byId<View>(R.id.addDynamicModulesButton).performClick()
-        screen.byId<View>(R.id.addNorviRioButton).performClick()
+        tap(screen.waitFor(RuntimeEnvironment.getApplication().getString(R.string.label_add_departure_table)))
         val from = screen.byId<SbbTextInputLayout>(R.id.from)
         from.editText.requestFocus() // a touch focuses the field
         from.editText.setText("Olten")
         // the station among the places found
         val found = screen.byId<PickPlaceLayout>(R.id.pickLocationLayout).recyclerView
         tap(awaitView { textViews(found).firstOrNull { it.text.toString() == "Olten" } })
-        screen.byId<View>(R.id.saveNorviRioButton).performClick()
+        tap(screen.waitFor(RuntimeEnvironment.getApplication().getString(R.string.save)))
         // the list of boards shows the new one; the back key closes it
         awaitView { ShadowDialog.getShownDialogs().singleOrNull { it.isShowing } }
         screen.waitFor(RuntimeEnvironment.getApplication().getString(R.string.departure_board_module_cell_title, "Olten"))
