@@ -16,6 +16,7 @@ import androidx.viewbinding.ViewBinding
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import ch.sbb.mobile.android.vnext.R
+import ch.sbb.mobile.android.vnext.uicomponents.views.SbbSwitch
 
 /**
  * Base of the app's dialogs: inflates [layoutResId], binds it with [bindView], shows [title] in the
@@ -103,7 +104,9 @@ abstract class BaseDialogFragment<B : ViewBinding> : DialogFragment() {
         when {
             text == null -> {}
             toolbar is Toolbar -> toolbar.title = text
-            view.findViewById<View>(R.id.title) is TextView -> view.findViewById<TextView>(R.id.title).text = text
+            // a switch's own title view (R.id.title inside an SbbSwitch) is not the layout's title view
+            view.findViewById<View>(R.id.title).let { t -> t is TextView && generateSequence(t.parent) { it.parent }.none { it is SbbSwitch } } ->
+                view.findViewById<TextView>(R.id.title).text = text
             else -> dialog?.setTitle(text)
         }
     }

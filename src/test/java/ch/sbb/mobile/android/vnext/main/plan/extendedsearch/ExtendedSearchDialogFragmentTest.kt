@@ -41,6 +41,8 @@ class ExtendedSearchDialogFragmentTest {
 
         val dialog = open()
         val binding = ExtendedSearchBinding.bind(dialog.requireView())
+        // each switch shows its own word (the dialog's title goes elsewhere)
+        assertEquals(app.getString(R.string.accessibility_label_barrierefreiheit), binding.accessibilityFilterSwitch.findViewById<android.widget.TextView>(R.id.title).text.toString())
         assertEquals(false, binding.priceSwitch.isChecked)
         binding.priceSwitch.toggle()
         dialog.dismiss()
