@@ -4,6 +4,7 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.Checkable
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
@@ -81,7 +82,7 @@ class ProfileTabTest {
     private fun tap(text: String) {
         val view = { allFragments(activity.supportFragmentManager).reversed().firstNotNullOfOrNull { it.view?.withText(text) } }
         awaitOrFail { view() != null }
-        generateSequence(view()) { it.parent as? View }.first(View::hasOnClickListeners).performClick()
+        generateSequence(view()) { it.parent as? View }.first { it.hasOnClickListeners() || it is Checkable }.performClick()
     }
 
     private fun input(id: Int, text: String) = awaitOrFail { find(id) != null }.also {
@@ -179,7 +180,7 @@ class ProfileTabTest {
         input(R.id.lastNameTextInput, "Muster")
         click(R.id.birthdateTextInput)
         tap(app.getString(R.string.label_done))
-        click(R.id.radioButtonHT)
+        tap(app.getString(R.string.label_myabos_halbtax))
         awaitOrFail { find(R.id.saveButton)?.isEnabled == true }
         tap(app.getString(R.string.save))
 

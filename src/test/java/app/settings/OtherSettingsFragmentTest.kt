@@ -1,7 +1,6 @@
 package app.settings
 
 import android.view.View
-import android.widget.RadioButton
 import android.widget.RadioGroup
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.app.AppCompatDelegate
@@ -22,6 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
+import solvatix.ScreenDriver
 
 // Job 28: the dark-mode choice is stored and the screen shows it again on the next visit; a language
 // choice is stored and the activity is recreated for it.
@@ -37,10 +37,13 @@ class OtherSettingsFragmentTest {
         return activity
     }
 
+    /** Taps the choice that shows [word], so that the test fails if the word is lost. */
+    private fun tapWord(activity: AppCompatActivity, word: Int) = ScreenDriver(activity.window.decorView).waitFor(activity.getString(word)).performClick()
+
     @Test
     fun darkModeIsStoredAndShownAgain() {
         val prefs = AppPreferences.get(RuntimeEnvironment.getApplication())
-        open().findViewById<RadioButton>(R.id.radioButtonDark).performClick()
+        tapWord(open(), R.string.profile_other_settings_dark)
         ShadowLooper.idleMainLooper()
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES, prefs.getNightMode())
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode())
@@ -49,7 +52,7 @@ class OtherSettingsFragmentTest {
         assertEquals(R.id.radioButtonDark, again.findViewById<RadioGroup>(R.id.darkModeGroup).checkedRadioButtonId)
 
         // back to following the system
-        again.findViewById<RadioButton>(R.id.radioButtonSystem).performClick()
+        tapWord(again, R.string.profile_other_settings_system)
         assertEquals(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM, prefs.getNightMode())
     }
 
@@ -65,7 +68,7 @@ class OtherSettingsFragmentTest {
         ShadowLooper.idleMainLooper()
         first.findViewById<View>(R.id.otherSettings).performClick()
         ShadowLooper.idleMainLooper()
-        first.findViewById<RadioButton>(R.id.languageFrench).performClick()
+        tapWord(first, R.string.profile_other_settings_language_french)
         ShadowLooper.idleMainLooper()
 
         assertEquals(Language2.FR, prefs.getLanguage())

@@ -115,7 +115,7 @@ class BravaZoOnboardingTest {
         // the travel card; the sheet closes and the tab shows the check-in controls
         awaitOrFail { activity.find<BravaZoOnboardingTravelCardFragment>()?.view != null }
         val card = activity.find<BravaZoOnboardingTravelCardFragment>()!!.requireView()
-        card.findViewById<View>(R.id.radioButtonGA2).performClick()
+        screen.waitFor(app.getString(R.string.label_ga_second)).performClick()
         card.findViewById<View>(R.id.continueButton).performClick()
         awaitOrFail { activity.find<TermsDialogFragment>() == null }
         awaitOrFail { !tab.findViewById<View>(R.id.onboardingWelcome).isShown }

@@ -87,7 +87,7 @@ class EditMideTixContentFragmentTest {
         activity.dialog<ListDialogFragment>()!!.requireView().findText("Network Bern")!!.clickableParent().performClick()
         idleUntil { root.findText("Network Bern") != null }
 
-        root.findViewById<View>(R.id.radioButtonSingleZones).performClick()
+        root.findText(app.getString(R.string.profile_travelcard_single_zones))!!.performClick()
         val zones = root.findViewById<SbbTextInputLayout>(R.id.travelCardZoneInput)
         zones.text = "5.7,88"
         assertEquals("5, 7, 88", zones.text)
