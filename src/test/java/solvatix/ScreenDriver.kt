@@ -1,7 +1,10 @@
 package solvatix
 
 import android.content.Intent
+import android.graphics.Rect
 import android.net.Uri
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -144,6 +147,22 @@ class ScreenDriver(val root: View, val host: InitFragmentHost? = null, private v
         view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it), text) }
         else -> null
     }
+}
+
+/**
+ * A finger's tap at the middle of [view] as its window draws it (scrolled into sight first): it lands on
+ * whatever is drawn on top there, so a view that lies over [view] takes it.
+ */
+fun touch(view: View) {
+    view.requestRectangleOnScreen(Rect(0, 0, view.width, view.height), true)
+    ShadowLooper.idleMainLooper()
+    val at = IntArray(2).also(view::getLocationInWindow)
+    val x = at[0] + view.width / 2f
+    val y = at[1] + view.height / 2f
+    val t = SystemClock.uptimeMillis()
+    view.rootView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0))
+    view.rootView.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0))
+    ShadowLooper.idleMainLooper()
 }
 
 // ---- The Plan tab's connection search through the place picker (jobs 1-4, 7, 8, 38) ----
