@@ -57,6 +57,7 @@ import kotlinx.coroutines.runBlocking
 import mobserv.MobservStub
 import navigation.Section
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import com.google.android.material.tabs.TabLayout
 import org.junit.BeforeClass
@@ -159,6 +160,8 @@ class BravaZoFragmentTest {
         waitFor("tab") { activity.find<BravaZoFragment>()?.view != null }
         val tab = activity.find<BravaZoFragment>()!!.requireView()
         waitFor("ready at Bern") { tab.findViewById<TextView>(R.id.fromLabel).text.contains("Bern") }
+        // no ride yet: no travel time
+        assertFalse(tab.findViewById<View>(R.id.travelTime).isShown)
 
         // first class, chosen on the class tabs
         tab.findViewById<TabLayout>(R.id.travelClassTabLayout).getTabAt(1)!!.view.performClick()
@@ -185,7 +188,7 @@ class BravaZoFragmentTest {
         // the SDK opens a tracker at Bern on its server and tracks: the tab shows the ride
         waitFor("tracking") { BravaZoManager.get(app).journeyState.value is JourneyState.TrackingState }
         assertTrue(server.requests.contains("POST /v3/users/me/trackers"))
-        waitFor("ride shown") { tab.findViewById<View>(R.id.checkedInInformation).isShown }
+        waitFor("ride shown") { tab.findViewById<View>(R.id.travelTime).isShown }
 
         // sign-out is refused while the trip is tracked: the profile's logout button leaves the user signed in
         activity.findViewById<FancyTabLayout>(R.id.fancyTabs).selectFancyTab(Section.PROFILE)
@@ -222,7 +225,7 @@ class BravaZoFragmentTest {
         slide(true)
         waitFor("tracking again") { BravaZoManager.get(app).journeyState.value is JourneyState.TrackingState }
         // the slider checks out once the tab shows the ride, as the user sees it
-        waitFor("ride shown again") { activity.find<BravaZoFragment>()?.view?.findViewById<View>(R.id.checkedInInformation)?.isShown == true }
+        waitFor("ride shown again") { activity.find<BravaZoFragment>()?.view?.findViewById<View>(R.id.travelTime)?.isShown == true }
         slide(false)
         waitFor("second trip summary") { activity.find<TripSummaryFragment>() != null }
         waitFor("second price") { price() == "90.00" }

@@ -35,6 +35,7 @@ import java.net.URL
 import kotlinx.coroutines.runBlocking
 import navigation.Section
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -44,6 +45,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import signin.SignInStub
+import solvatix.touch
 import mobserv.allFragments
 import mobserv.awaitOrFail
 
@@ -116,19 +118,21 @@ class BravaZoHistoryTest {
         assertEquals("Bern", details()!!.findViewById<TextView>(R.id.checkinStation).text.toString())
         assertEquals("Zürich HB", details()!!.findViewById<TextView>(R.id.checkoutStation).text.toString())
         assertEquals("52.00", details()!!.findViewById<TextView>(R.id.journeyInvoicedPrice).text.toString())
+        // the price is calculated: its "calculating" indicator is gone
+        assertFalse(details()!!.findViewById<View>(R.id.priceCalculatingIndicator).isShown)
 
         // report a problem with this trip
-        details()!!.findViewById<View>(R.id.reportProblem).performClick()
+        touch(details()!!.findViewById(R.id.reportProblem))
         awaitOrFail { activity.find<ReportProblemDialog>()?.view != null }
         val report = activity.find<ReportProblemDialog>()!!.requireView()
         report.findViewById<SbbTextInputLayout>(R.id.userEmail).text = "anna@example.org"
         report.findViewById<SbbTextInputLayout>(R.id.problemDescription).text = "Checked out in Zürich, charged too much"
-        // the picker takes its taps on its foreground
+        // the picker takes its taps on its foreground (clicked: the picker's own layout gives it no height to touch)
         report.findViewById<View>(R.id.problemReason).findViewById<View>(R.id.foregroundView).performClick()
         awaitOrFail { activity.find<ListDialog>()?.view != null }
         activity.find<ListDialog>()!!.requireView().findViewById<ViewGroup>(R.id.listItemContainer).getChildAt(0).performClick()
         awaitOrFail { report.findViewById<View>(R.id.sendButton).isEnabled }
-        report.findViewById<View>(R.id.sendButton).performClick()
+        touch(report.findViewById(R.id.sendButton))
         awaitOrFail { server.supportRequests().isNotEmpty() }
         val sent = server.supportRequests().single()
         assertEquals("journey-tracker-1", sent.get("journeyId").asString)

@@ -24,6 +24,7 @@ import ch.sbb.mobile.android.vnext.uicomponents.views.checkbox.SbbCheckbox
 import com.zalririx.standin.ZalririxServerStandIn
 import mobserv.MobservStub
 import navigation.Section
+import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -37,6 +38,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import signin.SignInStub
 import solvatix.ScreenDriver
+import solvatix.touch
 import mobserv.allFragments
 import mobserv.awaitOrFail
 
@@ -63,9 +65,10 @@ class BravaZoOnboardingTest {
         AppPreferences.get(app).apply { setBoardingFlags(true, true); setSelectedFancyTab(Section.BRAVAZO) }
         val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
         val activity = controller.get()
-        // the onboarding's buttons are tapped by their words, as a user finds them
+        // the onboarding's buttons are tapped on their words, as a user finds them, with a finger where they are drawn
+        // once the sheet has settled (its scroll view catches a tap while it still scrolls)
         val screen = ScreenDriver(activity.window.decorView)
-        fun tap(word: Int) = generateSequence(screen.waitFor(app.getString(word))) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
+        fun tap(word: Int) = screen.waitFor(app.getString(word)).let { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); touch(it) }
 
         // check-in tab, signed out: the welcome with its onboarding button
         awaitOrFail { activity.find<BravaZoFragment>()?.view != null }
