@@ -127,8 +127,7 @@ class BravaZoHistoryTest {
         val report = activity.find<ReportProblemDialog>()!!.requireView()
         report.findViewById<SbbTextInputLayout>(R.id.userEmail).text = "anna@example.org"
         report.findViewById<SbbTextInputLayout>(R.id.problemDescription).text = "Checked out in Zürich, charged too much"
-        // the picker takes its taps on its foreground (clicked: the picker's own layout gives it no height to touch)
-        report.findViewById<View>(R.id.problemReason).findViewById<View>(R.id.foregroundView).performClick()
+        touch(report.findViewById(R.id.problemReason))
         awaitOrFail { activity.find<ListDialog>()?.view != null }
         activity.find<ListDialog>()!!.requireView().findViewById<ViewGroup>(R.id.listItemContainer).getChildAt(0).performClick()
         awaitOrFail { report.findViewById<View>(R.id.sendButton).isEnabled }
