@@ -31,6 +31,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import solvatix.touch
 import java.io.File
 
 /** Job 20 (a purchased ticket in the carousel with its barcode) and job 21 (its refund request, with a photo). */
@@ -113,12 +114,12 @@ class TicketCarouselFragmentTest {
             R.id.emailTextInput to "anna@example.com").forEach { (id, text) -> form.findViewById<SbbTextInputLayout>(id).text = text }
 
         // the camera writes its photo where the picker intent asked for it
-        form.findViewById<View>(R.id.addAttachmentButton).performClick()
+        touch(form.findViewById(R.id.addAttachmentButton))
         val picker = shadowOf(activity).nextStartedActivityForResult
         File(File(app.cacheDir, "refundform"), "attachment(photo)_1.jpg").writeBytes(byteArrayOf(1, 2, 3))
         shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, null)
         idleUntil { form.findViewById<View>(R.id.sendRefundRequestButton).isEnabled }
-        form.findViewById<View>(R.id.sendRefundRequestButton).performClick()
+        touch(form.findViewById(R.id.sendRefundRequestButton))
 
         val path = "/api/v4/commerce/refund/orders/D-1/tickets/T-1/refund-request"
         idleUntil { server.store.containsKey(path) && activity.dialog<RefundFormDialog>() == null }

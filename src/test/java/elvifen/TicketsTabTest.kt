@@ -49,6 +49,7 @@ import org.robolectric.android.controller.ActivityController
 import selvodor.SelvoDorDialog
 import esav.EsavDialog
 import signin.SignInStub
+import solvatix.touch
 import travelcard.TravelCardStub
 import java.io.File
 import java.time.Duration
@@ -166,7 +167,7 @@ class TicketsTabTest {
         awaitOrFail { shown<SelvoDorDialog>() == null && form.findText("paper_ticket.jpg") != null }
         form.findViewById<SbbTextInputLayout>(R.id.messageInput).text = "Bought twice by mistake."
         awaitOrFail { form.findViewById<View>(R.id.sendRefundRequestButton).isEnabled }
-        form.findViewById<View>(R.id.sendRefundRequestButton).performClick()
+        touch(form.findViewById(R.id.sendRefundRequestButton))
 
         awaitOrFail { SharedBackend.server.store.containsKey(REFUND) && shown<RefundFormDialog>() == null }
         val sent = SharedBackend.server.store[REFUND]!!

@@ -36,7 +36,6 @@ import ch.sbb.mobile.android.vnext.common.state.ViewState
 import ch.sbb.mobile.android.vnext.common.views.PaymentMethodsView
 import ch.sbb.mobile.android.vnext.common.views.profile.ProfileHeaderView
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import calsara.CalsaRaManager
@@ -219,7 +218,8 @@ class PaymentMethodAddContentFragment :
                 showCreateContractDialog()
             }
         }
-        viewLifecycleOwner.collectWhenStarted(viewModel.viewState.filterNotNull()) { viewState ->
+        // null is the idle state (none started yet, or one that failed): the form shows again
+        viewLifecycleOwner.collectWhenStarted(viewModel.viewState) { viewState ->
             updateViewState(viewState)
         }
         viewLifecycleOwner.collectWhenStarted(viewModel.initResponses) { result ->
@@ -248,7 +248,7 @@ class PaymentMethodAddContentFragment :
 
     override fun createBinding(view: View): PaymentMethodsBinding = PaymentMethodsBinding.bind(view)
 
-    private fun updateViewState(viewState: ViewState) {
+    private fun updateViewState(viewState: ViewState?) {
         // Loading stays shown on Success as well, since Success immediately finishes the fragment
         // and the form should not reappear first.
         binding.loadingView.isVisible = viewState == ViewState.Loading() || viewState == ViewState.Success

@@ -42,6 +42,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import signin.SignInStub
+import solvatix.touch
 import webview.dialog.WebViewDialogFragment
 import mobserv.allFragments
 import mobserv.awaitOrFail
@@ -216,13 +217,13 @@ class ProfileTabTest {
         val offers = { find(R.id.emailOrPostalOffersSwitch) as? SbbSwitch }
         awaitOrFail { offers()?.isEnabled == true }
         assertFalse(offers()!!.isChecked)
-        offers()!!.toggle()
+        touch(offers()!!.findViewById(R.id.title))
         awaitOrFail { UserAccountStore.get(app).isOffersEnabled }
         assertEquals("true", backend.store["/api/v4/user/consent#marketing"])
 
         val ads = find(R.id.inAppAdvertisingSwitch) as SbbSwitch
         val before = AppPreferences[app].isAdvertisementEnabled
-        ads.toggle()
+        touch(ads.findViewById(R.id.title))
         assertEquals(!before, AppPreferences[app].isAdvertisementEnabled)
         ads.toggle() // the preferences object is one per process
     }

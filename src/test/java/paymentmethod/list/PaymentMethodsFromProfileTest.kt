@@ -18,12 +18,16 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
+import solvatix.touch
 
 // Job 19 from the start: Profile -> payment methods -> add PostFinance: the payment stand-in declines
 // the registration (an error is shown, nothing is saved); set to pay, a card typed into the card form
 // is confirmed and listed; tapping it and confirming the question deletes it again.
 @RunWith(RobolectricTestRunner::class)
 class PaymentMethodsFromProfileTest : SignedInStart() {
+
+    /** A finger on the text of the add screen or card form (the screens of this job), so that a view lying over it takes the tap. */
+    private fun touchText(text: String) = touch(await(text) { windows().firstNotNullOfOrNull { find(it, text) } })
 
     private fun saved() = runBlocking { MobservRepository.get(app).getUserPaymentMethods2() }.paymentMethods
 
@@ -36,16 +40,16 @@ class PaymentMethodsFromProfileTest : SignedInStart() {
         await("empty list") { main.get().findViewById<View>(R.id.emptyView)?.takeIf(View::isShown) }
         main.get().findViewById<View>(R.id.addPaymentMethodButton).performClick()
 
-        tap("Guest payment PostFinance")
+        touchText("Guest payment PostFinance")
         await("registration error") { main.get().supportFragmentManager.shows(ErrorDialog.TAG).takeIf { it } }
         assertTrue(saved().isEmpty())
         ShadowDialog.getShownDialogs().forEach { it.dismiss() }
 
         TransactionRegistry.paidTransactionId = "tx-reg"
-        tap("Guest payment credit card")
+        touchText("Guest payment credit card")
         mapOf(R.id.creditCardNumberInputField to "4242 4242 4242 4242", R.id.creditCardValidityDateInputField to "12/30", R.id.creditCardCVVInputField to "123")
             .forEach { (field, text) -> await("card form") { main.get().findViewById<SbbTextInputLayout>(field) }.editText.setText(text) }
-        await("save enabled") { main.get().findViewById<View>(R.id.purchaseButton).takeIf(View::isEnabled) }.performClick()
+        touch(await("save enabled") { main.get().findViewById<View>(R.id.purchaseButton).takeIf(View::isEnabled) })
         tap("VIS pm-2")
         await("question") { windows().firstNotNullOfOrNull { it.findViewById<View>(R.id.positive)?.takeIf(View::isShown) } }.performClick()
         await("deleted") { backend.log.firstOrNull { it.startsWith("DELETE") } }

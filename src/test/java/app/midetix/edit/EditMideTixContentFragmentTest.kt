@@ -30,6 +30,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import solvatix.touch
 
 /** Job 23: a fare-network pass entered on the edit screen (networks from the backend stand-in) is stored for the traveler. */
 @RunWith(RobolectricTestRunner::class)
@@ -87,13 +88,13 @@ class EditMideTixContentFragmentTest {
         activity.dialog<ListDialogFragment>()!!.requireView().findText("Network Bern")!!.clickableParent().performClick()
         idleUntil { root.findText("Network Bern") != null }
 
-        root.findText(app.getString(R.string.profile_travelcard_single_zones))!!.performClick()
+        touch(root.findText(app.getString(R.string.profile_travelcard_single_zones))!!)
         val zones = root.findViewById<SbbTextInputLayout>(R.id.travelCardZoneInput)
         zones.text = "5.7,88"
         assertEquals("5, 7, 88", zones.text)
-        root.findViewById<TabLayout>(R.id.travelCardClass).getTabAt(1)!!.select()
+        touch(root.findViewById<TabLayout>(R.id.travelCardClass).getTabAt(1)!!.view)
         idleUntil { root.findViewById<View>(R.id.travelCardSaveButton).isEnabled }
-        root.findViewById<View>(R.id.travelCardSaveButton).performClick()
+        touch(root.findViewById(R.id.travelCardSaveButton))
 
         idleUntil { stored().mideTixTravelCards.isNotEmpty() }
         val card = stored().mideTixTravelCards.single()
