@@ -9,6 +9,7 @@ import app.calsara.FakeAndroidKeyStore
 import app.common.types.DatePattern
 import app.dates.DateFormats
 import app.location2.LocationService2
+import app.preferences.AppPreferences
 import app.pass.TicketType
 import ch.sbb.mobile.android.vnext.R
 import com.google.android.gms.location.LocationCallback
@@ -26,11 +27,15 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import solvatix.ScreenDriver
+import solvatix.touch
 
 // Job 16 from the start: MainActivity's Shop tab lists the backend's products, and a product opens its
 // ticket options with the offer, whose travel date is picked in the date picker; the stations near the
-// user's position are offered as departure, and the one chosen gets its single ticket's offer.
+// user's position are offered as departure, and the one chosen gets its single ticket's offer. The tab's
+// services page: a tap on each link opens that service's address.
 @RunWith(RobolectricTestRunner::class)
 class ShopQuickBuyTest {
 
@@ -46,6 +51,8 @@ class ShopQuickBuyTest {
     @After
     fun stop() {
         screen?.close()
+        // the preferences object is one per process: the next start opens the Shop tab's first page again
+        AppPreferences.get(app).setSelectedShopFragmentTabPosition(0)
         backend.stop()
         // the location service is one per process: the next test starts without this one's fix
         LocationService2::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
@@ -96,5 +103,22 @@ class ShopQuickBuyTest {
         screen.waitFor("Return ticket from Thun")
         screen.waitFor("12.00")
         assertTrue(backend.log.toString(), backend.log.any { it.startsWith("POST /api/v4/commerce/offer/station-based") })
+    }
+
+    // a phone's screen, drawn as a device draws it: the page does not scroll, and its seven links are taller than the default screen
+    @Test @Config(qualifiers = "w360dp-h740dp") @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun eachLinkOfTheServicesPageOpensItsOwnAddress() {
+        val screen = ScreenDriver.shopTabFromStart(backend).also { screen = it }
+        var tab = screen.waitFor(app.getString(R.string.label_settings_services))
+        while (!tab.isClickable) tab = tab.parent as View
+        touch(tab)
+        val links = mapOf(R.id.trainstationsLink to R.string.url_mystation, R.id.railTrafficInfoLink to R.string.url_railtrafficinfo,
+            R.id.lostPropertyLink to R.string.url_lostpropertyservice_accordion, R.id.cateringLink to R.string.url_rail_catering,
+            R.id.luggageLink to R.string.url_commerce_luggage, R.id.bikeSelfLoadingLink to R.string.url_bike_self_loading,
+            R.id.delayConfirmationLink to R.string.url_delay_confirmation)
+        for ((link, url) in links) {
+            touch(screen.byId(link))
+            assertEquals(app.getString(url), shadowOf(app).nextStartedActivity?.dataString)
+        }
     }
 }
