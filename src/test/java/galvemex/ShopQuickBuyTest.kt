@@ -112,12 +112,13 @@ class ShopQuickBuyTest {
         var tab = screen.waitFor(app.getString(R.string.label_settings_services))
         while (!tab.isClickable) tab = tab.parent as View
         touch(tab)
-        val links = mapOf(R.id.trainstationsLink to R.string.url_mystation, R.id.railTrafficInfoLink to R.string.url_railtrafficinfo,
-            R.id.lostPropertyLink to R.string.url_lostpropertyservice_accordion, R.id.cateringLink to R.string.url_rail_catering,
-            R.id.luggageLink to R.string.url_commerce_luggage, R.id.bikeSelfLoadingLink to R.string.url_bike_self_loading,
-            R.id.delayConfirmationLink to R.string.url_delay_confirmation)
-        for ((link, url) in links) {
-            touch(screen.byId(link))
+        // each link as a user finds it: by its word
+        val links = mapOf(R.string.services_trainstations to R.string.url_mystation, R.string.services_rail_traffic_info to R.string.url_railtrafficinfo,
+            R.string.services_lost_property to R.string.url_lostpropertyservice_accordion, R.string.services_catering to R.string.url_rail_catering,
+            R.string.services_luggage to R.string.url_commerce_luggage, R.string.services_bike_self_loading to R.string.url_bike_self_loading,
+            R.string.services_delay_confirmation to R.string.url_delay_confirmation)
+        for ((word, url) in links) {
+            touch(screen.waitFor(app.getString(word)))
             assertEquals(app.getString(url), shadowOf(app).nextStartedActivity?.dataString)
         }
     }

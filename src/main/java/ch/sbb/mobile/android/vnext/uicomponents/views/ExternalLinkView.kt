@@ -5,6 +5,7 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.ui.binding.ExternalLinkBinding
+import ch.sbb.mobile.android.vnext.uicomponents.R
 
 /**
  * A row that opens an address outside the app: title, subtitle, icon and a link button; the
@@ -22,6 +23,11 @@ class ExternalLinkView @JvmOverloads constructor(
         isClickable = true
         isFocusable = true
         binding.linkButton.setOnClickListener { performClick() }
+        context.obtainStyledAttributes(attrs, R.styleable.ExternalLinkView).apply {
+            title = getText(R.styleable.ExternalLinkView_title)
+            subtitle = getText(R.styleable.ExternalLinkView_subtitle)
+            recycle()
+        }
     }
 
     var title: CharSequence?
