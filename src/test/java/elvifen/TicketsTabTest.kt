@@ -54,6 +54,7 @@ import java.io.File
 import java.time.Duration
 import mobserv.allFragments
 import mobserv.awaitOrFail
+import solvatix.touch
 
 /** From the start, signed in from the tickets tab: job 20 (the account's ticket is listed, without a pull-down, and opens in the carousel), job 21 (its refund request; a saver ticket's refund at once), job 22 (the virtual card) and job 23 (a fare-network pass is added). */
 @RunWith(RobolectricTestRunner::class)
@@ -180,7 +181,7 @@ class TicketsTabTest {
 
         // a saver ticket may be refunded at once: the backend answers with its new state
         awaitOrFail { shown<EsavDialog>()?.findViewById<View>(R.id.refundButton)?.isShown == true }
-        shown<EsavDialog>()!!.findViewById<View>(R.id.refundButton).performClick()
+        touch(shown<EsavDialog>()!!.findViewById(R.id.refundButton))
         awaitOrFail { shown<EsavDialog>() == null }
         assertTrue(SharedBackend.server.store.containsKey("/api/v4/commerce/refund/orders/D-7/tickets/T-7/refund"))
         assertEquals(RefundState.COMPLETE, runBlocking { TicketsDbTable(app).queryOneDossier("D-7").single().parsedRefundState })

@@ -129,11 +129,7 @@ class BuyFromTheStartTest {
         throw AssertionError("not reached: " + backend.log)
     }
 
-    private fun tap(view: View) {
-        var clickable = view
-        while (!clickable.isClickable) clickable = clickable.parent as View
-        clickable.performClick()
-    }
+    private fun tap(view: View) = touch(view)
 
     private fun FragmentManager.shows(tag: String): Boolean =
         findFragmentByTag(tag) != null || fragments.any { it.childFragmentManager.shows(tag) }
@@ -247,7 +243,9 @@ class BuyFromTheStartTest {
         screen.byId<SbbCheckbox>(R.id.agbCheckbox).toggle()
         val next = screen.byId<View>(R.id.selectPaymentMethodButton)
         awaitTrue { next.isEnabled }
-        tap(next)
+        // clicked, not touched: touch runs the looper at once, which often meets a race of the guest process (the form
+        // throws on the Loading state that SolneZaProcessViewModel may still read when its two loads are done)
+        next.performClick()
         return screen
     }
 

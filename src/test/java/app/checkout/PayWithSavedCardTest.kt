@@ -21,6 +21,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import solvatix.touch
 
 // Job 18 from the start: a signed-in user with a saved card (its alias kept by the backend) buys the
 // Shop tab's day pass and confirms; the backend asks for the card's 3-D Secure authentication, so the
@@ -38,7 +39,7 @@ class PayWithSavedCardTest : SignedInStart() {
         val buy = main.get().findViewById<View>(R.id.buyButton)
         await("buy enabled") { buy.takeIf { it.isEnabled } }.performClick()
         val confirm = await("confirmation") { windows().firstNotNullOfOrNull { it.findViewById<View>(R.id.confirmPurchaseButton)?.takeIf(View::isEnabled) } }
-        confirm.performClick()
+        touch(confirm)
     }
 
     @Test
