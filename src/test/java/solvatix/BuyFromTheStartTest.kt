@@ -32,7 +32,6 @@ import ch.sbb.mobile.android.vnext.common.model.traveler.TravelerModel
 import ch.sbb.mobile.android.vnext.common.state.ViewState
 import ch.sbb.mobile.android.vnext.fancytabs.FancyTabLayout
 import ch.sbb.mobile.android.vnext.main.MainActivity
-import ch.sbb.mobile.android.vnext.uicomponents.views.checkbox.SbbCheckbox
 import ch.sbb.mobile.android.vnext.uicomponents.views.input.SbbTextInputLayout
 import ch.sbb.spc.CalsaRaMobileClient
 import elvifen.ElviFenFragment
@@ -240,12 +239,10 @@ class BuyFromTheStartTest {
         // the birth date is picked in the date picker
         tap(screen.byId(R.id.birthdateTextInput))
         tap(screen.byId(R.id.datePickerDone))
-        screen.byId<SbbCheckbox>(R.id.agbCheckbox).toggle()
+        tap(screen.byId<View>(R.id.agbCheckbox).findViewById(R.id.checkbox)) // the box itself
         val next = screen.byId<View>(R.id.selectPaymentMethodButton)
         awaitTrue { next.isEnabled }
-        // clicked, not touched: touch runs the looper at once, which often meets a race of the guest process (the form
-        // throws on the Loading state that SolneZaProcessViewModel may still read when its two loads are done)
-        next.performClick()
+        tap(next)
         return screen
     }
 

@@ -48,6 +48,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -439,8 +440,8 @@ class SolneZaProcessViewModel(
         viewModelScope.launch {
             purchaseStore.guestUserData = guestUserData
             // The offer refresh and payment method loading run in parallel. withContext returns
-            // only after both child launches finish, so the combined state read afterwards is
-            // settled.
+            // only after both child launches finish; the combined state follows them on the main
+            // thread, so it is awaited until it shows their outcome (each ends in Success or Error).
             withContext(Dispatchers.IO) {
                 launch {
                     refreshSingleOfferWithGuestData()
@@ -449,9 +450,7 @@ class SolneZaProcessViewModel(
                     loadGuestPaymentMethods()
                 }
             }
-            // Throws if the combined state is null, which happens when one load finished without
-            // reaching Success or Error.
-            val guestProfileValue = guestProfileViewState.value ?: throw IllegalArgumentException("Required value was null.")
+            val guestProfileValue = guestProfileViewState.first { it is ViewState.Success || it is ViewState.Error } ?: throw IllegalArgumentException("Required value was null.")
             viewStateEvents.emit(guestProfileValue)
         }
 
