@@ -77,7 +77,8 @@ class SearchFromThePlanTabTest {
         screen.search(Pick("Luz", "Luzern"), Pick("St. G", "St. Gallen"))
 
         val list = screen.byId<RecyclerView>(R.id.connectionRecyclerView)
-        awaitTrue { times(list).size >= 2 }
+        // the first result shows its times (a row, its parts one under the other, fills the list's space below the fields)
+        awaitTrue { times(list).isNotEmpty() }
         assertTrue(backend.log.toString(), backend.log.any { it.startsWith("GET /api/v4/journey/connections?from=Luzern&") && "&to=St.%2520Gallen&" in it })
 
         // the user scrolls to the end of the list, then back to its start

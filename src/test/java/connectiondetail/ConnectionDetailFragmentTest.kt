@@ -24,6 +24,7 @@ import solvatix.Pick
 import solvatix.ScreenDriver
 import solvatix.planTabFromStart
 import solvatix.search
+import solvatix.touch
 import java.util.concurrent.TimeUnit
 
 // Jobs 3, 7 and 8 from the start as a user taps through: a connection searched on the Plan tab through
@@ -49,10 +50,9 @@ class ConnectionDetailFragmentTest {
         backend.stop()
     }
 
+    /** A finger's tap on [view] where the screen draws it: it reaches the row or button under the finger. */
     private fun tap(view: View) {
-        var clickable = view
-        while (!clickable.isClickable) clickable = clickable.parent as View
-        clickable.performClick()
+        touch(view)
         ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS)
     }
 

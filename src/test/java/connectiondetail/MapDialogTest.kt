@@ -7,6 +7,7 @@ import ch.sbb.mobile.android.vnext.R
 import mobserv.MobservStub
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -18,6 +19,7 @@ import solvatix.Pick
 import solvatix.ScreenDriver
 import solvatix.planTabFromStart
 import solvatix.search
+import solvatix.touch
 
 // Jobs 4 and 38, the transfer on a map with its indoor route, from the start: a trip searched on the Plan
 // tab through the place picker from Lausanne to an address ends with a walk; in the first result's detail
@@ -52,14 +54,14 @@ class MapDialogTest {
         try {
             screen.search(Pick("Lau", "Lausanne"), Pick("Bern", "Bern, Bahnhofstrasse 1"))
             val activity = screen.host!!.requireActivity()
-            var row: View = screen.waitFor("IC 1")
-            while (!row.isClickable) row = row.parent as View
-            row.performClick()
+            touch(screen.waitFor("IC 1"))
             fun detail() = find(ConnectionDetailFragment::class.java, activity.supportFragmentManager.fragments)?.view
             waitFor { detail()?.findViewById<View>(R.id.transferLayout) != null }
-            detail()!!.findViewById<View>(R.id.transferLayout).performClick()
+            // folded, the walk's row shows neither its map nor the map button; a tap unfolds them
+            assertFalse(detail()!!.findViewById<View>(R.id.transferOpenMap).isShown)
+            touch(detail()!!.findViewById(R.id.transferLayout))
             waitFor {
-                detail()?.findViewById<View>(R.id.transferOpenMap)?.performClick()
+                detail()?.findViewById<View>(R.id.transferOpenMap)?.takeIf { it.isShown }?.let(::touch)
                 find(MapDialog::class.java, activity.supportFragmentManager.fragments) != null
             }
 
