@@ -147,7 +147,10 @@ final class JourneyRoutes implements MobservStub.Routes {
     static Map<String, Object> stop(String name, LocalDateTime arrival, LocalDateTime departure, String track) {
         return map("haltestelleName", name, "ankunftTime", arrival == null ? null : TIME.format(arrival),
                 "abfahrtTime", departure == null ? null : TIME.format(departure), "gleis", track,
-                "partialZuglauf", "IN_SECTION", "belegungErste", "belegung_low", "belegungZweite", "belegung_high");
+                "partialZuglauf", "IN_SECTION", "belegungErste", "belegung_low", "belegungZweite", "belegung_high",
+                // on time: the actual times are the planned ones
+                "realtimeInfo", map("ankunftIstZeit", arrival == null ? null : TIME.format(arrival), "ankunftIstDatum", arrival == null ? null : DATE.format(arrival),
+                        "abfahrtIstZeit", departure == null ? null : TIME.format(departure), "abfahrtIstDatum", departure == null ? null : DATE.format(departure)));
     }
 
     static Map<String, Object> place(String name, String type) {
@@ -192,7 +195,7 @@ final class JourneyRoutes implements MobservStub.Routes {
                 "duration", duration, "durationAccessibility", duration,
                 "abfahrtTime", TIME.format(departure), "abfahrtDate", DATE.format(departure),
                 "ankunftTime", TIME.format(arrival), "ankunftDate", DATE.format(arrival),
-                "abfahrtGleis", String.valueOf(1 + index), "transportBezeichnung", transport,
+                "abfahrtGleis", String.valueOf(1 + index), "departureTrackLabel", "Pl.", "transportBezeichnung", transport,
                 "belegungErste", "belegung_low", "belegungZweite", "belegung_high",
                 "verbindungId", id, "zuschlagspflicht", false, "reconstructionContext", id,
                 "ticketingInfo", map("isAvailable", true));
