@@ -8,7 +8,6 @@ import androidx.core.view.isVisible
 import androidx.core.view.updatePadding
 import androidx.fragment.app.setFragmentResultListener
 import androidx.fragment.app.viewModels
-import kotlinx.coroutines.flow.filterNotNull
 import app.binding.CreditCardFormBinding
 import app.binding.CreditCardScreenBinding2
 import app.data.MobservRepository
@@ -48,7 +47,7 @@ class PaymentMethodAddCreditCardContentFragment : SheetFragment<CreditCardScreen
 
     override fun getContentView(): View = binding.scrollView
 
-    private fun renderState(viewState: ViewState) {
+    private fun renderState(viewState: ViewState?) {
         binding.run {
             // The loading view stays up on Success as well as Loading, so the form never flashes
             // back into view between success and the back stack being popped.
@@ -182,8 +181,9 @@ class PaymentMethodAddCreditCardContentFragment : SheetFragment<CreditCardScreen
             } // with creditCardScreenContent
 
             // View state and button validity are collected only while resumed, so rendering and
-            // result sending happen on a visible screen.
-            viewLifecycleOwner.collectWhenResumed(paymentMethodRegistrationViewModel.viewState.filterNotNull()) { renderState(it) }
+            // result sending happen on a visible screen; null is the idle state (none started yet, or
+            // one that failed): the form shows again.
+            viewLifecycleOwner.collectWhenResumed(paymentMethodRegistrationViewModel.viewState) { renderState(it) }
             viewLifecycleOwner.collectWhenResumed(cardInputViewModel.validCreditCardInformation) { updateSubmitButton(it) }
             // Init responses and errors are collected from started onward so a dialog or
             // transaction is not missed during a pause.

@@ -21,8 +21,8 @@ import org.robolectric.shadows.ShadowDialog
 import solvatix.touch
 
 // Job 19 from the start: Profile -> payment methods -> add PostFinance: the payment stand-in declines
-// the registration (an error is shown, nothing is saved); set to pay, a card typed into the card form
-// is confirmed and listed; tapping it and confirming the question deletes it again.
+// the registration (an error is shown, nothing is saved); a card typed into the card form is declined,
+// then, set to pay, confirmed and listed; tapping it and confirming the question deletes it again.
 @RunWith(RobolectricTestRunner::class)
 class PaymentMethodsFromProfileTest : SignedInStart() {
 
@@ -45,15 +45,19 @@ class PaymentMethodsFromProfileTest : SignedInStart() {
         assertTrue(saved().isEmpty())
         ShadowDialog.getShownDialogs().forEach { it.dismiss() }
 
-        TransactionRegistry.paidTransactionId = "tx-reg"
         touchText("Guest payment credit card")
         mapOf(R.id.creditCardNumberInputField to "4242 4242 4242 4242", R.id.creditCardValidityDateInputField to "12/30", R.id.creditCardCVVInputField to "123")
             .forEach { (field, text) -> await("card form") { main.get().findViewById<SbbTextInputLayout>(field) }.editText.setText(text) }
         touch(await("save enabled") { main.get().findViewById<View>(R.id.purchaseButton).takeIf(View::isEnabled) })
-        tap("VIS pm-2")
+        // the card is declined first: the form shows again for another try, which is paid
+        await("card declined") { main.get().supportFragmentManager.shows(ErrorDialog.TAG).takeIf { it } }
+        ShadowDialog.getShownDialogs().forEach { it.dismiss() }
+        TransactionRegistry.paidTransactionId = "tx-reg"
+        touch(await("save shown again") { main.get().findViewById<View>(R.id.purchaseButton).takeIf { it.isShown && it.isEnabled } })
+        tap("VIS pm-3")
         await("question") { windows().firstNotNullOfOrNull { it.findViewById<View>(R.id.positive)?.takeIf(View::isShown) } }.performClick()
         await("deleted") { backend.log.firstOrNull { it.startsWith("DELETE") } }
-        assertEquals(listOf("POST /api/v4/user/payment-methods/pm-2/confirm"), backend.log.filter { "confirm" in it })
+        assertEquals(listOf("POST /api/v4/user/payment-methods/pm-3/confirm"), backend.log.filter { "confirm" in it })
         await("empty list") { saved().takeIf { it.isEmpty() } }
     }
 }
