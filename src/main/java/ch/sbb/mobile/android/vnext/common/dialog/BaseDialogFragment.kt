@@ -8,7 +8,6 @@ import android.view.ViewGroup
 import android.view.WindowManager
 import android.widget.FrameLayout
 import android.widget.TextView
-import androidx.activity.ComponentDialog
 import androidx.activity.addCallback
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.DialogFragment
@@ -19,9 +18,9 @@ import ch.sbb.mobile.android.vnext.R
 import ch.sbb.mobile.android.vnext.uicomponents.views.SbbSwitch
 
 /**
- * Base of the app's dialogs: inflates [layoutResId], binds it with [bindView], shows [title] in the
- * layout's toolbar or title view (else as the window title), and makes the window full screen when
- * [isFullScreen] says so. [isCancelable] (DialogFragment's own) is applied to the dialog on start.
+ * Base of the app's dialogs, bottom sheets that open to their full height: inflates [layoutResId], binds
+ * it with [bindView], shows [title] in the layout's toolbar or title view (else as the window title), and
+ * makes the window full screen when [isFullScreen] says so. [isCancelable] (DialogFragment's own) is applied to the dialog on start.
  */
 abstract class BaseDialogFragment<B : ViewBinding> : DialogFragment() {
 
@@ -85,8 +84,8 @@ abstract class BaseDialogFragment<B : ViewBinding> : DialogFragment() {
     fun getBottomSheetBehavior(): BottomSheetBehavior<FrameLayout>? = (dialog as? BottomSheetDialog)?.behavior
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        val dialog = super.onCreateDialog(savedInstanceState)
-        (dialog as? ComponentDialog)?.onBackPressedDispatcher?.addCallback(this) {
+        val dialog = BottomSheetDialog(requireContext(), theme)
+        dialog.onBackPressedDispatcher.addCallback(this) {
             if (!isLoading && !onBackPressed() && isCancelable) dismiss()
         }
         return dialog
@@ -118,6 +117,8 @@ abstract class BaseDialogFragment<B : ViewBinding> : DialogFragment() {
         if (isFullScreen) {
             dialog?.window?.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT)
         }
+        // the sheet opens to its full height once it is laid out
+        view?.post { onContentLoaded() }
     }
 
     override fun onDestroyView() {
