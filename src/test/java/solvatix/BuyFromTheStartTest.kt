@@ -139,9 +139,8 @@ class BuyFromTheStartTest {
         assertTrue(backend.log.none { it.contains("charge-book-and-print") })
     }
 
-    @Test @Config(qualifiers = "w411dp-h1500dp")
-    fun job14ASignedInUserPaysWithTheSavedCardAndKeepsTheTicketAfterTheSync() {
-        // signed in at the sign-in stand-in as with the profile's button, with a card saved earlier
+    /** Signed in at the sign-in stand-in as with the profile's button, on the searched connections. */
+    private fun signedInFromLink(): ScreenDriver {
         signInServer = SignInStub.start()
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString(CalsaRaManager.LOGIN_HOST_KEY, signInServer!!.url()).commit()
         // the virtual travel card's server, which the Tickets tab's header asks for the card's state
@@ -154,13 +153,22 @@ class BuyFromTheStartTest {
         login.awaitOnMain()
         // the sign-in forgets the travel card chosen before: chosen again (none)
         storeTraveler()
-        val card = runBlocking {
-            val repository = MobservRepository.get(app)
-            val init = repository.postUserPaymentMethods2(PaymentMethodRequestDto("VIS"), null)
-            repository.postUserPaymentMethodsConfirm2(PaymentMethodConfirmDto("tx-card", init.processId), init.identifier, null)
-            init.identifier
-        }
-        UserAccountStore.get(app).setDefaultPaymentMethod(PaymentMethodInfo.B2C(card, "VIS"))
+        return screen
+    }
+
+    /** A card of [type] saved earlier: the backend keeps it; its id. */
+    private fun saveCard(type: String): String = runBlocking {
+        val repository = MobservRepository.get(app)
+        val init = repository.postUserPaymentMethods2(PaymentMethodRequestDto(type), null)
+        repository.postUserPaymentMethodsConfirm2(PaymentMethodConfirmDto("tx-card", init.processId), init.identifier, null)
+        init.identifier
+    }
+
+    @Test @Config(qualifiers = "w411dp-h1500dp")
+    fun job14ASignedInUserPaysWithTheSavedCardAndKeepsTheTicketAfterTheSync() {
+        // signed in, with a card saved earlier
+        val screen = signedInFromLink()
+        UserAccountStore.get(app).setDefaultPaymentMethod(PaymentMethodInfo.B2C(saveCard("VIS"), "VIS"))
 
         // the travelers step: the travelers row's edit button opens the selection of the stored travelers,
         // where a second one joins the trip; the offer is then made for both and chosen again
@@ -195,6 +203,27 @@ class BuyFromTheStartTest {
         val again = Robolectric.buildActivity(MainActivity::class.java).setup()
         this.screen = ScreenDriver(again.get().window.decorView, null, again)
         assertListedAfterSync(again.get()) { again.get().findViewById<FancyTabLayout>(R.id.fancyTabs).selectFancyTab(Section.TICKETS_AND_TRAVELCARDS) }
+    }
+
+    @Test @Config(qualifiers = "w411dp-h1500dp")
+    fun job14WithoutItsDefaultCardTheUserPicksOneOfTheSavedCards() {
+        // two cards saved; the default the app kept is one the account no longer holds
+        val screen = signedInFromLink()
+        saveCard("VIS")
+        val eca = saveCard("ECA")
+        UserAccountStore.get(app).setDefaultPaymentMethod(PaymentMethodInfo.B2C("pm-removed", "VIS"))
+        tap(screen.waitFor("IC 1"))
+        tap(screen.byId(R.id.connectionBuyTicket))
+        tap(buyButton(chooseOffer(screen, OFFER)))
+        // the buy asks for a payment method: the sheet lists both saved cards
+        screen.waitFor("VIS ")
+        tap(screen.waitFor("ECA $eca"))
+        val confirm = screen.byId<View>(R.id.confirmPurchaseButton)
+        awaitTrue { confirm.isEnabled }
+        assertTrue(screen.texts().none { it.startsWith("VIS ") })
+        tap(confirm)
+        assertDeclined(screen)
+        assertTrue(backend.log.toString(), backend.log.any { it.contains("initialize-and-pre-book?paymentMethodId=$eca") })
     }
 
     /** Opens the Tickets tab's list with [open]; once its ticket sync is done, the bought ticket is listed and stored. */
