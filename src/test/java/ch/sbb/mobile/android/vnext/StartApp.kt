@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.preference.PreferenceManager
 import app.calsara.FakeAndroidKeyStore
+import app.data.MobservRepository
 import mobserv.MobservStub
 import org.junit.BeforeClass
 import org.junit.Test
@@ -43,6 +44,7 @@ class StartApp {
         // The backend stand-in; the app reads its address from its own setting (AppConfigStore).
         val backend = MobservStub.start()
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("MOBSERV_BASEURL", backend.url()).commit()
+        MobservRepository.init(app) // reads the address again: the Application's start built its client before
         println("backend stand-in: " + backend.url())
         println("application: " + app.javaClass.name)
         @Suppress("UNCHECKED_CAST")
@@ -65,6 +67,8 @@ class StartApp {
         val png = File("target/start/screen.png").apply { parentFile!!.mkdirs() }
         png.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         println("screen: " + png.absolutePath + " (" + bitmap.width + "x" + bitmap.height + ")")
+        println("requests the backend stand-in received: " + backend.log.size)
+        backend.log.toList().forEach { println("  " + it) }
         backend.stop()
     }
 
