@@ -3,6 +3,7 @@ package app.bravazo
 import bravazo.signInAndAcceptCheckInTerms
 import bravazo.useCheckInStandIns
 import android.Manifest
+import android.app.Application
 import android.content.ComponentName
 import android.content.Intent
 import android.net.ConnectivityManager
@@ -12,7 +13,9 @@ import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
+import android.widget.ImageView
 import android.widget.TextView
+import androidx.core.view.children
 import androidx.fragment.app.Fragment
 import androidx.preference.PreferenceManager
 import androidx.startup.InitializationProvider
@@ -31,6 +34,7 @@ import app.bravazo.journey.JourneyDetailsContentFragment
 import app.bravazo.journey.TripSummaryFragment
 import app.journey.JourneyState
 import app.preferences.AppPreferences
+import app.preferences.UserAccountStore
 import calsara.awaitOnMain
 import calsara.onMain
 import ch.sbb.mobile.android.vnext.R
@@ -41,6 +45,7 @@ import elvifen.ValidTicketListFragment
 import ch.sbb.mobile.android.vnext.common.dialog.ErrorDialog
 import ch.sbb.mobile.android.vnext.featureeasyride.BravaZoManager
 import ch.sbb.mobile.android.vnext.main.MainActivity
+import ch.sbb.mobile.android.vnext.uicomponents.views.SbbPaymentMethodsStackView
 import com.zalririx.sdk.api.domains.Coordinates
 import com.zalririx.sdk.api.domains.Feature
 import com.zalririx.sdk.api.domains.FeatureCollection
@@ -50,12 +55,14 @@ import di.providers.SdkComponentHolder
 import logging.LogSinkImpl
 import app.db.tables.TravelersDbTable
 import app.pass.TicketType
+import ch.sbb.mobile.android.vnext.common.model.PaymentMethodInfo
 import ch.sbb.mobile.android.vnext.common.model.traveler.TravelerModel
 import java.net.HttpURLConnection
 import java.net.URL
 import kotlinx.coroutines.runBlocking
 import mobserv.MobservStub
 import navigation.Section
+import paymentmethodselection.PaymentMethodSelectionDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -67,6 +74,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowApplication
 import org.robolectric.shadows.ShadowNetworkCapabilities
@@ -74,9 +82,12 @@ import position.FakePositionProvider
 import retrofit2.Retrofit
 import servertime.ServerClock
 import signin.SignInStub
+import solvatix.ScreenDriver
+import solvatix.touch
 import mobserv.allFragments
 
-/** Job 35 from the start: check-in tab, the SDK locates the user at Bern from fed positions, first class is chosen on its tabs, the slider checks in, sign-out is refused during the ride, the live ticket shows Bern, the slider checks out and the trip summary shows the price from the stand-in; a second ride is checked in and out with its price. */
+/** Job 35 from the start: check-in tab, the SDK locates the user at Bern from fed positions, first class is chosen on its tabs, the slider checks in, sign-out is refused during the ride, the live ticket shows Bern, the slider checks out and the trip summary shows the price from the stand-in; a second ride is checked in and out with its price.
+ * And the card stack: with two saved cards it opens the payment method selection, the card picked there shows on the stack and is the one the check-in pays with. */
 @RunWith(RobolectricTestRunner::class)
 // Own sandbox: the sign-in, the check-in manager and the SDK of this test stay out of other test classes.
 @Config(instrumentedPackages = ["app.bravazo"])
@@ -113,9 +124,19 @@ class BravaZoFragmentTest {
         inputStream.bufferedReader().readText()
     }
 
-    @Test
-    fun locatedAtBernCheckedInLiveTicketAndCheckedOutWithTheSlider() {
-        val app = RuntimeEnvironment.getApplication()
+    private lateinit var app: Application
+    private lateinit var controller: ActivityController<MainActivity>
+    private lateinit var signInServer: SignInStub
+    private lateinit var backend: MobservStub
+    private lateinit var server: ZalririxServerStandIn
+
+    /**
+     * From the start: MainActivity on the check-in tab, signed in and the check-in terms accepted; the account holds saved
+     * cards of the [cards]' types (registered and confirmed, their ids returned) and its traveler entry; [beforeStart] runs
+     * before the activity opens. Positions at Bern station reach the SDK; its tracking service is bound as the system binds it.
+     */
+    private fun start(vararg cards: String, beforeStart: (List<String>) -> Unit = {}): List<String> {
+        app = RuntimeEnvironment.getApplication()
         // WorkManager runs work (the SDK's upload) only in the app's main process, which Robolectric leaves unnamed.
         // WorkManager, which the application set up before the name, is set up again for the named process.
         ShadowApplication.setProcessName(app.packageName)
@@ -125,28 +146,30 @@ class BravaZoFragmentTest {
         val network = app.getSystemService(ConnectivityManager::class.java)
         shadowOf(network).setNetworkCapabilities(network.activeNetwork,
             ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED) })
-        val signInServer = SignInStub.start()
-        val backend = MobservStub.start()
-        val server = ZalririxServerStandIn()
+        signInServer = SignInStub.start()
+        backend = MobservStub.start()
+        server = ZalririxServerStandIn()
         server.putStation("8507000", "Bern", 7.439, 46.949)
         server.putStation("8503000", "Zürich HB", 8.540, 47.378)
         server.putTariff("T-CH-half-fare", "Half fare", 9_000, 5_200) // the tariff of the half-fare pass the app makes from the traveler's card
         server.paymentMethodStatus = "authorized" // the card is accepted
         requests = { server.requests.toString() + backend.log }
         useCheckInStandIns(app, signInServer, server, backend)
-        // the account: its saved card (registered and confirmed), its traveler entry
-        val card = Regex("pm-\\d+").find(post(backend.url() + "api/v4/user/payment-methods", """{"datatransPaymentMethodType":"VIS"}"""))!!.value
-        post(backend.url() + "api/v4/user/payment-methods/$card/confirm", """{"datatransTransactionId":"tx-1"}""")
+        // the account: its saved cards (registered and confirmed), its traveler entry
+        val ids = cards.mapIndexed { i, type ->
+            Regex("pm-\\d+").find(post(backend.url() + "api/v4/user/payment-methods", """{"datatransPaymentMethodType":"$type"}"""))!!.value
+                .also { post(backend.url() + "api/v4/user/payment-methods/$it/confirm", """{"datatransTransactionId":"tx-${i + 1}"}""") }
+        }
         runBlocking { TravelersDbTable(app).storeOne(TravelerModel(null, "Muster", "Anna", "1990-05-01", TicketType.HALBTAX, true)) }
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION,
             Manifest.permission.ACTIVITY_RECOGNITION)
         AppPreferences.get(app).apply { setBoardingFlags(true, true); setSelectedFancyTab(Section.BRAVAZO) }
+        beforeStart(ids)
         // the manifest's startup provider, which the platform runs at the process start: the process lifecycle
         Robolectric.setupContentProvider(InitializationProvider::class.java, app.packageName + ".androidx-startup")
-        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
-        val activity = controller.get()
+        controller = Robolectric.buildActivity(MainActivity::class.java).setup()
         // signed in and the check-in terms accepted (job 34): the SDK is built against its stand-in
-        signInAndAcceptCheckInTerms(app, activity)
+        signInAndAcceptCheckInTerms(app, controller.get())
 
         // positions at Bern station reach the SDK's position monitor
         val sdk = SdkComponentHolder.getOrCreateComponent(app)
@@ -156,6 +179,38 @@ class BravaZoFragmentTest {
         sdk.positionMonitor().enableFakePositionProvider(
             FakePositionProvider(clock, log, Walk(walk), app, PreferenceManager.getDefaultSharedPreferences(app)),
         )
+        // the SDK's tracking service, as the system binds it
+        val service = Robolectric.buildService(TrackingServiceImpl::class.java).create().get()
+        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, TrackingServiceImpl::class.java),
+            service.onBind(Intent(app, TrackingServiceImpl::class.java)))
+        return ids
+    }
+
+    /** The slider: its circle dragged to the end of the track (check-in) or back to its start (check-out). */
+    private fun slide(checkIn: Boolean) {
+        val shown = controller.get().find<BravaZoFragment>()!!.requireView()
+        val circle = shown.findViewById<View>(R.id.circleView)
+        val x = (shown.findViewById<View>(R.id.track).width.toFloat() + 1) * if (checkIn) 1 else -1
+        val t = SystemClock.uptimeMillis()
+        circle.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
+        circle.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x, 1f, 0))
+        circle.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, 1f, 0))
+    }
+
+    /** Signed out, the activity closed, the start's tab as before, the stand-ins stopped. */
+    private fun finish() {
+        onMain { AuthManager.get(app).logout(app) }.awaitOnMain()
+        controller.pause().stop().destroy()
+        AppPreferences.get(app).setSelectedFancyTab(Section.PLAN)
+        server.stop()
+        backend.stop()
+        signInServer.stop()
+    }
+
+    @Test
+    fun locatedAtBernCheckedInLiveTicketAndCheckedOutWithTheSlider() {
+        start("VIS")
+        val activity = controller.get()
 
         waitFor("tab") { activity.find<BravaZoFragment>()?.view != null }
         val tab = activity.find<BravaZoFragment>()!!.requireView()
@@ -167,20 +222,6 @@ class BravaZoFragmentTest {
         tab.findViewById<TabLayout>(R.id.travelClassTabLayout).getTabAt(1)!!.view.performClick()
         assertEquals(app.getString(R.string.erste), tab.findViewById<TextView>(R.id.classText).text.toString())
 
-        // the SDK's tracking service, as the system binds it
-        val service = Robolectric.buildService(TrackingServiceImpl::class.java).create().get()
-        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, TrackingServiceImpl::class.java),
-            service.onBind(Intent(app, TrackingServiceImpl::class.java)))
-        // the slider: its circle dragged to the end of the track (check-in) or back to its start (check-out)
-        fun slide(checkIn: Boolean) {
-            val shown = activity.find<BravaZoFragment>()!!.requireView()
-            val circle = shown.findViewById<View>(R.id.circleView)
-            val x = (shown.findViewById<View>(R.id.track).width.toFloat() + 1) * if (checkIn) 1 else -1
-            val t = SystemClock.uptimeMillis()
-            circle.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
-            circle.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x, 1f, 0))
-            circle.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, 1f, 0))
-        }
         slide(true)
         // the first ride's hint; its button starts the ride
         waitFor("first ride hint") { activity.find<ErrorDialog>()?.view != null }
@@ -231,11 +272,50 @@ class BravaZoFragmentTest {
         waitFor("second price") { price() == "90.00" }
         assertEquals(2, Regex("POST /v3/users/me/trackers").findAll(server.requests.toString()).count())
 
-        onMain { AuthManager.get(app).logout(app) }.awaitOnMain()
-        controller.pause().stop().destroy()
-        AppPreferences.get(app).setSelectedFancyTab(Section.PLAN)
-        server.stop()
-        backend.stop()
-        signInServer.stop()
+        finish()
+    }
+
+    @Test
+    // Own sandbox again (the method's package joins the class's): the SDK and the check-in manager are made anew against this test's stand-ins.
+    @Config(instrumentedPackages = ["paymentmethodselection"])
+    fun theCardStackOpensTheSavedCardsAndThePickedCardIsCheckedInWith() {
+        // two saved cards, the Visa the account's default: the tab preselects it for the check-in
+        val (visa, mastercard) = start("VIS", "ECA") { UserAccountStore.get(app).setDefaultPaymentMethod(PaymentMethodInfo.B2C(it[0], "VIS")) }
+        val activity = controller.get()
+        fun stack() = activity.find<BravaZoFragment>()!!.requireView().findViewById<SbbPaymentMethodsStackView>(R.id.creditCardStack)
+        fun shows(card: Int, name: Int) {
+            assertEquals(app.getString(R.string.accessibility_payment_method_stack_selected, app.getString(name)), stack().contentDescription)
+            assertEquals(card, shadowOf(stack().findViewById<ImageView>(R.id.topCreditCard).drawable).createdFromResId)
+        }
+        waitFor("ready at Bern") { activity.find<BravaZoFragment>()?.view?.findViewById<TextView>(R.id.fromLabel)?.text?.contains("Bern") == true }
+        shows(R.drawable.ic_payment_visa, R.string.guestlogin_creditcard_info_visa)
+
+        // the stack, tapped: the selection sheet lists the saved cards once it has opened to its full height
+        touch(stack())
+        fun rows() = activity.find<PaymentMethodSelectionDialog>()?.view?.findViewById<RecyclerView>(R.id.paymentMethodsRecyclerView)
+        waitFor("the saved cards listed") { (rows()?.adapter?.itemCount ?: 0) == 3 } // the two cards and the add button
+        val screen = ScreenDriver(activity.window.decorView)
+        val other = screen.waitFor("ECA $mastercard") // a row shows its card's main line
+        // each row names its card; the Visa's says it is the one selected
+        assertEquals(listOf("${app.getString(R.string.guestlogin_creditcard_info_visa)}: VIS $visa ${app.getString(R.string.accessibility_label_currently_selected)}",
+            "${app.getString(R.string.guestlogin_creditcard_info_mastercard)}: ECA $mastercard"), rows()!!.children.mapNotNull { it.contentDescription?.toString() }.toList())
+        touch(other)
+        waitFor("selection closed") { activity.find<PaymentMethodSelectionDialog>() == null }
+        // the stack shows the Mastercard: its picture and its name
+        shows(R.drawable.ic_payment_mastercard, R.string.guestlogin_creditcard_info_mastercard)
+
+        // the slider checks in (the first ride's hint confirmed): the SDK tracks, its payment profile holds the Mastercard
+        slide(true)
+        waitFor("first ride hint") { activity.find<ErrorDialog>()?.view != null }
+        touch(activity.find<ErrorDialog>()!!.requireView().findViewById(R.id.positive))
+        waitFor("tracking") { BravaZoManager.get(app).journeyState.value is JourneyState.TrackingState }
+        assertTrue(server.requests.contains("POST /v3/users/me/trackers"))
+        val profile = URL(server.baseUrl() + "v1/users/me/paymentProfile").readText()
+        assertTrue(profile, profile.contains("alias-$mastercard") && !profile.contains("alias-$visa"))
+        // checked out again, as the user ends the ride
+        waitFor("ride shown") { activity.find<BravaZoFragment>()?.view?.findViewById<View>(R.id.travelTime)?.isShown == true }
+        slide(false)
+        waitFor("trip summary") { activity.find<TripSummaryFragment>() != null }
+        finish()
     }
 }
