@@ -296,6 +296,9 @@ class BravaZoFragmentTest {
         waitFor("the saved cards listed") { (rows()?.adapter?.itemCount ?: 0) == 3 } // the two cards and the add button
         val screen = ScreenDriver(activity.window.decorView)
         val other = screen.waitFor("ECA $mastercard") // a row shows its card's main line
+        // the sheet reads its title, and the add button under the cards its word
+        screen.waitFor(app.getString(R.string.bravazo_choose_payment_method))
+        screen.waitFor(app.getString(R.string.label_add_payment_method_add))
         // each row names its card; the Visa's says it is the one selected
         assertEquals(listOf("${app.getString(R.string.guestlogin_creditcard_info_visa)}: VIS $visa ${app.getString(R.string.accessibility_label_currently_selected)}",
             "${app.getString(R.string.guestlogin_creditcard_info_mastercard)}: ECA $mastercard"), rows()!!.children.mapNotNull { it.contentDescription?.toString() }.toList())

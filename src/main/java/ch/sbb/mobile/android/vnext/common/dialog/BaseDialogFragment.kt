@@ -7,6 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
 import android.widget.FrameLayout
+import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.activity.addCallback
 import androidx.appcompat.widget.Toolbar
@@ -19,7 +20,7 @@ import ch.sbb.mobile.android.vnext.uicomponents.views.SbbSwitch
 
 /**
  * Base of the app's dialogs, bottom sheets that open to their full height: inflates [layoutResId], binds
- * it with [bindView], shows [title] in the layout's toolbar or title view (else as the window title), and
+ * it with [bindView], shows [title] in the layout's toolbar or title view (else in a toolbar above the layout), and
  * makes the window full screen when [isFullScreen] says so. [isCancelable] (DialogFragment's own) is applied to the dialog on start.
  */
 abstract class BaseDialogFragment<B : ViewBinding> : DialogFragment() {
@@ -91,22 +92,33 @@ abstract class BaseDialogFragment<B : ViewBinding> : DialogFragment() {
         return dialog
     }
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? =
-        inflater.inflate(layoutResId, container, false)
+    /** The inflated layout; the fragment's view is a toolbar above it when the layout has no place for the title. */
+    private var content: View? = null
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        val layout = inflater.inflate(layoutResId, container, false).also { content = it }
+        if (title == null && titleRes == null || layout.findViewById<View>(R.id.toolbar) != null || titleViewOf(layout) != null) return layout
+        return LinearLayout(inflater.context).apply {
+            orientation = LinearLayout.VERTICAL
+            addView(Toolbar(context).apply { id = R.id.toolbar })
+            addView(layout)
+        }
+    }
+
+    /** The layout's title view; a switch's own title view (R.id.title inside an SbbSwitch) is not it. */
+    private fun titleViewOf(view: View): TextView? =
+        (view.findViewById<View>(R.id.title) as? TextView)?.takeIf { t -> generateSequence(t.parent) { it.parent }.none { it is SbbSwitch } }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        _binding = bindView(view)
+        _binding = bindView(content ?: view)
         val text = title ?: titleRes?.let { getString(it) }
         val toolbar = view.findViewById<View>(R.id.toolbar)
         toolbar?.visibility = if (showsToolbar) View.VISIBLE else View.GONE
         when {
             text == null -> {}
             toolbar is Toolbar -> toolbar.title = text
-            // a switch's own title view (R.id.title inside an SbbSwitch) is not the layout's title view
-            view.findViewById<View>(R.id.title).let { t -> t is TextView && generateSequence(t.parent) { it.parent }.none { it is SbbSwitch } } ->
-                view.findViewById<TextView>(R.id.title).text = text
-            else -> dialog?.setTitle(text)
+            else -> titleViewOf(view)?.text = text
         }
     }
 
@@ -124,5 +136,6 @@ abstract class BaseDialogFragment<B : ViewBinding> : DialogFragment() {
     override fun onDestroyView() {
         super.onDestroyView()
         _binding = null
+        content = null
     }
 }

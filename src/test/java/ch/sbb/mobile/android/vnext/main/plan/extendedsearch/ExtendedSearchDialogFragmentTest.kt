@@ -3,7 +3,6 @@ package ch.sbb.mobile.android.vnext.main.plan.extendedsearch
 import android.os.Bundle
 import android.os.Looper
 import androidx.fragment.app.FragmentActivity
-import app.binding.ExtendedSearchBinding
 import app.cylatix.PickCylaTixViewModelTest
 import app.preferences.ExtendedSearchPrefs
 import ch.sbb.mobile.android.vnext.R
@@ -40,7 +39,7 @@ class ExtendedSearchDialogFragmentTest {
         }
 
         val dialog = open()
-        val binding = ExtendedSearchBinding.bind(dialog.requireView())
+        val binding = dialog.requireViewBinding()
         // each switch shows its own word (the dialog's title goes elsewhere)
         assertEquals(app.getString(R.string.accessibility_label_barrierefreiheit), binding.accessibilityFilterSwitch.findViewById<android.widget.TextView>(R.id.title).text.toString())
         assertEquals(false, binding.priceSwitch.isChecked)
@@ -53,7 +52,7 @@ class ExtendedSearchDialogFragmentTest {
         assertTrue(ExtendedSearchPrefs.getInstance(app).isShowPrices)
 
         val again = open()
-        assertTrue(ExtendedSearchBinding.bind(again.requireView()).priceSwitch.isChecked)
+        assertTrue(again.requireViewBinding().priceSwitch.isChecked)
         again.dismiss()
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(results.last().containsKey(ExtendedSearchDialogFragment.RESULT_KEY_DISMISS))
