@@ -216,8 +216,10 @@ class TicketsTabTest {
     @Test
     fun aFareNetworkPassAddedInTheTabIsListed() {
         signInFromTheTab()
-        awaitOrFail { list?.findViewById<View>(R.id.addTravelerButton)?.isShown == true }
-        list!!.findViewById<View>(R.id.addTravelerButton).performClick()
+        // the list's add-pass button, found by its word
+        val addPass = app.getString(R.string.add_manual_abo_button_text)
+        awaitOrFail { list?.findText(addPass) != null }
+        list!!.findText(addPass)!!.also { assertEquals(R.id.addTravelerButton, it.id) }.performClick()
         awaitOrFail { shown<ZalreVexContentFragment>()?.findViewById<View>(R.id.add_fare_network_travelcard_button)?.isShown == true }
         shown<ZalreVexContentFragment>()!!.findViewById<View>(R.id.add_fare_network_travelcard_button).performClick()
 

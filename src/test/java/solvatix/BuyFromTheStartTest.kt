@@ -16,6 +16,7 @@ import app.db.tables.TravelersDbTable
 import app.pass.TicketType
 import app.preferences.AppPreferences
 import app.preferences.UserAccountStore
+import app.traveler.TravelerMideTixDialog
 import calsara.CalsaRaManager
 import calsara.CalsaRaViewModel
 import calsara.awaitOnMain
@@ -52,6 +53,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import signin.SignInStub
 import travelcard.TravelCardStub
@@ -179,6 +181,11 @@ class BuyFromTheStartTest {
         var row = chooseOffer(screen, OFFER).waitFor("Anna Muster")
         while (row.findViewById<View>(R.id.editButton) == null) row = row.parent as View
         tap(row.findViewById(R.id.editButton))
+        // the list's add button, found by its word, opens the co-traveller's form; the back key closes it again
+        tap(screen.waitFor(app.getString(R.string.label_travelleroptions_cotraveller)).also { assertEquals(R.id.addTravelerButton, it.id) })
+        awaitTrue { screen.host!!.parentFragmentManager.shows(TravelerMideTixDialog.prefix) }
+        listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP).forEach { ShadowDialog.getShownDialogs().last { it.isShowing }.dispatchKeyEvent(KeyEvent(it, KeyEvent.KEYCODE_BACK)) }
+        awaitTrue { !screen.host!!.parentFragmentManager.shows(TravelerMideTixDialog.prefix) }
         tap(screen.waitFor("Ben Muster"))
         tap(screen.byId(R.id.applyButton))
         screen.waitFor("Anna Muster, Ben Muster")

@@ -62,6 +62,8 @@ class DynamicModuleInstanceListDialogTest {
             listOf(app.getString(R.string.departure_board_module_cell_title, "Bern"), app.getString(R.string.departure_board_module_cell_title, "Zürich HB")),
             shown.take(2).map { it.findViewById<TextView>(R.id.title).text.toString() },
         )
+        // the order row reads its word
+        assertEquals(app.getString(R.string.label_change_order), (shown[2] as TextView).text.toString())
         shown[2].findViewById<View>(R.id.button).performClick()
         shadowOf(Looper.getMainLooper()).idle()
 
