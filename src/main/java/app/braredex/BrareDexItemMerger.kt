@@ -106,8 +106,8 @@ class BrareDexItemMerger(
             LoadPosition.INITIAL -> {
                 val finalItems = insertDateHeaders(combinedItems, 0, combinedItems.size).toMutableList()
 
-                // This throws on an empty combined list, since first() is called before the cast.
-                val firstConnection = combinedItems.first() as? ConnectionItem
+                // An empty combined list yields no first connection, so no hint is added.
+                val firstConnection = combinedItems.firstOrNull() as? ConnectionItem
                 if (firstConnection != null) {
                     val departureDay = firstConnection.connectionInfo.departureDateTime.toLocalDate()
                     // When the first connection leaves on another day than searched, a hint error
@@ -132,7 +132,7 @@ class BrareDexItemMerger(
             LoadPosition.START -> {
                 // Headers are evaluated over the new items plus one old item, so a day change at
                 // the join also gets a header.
-                val finalItems = insertDateHeaders(combinedItems, 0, newConnectionItems.size + 1).toMutableList()
+                val finalItems = insertDateHeaders(combinedItems, 0, uniqueNewItemCount() + 1).toMutableList()
 
                 if (combinedItems.first() is ConnectionItem) {
                     // Once connections exist at the top, the earlier "no connection on that day"
@@ -145,7 +145,7 @@ class BrareDexItemMerger(
             LoadPosition.END -> {
                 // Starts one item before the appended page so the date of the last old row is
                 // known; a negative index throws if the list holds only new items.
-                insertDateHeaders(combinedItems, combinedItems.size - newConnectionItems.size - 1, combinedItems.size)
+                insertDateHeaders(combinedItems, combinedItems.size - uniqueNewItemCount() - 1, combinedItems.size)
             }
         }
         return items
@@ -169,6 +169,13 @@ class BrareDexItemMerger(
     }
 
     private fun OverviewItem.isNoConnectionError() = this is ErrorItem && this.errorId == NO_CONNECTIONS_ERROR_ID
+
+    private fun uniqueNewItemCount(): Int {
+        val currentConnectionIds = oldItems.filterIsInstance<ConnectionItem>().map { it.connectionInfo.connectionId }
+        return newConnectionItems
+            .distinctBy { it.connectionInfo.connectionId }
+            .count { !currentConnectionIds.contains(it.connectionInfo.connectionId) }
+    }
 
     companion object {
         private const val NO_CONNECTIONS_ERROR_ID = 1008L
