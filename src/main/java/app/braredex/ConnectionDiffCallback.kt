@@ -23,6 +23,7 @@ class ConnectionDiffCallback(
             old.noPurchaseTitle == new.noPurchaseTitle &&
             old.noPurchaseDescription == new.noPurchaseDescription &&
             old.highlighted == new.highlighted &&
+            old.copy(priceTag = new.priceTag) == new &&
             old.priceTag != new.priceTag
         ) {
             bundleOf(ConnectionListAdapter.TICKET_PRICE_MODEL to new.priceTag)
