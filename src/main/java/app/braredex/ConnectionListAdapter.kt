@@ -203,17 +203,16 @@ class ConnectionListAdapter(private val listener: Listener) :
         val lm = layoutManager ?: return null
         val firstPosition = lm.findFirstVisibleItemPosition()
         val lastPosition = lm.findLastVisibleItemPosition()
-        // Guards against stale positions, though a position equal to items.size still passes this
-        // check.
+        // Guards against stale positions that lie outside the current items.
         return if (firstPosition == RecyclerView.NO_POSITION || lastPosition == RecyclerView.NO_POSITION ||
-            lastPosition > items.size || firstPosition > items.size
+            lastPosition >= items.size || firstPosition >= items.size
         ) {
             null
         } else {
 
             (lastPosition downTo firstPosition).map { items[it] }
                 .filterIsInstance<ConnectionItem>()
-                .last()
+                .lastOrNull()
         }
     }
 
