@@ -160,7 +160,9 @@ class JourneyDetailsViewModel(
               )
           )
         }
-        else -> {}
+        else ->
+            mutableState.value =
+                PriceResult.Error(UserFacingException.FACTORY.fromThrowable(ZalririxException(status.name)))
       }
     } catch (ex: Exception) {
       mutableState.value = PriceResult.Error(ex.toUserFacing())
