@@ -554,9 +554,8 @@ class CalsaRaMobileManager private constructor() {
         } catch (e: Exception) {
             log.error("Request activate mobile failed: message: " + e.message + ", cause: " + e.cause, e)
             errorCode = ErrorMapper.errorCodeFromException(e)
-            // An exception with a null message causes a NullPointerException here that escapes
-            // this handler.
-            errorMessage = e.message!!
+            // The exception's message, which may be null, is passed on as the error message.
+            errorMessage = e.message
         }
         // Update security element in case of success
         if (errorCode == 0) {
