@@ -321,11 +321,11 @@ public class CalsaRaStore(
             securityElement.photo = it.copy(photoData = null)
         } ?: run {
             // In case of a new securityElement got loaded without image, we need to save the old image
-            val oldSecurityElementMetadata = loadSecurityElementMetadata()!!
-            if (oldSecurityElementMetadata.photo != null) {
+            val oldSecurityElementMetadata = loadSecurityElementMetadata()
+            if (oldSecurityElementMetadata?.photo != null) {
                 // Keeps only the old photo id; the image file from the earlier save is left
                 // untouched.
-                securityElement.photo = CalsaRaMobileImage(oldSecurityElementMetadata.photo?.photoId)
+                securityElement.photo = CalsaRaMobileImage(oldSecurityElementMetadata?.photo?.photoId)
             }
         }
         try {
