@@ -50,7 +50,11 @@ class JwtToken(
         private val LOG: Logger = LoggerFactory.getLogger(JwtToken::class.java)
 
         private fun decodePayload(strEncoded: String): String {
-            val data: ByteArray? = Base64.decode(strEncoded, Base64.URL_SAFE)
+            val data: ByteArray? = try {
+                Base64.decode(strEncoded, Base64.URL_SAFE)
+            } catch (e: IllegalArgumentException) {
+                null
+            }
             var payload = ""
             if (data != null) {
                 try {
@@ -65,14 +69,14 @@ class JwtToken(
             var validated = false
 
             for (aud in token.aud.values) {
-                if (aud.contains(clientId)) {
+                if (aud == clientId) {
                     // At least one good audience found
                     validated = true
                 }
             }
 
             if (token.aud.values.size > 1) {
-                validated = token.azp?.equals(clientId) == true
+                validated = validated && token.azp?.equals(clientId) == true
             }
 
             if (!validated) {
@@ -108,6 +112,9 @@ class JwtToken(
             }
 
             val strSplit = base64EncodedToken.split('.').toTypedArray()
+            if (strSplit.size < 2) {
+                return ""
+            }
             return decodePayload(strSplit[1])
         }
 
