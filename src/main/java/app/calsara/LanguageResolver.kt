@@ -26,7 +26,7 @@ object LanguageResolver {
             SUPPORTED_LANGUAGES.firstOrNull { systemLanguage == it }
         } else {
             val localeMatch = LocaleList.getDefault().getFirstMatch(SUPPORTED_LANGUAGES)
-            localeMatch?.language
+            localeMatch?.language?.takeIf { it in SUPPORTED_LANGUAGES }
         }
         return language ?: "de"
     }
