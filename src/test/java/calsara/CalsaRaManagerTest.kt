@@ -69,26 +69,27 @@ class CalsaRaManagerTest {
         val controller = Robolectric.buildActivity(ComponentActivity::class.java)
         manager.attachActivity(controller.get())
         signIn(manager, controller.setup().get()).awaitOnMain()
-        // the code exchange stores no receive time, so the first use refreshes the token
+        // the code exchange stores its receive time, so the token is used without a refresh
         val first = onMain { manager.requestToken() }.awaitOnMain()
-        assertEquals(2, server.tokenCalls)
+        assertEquals(1, server.tokenCalls)
         assertEquals(first, onMain { manager.requestToken() }.awaitOnMain())
-        assertEquals(2, server.tokenCalls)
+        assertEquals(1, server.tokenCalls)
 
         // a lifetime inside the 30 s margin counts as expired at once: every use refreshes
         onMain { manager.logout() }.awaitOnMain()
         server.setExpiresIn(20)
         signIn(manager, controller.get()).awaitOnMain()
         val short = onMain { manager.requestToken() }.awaitOnMain()
-        assertEquals(4, server.tokenCalls)
+        assertEquals(3, server.tokenCalls)
         assertTrue(short != onMain { manager.requestToken() }.awaitOnMain())
-        assertEquals(5, server.tokenCalls)
+        assertEquals(4, server.tokenCalls)
     }
 
     @Test
     fun refusedRefreshEndsTheSession() {
         val controller = Robolectric.buildActivity(ComponentActivity::class.java)
         manager.attachActivity(controller.get())
+        server.setExpiresIn(20) // inside the 30 s margin: the first use refreshes
         signIn(manager, controller.setup().get()).awaitOnMain()
         server.revokeAll()
         val events = mutableListOf<CalsaRaInvalidTokenException>()

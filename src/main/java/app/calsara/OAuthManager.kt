@@ -620,9 +620,9 @@ object OAuthManager {
                         log.info("response contain invalid grant")
                         tokenStore!!.clearTokens()
                     }
-                    TokenResult(errorCode, errorMsg)
+                    return TokenResult(errorCode, errorMsg)
                 }
-                // The result sent back comes from mapResponse.
+                // For other status codes, the result sent back comes from mapResponse.
                 result = TokenResult(ErrorMapperInstance.mapResponse(response), errorMsg)
             }
             result
@@ -719,8 +719,8 @@ object OAuthManager {
                 if (!ScopeUtils.hasScopes(token.scope!!)) {
                     token = token.copy(scope = ScopeUtils.toScopeString(spcRequest.scope))
                 }
-                // Same ID token check as refresh. No timestamp is added here, so expiry depends on
-                // the stored token's timestampMillis.
+                // Same receive timestamp and ID token check as refresh.
+                token = token.copy(timestampMillis = System.currentTimeMillis())
                 val jwtToken = JwtToken.parse(token.idToken)
                 if (jwtToken != null) {
                     if (!JwtToken.validate(jwtToken, spcRequest.sidSettings.clientId, discoveryData.issuer)) {
