@@ -51,8 +51,7 @@ public class ClockChangeReceiver extends BroadcastReceiver implements ClockInfoM
         // Holding the set's lock keeps the remove and the unregister together with addListener's
         // register.
         synchronized (listeners) {
-            listeners.remove(listener);
-            if (listeners.isEmpty()) {
+            if (listeners.remove(listener) && listeners.isEmpty()) {
                 context.unregisterReceiver(this);
             }
         }
