@@ -238,12 +238,13 @@ class TripManager private constructor(context: Context) {
                 val syncResult = backendTrips.syncWasSuccessful ?: false
 
                 val connectionEntities = mutableListOf<ConnectionEntity>()
+                var connectionLoadFailed = false
                 for (tripEntity in tripEntities) {
                     val appId = tripEntity.appId
                     // A backend trip not yet stored locally has no row to query; its own entity is
                     // used instead, which has no connection and so is treated as needing a load.
                     val tripDto = try {
-                        query(appId)
+                        query(appId, forceRefresh = true)
                     } catch (exc: Exception) {
                         tripEntity.toTripDto()
                     }
@@ -277,6 +278,7 @@ class TripManager private constructor(context: Context) {
                         if (error.isFis1023Error) {
                             tripEntity.deleted = true
                         } else {
+                            connectionLoadFailed = true
                             reportLoadError(exc)
                         }
                     }
@@ -290,9 +292,10 @@ class TripManager private constructor(context: Context) {
                 // still referenced and kept.
                 findAndDeleteUnreferencedAndExpiredPassedForPurchaseConnections()
 
-                // Reached even after an earlier ErrorSync or ErrorLoadingConnectionForTrip status,
-                // which this call overwrites.
-                statusNotifier.setSyncStatus(LastSyncState(SyncStatus.Successful, 200))
+                // An earlier ErrorSync or ErrorLoadingConnectionForTrip status is kept.
+                if (syncResult && !connectionLoadFailed) {
+                    statusNotifier.setSyncStatus(LastSyncState(SyncStatus.Successful, 200))
+                }
             } catch (exc: Exception) {
                 // Every failure is only recorded, never thrown, so callers of sync cannot tell it
                 // failed.
@@ -353,7 +356,7 @@ class TripManager private constructor(context: Context) {
     ): TripDto {
         return withContext(Dispatchers.IO) {
             val dto = Ref.ObjectRef<TripDto>()
-            tripStore.withDatabase { FindTripByAppIdAction(forceRefresh, appId, dto, includeDeleted).execute(it) }
+            tripStore.withDatabase { FindTripByAppIdAction(includeDeleted, appId, dto, forceRefresh).execute(it) }
             dto.element ?: throw NoResultException("no trip found")
         }
     }
@@ -361,7 +364,7 @@ class TripManager private constructor(context: Context) {
     suspend fun queryAll(forceRefresh: Boolean = false, includeDeleted: Boolean = false): List<TripDto> {
         return withContext(Dispatchers.IO) {
             val trips = mutableListOf<TripDto>()
-            tripStore.withDatabase { CollectFilteredTripsAction(forceRefresh, includeDeleted, trips).execute(it) }
+            tripStore.withDatabase { CollectFilteredTripsAction(includeDeleted, forceRefresh, trips).execute(it) }
             trips
         }
     }
@@ -409,13 +412,12 @@ class TripManager private constructor(context: Context) {
         // Ids are removed from the refresh set only after the transaction committed; on failure
         // the set is left unchanged and the error is rethrown.
         if (ex == null) {
+            // All refreshed ids are removed from one copy, which is published once.
+            val needsRefresh = refreshNeeded.value.orEmpty().toMutableSet()
             for (connectionEntity in refreshedConnectionEntities) {
-                // Each step reads the latest value, so the published set shrinks one id at a time.
-                val needsRefresh = refreshNeeded.value.orEmpty().toMutableSet()
                 needsRefresh.remove(connectionEntity.appId)
-
-                mutableRefreshNeeded.postValue(needsRefresh)
             }
+            mutableRefreshNeeded.postValue(needsRefresh)
         }
         if (ex != null) {
             throw ex as Exception
