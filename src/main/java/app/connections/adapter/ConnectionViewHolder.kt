@@ -149,8 +149,9 @@ internal class ConnectionViewHolder(
     }
 
     private fun bindTransportIcon(realTimeInfo: ConnectionRealTimeInfo?) {
-        // If there is no real-time info the icon is left as it is, so a recycled row can still
-        // show the previous row's icon.
+        // If there is no real-time info the icon is hidden, so a recycled row does not show the
+        // previous row's icon.
+        if (realTimeInfo == null) binding.foreground.realtimeIcon.visibility = View.GONE
         realTimeInfo ?: return
         binding.foreground.run {
             if (realTimeInfo.iconString == null) {
