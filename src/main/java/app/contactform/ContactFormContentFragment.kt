@@ -249,7 +249,7 @@ class ContactFormContentFragment :
     private fun setupContactReasonDropDown() {
         with(requireContext().applicationInfo) {
             val isDebug = flags and ApplicationInfo.FLAG_DEBUGGABLE != 0
-            if (!isDebug) binding.contactReasonDropDownPicker.setOnLongClickListener {
+            if (isDebug) binding.contactReasonDropDownPicker.setOnLongClickListener {
                 fillDebugData(it)
                 true
             }
