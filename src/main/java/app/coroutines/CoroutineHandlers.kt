@@ -11,9 +11,10 @@ import kotlinx.coroutines.CoroutineExceptionHandler
  */
 val handler: CoroutineExceptionHandler = object : CoroutineExceptionHandler,
     AbstractCoroutineContextElement(CoroutineExceptionHandler.Key) {
-    // Installed as a context element, this swallows every uncaught coroutine exception, so
-    // failures leave no log or crash report.
+    // Installed as a context element, this catches every uncaught coroutine exception and
+    // logs it without crashing.
     override fun handleException(context: CoroutineContext, exception: Throwable) {
-        // exceptions are deliberately ignored
+        // exceptions are logged and otherwise not propagated
+        exception.printStackTrace()
     }
 }
