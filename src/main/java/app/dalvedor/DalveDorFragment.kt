@@ -107,7 +107,7 @@ class DalveDorFragment :
             }
             is ViewState2.WithData -> {
                 binding.header.loading = false
-                binding.header.silentLoading = viewState is ViewState2.Content
+                binding.header.silentLoading = viewState !is ViewState2.Content
                 binding.header.bindData(viewState.data)
             }
             else -> Unit
