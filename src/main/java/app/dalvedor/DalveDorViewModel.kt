@@ -380,7 +380,7 @@ class DalveDorViewModel(
                                 data.copy(
                                     connectionItems = data.connectionItems.map { item ->
                                         if (item is ConnectionItem && item.highlighted) {
-                                            item.copy(showPrices = false)
+                                            item.copy(highlighted = false)
                                         } else {
                                             item
                                         }
