@@ -13,11 +13,11 @@ abstract class DebouncedClickListener : View.OnClickListener {
         if (currentTime - lastClickTime < debounceMillis) {
             clickCount += 1
         } else {
-            clickCount = 0
+            clickCount = 1
         }
 
-        // Fires on the third click when each follows the previous by under 300 ms, e.g. clicks at
-        // 0, 200 and 400 ms.
+        // Fires on the second click when it follows the first by under 300 ms, e.g. clicks at
+        // 0 and 200 ms.
         if (clickCount == 2) {
             onDoubleClick(view)
             clickCount = 0
