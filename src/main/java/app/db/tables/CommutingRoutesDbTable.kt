@@ -35,15 +35,16 @@ class CommutingRoutesDbTable(private val context: Context) :
     }
 
     suspend fun queryOne(id: String): CommutingRouteDto = withContext(Dispatchers.IO) {
-        val cursor = query(
+        query(
             selection = "_id = ?", selectionArgs = arrayOf(id)
-        )
-        // Only the first matching row is read; an unknown id throws NoResultException instead of
-        // returning null.
-        if (cursor.moveToFirst()) {
-            CommutingRouteEntity.fromCursor(cursor).toCommutingRouteDto()
-        } else {
-            throw NoResultException()
+        ).use { cursor ->
+            // Only the first matching row is read; an unknown id throws NoResultException instead
+            // of returning null.
+            if (cursor.moveToFirst()) {
+                CommutingRouteEntity.fromCursor(cursor).toCommutingRouteDto()
+            } else {
+                throw NoResultException()
+            }
         }
     }
 

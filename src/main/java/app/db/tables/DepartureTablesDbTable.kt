@@ -41,14 +41,14 @@ class DepartureTablesDbTable(context: Context) : DbQueryHelper(context, Departur
     suspend fun queryOne(id: Long): NorviRioModel = withContext(Dispatchers.IO) {
         val selection = "${BaseColumns._ID} = ?"
         val selectionArgs = arrayOf(id.toString())
-        val cursor = query(null, selection, selectionArgs).apply {
+        query(null, selection, selectionArgs).use { cursor ->
             // An empty result throws NoResultException instead of returning null, so callers must
             // handle it for missing ids.
-            if (!moveToFirst()) {
+            if (!cursor.moveToFirst()) {
                 throw NoResultException()
             }
+            parseFromCursor(cursor)
         }
-        parseFromCursor(cursor)
     }
 
     suspend fun storeOne(norviRio: NorviRioModel): Long? = withContext(Dispatchers.IO) {

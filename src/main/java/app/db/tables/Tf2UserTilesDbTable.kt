@@ -11,8 +11,9 @@ import kotlinx.coroutines.withContext
 class Tf2UserTilesDbTable(context: Context) : DbQueryHelper(context, Tf2UserTileTable.instance.tableName) {
 
     fun findById(id: Long): UserTile? {
-        val cursor = query(selection = "_id = ?", selectionArgs = arrayOf(id.toString()))
-        return if (cursor.moveToFirst()) UserTile.fromCursor(cursor) else null
+        return query(selection = "_id = ?", selectionArgs = arrayOf(id.toString())).use { cursor ->
+            if (cursor.moveToFirst()) UserTile.fromCursor(cursor) else null
+        }
     }
 
     // The id is taken out of the values and used as the where argument

@@ -131,27 +131,29 @@ class TravelersDbTable(context: Context) : DbQueryHelper(context, TravelersTable
     }
 
     suspend fun queryLoggedIn(): TravelerModel = withContext(Dispatchers.IO) {
-        val cursor = query(
+        query(
             selection = "logged_in = ?",
             selectionArgs = arrayOf("1")
-        )
-        // moveToFirst fails on an empty result, and that is reported as NoResultException instead
-        // of returning a null model.
-        if (!cursor.moveToFirst()) {
-            throw NoResultException()
+        ).use { cursor ->
+            // moveToFirst fails on an empty result, and that is reported as NoResultException
+            // instead of returning a null model.
+            if (!cursor.moveToFirst()) {
+                throw NoResultException()
+            }
+            createModelFromCursor(cursor)
         }
-        createModelFromCursor(cursor)
     }
 
     suspend fun queryOne(id: Long): TravelerModel = withContext(Dispatchers.IO) {
-        val cursor = query(
+        query(
             selection = "_id = ?",
             selectionArgs = arrayOf(id.toString())
-        )
-        if (!cursor.moveToFirst()) {
-            throw NoResultException()
+        ).use { cursor ->
+            if (!cursor.moveToFirst()) {
+                throw NoResultException()
+            }
+            createModelFromCursor(cursor)
         }
-        createModelFromCursor(cursor)
     }
 
     /**
@@ -160,14 +162,15 @@ class TravelersDbTable(context: Context) : DbQueryHelper(context, TravelersTable
      */
     suspend fun queryOne(firstName: String, familyName: String, dateOfBirth: String): TravelerModel =
         withContext(Dispatchers.IO) {
-            val cursor = query(
+            query(
                 selection = "family_name = ? AND first_name = ? AND date_of_birth = ?",
                 selectionArgs = arrayOf(familyName, firstName, dateOfBirth)
-            )
-            if (!cursor.moveToFirst()) {
-                throw NoResultException()
+            ).use { cursor ->
+                if (!cursor.moveToFirst()) {
+                    throw NoResultException()
+                }
+                createModelFromCursor(cursor)
             }
-            createModelFromCursor(cursor)
         }
 
     /**
