@@ -19,9 +19,11 @@ class PlacesDbTable(context: Context) : DbQueryHelper(context, PlacesTable.insta
      */
     suspend fun queryOne(id: String): PlaceEntity? = withContext(Dispatchers.IO) {
         val cursor = query(null, "id = ?", arrayOf(id), null, null)
-        if (!cursor.moveToFirst())
-            return@withContext null
-        return@withContext PlaceEntity.fromCursor(cursor)
+        cursor.use {
+            if (!cursor.moveToFirst())
+                return@withContext null
+            return@withContext PlaceEntity.fromCursor(cursor)
+        }
     }
 
     /**
