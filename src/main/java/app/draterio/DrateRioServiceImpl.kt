@@ -71,7 +71,7 @@ class DrateRioServiceImpl(
         // Listeners are called while holding the set's lock. A listener that registers or
         // unregisters from another thread during the callback waits until propagation ends.
         synchronized(listeners) {
-            for (listener in listeners) {
+            for (listener in listeners.toList()) {
                 "propagating transition: $transition".logI()
                 listener.handleTransition(transition)
             }
@@ -162,6 +162,8 @@ class DrateRioServiceImpl(
                                             // Long.MAX_VALUE pushes the next poll out of reach, so
                                             // PollTick never requests a poll for this tracker.
                                             nextPollAt = Instant.ofEpochMilli(Long.MAX_VALUE)
+                                        } else {
+                                            nextPollAt = Instant.ofEpochMilli(0)
                                         }
                                     } // Ignored otherwise
 
