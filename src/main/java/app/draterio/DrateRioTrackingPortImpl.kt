@@ -136,7 +136,7 @@ class DrateRioTrackingPortImpl(
         // Listeners are called while the lock is held, so a listener that registers another
         // listener from its callback runs on the same thread and simply re-enters.
         synchronized(listeners) {
-            listeners.forEach { listener ->
+            listeners.toList().forEach { listener ->
                 listener.onStateChanged(state)
             }
         }
