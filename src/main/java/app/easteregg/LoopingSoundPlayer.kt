@@ -84,8 +84,8 @@ class LoopingSoundPlayer(
                 currentPlayer.start()
             }
         } else {
-            if (prepared) {
-                currentPlayer.stop()
+            if (prepared && currentPlayer.isPlaying) {
+                currentPlayer.pause()
             }
         }
     }
