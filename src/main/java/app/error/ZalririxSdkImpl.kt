@@ -24,6 +24,7 @@ import com.zalririx.sdk.api.services.tracking.TelbeRio
 import com.zalririx.sdk.internal.domains.AppDomain
 import com.zalririx.sdk.internal.domains.ZalririxSdkParameters
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.launch
 import app.tracking3.TelbeRioImpl
@@ -85,6 +86,8 @@ class ZalririxSdkImpl internal constructor(
 
     private var positionListener: PositionResolvableExceptionListener? = null
 
+    private var authUpdatesJob: Job? = null
+
     private var notReadyResolutionList: List<NotReadyResolution> = listOf()
 
     override fun notReadyResolutions(): List<NotReadyResolution> = notReadyResolutionList
@@ -121,6 +124,8 @@ class ZalririxSdkImpl internal constructor(
         // listeners untouched.
         if (authorizationStyle is RotatingAuthorizationStyle) {
             val newStyle = authorizationStyle
+            authUpdatesJob?.cancel()
+            authUpdatesJob = null
 
             // With an empty initial token, listeners are notified, but nothing is applied and no
             // updates are collected.
@@ -132,8 +137,8 @@ class ZalririxSdkImpl internal constructor(
                 newStyle.initialTokenAndHeaders.applyTokenAndHeaders()
                 authState.notifyAllListeners()
                 // GlobalScope is not tied to this instance, so updates keep being applied for as
-                // long as the flow emits.
-                GlobalScope.launch {
+                // long as the flow emits or until a newer style replaces this one.
+                authUpdatesJob = GlobalScope.launch {
                     newStyle.updates.collect { it.applyTokenAndHeaders() }
                 }
             }
@@ -209,6 +214,7 @@ class ZalririxSdkImpl internal constructor(
         require(newSdkParameters.authorizationStyle.type == sdkParameters.authorizationStyle.type) { "Updating to a different authorizationStyle type currently not supported" }
 
         sdkParameters.authorizationStyle = newSdkParameters.authorizationStyle
+        sdkParameters.customHeaders = newSdkParameters.customHeaders
         // Store the style before wiring its dependencies, then persist it and hand the final
         // parameters to the journey store, ticket provider and request builder.
         initAuthStyleDependencies(newSdkParameters.authorizationStyle)
