@@ -10,6 +10,9 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentTransaction
 import androidx.fragment.app.setFragmentResultListener
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
+import androidx.lifecycle.LifecycleOwner
 import app.location2.LocationService2
 import app.ui.helpers.hideKeyboard
 import permission.PermissionErrorDialog
@@ -146,7 +149,16 @@ object DialogShower {
 
     /** Holds the dialogs fragment asks for until register. */
     fun unregister(fragment: Fragment) {
-        pending.getOrPut(fragment) { mutableListOf() }
+        if (pending.containsKey(fragment)) return
+        pending[fragment] = mutableListOf()
+        fragment.lifecycle.addObserver(object : LifecycleEventObserver {
+            override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
+                if (event == Lifecycle.Event.ON_DESTROY) {
+                    pending.remove(fragment)
+                    source.lifecycle.removeObserver(this)
+                }
+            }
+        })
     }
 
     fun register(fragment: Fragment) {
