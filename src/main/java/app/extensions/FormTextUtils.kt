@@ -8,6 +8,7 @@ import ch.sbb.mobile.android.vnext.uicomponents.R
 import java.net.URLEncoder
 import java.nio.charset.StandardCharsets
 import java.text.Normalizer
+import java.util.regex.Matcher
 import java.util.regex.Pattern
 
 /**
@@ -21,10 +22,10 @@ private val wordPattern = Pattern.compile("\\W")
  */
 private val divPattern = Pattern.compile("(<div.*?>|</div>|\t|<!--.*?-->)")
 /**
- * Greedy and without DOTALL: spans from the first "<style" to the last "</style>" on one line
- * only.
+ * Lazy and with DOTALL: spans from the first "<style" to the next "</style>", across lines,
+ * so the text between two style blocks is kept.
  */
-private val stylePattern = Pattern.compile("(<style.*</style>)")
+private val stylePattern = Pattern.compile("(<style.*?</style>)", Pattern.DOTALL)
 
 // Luhn checksum: every second digit from the right is doubled
 fun String.isLuhnValid(): Boolean {
@@ -180,7 +181,7 @@ fun String.toSlug(): String {
 fun String.injectIntoHtml(replacement: String): String {
     return when {
         // Replaces the whole style block rather than inserting beside it.
-        this.contains("<style") -> stylePattern.matcher(this).replaceFirst(replacement)
+        this.contains("<style") -> stylePattern.matcher(this).replaceFirst(Matcher.quoteReplacement(replacement))
         this.contains("</head>") -> this.replace("</head>", "$replacement</head>")
         this.contains("</body>") -> this.replace("</body>", "$replacement</body>")
         else -> "$this$replacement"
