@@ -56,6 +56,7 @@ private fun MapboxMap.moveCameraToGeoJsonBounds(geoJsonObject: JSONObject, paddi
 
         val boundingBox = geoJsonObject.optJSONArray("bbox")
         val latLngBoundsBuilder = LatLngBounds.Builder()
+        var includedPoints = 0
         if (boundingBox != null && boundingBox.length() == 4) {
             val south = boundingBox.getDouble(0)
             val west = boundingBox.getDouble(1)
@@ -65,6 +66,7 @@ private fun MapboxMap.moveCameraToGeoJsonBounds(geoJsonObject: JSONObject, paddi
             // longitudes.
             latLngBoundsBuilder.include(LatLng(west, south))
             latLngBoundsBuilder.include(LatLng(east, north))
+            includedPoints = 2
         } else {
             // Without a four-entry bbox, only features with properties type "endpoint" count; a
             // feature lacking either throws.
@@ -83,11 +85,14 @@ private fun MapboxMap.moveCameraToGeoJsonBounds(geoJsonObject: JSONObject, paddi
                     val longitude = coordinates.getDouble(0)
                     val latitude = coordinates.getDouble(1)
                     latLngBoundsBuilder.include(LatLng(latitude, longitude))
+                    includedPoints++
                 }
             }
         }
         // build() needs at least two included points, so fewer endpoints cannot produce bounds.
-        moveCamera(CameraUpdateFactory.newLatLngBounds(latLngBoundsBuilder.build(), padding))
+        if (includedPoints >= 2) {
+            moveCamera(CameraUpdateFactory.newLatLngBounds(latLngBoundsBuilder.build(), padding))
+        }
     } catch (e: JSONException) {
         // Any JSONException abandons the move and leaves the camera where it was.
         Log.e("MapboxMapExtensions", e.message, e)
