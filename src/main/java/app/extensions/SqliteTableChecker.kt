@@ -12,10 +12,12 @@ fun SupportSQLiteDatabase.tableExists(tableName: String): Boolean {
         arrayOf(tableName))
 
     try {
-        // Any failure reading the count yields false; the cursor is never closed here.
+        // Any failure reading the count yields false; the cursor is always closed.
         return cursor.count > 0
     } catch (e: Throwable) {
         // ignore
+    } finally {
+        cursor.close()
     }
 
     return false
