@@ -267,12 +267,12 @@ internal class FareGroupViewHolder(
   }
 
   private fun bindOptionSelection(offer: ProductOfferSelection?, binding: CheckboxOptionBinding?): Boolean {
-    // Index of the combined offer, or -1 when there is none; if it is the selected option, both
+    // Index of the combined offer, or null when there is none; if it is the selected option, both
     // checkboxes are checked.
-    val tailingIndex = defaultPair?.offerIndexInProductOption ?: -1
+    val tailingIndex = defaultPair?.offerIndexInProductOption
     return if (offer != null && binding != null) {
-      // -1 for a missing combined offer would also match a selectedOptionIndex of -1, checking
-      // both boxes when nothing is selected.
+      // null for a missing combined offer never matches a selectedOptionIndex of -1, so no box
+      // is checked when nothing is selected.
       if (offer.offerIndexInProductOption == group.selectedOptionIndex || tailingIndex == group.selectedOptionIndex) {
         // false keeps the checkbox listeners from firing while binding, so state is only read
         // back, not echoed.
