@@ -31,10 +31,10 @@ class TexturedTile(private val position: Vector2 = Vector2(0.0f, 0.0f), private 
 
     // Array of vertices specifying the position of each corner of the tile
     private val vertices = floatArrayOf(
-        position.x + translationX, position.y + size.y, zValue,
-        position.x + translationX, position.y, zValue,
-        position.x + translationX + size.x, position.y, zValue,
-        position.x + translationX + size.x, position.y + size.y, zValue
+        position.x, position.y + size.y, zValue,
+        position.x, position.y, zValue,
+        position.x + size.x, position.y, zValue,
+        position.x + size.x, position.y + size.y, zValue
     )
     private val vertexBuffer: FloatBuffer
 
