@@ -14,6 +14,7 @@ import ch.sbb.mobile.android.vnext.common.dto.JourneyInformationDto
 import ch.sbb.mobile.android.vnext.common.exceptions.UserFacingException
 import ch.sbb.mobile.android.vnext.common.state.ViewState
 import ch.sbb.mobile.android.vnext.uicomponents.adapter.braredex.items.model.TransportInfo
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.Flow
@@ -74,6 +75,8 @@ class JourneyInformationViewModel(
                 try {
                     val journeyInformationDto = mobservRepository.getJourneyItinerary2(actionUrl)
                     showJourneyInformation(journeyInformationDto)
+                } catch (e: CancellationException) {
+                    throw e
                 } catch (e: Exception) {
                     val error = UserFacingException.fromThrowable(e)
                     // Tells the error state whether earlier content is still on screen, so it can
@@ -113,6 +116,8 @@ class JourneyInformationViewModel(
 
                 val journeyInformationDto = mobservRepository.getJourneyItinerary2(requireNotNull(journeyUrl))
                 showJourneyInformation(journeyInformationDto)
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 val error = UserFacingException.fromThrowable(e)
                 viewStateFlow.value = ViewState.Error(error)
