@@ -99,10 +99,9 @@ abstract class DelegatingSslSocket(val delegate : SSLSocket) : SSLSocket() {
     }
 
     /**
-     * Returns the delegate's channel; for a socket not created from a channel this can be null
-     * despite the non-null type.
+     * Returns the delegate's channel; for a socket not created from a channel this is null.
      */
-    override fun getChannel(): SocketChannel = delegate.channel
+    override fun getChannel(): SocketChannel? = delegate.channel
 
     override fun getEnabledProtocols(): Array<String> = delegate.enabledProtocols
 
