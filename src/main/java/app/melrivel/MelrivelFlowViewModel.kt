@@ -116,7 +116,10 @@ internal class MelrivelFlowViewModel(val transactionModel: TransactionModel) : V
             } catch (e: FlowStateException) {
                 // Retry relaunches the whole block in a new coroutine, so the block must tolerate
                 // running again. Cancel emits cancelEvent.
-                dialogEvent.value = AppState.errorDialogs.connectionRetryDialog({ launchNetworking(block) }) {
+                dialogEvent.value = AppState.errorDialogs.connectionRetryDialog({
+                    dialogEvent.value = null
+                    launchNetworking(block)
+                }) {
                     dialogEvent.value = null
                     cancelEvent.value = null
                 }
