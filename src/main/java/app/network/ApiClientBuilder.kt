@@ -23,6 +23,7 @@ import javax.net.ssl.TrustManagerFactory
 import javax.net.ssl.X509TrustManager
 import okhttp3.Interceptor
 import okhttp3.OkHttpClient
+import okhttp3.internal.tls.OkHostnameVerifier
 
 class ApiClientBuilder(private val context: Context) {
 
@@ -57,13 +58,19 @@ class ApiClientBuilder(private val context: Context) {
     @SuppressLint("CustomX509TrustManager")
     private class TrustAllManager : X509TrustManager {
 
-        @SuppressLint("TrustAllX509TrustManager")
-        override fun checkClientTrusted(chain: Array<X509Certificate>, authType: String) {}
+        private val delegate = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm())
+            .also { it.init(null as KeyStore?) }
+            .trustManagers[0] as X509TrustManager
 
         @SuppressLint("TrustAllX509TrustManager")
-        override fun checkServerTrusted(chain: Array<X509Certificate>, authType: String) {}
+        override fun checkClientTrusted(chain: Array<X509Certificate>, authType: String) =
+            delegate.checkClientTrusted(chain, authType)
 
-        override fun getAcceptedIssuers(): Array<X509Certificate> = emptyArray()
+        @SuppressLint("TrustAllX509TrustManager")
+        override fun checkServerTrusted(chain: Array<X509Certificate>, authType: String) =
+            delegate.checkServerTrusted(chain, authType)
+
+        override fun getAcceptedIssuers(): Array<X509Certificate> = delegate.acceptedIssuers
     }
 
     fun configureTls(): ApiClientBuilder {
@@ -101,7 +108,8 @@ class ApiClientBuilder(private val context: Context) {
         return builder
     }
 
-    private fun verifyHostname(hostName: String, sslSession: SSLSession): Boolean = true
+    private fun verifyHostname(hostName: String, sslSession: SSLSession): Boolean =
+        OkHostnameVerifier.verify(hostName, sslSession)
 
     fun addAuthInterceptor(authorization: SecretKeySpec): ApiClientBuilder {
         clientBuilder.addInterceptor(
