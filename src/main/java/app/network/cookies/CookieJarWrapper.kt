@@ -15,7 +15,7 @@ class CookieJarWrapper(private val cookieManager: PersistentCookieStore) : Cooki
             cookieManager.save(url.toUri(), HttpCookie(cookie.name, cookie.value).apply {
                 domain = cookie.domain
                 path = cookie.path
-                maxAge = if (cookie.persistent) (cookie.expiresAt - System.currentTimeMillis()) / 1000 else -1
+                maxAge = if (cookie.persistent) ((cookie.expiresAt - System.currentTimeMillis()) / 1000).coerceAtLeast(0) else -1
             })
         }
     }

@@ -23,7 +23,9 @@ class PersistentCookieStore(context: Context) : CookieStore by CookieManager().c
 
     fun save(uri: URI, cookie: HttpCookie) {
         add(uri, cookie)
-        prefs.edit().putString("${uri}|${cookie.name}", "Set-Cookie2: $cookie").apply()
+        // A cookie the server expired (max-age 0) leaves the file too, so no later start loads it.
+        if (cookie.maxAge == 0L) prefs.edit().remove("${uri}|${cookie.name}").apply()
+        else prefs.edit().putString("${uri}|${cookie.name}", "Set-Cookie2: $cookie").apply()
     }
 
     fun clear() {
