@@ -113,8 +113,8 @@ class NotificationHelper(context: Context) {
                 setSound(channel.sound)
                 setColor(channel.lightColor)
             } else {
-                setVibrate(vibrationPattern)
-                setSound(getSoundUri(context))
+                setVibrate(if (channelHasVibration) vibrationPattern else null)
+                setSound(if (channelHasSound) getSoundUri(context) else null)
                 setColor(ContextCompat.getColor(context, R.color.red))
             }
         }
@@ -314,10 +314,9 @@ class NotificationHelper(context: Context) {
             intent.putExtra("ch.sbb.mobile.android.preview_COMMUTING_ROUTE_TRIP_ID", commuteTripId)
         }
         val flags = PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
-        // Every commute notification shares request code 0 and the same action. With
-        // FLAG_UPDATE_CURRENT, tapping an older notification opens the route/trip extras of the
-        // most recent one.
-        builder.setContentIntent(PendingIntent.getActivity(context, 0, intent, flags))
+        // The request code matches the notification ID, so each commute notification keeps the
+        // route/trip extras it was posted with under FLAG_UPDATE_CURRENT.
+        builder.setContentIntent(PendingIntent.getActivity(context, content.hashCode(), intent, flags))
 
         // The ID comes from the content text. Posting the same text again replaces the existing
         // notification instead of stacking a second one, while different text adds a new one.
@@ -333,9 +332,9 @@ class NotificationHelper(context: Context) {
         intent.putExtra("ch.sbb.mobile.android.preview_TITLE", title)
         intent.putExtra("ch.sbb.mobile.android.preview_MESSAGE", content)
         val flags = PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
-        // As with commute, request code 0 plus FLAG_UPDATE_CURRENT means older disruption
-        // notifications open with the latest title and message.
-        builder.setContentIntent(PendingIntent.getActivity(context, 0, intent, flags))
+        // As with commute, the request code matches the notification ID, so each disruption
+        // notification opens with its own title and message.
+        builder.setContentIntent(PendingIntent.getActivity(context, content.hashCode(), intent, flags))
 
         notificationManagerCompat.notify(content.hashCode(), builder.build())
     }
@@ -347,11 +346,12 @@ class NotificationHelper(context: Context) {
         // The application context must be a FeatureAwareApplication, or this cast throws.
         val intent = (context.applicationContext as FeatureAwareApplication).createTripIntent(tripId)
         val flags = PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
-        builder.setContentIntent(PendingIntent.getActivity(context, 0, intent, flags))
-
         // A random ID means trip notifications never replace each other. Each post adds a new
-        // entry.
-        notificationManagerCompat.notify(UUID.randomUUID().hashCode(), builder.build())
+        // entry, and as the request code it keeps each entry's trip extras.
+        val notificationId = UUID.randomUUID().hashCode()
+        builder.setContentIntent(PendingIntent.getActivity(context, notificationId, intent, flags))
+
+        notificationManagerCompat.notify(notificationId, builder.build())
     }
 
     fun isChannelEnabled(notificationChannel: ChannelType): Boolean {

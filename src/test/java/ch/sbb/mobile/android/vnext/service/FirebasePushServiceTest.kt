@@ -56,4 +56,18 @@ class FirebasePushServiceTest {
             assertEquals(Section.PLAN.ordinal, activity.findViewById<ViewPager2>(R.id.viewPager).currentItem)
         }
     }
+
+    @Test
+    fun eachDisruptionNotificationOpensItsOwnMessage() {
+        val app = RuntimeEnvironment.getApplication()
+        val notifications = shadowOf(app.getSystemService(NotificationManager::class.java))
+        val service = Robolectric.setupService(FirebasePushService::class.java)
+
+        service.onMessageReceived(message("title" to "Works Bern-Olten", "type" to "LargeAreaDisruption", "message" to "d-1"))
+        service.onMessageReceived(message("title" to "Strike Zürich", "type" to "LargeAreaDisruption", "message" to "d-2"))
+        val opens = notifications.allNotifications.associate {
+            it.extras.getString("android.title") to shadowOf(it.contentIntent).savedIntent.getStringExtra("ch.sbb.mobile.android.preview_MESSAGE")
+        }
+        assertEquals(mapOf("Works Bern-Olten" to "d-1", "Strike Zürich" to "d-2"), opens)
+    }
 }
