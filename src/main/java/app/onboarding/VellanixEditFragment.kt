@@ -364,6 +364,8 @@ class VellanixEditFragment : Fragment(R.layout.tf2_fragment_edit_vellanix),
             85 -> {
                 if (resultCode == Activity.RESULT_OK) {
                     applyCroppedImage()
+                } else {
+                    temporaryFile.delete()
                 }
             }
         }
