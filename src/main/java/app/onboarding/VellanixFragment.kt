@@ -318,10 +318,10 @@ class VellanixFragment : Fragment(R.layout.tf2_fragment_vellanix), EditModeContr
         }
 
         val displayMetrics = DisplayMetrics()
-        // The branch is above 23 rather than at 30, so the suppression covers calling
-        // Context.display on API levels below its introduction. A null display leaves the metrics
+        // The branch is taken from API 30, where Context.display was introduced, so older levels
+        // use the window manager's display. A null display leaves the metrics
         // at zero, which gives the two-row minimum.
-        if (Build.VERSION.SDK_INT > 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             val display = requireContext().display
             display?.getMetrics(displayMetrics)
         } else {
