@@ -108,6 +108,14 @@ class VellanixOnboardingFragment : Fragment(R.layout.tf2_fragment_onboarding) {
         super.onSaveInstanceState(outState)
     }
 
+    override fun onDestroyView() {
+        if (::swipeDemoAnimator.isInitialized) {
+            swipeDemoAnimator.removeAllListeners()
+            swipeDemoAnimator.cancel()
+        }
+        super.onDestroyView()
+    }
+
     private fun applyLayoutEffects() {
         binding.root.apply {
             outlineProvider =
