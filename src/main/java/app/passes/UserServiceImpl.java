@@ -807,9 +807,12 @@ public class UserServiceImpl implements User
             @Override
             public void onFailure ( final ErrorResponseInternal errorResponse )
             {
-                // Unlike the other failure handlers, this one does not consult CommonErrorHandler
-                // first, so every failure goes to one of the three callbacks below.
-                if ( errorResponse.getKind() == ErrorResponseInternal.Kind.NOT_FOUND_ERROR )
+                // Like the other failure handlers, this one consults CommonErrorHandler first.
+                if ( CommonErrorHandler.handleAuthedError( errorResponse, dispatcher ) )
+                {
+                    return;
+                }
+                else if ( errorResponse.getKind() == ErrorResponseInternal.Kind.NOT_FOUND_ERROR )
                 {
                     dispatcher.onNotFound();
                 }
