@@ -10,9 +10,9 @@ package app.payment
  * * parameters: map of payment result specific (key, value) pairs.
  */
 class PaymentResponse(
-    responseCode: Int,
+    val responseCode: Int,
     val alias: String?,
-    maskedCardNumber: String?,
+    val maskedCardNumber: String?,
     val transactionId: String?,
     val parameters: Map<String, String>
 )
