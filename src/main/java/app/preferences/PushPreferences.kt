@@ -52,11 +52,11 @@ class PushPreferences private constructor(context: Context) {
     }
 
     /**
-     * Writes the token into prefs, but getLastRegisteredPushToken reads from tokenPrefs, so a
-     * value set here is not returned by that getter.
+     * Writes the token into tokenPrefs, the same file that getLastRegisteredPushToken reads
+     * from.
      */
     fun setLastRegisteredPushToken(value: String?) {
-        prefs.edit {
+        tokenPrefs.edit {
             putString(LAST_REGISTERED_PUSH_TOKEN, value)
         }
     }
