@@ -250,7 +250,7 @@ class MainMigration : Migration {
             "DROP TABLE tempTable",
         )
 
-        private val abosSelectQuery = "SELECT $abo FROM ReisendeProfile"
+        private val abosSelectQuery = "SELECT $abo FROM ReisendeProfile WHERE _id != 0"
 
         private val dropLegacyTableStatement = "DROP TABLE ReisendeProfile"
 
