@@ -26,10 +26,12 @@ import app.state.MutableLiveData
 import ch.sbb.mobile.android.vnext.R
 import ch.sbb.mobile.android.vnext.common.dto.PlaceDto
 import com.google.firebase.crashlytics.FirebaseCrashlytics
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 /**
  * Base view model for searching places: combines favorites, history and remote search
@@ -97,6 +99,8 @@ abstract class SearchPlaceViewModel(
     // ---- Local search job ----
 
     private var localSearchJob: Job? = null
+
+    private var remoteSearchJob: Job? = null
 
     // ---- Public accessors ----
 
@@ -201,6 +205,7 @@ abstract class SearchPlaceViewModel(
 
     fun onPlaceDeleted(position: Int) {
         val (list, index) = resolvePosition(position)
+        if (index !in list.indices) return
         // Removed from memory right away so the list can update; the database delete follows in
         // the background and refreshItems publishes the new state once it finishes.
         val place = list.removeAt(index)
@@ -230,12 +235,16 @@ abstract class SearchPlaceViewModel(
                     searchedPlacesDbTable.deleteAllStationsWithoutId()
                 }
                 val (favoritesResult, historyResult) = searchedPlacesDbTable.queryAll(searchQuery, fetchCoordinates)
-                favorites = favoritesResult.toMutableList()
-                history = historyResult.toMutableList()
-                // Re-filters the previous remote results against the new favorites and history so
-                // a place never appears in two sections.
-                applyDedupedResults(searchResults)
-                refreshItems()
+                withContext(Dispatchers.Main) {
+                    favorites = favoritesResult.toMutableList()
+                    history = historyResult.toMutableList()
+                    // Re-filters the previous remote results against the new favorites and history so
+                    // a place never appears in two sections.
+                    applyDedupedResults(searchResults)
+                    refreshItems()
+                }
+            } catch (ex: CancellationException) {
+                throw ex
             } catch (ex: Exception) {
                 crashlytics.recordException(ex)
                 Log.e("failed loading fav/hist", ex.message, ex)
@@ -246,20 +255,25 @@ abstract class SearchPlaceViewModel(
     fun processRemoteSearchQuery(searchQuery: String, fetchCoordinates: Boolean) {
         if (searchQuery.isNotEmpty()) {
             // Set with value, so this must be called on the main thread; the background branch
-            // uses postValue.
+            // switches back to the main thread before setting it.
             isLoadingLiveData.setValue(true)
 
-            viewModelScope.launch(Dispatchers.IO) {
+            remoteSearchJob?.cancel()
+            remoteSearchJob = viewModelScope.launch(Dispatchers.IO) {
                 try {
                     val result = mobservRepository.searchLocations(
                             searchQuery, fetchCoordinates)
 
-                    applyDedupedResults(result.places)
-                    refreshItems()
-                    isLoadingLiveData.postValue(false)
+                    withContext(Dispatchers.Main) {
+                        applyDedupedResults(result.places)
+                        refreshItems()
+                        isLoadingLiveData.setValue(false)
+                    }
+                } catch (ex: CancellationException) {
+                    throw ex
                 } catch (ex: Exception) {
                     // Loading is cleared on failure too, so the indicator never stays on.
-                    isLoadingLiveData.postValue(false)
+                    withContext(Dispatchers.Main) { isLoadingLiveData.setValue(false) }
                     Log.e("failed search request", ex.message, ex)
                 }
             }
@@ -280,15 +294,19 @@ abstract class SearchPlaceViewModel(
         viewModelScope.launch(Dispatchers.IO) {
             try {
                 searchedPlacesDbTable.storeOne(place, favorite)
-                if (favorite) {
-                    favorites.add(0, place)
-                } else {
-                    history.add(0, place)
+                withContext(Dispatchers.Main) {
+                    if (favorite) {
+                        favorites.add(0, place)
+                    } else {
+                        history.add(0, place)
+                    }
+                    // Removal by index happens after the insert; inserting at 0 into a different list
+                    // does not shift this index.
+                    list.removeAt(index)
+                    refreshItems()
                 }
-                // Removal by index happens after the insert; inserting at 0 into a different list
-                // does not shift this index.
-                list.removeAt(index)
-                refreshItems()
+            } catch (ex: CancellationException) {
+                throw ex
             } catch (ex: Exception) {
                 crashlytics.recordException(ex)
                 Log.e("failed (un)favoring", ex.message, ex)

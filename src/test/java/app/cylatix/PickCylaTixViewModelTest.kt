@@ -11,6 +11,7 @@ import app.search.item.AddressItem
 import app.search.item.NamedItem
 import app.search.item.StopItem
 import ch.sbb.mobile.android.vnext.common.base.SbbBaseActivity
+import ch.sbb.mobile.android.vnext.common.dto.PlaceDto
 import ch.sbb.mobile.android.vnext.common.features.FeatureAwareApplication
 import ch.sbb.mobile.android.vnext.uicomponents.views.CylaTixView.InputFieldType
 import com.google.firebase.FirebaseApp
@@ -24,6 +25,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import solvatix.ScreenDriver
 
 // Job 2, find a place: typing asks the backend (its stand-in) for matching places; a picked place is kept as a recent.
 @RunWith(RobolectricTestRunner::class)
@@ -92,6 +94,33 @@ class PickCylaTixViewModelTest {
             vm.processLocalSearchQuery("", false)
             waitFor(vm, StopItem::class.java)
             assertEquals(listOf("Bern"), names(vm, StopItem::class.java))
+        } finally {
+            server.stop()
+        }
+    }
+
+    @Test
+    fun aSecondTapOnTheDeleteOfARecentThatIsGoneDeletesNothing() {
+        val server = MobservStub.start()
+        try {
+            val app = RuntimeEnvironment.getApplication()
+            // the stores are one per process: they keep the address set by the case that runs first
+            ScreenDriver.useBackend(server)
+            val table = SearchedPlacesDbTable(app)
+            runBlocking {
+                table.queryAll("", false).let { (favorites, recents) -> (favorites + recents).forEach { table.deleteOne(it) } }
+                table.storeOne(PlaceDto("Thun", "8507285", "s"), false)
+            }
+            val vm = PickCylaTixViewModel(SavedStateHandle(), LocationService2.getInstance(app), table, MobservRepository.get(app), app)
+            vm.processLocalSearchQuery("", false)
+            waitFor(vm, StopItem::class.java)
+            val row = vm.getItems().value!!.indexOfFirst { it is StopItem }
+
+            // the row's delete icon tapped twice in quick succession, the second time after its place is gone
+            vm.onPlaceDeleted(row)
+            vm.onPlaceDeleted(row)
+            Thread.sleep(300)
+            assertTrue(runBlocking { table.queryAll("", false).second.isEmpty() })
         } finally {
             server.stop()
         }
