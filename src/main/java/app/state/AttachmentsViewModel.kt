@@ -31,7 +31,7 @@ internal abstract class AttachmentsViewModel(
         MutableStateFlow<List<Attachment>>(savedStateHandle.get<Bundle>(ATTACHMENTS_SAVED_STATE_PROVIDER)?.getParcelableArrayList<Attachment>(KEY_ATTACHMENTS) ?: mutableListOf())
     val attachments = mutableAttachments.asStateFlow()
 
-    private var attachmentToDelete: Int? = savedStateHandle.get<Bundle>(ATTACHMENTS_SAVED_STATE_PROVIDER)?.getInt(KEY_ATTACHMENT_TO_DELETE)
+    private var attachmentToDelete: Int? = savedStateHandle.get<Bundle>(ATTACHMENTS_SAVED_STATE_PROVIDER)?.get(KEY_ATTACHMENT_TO_DELETE) as? Int
     /**
      * Ids start at 1 so photo names are numbered from 1.
      */
