@@ -101,9 +101,11 @@ public class BeaconStationStrategy implements StationConstants, CommunityListene
                 } else if (!isRefreshDue()) {
                     logSink.write(Log.create(Log.Level.debug, "StationsByBeaconStrategy", "onEvent() NO stations requested!"));
                     inProgress.getAndSet(false);
+                } else if (beacon == null) {
+                    // Beacon may be null here when no stations are cached yet; no request is made.
+                    logSink.write(Log.create(Log.Level.debug, "StationsByBeaconStrategy", "onEvent() no beacon, NO stations requested!"));
+                    inProgress.getAndSet(false);
                 } else {
-                    // Beacon may be null here when no stations are cached yet;
-                    // requestNearbyStations2 then dereferences it.
                     requestNearbyStations2(beacon);
                 }
             }
@@ -112,9 +114,6 @@ public class BeaconStationStrategy implements StationConstants, CommunityListene
 
     private void requestNearbyStations2(Beacon beacon) {
         logSink.write(Log.create(Log.Level.info, "StationsByBeaconStrategy", "requestNearbyStations()"));
-        // Recorded before the response arrives, so a repeat event for this beacon can reuse the
-        // results.
-        BeaconStationStrategy.this.lastBeacon = beacon;
         tripApi.fetchBeacons(beacon.getUuid(), beacon.getMajor(), beacon.getMinor(), additionalCommunity, new Callback<List<Station>>() {
             @Override
             public void onFailure(Call<List<Station>> call, Throwable t) {
@@ -126,6 +125,9 @@ public class BeaconStationStrategy implements StationConstants, CommunityListene
             @Override
             public void onResponse(Call<List<Station>> call, Response<List<Station>> response) {
                 if (response.isSuccessful()) {
+                    // Recorded with its stations, so a repeat event for this beacon can reuse the
+                    // results.
+                    BeaconStationStrategy.this.lastBeacon = beacon;
                     beaconStations = new BeaconStations(clock.now(), response.body(), beacon);
                     statusListener.onBeaconUpdate(beaconStations);
                 } else {
