@@ -52,8 +52,7 @@ class ImageLoader(
         requestManager.asBitmap()
             .placeholder(colorBackground)
             .load(File(path))
-            .transform(RoundedCorners(radius))
-            .optionalTransform(placeholderFactory)
+            .transform(placeholderFactory, RoundedCorners(radius))
             .into(ImageViewTarget(intoView))
     }
 
