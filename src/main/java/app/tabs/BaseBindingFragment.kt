@@ -345,7 +345,7 @@ abstract class BaseBindingFragment<VB : ViewBinding> : Fragment {
     override fun onPause() {
         super.onPause()
         // Hides the keyboard while the view still exists.
-        requireContext().hideKeyboard(requireView())
+        view?.let { requireContext().hideKeyboard(it) }
         timestampOfLastPause = System.currentTimeMillis()
         stateAvailable = false
     }
