@@ -161,8 +161,8 @@ class EditTileDialog : BaseDialogFragment<TripEditBinding>(), EditModeView, Tile
             }
         }
         setFragmentResultListener(ChangeTileTitleDialog.getTag()) { _, result ->
-            val line1 = result.getString("RESULT_SECOND_LINE").orEmpty()
-            val line2 = result.getString("RESULT_FIRST_LINE").orEmpty()
+            val line1 = result.getString("RESULT_FIRST_LINE").orEmpty()
+            val line2 = result.getString("RESULT_SECOND_LINE").orEmpty()
             VellanixFragment.requireController(this).updateTitle(line1, line2)
         }
         setFragmentResultListener(AddTileDialog.getTag()) { _, result ->
