@@ -37,6 +37,7 @@ import ch.sbb.mobile.android.vnext.common.model.InputForConnection
 import ch.ubique.sbb.lib.R as UbiqueR
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 class TimetableTouchFragment : BaseBindingFragment<DarkenerFooterBinding>(R.layout.fragment_timetable_touch), PickCylaTixFragment.Marker, EditModeView, TileSelectionCallbacks {
 
@@ -247,7 +248,7 @@ class TimetableTouchFragment : BaseBindingFragment<DarkenerFooterBinding>(R.layo
             if (locationProvider.purgeAndMoveUserTiles(grids)) {
                 settingsProvider.setPurgedAndMovedUsertiles(true)
 
-                VellanixFragment.findCallbacks(this@TimetableTouchFragment).refreshUserTiles()
+                withContext(Dispatchers.Main) { VellanixFragment.findCallbacks(this@TimetableTouchFragment).refreshUserTiles() }
             }
         }
     }
