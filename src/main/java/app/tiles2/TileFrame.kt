@@ -17,6 +17,12 @@ class TileFrame(
         false
     }
 
+    /**
+     * Matching tiles are compared through isSameTile, so every frame shares one hash to stay
+     * consistent with equals.
+     */
+    override fun hashCode(): Int = TileFrame::class.hashCode()
+
     override fun toString(): String {
         return "TileFrame(tile=$tile, column=$column, row=$row, columnSpan=$columnSpan, rowSpan=$rowSpan)"
     }
