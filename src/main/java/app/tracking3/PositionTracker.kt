@@ -51,7 +51,7 @@ class PositionTracker(
             )
             // The listener is told about every valid event, even one whose coordinate was already
             // collected.
-            positions += position
+            val isNewPosition = positions.add(position)
 
             listener.onPosition(positionEvent)
 
@@ -65,9 +65,9 @@ class PositionTracker(
                 }
                 TrackerCloseStrategy.BACKEND_DRIVEN -> {
                     // With the == check, the event is sent only once: when the set first reaches
-                    // three entries. Later positions push the size past three and never match
-                    // again.
-                    if (positions.size == minStopCount) {
+                    // three entries with a new coordinate. Later positions either repeat a
+                    // collected coordinate or push the size past three, so they never match again.
+                    if (isNewPosition && positions.size == minStopCount) {
                         listener.onDataEvent(
                             DataEvent(
                                 TrackingEventSource.APP,
