@@ -122,6 +122,7 @@ object TravelCardItemFactory {
                 }
 
                 traveler.mideTixTravelCards
+                    .filter { it.id != null }
                     .forEach { add(createMideTixCard(it, context)) }
 
                 // Insert the add button
