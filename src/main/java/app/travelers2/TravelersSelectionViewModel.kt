@@ -109,7 +109,7 @@ class TravelersSelectionViewModel(
 
         // These are captured before the state turns to loading, because dataOrNull may return
         // nothing once the state is loading.
-        val previousItems = selectionStateFlow.value.dataOrNull() ?: emptyList()
+        val previousItems = selectionStateFlow.value.dataOrNull()
         var travelerDto = selectedTravelers
         // The current data is moved into the loading state, and any earlier load is cancelled so
         // that an older query cannot overwrite the result of a newer one.
@@ -126,14 +126,14 @@ class TravelersSelectionViewModel(
                     // its previous selection state.
                     if (travelerId != null && newTraveler.id == travelerId) {
                         val previousDto =
-                            previousItems.firstOrNull { it.id == travelerId }?.let { it as? SelectableTravelerListItem }?.travelerDto
+                            previousItems?.firstOrNull { it.id == travelerId }?.let { it as? SelectableTravelerListItem }?.travelerDto
                         if (newTravelerDto != previousDto) {
                             travelerDto = TravelersDto(
                                 travelerDto.me,
                                 travelerDto.others.plus(newTravelerDto)
                             )
                         }
-                    } else if (previousItems.map { it.id }.contains(newTraveler.id).not()) {
+                    } else if (previousItems != null && previousItems.map { it.id }.contains(newTraveler.id).not()) {
                         travelerDto = TravelersDto(
                             travelerDto.me,
                             travelerDto.others.plus(newTravelerDto)
