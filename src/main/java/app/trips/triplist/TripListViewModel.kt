@@ -136,16 +136,12 @@ class TripListViewModel(
 
     // Only trips with a connection, ordered by departure
     private suspend fun fetchTrips(): List<TripDto> {
-        // Every exception from getTripsForSync is swallowed into an empty list. A failed fetch
-        // therefore looks like "no trips" and ends up showing NoJourneysItem.
-        return try {
-            val result = tripManager.getTripsAndDrafts(includeExpired = false)
-            // Trips without a connection are dropped here, and toTripItem would drop them anyway.
-            // sortedBy puts trips whose actualDepartureDateTime is null first.
-            result.filter { trip -> trip.connection != null }.sortedBy { trip -> trip.connection?.actualDepartureDateTime }
-        } catch (e: Exception) {
-            emptyList()
-        }
+        // Every exception from getTripsAndDrafts is passed on to loadTrips, so a failed fetch is
+        // reported as an error rather than as "no trips".
+        val result = tripManager.getTripsAndDrafts(includeExpired = false)
+        // Trips without a connection are dropped here, and toTripItem would drop them anyway.
+        // sortedBy puts trips whose actualDepartureDateTime is null first.
+        return result.filter { trip -> trip.connection != null }.sortedBy { trip -> trip.connection?.actualDepartureDateTime }
     }
 
     private fun isCockpitAllowed(): Boolean {
