@@ -142,8 +142,8 @@ class JourneySegmentViewHolder(private val binding: ConnectionDetailSectionBindi
     }
 
     private fun bindDepartureInfo(item: SectionItem) {
-        // Without realtime info nothing here is reset, so a recycled row keeps the delays and
-        // visibilities of its previous item.
+        // Without realtime info the delays are cleared and the indicators hidden, so a recycled
+        // row shows nothing of its previous item.
         item.connectionSection.realTimeInfo?.run {
             with(binding.foreground) {
                 segmentDepartureTimeDelay.text = departureDelay
@@ -153,6 +153,13 @@ class JourneySegmentViewHolder(private val binding: ConnectionDetailSectionBindi
                 segmentDestinationCancellation.visibility = if (isDestinationCancellation) View.VISIBLE else View.GONE
                 segmentDestinationDelay.visibility = if (isDestinationIndefinitelyDelayed) View.VISIBLE else View.GONE
             }
+        } ?: with(binding.foreground) {
+            segmentDepartureTimeDelay.text = null
+            segmentDepartureCancellation.visibility = View.GONE
+            segmentDepartureDelay.visibility = View.GONE
+            segmentDestinationTimeDelay.text = null
+            segmentDestinationCancellation.visibility = View.GONE
+            segmentDestinationDelay.visibility = View.GONE
         }
     }
 
