@@ -97,9 +97,11 @@ class TransferViewHolder(private val binding: ConnectionDetailTransferBinding) :
             } ?: run { transferMapError.isVisible = false }
 
             // Without galravikData there is nothing to expand or open, so the toggle icon is hidden
-            // and no click listeners are set.
+            // and the click listeners of an earlier item are removed.
             if (item.galravikData == null) {
                 transferExpandCollapseIcon.isVisible = false
+                transferLayout.setOnClickListener(null)
+                transferOpenMap.setOnClickListener(null)
             } else {
                 transferExpandCollapseIcon.isVisible = true
                 transferLayout.setOnClickListener {
