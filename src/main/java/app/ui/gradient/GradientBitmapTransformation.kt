@@ -18,6 +18,11 @@ class GradientBitmapTransformation(private val gradientConfig: GradientConfig) :
     private val id = GradientBitmapTransformation::class.java.simpleName
     private val cacheKeyBytes = id.toByteArray()
 
+    private fun configKey(): String =
+        "${gradientConfig.getStartPoint().x},${gradientConfig.getStartPoint().y};" +
+            "${gradientConfig.getEndPoint().x},${gradientConfig.getEndPoint().y};" +
+            "${gradientConfig.getStartColor()};${gradientConfig.getEndColor()}"
+
     private fun drawGradient(bitmap: Bitmap) {
         val canvas = Canvas(bitmap)
 
@@ -54,17 +59,18 @@ class GradientBitmapTransformation(private val gradientConfig: GradientConfig) :
     }
 
     /**
-     * Key bytes, equality and hash all depend only on the class name, not on gradientConfig.
+     * Key bytes, equality and hash all depend on the class name and the gradientConfig values.
      */
     override fun updateDiskCacheKey(messageDigest: MessageDigest) {
         messageDigest.update(cacheKeyBytes)
+        messageDigest.update(configKey().toByteArray())
     }
 
     override fun equals(other: Any?): Boolean {
-        return other is GradientBitmapTransformation
+        return other is GradientBitmapTransformation && other.configKey() == configKey()
     }
 
     override fun hashCode(): Int {
-        return id.hashCode()
+        return 31 * id.hashCode() + configKey().hashCode()
     }
 }
