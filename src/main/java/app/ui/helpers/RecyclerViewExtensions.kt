@@ -33,8 +33,8 @@ fun RecyclerView.fitsWithoutScrolling(): Boolean {
     }
 
     val bottom = endViewPosition ?: paddingTop
-    // True when the content end plus bottom padding stays within the view's bottom.
-    val hasEnoughSpace = bottom + paddingBottom <= this.bottom
+    // True when the content end plus bottom padding stays within the view's height.
+    val hasEnoughSpace = bottom + paddingBottom <= height
     return hasEnoughSpace
 }
 
