@@ -40,6 +40,8 @@ object XmlNodeWriter {
             map[attribute.nodeName] = attribute.nodeValue
         }
         children.forEach { map[it.tagName] = readNode(it) }
+        val text = element.textContent.trim()
+        if (children.isEmpty() && text.isNotEmpty()) map["#text"] = text
         return map
     }
 }
