@@ -18,6 +18,7 @@ public class AreaRepositoryImpl(
   private val logService: LogSink,
 ) : AreaRepository {
   private var cachedArea: Area? = null
+  private var cachedCommunityId: CommunityId? = null
 
   private fun getCachedArea(communityId: CommunityId): Area? {
     logService.logDebug(LOG_TAG, "getCachedArea")
@@ -26,6 +27,7 @@ public class AreaRepositoryImpl(
       ?: return null // no feature collection means no Area
     val area = Area.fromFeatures(featureCollection)
     cachedArea = area
+    cachedCommunityId = communityId
     return area
   }
 
@@ -38,6 +40,7 @@ public class AreaRepositoryImpl(
     communityExtentPort.saveFeatures(communityId, featureCollection)
     val area = Area.fromFeatures(featureCollection)
     cachedArea = area
+    cachedCommunityId = communityId
     return area
   }
 
@@ -52,7 +55,7 @@ public class AreaRepositoryImpl(
       // server time cannot be fetched it falls back to epoch zero, so any cached copy counts as
       // current.
       if (cacheTime.compareInstants(serverTime) >= 0) {
-        return cachedArea ?: getCachedArea(communityId)
+        return cachedArea?.takeIf { cachedCommunityId == communityId } ?: getCachedArea(communityId)
         // we have latest data (cache time >= server time), so return it
       }
     }
@@ -71,8 +74,8 @@ public class AreaRepositoryImpl(
   @Suppress("ReturnCount")
   override suspend fun getArea(communityId: CommunityId): Area? {
     // 1. we already have it in memory
-    val cached = cachedArea
-    // Once an Area is held in memory it is returned for every communityId, without any further
+    val cached = cachedArea?.takeIf { cachedCommunityId == communityId }
+    // Once an Area is held in memory it is returned for the same communityId, without any further
     // remote check.
     if (cached == null) {
       // 2. we do not have it in memory get from remote
@@ -87,9 +90,9 @@ public class AreaRepositoryImpl(
 
   override suspend fun hasArea(communityId: CommunityId): Boolean {
     return when {
-      // A held Area answers true for any community; otherwise the tracking parameters decide, and
+      // A held Area answers true for its own community; otherwise the tracking parameters decide, and
       // the local cache is checked only when they fail.
-      cachedArea != null -> true // we already have cached the area
+      cachedArea != null && cachedCommunityId == communityId -> true // we already have cached the area
       else -> {
         // when we get tracking parameters we can infer if it has an area or not
         trackingParametersAdapter.getTrackingParameters(communityId).fold(
