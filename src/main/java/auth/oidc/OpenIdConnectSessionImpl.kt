@@ -54,7 +54,8 @@ class OpenIdConnectSessionImpl(
       // that would issue a new token.
       refreshLock.tryAcquireFor(5L, TimeUnit.SECONDS)
 
-      // With no refresh token the lock taken above is never released here.
+      // With no refresh token the lock taken above is released straight away.
+      if (refreshToken == null) refreshLock.release()
       refreshToken?.let {
         stsHttpAdapter.revokeTokenAsync(it, clientId) { result ->
           when (result) {
