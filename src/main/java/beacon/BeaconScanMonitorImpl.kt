@@ -58,7 +58,8 @@ class BeaconScanMonitorImpl(
         uuids = beaconUuids.orEmpty()
         if (scanning) return
         try {
-            scanner?.startScan(callback)
+            val leScanner = scanner ?: return
+            leScanner.startScan(callback)
             scanning = true
             logService.logDebug(TAG, "beacon scan started for $uuids")
         } catch (e: SecurityException) {
