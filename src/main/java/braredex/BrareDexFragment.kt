@@ -560,11 +560,11 @@ internal class BrareDexFragment :
     }
 
     /**
-     * The ViewModel refresh runs before the load, and the time view is redrawn afterwards, so the
-     * load and the display use the refreshed search time.
+     * The search time is reset to departing now before the load, and the time view is redrawn
+     * afterwards, so the load and the display use the refreshed search time.
      */
     private fun refreshConnections() {
-        viewModel.refreshConnections()
+        viewModel.resetSearchTimeParameter()
         viewModel.refreshConnections()
         updateDateTimeView()
         trackConnectionSearch()
