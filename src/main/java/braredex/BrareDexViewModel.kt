@@ -44,6 +44,7 @@ import app.connection.mapper.CoordinateConverter
 import app.connections.paging.LoadPosition
 import app.tabs.ViewModelFactory
 import androidx.savedstate.SavedStateRegistryOwner
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
@@ -224,6 +225,7 @@ class BrareDexViewModel(
                 onNewConnectionsLoaded(connections, LoadPosition.INITIAL)
                 viewState.postValue(ViewState.Success)
             } catch (e: Exception) {
+                if (e is CancellationException) throw e
                 Log.e(TAG, e.message, e)
                 showError(UserFacingException.fromThrowable(e))
             }
@@ -293,8 +295,8 @@ class BrareDexViewModel(
         val accessibilityFilters = searchPreferences.accessibilityFilter
         setExtendedSearchConfig(
             ExtendedSearchConfig(
-                showPrices,
                 showIntermediateStops,
+                showPrices,
                 transportTypes,
                 transferTime,
                 transportServiceFilters,
@@ -312,7 +314,6 @@ class BrareDexViewModel(
         connectionInformationDto: ConnectionInformationDto,
         loadPosition: LoadPosition
     ) {
-        val items = connectionItemsFlow.value
         val newItems = connectionInformationDto.connections.map { connectionDto ->
             // Saved trips are looked up by the connection's reconstruction context.
             var appId: String? = null
@@ -348,13 +349,14 @@ class BrareDexViewModel(
         // wait for it.
         val viewModelScopeJob = viewModelScope.launch(searchJob + Dispatchers.Default) {
             try {
-                val mergedItems = BrareDexItemMerger(
-                    items,
-                    newItems,
-                    loadPosition,
-                    searchTimeParameter.searchDateTime.toLocalDate()
-                ).merge()
-                connectionItemsMutable.value = mergedItems
+                connectionItemsMutable.update { items ->
+                    BrareDexItemMerger(
+                        items,
+                        newItems,
+                        loadPosition,
+                        searchTimeParameter.searchDateTime.toLocalDate()
+                    ).merge()
+                }
             } catch (e: Exception) {
                 Log.e(TAG, e.message, e)
             }
@@ -475,6 +477,7 @@ class BrareDexViewModel(
                 loadingEarlier = false
                 onNewConnectionsLoaded(connections, LoadPosition.START)
             } catch (e: Exception) {
+                if (e is CancellationException) throw e
                 loadingEarlier = false
                 connectionItemsMutable.update { items ->
                     val currentItems = items.takeIf { it.isNotEmpty() } ?: return@launch
@@ -511,6 +514,7 @@ class BrareDexViewModel(
                 loadingLater = false
                 onNewConnectionsLoaded(connections, LoadPosition.END)
             } catch (e: Exception) {
+                if (e is CancellationException) throw e
                 loadingLater = false
                 connectionItemsMutable.update { items ->
                     val currentItems = items.takeIf { it.isNotEmpty() } ?: return@launch
@@ -656,9 +660,10 @@ class BrareDexViewModel(
                     if (liveDto == null || liveDto.isExpired) {
                         item.copy(tripState = DataState.EXPIRED, tripAppId = null)
                     } else {
-                        // Saved trips are matched here by transport identifier, while the initial
-                        // load matches them by reconstruction context.
-                        val savedTrip = allTrips.firstOrNull { it.connection == item.transportIdentifier }
+                        // Saved trips are matched here by reconstruction context, as in the initial
+                        // load.
+                        val ctx = liveDto.reconstructionContext
+                        val savedTrip = if (ctx == null) null else allTrips.firstOrNull { it.reconstructionContext == ctx || it.connection?.reconstructionContext == ctx }
                         if (savedTrip != null) item.copy(tripState = DataState.SAVED, tripAppId = savedTrip.appId)
                         else item.copy(tripState = DataState.NOT_SAVED, tripAppId = null)
                     }

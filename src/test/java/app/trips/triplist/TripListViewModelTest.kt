@@ -20,6 +20,7 @@ import ch.sbb.mobile.android.vnext.common.dto.PlaceDto
 import ch.sbb.mobile.android.vnext.common.model.InputForConnection
 import ch.sbb.mobile.android.vnext.common.model.SearchTimeParameter
 import ch.sbb.mobile.android.vnext.uicomponents.model.ConnectionTimeType
+import ch.sbb.mobile.android.vnext.uicomponents.model.DataState
 import com.google.firebase.FirebaseApp
 import java.time.LocalDateTime
 import kotlinx.coroutines.Dispatchers
@@ -74,5 +75,26 @@ class TripListViewModelTest {
         waitFor { items.none { it is TripItem } }
         assertEquals(listOf(NoJourneysItem), items)
         watch.cancel()
+    }
+
+    @Test
+    fun aSavedConnectionStaysMarkedSavedAfterTheMinuteRefresh() = withBackend { app ->
+        FirebaseApp.initializeApp(app)
+        val search = BrareDexViewModel(
+            ExtendedSearchPrefs.get(app), MobservRepository.get(app), ConnectionsDbTable(app), SearchHistoryDbTable(app),
+            LocationService2.getInstance(app), TripManager.get(app), SavedStateHandle(),
+        )
+        search.setSearchTimeParameter(SearchTimeParameter(LocalDateTime.now().plusDays(1).withHour(8), ConnectionTimeType.DEPART_AT))
+        search.updateInputForConnection(InputForConnection(
+            departure = PlaceDto("Bern", "8507000", "s"), destination = PlaceDto("Zürich HB", "8503000", "s"),
+        ))
+        search.refreshConnections()
+        waitFor { search.connectionItemsFlow.value.any { it is ConnectionItem } }
+        val found = search.connectionItemsFlow.value.filterIsInstance<ConnectionItem>().first()
+        assertTrue(runBlocking { search.saveConnectionToTrips(found.id) })
+
+        runBlocking { search.refreshTripStates().join() }
+        val row = search.connectionItemsFlow.value.filterIsInstance<ConnectionItem>().single { it.id == found.id }
+        assertEquals(DataState.SAVED, row.tripState)
     }
 }
