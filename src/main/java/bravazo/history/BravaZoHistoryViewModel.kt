@@ -16,12 +16,14 @@ import connection.listitem.ListItem
 import connection.listitem.LoadingItem
 import connection.listitem.PastTripItem
 import state.ViewState2
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
 
 class BravaZoHistoryViewModel(private val bravaZoManager: BravaZoManager) : ViewModel() {
@@ -97,6 +99,8 @@ class BravaZoHistoryViewModel(private val bravaZoManager: BravaZoManager) : View
 
     fun refresh() {
         // Restarts at the first page with the same page size of 15 used at creation.
+        loadJob?.cancel()
+        loadJob = null
         pageState.value = Page.create(15, null)
         journeys.value = emptyList()
         loadNextPage()
@@ -114,6 +118,7 @@ class BravaZoHistoryViewModel(private val bravaZoManager: BravaZoManager) : View
                     // A null result is turned into an exception so it takes the same error path as
                     // a failed request.
                     val paged: PagedContainer<JourneyV3> = bravaZoManager.loadPage(page = page) ?: throw IllegalStateException("no result")
+                    ensureActive()
                     // A null next page marks the end of the history: loadNextPage then returns at
                     // once and no LoadingItem is shown.
                     pageState.value = paged.nextPage
@@ -121,12 +126,14 @@ class BravaZoHistoryViewModel(private val bravaZoManager: BravaZoManager) : View
                     // journeys are not kept.
                     journeys.value = journeys.value + paged.items
                     state.value = ViewState.Success
+                } catch (e: CancellationException) {
+                    throw e
                 } catch (e: Exception) {
                     state.value = ViewState.Error(UserFacingException.FACTORY.fromThrowable(e))
                 } finally {
                     // Clearing the job here lets the next call start a new load even after a
                     // failure.
-                    loadJob = null
+                    if (loadJob === coroutineContext[Job]) loadJob = null
                 }
             }
         }
