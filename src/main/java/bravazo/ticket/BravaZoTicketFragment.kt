@@ -42,6 +42,8 @@ internal class BravaZoTicketFragment : BaseBindingFragment<TicketDetailBinding>(
         )
     }
 
+    private var backgroundAnimator: ValueAnimator? = null
+
     companion object {
 
         fun newInstance(): BravaZoTicketFragment = BravaZoTicketFragment()
@@ -77,7 +79,7 @@ internal class BravaZoTicketFragment : BaseBindingFragment<TicketDetailBinding>(
             append(ticketTextUntil)
         }
 
-        // Restarted on every render, so each new ticket state also starts another background
+        // Restarted on every render; each new ticket state replaces the previous background
         // animator.
         startTimer()
 
@@ -153,7 +155,8 @@ internal class BravaZoTicketFragment : BaseBindingFragment<TicketDetailBinding>(
         } ?: binding.travelTime.stop()
 
         // animate chronometer background
-        ValueAnimator.ofObject(
+        backgroundAnimator?.cancel()
+        backgroundAnimator = ValueAnimator.ofObject(
             ArgbEvaluator(),
             ContextCompat.getColor(requireContext(), R.color.cloud_or_midnight),
             ContextCompat.getColor(requireContext(), R.color.cement_or_iron)
@@ -164,12 +167,12 @@ internal class BravaZoTicketFragment : BaseBindingFragment<TicketDetailBinding>(
             repeatMode = ValueAnimator.REVERSE
             repeatCount = ValueAnimator.INFINITE
             addUpdateListener(::updateBackgroundColor)
-        }.start()
+        }
+        backgroundAnimator?.start()
     }
 
     private fun updateBackgroundColor(animator: ValueAnimator) {
-        // The animator keeps running after the fragment detaches; this guard stops it touching the
-        // binding then.
+        // This guard stops the animator touching the binding once the fragment detaches.
         if (isAdded) {
             binding.travelTimeContainer.setBackgroundColor(animator.animatedValue as Int)
         }
@@ -207,6 +210,12 @@ internal class BravaZoTicketFragment : BaseBindingFragment<TicketDetailBinding>(
     }
 
     override fun createBinding(view: View) = TicketDetailBinding.bind(view)
+
+    override fun onDestroyView() {
+        backgroundAnimator?.cancel()
+        backgroundAnimator = null
+        super.onDestroyView()
+    }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
