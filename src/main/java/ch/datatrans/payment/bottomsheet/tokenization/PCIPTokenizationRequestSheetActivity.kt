@@ -106,9 +106,9 @@ class PCIPTokenizationRequestSheetActivity : BaseSheetActivity() {
 
     override fun attachBaseContext(base: Context) {
         MigrationHolder.instance.getMigration()
-        // No localized context is available, so the assertion below throws
+        // No localized context is available, so the base context is used as is
         val localizedContext: Context? = null
-        super.attachBaseContext(localizedContext!!)
+        super.attachBaseContext(localizedContext ?: base)
     }
 
     /**
@@ -117,13 +117,13 @@ class PCIPTokenizationRequestSheetActivity : BaseSheetActivity() {
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // On platforms below Android 7.1 this branch always throws before any observer is
+        // On platforms below Android 7.1 this branch runs before any observer is
         // registered.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N_MR1) {
             MigrationHolder.instance.getMigration()
-            // No localized context is available, so the assertion below throws
+            // No localized context is available, so nothing is applied here
             val localizedContext: Context? = null
-            localizedContext!!
+            localizedContext ?: this
         }
 
         observeViewModel()
