@@ -239,7 +239,7 @@ public class RealtimeInfoSectionDto implements Parcelable {
         this.cancellationMsgAccessibility = in.readString();
         // Starts from an empty list so readList has somewhere to put the elements read back.
         this.realtimeMeldungen = new ArrayList<RealtimeMeldungDto>();
-        in.readList(this.realtimeMeldungen, List.class.getClassLoader());
+        in.readList(this.realtimeMeldungen, RealtimeMeldungDto.class.getClassLoader());
         // The cast unboxes the result of readValue; this matches what writeToParcel stores,
         // because a primitive boolean is always boxed there and never written as null.
         this.ankunftDelayUndefined = (Boolean) in.readValue(Boolean.class.getClassLoader());
