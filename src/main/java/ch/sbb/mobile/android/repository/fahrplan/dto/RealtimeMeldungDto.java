@@ -5,6 +5,7 @@ import ch.sbb.mobile.android.vnext.common.dto.RealtimeInfoLinkDto;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -101,8 +102,8 @@ public class RealtimeMeldungDto implements Parcelable {
     }
 
     /**
-     * The urls list is not written here, so a message read back from a Parcel has a null urls
-     * list. The field order must match the Parcel constructor.
+     * The urls list is written last, as its size (-1 for null) and then each link's url and title,
+     * because the link class is not Parcelable. The field order must match the Parcel constructor.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
@@ -114,10 +115,17 @@ public class RealtimeMeldungDto implements Parcelable {
         // Written with writeValue, which boxes it and adds a type tag; the constructor reads it
         // back with readValue and casts it to Boolean.
         dest.writeValue(this.displayIcon);
+        dest.writeInt(this.urls == null ? -1 : this.urls.size());
+        if (this.urls != null) {
+            for (RealtimeInfoLinkDto link : this.urls) {
+                dest.writeString(link.getUrl());
+                dest.writeString(link.getTitle());
+            }
+        }
     }
 
     /**
-     * Reads the same fields in the same order as writeToParcel; urls is never read and stays null.
+     * Reads the same fields in the same order as writeToParcel, including urls.
      */
     protected RealtimeMeldungDto(Parcel in) {
         this.type = in.readString();
@@ -126,6 +134,13 @@ public class RealtimeMeldungDto implements Parcelable {
         this.text = in.readString();
         this.sortOrder = in.readInt();
         this.displayIcon = (Boolean) in.readValue(Boolean.class.getClassLoader());
+        int urlCount = in.readInt();
+        if (urlCount >= 0) {
+            this.urls = new ArrayList<>(urlCount);
+            for (int i = 0; i < urlCount; i++) {
+                this.urls.add(new RealtimeInfoLinkDto(in.readString(), in.readString()));
+            }
+        }
     }
 
     public static final Parcelable.Creator<RealtimeMeldungDto> CREATOR = new Parcelable.Creator<RealtimeMeldungDto>() {
