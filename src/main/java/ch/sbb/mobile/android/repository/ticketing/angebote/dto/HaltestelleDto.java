@@ -62,9 +62,9 @@ public class HaltestelleDto implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeLong(code);
-        // Auto-unboxing throws NullPointerException here if verbund is null, for example after
-        // setVerbund(null).
-        dest.writeByte((byte) (verbund ? 1 : 0));
+        // A null verbund, for example after setVerbund(null), is written as 0 and reads back as
+        // FALSE.
+        dest.writeByte((byte) (Boolean.TRUE.equals(verbund) ? 1 : 0));
         dest.writeLong(verbundcode);
         dest.writeString(name);
     }
