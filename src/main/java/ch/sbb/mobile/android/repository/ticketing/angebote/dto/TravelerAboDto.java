@@ -53,10 +53,10 @@ public class TravelerAboDto {
     }
 
     /**
-     * Returns a primitive, so a null allZones unboxes here.
+     * Returns a primitive; a null allZones counts as false.
      */
     public boolean isAllZones() {
-        return allZones;
+        return Boolean.TRUE.equals(allZones);
     }
 
     public void setAboClass(String aboClass) {
