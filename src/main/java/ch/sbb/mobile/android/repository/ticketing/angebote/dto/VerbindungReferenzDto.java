@@ -35,8 +35,7 @@ public class VerbindungReferenzDto implements Parcelable {
     private String ankunftZeit;
     private List<String> vias;
     /**
-     * zuschlagspflicht is neither written to nor read from the Parcel, so after a round trip it is
-     * always false.
+     * zuschlagspflicht is written to and read from the Parcel as a byte, right after vias.
      */
     private boolean zuschlagspflicht;
     private String verbindungReconstructionContext;
@@ -165,6 +164,7 @@ public class VerbindungReferenzDto implements Parcelable {
         // Lists are written with writeList and must be read with readList into an existing list,
         // in this same slot.
         dest.writeList(vias);
+        dest.writeByte((byte) (zuschlagspflicht ? 1 : 0));
         dest.writeString(verbindungReconstructionContext);
         dest.writeString(verbindungAbpreisContext);
         // serviceAttributes comes last in the write order, matching the final read in the Parcel
@@ -184,6 +184,7 @@ public class VerbindungReferenzDto implements Parcelable {
         // readList fills an existing list, so it must not be null
         vias = new ArrayList<>();
         in.readList(vias, String.class.getClassLoader());
+        zuschlagspflicht = in.readByte() != 0;
         verbindungReconstructionContext = in.readString();
         verbindungAbpreisContext = in.readString();
         // Same as vias: readList needs an existing list, so a fresh one is made before reading.
