@@ -115,11 +115,11 @@ public class VerbindungTicketAngebotDto {
       if (mitreisenderAngebote != null) {
          for (VerbindungTicketAngebotDto mitreisenderAngebot : mitreisenderAngebote) {
             BigDecimal itemPrice = null;
-            // For fellow travellers the promotion's getPreis is added, not getPreisErmaessigt as
-            // for the main offer; e.g. main 20.00 reduced plus a companion promotion preis 15.00
+            // For fellow travellers the promotion's getPreisErmaessigt is added, as for the main
+            // offer; e.g. main 20.00 reduced plus a companion reduced promotion price 15.00
             // gives 35.00.
             if (mitreisenderAngebot.hasPromotionalPrice())
-               itemPrice = mitreisenderAngebot.getPromotion().getPreis();
+               itemPrice = mitreisenderAngebot.getPromotion().getPreisErmaessigt();
             else {
                String price = mitreisenderAngebot.getPreis();
                // One companion without any price makes the whole total null rather than a partial
