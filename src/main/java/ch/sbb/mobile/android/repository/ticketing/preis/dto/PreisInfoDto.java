@@ -61,7 +61,7 @@ public class PreisInfoDto implements Parcelable {
     public void writeToParcel(Parcel out, int flags) {
         out.writeSerializable(lowestPreis);
         // The Boolean is flattened to a single byte, 1 for true and 0 for false.
-        out.writeByte(sparpreisAvailable ? (byte) 1 : (byte) 0);
+        out.writeByte(Boolean.TRUE.equals(sparpreisAvailable) ? (byte) 1 : (byte) 0);
         out.writeString(keinAngebotTitel);
         out.writeString(keinAngebotDescription);
     }
