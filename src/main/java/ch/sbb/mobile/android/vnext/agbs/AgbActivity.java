@@ -36,7 +36,7 @@ public class AgbActivity extends SbbBaseActivity implements JsonConverter,
      */
     private String preferenceKey = null;
     /**
-     * Set only on the non-confirm path; the error handlers dereference it without a check.
+     * Set only on the non-confirm path; the connection error handler dereferences it without a check.
      */
     private AgbContentFragment contentFragment = null;
 
@@ -126,6 +126,10 @@ public class AgbActivity extends SbbBaseActivity implements JsonConverter,
     public void showGeneralError() {
         String defaultMessage = getString(R.string.error_general);
         String cached = preferences.getString(preferenceKey, defaultMessage);
-        contentFragment.showError(cached);
+        if (contentFragment != null) {
+            contentFragment.showError(cached);
+        } else {
+            Toast.makeText(this, cached, Toast.LENGTH_SHORT).show();
+        }
     }
 }
