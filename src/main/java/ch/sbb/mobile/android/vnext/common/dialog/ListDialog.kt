@@ -136,7 +136,7 @@ class ListDialog : BaseDialogFragment<ApBindingListItemBinding>() {
                                     progressBar.visibility = View.VISIBLE
                                     setDialogCancelable(false)
 
-                                    root.setEnabledRecursively(false)
+                                    this@ListDialog.binding.root.setEnabledRecursively(false)
                                 } else {
                                     dismiss()
                                 }
