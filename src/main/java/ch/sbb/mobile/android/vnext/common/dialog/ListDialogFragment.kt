@@ -135,7 +135,7 @@ class ListDialogFragment : BaseDialogFragment<RecyclerViewBinding>() {
             return items.size
         }
         
-        private inner class ItemViewHolder(
+        inner class ItemViewHolder(
             private val binding: ListItemBinding,
         ) : RecyclerView.ViewHolder(binding.root) {
             
