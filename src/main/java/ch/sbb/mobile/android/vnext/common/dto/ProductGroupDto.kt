@@ -77,10 +77,10 @@ data class ProductGroupDto(
                                 alreadySelectedTraveler.remove(traveler)
                                 // An offer counts as valid only when its effective price differs
                                 // from Money.zero().
-                                productOfferDto.toOfferModel(productOfferDto.effectivePrice != Money.zero(), it)
+                                productOfferDto.toOfferModel(productOfferDto.effectivePrice?.compareTo(Money.zero()) != 0, it)
                             }
                         } else {
-                            productOfferDto.toOfferModel(productOfferDto.effectivePrice != Money.zero(), null)
+                            productOfferDto.toOfferModel(productOfferDto.effectivePrice?.compareTo(Money.zero()) != 0, null)
                         }
                     }
                 }.toMutableList().also { list ->
