@@ -213,7 +213,9 @@ class MapboxLocationHelper(
                     southWest.longitude,
                     receivedStationType.serverValue.toString()
                 ).places
-                updateNearestPlace(places)
+                withContext(Dispatchers.Main) {
+                    updateNearestPlace(places)
+                }
                 // The station type is re-derived from the zoom on every load. When it changed,
                 // keys recorded for the previous type are dropped so that symbols of the new type
                 // are not suppressed as duplicates; the selected key is always kept.
