@@ -93,6 +93,8 @@ enum class PaymentMethod2(val identifier: String) {
 
         MELRIVEL -> R.string.label_melrivel_paymentmethod
 
+        UATP -> R.string.guestlogin_payment_creditcard
+
         FAKTURA -> 0
 
         else -> throw IllegalArgumentException("Unknown payment method: $name")
