@@ -70,12 +70,12 @@ data class CalsaRaTravelCardModel(
         var fareTravelClass: String? = null
 
         when (type) {
-            // Other global ticket types leave travelCardType null, which makes the later !! throw.
+            // Other global ticket types return null.
             TicketScope.GLOBAL -> when (this.travelCardType) {
                 TicketType.HALBTAX -> travelCardType = TravelerAboDto.TravelCardType.HALBTAX
                 TicketType.GA_FIRST, TicketType.GA_SECOND -> travelCardType = TravelerAboDto.TravelCardType.GA
                 TicketType.NONE, null -> return null
-                else -> travelCardType = null
+                else -> return null
             }
             TicketScope.FARE_NETWORK -> {
                 travelCardType = TravelerAboDto.TravelCardType.REGIONAL
