@@ -25,9 +25,13 @@ public class ActionItem extends LinearLayout {
     public ActionItem(Context context, AttributeSet attributeSet, int defStyleAttr) {
         super(context, attributeSet, defStyleAttr);
         readAttributes(context, attributeSet, defStyleAttr);
-        // Attributes are read before inflation, so the text is held in a field and applied only
-        // once onFinishInflate has found the text view.
+        // Attributes are read before inflation, so the text is held in a field and applied
+        // once the text view has been found after inflation.
         inflate(context, R.layout.layout_button_item, this);
+        textView = (TextView) findViewById(R.id.actionText);
+        if(text!=null) {
+            textView.setText(text);
+        }
     }
 
     private void readAttributes(Context context, AttributeSet attrs, int defStyleAttr) {
@@ -53,8 +57,7 @@ public class ActionItem extends LinearLayout {
     }
 
     /**
-     * Uses textView, which is set only in onFinishInflate; calling this earlier throws a
-     * NullPointerException.
+     * Uses textView, which is set in the constructor once the layout has been inflated.
      */
     public void setText(int textRes) {
         textView.setText(textRes);
