@@ -83,9 +83,11 @@ public class AngeboteHeader extends LinearLayout {
     public AngeboteHeader(Context context, AttributeSet attrs) {
         super(context, attrs);
         initViews();
-        // Views are inflated first, but the attribute values only reach the fields and are not
-        // pushed to the text views here.
+        // Views are inflated first, then the attribute values are read and pushed to the text
+        // views.
         readAttributes(context, attrs);
+        setRoute(route, routeDescription);
+        setDate(date, dateDescription);
     }
 
     private void readAttributes(Context context, AttributeSet attrs) {
