@@ -34,6 +34,7 @@ public class FullscreenErrorMessage extends LinearLayout {
 
     public FullscreenErrorMessage(final Context context) {
         super(context);
+        initView(context);
     }
 
     public FullscreenErrorMessage(final Context context, final AttributeSet attrs) {
