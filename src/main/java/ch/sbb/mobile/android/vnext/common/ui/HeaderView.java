@@ -55,6 +55,7 @@ public class HeaderView extends LinearLayout {
         // child of this view.
         View view = inflater.inflate(LayoutIds.item_title_separator, this, false);
         this.addView(view);
+        titleView = (TextView) view.findViewById(ViewIds.titleSeparatorText);
     }
 
     @Override
