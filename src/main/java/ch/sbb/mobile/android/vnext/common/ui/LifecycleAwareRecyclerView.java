@@ -161,7 +161,7 @@ public class LifecycleAwareRecyclerView extends SafeRecyclerView {
 
     /**
      * Pool which remembers the holders put into it so they can be paused on release;
-     * it never hands a recycled holder back.
+     * a holder handed back to the list is no longer tracked.
      */
     protected static class TrackingViewPool extends RecycledViewPool {
 
@@ -195,7 +195,7 @@ public class LifecycleAwareRecyclerView extends SafeRecyclerView {
                 // release.
                 holders.remove(recycledView);
             }
-            return null;
+            return recycledView;
         }
 
         @Override
