@@ -222,7 +222,7 @@ public class MaterialEditText extends TextInputLayout {
         }
 
         final SavedState savedState = (SavedState) state;
-        super.onRestoreInstanceState(savedState.getSuperState());
+        super.onRestoreInstanceState(savedState.superStateParcel);
 
         editText.setText(savedState.text);
     }
@@ -306,11 +306,11 @@ public class MaterialEditText extends TextInputLayout {
         this.errors = errors;
         if (errors.isEmpty()) {
             setError((CharSequence) null);
-            editText.setOnClickListener(null);
+            editText.setOnClickListener((v) -> onFieldClicked());
             clearDrawables();
         } else if (errors.size() == 1) {
             setError(errors.get(0));
-            editText.setOnClickListener(null);
+            editText.setOnClickListener((v) -> onFieldClicked());
             clearDrawables();
         } else {
             setError(StringResourceIds.registration_error_multiple);
