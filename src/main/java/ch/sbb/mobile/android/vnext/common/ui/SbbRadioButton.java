@@ -38,8 +38,10 @@ public class SbbRadioButton extends RelativeLayout {
         super(context, attrs, defStyleAttr);
         inflate(context, LayoutRes.layout_sbb_radio_button, this);
 
-        // The label and button are looked up only in onFinishInflate, which runs when this view is
-        // inflated from XML. Until then setText, isChecked and setChecked find null fields.
+        // The label and button are looked up right after inflating, so setText, isChecked and
+        // setChecked also work when this view is created in code rather than inflated from XML.
+        label = (TextView) findViewById(IdRes.label);
+        radioButton = (RadioButton) findViewById(IdRes.radioButton);
         readAttributes(context, attrs, defStyleAttr);
     }
 
