@@ -41,6 +41,8 @@ public class SettingView extends RelativeLayout {
         super(context, attrs, defStyleAttr);
 
         inflate(context, LayoutRes.layout_setting, this);
+        titleView = findViewById(IdRes.title);
+        checkBox = findViewById(IdRes.enabled);
         readAttributes(context, attrs, defStyleAttr);
     }
 
