@@ -172,7 +172,7 @@ public class StyledNumberPicker extends NumberPicker {
             if (a.hasValue(StyleableRes.StyledNumberPicker_pickerName)) {
                 pickerName = a.getString(StyleableRes.StyledNumberPicker_pickerName);
             }
-            contentDescriptionTextId = a.getInt(StyleableRes.StyledNumberPicker_contentDescriptionText,
+            contentDescriptionTextId = a.getResourceId(StyleableRes.StyledNumberPicker_contentDescriptionText,
                     StringResourceIds.accessibility_picker_description);
         } finally {
             a.recycle();
