@@ -283,6 +283,7 @@ public class AdvanceSettingsAccessibilitySectionView extends LinearLayout implem
         // onToggleClicked(showButton) pass its early return and fire SHOW tracking. Passing
         // showButton works because its id differs from the do-not-show wrapper id.
         this.previousFilter = filter;
+        setItemsChecked(false, items);
         switch (filter) {
             case SELBSTAENDIG:
                 independentItem.setChecked(true);
