@@ -34,6 +34,7 @@ public class ContactWidget extends LinearLayout {
         // The item layout must be inflated before onFinishInflate looks up its child views.
         inflate(context, ch.sbb.mobile.android.preview.R.layout.layout_contact_item, this);
         initFromAttributes(context, attrs, defStyleAttr);
+        bindChildViews();
     }
 
     private void initFromAttributes(Context context, AttributeSet attrs, int defStyleAttr) {
@@ -57,7 +58,10 @@ public class ContactWidget extends LinearLayout {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
+        bindChildViews();
+    }
 
+    private void bindChildViews() {
         this.textView = findViewById(R.id.text);
         this.statusView = findViewById(ch.sbb.mobile.android.preview.R.id.status);
         this.iconView = findViewById(ch.sbb.mobile.android.preview.R.id.contactIcon);
