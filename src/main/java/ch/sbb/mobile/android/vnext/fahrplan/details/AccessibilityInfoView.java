@@ -10,8 +10,8 @@ import ch.sbb.mobile.android.preview.R;
 import ch.sbb.mobile.android.vnext.fahrplan.models.AccessibilityModel;
 
 /**
- * Shows one accessibility icon with its legend text. The children are looked up in
- * onFinishInflate, so updateAccessibility must not run before inflation finishes.
+ * Shows one accessibility icon with its legend text. The children are looked up in the
+ * constructor and again in onFinishInflate.
  */
 public class AccessibilityInfoView extends RelativeLayout {
 
@@ -28,8 +28,10 @@ public class AccessibilityInfoView extends RelativeLayout {
 
     public AccessibilityInfoView(final Context context, final AttributeSet attrs, final int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        // Inflates the children into this view; onFinishInflate then looks up their references.
+        // Inflates the children into this view and looks up their references.
         inflate(context, R.layout.layout_accessibility_info, this);
+        icon = findViewById(R.id.accessibilityIcon);
+        text = findViewById(R.id.accessibilityText);
     }
 
     /**
