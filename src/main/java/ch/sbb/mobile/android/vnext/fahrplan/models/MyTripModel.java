@@ -156,20 +156,20 @@ public class MyTripModel {
 	 */
 	private boolean isValidDate(final LocalDateTime now, final LocalDateTime endDate, final LocalDate currentDate,
 			final int difference) {
-		// The day checked against the start date and the weekday flags is the arrival day, which
-		// is currentDate moved by the departure-to-arrival day difference.
-		final LocalDate arrivalLocalDate = currentDate.plus(difference, ChronoUnit.DAYS);
+		// The day checked against the start date and the weekday flags is the departure day, which
+		// is currentDate moved back by the departure-to-arrival day difference.
+		final LocalDate departureLocalDate = currentDate.minus(difference, ChronoUnit.DAYS);
 		boolean startingIsValid = true;
 		boolean daySelected = false;
-		// An arrival day equal to the start date is accepted even if its weekday is not selected.
-		boolean startingEqualsCurrentDate = arrivalLocalDate.equals(starting);
+		// A departure day equal to the start date is accepted even if its weekday is not selected.
+		boolean startingEqualsCurrentDate = departureLocalDate.equals(starting);
 
 		if (starting != null) {
 			startingIsValid = currentDate.isAfter(starting);
 		}
 
 		if (startingIsValid) {
-			final DayOfWeek dayOfWeek = arrivalLocalDate.getDayOfWeek();
+			final DayOfWeek dayOfWeek = departureLocalDate.getDayOfWeek();
 
 			daySelected = isDaySelected(dayOfWeek);
 		}
@@ -276,7 +276,7 @@ public class MyTripModel {
 					if (isValidDate(now, currentDateTime, currentLocalDate, difference)) {
 						// Shifts the candidate by the day difference, as isValidDate does, to get
 						// the returned date.
-						departureDate = currentLocalDate.plus(difference, ChronoUnit.DAYS);
+						departureDate = currentLocalDate.minus(difference, ChronoUnit.DAYS);
 
 						break;
 					}
