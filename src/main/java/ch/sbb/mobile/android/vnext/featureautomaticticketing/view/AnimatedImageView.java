@@ -34,7 +34,7 @@ public class AnimatedImageView extends SurfaceView implements Runnable, SurfaceH
     private float progress;
     private float travelDistance;
     private long lastFrameTime;
-    private boolean running;
+    private volatile boolean running;
 
     public AnimatedImageView(Context context) {
         this(context, null);
