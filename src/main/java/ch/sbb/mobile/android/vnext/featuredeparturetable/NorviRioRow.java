@@ -157,15 +157,15 @@ public class NorviRioRow extends TableRow {
 
             // Only one icon is shown. The priority is cancellation, then platform change, then
             // alternative stop, then delay.
-            if (departure.getCancellation()) {
+            if (Boolean.TRUE.equals(departure.getCancellation())) {
                 realtimeIconView.setImageResource(R.drawable.sbb_realtime_cancellation);
 
-            } else if (departure.getPlatformChange()) {
+            } else if (Boolean.TRUE.equals(departure.getPlatformChange())) {
                 realtimeIconView.setImageResource(R.drawable.sbb_realtime_platform_change);
 
-            } else if (departure.getAlternativeStop()) {
+            } else if (Boolean.TRUE.equals(departure.getAlternativeStop())) {
                 realtimeIconView.setImageResource(R.drawable.sbb_realtime_add_stop);
-            } else if (departure.getDelayed()) {
+            } else if (Boolean.TRUE.equals(departure.getDelayed())) {
                 realtimeIconView.setImageResource(R.drawable.sbb_realtime_delay);
 
             } else {
