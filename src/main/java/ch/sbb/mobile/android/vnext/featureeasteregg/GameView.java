@@ -65,6 +65,8 @@ public class GameView extends SurfaceView
     private boolean surfaceReady;
     private boolean initialized;
 
+    private final Object surfaceLock = new Object();
+
     private int baseLine;
 
     private int spacing;
@@ -84,7 +86,7 @@ public class GameView extends SurfaceView
 
     private Random random = new Random();
 
-    private GameState state;
+    private volatile GameState state;
 
     private GameListener gameListener;
 
@@ -109,7 +111,8 @@ public class GameView extends SurfaceView
      * baseline it covers the couple.
      */
     private void drawFrame() {
-        if (surfaceHolder.getSurface().isValid()) {
+        synchronized (surfaceLock) {
+        if (surfaceReady && surfaceHolder.getSurface().isValid()) {
             canvas = surfaceHolder.lockCanvas();
 
             // lockCanvas can return null even while the surface is valid, so the frame is skipped.
@@ -140,6 +143,7 @@ public class GameView extends SurfaceView
             }
 
             surfaceHolder.unlockCanvasAndPost(canvas);
+        }
         }
     }
 
@@ -344,7 +348,7 @@ public class GameView extends SurfaceView
 
     public int getHighScore() {
         EasterEggFeature feature = (EasterEggFeature) application.getFeature("EasterEggSbbFeature");
-        return feature.getHighScore();
+        return feature.getHighScore() / 100;
     }
 
     public String getHighScoreText() {
@@ -441,7 +445,9 @@ public class GameView extends SurfaceView
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
-        surfaceReady = false;
+        synchronized (surfaceLock) {
+            surfaceReady = false;
+        }
     }
 
     public Bitmap loadScaledBitmap(int ressourceId, int targetWidth) {
