@@ -113,7 +113,7 @@ class BravaZoSliderBox @JvmOverloads constructor(
                     checkedOutIcon.animate().alpha(1 - normalized).setDuration(duration)
                         .setInterpolator(interpolator).start()
                 } else {
-                    checkedInLabel.animate().alpha(1 - normalized).setDuration(duration)
+                    checkedInLabel.animate().alpha(normalized).setDuration(duration)
                         .setInterpolator(interpolator).start()
                     checkedOutLabel.animate().alpha(1 - normalized).setDuration(duration)
                         .setInterpolator(interpolator).start()
@@ -125,7 +125,7 @@ class BravaZoSliderBox @JvmOverloads constructor(
                     checkedInIcon.alpha = normalized
                     checkedOutIcon.alpha = 1 - normalized
                 } else {
-                    checkedInLabel.alpha = 1 - normalized
+                    checkedInLabel.alpha = normalized
                     checkedOutLabel.alpha = 1 - normalized
                 }
             }
@@ -348,6 +348,10 @@ class BravaZoSliderBox @JvmOverloads constructor(
                     }
                     MotionEvent.ACTION_UP -> {
                         settleDrag()
+                        dragging = false
+                    }
+                    MotionEvent.ACTION_CANCEL -> {
+                        animateToState()
                         dragging = false
                     }
                     MotionEvent.ACTION_POINTER_UP -> {
