@@ -362,12 +362,15 @@ class AnimatedIlluView @JvmOverloads constructor(
     }
 
     private suspend fun addTexturedTile(layer: LayerAnimation) = withContext(Dispatchers.Default) {
+        val decodeJob = job
         val nextDrawableId = layer.currentFrame?.nextDrawableResId()
             ?: layer.nextFrame()?.nextDrawableResId()
             ?: throw RuntimeException("no next drawable")
         val bitmap = requireNotNull(ContextCompat.getDrawable(context, nextDrawableId)).toBitmap()
         // Texture upload has to run on the GL thread
         queueEvent {
+            // A tile decoded for tiles that were reset since is not added.
+            if (decodeJob !== job) return@queueEvent
             val textureId = loadTexture(bitmap, nextDrawableId)
             val texturedTile = TexturedTile(
                 size = Size(
