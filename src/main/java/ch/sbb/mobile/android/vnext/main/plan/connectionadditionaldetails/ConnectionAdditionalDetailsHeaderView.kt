@@ -81,10 +81,12 @@ class ConnectionAdditionalDetailsHeaderView @JvmOverloads constructor(
         }
         binding.serviceAttributeContainer.serviceAttributes = transportInfo.serviceAttributes
 
-        // The header is read as one node combining identifier and service attributes; direction
-        // and attributes are then excluded so they are not announced twice.
+        // The header is read as one node combining identifier, direction and service attributes;
+        // direction and attributes are then excluded so they are not announced twice.
+        val directionDescription =
+            if (!transportInfo.direction.isNullOrEmpty()) "${binding.directionText.text}. " else ""
         binding.headerContainer.contentDescription =
-            "${binding.transportIdentifier.contentDescription}. ${binding.serviceAttributeContainer.contentDescription}"
+            "${binding.transportIdentifier.contentDescription}. $directionDescription${binding.serviceAttributeContainer.contentDescription}"
 
         AccessibilityHelper.excludeFromAccessibility(binding.directionText)
         AccessibilityHelper.excludeFromAccessibility(binding.serviceAttributeContainer)
