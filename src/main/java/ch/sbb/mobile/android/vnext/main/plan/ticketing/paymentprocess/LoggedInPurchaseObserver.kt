@@ -138,7 +138,7 @@ object LoggedInPurchaseObserver {
         fragment.setFragmentResultListener(invalidPromoDialogRequestKey) { _, data ->
             closePurchaseFlow(fragment, solvaTixViewModel, purchaseViewModelDelegate)
             when (data.getInt("KEY_ERROR_DIALOG_RESULT")) {
-                1 -> fragment.onPromoClicked()
+                2 -> fragment.onPromoClicked()
                 else -> Unit
             }
         }

@@ -73,7 +73,7 @@ object SolneZaObserver {
         fragment.setFragmentResultListener(invalidPromoDialogRequestKey) { _, bundle ->
             resetPurchaseAndClose(fragment, viewModelDelegate)
             val result = bundle.getInt("KEY_ERROR_DIALOG_RESULT")
-            if (result == 1) {
+            if (result == 2) {
                 fragment.onPromoClicked()
             }
         }
