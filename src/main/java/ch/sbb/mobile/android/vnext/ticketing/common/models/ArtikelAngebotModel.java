@@ -218,10 +218,10 @@ public class ArtikelAngebotModel extends AbstractArtikelModel implements Seriali
             if (mitreisenderAngebote != null) {
                 for (ArtikelAngebotModel addon : mitreisenderAngebote) {
                     if (addon.hasPromotionalPrice()) {
-                        // Addons with a promotion contribute promotion.getPreis(), not
+                        // Addons with a promotion contribute their reduced price,
                         // getPreisErmaessigt(). For example, a base of 10.00 plus addon prices of
                         // 5.00 and 2.50 gives 17.50.
-                        total = total.add(addon.getPromotion().getPreis());
+                        total = total.add(addon.getPromotion().getPreisErmaessigt());
                     } else {
                         String addonPrice = addon.getPreis();
                         // no total if any fellow traveller's offer has no price
