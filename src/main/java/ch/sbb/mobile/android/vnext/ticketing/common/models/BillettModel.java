@@ -236,8 +236,7 @@ public class BillettModel implements Parcelable {
     }
 
     /**
-     * sortIndex is not written, so it is null after a parcel round trip and such a copy may not
-     * equal its source.
+     * sortIndex is written after description, so it survives a parcel round trip.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
@@ -249,6 +248,7 @@ public class BillettModel implements Parcelable {
         dest.writeString(this.subLine);
         dest.writeString(this.infoLine);
         dest.writeString(this.description);
+        dest.writeString(this.sortIndex);
         dest.writeParcelable(this.barCode, flags);
         dest.writeParcelable(this.sichtElement, flags);
         dest.writeString(this.verbindungReconstructionContext);
@@ -272,6 +272,7 @@ public class BillettModel implements Parcelable {
         this.subLine = in.readString();
         this.infoLine = in.readString();
         this.description = in.readString();
+        this.sortIndex = in.readString();
         this.barCode = in.readParcelable(BillettGraphicElementModel.class.getClassLoader());
         this.sichtElement = in.readParcelable(BillettGraphicElementModel.class.getClassLoader());
         this.verbindungReconstructionContext = in.readString();
