@@ -46,13 +46,12 @@ public class CalsaRaAboModel implements Serializable, Comparable<CalsaRaAboModel
         if (type != other.type)
             return false;
 
-        // A field that is null on this object is not compared at all, so only the fields set here
-        // restrict the match.
-        if (validUntil != null && !validUntil.equals(other.validUntil))
+        // A nullable field matches only when it is null on both objects or equal on both.
+        if (validUntil == null ? other.validUntil != null : !validUntil.equals(other.validUntil))
             return false;
-        if (validFrom != null && !validFrom.equals(other.validFrom))
+        if (validFrom == null ? other.validFrom != null : !validFrom.equals(other.validFrom))
             return false;
-        if (subline != null && !subline.equals(other.subline))
+        if (subline == null ? other.subline != null : !subline.equals(other.subline))
             return false;
         // Once verbundAbo is set, it alone decides the result, and aboType and name are not
         // consulted.
@@ -60,10 +59,10 @@ public class CalsaRaAboModel implements Serializable, Comparable<CalsaRaAboModel
             return verbundAbo.equals(other.verbundAbo);
         // Without a verbundAbo, a set aboType decides the result in place of the name.
         if (aboType != null)
-            return aboType == other.aboType;
+            return other.verbundAbo == null && aboType == other.aboType;
 
         // Reached only when neither verbundAbo nor aboType is set; name must be non-null here.
-        return name.equals(other.name);
+        return other.verbundAbo == null && other.aboType == null && name.equals(other.name);
     }
 
     public AboType getAboType() {
@@ -96,12 +95,16 @@ public class CalsaRaAboModel implements Serializable, Comparable<CalsaRaAboModel
 
     @Override
     public int hashCode() {
-        // type and name must be non-null, otherwise hashing throws. Strings are lowercased before
-        // hashing, so values differing only in case hash alike.
+        // type must be non-null, and name too when neither verbundAbo nor aboType is set, otherwise
+        // hashing throws. Strings are lowercased before hashing, so values differing only in case
+        // hash alike.
         int result = type.hashCode();
-        result = 31 * result + name.toLowerCase().hashCode();
-        result = 31 * result + (verbundAbo != null ? verbundAbo.hashCode() : 0);
-        result = 31 * result + (aboType != null ? aboType.hashCode() : 0);
+        if (verbundAbo != null)
+            result = 31 * result + verbundAbo.hashCode();
+        else if (aboType != null)
+            result = 31 * result + aboType.hashCode();
+        else
+            result = 31 * result + name.toLowerCase().hashCode();
         result = 31 * result + (validUntil != null ? validUntil.toLowerCase().hashCode() : 0);
         result = 31 * result + (validFrom != null ? validFrom.toLowerCase().hashCode() : 0);
         result = 31 * result + (subline != null ? subline.toLowerCase().hashCode() : 0);
