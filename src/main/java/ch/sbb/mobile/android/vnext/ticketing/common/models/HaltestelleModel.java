@@ -59,8 +59,8 @@ public class HaltestelleModel implements Parcelable,Serializable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeLong(this.code);
-        // verbund is a Boolean; a null value throws NullPointerException on unboxing here.
-        dest.writeByte(this.verbund ? (byte) 1 : (byte) 0);
+        // verbund is a Boolean; a null value is written as false.
+        dest.writeByte(Boolean.TRUE.equals(this.verbund) ? (byte) 1 : (byte) 0);
         dest.writeLong(this.verbundcode);
         dest.writeString(this.name);
     }
