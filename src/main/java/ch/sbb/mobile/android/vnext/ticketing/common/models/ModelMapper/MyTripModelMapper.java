@@ -52,9 +52,13 @@ public class MyTripModelMapper implements ModelMapperInterface<MyTripModel, MyTr
         List<MyTripModel> result = new ArrayList<>();
 
         for (MyTripEntity myTripEntity: tripEntities) {
-            // Unlike createFromDto, nothing here checks for a null VerbindungModel before
-            // constructing the trip model.
+            // As in createFromDto, an entity whose VerbindungModel is null is not turned into a
+            // trip model; it is skipped.
             VerbindungModel verbindungModel = VerbindungModel.create(myTripEntity.getVerbindungDto());
+            if (verbindungModel == null) {
+                Log.e(TAG, "VerbindungDto was invalid.");
+                continue;
+            }
             MyTripModel model = new MyTripModel(verbindungModel);
             model.setDossierIds(myTripEntity.getDossierIds());
             model.setIsPastTrip(myTripEntity.isPastTrip());
