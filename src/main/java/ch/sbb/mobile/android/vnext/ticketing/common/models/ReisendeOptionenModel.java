@@ -16,8 +16,8 @@ import java.util.Set;
 import org.threeten.bp.LocalDateTime;
 
 /**
- * Holds the class, main traveller and co-travellers for one offer request. Equality covers only
- * the two traveller fields, while hashCode also mixes in mKlasse.
+ * Holds the class, main traveller and co-travellers for one offer request. Equality and hashCode
+ * cover only the two traveller fields.
  */
 public class ReisendeOptionenModel implements ListItem, Serializable
 {
@@ -32,7 +32,7 @@ public class ReisendeOptionenModel implements ListItem, Serializable
 	public ReisendeOptionenModel(ReisendeProfileModel hauptreisende, Klasse klasse)
 	{
 		// A null class falls back to SECOND here only; the DTO constructor and setKlasse keep
-		// null, which makes hashCode throw.
+		// null.
 		if (klasse != null)
 			mKlasse = klasse;
 		else
@@ -114,8 +114,8 @@ public class ReisendeOptionenModel implements ListItem, Serializable
 	@Override
 	public int hashCode()
 	{
-		// Combines with factor 31, e.g. hashes 1, 2 and 3 give (1*31+2)*31+3 = 1026.
-		return (mHauptReisender.hashCode() * 31 + mMitreisende.hashCode()) * 31 + mKlasse.hashCode();
+		// Combines with factor 31, e.g. hashes 1 and 2 give 1*31+2 = 33.
+		return mHauptReisender.hashCode() * 31 + mMitreisende.hashCode();
 	}
 
 	public void setHauptReisender(ReisendeProfileModel hauptreisende)
