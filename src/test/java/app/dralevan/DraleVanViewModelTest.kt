@@ -6,8 +6,10 @@ import app.cylatix.PickCylaTixViewModelTest
 import app.data.MobservRepository
 import app.db.tables.ConnectionsDbTable
 import app.formation.ClosedWagonItem
+import app.formation.FormationData
 import app.formation.LocomotiveItem
 import ch.sbb.mobile.android.vnext.common.state.ViewState
+import ch.sbb.mobile.android.vnext.uicomponents.views.DraleVanView
 import com.google.firebase.FirebaseApp
 import java.time.LocalDateTime
 import java.time.format.DateTimeFormatter
@@ -63,5 +65,12 @@ class DraleVanViewModelTest {
         } finally {
             server.stop()
         }
+    }
+
+    @Test
+    fun formationWithoutWagonsIsShownEmpty() {
+        val view = DraleVanView(RuntimeEnvironment.getApplication())
+        view.setData(FormationData(emptyList(), emptyList(), emptyList()))
+        assertEquals(0, view.adapter!!.itemCount)
     }
 }

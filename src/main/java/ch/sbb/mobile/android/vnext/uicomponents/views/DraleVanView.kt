@@ -63,7 +63,7 @@ class DraleVanView @JvmOverloads constructor(
         // maximum changes.
         val minWagonCount = wagonCount
         val maxWagonCount =
-            formationItems.filterIsInstance<ClosedWagonItem>().maxOf { it.model.serviceAttributes.size }
+            formationItems.filterIsInstance<ClosedWagonItem>().maxOfOrNull { it.model.serviceAttributes.size } ?: 0
         if (minWagonCount == maxWagonCount) {
             return
         }
