@@ -343,11 +343,10 @@ class IllusConstraintLayout @JvmOverloads constructor(
     }
 
     /**
-     * Restores only this view's own state from the container; its children do not get theirs from
-     * it.
+     * Restores this view's own state and its children's state from the container.
      */
     override fun dispatchRestoreInstanceState(container: SparseArray<Parcelable>) {
-        dispatchThawSelfOnly(container)
+        super.dispatchRestoreInstanceState(container)
     }
 
     private class SavedState : AbsSavedState {
