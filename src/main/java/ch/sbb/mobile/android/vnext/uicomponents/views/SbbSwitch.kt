@@ -46,8 +46,7 @@ class SbbSwitch @JvmOverloads constructor(
         applyAttributes(attrs)
     }
 
-    override fun onFinishInflate() {
-        super.onFinishInflate()
+    init {
         setOnClickListener {
             toggle()
         }
