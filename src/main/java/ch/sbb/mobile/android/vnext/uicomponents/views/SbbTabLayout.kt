@@ -9,6 +9,7 @@ import android.widget.LinearLayout
 import androidx.annotation.StringRes
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.FragmentOnAttachListener
 import androidx.viewpager2.widget.ViewPager2
 import app.ui.binding.TabLayoutBinding
 import app.ui.helpers.dpToPx
@@ -102,6 +103,7 @@ class SbbTabLayout @JvmOverloads constructor(
         super.onDetachedFromWindow()
         mediator?.detach()
         binding.root.removeOnTabSelectedListener(tabSelectedListener as TabLayout.OnTabSelectedListener)
+        (tabSelectedListener as? FragmentTabListener)?.release()
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
@@ -149,15 +151,21 @@ class SbbTabLayout @JvmOverloads constructor(
 
         private var selectedPosition = -1
 
-        init {
-            // Tag "f" plus the position, e.g. "f2" for the third tab, matches the tag the
-            // ViewPager2 fragment adapter gives its fragments.
-            fragmentManager?.addFragmentOnAttachListener { _, fragment ->
-                if (selectedPosition != -1 && fragment.tag == "f$selectedPosition") {
-                    (fragment as? TabFragment)?.onShown()
-                    selectedPosition = -1
-                }
+        // Tag "f" plus the position, e.g. "f2" for the third tab, matches the tag the
+        // ViewPager2 fragment adapter gives its fragments.
+        private val attachListener = FragmentOnAttachListener { _, fragment ->
+            if (selectedPosition != -1 && fragment.tag == "f$selectedPosition") {
+                (fragment as? TabFragment)?.onShown()
+                selectedPosition = -1
             }
+        }
+
+        init {
+            fragmentManager?.addFragmentOnAttachListener(attachListener)
+        }
+
+        fun release() {
+            fragmentManager?.removeFragmentOnAttachListener(attachListener)
         }
 
         override fun onTabSelected(tab: TabLayout.Tab) {
