@@ -81,6 +81,7 @@ class CockpitHeaderView @JvmOverloads constructor(
         }
         when (val state = state) {
             is DefaultState -> {
+                binding.cockpitMetadata.visibility = View.GONE
                 // Shared states always show the live information title, whatever else the state
                 // holds.
                 binding.cockpitTitle.text = if (state.isShared) {
