@@ -237,7 +237,7 @@ class PearlCordView @JvmOverloads constructor(
             currentSegment = segment
             break
         }
-        val lastView = currentView == segmentViews.last()
+        val lastView = currentView == segmentViews.lastOrNull()
         if (currentSegment != null && currentView != null) {
             val duration =
                 max(0L, currentTimestamp - currentSegment.departureTimestamp)
@@ -430,6 +430,25 @@ class PearlCordView @JvmOverloads constructor(
         } else {
             super.dispatchDraw(canvas)
         }
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (showRealtime && realtimeTimer == null) {
+            realtimeTimer = fixedRateTimer(null, false, 0, realtimeUpdateInterval.toLong()) {
+                currentPositionView?.let { view ->
+                    view.post {
+                        updateCurrentPosition(view)
+                    }
+                }
+            }
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        realtimeTimer?.cancel()
+        realtimeTimer = null
+        super.onDetachedFromWindow()
     }
 
     override fun onLayout(changed: Boolean, l: Int, t: Int, r: Int, b: Int) {

@@ -1,6 +1,8 @@
 package ch.sbb.mobile.android.vnext.uicomponents.views.pearlcord
 
+import android.app.Activity
 import android.app.Application
+import android.os.Looper
 import android.view.View
 import app.journey.pearlcord.PearlCordSegmentData
 import app.journey.pearlcord.PearlCordSegmentOptions
@@ -10,8 +12,10 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 // Pearl cord: which pearls a segment draws, and segment widths following the durations.
@@ -47,5 +51,18 @@ class PearlCordTest {
         assertTrue(widths[1] > widths[0] && widths[0] > widths[2])
         assertTrue(widths[2] > 0)
         assertTrue((cord.getChildAt(1) as PearlCordSegmentView).options!!.cancelled)
+    }
+
+    @Test
+    fun realtimeBeforeAnySegmentShowsNoPosition() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val cord = PearlCordView(activity)
+        activity.setContentView(cord)
+        cord.showRealtime = true
+        // The timer ticks at once on its own thread and posts the position update.
+        Thread.sleep(200)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(View.GONE, (0 until cord.childCount).map { cord.getChildAt(it) }.single().visibility)
+        activity.finish()
     }
 }
