@@ -207,6 +207,7 @@ class SbbDatePicker @JvmOverloads constructor(
   }
 
   private fun syncPickersToDate() {
+    binding.dayPicker.maxValue = 31
     binding.dayPicker.value = previousDate.dayOfMonth
     binding.monthPicker.value = previousDate.monthValue
     binding.yearPicker.value = previousDate.year
