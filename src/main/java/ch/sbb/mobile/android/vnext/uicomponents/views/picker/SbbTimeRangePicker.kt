@@ -58,9 +58,9 @@ class SbbTimeRangePicker @JvmOverloads constructor(
         smooth: Boolean = false,
     ) {
         this.startTime = startTime
-        // A range that crosses midnight gives a negative duration, because both times are
-        // LocalTime.
-        this.duration = Duration.between(startTime, endTime)
+        // A range that crosses midnight gives a negative difference, because both times are
+        // LocalTime, so one day is added to it.
+        this.duration = Duration.between(startTime, endTime).let { if (it.isNegative) it.plusDays(1) else it }
         updatePickers(smooth)
     }
 
