@@ -171,7 +171,7 @@ interface RoundedCornerView {
             // A stroke color of 0 (fully transparent) means no stroke at all.
             strokePaint = if (strokeColor != 0) Paint(Paint.ANTI_ALIAS_FLAG).apply {
                 color = strokeColor
-                strokeWidth = this@with.strokeWidth.dpToPx(context)
+                strokeWidth = this@with.strokeWidth
                 style = Paint.Style.STROKE
             }
             else {
