@@ -76,6 +76,11 @@ public class UserActivity extends SbbBaseActivity implements LoginCallbacks {
 		userSessionManager = CredentialStore.getInstance(this);
 		presenter = new AbosPresenter(this);
 
+		// FLAG_SECURE is set on every creation, including when state is restored.
+		if (secureActions.contains(getIntent().getAction())) {
+			getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
+		}
+
 		// After recreation the fragments and results already exist, so the action is not
 		// dispatched a second time.
 		if (savedInstanceState != null) {
@@ -85,12 +90,6 @@ public class UserActivity extends SbbBaseActivity implements LoginCallbacks {
 		Intent intent = getIntent();
 		String action = intent.getAction();
 		Bundle extras = intent.getExtras();
-
-		// FLAG_SECURE is set only on the first creation, because onCreate returns early when state
-		// is restored.
-		if (secureActions.contains(action)) {
-			getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
-		}
 
 		TicketshopUserModel userModel = null;
 		if (extras != null) {
