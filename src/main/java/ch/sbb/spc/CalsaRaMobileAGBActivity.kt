@@ -124,12 +124,12 @@ class CalsaRaMobileAGBActivity : AppCompatActivity() {
             }
 
             override fun onReceivedError(view: WebView, request: WebResourceRequest, error: WebResourceError) {
-                hasError = true
+                if (request.isForMainFrame) hasError = true
             }
 
             override fun onReceivedHttpError(view: WebView, request: WebResourceRequest, errorResponse: WebResourceResponse) {
                 //Any status code >= 400
-                hasError = true
+                if (request.isForMainFrame) hasError = true
             }
         })
 
