@@ -5,6 +5,7 @@ import java.text.ParseException
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import java.util.TimeZone
 import org.slf4j.LoggerFactory
 
 data class CalsaRaMobileSecurityElement(
@@ -36,7 +37,9 @@ data class CalsaRaMobileSecurityElement(
             try {
                 // The 'Z' is matched as a literal character, and Locale.US keeps digit parsing
                 // independent of the device locale.
-                return SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US).parse(this.tokenValidity)
+                return SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US)
+                    .apply { timeZone = TimeZone.getTimeZone("UTC") }
+                    .parse(this.tokenValidity)
             } catch (e: ParseException) {
                 LOGGER.error("CalsaRaMobile date parising failed message: " + e.message + " cause: " + e.cause)
             }
