@@ -277,9 +277,9 @@ class CustomTabActivity : Activity(), AppInfo.AlertListener {
     private fun extractRequestId(url: String): String {
         val res = url.split('?')
         val urlSplit = Regex("/").split(res[0], 0).toTypedArray()
-        // Returns the text before the first slash in the part ahead of the query, so for "abc/x?y"
-        // the id is "abc"; a URL starting with a slash yields an empty id.
-        return if (urlSplit.isNotEmpty()) urlSplit[0] else ""
+        // Returns the text after the last slash in the part ahead of the query, so for "abc/x?y"
+        // the id is "x"; a URL ending with a slash yields an empty id.
+        return if (urlSplit.isNotEmpty()) urlSplit[urlSplit.size - 1] else ""
     }
 
     private fun showAlert(action: String, messageRes: Int, listener: AppInfo.AlertListener) {
