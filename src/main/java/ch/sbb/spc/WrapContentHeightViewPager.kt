@@ -4,7 +4,6 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.View
 import androidx.viewpager.widget.ViewPager
-import kotlin.math.max
 
 /**
  * A ViewPager that sizes its height to fit the tallest child instead of filling its parent.
@@ -31,8 +30,11 @@ class WrapContentHeightViewPager constructor(context: Context, attrs: AttributeS
             heightMeasureSpec = View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY)
         }
 
-        // max(1, spec) only alters a spec of 0 (UNSPECIFIED with size 0), which becomes a size of
+        // Only a spec of 0 (UNSPECIFIED with size 0) is altered, which becomes a size of
         // 1.
-        super.onMeasure(max(1, widthMeasureSpec), max(1, heightMeasureSpec))
+        super.onMeasure(
+            if (widthMeasureSpec == 0) 1 else widthMeasureSpec,
+            if (heightMeasureSpec == 0) 1 else heightMeasureSpec
+        )
     }
 }
