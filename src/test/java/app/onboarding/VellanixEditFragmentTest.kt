@@ -91,4 +91,28 @@ class VellanixEditFragmentTest {
         val reset = TileRepository.getOrCreate(context).getTileFrames()!!.single()
         assertEquals(listOf(2, 3, "Home"), listOf(reset.column, reset.row, (reset.tile as UserTile).userTileModel.customTitle))
     }
+
+    @Test
+    fun suggestedTilesStayAboveTheTopmostPlacedTile() {
+        val context = RuntimeEnvironment.getApplication()
+        Robolectric.setupContentProvider(TouchTimetableProvider::class.java, "${context.packageName}.vellaNix.provider")
+        ProviderUris.initialize(context.packageName)
+        VellaNixPrefs.get(context).setPurgedAndMovedUsertiles(true)
+        val table = Tf2UserTilesDbTable(context)
+        table.deleteTiles(null, null)
+        listOf(Triple("Bern", "8507000", 1), Triple("Basel SBB", "8500010", 3)).forEach { (name, station, row) ->
+            val id = table.insertTile(StoredTile.fromPlaceDto(PlaceDto(name, station, "s")))!!.toLong()
+            TileRepository.getOrCreate(context).saveTileFrame(TileFrame(UserTile(table.findById(id)!!.toPlaceItem()!!), 0, row, 2, 1), 0)
+        }
+
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val viewModel = ViewModelProvider(activity)[VellanixViewModel::class.java].apply { setGridSize(4, 6) }
+        viewModel.refreshUserTiles()
+        shadowOf(Looper.getMainLooper()).idle()
+        viewModel.generateDynamicTileFrames()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val suggested = viewModel.userTiles.value!!
+        assertEquals(listOf(0), suggested.map { it.row }.distinct())
+    }
 }

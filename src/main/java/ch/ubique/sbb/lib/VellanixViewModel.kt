@@ -227,7 +227,7 @@ class VellanixViewModel(application: Application, private val savedStateHandle: 
             if (!isActive) return@launch
             // If the grid is empty, the generated tiles may use every available row; otherwise
             // they are limited to the rows above the highest placed tile.
-            val rowsUsed = tiles.map { it.row }.maxOrNull() ?: if (isEditModeOpen) numberOfRows else numberOfRows - 1
+            val rowsUsed = tiles.map { it.row }.minOrNull() ?: if (isEditModeOpen) numberOfRows else numberOfRows - 1
             // awaitAll returns the results in argument order, so index 0 is the history pair and
             // index 1 is the location.
             @Suppress("UNCHECKED_CAST")
