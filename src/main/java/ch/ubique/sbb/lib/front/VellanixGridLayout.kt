@@ -189,7 +189,8 @@ class VellanixGridLayout @JvmOverloads constructor(
             MotionEvent.ACTION_UP -> {
                 userState.touchCurrent.set(x, y)
                 // A tap counts only without movement; the tile under the down point is reported,
-                // not the one under the release point.
+                // not the one under the release point. A tap on a disabled tile is reported too,
+                // but only a drag from an enabled tile connects.
                 if (userState.isInteracting || userState.touchDownView != null) {
                     if (!userState.isMove) {
                         val tileAtTouch = getTileAt(tileGrid, userState.touchDown)
@@ -198,7 +199,7 @@ class VellanixGridLayout @JvmOverloads constructor(
                         }
                         userState.touchCurrentView = null
                         userState.touchDownView = null
-                    } else {
+                    } else if (userState.isInteracting) {
                         val startTile = getTileAt(tileGrid, userState.touchDown)
                         val viaTile = if (userState.touchHoldView != null) getTileAt(tileGrid, userState.touchHold) else null
                         val endTile = getTileAt(tileGrid, userState.touchCurrent)
