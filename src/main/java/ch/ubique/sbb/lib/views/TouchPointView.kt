@@ -82,7 +82,7 @@ internal class TouchPointView @JvmOverloads constructor(
                 maxOffset = when (edge) {
                     Edge.TOP -> parentGridLayout.getRowSpanHeight(frame.row) + 0.5f * borderSize
                     Edge.RIGHT -> parentGridLayout.getColumnSpanWidth(parentGridLayout.tileGrid.columns - frame.column - frame.columnSpan) + 0.5f * borderSize
-                    Edge.BOTTOM -> parentGridLayout.getRowSpanHeight(parentGridLayout.tileGrid.rows - frame.row - frame.rowSpan - 1) + 0.5f * borderSize
+                    Edge.BOTTOM -> parentGridLayout.getRowSpanHeight(parentGridLayout.tileGrid.rows - frame.row - frame.rowSpan) + 0.5f * borderSize
                     Edge.LEFT -> parentGridLayout.getColumnSpanWidth(frame.column) + 0.5f * borderSize
                 }
             }
