@@ -83,7 +83,7 @@ public class ConfigHelper {
                 result[0] = aBoolean == null ? false : aBoolean.booleanValue();
                 latch.countDown();
             })
-            .subscribe();
+            .subscribe(aBoolean -> { }, e -> { });
         try {
             latch.await();
         } catch (InterruptedException e) {
@@ -104,7 +104,7 @@ public class ConfigHelper {
         // Project URL map entries take priority over service keys from the remote config.
         if (authConfiguration.getProjectUrlMap().containsKey(key)) {
             baseUrl = authConfiguration.getProjectUrlMap().get(key);
-        } else if (config.hasServiceKey(key)) {
+        } else if (config != null && config.hasServiceKey(key)) {
             baseUrl = config.getBaseUrl(key);
         }
         // Null when neither source knows the key.
@@ -120,7 +120,7 @@ public class ConfigHelper {
     public boolean isConfigUrl(HttpUrl url) {
         ensureConfigAvailable();
         String key = url.host();
-        return authConfiguration.getProjectUrlMap().containsKey(key) || config.hasServiceKey(key);
+        return authConfiguration.getProjectUrlMap().containsKey(key) || (config != null && config.hasServiceKey(key));
     }
 
     protected Config loadConfig() {
