@@ -106,6 +106,9 @@ public class AuthenticatedRequestInterceptor extends UrlRewriteRequestIntercepto
                 !path.contains("/verify");
     }
 
+    private static void ignore(final Object... values) {
+    }
+
     @Override
     protected Request getRequest(final Chain chain) {
         return getRequestWithHeaders(determineRequestUrl(chain));
@@ -125,7 +128,8 @@ public class AuthenticatedRequestInterceptor extends UrlRewriteRequestIntercepto
             tokenApi.refreshAccessToken()
                     .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .doFinally(latch::countDown)
-                    .subscribe();
+                    .subscribe(AuthenticatedRequestInterceptor::ignore,
+                            e -> Log.w(TAG, "access token refresh failed", e));
             try {
                 latch.await();
             } catch (final InterruptedException e) {
