@@ -97,7 +97,7 @@ public class TermsStore {
      */
     public String getLatestTermsVersion(int major) {
         Terms terms = getTerms();
-        if (terms.getVersions().size() > 0) {
+        if (terms != null && terms.getVersions().size() > 0) {
             // Starting at zero means a lone "2.0" still yields "2.0".
             int minor = 0;
             boolean validVersion = false;
