@@ -84,7 +84,7 @@ data class VibeJourney(
     internal val departureDateFormatted: String
         get() = DateTimeUtils.formatDate(departureDate, departureDisplayTimeZone)
 
-    internal fun isLastLeg(i: Int): Boolean = i + 1 == legs.lastIndex
+    internal fun isLastLeg(i: Int): Boolean = i == legs.lastIndex
 
     val guidanceLegs: List<VibeLeg>
         get() {
@@ -97,7 +97,7 @@ data class VibeJourney(
             }
 
             // Keep the first and last legs and drop walking legs in between
-            val middleLegs = legs.slice(1 until legs.lastIndex - 1)
+            val middleLegs = legs.slice(1 until legs.lastIndex)
                 .filter { it.transitMode != VibeTransitMode.WALKING }
 
             return listOf(firstLeg) + middleLegs + listOf(lastLeg)
