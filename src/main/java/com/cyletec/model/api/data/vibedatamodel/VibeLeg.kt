@@ -65,7 +65,7 @@ data class VibeLeg(
      * departureTimestampPlanned millis.
      */
     val departureDatePlanned: Date
-        get() = Calendar.getInstance(TimeZone.getTimeZone(departureTimezone)).apply {
+        get() = Calendar.getInstance(departureDisplayTimeZone).apply {
             timeInMillis = departureTimestampPlanned
         }.time
 
@@ -90,7 +90,7 @@ data class VibeLeg(
         }
 
     val arrivalDatePlanned: Date
-        get() = Calendar.getInstance(TimeZone.getTimeZone(arrivalTimezone)).apply {
+        get() = Calendar.getInstance(arrivalDisplayTimeZone).apply {
             timeInMillis = arrivalTimestampPlanned
         }.time
 
