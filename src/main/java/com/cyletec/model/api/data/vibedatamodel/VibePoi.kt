@@ -55,4 +55,6 @@ data class VibePoi(
 
         return name == otherPoi.name
     }
+
+    override fun hashCode(): Int = name.hashCode()
 }
