@@ -86,7 +86,7 @@ public class ContextCard
      */
     public String getCommunityId()
     {
-        return data != null ? data.getReferences().get( "communityId" ) : null;
+        return data != null && data.getReferences() != null ? data.getReferences().get( "communityId" ) : null;
     }
 
     public CardData getData()
@@ -101,7 +101,7 @@ public class ContextCard
 
     public String getInitiativeId()
     {
-        return data != null ? data.getReferences().get( "initiativeId" ) : null;
+        return data != null && data.getReferences() != null ? data.getReferences().get( "initiativeId" ) : null;
     }
 
     public Level getLevel()
