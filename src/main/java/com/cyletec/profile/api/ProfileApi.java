@@ -70,7 +70,7 @@ public class ProfileApi implements ProfileDataNetworkContract {
     public Single<ProfileResponse> requestProfileData() {
         return profileApiInterface.requestProfile()
                 .flatMap(ResponseEvaluator.newInstance().addDefaultChecks())
-                .onErrorReturn(throwable -> {
+                .onErrorResumeNext(throwable -> {
                     // A 404 means the user has no profile yet; it is answered with an empty
                     // profile that carries only the stored VID, so callers still get a usable
                     // response.
@@ -79,9 +79,9 @@ public class ProfileApi implements ProfileDataNetworkContract {
                         final ProfileResponse emptyProfileResponse = new ProfileResponse();
                         emptyProfileResponse.data = new Profile();
                         emptyProfileResponse.data.vid = authenticationStore.getVid();
-                        return emptyProfileResponse;
+                        return Single.just(emptyProfileResponse);
                     }
-                    else return null;
+                    else return Single.error(throwable);
                 });
     }
 
