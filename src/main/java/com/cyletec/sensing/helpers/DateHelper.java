@@ -24,7 +24,7 @@ public class DateHelper {
     public static String formatIso8601DateTime(long instant) {
         TimeZone tz = TimeZone.getTimeZone("UTC");
         Date date = new Date(instant);
-        SimpleDateFormat sdf = new SimpleDateFormat(ISO_8601_PATTERN_2);
+        SimpleDateFormat sdf = new SimpleDateFormat(ISO_8601_PATTERN_2, Locale.US);
         sdf.setTimeZone(tz);
         return sdf.format(date);
     }
