@@ -90,6 +90,7 @@ public class LogUtil {
         // Must run before any file write, because logToFile dereferences LOG_FILE and LOG_DIR.
         LOG_DIR = new File(context.getFilesDir(), "logs");
         LOG_FILE = new File(LOG_DIR, "logfile.txt");
+        LOG_DIR.mkdirs();
         final long freeStorage = LOG_DIR.getFreeSpace();
         // Evaluated once at init; file logging stays off for the whole process if free space was 2
         // MB or less then, even if space is freed later.
@@ -217,10 +218,11 @@ public class LogUtil {
     }
 
     public static void println(final int logLevel, final String tag, final String msg, final Throwable tr) {
-        // The throwable is accepted but not written to either sink; only msg is logged.
+        // The throwable's stack trace, if any, is appended to msg and written to both sinks.
         if (LOG_LEVEL <= logLevel) {
-            logToConsole(logLevel, tag, msg);
-            logToFile(logLevel, tag, msg);
+            final String fullMsg = tr == null ? msg : msg + '\n' + Log.getStackTraceString(tr);
+            logToConsole(logLevel, tag, fullMsg);
+            logToFile(logLevel, tag, fullMsg);
         }
     }
 
