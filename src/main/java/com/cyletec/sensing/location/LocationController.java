@@ -539,7 +539,6 @@ public class LocationController implements Controller {
     }
     
     // Subscriptions are cleared even when setup never completed.
-    compositeSubscriptions.dispose();
     compositeSubscriptions.clear();
   }
   

@@ -139,8 +139,7 @@ public class ActivityMonitor extends BaseMonitor {
 
   @Override
   protected void onStop() {
-    // Disposing the composite and then clearing it.
-    this.compositeSubscriptions.dispose();
+    // Clearing the composite disposes its subscriptions and keeps it usable for the next start.
     this.compositeSubscriptions.clear();
 
     // remove callbacks
