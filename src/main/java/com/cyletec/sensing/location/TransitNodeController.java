@@ -106,6 +106,7 @@ public class TransitNodeController implements Controller {
     public void teardown() {
         compositeSubscriptions.dispose();
         compositeSubscriptions.clear();
+        compositeSubscriptions = new CompositeDisposable();
 
         trekStack.clear();
     }
@@ -245,7 +246,9 @@ public class TransitNodeController implements Controller {
         if (regions.contains(GeoHash.geoHashStringWithCharacterPrecision(currentLocation.getLatitude(), currentLocation.getLongitude(), GEOHASH_CHARACTER_PRECISION))) { // user is in the updated region
             if (trekStack.isTrekking()) {
                 TransitNode lastNode = transitNodeDao.getById(trekStack.getLastNodeId());
-                onGraphNodeTriggered(lastNode, currentLocation);
+                if (lastNode != null) {
+                    onGraphNodeTriggered(lastNode, currentLocation);
+                }
             } else {
                 refreshMonitoredNodes(currentLocation.getLatitude(), currentLocation.getLongitude());
             }
