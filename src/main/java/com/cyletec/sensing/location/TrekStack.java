@@ -45,15 +45,20 @@ public class TrekStack {
         this.trekDao = trekDao;
         this.transitNodeDao = transitNodeDao;
 
-        // Restores stored entries under the instance lock. Pushing reverses the iteration order,
-        // so the last entry returned ends up on top. Errors from the restore are ignored.
+        // Restores stored entries under the instance lock. Restored entries go below any entries
+        // added meanwhile, with the last entry returned highest among them. Errors from the
+        // restore are ignored.
         io.reactivex.Completable.fromAction(() -> {
             synchronized (TrekStack.this) {
+                final Deque<TrekEntry> restored = new ArrayDeque<>();
                 for (TrekEntry trekEntry : trekDao.getTrekEntries()) {
-                    trekNodes.push(trekEntry);
+                    restored.push(trekEntry);
+                }
+                for (TrekEntry trekEntry : restored) {
+                    trekNodes.addLast(trekEntry);
                 }
             }
-        }).subscribeOn(Schedulers.computation()).doOnError((Consumer<Throwable>) t -> {}).subscribe();
+        }).subscribeOn(Schedulers.computation()).doOnError((Consumer<Throwable>) t -> {}).subscribe(() -> {}, t -> {});
     }
 
     private static LatLng[] createBoundingBoxForNodes(Set<TransitNode> nodes) {
@@ -85,6 +90,7 @@ public class TrekStack {
         if (nodes.isEmpty()) {
             // no stored nodes to build the bounding box with, reset the trek
             clear();
+            return;
         }
         boundingBox = createBoundingBoxForNodes(nodes);
     }
@@ -100,17 +106,20 @@ public class TrekStack {
         }
 
         io.reactivex.Completable.fromAction(() -> {
-            trekNodes.push(
-                    new TrekEntry(
-                            node.getId(),
-                            monitoredNodeIds.toArray(new String[monitoredNodeIds.size()]),
-                            System.currentTimeMillis()
-                    )
-            );
-            trekDao.insert(
-                    node.getId(),
-                    monitoredNodeIds
-            );
+            synchronized (TrekStack.this) {
+                trekNodes.push(
+                        new TrekEntry(
+                                node.getId(),
+                                monitoredNodeIds.toArray(new String[monitoredNodeIds.size()]),
+                                System.currentTimeMillis()
+                        )
+                );
+                boundingBox = null;
+                trekDao.insert(
+                        node.getId(),
+                        monitoredNodeIds
+                );
+            }
         }).subscribeOn(Schedulers.computation()).subscribe();
 
     }
@@ -122,12 +131,14 @@ public class TrekStack {
         boundingBox = null;
 
         io.reactivex.Completable.fromAction(() -> {
-            trekNodes.clear();
-            trekDao.clear();
+            synchronized (TrekStack.this) {
+                trekNodes.clear();
+                trekDao.clear();
+            }
         }).subscribeOn(Schedulers.computation()).subscribe();
     }
 
-    public Set<String> getLastMonitoredNodeIds() {
+    public synchronized Set<String> getLastMonitoredNodeIds() {
         if (isTrekking()) {
             return trekNodes.peek().getMonitoredIds();
         } else {
@@ -135,7 +146,7 @@ public class TrekStack {
         }
     }
 
-    public String getLastNodeId() {
+    public synchronized String getLastNodeId() {
         if (trekNodes.size() > 0) {
             return trekNodes.peek().getNodeId();
         } else {
@@ -152,7 +163,7 @@ public class TrekStack {
      * box. These comparisons treat box[0] as the maximum and box[2] as the minimum corner. Points
      * exactly on an edge count as inside.
      */
-    boolean validateForTrek(double latitude, double longitude) {
+    synchronized boolean validateForTrek(double latitude, double longitude) {
         boolean valid = false;
 
         if (isTrekking()) {

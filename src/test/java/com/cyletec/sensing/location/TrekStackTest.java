@@ -67,4 +67,22 @@ public class TrekStackTest {
         assertEquals("bern", restored.getLastNodeId());
         assertEquals(Collections.singleton("wankdorf"), restored.getLastMonitoredNodeIds());
     }
+
+    @Test
+    public void aNextNodeMovesTheTrekToItsMonitoredNodes() {
+        SensingDatabaseHelper helper = new SensingDatabaseHelper(RuntimeEnvironment.getApplication());
+        TransitNodeDaoImpl nodes = new TransitNodeDaoImpl(helper);
+        TransitNode bern = node("bern", 46.9490, 7.4390, "wankdorf");
+        TransitNode wankdorf = node("wankdorf", 46.9680, 7.4650, "zurich");
+        TransitNode zurich = node("zurich", 47.3780, 8.5400, "wankdorf");
+        new TransitRegionDaoImpl(helper, nodes).storeRegion("u0m7", Arrays.asList(bern, wankdorf, zurich));
+
+        TrekStack trek = new TrekStack(new TrekDaoImpl(helper), nodes);
+        trek.addNodeToTrek(bern, Collections.singleton(wankdorf));
+        assertTrue(trek.validateForTrek(46.9700, 7.4660));
+
+        trek.addNodeToTrek(wankdorf, Collections.singleton(zurich));
+        assertTrue(trek.validateForTrek(47.3790, 8.5410));
+        assertFalse(trek.validateForTrek(46.9700, 7.4660));
+    }
 }
