@@ -89,7 +89,9 @@ public class PedometerMonitor extends BaseMonitor {
             pedometerSubscription.dispose();
             pedometerSubscription = null;
         }
-        sensorManager.unregisterListener(pedometerSampleEventListener);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            sensorManager.unregisterListener(pedometerSampleEventListener);
+        }
         // Stored samples are cleared on stop, so samples from one run never mix with the next.
         pedometerDao.clearPedometerSamples();
     }
