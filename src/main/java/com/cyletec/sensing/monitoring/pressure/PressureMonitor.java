@@ -49,7 +49,9 @@ public class PressureMonitor extends BaseMonitor {
 
     private Observable persistEvent(final SensingPressure sensingPressure) {
         // Converts the completed DAO write into an observable so it fits flatMap.
-        return io.reactivex.Completable.fromAction(() -> pressureDao.insert(sensingPressure)).toObservable();
+        return io.reactivex.Completable.fromAction(() -> pressureDao.insert(sensingPressure))
+                .onErrorComplete()
+                .toObservable();
     }
 
     @Override
