@@ -53,11 +53,7 @@ class VellanixEditFragmentTest {
     @Test
     fun placePickedForAPlusSlotIsStoredThere() {
         val context = RuntimeEnvironment.getApplication()
-        Robolectric.setupContentProvider(TouchTimetableProvider::class.java, "${context.packageName}.vellaNix.provider")
-        ProviderUris.initialize(context.packageName)
-        VellaNixPrefs.get(context).setPurgedAndMovedUsertiles(true)
-        val table = Tf2UserTilesDbTable(context)
-        table.deleteTiles(null, null)
+        val table = emptyTileTable(context)
         val id = table.insertTile(StoredTile.fromPlaceDto(PlaceDto("Bern", "8507000", "s")))!!.toLong()
         val model = table.findById(id)!!.toPlaceItem()!!
 
@@ -95,11 +91,7 @@ class VellanixEditFragmentTest {
     @Test
     fun suggestedTilesStayAboveTheTopmostPlacedTile() {
         val context = RuntimeEnvironment.getApplication()
-        Robolectric.setupContentProvider(TouchTimetableProvider::class.java, "${context.packageName}.vellaNix.provider")
-        ProviderUris.initialize(context.packageName)
-        VellaNixPrefs.get(context).setPurgedAndMovedUsertiles(true)
-        val table = Tf2UserTilesDbTable(context)
-        table.deleteTiles(null, null)
+        val table = emptyTileTable(context)
         listOf(Triple("Bern", "8507000", 1), Triple("Basel SBB", "8500010", 3)).forEach { (name, station, row) ->
             val id = table.insertTile(StoredTile.fromPlaceDto(PlaceDto(name, station, "s")))!!.toLong()
             TileRepository.getOrCreate(context).saveTileFrame(TileFrame(UserTile(table.findById(id)!!.toPlaceItem()!!), 0, row, 2, 1), 0)
@@ -114,5 +106,12 @@ class VellanixEditFragmentTest {
 
         val suggested = viewModel.userTiles.value!!
         assertEquals(listOf(0), suggested.map { it.row }.distinct())
+    }
+
+    private fun emptyTileTable(context: Application): Tf2UserTilesDbTable {
+        Robolectric.setupContentProvider(TouchTimetableProvider::class.java, "${context.packageName}.vellaNix.provider")
+        ProviderUris.initialize(context.packageName)
+        VellaNixPrefs.get(context).setPurgedAndMovedUsertiles(true)
+        return Tf2UserTilesDbTable(context).apply { deleteTiles(null, null) }
     }
 }

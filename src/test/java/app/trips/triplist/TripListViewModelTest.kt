@@ -1,5 +1,6 @@
 package app.trips.triplist
 
+import android.app.Application
 import androidx.lifecycle.SavedStateHandle
 import app.commuting2.TripManager
 import app.connections.model.ConnectionItem
@@ -44,20 +45,7 @@ class TripListViewModelTest {
 
     @Test
     fun aSavedConnectionIsListedAsATripUntilDeleted() = withBackend { app ->
-        FirebaseApp.initializeApp(app)
-        val search = BrareDexViewModel(
-            ExtendedSearchPrefs.get(app), MobservRepository.get(app), ConnectionsDbTable(app), SearchHistoryDbTable(app),
-            LocationService2.getInstance(app), TripManager.get(app), SavedStateHandle(),
-        )
-        val asked = LocalDateTime.now().plusDays(1).withHour(8).withMinute(0).withSecond(0).withNano(0)
-        search.setSearchTimeParameter(SearchTimeParameter(asked, ConnectionTimeType.DEPART_AT))
-        search.updateInputForConnection(InputForConnection(
-            departure = PlaceDto("Bern", "8507000", "s"), destination = PlaceDto("Zürich HB", "8503000", "s"),
-        ))
-        search.refreshConnections()
-        waitFor { search.connectionItemsFlow.value.any { it is ConnectionItem } }
-        val found = search.connectionItemsFlow.value.filterIsInstance<ConnectionItem>().first()
-        assertTrue(runBlocking { search.saveConnectionToTrips(found.id) })
+        val (search, found) = searchAndSaveBernZurich(app)
 
         val vm = TripListViewModel(
             app, null, AppPreferences.get(app), PushPreferences.get(app), NotificationHelper(app), TripManager.get(app),
@@ -79,12 +67,22 @@ class TripListViewModelTest {
 
     @Test
     fun aSavedConnectionStaysMarkedSavedAfterTheMinuteRefresh() = withBackend { app ->
+        val (search, found) = searchAndSaveBernZurich(app)
+
+        runBlocking { search.refreshTripStates().join() }
+        val row = search.connectionItemsFlow.value.filterIsInstance<ConnectionItem>().single { it.id == found.id }
+        assertEquals(DataState.SAVED, row.tripState)
+    }
+
+    /** Searches Bern - Zürich HB for tomorrow 08:00 and saves the first connection found as a trip. */
+    private fun searchAndSaveBernZurich(app: Application): Pair<BrareDexViewModel, ConnectionItem> {
         FirebaseApp.initializeApp(app)
         val search = BrareDexViewModel(
             ExtendedSearchPrefs.get(app), MobservRepository.get(app), ConnectionsDbTable(app), SearchHistoryDbTable(app),
             LocationService2.getInstance(app), TripManager.get(app), SavedStateHandle(),
         )
-        search.setSearchTimeParameter(SearchTimeParameter(LocalDateTime.now().plusDays(1).withHour(8), ConnectionTimeType.DEPART_AT))
+        val asked = LocalDateTime.now().plusDays(1).withHour(8).withMinute(0).withSecond(0).withNano(0)
+        search.setSearchTimeParameter(SearchTimeParameter(asked, ConnectionTimeType.DEPART_AT))
         search.updateInputForConnection(InputForConnection(
             departure = PlaceDto("Bern", "8507000", "s"), destination = PlaceDto("Zürich HB", "8503000", "s"),
         ))
@@ -92,9 +90,6 @@ class TripListViewModelTest {
         waitFor { search.connectionItemsFlow.value.any { it is ConnectionItem } }
         val found = search.connectionItemsFlow.value.filterIsInstance<ConnectionItem>().first()
         assertTrue(runBlocking { search.saveConnectionToTrips(found.id) })
-
-        runBlocking { search.refreshTripStates().join() }
-        val row = search.connectionItemsFlow.value.filterIsInstance<ConnectionItem>().single { it.id == found.id }
-        assertEquals(DataState.SAVED, row.tripState)
+        return search to found
     }
 }
