@@ -53,11 +53,7 @@ class VellanixEditFragmentTest {
     @Test
     fun placePickedForAPlusSlotIsStoredThere() {
         val context = RuntimeEnvironment.getApplication()
-        Robolectric.setupContentProvider(TouchTimetableProvider::class.java, "${context.packageName}.vellaNix.provider")
-        ProviderUris.initialize(context.packageName)
-        VellaNixPrefs.get(context).setPurgedAndMovedUsertiles(true)
-        val table = Tf2UserTilesDbTable(context)
-        table.deleteTiles(null, null)
+        val table = emptyTileTable(context)
         val id = table.insertTile(StoredTile.fromPlaceDto(PlaceDto("Bern", "8507000", "s")))!!.toLong()
         val model = table.findById(id)!!.toPlaceItem()!!
 
@@ -90,5 +86,32 @@ class VellanixEditFragmentTest {
         shadowOf(Looper.getMainLooper()).idle()
         val reset = TileRepository.getOrCreate(context).getTileFrames()!!.single()
         assertEquals(listOf(2, 3, "Home"), listOf(reset.column, reset.row, (reset.tile as UserTile).userTileModel.customTitle))
+    }
+
+    @Test
+    fun suggestedTilesStayAboveTheTopmostPlacedTile() {
+        val context = RuntimeEnvironment.getApplication()
+        val table = emptyTileTable(context)
+        listOf(Triple("Bern", "8507000", 1), Triple("Basel SBB", "8500010", 3)).forEach { (name, station, row) ->
+            val id = table.insertTile(StoredTile.fromPlaceDto(PlaceDto(name, station, "s")))!!.toLong()
+            TileRepository.getOrCreate(context).saveTileFrame(TileFrame(UserTile(table.findById(id)!!.toPlaceItem()!!), 0, row, 2, 1), 0)
+        }
+
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val viewModel = ViewModelProvider(activity)[VellanixViewModel::class.java].apply { setGridSize(4, 6) }
+        viewModel.refreshUserTiles()
+        shadowOf(Looper.getMainLooper()).idle()
+        viewModel.generateDynamicTileFrames()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val suggested = viewModel.userTiles.value!!
+        assertEquals(listOf(0), suggested.map { it.row }.distinct())
+    }
+
+    private fun emptyTileTable(context: Application): Tf2UserTilesDbTable {
+        Robolectric.setupContentProvider(TouchTimetableProvider::class.java, "${context.packageName}.vellaNix.provider")
+        ProviderUris.initialize(context.packageName)
+        VellaNixPrefs.get(context).setPurgedAndMovedUsertiles(true)
+        return Tf2UserTilesDbTable(context).apply { deleteTiles(null, null) }
     }
 }

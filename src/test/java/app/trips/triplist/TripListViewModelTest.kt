@@ -1,5 +1,6 @@
 package app.trips.triplist
 
+import android.app.Application
 import androidx.lifecycle.SavedStateHandle
 import app.commuting2.TripManager
 import app.connections.model.ConnectionItem
@@ -20,6 +21,7 @@ import ch.sbb.mobile.android.vnext.common.dto.PlaceDto
 import ch.sbb.mobile.android.vnext.common.model.InputForConnection
 import ch.sbb.mobile.android.vnext.common.model.SearchTimeParameter
 import ch.sbb.mobile.android.vnext.uicomponents.model.ConnectionTimeType
+import ch.sbb.mobile.android.vnext.uicomponents.model.DataState
 import com.google.firebase.FirebaseApp
 import java.time.LocalDateTime
 import kotlinx.coroutines.Dispatchers
@@ -43,20 +45,7 @@ class TripListViewModelTest {
 
     @Test
     fun aSavedConnectionIsListedAsATripUntilDeleted() = withBackend { app ->
-        FirebaseApp.initializeApp(app)
-        val search = BrareDexViewModel(
-            ExtendedSearchPrefs.get(app), MobservRepository.get(app), ConnectionsDbTable(app), SearchHistoryDbTable(app),
-            LocationService2.getInstance(app), TripManager.get(app), SavedStateHandle(),
-        )
-        val asked = LocalDateTime.now().plusDays(1).withHour(8).withMinute(0).withSecond(0).withNano(0)
-        search.setSearchTimeParameter(SearchTimeParameter(asked, ConnectionTimeType.DEPART_AT))
-        search.updateInputForConnection(InputForConnection(
-            departure = PlaceDto("Bern", "8507000", "s"), destination = PlaceDto("Zürich HB", "8503000", "s"),
-        ))
-        search.refreshConnections()
-        waitFor { search.connectionItemsFlow.value.any { it is ConnectionItem } }
-        val found = search.connectionItemsFlow.value.filterIsInstance<ConnectionItem>().first()
-        assertTrue(runBlocking { search.saveConnectionToTrips(found.id) })
+        val (search, found) = searchAndSaveBernZurich(app)
 
         val vm = TripListViewModel(
             app, null, AppPreferences.get(app), PushPreferences.get(app), NotificationHelper(app), TripManager.get(app),
@@ -74,5 +63,33 @@ class TripListViewModelTest {
         waitFor { items.none { it is TripItem } }
         assertEquals(listOf(NoJourneysItem), items)
         watch.cancel()
+    }
+
+    @Test
+    fun aSavedConnectionStaysMarkedSavedAfterTheMinuteRefresh() = withBackend { app ->
+        val (search, found) = searchAndSaveBernZurich(app)
+
+        runBlocking { search.refreshTripStates().join() }
+        val row = search.connectionItemsFlow.value.filterIsInstance<ConnectionItem>().single { it.id == found.id }
+        assertEquals(DataState.SAVED, row.tripState)
+    }
+
+    /** Searches Bern - Zürich HB for tomorrow 08:00 and saves the first connection found as a trip. */
+    private fun searchAndSaveBernZurich(app: Application): Pair<BrareDexViewModel, ConnectionItem> {
+        FirebaseApp.initializeApp(app)
+        val search = BrareDexViewModel(
+            ExtendedSearchPrefs.get(app), MobservRepository.get(app), ConnectionsDbTable(app), SearchHistoryDbTable(app),
+            LocationService2.getInstance(app), TripManager.get(app), SavedStateHandle(),
+        )
+        val asked = LocalDateTime.now().plusDays(1).withHour(8).withMinute(0).withSecond(0).withNano(0)
+        search.setSearchTimeParameter(SearchTimeParameter(asked, ConnectionTimeType.DEPART_AT))
+        search.updateInputForConnection(InputForConnection(
+            departure = PlaceDto("Bern", "8507000", "s"), destination = PlaceDto("Zürich HB", "8503000", "s"),
+        ))
+        search.refreshConnections()
+        waitFor { search.connectionItemsFlow.value.any { it is ConnectionItem } }
+        val found = search.connectionItemsFlow.value.filterIsInstance<ConnectionItem>().first()
+        assertTrue(runBlocking { search.saveConnectionToTrips(found.id) })
+        return search to found
     }
 }
