@@ -3,7 +3,6 @@ package calsara
 import android.app.Application
 import android.content.Intent
 import android.net.Uri
-import android.os.Looper
 import androidx.activity.ComponentActivity
 import androidx.preference.PreferenceManager
 import ch.sbb.mobile.android.vnext.common.calsara.CalsaRaInvalidTokenException
@@ -15,6 +14,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
+import kotlinx.coroutines.flow.first
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -24,7 +24,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import signin.SignInStub
 
@@ -92,14 +91,11 @@ class CalsaRaManagerTest {
         server.setExpiresIn(20) // inside the 30 s margin: the first use refreshes
         signIn(manager, controller.setup().get()).awaitOnMain()
         server.revokeAll()
-        val events = mutableListOf<CalsaRaInvalidTokenException>()
-        val collector = onMain { manager.invalidTokenFlow.collect { events += it } }
+        val event = onMain { manager.invalidTokenFlow.first() }
         val failed = onMain { runCatching { manager.requestToken() } }.awaitOnMain()
-        // the collector gets the event in a task of its own on the main thread
-        shadowOf(Looper.getMainLooper()).idle()
-        collector.cancel()
         assertEquals(30003, (failed.exceptionOrNull() as CalsaRaInvalidTokenException).errorCode)
-        assertEquals(listOf(30003), events.map { it.errorCode })
+        // the screen gets the event in a task of its own on the main thread
+        assertEquals(30003, event.awaitOnMain().errorCode)
         // the refused grant dropped the stored tokens
         val again = onMain { runCatching { manager.requestToken() } }.awaitOnMain()
         assertEquals(30001, (again.exceptionOrNull() as CalsaRaInvalidTokenException).errorCode)

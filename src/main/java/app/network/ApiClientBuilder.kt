@@ -1,6 +1,5 @@
 package app.network
 
-import android.annotation.SuppressLint
 import android.content.Context
 import app.network.cookies.CookieJarWrapper
 import app.network.cookies.PersistentCookieStore
@@ -14,16 +13,13 @@ import app.preferences.UserAccountStore
 import calsara.CalsaRaManager
 import java.security.KeyStore
 import java.security.cert.CertificateFactory
-import java.security.cert.X509Certificate
 import javax.crypto.spec.SecretKeySpec
 import javax.net.ssl.SSLContext
-import javax.net.ssl.SSLSession
 import javax.net.ssl.TrustManager
 import javax.net.ssl.TrustManagerFactory
 import javax.net.ssl.X509TrustManager
 import okhttp3.Interceptor
 import okhttp3.OkHttpClient
-import okhttp3.internal.tls.OkHostnameVerifier
 
 class ApiClientBuilder(private val context: Context) {
 
@@ -31,13 +27,11 @@ class ApiClientBuilder(private val context: Context) {
     private val settings: AppConfigStore = AppConfigStore.getInstance(context)
 
     private fun buildTrustManager(): X509TrustManager {
-        return if (settings.isCertificatePinningDisabled) {
-            TrustAllManager()
-        } else {
-            TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm())
-                .also { it.init(buildKeyStore()) }
-                .trustManagers[0] as X509TrustManager
-        }
+        // With pinning disabled, the system's trusted certificates take the place of the pinned ones.
+        val keyStore = if (settings.isCertificatePinningDisabled) null else buildKeyStore()
+        return TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm())
+            .also { it.init(keyStore) }
+            .trustManagers[0] as X509TrustManager
     }
 
     private fun buildKeyStore(): KeyStore {
@@ -55,24 +49,6 @@ class ApiClientBuilder(private val context: Context) {
         store.setCertificateEntry(alias, certificate)
     }
 
-    @SuppressLint("CustomX509TrustManager")
-    private class TrustAllManager : X509TrustManager {
-
-        private val delegate = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm())
-            .also { it.init(null as KeyStore?) }
-            .trustManagers[0] as X509TrustManager
-
-        @SuppressLint("TrustAllX509TrustManager")
-        override fun checkClientTrusted(chain: Array<X509Certificate>, authType: String) =
-            delegate.checkClientTrusted(chain, authType)
-
-        @SuppressLint("TrustAllX509TrustManager")
-        override fun checkServerTrusted(chain: Array<X509Certificate>, authType: String) =
-            delegate.checkServerTrusted(chain, authType)
-
-        override fun getAcceptedIssuers(): Array<X509Certificate> = delegate.acceptedIssuers
-    }
-
     fun configureTls(): ApiClientBuilder {
         val sslContext = SSLContext.getInstance("TLS")
         val trustManager = buildTrustManager()
@@ -83,9 +59,6 @@ class ApiClientBuilder(private val context: Context) {
     }
 
     private fun applyInterceptors(builder: OkHttpClient.Builder): OkHttpClient.Builder {
-        if (settings.isCertificatePinningDisabled) {
-            builder.hostnameVerifier(::verifyHostname)
-        }
         if (settings.isDatatransTestEnabled) {
             builder.addInterceptor(FinanzTestInterceptor())
         }
@@ -107,9 +80,6 @@ class ApiClientBuilder(private val context: Context) {
         }
         return builder
     }
-
-    private fun verifyHostname(hostName: String, sslSession: SSLSession): Boolean =
-        OkHostnameVerifier.verify(hostName, sslSession)
 
     fun addAuthInterceptor(authorization: SecretKeySpec): ApiClientBuilder {
         clientBuilder.addInterceptor(

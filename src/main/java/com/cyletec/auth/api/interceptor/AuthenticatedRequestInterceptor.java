@@ -106,9 +106,6 @@ public class AuthenticatedRequestInterceptor extends UrlRewriteRequestIntercepto
                 !path.contains("/verify");
     }
 
-    private static void ignore(final Object... values) {
-    }
-
     @Override
     protected Request getRequest(final Chain chain) {
         return getRequestWithHeaders(determineRequestUrl(chain));
@@ -128,8 +125,7 @@ public class AuthenticatedRequestInterceptor extends UrlRewriteRequestIntercepto
             tokenApi.refreshAccessToken()
                     .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .doFinally(latch::countDown)
-                    .subscribe(AuthenticatedRequestInterceptor::ignore,
-                            e -> Log.w(TAG, "access token refresh failed", e));
+                    .subscribe(() -> { }, e -> Log.w(TAG, "access token refresh failed", e));
             try {
                 latch.await();
             } catch (final InterruptedException e) {

@@ -346,13 +346,17 @@ class PearlCordView @JvmOverloads constructor(
             val currentPosition = DotView(context)
             this.addView(currentPosition)
             currentPositionView = currentPosition
-            // The timer runs on its own thread, so position updates are posted to the UI thread.
-            // It fires immediately and then at every interval.
-            realtimeTimer = fixedRateTimer(null, false, 0, realtimeUpdateInterval.toLong()) {
-                currentPositionView?.let { view ->
-                    view.post {
-                        updateCurrentPosition(view)
-                    }
+            startRealtimeTimer()
+        }
+    }
+
+    private fun startRealtimeTimer() {
+        // The timer runs on its own thread, so position updates are posted to the UI thread.
+        // It fires immediately and then at every interval.
+        realtimeTimer = fixedRateTimer(null, false, 0, realtimeUpdateInterval.toLong()) {
+            currentPositionView?.let { view ->
+                view.post {
+                    updateCurrentPosition(view)
                 }
             }
         }
@@ -434,15 +438,7 @@ class PearlCordView @JvmOverloads constructor(
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        if (showRealtime && realtimeTimer == null) {
-            realtimeTimer = fixedRateTimer(null, false, 0, realtimeUpdateInterval.toLong()) {
-                currentPositionView?.let { view ->
-                    view.post {
-                        updateCurrentPosition(view)
-                    }
-                }
-            }
-        }
+        if (showRealtime && realtimeTimer == null) startRealtimeTimer()
     }
 
     override fun onDetachedFromWindow() {
