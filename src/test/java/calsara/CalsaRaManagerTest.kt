@@ -41,6 +41,9 @@ class CalsaRaManagerTest {
         server = SignInStub.start()
         PreferenceManager.getDefaultSharedPreferences(app).edit()
             .putString(CalsaRaManager.LOGIN_HOST_KEY, server.url()).commit()
+        // a new manager as at a start: an activity that an earlier test class left started still
+        // collects the old one's events, and one it never took would keep this test's event out
+        CalsaRaManager::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         manager = CalsaRaManager.getInstance(app).also { it.initClients(app) }
     }
 

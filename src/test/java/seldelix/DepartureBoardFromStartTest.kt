@@ -5,6 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import app.calsara.FakeAndroidKeyStore
+import app.db.AppDatabase
 import app.db.tables.SearchedPlacesDbTable
 import app.modules.DynamicModulesManager
 import app.preferences.AppPreferences
@@ -13,6 +14,7 @@ import ch.sbb.mobile.android.vnext.common.views.PickPlaceLayout
 import ch.sbb.mobile.android.vnext.main.MainActivity
 import ch.sbb.mobile.android.vnext.main.plan.modules.norvirio.table.NorviRioRow
 import ch.sbb.mobile.android.vnext.uicomponents.views.input.SbbTextInputLayout
+import db.schema.DynamicModuleInstancesTable
 import dravirex.DepartureTablesModule
 import kotlinx.coroutines.runBlocking
 import mobserv.MobservStub
@@ -87,6 +89,8 @@ class DepartureBoardFromStartTest {
     fun aBoardAddedOnTheTimetableShowsItsDepartures() {
         ScreenDriver.useBackend(backend)
         AppPreferences.get(RuntimeEnvironment.getApplication()).setBoardingFlags(true, true)
+        // the database is one per process: the boards that earlier tests stored go, as after a fresh install
+        AppDatabase.get(RuntimeEnvironment.getApplication()).writableDatabase.delete(DynamicModuleInstancesTable.instance.tableName, null, null)
         // the screen is used by touch, as a user taps
         InstrumentationRegistry.getInstrumentation().setInTouchMode(true)
         val controller = Robolectric.buildActivity(MainActivity::class.java).setup()

@@ -6,6 +6,7 @@ import android.view.MotionEvent
 import android.view.View
 import app.calsara.FakeAndroidKeyStore
 import app.db.AppDatabase
+import app.db.tables.Tf2UserTilesDbTable
 import app.preferences.AppPreferences
 import db.schema.SearchHistoryTable
 import ch.sbb.mobile.android.vnext.main.MainActivity
@@ -67,8 +68,10 @@ class TimetableTouchFromStartTest {
     fun aTileDrawnToAnotherOpensTheConnectionsBetweenTheirPlaces() {
         ScreenDriver.useBackend(backend)
         AppPreferences.get(RuntimeEnvironment.getApplication()).setBoardingFlags(true, true)
-        // the tiles are the searches made before and then the fixed samples; the database is one per process, so the searches of earlier tests go
+        // the tiles are the searches made before and then the fixed samples; the database is one per process, so the searches and
+        // placed tiles of earlier tests go
         AppDatabase.get(RuntimeEnvironment.getApplication()).writableDatabase.delete(SearchHistoryTable.instance.tableName, null, null)
+        Tf2UserTilesDbTable(RuntimeEnvironment.getApplication()).deleteTiles(null, null)
         // the touch timetable reads the activity's display
         System.setProperty("robolectric.createActivityContexts", "true")
         val controller = Robolectric.buildActivity(MainActivity::class.java).setup()

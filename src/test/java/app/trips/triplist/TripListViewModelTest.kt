@@ -77,6 +77,8 @@ class TripListViewModelTest {
     /** Searches Bern - Zürich HB for tomorrow 08:00 and saves the first connection found as a trip. */
     private fun searchAndSaveBernZurich(app: Application): Pair<BrareDexViewModel, ConnectionItem> {
         FirebaseApp.initializeApp(app)
+        // the trip store is one per process: trips that earlier tests saved are gone first
+        runBlocking { TripManager.get(app).run { queryAll().forEach { delete(it.appId) } } }
         val search = BrareDexViewModel(
             ExtendedSearchPrefs.get(app), MobservRepository.get(app), ConnectionsDbTable(app), SearchHistoryDbTable(app),
             LocationService2.getInstance(app), TripManager.get(app), SavedStateHandle(),

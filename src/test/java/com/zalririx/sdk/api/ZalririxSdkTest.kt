@@ -5,6 +5,7 @@ import androidx.work.Configuration
 import androidx.work.WorkManager
 import androidx.work.impl.utils.SynchronousExecutor
 import app.calsara.FakeAndroidKeyStore
+import app.error.SdkFactory
 import com.zalririx.sdk.api.services.authentication.AuthState
 import com.zalririx.sdk.internal.domains.AppDomain
 import com.zalririx.sdk.internal.domains.AppName
@@ -30,8 +31,15 @@ class ZalririxSdkTest {
     private val app = RuntimeEnvironment.getApplication()
     private val server = ZalririxServerStandIn()
 
+    // The SDK is one per process: this test builds its own and puts an earlier one back.
+    private val holder = SdkFactory::class.java.getDeclaredField("instance").apply { isAccessible = true }
+    private val before = holder.get(null)
+
     @After
-    fun stop() = server.stop()
+    fun stop() {
+        holder.set(null, before)
+        server.stop()
+    }
 
     private fun build(name: String) = zalririxSdkBuilder(app) {
         appDomain(AppDomain.of("transit"))
@@ -42,6 +50,7 @@ class ZalririxSdkTest {
     @Test
     fun builtOnceWithItsServicesAndKeepsItsAppName() {
         FakeAndroidKeyStore.install()
+        holder.set(null, null)
         // The app's Application hands WorkManager its configuration; this plain one initialises it here.
         runCatching { WorkManager.initialize(app, Configuration.Builder().setExecutor(SynchronousExecutor()).build()) }
         val sdk = build("Transit")
