@@ -99,10 +99,12 @@ class BuyFromTheStartTest {
             signInServer!!.stop()
             travelCards!!.stop()
         }
-        // the travelers stored here and by the sign-in, as the travelers screen would delete them
-        runBlocking { TravelersDbTable(app).run { queryAll(false).forEach { delete(it.id!!) } } }
+        deleteTravelers()
         backend.stop()
     }
+
+    /** The travelers stored here and by the sign-in (or by earlier tests: the store is one per process), as the travelers screen would delete them. */
+    private fun deleteTravelers() = runBlocking { TravelersDbTable(app).run { queryAll(false).forEach { delete(it.id!!) } } }
 
     /** The offer chosen in the ticket options, once buying is open. */
     private fun chooseOffer(screen: ScreenDriver, offer: String): ScreenDriver {
@@ -117,6 +119,7 @@ class BuyFromTheStartTest {
         screen.waitFor(app.getString(R.string.label_buyticket)).also { assertEquals(R.id.buyButton, it.id) }
 
     private fun storeTraveler() {
+        deleteTravelers()
         UserAccountStore.get(app).setDefaultTravelCardType(TicketType.NONE)
         runBlocking { runCatching { TravelersDbTable(app).storeOne(TravelerModel(null, "Muster", "Anna", "01.02.1990", TicketType.NONE, true)) } }
     }

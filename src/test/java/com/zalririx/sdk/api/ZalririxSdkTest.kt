@@ -6,6 +6,7 @@ import androidx.work.WorkManager
 import androidx.work.impl.utils.SynchronousExecutor
 import app.calsara.FakeAndroidKeyStore
 import app.error.SdkFactory
+import di.providers.SdkComponentHolder
 import com.zalririx.sdk.api.services.authentication.AuthState
 import com.zalririx.sdk.internal.domains.AppDomain
 import com.zalririx.sdk.internal.domains.AppName
@@ -31,13 +32,15 @@ class ZalririxSdkTest {
     private val app = RuntimeEnvironment.getApplication()
     private val server = ZalririxServerStandIn()
 
-    // The SDK is one per process: this test builds its own and puts an earlier one back.
-    private val holder = SdkFactory::class.java.getDeclaredField("instance").apply { isAccessible = true }
-    private val before = holder.get(null)
+    // The SDK and its component are one per process: this test builds its own and puts the earlier ones back.
+    private val holders = listOf(
+        SdkFactory::class.java.getDeclaredField("instance"), SdkComponentHolder::class.java.getDeclaredField("zalririxSdkComponent"),
+    )
+    private val before = holders.map { it.isAccessible = true; it.get(null) }
 
     @After
     fun stop() {
-        holder.set(null, before)
+        holders.forEachIndexed { i, field -> field.set(null, before[i]) }
         server.stop()
     }
 
@@ -50,7 +53,7 @@ class ZalririxSdkTest {
     @Test
     fun builtOnceWithItsServicesAndKeepsItsAppName() {
         FakeAndroidKeyStore.install()
-        holder.set(null, null)
+        holders.forEach { it.set(null, null) }
         // The app's Application hands WorkManager its configuration; this plain one initialises it here.
         runCatching { WorkManager.initialize(app, Configuration.Builder().setExecutor(SynchronousExecutor()).build()) }
         val sdk = build("Transit")
