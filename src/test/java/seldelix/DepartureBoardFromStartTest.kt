@@ -19,6 +19,7 @@ import dravirex.DepartureTablesModule
 import kotlinx.coroutines.runBlocking
 import mobserv.MobservStub
 import androidx.test.platform.app.InstrumentationRegistry
+import navigation.Section
 import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
@@ -88,7 +89,8 @@ class DepartureBoardFromStartTest {
     @Test
     fun aBoardAddedOnTheTimetableShowsItsDepartures() {
         ScreenDriver.useBackend(backend)
-        AppPreferences.get(RuntimeEnvironment.getApplication()).setBoardingFlags(true, true)
+        // the preferences are one per process: the start opens the Plan tab, as after a fresh install
+        AppPreferences.get(RuntimeEnvironment.getApplication()).apply { setBoardingFlags(true, true); setSelectedFancyTab(Section.PLAN) }
         // the database is one per process: the boards that earlier tests stored go, as after a fresh install
         AppDatabase.get(RuntimeEnvironment.getApplication()).writableDatabase.delete(DynamicModuleInstancesTable.instance.tableName, null, null)
         // the screen is used by touch, as a user taps

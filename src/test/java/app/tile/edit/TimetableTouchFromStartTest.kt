@@ -12,6 +12,7 @@ import db.schema.SearchHistoryTable
 import ch.sbb.mobile.android.vnext.main.MainActivity
 import ch.ubique.sbb.lib.front.VellanixGridLayout
 import mobserv.MobservStub
+import navigation.Section
 import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
@@ -67,7 +68,8 @@ class TimetableTouchFromStartTest {
     @Test
     fun aTileDrawnToAnotherOpensTheConnectionsBetweenTheirPlaces() {
         ScreenDriver.useBackend(backend)
-        AppPreferences.get(RuntimeEnvironment.getApplication()).setBoardingFlags(true, true)
+        // the preferences are one per process: the start opens the Plan tab, as after a fresh install
+        AppPreferences.get(RuntimeEnvironment.getApplication()).apply { setBoardingFlags(true, true); setSelectedFancyTab(Section.PLAN) }
         // the tiles are the searches made before and then the fixed samples; the database is one per process, so the searches and
         // placed tiles of earlier tests go
         AppDatabase.get(RuntimeEnvironment.getApplication()).writableDatabase.delete(SearchHistoryTable.instance.tableName, null, null)
