@@ -12,6 +12,7 @@ import calsara.playBrowser
 import ch.sbb.mobile.android.vnext.featureeasyride.BravaZoManager
 import com.zalririx.standin.ZalririxServerStandIn
 import mobserv.MobservStub
+import mobserv.useMobserv
 import signin.SignInStub
 
 // Test helpers shared by the check-in tests (jobs 34-36).
@@ -21,8 +22,8 @@ fun useCheckInStandIns(app: Context, signIn: SignInStub, server: ZalririxServerS
     PreferenceManager.getDefaultSharedPreferences(app).edit()
         .putString(CalsaRaManager.LOGIN_HOST_KEY, signIn.url())
         .putString("ZALRIRIX_SDK_API_URL", server.baseUrl())
-        .putString("ZALRIRIX_SDK_STS_URL", server.stsUrl())
-        .apply { if (backend != null) putString("MOBSERV_BASEURL", backend.url()) }.commit()
+        .putString("ZALRIRIX_SDK_STS_URL", server.stsUrl()).commit()
+    if (backend != null) useMobserv(app, backend.url())
     CalsaRaManager.getInstance(app).initClients(app)
     if (backend != null) MobservRepository.init(app)
 }

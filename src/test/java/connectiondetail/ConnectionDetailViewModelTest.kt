@@ -1,7 +1,6 @@
 package connectiondetail
 
 import android.os.Looper
-import androidx.preference.PreferenceManager
 import app.commuting2.TripManager
 import app.connection.items.LegendItem
 import app.connection.mapper.ShareImageUtils
@@ -23,6 +22,7 @@ import java.time.LocalDateTime
 import java.time.format.DateTimeFormatter
 import kotlinx.coroutines.runBlocking
 import mobserv.MobservStub
+import mobserv.useMobserv
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -52,7 +52,7 @@ class ConnectionDetailViewModelTest {
         try {
             val app = RuntimeEnvironment.getApplication()
             FirebaseApp.initializeApp(app)
-            PreferenceManager.getDefaultSharedPreferences(app).edit().putString("MOBSERV_BASEURL", server.url()).commit()
+            useMobserv(app, server.url())
             MobservRepository.init(app)
             val departure = LocalDateTime.now().plusDays(1).withHour(9).withMinute(5).withSecond(0).withNano(0)
             val context = "Bern|Zürich HB|" + DateTimeFormatter.ofPattern("yyyy-MM-dd HH-mm").format(departure) + "|2"

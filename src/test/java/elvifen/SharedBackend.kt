@@ -1,9 +1,9 @@
 package elvifen
 
 import android.content.Context
-import androidx.preference.PreferenceManager
 import app.data.MobservRepository
 import mobserv.MobservStub
+import mobserv.useMobserv
 
 /**
  * One backend stand-in for the whole test run: the app keeps one MobservRepository per process, so
@@ -13,7 +13,7 @@ object SharedBackend {
     val server: MobservStub by lazy { MobservStub.start() }
 
     fun use(context: Context): MobservStub {
-        PreferenceManager.getDefaultSharedPreferences(context).edit().putString("MOBSERV_BASEURL", server.url()).commit()
+        useMobserv(context, server.url())
         MobservRepository.init(context)
         return server
     }

@@ -1,7 +1,6 @@
 package seldelix
 
 import android.os.Looper
-import androidx.preference.PreferenceManager
 import app.cylatix.PickCylaTixViewModelTest
 import app.data.MobservRepository
 import app.db.tables.DepartureTablesDbTable
@@ -13,6 +12,7 @@ import com.google.firebase.FirebaseApp
 import java.time.LocalDateTime
 import kotlinx.coroutines.runBlocking
 import mobserv.MobservStub
+import mobserv.useMobserv
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -34,7 +34,7 @@ class NorviRioViewModelTest {
         try {
             val app = RuntimeEnvironment.getApplication()
             FirebaseApp.initializeApp(app)
-            PreferenceManager.getDefaultSharedPreferences(app).edit().putString("MOBSERV_BASEURL", server.url()).commit()
+            useMobserv(app, server.url())
             val table = DepartureTablesDbTable(app)
             val id = runBlocking {
                 table.storeOne(NorviRioModel(null, false, PlaceDto("Bern", "8507000", "s"), null, null))

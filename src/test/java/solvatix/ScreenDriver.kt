@@ -11,7 +11,6 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
-import androidx.preference.PreferenceManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import app.data.MobservRepository
@@ -26,6 +25,7 @@ import ch.sbb.mobile.android.vnext.uicomponents.views.input.CylaTixInputLayout
 import com.google.firebase.FirebaseApp
 import galvemex.ShopAndServicesFragment
 import mobserv.MobservStub
+import mobserv.useMobserv
 import navigation.Section
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -45,7 +45,7 @@ class ScreenDriver(val root: View, val host: InitFragmentHost? = null, private v
         fun useBackend(backend: MobservStub) {
             val app = RuntimeEnvironment.getApplication()
             FirebaseApp.initializeApp(app) // as the application's start does
-            PreferenceManager.getDefaultSharedPreferences(app).edit().putString("MOBSERV_BASEURL", backend.url()).commit()
+            useMobserv(app, backend.url())
             MobservRepository.init(app) // reads the address again, as after a change in the developer settings
         }
 

@@ -21,6 +21,7 @@ import calsara.playBrowser
 import ch.datatrans.payment.api.TransactionRegistry
 import ch.sbb.mobile.android.vnext.main.MainActivity
 import mobserv.MobservStub
+import mobserv.useMobserv
 import kotlinx.coroutines.runBlocking
 import navigation.Section
 import org.junit.After
@@ -57,8 +58,8 @@ abstract class SignedInStart {
     @Before
     fun signIn() {
         resetAuth()
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("MOBSERV_BASEURL", backend.url())
-            .putString(CalsaRaManager.LOGIN_HOST_KEY, signInServer.url()).commit()
+        useMobserv(app, backend.url())
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString(CalsaRaManager.LOGIN_HOST_KEY, signInServer.url()).commit()
         MobservRepository.init(app)
         // signed in at the sign-in stand-in, as the profile's button does: the account's profile comes with it
         val browser = Robolectric.buildActivity(ComponentActivity::class.java)

@@ -3,7 +3,6 @@ package app.cylatix
 import android.app.Application
 import android.os.Looper
 import androidx.lifecycle.SavedStateHandle
-import androidx.preference.PreferenceManager
 import app.data.MobservRepository
 import app.db.tables.SearchedPlacesDbTable
 import app.location2.LocationService2
@@ -17,6 +16,7 @@ import ch.sbb.mobile.android.vnext.uicomponents.views.CylaTixView.InputFieldType
 import com.google.firebase.FirebaseApp
 import kotlinx.coroutines.runBlocking
 import mobserv.MobservStub
+import mobserv.useMobserv
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -70,7 +70,7 @@ class PickCylaTixViewModelTest {
         try {
             val app = RuntimeEnvironment.getApplication()
             FirebaseApp.initializeApp(app) // as the application's start does
-            PreferenceManager.getDefaultSharedPreferences(app).edit().putString("MOBSERV_BASEURL", server.url()).commit()
+            useMobserv(app, server.url())
             MobservRepository.init(app) // the repository is one per process: it reads the address again
             // the recents that earlier tests of this process picked (the database is one per process) are forgotten
             runBlocking { SearchedPlacesDbTable(app).run { queryAll("", false).let { (favorites, recents) -> (favorites + recents).forEach { deleteOne(it) } } } }

@@ -1,7 +1,6 @@
 package app.dralevan
 
 import android.os.Looper
-import androidx.preference.PreferenceManager
 import app.cylatix.PickCylaTixViewModelTest
 import app.data.MobservRepository
 import app.db.tables.ConnectionsDbTable
@@ -15,6 +14,7 @@ import java.time.LocalDateTime
 import java.time.format.DateTimeFormatter
 import kotlinx.coroutines.runBlocking
 import mobserv.MobservStub
+import mobserv.useMobserv
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -36,7 +36,7 @@ class DraleVanViewModelTest {
         try {
             val app = RuntimeEnvironment.getApplication()
             FirebaseApp.initializeApp(app)
-            PreferenceManager.getDefaultSharedPreferences(app).edit().putString("MOBSERV_BASEURL", server.url()).commit()
+            useMobserv(app, server.url())
             MobservRepository.init(app)
             val departure = LocalDateTime.now().plusDays(1).withHour(8).withMinute(2).withSecond(0).withNano(0)
             val context = "Bern|Zürich HB|" + DateTimeFormatter.ofPattern("yyyy-MM-dd HH-mm").format(departure) + "|1"

@@ -3,7 +3,6 @@ package app.journeyinfo
 import adapter.LegendAdapterItem
 import adapter.StationAdapterItem
 import android.os.Looper
-import androidx.preference.PreferenceManager
 import app.cylatix.PickCylaTixViewModelTest
 import app.data.MobservRepository
 import app.db.tables.ConnectionsDbTable
@@ -13,6 +12,7 @@ import java.time.LocalDateTime
 import java.time.format.DateTimeFormatter
 import kotlinx.coroutines.runBlocking
 import mobserv.MobservStub
+import mobserv.useMobserv
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -34,7 +34,7 @@ class JourneyInformationViewModelTest {
         try {
             val app = RuntimeEnvironment.getApplication()
             FirebaseApp.initializeApp(app)
-            PreferenceManager.getDefaultSharedPreferences(app).edit().putString("MOBSERV_BASEURL", server.url()).commit()
+            useMobserv(app, server.url())
             MobservRepository.init(app)
             val departure = LocalDateTime.now().plusDays(1).withHour(7).withMinute(32).withSecond(0).withNano(0)
             val context = "Bern|Zürich HB|" + DateTimeFormatter.ofPattern("yyyy-MM-dd HH-mm").format(departure) + "|0"

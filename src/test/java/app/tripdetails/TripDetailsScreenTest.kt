@@ -4,13 +4,13 @@ import android.os.Looper
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
-import androidx.preference.PreferenceManager
 import androidx.recyclerview.widget.RecyclerView
 import app.cylatix.PickCylaTixViewModelTest
 import app.data.MobservRepository
 import ch.sbb.mobile.android.vnext.R
 import com.google.firebase.FirebaseApp
 import mobserv.MobservStub
+import mobserv.useMobserv
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -36,7 +36,7 @@ class TripDetailsScreenTest {
         server = MobservStub.start()
         val app = RuntimeEnvironment.getApplication()
         FirebaseApp.initializeApp(app)
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("MOBSERV_BASEURL", server.url()).commit()
+        useMobserv(app, server.url())
         MobservRepository.init(app)
     }
 

@@ -3,7 +3,6 @@ package paymentmethod.add
 import android.app.Activity
 import android.os.Looper
 import androidx.lifecycle.SavedStateHandle
-import androidx.preference.PreferenceManager
 import app.cylatix.PickCylaTixViewModelTest
 import app.data.MobservRepository
 import ch.datatrans.payment.api.TransactionRegistry
@@ -19,6 +18,7 @@ import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import mobserv.MobservStub
+import mobserv.useMobserv
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
@@ -51,7 +51,7 @@ class PaymentMethodRegistrationViewModelTest {
         try {
             val app = RuntimeEnvironment.getApplication()
             FirebaseApp.initializeApp(app)
-            PreferenceManager.getDefaultSharedPreferences(app).edit().putString("MOBSERV_BASEURL", server.url()).commit()
+            useMobserv(app, server.url())
             MobservRepository.init(app) // the repository is one per process: it reads the address again
             val repository = MobservRepository.get(app)
             val allowed = runBlocking { repository.getUserPaymentMethods2() }.toAllowedPaymentMethods()

@@ -1,7 +1,6 @@
 package paymentmethod.list
 
 import android.os.Looper
-import androidx.preference.PreferenceManager
 import app.calsara.FakeAndroidKeyStore
 import app.cylatix.PickCylaTixViewModelTest
 import app.data.MobservRepository
@@ -14,6 +13,7 @@ import ch.sbb.mobile.android.vnext.common.state.ViewState
 import com.google.firebase.FirebaseApp
 import kotlinx.coroutines.runBlocking
 import mobserv.MobservStub
+import mobserv.useMobserv
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -43,7 +43,7 @@ class PaymentMethodListViewModelTest {
             val app = RuntimeEnvironment.getApplication()
             FirebaseApp.initializeApp(app)
             FakeAndroidKeyStore.install()
-            PreferenceManager.getDefaultSharedPreferences(app).edit().putString("MOBSERV_BASEURL", server.url()).commit()
+            useMobserv(app, server.url())
             MobservRepository.init(app) // the repository is one per process: it reads the address again
             val repository = MobservRepository.get(app)
             // a card registered earlier: the payment provider's transaction id confirms it

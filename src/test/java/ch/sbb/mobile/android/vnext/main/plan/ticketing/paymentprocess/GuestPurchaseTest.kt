@@ -2,7 +2,6 @@ package ch.sbb.mobile.android.vnext.main.plan.ticketing.paymentprocess
 
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.ViewModelProvider
-import androidx.preference.PreferenceManager
 import app.commuting2.TripManager
 import app.cylatix.PickCylaTixViewModelTest
 import app.data.MobservRepository
@@ -25,6 +24,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import mobserv.MobservStub
+import mobserv.useMobserv
 import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -54,7 +54,7 @@ class GuestPurchaseTest {
 
     private fun startGuestPurchase(): SolneZaProcessViewModel = runBlocking {
         FirebaseApp.initializeApp(app)
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("MOBSERV_BASEURL", backend.url()).commit()
+        useMobserv(app, backend.url())
         MobservRepository.init(app)
         val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         val repository = MobservRepository.get(app)

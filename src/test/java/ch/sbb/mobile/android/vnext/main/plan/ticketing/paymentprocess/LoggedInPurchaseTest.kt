@@ -2,7 +2,6 @@ package ch.sbb.mobile.android.vnext.main.plan.ticketing.paymentprocess
 
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.ViewModelProvider
-import androidx.preference.PreferenceManager
 import app.commuting2.TripManager
 import app.cylatix.PickCylaTixViewModelTest
 import app.data.MobservRepository
@@ -28,6 +27,7 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import mobserv.MobservStub
+import mobserv.useMobserv
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.ResponseBody.Companion.toResponseBody
 import org.junit.After
@@ -62,7 +62,7 @@ class LoggedInPurchaseTest {
 
     private fun buy(quickBuy: Boolean = false): LoggedInPurchaseProcessViewModel = runBlocking {
         FirebaseApp.initializeApp(app)
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("MOBSERV_BASEURL", backend.url()).commit()
+        useMobserv(app, backend.url())
         MobservRepository.init(app)
         val account = UserAccountStore.get(app)
         account.setDefaultPaymentMethod(PaymentMethodInfo.B2C("card-1", null))
