@@ -35,6 +35,7 @@ class NorviRioViewModelTest {
             val app = RuntimeEnvironment.getApplication()
             FirebaseApp.initializeApp(app)
             useMobserv(app, server.url())
+            MobservRepository.init(app) // one repository per process: it reads the address again
             val table = DepartureTablesDbTable(app)
             val id = runBlocking {
                 table.storeOne(NorviRioModel(null, false, PlaceDto("Bern", "8507000", "s"), null, null))
