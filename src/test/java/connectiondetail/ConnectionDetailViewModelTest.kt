@@ -16,13 +16,11 @@ import ch.sbb.mobile.android.vnext.common.dto.ConnectionDto
 import ch.sbb.mobile.android.vnext.common.model.ExportType
 import ch.sbb.mobile.android.vnext.common.state.ViewState
 import ch.sbb.mobile.android.vnext.uicomponents.model.DataState
-import com.google.firebase.FirebaseApp
 import galravik.GalravikRepository
 import java.time.LocalDateTime
 import java.time.format.DateTimeFormatter
 import kotlinx.coroutines.runBlocking
 import mobserv.MobservStub
-import mobserv.useMobserv
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -31,6 +29,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import solvatix.ScreenDriver
 
 // Job 3, connection details: the connection named by its reconstruction context is loaded and shown as
 // header, sections with platforms and legend; saving it makes a trip; calendar export covers its times.
@@ -51,9 +50,7 @@ class ConnectionDetailViewModelTest {
         val server = MobservStub.start()
         try {
             val app = RuntimeEnvironment.getApplication()
-            FirebaseApp.initializeApp(app)
-            useMobserv(app, server.url())
-            MobservRepository.init(app)
+            ScreenDriver.useBackend(server)
             val departure = LocalDateTime.now().plusDays(1).withHour(9).withMinute(5).withSecond(0).withNano(0)
             val context = "Bern|Zürich HB|" + DateTimeFormatter.ofPattern("yyyy-MM-dd HH-mm").format(departure) + "|2"
             val vm = ConnectionDetailViewModel(

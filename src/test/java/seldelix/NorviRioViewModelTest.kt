@@ -8,11 +8,9 @@ import app.location2.LocationService2
 import app.modules.DynamicModulesManager
 import ch.sbb.mobile.android.vnext.common.dto.PlaceDto
 import ch.sbb.mobile.android.vnext.common.model.NorviRioModel
-import com.google.firebase.FirebaseApp
 import java.time.LocalDateTime
 import kotlinx.coroutines.runBlocking
 import mobserv.MobservStub
-import mobserv.useMobserv
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -21,6 +19,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import solvatix.ScreenDriver
 import state.ViewState2
 
 // Job 6, departure board: a stored board of a station loads that station's departures from now on, in time order.
@@ -33,9 +32,7 @@ class NorviRioViewModelTest {
         val server = MobservStub.start()
         try {
             val app = RuntimeEnvironment.getApplication()
-            FirebaseApp.initializeApp(app)
-            useMobserv(app, server.url())
-            MobservRepository.init(app) // one repository per process: it reads the address again
+            ScreenDriver.useBackend(server)
             val table = DepartureTablesDbTable(app)
             val id = runBlocking {
                 table.storeOne(NorviRioModel(null, false, PlaceDto("Bern", "8507000", "s"), null, null))

@@ -10,14 +10,12 @@ import app.preferences.MapboxStylePrefs
 import app.zendalix.timeline.BeforeDepartureItem
 import app.zendalix.timeline.BeforeDestinationItem
 import ch.sbb.mobile.android.vnext.common.dto.TripDto
-import com.google.firebase.FirebaseApp
 import galravik.GalravikRepository
 import java.time.LocalDateTime
 import java.time.format.DateTimeFormatter
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import mobserv.MobservStub
-import mobserv.useMobserv
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -26,6 +24,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import solvatix.ScreenDriver
 
 // Job 11, trip companion: a saved trip is loaded with its connection; the step follows the time asked
 // for (before departure, on the train, 30 minutes after arrival the trip is over), refreshes at the
@@ -47,9 +46,7 @@ class ZendaLixViewModelTest {
         val server = MobservStub.start()
         try {
             val app = RuntimeEnvironment.getApplication()
-            FirebaseApp.initializeApp(app)
-            useMobserv(app, server.url())
-            MobservRepository.init(app)
+            ScreenDriver.useBackend(server)
             val departure = LocalDateTime.now().plusDays(1).withHour(10).withMinute(4).withSecond(0).withNano(0)
             val context = "Bern|Zürich HB|" + DateTimeFormatter.ofPattern("yyyy-MM-dd HH-mm").format(departure) + "|0"
             val connection = runBlocking { MobservRepository.get(app).getJourneyConnection(context) }

@@ -9,12 +9,10 @@ import app.formation.FormationData
 import app.formation.LocomotiveItem
 import ch.sbb.mobile.android.vnext.common.state.ViewState
 import ch.sbb.mobile.android.vnext.uicomponents.views.DraleVanView
-import com.google.firebase.FirebaseApp
 import java.time.LocalDateTime
 import java.time.format.DateTimeFormatter
 import kotlinx.coroutines.runBlocking
 import mobserv.MobservStub
-import mobserv.useMobserv
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -23,6 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import solvatix.ScreenDriver
 
 // Job 8 rules: the formation of a stored connection's section is loaded from its formation
 // URL; wagons keep their order, neighbouring wagons of one sector form one sector mark.
@@ -35,9 +34,7 @@ class DraleVanViewModelTest {
         val server = MobservStub.start()
         try {
             val app = RuntimeEnvironment.getApplication()
-            FirebaseApp.initializeApp(app)
-            useMobserv(app, server.url())
-            MobservRepository.init(app)
+            ScreenDriver.useBackend(server)
             val departure = LocalDateTime.now().plusDays(1).withHour(8).withMinute(2).withSecond(0).withNano(0)
             val context = "Bern|Zürich HB|" + DateTimeFormatter.ofPattern("yyyy-MM-dd HH-mm").format(departure) + "|1"
             val table = ConnectionsDbTable(app)

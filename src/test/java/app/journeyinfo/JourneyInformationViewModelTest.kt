@@ -7,12 +7,10 @@ import app.cylatix.PickCylaTixViewModelTest
 import app.data.MobservRepository
 import app.db.tables.ConnectionsDbTable
 import ch.sbb.mobile.android.vnext.common.state.ViewState
-import com.google.firebase.FirebaseApp
 import java.time.LocalDateTime
 import java.time.format.DateTimeFormatter
 import kotlinx.coroutines.runBlocking
 import mobserv.MobservStub
-import mobserv.useMobserv
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -21,6 +19,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import solvatix.ScreenDriver
 
 // Job 7 rules: the stop list of a stored connection's section is loaded from the section's
 // action URL; the stops come in order, boarding and leaving are marked, the legend closes the list.
@@ -33,9 +32,7 @@ class JourneyInformationViewModelTest {
         val server = MobservStub.start()
         try {
             val app = RuntimeEnvironment.getApplication()
-            FirebaseApp.initializeApp(app)
-            useMobserv(app, server.url())
-            MobservRepository.init(app)
+            ScreenDriver.useBackend(server)
             val departure = LocalDateTime.now().plusDays(1).withHour(7).withMinute(32).withSecond(0).withNano(0)
             val context = "Bern|Zürich HB|" + DateTimeFormatter.ofPattern("yyyy-MM-dd HH-mm").format(departure) + "|0"
             val table = ConnectionsDbTable(app)
