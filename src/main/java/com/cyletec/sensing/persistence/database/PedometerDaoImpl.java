@@ -69,12 +69,17 @@ public class PedometerDaoImpl implements PedometerDao {
         SensingPedometer lastReading = pedometerReadings.get(pedometerReadings.size() - 1);
         long lastTime = lastReading.getEndTimestamp() - lastReading.getStartTimestamp();
 
-        // Example: if the last reading spans 3000 ms, it is dropped and the second-to-last sample
+        // Example: if the last reading spans 3000 ms, it is dropped and the sample it started from
         // becomes the cut point. That sample must not be deleted, so the next flush can continue
         // from it.
         if (lastTime < MIN_READING_MILLIS) {
             pedometerReadings.remove(lastReading);
-            lastSample = samples.get(samples.size() - 2);
+            for (PedometerSample sample : samples) {
+                if (sample.getTimestamp() == lastReading.getStartTimestamp()) {
+                    lastSample = sample;
+                    break;
+                }
+            }
         }
 
         SQLiteDatabase database = databaseHelper.getWritableDatabase();

@@ -44,6 +44,18 @@ public class PedometerReadingsTest {
     }
 
     @Test
+    public void stepsOfAHeldBackTailOfSeveralSamplesCountOnTheNextFlush() {
+        flush(0, 0, 5, 6000, 7, 7000, 9, 8000);
+        List<SensingPedometer> readings = flush(12, 20000);
+
+        int steps = 0;
+        for (SensingPedometer reading : readings) {
+            steps += reading.getSteps();
+        }
+        assertEquals(12, steps);
+    }
+
+    @Test
     public void counterResetCountsNoSteps() {
         List<SensingPedometer> readings = flush(100, 0, 3, 6000);
 
