@@ -68,6 +68,8 @@ public class TrekDaoImpl implements TrekDao {
         if (monitoredIds.size() > 0) {
             values.put(TrekTable.Columns.MONITORED_IDS,
                     TextUtils.join(DELIMITER, monitoredIds));
+        } else {
+            values.put(TrekTable.Columns.MONITORED_IDS, "");
         }
 
         // No timestamp is set here; the column default stamps the current time.
