@@ -24,8 +24,8 @@ public class LocationConstraint implements Constraint {
     private static final String TAG = "CyleTec." + LocationConstraint.class.getSimpleName();
 
     /**
-     * Latches fire only once and are never replaced, so after the first evaluate later calls do
-     * not wait for fresh fixes.
+     * Latches fire only once, so evaluate replaces them before each check to wait for fresh
+     * fixes.
      */
     transient CountDownLatch existingLocationLatch = new CountDownLatch(1);
 
@@ -197,6 +197,9 @@ public class LocationConstraint implements Constraint {
 
     @Override
     public boolean evaluate() {
+        existingLocationLatch = new CountDownLatch(1);
+        newLocationLatch = new CountDownLatch(1);
+        location = null;
         obtainLastLocation(currentLocationCallback);
 
         if (location == null) {
