@@ -32,6 +32,7 @@ import io.reactivex.Single;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.NoSuchElementException;
 
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
@@ -261,7 +262,10 @@ public class SidekickDataProvider implements SidekickDataSource {
 
                @Override
                public void onComplete() {
-                   // skip this event
+                   // No stored row for this id, so the result ends with an error.
+                   NoSuchElementException missing =
+                           new NoSuchElementException("No feed group stored for id " + feedGroupId);
+                   emitter.onError(new AxonError(missing.getMessage(), missing));
                }
             })
         );

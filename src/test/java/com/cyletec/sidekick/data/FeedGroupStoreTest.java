@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import com.cyletec.auth.AxonError;
 import com.cyletec.model.domain.sidekick.feed.FeedGroup;
 import com.cyletec.model.domain.sidekick.feed.FeedItem;
 import com.cyletec.model.domain.sidekick.feed.content.ContentTemplate;
@@ -20,6 +21,7 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,5 +66,12 @@ public class FeedGroupStoreTest {
         assertEquals(new HashSet<>(Arrays.asList("a", "b")), ids);
         assertEquals(1, group.getCurrentItems().size());
         assertEquals("a", group.getCurrentItems().get(0).getId());
+    }
+
+    @Test
+    public void aGroupThatIsNotStoredEndsWithAnError() {
+        provider.getFeedGroup("missing").subscribeOn(Schedulers.io()).test()
+                .awaitDone(5, TimeUnit.SECONDS)
+                .assertError(AxonError.class);
     }
 }
