@@ -6,6 +6,7 @@ import android.util.Log;
 import com.cyletec.model.domain.sidekick.card.ContextCard;
 import com.cyletec.sidekick.data.ContextCardDao;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.File;
@@ -76,6 +77,8 @@ public class ContextCardDaoImpl implements ContextCardDao {
                     Log.e(TAG, "File exists but no data");
                 }
             } catch (IOException e) {
+                Log.e(TAG, "Failed to read cache", e);
+            } catch (JsonParseException e) {
                 Log.e(TAG, "Failed to read cache", e);
             }
         }
