@@ -105,11 +105,11 @@ public class InfoDialogFragment extends DialogFragment {
             actionButton.setVisibility(View.VISIBLE);
             actionOK.setVisibility(View.GONE);
 
-            // The dialog is dismissed before the listener runs; registerActionCallback must have
-            // been called first, because a null listener is not checked.
+            // The dialog is dismissed before the listener runs; without a registered listener
+            // the button only dismisses the dialog.
             actionButton.setOnClickListener(v -> {
                 dismiss();
-                mListener.onActionButtonClicked();
+                if (mListener != null) mListener.onActionButtonClicked();
             });
         }
     }
