@@ -94,11 +94,11 @@ public class TravelAssistantPresenter {
 
   private Observable<TermsState> checkTermState() {
     return Observable.create(emitter -> {
-      // A missing accepted version counts as up to date; a null latest version with a stored
-      // accepted one would throw here.
+      // A missing accepted or latest version counts as up to date.
       String latestTermsVersion = termsStore.getLatestTermsVersion(1);
       String acceptedTermsVersion = termsStore.getAcceptedTermsVersion();
-      if (acceptedTermsVersion == null || latestTermsVersion.equals(acceptedTermsVersion)) {
+      if (acceptedTermsVersion == null || latestTermsVersion == null
+          || latestTermsVersion.equals(acceptedTermsVersion)) {
         emitter.onNext(TermsState.ShouldProceed);
       } else {
         emitter.onNext(TermsState.NewerVersionAvailable);
@@ -264,6 +264,13 @@ public class TravelAssistantPresenter {
                 );
                 activity.finish();
               }
+            }, e -> {
+              Log.e(TAG, "Could not upload terms version", e);
+              activity.hideLoading();
+              activity.displayToastMessage(
+                  activity.getString(R.string.exception_message_default)
+              );
+              activity.finish();
             }));
   }
 
