@@ -1,6 +1,7 @@
 package com.cyletec.ui.sbb
 
 import android.content.Context
+import android.content.Intent
 import android.os.Looper
 import androidx.recyclerview.widget.RecyclerView
 import com.cyletec.auth.AxonError
@@ -8,6 +9,8 @@ import com.cyletec.auth.api.api.ApiCallback
 import com.cyletec.auth.api.api.ConfigurationApi
 import com.cyletec.vibe.VibeSdk
 import com.cyletec.standin.CockpitServerStandIn
+import com.cyletec.model.domain.profile.Community
+import com.cyletec.ui.sbb.cockpit.community.CommunityDetailActivity
 import com.cyletec.ui.sbb.cockpit.community.CommunityListActivity
 import com.cyletec.ui.sbb.cockpit.onboarding.TermsAndConditionsActivity
 import android.webkit.WebView
@@ -84,5 +87,28 @@ class TravelCockpitJobTest {
         val page = terms.findViewById<WebView>(com.cyletec.ui.R.id.web_view)
         waitFor { shadowOf(page).lastLoadedUrl != null }
         assertEquals(server.url() + "terms/1.0/en.html", shadowOf(page).lastLoadedUrl)
+    }
+
+    @Test
+    fun communityLeftBeforeItsListArrivesDoesNotCrash() {
+        assertTrue(register()!!.isNotEmpty())
+        // an error in a main-thread callback reaches the thread's handler, which ends the app
+        val crashes = mutableListOf<Throwable>()
+        Thread.currentThread().uncaughtExceptionHandler = Thread.UncaughtExceptionHandler { _, e -> crashes += e }
+        try {
+            Robolectric.buildActivity(CommunityDetailActivity::class.java,
+                Intent(app, CommunityDetailActivity::class.java).putExtra("extra_community_id", "sbb-valora"))
+                .create().destroy()
+            var later: List<Community>? = null
+            VibeSdk.getProfile().requestSubscriptions(object : ApiCallback<List<Community>> {
+                override fun success(t: List<Community>) { later = t }
+                override fun error(error: AxonError) { later = emptyList() }
+            })
+            waitFor { later != null }
+            assertEquals(2, later!!.size)
+        } finally {
+            Thread.currentThread().uncaughtExceptionHandler = null
+        }
+        assertEquals(emptyList<Throwable>(), crashes)
     }
 }

@@ -186,6 +186,9 @@ public class CommunityDetailActivity extends AppCompatActivity implements Loadab
 
         @Override
         public void success(List<Community> communities) {
+            if (presenter == null) {
+                return;
+            }
             Community foundCommunity = null;
             for (Community community : communities) {
                 // A community with a null id would throw here.
@@ -197,6 +200,7 @@ public class CommunityDetailActivity extends AppCompatActivity implements Loadab
 
             if (foundCommunity != null) {
                 hideLoading();
+                issueOccurredLayout.setVisibility(View.GONE);
                 if (sbb.isDebugMode()) {
                     presenter.parseCommunityDescForDebugMode(foundCommunity.getDescription());
                 } else {
