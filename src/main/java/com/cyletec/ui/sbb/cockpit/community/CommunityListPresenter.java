@@ -82,6 +82,7 @@ public class CommunityListPresenter {
             @Override
             public void error(AxonError axonError) {
                 activity.hideLoading();
+                activity.notifyItemChange(position);
                 showErrorDialog();
             }
         });
