@@ -87,9 +87,9 @@ public class Navigator {
     public void navigateToHostApp(Activity activity) {
         PackageManager pm = activity.getPackageManager();
         Intent intentToOpenMainApp = pm.getLaunchIntentForPackage(activity.getPackageName());
-        // Replaces the launcher flags with CLEAR_TASK only; the package may have no launch intent,
-        // in which case this line throws on null.
-        intentToOpenMainApp.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        // Replaces the launcher flags with NEW_TASK and CLEAR_TASK; the package may have no launch
+        // intent, in which case this line throws on null.
+        intentToOpenMainApp.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         if (intentToOpenMainApp.resolveActivity(pm) != null) {
             ContextCompat.startActivity(activity, intentToOpenMainApp, null);
         }
