@@ -55,7 +55,7 @@ public class OnboardingPresenter {
     public void showTermsError(final Throwable err) {
 
         if (connectivity.isConnected()) {
-            Log.e(TAG, err.getLocalizedMessage());
+            Log.e(TAG, String.valueOf(err.getLocalizedMessage()), err);
             fragment.showError(fragment.getString(R.string.onboarding_terms_fetch_error));
         } else {
             final String message = fragment.getString(R.string.axon_common_connection_issue);
