@@ -132,10 +132,17 @@ public class JourneyHolder extends RecyclerView.ViewHolder {
         final List<Leg> legList = journey.getLegs();
         final int totalLegSize;
 
-        // Without legs only the mode name is hidden and binding stops early, so the other views
-        // keep whatever a recycled row showed before.
+        // Without legs the times, stations, icon and mode name are cleared and binding stops
+        // early, so nothing from a recycled row is shown.
         if (legList == null || legList.isEmpty()) {
             modeName.setVisibility(View.GONE);
+            arrivalTime.setText(null);
+            departureTime.setText(null);
+            departureStation.setText(null);
+            arrivalStation.setText(null);
+            transitModeImage.setImageDrawable(null);
+            deleteButton.setOnClickListener(v -> mListener.onDeleteJourneyClick(timeline));
+            rootView.setContentDescription(ACCESSIBILITY_ITEM_ID + position);
             return;
         } else {
             totalLegSize = legList.size();
