@@ -14,6 +14,7 @@ import com.cyletec.ui.sbb.cockpit.community.CommunityDetailActivity
 import com.cyletec.ui.sbb.cockpit.community.CommunityListActivity
 import com.cyletec.ui.sbb.cockpit.onboarding.TermsAndConditionsActivity
 import android.webkit.WebView
+import androidx.appcompat.app.AlertDialog
 import com.cyletec.ui.sbb.configuration.TravelCockpitConfiguration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -27,6 +28,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 
 /**
  * Job 37, the cockpit screens the current app does not reach, opened through the SBB entry point
@@ -87,6 +89,19 @@ class TravelCockpitJobTest {
         val page = terms.findViewById<WebView>(com.cyletec.ui.R.id.web_view)
         waitFor { shadowOf(page).lastLoadedUrl != null }
         assertEquals(server.url() + "terms/1.0/en.html", shadowOf(page).lastLoadedUrl)
+    }
+
+    @Test
+    fun termsThatFailToLoadShowAnErrorDialog() {
+        assertTrue(register()!!.isNotEmpty())
+        val terms = Robolectric.buildActivity(TermsAndConditionsActivity::class.java).setup().get()
+        val page = terms.findViewById<WebView>(com.cyletec.ui.R.id.web_view)
+        waitFor { shadowOf(page).lastLoadedUrl != null }
+
+        shadowOf(page).webViewClient.onReceivedError(page, -2, "offline", shadowOf(page).lastLoadedUrl)
+
+        val dialog = ShadowDialog.getLatestDialog()
+        assertTrue(dialog is AlertDialog && dialog.isShowing)
     }
 
     @Test

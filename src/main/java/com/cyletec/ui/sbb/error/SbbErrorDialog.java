@@ -81,6 +81,7 @@ public class SbbErrorDialog {
 
         alertDialogBuilder.setView(sbbErrorView.getView());
         final AlertDialog alertDialog = alertDialogBuilder.create();
+        alertDialog.show();
         // Button colors are applied only after the dialog exists, since buttons come from it.
         setDefaultColor(context, alertDialog);
 
