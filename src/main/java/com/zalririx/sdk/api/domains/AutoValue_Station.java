@@ -37,7 +37,7 @@ final class AutoValue_Station extends $AutoValue_Station {
       this.nameAdapter = gson.getAdapter(String.class);
       this.locationAdapter = gson.getAdapter(GeoJsonPoint.class);
       // A TypeToken is needed because List.class alone loses the CommunityId element type.
-      this.communitiesAdapter = gson.getAdapter(TypeToken.getParameterized(List.class, CommunityId.class));
+      this.communitiesAdapter = (TypeAdapter<List<CommunityId>>) gson.getAdapter(TypeToken.getParameterized(List.class, CommunityId.class));
     }
 
     @SuppressWarnings("unchecked")
