@@ -6,7 +6,7 @@ import com.google.gson.TypeAdapter;
 /**
  * Fallback transaction whose type always reports UNKNOWN.
  */
-public abstract class UnimplementedTransaction extends Transaction {
+public abstract class UnimplementedTransaction implements Transaction {
 
     public static TypeAdapter<UnimplementedTransaction> typeAdapter(Gson gson) {
         return new AutoValue_UnimplementedTransaction.GsonTypeAdapter(gson);
