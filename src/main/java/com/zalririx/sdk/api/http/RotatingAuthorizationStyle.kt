@@ -25,14 +25,14 @@ data class RotatingAuthorizationStyle(
     override val type: String = "rotating"
 
     /**
-     * Transient so that serialization never includes the live flow. With one extra buffer slot and
-     * DROP_OLDEST, tryEmit never suspends or fails, and a slow collector sees only the newest
-     * value.
+     * Transient so that serialization never includes the live flow. With a replay of one and
+     * DROP_OLDEST, tryEmit never suspends or fails, a slow collector sees only the newest
+     * value, and a late collector receives the latest update.
      */
     @Transient
     private val mutableUpdates: MutableSharedFlow<TokenAndHeaders> =
         MutableSharedFlow(
-            extraBufferCapacity = 1,
+            replay = 1,
             onBufferOverflow = BufferOverflow.DROP_OLDEST
         )
 
@@ -46,8 +46,8 @@ data class RotatingAuthorizationStyle(
      * Set the token and headers to be used for HTTP request authorization.
      */
     fun update(newValue: TokenAndHeaders) {
-        // tryEmit cannot fail with this buffer policy. With no collector it returns without
-        // buffering, so that value is lost.
+        // tryEmit cannot fail with this buffer policy. With no collector the value is kept
+        // in the replay cache for later collectors.
         mutableUpdates.tryEmit(newValue)
     }
 }
