@@ -54,7 +54,9 @@ data class OpenIdConnectAuthError(
         companion object {
             // Raw values do not always match the constant names (e.g. "user_blocked")
             fun of(rawValue: String): Type =
-                values().firstOrNull { it.rawValue == rawValue } ?: valueOf(rawValue.uppercase())
+                values().firstOrNull { it.rawValue == rawValue }
+                    ?: values().firstOrNull { it.name == rawValue.uppercase() }
+                    ?: UNKNOWN_ERROR
         }
     }
 }

@@ -8,6 +8,7 @@ import app.http.adapters.OidcTokenService.TokenResult.TokenSuccess
 import com.zalririx.sdk.api.domains.Instant
 import com.zalririx.sdk.api.oidc.OpenIdConnectAuthError
 import com.zalririx.standin.ZalririxServerStandIn
+import okhttp3.ResponseBody.Companion.toResponseBody
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -16,6 +17,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import retrofit2.Response
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 
@@ -47,6 +49,15 @@ class StsTokenTest {
         val reused = refresh(issued.token.refreshToken) as TokenFailure
         assertEquals(OpenIdConnectAuthError.Type.INVALID_GRANT, reused.error.type)
         assertTrue(reused.error.isCausingLogout)
+    }
+
+    @Test
+    fun anUnlistedErrorCodeIsAnUnknownError() {
+        val failure = Oauth2TokenResponse.responseToResult(
+            Response.error(400, """{"error":"temporarily_unavailable","error_description":"try later"}""".toResponseBody())
+        ) as TokenFailure
+        assertEquals(OpenIdConnectAuthError.Type.UNKNOWN_ERROR, failure.error.type)
+        assertFalse(failure.error.isCausingLogout)
     }
 
     @Test
