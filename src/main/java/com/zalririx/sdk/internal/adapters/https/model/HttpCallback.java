@@ -30,13 +30,15 @@ public abstract class HttpCallback<T> implements Callback<T>, HttpErrorCallback 
 
             try {
 
-                // The error body can be read only once; if it is missing or is not valid JSON, the
-                // catch builds the error from the HTTP status and message, with -1 as the error
+                // The error body can be read only once; if it is missing, empty or is not valid JSON,
+                // the error is built from the HTTP status and message, with -1 as the error
                 // code.
                 final String contents = response.errorBody().string();
 
                 final ErrorResponseImpl errorResponse = gson.fromJson(contents, ErrorResponseImpl.class);
-                onFailure(errorResponse);
+                onFailure(errorResponse != null
+                        ? errorResponse
+                        : new ErrorResponseImpl(response.code(), -1, response.message()));
             } catch (Exception e) {
                 e.printStackTrace();
 

@@ -28,8 +28,8 @@ internal object Oauth2TokenResponse {
                 )
             TokenResult.TokenSuccess(token)
         } else {
-            // A missing error body yields null from string() and any parse failure falls back to
-            // an error built from the exception and status code.
+            // A missing or empty error body parses to null; that and any parse failure fall back
+            // to an error built from the exception and status code.
             val gson = GsonProvider.createGson()
             val errorBody =
                 try {
@@ -38,7 +38,7 @@ internal object Oauth2TokenResponse {
                             .errorBody()
                             ?.string(),
                         OpenIdConnectAuthErrorRest::class.java
-                    )
+                    ) ?: throw IllegalStateException("Empty error body")
                 } catch (e: Exception) {
                     OpenIdConnectAuthErrorRest.of(e, response.code())
                 }

@@ -61,6 +61,13 @@ class StsTokenTest {
     }
 
     @Test
+    fun anEmptyErrorBodyIsAFailure() {
+        val failure = Oauth2TokenResponse.responseToResult(Response.error(503, "".toResponseBody())) as TokenFailure
+        assertEquals(OpenIdConnectAuthError.Type.UNKNOWN_ERROR, failure.error.type)
+        assertFalse(failure.error.isCausingLogout)
+    }
+
+    @Test
     fun tokenIsRefreshedFiveMinutesBeforeItExpires() {
         fun token(expiresIn: Long, receivedAt: Instant) =
             OpenIdConnectAccessToken.fromRest(OpenIdConnectAccessTokenRest("a", expiresIn, "r", "openid", "Bearer"), receivedAt)
