@@ -37,6 +37,9 @@ public class HttpSynchronousResponse<T> {
             // Any read or parse failure is kept as the error itself, so failed responses always
             // have a non-null error.
             errorResponse = gson.fromJson(errorBody.string(), ErrorResponseImpl.class);
+            if (errorResponse == null) {
+                throw new IllegalStateException("Empty error body");
+            }
         } catch (Exception e) {
             errorResponse = new ErrorResponseImpl(e);
         }
