@@ -64,7 +64,8 @@ public abstract class PagedHttpCallback<T> implements Callback<List<T>>, HttpErr
 
                 final ErrorResponseImpl errorResponse = gson.fromJson(contents, ErrorResponseImpl.class);
 
-                onFailure(errorResponse);
+                onFailure(errorResponse != null ? errorResponse
+                        : new ErrorResponseImpl(response.code(), -1, response.message()));
             } catch (Exception e) {
                 e.printStackTrace();
                 onFailure(new ErrorResponseImpl(response.code(), -1, response.message()));
