@@ -108,8 +108,8 @@ final class AutoValue_UserDetailsImpl extends $AutoValue_UserDetailsImpl {
         this.archivedAdapter = gson.getAdapter(Boolean.class);
         // Parameterized tokens keep the element type, so elements decode as String rather than
         // Gson's default types.
-        this.clientOptionsAdapter = gson.getAdapter(TypeToken.getParameterized(Set.class, String.class));
-        this.extIdsAdapter = gson.getAdapter(TypeToken.getParameterized(List.class, String.class));
+        this.clientOptionsAdapter = gson.getAdapter(new TypeToken<Set<String>>() {});
+        this.extIdsAdapter = gson.getAdapter(new TypeToken<List<String>>() {});
         this.acceptedGtcsAdapter = gson.getAdapter(AcceptedGtcs.class);
         this.acceptedPpAdapter = gson.getAdapter(AcceptedPp.class);
       }
