@@ -49,7 +49,7 @@ public class RestartRequestBroadcastReceiver extends BroadcastReceiver {
         // Request code 6000 with FLAG_CANCEL_CURRENT means only one restart request exists at a
         // time; each call replaces the previous one and its extras.
         return PendingIntent.getBroadcast(context, 6000, intent,
-                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     @Override
