@@ -288,7 +288,7 @@ public class TrackersManagerImpl extends BroadcastReceiver implements Resolvable
       intent.putExtra("custom_notification", serviceNotification);
     }
     // While the service is bound, this call does nothing. If a bind is still pending, the callback
-    // passed here is dropped and only the listener already stored on the connection will run.
+    // passed here runs after the listener already stored on the connection.
     if (!bound) {
       // From API 26, a service started from the background must be started with
       // startForegroundService, and it must then call startForeground promptly.
@@ -297,7 +297,15 @@ public class TrackersManagerImpl extends BroadcastReceiver implements Resolvable
       } else {
         context.startService(intent);
       }
-      connection.listener = callback;
+      MideTixTravelCardEntity<ResultListener> pending = connection.listener;
+      if (pending == null) {
+        connection.listener = callback;
+      } else {
+        connection.listener = (ResultListener service) -> {
+          pending.accept(service);
+          callback.accept(service);
+        };
+      }
       context.bindService(intent, connection, Context.BIND_AUTO_CREATE);
     }
   }
@@ -375,12 +383,11 @@ public class TrackersManagerImpl extends BroadcastReceiver implements Resolvable
   }
 
   private void ensureTrackerProcessor(TrackerData currentTrackerData, LaunchType startReason) {
-    // This reads trackerDataListener and currentTrackerData without a null check, so both must be
-    // non-null here.
+    // This reads currentTrackerData without a null check, so it must be non-null here.
     logger.write(Log.create(
       Log.Level.debug,
       TAG,
-      "startTrackerProcessor() hash=" + this.hashCode() + " thread=" + Thread.currentThread().getId() + " trackerDataListener=" + trackerDataListener.hashCode() + " trackerData=" + currentTrackerData.hashCode() + " trackerDataId=" + (currentTrackerData.getId() != null ? currentTrackerData.getId().value() : "null") + " trackerProcessor hash=" + (trackerProcessor != null ? trackerProcessor.hashCode() : "null")));
+      "startTrackerProcessor() hash=" + this.hashCode() + " thread=" + Thread.currentThread().getId() + " trackerDataListener=" + (trackerDataListener != null ? trackerDataListener.hashCode() : "null") + " trackerData=" + currentTrackerData.hashCode() + " trackerDataId=" + (currentTrackerData.getId() != null ? currentTrackerData.getId().value() : "null") + " trackerProcessor hash=" + (trackerProcessor != null ? trackerProcessor.hashCode() : "null")));
     runWithService((ResultListener it) -> applyTrackerStateOnService(currentTrackerData, startReason, it));
   }
 
@@ -455,11 +462,20 @@ public class TrackersManagerImpl extends BroadcastReceiver implements Resolvable
     logger.write(Log.create(Log.Level.error, TAG, "CreateTracker POST to server failed: " + error.getMessage()));
     ApiException2 apiException = new ApiException2(error);
     // When the server reports ALREADY_EXISTS, the existing tracker is fetched again. The failure
-    // is still reported to the listener afterwards.
+    // is still reported to the listener afterwards, without stopping the service.
     if (apiException.getErrorCode() == ApiException2.ErrorCode.ALREADY_EXISTS) {
       restoreActiveTracker();
+      if (trackerDataListener != null) {
+        handler.post(new Runnable() {
+          @Override
+          public void run() {
+            sendFailEvent(apiException);
+          }
+        });
+      }
+    } else {
+      notifyFailure(apiException);
     }
-    notifyFailure(apiException);
   }
 
   void runWithService(MideTixTravelCardEntity<ResultListener> callback) {
@@ -648,8 +664,10 @@ public class TrackersManagerImpl extends BroadcastReceiver implements Resolvable
   }
 
   private void performIdleCheckout() {
-    // This assumes a processor exists when it runs on the service; it is not null-checked here.
-    trackerProcessor.close(CheckoutReason.TRACKING_IDLE);
+    // The processor may already be gone when this runs on the service; then there is nothing to close.
+    if (trackerProcessor != null) {
+      trackerProcessor.close(CheckoutReason.TRACKING_IDLE);
+    }
   }
 
   @Override
@@ -667,8 +685,10 @@ public class TrackersManagerImpl extends BroadcastReceiver implements Resolvable
       TrackingServiceImpl.LocalBinder localService = (TrackingServiceImpl.LocalBinder) service;
       boundService = localService.getService();
       bound = true;
-      if (listener != null) {
-        listener.accept(boundService);
+      MideTixTravelCardEntity<ResultListener> pending = listener;
+      listener = null;
+      if (pending != null) {
+        pending.accept(boundService);
       }
       showServiceNotification();
     }

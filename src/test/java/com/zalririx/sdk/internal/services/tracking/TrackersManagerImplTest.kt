@@ -133,4 +133,27 @@ class TrackersManagerImplTest {
         manager.stopTrackingService()
         controller.destroy()
     }
+
+    @Test
+    fun everyOperationAskedForBeforeTheServiceIsBoundRuns() {
+        FakeAndroidKeyStore.install()
+        holders.forEach { it.set(null, null) }
+        ShadowApplication.setProcessName(app.packageName)
+        WorkManager.initialize(app, Configuration.Builder().setExecutor(SynchronousExecutor()).setDefaultProcessName(app.packageName).build())
+        val component = SdkComponentHolder.getOrCreateComponent(app,
+            ZalririxSdkParameters(AppDomain.of("transit"), AppName.of("Transit"), server.baseUrl()))
+        val manager = component.provided<TrackersManagerImpl>("trackersManagerImplProvider")
+        val controller = Robolectric.buildService(TrackingServiceImpl::class.java).create()
+        Thread.setDefaultUncaughtExceptionHandler(null)
+        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, TrackingServiceImpl::class.java), controller.get().onBind(Intent()))
+
+        // Both are asked for while the first bind is still pending.
+        val ran = mutableListOf<String>()
+        manager.runWithService { ran += "first" }
+        manager.runWithService { ran += "second" }
+        await { ran.size == 2 }
+        assertEquals(listOf("first", "second"), ran)
+        manager.stopTrackingService()
+        controller.destroy()
+    }
 }
