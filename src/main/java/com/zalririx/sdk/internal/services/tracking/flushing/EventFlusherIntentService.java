@@ -139,8 +139,7 @@ public class EventFlusherIntentService extends IntentService {
 
                 // flush the late events
                 flushingLateEvents = true;
-                // The flag is cleared only in the empty-store case, on late success with an empty
-                // store, or on late failure.
+                // The flag is cleared in the empty-store case, on late success, or on late failure.
                 eventPublisher.sendLateEventBatch(trackerId, events, new LateEventBatchCallback(this, trackerId, events, intent));
             }
         } else {
@@ -205,6 +204,9 @@ public class EventFlusherIntentService extends IntentService {
         if (eventStore.getEvents(trackerId, 100).isEmpty()) {
             flushingLateEvents = false;
             publishBroadcast(PUBLISHING_LATE_EVENT_FLUSHING_EVENTS_DONE, trackerId);
+        } else {
+            flushingLateEvents = false;
+            startService(createIntent(this, trackerId.toString(), true));
         }
     }
 

@@ -70,4 +70,20 @@ class EventFlusherIntentServiceTest {
         assertEquals(2, server.batches("tracker-1").single()["events"].asJsonArray.size())
         assertTrue(store.loadEvents(tracker, 100).isEmpty())
     }
+
+    @Test
+    fun aLateFlushGoesOnUntilNoLateEventIsLeft() {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("ZALRIRIX_SDK_API_URL", server.baseUrl()).commit()
+        val service = Robolectric.buildService(EventFlusherIntentService::class.java).create().get()
+        val store = EventsStoreAdapter(ContextStorage.current().database, object : LogSink { override fun write(log: Log) {} })
+        val tracker = TrackerId.create("tracker-1")
+        val time = ServerTime(OffsetType.SERVER_CLOCK, Instant.ofEpochMilli(1_000))
+        repeat(101) { store.saveEvent2(tracker, DataEvent(TrackingEventSource.APP, time, "station", JsonPrimitive("Bern"))) }
+
+        service.onHandleIntent(EventFlusherIntentService.createIntent(app, "tracker-1", true))
+        // The first batch takes 100 events; the service is started again for the rest.
+        service.onHandleIntent(shadowOf(app).nextStartedService)
+        assertEquals(listOf(100, 1), server.batches("tracker-1").map { it["events"].asJsonArray.size() })
+        assertTrue(store.loadEvents(tracker, 100).isEmpty())
+    }
 }
