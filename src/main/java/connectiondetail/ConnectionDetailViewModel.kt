@@ -310,8 +310,8 @@ class ConnectionDetailViewModel(
     }
 
     /**
-     * Replaces one list row by position and posts a copy; out-of-range indexes and a missing list
-     * are ignored. Callable from background threads because it uses postValue.
+     * Replaces one list row by position and sets a copy; out-of-range indexes and a missing list
+     * are ignored. Must run on the main thread because it reads and sets value.
      */
     private fun updateItem(item: ListItem, index: Int) {
         val connectionData = detailData.value ?: return
@@ -320,7 +320,7 @@ class ConnectionDetailViewModel(
             return
         }
         oldList[index] = item
-        detailData.postValue(connectionData.copy(items = oldList))
+        detailData.value = connectionData.copy(items = oldList)
     }
 
     fun createExportData(context: Context, exportType: ExportType): CalendarExportRequest? {
@@ -395,14 +395,16 @@ class ConnectionDetailViewModel(
                     )
                 val newTransferData = transferData.copy(mapData = data)
                 val newItem = transferItem.copy(galravikData = newTransferData, userFacingException = null)
-                updateItem(newItem, index)
+                withContext(Dispatchers.Main) { updateItem(newItem, index) }
+            } catch (throwable: CancellationException) {
+                throw throwable
             } catch (e: Exception) {
                 val uxError = UserFacingException.fromThrowable(e)
                 // Map load failures are shown inside the transfer row with a retry option rather
                 // than as a screen-level error.
                 uxError.hasRetry = true
                 val newItem = transferItem.copy(userFacingException = uxError)
-                updateItem(newItem, index)
+                withContext(Dispatchers.Main) { updateItem(newItem, index) }
             }
         }
         pendingJobs[index] = job
