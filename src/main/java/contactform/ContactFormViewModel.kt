@@ -21,6 +21,7 @@ import app.extensions.isValidName
 import app.extensions.isValidPhone
 import app.extensions.requiredFieldError
 import app.tabs.ViewModelFactory
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.Flow
@@ -289,6 +290,8 @@ internal class ContactFormViewModel(
                 }
 
                 userRolesViewState.value = ViewState.Success
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 errorChannel.emit(UserFacingException.fromThrowable(e))
                 userRolesViewState.value = ViewState.Error(UserFacingException.fromThrowable(e))
@@ -342,6 +345,8 @@ internal class ContactFormViewModel(
                     // The cache directory holding attachments is deleted only after a successful
                     // post, so a failed send keeps them for a retry.
                     cacheDir.delete()
+                } catch (e: CancellationException) {
+                    throw e
                 } catch (e: Exception) {
                     val exception = UserFacingException.fromThrowable(e)
                     errorChannel.emit(exception)
