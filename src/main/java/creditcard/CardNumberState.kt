@@ -11,13 +11,13 @@ class CardNumberState(
 
     private val isLengthComplete by lazy { number.length == cardType.numberLength }
     /**
-     * Non-digit input, including an empty string, is never Luhn valid, since toLongOrNull then
-     * returns null.
+     * Non-digit input, including an empty string, is never Luhn valid, since it then fails the
+     * numeric check.
      */
     private val luhnValid: Boolean by lazy {
         // Luhn checksum
         var sum = 0
-        val isNumeric = number.toLongOrNull() != null
+        val isNumeric = number.toLongOrNull() != null && number.all { it.isDigit() }
         if (isNumeric) {
             number
                 .map { it.toString().toInt() }

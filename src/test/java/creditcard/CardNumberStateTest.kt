@@ -26,6 +26,13 @@ class CardNumberStateTest {
     }
 
     @Test
+    fun aNumberWithASignIsNotValid() {
+        val state = CardNumberState("+411111111111111", visa)
+        assertFalse(state.isValid())
+        assertEquals(R.string.incorrect_number_hint, state.numberHint)
+    }
+
+    @Test
     fun shortAmbiguousOrUnknownNumbersAreNotValid() {
         assertFalse(CardNumberState("411111111111", visa).isValid())
         val both = CardTypeInfo(listOf(PaymentMethodType.VISA, PaymentMethodType.MASTER_CARD))
