@@ -95,11 +95,11 @@ internal class PaymentFlowFragment : Fragment() {
             dialogEvent.observe(viewLifecycleOwner, ::showConfirmDialog)
             methodSelected.observe(viewLifecycleOwner, ::onMethodSelected)
             // Direct transaction error to the caller
-            transactionError.observe(this@PaymentFlowFragment, ::onTransactionError)
-            stateChanged.observe(this@PaymentFlowFragment, ::onStateChanged)
+            transactionError.observe(viewLifecycleOwner, ::onTransactionError)
+            stateChanged.observe(viewLifecycleOwner, ::onStateChanged)
             loading.observe(viewLifecycleOwner, ::onLoadingChanged)
-            dialogDismissed.observe(this@PaymentFlowFragment, ::onDialogDismissed)
-            webProcessReady.observe(this@PaymentFlowFragment, ::onWebProcessReady)
+            dialogDismissed.observe(viewLifecycleOwner, ::onDialogDismissed)
+            webProcessReady.observe(viewLifecycleOwner, ::onWebProcessReady)
         }
     }
 
