@@ -139,8 +139,8 @@ class TravelDatePickerDialog : BaseDialogFragment<NumberDatePickerBinding>() {
         picker.setOnScrollListener { _, scrollState ->
             // 0 is the idle scroll state
             if (scrollState == 0) {
-                // travelDate is updated only once scrolling settles, so "done" returns the date
-                // the wheel rested on, not every intermediate value.
+                // travelDate is updated only once scrolling settles, so it holds the date the
+                // wheel rested on, not every intermediate value.
                 this.travelDate = startDate.plusDays(picker.value.toLong())
             }
         }
@@ -148,7 +148,7 @@ class TravelDatePickerDialog : BaseDialogFragment<NumberDatePickerBinding>() {
         fun doneOnClick(view: View) {
             // Replacing the bundle here means onDismiss delivers the chosen date instead of the
             // dismiss flag.
-            resultBundle = bundleOf(resultKeyDate to this.travelDate)
+            resultBundle = bundleOf(resultKeyDate to startDate.plusDays(picker.value.toLong()))
             dismiss()
         }
 

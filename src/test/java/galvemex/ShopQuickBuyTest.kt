@@ -81,6 +81,22 @@ class ShopQuickBuyTest {
     }
 
     @Test
+    fun theDateSelectedInThePickerWithoutScrollingIsTheTravelDate() {
+        UserAccountStore.get(app).setDefaultTravelCardType(null)
+        val screen = ScreenDriver.shopTabFromStart(backend).also { screen = it }
+        screen.waitFor("Day pass").performClick()
+        screen.waitFor("See offers").performClick()
+        var row = screen.waitFor("Valid on")
+        while (row.findViewById<View>(R.id.editButton) == null) row = row.parent as View
+        row.findViewById<View>(R.id.editButton).performClick()
+        // the third day after today selected as typed input or an accessibility action does, without a scroll
+        screen.byId<NumberPicker>(R.id.datePicker).value = 3
+        screen.byId<View>(R.id.datePickerDone).performClick()
+        val picked = DateFormats.formatDateLocalized(LocalDate.now().plusDays(3), DatePattern.PATTERN_WEEKDAY_SHORT_DAY_MONTH_YEAR, app)
+        screen.waitFor("Valid on $picked")
+    }
+
+    @Test
     fun theDepartureChosenAmongTheNearbyStationsGetsItsSingleTicketOffer() {
         UserAccountStore.get(app).setDefaultTravelCardType(TicketType.NONE)
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
