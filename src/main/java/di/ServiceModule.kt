@@ -922,6 +922,10 @@ open class ServiceModule(
         return ConnectivityReceiver(context, serverClock, logService)
     }
 
+    fun createCoroutineScope(): telberio.WarningManager {
+        return telberio.WarningManager()
+    }
+
     fun createCheckoutWarningBroadcast(
         context: android.content.Context,
         serverClock: TrackingTimer,

@@ -24,7 +24,7 @@ public final class SchedulerFactory implements Provider<WarningManager> {
      * Only the module is used, so the result depends on nothing injected.
      */
     public static WarningManager provideScheduler(ServiceModule module) {
-        return Preconditions.checkNotNullFromProvides(new WarningManager());
+        return Preconditions.checkNotNullFromProvides(module.createCoroutineScope());
     }
 
     @Override
