@@ -185,12 +185,12 @@ class TicketCarouselFragment : BaseBindingFragment<TicketDetailBinding>(R.layout
 
             viewPager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
 
-                // first() throws if the page fragment for this position is not attached yet.
+                // A page whose fragment is not attached yet is skipped.
                 private fun applyPaddingToPage(position: Int, padding: Int) {
                     // FragmentStateAdapter tags each page fragment with "f" followed by its item id
-                    childFragmentManager.fragments.first { fragment ->
+                    childFragmentManager.fragments.firstOrNull { fragment ->
                         fragment.tag == "f${position}"
-                    }.view?.setPadding(0, padding, 0, 0)
+                    }?.view?.setPadding(0, padding, 0, 0)
                 }
 
                 override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
