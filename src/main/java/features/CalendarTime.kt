@@ -1,15 +1,15 @@
 package features
 
 import java.util.Calendar
+import java.util.TimeZone
 
 class CalendarTime {
     private val calendar: Calendar
 
     constructor(timeInMillisecondsSince1970: Long, timezone: String) {
         val c = Calendar.getInstance()
-        // Sets the id on the time zone object returned by the calendar rather than calling
-        // setTimeZone.
-        c.timeZone.id = timezone
+        // Sets the calendar's time zone from the given id.
+        c.timeZone = TimeZone.getTimeZone(timezone)
         c.timeInMillis = timeInMillisecondsSince1970
         calendar = c
     }
