@@ -63,10 +63,10 @@ internal class GooglePayFragment : Fragment() {
                     }
                 }
                 Activity.RESULT_CANCELED -> {
-                    // A cancel sets paymentDone to null instead of reporting an error.
-                    // onPaymentDone takes a non-null Unit parameter, so this relies on the
-                    // observer accepting a null value.
-                    walletViewModel.paymentDone.value = null
+                    // A cancel sets paymentDone to Unit instead of reporting an error.
+                    // onPaymentDone takes a non-null Unit parameter, so the observer always
+                    // receives a non-null value.
+                    walletViewModel.paymentDone.value = Unit
                 }
                 AutoResolveHelper.RESULT_ERROR -> {
                     val status = AutoResolveHelper.getStatusFromIntent(data)
