@@ -278,7 +278,7 @@ class IndoorLeitPoiOverlay(private val indoorMapContext: MapHost, private var zo
 		} else {
 			if (markersVisibility == View.GONE) {
 				for (view in leitPoiViews) {
-					if (view.visibility != View.VISIBLE) {
+					if (view.visibility != View.VISIBLE || view.alpha < 1.0F) {
 						fadeIn(view)
 					}
 				}
@@ -288,16 +288,16 @@ class IndoorLeitPoiOverlay(private val indoorMapContext: MapHost, private var zo
 	}
 
 	/**
-	 * Clears any listener left by fadeOut, so an interrupted fade-out cannot set the view to GONE
-	 * after it has faded back in.
+	 * Clears any listener left by fadeOut before the fade-in starts: starting it cancels a running
+	 * fade-out, whose end would otherwise set the view to GONE.
 	 */
 	private fun fadeIn(view: View) {
 		view.alpha = 0.0F
 		view.visibility = View.VISIBLE
 		view.animate()
+				.setListener(null)
 				.alpha(1.0F)
 				.setDuration(500L)
-				.setListener(null)
 	}
 
 	/**
