@@ -253,9 +253,9 @@ internal class InitialTransactionViewModel(
                 }
             }
 
-            // Alias requests take their methods from prepareSavedMethods; others keep only methods
-            // with alias support that are available.
-            if (initialTransactionRequest.isAliasRequest.value) {
+            // Normal payments take their methods from prepareSavedMethods; alias requests keep only
+            // methods with alias support that are available.
+            if (!initialTransactionRequest.isAliasRequest.value) {
                 prepareSavedMethods(initialTransactionRequest, unavailablePaymentMethods)
             } else {
                 transactionConfig = initialTransactionRequest.transactionConfig.value
