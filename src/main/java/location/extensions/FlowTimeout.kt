@@ -72,6 +72,7 @@ internal fun <T> Flow<T>.timeout(
         // Closes the last timer, which stays open when the loop ended on an empty or finished
         // upstream.
         timeoutChannel?.close()
+        values.cancel()
         if(state is FlowResult.Finished.TimedOut) {
             onTimeOutCallback()
         }
