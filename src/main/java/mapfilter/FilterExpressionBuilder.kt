@@ -11,7 +11,16 @@ internal class FilterExpressionBuilder(private val filter: Array<Any>, private v
     private val children = ArrayList<FilterNode>()
 
     init {
-        parseArguments()
+        if (depth == 0) {
+            levelMatched = false
+            caseFlag = false
+        }
+        depth++
+        try {
+            parseArguments()
+        } finally {
+            depth--
+        }
     }
 
     private fun parseArguments() {
@@ -93,11 +102,12 @@ internal class FilterExpressionBuilder(private val filter: Array<Any>, private v
     }
 
     /**
-     * These flags are shared by all instances and all layers, so a flag left set by one filter
-     * carries into the next one parsed, and concurrent use is not supported.
+     * These flags are shared by all instances and all layers; they are cleared when a top-level
+     * filter starts parsing, and concurrent use is not supported.
      */
     companion object {
         private var levelMatched = false
         private var caseFlag = false
+        private var depth = 0
     }
 }

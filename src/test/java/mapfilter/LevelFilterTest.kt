@@ -19,4 +19,11 @@ class LevelFilterTest {
         val shaded = arrayOf<Any>("case", arrayOf<Any>("==", "level", 1f), 2f, true)
         assertEquals("[case, [==, level, 1.0], 3.0, true]", rebuilt(shaded, 3, "level"))
     }
+
+    @Test
+    fun aLevelPropertyWithoutANumberLeavesTheNextLayersNumbersAsTheyAre() {
+        // a presence check names the level property with no number after it
+        rebuilt(arrayOf<Any>("has", "floor"), 3, "floor")
+        assertEquals("[>=, width, 2.0]", rebuilt(arrayOf<Any>(">=", "width", 2f), 3, "floor"))
+    }
 }
