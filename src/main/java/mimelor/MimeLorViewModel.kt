@@ -141,8 +141,8 @@ class MimeLorViewModel(
     }
 
     fun clearStops() {
-        // Clears by calling reverse() on the current input, not by resetting it to an empty one.
-        connectionStopsState.update { current -> current.reverse() }
+        // Clears by resetting the current input to an empty one.
+        connectionStopsState.value = InputForConnection()
     }
 
     fun toggleWeekday(weekDay: DayOfWeek, isEnabled: Boolean) {

@@ -49,4 +49,18 @@ class MimeLorViewModelTest {
         assertEquals(Pair(LocalTime.of(7, 0), LocalTime.of(8, 30)), reopened.outboundTimeRangeFlow.value)
         assertEquals(Pair(LocalTime.of(17, 15), LocalTime.of(18, 0)), reopened.backwardsTimeRangeFlow.value)
     }
+
+    @Test
+    fun clearingTheStopsEmptiesDepartureAndDestination() {
+        val vm = MimeLorViewModel(null, SavedStateHandle())
+        vm.updateConnectionInput(
+            InputForConnection(
+                departure = PlaceDto("Bern", "8507000", PlaceDto.PlaceType.STATION.type),
+                destination = PlaceDto("Thun", "8507100", PlaceDto.PlaceType.STATION.type),
+            )
+        )
+        vm.clearStops()
+        assertNull(vm.connectionStopsFlow.value.departure)
+        assertNull(vm.connectionStopsFlow.value.destination)
+    }
 }
