@@ -40,6 +40,8 @@ class KlarnaPaymentFragment : Fragment() {
 
     private var paymentStarted = false
 
+    private var fragmentObserversAdded = false
+
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
 
@@ -117,16 +119,19 @@ class KlarnaPaymentFragment : Fragment() {
      */
     @SuppressLint("FragmentLiveDataObserve")
     private fun observeViewModels() {
-        paymentViewModel.initEvent
-            .observe(this, this::onPaymentViewInit)
-        paymentViewModel.authorizeEvent
-            .observe(this) { onAuthorizeRequested(it) }
-        paymentViewModel.cancelEvent
-            .observe(this) { onRefreshRequested(it) }
-        paymentViewModel.errorEvent
-            .observe(this) { onTransactionError(it) }
-        paymentViewModel.paymentState
-            .observe(this, this::onPaymentStateChanged)
+        if (!fragmentObserversAdded) {
+            fragmentObserversAdded = true
+            paymentViewModel.initEvent
+                .observe(this, this::onPaymentViewInit)
+            paymentViewModel.authorizeEvent
+                .observe(this) { onAuthorizeRequested(it) }
+            paymentViewModel.cancelEvent
+                .observe(this) { onRefreshRequested(it) }
+            paymentViewModel.errorEvent
+                .observe(this) { onTransactionError(it) }
+            paymentViewModel.paymentState
+                .observe(this, this::onPaymentStateChanged)
+        }
         // Pay and button observers follow the view lifecycle because they touch views that are
         // destroyed with it.
         paymentViewModel.payEvent
