@@ -106,7 +106,7 @@ internal class PaymentMethodViewModel(val transactionModel: TransactionModel) : 
             val firstCreditCard = paymentMethods.indexOfFirst { it.isCreditCard }
             if (firstCreditCard >= 0) {
                 mutable.add(
-                    firstCreditCard,
+                    createPaymentItems(paymentMethods.take(firstCreditCard)).size,
                     LabeledOption(
                         ResourceTextProvider(transactionModel.options.paymentMethodType.labelRes),
                         R.drawable.dtpl_generic_credit_card
