@@ -24,6 +24,7 @@ import payment.CardDetails
 import app.checkout.PaymentCallback
 import app.checkout.PaymentLauncher
 import app.checkout.PaymentResult
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.Flow
@@ -101,6 +102,8 @@ class PaymentMethodRegistrationViewModel(
                 // On success the view state stays Loading; the observer of initResponses is
                 // expected to go on to startPaymentTransaction, which keeps it Loading.
                 initResponseChannel.emit(initializationResponse)
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 userFacingExceptionChannel.emit(UserFacingException.FACTORY.fromThrowable(e))
                 mutableViewState.value = null

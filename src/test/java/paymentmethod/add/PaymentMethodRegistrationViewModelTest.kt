@@ -86,4 +86,40 @@ class PaymentMethodRegistrationViewModelTest {
             server.stop()
         }
     }
+
+    @Test
+    fun aSecondAddWhileTheFirstIsUnderwayShowsNoError() {
+        val server = MobservStub.start()
+        val scope = CoroutineScope(Dispatchers.Unconfined)
+        try {
+            val app = RuntimeEnvironment.getApplication()
+            FirebaseApp.initializeApp(app)
+            useMobserv(app, server.url())
+            MobservRepository.init(app) // the repository is one per process: it reads the address again
+            val repository = MobservRepository.get(app)
+            val allowed = runBlocking { repository.getUserPaymentMethods2() }.toAllowedPaymentMethods()
+            // the backend takes a while to hand out a mobile token
+            server.on("POST", "/api/v4/user/payment-methods") {
+                Thread.sleep(500)
+                MobservStub.Response.ok(MobservStub.map("identifier", "pm-1", "mobileToken", "token-1", "processId", "process-1"))
+            }
+            val vm = PaymentMethodRegistrationViewModel(SavedStateHandle(), allowed, repository)
+            val inits = mutableListOf<PaymentMethodInitDto>()
+            val errors = mutableListOf<UserFacingException>()
+            scope.launch { vm.initResponses.collect { inits += it } }
+            scope.launch { vm.userFacingExceptions.collect { errors += it } }
+
+            // the user taps again while the first request is waiting for the backend
+            vm.initializePaymentMethod(PaymentMethodType.VISA)
+            waitFor { server.log.any { it.startsWith("POST /api/v4/user/payment-methods") } }
+            vm.initializePaymentMethod(PaymentMethodType.VISA)
+            waitFor { inits.size == 1 }
+            assertEquals(listOf("pm-1"), inits.map { it.identifier })
+            assertEquals(0, errors.size)
+            assertEquals(ViewState.Loading(), vm.viewState.value)
+        } finally {
+            scope.cancel()
+            server.stop()
+        }
+    }
 }
