@@ -19,6 +19,7 @@ import ch.sbb.mobile.android.vnext.common.model.AllowedPaymentMethodsPerRole
 import ch.sbb.mobile.android.vnext.common.model.PaymentMethodInfo
 import ch.sbb.mobile.android.vnext.common.state.ViewState
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -69,6 +70,7 @@ class PaymentMethodListViewModel(
                 updatePaymentMethods(paymentMethods)
                 mViewStateFlow.value = ViewState.Success
             } catch (ex: Exception) {
+                if (ex is CancellationException) throw ex
                 val exception = UserFacingException.FACTORY.fromThrowable(ex)
                 mViewStateFlow.value = ViewState.Error(exception)
             }
