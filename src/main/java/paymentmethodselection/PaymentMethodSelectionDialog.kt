@@ -206,13 +206,15 @@ class PaymentMethodSelectionDialog : BaseDialogFragment<PaymentMethodsBinding3>(
         } else {
             // The list is only set up once the bottom sheet has been fully expanded
             (dialog as BottomSheetDialog?)?.behavior?.addBottomSheetCallback(object : BottomSheetBehavior.BottomSheetCallback() {
+                private var listSetUp = false
                 override fun onSlide(bottomSheet: View, slideOffset: Float) {}
-                // This fires every time the sheet reaches STATE_EXPANDED, so collapsing and
-                // re-expanding calls setupPaymentMethodsList again. Each call sets a new adapter,
-                // adds another divider decoration and starts another collector.
+                // This fires every time the sheet reaches STATE_EXPANDED, but the list is only set
+                // up on the first expansion, so one adapter, decoration and collector exist.
                 override fun onStateChanged(bottomSheet: View, newState: Int) {
-                    if (newState == BottomSheetBehavior.STATE_EXPANDED)
+                    if (newState == BottomSheetBehavior.STATE_EXPANDED && !listSetUp) {
+                        listSetUp = true
                         setupPaymentMethodsList()
+                    }
                 }
             })
         }
