@@ -74,6 +74,7 @@ class PayPalFragment : Fragment() {
     }
 
     private fun onPaymentCancelled(ignored: String?) {
+        if (ignored == null) return
         transactionViewModel.cancelPayment(viewModel.transactionModel)
     }
 
