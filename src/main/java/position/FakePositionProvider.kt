@@ -36,7 +36,7 @@ class FakePositionProvider(
         val points = loader.load(ASSET)?.takeIf { it.hasFeatures() }?.features().orEmpty()
             .flatMap { it.geometry()?.ringList?.firstOrNull().orEmpty() }
         logService.logInfo(TAG, "replaying ${points.size} test locations")
-        val start = preferences.getInt(KEY_INDEX, 0).coerceIn(0, points.size)
+        val start = preferences.getInt(KEY_INDEX, 0).coerceIn(0, points.size).takeIf { it < points.size } ?: 0
         points.drop(start).forEachIndexed { i, point ->
             handler.postDelayed({
                 preferences.edit().putInt(KEY_INDEX, start + i + 1).apply()
