@@ -701,6 +701,7 @@ open class PositionMonitor(
         }
         // API 24 and newer use a different status callback mechanism. Both variants report through
         // updateStatus on the given handler.
+        locationStatusListener?.stop(locationManager)
         locationStatusListener = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             LocationStatusListenerApi24(
                 { status ->
