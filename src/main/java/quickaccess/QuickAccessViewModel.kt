@@ -48,7 +48,7 @@ class QuickAccessViewModel(
         selectedPlaceState,
         locationService.state
     ) { placesState, selectedPlace, locationState ->
-        if (placesState is ViewState2.WithData) {
+        if (placesState is ViewState2.WithData && placesState.data.isNotEmpty()) {
             // The chosen place is kept only while it is still in the latest nearby list. Otherwise
             // the first entry is used, for example after a new location fix replaces the list.
             val place =

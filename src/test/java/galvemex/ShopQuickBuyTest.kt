@@ -29,6 +29,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowLooper
 import solvatix.ScreenDriver
 import solvatix.touch
 
@@ -119,6 +120,27 @@ class ShopQuickBuyTest {
         screen.waitFor("Return ticket from Thun")
         screen.waitFor("12.00")
         assertTrue(backend.log.toString(), backend.log.any { it.startsWith("POST /api/v4/commerce/offer/station-based") })
+    }
+
+    @Test
+    fun aPositionWithNoStationNearbyLeavesTheDepartureToTheNextFix() {
+        UserAccountStore.get(app).setDefaultTravelCardType(TicketType.NONE)
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        shadowOf(app.getSystemService(Context.LOCATION_SERVICE) as LocationManager).setLocationEnabled(true)
+        // the stand-in knows no station near 45.0, 2.0
+        backend.on("GET", "/api/v4/location/nearby/45000000/") { MobservStub.Response.ok(MobservStub.map("standorte", emptyList<Any>())) }
+        val locations = LocationService2.getInstance(app).apply { refreshState(app) }
+        val screen = ScreenDriver.shopTabFromStart(backend).also { screen = it }
+        val callback = LocationService2::class.java.getDeclaredField("highCallback").apply { isAccessible = true }.get(locations) as LocationCallback
+        val far = Location("fused").apply { latitude = 45.0; longitude = 2.0; accuracy = 10f; time = System.currentTimeMillis() }
+        callback.onLocationResult(LocationResult.create(listOf(far)))
+        // its answer reaches the screen before the next fix
+        repeat(100) { if (backend.log.none { "/nearby/45000000/" in it }) Thread.sleep(50) }
+        repeat(10) { ShadowLooper.idleMainLooper(); Thread.sleep(50) }
+        // the user walks to Bern: its station becomes the departure
+        val bern = Location("fused").apply { latitude = 46.95; longitude = 7.44; accuracy = 10f; time = System.currentTimeMillis() }
+        callback.onLocationResult(LocationResult.create(listOf(bern)))
+        screen.waitFor("Departing at: Bern")
     }
 
     // a phone's screen, drawn as a device draws it: the page does not scroll, and its seven links are taller than the default screen
