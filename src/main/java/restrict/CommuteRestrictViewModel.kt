@@ -48,6 +48,9 @@ class CommuteRestrictViewModel(
     private val savedStateHandle: SavedStateHandle,
 ) : MimeLorBaseViewModel(commutingRoutesManager, notificationHelper) {
 
+    @Volatile
+    private var loadGeneration = 0
+
     private val _result = MutableStateFlow<ViewState2<List<JourneyItem>>>(ViewState2.Empty)
     val result: StateFlow<ViewState2<List<JourneyItem>>> = _result.asStateFlow()
     val hasUnblockedTrips: Flow<Boolean> = result.map {
@@ -91,8 +94,9 @@ class CommuteRestrictViewModel(
         // Shows Empty while loading; the result is published from the IO dispatcher through the
         // StateFlow.
         _result.value = ViewState2.Empty
+        val generation = ++loadGeneration
         viewModelScope.launch(Dispatchers.IO) {
-            _result.value = try {
+            val state = try {
                 val registrationId = requireNotNull(pushPreferences.getRegistrationId())
                 // Built before the request so the current time range and blocked hashes are sent
                 // with it.
@@ -105,6 +109,7 @@ class CommuteRestrictViewModel(
                         registrationId,
                         commutingRoute.id
                     )
+                if (generation != loadGeneration) return@launch
 
                 if (commutingRoutePlannedTripsDto.trips.isEmpty()) {
                     ViewState2.Failure(NoCommuteTripsFoundException())
@@ -122,6 +127,7 @@ class CommuteRestrictViewModel(
             } catch (ex: Exception) {
                 ViewState2.Failure(UserFacingException.fromThrowable(ex))
             }
+            if (generation == loadGeneration) _result.value = state
         }
     }
 
