@@ -64,7 +64,7 @@ class ChainedMemberScope private constructor(
         ): Scope {
             // Empty or redundant member scopes are filtered out first, so the size check below
             // counts only scopes that really contribute.
-            val modifiedTypes = types.map { it.memberScope }.filterScopes()
+            val modifiedTypes = filterScopes(types.map { it.memberScope })
             val scope = ScopeFactory.create(name, modifiedTypes)
             return when {
                 // With zero or one scope left there is nothing to merge across, so the plain scope
