@@ -19,6 +19,7 @@ import ch.sbb.mobile.android.vnext.common.model.traveler.TravelerModel
 import ch.sbb.mobile.android.vnext.uicomponents.model.SolvaTixHeaderData
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import tracking.AtiTrackingHelper
 
 class ChooseDefaultTravelCardTypeFragment :
@@ -126,7 +127,7 @@ class ChooseDefaultTravelCardTypeFragment :
                         val updatedTraveler = currentTraveler.copy(travelCardType = travelType)
                         travelerRepository.storeOne(updatedTraveler)
                     }
-                    finishWithResult()
+                    withContext(Dispatchers.Main) { finishWithResult() }
                 } catch (ex: Exception) {
                     // On failure the error is only logged and the fragment stays open.
                     Log.e(TAG, ex.message, ex)
