@@ -39,9 +39,9 @@ public class AuthJourneyController implements StationListener {
                     // The cast relies on value 2 only ever being reported by a state that carries
                     // not-ready reasons.
                     HasNotReadyReasons currentNotReady = (HasNotReadyReasons) state;
-                    // The reasons set is taken from the current state and changed in place before
-                    // being passed back.
-                    EnumSet<NotReadyReason> notReadyReasons = currentNotReady.getReasons();
+                    // A copy of the current state's reasons is changed before being passed back,
+                    // so the set held by the current state stays as it is.
+                    EnumSet<NotReadyReason> notReadyReasons = EnumSet.copyOf(currentNotReady.getReasons());
                     if (!notReadyReasons.contains(NotReadyReason.SERVER_FAILURE)) {
                         notReadyReasons.add(NotReadyReason.SERVER_FAILURE);
                     }
