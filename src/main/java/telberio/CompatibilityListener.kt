@@ -16,6 +16,8 @@ internal class CompatibilityListener(
     private val warningManager: WarningManager,
 ) : CompatibilityChecker.Listener {
 
+    private var lastNotReadyReason: TelbeRio.NotReadyReason? = null
+
     private fun copyNotReadyReasons(journeyState: JourneyState): EnumSet<TelbeRio.NotReadyReason> {
         val notReadyReasons = EnumSet.noneOf(TelbeRio.NotReadyReason::class.java)
 
@@ -65,12 +67,13 @@ internal class CompatibilityListener(
         if (warningReason != null) {
             warningManager.addWarnings(setOf(warningReason))
         } else if (notReadyReason == null) {
-            // A compatible result passes an empty set, so no reason is removed and nothing is
-            // requested.
+            // A compatible result passes the last compatibility reason, if any, so it is removed.
             val notReadyReasons = EnumSet.noneOf(TelbeRio.NotReadyReason::class.java)
+            lastNotReadyReason?.let { notReadyReasons.add(it) }
 
             updateNotReadyReasons(initialJourneyState, notReadyReasons)
         } else {
+            lastNotReadyReason = notReadyReason
             when (initialJourneyState.value) {
                 1,
 
@@ -79,9 +82,9 @@ internal class CompatibilityListener(
                 }
 
                 2 -> {
-                    // Adds to the state's own reason set in place; a request is made only when the
+                    // Adds to a copy of the state's reason set; a request is made only when the
                     // reason was new.
-                    val notReadyReasons = (initialJourneyState as HasNotReadyReasons).reasons
+                    val notReadyReasons = copyNotReadyReasons(initialJourneyState)
                     if (notReadyReasons.add(notReadyReason)) {
                         journeyStateManager.setStateToNotReady(notReadyReasons)
                     }
