@@ -277,8 +277,8 @@ public class PositionStatusMonitor implements PositionStatusListener {
     }
 
     /**
-     * Posted with a delay on the main loop handler; its run always restores tracking with the
-     * current tracker.
+     * Posted with a delay on the main loop handler; its run restores tracking with the current
+     * tracker once location is available again.
      */
     Runnable trackingIdleRunnable = new Runnable() {
         @Override
@@ -288,7 +288,9 @@ public class PositionStatusMonitor implements PositionStatusListener {
                 "TelbeRio#PositionMonitorStatusListener#trackingIdleDelayedRunnable",
                 "TrackerState: " + tracker.getTrackerState().name()
             ));
-            journeyController.setStateToTracking2(sdkContext.getTracker());
+            if (permissionChecker.hasAllLocationPermissions() && permissionChecker.isLocationManagerEnabled()) {
+                journeyController.setStateToTracking2(sdkContext.getTracker());
+            }
         }
     };
 
