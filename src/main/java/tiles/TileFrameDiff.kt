@@ -16,6 +16,7 @@ class TileFrameDiff(
     val newFrames: List<TileFrame> = newTileFrames
     private val changedList = ArrayList<Pair<TileFrame, TileFrame>>()
     private val removedList = ArrayList<TileFrame>()
+    private val matchedList = ArrayList<TileFrame>()
     /**
      * Starts as every new frame; each frame matched to an old one is removed, so what remains has
      * no old counterpart.
@@ -36,12 +37,14 @@ class TileFrameDiff(
                 removedList.add(oldTileFrame)
             } else {
                 addedList.remove(newTileFrame)
+                val alreadyMatched = matchedList.any { it === newTileFrame }
+                matchedList.add(newTileFrame)
                 // Only matched pairs whose content or geometry differ are recorded; identical
                 // matches count as neither added nor changed.
-                if (!oldTileFrame.hasSameContent(newTileFrame) || !oldTileFrame.hasSameGeometry(newTileFrame)) {
+                if (alreadyMatched || !oldTileFrame.hasSameContent(newTileFrame) || !oldTileFrame.hasSameGeometry(newTileFrame)) {
                     // Reference check keeps one pair per new frame: a second old frame overlapping
                     // the same new frame is reported removed instead.
-                    if (!changedList.any { it.second === newTileFrame }){
+                    if (!alreadyMatched){
                         changedList.add(Pair(oldTileFrame, newTileFrame))
                     } else {
                         // the new frame is already paired with another old frame

@@ -28,6 +28,17 @@ class TileFrameDiffTest {
     }
 
     @Test
+    fun aSecondOldFrameOnAnAlreadyMatchedNewFrameIsRemoved() {
+        val new = listOf(TileFrame(DefaultTile(), 0, 0, 2, 1))
+        val old = listOf(TileFrame(DefaultTile(), 0, 0, 2, 1), TileFrame(DefaultTile(), 1, 0, 1, 1))
+
+        val diff = TileFrameDiff(old, new)
+
+        assertEquals(emptyList<Pair<TileFrame, TileFrame>>(), diff.changedPairs)
+        assertEquals(listOf(old[1]), diff.removedFrames)
+    }
+
+    @Test
     fun freeRowsOfTheGridAreOfferedAsPlusTilesTwoColumnsWide() {
         val grid = TileGrid(4, 2)
         grid.setTiles(listOf(TileFrame(tile(1), 0, 0, 3, 1)))
