@@ -79,7 +79,9 @@ class TimetableFragment :
                 // non-empty and the grandparent's topmost entry is named PlanFragment.tag.
                 val currentFragmentBackStack = parentFragmentManager
 
-                if (currentFragmentBackStack.backStackEntryCount != 0) {
+                if (currentFragmentBackStack.backStackEntryCount != 0 &&
+                    grandParentFragmentManager.backStackEntryCount != 0
+                ) {
                     val planEntry = grandParentFragmentManager.getBackStackEntryAt(
                         grandParentFragmentManager.backStackEntryCount - 1,
                     )
