@@ -256,7 +256,7 @@ class AtiTrackingHelper private constructor(context: Context) {
                 "b:disruption_change_notification" to disruptionSettings.isChangeAssistantPushEnabled().toString(),
                 "b:disruption_commute_notification" to disruptionSettings.isCommuteDisruptionPushEnabled().toString(),
                 "n:fellow_travellers" to travelers.size.toString(),
-                "n:deposited_travelcards" to travelers.count { it.travelCardType == TicketType.NONE }.toString(),
+                "n:deposited_travelcards" to travelers.count { it.travelCardType != TicketType.NONE }.toString(),
                 "n:deposited_half_fare_travelcards" to travelers.count { it.travelCardType == TicketType.HALBTAX }.toString(),
                 "n:deposited_ga_2nd_class" to travelers.count { it.travelCardType == TicketType.GA_SECOND }.toString(),
                 "n:deposited_ga_1st_class" to travelers.count { it.travelCardType == TicketType.GA_FIRST }.toString(),
