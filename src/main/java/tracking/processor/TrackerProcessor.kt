@@ -307,9 +307,9 @@ internal class TrackerProcessor(
             TrackerState.TRACKING -> resumeTracking(launchType)
             TrackerState.CHECKOUT -> startCheckingOut(launchType)
             else -> {
-                // For other states, a buffer that still holds events counts as finished work to
-                // report; an empty buffer reports nothing.
-                if (trackingEventBuffer.isCloseEventPending2()) {
+                // For other states, work counts as finished only when no close event is still
+                // pending; a pending close reports once flushing completes.
+                if (!trackingEventBuffer.isCloseEventPending2()) {
                     onCompleteCall?.call()
                 }
             }
@@ -338,7 +338,8 @@ internal class TrackerProcessor(
             wifiScanListener,
             lifeCycleListener,
             clockInfoListener,
-            rawMotionTracking
+            rawMotionTracking,
+            trackingIdleListener
         )
 
         // Mirrors the conditional register in startCommonTracking; if the option changes in
