@@ -14,6 +14,6 @@ public final class FlexibilityUtils {
     }
 
     public final static boolean isFlexible(KotlinType type) {
-        return hasMismatchedBounds(type);
+        return type.unwrap() instanceof FlexibleType;
     }
 }
