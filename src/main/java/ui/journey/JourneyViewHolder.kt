@@ -132,9 +132,12 @@ class JourneyViewHolder(private val binding: CommuteRestrictableConnectionBindin
     }
 
     private fun bindTransportIdentifier(transportDescription: TransportIdentifier?) {
-        // When the identifier is null, the view keeps whatever it showed from its previous bind.
+        // When the identifier is null, the view is hidden and its description cleared.
+        binding.transportIdentifier.isVisible = transportDescription != null
         transportDescription?.let {
             binding.transportIdentifier.bindIdentifier(it)
+        } ?: run {
+            binding.transportIdentifier.contentDescription = ""
         }
     }
 
