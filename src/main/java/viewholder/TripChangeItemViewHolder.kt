@@ -103,7 +103,7 @@ class TripChangeItemViewHolder(
             track = currentSection.destinationTrack,
             trackLabel = currentSection.destinationTrackLabel,
             trackLabelAccessibility = currentSection.destinationTrackLabelAccessibility,
-            isTrackChange = currentSection.realTimeInfo?.isDeparturePlatformChange,
+            isTrackChange = currentSection.realTimeInfo?.isDestinationPlatformChange,
             defaultStyle = ch.sbb.mobile.android.vnext.uicomponents.R.style.SbbTextView_Small,
             changedStyle = ch.sbb.mobile.android.vnext.uicomponents.R.style.SbbTextView_Bold_Small_Red
         )
