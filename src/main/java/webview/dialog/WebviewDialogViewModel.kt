@@ -9,6 +9,7 @@ import app.extensions.stripDivTags
 import app.tabs.BaseViewModelFactory
 import ch.sbb.mobile.android.vnext.common.exceptions.UserFacingException
 import ch.sbb.mobile.android.vnext.common.state.ViewState
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -39,6 +40,8 @@ class WebviewDialogViewModel(private val mobservRepository: MobservRepository) :
                 val gtcs = mobservRepository.getUserConsentGtc()
                 mutableTerms.postValue(gtcs.gtcsText.stripDivTags())
                 mutableState.postValue(ViewState.Success)
+            } catch (exception: CancellationException) {
+                throw exception
             } catch (exception: Exception) {
                 mutableState.postValue(
                     ViewState.Error(UserFacingException.fromThrowable(exception)))
