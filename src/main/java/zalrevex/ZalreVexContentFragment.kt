@@ -29,6 +29,7 @@ import ch.sbb.mobile.android.vnext.common.dialog.SimpleDialogFragment
 import ch.sbb.mobile.android.vnext.common.exceptions.UserFacingException
 import ch.sbb.mobile.android.vnext.common.model.traveler.MideTixTravelCardModel
 import java.time.LocalDate
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 import tracking.AtiTrackingHelper
 
@@ -168,6 +169,8 @@ internal class ZalreVexContentFragment : BaseBindingFragment<TravelcardFormBindi
             try {
                 action()
                 leave()
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 showDialog(ErrorDialog.create("", UserFacingException.fromThrowable(e).toUiError()), ErrorDialog.TAG)
             }
