@@ -201,7 +201,11 @@ class ZalreVexContentViewModel(
                 // The snapshot is set before loadFromModel updates the flows, so the emissions it
                 // triggers compare equal and canDismiss stays true for an unedited traveler.
                 lastNameInDb = traveler.familyName
-                birthdateNameInDb = DateFormats.parseDate(traveler.dateOfBirth, DatePattern.PATTERN_DAY_MONTH_YEAR)
+                birthdateNameInDb = if (traveler.dateOfBirth.isEmpty()) {
+                    null
+                } else {
+                    DateFormats.parseDate(traveler.dateOfBirth, DatePattern.PATTERN_DAY_MONTH_YEAR)
+                }
                 travelCardTypeInDb = traveler.travelCardType
 
                 // loadFromModel sets the StateFlows and mutableTravelCards.value, which is why it
