@@ -41,6 +41,7 @@ import ch.sbb.mobile.android.vnext.common.model.InputForConnection
 import ch.sbb.mobile.android.vnext.common.state.ViewState
 import ch.sbb.mobile.android.vnext.uicomponents.model.ConnectionDetailHeaderData
 import ch.sbb.mobile.android.vnext.uicomponents.model.GalravikTransferData
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
@@ -223,11 +224,14 @@ class ZendaLixViewModel(
                     userErrorsMutable.emit(UserFacingException.createGenericError())
                 }
             } catch (e: Exception) {
+                if (e is CancellationException) throw e
                 userErrorsMutable.emit(UserFacingException.fromThrowable(e))
             } finally {
                 // Success is posted even on failure so the loading indicator always ends; errors
-                // go out through userErrors instead.
-                viewStateMutable.postValue(ViewState.Success)
+                // go out through userErrors instead. A cancelled load leaves the state to the newer one.
+                if (isActive) {
+                    viewStateMutable.postValue(ViewState.Success)
+                }
             }
         }
     }
@@ -330,7 +334,7 @@ class ZendaLixViewModel(
                                 // Standing on a walk section means the change is under way, so the
                                 // train before the walk is the previous section and the one after
                                 // it is next; this needs i ≥ 1.
-                                currentSection.type == SectionType.WALK -> {
+                                i >= 1 && currentSection.type == SectionType.WALK -> {
                                     section = selectSection(i + 1, sections)
                                     transferData = with(ConnectionUiMapper) { currentSection.mapTransfer() }
                                     timelineItem = BeforeChangeItem(

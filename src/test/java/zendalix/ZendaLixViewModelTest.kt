@@ -81,4 +81,39 @@ class ZendaLixViewModelTest {
             server.stop()
         }
     }
+
+    @Test
+    fun onALeadingWalkAfterDepartureTheChangeToTheFirstTrainIsTheStep() {
+        val server = MobservStub.start()
+        try {
+            val app = RuntimeEnvironment.getApplication()
+            ScreenDriver.useBackend(server)
+            val departure = LocalDateTime.now().plusDays(1).withHour(10).withMinute(4).withSecond(0).withNano(0)
+            val context = "Bern|Zürich HB, Bahnhofstrasse 1|" + DateTimeFormatter.ofPattern("yyyy-MM-dd HH-mm").format(departure) + "|0"
+            val fetched = runBlocking { MobservRepository.get(app).getJourneyConnection(context) }
+            // the stand-in ends a trip to an address with a walk: here the trip starts with one, six minutes before the train
+            val (train, walk) = fetched.connectionSections
+            val walkStart = departure.minusMinutes(6)
+            val date = DateTimeFormatter.ofPattern("dd.MM.yyyy")
+            val time = DateTimeFormatter.ofPattern("HH:mm")
+            val leadingWalk = walk.copy(departureDate = date.format(walkStart), departureTime = time.format(walkStart),
+                destinationDate = date.format(departure), destinationTime = time.format(departure))
+            val connection = fetched.copy(connectionSections = listOf(leadingWalk, train), realtimeInfo = null,
+                departureDate = date.format(walkStart), departureTime = time.format(walkStart))
+            val tripManager = TripManager.get(app)
+            runBlocking { tripManager.saveOrReplace(TripDto("trip-11-walk", context, null, null, null, false, null).apply { this.connection = connection }) }
+
+            val vm = ZendaLixViewModel(app, null, tripManager, ConnectionsDbTable(app), MobservRepository.get(app), GalravikRepository(MapboxStylePrefs.get(app)))
+            vm.tripId = "trip-11-walk"
+            vm.loadTrip()
+            idleUntil { vm.tripState.value == ZendaLixStep.BEFORE_DEPARTURE }
+
+            // on the walk to the first train
+            vm.refreshZendaLixItems(walkStart.plusMinutes(2))
+            idleUntil { vm.tripState.value == ZendaLixStep.BEFORE_CHANGE }
+            assertEquals(ZendaLixStep.BEFORE_CHANGE, vm.tripState.value)
+        } finally {
+            server.stop()
+        }
+    }
 }
