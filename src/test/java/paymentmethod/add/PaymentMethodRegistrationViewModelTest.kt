@@ -11,14 +11,12 @@ import ch.datatrans.payment.paymentmethods.PaymentMethodType
 import ch.sbb.mobile.android.vnext.common.dto.PaymentMethodInitDto
 import ch.sbb.mobile.android.vnext.common.exceptions.UserFacingException
 import ch.sbb.mobile.android.vnext.common.state.ViewState
-import com.google.firebase.FirebaseApp
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import mobserv.MobservStub
-import mobserv.useMobserv
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
@@ -29,6 +27,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import payment.CardDetails
+import solvatix.ScreenDriver
 
 // Job 19, add a card: the backend hands out a mobile token, the payment SDK registers the card,
 // the backend confirms it; a declined registration saves nothing and reports an error.
@@ -50,9 +49,7 @@ class PaymentMethodRegistrationViewModelTest {
         val scope = CoroutineScope(Dispatchers.Unconfined)
         try {
             val app = RuntimeEnvironment.getApplication()
-            FirebaseApp.initializeApp(app)
-            useMobserv(app, server.url())
-            MobservRepository.init(app) // the repository is one per process: it reads the address again
+            ScreenDriver.useBackend(server)
             val repository = MobservRepository.get(app)
             val allowed = runBlocking { repository.getUserPaymentMethods2() }.toAllowedPaymentMethods()
             val vm = PaymentMethodRegistrationViewModel(SavedStateHandle(), allowed, repository)
@@ -93,9 +90,7 @@ class PaymentMethodRegistrationViewModelTest {
         val scope = CoroutineScope(Dispatchers.Unconfined)
         try {
             val app = RuntimeEnvironment.getApplication()
-            FirebaseApp.initializeApp(app)
-            useMobserv(app, server.url())
-            MobservRepository.init(app) // the repository is one per process: it reads the address again
+            ScreenDriver.useBackend(server)
             val repository = MobservRepository.get(app)
             val allowed = runBlocking { repository.getUserPaymentMethods2() }.toAllowedPaymentMethods()
             // the backend takes a while to hand out a mobile token
