@@ -22,10 +22,10 @@ object DepartureTablesModule : ModuleItemFactory<DepartureTablesModuleItem>() {
         moduleItemId: Long,
         isEnabled: Boolean
     ): DepartureTablesModuleItem {
-        val norviRioDbTable = DepartureTablesDbTable(context)
+        val departureTablesDbTable = DepartureTablesDbTable(context)
         // The loaded table becomes the item, and that item requires a non-null id.
-        val norviRio = norviRioDbTable.queryOne(moduleItemId)
-        return DepartureTablesModuleItem(norviRio, isEnabled)
+        val departureTable = departureTablesDbTable.queryOne(moduleItemId)
+        return DepartureTablesModuleItem(departureTable, isEnabled)
     }
 
 }

@@ -3,16 +3,16 @@ package dravirex
 import android.content.Context
 import app.modules.ModuleItem
 import ch.sbb.mobile.android.vnext.R
-import ch.sbb.mobile.android.vnext.common.model.NorviRioModel
-import norvirio.DepartureTablesCurrentLocationListItem as NorviRioCurrentLocationItem
-import norvirio.DepartureTablesStationListItem as NorviRioStationItem
-import seldelix.NorviRioFragment
+import ch.sbb.mobile.android.vnext.common.model.DepartureTableModel
+import norvirio.DepartureTablesCurrentLocationListItem
+import norvirio.DepartureTablesStationListItem
+import seldelix.DepartureTableFragment
 import app.sections.DepartureListItem
 
 data class DepartureTablesModuleItem(
-    private val norviRio: NorviRioModel,
-    private val isNorviRioEnabled: Boolean
-) : ModuleItem<NorviRioFragment>(requireNotNull(norviRio.id), isNorviRioEnabled) {
+    private val departureTable: DepartureTableModel,
+    private val isDepartureTableEnabled: Boolean
+) : ModuleItem<DepartureTableFragment>(requireNotNull(departureTable.id), isDepartureTableEnabled) {
 
     private val itemTypeId = 1L
 
@@ -20,16 +20,16 @@ data class DepartureTablesModuleItem(
 
     override fun getTitle(context: Context): String {
         val title = with(StringBuilder()) {
-            if (norviRio.isFromCurrentLocation) {
+            if (departureTable.isFromCurrentLocation) {
                 append(context.getString(R.string.planning_modul_departure_table_header_current_location))
             } else {
                 append(context.getString(R.string.planning_modul_departure_table_header_station))
                 append(" ")
                 // A station-based table must have a departure station; only current-location
                 // tables may lack one.
-                val departureStation = requireNotNull(norviRio.departureStation)
+                val departureStation = requireNotNull(departureTable.departureStation)
                 val departureStationName = departureStation.displayName
-                val directionStationName = norviRio.directionStation?.displayName
+                val directionStationName = departureTable.directionStation?.displayName
                 // With a direction, the title reads as the station header, a space, then the
                 // formatted station and direction pair.
                 if (directionStationName != null) {
@@ -55,11 +55,11 @@ data class DepartureTablesModuleItem(
         isLastItem: Boolean,
         isReorderModeActive: Boolean
     ): DepartureListItem {
-        return if (norviRio.isFromCurrentLocation) {
+        return if (departureTable.isFromCurrentLocation) {
             // Only the current-location item receives the enabled flag; the station item does not
             // take one.
-            NorviRioCurrentLocationItem(
-                norviRio,
+            DepartureTablesCurrentLocationListItem(
+                departureTable,
 
                 isFirstItem,
                 isLastItem,
@@ -67,8 +67,8 @@ data class DepartureTablesModuleItem(
                 isReorderModeActive
             )
         } else {
-            NorviRioStationItem(
-                norviRio,
+            DepartureTablesStationListItem(
+                departureTable,
                 isFirstItem,
                 isLastItem,
                 isReorderModeActive
@@ -76,8 +76,8 @@ data class DepartureTablesModuleItem(
         }
     }
 
-    override fun createFragment(): NorviRioFragment {
-        return NorviRioFragment.newInstance(requireNotNull(norviRio.id))
+    override fun createFragment(): DepartureTableFragment {
+        return DepartureTableFragment.newInstance(requireNotNull(departureTable.id))
     }
 
 }

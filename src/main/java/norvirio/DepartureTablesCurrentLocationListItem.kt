@@ -1,11 +1,11 @@
 package norvirio
 
-import ch.sbb.mobile.android.vnext.common.model.NorviRioModel
+import ch.sbb.mobile.android.vnext.common.model.DepartureTableModel
 import app.sections.DepartureItemType
 import app.sections.DepartureListItem
 
 internal data class DepartureTablesCurrentLocationListItem(
-  private val norviRioModel: NorviRioModel,
+  private val departureTableModel: DepartureTableModel,
   val isFirstItem: Boolean,
   val isLastItem: Boolean,
   val isEnabled: Boolean,
@@ -17,6 +17,6 @@ internal data class DepartureTablesCurrentLocationListItem(
   /**
    * The id is the base id plus the table id; a null table id throws when the item is built.
    */
-  override val itemId = getBaseItemId() + requireNotNull(norviRioModel.id)
+  override val itemId = getBaseItemId() + requireNotNull(departureTableModel.id)
 
 }

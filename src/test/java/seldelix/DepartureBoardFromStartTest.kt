@@ -12,7 +12,7 @@ import app.preferences.AppPreferences
 import ch.sbb.mobile.android.vnext.R
 import ch.sbb.mobile.android.vnext.common.views.PickPlaceLayout
 import ch.sbb.mobile.android.vnext.main.MainActivity
-import ch.sbb.mobile.android.vnext.main.plan.modules.norvirio.table.NorviRioRow
+import ch.sbb.mobile.android.vnext.main.plan.modules.norvirio.table.DepartureTableRow
 import ch.sbb.mobile.android.vnext.uicomponents.views.input.SbbTextInputLayout
 import db.schema.DynamicModuleInstancesTable
 import dravirex.DepartureTablesModule
@@ -71,8 +71,8 @@ class DepartureBoardFromStartTest {
         else -> emptyList()
     }
 
-    private fun rows(view: View): List<NorviRioRow> = when (view) {
-        is NorviRioRow -> listOf(view).filter { it.isShown }
+    private fun rows(view: View): List<DepartureTableRow> = when (view) {
+        is DepartureTableRow -> listOf(view).filter { it.isShown }
         is ViewGroup -> (0 until view.childCount).flatMap { rows(view.getChildAt(it)) }
         else -> emptyList()
     }

@@ -19,16 +19,16 @@ import app.ui.helpers.collectWhenStarted
 import app.ui.helpers.getDrawableOrThrow
 import app.ui.helpers.isAccessibilityTouchExplorationEnabled
 import ch.sbb.mobile.android.vnext.R
-import ch.sbb.mobile.android.vnext.common.atinternet.clicks.ConfirmDeleteNorviRioClick
+import ch.sbb.mobile.android.vnext.common.atinternet.clicks.ConfirmDeleteDepartureTableClick
 import ch.sbb.mobile.android.vnext.common.atinternet.clicks.ReorderDynamicModuleListClick
-import ch.sbb.mobile.android.vnext.common.atinternet.clicks.SwipeToDeleteNorviRioClick
-import ch.sbb.mobile.android.vnext.common.atinternet.screens.DeleteNorviRio
+import ch.sbb.mobile.android.vnext.common.atinternet.clicks.SwipeToDeleteDepartureTableClick
+import ch.sbb.mobile.android.vnext.common.atinternet.screens.DeleteDepartureTable
 import ch.sbb.mobile.android.vnext.common.atinternet.screens.DynamicModuleList
 import ch.sbb.mobile.android.vnext.common.atinternet.screens.ReorderDynamicModuleList
 import ch.sbb.mobile.android.vnext.common.dialog.BaseDialogFragment
 import ch.sbb.mobile.android.vnext.common.dialog.SimpleDialogFragment
 import decoration.DividerItemDecoration
-import norvirio.detail.NorviRioDetailDialog
+import norvirio.detail.DepartureTableDetailDialog
 import itemtouch.SwipeDragCallback
 import kotlinx.coroutines.flow.drop
 import tracking.AtiTrackingHelper
@@ -50,7 +50,7 @@ class DynamicModuleInstanceListDialog : BaseDialogFragment<NorviRioBinding>() {
     }
     private val databaseInstance by lazy { AtiTrackingHelper.getInstance(requireContext()) }
 
-    private var adapter: NorviRioAdapter? = null
+    private var adapter: DepartureTableAdapter? = null
     private var itemTouchHelper: ItemTouchHelper? = null
 
     /** Position of the item pending deletion, set when the confirm dialog is shown. */
@@ -94,7 +94,7 @@ class DynamicModuleInstanceListDialog : BaseDialogFragment<NorviRioBinding>() {
 
         // The detail dialog may have added or changed a module, so the list is reloaded whenever
         // it closes.
-        setFragmentResultListener(NorviRioDetailDialog.dismissResultKey) { _, _ ->
+        setFragmentResultListener(DepartureTableDetailDialog.dismissResultKey) { _, _ ->
             viewModelInstance.loadDynamicModules(requireContext())
         }
 
@@ -105,7 +105,7 @@ class DynamicModuleInstanceListDialog : BaseDialogFragment<NorviRioBinding>() {
             if (buttonId == R.string.delete) {
                 pendingDeletePosition?.let {
                     viewModelInstance.removeDynamicModule(requireContext(), it)
-                    databaseInstance.trackClick(ConfirmDeleteNorviRioClick)
+                    databaseInstance.trackClick(ConfirmDeleteDepartureTableClick)
                 }
             }
             // Cleared for every result so a later dialog result cannot delete a row swiped
@@ -128,15 +128,15 @@ class DynamicModuleInstanceListDialog : BaseDialogFragment<NorviRioBinding>() {
 
         // Set from the accessibility state each time the view is created, so a change made while
         // the dialog was away is picked up.
-        viewModelInstance.setCurrentLocationNorviRioEnabled(
+        viewModelInstance.setCurrentLocationDepartureTableEnabled(
             requireContext().isAccessibilityTouchExplorationEnabled()
         )
 
-        // Step 1: AdapterListener ↔ NorviRioAdapter cross-reference.
+        // Step 1: AdapterListener ↔ DepartureTableAdapter cross-reference.
         // AdapterListener is passed to the adapter; the adapter is read inside
         // its methods when they are called at runtime.
         val listener = AdapterListener()
-        val newAdapter = NorviRioAdapter(listener)
+        val newAdapter = DepartureTableAdapter(listener)
         adapter = newAdapter
 
         // Step 2: Swipe/drag callback that forwards to the listener.
@@ -220,8 +220,8 @@ class DynamicModuleInstanceListDialog : BaseDialogFragment<NorviRioBinding>() {
 
     private fun onAddDepartureClick(view: View) {
         showDialog(
-            NorviRioDetailDialog.newInstance(null),
-            NorviRioDetailDialog.className,
+            DepartureTableDetailDialog.newInstance(null),
+            DepartureTableDetailDialog.className,
         )
     }
 
@@ -244,17 +244,17 @@ class DynamicModuleInstanceListDialog : BaseDialogFragment<NorviRioBinding>() {
         }
     }
 
-    private inner class AdapterListener : NorviRioAdapter.NorviRioListener {
+    private inner class AdapterListener : DepartureTableAdapter.DepartureTableListener {
 
         override fun onItemClick(id: Long) {
             this@DynamicModuleInstanceListDialog.showDialog(
-                NorviRioDetailDialog.newInstance(norviRioId = id),
-                NorviRioDetailDialog.className,
+                DepartureTableDetailDialog.newInstance(departureTableId = id),
+                DepartureTableDetailDialog.className,
             )
         }
 
         override fun onSelectionChanged(checked: Boolean) {
-            viewModelInstance.setNorviRioFromCurrentLocationEnabled(
+            viewModelInstance.setDepartureTableFromCurrentLocationEnabled(
                 requireContext(),
                 checked
             )
@@ -268,7 +268,7 @@ class DynamicModuleInstanceListDialog : BaseDialogFragment<NorviRioBinding>() {
             // Stored before the dialog opens so the result listener and onSaveInstanceState see
             // it.
             pendingDeletePosition = position
-            databaseInstance.trackClick(SwipeToDeleteNorviRioClick)
+            databaseInstance.trackClick(SwipeToDeleteDepartureTableClick)
             this@DynamicModuleInstanceListDialog.showDialog(
                 SimpleDialogFragment.newInstanceWithText(
                     requestCode = deleteModuleKey,
@@ -276,7 +276,7 @@ class DynamicModuleInstanceListDialog : BaseDialogFragment<NorviRioBinding>() {
                     text = item.getDescription(requireContext()),
                     drawableRes = 0,
                     positiveRes = R.string.delete,
-                    trackingScreen = DeleteNorviRio,
+                    trackingScreen = DeleteDepartureTable,
                 ),
                 SimpleDialogFragment.getTag(),
             )

@@ -24,12 +24,12 @@ class DynamicModuleInstanceListViewModel(
     private val moduleItems = MutableStateFlow<List<ModuleItem<*>>>(emptyList())
     private val editMode = MutableStateFlow<Boolean>(false)
     val editModeFlow: StateFlow<Boolean> = editMode.asStateFlow()
-    private var norviRioFromCurrentLocationEnabled: Boolean = false;
+    private var departureTableFromCurrentLocationEnabled: Boolean = false;
 
     val dynamicModuleListItems: Flow<List<DepartureListItem>> =
         moduleItems
             .combine(editMode) { moduleItems, isEditMode ->
-                val showSeparator = !isEditMode && moduleItems.size > 1 && !norviRioFromCurrentLocationEnabled
+                val showSeparator = !isEditMode && moduleItems.size > 1 && !departureTableFromCurrentLocationEnabled
                 val list: MutableList<DepartureListItem> = mutableListOf()
                 // Each item learns whether it is first and last; with a single item both are true.
                 moduleItems.forEachIndexed { position, module ->
@@ -87,11 +87,11 @@ class DynamicModuleInstanceListViewModel(
         }
     }
 
-    fun setCurrentLocationNorviRioEnabled(enabled: Boolean) {
-        norviRioFromCurrentLocationEnabled = enabled
+    fun setCurrentLocationDepartureTableEnabled(enabled: Boolean) {
+        departureTableFromCurrentLocationEnabled = enabled
     }
 
-    fun setNorviRioFromCurrentLocationEnabled(context: Context, enabled: Boolean) {
+    fun setDepartureTableFromCurrentLocationEnabled(context: Context, enabled: Boolean) {
         viewModelScope.launch {
             dynamicModulesManager.setDynamicModuleEnabled(1L, 1L, enabled)
             // Reloads so the list reflects the changed enabled state.

@@ -6,14 +6,14 @@ import android.view.MotionEvent
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import app.binding.CurrentLocationBinding
-import app.departures.NorviRioAdapter.NorviRioListener
+import app.departures.DepartureTableAdapter.DepartureTableListener
 import ch.sbb.mobile.android.vnext.R
 import norvirio.DepartureTablesCurrentLocationListItem
 import itemtouch.SwipeDragCallback
 
 class DepartureCurrentLocationHolder(
 	private val binding: CurrentLocationBinding,
-	listener: NorviRioListener
+	listener: DepartureTableListener
 ) : RecyclerView.ViewHolder(binding.root), SwipeDragCallback.SwipeViewHolder {
 
 	/**
@@ -35,14 +35,14 @@ class DepartureCurrentLocationHolder(
 		}
 	}
 
-	private fun onSwitchToggled(listener: NorviRioListener, isChecked: Boolean, isInteractedWith: Boolean) {
+	private fun onSwitchToggled(listener: DepartureTableListener, isChecked: Boolean, isInteractedWith: Boolean) {
 		// Only toggles flagged isInteractedWith reach the listener.
 		if (isInteractedWith) {
 			listener.onSelectionChanged(isChecked)
 		}
 	}
 
-	private fun onDragTouch(listener: NorviRioListener, holder: DepartureCurrentLocationHolder, event: MotionEvent) =
+	private fun onDragTouch(listener: DepartureTableListener, holder: DepartureCurrentLocationHolder, event: MotionEvent) =
 		listener.onItemTouch(holder, event)
 
 	@SuppressLint("UseCompatLoadingForDrawables")

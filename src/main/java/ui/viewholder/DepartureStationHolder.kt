@@ -8,7 +8,7 @@ import androidx.core.view.ViewCompat
 import androidx.core.view.accessibility.AccessibilityNodeInfoCompat.AccessibilityActionCompat
 import androidx.recyclerview.widget.RecyclerView
 import app.binding.SwipeRowBinding
-import app.departures.NorviRioAdapter.NorviRioListener
+import app.departures.DepartureTableAdapter.DepartureTableListener
 import ch.sbb.mobile.android.vnext.R
 import norvirio.DepartureTablesStationListItem
 import itemtouch.SwipeDragCallback
@@ -19,7 +19,7 @@ import itemtouch.SwipeDragCallback
 @SuppressLint("ClickableViewAccessibility")
 class DepartureStationHolder(
     private val binding: SwipeRowBinding,
-    listener: NorviRioListener
+    listener: DepartureTableListener
 ) : RecyclerView.ViewHolder(binding.root), SwipeDragCallback.SwipeViewHolder {
 
     /**
@@ -54,7 +54,7 @@ class DepartureStationHolder(
     }
 
     @SuppressLint("UseCompatLoadingForDrawables")
-    internal fun bindItem(item: DepartureTablesStationListItem, listener: NorviRioListener) = with(binding) {
+    internal fun bindItem(item: DepartureTablesStationListItem, listener: DepartureTableListener) = with(binding) {
         val isReorderModeActive = item.reorderModeActive
         // In reorder mode the row is disabled and loses its click listener, so taps during
         // dragging never open editing.
@@ -98,10 +98,10 @@ class DepartureStationHolder(
             val context = root.context
 
             // Throws IllegalArgumentException if a bound item has no station.
-            val station = requireNotNull(item.norviRioModel.departureStation)
+            val station = requireNotNull(item.departureTableModel.departureStation)
             title.text = context.getString(R.string.departure_board_module_cell_title, station.displayName)
             // Falls back to "all directions" when the direction or its display name is null.
-            subtitle.text = item.norviRioModel.directionStation?.displayName?.let { displayName ->
+            subtitle.text = item.departureTableModel.directionStation?.displayName?.let { displayName ->
                 context.getString(R.string.label_direction, displayName)
             } ?: context.getString(R.string.label_all_directions)
 
@@ -110,13 +110,13 @@ class DepartureStationHolder(
         }
     }
 
-    private fun onEditClick(listener: NorviRioListener, item: DepartureTablesStationListItem, view: View) {
+    private fun onEditClick(listener: DepartureTableListener, item: DepartureTablesStationListItem, view: View) {
         // Throws IllegalArgumentException when stationId is null; the id is passed on as a Long.
-        val stationId = requireNotNull(item.norviRioModel.id)
+        val stationId = requireNotNull(item.departureTableModel.id)
         listener.onItemClick(stationId.toLong())
     }
 
-    private fun onTouch(listener: NorviRioListener, holder: DepartureStationHolder, view: View, event: MotionEvent) =
+    private fun onTouch(listener: DepartureTableListener, holder: DepartureStationHolder, view: View, event: MotionEvent) =
         listener.onItemTouch(holder, event)
 
     private fun onAccessibilityClick(view: View) : Boolean {

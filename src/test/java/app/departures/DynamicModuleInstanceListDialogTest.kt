@@ -10,7 +10,7 @@ import app.db.tables.DepartureTablesDbTable
 import app.modules.DynamicModulesManager
 import ch.sbb.mobile.android.vnext.R
 import ch.sbb.mobile.android.vnext.common.dto.PlaceDto
-import ch.sbb.mobile.android.vnext.common.model.NorviRioModel
+import ch.sbb.mobile.android.vnext.common.model.DepartureTableModel
 import com.google.firebase.FirebaseApp
 import dravirex.DepartureTablesModule
 import kotlinx.coroutines.runBlocking
@@ -36,7 +36,7 @@ class DynamicModuleInstanceListDialogTest {
         val table = DepartureTablesDbTable(app)
         runBlocking {
             listOf(PlaceDto("Bern", "8507000", "s"), PlaceDto("Zürich HB", "8503000", "s")).forEach { station ->
-                val id = table.storeOne(NorviRioModel(null, false, station, null, null))!!
+                val id = table.storeOne(DepartureTableModel(null, false, station, null, null))!!
                 DynamicModulesManager.get(app).insertDynamicModule(DepartureTablesModule.getStableId(), id)
             }
         }

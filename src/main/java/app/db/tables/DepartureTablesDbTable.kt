@@ -3,10 +3,10 @@ package app.db.tables
 import android.content.Context
 import android.database.Cursor
 import android.provider.BaseColumns
-import app.connection.NorviRioEntity
+import app.connection.DepartureTableEntity
 import app.db.DbQueryHelper
 import ch.sbb.mobile.android.vnext.common.exceptions.NoResultException
-import ch.sbb.mobile.android.vnext.common.model.NorviRioModel
+import ch.sbb.mobile.android.vnext.common.model.DepartureTableModel
 import ch.sbb.mobile.android.vnext.common.model.SearchFilter
 import db.schema.DepartureTablesTable
 import kotlinx.coroutines.Dispatchers
@@ -16,13 +16,13 @@ class DepartureTablesDbTable(context: Context) : DbQueryHelper(context, Departur
 
     private val placeTable = PlacesDbTable(context)
 
-    private suspend fun parseFromCursor(cursor: Cursor): NorviRioModel {
-        val entity = NorviRioEntity.fromCursor(cursor)
+    private suspend fun parseFromCursor(cursor: Cursor): DepartureTableModel {
+        val entity = DepartureTableEntity.fromCursor(cursor)
         // A null station id leaves the station null without querying placeTable; a stored id that
         // fails to resolve depends on placeTable.queryOne's own behaviour.
         val stationFrom = entity.departureStationId?.let { placeTable.queryOne(it) }?.toPlaceDto()
         val stationTo = entity.directionStationId?.let { placeTable.queryOne(it) }?.toPlaceDto()
-        return NorviRioModel(
+        return DepartureTableModel(
             id = requireNotNull(entity.id),
             isFromCurrentLocation = entity.isFromCurrentLocation,
             departureStation = stationFrom,
@@ -38,7 +38,7 @@ class DepartureTablesDbTable(context: Context) : DbQueryHelper(context, Departur
         return@withContext delete("${BaseColumns._ID} = ?", arrayOf(id.toString())) != 0
     }
 
-    suspend fun queryOne(id: Long): NorviRioModel = withContext(Dispatchers.IO) {
+    suspend fun queryOne(id: Long): DepartureTableModel = withContext(Dispatchers.IO) {
         val selection = "${BaseColumns._ID} = ?"
         val selectionArgs = arrayOf(id.toString())
         query(null, selection, selectionArgs).use { cursor ->
@@ -51,11 +51,11 @@ class DepartureTablesDbTable(context: Context) : DbQueryHelper(context, Departur
         }
     }
 
-    suspend fun storeOne(norviRio: NorviRioModel): Long? = withContext(Dispatchers.IO) {
+    suspend fun storeOne(departureTable: DepartureTableModel): Long? = withContext(Dispatchers.IO) {
         // Stations are stored before the departure table so the ids it references already exist in
         // placeTable.
-        norviRio.departureStation?.let { placeTable.storeOne(it) }
-        norviRio.directionStation?.let { placeTable.storeOne(it) }
-        insertOrReplace(NorviRioEntity.fromModel(norviRio).toContentValues())
+        departureTable.departureStation?.let { placeTable.storeOne(it) }
+        departureTable.directionStation?.let { placeTable.storeOne(it) }
+        insertOrReplace(DepartureTableEntity.fromModel(departureTable).toContentValues())
     }
 }

@@ -2,7 +2,7 @@ package app.offers.list
 
 import androidx.recyclerview.widget.RecyclerView
 import app.binding.SortOrderItemBinding
-import app.departures.NorviRioAdapter
+import app.departures.DepartureTableAdapter
 
 /**
  * The row's button reports a station click to the shared departure table listener; the view holder
@@ -10,7 +10,7 @@ import app.departures.NorviRioAdapter
  */
 class ActionViewHolder(
     binding: SortOrderItemBinding,
-    listener: NorviRioAdapter.NorviRioListener,
+    listener: DepartureTableAdapter.DepartureTableListener,
 ) : RecyclerView.ViewHolder(binding.root) {
     init {
         binding.button.setOnClickListener {

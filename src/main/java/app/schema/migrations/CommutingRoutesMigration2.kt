@@ -1,7 +1,7 @@
 package app.schema.migrations
 
 import android.database.sqlite.SQLiteDatabase
-import app.connection.NorviRioEntity
+import app.connection.DepartureTableEntity
 import app.connection.DynamicModuleInstanceEntity
 import app.extensions.tableExists
 import ch.sbb.mobile.android.vnext.common.model.SearchFilter
@@ -16,7 +16,7 @@ class CommutingRoutesMigration2 : Migration {
 
     override fun migrate(db: SupportSQLiteDatabase) {
         CommutingRoutesRebuilder.rebuild(db)
-        NorviRioMigration.migrate(db)
+        DepartureTableMigration.migrate(db)
         PlacesMigration.migrate(db)
     }
 
@@ -102,7 +102,7 @@ class CommutingRoutesMigration2 : Migration {
         }
     }
 
-    private object NorviRioMigration {
+    private object DepartureTableMigration {
 
         private val departureColumns = listOf(
             "_id", "departure_id", "direction_id", "filter"
@@ -161,11 +161,11 @@ class CommutingRoutesMigration2 : Migration {
                     ?.replace("\"", "")
                     ?.replace("CABLEWAY", SearchFilter.CABLECAR.name)
                     ?.replace("TRAMWAY", SearchFilter.TRAM.name)
-                val norviRioId = db.insert("DepartureTables", SQLiteDatabase.CONFLICT_REPLACE, NorviRioEntity(null, false, departureId, directionId, newFilter).toContentValues())
+                val departureTableId = db.insert("DepartureTables", SQLiteDatabase.CONFLICT_REPLACE, DepartureTableEntity(null, false, departureId, directionId, newFilter).toContentValues())
                 // A failed insert returns -1; no module instance is created, but order still
                 // advances.
-                if (norviRioId != -1L) {
-                    db.insert("DynamicModuleInstances", SQLiteDatabase.CONFLICT_REPLACE, DynamicModuleInstanceEntity(null, order, true, 1L, norviRioId).toContentValues())
+                if (departureTableId != -1L) {
+                    db.insert("DynamicModuleInstances", SQLiteDatabase.CONFLICT_REPLACE, DynamicModuleInstanceEntity(null, order, true, 1L, departureTableId).toContentValues())
                 }
                 order++
             }
@@ -176,7 +176,7 @@ class CommutingRoutesMigration2 : Migration {
     }
 
     /**
-     * Must run after NorviRioMigration, whose station lookups read Standort before it is
+     * Must run after DepartureTableMigration, whose station lookups read Standort before it is
      * dropped here.
      */
     private object PlacesMigration {

@@ -58,7 +58,7 @@ public class StandorteViewParent extends RelativeLayout  {
 
     private LocationTarget currentTarget;
 
-    private boolean norviRio;
+    private boolean departureTable;
 
     public interface ParentListener {
         OverviewModel getModel();
@@ -147,9 +147,9 @@ public class StandorteViewParent extends RelativeLayout  {
      * and gives the direction field a delete action. Passing false changes the stored flag but
      * leaves the earlier setup in place.
      */
-    public void setForNorviRio(boolean norviRio) {
-        this.norviRio = norviRio;
-        if(this.norviRio) {
+    public void setForDepartureTable(boolean departureTable) {
+        this.departureTable = departureTable;
+        if(this.departureTable) {
             fromLayout.setup(getContext(), createSuggestionParams("", LocationTarget.DEPARTURE_TABLE_DEPARTURE, false));
             toLayout.setup(getContext(), createSuggestionParams("", LocationTarget.DEPARTURE_TABLE_DIRECTION, false));
             toLayout.setDeleteClicked(new DirectionDeleteListener(this));
@@ -186,11 +186,11 @@ public class StandorteViewParent extends RelativeLayout  {
     }
 
     final void focusDeparture() {
-        activateTarget(norviRio ? LocationTarget.DEPARTURE_TABLE_DEPARTURE : LocationTarget.DEPARTURE);
+        activateTarget(departureTable ? LocationTarget.DEPARTURE_TABLE_DEPARTURE : LocationTarget.DEPARTURE);
     }
 
     final void focusDestination() {
-        activateTarget(norviRio ? LocationTarget.DEPARTURE_TABLE_DIRECTION : LocationTarget.DESTINATION);
+        activateTarget(departureTable ? LocationTarget.DEPARTURE_TABLE_DIRECTION : LocationTarget.DESTINATION);
     }
 
     final void focusVia0() {

@@ -1,6 +1,6 @@
 package ch.sbb.mobile.android.repository.fahrplan.common.service;
 
-import ch.sbb.mobile.android.repository.fahrplan.dto.NorviRioDto;
+import ch.sbb.mobile.android.repository.fahrplan.dto.DepartureTableDto;
 import ch.sbb.mobile.android.repository.fahrplan.dto.FahrtInformationenDto;
 import ch.sbb.mobile.android.repository.fahrplan.dto.StandortSuggestions;
 import ch.sbb.mobile.android.repository.fahrplan.dto.VerbindungInformationDto;
@@ -98,7 +98,7 @@ public interface FahrplanService {
             Callback<VerbindungInformationDto> cb);
 
     @GET(PATH_DEPARTURE_TABLE)
-    Observable<NorviRioDto> getNorviRio(
+    Observable<DepartureTableDto> getDepartureTable(
             @Path("vonType") String vonType,
             @Path("von") String von,
             @Query("nachType") String nachType,

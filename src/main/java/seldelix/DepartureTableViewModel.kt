@@ -12,7 +12,7 @@ import app.modules.DynamicModulesManager
 import app.tabs.BaseViewModelFactory
 import ch.sbb.mobile.android.vnext.common.exceptions.NoResultException
 import ch.sbb.mobile.android.vnext.common.exceptions.UserFacingException
-import ch.sbb.mobile.android.vnext.common.model.NorviRioModel
+import ch.sbb.mobile.android.vnext.common.model.DepartureTableModel
 import ch.ubique.geo.location.exceptions.NoLocationException
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.Dispatchers
@@ -26,40 +26,40 @@ import kotlinx.coroutines.flow.mapNotNull
 import kotlinx.coroutines.launch
 import state.ViewState2
 
-class NorviRioViewModel(
+class DepartureTableViewModel(
     private val mobservRepository: MobservRepository,
     private val locationService: LocationService2,
     private val departureTablesDbTable: DepartureTablesDbTable,
     private val dynamicModulesManager: DynamicModulesManager,
 ) : ViewModel() {
 
-    var norviRio: NorviRioModel? = null
+    var departureTable: DepartureTableModel? = null
         private set
 
     private var loadJob: Job? = null
 
-    private val mutableState: MutableStateFlow<ViewState2<NorviRioData>> =
+    private val mutableState: MutableStateFlow<ViewState2<DepartureTableData>> =
         MutableStateFlow(ViewState2.Empty)
-    val state: StateFlow<ViewState2<NorviRioData>> = mutableState.asStateFlow()
+    val state: StateFlow<ViewState2<DepartureTableData>> = mutableState.asStateFlow()
 
     private val refreshEvent: SingleEvent<Unit> = SingleEvent()
 
     val refreshFlow: Flow<Unit> = refreshEvent.flow
 
-    private suspend fun loadDeparturesForStation(norviRio: NorviRioModel) {
+    private suspend fun loadDeparturesForStation(departureTable: DepartureTableModel) {
         // A table without a departure station throws IllegalStateException here; the caller's
         // catch reports it as a Failure.
-        val departureStation = checkNotNull(norviRio.departureStation) {
+        val departureStation = checkNotNull(departureTable.departureStation) {
             "Departure table must have a departure station"
         }
-        val directionStation = norviRio.directionStation
+        val directionStation = departureTable.directionStation
         // Filters are sent as one comma-joined string, for example "a,b"; with no filter list this
         // is null.
-        val filter = norviRio.filter?.joinToString(",") { it.filterName }
+        val filter = departureTable.filter?.joinToString(",") { it.filterName }
 
         val departures =
             mobservRepository.getDepartures2(departureStation, directionStation, filter)
-        val tableData = NorviRioData(
+        val tableData = DepartureTableData(
             stationName = departureStation.displayName,
             direction = directionStation?.displayName,
             departures = departures.departures.map { with(DepartureMapper) { it.toDepartureModel() } }
@@ -83,7 +83,7 @@ class NorviRioViewModel(
                         direction = null,
                         filter = null
                     )
-                val tableData = NorviRioData(
+                val tableData = DepartureTableData(
                     stationName = stationPlace.displayName,
                     direction = null,
                     departures = departures.departures.map { with(DepartureMapper) { it.toDepartureModel() } }
@@ -93,7 +93,7 @@ class NorviRioViewModel(
     }
 
     fun loadDepartures(isRetry: Boolean) {
-        val norviRio = norviRio ?: return
+        val departureTable = departureTable ?: return
         // A newer call replaces the running load, so a stale job cannot write its result over
         // fresh data.
         loadJob?.cancel()
@@ -103,7 +103,7 @@ class NorviRioViewModel(
 
         // A current-location table does not load on a plain call. Only a retry starts location
         // lookup; otherwise the state becomes the VXA-7009 failure.
-        if (norviRio.isFromCurrentLocation && !isRetry) {
+        if (departureTable.isFromCurrentLocation && !isRetry) {
             val exception = UserFacingException.createWithCode("VXA-7009", false)
             mutableState.value = ViewState2.Failure(
                 exception = exception
@@ -113,10 +113,10 @@ class NorviRioViewModel(
 
         loadJob = viewModelScope.launch(Dispatchers.IO) {
             try {
-                if (norviRio.isFromCurrentLocation) {
+                if (departureTable.isFromCurrentLocation) {
                     loadDeparturesForCurrentLocation()
                 } else {
-                    loadDeparturesForStation(norviRio)
+                    loadDeparturesForStation(departureTable)
                 }
             } catch (e: NoLocationException) {
                 val exception = UserFacingException.createWithCode("VXA-7018", true)
@@ -136,12 +136,12 @@ class NorviRioViewModel(
         }
     }
 
-    fun removeNorviRio() {
-        val norviRio = norviRio ?: return
+    fun removeDepartureTable() {
+        val departureTable = departureTable ?: return
         viewModelScope.launch {
             // A current-location table has no stored row; removing it disables the dynamic module
             // instead.
-            if (norviRio.isFromCurrentLocation) {
+            if (departureTable.isFromCurrentLocation) {
                 dynamicModulesManager.setDynamicModuleEnabled(
                     moduleId = 1L,
                     moduleItemId = 1L,
@@ -150,7 +150,7 @@ class NorviRioViewModel(
             } else {
                 // A table without an id has nothing stored to delete; only the refresh event then
                 // fires.
-                val id = norviRio.id?.toLong()
+                val id = departureTable.id?.toLong()
                 if (id != null) {
                     // The row delete and the module item removal run in one transaction, so they
                     // should succeed or fail together. The second lambda ignores its argument.
@@ -172,11 +172,11 @@ class NorviRioViewModel(
         }
     }
 
-    fun loadNorviRio(id: Long, isRetry: Boolean) {
+    fun loadDepartureTable(id: Long, isRetry: Boolean) {
         viewModelScope.launch {
             try {
-                // Set before loadDepartures, which returns at once while norviRio is null.
-                norviRio = departureTablesDbTable.queryOne(id)
+                // Set before loadDepartures, which returns at once while departureTable is null.
+                departureTable = departureTablesDbTable.queryOne(id)
 
                 loadDepartures(isRetry)
             } catch (e: NoResultException) {
@@ -192,9 +192,9 @@ class NorviRioViewModel(
         private val locationService: LocationService2,
         private val departureTablesDbTable: DepartureTablesDbTable,
         private val dynamicModulesManager: DynamicModulesManager,
-    ) : BaseViewModelFactory<NorviRioViewModel>() {
-        override fun createViewModel(): NorviRioViewModel {
-            return NorviRioViewModel(
+    ) : BaseViewModelFactory<DepartureTableViewModel>() {
+        override fun createViewModel(): DepartureTableViewModel {
+            return DepartureTableViewModel(
                 mobservRepository = mobservRepository,
                 locationService = locationService,
                 departureTablesDbTable = departureTablesDbTable,

@@ -9,4 +9,4 @@ import ch.sbb.mobile.android.vnext.common.model.DepartureModel
  * @property direction     Might be null. The direction of the departures.
  * @property departures    Must not be null. List of departures for this station.
  */
-data class NorviRioData(val stationName: String, val direction: String?, val departures: List<DepartureModel>)
+data class DepartureTableData(val stationName: String, val direction: String?, val departures: List<DepartureModel>)

@@ -3,12 +3,12 @@ package app.connection
 import android.content.ContentValues
 import android.database.Cursor
 import app.ui.helpers.booleanToInt
-import ch.sbb.mobile.android.vnext.common.model.NorviRioModel
+import ch.sbb.mobile.android.vnext.common.model.DepartureTableModel
 
 /**
  * Row form of a departure table; column names here must match those read back in fromCursor.
  */
-data class NorviRioEntity(
+data class DepartureTableEntity(
     val id: Long?,
     val isFromCurrentLocation: Boolean,
     val departureStationId: String?,
@@ -28,8 +28,8 @@ data class NorviRioEntity(
     }
 
     companion object {
-        fun fromCursor(cursor: Cursor): NorviRioEntity {
-            return NorviRioEntity(
+        fun fromCursor(cursor: Cursor): DepartureTableEntity {
+            return DepartureTableEntity(
                 id = cursor.getLong(cursor.getColumnIndexOrThrow("_id")),
                 isFromCurrentLocation = 1 == cursor.getInt(
                     cursor.getColumnIndexOrThrow("is_from_current_location")
@@ -48,7 +48,7 @@ data class NorviRioEntity(
             )
         }
 
-        fun fromModel(model: NorviRioModel) = NorviRioEntity(
+        fun fromModel(model: DepartureTableModel) = DepartureTableEntity(
             id = model.id,
             isFromCurrentLocation = model.isFromCurrentLocation,
             departureStationId = model.departureStation?.toPlaceEntityId(),

@@ -18,8 +18,8 @@ import itemtouch.SwipeDragCallback
 import app.sections.DepartureItemType
 import app.sections.DepartureListItem
 
-class NorviRioAdapter(
-    private val listener: NorviRioListener
+class DepartureTableAdapter(
+    private val listener: DepartureTableListener
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     private val items = mutableListOf<DepartureListItem>()
@@ -29,7 +29,7 @@ class NorviRioAdapter(
         this.setHasStableIds(true)
     }
 
-    interface NorviRioListener : SwipeDragCallback.SwipeListener {
+    interface DepartureTableListener : SwipeDragCallback.SwipeListener {
         fun onItemTouch(resultRow: RecyclerView.ViewHolder, event: MotionEvent): Boolean
         fun onSelectionChanged(selected: Boolean)
         fun onItemClick(itemId: Long)

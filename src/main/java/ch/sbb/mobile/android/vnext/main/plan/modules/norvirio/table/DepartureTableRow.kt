@@ -17,7 +17,7 @@ import app.dates.DateFormats
 import helpers.TextStyles
 import java.time.LocalDateTime
 
-class NorviRioRow(
+class DepartureTableRow(
     context: Context,
     attrs: AttributeSet? = null
 ) : TableRow(context, attrs) {

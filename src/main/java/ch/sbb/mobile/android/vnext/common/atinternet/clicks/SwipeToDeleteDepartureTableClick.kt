@@ -7,7 +7,7 @@ import ch.sbb.mobile.android.vnext.common.atinternet.screens.DynamicModuleList
  * Reported on DynamicModuleList, the same screen as ReorderDynamicModuleListClick, so only the
  * identifier separates them.
  */
-object SwipeToDeleteNorviRioClick : TrackingClick(
+object SwipeToDeleteDepartureTableClick : TrackingClick(
     identifier = "L\u00f6schen",
     trackingScreen = DynamicModuleList
 )

@@ -33,14 +33,14 @@ import app.ui.helpers.setLoading
 import ch.sbb.mobile.android.vnext.R
 import ch.sbb.mobile.android.vnext.common.exceptions.UserFacingException
 import ch.sbb.mobile.android.vnext.common.model.DepartureModel
-import ch.sbb.mobile.android.vnext.main.plan.modules.norvirio.table.NorviRioRow
+import ch.sbb.mobile.android.vnext.main.plan.modules.norvirio.table.DepartureTableRow
 import kotlinx.coroutines.launch
 import state.ViewState2
 
-class NorviRioFragment : DynamicModuleFragment<DepartureTablesBinding>(R.layout.fragment_departure_table) {
+class DepartureTableFragment : DynamicModuleFragment<DepartureTablesBinding>(R.layout.fragment_departure_table) {
 
-    private val viewModel by viewModels<NorviRioViewModel> {
-        NorviRioViewModel.Factory(
+    private val viewModel by viewModels<DepartureTableViewModel> {
+        DepartureTableViewModel.Factory(
             MobservRepository.getInstance(requireContext()),
             LocationService2.getInstance(requireContext()),
             DepartureTablesDbTable(requireContext()),
@@ -69,7 +69,7 @@ class NorviRioFragment : DynamicModuleFragment<DepartureTablesBinding>(R.layout.
     override fun onItemUpdated(id: Long) {
         // Location availability is read at call time, so a reload reflects permission or settings
         // changes made since the last load.
-        viewModel.loadNorviRio(id, DeviceIdentity.isLocationPermissionAndEnabled(requireContext()))
+        viewModel.loadDepartureTable(id, DeviceIdentity.isLocationPermissionAndEnabled(requireContext()))
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -122,10 +122,10 @@ class NorviRioFragment : DynamicModuleFragment<DepartureTablesBinding>(R.layout.
     private fun onHideButtonClick(binding: DepartureTablesBinding, @Suppress("UNUSED_PARAMETER") it: View) {
         // The spinner stays until refreshFlow emits after the table is removed.
         binding.hideDepartureTablesButton.setLoading(true)
-        viewModel.removeNorviRio()
+        viewModel.removeDepartureTable()
     }
 
-    private fun renderState(state: ViewState2<NorviRioData>) {
+    private fun renderState(state: ViewState2<DepartureTableData>) {
         updateHeader(state)
 
         // Content states already show data, so a reload only shows the small silent indicator.
@@ -161,7 +161,7 @@ class NorviRioFragment : DynamicModuleFragment<DepartureTablesBinding>(R.layout.
         }
     }
 
-    private fun showDepartures(data: NorviRioData) {
+    private fun showDepartures(data: DepartureTableData) {
         // The title with direction is used only when a direction exists. This overwrites the
         // station text that updateHeader set for the same state.
         binding.norviRioStation.text =
@@ -181,7 +181,7 @@ class NorviRioFragment : DynamicModuleFragment<DepartureTablesBinding>(R.layout.
             )
         } else {
             data.departures.forEach { departure ->
-                NorviRioRow(requireContext()).apply {
+                DepartureTableRow(requireContext()).apply {
                     setDeparture(departure)
                     setOnClickListener { onDepartureClick(departure, it) }
                 }.also { row ->
@@ -260,8 +260,8 @@ class NorviRioFragment : DynamicModuleFragment<DepartureTablesBinding>(R.layout.
         }
     }
 
-    private fun updateHeader(state: ViewState2<NorviRioData>) {
-        val headerData = viewModel.norviRio
+    private fun updateHeader(state: ViewState2<DepartureTableData>) {
+        val headerData = viewModel.departureTable
 
         val title: String
         val station: String?
@@ -314,8 +314,8 @@ class NorviRioFragment : DynamicModuleFragment<DepartureTablesBinding>(R.layout.
         super.onCreate(savedInstanceState)
 
         // A missing key yields 0 from getLong. Use newInstance so the id is always set.
-        val norviRioId = requireArguments().getLong("ARG_DEPARTURE_TABLE_ID")
-        viewModel.loadNorviRio(norviRioId, DeviceIdentity.isLocationPermissionAndEnabled(requireContext()))
+        val departureTableId = requireArguments().getLong("ARG_DEPARTURE_TABLE_ID")
+        viewModel.loadDepartureTable(departureTableId, DeviceIdentity.isLocationPermissionAndEnabled(requireContext()))
     }
 
     override fun createBinding(view: View): DepartureTablesBinding {
@@ -327,12 +327,12 @@ class NorviRioFragment : DynamicModuleFragment<DepartureTablesBinding>(R.layout.
          * The non-null assertion holds because a named top-level class always has a canonical
          * name.
          */
-        private val CANONICAL_NAME: String = NorviRioFragment::class.java.canonicalName!!
+        private val CANONICAL_NAME: String = DepartureTableFragment::class.java.canonicalName!!
 
-        fun newInstance(norviRioId: Long): NorviRioFragment {
-            val fragment = NorviRioFragment()
+        fun newInstance(departureTableId: Long): DepartureTableFragment {
+            val fragment = DepartureTableFragment()
             fragment.arguments = bundleOf(
-                "ARG_DEPARTURE_TABLE_ID" to norviRioId
+                "ARG_DEPARTURE_TABLE_ID" to departureTableId
             )
 
             return fragment

@@ -7,7 +7,7 @@ import app.db.tables.DepartureTablesDbTable
 import app.location2.LocationService2
 import app.modules.DynamicModulesManager
 import ch.sbb.mobile.android.vnext.common.dto.PlaceDto
-import ch.sbb.mobile.android.vnext.common.model.NorviRioModel
+import ch.sbb.mobile.android.vnext.common.model.DepartureTableModel
 import java.time.LocalDateTime
 import kotlinx.coroutines.runBlocking
 import mobserv.MobservStub
@@ -25,7 +25,7 @@ import state.ViewState2
 // Job 6, departure board: a stored board of a station loads that station's departures from now on, in time order.
 @RunWith(RobolectricTestRunner::class)
 @Config(application = PickCylaTixViewModelTest.App::class)
-class NorviRioViewModelTest {
+class DepartureTableViewModelTest {
 
     @Test
     fun storedBoardShowsTheStationsDeparturesInTimeOrder() {
@@ -35,11 +35,11 @@ class NorviRioViewModelTest {
             ScreenDriver.useBackend(server)
             val table = DepartureTablesDbTable(app)
             val id = runBlocking {
-                table.storeOne(NorviRioModel(null, false, PlaceDto("Bern", "8507000", "s"), null, null))
+                table.storeOne(DepartureTableModel(null, false, PlaceDto("Bern", "8507000", "s"), null, null))
             }!!
-            val vm = NorviRioViewModel(MobservRepository.get(app), LocationService2.getInstance(app), table, DynamicModulesManager.get(app))
+            val vm = DepartureTableViewModel(MobservRepository.get(app), LocationService2.getInstance(app), table, DynamicModulesManager.get(app))
             val before = LocalDateTime.now().minusMinutes(2)
-            vm.loadNorviRio(id, false)
+            vm.loadDepartureTable(id, false)
             for (i in 0 until 100) {
                 shadowOf(Looper.getMainLooper()).idle()
                 if (vm.state.value is ViewState2.WithData) break

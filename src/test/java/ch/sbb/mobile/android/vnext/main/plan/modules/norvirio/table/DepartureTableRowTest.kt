@@ -19,11 +19,11 @@ import org.robolectric.annotation.Config
 // Delay and platform-change display on a departure board row: red time/platform, one notice by priority.
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
-class NorviRioRowTest {
+class DepartureTableRowTest {
 
     private val context = RuntimeEnvironment.getApplication()
 
-    private fun row(delayed: Boolean, platformChange: Boolean, cancelled: Boolean = false) = NorviRioRow(context).apply {
+    private fun row(delayed: Boolean, platformChange: Boolean, cancelled: Boolean = false) = DepartureTableRow(context).apply {
         val at = LocalDateTime.of(2026, 12, 14, 9, 2)
         setDeparture(DepartureModel(at.minusMinutes(if (delayed) 3 else 0), at, "Thun", "4",
             cancelled, platformChange, false, delayed, null, null))

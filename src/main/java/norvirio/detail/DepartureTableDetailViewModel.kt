@@ -13,15 +13,15 @@ import app.modules.DynamicModulesManager
 import app.search.SearchPlaceViewModel
 import app.tabs.ViewModelFactory
 import ch.sbb.mobile.android.vnext.common.dto.PlaceDto
-import ch.sbb.mobile.android.vnext.common.model.NorviRioModel
+import ch.sbb.mobile.android.vnext.common.model.DepartureTableModel
 import ch.sbb.mobile.android.vnext.common.model.SearchFilter
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
 
-class NorviRioDetailViewModel(
+class DepartureTableDetailViewModel(
     savedStateHandle: SavedStateHandle,
-    private val norviRioId: Long?,
+    private val departureTableId: Long?,
     private val departureTablesDbTable: DepartureTablesDbTable,
     private val dynamicModulesManager: DynamicModulesManager,
     locationService: LocationService2,
@@ -49,14 +49,14 @@ class NorviRioDetailViewModel(
     init {
         // A null id means a new table: the flows keep their empty initial values and nothing is
         // loaded.
-        if (norviRioId != null) {
+        if (departureTableId != null) {
             viewModelScope.launch {
-                val norviRioDto = departureTablesDbTable.queryOne(norviRioId)
+                val departureTableDto = departureTablesDbTable.queryOne(departureTableId)
                 // A stored table with no filter becomes an empty set rather than null, matching
                 // the initial value of modules.
-                modules.value = norviRioDto.filter ?: emptySet()
-                fromPlaceState.value = norviRioDto.departureStation
-                toPlaceState.value = norviRioDto.directionStation
+                modules.value = departureTableDto.filter ?: emptySet()
+                fromPlaceState.value = departureTableDto.departureStation
+                toPlaceState.value = departureTableDto.directionStation
             }
         }
     }
@@ -85,9 +85,9 @@ class NorviRioDetailViewModel(
         } ?: false
     }
 
-    suspend fun deleteNorviRio() {
+    suspend fun deleteDepartureTable() {
         // Without an id there is no stored row, so deleting does nothing.
-        norviRioId?.let { id ->
+        departureTableId?.let { id ->
             // errors during the transaction are ignored
             departureTablesDbTable.transaction({
                 departureTablesDbTable.deleteOne(id)
@@ -98,19 +98,19 @@ class NorviRioDetailViewModel(
         }
     }
 
-    suspend fun saveNorviRio() {
-        val norviRioDto = NorviRioModel(
-            id = norviRioId,
+    suspend fun saveDepartureTable() {
+        val departureTableDto = DepartureTableModel(
+            id = departureTableId,
             isFromCurrentLocation = false,
             departureStation = fromPlaceFlow.value,
             directionStation = toPlaceFlow.value,
             filter = modules.value
         )
-        val savedId = departureTablesDbTable.storeOne(norviRioDto)
-        // A new row gets an id different from norviRioId (null for a new table), so the
+        val savedId = departureTablesDbTable.storeOne(departureTableDto)
+        // A new row gets an id different from departureTableId (null for a new table), so the
         // dynamic module is registered once, on first save; re-saving an existing table does not
         // insert it again.
-        if (savedId != null && savedId != norviRioId) {
+        if (savedId != null && savedId != departureTableId) {
             dynamicModulesManager.insertDynamicModule(1, savedId)
         }
     }
@@ -119,17 +119,17 @@ class NorviRioDetailViewModel(
 
     class Factory(
         savedStateRegistryOwner: SavedStateRegistryOwner,
-        private val norviRioId: Long?,
+        private val departureTableId: Long?,
         private val departureTablesDbTable: DepartureTablesDbTable,
         private val dynamicModulesManager: DynamicModulesManager,
         private val locationService: LocationService2,
         private val searchedPlacesDbTable: SearchedPlacesDbTable,
         private val mobservRepository: MobservRepository,
         private val context: Context,
-    ) : ViewModelFactory<NorviRioDetailViewModel>(savedStateRegistryOwner) {
+    ) : ViewModelFactory<DepartureTableDetailViewModel>(savedStateRegistryOwner) {
 
-        override fun createViewModel(handle: SavedStateHandle) = NorviRioDetailViewModel(
-            handle, norviRioId, departureTablesDbTable, dynamicModulesManager,
+        override fun createViewModel(handle: SavedStateHandle) = DepartureTableDetailViewModel(
+            handle, departureTableId, departureTablesDbTable, dynamicModulesManager,
             locationService, searchedPlacesDbTable, mobservRepository, context
         )
 

@@ -4,7 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import ch.sbb.mobile.android.vnext.common.dto.PlaceDto
 
-data class NorviRioModel (
+data class DepartureTableModel (
     val id: Long?,
     val isFromCurrentLocation: Boolean,
     val departureStation: PlaceDto?,
@@ -49,9 +49,9 @@ data class NorviRioModel (
 
     }
 
-    companion object CREATOR : Parcelable.Creator<NorviRioModel> {
-        override fun createFromParcel(parcel: Parcel): NorviRioModel {
-            return NorviRioModel(
+    companion object CREATOR : Parcelable.Creator<DepartureTableModel> {
+        override fun createFromParcel(parcel: Parcel): DepartureTableModel {
+            return DepartureTableModel(
                 id = if (parcel.readInt() == 0) null else parcel.readLong(),
                 isFromCurrentLocation = parcel.readInt() != 0,
                 departureStation = if (parcel.readInt() == 0) null else PlaceDto.CREATOR.createFromParcel(parcel),
@@ -67,7 +67,7 @@ data class NorviRioModel (
             )
         }
 
-        override fun newArray(size: Int): Array<NorviRioModel?> {
+        override fun newArray(size: Int): Array<DepartureTableModel?> {
             return arrayOfNulls(size)
         }
     }

@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * Departure table for one stop; abfahrts is null until set or read from a response.
  */
-public class NorviRioDto {
+public class DepartureTableDto {
     private StandortDto abHaltestelle;
     /**
      * Returned as is, so callers must check for null.

@@ -31,11 +31,11 @@ import app.ui.helpers.getDrawableOrThrow
 import app.ui.helpers.hideKeyboardAndClearFocus
 import app.ui.helpers.isAccessibilityTouchExplorationEnabled
 import ch.sbb.mobile.android.vnext.R
-import ch.sbb.mobile.android.vnext.common.atinternet.clicks.ConfirmDeleteNorviRioClick
-import ch.sbb.mobile.android.vnext.common.atinternet.clicks.DeleteNorviRioClick
-import ch.sbb.mobile.android.vnext.common.atinternet.screens.AddNorviRioList
-import ch.sbb.mobile.android.vnext.common.atinternet.screens.DeleteNorviRio
-import ch.sbb.mobile.android.vnext.common.atinternet.screens.EditNorviRio
+import ch.sbb.mobile.android.vnext.common.atinternet.clicks.ConfirmDeleteDepartureTableClick
+import ch.sbb.mobile.android.vnext.common.atinternet.clicks.DeleteDepartureTableClick
+import ch.sbb.mobile.android.vnext.common.atinternet.screens.AddDepartureTableList
+import ch.sbb.mobile.android.vnext.common.atinternet.screens.DeleteDepartureTable
+import ch.sbb.mobile.android.vnext.common.atinternet.screens.EditDepartureTable
 import ch.sbb.mobile.android.vnext.common.dialog.BaseDialogFragment
 import ch.sbb.mobile.android.vnext.common.dialog.SimpleDialogFragment
 import ch.sbb.mobile.android.vnext.common.model.SearchFilter
@@ -47,32 +47,32 @@ import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
 import tracking.AtiTrackingHelper
 
-class NorviRioDetailDialog : BaseDialogFragment<NorviRioSearchBinding>() {
+class DepartureTableDetailDialog : BaseDialogFragment<NorviRioSearchBinding>() {
 
     companion object {
-        val className = NorviRioDetailDialog::class.java.canonicalName!!
+        val className = DepartureTableDetailDialog::class.java.canonicalName!!
         private val shouldDeleteKey = "${className}KEY_SHOULD_DELETE_DEPARTURE_TABLE"
         val dismissResultKey = "${className}RESULT_KEY_DISMISS"
 
-        fun newInstance(norviRioId: Long?) = NorviRioDetailDialog().apply {
-            arguments = bundleOf("ARG_DEPARTURE_TABLE_ID" to norviRioId)
+        fun newInstance(departureTableId: Long?) = DepartureTableDetailDialog().apply {
+            arguments = bundleOf("ARG_DEPARTURE_TABLE_ID" to departureTableId)
         }
     }
 
     private val storage: AtiTrackingHelper by lazy { AtiTrackingHelper[requireContext()] }
 
-    private var norviRioId: Long? = null
+    private var departureTableId: Long? = null
     private var shouldDelete = false
 
     override val layoutResId: Int = R.layout.dialog_departure_table_detail
     override val titleRes: Int? = null
     val isAsync = true
 
-    private val viewModel: NorviRioDetailViewModel by viewModels {
+    private val viewModel: DepartureTableDetailViewModel by viewModels {
         requireContext().let { context ->
-            NorviRioDetailViewModel.Factory(
+            DepartureTableDetailViewModel.Factory(
                 savedStateRegistryOwner = this,
-                norviRioId = norviRioId,
+                departureTableId = departureTableId,
                 departureTablesDbTable = DepartureTablesDbTable(context),
                 dynamicModulesManager = DynamicModulesManager.getInstance(context),
                 locationService = LocationService2.getInstance(context),
@@ -87,7 +87,7 @@ class NorviRioDetailDialog : BaseDialogFragment<NorviRioSearchBinding>() {
     private lateinit var itemTouchHelper: ItemTouchHelper
 
     override val title: String
-        get() = if (norviRioId == null) {
+        get() = if (departureTableId == null) {
             getString(R.string.label_add_departure_table)
         } else {
             getString(R.string.planning_modul_departure_table_edit_title)
@@ -100,8 +100,8 @@ class NorviRioDetailDialog : BaseDialogFragment<NorviRioSearchBinding>() {
     override fun onBackPressed(): Boolean = if (binding.pickLocationLayout.isVisible) {
         showMainContent(
             when (viewModel.currentlyFocused) {
-                NorviRioDetailViewModel.FocusedField.FROM -> binding.from
-                NorviRioDetailViewModel.FocusedField.DIRECTION -> binding.direction
+                DepartureTableDetailViewModel.FocusedField.FROM -> binding.from
+                DepartureTableDetailViewModel.FocusedField.DIRECTION -> binding.direction
                 else -> null
             },
         )
@@ -163,7 +163,7 @@ class NorviRioDetailDialog : BaseDialogFragment<NorviRioSearchBinding>() {
      */
     private fun showDeleteConfirmation() {
         shouldDelete = true
-        storage.trackClick(DeleteNorviRioClick)
+        storage.trackClick(DeleteDepartureTableClick)
 
         showDialog(
             SimpleDialogFragment.newInstanceWithText(
@@ -172,7 +172,7 @@ class NorviRioDetailDialog : BaseDialogFragment<NorviRioSearchBinding>() {
                 text = getString(R.string.departure_table_delete_info, requireNotNull(viewModel.fromPlaceFlow.value).displayName),
                 0,
                 positiveRes = R.string.delete,
-                trackingScreen = DeleteNorviRio,
+                trackingScreen = DeleteDepartureTable,
             ),
             SimpleDialogFragment.getTag(),
         )
@@ -180,7 +180,7 @@ class NorviRioDetailDialog : BaseDialogFragment<NorviRioSearchBinding>() {
 
     private fun setupInputLayout(
         inputView: SbbTextInputLayout,
-        inputFieldType: NorviRioDetailViewModel.FocusedField,
+        inputFieldType: DepartureTableDetailViewModel.FocusedField,
     ) {
         // Focusing a field switches to the picker and runs both searches at once with the current
         // text, so results appear without waiting for typing.
@@ -224,7 +224,7 @@ class NorviRioDetailDialog : BaseDialogFragment<NorviRioSearchBinding>() {
         // id.
         val tmp = requireArguments().getLong("ARG_DEPARTURE_TABLE_ID", -1L)
         if (tmp != -1L) {
-            norviRioId = tmp
+            departureTableId = tmp
         }
 
         // The confirmation dialog answers through the fragment result API under shouldDeleteKey,
@@ -235,12 +235,12 @@ class NorviRioDetailDialog : BaseDialogFragment<NorviRioSearchBinding>() {
                 // shouldDelete guards against acting on a stale or duplicate result; it is cleared
                 // below whatever button was pressed, so only one delete runs per confirmation.
                 if (shouldDelete) {
-                    storage.trackClick(ConfirmDeleteNorviRioClick)
+                    storage.trackClick(ConfirmDeleteDepartureTableClick)
 
-                    // dismiss runs only after deleteNorviRio returns, so the dismiss result
+                    // dismiss runs only after deleteDepartureTable returns, so the dismiss result
                     // is sent after the row is gone.
                     viewLifecycleOwner.lifecycleScope.launch {
-                        viewModel.deleteNorviRio()
+                        viewModel.deleteDepartureTable()
                         dismiss()
                     }
                 }
@@ -269,10 +269,10 @@ class NorviRioDetailDialog : BaseDialogFragment<NorviRioSearchBinding>() {
         super.onResume()
 
         // track trackingPage
-        if (norviRioId != null) {
-            storage.trackScreen(EditNorviRio)
+        if (departureTableId != null) {
+            storage.trackScreen(EditDepartureTable)
         } else {
-            storage.trackScreen(AddNorviRioList)
+            storage.trackScreen(AddDepartureTableList)
         }
     }
 
@@ -327,11 +327,11 @@ class NorviRioDetailDialog : BaseDialogFragment<NorviRioSearchBinding>() {
             }
         }
 
-        setupInputLayout(binding.from, NorviRioDetailViewModel.FocusedField.FROM)
-        setupInputLayout(binding.direction, NorviRioDetailViewModel.FocusedField.DIRECTION)
+        setupInputLayout(binding.from, DepartureTableDetailViewModel.FocusedField.FROM)
+        setupInputLayout(binding.direction, DepartureTableDetailViewModel.FocusedField.DIRECTION)
 
         // The new departure table should show all modes by default
-        if (norviRioId == null) {
+        if (departureTableId == null) {
             // Set before the modules flow is collected below, which then overwrites it with the
             // view model's value whenever that emits.
             binding.extendedSearchTransportType.setSelectedTypes(SearchFilter.values().toList())
@@ -363,7 +363,7 @@ class NorviRioDetailDialog : BaseDialogFragment<NorviRioSearchBinding>() {
             // empty from field shows a validation error instead.
             if (viewModel.fromPlaceFlow.value != null) {
                 viewLifecycleOwner.lifecycleScope.launch {
-                    viewModel.saveNorviRio()
+                    viewModel.saveDepartureTable()
                     dismiss()
                 }
             } else {
@@ -372,7 +372,7 @@ class NorviRioDetailDialog : BaseDialogFragment<NorviRioSearchBinding>() {
         }
 
         // A new table has nothing to delete, so the delete button is hidden.
-        binding.deleteNorviRio.isGone = norviRioId == null
+        binding.deleteNorviRio.isGone = departureTableId == null
         binding.deleteNorviRio.setOnClickListener { showDeleteConfirmation() }
     }
 }
