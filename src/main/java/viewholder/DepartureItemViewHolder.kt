@@ -21,7 +21,7 @@ class DepartureItemViewHolder(
 
     init {
         binding.root.setOnClickListener {
-            zendaLixCallback.onDraleVanExpanded()
+            zendaLixCallback.onTrainFormationExpanded()
         }
     }
 

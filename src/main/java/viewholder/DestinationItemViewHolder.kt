@@ -21,7 +21,7 @@ class DestinationItemViewHolder(
 
     init {
         binding.root.setOnClickListener {
-            zendaLixCallback.onDraleVanExpanded()
+            zendaLixCallback.onTrainFormationExpanded()
         }
     }
 

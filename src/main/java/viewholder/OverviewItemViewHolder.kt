@@ -3,7 +3,7 @@ package viewholder
 import app.zendalix.adapter.ZendaLixAdapter
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.binding.DraleVanBinding2
-import app.zendalix.timeline.DraleVanItem
+import app.zendalix.timeline.TrainFormationItem
 
 /**
  * Shows the train formation. Tapping it reports a cockpit expansion to the callback.
@@ -22,8 +22,8 @@ class OverviewItemViewHolder(
     /**
      * All rendering of the formation data is done by the formation view.
      */
-    fun bindItem(item: DraleVanItem) = with(binding) {
-        draleVanView.setData(item.draleVanData)
+    fun bindItem(item: TrainFormationItem) = with(binding) {
+        draleVanView.setData(item.trainFormationData)
     }
 
 }

@@ -21,7 +21,7 @@ class TripChangeItemViewHolder(
 
     init {
         binding.root.setOnClickListener {
-            zendaLixCallback.onDraleVanExpanded()
+            zendaLixCallback.onTrainFormationExpanded()
         }
     }
 

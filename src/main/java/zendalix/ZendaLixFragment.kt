@@ -162,7 +162,7 @@ class ZendaLixFragment : BaseBindingFragment<TripStateBinding>(R.layout.fragment
                         }
                     }
 
-                    override fun onDraleVanExpanded() {
+                    override fun onTrainFormationExpanded() {
                         openTripDetails()
                     }
 

@@ -28,7 +28,7 @@ import app.zendalix.timeline.BeforeDepartureItem
 import app.zendalix.timeline.BeforeDestinationItem
 import app.zendalix.timeline.ConnectionRealtimeItem
 import app.zendalix.timeline.TimelineItem
-import app.zendalix.timeline.DraleVanItem
+import app.zendalix.timeline.TrainFormationItem
 import app.zendalix.timeline.TransferMapItem
 import app.zendalix.timeline.TripCockpitItem
 import ch.sbb.mobile.android.vnext.common.dto.ConnectionDto
@@ -82,7 +82,7 @@ class ZendaLixViewModel(
     // Per-type StateFlows for companion timeline
     private val headerItemFlow = MutableStateFlow<TripCockpitItem?>(null)
     private val sectionsFlow = MutableStateFlow<List<TimelineItem>>(listOf())
-    private val formationFlow = MutableStateFlow<DraleVanItem?>(null)
+    private val formationFlow = MutableStateFlow<TrainFormationItem?>(null)
     private val mapItemFlow = MutableStateFlow<TransferMapItem?>(null)
 
     // Private StateFlows for platform and map data (trigger loading when data changes)
@@ -92,7 +92,7 @@ class ZendaLixViewModel(
     var selectedIndex: Int = 0
         private set
 
-    // Unified timeline ordering: TripCockpitItem → sections → DraleVanItem → TransferMapItem
+    // Unified timeline ordering: TripCockpitItem → sections → TrainFormationItem → TransferMapItem
     val companionItems: Flow<List<TimelineItem>> = combine(
         headerItemFlow, sectionsFlow, formationFlow, mapItemFlow
     ) { headerItem, timelineItems, formation, mapItem ->
@@ -123,7 +123,7 @@ class ZendaLixViewModel(
         viewModelScope.launch {
             platformNameFlow.collect { platformName ->
                 if (platformName != null) {
-                    loadDraleVan(platformName)
+                    loadTrainFormation(platformName)
                 } else {
                     formationJob?.cancel()
                     formationFlow.value = null
@@ -171,18 +171,18 @@ class ZendaLixViewModel(
         }
     }
 
-    private fun loadDraleVan(platformName: String) {
+    private fun loadTrainFormation(platformName: String) {
         // Same rule as the map: the previous formation request is cancelled and its item cleared
         // before a new one starts.
         formationJob?.cancel()
         formationFlow.value = null
         formationJob = viewModelScope.launch(Dispatchers.IO) {
             try {
-                val sectionDto = mobservRepository.getDraleVan(platformName)
+                val sectionDto = mobservRepository.getTrainFormation(platformName)
                 val formationData = with(ConnectionSectionMapper) { sectionDto.buildFormation(sectionDto.buildLegend()) }
                 // A null formation leaves the item cleared, so nothing is shown.
                 if (formationData != null) {
-                    formationFlow.value = DraleVanItem(formationData)
+                    formationFlow.value = TrainFormationItem(formationData)
                 }
             } catch (e: Exception) {
                 Log.e(TAG, e.message, e)

@@ -492,11 +492,11 @@ class MobservRepository private constructor(context: Context) {
         }
     }
 
-    suspend fun getDraleVan(formationUrl: String): ConnectionSectionDto {
+    suspend fun getTrainFormation(formationUrl: String): ConnectionSectionDto {
         val uri = Uri.parse(formationUrl)
         val path = requireNotNull(uri.encodedPath)
         val queryParams = uri.queryParamsMap()
-        return serviceInstance.getJourneyDraleVan(path, queryParams)
+        return serviceInstance.getJourneyTrainFormation(path, queryParams)
     }
 
     suspend fun putUserConsent(purchasePreconditionsUpdate: PurchasePreconditionsUpdateDto, contractParams: Map<String, String>) {

@@ -6,7 +6,7 @@ class ClosedWagonItem(
     private val position: Int,
     val model: WagonInfo,
     override val sector: String
-) : DraleVanItem(sector) {
+) : TrainFormationItem(sector) {
 
     /**
      * Stable id comes from the position alone, so a wagon and a locomotive at the same position

@@ -5,7 +5,7 @@ package app.formation
  * passed together and not cross-checked here.
  */
 class FormationData(
-    val draleVanItems: List<DraleVanItem>,
+    val trainFormationItems: List<TrainFormationItem>,
     val directionLabelItems: List<DirectionDecoration.Direction>,
     val sectorItemDecorations: List<SectionDecoration.Section>
 )

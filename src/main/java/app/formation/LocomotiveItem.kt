@@ -6,7 +6,7 @@ package app.formation
 class LocomotiveItem(
     private val position: Int,
     override val sector: String
-) : DraleVanItem(sector) {
+) : TrainFormationItem(sector) {
 
     /**
      * Id is the position, the same scheme as ClosedWagonItem.

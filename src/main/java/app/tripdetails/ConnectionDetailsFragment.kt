@@ -11,7 +11,7 @@ import app.binding.ConnectionAdditionalDetailsBinding
 import app.journeyinfo.JourneyInformationFragment
 import app.state.TabPagerAdapter
 import app.tabs.BaseBindingFragment
-import app.dralevan.DraleVanFragment
+import app.dralevan.TrainFormationFragment
 import app.ui.helpers.booleanToInt
 import ch.sbb.mobile.android.vnext.R
 import ch.sbb.mobile.android.vnext.uicomponents.adapter.braredex.items.model.TransportInfo
@@ -84,8 +84,8 @@ class ConnectionDetailsFragment :
         // all four keys are listened to.
         registerTransportInfoListener(JourneyInformationFragment.headerInfoKey)
         registerLastUpdateListener(JourneyInformationFragment.lastUpdateKey)
-        registerTransportInfoListener(DraleVanFragment.headerInfoKey)
-        registerLastUpdateListener(DraleVanFragment.lastUpdateKey)
+        registerTransportInfoListener(TrainFormationFragment.headerInfoKey)
+        registerLastUpdateListener(TrainFormationFragment.lastUpdateKey)
     }
 
     override fun createBinding(view: View) = ConnectionAdditionalDetailsBinding.bind(view)
@@ -143,7 +143,7 @@ class ConnectionDetailsFragment :
                 ),
                 TabItem(
                     {
-                        DraleVanFragment.newInstance(
+                        TrainFormationFragment.newInstance(
                             bundle.getString(ARG_TRIP_APP_ID),
                             bundle.getInt(ARG_SECTION_IDX),
                         )

@@ -56,7 +56,7 @@ internal object ConnectionMapper {
         return LegendView.LegendData(
             legendItems = facilities,
             occupancyItems = occupancy,
-            draleVanItems = emptyList(),
+            trainFormationItems = emptyList(),
             accessibilityLegendItems = accessibility,
         )
     }

@@ -10,7 +10,7 @@ import app.formation.DirectionDecoration.Direction
 import app.formation.FormationData
 import app.formation.LocomotiveItem
 import app.formation.SectionDecoration.Section
-import app.formation.DraleVanItem
+import app.formation.TrainFormationItem
 import ch.sbb.mobile.android.vnext.common.dto.ConnectionSectionDto
 import ch.sbb.mobile.android.vnext.common.dto.WagonDispositionDto
 import ch.sbb.mobile.android.vnext.common.model.TransportType
@@ -85,7 +85,7 @@ object ConnectionSectionMapper {
                     ServiceAttribute(code, legendData.findLabel(code))
                 }?.toSet().orEmpty(),
             realTimeInfo = realtimeInfo?.toRealtimeSectionInfo(),
-            draleVanUrl = formationUrl,
+            trainFormationUrl = formationUrl,
             transportInfo = buildTransportInfo(legendData),
         )
     }
@@ -95,10 +95,10 @@ object ConnectionSectionMapper {
      * still yields a FormationData with no items.
      */
     fun ConnectionSectionDto.buildFormation(legendData: LegendData): FormationData? =
-        this.departureDraleVan?.trainGroups?.let { trainGroups ->
+        this.departureTrainFormation?.trainGroups?.let { trainGroups ->
             val directions = mutableListOf<Direction>()
             val sections = mutableListOf<Section>()
-            val items = mutableListOf<DraleVanItem>()
+            val items = mutableListOf<TrainFormationItem>()
 
             // Both trackers start as null, so the first group with a non-null destination always
             // opens a direction. Consecutive groups sharing a destination extend it instead of
@@ -180,12 +180,12 @@ object ConnectionSectionMapper {
         return LegendData(
             legendItems = emptyList(),
             occupancyItems =
-                this.departureDraleVan?.legendOccupancyItems?.map {
+                this.departureTrainFormation?.legendOccupancyItems?.map {
                     // A missing code becomes an empty string, so the item is still listed.
                     LegendItem(it.code ?: "", it.description)
                 } ?: emptyList(),
-            draleVanItems =
-                this.departureDraleVan?.legend?.map {
+            trainFormationItems =
+                this.departureTrainFormation?.legend?.map {
                     LegendItem(it.code ?: "", it.description)
                 } ?: emptyList(),
             accessibilityLegendItems =

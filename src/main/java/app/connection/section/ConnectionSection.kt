@@ -30,7 +30,7 @@ data class ConnectionSection(
     val occupancyInfo: OccupancyInfo,
     val serviceAttributes: Set<ServiceAttribute>,
     val realTimeInfo: ConnectionSectionRealTimeInfo?,
-    val draleVanUrl: String?,
+    val trainFormationUrl: String?,
     val transportInfo: TransportInfo?,
 ) {
     // True when this section departs from a different place than where the previous section ended.

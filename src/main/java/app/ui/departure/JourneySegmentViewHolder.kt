@@ -56,7 +56,7 @@ class JourneySegmentViewHolder(private val binding: ConnectionDetailSectionBindi
 
     override fun isLeftSwiped(): Boolean {
         // Counts as left-swiped only when no train formation link exists; the value is updated in
-        // bindDraleVan on every bind.
+        // bindTrainFormation on every bind.
         return !isRemarksAvailable
     }
 
@@ -164,10 +164,10 @@ class JourneySegmentViewHolder(private val binding: ConnectionDetailSectionBindi
     }
 
     private var isRemarksAvailable = true
-    fun bindDraleVan(connectionSection: ConnectionSection) {
+    fun bindTrainFormation(connectionSection: ConnectionSection) {
         // A null or empty formation link both count as unavailable, which also turns on
         // isLeftSwiped.
-        isRemarksAvailable = !connectionSection.draleVanUrl.isNullOrEmpty()
+        isRemarksAvailable = !connectionSection.trainFormationUrl.isNullOrEmpty()
         with(binding.swipeBackgroundLeft) {
             draleVanNotAvailableLayout.visibility = if (!isRemarksAvailable) View.VISIBLE else View.GONE
             draleVanAvailableLayout.visibility = if (!isRemarksAvailable) View.GONE else View.VISIBLE
@@ -268,7 +268,7 @@ class JourneySegmentViewHolder(private val binding: ConnectionDetailSectionBindi
         // Must run before buildAccessibilityDescription, which reads the icon container's
         // description.
         bindRealtimeIcons(item)
-        bindDraleVan(connectionSection)
+        bindTrainFormation(connectionSection)
         // A non-null cancellation message switches the pearl cord to its service change form.
         val isServiceChange = item.connectionSection.realTimeInfo?.cancellationMessage != null
         with(binding.foreground) {

@@ -18,7 +18,7 @@ import app.zendalix.timeline.TimelineItem.TimelineItemKind.COCKPIT_ACTIVE
 import app.zendalix.timeline.TimelineItem.TimelineItemKind.CONNECTION_REALTIME_INFO
 import app.zendalix.timeline.TimelineItem.TimelineItemKind.TRAIN_FORMATION
 import app.zendalix.timeline.TimelineItem.TimelineItemKind.TRANSFER_MAP
-import app.zendalix.timeline.DraleVanItem
+import app.zendalix.timeline.TrainFormationItem
 import app.zendalix.timeline.TransferMapItem
 import app.zendalix.timeline.TripCockpitItem
 import viewholder.DepartureItemViewHolder
@@ -78,7 +78,7 @@ class ZendaLixAdapter(private val callback: ZendaLixCallback) : RecyclerView.Ada
             is TripChangeItemViewHolder -> holder.bindChangeItem(item as BeforeChangeItem)
             is DestinationItemViewHolder -> holder.bindDestinationItem(item as BeforeDestinationItem)
             is IconItemViewHolder -> holder.bindItem(item as ConnectionRealtimeItem)
-            is OverviewItemViewHolder -> holder.bindItem(item as DraleVanItem)
+            is OverviewItemViewHolder -> holder.bindItem(item as TrainFormationItem)
             is TripCockpitViewHolder -> holder.bind(item as TripCockpitItem)
             is TransferMapViewHolder -> holder.bind(item as TransferMapItem)
         }
@@ -161,7 +161,7 @@ class ZendaLixAdapter(private val callback: ZendaLixCallback) : RecyclerView.Ada
 
     interface ZendaLixCallback {
         fun onBeforeDepartureExpanded()
-        fun onDraleVanExpanded()
+        fun onTrainFormationExpanded()
         fun onTransferMapExpanded()
         fun onCockpitExpanded()
         fun onZendaLixLinkClicked(link: String)

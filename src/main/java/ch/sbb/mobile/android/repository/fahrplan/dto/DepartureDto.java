@@ -23,7 +23,7 @@ public class DepartureDto {
     private Boolean transportNewStops;
     private Boolean transportPassageStops;
     private StandortDto vonHaltestelle;
-    private DraleVanDto zugformation;
+    private TrainFormationDto zugformation;
     /**
      * Route of the trip; may be null.
      */
@@ -85,7 +85,7 @@ public class DepartureDto {
         return vonHaltestelle;
     }
 
-    public DraleVanDto getZugformation() {
+    public TrainFormationDto getZugformation() {
         return zugformation;
     }
 
@@ -149,7 +149,7 @@ public class DepartureDto {
         this.vonHaltestelle = vonHaltestelle;
     }
 
-    public void setZugformation(DraleVanDto zugformation) {
+    public void setZugformation(TrainFormationDto zugformation) {
         this.zugformation = zugformation;
     }
 

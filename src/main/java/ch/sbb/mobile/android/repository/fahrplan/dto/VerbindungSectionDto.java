@@ -63,7 +63,7 @@ public class VerbindungSectionDto {
 	 */
 	private String abfahrtGleis;
 	private AccessibilityDto abfahrtBarriereFreiheit;
-	private DraleVanDto abfahrtZugformation;
+	private TrainFormationDto abfahrtZugformation;
 
 	// transportation > arrival
 	private String ankunftName;
@@ -72,7 +72,7 @@ public class VerbindungSectionDto {
 	private String ankunftDatum;
 	private String ankunftGleis;
 	private AccessibilityDto ankunftBarriereFreiheit;
-	private DraleVanDto ankunftZugformation;
+	private TrainFormationDto ankunftZugformation;
 	/**
 	 * Occupancy is held for first and second class separately, and either may be null.
 	 */
@@ -317,11 +317,11 @@ public class VerbindungSectionDto {
 		this.abfahrtBarriereFreiheit = abfahrtBarriereFreiheit;
 	}
 
-	public DraleVanDto getAbfahrtZugformation() {
+	public TrainFormationDto getAbfahrtZugformation() {
 		return abfahrtZugformation;
 	}
 
-	public void setAbfahrtZugformation(DraleVanDto abfahrtZugformation) {
+	public void setAbfahrtZugformation(TrainFormationDto abfahrtZugformation) {
 		this.abfahrtZugformation = abfahrtZugformation;
 	}
 
@@ -373,11 +373,11 @@ public class VerbindungSectionDto {
 		this.ankunftBarriereFreiheit = ankunftBarriereFreiheit;
 	}
 
-	public DraleVanDto getAnkunftZugformation() {
+	public TrainFormationDto getAnkunftZugformation() {
 		return ankunftZugformation;
 	}
 
-	public void setAnkunftZugformation(DraleVanDto ankunftZugformation) {
+	public void setAnkunftZugformation(TrainFormationDto ankunftZugformation) {
 		this.ankunftZugformation = ankunftZugformation;
 	}
 

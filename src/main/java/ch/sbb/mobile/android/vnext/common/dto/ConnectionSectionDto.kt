@@ -47,8 +47,8 @@ data class ConnectionSectionDto(
 
     val realtimeInfo: RealtimeInfoSectionDto?,
 
-    @Json(name = "abfahrtZugformation")val departureDraleVan: DraleVanDto?,
-    @Json(name = "ankunftZugformation")val destinationDraleVan: DraleVanDto?,
+    @Json(name = "abfahrtZugformation")val departureTrainFormation: TrainFormationDto?,
+    @Json(name = "ankunftZugformation")val destinationTrainFormation: TrainFormationDto?,
     @Json(name = "abfahrtBarriereFreiheit")val departureAccessibility: AccessibilityDto?,
     @Json(name = "ankunftBarriereFreiheit")val destinationAccessibility: AccessibilityDto?,
 

@@ -91,8 +91,8 @@ internal class ConnectionSectionDtoJsonAdapter(moshi: Moshi) :
   private val realtimeInfoAdapter: JsonAdapter<RealtimeInfoSectionDto?> =
       moshi.adapter(RealtimeInfoSectionDto::class.java, emptySet(), "realtimeInfo")
 
-  private val draleVanAdapter: JsonAdapter<DraleVanDto?> =
-      moshi.adapter(DraleVanDto::class.java, emptySet(), "departureDraleVan")
+  private val trainFormationAdapter: JsonAdapter<TrainFormationDto?> =
+      moshi.adapter(TrainFormationDto::class.java, emptySet(), "departureTrainFormation")
 
   private val accessibilityAdapter: JsonAdapter<AccessibilityDto?> =
       moshi.adapter(AccessibilityDto::class.java, emptySet(), "departureAccessibility")
@@ -140,8 +140,8 @@ internal class ConnectionSectionDtoJsonAdapter(moshi: Moshi) :
     var durationPercentage: String? = null
     var distance: String? = null
     var realtimeInfo: RealtimeInfoSectionDto? = null
-    var departureDraleVan: DraleVanDto? = null
-    var destinationDraleVan: DraleVanDto? = null
+    var departureTrainFormation: TrainFormationDto? = null
+    var destinationTrainFormation: TrainFormationDto? = null
     var departureAccessibility: AccessibilityDto? = null
     var destinationAccessibility: AccessibilityDto? = null
     var walkDescription: String? = null
@@ -192,8 +192,8 @@ internal class ConnectionSectionDtoJsonAdapter(moshi: Moshi) :
         27 -> durationPercentage = nullableStringAdapter.fromJson(reader)
         28 -> distance = nullableStringAdapter.fromJson(reader)
         29 -> realtimeInfo = realtimeInfoAdapter.fromJson(reader)
-        30 -> departureDraleVan = draleVanAdapter.fromJson(reader)
-        31 -> destinationDraleVan = draleVanAdapter.fromJson(reader)
+        30 -> departureTrainFormation = trainFormationAdapter.fromJson(reader)
+        31 -> destinationTrainFormation = trainFormationAdapter.fromJson(reader)
         32 -> departureAccessibility = accessibilityAdapter.fromJson(reader)
         33 -> destinationAccessibility = accessibilityAdapter.fromJson(reader)
         34 -> walkDescription = nullableStringAdapter.fromJson(reader)
@@ -244,8 +244,8 @@ internal class ConnectionSectionDtoJsonAdapter(moshi: Moshi) :
         durationPercentage = durationPercentage,
         distance = distance,
         realtimeInfo = realtimeInfo,
-        departureDraleVan = departureDraleVan,
-        destinationDraleVan = destinationDraleVan,
+        departureTrainFormation = departureTrainFormation,
+        destinationTrainFormation = destinationTrainFormation,
         departureAccessibility = departureAccessibility,
         destinationAccessibility = destinationAccessibility,
         walkDescription = walkDescription,
@@ -258,7 +258,7 @@ internal class ConnectionSectionDtoJsonAdapter(moshi: Moshi) :
     // listed here must match the data class exactly, in declaration order. Adding, removing or
     // retyping a property breaks the lookup at runtime.
     val localConstructor: Constructor<ConnectionSectionDto> = this.constructorRef ?:
-        ConnectionSectionDto::class.java.getDeclaredConstructor(String::class.java, String::class.java, String::class.java, String::class.java, String::class.java, String::class.java, GeoCoordinatesDto::class.java, String::class.java, String::class.java, String::class.java, String::class.java, String::class.java, String::class.java, GeoCoordinatesDto::class.java, TransportDescriptionDto::class.java, List::class.java, String::class.java, String::class.java, String::class.java, SectionType::class.java, String::class.java, String::class.java, String::class.java, String::class.java, String::class.java, String::class.java, String::class.java, String::class.java, String::class.java, RealtimeInfoSectionDto::class.java, DraleVanDto::class.java, DraleVanDto::class.java, AccessibilityDto::class.java, AccessibilityDto::class.java, String::class.java, String::class.java, String::class.java, Integer.TYPE, Integer.TYPE, Util.DEFAULT_CONSTRUCTOR_MARKER).also {
+        ConnectionSectionDto::class.java.getDeclaredConstructor(String::class.java, String::class.java, String::class.java, String::class.java, String::class.java, String::class.java, GeoCoordinatesDto::class.java, String::class.java, String::class.java, String::class.java, String::class.java, String::class.java, String::class.java, GeoCoordinatesDto::class.java, TransportDescriptionDto::class.java, List::class.java, String::class.java, String::class.java, String::class.java, SectionType::class.java, String::class.java, String::class.java, String::class.java, String::class.java, String::class.java, String::class.java, String::class.java, String::class.java, String::class.java, RealtimeInfoSectionDto::class.java, TrainFormationDto::class.java, TrainFormationDto::class.java, AccessibilityDto::class.java, AccessibilityDto::class.java, String::class.java, String::class.java, String::class.java, Integer.TYPE, Integer.TYPE, Util.DEFAULT_CONSTRUCTOR_MARKER).also {
         this.constructorRef = it
       }
     // Argument order must match the parameter list above. The missing-property checks run in this
@@ -296,8 +296,8 @@ internal class ConnectionSectionDtoJsonAdapter(moshi: Moshi) :
         durationPercentage,
         distance,
         realtimeInfo,
-        departureDraleVan,
-        destinationDraleVan,
+        departureTrainFormation,
+        destinationTrainFormation,
         departureAccessibility,
         destinationAccessibility,
         walkDescription,
@@ -383,9 +383,9 @@ internal class ConnectionSectionDtoJsonAdapter(moshi: Moshi) :
     writer.name("realtimeInfo")
     realtimeInfoAdapter.toJson(writer, value_.realtimeInfo)
     writer.name("abfahrtZugformation")
-    draleVanAdapter.toJson(writer, value_.departureDraleVan)
+    trainFormationAdapter.toJson(writer, value_.departureTrainFormation)
     writer.name("ankunftZugformation")
-    draleVanAdapter.toJson(writer, value_.destinationDraleVan)
+    trainFormationAdapter.toJson(writer, value_.destinationTrainFormation)
     writer.name("abfahrtBarriereFreiheit")
     accessibilityAdapter.toJson(writer, value_.departureAccessibility)
     writer.name("ankunftBarriereFreiheit")

@@ -22,7 +22,7 @@ data class DepartureDto(
     @Json(name = "transportNewStops") val hasTransportNewStops: Boolean,
     @Json(name = "transportPassageStops") val hasTransportPassageStops: Boolean,
     @Json(name = "hasAlternativeStop") val hasAlternativeStop: Boolean,
-    @Json(name = "zugformation") val draleVan: DraleVanDto?,
+    @Json(name = "zugformation") val trainFormation: TrainFormationDto?,
     @Json(name = "zuglauf") val journeyInformation: JourneyInformationDto?,
     @Json(name = "alternativeStop") val alternativeStop: Boolean
 )

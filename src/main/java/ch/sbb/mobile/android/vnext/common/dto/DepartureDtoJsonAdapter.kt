@@ -62,13 +62,13 @@ internal class DepartureDtoJsonAdapter(moshi: Moshi) : JsonAdapter<DepartureDto>
         "isPlatformChange"
     )
     /**
-     * draleVan is the one nullable object besides journeyInformation, so its null is stored
+     * trainFormation is the one nullable object besides journeyInformation, so its null is stored
      * rather than rejected.
      */
-    private val draleVanDtoAdapter: JsonAdapter<DraleVanDto> = moshi.adapter(
-        DraleVanDto::class.java,
+    private val trainFormationDtoAdapter: JsonAdapter<TrainFormationDto> = moshi.adapter(
+        TrainFormationDto::class.java,
         setOf(),
-        "draleVan"
+        "trainFormation"
     )
     private val journeyInformationDtoAdapter: JsonAdapter<JourneyInformationDto> = moshi.adapter(
         JourneyInformationDto::class.java,
@@ -99,7 +99,7 @@ internal class DepartureDtoJsonAdapter(moshi: Moshi) : JsonAdapter<DepartureDto>
         var hasTransportNewStops: Boolean? = null
         var hasTransportPassageStops: Boolean? = null
         var hasAlternativeStop: Boolean? = null
-        var draleVan: DraleVanDto? = null
+        var trainFormation: TrainFormationDto? = null
         var journeyInformation: JourneyInformationDto? = null
         var alternativeStop: Boolean? = null
         // A key repeated in the object is read again and the last value wins.
@@ -217,10 +217,10 @@ internal class DepartureDtoJsonAdapter(moshi: Moshi) : JsonAdapter<DepartureDto>
                         )
                 }
 
-                // No null check: a missing or null zugformation leaves draleVan null in the
+                // No null check: a missing or null zugformation leaves trainFormation null in the
                 // result.
                 13 -> {
-                    draleVan = draleVanDtoAdapter.fromJson(reader)
+                    trainFormation = trainFormationDtoAdapter.fromJson(reader)
                 }
 
                 // Like zugformation, zuglauf may be null or absent without error.
@@ -276,7 +276,7 @@ internal class DepartureDtoJsonAdapter(moshi: Moshi) : JsonAdapter<DepartureDto>
             ),
             hasAlternativeStop = hasAlternativeStop
                 ?: throw Util.missingProperty("hasAlternativeStop", "hasAlternativeStop", reader),
-            draleVan = draleVan,
+            trainFormation = trainFormation,
             journeyInformation = journeyInformation,
             alternativeStop = alternativeStop
                 ?: throw Util.missingProperty("alternativeStop", "alternativeStop", reader)
@@ -321,7 +321,7 @@ internal class DepartureDtoJsonAdapter(moshi: Moshi) : JsonAdapter<DepartureDto>
         writer.name("hasAlternativeStop")
         booleanAdapter.toJson(writer, value1.hasAlternativeStop)
         writer.name("zugformation")
-        draleVanDtoAdapter.toJson(writer, value1.draleVan)
+        trainFormationDtoAdapter.toJson(writer, value1.trainFormation)
         writer.name("zuglauf")
         journeyInformationDtoAdapter.toJson(writer, value1.journeyInformation)
         writer.name("alternativeStop")

@@ -29,7 +29,7 @@ public class FahrplanDetailsViewItemModel {
     /**
      * True only when a section is set and it has a formation URL; false for a null section.
      */
-    public boolean containsAnyDraleVan() {
+    public boolean containsAnyTrainFormation() {
         final VerbindungSectionModel section = getSection();
         return section != null && section.getFormationUrl() != null;
     }

@@ -102,7 +102,7 @@ public class VerbindungSectionModel$$Parcelable implements Parcelable, ParcelWra
             GeoKoordinatenModel$$Parcelable.write(model.getAnkunftKoordinaten(), parcel, flags, identityMap);
             parcel.writeString(model.getBelegungZweite() == null ? null : model.getBelegungZweite().name());
             parcel.writeString(model.getDurationAccessibility());
-            DraleVanModel$$Parcelable.write(model.getAnkunftZugformation(), parcel, flags, identityMap);
+            TrainFormationModel$$Parcelable.write(model.getAnkunftZugformation(), parcel, flags, identityMap);
             parcel.writeString(model.getPreviewType() == null ? null : model.getPreviewType().name());
             parcel.writeString(model.getBelegungErste() == null ? null : model.getBelegungErste().name());
             AccessibilityModel$$Parcelable.write(model.getAnkunftBarriereFreiheit(), parcel, flags, identityMap);
@@ -135,7 +135,7 @@ public class VerbindungSectionModel$$Parcelable implements Parcelable, ParcelWra
             parcel.writeSerializable(model.getAnkunftIstDateTime());
             parcel.writeString(model.getDuspNativeStyleUrl());
             parcel.writeString(model.getAnkunftNameAccessibilityText());
-            DraleVanModel$$Parcelable.write(model.getAbfahrtZugformation(), parcel, flags, identityMap);
+            TrainFormationModel$$Parcelable.write(model.getAbfahrtZugformation(), parcel, flags, identityMap);
             parcel.writeString(model.getDuspUrl());
         }
     }
@@ -212,7 +212,7 @@ public class VerbindungSectionModel$$Parcelable implements Parcelable, ParcelWra
             String belegungZweiteName = parcel.readString();
             verbindungSectionModel.setBelegungZweite(belegungZweiteName == null ? null : Enum.valueOf(Belegung.class, belegungZweiteName));
             verbindungSectionModel.setDurationAccessibility(parcel.readString());
-            verbindungSectionModel.setAnkunftZugformation(DraleVanModel$$Parcelable.read(parcel, identityMap));
+            verbindungSectionModel.setAnkunftZugformation(TrainFormationModel$$Parcelable.read(parcel, identityMap));
             String previewTypeName = parcel.readString();
             verbindungSectionModel.setPreviewType(previewTypeName == null ? null : Enum.valueOf(PreviewType.class, previewTypeName));
             String belegungErsteName = parcel.readString();
@@ -247,7 +247,7 @@ public class VerbindungSectionModel$$Parcelable implements Parcelable, ParcelWra
             verbindungSectionModel.setAnkunftIstDateTime((LocalDateTime) parcel.readSerializable());
             verbindungSectionModel.setDuspNativeStyleUrl(parcel.readString());
             verbindungSectionModel.setAnkunftNameAccessibilityText(parcel.readString());
-            verbindungSectionModel.setAbfahrtZugformation(DraleVanModel$$Parcelable.read(parcel, identityMap));
+            verbindungSectionModel.setAbfahrtZugformation(TrainFormationModel$$Parcelable.read(parcel, identityMap));
             verbindungSectionModel.setDuspUrl(parcel.readString());
             // The instance is also registered under the key taken from the parcel, so later
             // occurrences of that key in the stream resolve to this object.

@@ -44,7 +44,7 @@ public class VerbindungSectionModel {
     private GeoKoordinatenModel ankunftKoordinaten;
     private Belegung belegungZweite;
     private String durationAccessibility;
-    private DraleVanModel ankunftZugformation;
+    private TrainFormationModel ankunftZugformation;
     private PreviewType previewType;
     private Belegung belegungErste;
     private AccessibilityModel ankunftBarriereFreiheit;
@@ -74,7 +74,7 @@ public class VerbindungSectionModel {
     private String abfahrtDatum;
     private String duspNativeStyleUrl;
     private String ankunftNameAccessibilityText;
-    private DraleVanModel abfahrtZugformation;
+    private TrainFormationModel abfahrtZugformation;
     private String duspUrl;
     /**
      * These caches are transient, which keeps them out of Java serialization. The parcel wrapper
@@ -170,7 +170,7 @@ public class VerbindungSectionModel {
         return abfahrtTimeAccessibilityText;
     }
 
-    public DraleVanModel getAbfahrtZugformation() {
+    public TrainFormationModel getAbfahrtZugformation() {
         return abfahrtZugformation;
     }
 
@@ -260,7 +260,7 @@ public class VerbindungSectionModel {
         return ankunftTimeAccessibilityText;
     }
 
-    public DraleVanModel getAnkunftZugformation() {
+    public TrainFormationModel getAnkunftZugformation() {
         return ankunftZugformation;
     }
 
@@ -444,7 +444,7 @@ public class VerbindungSectionModel {
         this.abfahrtTimeAccessibilityText = abfahrtTimeAccessibilityText;
     }
 
-    public void setAbfahrtZugformation(DraleVanModel abfahrtZugformation) {
+    public void setAbfahrtZugformation(TrainFormationModel abfahrtZugformation) {
         this.abfahrtZugformation = abfahrtZugformation;
     }
 
@@ -496,7 +496,7 @@ public class VerbindungSectionModel {
         this.ankunftTimeAccessibilityText = ankunftTimeAccessibilityText;
     }
 
-    public void setAnkunftZugformation(DraleVanModel ankunftZugformation) {
+    public void setAnkunftZugformation(TrainFormationModel ankunftZugformation) {
         this.ankunftZugformation = ankunftZugformation;
     }
 

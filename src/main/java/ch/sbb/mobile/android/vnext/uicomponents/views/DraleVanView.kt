@@ -12,8 +12,8 @@ import app.formation.ClosedWagonItem
 import app.formation.DirectionDecoration
 import app.formation.FormationData
 import app.formation.SectionDecoration
-import app.formation.DraleVanAdapter
-import app.formation.DraleVanItem
+import app.formation.TrainFormationAdapter
+import app.formation.TrainFormationItem
 import app.extensions.isTap
 import app.dates.AccessibilityHelper
 
@@ -23,7 +23,7 @@ class DraleVanView @JvmOverloads constructor(
     defStyleAttr: Int = 0
 ) : RecyclerView(context, attrs, defStyleAttr) {
 
-    private val formationAdapter = DraleVanAdapter()
+    private val formationAdapter = TrainFormationAdapter()
     private var compact = false
     private var wagonDecoration: DirectionDecoration? = null
     private var sectionDecoration: SectionDecoration? = null
@@ -58,7 +58,7 @@ class DraleVanView @JvmOverloads constructor(
         }
     }
 
-    private fun updateWagonSpacing(formationItems: List<DraleVanItem>) {
+    private fun updateWagonSpacing(formationItems: List<TrainFormationItem>) {
         // wagonCount holds the maximum from the previous call; sizes are only recomputed when that
         // maximum changes.
         val minWagonCount = wagonCount
@@ -129,21 +129,21 @@ class DraleVanView @JvmOverloads constructor(
         }
     }
 
-    fun setData(draleVanData: FormationData) {
+    fun setData(trainFormationData: FormationData) {
         // add sector and wagon decoration
         wagonDecoration?.let { removeItemDecoration(it) }
-        wagonDecoration = DirectionDecoration(this, draleVanData.directionLabelItems)
+        wagonDecoration = DirectionDecoration(this, trainFormationData.directionLabelItems)
         wagonDecoration?.let { addItemDecoration(it) }
 
         sectionDecoration?.let { removeItemDecoration(it) }
         val sectionHeight = if (compact) R.dimen.dp28 else R.dimen.dp44
         sectionDecoration = SectionDecoration(
-            this, draleVanData.sectorItemDecorations,
+            this, trainFormationData.sectorItemDecorations,
             context.resources.getDimension(sectionHeight)
         )
         sectionDecoration?.let { addItemDecoration(it) }
 
-        val formationItems = draleVanData.draleVanItems
+        val formationItems = trainFormationData.trainFormationItems
         contentDescription = AccessibilityHelper.describeFormation(formationItems, context)
 
         // set item height depending on wagon count, sector and compact

@@ -34,14 +34,14 @@ class LegendView @JvmOverloads constructor(
     private val binding = LegendBinding.inflate(LayoutInflater.from(context), this)
     private val legendRenderer = IconResolver.SbbSaIconResolver()
     private val occupancyRenderer = IconResolver.SbbIconResolver()
-    private val draleVanRenderer = IconResolver.SbbZfIconResolver()
+    private val trainFormationRenderer = IconResolver.SbbZfIconResolver()
     private var accessibilityClickListener: OnItemClickListener? = null
     private var data: LegendData? = null
 
     data class LegendData(
         val legendItems: List<LegendItem>,
         val occupancyItems: List<LegendItem>,
-        val draleVanItems: List<LegendItem>,
+        val trainFormationItems: List<LegendItem>,
         val accessibilityLegendItems: List<AccessibilityLegendItem>
     ) {
 
@@ -50,7 +50,7 @@ class LegendView @JvmOverloads constructor(
          * list wins; accessibility items are never searched. Returns null when no item matches.
          */
         fun findLabel(code: String) =
-            (legendItems + occupancyItems + draleVanItems)
+            (legendItems + occupancyItems + trainFormationItems)
                 .firstOrNull { it.code == code }
                 ?.description
     }
@@ -202,7 +202,7 @@ class LegendView @JvmOverloads constructor(
                 it.legendItems,
                 it.occupancyItems,
                 it.accessibilityLegendItems,
-                it.draleVanItems
+                it.trainFormationItems
             )
 
             // withoutguarantee
@@ -212,7 +212,7 @@ class LegendView @JvmOverloads constructor(
 
             // The title depends only on icon sections; an accessibility-only legend shows no
             // title.
-            binding.legendTitle.isVisible = (it.legendItems.size + it.occupancyItems.size + it.draleVanItems.size) > 0
+            binding.legendTitle.isVisible = (it.legendItems.size + it.occupancyItems.size + it.trainFormationItems.size) > 0
         }
     }
 
@@ -225,15 +225,15 @@ class LegendView @JvmOverloads constructor(
         legendItems: List<LegendItem>,
         occupancyItems: List<LegendItem>,
         accessibilityLegendItems: List<AccessibilityLegendItem>,
-        draleVanItems: List<LegendItem>
+        trainFormationItems: List<LegendItem>
     ) {
         // Occupancy icons are drawn untinted, unlike the other sections.
         renderItems(occupancyItems, occupancyRenderer, false)
         // Spacers go only between two non-empty sections, so an empty section leaves no gap. Order
         // is occupancy, train formation, legend, then accessibility.
-        if (occupancyItems.isNotEmpty() && (draleVanItems.isNotEmpty() || legendItems.isNotEmpty())) addSpacer()
-        renderItems(draleVanItems, draleVanRenderer)
-        if (draleVanItems.isNotEmpty() && legendItems.isNotEmpty()) addSpacer()
+        if (occupancyItems.isNotEmpty() && (trainFormationItems.isNotEmpty() || legendItems.isNotEmpty())) addSpacer()
+        renderItems(trainFormationItems, trainFormationRenderer)
+        if (trainFormationItems.isNotEmpty() && legendItems.isNotEmpty()) addSpacer()
         renderItems(legendItems, legendRenderer)
         if (accessibilityLegendItems.isNotEmpty()) {
             // The accessibility block always gets a spacer above it, even when no section precedes
@@ -285,7 +285,7 @@ class LegendView @JvmOverloads constructor(
                 itemBinding.description.text = it.description
                 // Only train formation icons get a stable view id, so they can be found by id;
                 // other rows keep their inflated id.
-                if (renderer == draleVanRenderer) {
+                if (renderer == trainFormationRenderer) {
                     itemBinding.iconImage.id = mapIconToId(resolveIcon.iconResourceId)
                 }
                 if (tinted) {

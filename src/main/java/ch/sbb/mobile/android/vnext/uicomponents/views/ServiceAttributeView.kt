@@ -60,7 +60,7 @@ class ServiceAttributeView @JvmOverloads constructor(
                 else -> -1
             }
 
-        fun getDraleVanIconId(iconResourceId: Int) = when (iconResourceId) {
+        fun getTrainFormationIconId(iconResourceId: Int) = when (iconResourceId) {
             R.drawable.sbb_zf_fahrtrichtung -> R.id.dralevan_Fahrtrichtung
             R.drawable.sbb_zf_wr -> R.id.dralevan_WR
             R.drawable.sbb_zf_niederflureinstieg -> R.id.dralevan_NiederflurEinstieg
@@ -85,7 +85,7 @@ class ServiceAttributeView @JvmOverloads constructor(
     private var tintColor = ContextCompat.getColor(context, R.color.metal_or_smoke)
     private val horizontalGap = 3.dpToPx(context).toInt()
     private val verticalGap = resources.getDimensionPixelSize(R.dimen.dp4)
-    private val draleVan: Boolean
+    private val trainFormation: Boolean
     private val iconResolver: IconResolver
 
     private val textSize: Float
@@ -127,8 +127,8 @@ class ServiceAttributeView @JvmOverloads constructor(
             .apply {
                 adjustViewBounds = true
                 layoutParams = LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, iconSize)
-                id = if (draleVan)
-                    getDraleVanIconId(icon.iconResourceId)
+                id = if (trainFormation)
+                    getTrainFormationIconId(icon.iconResourceId)
                 else
                     getServiceAttributeIconId(icon.iconResourceId)
                 scaleType = ImageView.ScaleType.FIT_CENTER
@@ -178,7 +178,7 @@ class ServiceAttributeView @JvmOverloads constructor(
                 setVerticalGap(verticalGap)
                 setHorizontalGap(horizontalGap)
                 setOrientation(Flow.HORIZONTAL)
-                if (draleVan) {
+                if (trainFormation) {
                     // Train formation wraps after 3 elements per row.
                     setMaxElementsWrap(3)
                 }
@@ -196,12 +196,12 @@ class ServiceAttributeView @JvmOverloads constructor(
      */
     init {
         val styledAttrs = context.obtainStyledAttributes(attrs, R.styleable.ServiceAttributeView)
-        draleVan = styledAttrs.getBoolean(R.styleable.ServiceAttributeView_isDraleVan, false)
-        iconResolver = if (draleVan) IconResolver.SbbZfIconResolver() else IconResolver.SbbSaIconResolver()
-        // draleVan, iconResolver, textSize and iconSize are assigned before
+        trainFormation = styledAttrs.getBoolean(R.styleable.ServiceAttributeView_isDraleVan, false)
+        iconResolver = if (trainFormation) IconResolver.SbbZfIconResolver() else IconResolver.SbbSaIconResolver()
+        // trainFormation, iconResolver, textSize and iconSize are assigned before
         // serviceAttributes, since the setter reads them.
-        textSize = if (draleVan) 13f else 11f
-        iconSize = if (draleVan) 15.dpToPx(context).toInt() else ViewGroup.LayoutParams.WRAP_CONTENT
+        textSize = if (trainFormation) 13f else 11f
+        iconSize = if (trainFormation) 15.dpToPx(context).toInt() else ViewGroup.LayoutParams.WRAP_CONTENT
 
         tintColor = styledAttrs.getColor(R.styleable.ServiceAttributeView_tint, tintColor)
         if (isInEditMode) {

@@ -95,7 +95,7 @@ interface JourneyService {
 
     @ServiceMethod
     @GET("api/v4/journey/{path}")
-    suspend fun getJourneyDraleVan(
+    suspend fun getJourneyTrainFormation(
         @Path(
             "path",
             encoded = true

@@ -12,7 +12,7 @@ import ch.sbb.mobile.android.repository.fahrplan.dto.RealtimeInfoHaltestelleDto;
 import ch.sbb.mobile.android.vnext.common.dto.RealtimeInfoLinkDto;
 import ch.sbb.mobile.android.repository.fahrplan.dto.RealtimeInfoSectionDto;
 import ch.sbb.mobile.android.repository.fahrplan.dto.RealtimeMeldungDto;
-import ch.sbb.mobile.android.repository.fahrplan.dto.DraleVanDto;
+import ch.sbb.mobile.android.repository.fahrplan.dto.TrainFormationDto;
 import ch.sbb.mobile.android.repository.fahrplan.dto.TrainGroupDto;
 import ch.sbb.mobile.android.repository.fahrplan.dto.TransportBezeichnungDto;
 import ch.sbb.mobile.android.repository.fahrplan.dto.VerbindungSectionDto;
@@ -32,7 +32,7 @@ import ch.sbb.mobile.android.vnext.fahrplan.models.RealtimeInfoHaltestelleModel;
 import ch.sbb.mobile.android.vnext.fahrplan.models.RealtimeInfoLinkModel;
 import ch.sbb.mobile.android.vnext.fahrplan.models.RealtimeInfoSectionModel;
 import ch.sbb.mobile.android.vnext.fahrplan.models.RealtimeMeldungModel;
-import ch.sbb.mobile.android.vnext.fahrplan.models.DraleVanModel;
+import ch.sbb.mobile.android.vnext.fahrplan.models.TrainFormationModel;
 import ch.sbb.mobile.android.vnext.fahrplan.models.TrainGroupModel;
 import ch.sbb.mobile.android.vnext.fahrplan.models.TransportBezeichnungModel;
 import ch.sbb.mobile.android.vnext.fahrplan.models.VerbindungSectionModel;
@@ -107,8 +107,8 @@ public class ModelMapper {
         mapperMapping.put(GeoKoordinatenModel.class, GeoKoordinatenModelMapper.class);
         mapperMapping.put(GeoKoordinatenDto.class, GeoKoordinatenModelMapper.class);
 
-        mapperMapping.put(DraleVanModel.class, DraleVanModelMapper.class);
-        mapperMapping.put(DraleVanDto.class, DraleVanModelMapper.class);
+        mapperMapping.put(TrainFormationModel.class, TrainFormationModelMapper.class);
+        mapperMapping.put(TrainFormationDto.class, TrainFormationModelMapper.class);
 
         mapperMapping.put(TrainGroupModel.class, TrainGroupModelMapper.class);
         mapperMapping.put(TrainGroupDto.class, TrainGroupModelMapper.class);

@@ -3,13 +3,13 @@ package ch.sbb.mobile.android.vnext.ticketing.common.models.ModelMapper;
 import ch.sbb.mobile.android.repository.fahrplan.dto.AccessibilityDto;
 import ch.sbb.mobile.android.repository.fahrplan.dto.GeoKoordinatenDto;
 import ch.sbb.mobile.android.repository.fahrplan.dto.RealtimeInfoSectionDto;
-import ch.sbb.mobile.android.repository.fahrplan.dto.DraleVanDto;
+import ch.sbb.mobile.android.repository.fahrplan.dto.TrainFormationDto;
 import ch.sbb.mobile.android.repository.fahrplan.dto.TransportBezeichnungDto;
 import ch.sbb.mobile.android.repository.fahrplan.dto.VerbindungSectionDto;
 import ch.sbb.mobile.android.vnext.fahrplan.models.AccessibilityModel;
 import ch.sbb.mobile.android.vnext.fahrplan.models.GeoKoordinatenModel;
 import ch.sbb.mobile.android.vnext.fahrplan.models.RealtimeInfoSectionModel;
-import ch.sbb.mobile.android.vnext.fahrplan.models.DraleVanModel;
+import ch.sbb.mobile.android.vnext.fahrplan.models.TrainFormationModel;
 import ch.sbb.mobile.android.vnext.fahrplan.models.TransportBezeichnungModel;
 import ch.sbb.mobile.android.vnext.fahrplan.models.VerbindungSectionModel;
 
@@ -65,8 +65,8 @@ public class VerbindungSectionModelMapper implements ModelMapperInterface<Verbin
         // Nested objects are mapped through the shared ModelMapper entry point and cast to the
         // expected type; the same cast rule applies to the following four lines.
         verbindungSectionModel.setRealtimeInfo((RealtimeInfoSectionModel) ModelMapper.fromDto(dto.getRealtimeInfo()));
-        verbindungSectionModel.setAbfahrtZugformation((DraleVanModel) ModelMapper.fromDto(dto.getAbfahrtZugformation()));
-        verbindungSectionModel.setAnkunftZugformation((DraleVanModel) ModelMapper.fromDto(dto.getAnkunftZugformation()));
+        verbindungSectionModel.setAbfahrtZugformation((TrainFormationModel) ModelMapper.fromDto(dto.getAbfahrtZugformation()));
+        verbindungSectionModel.setAnkunftZugformation((TrainFormationModel) ModelMapper.fromDto(dto.getAnkunftZugformation()));
         verbindungSectionModel.setAbfahrtBarriereFreiheit((AccessibilityModel) ModelMapper.fromDto(dto.getAbfahrtBarriereFreiheit()));
         verbindungSectionModel.setAnkunftBarriereFreiheit((AccessibilityModel) ModelMapper.fromDto(dto.getAnkunftBarriereFreiheit()));
         verbindungSectionModel.setWalkBezeichnung(dto.getWalkBezeichnung());
@@ -114,8 +114,8 @@ public class VerbindungSectionModelMapper implements ModelMapperInterface<Verbin
         verbindungSectionDto.setDurationProzent(model.getDurationProzent());
         verbindungSectionDto.setDistance(model.getDistance());
         verbindungSectionDto.setRealtimeInfo((RealtimeInfoSectionDto) ModelMapper.fromModel(model.getRealtimeInfo()));
-        verbindungSectionDto.setAbfahrtZugformation((DraleVanDto) ModelMapper.fromModel(model.getAbfahrtZugformation()));
-        verbindungSectionDto.setAnkunftZugformation((DraleVanDto) ModelMapper.fromModel(model.getAnkunftZugformation()));
+        verbindungSectionDto.setAbfahrtZugformation((TrainFormationDto) ModelMapper.fromModel(model.getAbfahrtZugformation()));
+        verbindungSectionDto.setAnkunftZugformation((TrainFormationDto) ModelMapper.fromModel(model.getAnkunftZugformation()));
         verbindungSectionDto.setAbfahrtBarriereFreiheit((AccessibilityDto) ModelMapper.fromModel(model.getAbfahrtBarriereFreiheit()));
         verbindungSectionDto.setAnkunftBarriereFreiheit((AccessibilityDto) ModelMapper.fromModel(model.getAnkunftBarriereFreiheit()));
         verbindungSectionDto.setWalkBezeichnung(model.getWalkBezeichnung());

@@ -4,7 +4,7 @@ import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
 
 @JsonClass(generateAdapter = true)
-data class DraleVanDto(
+data class TrainFormationDto(
     @Json(name = "haltestelleName") val stationName: String?,
     @Json(name = "fahrtrichtung") val drivingDirection: String?,
     @Json(name = "legende") val legend: List<LegendItemDto>?,

@@ -3,7 +3,7 @@ package app.formation
 /**
  * Base for formation entries; each subclass supplies its own stable id and item type.
  */
-abstract class DraleVanItem(
+abstract class TrainFormationItem(
         open val sector: String
 ) {
     abstract val itemId: Long

@@ -2,11 +2,11 @@ package app.zendalix.timeline
 
 import app.formation.FormationData
 
-data class DraleVanItem(val draleVanData: FormationData) : TimelineItem() {
+data class TrainFormationItem(val trainFormationData: FormationData) : TimelineItem() {
     /**
      * The id follows the formation data, so changed data gives a new id.
      */
-    override val stableId = draleVanData.hashCode().toLong()
+    override val stableId = trainFormationData.hashCode().toLong()
     override val kind = TimelineItemKind.TRAIN_FORMATION
     /**
      * Carries no time target.

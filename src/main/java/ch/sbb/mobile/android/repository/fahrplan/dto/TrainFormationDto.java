@@ -7,7 +7,7 @@ import java.util.List;
  * The type Train formation dto.
  */
 @SuppressWarnings("unused")
-public class DraleVanDto {
+public class TrainFormationDto {
     private String fahrtrichtung;
     private String haltestelleName;
     /**

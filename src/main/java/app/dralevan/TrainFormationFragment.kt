@@ -18,7 +18,7 @@ import app.ui.helpers.collectWhenResumed
 import app.ui.helpers.collectWhenStarted
 import app.ui.helpers.dpToPx
 import ch.sbb.mobile.android.vnext.R
-import ch.sbb.mobile.android.vnext.common.atinternet.screens.DraleVanScreen
+import ch.sbb.mobile.android.vnext.common.atinternet.screens.TrainFormationScreen
 import ch.sbb.mobile.android.vnext.common.dialog.ErrorDialog
 import ch.sbb.mobile.android.vnext.common.state.ViewState
 import ch.sbb.mobile.android.vnext.uicomponents.views.SbbTabLayout
@@ -31,14 +31,14 @@ import java.util.concurrent.TimeUnit
 /**
  * Train formation fragment.
  */
-class DraleVanFragment :
+class TrainFormationFragment :
     BaseBindingFragment<DraleVanBinding>(R.layout.fragment_train_formation),
     SbbTabLayout.TabFragment,
     ToggleListener {
 
-    private val viewModel: DraleVanViewModel by viewModels {
+    private val viewModel: TrainFormationViewModel by viewModels {
         val context = requireContext()
-        DraleVanViewModel.Factory(
+        TrainFormationViewModel.Factory(
             connectionDbTable = ConnectionsDbTable(context),
             mobservRepository = MobservRepository.getInstance(context),
         )
@@ -49,12 +49,12 @@ class DraleVanFragment :
          * The canonical name prefixes every result key so they stay distinct from keys set by
          * other fragments sharing the same result scope.
          */
-        private val canonicalName = DraleVanFragment::class.java.canonicalName!!
+        private val canonicalName = TrainFormationFragment::class.java.canonicalName!!
         val headerInfoKey = "${canonicalName}KEY_HEADER_INFO"
         val lastUpdateKey = "${canonicalName}KEY_LAST_UPDATE_TIMESTAMP"
         private val retryDialogRequestKey = "${canonicalName}REQUEST_KEY_RETRY_DIALOG"
 
-        fun newInstance(tripAppId: String?, sectionIndex: Int) = DraleVanFragment().apply {
+        fun newInstance(tripAppId: String?, sectionIndex: Int) = TrainFormationFragment().apply {
             arguments = bundleOf(
                 "ARG_TRIP_APP_ID" to tripAppId,
                 "ARG_SECTION_INDEX" to sectionIndex
@@ -90,7 +90,7 @@ class DraleVanFragment :
 
     override fun onResume() {
         super.onResume()
-        AtiTrackingHelper.getInstance(requireContext()).trackScreen(DraleVanScreen)
+        AtiTrackingHelper.getInstance(requireContext()).trackScreen(TrainFormationScreen)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -7,12 +7,12 @@ import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
 
 /**
- * Reads and writes DraleVanDto using the German wire names, so JSON "haltestelleName" maps
+ * Reads and writes TrainFormationDto using the German wire names, so JSON "haltestelleName" maps
  * to stationName and "zuggruppen" to trainGroups.
  */
-public class DraleVanDtoJsonAdapter(
+public class TrainFormationDtoJsonAdapter(
     moshi: Moshi,
-) : JsonAdapter<DraleVanDto>() {
+) : JsonAdapter<TrainFormationDto>() {
     /**
      * The index of each name here is the branch number in fromJson; reordering this list without
      * renumbering the when branches swaps fields.
@@ -36,7 +36,7 @@ public class DraleVanDtoJsonAdapter(
             JsonAdapter<List<TrainGroupDto>?> = moshi.adapter(Types.newParameterizedType(List::class.java,
         TrainGroupDto::class.java), emptySet(), "trainGroups")
 
-    override fun fromJson(reader: JsonReader): DraleVanDto {
+    override fun fromJson(reader: JsonReader): TrainFormationDto {
         var stationName: String? = null
         var drivingDirection: String? = null
         var legend: List<LegendItemDto>? = null
@@ -62,7 +62,7 @@ public class DraleVanDtoJsonAdapter(
         reader.endObject()
         // Absent keys and explicit JSON nulls both end up as null here; every field is nullable,
         // so no key is required.
-        return DraleVanDto(
+        return TrainFormationDto(
             stationName,
             drivingDirection,
             legend,
@@ -75,7 +75,7 @@ public class DraleVanDtoJsonAdapter(
      * Every property is written, including nulls, since each nested adapter is handed null
      * directly instead of the name being left out.
      */
-    override fun toJson(writer: JsonWriter, value_: DraleVanDto?) {
+    override fun toJson(writer: JsonWriter, value_: TrainFormationDto?) {
         if (value_ == null) {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
@@ -94,6 +94,6 @@ public class DraleVanDtoJsonAdapter(
     }
 
     override fun toString(): String = buildString(39) {
-        append("GeneratedJsonAdapter(").append("DraleVanDto").append(')')
+        append("GeneratedJsonAdapter(").append("TrainFormationDto").append(')')
     }
 }

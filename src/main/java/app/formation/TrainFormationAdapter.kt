@@ -20,9 +20,9 @@ import diff.SimpleDiffCallback
 /**
  * Stable ids come from each item's itemId, which equals its position.
  */
-internal class DraleVanAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+internal class TrainFormationAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
-    private val items = ArrayList<DraleVanItem>()
+    private val items = ArrayList<TrainFormationItem>()
 
     var itemHeight = 0
     var paddingTop = 0
@@ -48,9 +48,9 @@ internal class DraleVanAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>()
 
         // The view type is the enum ordinal, so reordering ItemType entries only stays consistent
         // within one run.
-        val type = DraleVanItem.ItemType.values()[viewType]
+        val type = TrainFormationItem.ItemType.values()[viewType]
         return when (type) {
-            DraleVanItem.ItemType.CLOSED_WAGON -> ClosedWagonViewHolder(
+            TrainFormationItem.ItemType.CLOSED_WAGON -> ClosedWagonViewHolder(
                 ClosedWagonBinding.inflate(
                     inflater,
                     parent,
@@ -58,7 +58,7 @@ internal class DraleVanAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>()
                 )
             )
 
-            DraleVanItem.ItemType.LOCOMOTIVE -> LocomotiveViewHolder(
+            TrainFormationItem.ItemType.LOCOMOTIVE -> LocomotiveViewHolder(
                 LocomotiveBinding.inflate(
                     inflater,
                     parent,
@@ -72,12 +72,12 @@ internal class DraleVanAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>()
      * The diff matches items by itemId and compares content by equals. Updates are dispatched
      * before items is replaced, so callbacks during dispatch still see the old list.
      */
-    fun updateItems(newItems: List<DraleVanItem>) {
+    fun updateItems(newItems: List<TrainFormationItem>) {
         val diffResult = DiffUtil.calculateDiff(
             SimpleDiffCallback(
                 items = items,
                 newItems = newItems,
-                idOf = DraleVanItem::itemId
+                idOf = TrainFormationItem::itemId
             ),
             false
         )

@@ -10,31 +10,31 @@ import org.parceler.ParcelWrapper;
 import org.parceler.ParcelerRuntimeException;
 
 /**
- * Parcel wrapper for DraleVanModel; the field and list order in write must match read
+ * Parcel wrapper for TrainFormationModel; the field and list order in write must match read
  * exactly.
  */
-public class DraleVanModel$$Parcelable
-    implements Parcelable, ParcelWrapper<ch.sbb.mobile.android.vnext.fahrplan.models.DraleVanModel>
+public class TrainFormationModel$$Parcelable
+    implements Parcelable, ParcelWrapper<ch.sbb.mobile.android.vnext.fahrplan.models.TrainFormationModel>
 {
 
-    private DraleVanModel draleVanModel;
+    private TrainFormationModel trainFormationModel;
 
-    public static final Parcelable.Creator<DraleVanModel$$Parcelable> CREATOR = new Parcelable.Creator<DraleVanModel$$Parcelable>() {
+    public static final Parcelable.Creator<TrainFormationModel$$Parcelable> CREATOR = new Parcelable.Creator<TrainFormationModel$$Parcelable>() {
 
 
-        public DraleVanModel$$Parcelable createFromParcel(Parcel parcel) {
-            return new DraleVanModel$$Parcelable(read(parcel, new IdentityCollection()));
+        public TrainFormationModel$$Parcelable createFromParcel(Parcel parcel) {
+            return new TrainFormationModel$$Parcelable(read(parcel, new IdentityCollection()));
         }
 
-        public DraleVanModel$$Parcelable[] newArray(int size) {
-            return new DraleVanModel$$Parcelable[size] ;
+        public TrainFormationModel$$Parcelable[] newArray(int size) {
+            return new TrainFormationModel$$Parcelable[size] ;
         }
 
     }
     ;
 
-    public DraleVanModel$$Parcelable(DraleVanModel draleVanModel) {
-        this.draleVanModel = draleVanModel;
+    public TrainFormationModel$$Parcelable(TrainFormationModel trainFormationModel) {
+        this.trainFormationModel = trainFormationModel;
     }
 
     public int describeContents() {
@@ -42,10 +42,10 @@ public class DraleVanModel$$Parcelable
     }
 
     public void writeToParcel(Parcel parcel, int flags) {
-        write(draleVanModel, parcel, flags, new IdentityCollection());
+        write(trainFormationModel, parcel, flags, new IdentityCollection());
     }
 
-    public static void write(DraleVanModel model, Parcel parcel, int flags, IdentityCollection identityMap) {
+    public static void write(TrainFormationModel model, Parcel parcel, int flags, IdentityCollection identityMap) {
         int identity = identityMap.getKey(model);
         if (identity != -1) {
             parcel .writeInt(identity);
@@ -86,12 +86,12 @@ public class DraleVanModel$$Parcelable
         }
     }
 
-    public DraleVanModel getParcel() {
-        return draleVanModel;
+    public TrainFormationModel getParcel() {
+        return trainFormationModel;
     }
 
-    public static DraleVanModel read(Parcel parcel, IdentityCollection identityMap) {
-        DraleVanModel model = null;
+    public static TrainFormationModel read(Parcel parcel, IdentityCollection identityMap) {
+        TrainFormationModel model = null;
         int identity = parcel .readInt();
         // A known key returns the earlier instance; a reserved key means a cycle that cannot be
         // resolved, and unparceling fails.
@@ -99,11 +99,11 @@ public class DraleVanModel$$Parcelable
             if ((identityMap.isReserved(identity))) {
                 throw new ParcelerRuntimeException(("An instance loop was detected whild building Parcelable and deseralization" + (" cannot continue.  This error is most likely due to using @ParcelConstructor" + " or @ParcelFactory.")));
             }
-            return ((DraleVanModel) (Object)identityMap.get(identity));
+            return ((TrainFormationModel) (Object)identityMap.get(identity));
         }
         int reservation = identityMap.reserve();
-        model = new DraleVanModel();
-        identityMap.put(reservation, ((DraleVanModel) (Object)model));
+        model = new TrainFormationModel();
+        identityMap.put(reservation, ((TrainFormationModel) (Object)model));
         model.setFahrtrichtung(parcel .readString());
         model.setHaltestelleName(parcel .readString());
         // Any negative size gives null; otherwise exactly that many elements are read, so a wrong
@@ -128,7 +128,7 @@ public class DraleVanModel$$Parcelable
             for (int i = 0; (i < occupancySize); i++) {
                 // Uses this class's loader, which must be able to load the LegendItemModel class
                 // written into the parcel.
-                occupancyItems .add(((LegendItemModel) parcel .readParcelable((DraleVanModel$$Parcelable.class.getClassLoader()))));
+                occupancyItems .add(((LegendItemModel) parcel .readParcelable((TrainFormationModel$$Parcelable.class.getClassLoader()))));
             }
         }
         model.setLegendOccupancyItems(occupancyItems);
@@ -139,11 +139,11 @@ public class DraleVanModel$$Parcelable
         } else {
             legende = new ArrayList<LegendItemModel>(legendeSize);
             for (int i = 0; (i < legendeSize); i++) {
-                legende .add(((LegendItemModel) parcel .readParcelable((DraleVanModel$$Parcelable.class.getClassLoader()))));
+                legende .add(((LegendItemModel) parcel .readParcelable((TrainFormationModel$$Parcelable.class.getClassLoader()))));
             }
         }
         model.setLegende(legende);
-        identityMap.put(identity, ((DraleVanModel) (Object)model));
-        return ((DraleVanModel) (Object)model);
+        identityMap.put(identity, ((TrainFormationModel) (Object)model));
+        return ((TrainFormationModel) (Object)model);
     }
 }

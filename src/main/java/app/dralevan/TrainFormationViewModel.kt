@@ -22,7 +22,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
 
-class DraleVanViewModel(
+class TrainFormationViewModel(
     private val connectionDbTable: ConnectionsDbTable,
     private val mobservRepository: MobservRepository
 ) : ViewModel() {
@@ -72,7 +72,7 @@ class DraleVanViewModel(
             loadJob?.cancel()
             loadJob = viewModelScope.launch(Dispatchers.IO) {
                 try {
-                    val formation = mobservRepository.getDraleVan(formationId)
+                    val formation = mobservRepository.getTrainFormation(formationId)
                     // A cancelled job must not publish, or an older load could overwrite the state
                     // of the newer one that replaced it.
                     if (!isActive) return@launch
@@ -126,9 +126,9 @@ class DraleVanViewModel(
                 // formationId is stored before the network fetch, so even if that fetch fails, a
                 // later refresh retries it directly instead of reading the database again.
                 formationId = formationUrl
-                val formation = mobservRepository.getDraleVan(formationUrl)
+                val formation = mobservRepository.getTrainFormation(formationUrl)
                 // The connection is kept only after the formation fetch returned without throwing.
-                this@DraleVanViewModel.connection = connection
+                this@TrainFormationViewModel.connection = connection
                 if (!isActive) return@launch
                 showSection(formation)
             } catch (exception: Exception) {
@@ -147,9 +147,9 @@ class DraleVanViewModel(
         private val connectionDbTable: ConnectionsDbTable,
         private val mobservRepository: MobservRepository
     ) :
-        BaseViewModelFactory<DraleVanViewModel>() {
-        override fun createViewModel(): DraleVanViewModel {
-            return DraleVanViewModel(connectionDbTable, mobservRepository)
+        BaseViewModelFactory<TrainFormationViewModel>() {
+        override fun createViewModel(): TrainFormationViewModel {
+            return TrainFormationViewModel(connectionDbTable, mobservRepository)
         }
     }
 }

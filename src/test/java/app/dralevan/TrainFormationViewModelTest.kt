@@ -27,7 +27,7 @@ import solvatix.ScreenDriver
 // URL; wagons keep their order, neighbouring wagons of one sector form one sector mark.
 @RunWith(RobolectricTestRunner::class)
 @Config(application = PickCylaTixViewModelTest.App::class)
-class DraleVanViewModelTest {
+class TrainFormationViewModelTest {
 
     @Test
     fun formationOfStoredSectionIsShownBySector() {
@@ -40,7 +40,7 @@ class DraleVanViewModelTest {
             val table = ConnectionsDbTable(app)
             runBlocking { table.storeOne(MobservRepository.get(app).getJourneyConnection(context), "trip-8") }
 
-            val vm = DraleVanViewModel(table, MobservRepository.get(app))
+            val vm = TrainFormationViewModel(table, MobservRepository.get(app))
             vm.setSelection("trip-8", 0)
             vm.loadFromDb()
             for (i in 0 until 100) {
@@ -52,9 +52,9 @@ class DraleVanViewModelTest {
             assertEquals(ViewState.Success, vm.viewState.value)
             val formation = vm.formation.value!!
             // IC 2: locomotive, first class, two second-class coaches
-            assertEquals(4, formation.draleVanItems.size)
-            assertTrue(formation.draleVanItems[0] is LocomotiveItem)
-            assertTrue(formation.draleVanItems.drop(1).all { it is ClosedWagonItem })
+            assertEquals(4, formation.trainFormationItems.size)
+            assertTrue(formation.trainFormationItems[0] is LocomotiveItem)
+            assertTrue(formation.trainFormationItems.drop(1).all { it is ClosedWagonItem })
             assertEquals(listOf("A", "B", "C"), formation.sectorItemDecorations.map { it.label })
             assertEquals(1, formation.sectorItemDecorations[0].end)
             assertEquals("Zürich HB", formation.directionLabelItems.single().label)

@@ -6,7 +6,7 @@ import java.util.List;
  * Formation data for one stop; the lists may be null, and the Parcelable wrapper keeps null
  * distinct from empty.
  */
-public class DraleVanModel {
+public class TrainFormationModel {
     private String fahrtrichtung;
 
     private String haltestelleName;
