@@ -43,7 +43,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.data.MobservRepository
 import app.trips.TripsFragment
-import braredex.BrareDexFragment
+import braredex.ConnectionOverviewFragment
 import app.dates.ExpandablePaddingManager
 import plan.PlanFragment
 import galravik.GalravikRepository
@@ -165,7 +165,7 @@ class ConnectionDetailFragment : BaseBindingFragment<ConnectionScreenBinding>(R.
                 // The connection counts as saved only when the entry directly below this one on
                 // the back stack is the overview; with fewer than two entries isSaved keeps the
                 // value the view model already holds.
-                viewModel.setSaved(previousBackStackEntry.name == BrareDexFragment.TAG)
+                viewModel.setSaved(previousBackStackEntry.name == ConnectionOverviewFragment.TAG)
             }
         }
 
@@ -627,13 +627,13 @@ class ConnectionDetailFragment : BaseBindingFragment<ConnectionScreenBinding>(R.
                 parentFragmentManager.popBackStack()
             } else {
                 val connection = viewModel.getInputForConnection() ?: return
-                val overviewFragment = BrareDexFragment.newInstance(connection, timetableType, time)
+                val overviewFragment = ConnectionOverviewFragment.newInstance(connection, timetableType, time)
                 // Within the plan tab the overview is pushed onto the current stack; from any
                 // other tab it opens in the plan tab.
                 if (findRootFragment()?.initFragmentTag == PlanFragment.tag) {
-                    showFragment(overviewFragment, BrareDexFragment.TAG, true)
+                    showFragment(overviewFragment, ConnectionOverviewFragment.TAG, true)
                 } else {
-                    getSectionChangeListener().onSectionFragmentShown(Section.PLAN, overviewFragment, BrareDexFragment.TAG)
+                    getSectionChangeListener().onSectionFragmentShown(Section.PLAN, overviewFragment, ConnectionOverviewFragment.TAG)
                 }
             }
         }

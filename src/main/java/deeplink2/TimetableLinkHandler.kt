@@ -7,7 +7,7 @@ import app.dates.DateFormats
 import ch.sbb.mobile.android.vnext.common.dto.PlaceDto
 import ch.sbb.mobile.android.vnext.common.model.InputForConnection
 import ch.sbb.mobile.android.vnext.uicomponents.model.ConnectionTimeType
-import braredex.BrareDexFragment
+import braredex.ConnectionOverviewFragment
 import deeplink.TabFragment
 import navigation.Section
 
@@ -46,8 +46,8 @@ object TimetableLinkHandler : DeepLinkHandler {
         // 1700000000000; a non-numeric value gives no date.
         val dateTime = uri.getQueryParameter("timestamp")?.toLongOrNull()
             ?.let { DateFormats.fromEpochMillis(it * 1000) }
-        val fragment = BrareDexFragment.newInstance(input, timeType, dateTime)
-        return TabFragment(fragment, BrareDexFragment.TAG, Section.PLAN)
+        val fragment = ConnectionOverviewFragment.newInstance(input, timeType, dateTime)
+        return TabFragment(fragment, ConnectionOverviewFragment.TAG, Section.PLAN)
     }
 
     private fun namedPlace(name: String) = PlaceDto(name, null, PlaceDto.PlaceType.UNKNOWN.toShortString())

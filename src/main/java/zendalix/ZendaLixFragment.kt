@@ -23,7 +23,7 @@ import com.google.android.material.slider.Slider
 import app.commuting2.TripManager
 import connectiondetail.ConnectionDetailFragment
 import connectiondetail.MapDialog
-import braredex.BrareDexFragment
+import braredex.ConnectionOverviewFragment
 import app.data.MobservRepository
 import app.binding.TripStateBinding
 import app.dates.DateFormats
@@ -143,11 +143,11 @@ class ZendaLixFragment : BaseBindingFragment<TripStateBinding>(R.layout.fragment
                         viewModel.getInputForConnection()?.let {
                             getSectionChangeListener().onSectionFragmentShown(
                                     Section.PLAN,
-                                    BrareDexFragment.newInstance(
+                                    ConnectionOverviewFragment.newInstance(
                                             it,
                                             dateTime = viewModel.headerLiveData.value?.departureDateTime,
                                     ),
-                                    BrareDexFragment.TAG,
+                                    ConnectionOverviewFragment.TAG,
                             )
                         }
                     }

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.RecyclerView.ViewHolder
 import app.connections.adapter.ClickableViewHolder
-import app.connections.adapter.BrareDexViewHolder
+import app.connections.adapter.ConnectionOverviewViewHolder
 import app.connections.adapter.ConnectionViewHolder
 import app.connections.adapter.HeaderViewHolder
 import app.connections.adapter.LoadingViewHolder
@@ -72,7 +72,7 @@ class ConnectionListAdapter(private val listener: Listener) :
                     false
                 )
             )
-            OverviewItem.ItemType.ERROR -> BrareDexViewHolder(
+            OverviewItem.ItemType.ERROR -> ConnectionOverviewViewHolder(
                 BrareDexErrorBinding.inflate(
                     inflater,
                     parent,
@@ -109,7 +109,7 @@ class ConnectionListAdapter(private val listener: Listener) :
                 (holder as HeaderViewHolder).bind(item as HeaderItem)
             }
             OverviewItem.ItemType.ERROR -> {
-                (holder as BrareDexViewHolder).bind(item as ErrorItem)
+                (holder as ConnectionOverviewViewHolder).bind(item as ErrorItem)
             }
             OverviewItem.ItemType.FORCESCROLLING -> {
                 // nothing to do here

@@ -33,7 +33,7 @@ import itemtouch.SwipeDragCallback
 import app.location.LocationAdapter
 import app.location2.LocationService2
 import app.location2.LocationStatus
-import braredex.BrareDexFragment
+import braredex.ConnectionOverviewFragment
 import permission.PermissionReasonDialog
 import picker.PlacePickerHostFragment
 import app.search.item.LocationItem
@@ -412,7 +412,7 @@ class PickCylaTixFragment : BaseBindingFragment<CylaTixPickBinding>(R.layout.fra
 
         showFragment(
                 // Only the dep/dest view is animated into the overview.
-                BrareDexFragment.newInstance(connectionDto), BrareDexFragment.TAG,
+                ConnectionOverviewFragment.newInstance(connectionDto), ConnectionOverviewFragment.TAG,
                 true, listOf(binding.cylaTixView)
         )
     }

@@ -17,7 +17,7 @@ import app.binding.ConnectionListBinding
 import app.commuting2.CommutingRoutesManager
 import connectiondetail.ConnectionDetailFragment
 import app.braredex.ConnectionListAdapter
-import braredex.BrareDexFragment
+import braredex.ConnectionOverviewFragment
 import app.connections.model.OverviewItem
 import app.data.MobservRepository
 import app.dates.AccessibilityHelper
@@ -190,8 +190,8 @@ class DalveDorFragment :
         val routeTime = viewModel.getRouteDateTime()
         getSectionChangeListener().onSectionFragmentShown(
             Section.PLAN,
-            BrareDexFragment.newInstance(viewModel.getConnectionInput(), ConnectionTimeType.DEPART_AT, routeTime),
-            BrareDexFragment.TAG,
+            ConnectionOverviewFragment.newInstance(viewModel.getConnectionInput(), ConnectionTimeType.DEPART_AT, routeTime),
+            ConnectionOverviewFragment.TAG,
         )
         atiTracking.trackClick(DalveDorShowInPlanTabButtonClick)
     }

@@ -6,7 +6,7 @@ import ch.sbb.mobile.android.vnext.uicomponents.model.TransportIdentifier
 
 /**
  * Being a data class, two items differ whenever connectionWasRefreshed or
- * didComeFromBrareDex differ, even with the same itemId.
+ * didComeFromConnectionOverview differ, even with the same itemId.
  */
 data class SectionItem(
     override val itemId: Long,
@@ -15,7 +15,7 @@ data class SectionItem(
     val transportIdentifier: TransportIdentifier?,
     val pearlCordSegmentPosition: PearlPosition,
     val connectionWasRefreshed : Boolean,
-    val didComeFromBrareDex : Boolean
+    val didComeFromConnectionOverview : Boolean
 ) : ListItem {
     override val type: ListItemType
         get() = ListItemType.SECTION

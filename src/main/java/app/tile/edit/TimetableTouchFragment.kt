@@ -27,7 +27,7 @@ import app.connection.mapper.DeviceIdentity
 import app.extensions.registerPermissionLauncher
 import app.extensions.showDialog
 import app.ui.helpers.collectWhenStarted
-import braredex.BrareDexFragment
+import braredex.ConnectionOverviewFragment
 import ch.sbb.mobile.android.vnext.R
 import ch.sbb.mobile.android.vnext.common.atinternet.screens.TimetableTouchPreselectedScreen
 import ch.sbb.mobile.android.vnext.common.atinternet.screens.TimetableTouchScreen
@@ -114,8 +114,8 @@ class TimetableTouchFragment : BaseBindingFragment<DarkenerFooterBinding>(R.layo
                     targetTileModel.takeUnless { it is TileLocation.UnknownLocation }?.let { it.toPlaceDto() }), PickCylaTixFragment.logTag, true)
         } else {
             showFragmentInParent(
-                BrareDexFragment.newInstance(InputForConnection(departureTileModel.toPlaceDto(), viaTileModel?.toPlaceDto(), destination = targetTileModel.toPlaceDto())),
-                BrareDexFragment.TAG, true
+                ConnectionOverviewFragment.newInstance(InputForConnection(departureTileModel.toPlaceDto(), viaTileModel?.toPlaceDto(), destination = targetTileModel.toPlaceDto())),
+                ConnectionOverviewFragment.TAG, true
             )
         }
     }

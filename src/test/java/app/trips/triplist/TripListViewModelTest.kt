@@ -16,7 +16,7 @@ import app.preferences.PushPreferences
 import app.zendalix.cockpit.NoJourneysItem
 import app.zendalix.cockpit.TripItem
 import app.zendalix.cockpit.ZendaLixItem
-import braredex.BrareDexViewModel
+import braredex.ConnectionOverviewViewModel
 import ch.sbb.mobile.android.vnext.common.dto.PlaceDto
 import ch.sbb.mobile.android.vnext.common.model.InputForConnection
 import ch.sbb.mobile.android.vnext.common.model.SearchTimeParameter
@@ -75,11 +75,11 @@ class TripListViewModelTest {
     }
 
     /** Searches Bern - Zürich HB for tomorrow 08:00 and saves the first connection found as a trip. */
-    private fun searchAndSaveBernZurich(app: Application): Pair<BrareDexViewModel, ConnectionItem> {
+    private fun searchAndSaveBernZurich(app: Application): Pair<ConnectionOverviewViewModel, ConnectionItem> {
         FirebaseApp.initializeApp(app)
         // the trip store is one per process: trips that earlier tests saved are gone first
         runBlocking { TripManager.get(app).run { queryAll().forEach { delete(it.appId) } } }
-        val search = BrareDexViewModel(
+        val search = ConnectionOverviewViewModel(
             ExtendedSearchPrefs.get(app), MobservRepository.get(app), ConnectionsDbTable(app), SearchHistoryDbTable(app),
             LocationService2.getInstance(app), TripManager.get(app), SavedStateHandle(),
         )

@@ -9,7 +9,7 @@ import app.feature.control.FeatureToggle
 import app.onboarding3.WelcomeDialogFragment
 import app.preferences.AppPreferences
 import app.tabs.InitFragmentHost
-import braredex.BrareDexFragment
+import braredex.ConnectionOverviewFragment
 import connectiondetail.ConnectionDetailFragment
 import ch.sbb.mobile.android.vnext.R
 import ch.sbb.mobile.android.vnext.SbbApplication
@@ -108,7 +108,7 @@ class MainActivityTest {
 
         val timetable = launch(link("https://app.railapp.example/timetable?from=Bern&to=Olten&timemode=arrival"))
         assertEquals(Section.PLAN.ordinal, timetable.pager().currentItem)
-        assertNotNull(timetable.host(Section.PLAN).childFragmentManager.findFragmentByTag(BrareDexFragment.TAG))
+        assertNotNull(timetable.host(Section.PLAN).childFragmentManager.findFragmentByTag(ConnectionOverviewFragment.TAG))
 
         val trip = launch(link("https://app.railapp.example/trip?recon=R1&date=2026-12-14"))
         assertTrue(trip.host(Section.PLAN).childFragmentManager.findFragmentByTag(ConnectionDetailFragment.getTag()) is ConnectionDetailFragment)

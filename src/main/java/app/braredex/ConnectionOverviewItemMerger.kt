@@ -18,7 +18,7 @@ import kotlinx.coroutines.withContext
  * Merges a newly loaded page of connections into the current overview list and inserts date
  * headers.
  */
-class BrareDexItemMerger(
+class ConnectionOverviewItemMerger(
     private val oldItems: List<OverviewItem>,
     private val newConnectionItems: List<ConnectionItem>,
     private val loadPosition: LoadPosition,

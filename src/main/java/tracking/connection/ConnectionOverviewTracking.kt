@@ -11,7 +11,7 @@ import ch.sbb.mobile.android.vnext.uicomponents.model.BoardingAssistance
 /**
  * Tracking for Connection Overview Screen
  */
-object BrareDexTracking {
+object ConnectionOverviewTracking {
     /**
      * Station name and code are added only when the place is set, and the code also needs a
      * non-null externalId.

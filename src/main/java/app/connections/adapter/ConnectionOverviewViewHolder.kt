@@ -9,7 +9,7 @@ import app.ui.binding.BrareDexErrorBinding
 import app.ui.helpers.setDebouncedOnClickListener
 import ch.sbb.mobile.android.vnext.uicomponents.R
 
-class BrareDexViewHolder(
+class ConnectionOverviewViewHolder(
     private val binding: BrareDexErrorBinding,
     private val listener: ConnectionListAdapter.Listener,
 ) : RecyclerView.ViewHolder(binding.root) {

@@ -23,12 +23,12 @@ import ch.sbb.mobile.android.vnext.uicomponents.model.DataState
 import ch.sbb.mobile.android.vnext.uicomponents.views.CylaTixView
 import ch.ubique.geo.location.exceptions.NoLocationException
 import app.connections.model.ConnectionItem
-import app.connections.model.OverviewItem as BrareDexItem
+import app.connections.model.OverviewItem
 import app.connections.model.ErrorItem
 import app.connections.model.HeaderItem
 import app.connections.model.LoadingItem
 import app.commuting2.TripManager
-import app.braredex.BrareDexItemMerger
+import app.braredex.ConnectionOverviewItemMerger
 import app.data.MobservRepository
 import app.db.tables.ConnectionsDbTable
 import app.db.tables.SearchHistoryDbTable
@@ -64,7 +64,7 @@ import java.util.UUID
  * flags; every search and paging coroutine runs under searchJob so a new initial search cancels
  * all of them.
  */
-class BrareDexViewModel(
+class ConnectionOverviewViewModel(
     private val searchPreferences: ExtendedSearchPrefs,
     private val mobservRepository: MobservRepository,
     private val connectionDbTable: ConnectionsDbTable,
@@ -74,7 +74,7 @@ class BrareDexViewModel(
     private val savedStateHandle: SavedStateHandle
 ) : ViewModel() {
     companion object {
-        private val TAG = BrareDexViewModel::class.java.simpleName
+        private val TAG = ConnectionOverviewViewModel::class.java.simpleName
     }
 
     private var laterCursor: String? = null
@@ -88,8 +88,8 @@ class BrareDexViewModel(
     private var searchJob = SupervisorJob()
     private val viewState = InitializedLiveData<ViewState>(ViewState.Loading())
     val viewStateLive: LiveData<ViewState> = viewState
-    private val connectionItemsMutable = MutableStateFlow<List<BrareDexItem>>(emptyList())
-    val connectionItemsFlow: StateFlow<List<BrareDexItem>> = connectionItemsMutable.asStateFlow()
+    private val connectionItemsMutable = MutableStateFlow<List<OverviewItem>>(emptyList())
+    val connectionItemsFlow: StateFlow<List<OverviewItem>> = connectionItemsMutable.asStateFlow()
     /**
      * Keyed by the overview item id produced by the mapper, so price loading, trip refresh, saving
      * and storing can reach the full DTO behind a list item. Insertion order is kept; entries are
@@ -350,7 +350,7 @@ class BrareDexViewModel(
         val viewModelScopeJob = viewModelScope.launch(searchJob + Dispatchers.Default) {
             try {
                 connectionItemsMutable.update { items ->
-                    BrareDexItemMerger(
+                    ConnectionOverviewItemMerger(
                         items,
                         newItems,
                         loadPosition,
@@ -473,7 +473,7 @@ class BrareDexViewModel(
             try {
                 val connections =
                     mobservRepository.getEarlierOrLaterConnections(earlierCursor)
-                this@BrareDexViewModel.earlierCursor = connections.earlierUrl
+                this@ConnectionOverviewViewModel.earlierCursor = connections.earlierUrl
                 loadingEarlier = false
                 onNewConnectionsLoaded(connections, LoadPosition.START)
             } catch (e: Exception) {
@@ -510,7 +510,7 @@ class BrareDexViewModel(
             try {
                 val connections =
                     mobservRepository.getEarlierOrLaterConnections(laterCursor)
-                this@BrareDexViewModel.laterCursor = connections.laterUrl
+                this@ConnectionOverviewViewModel.laterCursor = connections.laterUrl
                 loadingLater = false
                 onNewConnectionsLoaded(connections, LoadPosition.END)
             } catch (e: Exception) {
@@ -764,10 +764,10 @@ class BrareDexViewModel(
         private val searchHistoryDbTable: SearchHistoryDbTable,
         private val locationService: LocationService2,
         private val tripManager: TripManager,
-    ) : ViewModelFactory<BrareDexViewModel>(savedStateRegistryOwner) {
+    ) : ViewModelFactory<ConnectionOverviewViewModel>(savedStateRegistryOwner) {
 
-        override fun createViewModel(savedStateHandle: SavedStateHandle): BrareDexViewModel {
-            return BrareDexViewModel(
+        override fun createViewModel(savedStateHandle: SavedStateHandle): ConnectionOverviewViewModel {
+            return ConnectionOverviewViewModel(
                 searchPreferences,
                 mobservRepository,
                 connectionDbTable,

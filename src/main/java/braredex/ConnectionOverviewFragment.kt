@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.tabs.BaseBindingFragment
 import app.tabs.ToggleListener
 import ch.sbb.mobile.android.vnext.R
-import ch.sbb.mobile.android.vnext.common.atinternet.clicks.BrareDexSaveTripClick
+import ch.sbb.mobile.android.vnext.common.atinternet.clicks.ConnectionOverviewSaveTripClick
 import ch.sbb.mobile.android.vnext.common.dialog.ErrorDialog
 import ch.sbb.mobile.android.vnext.common.exceptions.UserFacingException
 import ch.sbb.mobile.android.vnext.common.model.ExtendedSearchConfig
@@ -55,14 +55,14 @@ import plan.PlanFragment
 import app.preferences.AppPreferences
 import app.preferences.ExtendedSearchPrefs
 import app.data.MobservRepository
-import tracking.connection.BrareDexTracking
+import tracking.connection.ConnectionOverviewTracking
 import itemtouch.SwipeDragCallback
 import solvatix.SolvaTixBottomDialog
 import tracking.AtiTrackingHelper
 import zendalix.ZendaLixFragment
 import app.commuting2.TripManager
 
-internal class BrareDexFragment :
+internal class ConnectionOverviewFragment :
     BaseBindingFragment<TimetableScreenBinding>(R.layout.fragment_connection_overview),
     PickCylaTixFragment.Marker,
     PickCylaTixFragment.InputForConnectionProvider,
@@ -71,10 +71,10 @@ internal class BrareDexFragment :
 
     private var wasOpenedFromBackStack = false
     private var viewReady = true
-    private val viewModel: BrareDexViewModel by viewModels(
+    private val viewModel: ConnectionOverviewViewModel by viewModels(
         factoryProducer = {
             val context = requireContext()
-            BrareDexViewModel.Factory(
+            ConnectionOverviewViewModel.Factory(
                 this,
                 searchPreferences = ExtendedSearchPrefs.get(context),
                 mobservRepository = MobservRepository.get(context),
@@ -89,7 +89,7 @@ internal class BrareDexFragment :
     private val bookingService: AppPreferences by lazy { AppPreferences.get(requireContext()) }
 
     private lateinit var connectionListAdapter: ConnectionListAdapter
-    private lateinit var brareDexStickyHeaderManager: StickyHeaderController
+    private lateinit var connectionOverviewStickyHeaderManager: StickyHeaderController
     private lateinit var itemTouchHelper: ItemTouchHelper
     private lateinit var locationService: LocationService2
     private lateinit var locationChangesListener: FragmentManager.OnBackStackChangedListener
@@ -195,7 +195,7 @@ internal class BrareDexFragment :
                 addOnScrollListener(scrollStateListener(binding = this@apply))
             }
             itemTouchHelper.attachToRecyclerView(connectionRecyclerView)
-            brareDexStickyHeaderManager = StickyHeaderController(
+            connectionOverviewStickyHeaderManager = StickyHeaderController(
                 headerView = stickyHeader,
                 recyclerView = connectionRecyclerView
             )
@@ -229,7 +229,7 @@ internal class BrareDexFragment :
                 // The listener is registered once per non-empty emission and removes itself on the
                 // first layout, so onListLaidOut runs once for each update that reaches layout.
                 // requestLayout makes sure that layout pass happens.
-                binding.connectionRecyclerView.addOnLayoutChangeListener(LayoutChangeListener(this@BrareDexFragment))
+                binding.connectionRecyclerView.addOnLayoutChangeListener(LayoutChangeListener(this@ConnectionOverviewFragment))
                 binding.connectionRecyclerView.requestLayout()
             } else {
                 connectionListAdapter.updateItems(it)
@@ -720,7 +720,7 @@ internal class BrareDexFragment :
                         ).show()
                     }
                 }
-                tracker.trackClick(BrareDexSaveTripClick)
+                tracker.trackClick(ConnectionOverviewSaveTripClick)
             }
         }
 
@@ -740,13 +740,13 @@ internal class BrareDexFragment :
             // Vertical movement updates the shown search time to the time of the first visible
             // connection. Horizontal-only or zero-distance callbacks skip this.
             if (dy != 0) loadTimetableAtScrollPosition()
-            brareDexStickyHeaderManager.updateHeader()
+            connectionOverviewStickyHeaderManager.updateHeader()
             loadOnScroll(dy)
         }
 
         override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
             if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                brareDexStickyHeaderManager.updateHeader()
+                connectionOverviewStickyHeaderManager.updateHeader()
             }
         }
 
@@ -838,7 +838,7 @@ internal class BrareDexFragment :
         }
     }
 
-    private inner class LayoutChangeListener(private val fragment: BrareDexFragment) :
+    private inner class LayoutChangeListener(private val fragment: ConnectionOverviewFragment) :
         View.OnLayoutChangeListener {
         override fun onLayoutChange(
             view: View,
@@ -863,7 +863,7 @@ internal class BrareDexFragment :
         private const val ARG_INPUT_FOR_CONNECTION = "ARG_INPUT_FOR_CONNECTION"
         private const val ARG_TIMETABLE_TYPE = "ARG_TIMETABLE_TYPE"
         private const val ARG_DATETIME = "ARG_DATETIME"
-        val TAG = BrareDexFragment::class.java.canonicalName!!
+        val TAG = ConnectionOverviewFragment::class.java.canonicalName!!
 
         fun getTag() = TAG
 
@@ -871,11 +871,11 @@ internal class BrareDexFragment :
             inputForConnection: InputForConnection,
             timetableType: ConnectionTimeType? = null,
             dateTime: LocalDateTime? = null,
-        ): BrareDexFragment {
+        ): ConnectionOverviewFragment {
             // The time arguments are stored only when given, and onCreate reads them only if at
             // least one key is present. A missing one falls back to its default in
             // parseTimetableArgs.
-            return BrareDexFragment().apply {
+            return ConnectionOverviewFragment().apply {
                 arguments = Bundle().apply {
                     putParcelable(ARG_INPUT_FOR_CONNECTION, inputForConnection)
                     timetableType?.let {
@@ -905,7 +905,7 @@ internal class BrareDexFragment :
         if (currentConfig == null) return
 
         tracker.trackScreen(
-            BrareDexTracking.createConnectionScreen(
+            ConnectionOverviewTracking.createConnectionScreen(
                 currentInputForConnection,
                 currentConfig
             )
