@@ -59,7 +59,7 @@ import tracking.connection.ConnectionOverviewTracking
 import itemtouch.SwipeDragCallback
 import solvatix.SolvaTixBottomDialog
 import tracking.AtiTrackingHelper
-import zendalix.ZendaLixFragment
+import zendalix.TripCompanionFragment
 import app.commuting2.TripManager
 
 internal class ConnectionOverviewFragment :
@@ -698,8 +698,8 @@ internal class ConnectionOverviewFragment :
                 connection.tripAppId?.let {
                     getSectionChangeListener().onSectionFragmentShown(
                         Section.TRIPS,
-                        ZendaLixFragment.newInstance(it),
-                        ZendaLixFragment.getTag()
+                        TripCompanionFragment.newInstance(it),
+                        TripCompanionFragment.getTag()
                     )
                     connectionListAdapter.notifyItemChanged(position)
                 }

@@ -53,7 +53,7 @@ import itemtouch.SwipeDragCallback
 import navigation.Section
 import ticket.TicketPurchaseFragment
 import tracking.AtiTrackingHelper
-import zendalix.ZendaLixFragment
+import zendalix.TripCompanionFragment
 import app.commuting2.TripManager
 import app.ui.helpers.collectWhenStarted
 import app.ui.helpers.createExpandableHelper
@@ -517,15 +517,15 @@ class ConnectionDetailFragment : BaseBindingFragment<ConnectionScreenBinding>(R.
         // Inside the trips tab, an existing trip companion entry is reused by popping back to it;
         // only if that pop fails is a new one opened in the trips tab.
         if (findRootFragment()?.initFragmentTag == TripsFragment.tag &&
-            parentFragmentManager.popBackStackImmediate(ZendaLixFragment.getTag(), 0)
+            parentFragmentManager.popBackStackImmediate(TripCompanionFragment.getTag(), 0)
         ) {
             return
         }
 
         getSectionChangeListener().onSectionFragmentShown(
             Section.TRIPS,
-            ZendaLixFragment.newInstance(connectionId),
-            ZendaLixFragment.getTag()
+            TripCompanionFragment.newInstance(connectionId),
+            TripCompanionFragment.getTag()
         )
     }
 

@@ -1,6 +1,6 @@
 package viewholder
 
-import app.zendalix.adapter.ZendaLixAdapter
+import app.zendalix.adapter.TripCompanionAdapter
 import androidx.core.view.isInvisible
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
@@ -16,12 +16,12 @@ import app.dates.DateFormats
  */
 class DepartureItemViewHolder(
     private val binding: ZendaLixBeforeDepartureBinding,
-    private val zendaLixCallback: ZendaLixAdapter.ZendaLixCallback,
+    private val tripCompanionCallback: TripCompanionAdapter.TripCompanionCallback,
 ) : RecyclerView.ViewHolder(binding.root) {
 
     init {
         binding.root.setOnClickListener {
-            zendaLixCallback.onTrainFormationExpanded()
+            tripCompanionCallback.onTrainFormationExpanded()
         }
     }
 
@@ -101,6 +101,6 @@ class DepartureItemViewHolder(
     }
 
     private fun onDepartureClick() {
-        zendaLixCallback.onBeforeDepartureExpanded()
+        tripCompanionCallback.onBeforeDepartureExpanded()
     }
 }

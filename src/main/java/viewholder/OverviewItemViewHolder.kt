@@ -1,6 +1,6 @@
 package viewholder
 
-import app.zendalix.adapter.ZendaLixAdapter
+import app.zendalix.adapter.TripCompanionAdapter
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.binding.DraleVanBinding2
 import app.zendalix.timeline.TrainFormationItem
@@ -10,12 +10,12 @@ import app.zendalix.timeline.TrainFormationItem
  */
 class OverviewItemViewHolder(
     private val binding: DraleVanBinding2,
-    private val zendaLixCallback: ZendaLixAdapter.ZendaLixCallback,
+    private val tripCompanionCallback: TripCompanionAdapter.TripCompanionCallback,
 ) : RecyclerView.ViewHolder(binding.root) {
 
     init {
         binding.root.setOnClickListener {
-            zendaLixCallback.onCockpitExpanded()
+            tripCompanionCallback.onCockpitExpanded()
         }
     }
 

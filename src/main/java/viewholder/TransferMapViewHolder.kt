@@ -1,6 +1,6 @@
 package viewholder
 
-import app.zendalix.adapter.ZendaLixAdapter
+import app.zendalix.adapter.TripCompanionAdapter
 import android.content.Context
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
@@ -21,7 +21,7 @@ import app.zendalix.timeline.TransferMapItem
  */
 class TransferMapViewHolder(
     private val binding: TransferMapBinding,
-    private val callback: ZendaLixAdapter.ZendaLixCallback
+    private val callback: TripCompanionAdapter.TripCompanionCallback
 ) : RecyclerView.ViewHolder(binding.root) {
 
     /**
@@ -74,7 +74,7 @@ class TransferMapViewHolder(
      * Returning false leaves the click unconsumed, so other map click listeners still receive it.
      */
     private fun onMapClick(routeData: String, latLng: LatLng): Boolean {
-        callback.onZendaLixLinkClicked(routeData)
+        callback.onTripCompanionLinkClicked(routeData)
         return false
     }
 

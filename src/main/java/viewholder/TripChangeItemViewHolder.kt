@@ -1,6 +1,6 @@
 package viewholder
 
-import app.zendalix.adapter.ZendaLixAdapter
+import app.zendalix.adapter.TripCompanionAdapter
 import androidx.core.view.isInvisible
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
@@ -16,12 +16,12 @@ import app.dates.DateFormats
  */
 class TripChangeItemViewHolder(
     private val binding: ZendaLixBeforeChangeBinding,
-    private val zendaLixCallback: ZendaLixAdapter.ZendaLixCallback,
+    private val tripCompanionCallback: TripCompanionAdapter.TripCompanionCallback,
 ) : RecyclerView.ViewHolder(binding.root) {
 
     init {
         binding.root.setOnClickListener {
-            zendaLixCallback.onTrainFormationExpanded()
+            tripCompanionCallback.onTrainFormationExpanded()
         }
     }
 
@@ -156,6 +156,6 @@ class TripChangeItemViewHolder(
      * A tap on the cancellation banner is reported as a before-departure expansion.
      */
     private fun onChangeClick() {
-        zendaLixCallback.onBeforeDepartureExpanded()
+        tripCompanionCallback.onBeforeDepartureExpanded()
     }
 }

@@ -1,6 +1,6 @@
 package viewholder
 
-import app.zendalix.adapter.ZendaLixAdapter
+import app.zendalix.adapter.TripCompanionAdapter
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.binding.TripCockpitBinding
@@ -10,7 +10,7 @@ import app.zendalix.timeline.TripCockpitItem
 /**
  * Header for the trip; a click anywhere on the row expands the transfer map.
  */
-class TripCockpitViewHolder(private val binding: TripCockpitBinding, private val zendaLixCallback: ZendaLixAdapter.ZendaLixCallback) :
+class TripCockpitViewHolder(private val binding: TripCockpitBinding, private val tripCompanionCallback: TripCompanionAdapter.TripCompanionCallback) :
     RecyclerView.ViewHolder(binding.root) {
 
     /**
@@ -22,7 +22,7 @@ class TripCockpitViewHolder(private val binding: TripCockpitBinding, private val
     }
 
     private fun onItemClicked(view: View?) {
-        zendaLixCallback.onTransferMapExpanded()
+        tripCompanionCallback.onTransferMapExpanded()
     }
 
     fun bind(item: TripCockpitItem) {

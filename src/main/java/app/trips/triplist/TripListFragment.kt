@@ -11,7 +11,7 @@ import ch.sbb.mobile.android.vnext.R
 import ch.sbb.mobile.android.vnext.common.atinternet.screens.TripListScreen
 import ch.sbb.mobile.android.vnext.common.dialog.SimpleDialogFragment
 import ch.sbb.mobile.android.vnext.common.state.ViewState
-import app.zendalix.cockpit.ZendaLixItem
+import app.zendalix.cockpit.TripCompanionItem
 import app.zendalix.cockpit.TripItem
 import app.commuting2.TripManager
 import decoration.SpacingItemDecoration
@@ -28,7 +28,7 @@ import notificationsettings.NotificationSettingsFragment
 import app.tabs.BaseBindingFragment
 import tracking.AtiTrackingHelper
 import app.trips.triplist2.TripListAdapter
-import zendalix.ZendaLixFragment
+import zendalix.TripCompanionFragment
 
 class TripListFragment : BaseBindingFragment<TripListBinding>(R.layout.fragment_trip_list) {
 
@@ -207,7 +207,7 @@ class TripListFragment : BaseBindingFragment<TripListBinding>(R.layout.fragment_
         }
     }
 
-    private fun updateTripList(items: List<ZendaLixItem>) {
+    private fun updateTripList(items: List<TripCompanionItem>) {
         // An empty list hides the list entirely; the plan button appears whenever there is no
         // TripItem, even if other cockpit items are listed.
         binding.tripListRecyclerView.visibility = if (items.isNotEmpty()) View.VISIBLE else View.GONE
@@ -243,8 +243,8 @@ class TripListFragment : BaseBindingFragment<TripListBinding>(R.layout.fragment_
 
         override fun onTripActionSelected(tripAppId: String) {
             this@TripListFragment.showFragmentInParent(
-                ZendaLixFragment.newInstance(tripAppId),
-                ZendaLixFragment.getTag(),
+                TripCompanionFragment.newInstance(tripAppId),
+                TripCompanionFragment.getTag(),
                 true
             )
         }

@@ -16,7 +16,7 @@ import app.zendalix.cockpit.CockpitPreconditionsItem
 import app.zendalix.cockpit.NoJourneysItem
 import app.zendalix.cockpit.NotificationSettingsItem
 import app.zendalix.cockpit.SpacerItem
-import app.zendalix.cockpit.ZendaLixItem
+import app.zendalix.cockpit.TripCompanionItem
 import app.zendalix.cockpit.TripItem
 import app.zendalix.cockpit.TripsTitleItem
 import cockpit.CockpitPreconditions
@@ -60,7 +60,7 @@ class TripListViewModel(
      * WhileSubscribed(5_000) keeps the upstream feature flow alive for 5 seconds after the last
      * collector leaves. A short gap, such as a configuration change, does not restart it.
      */
-    private val cockpitItemFlow: StateFlow<ZendaLixItem?> =
+    private val cockpitItemFlow: StateFlow<TripCompanionItem?> =
         cockpitFeatureFlow.combine(cockpitStateMutable) { cockpitFeatureState, cockpitPreconditions ->
             when {
                 !appPreferences.isCockpitFeatureEnabled -> null // If cockpit is not enabled, cockpit cannot start
@@ -87,9 +87,9 @@ class TripListViewModel(
      */
     private val cockpitVisibleMutable: MutableStateFlow<Boolean> = MutableStateFlow(isCockpitAllowed())
 
-    val tripListItems: Flow<List<ZendaLixItem>> =
+    val tripListItems: Flow<List<TripCompanionItem>> =
         combine(cockpitItemFlow, tripsMutable, cockpitVisibleMutable) { cockpitItem, trips, cockpitVisible ->
-            buildList<ZendaLixItem> {
+            buildList<TripCompanionItem> {
                 if (cockpitItem == null) {
                     if (trips != null) {
                         // No cockpit item. Show only the trips

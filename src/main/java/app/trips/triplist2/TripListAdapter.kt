@@ -16,7 +16,7 @@ import diff.SimpleDiffCallback
 import app.zendalix.cockpit.CockpitItem
 import app.zendalix.cockpit.CockpitPreconditionsItem
 import app.zendalix.cockpit.ItemType
-import app.zendalix.cockpit.ZendaLixItem
+import app.zendalix.cockpit.TripCompanionItem
 import app.zendalix.cockpit.TripItem
 import cockpit.items.ActionViewHolder
 import cockpit.items.EmptyViewHolder
@@ -29,7 +29,7 @@ import cockpit.items.TripViewHolder
 import itemtouch.SwipeDragCallback
 
 /**
- * Shows the trip list as a mixed list of rows, one row per ZendaLixItem, with every click and
+ * Shows the trip list as a mixed list of rows, one row per TripCompanionItem, with every click and
  * swipe going to the one listener.
  */
 class TripListAdapter(private val listener: TripItemListener) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
@@ -38,7 +38,7 @@ class TripListAdapter(private val listener: TripItemListener) : RecyclerView.Ada
      * Holds the items the list shows and is changed only by submitItems, so positions always match
      * what was last sent out as changes.
      */
-    private val items: MutableList<ZendaLixItem> = mutableListOf()
+    private val items: MutableList<TripCompanionItem> = mutableListOf()
 
     init {
         // Stable ids come from getItemId, so every item needs an itemId that stays the same from
@@ -76,9 +76,9 @@ class TripListAdapter(private val listener: TripItemListener) : RecyclerView.Ada
         }
     }
 
-    fun submitItems(newItems: List<ZendaLixItem>) {
+    fun submitItems(newItems: List<TripCompanionItem>) {
         // Items count as the same row when their itemId values are equal.
-        val diffUtil = SimpleDiffCallback(items, newItems, ZendaLixItem::itemId)
+        val diffUtil = SimpleDiffCallback(items, newItems, TripCompanionItem::itemId)
         // Passing false skips move detection, so a reordered item shows up as a removal plus an
         // insertion.
         val diffResult = DiffUtil.calculateDiff(diffUtil, false)

@@ -4,7 +4,7 @@ import ch.sbb.mobile.android.vnext.common.dto.JourneyInformationDto
 
 data class CockpitItem(
     val journeyInfo: JourneyInformationDto
-) : ZendaLixItem {
+) : TripCompanionItem {
     /**
      * There is a single cockpit entry, so the type name serves as its id.
      */

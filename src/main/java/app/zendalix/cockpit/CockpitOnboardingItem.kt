@@ -1,6 +1,6 @@
 package app.zendalix.cockpit
 
-class CockpitOnboardingItem : ZendaLixItem {
+class CockpitOnboardingItem : TripCompanionItem {
     /**
      * The id is the fixed type name, so every instance shares it.
      */

@@ -4,7 +4,7 @@ import cockpit.CockpitPreconditions
 
 data class CockpitPreconditionsItem(
     val preconditions: CockpitPreconditions
-) : ZendaLixItem {
+) : TripCompanionItem {
     /**
      * The id is the type name, regardless of which preconditions it wraps.
      */

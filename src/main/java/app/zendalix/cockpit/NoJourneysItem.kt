@@ -1,6 +1,6 @@
 package app.zendalix.cockpit
 
-object NoJourneysItem : ZendaLixItem {
+object NoJourneysItem : TripCompanionItem {
     /**
      * Singleton whose id is its fixed type name.
      */

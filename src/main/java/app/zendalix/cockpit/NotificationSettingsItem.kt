@@ -1,6 +1,6 @@
 package app.zendalix.cockpit
 
-object NotificationSettingsItem : ZendaLixItem {
+object NotificationSettingsItem : TripCompanionItem {
     /**
      * Singleton whose id is its fixed type name.
      */

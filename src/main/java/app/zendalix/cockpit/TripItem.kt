@@ -13,7 +13,7 @@ data class TripItem(
     val isTripActive: Boolean,
     val wasRecentlyActive: Boolean,
     val isOnBoardOfTrip: Boolean
-) : ZendaLixItem {
+) : TripCompanionItem {
 
     /**
      * The id is appId, so two trips with the same appId share an id.

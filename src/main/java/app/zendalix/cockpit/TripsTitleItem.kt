@@ -1,6 +1,6 @@
 package app.zendalix.cockpit
 
-object TripsTitleItem : ZendaLixItem {
+object TripsTitleItem : TripCompanionItem {
     /**
      * Singleton whose id is its fixed type name.
      */

@@ -15,7 +15,7 @@ import app.preferences.ExtendedSearchPrefs
 import app.preferences.PushPreferences
 import app.zendalix.cockpit.NoJourneysItem
 import app.zendalix.cockpit.TripItem
-import app.zendalix.cockpit.ZendaLixItem
+import app.zendalix.cockpit.TripCompanionItem
 import braredex.ConnectionOverviewViewModel
 import ch.sbb.mobile.android.vnext.common.dto.PlaceDto
 import ch.sbb.mobile.android.vnext.common.model.InputForConnection
@@ -50,7 +50,7 @@ class TripListViewModelTest {
         val vm = TripListViewModel(
             app, null, AppPreferences.get(app), PushPreferences.get(app), NotificationHelper(app), TripManager.get(app),
         )
-        var items: List<ZendaLixItem> = emptyList()
+        var items: List<TripCompanionItem> = emptyList()
         val watch = GlobalScope.launch(Dispatchers.Main) { vm.tripListItems.collect { items = it } }
         vm.loadTrips()
         waitFor { items.any { it is TripItem } }

@@ -42,7 +42,7 @@ import calsara.CalsaRaManager
 import app.tabbar.MainTab
 import elvifen.TicketCarouselFragment
 import tracking.AtiTrackingHelper
-import zendalix.ZendaLixFragment
+import zendalix.TripCompanionFragment
 import app.onboarding3.WelcomeDialogFragment
 
 class MainActivity : SbbBaseActivity(), SectionChangeListener {
@@ -118,8 +118,8 @@ class MainActivity : SbbBaseActivity(), SectionChangeListener {
                 supportFragmentManager.removeFragmentByTag(WelcomeDialogFragment.tag)
                 val appId: String? = intent.getStringExtra(EXTRA_APP_ID)
                 if (appId != null) {
-                    val fragment = ZendaLixFragment.newInstance(appId)
-                    onSectionFragmentShown(Section.TRIPS, fragment, ZendaLixFragment.getTag())
+                    val fragment = TripCompanionFragment.newInstance(appId)
+                    onSectionFragmentShown(Section.TRIPS, fragment, TripCompanionFragment.getTag())
                 } else {
                     // Without an app id, the trips screen falls back to tab position 0 rather than
                     // the one used for commute details.

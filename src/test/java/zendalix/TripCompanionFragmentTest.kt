@@ -30,7 +30,7 @@ import org.robolectric.annotation.Config
 // step before departure.
 @RunWith(RobolectricTestRunner::class)
 @Config(instrumentedPackages = ["com.mapbox.mapboxsdk", "ch.sbb.mobile.android.vnext.main"], qualifiers = "w411dp-h891dp") // see ConnectionDetailFragmentTest
-class ZendaLixFragmentTest {
+class TripCompanionFragmentTest {
 
     companion object {
         @BeforeClass @JvmStatic

@@ -12,7 +12,7 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import calendar.AddCalendarEventContract
 import ch.sbb.mobile.android.vnext.R
-import ch.sbb.mobile.android.vnext.common.atinternet.clicks.ZendaLixOpenTransferMapClick
+import ch.sbb.mobile.android.vnext.common.atinternet.clicks.TripCompanionOpenTransferMapClick
 import ch.sbb.mobile.android.vnext.common.dialog.ErrorDialog
 import ch.sbb.mobile.android.vnext.common.dialog.ListDialog
 import ch.sbb.mobile.android.vnext.common.dialog.SimpleDialogFragment
@@ -37,7 +37,7 @@ import app.ui.helpers.collectWhenCreated
 import app.ui.helpers.collectWhenStopped
 import app.ui.helpers.createExpandableHelper
 import app.ui.helpers.setLayoutSuppressed
-import app.zendalix.adapter.ZendaLixAdapter
+import app.zendalix.adapter.TripCompanionAdapter
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.first
@@ -57,7 +57,7 @@ import androidx.recyclerview.widget.DefaultItemAnimator
 import java.time.temporal.ChronoUnit
 import java.util.concurrent.TimeUnit
 
-class ZendaLixFragment : BaseBindingFragment<TripStateBinding>(R.layout.fragment_trip_companion), ToggleListener {
+class TripCompanionFragment : BaseBindingFragment<TripStateBinding>(R.layout.fragment_trip_companion), ToggleListener {
 
     private lateinit var tripManager: TripManager
     private lateinit var atiTrackingHelper: AtiTrackingHelper
@@ -67,13 +67,13 @@ class ZendaLixFragment : BaseBindingFragment<TripStateBinding>(R.layout.fragment
      * the first access to viewModel, and the order must stay that way or the lateinit property
      * throws.
      */
-    private val viewModel: ZendaLixViewModel by viewModels {
+    private val viewModel: TripCompanionViewModel by viewModels {
         val applicationContext = requireContext()
         val connectionsDbTable = ConnectionsDbTable(applicationContext)
         val mobservRepository = MobservRepository.getInstance(applicationContext)
         val fragmentProvider = (applicationContext.applicationContext as FeatureAwareApplication).fragmentProvider
         val galravikRepository = GalravikRepository(MapboxStylePrefs.get(applicationContext))
-        ZendaLixViewModel.Factory(
+        TripCompanionViewModel.Factory(
                 applicationContext,
                 tripManager,
                 connectionsDbTable,
@@ -84,7 +84,7 @@ class ZendaLixFragment : BaseBindingFragment<TripStateBinding>(R.layout.fragment
     }
 
     private val itemAnimator = DefaultItemAnimator()
-    private lateinit var zendaLixAdapter: ZendaLixAdapter
+    private lateinit var tripCompanionAdapter: TripCompanionAdapter
 
     private val resultLauncher = registerForActivityResult(
             AddCalendarEventContract(),
@@ -95,7 +95,7 @@ class ZendaLixFragment : BaseBindingFragment<TripStateBinding>(R.layout.fragment
         tripManager = TripManager.get(requireContext())
         atiTrackingHelper = AtiTrackingHelper.get(requireContext())
         // Without a trip id argument none of the dialog listeners are registered and the adapter
-        // is never created, so any later use of zendaLixAdapter fails. Always create this
+        // is never created, so any later use of tripCompanionAdapter fails. Always create this
         // fragment through newInstance.
         arguments?.run {
             getString(ARG_TRIP_APP_ID)?.let { tripId ->
@@ -126,14 +126,14 @@ class ZendaLixFragment : BaseBindingFragment<TripStateBinding>(R.layout.fragment
                     }
                 }
 
-                zendaLixAdapter = ZendaLixAdapter(object : ZendaLixAdapter.ZendaLixCallback {
-                    override fun onZendaLixLinkClicked(routeData: String) {
-                        this@ZendaLixFragment.showDialog(MapDialog.newInstance(routeData, getString(R.string.planning_map_title)),
+                tripCompanionAdapter = TripCompanionAdapter(object : TripCompanionAdapter.TripCompanionCallback {
+                    override fun onTripCompanionLinkClicked(routeData: String) {
+                        this@TripCompanionFragment.showDialog(MapDialog.newInstance(routeData, getString(R.string.planning_map_title)),
                                 MapDialog.getTag(),
                         )
 
                         viewModel.tripState.value?.trackingScreen?.let {
-                            atiTrackingHelper.trackClick(ZendaLixOpenTransferMapClick(it))
+                            atiTrackingHelper.trackClick(TripCompanionOpenTransferMapClick(it))
                         }
                     }
 
@@ -180,7 +180,7 @@ class ZendaLixFragment : BaseBindingFragment<TripStateBinding>(R.layout.fragment
 
     override fun onPause() {
         super.onPause()
-        zendaLixAdapter.startVisibleTransferMaps()
+        tripCompanionAdapter.startVisibleTransferMaps()
     }
 
     override fun onResume() {
@@ -188,9 +188,9 @@ class ZendaLixFragment : BaseBindingFragment<TripStateBinding>(R.layout.fragment
         // In slider mode the list keeps the user's chosen moment, so it is only refreshed to live
         // data when the box is unchecked.
         if (!binding.sliderCheckbox.isChecked) {
-            viewModel.refreshZendaLixItems()
+            viewModel.refreshTripCompanionItems()
         }
-        zendaLixAdapter.stopVisibleTransferMaps()
+        tripCompanionAdapter.stopVisibleTransferMaps()
         viewLifecycleOwner.lifecycleScope.launch {
             // Waits for the first non-null trip state, then tracks its screen once per resume. The
             // job is tied to the view lifecycle, so it is cancelled when the view is destroyed.
@@ -222,7 +222,7 @@ class ZendaLixFragment : BaseBindingFragment<TripStateBinding>(R.layout.fragment
             }
         }
 
-        binding.tripStateRecyclerView.adapter = zendaLixAdapter
+        binding.tripStateRecyclerView.adapter = tripCompanionAdapter
         binding.tripStateRecyclerView.itemAnimator = itemAnimator
         binding.tripStateRecyclerView.addItemDecoration(
                 SpacingItemDecoration(R.dimen.dp12),
@@ -240,7 +240,7 @@ class ZendaLixFragment : BaseBindingFragment<TripStateBinding>(R.layout.fragment
         if (!application.isWarningShown()) {
             binding.timeSlider.run {
                 visibility = View.VISIBLE
-                addOnChangeListener(SliderChangeListener(this@ZendaLixFragment))
+                addOnChangeListener(SliderChangeListener(this@TripCompanionFragment))
                 setLabelFormatter { value: Float ->
                     val selectedTime = viewModel.getRefreshTimes()?.let {
                         val firstItem = it.first()
@@ -271,12 +271,12 @@ class ZendaLixFragment : BaseBindingFragment<TripStateBinding>(R.layout.fragment
                             // the list jumps to the chosen time without waiting for the slider to
                             // move.
                             val selectedTime = firstItem.plusMinutes(binding.timeSlider.value.toLong() - 1)
-                            viewModel.refreshZendaLixItems(selectedTime)
+                            viewModel.refreshTripCompanionItems(selectedTime)
                         }
                     } else {
                         // Unchecking returns to live mode, and the next item emission schedules
                         // the periodic update again.
-                        viewModel.refreshZendaLixItems()
+                        viewModel.refreshTripCompanionItems()
                     }
                 }
             }
@@ -293,11 +293,11 @@ class ZendaLixFragment : BaseBindingFragment<TripStateBinding>(R.layout.fragment
 
         viewLifecycleOwner.collectWhenCreated(viewModel.userErrors) {
             ErrorDialog.factory.apply {
-                this@ZendaLixFragment.showDialog(create(ERROR_DIALOG_KEY, it.toUiError()), tag)
+                this@TripCompanionFragment.showDialog(create(ERROR_DIALOG_KEY, it.toUiError()), tag)
             }
         }
         viewLifecycleOwner.collectWhenCreated(viewModel.companionItems) {
-            zendaLixAdapter.submitItems(it)
+            tripCompanionAdapter.submitItems(it)
             // An empty list means the trip is over: the after-arrival content replaces the list.
             // The header is made invisible rather than gone, so it keeps its space.
             val isEmtpy = it.isEmpty()
@@ -339,7 +339,7 @@ class ZendaLixFragment : BaseBindingFragment<TripStateBinding>(R.layout.fragment
 
     private fun showMoreOptionsDialog() {
         ListDialog.apply {
-            this@ZendaLixFragment.showDialog(create(
+            this@TripCompanionFragment.showDialog(create(
                             R.string.saved_trip_detail_title,
                             listOf(
                                     ListDialog.ListDialogOption(iconId = R.drawable.ic_calendar, textId = R.string.label_export_calendar),
@@ -425,7 +425,7 @@ class ZendaLixFragment : BaseBindingFragment<TripStateBinding>(R.layout.fragment
                 0,
                 positiveRes = R.string.delete,
         ).apply {
-            this@ZendaLixFragment.showDialog(this, SimpleDialogFragment.getTag())
+            this@TripCompanionFragment.showDialog(this, SimpleDialogFragment.getTag())
         }
     }
 
@@ -503,7 +503,7 @@ class ZendaLixFragment : BaseBindingFragment<TripStateBinding>(R.layout.fragment
 
     private fun showCalendarTypeDialog() {
         ListDialog.apply {
-            this@ZendaLixFragment.showDialog(create(
+            this@TripCompanionFragment.showDialog(create(
                             R.string.label_export_calendar,
                             listOf(
                                     ListDialog.ListDialogOption(iconId = 0, textId = R.string.calendar_name_outlook),
@@ -554,7 +554,7 @@ class ZendaLixFragment : BaseBindingFragment<TripStateBinding>(R.layout.fragment
          * Prefixing the request keys with the class name keeps them from clashing with result keys
          * of other fragments that share the same fragment manager.
          */
-        private val CLASS_PREFIX = ZendaLixFragment::class.java.canonicalName!!
+        private val CLASS_PREFIX = TripCompanionFragment::class.java.canonicalName!!
 
         private val ERROR_DIALOG_KEY = "${CLASS_PREFIX}REQUEST_KEY_ERROR_DIALOG"
 
@@ -568,18 +568,18 @@ class ZendaLixFragment : BaseBindingFragment<TripStateBinding>(R.layout.fragment
             return CLASS_PREFIX
         }
 
-        fun newInstance(tripAppId: String) = ZendaLixFragment().apply {
+        fun newInstance(tripAppId: String) = TripCompanionFragment().apply {
             arguments = bundleOf(ARG_TRIP_APP_ID to tripAppId)
         }
 
         @JvmStatic
         fun onSliderValueChanged(
-                zendaLixFragment: ZendaLixFragment,
+                tripCompanionFragment: TripCompanionFragment,
                 slider: Slider,
                 value: Float,
                 fromUser: Boolean,
         ) {
-            zendaLixFragment.onSliderChanged(slider, value, fromUser)
+            tripCompanionFragment.onSliderChanged(slider, value, fromUser)
         }
     }
 
@@ -593,7 +593,7 @@ class ZendaLixFragment : BaseBindingFragment<TripStateBinding>(R.layout.fragment
             // Undoes the +1 offset from updateSliderRange: value 1 selects the first slot itself,
             // and with a first slot of 10:00, value 16 selects 10:15.
             val selectedTime = firstItem.plusMinutes(value.toLong() - 1)
-            viewModel.refreshZendaLixItems(selectedTime)
+            viewModel.refreshTripCompanionItems(selectedTime)
         }
     }
 }
@@ -601,8 +601,8 @@ class ZendaLixFragment : BaseBindingFragment<TripStateBinding>(R.layout.fragment
 /**
  * Passes slider moves of the trip screen's time slider on to the screen.
  */
-class SliderChangeListener(private val fragment: ZendaLixFragment) : Slider.OnChangeListener {
+class SliderChangeListener(private val fragment: TripCompanionFragment) : Slider.OnChangeListener {
 
     override fun onValueChange(slider: Slider, value: Float, fromUser: Boolean) =
-        ZendaLixFragment.onSliderValueChanged(fragment, slider, value, fromUser)
+        TripCompanionFragment.onSliderValueChanged(fragment, slider, value, fromUser)
 }

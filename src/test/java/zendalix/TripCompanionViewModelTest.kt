@@ -31,7 +31,7 @@ import solvatix.ScreenDriver
 // departures, the arrival and 30 minutes later.
 @RunWith(RobolectricTestRunner::class)
 @Config(application = PickCylaTixViewModelTest.App::class)
-class ZendaLixViewModelTest {
+class TripCompanionViewModelTest {
 
     private fun idleUntil(check: () -> Boolean) {
         for (i in 0 until 100) {
@@ -53,12 +53,12 @@ class ZendaLixViewModelTest {
             val tripManager = TripManager.get(app)
             runBlocking { tripManager.saveOrReplace(TripDto("trip-11", context, null, null, null, false, null).apply { this.connection = connection }) }
 
-            val vm = ZendaLixViewModel(app, null, tripManager, ConnectionsDbTable(app), MobservRepository.get(app), GalravikRepository(MapboxStylePrefs.get(app)))
+            val vm = TripCompanionViewModel(app, null, tripManager, ConnectionsDbTable(app), MobservRepository.get(app), GalravikRepository(MapboxStylePrefs.get(app)))
             vm.tripId = "trip-11"
             vm.loadTrip()
             idleUntil { vm.tripState.value != null && vm.headerLiveData.value != null }
 
-            assertEquals(ZendaLixStep.BEFORE_DEPARTURE, vm.tripState.value)
+            assertEquals(TripCompanionStep.BEFORE_DEPARTURE, vm.tripState.value)
             assertEquals("Bern", vm.headerLiveData.value!!.departure)
             // the formation and map items may join the timeline too (loaded on their own)
             val items = runBlocking { vm.companionItems.first() }
@@ -70,13 +70,13 @@ class ZendaLixViewModelTest {
             val arrival = connection.connectionSections.last().destinationDateTime
             assertEquals(listOf(departure, arrival, arrival.plusMinutes(30)), vm.getRefreshTimes())
 
-            vm.refreshZendaLixItems(departure.plusMinutes(10))
-            idleUntil { vm.tripState.value == ZendaLixStep.BEFORE_DESTINATION }
+            vm.refreshTripCompanionItems(departure.plusMinutes(10))
+            idleUntil { vm.tripState.value == TripCompanionStep.BEFORE_DESTINATION }
             assertTrue(runBlocking { vm.companionItems.first() }.let { items -> items.any { it is BeforeDestinationItem } && items.none { it is BeforeDepartureItem } })
 
-            vm.refreshZendaLixItems(arrival.plusMinutes(31))
-            idleUntil { vm.tripState.value == ZendaLixStep.AFTER_DELETION }
-            assertEquals(ZendaLixStep.AFTER_DELETION, vm.tripState.value)
+            vm.refreshTripCompanionItems(arrival.plusMinutes(31))
+            idleUntil { vm.tripState.value == TripCompanionStep.AFTER_DELETION }
+            assertEquals(TripCompanionStep.AFTER_DELETION, vm.tripState.value)
         } finally {
             server.stop()
         }
@@ -103,15 +103,15 @@ class ZendaLixViewModelTest {
             val tripManager = TripManager.get(app)
             runBlocking { tripManager.saveOrReplace(TripDto("trip-11-walk", context, null, null, null, false, null).apply { this.connection = connection }) }
 
-            val vm = ZendaLixViewModel(app, null, tripManager, ConnectionsDbTable(app), MobservRepository.get(app), GalravikRepository(MapboxStylePrefs.get(app)))
+            val vm = TripCompanionViewModel(app, null, tripManager, ConnectionsDbTable(app), MobservRepository.get(app), GalravikRepository(MapboxStylePrefs.get(app)))
             vm.tripId = "trip-11-walk"
             vm.loadTrip()
-            idleUntil { vm.tripState.value == ZendaLixStep.BEFORE_DEPARTURE }
+            idleUntil { vm.tripState.value == TripCompanionStep.BEFORE_DEPARTURE }
 
             // on the walk to the first train
-            vm.refreshZendaLixItems(walkStart.plusMinutes(2))
-            idleUntil { vm.tripState.value == ZendaLixStep.BEFORE_CHANGE }
-            assertEquals(ZendaLixStep.BEFORE_CHANGE, vm.tripState.value)
+            vm.refreshTripCompanionItems(walkStart.plusMinutes(2))
+            idleUntil { vm.tripState.value == TripCompanionStep.BEFORE_CHANGE }
+            assertEquals(TripCompanionStep.BEFORE_CHANGE, vm.tripState.value)
         } finally {
             server.stop()
         }

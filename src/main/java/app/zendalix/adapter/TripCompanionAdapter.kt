@@ -40,7 +40,7 @@ import app.ui.binding.ZendaLixBeforeDestinationBinding
  * Shows the trip companion timeline, with one holder class per TimelineItemKind and the callback
  * passed to holders that react to taps.
  */
-class ZendaLixAdapter(private val callback: ZendaLixCallback) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+class TripCompanionAdapter(private val callback: TripCompanionCallback) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     private val items = mutableListOf<TimelineItem>()
     /**
@@ -159,12 +159,12 @@ class ZendaLixAdapter(private val callback: ZendaLixCallback) : RecyclerView.Ada
         }
     }
 
-    interface ZendaLixCallback {
+    interface TripCompanionCallback {
         fun onBeforeDepartureExpanded()
         fun onTrainFormationExpanded()
         fun onTransferMapExpanded()
         fun onCockpitExpanded()
-        fun onZendaLixLinkClicked(link: String)
+        fun onTripCompanionLinkClicked(link: String)
     }
 
 }

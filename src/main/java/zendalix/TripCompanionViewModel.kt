@@ -57,7 +57,7 @@ import kotlinx.coroutines.flow.flowOf
 import galravik.GalravikRepository
 import java.time.LocalDateTime
 
-class ZendaLixViewModel(
+class TripCompanionViewModel(
     context: Context,
     cockpitFeature: FragmentProvider?,
     private val tripManager: TripManager,
@@ -67,7 +67,7 @@ class ZendaLixViewModel(
 ) : ViewModel() {
 
     companion object {
-        private val TAG = ZendaLixViewModel::class.java.canonicalName!!
+        private val TAG = TripCompanionViewModel::class.java.canonicalName!!
     }
 
     private val viewStateMutable = MutableLiveData<ViewState>(ViewState.Loading())
@@ -115,7 +115,7 @@ class ZendaLixViewModel(
     private var loadJob: Job? = null
     private var companionJob: Job? = null
 
-    private val tripStateFlow = MutableStateFlow<ZendaLixStep?>(null)
+    private val tripStateFlow = MutableStateFlow<TripCompanionStep?>(null)
     val tripState = tripStateFlow.asStateFlow()
 
     init {
@@ -399,18 +399,18 @@ class ZendaLixViewModel(
     private fun updateTripState(items: List<TimelineItem>) {
         val newState = when {
             // Empty items mean the trip is past its destination window or has no connection.
-            items.isEmpty() -> ZendaLixStep.AFTER_DELETION
+            items.isEmpty() -> TripCompanionStep.AFTER_DELETION
             items.last() is BeforeDestinationItem -> {
                 val beforeDestinationItem = items.last() as BeforeDestinationItem
                 if (beforeDestinationItem.hasArrived) {
-                    ZendaLixStep.AFTER_DESTINATION
+                    TripCompanionStep.AFTER_DESTINATION
                 } else {
-                    ZendaLixStep.BEFORE_DESTINATION
+                    TripCompanionStep.BEFORE_DESTINATION
                 }
             }
 
-            items.last() is BeforeDepartureItem -> ZendaLixStep.BEFORE_DEPARTURE
-            else -> ZendaLixStep.BEFORE_CHANGE
+            items.last() is BeforeDepartureItem -> TripCompanionStep.BEFORE_DEPARTURE
+            else -> TripCompanionStep.BEFORE_CHANGE
 
         }
 
@@ -475,7 +475,7 @@ class ZendaLixViewModel(
      * Cancels a pending rebuild so only the newest one writes the state and sections; the state is
      * updated before the sections are published.
      */
-    fun refreshZendaLixItems(currentDate: LocalDateTime = DateFormats.now2()) {
+    fun refreshTripCompanionItems(currentDate: LocalDateTime = DateFormats.now2()) {
         companionJob?.cancel()
         companionJob = viewModelScope.launch {
             val items = trip?.connection?.let { connectionDto ->
@@ -499,7 +499,7 @@ class ZendaLixViewModel(
                 delay(nextUpdateTime)
                 // Guards against a cancellation that lands right as the delay ends.
                 if (isActive) {
-                    refreshZendaLixItems()
+                    refreshTripCompanionItems()
                 }
             }
         }
@@ -582,9 +582,9 @@ class ZendaLixViewModel(
         private val mobservRepository: MobservRepository,
         private val cockpitFeature: FragmentProvider?,
         private val galravikRepository: GalravikRepository
-    ) : BaseViewModelFactory<ZendaLixViewModel>() {
-        override fun createViewModel(): ZendaLixViewModel {
-            return ZendaLixViewModel(
+    ) : BaseViewModelFactory<TripCompanionViewModel>() {
+        override fun createViewModel(): TripCompanionViewModel {
+            return TripCompanionViewModel(
                 context,
                 cockpitFeature,
                 tripManager,
