@@ -19,7 +19,7 @@ import app.preferences.PushPreferences
 import decoration.SpacingItemDecoration
 import app.tabs.BaseBindingFragment
 import app.ui.helpers.collectWhenStarted
-import app.dalvedor.DalveDorFragment
+import app.dalvedor.CommuteDetailFragment
 import tracking.AtiTrackingHelper
 import ch.sbb.mobile.android.vnext.R
 import ch.sbb.mobile.android.vnext.common.atinternet.clicks.CommuteDeleteClick
@@ -209,8 +209,8 @@ class CommuteListFragment : BaseBindingFragment<CommuteListBinding>(R.layout.fra
 
     private inner class CommuteListCallbacks : CommuteAdapter.Listener {
         override fun onRouteClicked(routeId: String) {
-            val fragment = DalveDorFragment.newInstance(routeId)
-            showFragmentInParent(fragment, DalveDorFragment.getTagPrefix(), true)
+            val fragment = CommuteDetailFragment.newInstance(routeId)
+            showFragmentInParent(fragment, CommuteDetailFragment.getTagPrefix(), true)
         }
 
         override fun onSettingsClicked() {

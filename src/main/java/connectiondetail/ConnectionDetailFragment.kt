@@ -87,11 +87,11 @@ class ConnectionDetailFragment : BaseBindingFragment<ConnectionScreenBinding>(R.
 
         fun newInstanceForTimetable(
             timetableType: ConnectionTimeType = ConnectionTimeType.DEPART_AT,
-            isComingFromDalveDor: Boolean = false,
+            isComingFromCommuteDetail: Boolean = false,
         ) = ConnectionDetailFragment().apply {
             arguments = bundleOf(
                 "ARG_TIMETABLE_TYPE" to timetableType.ordinal,
-                "ARG_IS_COMING_FROM_COMMUTE_DETAIL" to isComingFromDalveDor
+                "ARG_IS_COMING_FROM_COMMUTE_DETAIL" to isComingFromCommuteDetail
             )
         }
 
@@ -303,7 +303,7 @@ class ConnectionDetailFragment : BaseBindingFragment<ConnectionScreenBinding>(R.
         if (requireArguments().getString("ARG_RECONSTRUCTION_CONTEXT") == null) postponeEnterTransition()
 
         viewModel.reloadConnection()
-        val isComingFromDalveDor = requireArguments().getBoolean("ARG_IS_COMING_FROM_COMMUTE_DETAIL")
+        val isComingFromCommuteDetail = requireArguments().getBoolean("ARG_IS_COMING_FROM_COMMUTE_DETAIL")
 
         with(binding) {
             swipeRefreshLayout.setOnRefreshListener { viewModel.refreshConnection(true) }
@@ -317,7 +317,7 @@ class ConnectionDetailFragment : BaseBindingFragment<ConnectionScreenBinding>(R.
             )
 
             itemTouchHelper.attachToRecyclerView(connectionRecyclerView)
-            connectionBuyTicket.setOnClickListener { onBuyTicketClicked(isComingFromDalveDor) }
+            connectionBuyTicket.setOnClickListener { onBuyTicketClicked(isComingFromCommuteDetail) }
 
             viewModel.viewState.observe(viewLifecycleOwner, this@ConnectionDetailFragment::onViewStateChanged)
 
@@ -328,7 +328,7 @@ class ConnectionDetailFragment : BaseBindingFragment<ConnectionScreenBinding>(R.
             // From commute detail the header gets direct share and calendar actions, and the
             // save-trip state is never observed; otherwise a context menu opens the export options
             // and the action button follows dataState.
-            if (isComingFromDalveDor) {
+            if (isComingFromCommuteDetail) {
                 header.setTrailingIcon(
                     R.drawable.ic_share,
                     R.string.label_export_share,
@@ -372,9 +372,9 @@ class ConnectionDetailFragment : BaseBindingFragment<ConnectionScreenBinding>(R.
         }
     }
 
-    private fun onBuyTicketClicked(isComingFromDalveDor: Boolean) {
+    private fun onBuyTicketClicked(isComingFromCommuteDetail: Boolean) {
         showFragment(
-            TicketPurchaseFragment.newInstance(viewModel.getConnectionIdValue(), !isComingFromDalveDor),
+            TicketPurchaseFragment.newInstance(viewModel.getConnectionIdValue(), !isComingFromCommuteDetail),
             TicketPurchaseFragment.getTag(),
             true,
             listOf(binding.header)

@@ -2,7 +2,7 @@ package app.trips
 
 import androidx.recyclerview.widget.RecyclerView
 import app.calsara.FakeAndroidKeyStore
-import app.dalvedor.DalveDorFragment
+import app.dalvedor.CommuteDetailFragment
 import app.data.MobservRepository
 import app.db.tables.CommutingRoutesDbTable
 import app.preferences.AppPreferences
@@ -65,7 +65,7 @@ class TripsTabTest {
             commutes().measure(1080, 1920); commutes().layout(0, 0, 1080, 1920)
             commutes().getChildAt(0).performClick()
 
-            fun detail() = trips.childFragmentManager.fragments.filterIsInstance<DalveDorFragment>().firstOrNull()
+            fun detail() = trips.childFragmentManager.fragments.filterIsInstance<CommuteDetailFragment>().firstOrNull()
             waitFor { (detail()?.view?.findViewById<RecyclerView>(R.id.connectionRecyclerView)?.adapter?.itemCount ?: 0) > 1 }
             val list = detail()!!.requireView().findViewById<RecyclerView>(R.id.connectionRecyclerView)
             // three trips (07:00, 07:30, 08:00) and the button to the timetable

@@ -21,7 +21,7 @@ import ch.sbb.mobile.android.vnext.common.exceptions.UserFacingException
 import ch.sbb.mobile.android.vnext.common.features.FeatureAwareApplication
 import ch.sbb.mobile.android.vnext.featureeasyride.BravaZoManager
 import com.mapbox.mapboxsdk.Mapbox
-import app.dalvedor.DalveDorFragment
+import app.dalvedor.CommuteDetailFragment
 import connectiondetail.ConnectionDetailFragment
 import app.coroutines.applicationScope
 import app.binding.ActivityMainBinding
@@ -92,8 +92,8 @@ class MainActivity : SbbBaseActivity(), SectionChangeListener {
                 val commuteId = intent.getStringExtra(EXTRA_COMMUTING_ROUTE_ID)
                 if (commuteId != null) {
                     val commuteTripId = intent.getStringExtra(EXTRA_COMMUTING_ROUTE_TRIP_ID)
-                    val dalveDorFragment = DalveDorFragment.newInstance(commuteId, commuteTripId)
-                    onSectionFragmentShown(Section.TRIPS, dalveDorFragment, DalveDorFragment.getTagPrefix())
+                    val commuteDetailFragment = CommuteDetailFragment.newInstance(commuteId, commuteTripId)
+                    onSectionFragmentShown(Section.TRIPS, commuteDetailFragment, CommuteDetailFragment.getTagPrefix())
                 } else {
                     onSectionLeft(Section.TRIPS)
                 }

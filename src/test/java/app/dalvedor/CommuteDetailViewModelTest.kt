@@ -31,7 +31,7 @@ import org.robolectric.annotation.Config
 // for the connection detail.
 @RunWith(RobolectricTestRunner::class)
 @Config(application = PickCylaTixViewModelTest.App::class)
-class DalveDorViewModelTest {
+class CommuteDetailViewModelTest {
 
     @Test
     fun detailListsTheNextTripsWithinTheTimeWindowOfEachDirection() = withBackend { app ->
@@ -45,7 +45,7 @@ class DalveDorViewModelTest {
             MobservRepository.get(app).postMyJourneysRegistrations("reg1", "r1", route)
             CommutingRoutesDbTable(app).storeOne(route)
         }
-        val vm = DalveDorViewModel(
+        val vm = CommuteDetailViewModel(
             "r1", null, CommutingRoutesDbTable(app), CommutingRoutesManager.get(app), MobservRepository.get(app),
             PushPreferences.get(app), ConnectionsDbTable(app), NotificationHelper(app),
         )

@@ -52,7 +52,7 @@ import java.util.LinkedHashMap
 import java.util.concurrent.atomic.AtomicBoolean
 import state.ViewState2
 
-class DalveDorViewModel(
+class CommuteDetailViewModel(
     private val commutingRouteId: String,
     private var commutingRouteTripId: String?,
     private val commutingRoutesDbTable: CommutingRoutesDbTable,
@@ -69,7 +69,7 @@ class DalveDorViewModel(
     var hasReturnRoute = false
         private set
 
-    private val connectionsState: MutableStateFlow<ViewState2<DalveDorData>> =
+    private val connectionsState: MutableStateFlow<ViewState2<CommuteDetailData>> =
         MutableStateFlow(ViewState2.Empty)
     val connectionsStateFlow = connectionsState.asStateFlow()
 
@@ -317,14 +317,14 @@ class DalveDorViewModel(
 
                 // Stores the server's direction so the header and getConnectionInput follow it. A
                 // null direction means no direction has been picked yet.
-                this@DalveDorViewModel.direction = direction
+                this@CommuteDetailViewModel.direction = direction
                 headerState.value = commutingRouteTrips.header
                 earlierCursor = commutingRouteTrips.trips.earlierUrl
                 laterCursor = commutingRouteTrips.trips.laterUrl
 
                 // Read before it is cleared below, so highlighting only happens on the load that
                 // asked for a specific trip.
-                val hasRouteTrips = this@DalveDorViewModel.commutingRouteTripId != null
+                val hasRouteTrips = this@CommuteDetailViewModel.commutingRouteTripId != null
 
                 val connectionsItems = commutingRouteTrips.trips.connections.mapIndexed { index, connectionDto ->
                     val isHighlighted = hasRouteTrips && commutingRouteTrips.highlightedTrips?.contains(index) == true
@@ -358,7 +358,7 @@ class DalveDorViewModel(
                 }
                 else {
                     connectionsState.value = ViewState2.WithData(
-                        DalveDorData(
+                        CommuteDetailData(
                             connectionItems = items.toList(),
                             isShowAllConnectionsButtonVisible = commutingRouteTrips.state?.showAllConnections ?: false,
                         )
@@ -368,7 +368,7 @@ class DalveDorViewModel(
                 if (hasRouteTrips) {
                     // Cleared so that later reloads, such as a direction change, no longer ask for
                     // or highlight the initially requested trip.
-                    this@DalveDorViewModel.commutingRouteTripId = null
+                    this@CommuteDetailViewModel.commutingRouteTripId = null
                     // Highlighting of the requested trips is removed again after a few seconds
                     viewModelScope.launch {
                         delay(3_000L)
@@ -416,7 +416,7 @@ class DalveDorViewModel(
                     // separate state. This also turns an earlier Failure for an empty list into
                     // WithData.
                     connectionsState.value = ViewState2.WithData(
-                        DalveDorData(
+                        CommuteDetailData(
                             connectionItems = items.toList(),
                             isShowAllConnectionsButtonVisible = state.showAllConnections,
                         )
@@ -603,10 +603,10 @@ class DalveDorViewModel(
         private val pushPreferences: PushPreferences,
         private val connectionsDbTable: ConnectionsDbTable,
         private val notificationHelper: NotificationHelper,
-    ) : BaseViewModelFactory<DalveDorViewModel>() {
+    ) : BaseViewModelFactory<CommuteDetailViewModel>() {
 
-        override fun createViewModel(): DalveDorViewModel {
-            return DalveDorViewModel(
+        override fun createViewModel(): CommuteDetailViewModel {
+            return CommuteDetailViewModel(
                 commutingRouteId,
                 commutingRouteTripId,
                 commutingRoutesDbTable,
@@ -620,7 +620,7 @@ class DalveDorViewModel(
     }
 
     companion object {
-        private val TAG: String = DalveDorViewModel::class.java.simpleName
+        private val TAG: String = CommuteDetailViewModel::class.java.simpleName
     }
 
 }

@@ -43,16 +43,16 @@ import app.ui.helpers.collectWhenStarted
 import app.ui.helpers.isAccessibilityTouchExplorationEnabled
 import ch.sbb.mobile.android.vnext.R
 import ch.sbb.mobile.android.vnext.common.atinternet.clicks.CommuteDeleteClick
-import ch.sbb.mobile.android.vnext.common.atinternet.clicks.DalveDorMenuDeleteCommutingRouteClick
-import ch.sbb.mobile.android.vnext.common.atinternet.clicks.DalveDorMenuEditCommutingRouteClick
-import ch.sbb.mobile.android.vnext.common.atinternet.clicks.DalveDorMenuPauseClick
-import ch.sbb.mobile.android.vnext.common.atinternet.clicks.DalveDorMenuShowBackwardsClick
-import ch.sbb.mobile.android.vnext.common.atinternet.clicks.DalveDorMenuShowOutwardsClick
-import ch.sbb.mobile.android.vnext.common.atinternet.clicks.DalveDorMenuUnpauseClick
-import ch.sbb.mobile.android.vnext.common.atinternet.clicks.DalveDorShowInPlanTabButtonClick
+import ch.sbb.mobile.android.vnext.common.atinternet.clicks.CommuteDetailMenuDeleteCommutingRouteClick
+import ch.sbb.mobile.android.vnext.common.atinternet.clicks.CommuteDetailMenuEditCommutingRouteClick
+import ch.sbb.mobile.android.vnext.common.atinternet.clicks.CommuteDetailMenuPauseClick
+import ch.sbb.mobile.android.vnext.common.atinternet.clicks.CommuteDetailMenuShowBackwardsClick
+import ch.sbb.mobile.android.vnext.common.atinternet.clicks.CommuteDetailMenuShowOutwardsClick
+import ch.sbb.mobile.android.vnext.common.atinternet.clicks.CommuteDetailMenuUnpauseClick
+import ch.sbb.mobile.android.vnext.common.atinternet.clicks.CommuteDetailShowInPlanTabButtonClick
 import ch.sbb.mobile.android.vnext.common.atinternet.screens.CommuteDeleteDialogScreen
-import ch.sbb.mobile.android.vnext.common.atinternet.screens.DalveDorMenuDialogScreen
-import ch.sbb.mobile.android.vnext.common.atinternet.screens.DalveDorScreen
+import ch.sbb.mobile.android.vnext.common.atinternet.screens.CommuteDetailMenuDialogScreen
+import ch.sbb.mobile.android.vnext.common.atinternet.screens.CommuteDetailScreen
 import ch.sbb.mobile.android.vnext.common.dialog.ErrorDialog
 import ch.sbb.mobile.android.vnext.common.dialog.ListDialog
 import ch.sbb.mobile.android.vnext.common.dialog.ListDialog.ListDialogOption
@@ -66,16 +66,16 @@ import ch.sbb.mobile.android.vnext.uicomponents.views.SbbToolbar
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.launch
 
-class DalveDorFragment :
+class CommuteDetailFragment :
     BaseBindingFragment<ConnectionListBinding>(R.layout.fragment_commute_detail),
     ToggleListener {
     /**
      * The route id argument is read with requireString, and the trip id may be absent.
      */
-    private val viewModel by viewModels<DalveDorViewModel> {
+    private val viewModel by viewModels<CommuteDetailViewModel> {
         val context = requireContext()
         val bundle = requireArguments()
-        DalveDorViewModel.Factory(
+        CommuteDetailViewModel.Factory(
             bundle.requireString(ARG_COMMUTING_ROUTE_ID),
             bundle.getString(ARG_ROUTE_TRIP_ID),
             CommutingRoutesDbTable(context),
@@ -114,7 +114,7 @@ class DalveDorFragment :
         }
     }
 
-    private fun renderConnections(viewState: ViewState2<DalveDorData>) {
+    private fun renderConnections(viewState: ViewState2<CommuteDetailData>) {
         // The list is set on every state, so Empty and Failure clear it to an empty list.
         setConnections(viewState.dataOrNull()?.connectionItems ?: emptyList())
         if (viewState is ViewState2.Empty) {
@@ -171,7 +171,7 @@ class DalveDorFragment :
     }
 
     private fun onEditRouteClicked() {
-        atiTracking.trackClick(DalveDorMenuEditCommutingRouteClick)
+        atiTracking.trackClick(CommuteDetailMenuEditCommutingRouteClick)
         showFragment(
             MimeLorFragment.newInstance(viewModel.commutingRouteFlow.value),
             MimeLorFragment.getRequestTag(),
@@ -181,7 +181,7 @@ class DalveDorFragment :
 
     private fun showJourneyDirection(direction: Direction) {
         atiTracking.trackClick(
-            if (direction == Direction.OUTWARDS) DalveDorMenuShowOutwardsClick else DalveDorMenuShowBackwardsClick,
+            if (direction == Direction.OUTWARDS) CommuteDetailMenuShowOutwardsClick else CommuteDetailMenuShowBackwardsClick,
         )
         viewModel.setDirection(direction)
     }
@@ -193,11 +193,11 @@ class DalveDorFragment :
             ConnectionOverviewFragment.newInstance(viewModel.getConnectionInput(), ConnectionTimeType.DEPART_AT, routeTime),
             ConnectionOverviewFragment.TAG,
         )
-        atiTracking.trackClick(DalveDorShowInPlanTabButtonClick)
+        atiTracking.trackClick(CommuteDetailShowInPlanTabButtonClick)
     }
 
     private fun showDeleteDialog() {
-        atiTracking.trackClick(DalveDorMenuDeleteCommutingRouteClick)
+        atiTracking.trackClick(CommuteDetailMenuDeleteCommutingRouteClick)
         val title = getString(R.string.commuting_trips_delete_trip_title)
         val description =
             getString(
@@ -262,7 +262,7 @@ class DalveDorFragment :
                 R.string.commuting_detail_options_title,
                 options,
                 REQUEST_KEY_MORE_OPTIONS_DIALOG,
-                trackingScreen = DalveDorMenuDialogScreen,
+                trackingScreen = CommuteDetailMenuDialogScreen,
             ),
             ListDialog.TAG,
         )
@@ -276,9 +276,9 @@ class DalveDorFragment :
     private fun toggleNotifications() {
         atiTracking.trackClick(
             if (viewModel.isPaused) {
-                DalveDorMenuUnpauseClick
+                CommuteDetailMenuUnpauseClick
             } else {
-                DalveDorMenuPauseClick
+                CommuteDetailMenuPauseClick
             },
         )
         val accessibilityTextRes =
@@ -354,7 +354,7 @@ class DalveDorFragment :
 
     override fun onResume() {
         super.onResume()
-        atiTracking.trackScreen(DalveDorScreen)
+        atiTracking.trackScreen(CommuteDetailScreen)
         // The feature flag is re-read on every resume, so the menu reflects changes made while
         // this screen was hidden.
         viewModel.refreshFeatureEnabled()
@@ -587,7 +587,7 @@ class DalveDorFragment :
          * Request keys carry the class name so results from this fragment's dialogs do not collide
          * with other fragments on the same FragmentManager.
          */
-        private val TAG_PREFIX = DalveDorFragment::class.java.canonicalName!!
+        private val TAG_PREFIX = CommuteDetailFragment::class.java.canonicalName!!
         private val REQUEST_KEY_ERROR_DIALOG = "$TAG_PREFIX" + "REQUEST_KEY_ERROR_DIALOG"
         private val REQUEST_KEY_MORE_OPTIONS_DIALOG = "$TAG_PREFIX" + "REQUEST_KEY_MORE_OPTIONS_DIALOG"
         private val REQUEST_KEY_DELETE_DIALOG = "$TAG_PREFIX" + "REQUEST_KEY_DELETE_DIALOG"
@@ -600,7 +600,7 @@ class DalveDorFragment :
         fun newInstance(
             commutingRouteId: String,
             commutingRouteTripId: String? = null,
-        ) = DalveDorFragment().apply {
+        ) = CommuteDetailFragment().apply {
             arguments =
                 bundleOf(
                     ARG_COMMUTING_ROUTE_ID to commutingRouteId,

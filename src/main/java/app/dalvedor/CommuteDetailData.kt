@@ -5,4 +5,4 @@ import app.connections.model.OverviewItem
 /**
  * Holds the items to show plus whether the show-all-connections button appears.
  */
-data class DalveDorData(val connectionItems: List<OverviewItem>, val isShowAllConnectionsButtonVisible: Boolean)
+data class CommuteDetailData(val connectionItems: List<OverviewItem>, val isShowAllConnectionsButtonVisible: Boolean)
