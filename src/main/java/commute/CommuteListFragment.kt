@@ -30,7 +30,7 @@ import ch.sbb.mobile.android.vnext.common.atinternet.screens.CommuteOnboardingSh
 import ch.sbb.mobile.android.vnext.common.dialog.SimpleDialogFragment
 import ch.sbb.mobile.android.vnext.common.onboarding.OnboardingPageItem
 import app.commute3.CommuteAdapter
-import mimelor.MimeLorFragment
+import mimelor.CommuteCreateFragment
 import itemtouch.SwipeDragCallback
 import navigation.Section
 import notificationsettings.NotificationSettingsFragment
@@ -159,7 +159,7 @@ class CommuteListFragment : BaseBindingFragment<CommuteListBinding>(R.layout.fra
     }
 
     private fun openAddCommute() {
-        showFragmentInParent(MimeLorFragment.newInstance(), MimeLorFragment.getRequestTag(), true)
+        showFragmentInParent(CommuteCreateFragment.newInstance(), CommuteCreateFragment.getRequestTag(), true)
     }
 
     private fun showOnboarding() {

@@ -4,7 +4,7 @@ import app.commuting2.CommutingRoutesManager
 import app.notification.NotificationHelper
 import app.preferences.PushPreferences
 import app.tabs.BaseViewModelFactory
-import commute.MimeLorBaseViewModel
+import commute.CommuteCreateBaseViewModel
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
 
@@ -12,7 +12,7 @@ class PushNotificationViewModel(
     private val pushPreferences: PushPreferences,
     notificationHelper: NotificationHelper,
     commutingRoutesManager: CommutingRoutesManager
-) : MimeLorBaseViewModel(commutingRoutesManager, notificationHelper) {
+) : CommuteCreateBaseViewModel(commutingRoutesManager, notificationHelper) {
 
     /**
      * Both flows start from the stored preference; init then replaces notificationsState through

@@ -23,7 +23,7 @@ import app.model.Direction
 import app.notification.NotificationHelper
 import app.preferences.PushPreferences
 import app.tabs.ViewModelFactory
-import commute.MimeLorBaseViewModel
+import commute.CommuteCreateBaseViewModel
 import androidx.savedstate.SavedStateRegistryOwner
 import state.ViewState2
 
@@ -46,7 +46,7 @@ class CommuteRestrictViewModel(
     private val pushPreferences: PushPreferences,
     notificationHelper: NotificationHelper,
     private val savedStateHandle: SavedStateHandle,
-) : MimeLorBaseViewModel(commutingRoutesManager, notificationHelper) {
+) : CommuteCreateBaseViewModel(commutingRoutesManager, notificationHelper) {
 
     @Volatile
     private var loadGeneration = 0

@@ -16,7 +16,7 @@ import com.google.android.gms.tasks.Tasks
 import com.google.firebase.messaging.FirebaseMessaging
 import commute.restrict.CommuteRestrictFragment
 import kotlinx.coroutines.runBlocking
-import mimelor.MimeLorFragment
+import mimelor.CommuteCreateFragment
 import mimelor.TimeRangePickerDialog
 import mobserv.waitFor
 import mobserv.withBackend
@@ -69,8 +69,8 @@ class CommuteSetUpTest {
             fun click(fragment: Fragment?, id: Int) = fragment!!.requireView().findViewById<View>(id).performClick()
             waitFor { activity.findViewById<View>(R.id.addCommuteButton)?.isShown == true }
             activity.findViewById<View>(R.id.addCommuteButton).performClick()
-            waitFor { shown(MimeLorFragment::class.java)?.view != null }
-            val setUp = shown(MimeLorFragment::class.java)!!
+            waitFor { shown(CommuteCreateFragment::class.java)?.view != null }
+            val setUp = shown(CommuteCreateFragment::class.java)!!
             setUp.setInputForConnection(InputForConnection(
                 departure = PlaceDto("Bern", "8507000", "s"), destination = PlaceDto("Thun", "8507100", "s"),
             ))
@@ -90,7 +90,7 @@ class CommuteSetUpTest {
             click(shown(CommuteRestrictFragment::class.java), R.id.continueButton) // alerts are on: "Finish" saves
 
             fun listed() = activity.findViewById<RecyclerView>(R.id.commuteListRecyclerView)?.adapter?.itemCount ?: 0
-            waitFor { listed() > 0 && shown(MimeLorFragment::class.java) == null }
+            waitFor { listed() > 0 && shown(CommuteCreateFragment::class.java) == null }
             val route = runBlocking { CommutingRoutesDbTable(app).queryAll() }.single()
             assertEquals(listOf("Bern", "Thun", "06:00", "07:00"), listOf(route.from.name, route.to.name, route.outwards.earliest, route.outwards.latest))
             assertEquals(1, route.outwards.blockedTrips?.size)

@@ -36,7 +36,7 @@ import state.ViewState2
 import app.tabs.BaseBindingFragment
 import app.tabs.ToggleListener
 import solvatix.SolvaTixFragment
-import mimelor.MimeLorFragment
+import mimelor.CommuteCreateFragment
 import tracking.AtiTrackingHelper
 import navigation.Section
 import app.ui.helpers.collectWhenStarted
@@ -173,8 +173,8 @@ class CommuteDetailFragment :
     private fun onEditRouteClicked() {
         atiTracking.trackClick(CommuteDetailMenuEditCommutingRouteClick)
         showFragment(
-            MimeLorFragment.newInstance(viewModel.commutingRouteFlow.value),
-            MimeLorFragment.getRequestTag(),
+            CommuteCreateFragment.newInstance(viewModel.commutingRouteFlow.value),
+            CommuteCreateFragment.getRequestTag(),
             true,
         )
     }

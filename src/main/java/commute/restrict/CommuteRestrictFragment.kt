@@ -25,7 +25,7 @@ import ch.sbb.mobile.android.vnext.common.dto.CommutingRouteDto
 import ch.sbb.mobile.android.vnext.common.state.ViewState
 import ch.sbb.mobile.android.vnext.main.trips.commute.NoCommuteTripsFoundException
 import app.commute.CommuteAdapter
-import mimelor.MimeLorNotificationFragment
+import mimelor.CommuteCreateNotificationFragment
 import mimelor.TimeRangePickerDialog
 import app.commuting2.CommutingRoutesManager
 import app.data.MobservRepository
@@ -37,7 +37,7 @@ import java.time.LocalTime
 import app.journey.items.JourneyItem
 import app.model.Direction
 import androidx.fragment.app.FragmentManager
-import mimelor.MimeLorFragment
+import mimelor.CommuteCreateFragment
 import restrict.CommuteRestrictViewModel
 import app.notification.NotificationHelper
 import app.common.types.DatePattern
@@ -225,18 +225,18 @@ class CommuteRestrictFragment : BaseBindingFragment<CommuteRouteBinding>(R.layou
 
   private fun showRouteDialog() {
     showFragment(
-      MimeLorNotificationFragment.newInstance(viewModel.createRouteWithBlockedTrips()),
-      MimeLorNotificationFragment.getTag(),
+      CommuteCreateNotificationFragment.newInstance(viewModel.createRouteWithBlockedTrips()),
+      CommuteCreateNotificationFragment.getTag(),
       true
     )
   }
 
   /**
-   * The route is saved: the whole create or edit flow, opened with MimeLorFragment's tag, leaves
+   * The route is saved: the whole create or edit flow, opened with CommuteCreateFragment's tag, leaves
    * the back stack.
    */
   private fun onSuccess() {
-    parentFragmentManager.popBackStack(MimeLorFragment.getRequestTag(), FragmentManager.POP_BACK_STACK_INCLUSIVE)
+    parentFragmentManager.popBackStack(CommuteCreateFragment.getRequestTag(), FragmentManager.POP_BACK_STACK_INCLUSIVE)
   }
 
   private inner class SelectionListener : CommuteAdapter.Listener {

@@ -17,8 +17,8 @@ import app.tabs.BaseBindingFragment
 import app.ui.helpers.collectWhenStarted
 import app.ui.helpers.setLoading
 import ch.sbb.mobile.android.vnext.R
-import ch.sbb.mobile.android.vnext.common.atinternet.clicks.MimeLorNotificationFinishClick
-import ch.sbb.mobile.android.vnext.common.atinternet.screens.MimeLorNotificationScreen
+import ch.sbb.mobile.android.vnext.common.atinternet.clicks.CommuteCreateNotificationFinishClick
+import ch.sbb.mobile.android.vnext.common.atinternet.screens.CommuteCreateNotificationScreen
 import ch.sbb.mobile.android.vnext.common.dialog.ErrorDialog
 import ch.sbb.mobile.android.vnext.common.dto.CommutingRouteDto
 import ch.sbb.mobile.android.vnext.common.exceptions.UserFacingException
@@ -29,7 +29,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import tracking.AtiTrackingHelper
 
-class MimeLorNotificationFragment : BaseBindingFragment<CommuteDetailsBinding>(
+class CommuteCreateNotificationFragment : BaseBindingFragment<CommuteDetailsBinding>(
     R.layout.fragment_commute_create_notification
 ) {
 
@@ -80,7 +80,7 @@ class MimeLorNotificationFragment : BaseBindingFragment<CommuteDetailsBinding>(
          * The canonical name prefixes both request keys, so their results cannot collide with
          * another fragment's listeners, and it doubles as the fragment tag.
          */
-        private val className = MimeLorNotificationFragment::class.java.canonicalName!!
+        private val className = CommuteCreateNotificationFragment::class.java.canonicalName!!
         private val requestKeyErrorDialog = className + "REQUEST_KEY_ERROR_DIALOG"
         private val requestKeyPushChannelDisabled = className + "KEY_PUSH_CHANNEL_DISABLED"
 
@@ -88,7 +88,7 @@ class MimeLorNotificationFragment : BaseBindingFragment<CommuteDetailsBinding>(
          * The route travels in the arguments bundle so it is restored with the fragment after
          * recreation.
          */
-        fun newInstance(commutingRouteDto: CommutingRouteDto) = MimeLorNotificationFragment().apply {
+        fun newInstance(commutingRouteDto: CommutingRouteDto) = CommuteCreateNotificationFragment().apply {
             arguments = bundleOf(
                 "ARG_COMMUTING_ROUTE" to commutingRouteDto
             )
@@ -98,11 +98,11 @@ class MimeLorNotificationFragment : BaseBindingFragment<CommuteDetailsBinding>(
     }
 
     /**
-     * The route is saved: the whole create or edit flow, opened with MimeLorFragment's tag, leaves
+     * The route is saved: the whole create or edit flow, opened with CommuteCreateFragment's tag, leaves
      * the back stack.
      */
     private fun finishAfterSuccess() {
-        parentFragmentManager.popBackStack(MimeLorFragment.getRequestTag(), FragmentManager.POP_BACK_STACK_INCLUSIVE)
+        parentFragmentManager.popBackStack(CommuteCreateFragment.getRequestTag(), FragmentManager.POP_BACK_STACK_INCLUSIVE)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -139,7 +139,7 @@ class MimeLorNotificationFragment : BaseBindingFragment<CommuteDetailsBinding>(
                 pushManager.updateNotificationSettings(true)
             } catch (e: Exception) {
                 // The failure is not reported any further
-                MimeLorNotificationFragment.getTag()
+                CommuteCreateNotificationFragment.getTag()
                 e.message
             }
         }
@@ -150,7 +150,7 @@ class MimeLorNotificationFragment : BaseBindingFragment<CommuteDetailsBinding>(
         // Refreshed on every resume because the user may come back from the system notification
         // settings with the channel switched on or off.
         viewModel.refresh()
-        analytics.trackScreen(MimeLorNotificationScreen)
+        analytics.trackScreen(CommuteCreateNotificationScreen)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -174,7 +174,7 @@ class MimeLorNotificationFragment : BaseBindingFragment<CommuteDetailsBinding>(
                 if (state is ViewState.Success) {
                     finishAfterSuccess()
                 } else if (state is ViewState.Error) {
-                    this@MimeLorNotificationFragment.showDialog(ErrorDialog.factory.create(
+                    this@CommuteCreateNotificationFragment.showDialog(ErrorDialog.factory.create(
                             requestCode = requestKeyErrorDialog,
                             uiError = state.exception.toUiError(),
                         ),
@@ -187,7 +187,7 @@ class MimeLorNotificationFragment : BaseBindingFragment<CommuteDetailsBinding>(
         // The click is tracked before the request starts, so it is counted even when creation
         // fails.
         binding.finishButton.setOnClickListener {
-            analytics.trackClick(MimeLorNotificationFinishClick)
+            analytics.trackClick(CommuteCreateNotificationFinishClick)
             viewModel.finishCommuteCreation(commutingRouteDto)
         }
     }

@@ -13,7 +13,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
 
-open class MimeLorBaseViewModel(
+open class CommuteCreateBaseViewModel(
     private val commutingRoutesManager: CommutingRoutesManager,
     private val notificationHelper: NotificationHelper
 ) : ViewModel() {

@@ -24,7 +24,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.update
 
-class MimeLorViewModel(
+class CommuteCreateViewModel(
     commutingRouteDto: CommutingRouteDto?,
     private val savedStateHandle: SavedStateHandle
 ) : ViewModel() {
@@ -38,8 +38,8 @@ class MimeLorViewModel(
         private const val KEY_OUTBOUND_ONLY = "KEY_OUTBOUND_ONLY"
     }
 
-    class Factory(private val commutingRouteDto: CommutingRouteDto?, savedStateRegistryOwner: SavedStateRegistryOwner) : ViewModelFactory<MimeLorViewModel>(savedStateRegistryOwner) {
-        override fun createViewModel(savedStateHandle: SavedStateHandle) = MimeLorViewModel(commutingRouteDto, savedStateHandle)
+    class Factory(private val commutingRouteDto: CommutingRouteDto?, savedStateRegistryOwner: SavedStateRegistryOwner) : ViewModelFactory<CommuteCreateViewModel>(savedStateRegistryOwner) {
+        override fun createViewModel(savedStateHandle: SavedStateHandle) = CommuteCreateViewModel(commutingRouteDto, savedStateHandle)
     }
 
     /**

@@ -11,7 +11,7 @@ import androidx.fragment.app.setFragmentResultListener
 import androidx.fragment.app.viewModels
 import app.binding.CommuteSettingsBinding
 import ch.sbb.mobile.android.vnext.R
-import ch.sbb.mobile.android.vnext.common.atinternet.screens.MimeLorScreen
+import ch.sbb.mobile.android.vnext.common.atinternet.screens.CommuteCreateScreen
 import ch.sbb.mobile.android.vnext.common.atinternet.screens.TimeRangePickerDialogScreenBackwards
 import ch.sbb.mobile.android.vnext.common.atinternet.screens.TimeRangePickerDialogScreenOutwards
 import ch.sbb.mobile.android.vnext.common.dto.CommutingRouteDto
@@ -33,13 +33,13 @@ import tracking.AtiTrackingHelper
 import java.time.DayOfWeek
 import java.time.LocalTime
 
-class MimeLorFragment :
+class CommuteCreateFragment :
     BaseBindingFragment<CommuteSettingsBinding>(R.layout.fragment_commute_create),
     PickCylaTixFragment.Marker,
     PickCylaTixFragment.InputForConnectionProvider, SbbTabLayout.TabFragment {
 
-    private val viewModel by viewModels<MimeLorViewModel> {
-        MimeLorViewModel.Factory(
+    private val viewModel by viewModels<CommuteCreateViewModel> {
+        CommuteCreateViewModel.Factory(
             requireArguments().getParcelable(
                 ARG_COMMUTING_ROUTE_DTO
             ), this
@@ -47,7 +47,7 @@ class MimeLorFragment :
     }
 
     companion object {
-        private val TAG: String = MimeLorFragment::class.java.canonicalName!!
+        private val TAG: String = CommuteCreateFragment::class.java.canonicalName!!
 
         /**
          * Keys are prefixed with the class name so they do not collide with other fragments'
@@ -66,7 +66,7 @@ class MimeLorFragment :
          * prefill the form.
          */
         fun newInstance(commutingRouteDto: CommutingRouteDto? = null) =
-            MimeLorFragment().apply {
+            CommuteCreateFragment().apply {
                 arguments = bundleOf(ARG_COMMUTING_ROUTE_DTO to commutingRouteDto)
             }
     }
@@ -75,7 +75,7 @@ class MimeLorFragment :
 
     override fun onResume() {
         super.onResume()
-        AtiTrackingHelper.getInstance(requireContext()).trackScreen(MimeLorScreen)
+        AtiTrackingHelper.getInstance(requireContext()).trackScreen(CommuteCreateScreen)
     }
 
     override fun onShown() {
@@ -307,7 +307,7 @@ class MimeLorFragment :
     ) {
         binding.commuteScrollView.apply {
             val appSearchHeaderHeight =
-                this@MimeLorFragment.resources.getDimensionPixelSize(R.dimen.dp24)
+                this@CommuteCreateFragment.resources.getDimensionPixelSize(R.dimen.dp24)
             // The top padding reserves space for the fully expanded CylaTixView, minus a 24dp
             // overlap.
             updatePadding(top = maxHeight - appSearchHeaderHeight)

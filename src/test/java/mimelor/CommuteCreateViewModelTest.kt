@@ -16,11 +16,11 @@ import java.time.LocalTime
 // Commute set-up rules (job 12): time windows per direction, outbound only drops the way back until it is switched off.
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
-class MimeLorViewModelTest {
+class CommuteCreateViewModelTest {
 
     @Test
     fun timeWindowsOfARouteAndOutboundOnly() {
-        val vm = MimeLorViewModel(null, SavedStateHandle())
+        val vm = CommuteCreateViewModel(null, SavedStateHandle())
         vm.updateConnectionInput(
             InputForConnection(
                 departure = PlaceDto("Bern", "8507000", PlaceDto.PlaceType.STATION.type),
@@ -45,14 +45,14 @@ class MimeLorViewModelTest {
         assertEquals("17:15", vm.toCommutingRouteDto().backwards!!.earliest)
 
         // an existing route opens with its own windows
-        val reopened = MimeLorViewModel(route, SavedStateHandle())
+        val reopened = CommuteCreateViewModel(route, SavedStateHandle())
         assertEquals(Pair(LocalTime.of(7, 0), LocalTime.of(8, 30)), reopened.outboundTimeRangeFlow.value)
         assertEquals(Pair(LocalTime.of(17, 15), LocalTime.of(18, 0)), reopened.backwardsTimeRangeFlow.value)
     }
 
     @Test
     fun clearingTheStopsEmptiesDepartureAndDestination() {
-        val vm = MimeLorViewModel(null, SavedStateHandle())
+        val vm = CommuteCreateViewModel(null, SavedStateHandle())
         vm.updateConnectionInput(
             InputForConnection(
                 departure = PlaceDto("Bern", "8507000", PlaceDto.PlaceType.STATION.type),
