@@ -29,13 +29,13 @@ import kotlinx.coroutines.flow.debounce
 import kotlinx.coroutines.flow.onEach
 import plan.PlanFragment
 
-class SymeBexFragment :
+class SearchMapPlaceFragment :
     BaseBindingFragment<PickPlaceBinding>(R.layout.fragment_search_map_place) {
 
     companion object {
-        val TAG: String = SymeBexFragment::class.java.canonicalName
-        fun newInstance(symeBexQuery: String) = SymeBexFragment().apply {
-            arguments = bundleOf(ARG_SEARCH_QUERY to symeBexQuery)
+        val TAG: String = SearchMapPlaceFragment::class.java.canonicalName
+        fun newInstance(searchMapPlaceQuery: String) = SearchMapPlaceFragment().apply {
+            arguments = bundleOf(ARG_SEARCH_QUERY to searchMapPlaceQuery)
         }
     }
 
@@ -49,9 +49,9 @@ class SymeBexFragment :
     private val targetFragmentLazy =
         lazy { parentFragmentManager.findFragmentByTag(PlanFragment.TAG) as PlanFragment }
 
-    private val viewModel: SymeBexViewModel by viewModels {
+    private val viewModel: SearchMapPlaceViewModel by viewModels {
         val context = requireContext()
-        SymeBexViewModel.Factory(
+        SearchMapPlaceViewModel.Factory(
             this,
             LocationService2.getInstance(context),
             SearchedPlacesDbTable(context),

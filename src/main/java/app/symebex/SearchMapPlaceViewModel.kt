@@ -12,7 +12,7 @@ import app.search.SearchPlaceViewModel
 import app.tabs.ViewModelFactory
 import ch.sbb.mobile.android.vnext.common.dto.PlaceDto
 
-class SymeBexViewModel(
+class SearchMapPlaceViewModel(
     savedStateHandle: SavedStateHandle,
     locationService: LocationService2,
     searchedPlacesDbTable: SearchedPlacesDbTable,
@@ -56,14 +56,14 @@ class SymeBexViewModel(
         private val searchedPlacesDbTable: SearchedPlacesDbTable,
         private val mobservRepository: MobservRepository,
         private val context: Context
-    ) : ViewModelFactory<SymeBexViewModel>(
+    ) : ViewModelFactory<SearchMapPlaceViewModel>(
         savedStateRegistryOwner
     ) {
         /**
          * Receives the handle from the registry owner given to the factory, so saved state
          * survives process recreation.
          */
-        override fun createViewModel(savedStateHandle: SavedStateHandle) = SymeBexViewModel(
+        override fun createViewModel(savedStateHandle: SavedStateHandle) = SearchMapPlaceViewModel(
             savedStateHandle,
             locationService,
             searchedPlacesDbTable,
