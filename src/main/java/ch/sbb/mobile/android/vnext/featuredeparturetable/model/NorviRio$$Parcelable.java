@@ -20,18 +20,18 @@ import org.parceler.ParcelerRuntimeException;
 public class NorviRio$$Parcelable
         implements Parcelable, ParcelWrapper<NorviRio> {
 
-    private NorviRio norviRio;
+    private NorviRio departureTable;
 
     public static final Parcelable.Creator<NorviRio$$Parcelable> CREATOR
             = new NorviRioParcelCreator();
 
     public NorviRio$$Parcelable(NorviRio wrappedTable) {
-        norviRio = wrappedTable;
+        departureTable = wrappedTable;
     }
 
     @Override
     public void writeToParcel(Parcel parcel, int flags) {
-        write(norviRio, parcel, flags, new IdentityCollection());
+        write(departureTable, parcel, flags, new IdentityCollection());
     }
 
     public static void write(NorviRio table, Parcel parcel,
@@ -70,7 +70,7 @@ public class NorviRio$$Parcelable
 
     @Override
     public NorviRio getParcel() {
-        return norviRio;
+        return departureTable;
     }
 
     public static NorviRio read(Parcel parcel,

@@ -19,7 +19,7 @@ import org.threeten.bp.temporal.ChronoUnit;
  * One departure board as kept in the app: the stop, an optional direction and transport filter,
  * plus the last fetched departures, which are never written to the database entity.
  */
-public class NorviRioModel {
+public class DepartureTableModel {
 
     // 2 minute
     private final static long MIN_REFRESH_TIME = 2 * 1000 * 60;
@@ -45,15 +45,15 @@ public class NorviRioModel {
      * Builds a model from a stored entity; departures, error, track label and last refresh stay
      * unset, so shouldRefresh returns true for a freshly loaded board.
      */
-    public static NorviRioModel create(NorviRioEntity norviRio) {
-        NorviRioModel model = new NorviRioModel();
-        model.setAbHaltestelle(StandortModel.create(norviRio.getDeparture()));
-        StandortDto direction = norviRio.getDirection();
+    public static DepartureTableModel create(NorviRioEntity departureTable) {
+        DepartureTableModel model = new DepartureTableModel();
+        model.setAbHaltestelle(StandortModel.create(departureTable.getDeparture()));
+        StandortDto direction = departureTable.getDirection();
         if (direction != null) {
             model.setDirection(StandortModel.create(direction));
         }
-        model.setId(norviRio.getId());
-        String filter = norviRio.getFilter();
+        model.setId(departureTable.getId());
+        String filter = departureTable.getFilter();
         if (filter != null) {
             // The filter is stored as a JSON array of enum names; entries that are not strings are
             // skipped.
@@ -79,7 +79,7 @@ public class NorviRioModel {
         return model;
     }
 
-    public NorviRioModel() {
+    public DepartureTableModel() {
     }
 
 
@@ -108,8 +108,8 @@ public class NorviRioModel {
      */
     @Override
     public boolean equals(Object o) {
-        if (o instanceof NorviRioModel) {
-            NorviRioModel temp = (NorviRioModel) o;
+        if (o instanceof DepartureTableModel) {
+            DepartureTableModel temp = (DepartureTableModel) o;
             return fromCurrentLocation == temp.fromCurrentLocation &&
                     ObjectUtils.equals(this.abHaltestelle, temp.abHaltestelle) &&
                     ObjectUtils.equals(this.direction, temp.direction) &&

@@ -6,18 +6,18 @@ import java.util.List;
  * Holds the user's departure boards and whether the location based board is switched on; the board
  * list may be null.
  */
-public class NorviRioSettings {
+public class DepartureTableSettings {
 
-    private List<NorviRioModel> mDepartureTables;
+    private List<DepartureTableModel> mDepartureTables;
 
-    public NorviRioSettings() {
+    public DepartureTableSettings() {
     }
 
-    public List<NorviRioModel> getDepartureTables() {
+    public List<DepartureTableModel> getDepartureTables() {
         return mDepartureTables;
     }
 
-    public void setDepartureTables(List<NorviRioModel> departureTablesEntity) {
+    public void setDepartureTables(List<DepartureTableModel> departureTablesEntity) {
         mDepartureTables = departureTablesEntity;
     }
 

@@ -13,18 +13,18 @@ import org.parceler.ParcelWrapper;
 import org.parceler.ParcelerRuntimeException;
 
 /**
- * Writes and reads NorviRioModel field by field; read must consume values in exactly the
+ * Writes and reads DepartureTableModel field by field; read must consume values in exactly the
  * order write produces them, or every later field is misread.
  */
-public class NorviRioModel$$Parcelable
-    implements Parcelable, ParcelWrapper<ch.sbb.mobile.android.vnext.featuredeparturetable.model.NorviRioModel>
+public class DepartureTableModel$$Parcelable
+    implements Parcelable, ParcelWrapper<ch.sbb.mobile.android.vnext.featuredeparturetable.model.DepartureTableModel>
 {
 
-  private ch.sbb.mobile.android.vnext.featuredeparturetable.model.NorviRioModel norviRioModel$$0;
+  private ch.sbb.mobile.android.vnext.featuredeparturetable.model.DepartureTableModel departureTableModel$$0;
 
-  public NorviRioModel$$Parcelable(ch.sbb.mobile.android.vnext.featuredeparturetable.model.NorviRioModel norviRioModel$$2)
+  public DepartureTableModel$$Parcelable(ch.sbb.mobile.android.vnext.featuredeparturetable.model.DepartureTableModel departureTableModel$$2)
   {
-    norviRioModel$$0 = norviRioModel$$2;
+    departureTableModel$$0 = departureTableModel$$2;
   }
 
   public int describeContents()
@@ -35,17 +35,17 @@ public class NorviRioModel$$Parcelable
   public void writeToParcel(Parcel parcel$$0,
                             int flag)
   {
-    write(norviRioModel$$0, parcel$$0, flag, new IdentityCollection());
+    write(departureTableModel$$0, parcel$$0, flag, new IdentityCollection());
   }
 
-  public static void write(ch.sbb.mobile.android.vnext.featuredeparturetable.model.NorviRioModel norviRioModel$$1,
+  public static void write(ch.sbb.mobile.android.vnext.featuredeparturetable.model.DepartureTableModel departureTableModel$$1,
                            Parcel parcel$$1,
                            int flag,
                            IdentityCollection identityCollection$$0)
   {
     // An object already written in this pass is stored only as its identity key, so shared
     // references come back as one instance.
-    int identity$$0 = identityCollection$$0.getKey(norviRioModel$$1);
+    int identity$$0 = identityCollection$$0.getKey(departureTableModel$$1);
     if (identity$$0 != -1)
     {
       parcel$$1.writeInt(identity$$0);
@@ -54,16 +54,16 @@ public class NorviRioModel$$Parcelable
     {
       // The new key is written before the fields so the reader can register the instance before
       // reading nested objects.
-      parcel$$1.writeInt(identityCollection$$0.put(norviRioModel$$1));
-      if (norviRioModel$$1.getFilter() == null)
+      parcel$$1.writeInt(identityCollection$$0.put(departureTableModel$$1));
+      if (departureTableModel$$1.getFilter() == null)
       {
         // -1 marks a null list; 0 would read back as an empty list instead.
         parcel$$1.writeInt(-1);
       }
       else
       {
-        parcel$$1.writeInt(norviRioModel$$1.getFilter().size());
-        Iterator iterator$$0 = norviRioModel$$1.getFilter().iterator();
+        parcel$$1.writeInt(departureTableModel$$1.getFilter().size());
+        Iterator iterator$$0 = departureTableModel$$1.getFilter().iterator();
         while (iterator$$0.hasNext())
         {
           ch.sbb.mobile.android.vnext.fahrplan.models.MeansOfTransport meansOfTransport$$1 = (ch.sbb.mobile.android.vnext.fahrplan.models.MeansOfTransport) iterator$$0.next();
@@ -74,21 +74,21 @@ public class NorviRioModel$$Parcelable
       }
       // The refresh time is not written, so an unparcelled board has no last refresh and will ask
       // for a reload.
-      parcel$$1.writeInt(norviRioModel$$1.isFromCurrentLocation() ? 1 : 0);
-      parcel$$1.writeString(norviRioModel$$1.getTrackLabel());
-      parcel$$1.writeLong(norviRioModel$$1.getId());
-      StandortModel$$Parcelable.write(norviRioModel$$1.getAbHaltestelle(), parcel$$1, flag, identityCollection$$0);
+      parcel$$1.writeInt(departureTableModel$$1.isFromCurrentLocation() ? 1 : 0);
+      parcel$$1.writeString(departureTableModel$$1.getTrackLabel());
+      parcel$$1.writeLong(departureTableModel$$1.getId());
+      StandortModel$$Parcelable.write(departureTableModel$$1.getAbHaltestelle(), parcel$$1, flag, identityCollection$$0);
       // The error is written with Java serialization, so AppError must stay Serializable.
-      parcel$$1.writeSerializable(norviRioModel$$1.getError());
-      StandortModel$$Parcelable.write(norviRioModel$$1.getDirection(), parcel$$1, flag, identityCollection$$0);
-      if (norviRioModel$$1.getAbfahrts() == null)
+      parcel$$1.writeSerializable(departureTableModel$$1.getError());
+      StandortModel$$Parcelable.write(departureTableModel$$1.getDirection(), parcel$$1, flag, identityCollection$$0);
+      if (departureTableModel$$1.getAbfahrts() == null)
       {
         parcel$$1.writeInt(-1);
       }
       else
       {
-        parcel$$1.writeInt(norviRioModel$$1.getAbfahrts().size());
-        Iterator iterator$$1 = norviRioModel$$1.getAbfahrts().iterator();
+        parcel$$1.writeInt(departureTableModel$$1.getAbfahrts().size());
+        Iterator iterator$$1 = departureTableModel$$1.getAbfahrts().iterator();
         while (iterator$$1.hasNext())
         {
           ch.sbb.mobile.android.vnext.featuredeparturetable.model.DepartureModel departureModel$$1 = (ch.sbb.mobile.android.vnext.featuredeparturetable.model.DepartureModel) iterator$$1.next();
@@ -98,27 +98,27 @@ public class NorviRioModel$$Parcelable
     }
   }
 
-  public ch.sbb.mobile.android.vnext.featuredeparturetable.model.NorviRioModel getParcel()
+  public ch.sbb.mobile.android.vnext.featuredeparturetable.model.DepartureTableModel getParcel()
   {
-    return norviRioModel$$0;
+    return departureTableModel$$0;
   }
 
-  public static final Parcelable.Creator<ch.sbb.mobile.android.vnext.featuredeparturetable.model.NorviRioModel$$Parcelable> CREATOR = new Parcelable.Creator<ch.sbb.mobile.android.vnext.featuredeparturetable.model.NorviRioModel$$Parcelable>()
+  public static final Parcelable.Creator<ch.sbb.mobile.android.vnext.featuredeparturetable.model.DepartureTableModel$$Parcelable> CREATOR = new Parcelable.Creator<ch.sbb.mobile.android.vnext.featuredeparturetable.model.DepartureTableModel$$Parcelable>()
   {
 
-    public ch.sbb.mobile.android.vnext.featuredeparturetable.model.NorviRioModel$$Parcelable createFromParcel(Parcel parcel$$2)
+    public ch.sbb.mobile.android.vnext.featuredeparturetable.model.DepartureTableModel$$Parcelable createFromParcel(Parcel parcel$$2)
     {
-      return new NorviRioModel$$Parcelable(read(parcel$$2, new IdentityCollection()));
+      return new DepartureTableModel$$Parcelable(read(parcel$$2, new IdentityCollection()));
     }
 
-    public ch.sbb.mobile.android.vnext.featuredeparturetable.model.NorviRioModel$$Parcelable[] newArray(int size)
+    public ch.sbb.mobile.android.vnext.featuredeparturetable.model.DepartureTableModel$$Parcelable[] newArray(int size)
     {
-      return new NorviRioModel$$Parcelable[size];
+      return new DepartureTableModel$$Parcelable[size];
     }
 
   };
 
-  public static ch.sbb.mobile.android.vnext.featuredeparturetable.model.NorviRioModel read(Parcel parcel$$3,
+  public static ch.sbb.mobile.android.vnext.featuredeparturetable.model.DepartureTableModel read(Parcel parcel$$3,
                                                                                                  IdentityCollection identityCollection$$1)
   {
     // A key seen before returns the same instance; a key still reserved means an object refers
@@ -130,13 +130,13 @@ public class NorviRioModel$$Parcelable
       {
         throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
       }
-      return (ch.sbb.mobile.android.vnext.featuredeparturetable.model.NorviRioModel) identityCollection$$1.get(identity$$1);
+      return (ch.sbb.mobile.android.vnext.featuredeparturetable.model.DepartureTableModel) identityCollection$$1.get(identity$$1);
     }
     // The empty instance is registered under a reservation before its fields are read, so nested
     // reads that reach it again get the same object.
     int reservation$$0 = identityCollection$$1.reserve();
-    ch.sbb.mobile.android.vnext.featuredeparturetable.model.NorviRioModel norviRioModel$$3 = new ch.sbb.mobile.android.vnext.featuredeparturetable.model.NorviRioModel();
-    identityCollection$$1.put(reservation$$0, norviRioModel$$3);
+    ch.sbb.mobile.android.vnext.featuredeparturetable.model.DepartureTableModel departureTableModel$$3 = new ch.sbb.mobile.android.vnext.featuredeparturetable.model.DepartureTableModel();
+    identityCollection$$1.put(reservation$$0, departureTableModel$$3);
     int size$$0 = parcel$$3.readInt();
     ArrayList<ch.sbb.mobile.android.vnext.fahrplan.models.MeansOfTransport> list$$0;
     // Any negative size, written as -1, restores a null list.
@@ -153,13 +153,13 @@ public class NorviRioModel$$Parcelable
         list$$0.add(string$$0 == null ? null : (ch.sbb.mobile.android.vnext.fahrplan.models.MeansOfTransport) Enum.valueOf(ch.sbb.mobile.android.vnext.fahrplan.models.MeansOfTransport.class, string$$0));
       }
     }
-    norviRioModel$$3.setFilter(list$$0);
-    norviRioModel$$3.setFromCurrentLocation(parcel$$3.readInt() == 1);
-    norviRioModel$$3.setTrackLabel(parcel$$3.readString());
-    norviRioModel$$3.setId(parcel$$3.readLong());
-    norviRioModel$$3.setAbHaltestelle(StandortModel$$Parcelable.read(parcel$$3, identityCollection$$1));
-    norviRioModel$$3.setError((ch.sbb.mobile.android.repository.common.AppError) parcel$$3.readSerializable());
-    norviRioModel$$3.setDirection(StandortModel$$Parcelable.read(parcel$$3, identityCollection$$1));
+    departureTableModel$$3.setFilter(list$$0);
+    departureTableModel$$3.setFromCurrentLocation(parcel$$3.readInt() == 1);
+    departureTableModel$$3.setTrackLabel(parcel$$3.readString());
+    departureTableModel$$3.setId(parcel$$3.readLong());
+    departureTableModel$$3.setAbHaltestelle(StandortModel$$Parcelable.read(parcel$$3, identityCollection$$1));
+    departureTableModel$$3.setError((ch.sbb.mobile.android.repository.common.AppError) parcel$$3.readSerializable());
+    departureTableModel$$3.setDirection(StandortModel$$Parcelable.read(parcel$$3, identityCollection$$1));
     int size$$1 = parcel$$3.readInt();
     ArrayList<ch.sbb.mobile.android.vnext.featuredeparturetable.model.DepartureModel> list$$1;
     if (size$$1 < 0)
@@ -174,10 +174,10 @@ public class NorviRioModel$$Parcelable
         list$$1.add(DepartureModel$$Parcelable.read(parcel$$3, identityCollection$$1));
       }
     }
-    norviRioModel$$3.setAbfahrts(list$$1);
+    departureTableModel$$3.setAbfahrts(list$$1);
     // Maps the key from the parcel to the finished instance so later references to it resolve.
-    identityCollection$$1.put(identity$$1, norviRioModel$$3);
-    return norviRioModel$$3;
+    identityCollection$$1.put(identity$$1, departureTableModel$$3);
+    return departureTableModel$$3;
   }
 
 }
