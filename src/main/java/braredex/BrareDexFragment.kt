@@ -57,7 +57,7 @@ import app.preferences.ExtendedSearchPrefs
 import app.data.MobservRepository
 import tracking.connection.BrareDexTracking
 import itemtouch.SwipeDragCallback
-import solvatix.SolvaTixBottomDialog
+import solvatix.TicketOptionsBottomDialog
 import tracking.AtiTrackingHelper
 import zendalix.ZendaLixFragment
 import app.commuting2.TripManager
@@ -682,8 +682,8 @@ internal class BrareDexFragment :
                 // sheet is created without a connection argument.
                 if (viewModel.storeConnection(connection.id)) {
                     showFragment(
-                        SolvaTixBottomDialog.newInstance(null, true),
-                        SolvaTixBottomDialog.TAG,
+                        TicketOptionsBottomDialog.newInstance(null, true),
+                        TicketOptionsBottomDialog.TAG,
                         true
                     )
                 }

@@ -8,7 +8,7 @@ import app.common.types.DatePattern
 import app.common.types.TravelMode
 import deeplink.TabFragment
 import navigation.Section
-import solvatix.SolvaTixFragment
+import solvatix.TicketOptionsFragment
 
 /**
  * Handles "tripoffer" links by opening ticket options for a reconstructed connection.
@@ -38,13 +38,13 @@ object TripOfferLinkHandler : DeepLinkHandler {
             "return" -> TravelMode.RETURN
             else -> null
         }
-        val fragment = SolvaTixFragment.forConnection(
+        val fragment = TicketOptionsFragment.forConnection(
             tripIdReconstruction = reconstruct,
             date = dateTimePattern?.let { DateFormats.parseDate(it, DatePattern.PATTERN_REST_YEAR_MONTH_DAY) },
             travelClass = travelClass,
             travelMode = travelMode,
         )
         // The request key prefix serves as the fragment tag.
-        return TabFragment(fragment, SolvaTixFragment.requestKeyPrefix, Section.PLAN)
+        return TabFragment(fragment, TicketOptionsFragment.requestKeyPrefix, Section.PLAN)
     }
 }

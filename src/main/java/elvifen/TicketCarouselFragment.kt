@@ -29,7 +29,7 @@ import app.ui.helpers.replaceArrowSymbols
 import app.refund.RefundFormDialog
 import ch.sbb.mobile.android.vnext.R
 import ch.sbb.mobile.android.vnext.common.atinternet.screens.RefundNotPossibleScreen
-import ch.sbb.mobile.android.vnext.common.atinternet.screens.SolvaTixDialogScreen
+import ch.sbb.mobile.android.vnext.common.atinternet.screens.TicketOptionsDialogScreen
 import ch.sbb.mobile.android.vnext.common.dialog.ErrorDialog
 import ch.sbb.mobile.android.vnext.common.dialog.ListDialog
 import ch.sbb.mobile.android.vnext.common.dto.TicketDto
@@ -147,7 +147,7 @@ class TicketCarouselFragment : BaseBindingFragment<TicketDetailBinding>(R.layout
                                 ),
                             ),
                             requestCode = optionsRequestKey,
-                            trackingScreen = SolvaTixDialogScreen,
+                            trackingScreen = TicketOptionsDialogScreen,
                         ), TAG
                     )
                 }

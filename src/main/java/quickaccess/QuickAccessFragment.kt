@@ -34,7 +34,7 @@ import app.location2.LocationStatus
 import permission.PermissionReasonDialog
 import app.ui.binding.ShopProductBinding
 import state.ViewState2
-import solvatix.SolvaTixFragment
+import solvatix.TicketOptionsFragment
 import tracking.AtiTrackingHelper
 import app.common.types.TravelMode
 
@@ -93,15 +93,15 @@ class QuickAccessFragment : BaseBindingFragment<TicketProductsBinding>(R.layout.
     private fun onOneWayClick(v: View) {
         tracker.trackClick(QuickAccessProductClick("Kurzstrecke und Einzelbillett"))
 
-        val fragment = SolvaTixFragment.forStation(viewModel.selectedPlace, TravelMode.ONEWAY)
-        showFragmentInParent(fragment, SolvaTixFragment.requestKeyPrefix, true)
+        val fragment = TicketOptionsFragment.forStation(viewModel.selectedPlace, TravelMode.ONEWAY)
+        showFragmentInParent(fragment, TicketOptionsFragment.requestKeyPrefix, true)
     }
 
     private fun onDayPassClick(v: View) {
         tracker.trackClick(QuickAccessProductClick("Tageskarte Verbund"))
 
-        val fragment = SolvaTixFragment.forStation(viewModel.selectedPlace, TravelMode.RETURN)
-        showFragmentInParent(fragment, SolvaTixFragment.requestKeyPrefix, true)
+        val fragment = TicketOptionsFragment.forStation(viewModel.selectedPlace, TravelMode.RETURN)
+        showFragmentInParent(fragment, TicketOptionsFragment.requestKeyPrefix, true)
     }
 
     private fun onChangeDepartureClick(v: View) {
@@ -175,8 +175,8 @@ class QuickAccessFragment : BaseBindingFragment<TicketProductsBinding>(R.layout.
 
         tracker.trackClick(QuickAccessProductClick(productCode))
 
-        val fragment = SolvaTixFragment.forProduct(product.title, productCode, product.iconDrawableRes)
-        showFragmentInParent(fragment, SolvaTixFragment.requestKeyPrefix, true)
+        val fragment = TicketOptionsFragment.forProduct(product.title, productCode, product.iconDrawableRes)
+        showFragmentInParent(fragment, TicketOptionsFragment.requestKeyPrefix, true)
     }
 
     private val viewModel by viewModels<QuickAccessViewModel> {

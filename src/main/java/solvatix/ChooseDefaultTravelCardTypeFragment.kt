@@ -16,7 +16,7 @@ import app.tabs.BaseBindingFragment
 import ch.sbb.mobile.android.vnext.R
 import ch.sbb.mobile.android.vnext.common.atinternet.screens.ChooseDefaultTravelCardTypeScreen
 import ch.sbb.mobile.android.vnext.common.model.traveler.TravelerModel
-import ch.sbb.mobile.android.vnext.uicomponents.model.SolvaTixHeaderData
+import ch.sbb.mobile.android.vnext.uicomponents.model.TicketOptionsHeaderData
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -67,7 +67,7 @@ class ChooseDefaultTravelCardTypeFragment :
 
         // Without header data the method returns early, so no click or checked-change listeners
         // are attached.
-        val headerData = requireArguments().getParcelable<Parcelable>(ARG_HEADER_DATA) as? SolvaTixHeaderData ?: return
+        val headerData = requireArguments().getParcelable<Parcelable>(ARG_HEADER_DATA) as? TicketOptionsHeaderData ?: return
         binding.header.bindData(headerData)
 
         // Captured by both listeners: the checked-change listener updates it and the button saves
@@ -143,9 +143,9 @@ class ChooseDefaultTravelCardTypeFragment :
         private val TAG = ChooseDefaultTravelCardTypeFragment::class.java.canonicalName!!
         fun getTag() = TAG
 
-        fun newInstance(solvaTixHeaderData: SolvaTixHeaderData): ChooseDefaultTravelCardTypeFragment {
+        fun newInstance(ticketOptionsHeaderData: TicketOptionsHeaderData): ChooseDefaultTravelCardTypeFragment {
             val fragment = ChooseDefaultTravelCardTypeFragment()
-            fragment.arguments = bundleOf(ARG_HEADER_DATA to solvaTixHeaderData)
+            fragment.arguments = bundleOf(ARG_HEADER_DATA to ticketOptionsHeaderData)
             return fragment
         }
     }

@@ -2,7 +2,7 @@ package solvatix
 
 import ch.sbb.mobile.android.vnext.common.dto.TravelersDto
 
-internal suspend fun SolvaTixFragment.loadFirstTraveler() {
+internal suspend fun TicketOptionsFragment.loadFirstTraveler() {
     val allTravelers = viewModelOf.loadTravelerModels()
     // With no stored travelers nothing is applied; otherwise only the first becomes the traveler
     // set.

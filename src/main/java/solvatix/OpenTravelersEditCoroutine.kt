@@ -5,7 +5,7 @@ import app.extensions.showDialog
 import app.travelers2.TravelersSelectionDialog
 import app.traveler.TravelerMideTixDialog
 
-internal suspend fun SolvaTixFragment.openTravelersEdit(element: View) {
+internal suspend fun TicketOptionsFragment.openTravelersEdit(element: View) {
     // Disabled during loading so repeated taps cannot open several dialogs.
     element.isEnabled = false
     val travelers = viewModelOf.loadTravelerModels()

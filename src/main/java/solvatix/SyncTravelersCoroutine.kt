@@ -3,7 +3,7 @@ package solvatix
 import ch.sbb.mobile.android.vnext.common.dto.TravelersDto
 
 // Replaces the current travelers with their latest stored versions, where available.
-internal suspend fun SolvaTixFragment.syncTravelers() {
+internal suspend fun TicketOptionsFragment.syncTravelers() {
     val all = viewModelOf.loadTravelerModels()
     // Without a stored match for the current main traveler, nothing is updated at all.
     val me = all.firstOrNull { viewModelOf.selectedTravelers.me?.matches(it) == true }?.toTravelerDto() ?: return

@@ -1,17 +1,17 @@
 package ticket
 
-import solvatix.SolvaTixFragment
+import solvatix.TicketOptionsFragment
 
 /**
  * Buying a ticket for the connection open in the connection detail: the ticket options of that
- * stored connection ([SolvaTixFragment.forSavedTrip]), saved as a trip when [saveAsMyTrip].
+ * stored connection ([TicketOptionsFragment.forSavedTrip]), saved as a trip when [saveAsMyTrip].
  */
 object TicketPurchaseFragment {
 
     @JvmStatic
-    fun newInstance(connectionId: String?, saveAsMyTrip: Boolean): SolvaTixFragment =
-        SolvaTixFragment.forSavedTrip(connectionId, saveAsMyTrip)
+    fun newInstance(connectionId: String?, saveAsMyTrip: Boolean): TicketOptionsFragment =
+        TicketOptionsFragment.forSavedTrip(connectionId, saveAsMyTrip)
 
     @JvmStatic
-    fun getTag(): String = SolvaTixFragment.TAG
+    fun getTag(): String = TicketOptionsFragment.TAG
 }

@@ -40,7 +40,7 @@ class ConnectionTicketOptionsTest {
             val found = repository.getJourneyConnections2(bern, thun, emptyList(), LocalDateTime.now(), true, "", null, null)
             ConnectionsDbTable(app).storeOne(found.connections.first())
         }
-        screen.open(SolvaTixBottomDialog.newInstance(null, true), SolvaTixBottomDialog.TAG)
+        screen.open(TicketOptionsBottomDialog.newInstance(null, true), TicketOptionsBottomDialog.TAG)
         screen.waitFor("Single ticket Bern – Thun")
         // the stand-in prices Bern – Thun at 24.00 for one adult in second class
         screen.waitFor("24.00")

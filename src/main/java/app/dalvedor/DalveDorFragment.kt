@@ -35,7 +35,7 @@ import decoration.SpacingItemDecoration
 import state.ViewState2
 import app.tabs.BaseBindingFragment
 import app.tabs.ToggleListener
-import solvatix.SolvaTixFragment
+import solvatix.TicketOptionsFragment
 import mimelor.MimeLorFragment
 import tracking.AtiTrackingHelper
 import navigation.Section
@@ -499,8 +499,8 @@ class DalveDorFragment :
                     } else {
                         if (viewModel.storeConnection(id)) {
                             showFragment(
-                                SolvaTixFragment.forSavedTrip(null, false),
-                                SolvaTixFragment.TAG,
+                                TicketOptionsFragment.forSavedTrip(null, false),
+                                TicketOptionsFragment.TAG,
                                 true,
                             )
                         }

@@ -8,7 +8,7 @@ import ch.sbb.mobile.android.vnext.uicomponents.model.BoardingAssistance
 import ch.sbb.mobile.android.vnext.uicomponents.model.ConnectionDetailHeaderData
 import ch.sbb.mobile.android.vnext.uicomponents.model.LegendItem
 import ch.sbb.mobile.android.vnext.uicomponents.model.GalravikTransferData
-import ch.sbb.mobile.android.vnext.uicomponents.model.SolvaTixHeaderData
+import ch.sbb.mobile.android.vnext.uicomponents.model.TicketOptionsHeaderData
 import ch.sbb.mobile.android.vnext.uicomponents.views.LegendView
 import app.connection.mapper.ConnectionMapper as ConnectionUiMapper
 
@@ -83,8 +83,8 @@ internal object ConnectionMapper {
      * Builds the ticket options header from the same departure, destination and time as the detail
      * header, plus the vias.
      */
-    fun ConnectionDto.mapTicketHeader(): SolvaTixHeaderData.Connection {
-        return SolvaTixHeaderData.Connection(
+    fun ConnectionDto.mapTicketHeader(): TicketOptionsHeaderData.Connection {
+        return TicketOptionsHeaderData.Connection(
             departure = departure,
             destination = destination,
             departureDateTime = expectedDepartureDateTime,

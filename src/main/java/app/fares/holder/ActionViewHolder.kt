@@ -3,11 +3,11 @@ package app.fares.holder
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import app.binding.PromoBinding
-import ticketing.options.SolvaTixAdapter
+import ticketing.options.TicketOptionsAdapter
 
 class ActionViewHolder(
   binding: PromoBinding,
-  private val listener: SolvaTixAdapter.SolvaTixListener
+  private val listener: TicketOptionsAdapter.TicketOptionsListener
 ) : RecyclerView.ViewHolder(binding.root) {
 
   init {

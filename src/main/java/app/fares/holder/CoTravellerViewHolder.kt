@@ -4,14 +4,14 @@ import androidx.recyclerview.widget.RecyclerView
 import app.binding.SolvaTixFixedBinding
 import app.items.list.TravelerItem
 import ch.sbb.mobile.android.vnext.R
-import ticketing.options.SolvaTixAdapter.SolvaTixListener
+import ticketing.options.TicketOptionsAdapter.TicketOptionsListener
 
 /**
  * Holder for the co-traveller line.
  */
 internal class CoTravellerViewHolder(
     private val binding: SolvaTixFixedBinding,
-    private val listener: SolvaTixListener
+    private val listener: TicketOptionsListener
 ) :
     RecyclerView.ViewHolder(
         binding.root

@@ -6,14 +6,14 @@ import app.dates.DateFormats
 import app.items.list.TravelDateItem
 import app.common.types.DatePattern
 import ch.sbb.mobile.android.vnext.R
-import ticketing.options.SolvaTixAdapter.SolvaTixListener
+import ticketing.options.TicketOptionsAdapter.TicketOptionsListener
 
 /**
  * Holder for the date line.
  */
 internal class DateViewHolder(
     private val binding: SolvaTixFixedBinding,
-    private val listener: SolvaTixListener
+    private val listener: TicketOptionsListener
 ) :
     RecyclerView.ViewHolder(
         binding.root

@@ -19,7 +19,7 @@ import ch.sbb.mobile.android.vnext.uicomponents.views.checkbox.SbbCheckbox
 import ch.sbb.mobile.android.vnext.uicomponents.views.checkbox.SbbCheckbox.SelectionState
 import product.selection.ProductGroup
 import product.selection.ProductOfferSelection
-import ticketing.options.SolvaTixAdapter
+import ticketing.options.TicketOptionsAdapter
 
 /**
  * Row for one product group: collapsed it shows the cheapest price, selected it shows options,
@@ -27,7 +27,7 @@ import ticketing.options.SolvaTixAdapter
  */
 internal class FareGroupViewHolder(
   private val binding: SolvaTixBinding2,
-  private val listener: SolvaTixAdapter.SolvaTixListener
+  private val listener: TicketOptionsAdapter.TicketOptionsListener
 ) : RecyclerView.ViewHolder(binding.root) {
 
   private val inflater = LayoutInflater.from(binding.root.context)

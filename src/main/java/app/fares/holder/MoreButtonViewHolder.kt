@@ -6,7 +6,7 @@ import app.binding.SolvaTixMoreBinding
 import app.items.list.MoreItem
 import app.ui.helpers.setLoading
 import ch.sbb.mobile.android.vnext.R
-import ticketing.options.SolvaTixAdapter
+import ticketing.options.TicketOptionsAdapter
 
 /**
  * Row holding the single "more" button; the button shows a loading state while its item is
@@ -14,7 +14,7 @@ import ticketing.options.SolvaTixAdapter
  */
 class MoreButtonViewHolder(
   private val binding: SolvaTixMoreBinding,
-  private val listener: SolvaTixAdapter.SolvaTixListener
+  private val listener: TicketOptionsAdapter.TicketOptionsListener
 ) : RecyclerView.ViewHolder(binding.root) {
 
   init {

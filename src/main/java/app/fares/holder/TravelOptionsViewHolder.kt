@@ -8,14 +8,14 @@ import app.common.types.TravelMode
 import app.ui.helpers.selectTabIfChanged
 import ch.sbb.mobile.android.vnext.common.model.traveler.TravelClass
 import com.google.android.material.tabs.TabLayout
-import ticketing.options.SolvaTixAdapter.SolvaTixListener
+import ticketing.options.TicketOptionsAdapter.TicketOptionsListener
 
 /**
  * Holder for the travel mode and travel class tabs.
  */
 internal class TravelOptionsViewHolder(
     private val binding: SolvaTixBinding3,
-    private val listener: SolvaTixListener,
+    private val listener: TicketOptionsListener,
 ) : RecyclerView.ViewHolder(binding.root) {
 
     // Disabled while a tab is selected programmatically so that no selection is reported

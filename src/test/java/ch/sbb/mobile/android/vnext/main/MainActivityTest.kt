@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowLooper
 import plan.PlanFragment
 import shortlink.ShortLinkStub
 import solvatix.ScreenDriver
-import solvatix.SolvaTixFragment
+import solvatix.TicketOptionsFragment
 
 /** The start (jobs 1.1/1.2), the welcome dialog (41) and links, short links and shortcuts (40), through MainActivity. */
 @RunWith(RobolectricTestRunner::class)
@@ -114,7 +114,7 @@ class MainActivityTest {
         assertTrue(trip.host(Section.PLAN).childFragmentManager.findFragmentByTag(ConnectionDetailFragment.getTag()) is ConnectionDetailFragment)
 
         val offer = launch(link("https://app.railapp.example/tripoffer?recon=R1&class=1&travel=return"))
-        assertTrue(offer.host(Section.PLAN).childFragmentManager.findFragmentByTag(SolvaTixFragment.requestKeyPrefix) is SolvaTixFragment)
+        assertTrue(offer.host(Section.PLAN).childFragmentManager.findFragmentByTag(TicketOptionsFragment.requestKeyPrefix) is TicketOptionsFragment)
     }
 
     @Test

@@ -10,9 +10,9 @@ import androidx.core.view.isVisible
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import ch.sbb.mobile.android.vnext.uicomponents.R
-import ch.sbb.mobile.android.vnext.uicomponents.model.SolvaTixHeaderData
-import ch.sbb.mobile.android.vnext.uicomponents.model.SolvaTixHeaderData.Connection
-import ch.sbb.mobile.android.vnext.uicomponents.model.SolvaTixHeaderData.Other
+import ch.sbb.mobile.android.vnext.uicomponents.model.TicketOptionsHeaderData
+import ch.sbb.mobile.android.vnext.uicomponents.model.TicketOptionsHeaderData.Connection
+import ch.sbb.mobile.android.vnext.uicomponents.model.TicketOptionsHeaderData.Other
 import ch.sbb.mobile.android.vnext.uicomponents.views.rounded.CollapsibleFrameLayout
 import app.ui.binding.SolvaTixHeaderBinding
 import app.common.types.DatePattern
@@ -72,7 +72,7 @@ class SolvaTixHeaderView @JvmOverloads constructor(
     override fun measureCollapsedHeight() = binding.collapsedMainLine.measuredHeight
 
     @SuppressLint("SetTextI18n")
-    fun bindData(data: SolvaTixHeaderData) {
+    fun bindData(data: TicketOptionsHeaderData) {
         when (data) {
             is Connection -> {
                 val headerText = data.getHeaderText(context)

@@ -4,7 +4,7 @@ import ch.sbb.mobile.android.vnext.common.atinternet.TrackingClick
 import ch.sbb.mobile.android.vnext.common.atinternet.screens.ValidTicketsAndAbosScreen
 
 /**
- * Same label as SolvaTixLoginClick; the differing screen keeps the two apart in reports.
+ * Same label as TicketOptionsLoginClick; the differing screen keeps the two apart in reports.
  */
 object TicketsAndAbosCalsaRaLoginClick : TrackingClick(
     identifier = "Mit CalsaRa-Login anmelden",

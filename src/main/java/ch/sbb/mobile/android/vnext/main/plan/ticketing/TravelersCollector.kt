@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * Passes each travelers value straight to the view model. Only non-null values reach it.
  */
-private class TravelersCollector(private val model: SolvaTixViewModel) : FlowCollector<TravelersDto> {
+private class TravelersCollector(private val model: TicketOptionsViewModel) : FlowCollector<TravelersDto> {
     override suspend fun emit(nonNullTravelers: TravelersDto) {
         model.setTravelers(nonNullTravelers)
     }

@@ -13,12 +13,12 @@ import ch.sbb.mobile.android.vnext.R
 import ch.sbb.mobile.android.vnext.common.dialog.ErrorDialog
 import ch.sbb.mobile.android.vnext.common.dto.PurchasePreconditionsUpdateDto
 import ch.sbb.mobile.android.vnext.common.exceptions.DuplicateTicketsUserFacingException
-import ch.sbb.mobile.android.vnext.main.plan.ticketing.SolvaTixViewModel
+import ch.sbb.mobile.android.vnext.main.plan.ticketing.TicketOptionsViewModel
 import ch.sbb.mobile.android.vnext.main.plan.ticketing.paymentmethodselection.SelectedPaymentMethod
 import ch.sbb.mobile.android.vnext.uicomponents.model.MessageType
 import navigation.Section
 import paymentmethodselection.PaymentMethodSelectionDialog
-import solvatix.SolvaTixFragment
+import solvatix.TicketOptionsFragment
 import elvifen.TicketCarouselFragment
 
 object LoggedInPurchaseObserver {
@@ -40,9 +40,9 @@ object LoggedInPurchaseObserver {
     private val invalidPromoDialogRequestKey = "${keyPrefix}REQUEST_KEY_INVALID_PROMO_DIALOG"
 
     fun restoreIfInProgress(
-        fragment: SolvaTixFragment,
+        fragment: TicketOptionsFragment,
         purchaseViewModelDelegate: LazyViewModel<LoggedInPurchaseProcessViewModel, *>,
-        solvaTixViewModel: SolvaTixViewModel
+        ticketOptionsViewModel: TicketOptionsViewModel
     ) {
         // Registers the observers again when a purchase was in progress before the state was saved
         val savedStateProvider = fragment.savedStateRegistry.consumeRestoredStateForKey(savedStateProviderKey)
@@ -50,15 +50,15 @@ object LoggedInPurchaseObserver {
         // that was reset or closed before saving never re-attaches its observers. A missing bundle
         // yields null here and is treated as "not in progress".
         if (savedStateProvider?.getBoolean(purchaseInProgressStateKey) == true) {
-            registerObservers(fragment, purchaseViewModelDelegate, solvaTixViewModel)
+            registerObservers(fragment, purchaseViewModelDelegate, ticketOptionsViewModel)
         }
     }
 
     fun registerObservers(
-        fragment: SolvaTixFragment,
+        fragment: TicketOptionsFragment,
         purchaseViewModelDelegate: LazyViewModel<LoggedInPurchaseProcessViewModel, *>,
-        solvaTixViewModel: SolvaTixViewModel
-    ): SolvaTixFragment {
+        ticketOptionsViewModel: TicketOptionsViewModel
+    ): TicketOptionsFragment {
         val viewModel = purchaseViewModelDelegate.value
 
         // Unregistering first keeps a repeated call from failing, since the registry allows only
@@ -74,13 +74,13 @@ object LoggedInPurchaseObserver {
         fragment.setFragmentResultListener(errorDialogRequestKey) { _, data ->
             when (data.getInt("KEY_ERROR_DIALOG_RESULT")) {
                 1 -> viewModel.resumePurchase()
-                else -> closePurchaseFlow(fragment, solvaTixViewModel, purchaseViewModelDelegate)
+                else -> closePurchaseFlow(fragment, ticketOptionsViewModel, purchaseViewModelDelegate)
             }
         }
         fragment.setFragmentResultListener(ticketInPastDialogRequestKey) { _, data ->
             when (data.getInt("KEY_ERROR_DIALOG_RESULT")) {
                 1 -> viewModel.confirmPrecondition()
-                else -> closePurchaseFlow(fragment, solvaTixViewModel, purchaseViewModelDelegate)
+                else -> closePurchaseFlow(fragment, ticketOptionsViewModel, purchaseViewModelDelegate)
             }
         }
         fragment.setFragmentResultListener(paymentErrorDialogRequestKey) { _, data ->
@@ -89,7 +89,7 @@ object LoggedInPurchaseObserver {
                     PaymentMethodSelectionDialog.newInstance(changePaymentMethodRequestKey),
                     PaymentMethodSelectionDialog.tag
                 )
-                else -> closePurchaseFlow(fragment, solvaTixViewModel, purchaseViewModelDelegate)
+                else -> closePurchaseFlow(fragment, ticketOptionsViewModel, purchaseViewModelDelegate)
             }
         }
 
@@ -99,18 +99,18 @@ object LoggedInPurchaseObserver {
                     val result = data.requireParcelable<SelectedPaymentMethod>("KEY_RESULT_SELECTED_PAYMENT_METHOD")
                     // The payment state is refreshed before branching, so both the continue path
                     // and the restart path see the updated payment data.
-                    solvaTixViewModel.refreshPaymentState()
+                    ticketOptionsViewModel.refreshPaymentState()
                     // The running purchase continues in place only when both the new and the
                     // current method are B2C. Any other combination closes this flow and starts a
                     // new purchase with the chosen method.
                     if (result is SelectedPaymentMethod.B2C && viewModel.getSelectedPaymentMethodFlow().value is SelectedPaymentMethod.B2C) {
                         viewModel.selectPaymentMethod(result)
                     } else {
-                        closePurchaseFlow(fragment, solvaTixViewModel, purchaseViewModelDelegate)
+                        closePurchaseFlow(fragment, ticketOptionsViewModel, purchaseViewModelDelegate)
                         fragment.startLoggedInPurchase(result)
                     }
                 }
-                else -> closePurchaseFlow(fragment, solvaTixViewModel, purchaseViewModelDelegate)
+                else -> closePurchaseFlow(fragment, ticketOptionsViewModel, purchaseViewModelDelegate)
             }
         }
 
@@ -122,21 +122,21 @@ object LoggedInPurchaseObserver {
                     val result = data.requireParcelable<PurchasePreconditionsUpdateDto>("KEY_RESULT_PRECONDITIONS")
                     viewModel.acceptPreconditions(result)
                 }
-                else -> closePurchaseFlow(fragment, solvaTixViewModel, purchaseViewModelDelegate)
+                else -> closePurchaseFlow(fragment, ticketOptionsViewModel, purchaseViewModelDelegate)
             }
         }
 
         fragment.setFragmentResultListener(duplicateTicketRequestKey) { _, data ->
             when (data.getInt("RESULT_KEY")) {
                 1 -> viewModel.confirmDuplicateTickets()
-                else -> closePurchaseFlow(fragment, solvaTixViewModel, purchaseViewModelDelegate)
+                else -> closePurchaseFlow(fragment, ticketOptionsViewModel, purchaseViewModelDelegate)
             }
         }
 
         // The flow is closed before the choice is read, so both buttons end the current purchase.
         // Only the confirmation result then reopens the promo entry.
         fragment.setFragmentResultListener(invalidPromoDialogRequestKey) { _, data ->
-            closePurchaseFlow(fragment, solvaTixViewModel, purchaseViewModelDelegate)
+            closePurchaseFlow(fragment, ticketOptionsViewModel, purchaseViewModelDelegate)
             when (data.getInt("KEY_ERROR_DIALOG_RESULT")) {
                 2 -> fragment.onPromoClicked()
                 else -> Unit
@@ -146,11 +146,11 @@ object LoggedInPurchaseObserver {
         // After a confirmation the state is reset but the dialogs stay open, unlike
         // closePurchaseFlow.
         fragment.viewLifecycleOwner.collectWhenStarted(viewModel.confirmationEvents) {
-            resetPurchaseState(solvaTixViewModel, fragment, purchaseViewModelDelegate)
+            resetPurchaseState(ticketOptionsViewModel, fragment, purchaseViewModelDelegate)
         }
 
         fragment.viewLifecycleOwner.collectWhenStarted(viewModel.closePurchaseEvents) {
-            closePurchaseFlow(fragment, solvaTixViewModel, purchaseViewModelDelegate)
+            closePurchaseFlow(fragment, ticketOptionsViewModel, purchaseViewModelDelegate)
         }
         fragment.viewLifecycleOwner.collectWhenStarted(viewModel.getPaymentMethodSelectionFlow()) {
             fragment.showDialog(
@@ -242,7 +242,7 @@ object LoggedInPurchaseObserver {
         // itself, since the flag is 0 and not inclusive.
         fragment.viewLifecycleOwner.collectWhenStarted(viewModel.getPurchaseResultFlow()) { result ->
             // Reset the entire purchase state
-            resetPurchaseState(solvaTixViewModel, fragment, purchaseViewModelDelegate)
+            resetPurchaseState(ticketOptionsViewModel, fragment, purchaseViewModelDelegate)
 
             // Dismiss all dialogs
             fragment.parentFragmentManager.dismissDialogsExcept()
@@ -285,7 +285,7 @@ object LoggedInPurchaseObserver {
         // attached only when the view model reports that button state is enabled.
         if (viewModel.isQuickBuyAllowed()) {
             fragment.viewLifecycleOwner.collectWhenStarted(viewModel.getConfirmationButtonStates()) {
-                solvaTixViewModel.purchaseBlocked.value = (it == LoggedInPurchaseProcessViewModel.ConfirmationButtonState.LOADING)
+                ticketOptionsViewModel.purchaseBlocked.value = (it == LoggedInPurchaseProcessViewModel.ConfirmationButtonState.LOADING)
             }
         }
         return fragment
@@ -295,7 +295,7 @@ object LoggedInPurchaseObserver {
      * Cleanup runs before the dialogs are dismissed, so a dialog callback that fires afterwards
      * finds no saved-state provider and a cleared view model.
      */
-    private fun closePurchaseFlow(fragment: SolvaTixFragment, viewModel: SolvaTixViewModel, purchaseViewModelDelegate: LazyViewModel<LoggedInPurchaseProcessViewModel, *>) {
+    private fun closePurchaseFlow(fragment: TicketOptionsFragment, viewModel: TicketOptionsViewModel, purchaseViewModelDelegate: LazyViewModel<LoggedInPurchaseProcessViewModel, *>) {
         // Cleanup and dismiss dialogs
         resetPurchaseState(viewModel, fragment, purchaseViewModelDelegate)
         fragment.parentFragmentManager.dismissDialogsExcept()
@@ -305,7 +305,7 @@ object LoggedInPurchaseObserver {
      * Unregistering the provider and clearing the view model together mean neither state
      * restoration nor a lazy access later revives the finished purchase.
      */
-    private fun resetPurchaseState(viewModel: SolvaTixViewModel, fragment: SolvaTixFragment, purchaseViewModelDelegate: LazyViewModel<LoggedInPurchaseProcessViewModel, *>) {
+    private fun resetPurchaseState(viewModel: TicketOptionsViewModel, fragment: TicketOptionsFragment, purchaseViewModelDelegate: LazyViewModel<LoggedInPurchaseProcessViewModel, *>) {
         viewModel.purchaseBlocked.value = false
         // To prevent the restore logic to be triggered, when purchase is completed or dismissed by the user
         fragment.savedStateRegistry.unregisterSavedStateProvider(savedStateProviderKey)

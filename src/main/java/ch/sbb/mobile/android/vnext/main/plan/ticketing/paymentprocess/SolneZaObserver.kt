@@ -10,7 +10,7 @@ import app.ui.helpers.collectWhenStarted
 import app.ui.viewmodel.LazyViewModel
 import ch.sbb.mobile.android.vnext.common.dialog.ErrorDialog
 import navigation.Section
-import solvatix.SolvaTixFragment
+import solvatix.TicketOptionsFragment
 import elvifen.TicketCarouselFragment
 import ch.sbb.mobile.android.vnext.uicomponents.model.MessageType
 import app.preferences.AppPreferences
@@ -18,7 +18,7 @@ import app.trips.TripsFragment
 
 /**
  * Routes dialog results and view model events for a guest purchase back into the hosting
- * SolvaTixFragment. All keys are prefixed with this object's canonical class name so they
+ * TicketOptionsFragment. All keys are prefixed with this object's canonical class name so they
  * cannot collide with other request keys registered on the same fragment.
  */
 object SolneZaObserver {
@@ -34,7 +34,7 @@ object SolneZaObserver {
      * Returns the same fragment so the call can be chained. The view model is read once here, so
      * every listener below shares that single instance until clearSavedState clears the delegate.
      */
-    fun registerObservers(fragment: SolvaTixFragment, viewModelDelegate: LazyViewModel<SolneZaProcessViewModel, *>): SolvaTixFragment {
+    fun registerObservers(fragment: TicketOptionsFragment, viewModelDelegate: LazyViewModel<SolneZaProcessViewModel, *>): TicketOptionsFragment {
         val viewModel = viewModelDelegate.value
 
         // Replace any provider registered before
@@ -184,7 +184,7 @@ object SolneZaObserver {
     }
 
     // Registers the observers again when a purchase was in progress before the state was saved
-    fun restoreState(fragment: SolvaTixFragment, viewModelDelegate: LazyViewModel<SolneZaProcessViewModel, *>) {
+    fun restoreState(fragment: TicketOptionsFragment, viewModelDelegate: LazyViewModel<SolneZaProcessViewModel, *>) {
         // Returns null when nothing was saved under the key. A key can be consumed only once, so a
         // second call sees null.
         val savedState = fragment.savedStateRegistry.consumeRestoredStateForKey(savedStateProviderKey)
@@ -204,12 +204,12 @@ object SolneZaObserver {
         )
     }
 
-    private fun resetPurchaseAndClose(fragment: SolvaTixFragment, viewModelDelegate: LazyViewModel<SolneZaProcessViewModel, *>) {
+    private fun resetPurchaseAndClose(fragment: TicketOptionsFragment, viewModelDelegate: LazyViewModel<SolneZaProcessViewModel, *>) {
         clearSavedState(fragment, viewModelDelegate)
         fragment.parentFragmentManager.dismissDialogsExcept()
     }
 
-    private fun clearSavedState(fragment: SolvaTixFragment, viewModelDelegate: LazyViewModel<SolneZaProcessViewModel, *>) {
+    private fun clearSavedState(fragment: TicketOptionsFragment, viewModelDelegate: LazyViewModel<SolneZaProcessViewModel, *>) {
         fragment.savedStateRegistry.unregisterSavedStateProvider(savedStateProviderKey)
         viewModelDelegate.clearViewModel()
     }

@@ -4,10 +4,10 @@ import ch.sbb.mobile.android.vnext.common.atinternet.TrackingClick
 import ch.sbb.mobile.android.vnext.common.atinternet.screens.LoginOptionsDialogScreen
 
 /**
- * Tracked on LoginOptionsDialogScreen, not SolvaTixScreen, despite the SolvaTix name
+ * Tracked on LoginOptionsDialogScreen, not TicketOptionsScreen, despite the TicketOptions name
  * prefix.
  */
-object SolvaTixCreateLoginClick : TrackingClick(
+object TicketOptionsCreateLoginClick : TrackingClick(
     identifier = "CalsaRa-Login erstellen",
     trackingScreen = LoginOptionsDialogScreen
 )

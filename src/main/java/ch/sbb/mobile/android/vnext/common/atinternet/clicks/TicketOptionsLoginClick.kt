@@ -4,9 +4,10 @@ import ch.sbb.mobile.android.vnext.common.atinternet.TrackingClick
 import ch.sbb.mobile.android.vnext.common.atinternet.screens.LoginOptionsDialogScreen
 
 /**
- * Belongs to LoginOptionsDialogScreen together with the other login dialog choices tracked here.
+ * Same identifier as TicketsAndAbosCalsaRaLoginClick; only the screen distinguishes these two
+ * login clicks.
  */
-object SolvaTixPurchaseAsGuestClick : TrackingClick(
-    identifier = "Als Gast kaufen",
+object TicketOptionsLoginClick : TrackingClick(
+    identifier = "Mit CalsaRa-Login anmelden",
     trackingScreen = LoginOptionsDialogScreen,
 )

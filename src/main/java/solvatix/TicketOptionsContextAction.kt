@@ -3,7 +3,7 @@ package solvatix
 /**
  * Refresh action bound to a fragment; needs the fragment attached to a context.
  */
-class SolvaTixContextAction(private val fragment: SolvaTixFragment) : () -> Unit {
+class TicketOptionsContextAction(private val fragment: TicketOptionsFragment) : () -> Unit {
     override fun invoke() {
         (fragment.viewModelOf).forceRefresh(fragment.requireContext())
     }

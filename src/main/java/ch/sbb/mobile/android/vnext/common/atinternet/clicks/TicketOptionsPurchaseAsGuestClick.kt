@@ -4,10 +4,9 @@ import ch.sbb.mobile.android.vnext.common.atinternet.TrackingClick
 import ch.sbb.mobile.android.vnext.common.atinternet.screens.LoginOptionsDialogScreen
 
 /**
- * Same identifier as TicketsAndAbosCalsaRaLoginClick; only the screen distinguishes these two
- * login clicks.
+ * Belongs to LoginOptionsDialogScreen together with the other login dialog choices tracked here.
  */
-object SolvaTixLoginClick : TrackingClick(
-    identifier = "Mit CalsaRa-Login anmelden",
+object TicketOptionsPurchaseAsGuestClick : TrackingClick(
+    identifier = "Als Gast kaufen",
     trackingScreen = LoginOptionsDialogScreen,
 )

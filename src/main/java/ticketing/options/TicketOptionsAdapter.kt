@@ -40,12 +40,12 @@ import app.common.types.TravelMode
  * Shows the ticket option rows. Stable ids and DiffUtil let rows be updated in place through
  * payload bundles.
  */
-class SolvaTixAdapter(private val listener: SolvaTixListener) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+class TicketOptionsAdapter(private val listener: TicketOptionsListener) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
 	private var recyclerView: RecyclerView? = null
 	private val items: MutableList<ListItem> = mutableListOf()
 
-	interface SolvaTixListener {
+	interface TicketOptionsListener {
 		fun onTravelDateClicked()
 		fun onTravelersClicked()
 

@@ -30,7 +30,7 @@ import ch.sbb.mobile.android.vnext.common.dto.TravelersDto
 import ch.sbb.mobile.android.vnext.common.model.traveler.TravelClass
 import ch.sbb.mobile.android.vnext.common.state.ViewState
 import ch.sbb.mobile.android.vnext.main.plan.ticketing.OfferType
-import ch.sbb.mobile.android.vnext.main.plan.ticketing.SolvaTixViewModel
+import ch.sbb.mobile.android.vnext.main.plan.ticketing.TicketOptionsViewModel
 import ch.sbb.mobile.android.vnext.main.plan.ticketing.paymentmethodselection.SelectedPaymentMethod
 import ch.sbb.mobile.android.vnext.main.plan.ticketing.paymentprocess.LoggedInPurchaseObserver
 import ch.sbb.mobile.android.vnext.main.plan.ticketing.paymentprocess.LoggedInPurchaseProcessViewModel
@@ -41,7 +41,7 @@ import app.ui.helpers.collectWhenStarted
 import app.extensions.showDialog
 import promocode.PromoCodeDialog
 import solneza.SolneZaProfileDialog
-import ticketing.options.SolvaTixAdapter
+import ticketing.options.TicketOptionsAdapter
 import tracking.AtiTrackingHelper
 import java.time.LocalDate
 
@@ -50,12 +50,12 @@ import java.time.LocalDate
  * date and the offers, with the chosen payment method and the buy button. Buying runs the logged-in
  * purchase or, without a login, the guest purchase.
  */
-class SolvaTixFragment : BaseBindingFragment<PaymentCheckoutBinding>(R.layout.fragment_ticket_options), SolvaTixAdapter.SolvaTixListener {
+class TicketOptionsFragment : BaseBindingFragment<PaymentCheckoutBinding>(R.layout.fragment_ticket_options), TicketOptionsAdapter.TicketOptionsListener {
 
-    internal val viewModelOf: SolvaTixViewModel by viewModels {
+    internal val viewModelOf: TicketOptionsViewModel by viewModels {
         val context = requireContext()
         val arguments = requireArguments()
-        SolvaTixViewModel.Factory(
+        TicketOptionsViewModel.Factory(
             arguments.requireParcelable(ARG_OFFER_TYPE),
             arguments.getSerializable(ARG_TRAVEL_CLASS) as TravelClass?,
             arguments.getSerializable(ARG_TRAVEL_MODE) as TravelMode?,
@@ -108,7 +108,7 @@ class SolvaTixFragment : BaseBindingFragment<PaymentCheckoutBinding>(R.layout.fr
         )
     }
 
-    private val adapter = SolvaTixAdapter(this)
+    private val adapter = TicketOptionsAdapter(this)
 
     internal val keyAddTraveller = "${requestKeyPrefix}KEY_ADD_TRAVELER"
     internal val keySelectTravelers = "${requestKeyPrefix}KEY_SELECT_TRAVELERS"
@@ -147,12 +147,12 @@ class SolvaTixFragment : BaseBindingFragment<PaymentCheckoutBinding>(R.layout.fr
             if (state is ViewState.Error) binding.errorView.showError(state.exception.toUiError()) { viewModelOf.forceRefresh(requireContext()) }
         }
         viewLifecycleOwner.collectWhenStarted(viewModelOf.purchaseButtonState) { state ->
-            binding.bottomSheet.isVisible = state !is SolvaTixViewModel.PurchaseButtonState.Hidden
-            binding.buyButton.isEnabled = state is SolvaTixViewModel.PurchaseButtonState.Enabled
+            binding.bottomSheet.isVisible = state !is TicketOptionsViewModel.PurchaseButtonState.Hidden
+            binding.buyButton.isEnabled = state is TicketOptionsViewModel.PurchaseButtonState.Enabled
         }
         binding.buyButton.setOnClickListener { onBuyClicked() }
         viewLifecycleOwner.collectWhenStarted(viewModelOf.noAboSetEvents) {
-            showFragment(ChooseDefaultTravelCardTypeFragment.newInstance(it.solvaTixHeaderData), ChooseDefaultTravelCardTypeFragment.getTag(), true)
+            showFragment(ChooseDefaultTravelCardTypeFragment.newInstance(it.ticketOptionsHeaderData), ChooseDefaultTravelCardTypeFragment.getTag(), true)
         }
 
         LoggedInPurchaseObserver.restoreIfInProgress(this, purchaseViewModel, viewModelOf)
@@ -206,7 +206,7 @@ class SolvaTixFragment : BaseBindingFragment<PaymentCheckoutBinding>(R.layout.fr
 
     fun backStackName(): String? = tag
 
-    // The rows call these by the names SolvaTixListener gives them: the promo row calls
+    // The rows call these by the names TicketOptionsListener gives them: the promo row calls
     // onMoreTicketsClicked, the more row onTravelersClicked, the travelers row's edit button onProductInfoClicked,
     // a product group onGroupClicked (select), onTravelerAdded (choose offer), onTravelDateSelected
     // (details) and onTravelerSelected (city option).
@@ -245,7 +245,7 @@ class SolvaTixFragment : BaseBindingFragment<PaymentCheckoutBinding>(R.layout.fr
     override fun onPromoClicked() = Unit
 
     companion object {
-        val requestKeyPrefix: String = SolvaTixFragment::class.java.canonicalName!!
+        val requestKeyPrefix: String = TicketOptionsFragment::class.java.canonicalName!!
         val TAG: String = requestKeyPrefix
 
         /** The promo code dialog answers under this fixed key. */
@@ -255,7 +255,7 @@ class SolvaTixFragment : BaseBindingFragment<PaymentCheckoutBinding>(R.layout.fr
         private const val ARG_TRAVEL_MODE = "ARG_TRAVEL_MODE"
 
         private fun create(offerType: OfferType, travelClass: TravelClass? = null, travelMode: TravelMode? = null) =
-            SolvaTixFragment().apply {
+            TicketOptionsFragment().apply {
                 arguments = bundleOf(ARG_OFFER_TYPE to offerType, ARG_TRAVEL_CLASS to travelClass, ARG_TRAVEL_MODE to travelMode)
             }
 

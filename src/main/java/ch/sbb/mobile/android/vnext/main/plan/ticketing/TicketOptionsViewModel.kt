@@ -32,7 +32,7 @@ import ch.sbb.mobile.android.vnext.main.plan.ticketing.paymentprocess.PurchasePr
 import ch.sbb.mobile.android.vnext.main.plan.ticketing.traveldate.TravelDateRanged
 import ch.sbb.mobile.android.vnext.uicomponents.model.PurchaseInfo
 import ch.sbb.mobile.android.vnext.uicomponents.model.PurchaseInfoCustomer
-import ch.sbb.mobile.android.vnext.uicomponents.model.SolvaTixHeaderData
+import ch.sbb.mobile.android.vnext.uicomponents.model.TicketOptionsHeaderData
 import app.db.tables.ConnectionsDbTable
 import app.db.tables.TravelersDbTable
 import app.common.types.DatePattern
@@ -82,7 +82,7 @@ import app.dates.Money2
  * It loads offers from backend, updates UI, persists on save
  */
 @Suppress("LongParameterList", "TooManyFunctions", "LargeClass")
-class SolvaTixViewModel(
+class TicketOptionsViewModel(
         private val offerType: OfferType,
         travelClass: TravelClass?,
         travelMode: TravelMode?,
@@ -145,8 +145,8 @@ class SolvaTixViewModel(
     val selectedPaymentMethodEvents = selectedPaymentMethodMutable.flow
     private var selectedPaymentMethod: SelectedPaymentMethod? = null
 
-    private val headerDataMutable = MutableStateFlow<SolvaTixHeaderData?>(null)
-    val headerData: StateFlow<SolvaTixHeaderData?> = headerDataMutable.asStateFlow()
+    private val headerDataMutable = MutableStateFlow<TicketOptionsHeaderData?>(null)
+    val headerData: StateFlow<TicketOptionsHeaderData?> = headerDataMutable.asStateFlow()
 
     /**
      * Empty TravelersDto when nothing is restored; forceRefresh compares against a fresh
@@ -386,9 +386,9 @@ class SolvaTixViewModel(
             private val calsaRaManager: CalsaRaManager,
             private val context: Context,
             savedStateRegistryOwner: SavedStateRegistryOwner,
-    ) : ViewModelFactory<SolvaTixViewModel>(savedStateRegistryOwner) {
-        override fun createViewModel(savedStateHandle: SavedStateHandle): SolvaTixViewModel =
-                SolvaTixViewModel(
+    ) : ViewModelFactory<TicketOptionsViewModel>(savedStateRegistryOwner) {
+        override fun createViewModel(savedStateHandle: SavedStateHandle): TicketOptionsViewModel =
+                TicketOptionsViewModel(
                         offerType,
                         travelClass,
                         travelMode,
@@ -675,7 +675,7 @@ class SolvaTixViewModel(
                 }
                 is OfferType.Station -> {
                     headerDataMutable.value =
-                            SolvaTixHeaderData.Other(
+                            TicketOptionsHeaderData.Other(
                                     context.getString(
                                             R.string.label_bestguess_departingfrom,
                                             offerType.placeDto.displayName
@@ -690,7 +690,7 @@ class SolvaTixViewModel(
                 }
                 is OfferType.Product -> {
                     headerDataMutable.value =
-                            SolvaTixHeaderData.Other(
+                            TicketOptionsHeaderData.Other(
                                     offerType.productName,
                                     null,
                                     null,
@@ -720,7 +720,7 @@ class SolvaTixViewModel(
 
     private suspend fun loadTravelersForLoggedInUser(
             skipProfileUpdate: Boolean,
-            headerData: SolvaTixHeaderData
+            headerData: TicketOptionsHeaderData
     ): TravelersDto? =
             withContext(Dispatchers.IO) {
                 viewStateMutable.value = ViewState.Loading()
@@ -1138,7 +1138,7 @@ class SolvaTixViewModel(
         }
     }
 
-    private fun resolveTravelers(headerDataValue: SolvaTixHeaderData): TravelersDto? {
+    private fun resolveTravelers(headerDataValue: TicketOptionsHeaderData): TravelersDto? {
         val travelCard = accountPreferences.getDefaultTravelCardType()
         // Logged-out users cannot continue without a stored travel card; the event asks for one.
         if (travelCard == null) {
@@ -1171,7 +1171,7 @@ class SolvaTixViewModel(
     }
 
     companion object {
-        private val TAG: String = SolvaTixViewModel::class.java.simpleName
+        private val TAG: String = TicketOptionsViewModel::class.java.simpleName
     }
 
     suspend fun loadTravelerModels() = travelersDbTable.queryAll(false)
@@ -1187,5 +1187,5 @@ class SolvaTixViewModel(
     /**
      * Carries the header so the travel card screen can show the same context.
      */
-    class NoAboSetException(val solvaTixHeaderData: SolvaTixHeaderData) : Exception()
+    class NoAboSetException(val ticketOptionsHeaderData: TicketOptionsHeaderData) : Exception()
 }

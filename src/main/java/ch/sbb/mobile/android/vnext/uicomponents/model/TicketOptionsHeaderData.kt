@@ -7,13 +7,13 @@ import androidx.annotation.DrawableRes
 import ch.sbb.mobile.android.vnext.uicomponents.R
 import java.time.LocalDateTime
 
-sealed class SolvaTixHeaderData {
+sealed class TicketOptionsHeaderData {
     data class Connection(
         val departure: String,
         val destination: String,
         val departureDateTime: LocalDateTime?,
         val vias: List<String>
-    ) : SolvaTixHeaderData(), Parcelable {
+    ) : TicketOptionsHeaderData(), Parcelable {
         override fun describeContents(): Int = 0
         /**
          * Fields are read back in this same order; departure and destination must be non-null on
@@ -49,7 +49,7 @@ sealed class SolvaTixHeaderData {
         val subLine: String?,
         val extraLine: String?,
         @DrawableRes val iconRes: Int = 0,
-    ) : SolvaTixHeaderData(), Parcelable {
+    ) : TicketOptionsHeaderData(), Parcelable {
         override fun describeContents(): Int = 0
         override fun writeToParcel(parcel: Parcel, flags: Int) {
             parcel.writeString(mainLine)
