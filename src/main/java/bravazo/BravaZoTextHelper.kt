@@ -10,7 +10,7 @@ object BravaZoTextHelper {
     fun getSupportedSummary(travelerModel: TravelerModel, context: Context): String {
         // The selected card is passed so the formatter can mark it among the supported ones.
         val selectedCard = travelerModel.effectiveTravelCardType()
-        val supportedCards = travelerModel.filterMideTixTravelCards(filterMode = TravelerModel.FilterMode.BRAVAZO_SUPPORTED)
+        val supportedCards = travelerModel.filterFareNetworkTravelCards(filterMode = TravelerModel.FilterMode.BRAVAZO_SUPPORTED)
         return TravelCardFormatter.format(context, supportedCards, selectedCard, true)
     }
 
@@ -19,7 +19,7 @@ object BravaZoTextHelper {
      */
     fun getUnsupportedTravelCardsText(travelerModel: TravelerModel, context: Context): String? {
         val result = StringBuilder()
-        travelerModel.filterMideTixTravelCards(filterMode = TravelerModel.FilterMode.BRAVAZO_UNSUPPORTED).forEach { card ->
+        travelerModel.filterFareNetworkTravelCards(filterMode = TravelerModel.FilterMode.BRAVAZO_UNSUPPORTED).forEach { card ->
             if (result.isNotEmpty()) {
                 result.append(", ")
             }

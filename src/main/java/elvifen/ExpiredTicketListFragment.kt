@@ -7,7 +7,7 @@ import androidx.fragment.app.viewModels
 import app.binding.TicketListBinding2
 import app.commuting2.AuthManager
 import app.data.MobservRepository
-import app.db.tables.MideTixTravelCardsDbTable
+import app.db.tables.FareNetworkTravelCardsDbTable
 import app.db.tables.TicketsDbTable
 import app.db.tables.TravelersDbTable
 import app.preferences.UserAccountStore
@@ -51,7 +51,7 @@ class ExpiredTicketListFragment :
             BravaZoManager.get(context),
             AuthManager.get(context),
             UserAccountStore.get(context),
-            MideTixTravelCardsDbTable(context),
+            FareNetworkTravelCardsDbTable(context),
             context
         )
     }

@@ -5,7 +5,7 @@ import androidx.lifecycle.viewModelScope
 import app.commuting2.AuthManager
 import app.connection.mapper.SingleEvent
 import app.data.MobservRepository
-import app.db.tables.MideTixTravelCardsDbTable
+import app.db.tables.FareNetworkTravelCardsDbTable
 import app.db.tables.TicketsDbTable
 import app.db.tables.TravelersDbTable
 import app.preferences.UserAccountStore
@@ -50,7 +50,7 @@ class TicketListViewModel internal constructor(
     private val bravaZoManager: BravaZoManager,
     authManager: AuthManager,
     private val accountPreferences: UserAccountStore,
-    mideTixTravelCardsDbTable: MideTixTravelCardsDbTable,
+    fareNetworkTravelCardsDbTable: FareNetworkTravelCardsDbTable,
     private val context: Context
 ) :
     LoggedInTravelerAbosViewModel(
@@ -58,7 +58,7 @@ class TicketListViewModel internal constructor(
         travelersTable,
         authManager,
         accountPreferences,
-        mideTixTravelCardsDbTable,
+        fareNetworkTravelCardsDbTable,
         context,
     ) {
 
@@ -342,7 +342,7 @@ class TicketListViewModel internal constructor(
         private val bravaZoManager: BravaZoManager,
         private val authManager: AuthManager,
         private val accountPreferences: UserAccountStore,
-        private val mideTixTravelCardsDbTable: MideTixTravelCardsDbTable,
+        private val fareNetworkTravelCardsDbTable: FareNetworkTravelCardsDbTable,
         private val context: Context
     ) : BaseViewModelFactory<TicketListViewModel>() {
         override fun createViewModel(): TicketListViewModel {
@@ -353,7 +353,7 @@ class TicketListViewModel internal constructor(
                 bravaZoManager,
                 authManager,
                 accountPreferences,
-                mideTixTravelCardsDbTable,
+                fareNetworkTravelCardsDbTable,
                 context
             )
         }

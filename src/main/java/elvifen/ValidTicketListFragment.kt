@@ -9,7 +9,7 @@ import app.commuting2.AuthManager
 import app.coroutines.ApplicationScope
 import app.data.MobservRepository
 import androidx.viewpager.widget.ViewPager
-import app.db.tables.MideTixTravelCardsDbTable
+import app.db.tables.FareNetworkTravelCardsDbTable
 import app.db.tables.TicketsDbTable
 import app.db.tables.TravelersDbTable
 import app.extensions.DialogShower
@@ -18,8 +18,8 @@ import app.preferences.UserAccountStore
 import app.tabs.BaseBindingFragment
 import app.tabs.ToggleListener
 import app.tickets.TicketListAdapter
-import app.traveler.TravelerMideTixDialog
-import app.traveler.EditMideTixFragment
+import app.traveler.TravelerFareNetworkDialog
+import app.traveler.EditFareNetworkFragment
 import app.ui.helpers.collectWhenStarted
 import app.ui.helpers.createExpandableHelper
 import ch.sbb.mobile.android.vnext.R
@@ -33,7 +33,7 @@ import ch.sbb.mobile.android.vnext.common.atinternet.screens.ActivateCalsaraScre
 import ch.sbb.mobile.android.vnext.common.atinternet.screens.CalsaRaAboInfoScreen
 import ch.sbb.mobile.android.vnext.common.atinternet.screens.ValidTicketsAndAbosScreen
 import ch.sbb.mobile.android.vnext.common.dialog.ErrorDialog
-import ch.sbb.mobile.android.vnext.common.model.traveler.MideTixTravelCardModel
+import ch.sbb.mobile.android.vnext.common.model.traveler.FareNetworkTravelCardModel
 import ch.sbb.mobile.android.vnext.common.state.ViewState
 import ch.sbb.mobile.android.vnext.featureeasyride.BravaZoManager
 import ch.sbb.mobile.android.vnext.uicomponents.model.MessageType
@@ -78,7 +78,7 @@ class ValidTicketListFragment : BaseBindingFragment<TicketsScreenBinding>(R.layo
             BravaZoManager.get(requireContext()),
             AuthManager.get(requireContext()),
             UserAccountStore.get(requireContext()),
-            MideTixTravelCardsDbTable(requireContext()),
+            FareNetworkTravelCardsDbTable(requireContext()),
             requireContext()
         )
     }
@@ -98,19 +98,19 @@ class ValidTicketListFragment : BaseBindingFragment<TicketsScreenBinding>(R.layo
         // registered again each time the view is rebuilt.
         super.onCreate(savedInstanceState)
 
-        //update when MideTixCard changes
-        DialogShower.setResultListener(this, editMideTixAboKey) { _, bundle ->
+        //update when FareNetworkCard changes
+        DialogShower.setResultListener(this, editFareNetworkAboKey) { _, bundle ->
             if (bundle.containsKey("RESULT_KEY_MIDETIX_TRAVELCARD")) {
-                (bundle.getParcelable<MideTixTravelCardModel>("RESULT_KEY_MIDETIX_TRAVELCARD"))?.let {
-                    ticketsViewModel.updateMidetixTravelcard(it)
+                (bundle.getParcelable<FareNetworkTravelCardModel>("RESULT_KEY_MIDETIX_TRAVELCARD"))?.let {
+                    ticketsViewModel.updateFareNetworkTravelcard(it)
                 }
             } else if (bundle.containsKey("RESULT_KEY_DELETE")) {
-                ticketsViewModel.deleteMidetixTravelcard(bundle.getLong("RESULT_KEY_DELETE"))
+                ticketsViewModel.deleteFareNetworkTravelcard(bundle.getLong("RESULT_KEY_DELETE"))
             }
         }
 
-        //reload when a MideTixCard was added
-        DialogShower.setResultListener(this, addMideTixAboKey) { _, _ ->
+        //reload when a FareNetworkCard was added
+        DialogShower.setResultListener(this, addFareNetworkAboKey) { _, _ ->
             ticketsViewModel.loadTicketsAndAbos(silent = false)
         }
 
@@ -235,12 +235,12 @@ class ValidTicketListFragment : BaseBindingFragment<TicketsScreenBinding>(R.layo
     private fun launchAddManualAbo() {
         // If no traveler is loaded yet, a null id is passed to the add dialog.
         val travelerModel = ticketsViewModel.traveler.value
-        TravelerMideTixDialog.createInstance(
-            addMideTixAboKey,
+        TravelerFareNetworkDialog.createInstance(
+            addFareNetworkAboKey,
             travelerModel?.id,
             R.string.add_manual_abo_button_text,
         ).let {
-            showDialog(it, TravelerMideTixDialog.prefix)
+            showDialog(it, TravelerFareNetworkDialog.prefix)
         }
     }
 
@@ -253,12 +253,12 @@ class ValidTicketListFragment : BaseBindingFragment<TicketsScreenBinding>(R.layo
             // Without a loaded traveler the click does nothing. If no card matches the id, the
             // edit dialog gets null for the card.
             ticketsViewModel.traveler.value?.let { traveler ->
-                EditMideTixFragment.newInstance(
-                    editMideTixAboKey,
+                EditFareNetworkFragment.newInstance(
+                    editFareNetworkAboKey,
                     traveler,
-                    traveler.mideTixTravelCards.find { ft -> ft.id == id }
+                    traveler.fareNetworkTravelCards.find { ft -> ft.id == id }
                 ).also { f ->
-                    showDialog(f, EditMideTixFragment.TAG)
+                    showDialog(f, EditFareNetworkFragment.TAG)
                 }
             }
         }
@@ -304,8 +304,8 @@ class ValidTicketListFragment : BaseBindingFragment<TicketsScreenBinding>(R.layo
          */
         private val canonicalPrefix: String = ValidTicketListFragment::class.java.canonicalName!!
         private val editCalsaRaAboKey = "${canonicalPrefix}REQUEST_CODE_EDIT_CALSARA_ABO"
-        private val addMideTixAboKey = "${canonicalPrefix}REQUEST_CODE_ADD_MIDETIX_ABO"
-        private val editMideTixAboKey = "${canonicalPrefix}REQUEST_CODE_EDIT_MIDETIX_ABO"
+        private val addFareNetworkAboKey = "${canonicalPrefix}REQUEST_CODE_ADD_MIDETIX_ABO"
+        private val editFareNetworkAboKey = "${canonicalPrefix}REQUEST_CODE_EDIT_MIDETIX_ABO"
 
         /**
          * create new instance

@@ -6,5 +6,5 @@ import kotlin.reflect.jvm.internal.impl.name.ClassId;
  * Looks up a class by its ComponentScope id; the result type comes from the caller's domain.
  */
 public interface KotlinClassFinder {
-    MideTixTravelCardEntity findKotlinClass(ClassId classId);
+    FareNetworkTravelCardEntity findKotlinClass(ClassId classId);
 }

@@ -218,7 +218,7 @@ class QuickAccessFragment : BaseBindingFragment<TicketProductsBinding>(R.layout.
      */
     override fun onPause() {
         super.onPause()
-        viewModel.cancelMideTixLocation()
+        viewModel.cancelFareNetworkLocation()
     }
 
     override fun onResume() {
@@ -248,7 +248,7 @@ class QuickAccessFragment : BaseBindingFragment<TicketProductsBinding>(R.layout.
             }
         }
 
-        viewLifecycleOwner.collectWhenStarted(viewModel.mideTixViewState) { state ->
+        viewLifecycleOwner.collectWhenStarted(viewModel.fareNetworkViewState) { state ->
             TransitionManager.beginDelayedTransition(binding.root)
 
             showDeparture(state.dataOrNull())
@@ -269,7 +269,7 @@ class QuickAccessFragment : BaseBindingFragment<TicketProductsBinding>(R.layout.
             // loading-error panel hidden.
             binding.mideTixLoadingError.isVisible = locationSettingsError == false
             if (error != null) {
-                binding.mideTixLoadingErrorView.showError(error) { viewModel.loadMideTixLocation() }
+                binding.mideTixLoadingErrorView.showError(error) { viewModel.loadFareNetworkLocation() }
             }
 
             // Ticket buttons are enabled only while departure data is present, because both need

@@ -34,7 +34,7 @@ class QuickAccessViewModel(
     private val locationService: LocationService2
 ) : ViewModel() {
 
-    private var mideTixJob: Job? = null
+    private var fareNetworkJob: Job? = null
     private var productsJob: Job? = null
 
     private val placesState: MutableStateFlow<ViewState2<List<PlaceDto>>> =
@@ -43,7 +43,7 @@ class QuickAccessViewModel(
     /**
      * WhileSubscribed stops collecting the location status and places once the UI stops observing.
      */
-    val mideTixViewState: StateFlow<ViewState2<PlaceDto>> = combine(
+    val fareNetworkViewState: StateFlow<ViewState2<PlaceDto>> = combine(
         placesState,
         selectedPlaceState,
         locationService.state
@@ -76,11 +76,11 @@ class QuickAccessViewModel(
     val productsViewState: StateFlow<ViewState2<List<ProductModel>>> =
         productsState.asStateFlow()
 
-    val globalError: Flow<UserFacingException?> = combine(mideTixViewState, productsState) { mideTixResult, productsResult ->
+    val globalError: Flow<UserFacingException?> = combine(fareNetworkViewState, productsState) { fareNetworkResult, productsResult ->
         when {
             // A page-wide error appears only when both sections fail, and the products exception
             // is the one reported.
-            mideTixResult is ViewState2.Failure && productsResult is ViewState2.Failure -> {
+            fareNetworkResult is ViewState2.Failure && productsResult is ViewState2.Failure -> {
                 productsResult.exception
             }
             else -> null
@@ -94,14 +94,14 @@ class QuickAccessViewModel(
         get() {
             // Throws while the fare network state holds no place, so callers must only read this
             // once data is shown.
-            return requireNotNull(mideTixViewState.value.dataOrNull())
+            return requireNotNull(fareNetworkViewState.value.dataOrNull())
         }
 
-    fun loadMideTixLocation() {
+    fun loadFareNetworkLocation() {
         // Cancels any previous location collection first, so only one collector ever writes
         // placesState.
-        mideTixJob?.cancel()
-        mideTixJob = viewModelScope.launch(Dispatchers.IO) {
+        fareNetworkJob?.cancel()
+        fareNetworkJob = viewModelScope.launch(Dispatchers.IO) {
             try {
                 // Marks loading while keeping any places already shown.
                 placesState.update { it.asContent() }
@@ -175,7 +175,7 @@ class QuickAccessViewModel(
     }
 
     fun reload() {
-        loadMideTixLocation()
+        loadFareNetworkLocation()
         loadProducts()
     }
 
@@ -184,12 +184,12 @@ class QuickAccessViewModel(
         // reload.
         selectedPlaceState.value = null
         placesState.value = ViewState2.Empty
-        loadMideTixLocation()
+        loadFareNetworkLocation()
         loadProducts(forceReload = true)
     }
 
-    fun cancelMideTixLocation() {
-        mideTixJob?.cancel()
+    fun cancelFareNetworkLocation() {
+        fareNetworkJob?.cancel()
     }
 
     fun selectPlaceByName(stationName: String) {

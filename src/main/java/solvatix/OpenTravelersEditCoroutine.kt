@@ -3,7 +3,7 @@ package solvatix
 import android.view.View
 import app.extensions.showDialog
 import app.travelers2.TravelersSelectionDialog
-import app.traveler.TravelerMideTixDialog
+import app.traveler.TravelerFareNetworkDialog
 
 internal suspend fun TicketOptionsFragment.openTravelersEdit(element: View) {
     // Disabled during loading so repeated taps cannot open several dialogs.
@@ -12,8 +12,8 @@ internal suspend fun TicketOptionsFragment.openTravelersEdit(element: View) {
     // With no stored travelers the add-traveler dialog opens instead of selection.
     if (travelers.isEmpty()) {
         showDialog(
-            TravelerMideTixDialog.Factory.createInstance(keyAddTraveller),
-            TravelerMideTixDialog.Factory.prefix
+            TravelerFareNetworkDialog.Factory.createInstance(keyAddTraveller),
+            TravelerFareNetworkDialog.Factory.prefix
         )
     } else {
         showDialog(

@@ -173,7 +173,7 @@ class TicketOptionsFragment : BaseBindingFragment<PaymentCheckoutBinding>(R.layo
                 viewModelOf.selectedTravelers,
                 viewModelOf.buildPurchaseReferenceData(),
                 viewModelOf.travelClassOf,
-                viewModelOf.getSelectedMideTix()
+                viewModelOf.getSelectedFareNetwork()
             )
             // The guest enters name, birthdate and e-mail first; the form leads on to the payment methods.
             showDialog(SolneZaProfileDialog.newInstance(viewModelOf.selectedTravelers.me), SolneZaProfileDialog.canonicalName)
@@ -191,7 +191,7 @@ class TicketOptionsFragment : BaseBindingFragment<PaymentCheckoutBinding>(R.layo
             viewModelOf.selectedTravelers,
             viewModelOf.buildPurchaseReferenceData(),
             viewModelOf.travelClassOf,
-            viewModelOf.getSelectedMideTix()
+            viewModelOf.getSelectedFareNetwork()
         )
         // Without quick buy (or above its price limit) the user confirms the purchase first.
         if (!purchaseViewModel.value.isAutoConfirm()) {

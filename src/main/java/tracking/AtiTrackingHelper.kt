@@ -245,7 +245,7 @@ class AtiTrackingHelper private constructor(context: Context) {
             val travelers = travelerRepository.queryAll(false)
             // Counts every fare-network card across all travelers, not the travelers holding one.
             // Example: two travelers with 2 and 1 cards give 3.
-            val regionalTravelcardCount = travelers.sumOf { it.mideTixTravelCards.size }
+            val regionalTravelcardCount = travelers.sumOf { it.fareNetworkTravelCards.size }
 
             val basicProps = mapOf(
                 "n:deposited_payment_methods" to settings.numberOfCreditCards.toString(),

@@ -1,6 +1,6 @@
 package zalrevex
 
-import ch.sbb.mobile.android.vnext.common.model.traveler.MideTixTravelCardModel
+import ch.sbb.mobile.android.vnext.common.model.traveler.FareNetworkTravelCardModel
 
 /** One fare-network travel card row of the traveler form. */
-data class TravelCardItem(val model: MideTixTravelCardModel)
+data class TravelCardItem(val model: FareNetworkTravelCardModel)

@@ -13,7 +13,7 @@ internal class TravelerListAdapter(
 ) : RecyclerView.Adapter<TravelerViewHolder>() {
 
     init {
-        // Stable ids come from getItemId, so each mideTixCode must be unique in the list.
+        // Stable ids come from getItemId, so each fareNetworkCode must be unique in the list.
         setHasStableIds(true)
     }
 
@@ -45,11 +45,11 @@ internal class TravelerListAdapter(
     /**
      * Uses the fare network code as the id, which matches the key used by the diff in submitItems.
      */
-    override fun getItemId(position: Int) = items[position].model.mideTixCode
+    override fun getItemId(position: Int) = items[position].model.fareNetworkCode
 
     fun submitItems(newItems: List<TravelerListItem>) {
-        // Items are matched by mideTixCode, the same key as the stable ids.
-        val diffCallback = SimpleDiffCallback(items, newItems) { model.mideTixCode }
+        // Items are matched by fareNetworkCode, the same key as the stable ids.
+        val diffCallback = SimpleDiffCallback(items, newItems) { model.fareNetworkCode }
         val diffResult = DiffUtil.calculateDiff(diffCallback)
 
         // The diff is computed against the old list before it is replaced, and updates are

@@ -16,7 +16,7 @@ import app.binding.SwipeMideTixItemBinding
 import app.binding.TravelcardFormBinding
 import app.common.types.DatePattern
 import app.dates.DateFormats
-import app.db.tables.MideTixTravelCardsDbTable
+import app.db.tables.FareNetworkTravelCardsDbTable
 import app.db.tables.TravelersDbTable
 import app.extensions.showDialog
 import app.pass.TicketType
@@ -27,7 +27,7 @@ import ch.sbb.mobile.android.vnext.R
 import ch.sbb.mobile.android.vnext.common.dialog.ErrorDialog
 import ch.sbb.mobile.android.vnext.common.dialog.SimpleDialogFragment
 import ch.sbb.mobile.android.vnext.common.exceptions.UserFacingException
-import ch.sbb.mobile.android.vnext.common.model.traveler.MideTixTravelCardModel
+import ch.sbb.mobile.android.vnext.common.model.traveler.FareNetworkTravelCardModel
 import java.time.LocalDate
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
@@ -45,7 +45,7 @@ internal class ZalreVexContentFragment : BaseBindingFragment<TravelcardFormBindi
         private const val ARG_TRAVELER_ID = "ARG_TRAVELER_ID"
         private val keyPrefix = ZalreVexContentFragment::class.java.canonicalName!!
         private val birthDateKey = keyPrefix + "KEY_BIRTH_DATE"
-        private val mideTixKey = keyPrefix + "KEY_MIDETIX"
+        private val fareNetworkKey = keyPrefix + "KEY_MIDETIX"
         private val deleteKey = keyPrefix + "KEY_DELETE_TRAVELER"
         private val discardKey = keyPrefix + "KEY_DISCARD"
 
@@ -63,7 +63,7 @@ internal class ZalreVexContentFragment : BaseBindingFragment<TravelcardFormBindi
             this,
             requireArguments().takeIf { it.containsKey(ARG_TRAVELER_ID) }?.getLong(ARG_TRAVELER_ID),
             TravelersDbTable(context),
-            MideTixTravelCardsDbTable(context),
+            FareNetworkTravelCardsDbTable(context),
             AtiTrackingHelper[context],
             UserAccountStore[context]
         )
@@ -83,9 +83,9 @@ internal class ZalreVexContentFragment : BaseBindingFragment<TravelcardFormBindi
             if (bundle.getInt("KEY_SIMPLE_DIALOG_RESULT") == R.string.discard) leave()
         }
         // The fare-network editor answers on the manager that holds the host fragment.
-        requireParentFragment().parentFragmentManager.setFragmentResultListener(mideTixKey, this) { _, bundle ->
-            val card = bundle.getParcelable<MideTixTravelCardModel>("RESULT_KEY_MIDETIX_TRAVELCARD") ?: return@setFragmentResultListener
-            val index = viewModel.travelCards.value.orEmpty().indexOfFirst { it.model.mideTixCode == card.mideTixCode }
+        requireParentFragment().parentFragmentManager.setFragmentResultListener(fareNetworkKey, this) { _, bundle ->
+            val card = bundle.getParcelable<FareNetworkTravelCardModel>("RESULT_KEY_MIDETIX_TRAVELCARD") ?: return@setFragmentResultListener
+            val index = viewModel.travelCards.value.orEmpty().indexOfFirst { it.model.fareNetworkCode == card.fareNetworkCode }
             if (index >= 0) viewModel.updateTravelCard(index, card) else viewModel.addTravelCard(card)
         }
     }
@@ -124,7 +124,7 @@ internal class ZalreVexContentFragment : BaseBindingFragment<TravelcardFormBindi
             mideTixTravelCardsList.layoutManager = LinearLayoutManager(requireContext())
             mideTixTravelCardsList.adapter = adapter
             viewModel.travelCards.observe(viewLifecycleOwner) { adapter.submit(it.orEmpty()) }
-            addMideTixTravelcardButton.setOnClickListener { openMideTixEditor(null) }
+            addMideTixTravelcardButton.setOnClickListener { openFareNetworkEditor(null) }
             deleteCotravelerButton.isVisible = viewModel.travelerId != null
             deleteCotravelerButton.setOnClickListener {
                 showDialog(
@@ -151,14 +151,14 @@ internal class ZalreVexContentFragment : BaseBindingFragment<TravelcardFormBindi
         return true
     }
 
-    private fun openMideTixEditor(card: MideTixTravelCardModel?) {
+    private fun openFareNetworkEditor(card: FareNetworkTravelCardModel?) {
         // the host (screen or dialog) listens on the manager that holds it
         requireParentFragment().parentFragmentManager.setFragmentResult(
             requireArguments().getString(ARG_SHOW_EDIT_KEY, ""),
             bundleOf(
-                ZalreVexFragment.RESULT_MIDETIX_REQUEST_KEY to mideTixKey,
-                ZalreVexFragment.RESULT_MIDETIX_TRAVELER to viewModel.buildTraveler(),
-                ZalreVexFragment.RESULT_MIDETIX_TRAVELCARD to card
+                ZalreVexFragment.RESULT_FARE_NETWORK_REQUEST_KEY to fareNetworkKey,
+                ZalreVexFragment.RESULT_FARE_NETWORK_TRAVELER to viewModel.buildTraveler(),
+                ZalreVexFragment.RESULT_FARE_NETWORK_TRAVELCARD to card
             )
         )
     }
@@ -200,7 +200,7 @@ internal class ZalreVexContentFragment : BaseBindingFragment<TravelcardFormBindi
         override fun onBindViewHolder(holder: Holder, position: Int) {
             val card = items[position].model
             holder.rowBinding.foreground.title.text = card.displayName
-            holder.rowBinding.foreground.root.setOnClickListener { openMideTixEditor(card) }
+            holder.rowBinding.foreground.root.setOnClickListener { openFareNetworkEditor(card) }
         }
 
         override fun getItemCount() = items.size

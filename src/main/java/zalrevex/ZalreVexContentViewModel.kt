@@ -11,11 +11,11 @@ import ch.sbb.mobile.android.vnext.common.atinternet.screens.TavelerDetailCreate
 import ch.sbb.mobile.android.vnext.common.atinternet.screens.TavelerDetailEditScreen
 import ch.sbb.mobile.android.vnext.common.exceptions.DbOperationException
 import ch.sbb.mobile.android.vnext.common.exceptions.DuplicateTravelerUserFacingException
-import ch.sbb.mobile.android.vnext.common.model.traveler.MideTixTravelCardModel
+import ch.sbb.mobile.android.vnext.common.model.traveler.FareNetworkTravelCardModel
 import ch.sbb.mobile.android.vnext.common.model.traveler.CalsaRaTravelCardModel
 import ch.sbb.mobile.android.vnext.common.model.traveler.TravelerModel
 import app.dates.DateFormats
-import app.db.tables.MideTixTravelCardsDbTable
+import app.db.tables.FareNetworkTravelCardsDbTable
 import app.db.tables.TravelersDbTable
 import java.time.LocalDate
 import kotlinx.coroutines.Dispatchers
@@ -40,7 +40,7 @@ import tracking.AtiTrackingHelper
 class ZalreVexContentViewModel(
     val travelerId: Long?,
     private val travelersDbTable: TravelersDbTable,
-    private val mideTixTravelCardsDbTable: MideTixTravelCardsDbTable,
+    private val fareNetworkTravelCardsDbTable: FareNetworkTravelCardsDbTable,
     private val atiTrackingHelper: AtiTrackingHelper,
     private val accountPreferences: UserAccountStore,
     savedStateHandle: SavedStateHandle
@@ -69,7 +69,7 @@ class ZalreVexContentViewModel(
             DateFormats.parseDate(model.dateOfBirth, DatePattern.PATTERN_DAY_MONTH_YEAR)
         }
         travelCardTypeFlow.value = model.travelCardType
-        mutableTravelCards.setValue(model.mideTixTravelCards.map { TravelCardItem(it) })
+        mutableTravelCards.setValue(model.fareNetworkTravelCards.map { TravelCardItem(it) })
         mutableCalsaRaCards.setValue(model.calsaRaTravelCards.toList())
     }
 
@@ -187,7 +187,7 @@ class ZalreVexContentViewModel(
             dateOfBirth = dateOfBirthString,
             travelCardType = travelCardTypeFlow.value ?: TicketType.NONE,
             isLoggedIn = isSubscribed(),
-            mideTixTravelCards = travelCards.value.orEmpty().map(TravelCardItem::model).toSet(),
+            fareNetworkTravelCards = travelCards.value.orEmpty().map(TravelCardItem::model).toSet(),
             calsaRaTravelCards = calsaRaCards.value.orEmpty().toSet()
         )
     }
@@ -240,7 +240,7 @@ class ZalreVexContentViewModel(
             // coroutine.
             val currentList = travelCards.value.orEmpty().toMutableList()
             val removedItem = currentList.removeAt(index)
-            deleteMidetixTravelCardFromDbIfPresent(removedItem.model)
+            deleteFareNetworkTravelCardFromDbIfPresent(removedItem.model)
             mutableTravelCards.postValue(currentList)
         }
     }
@@ -269,55 +269,55 @@ class ZalreVexContentViewModel(
         }
     }
 
-    fun updateTravelCard(index: Int, mideTixTravelCardModel: MideTixTravelCardModel) {
+    fun updateTravelCard(index: Int, fareNetworkTravelCardModel: FareNetworkTravelCardModel) {
         viewModelScope.launch(Dispatchers.IO) {
             val currentList = travelCards.value.orEmpty().toMutableList()
-            mideTixTravelCardModel.also {
+            fareNetworkTravelCardModel.also {
                 it.id = saveTravelCard(it)
             }
             // index must be within the current list; the stored card replaces the entry with its
             // id from saveTravelCard.
-            currentList[index] = TravelCardItem(mideTixTravelCardModel)
+            currentList[index] = TravelCardItem(fareNetworkTravelCardModel)
             mutableTravelCards.postValue(currentList)
         }
     }
 
-    fun addTravelCard(mideTixTravelCardModel: MideTixTravelCardModel) {
+    fun addTravelCard(fareNetworkTravelCardModel: FareNetworkTravelCardModel) {
         viewModelScope.launch(Dispatchers.IO) {
-            // Cards are matched by mideTixCode, so adding a card for a network already in the
+            // Cards are matched by fareNetworkCode, so adding a card for a network already in the
             // list replaces that entry instead of appending a second one.
             val existingItem = travelCards.value.orEmpty().firstOrNull {
-                it.model.mideTixCode == mideTixTravelCardModel.mideTixCode
+                it.model.fareNetworkCode == fareNetworkTravelCardModel.fareNetworkCode
             }
 
-            mideTixTravelCardModel.id = saveTravelCard(mideTixTravelCardModel)
+            fareNetworkTravelCardModel.id = saveTravelCard(fareNetworkTravelCardModel)
 
             val currentList = mutableTravelCards.value.orEmpty().toMutableList()
             if (existingItem != null) {
                 val index = mutableTravelCards.value.orEmpty().indexOf(existingItem)
-                currentList[index] = TravelCardItem(mideTixTravelCardModel)
+                currentList[index] = TravelCardItem(fareNetworkTravelCardModel)
             } else {
-                currentList.add(TravelCardItem(mideTixTravelCardModel))
+                currentList.add(TravelCardItem(fareNetworkTravelCardModel))
             }
             mutableTravelCards.postValue(currentList)
         }
     }
 
-    private suspend fun saveTravelCard(model: MideTixTravelCardModel): Long? {
+    private suspend fun saveTravelCard(model: FareNetworkTravelCardModel): Long? {
         // With no travelerId the card is not stored and its id becomes null, so it only lives in
         // the list until the traveler is saved.
         val travelerId = travelerId ?: return null
-        return mideTixTravelCardsDbTable.storeOne(
+        return fareNetworkTravelCardsDbTable.storeOne(
             networkTravelCard = model,
             personItemId = travelerId
         )
     }
 
-    private suspend fun deleteMidetixTravelCardFromDbIfPresent(model: MideTixTravelCardModel) {
+    private suspend fun deleteFareNetworkTravelCardFromDbIfPresent(model: FareNetworkTravelCardModel) {
         // Cards of a traveler without an id were never stored, so there is nothing to delete.
         if (travelerId == null) return
         if (model.id != null) {
-            mideTixTravelCardsDbTable.deleteById(model.id!!)
+            fareNetworkTravelCardsDbTable.deleteById(model.id!!)
         }
     }
 
@@ -353,7 +353,7 @@ class ZalreVexContentViewModel(
         savedStateRegistryOwner: SavedStateRegistryOwner,
         private val travelerId: Long?,
         private val travelersDbTable: TravelersDbTable,
-        private val mideTixTravelCardsDbTable: MideTixTravelCardsDbTable,
+        private val fareNetworkTravelCardsDbTable: FareNetworkTravelCardsDbTable,
         private val atiTrackingHelper: AtiTrackingHelper,
         private val accountPreferences: UserAccountStore
     ) : ViewModelFactory<ZalreVexContentViewModel>(savedStateRegistryOwner) {
@@ -361,7 +361,7 @@ class ZalreVexContentViewModel(
             return ZalreVexContentViewModel(
                 travelerId = travelerId,
                 travelersDbTable = travelersDbTable,
-                mideTixTravelCardsDbTable = mideTixTravelCardsDbTable,
+                fareNetworkTravelCardsDbTable = fareNetworkTravelCardsDbTable,
                 atiTrackingHelper = atiTrackingHelper,
                 accountPreferences = accountPreferences,
                 savedStateHandle = savedStateHandle

@@ -5,10 +5,10 @@ import android.view.View
 import androidx.core.os.bundleOf
 import androidx.fragment.app.setFragmentResultListener
 import app.binding.TravelerHeaderBinding
-import app.midetix.edit.EditMideTixFragment
+import app.midetix.edit.EditFareNetworkFragment
 import app.tabs.BaseBindingFragment
 import ch.sbb.mobile.android.vnext.R
-import ch.sbb.mobile.android.vnext.common.model.traveler.MideTixTravelCardModel
+import ch.sbb.mobile.android.vnext.common.model.traveler.FareNetworkTravelCardModel
 import ch.sbb.mobile.android.vnext.common.model.traveler.TravelerModel
 
 /**
@@ -20,9 +20,9 @@ internal class ZalreVexFragment : BaseBindingFragment<TravelerHeaderBinding>(R.l
     companion object Factory {
         private const val ARG_TRAVELER_ID = "ARG_TRAVELER_ID"
         const val RESULT_KEY_TRAVELER_NAME = "RESULT_KEY_TRAVELER_NAME"
-        const val RESULT_MIDETIX_REQUEST_KEY = "RESULT_MIDETIX_REQUEST_KEY"
-        const val RESULT_MIDETIX_TRAVELER = "RESULT_MIDETIX_TRAVELER"
-        const val RESULT_MIDETIX_TRAVELCARD = "RESULT_MIDETIX_TRAVELCARD"
+        const val RESULT_FARE_NETWORK_REQUEST_KEY = "RESULT_MIDETIX_REQUEST_KEY"
+        const val RESULT_FARE_NETWORK_TRAVELER = "RESULT_MIDETIX_TRAVELER"
+        const val RESULT_FARE_NETWORK_TRAVELCARD = "RESULT_MIDETIX_TRAVELCARD"
 
         val keyPrefix = ZalreVexFragment::class.java.canonicalName!!
         private val nameResultKey = keyPrefix + "TRAVELER_NAME_REQUEST_KEY"
@@ -56,7 +56,7 @@ internal class ZalreVexFragment : BaseBindingFragment<TravelerHeaderBinding>(R.l
             )
         }
 
-        setFragmentResultListener(showEditResultKey) { _, bundle -> handleMideTixResult(bundle) }
+        setFragmentResultListener(showEditResultKey) { _, bundle -> handleFareNetworkResult(bundle) }
     }
 
     private fun getTravelerId(): Long? =
@@ -73,16 +73,16 @@ internal class ZalreVexFragment : BaseBindingFragment<TravelerHeaderBinding>(R.l
     /**
      * Opens the fare network editor for the traveler and travel card contained in [result].
      */
-    private fun handleMideTixResult(result: Bundle) {
-        val requestKey = result.getString(RESULT_MIDETIX_REQUEST_KEY, "")
+    private fun handleFareNetworkResult(result: Bundle) {
+        val requestKey = result.getString(RESULT_FARE_NETWORK_REQUEST_KEY, "")
         // Without a traveler the editor is not opened; the travel card may be null.
-        val traveler = result.getParcelable<TravelerModel>(RESULT_MIDETIX_TRAVELER) ?: return
-        val travelCard = result.getParcelable<MideTixTravelCardModel>(RESULT_MIDETIX_TRAVELCARD)
+        val traveler = result.getParcelable<TravelerModel>(RESULT_FARE_NETWORK_TRAVELER) ?: return
+        val travelCard = result.getParcelable<FareNetworkTravelCardModel>(RESULT_FARE_NETWORK_TRAVELCARD)
 
         // The header is passed along with the replacement fragment.
         showFragment(
-            EditMideTixFragment.newInstance(requestKey, traveler, travelCard),
-            EditMideTixFragment.tag,
+            EditFareNetworkFragment.newInstance(requestKey, traveler, travelCard),
+            EditFareNetworkFragment.tag,
             true,
             listOf(binding.header),
         )

@@ -24,7 +24,7 @@ import app.preferences.UserAccountStore
 import calsara.CalsaRaManager
 import calsara.playBrowser
 import ch.sbb.mobile.android.vnext.R
-import app.traveler.EditMideTixFragment
+import app.traveler.EditFareNetworkFragment
 import ch.sbb.mobile.android.vnext.common.dialog.ListDialog
 import ch.sbb.mobile.android.vnext.common.dialog.ListDialogFragment
 import ch.sbb.mobile.android.vnext.fancytabs.FancyTabLayout
@@ -224,8 +224,8 @@ class TicketsTabTest {
         shown<ZalreVexContentFragment>()!!.findViewById<View>(R.id.add_fare_network_travelcard_button).performClick()
 
         // the fare-network editor: a network from the backend, its zones and class
-        awaitOrFail { shown<EditMideTixFragment>()?.findViewById<View>(R.id.travelCardSaveButton)?.isShown == true }
-        val editor = shown<EditMideTixFragment>()!!
+        awaitOrFail { shown<EditFareNetworkFragment>()?.findViewById<View>(R.id.travelCardSaveButton)?.isShown == true }
+        val editor = shown<EditFareNetworkFragment>()!!
         editor.findViewById<View>(R.id.chooseMideTixDropDownPicker).findViewById<View>(R.id.foregroundView).performClick()
         awaitOrFail { shown<ListDialogFragment>()?.findText("Network Bern") != null }
         shown<ListDialogFragment>()!!.findText("Network Bern")!!.clickableParent().performClick()
@@ -239,6 +239,6 @@ class TicketsTabTest {
         awaitOrFail { shown<ZalreVexContentFragment>()?.findText("Network Bern") != null }
         shown<ZalreVexContentFragment>()!!.findViewById<View>(R.id.saveButton).performClick()
         awaitOrFail { shown<ZalreVexContentFragment>() == null && list?.findText("Network Bern") != null }
-        assertEquals("Network Bern", runBlocking { TravelersDbTable(app).queryLoggedIn() }.mideTixTravelCards.single().displayName)
+        assertEquals("Network Bern", runBlocking { TravelersDbTable(app).queryLoggedIn() }.fareNetworkTravelCards.single().displayName)
     }
 }

@@ -16,7 +16,7 @@ import app.db.tables.TravelersDbTable
 import app.pass.TicketType
 import app.preferences.AppPreferences
 import app.preferences.UserAccountStore
-import app.traveler.TravelerMideTixDialog
+import app.traveler.TravelerFareNetworkDialog
 import calsara.CalsaRaManager
 import calsara.CalsaRaViewModel
 import calsara.awaitOnMain
@@ -186,9 +186,9 @@ class BuyFromTheStartTest {
         tap(row.findViewById(R.id.editButton))
         // the list's add button, found by its word, opens the co-traveller's form; the back key closes it again
         tap(screen.waitFor(app.getString(R.string.label_travelleroptions_cotraveller)).also { assertEquals(R.id.addTravelerButton, it.id) })
-        awaitTrue { screen.host!!.parentFragmentManager.shows(TravelerMideTixDialog.prefix) }
+        awaitTrue { screen.host!!.parentFragmentManager.shows(TravelerFareNetworkDialog.prefix) }
         listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP).forEach { ShadowDialog.getShownDialogs().last { it.isShowing }.dispatchKeyEvent(KeyEvent(it, KeyEvent.KEYCODE_BACK)) }
-        awaitTrue { !screen.host!!.parentFragmentManager.shows(TravelerMideTixDialog.prefix) }
+        awaitTrue { !screen.host!!.parentFragmentManager.shows(TravelerFareNetworkDialog.prefix) }
         tap(screen.waitFor("Ben Muster"))
         tap(screen.byId(R.id.applyButton))
         screen.waitFor("Anna Muster, Ben Muster")

@@ -5,7 +5,7 @@ import app.pass.TicketScope
 import app.pass.TicketType
 import android.content.ContentValues
 import app.ui.helpers.booleanToInt
-import ch.sbb.mobile.android.vnext.common.model.traveler.MideTixTravelCardModel
+import ch.sbb.mobile.android.vnext.common.model.traveler.FareNetworkTravelCardModel
 import ch.sbb.mobile.android.vnext.common.model.traveler.CalsaRaTravelCardModel
 
 data class CalsaRaTravelCardEntity(
@@ -17,7 +17,7 @@ data class CalsaRaTravelCardEntity(
 
     val name: String,
 
-    val mideTixTravelCard: MideTixTravelCardEntity?,
+    val fareNetworkTravelCard: FareNetworkTravelCardEntity?,
 
     val travelCardType: String?,
 
@@ -45,7 +45,7 @@ data class CalsaRaTravelCardEntity(
                 travelerId = cursor.getLong(cursor.getColumnIndexOrThrow("${prefix}traveler_id")),
                 type = cursor.getString(cursor.getColumnIndexOrThrow("${prefix}type")),
                 name = cursor.getString(cursor.getColumnIndexOrThrow("${prefix}name")),
-                mideTixTravelCard = null,
+                fareNetworkTravelCard = null,
                 travelCardType = cursor.getString(cursor.getColumnIndexOrThrow("${prefix}travel_card_type")),
                 validFrom = cursor.getString(cursor.getColumnIndexOrThrow("${prefix}valid_from")),
                 validUntil = cursor.getString(cursor.getColumnIndexOrThrow("${prefix}valid_until")),
@@ -66,7 +66,7 @@ data class CalsaRaTravelCardEntity(
                 travelerId = travelerId,
                 type = model.type.name,
                 name = model.name,
-                mideTixTravelCard = model.mideTixTravelCard?.let { MideTixTravelCardEntity.fromModel(null, it) },
+                fareNetworkTravelCard = model.fareNetworkTravelCard?.let { FareNetworkTravelCardEntity.fromModel(null, it) },
                 travelCardType = model.travelCardType?.name,
                 validFrom = model.validFrom,
                 validUntil = model.validUntil,
@@ -87,7 +87,7 @@ data class CalsaRaTravelCardEntity(
             put("name", name)
             // Only the nested card's id is stored. If that card has not been saved yet, its id is
             // null and the link column is written as NULL.
-            put("fare_network_travel_card_id", mideTixTravelCard?.id)
+            put("fare_network_travel_card_id", fareNetworkTravelCard?.id)
             put("travel_card_type", travelCardType)
             put("valid_from", validFrom)
             put("valid_until", validUntil)
@@ -103,12 +103,12 @@ data class CalsaRaTravelCardEntity(
      * enum constant, for example after a constant is renamed. A null travel card type stays null.
      */
     fun toTravelCardModel(): CalsaRaTravelCardModel {
-        val mideTixTravelCardModel: MideTixTravelCardModel? = mideTixTravelCard?.toModel()
+        val fareNetworkTravelCardModel: FareNetworkTravelCardModel? = fareNetworkTravelCard?.toModel()
         return CalsaRaTravelCardModel(
             id = id,
             type = TicketScope.valueOf(type),
             name = name,
-            mideTixTravelCard = mideTixTravelCardModel,
+            fareNetworkTravelCard = fareNetworkTravelCardModel,
             travelCardType = travelCardType?.let { TicketType.valueOf(it) },
             validFrom = validFrom,
             validUntil = validUntil,

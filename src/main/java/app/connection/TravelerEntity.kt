@@ -17,7 +17,7 @@ data class TravelerEntity(
     val dateOfBirth: String,
     val travelCardType: String,
     val isLoggedIn: Boolean,
-    val mideTixTravelCards: Set<MideTixTravelCardEntity> = emptySet(),
+    val fareNetworkTravelCards: Set<FareNetworkTravelCardEntity> = emptySet(),
     val calsaRaTravelCards: Set<CalsaRaTravelCardEntity> = emptySet()
 ) {
 
@@ -32,7 +32,7 @@ data class TravelerEntity(
     }
 
     fun toTravelerModel(): TravelerModel {
-        val mideTixTravelCardModels = mideTixTravelCards.map { it.toModel() }.toSet()
+        val fareNetworkTravelCardModels = fareNetworkTravelCards.map { it.toModel() }.toSet()
         val calsaRaTravelCardModels = calsaRaTravelCards.map { it.toTravelCardModel() }.toSet()
         return TravelerModel(
             id,
@@ -41,7 +41,7 @@ data class TravelerEntity(
             dateOfBirth,
             TicketType.fromTypeName(travelCardType),
             isLoggedIn,
-            mideTixTravelCardModels,
+            fareNetworkTravelCardModels,
             calsaRaTravelCardModels
         )
     }
@@ -75,10 +75,10 @@ data class TravelerEntity(
             val dateOfBirth = model.dateOfBirth
             val travelCardType = model.travelCardType.typeName
             val isLoggedIn = model.isLoggedIn
-            val mideTixTravelCards = model.mideTixTravelCards.map {
+            val fareNetworkTravelCards = model.fareNetworkTravelCards.map {
                 // This passes the model's id as is, which can be null. Swiss pass cards are
                 // instead skipped when the id is null.
-                MideTixTravelCardEntity.fromModel(model.id, it)
+                FareNetworkTravelCardEntity.fromModel(model.id, it)
             }.toSet()
             // Swiss pass travel cards can only be linked to a traveler that has an id
             val calsaRaTravelCards = if (id != null) {
@@ -95,7 +95,7 @@ data class TravelerEntity(
                 dateOfBirth,
                 travelCardType,
                 isLoggedIn,
-                mideTixTravelCards,
+                fareNetworkTravelCards,
                 calsaRaTravelCards
             )
         }

@@ -33,7 +33,7 @@ import ch.sbb.mobile.android.vnext.common.dto.ContactFormDto
 import ch.sbb.mobile.android.vnext.common.dto.ContractDetailDto
 import ch.sbb.mobile.android.vnext.common.dto.DepartureListDto
 import ch.sbb.mobile.android.vnext.common.dto.EsavResponseDto
-import ch.sbb.mobile.android.vnext.common.dto.MideTixInfoListDto
+import ch.sbb.mobile.android.vnext.common.dto.FareNetworkInfoListDto
 import ch.sbb.mobile.android.vnext.common.dto.FeatureInfoListDto
 import ch.sbb.mobile.android.vnext.common.dto.GhettoBoxesDto
 import ch.sbb.mobile.android.vnext.common.dto.GtcsDto
@@ -599,7 +599,7 @@ class MobservRepository private constructor(context: Context) {
         return serviceInstance.deleteUserPaymentMethods(paymentMethodId, roleId)
     }
 
-    suspend fun getCommerceFareNetworks2(): MideTixInfoListDto {
+    suspend fun getCommerceFareNetworks2(): FareNetworkInfoListDto {
         return serviceInstance.getCommerceFareNetworks()
     }
 

@@ -18,7 +18,7 @@ import db.schema.ConnectionTable
 import db.schema.DepartureTablesTable
 import db.schema.DynamicModuleInstancesTable
 import db.schema.BravaZoLogTable
-import db.schema.MideTixTravelCardsTable
+import db.schema.FareNetworkTravelCardsTable
 import db.schema.TelmenixTable
 import db.schema.PlacesTable
 import db.schema.PurchasedTicketsTable
@@ -84,7 +84,7 @@ class AppDatabase private constructor(context: Context) {
             SilentPushLoggingTable.instance,
             TravelersTable.instance,
             CalsaRaTravelCardsTable.instance,
-            MideTixTravelCardsTable.instance,
+            FareNetworkTravelCardsTable.instance,
             PurchasedTicketsTable.instance,
             BravaZoLogTable.instance,
             TelmenixTable.instance,

@@ -80,9 +80,9 @@ class AppPreferences private constructor(context: Context) {
             return false
         }
 
-    val isMidetixSyncRecent: Boolean
+    val isFareNetworkSyncRecent: Boolean
         get() {
-            val syncDateTime = prefs.getString(KEY_LAST_MIDETIX_SYNC_DATE_TIME, null)
+            val syncDateTime = prefs.getString(KEY_LAST_FARE_NETWORK_SYNC_DATE_TIME, null)
             if (syncDateTime != null) {
                 val lastSyncDateTime = LocalDateTime.parse(syncDateTime, DateTimeFormatter.ISO_LOCAL_DATE_TIME)
                 if (lastSyncDateTime != null) {
@@ -150,10 +150,10 @@ class AppPreferences private constructor(context: Context) {
         }
     }
 
-    fun setMidetixSyncDateTime(dateTime: LocalDateTime) {
+    fun setFareNetworkSyncDateTime(dateTime: LocalDateTime) {
         val syncDateTimeString = dateTime.format(DateTimeFormatter.ISO_LOCAL_DATE_TIME)
         prefs.edit {
-            putString(KEY_LAST_MIDETIX_SYNC_DATE_TIME, syncDateTimeString)
+            putString(KEY_LAST_FARE_NETWORK_SYNC_DATE_TIME, syncDateTimeString)
         }
     }
 
@@ -242,7 +242,7 @@ class AppPreferences private constructor(context: Context) {
         private const val KEY_SELECTED_TRIPS_FRAGMENT_TAB_POSITION = "KEY_SELECTED_TRIPS_FRAGMENT_TAB_POSITION"
         private const val KEY_LAST_USED_TRAVELCLASS = "KEY_LAST_USED_TRAVELCLASS"
         private const val KEY_LAST_COMMUTING_ROUTES_SYNC_DATE_TIME = "KEY_LAST_COMMUTING_ROUTES_SYNC_DATE_TIME"
-        private const val KEY_LAST_MIDETIX_SYNC_DATE_TIME = "KEY_LAST_MIDETIX_SYNC_DATE_TIME"
+        private const val KEY_LAST_FARE_NETWORK_SYNC_DATE_TIME = "KEY_LAST_MIDETIX_SYNC_DATE_TIME"
         private const val KEY_LAST_GHETTO_BOX_SYNC_DATE_TIME = "KEY_LAST_GHETTO_BOX_SYNC_DATE_TIME"
         private const val NIGHTMODE_KEY = "nightmode"
         private const val KEY_ADVERTISEMENT_ENABLED = "KEY_ADVERTISEMENT_ENABLED"

@@ -108,9 +108,9 @@ class UserAccountStore private constructor(context: Context) {
         helper.reset()
     }
 
-    fun setMidetixUpdatedAfterTravelersSynced(value: Boolean) {
+    fun setFareNetworkUpdatedAfterTravelersSynced(value: Boolean) {
         prefs.edit {
-            putBoolean(KEY_UPDATED_MIDETIX_AFTER_TRAVELERS_SYNCED, value)
+            putBoolean(KEY_UPDATED_FARE_NETWORK_AFTER_TRAVELERS_SYNCED, value)
         }
     }
 
@@ -290,8 +290,8 @@ class UserAccountStore private constructor(context: Context) {
         return !getCkmNumber().isNullOrEmpty() || getIal() == IdentityAssuranceLevel.IAL2.name
     }
 
-    val isMidetixUpdatedAfterTravelersSynced: Boolean
-        get() = prefs.getBoolean(KEY_UPDATED_MIDETIX_AFTER_TRAVELERS_SYNCED, false)
+    val isFareNetworkUpdatedAfterTravelersSynced: Boolean
+        get() = prefs.getBoolean(KEY_UPDATED_FARE_NETWORK_AFTER_TRAVELERS_SYNCED, false)
 
     /**
      * One instance per process, built from the given context; only its application context is
@@ -310,7 +310,7 @@ class UserAccountStore private constructor(context: Context) {
         private const val NUMBER_OF_CREDIT_CARDS = "numberOfCreditCards"
         private const val OFFERS_ENABLED = "offersEnabled"
         private const val ALLOW_QUICK_BUY = "allowQuickBuy"
-        private const val KEY_UPDATED_MIDETIX_AFTER_TRAVELERS_SYNCED = "KEY_UPDATED_MIDETIX_AFTER_TRAVELERS_SYNCED"
+        private const val KEY_UPDATED_FARE_NETWORK_AFTER_TRAVELERS_SYNCED = "KEY_UPDATED_MIDETIX_AFTER_TRAVELERS_SYNCED"
         private const val KEY_CKM_NUMBER = "ckmnumber"
         private const val KEY_CORRESPONDENCE_EMAIL = "correspondenceEmail"
         private const val KEY_GENDER = "gender"

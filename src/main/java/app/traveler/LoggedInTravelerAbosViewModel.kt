@@ -7,13 +7,13 @@ import androidx.lifecycle.viewModelScope
 
 import app.commuting2.AuthManager
 import app.data.MobservRepository
-import app.db.tables.MideTixTravelCardsDbTable
+import app.db.tables.FareNetworkTravelCardsDbTable
 import app.db.tables.TravelersDbTable
 import app.preferences.UserAccountStore
 import app.tabs.BaseViewModelFactory
 
 import ch.sbb.mobile.android.vnext.common.exceptions.UserFacingException
-import ch.sbb.mobile.android.vnext.common.model.traveler.MideTixTravelCardModel
+import ch.sbb.mobile.android.vnext.common.model.traveler.FareNetworkTravelCardModel
 import ch.sbb.mobile.android.vnext.common.model.traveler.TravelerModel
 import ch.sbb.mobile.android.vnext.common.state.ViewState
 
@@ -35,7 +35,7 @@ open class LoggedInTravelerAbosViewModel(
     private val travelersDbTable: TravelersDbTable,
     private val authManager: AuthManager,
     private val accountPreferences: UserAccountStore,
-    private val mideTixTravelCardsDbTable: MideTixTravelCardsDbTable,
+    private val fareNetworkTravelCardsDbTable: FareNetworkTravelCardsDbTable,
     private val context: Context,
 ) : ViewModel() {
 
@@ -105,11 +105,11 @@ open class LoggedInTravelerAbosViewModel(
         }
     }
 
-    fun deleteMidetixTravelcard(id: Long) {
+    fun deleteFareNetworkTravelcard(id: Long) {
         viewModelScope.launch(Dispatchers.IO) {
             // No try/catch wraps the delete, so a failure here never reaches viewState as an
             // Error.
-            mideTixTravelCardsDbTable.deleteById(id)
+            fareNetworkTravelCardsDbTable.deleteById(id)
             reloadAbos()
         }
     }
@@ -156,12 +156,12 @@ open class LoggedInTravelerAbosViewModel(
         )
     }
 
-    fun updateMidetixTravelcard(mideTixTravelCardModel: MideTixTravelCardModel) {
+    fun updateFareNetworkTravelcard(fareNetworkTravelCardModel: FareNetworkTravelCardModel) {
         viewModelScope.launch(Dispatchers.IO) {
             // Nothing is stored when no traveler is loaded or the traveler has no id; the update
             // is dropped without any state change.
             val traveler = traveler.value ?: return@launch
-            mideTixTravelCardsDbTable.storeOne(mideTixTravelCardModel, traveler.id ?: return@launch)
+            fareNetworkTravelCardsDbTable.storeOne(fareNetworkTravelCardModel, traveler.id ?: return@launch)
             reloadAbos()
         }
     }
@@ -172,7 +172,7 @@ open class LoggedInTravelerAbosViewModel(
         private val travelersDbTable: TravelersDbTable,
         private val authManager: AuthManager,
         private val accountPreferences: UserAccountStore,
-        private val mideTixTravelCardsDbTable: MideTixTravelCardsDbTable,
+        private val fareNetworkTravelCardsDbTable: FareNetworkTravelCardsDbTable,
         private val context: Context,
     ) :
         BaseViewModelFactory<LoggedInTravelerAbosViewModel>() {
@@ -182,7 +182,7 @@ open class LoggedInTravelerAbosViewModel(
                 travelersDbTable = travelersDbTable,
                 authManager = authManager,
                 accountPreferences = accountPreferences,
-                mideTixTravelCardsDbTable = mideTixTravelCardsDbTable,
+                fareNetworkTravelCardsDbTable = fareNetworkTravelCardsDbTable,
                 context = context
             )
         }

@@ -12,7 +12,7 @@ import app.binding.AbosBinding
 import app.commuting2.AuthManager
 import app.coroutines.applicationScope
 import app.data.MobservRepository
-import app.db.tables.MideTixTravelCardsDbTable
+import app.db.tables.FareNetworkTravelCardsDbTable
 import app.db.tables.TravelersDbTable
 import app.extensions.showDialog
 import app.preferences.UserAccountStore
@@ -24,7 +24,7 @@ import ch.sbb.mobile.android.vnext.common.atinternet.screens.LoggedInZalreVexDia
 import ch.sbb.mobile.android.vnext.common.atinternet.screens.CalsaRaAboInfoScreen
 import ch.sbb.mobile.android.vnext.common.dialog.BaseDialogFragment
 import ch.sbb.mobile.android.vnext.common.dialog.ErrorDialog
-import ch.sbb.mobile.android.vnext.common.model.traveler.MideTixTravelCardModel
+import ch.sbb.mobile.android.vnext.common.model.traveler.FareNetworkTravelCardModel
 import ch.sbb.mobile.android.vnext.uicomponents.model.MessageType
 import ch.sbb.mobile.android.vnext.uicomponents.model.UiError
 import kotlinx.coroutines.launch
@@ -40,7 +40,7 @@ class LoggedInZalreVexDialog : BaseDialogFragment<AbosBinding>() {
                 TravelersDbTable(this),
                 AuthManager.get(this),
                 UserAccountStore.get(this),
-                MideTixTravelCardsDbTable(this),
+                FareNetworkTravelCardsDbTable(this),
                 this
             )
         }
@@ -55,9 +55,9 @@ class LoggedInZalreVexDialog : BaseDialogFragment<AbosBinding>() {
         // Each request key is prefixed with this class's canonical name, so its results cannot
         // collide with another fragment's keys in the shared fragment result store.
         private val editCalsaraAboRequestKey = "${canonicalName}REQUEST_CODE_EDIT_CALSARA_ABO"
-        private val editMidetixAboRequestKey =
+        private val editFareNetworkAboRequestKey =
             "${canonicalName}REQUEST_CODE_EDIT_MIDETIX_ABO"
-        private val addMidetixAboRequestKey =
+        private val addFareNetworkAboRequestKey =
             "${canonicalName}REQUEST_CODE_ADD_MIDETIX_ABO"
 
 
@@ -88,23 +88,23 @@ class LoggedInZalreVexDialog : BaseDialogFragment<AbosBinding>() {
 
         // Listeners are registered in onCreate so they exist before a child dialog can deliver its
         // result, including after the fragment is recreated.
-        setFragmentResultListener(editMidetixAboRequestKey) { _, result ->
+        setFragmentResultListener(editFareNetworkAboRequestKey) { _, result ->
             if (result.containsKey("RESULT_KEY_MIDETIX_TRAVELCARD")) {
-                val midetixAbo =
-                    result.getParcelable<MideTixTravelCardModel>("RESULT_KEY_MIDETIX_TRAVELCARD")
-                midetixAbo?.let {
-                    viewModel.updateMidetixTravelcard(it)
+                val fareNetworkAbo =
+                    result.getParcelable<FareNetworkTravelCardModel>("RESULT_KEY_MIDETIX_TRAVELCARD")
+                fareNetworkAbo?.let {
+                    viewModel.updateFareNetworkTravelcard(it)
                 }
             } else if (result.containsKey("RESULT_KEY_DELETE")) {
                 // getLong returns 0 when the value is missing or of the wrong type, so a bad
                 // result produces a delete request for id 0.
-                val midetixAboId = result.getLong("RESULT_KEY_DELETE")
-                viewModel.deleteMidetixTravelcard(midetixAboId)
+                val fareNetworkAboId = result.getLong("RESULT_KEY_DELETE")
+                viewModel.deleteFareNetworkTravelcard(fareNetworkAboId)
             }
         }
 
         // The add result carries no data, so the list is reloaded instead of merged.
-        setFragmentResultListener(addMidetixAboRequestKey) { _, _ ->
+        setFragmentResultListener(addFareNetworkAboRequestKey) { _, _ ->
             viewModel.loadAbos(false)
         }
 
@@ -179,8 +179,8 @@ class LoggedInZalreVexDialog : BaseDialogFragment<AbosBinding>() {
         val traveler = viewModel.traveler.value
 
         showDialog(
-            TravelerMideTixDialog.createInstance(addMidetixAboRequestKey, traveler?.id, R.string.add_manual_abo_button_text),
-            TravelerMideTixDialog.prefix
+            TravelerFareNetworkDialog.createInstance(addFareNetworkAboRequestKey, traveler?.id, R.string.add_manual_abo_button_text),
+            TravelerFareNetworkDialog.prefix
         )
     }
 
@@ -190,15 +190,15 @@ class LoggedInZalreVexDialog : BaseDialogFragment<AbosBinding>() {
             // Taps are ignored while no traveler is loaded. If no card matches the id, the edit
             // fragment gets a null abo.
             viewModel.traveler.value?.let { traveler ->
-                val midetixAbo = traveler.mideTixTravelCards.find { it.id == id }
+                val fareNetworkAbo = traveler.fareNetworkTravelCards.find { it.id == id }
 
                 this@LoggedInZalreVexDialog.showDialog(
-                    EditMideTixFragment.newInstance(
-                        requestCode = editMidetixAboRequestKey,
+                    EditFareNetworkFragment.newInstance(
+                        requestCode = editFareNetworkAboRequestKey,
                         travelerModel = traveler,
-                        mideTixTravelCard = midetixAbo
+                        fareNetworkTravelCard = fareNetworkAbo
                     ),
-                    EditMideTixFragment.TAG)
+                    EditFareNetworkFragment.TAG)
             }
         }
 

@@ -16,13 +16,13 @@ import app.pass.TicketType.NONE
 import app.preferences.UserAccountStore
 import app.ui.helpers.isNotNullOrEmpty
 import ch.sbb.mobile.android.vnext.R
-import ch.sbb.mobile.android.vnext.common.model.traveler.MideTixTravelCardModel
+import ch.sbb.mobile.android.vnext.common.model.traveler.FareNetworkTravelCardModel
 import ch.sbb.mobile.android.vnext.common.model.traveler.CalsaRaTravelCardModel
 import ch.sbb.mobile.android.vnext.common.model.traveler.TravelClass.FIRST
 import ch.sbb.mobile.android.vnext.common.model.traveler.TravelClass.SECOND
 import ch.sbb.mobile.android.vnext.common.model.traveler.TravelerModel
 import ticket.AbstractTicketItem
-import ticket.TicketAboManualMideTixItem
+import ticket.TicketAboManualFareNetworkItem
 import ticket.TicketAboManualGlobalItem
 import ticket.TicketAboCalsaRaItem
 import ticket.TicketAddAboButtonItem
@@ -38,14 +38,14 @@ import java.time.LocalDateTime
  */
 object TravelCardItemFactory {
 
-    private fun createMideTixCard(mideTixTravelCard: MideTixTravelCardModel, context: Context): AbstractTicketItem {
+    private fun createFareNetworkCard(fareNetworkTravelCard: FareNetworkTravelCardModel, context: Context): AbstractTicketItem {
         val (cardName, cardSubline) = buildCardTexts(
-                context, mideTixTravelCard.displayName, FARE_NETWORK, null, mideTixTravelCard, null, null, null
+                context, fareNetworkTravelCard.displayName, FARE_NETWORK, null, fareNetworkTravelCard, null, null, null
         )
         // Uses the id's hash as item id, falling back to the model's hash, yet the last argument
         // asserts id is non-null and throws without it.
-        return TicketAboManualMideTixItem(cardName, cardSubline, mideTixTravelCard.id?.hashCode()
-                ?: mideTixTravelCard.hashCode(), mideTixTravelCard.id!!)
+        return TicketAboManualFareNetworkItem(cardName, cardSubline, fareNetworkTravelCard.id?.hashCode()
+                ?: fareNetworkTravelCard.hashCode(), fareNetworkTravelCard.id!!)
     }
 
     private fun createGlobalCard(travelCardType: TravelCardType, context: Context): AbstractTicketItem {
@@ -57,7 +57,7 @@ object TravelCardItemFactory {
     private fun createCalsaRaCard(travelCard: CalsaRaTravelCardModel, context: Context): AbstractTicketItem {
         val (cardName, cardSubline) = travelCard.run {
             buildCardTexts(
-                    context, name, type, travelCardType, mideTixTravelCard, validFrom, validUntil, subline
+                    context, name, type, travelCardType, fareNetworkTravelCard, validFrom, validUntil, subline
             )
         }
 
@@ -121,9 +121,9 @@ object TravelCardItemFactory {
                     add(createGlobalCard(traveler.travelCardType, context))
                 }
 
-                traveler.mideTixTravelCards
+                traveler.fareNetworkTravelCards
                     .filter { it.id != null }
-                    .forEach { add(createMideTixCard(it, context)) }
+                    .forEach { add(createFareNetworkCard(it, context)) }
 
                 // Insert the add button
                 add(TicketAddAboButtonItem())
@@ -141,7 +141,7 @@ object TravelCardItemFactory {
             cardName: String,
             type: TicketScope,
             travelCardType: TravelCardType?,
-            mideTixTravelCard: MideTixTravelCardModel?,
+            fareNetworkTravelCard: FareNetworkTravelCardModel?,
             validFrom: String?,
             validUntil: String?,
             subline: String?
@@ -169,7 +169,7 @@ object TravelCardItemFactory {
                     textSubline.append(subline)
                 } else {
                     // An explicit subline replaces the travel class text.
-                    val firstClass = when (mideTixTravelCard?.travelClass) {
+                    val firstClass = when (fareNetworkTravelCard?.travelClass) {
                         SECOND -> context.getString(R.string.label_secondclass)
                         FIRST -> context.getString(R.string.label_firstclass)
                         else -> null
@@ -177,11 +177,11 @@ object TravelCardItemFactory {
                     firstClass?.let { textSubline.append(it) }
                 }
 
-                if (mideTixTravelCard?.allZones == true) {
+                if (fareNetworkTravelCard?.allZones == true) {
                     if (textSubline.isNotEmpty()) textSubline.append(", ")
                     textSubline.append(context.getString(R.string.fare_network_travelcard_all_zones))
                 } else {
-                    val zonesDescription = mideTixTravelCard?.zonesDescription(context)
+                    val zonesDescription = fareNetworkTravelCard?.zonesDescription(context)
                     if (zonesDescription.isNotNullOrEmpty()) {
                         if (textSubline.isNotEmpty()) textSubline.append(", ")
                         textSubline.append(zonesDescription)

@@ -1,7 +1,7 @@
 package app.travelers
 
 import app.pass.TicketType
-import ch.sbb.mobile.android.vnext.common.model.traveler.MideTixTravelCardModel
+import ch.sbb.mobile.android.vnext.common.model.traveler.FareNetworkTravelCardModel
 
 /**
  * The id serves as the adapter's stable id and diff key.
@@ -9,6 +9,6 @@ import ch.sbb.mobile.android.vnext.common.model.traveler.MideTixTravelCardModel
 data class TravelerListItem(
     val id: Long,
     val name: String,
-    val mideTixTravelCards: Set<MideTixTravelCardModel>,
+    val fareNetworkTravelCards: Set<FareNetworkTravelCardModel>,
     val travelCardType: TicketType
 )

@@ -22,14 +22,14 @@ class TravelerListViewHolder(private val binding: SwipeItemBinding) : RecyclerVi
      */
     fun bind(item: TravelerListItem, callback: TravelerListAdapter.TravelerListCallback) {
         val context = binding.root.context
-        val mideTixString = TravelCardFormatter.format(
+        val fareNetworkString = TravelCardFormatter.format(
             context,
-            item.mideTixTravelCards,
+            item.fareNetworkTravelCards,
             item.travelCardType,
             false
         )
         binding.foreground.travelerName.text = item.name
-        binding.foreground.travelerMideTixTravelCards.text = mideTixString
+        binding.foreground.travelerMideTixTravelCards.text = fareNetworkString
         binding.foreground.root.setOnClickListener { onItemClick(callback, item, it) }
     }
 

@@ -65,7 +65,7 @@ class TravelerListViewModel(
                         result += TravelerListItem(
                             it,
                             daoModel.fullName,
-                            daoModel.filterMideTixTravelCards(),
+                            daoModel.filterFareNetworkTravelCards(),
                             daoModel.effectiveTravelCardType()
                         )
                     }

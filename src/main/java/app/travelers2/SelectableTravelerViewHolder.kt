@@ -31,15 +31,15 @@ class SelectableTravelerViewHolder(
         this.item = item
 
         val context = binding.root.context
-        val mideTixTravelCards = TravelCardFormatter.format(
+        val fareNetworkTravelCards = TravelCardFormatter.format(
             context,
-            item.mideTixTravelCards,
+            item.fareNetworkTravelCards,
             item.travelCardType,
             false
         )
 
         binding.travelerName.text = item.name
-        binding.travelerMideTixTravelCards.text = mideTixTravelCards
+        binding.travelerMideTixTravelCards.text = fareNetworkTravelCards
         binding.checkbox.applySelection(if (item.isSelected) SelectionState.ALL else SelectionState.NONE, false)
     }
 
@@ -81,10 +81,10 @@ class SelectableTravelerViewHolder(
         )
 
         val name = binding.travelerName.text
-        val mideTixTravelCards = binding.travelerMideTixTravelCards.text
+        val fareNetworkTravelCards = binding.travelerMideTixTravelCards.text
 
         // Reads selection state, name, then travel cards, space-separated.
-        binding.root.contentDescription = "$selectedState $name $mideTixTravelCards"
+        binding.root.contentDescription = "$selectedState $name $fareNetworkTravelCards"
     }
 
 }

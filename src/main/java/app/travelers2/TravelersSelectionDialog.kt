@@ -17,7 +17,7 @@ import app.extensions.requireParcelableArrayList
 import app.extensions.showDialog
 import app.extensions.toArrayList
 import app.traveler.LoggedInZalreVexDialog
-import app.traveler.TravelerMideTixDialog
+import app.traveler.TravelerFareNetworkDialog
 import app.ui.helpers.collectWhenStarted
 import app.ui.helpers.getDrawableOrThrow
 import ch.sbb.mobile.android.vnext.R
@@ -161,9 +161,9 @@ class TravelersSelectionDialog : BaseDialogFragment<TravelersScreenBinding>(), T
             showDialog(LoggedInZalreVexDialog.newInstance(REQUEST_KEY_TRAVELER_DETAIL),
                 LoggedInZalreVexDialog.getRequestKey())
         } else {
-            showDialog(TravelerMideTixDialog.Factory.createInstance(
+            showDialog(TravelerFareNetworkDialog.Factory.createInstance(
                 requestKey = REQUEST_KEY_TRAVELER_DETAIL, travelerId = travelerId),
-                TravelerMideTixDialog.Factory.prefix)
+                TravelerFareNetworkDialog.Factory.prefix)
         }
 
     }
@@ -173,9 +173,9 @@ class TravelersSelectionDialog : BaseDialogFragment<TravelersScreenBinding>(), T
     }
 
     private fun showCancelDialog() {
-        showDialog(TravelerMideTixDialog.Factory.createInstance(
+        showDialog(TravelerFareNetworkDialog.Factory.createInstance(
             REQUEST_KEY_TRAVELER_DETAIL),
-            TravelerMideTixDialog.Factory.prefix)
+            TravelerFareNetworkDialog.Factory.prefix)
     }
 
     override fun bindView(view: View): TravelersScreenBinding {

@@ -72,7 +72,7 @@ class TravelersSelectionViewModel(
             id = id,
             name = traveler.fullName,
             isSelected = selectedTravelers.containsTraveler(traveler),
-            mideTixTravelCards = traveler.filterMideTixTravelCards(),
+            fareNetworkTravelCards = traveler.filterFareNetworkTravelCards(),
             travelCardType = traveler.effectiveTravelCardType(),
             travelerDto = traveler.toTravelerDto(),
             isLoggedIn = traveler.isLoggedIn

@@ -6,7 +6,7 @@ import app.tickets.TicketListAdapter.TicketActionListener
 import app.ui.binding.TicketsAboBinding
 import ch.sbb.mobile.android.vnext.uicomponents.R
 import ticket.AbstractTicketItem
-import ticket.TicketAboManualMideTixItem
+import ticket.TicketAboManualFareNetworkItem
 import ticket.TicketAboManualGlobalItem
 import ticket.TicketAboCalsaRaItem
 
@@ -32,7 +32,7 @@ class TravelItemViewHolder(
       } else {
         root.setOnClickListener {
           // Items that are neither fare nor global manual items do nothing on click.
-          if (item is TicketAboManualMideTixItem) {
+          if (item is TicketAboManualFareNetworkItem) {
             callback.onBravaZoHistoryClick(item.aboId)
           } else if (item is TicketAboManualGlobalItem) {
             callback.onTicketClick(item.title)

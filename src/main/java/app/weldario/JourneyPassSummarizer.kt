@@ -6,7 +6,7 @@ import com.zalririx.sdk.api.domains.journey.v3.JourneyV3
 import com.zalririx.sdk.api.domains.journey.v3.JourneyV3.Pass
 
 class JourneyPassSummarizer(context: Context, traveler: TravelerModel) :
-    MideTixSummarizer<Pass>(context, traveler) {
+    FareNetworkSummarizer<Pass>(context, traveler) {
 
     override fun isZonesPass(item: Pass): Boolean {
         return item is JourneyV3.Pass.Zones

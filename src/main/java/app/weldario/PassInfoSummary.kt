@@ -9,7 +9,7 @@ import com.zalririx.sdk.api.domains.pass.zone.ZonePassInfo
 import app.pass.TicketType
 
 internal class PassInfoSummary(context: Context, traveler: TravelerModel) :
-    MideTixSummarizer<PassInfo>(context, traveler) {
+    FareNetworkSummarizer<PassInfo>(context, traveler) {
 
     fun summarize(passes: List<PassInfo>): String {
         // The half-fare note appears when the passes include a half-fare pass or the traveler's

@@ -3,7 +3,7 @@ package app.weldario
 import app.user.callbacks.CreatePassResultDispatcher
 import app.user.callbacks.DeletePassResultDispatcher
 import app.user.callbacks.GetPassesResultDispatcher
-import ch.sbb.mobile.android.vnext.common.model.traveler.MideTixTravelCardModel
+import ch.sbb.mobile.android.vnext.common.model.traveler.FareNetworkTravelCardModel
 import ch.sbb.mobile.android.vnext.common.model.traveler.TravelClass
 import ch.sbb.mobile.android.vnext.common.model.traveler.TravelerModel
 import ch.sbb.mobile.android.vnext.common.model.traveler.TravelerModel.FilterMode
@@ -52,7 +52,7 @@ internal class PassesProcess(private val user: User) {
             }
             // Cards are created one by one; a failure part way through leaves the earlier passes
             // in place.
-            traveler.filterMideTixTravelCards(
+            traveler.filterFareNetworkTravelCards(
                 filterMode = FilterMode.BRAVAZO_SUPPORTED_WITHOUT_CALSARA
             ).forEach { travelCard ->
                 buildPass(
@@ -119,7 +119,7 @@ internal class PassesProcess(private val user: User) {
         }
     }
 
-    private fun MideTixTravelCardModel.toClassLevel(): ClassLevel =
+    private fun FareNetworkTravelCardModel.toClassLevel(): ClassLevel =
         if (travelClass == TravelClass.FIRST) {
             ClassLevel.FIRST
         } else {

@@ -85,12 +85,12 @@ class CalsaRaTravelCardsTable private constructor() : TableSchema(
     }
 }
 
-class MideTixTravelCardsTable private constructor() : TableSchema(
+class FareNetworkTravelCardsTable private constructor() : TableSchema(
     "MideTixTravelCards",
     "CREATE TABLE MideTixTravelCards (_id INTEGER PRIMARY KEY, traveler_id INTEGER, code INTEGER, name TEXT, zalririx_id TEXT, all_zones INTEGER, travel_class TEXT, zones TEXT)",
 ) {
     companion object {
-        val instance = MideTixTravelCardsTable()
+        val instance = FareNetworkTravelCardsTable()
     }
 }
 

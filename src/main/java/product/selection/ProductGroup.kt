@@ -22,7 +22,7 @@ internal data class ProductGroup(
         val promotionDiscountPrice: BigDecimal?,
         val isCityToCityGroup: Boolean,
         val hasMultipleOffers: Boolean,
-        val isMideTixZonesRelevant: Boolean,
+        val isFareNetworkZonesRelevant: Boolean,
         val mainTravelerHasFareNetworks: Boolean,
         val mainLineOfOffer: String?,
         val warning: String?,

@@ -3,12 +3,12 @@ package app.connection.mapper
 import android.content.Context
 import app.pass.TicketType
 import ch.sbb.mobile.android.vnext.common.R
-import ch.sbb.mobile.android.vnext.common.model.traveler.MideTixTravelCardModel
+import ch.sbb.mobile.android.vnext.common.model.traveler.FareNetworkTravelCardModel
 
 object TravelCardFormatter {
     fun format(
         context: Context,
-        mideTixTravelCards: Set<MideTixTravelCardModel>,
+        fareNetworkTravelCards: Set<FareNetworkTravelCardModel>,
         travelCardType: TicketType,
         forBravaZo: Boolean
     ): String {
@@ -17,7 +17,7 @@ object TravelCardFormatter {
         val travelCardText = if (!forBravaZo) when (travelCardType) {
             // With fare-network cards present, NONE gives an empty string so only the cards are
             // listed, e.g. "Zone card: 10, 11".
-            TicketType.NONE -> if (mideTixTravelCards.isEmpty()) context.getString(R.string.profile_traveler_no_abonnement) else ""
+            TicketType.NONE -> if (fareNetworkTravelCards.isEmpty()) context.getString(R.string.profile_traveler_no_abonnement) else ""
             TicketType.HALBTAX -> context.getString(R.string.accessibility_label_half_fare)
             TicketType.GA_FIRST -> context.getString(R.string.label_ga_first)
             TicketType.GA_SECOND -> context.getString(R.string.label_ga_second)
@@ -27,13 +27,13 @@ object TravelCardFormatter {
             TicketType.GA_FIRST -> context.getString(R.string.label_myabos_ga_1st)
             TicketType.GA_SECOND -> context.getString(R.string.label_myabos_ga_2nd)
         }
-        if (mideTixTravelCards.isEmpty()) {
+        if (fareNetworkTravelCards.isEmpty()) {
             return travelCardText
         }
         // Cards are sorted by display name so the joined text keeps the same order whatever order
         // the set iterates in.
-        val formattedCards = formattedMideTixTravelCards(
-            mideTixTravelCards.sortedWith { t1, t2 -> compareValues(t1.displayName, t2.displayName) }, context
+        val formattedCards = formattedFareNetworkTravelCards(
+            fareNetworkTravelCards.sortedWith { t1, t2 -> compareValues(t1.displayName, t2.displayName) }, context
         )
         return when {
             // Only join with a comma when both parts are non-empty, avoiding a leading ", ".
@@ -43,7 +43,7 @@ object TravelCardFormatter {
         }
     }
 
-    private fun formattedMideTixTravelCards(mideTixTravelCards: List<MideTixTravelCardModel>, context: Context): String {
-        return mideTixTravelCards.joinToString(", ") { "${it.displayName}: ${it.zonesSummary(context)}" }
+    private fun formattedFareNetworkTravelCards(fareNetworkTravelCards: List<FareNetworkTravelCardModel>, context: Context): String {
+        return fareNetworkTravelCards.joinToString(", ") { "${it.displayName}: ${it.zonesSummary(context)}" }
     }
 }

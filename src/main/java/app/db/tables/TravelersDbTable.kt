@@ -3,27 +3,27 @@ package app.db.tables
 import android.content.ContentValues
 import android.content.Context
 import android.database.Cursor
-import app.connection.MideTixTravelCardEntity
+import app.connection.FareNetworkTravelCardEntity
 import app.connection.CalsaRaTravelCardEntity
 import app.connection.TravelerEntity
 import app.db.DbQueryHelper
 import app.ui.helpers.booleanToInt
-import ch.sbb.mobile.android.vnext.common.dto.MideTixInfoListDto
+import ch.sbb.mobile.android.vnext.common.dto.FareNetworkInfoListDto
 import ch.sbb.mobile.android.vnext.common.dto.UserProfileDto
 import ch.sbb.mobile.android.vnext.common.exceptions.DbOperationException
 import ch.sbb.mobile.android.vnext.common.exceptions.DuplicateTravelerUserFacingException
 import ch.sbb.mobile.android.vnext.common.exceptions.NoResultException
-import ch.sbb.mobile.android.vnext.common.model.traveler.MideTixTravelCardModel
+import ch.sbb.mobile.android.vnext.common.model.traveler.FareNetworkTravelCardModel
 import ch.sbb.mobile.android.vnext.common.model.traveler.CalsaRaTravelCardModel
 import ch.sbb.mobile.android.vnext.common.model.traveler.TravelerModel
-import db.schema.MideTixTravelCardsTable
+import db.schema.FareNetworkTravelCardsTable
 import db.schema.CalsaRaTravelCardsTable
 import db.schema.TravelersTable
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 class TravelersDbTable(context: Context) : DbQueryHelper(context, TravelersTable.instance.tableName) {
-    private val mideTixTable: MideTixTravelCardsDbTable = MideTixTravelCardsDbTable(context)
+    private val fareNetworkTable: FareNetworkTravelCardsDbTable = FareNetworkTravelCardsDbTable(context)
     private val calsaRaTable: CalsaRaTravelCardsDbTable = CalsaRaTravelCardsDbTable(context)
 
     suspend fun storeOne(model: TravelerModel): Long = withContext(Dispatchers.IO) {
@@ -45,17 +45,17 @@ class TravelersDbTable(context: Context) : DbQueryHelper(context, TravelersTable
             // Existing cards are dropped and rewritten from the model, so the stored card set
             // always equals the model's sets after a save.
             calsaRaTable.deleteForTraveler(travelerId)
-            mideTixTable.deleteForTraveler(travelerId)
-            model.mideTixTravelCards.forEach { mideTixTable.storeOne(it, travelerId) }
+            fareNetworkTable.deleteForTraveler(travelerId)
+            model.fareNetworkTravelCards.forEach { fareNetworkTable.storeOne(it, travelerId) }
 
             model.calsaRaTravelCards.forEach { calsaRaTravelCard ->
-                val mideTixTravelCard = calsaRaTravelCard.mideTixTravelCard
-                if (mideTixTravelCard != null) {
+                val fareNetworkTravelCard = calsaRaTravelCard.fareNetworkTravelCard
+                if (fareNetworkTravelCard != null) {
                     // The linked fare network card is stored separately from the model's
                     // standalone set. Its new id is written back so calsaRaTable can store the
                     // reference to it.
-                    val id = mideTixTable.storeOne(mideTixTravelCard, travelerId)
-                    mideTixTravelCard.id = id
+                    val id = fareNetworkTable.storeOne(fareNetworkTravelCard, travelerId)
+                    fareNetworkTravelCard.id = id
                 }
                 calsaRaTable.storeOne(calsaRaTravelCard, travelerId)
             }
@@ -64,11 +64,11 @@ class TravelersDbTable(context: Context) : DbQueryHelper(context, TravelersTable
         ret
     }
 
-    suspend fun updateMideTixCards(travelers: List<TravelerModel>, mideTixInfoList: MideTixInfoListDto) = withContext(Dispatchers.IO) {
+    suspend fun updateFareNetworkCards(travelers: List<TravelerModel>, fareNetworkInfoList: FareNetworkInfoListDto) = withContext(Dispatchers.IO) {
         travelers.forEach { model ->
             var hasChanges = false
-            model.mideTixTravelCards.forEach { card ->
-                mideTixInfoList.fareNetworks.firstOrNull { it.code == card.mideTixCode }?.let {
+            model.fareNetworkTravelCards.forEach { card ->
+                fareNetworkInfoList.fareNetworks.firstOrNull { it.code == card.fareNetworkCode }?.let {
                     if (it.name != card.displayName) {
                         card.displayName = it.name
                         hasChanges = true
@@ -113,7 +113,7 @@ class TravelersDbTable(context: Context) : DbQueryHelper(context, TravelersTable
             // leaves no traveler without its cards or cards without their traveler.
             delete("_id = ?", arrayOf("$id"))
             calsaRaTable.deleteForTraveler(id)
-            mideTixTable.deleteForTraveler(id)
+            fareNetworkTable.deleteForTraveler(id)
         }, { e -> exception = e },
         )
         exception?.let { throw it }
@@ -189,7 +189,7 @@ class TravelersDbTable(context: Context) : DbQueryHelper(context, TravelersTable
         // A traveler read from the table is expected to have a row id, since its cards are looked
         // up by that id.
         val travelerId = entity.id ?: throw IllegalArgumentException("Required value was null.")
-        val mideTixCards = mutableListOf<MideTixTravelCardModel>()
+        val fareNetworkCards = mutableListOf<FareNetworkTravelCardModel>()
         val calsaRaCards = mutableListOf<CalsaRaTravelCardModel>()
 
         val prefix = "calsara_"
@@ -202,8 +202,8 @@ class TravelersDbTable(context: Context) : DbQueryHelper(context, TravelersTable
                 // from the second half never match a swiss pass card, so a null calsara__id
                 // means the row is a standalone fare network card.
                 if (joinCursor.isNull(joinCursor.getColumnIndexOrThrow("${prefix}_id"))) {
-                    val mideTixCard = MideTixTravelCardEntity.fromCursor(joinCursor)
-                    mideTixCards.add(mideTixCard.toModel())
+                    val fareNetworkCard = FareNetworkTravelCardEntity.fromCursor(joinCursor)
+                    fareNetworkCards.add(fareNetworkCard.toModel())
                 } else {
                     val calsaRaCard = CalsaRaTravelCardEntity.fromCursor(joinCursor, prefix)
                     // A swiss pass card with no linked fare network card still gets a row from the
@@ -212,8 +212,8 @@ class TravelersDbTable(context: Context) : DbQueryHelper(context, TravelersTable
                     if (joinCursor.isNull(joinCursor.getColumnIndexOrThrow("${prefix}fare_network_travel_card_id"))) {
                         calsaRaCards.add(calsaRaCard.toTravelCardModel())
                     } else {
-                        val mideTixCard = MideTixTravelCardEntity.fromCursor(joinCursor)
-                        calsaRaCards.add(calsaRaCard.copy(mideTixTravelCard = mideTixCard).toTravelCardModel())
+                        val fareNetworkCard = FareNetworkTravelCardEntity.fromCursor(joinCursor)
+                        calsaRaCards.add(calsaRaCard.copy(fareNetworkTravelCard = fareNetworkCard).toTravelCardModel())
                     }
                 }
             }
@@ -221,7 +221,7 @@ class TravelersDbTable(context: Context) : DbQueryHelper(context, TravelersTable
         }
 
         entity.toTravelerModel().also {
-            it.mideTixTravelCards = mideTixCards.toSet()
+            it.fareNetworkTravelCards = fareNetworkCards.toSet()
             it.calsaRaTravelCards = calsaRaCards.toSet()
         }
     }
@@ -250,7 +250,7 @@ class TravelersDbTable(context: Context) : DbQueryHelper(context, TravelersTable
                     ${prefixColumn("blue_card")},
                     f.* 
                     FROM ${CalsaRaTravelCardsTable.instance.tableName} s 
-                    LEFT JOIN ${MideTixTravelCardsTable.instance.tableName} f 
+                    LEFT JOIN ${FareNetworkTravelCardsTable.instance.tableName} f 
                     ON s.fare_network_travel_card_id = f._id
                     WHERE s.traveler_id = ?
                 UNION ALL
@@ -266,7 +266,7 @@ class TravelersDbTable(context: Context) : DbQueryHelper(context, TravelersTable
                     ${prefixColumn("bravazo_allowed")},
                     ${prefixColumn("blue_card")},
                     f.* 
-                    FROM ${MideTixTravelCardsTable.instance.tableName} f
+                    FROM ${FareNetworkTravelCardsTable.instance.tableName} f
                     LEFT JOIN ${CalsaRaTravelCardsTable.instance.tableName} s
                     ON s.fare_network_travel_card_id = f._id
                     WHERE f.traveler_id = ? and s.fare_network_travel_card_id IS NULL

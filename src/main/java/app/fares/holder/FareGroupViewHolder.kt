@@ -167,7 +167,7 @@ internal class FareGroupViewHolder(
     // we possibly show other options with selection
     binding.chooseOffers.visibility = if (group.hasMultipleOffers && !group.isCityToCityGroup) View.VISIBLE else View.GONE
     // we possibly show the button to manage fare networks
-    binding.manageFareNetworks.visibility = if (group.isMideTixZonesRelevant) View.VISIBLE else View.GONE
+    binding.manageFareNetworks.visibility = if (group.isFareNetworkZonesRelevant) View.VISIBLE else View.GONE
     // Anonymous offers keep the button visible but disabled.
     binding.manageFareNetworks.isEnabled = !group.isAnonymousOffer
     binding.manageFareNetworks.setText(if (group.mainTravelerHasFareNetworks) R.string.verbundabo_edit_label else R.string.label_travel_add_my_passes_title)
@@ -214,7 +214,7 @@ internal class FareGroupViewHolder(
         val context = travelerBinding.root.context
         travelerBinding.traveler.text = line.buildLabel(context)
         if (line.validOffer) {
-          if (group.isMideTixZonesRelevant) {
+          if (group.isFareNetworkZonesRelevant) {
             travelerBinding.subline.text = line.traveler?.describeTravelCards(context)
             travelerBinding.subline.visibility = if (travelerBinding.subline.text.isNotEmpty()) View.VISIBLE else View.GONE
           }

@@ -258,7 +258,7 @@ class MainMigration : Migration {
          * A missing aboVerbundCode, displayName or allZones makes getString or getBoolean throw,
          * which aborts the migration. The return value is the new row id, or -1 on failure.
          */
-        private fun insertMideTixCard(db: SupportSQLiteDatabase, card: JSONObject, travelerId: Long?): Long {
+        private fun insertFareNetworkCard(db: SupportSQLiteDatabase, card: JSONObject, travelerId: Long?): Long {
             return db.insert(
                 "MideTixTravelCards",
                 SQLiteDatabase.CONFLICT_REPLACE,
@@ -280,8 +280,8 @@ class MainMigration : Migration {
          * CalsaRa card to it through fare_network_travel_card_id.
          */
         private fun insertCalsaRaCard(db: SupportSQLiteDatabase, card: JSONObject, travelerId: Long): Long {
-            val mideTixCard = card.getJsonObjectOrNull("verbundAbo")?.let {
-                insertMideTixCard(db, it, null)
+            val fareNetworkCard = card.getJsonObjectOrNull("verbundAbo")?.let {
+                insertFareNetworkCard(db, it, null)
             }
             return db.insert(
                 "CalsaRaTravelCards",
@@ -290,7 +290,7 @@ class MainMigration : Migration {
                     "traveler_id" to travelerId,
                     "type" to mapCardType(card.getString("type")),
                     "name" to card.getString("name"),
-                    "fare_network_travel_card_id" to mideTixCard,
+                    "fare_network_travel_card_id" to fareNetworkCard,
                     "travel_card_type" to mapTravelCardType(card.getStringOrNull("aboType")),
                     "valid_from" to card.getString("validFrom"),
                     "valid_until" to card.getStringOrNull("validUntil"),
@@ -338,7 +338,7 @@ class MainMigration : Migration {
                 // text that is not an array throws.
                 val verbundAbosArray = JSONArray(cursor.getString(cursor.getColumnIndexOrThrow("verbund_abos")))
                 for (i in 0 until verbundAbosArray.length()) {
-                    insertMideTixCard(db, verbundAbosArray.getJSONObject(i), travelerId)
+                    insertFareNetworkCard(db, verbundAbosArray.getJSONObject(i), travelerId)
                 }
                 val calsaRaAbosArray = JSONArray(cursor.getString(cursor.getColumnIndexOrThrow("calsara_abos")))
                 for (i in 0 until calsaRaAbosArray.length()) {

@@ -106,7 +106,7 @@ class SbbLifecycleObserver internal constructor(val context: Context) : DefaultL
     if (!prefs.isTelmeNixSyncRecent) {
       fetchAndSaveGhettoboxes()
     }
-    if (!prefs.isMidetixSyncRecent) {
+    if (!prefs.isFareNetworkSyncRecent) {
       syncFareNetworks()
     }
     // let the activity notify its fragments about the resume
@@ -150,14 +150,14 @@ class SbbLifecycleObserver internal constructor(val context: Context) : DefaultL
     ApplicationScope.scope.launch(Dispatchers.Default) {
       try {
         val travelers = travelerRepository.queryAll(false)
-        val mideTixTravelerExists = travelers.any { obj: TravelerModel -> obj.hasMideTixTravelCards() }
+        val fareNetworkTravelerExists = travelers.any { obj: TravelerModel -> obj.hasFareNetworkTravelCards() }
 
         // The fare network request is skipped when no traveler holds such a card, and the sync
         // date is then left unset, so the check repeats on the next resume.
-        if (mideTixTravelerExists) {
+        if (fareNetworkTravelerExists) {
           val info = infoRepository.getCommerceFareNetworks2()
-          travelerRepository.updateMideTixCards(travelers, info)
-          prefs.setMidetixSyncDateTime(LocalDateTime.now())
+          travelerRepository.updateFareNetworkCards(travelers, info)
+          prefs.setFareNetworkSyncDateTime(LocalDateTime.now())
         }
       } catch (e: Exception) {
         Log.e(TAG, e.message, e)

@@ -28,7 +28,7 @@ import app.api.TrackingParametersApi;
 
 import app.error.ApiException2;
 
-import app.auth.MideTixTravelCardEntity;
+import app.auth.FareNetworkTravelCardEntity;
 import app.auth.TaskExecutor;
 
 import app.tracking2.EventsStore;
@@ -276,7 +276,7 @@ public class TrackersManagerImpl extends BroadcastReceiver implements Resolvable
     }
   }
 
-  private void startTrackingService(MideTixTravelCardEntity<ResultListener> callback) {
+  private void startTrackingService(FareNetworkTravelCardEntity<ResultListener> callback) {
     logger.write(Log.create(Log.Level.debug, TAG, "TrackersManagerImpl startTrackingService"));
     TrackerServiceConnection connection = serviceConnection;
     Intent intent = new Intent(context, TrackingServiceImpl.class);
@@ -297,7 +297,7 @@ public class TrackersManagerImpl extends BroadcastReceiver implements Resolvable
       } else {
         context.startService(intent);
       }
-      MideTixTravelCardEntity<ResultListener> pending = connection.listener;
+      FareNetworkTravelCardEntity<ResultListener> pending = connection.listener;
       if (pending == null) {
         connection.listener = callback;
       } else {
@@ -478,7 +478,7 @@ public class TrackersManagerImpl extends BroadcastReceiver implements Resolvable
     }
   }
 
-  void runWithService(MideTixTravelCardEntity<ResultListener> callback) {
+  void runWithService(FareNetworkTravelCardEntity<ResultListener> callback) {
     if (bound && boundService != null) {
       callback.accept(boundService);
     } else {
@@ -677,7 +677,7 @@ public class TrackersManagerImpl extends BroadcastReceiver implements Resolvable
 
   private class TrackerServiceConnection implements ServiceConnection {
 
-    private MideTixTravelCardEntity<ResultListener> listener;
+    private FareNetworkTravelCardEntity<ResultListener> listener;
 
     @Override
     public void onServiceConnected(ComponentName className, IBinder service) {
@@ -685,7 +685,7 @@ public class TrackersManagerImpl extends BroadcastReceiver implements Resolvable
       TrackingServiceImpl.LocalBinder localService = (TrackingServiceImpl.LocalBinder) service;
       boundService = localService.getService();
       bound = true;
-      MideTixTravelCardEntity<ResultListener> pending = listener;
+      FareNetworkTravelCardEntity<ResultListener> pending = listener;
       listener = null;
       if (pending != null) {
         pending.accept(boundService);

@@ -15,7 +15,7 @@ data class ProductGroupDto(
     val description: String?,
     val notification: String?,
     val productOptions: List<ProductOptionDto> = listOf(),
-    val mideTix: MideTixDto?,
+    val mideTix: FareNetworkDto?,
     val mideTixZonesRelevant: Boolean = false,
 ) {
     /**
@@ -166,7 +166,7 @@ data class ProductGroupDto(
             promotionDiscountPrice = getPromotionValue(selectedOptionIndex),
             isCityToCityGroup = hasSelectableOffer(),
             hasMultipleOffers = hasMultipleOptions(),
-            isMideTixZonesRelevant = mideTixZonesRelevant,
+            isFareNetworkZonesRelevant = mideTixZonesRelevant,
             mainTravelerHasFareNetworks = mainTravelerHasFareNetworks,
             mainLineOfOffer = findOffer(selectedOptionIndex)?.mainLine,
             warning = getOfferLabel(selectedOptionIndex),

@@ -28,8 +28,8 @@ class ProductGroupDtoJsonAdapter(
             moshi.adapter(Types.newParameterizedType(List::class.java,
             ProductOptionDto::class.java), emptySet(), "productOptions")
 
-    private val mideTixAdapter: JsonAdapter<MideTixDto?> =
-            moshi.adapter(MideTixDto::class.java, emptySet(),
+    private val fareNetworkAdapter: JsonAdapter<FareNetworkDto?> =
+            moshi.adapter(FareNetworkDto::class.java, emptySet(),
             "mideTix")
 
     private val booleanAdapter: JsonAdapter<Boolean> =
@@ -51,7 +51,7 @@ class ProductGroupDtoJsonAdapter(
         var description: String? = null
         var notification: String? = null
         var productOptions: List<ProductOptionDto>? = null
-        var mideTix: MideTixDto? = null
+        var mideTix: FareNetworkDto? = null
         var mideTixZonesRelevant: Boolean = false
         // A cleared bit marks a defaulted parameter that was present in the JSON
         var mask: Int = -1
@@ -100,7 +100,7 @@ class ProductGroupDtoJsonAdapter(
                 }
 
                 5 -> {
-                    mideTix = this.mideTixAdapter.fromJson(reader)
+                    mideTix = this.fareNetworkAdapter.fromJson(reader)
                 }
 
                 6 -> {
@@ -138,7 +138,7 @@ class ProductGroupDtoJsonAdapter(
             val localConstructorVal =
                     ProductGroupDto::class.java.getDeclaredConstructor(String::class.java,
                     String::class.java, String::class.java, String::class.java,
-                    MutableList::class.java, MideTixDto::class.java,
+                    MutableList::class.java, FareNetworkDto::class.java,
                     Boolean::class.javaPrimitiveType, Int::class.javaPrimitiveType,
                     Util.DEFAULT_CONSTRUCTOR_MARKER)
             this.constructorRef = localConstructorVal
@@ -183,7 +183,7 @@ class ProductGroupDtoJsonAdapter(
         writer.name("productOptions")
         this.productOptionsAdapter.toJson(writer, value_.productOptions)
         writer.name("mideTix")
-        this.mideTixAdapter.toJson(writer, value_.mideTix)
+        this.fareNetworkAdapter.toJson(writer, value_.mideTix)
         writer.name("mideTixZonesRelevant")
         this.booleanAdapter.toJson(writer, value_.mideTixZonesRelevant)
         writer.endObject()

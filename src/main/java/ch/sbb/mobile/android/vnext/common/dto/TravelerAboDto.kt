@@ -3,7 +3,7 @@ package ch.sbb.mobile.android.vnext.common.dto
 import android.os.Parcelable
 import app.pass.TicketScope
 import app.pass.TicketType
-import ch.sbb.mobile.android.vnext.common.model.traveler.MideTixTravelCardModel
+import ch.sbb.mobile.android.vnext.common.model.traveler.FareNetworkTravelCardModel
 import ch.sbb.mobile.android.vnext.common.model.traveler.CalsaRaTravelCardModel
 import ch.sbb.mobile.android.vnext.common.model.traveler.TravelClass
 import kotlinx.parcelize.Parcelize
@@ -17,7 +17,7 @@ data class TravelerAboDto(
     val subline: String?,
     val zones: List<String>?,
     val allZones: Boolean,
-    val mideTix: MideTixDto?,
+    val mideTix: FareNetworkDto?,
     val aboClass: String?,
     val validFrom: String?,
     val validUntil: String?,
@@ -46,7 +46,7 @@ data class TravelerAboDto(
     /**
      * AboClass returned from backend is a String
      */
-    fun getTravelCardPair(): Pair<TicketType?, MideTixTravelCardModel?> {
+    fun getTravelCardPair(): Pair<TicketType?, FareNetworkTravelCardModel?> {
         val aboClass = TravelClass.fromStringRepresentation(this.aboClass)
         // Lookup matches either the wire code or the enum constant name, so "HTA" and "HALBTAX"
         // both map to HALBTAX; an unknown or null type gives (null, null).
@@ -58,8 +58,8 @@ data class TravelerAboDto(
             TravelCardType.GA -> Pair(if (aboClass == TravelClass.FIRST) TicketType.GA_FIRST else TicketType.GA_SECOND, null)
             TravelCardType.REGIONAL -> {
                 // A regional card with no fare network yields no model at all, not a partial one.
-                val mideTixDto = this.mideTix ?: return Pair(null, null)
-                return Pair(null, mideTixDto.toTravelCardModel(this.allZones, aboClass, this.zones?.toSet()))
+                val fareNetworkDto = this.mideTix ?: return Pair(null, null)
+                return Pair(null, fareNetworkDto.toTravelCardModel(this.allZones, aboClass, this.zones?.toSet()))
             }
             // Generic cards have no ticket type or fare-network model here, unlike
             // toCalsaRaTravelCard, which still builds a GENERIC-scoped card.
@@ -81,10 +81,10 @@ data class TravelerAboDto(
                 CalsaRaTravelCardModel(null, TicketScope.GLOBAL, this.name, null, if (aboClass == TravelClass.FIRST) TicketType.GA_FIRST else TicketType.GA_SECOND,
                     this.validFrom, this.validUntil, this.subline, this.bravaZoAllowed, blueCard)
             TravelCardType.REGIONAL -> {
-                val mideTixDto = this.mideTix ?: return null
+                val fareNetworkDto = this.mideTix ?: return null
                 // Regional cards carry their scope in the fare-network model, so the ticket type
                 // is NONE.
-                CalsaRaTravelCardModel(null, TicketScope.FARE_NETWORK, this.name, mideTixDto.toTravelCardModel(this.allZones, aboClass, this.zones?.toSet()), TicketType.NONE,
+                CalsaRaTravelCardModel(null, TicketScope.FARE_NETWORK, this.name, fareNetworkDto.toTravelCardModel(this.allZones, aboClass, this.zones?.toSet()), TicketType.NONE,
                     this.validFrom, this.validUntil, this.subline, this.bravaZoAllowed, blueCard)
             }
             TravelCardType.GENERIC -> CalsaRaTravelCardModel(

@@ -25,8 +25,8 @@ internal class TravelerAboDtoJsonAdapter(moshi: Moshi) : JsonAdapter<TravelerAbo
     private val booleanAdapter: JsonAdapter<Boolean> = moshi.adapter(Boolean::class.javaPrimitiveType,
             emptySet(), "allZones")
 
-    private val mideTixAdapter: JsonAdapter<MideTixDto?> =
-            moshi.adapter(MideTixDto::class.java, emptySet(), "mideTix")
+    private val fareNetworkAdapter: JsonAdapter<FareNetworkDto?> =
+            moshi.adapter(FareNetworkDto::class.java, emptySet(), "mideTix")
 
     override fun fromJson(reader: JsonReader): TravelerAboDto {
         var name: String? = null
@@ -34,7 +34,7 @@ internal class TravelerAboDtoJsonAdapter(moshi: Moshi) : JsonAdapter<TravelerAbo
         var subline: String? = null
         var zones: List<String>? = null
         var allZones: Boolean? = null
-        var mideTix: MideTixDto? = null
+        var mideTix: FareNetworkDto? = null
         var aboClass: String? = null
         var validFrom: String? = null
         var validUntil: String? = null
@@ -49,7 +49,7 @@ internal class TravelerAboDtoJsonAdapter(moshi: Moshi) : JsonAdapter<TravelerAbo
                 3 -> zones = zonesAdapter.fromJson(reader)
                 4 -> allZones = booleanAdapter.fromJson(reader) ?: throw Util.unexpectedNull("allZones",
                         "allZones", reader)
-                5 -> mideTix = mideTixAdapter.fromJson(reader)
+                5 -> mideTix = fareNetworkAdapter.fromJson(reader)
                 6 -> aboClass = typeAdapter.fromJson(reader)
                 7 -> validFrom = typeAdapter.fromJson(reader)
                 8 -> validUntil = typeAdapter.fromJson(reader)
@@ -93,7 +93,7 @@ internal class TravelerAboDtoJsonAdapter(moshi: Moshi) : JsonAdapter<TravelerAbo
         writer.name("allZones")
         booleanAdapter.toJson(writer, value_.allZones)
         writer.name("mideTix")
-        mideTixAdapter.toJson(writer, value_.mideTix)
+        fareNetworkAdapter.toJson(writer, value_.mideTix)
         writer.name("aboClass")
         typeAdapter.toJson(writer, value_.aboClass)
         writer.name("validFrom")

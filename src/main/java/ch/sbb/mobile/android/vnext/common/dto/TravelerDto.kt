@@ -3,7 +3,7 @@ package ch.sbb.mobile.android.vnext.common.dto
 import android.os.Parcel
 import android.os.Parcelable
 import app.pass.TicketType
-import ch.sbb.mobile.android.vnext.common.model.traveler.MideTixTravelCardModel
+import ch.sbb.mobile.android.vnext.common.model.traveler.FareNetworkTravelCardModel
 import ch.sbb.mobile.android.vnext.common.model.traveler.CalsaRaTravelCardModel
 import ch.sbb.mobile.android.vnext.common.model.traveler.TravelerModel
 import com.squareup.moshi.JsonClass
@@ -41,14 +41,14 @@ data class TravelerDto(
         blueCardAbos.mapNotNull { it.toCalsaRaTravelCard(blueCard = true) }.let { calsaRaCards.addAll(it) }
 
 
-        val mideTixCards = mutableSetOf<MideTixTravelCardModel>()
+        val fareNetworkCards = mutableSetOf<FareNetworkTravelCardModel>()
         // The last user-defined abo that yields a ticket type wins. Without any, the type stays
         // NONE.
         var isEmployee = TicketType.NONE
         userDefinedAbos.forEach {
             val (employee, card) = it.getTravelCardPair()
             employee?.let { isEmployee = it }
-            card?.let { mideTixCards.add(card) }
+            card?.let { fareNetworkCards.add(card) }
         }
 
         return TravelerModel(
@@ -58,7 +58,7 @@ data class TravelerDto(
             dateOfBirth = dateOfBirth,
             travelCardType = isEmployee,
             isLoggedIn = false,
-            mideTixTravelCards = mideTixCards,
+            fareNetworkTravelCards = fareNetworkCards,
             calsaRaTravelCards = calsaRaCards
         )
     }

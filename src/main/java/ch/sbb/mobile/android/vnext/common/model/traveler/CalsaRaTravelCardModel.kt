@@ -14,7 +14,7 @@ data class CalsaRaTravelCardModel(
         val type: TicketScope,
 
         val name: String,
-        val mideTixTravelCard: MideTixTravelCardModel?,
+        val fareNetworkTravelCard: FareNetworkTravelCardModel?,
         val travelCardType: TicketType?,
 
         val validFrom: String?,
@@ -33,7 +33,7 @@ data class CalsaRaTravelCardModel(
             if (source.readInt() == 0) null else source.readLong(),
             TicketScope.valueOf(source.readString()!!),
             source.readString()!!,
-            if (source.readInt() == 0) null else MideTixTravelCardModel.CREATOR.createFromParcel(source),
+            if (source.readInt() == 0) null else FareNetworkTravelCardModel.CREATOR.createFromParcel(source),
             if (source.readInt() == 0) null else TicketType.valueOf(source.readString()!!),
             source.readString(),
             source.readString(),
@@ -65,8 +65,8 @@ data class CalsaRaTravelCardModel(
      */
     fun toTravelerAboDto(): TravelerAboDto? {
         var travelCardType: TravelerAboDto.TravelCardType? = null
-        var mideTixStations: List<String> = listOf()
-        var mideTixStationsFullNetwork = false
+        var fareNetworkStations: List<String> = listOf()
+        var fareNetworkStationsFullNetwork = false
         var fareTravelClass: String? = null
 
         when (type) {
@@ -81,9 +81,9 @@ data class CalsaRaTravelCardModel(
                 travelCardType = TravelerAboDto.TravelCardType.REGIONAL
                 // The fare network card supplies zones, full-network flag and class; its absence
                 // returns null.
-                this.mideTixTravelCard?.also {
-                    mideTixStations = (it.zones ?: setOf()).toList()
-                    mideTixStationsFullNetwork = it.allZones
+                this.fareNetworkTravelCard?.also {
+                    fareNetworkStations = (it.zones ?: setOf()).toList()
+                    fareNetworkStationsFullNetwork = it.allZones
                     fareTravelClass = it.travelClass.toString()
                 } ?: return null
             }
@@ -97,9 +97,9 @@ data class CalsaRaTravelCardModel(
                 this.name,
                 travelCardType!!.type,
                 this.subline,
-                mideTixStations,
-                mideTixStationsFullNetwork,
-                this.mideTixTravelCard?.toMideTixDto(),
+                fareNetworkStations,
+                fareNetworkStationsFullNetwork,
+                this.fareNetworkTravelCard?.toFareNetworkDto(),
                 fareTravelClass,
                 this.validFrom,
                 this.validUntil,
@@ -123,11 +123,11 @@ data class CalsaRaTravelCardModel(
         }
         writeString(type.name)
         writeString(name)
-        when (mideTixTravelCard) {
+        when (fareNetworkTravelCard) {
             null -> writeInt(0)
             else -> {
                 writeInt(1)
-                mideTixTravelCard.writeToParcel(this, flags)
+                fareNetworkTravelCard.writeToParcel(this, flags)
             }
         }
         when (travelCardType) {

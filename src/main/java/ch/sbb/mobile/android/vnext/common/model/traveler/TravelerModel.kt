@@ -21,21 +21,21 @@ data class TravelerModel(
     val dateOfBirth: String,
     var travelCardType: TicketType,
     val isLoggedIn: Boolean,
-    var mideTixTravelCards: Set<MideTixTravelCardModel> = setOf(),
+    var fareNetworkTravelCards: Set<FareNetworkTravelCardModel> = setOf(),
     var calsaRaTravelCards: Set<CalsaRaTravelCardModel> = setOf()
 ) : Parcelable {
 
     val fullName: String
         get() = "$firstName $familyName"
 
-    fun filterMideTixTravelCards(
+    fun filterFareNetworkTravelCards(
         departureTime: LocalDateTime = LocalDateTime.now(),
         destinationTime: LocalDateTime = LocalDateTime.now(),
         filterMode: FilterMode = FilterMode.ALL
-    ): Set<MideTixTravelCardModel> {
+    ): Set<FareNetworkTravelCardModel> {
 
         val traveler = this
-        val filteredMideTixTravelCards = mideTixTravelCards.filter {
+        val filteredFareNetworkTravelCards = fareNetworkTravelCards.filter {
             when (filterMode) {
                 FilterMode.ALL -> true
                 FilterMode.BRAVAZO_SUPPORTED -> it.zalririxId != null
@@ -45,10 +45,10 @@ data class TravelerModel(
                 // and only the merge below can add any.
                 FilterMode.BRAVAZO_SUPPORTED_ONLY_CALSARA -> false
             }
-        }.associateBy { it.mideTixCode }.toMutableMap()
+        }.associateBy { it.fareNetworkCode }.toMutableMap()
         // With no CalsaRa cards, the filtered own cards are the result as they stand.
         if (traveler.calsaRaTravelCards.isEmpty()) {
-            return filteredMideTixTravelCards.values.toSet()
+            return filteredFareNetworkTravelCards.values.toSet()
         } else {
             fun CalsaRaTravelCardModel.isBravaZoCondition(): Boolean = when (filterMode) {
                 FilterMode.ALL -> true
@@ -63,7 +63,7 @@ data class TravelerModel(
             // Merge valid CalsaRa fare network cards into the cards keyed by fare network code
             traveler.calsaRaTravelCards.filter { it.type == TicketScope.FARE_NETWORK }
                 .forEach { calsaRaTravelCard ->
-                    calsaRaTravelCard.mideTixTravelCard?.let {
+                    calsaRaTravelCard.fareNetworkTravelCard?.let {
                         // CalsaRa cards count only if valid for the whole trip window and
                         // matching the filter mode. Own cards are never checked for validity.
                         if (calsaRaTravelCard.isValidForTrip(
@@ -71,17 +71,17 @@ data class TravelerModel(
                                 destinationTime
                             ) && calsaRaTravelCard.isBravaZoCondition()
                         ) {
-                            val mideTixCode = it.mideTixCode
-                            val existingTravelCard = filteredMideTixTravelCards[mideTixCode]
+                            val fareNetworkCode = it.fareNetworkCode
+                            val existingTravelCard = filteredFareNetworkTravelCards[fareNetworkCode]
                             if (existingTravelCard == null) {
-                                filteredMideTixTravelCards[mideTixCode] = it
+                                filteredFareNetworkTravelCards[fareNetworkCode] = it
                             } else {
                                 // An all-zones card already covers every zone, so nothing from the
                                 // CalsaRa card can widen it. Keeping the existing card also
                                 // keeps its other fields.
                                 if (!existingTravelCard.allZones) {
                                     if (it.allZones) {
-                                        filteredMideTixTravelCards[mideTixCode] =
+                                        filteredFareNetworkTravelCards[fareNetworkCode] =
                                             existingTravelCard.copy(allZones = true)
                                     } else if (it.zones != null) {
                                         // Zones are unioned. For example, existing {10, 11} merged
@@ -92,7 +92,7 @@ data class TravelerModel(
                                             existingTravelCard.zones ?: setOf()
                                         val newZones =
                                             (it.zones ?: setOf()) + existingZones
-                                        filteredMideTixTravelCards[mideTixCode] =
+                                        filteredFareNetworkTravelCards[fareNetworkCode] =
                                             existingTravelCard.copy(zones = newZones)
                                     }
                                 }
@@ -101,7 +101,7 @@ data class TravelerModel(
                     }
                 }
 
-            return filteredMideTixTravelCards.values.toSet()
+            return filteredFareNetworkTravelCards.values.toSet()
         }
     }
 
@@ -161,13 +161,13 @@ data class TravelerModel(
         }
 
         // Calls with the defaults: the ALL filter and the current time.
-        val filteredMideTixTravelCards = filterMideTixTravelCards()
-        if (filteredMideTixTravelCards.isNotEmpty()) {
+        val filteredFareNetworkTravelCards = filterFareNetworkTravelCards()
+        if (filteredFareNetworkTravelCards.isNotEmpty()) {
             val networkCardsBuilder = StringBuilder()
 
             // Sorting by display name gives a stable order. The set has no order of its own.
-            val sortedMideTixTravelCards = filteredMideTixTravelCards.sortedWith(MideTixTravelCardComparator())
-            sortedMideTixTravelCards.forEach {
+            val sortedFareNetworkTravelCards = filteredFareNetworkTravelCards.sortedWith(FareNetworkTravelCardComparator())
+            sortedFareNetworkTravelCards.forEach {
                 if (networkCardsBuilder.isNotEmpty()) {
                     networkCardsBuilder.append(", ")
                 }
@@ -191,7 +191,7 @@ data class TravelerModel(
     /**
      * Checks only the traveler's own fare network cards, not those from the CalsaRa.
      */
-    fun hasMideTixTravelCards(): Boolean = mideTixTravelCards.isNotEmpty()
+    fun hasFareNetworkTravelCards(): Boolean = fareNetworkTravelCards.isNotEmpty()
 
     fun toTravelerDto(): TravelerDto {
         return TravelerDto(
@@ -224,9 +224,9 @@ data class TravelerModel(
         parcel.writeInt(if (isLoggedIn) 1 else 0)
         // Each card list is written as a count followed by its entries, and is read back in the
         // same order.
-        parcel.writeInt(mideTixTravelCards.size)
-        for (mideTixTravelCard in mideTixTravelCards) {
-            mideTixTravelCard.writeToParcel(parcel, flags)
+        parcel.writeInt(fareNetworkTravelCards.size)
+        for (fareNetworkTravelCard in fareNetworkTravelCards) {
+            fareNetworkTravelCard.writeToParcel(parcel, flags)
         }
         parcel.writeInt(calsaRaTravelCards.size)
         for (travelCard in calsaRaTravelCards) {
@@ -280,9 +280,9 @@ data class TravelerModel(
             )
         }
 
-        for (mideTixTravelCard in mideTixTravelCards) {
-            val mideTixAbo = mideTixTravelCard.toTravelerAboDto()
-            travelerAbos.add(mideTixAbo)
+        for (fareNetworkTravelCard in fareNetworkTravelCards) {
+            val fareNetworkAbo = fareNetworkTravelCard.toTravelerAboDto()
+            travelerAbos.add(fareNetworkAbo)
         }
 
         return travelerAbos
@@ -296,8 +296,8 @@ data class TravelerModel(
         BRAVAZO_SUPPORTED_ONLY_CALSARA
     }
 
-    class MideTixTravelCardComparator : Comparator<MideTixTravelCardModel> {
-        override fun compare(o1: MideTixTravelCardModel, o2: MideTixTravelCardModel): Int {
+    class FareNetworkTravelCardComparator : Comparator<FareNetworkTravelCardModel> {
+        override fun compare(o1: FareNetworkTravelCardModel, o2: FareNetworkTravelCardModel): Int {
             return compareValues(o1.displayName, o2.displayName)
         }
     }
@@ -313,11 +313,11 @@ data class TravelerModel(
             val travelCardType: TicketType =
                 TicketType.valueOf(parcel.readString()!!)
             val isLoggedIn = parcel.readInt() != 0
-            val mideTixTravelCardSize = parcel.readInt()
+            val fareNetworkTravelCardSize = parcel.readInt()
             // Rebuilt as sets, so cards that compare equal collapse into one.
-            val mideTixTravelCards = mutableSetOf<MideTixTravelCardModel>()
-            repeat(mideTixTravelCardSize) {
-                mideTixTravelCards.add(MideTixTravelCardModel.CREATOR.createFromParcel(parcel))
+            val fareNetworkTravelCards = mutableSetOf<FareNetworkTravelCardModel>()
+            repeat(fareNetworkTravelCardSize) {
+                fareNetworkTravelCards.add(FareNetworkTravelCardModel.CREATOR.createFromParcel(parcel))
             }
 
             val travelCardSize = parcel.readInt()
@@ -333,7 +333,7 @@ data class TravelerModel(
                 dateOfBirth,
                 travelCardType,
                 isLoggedIn,
-                mideTixTravelCards,
+                fareNetworkTravelCards,
                 travelCards
             )
         }

@@ -12,7 +12,7 @@ import androidx.savedstate.SavedStateRegistryOwner
 import app.commuting2.AuthManager
 import ch.sbb.mobile.android.vnext.R
 import ch.sbb.mobile.android.vnext.common.dto.ConnectionReferenceDto
-import ch.sbb.mobile.android.vnext.common.dto.MideTixDto
+import ch.sbb.mobile.android.vnext.common.dto.FareNetworkDto
 import ch.sbb.mobile.android.vnext.common.dto.JourneyBasedOffersDto
 import ch.sbb.mobile.android.vnext.common.dto.PaymentMethodDto
 import ch.sbb.mobile.android.vnext.common.dto.PaymentMethodsDto
@@ -589,7 +589,7 @@ class TicketOptionsViewModel(
         }
     }
 
-    fun getSelectedMideTix(): MideTixDto? {
+    fun getSelectedFareNetwork(): FareNetworkDto? {
         return selectedGroupId?.let(::findProductGroup)?.mideTix
     }
 

@@ -94,13 +94,13 @@ public class ReisendeProfileModel implements Serializable {
             if (ui.getMideTix() != null && ui.getName() != null) {
                 Klasse klasse = Klasse.fromBackend(TravelerAboDto.BackendAboClass.fromString(ui.getAboClass()));
 
-                VerbundInfoDto mideTix = ui.getMideTix();
+                VerbundInfoDto fareNetwork = ui.getMideTix();
                 boolean allZones = ui.isAllZones();
                 // The zones are copied into a fresh set so that later merging does not write into
                 // the DTO's list. Null stays null, meaning no zone list was given.
                 Set<String> zones = (ui.getZones() != null ? new HashSet<>(ui.getZones()) : null);
                 VerbundAboModel model = new VerbundAboModel(
-                        mideTix.getAboVerbundCode(), ui.getName(), mideTix.getZalririxId(), klasse, allZones, zones);
+                        fareNetwork.getAboVerbundCode(), ui.getName(), fareNetwork.getZalririxId(), klasse, allZones, zones);
                 mVerbundAbos.add(model);
             }
         });
@@ -124,11 +124,11 @@ public class ReisendeProfileModel implements Serializable {
                 Klasse klasse = Klasse.fromBackend(TravelerAboDto.BackendAboClass.fromString(ui.getAboClass()));
                 // This branch reads the fare network without a null check, so a VERBUND abo from
                 // the backend must carry one.
-                VerbundInfoDto mideTix = ui.getMideTix();
+                VerbundInfoDto fareNetwork = ui.getMideTix();
                 boolean allZones = ui.isAllZones();
                 Set<String> zones = (ui.getZones() != null ? new HashSet<>(ui.getZones()) : null);
                 VerbundAboModel verbundAboModel = new VerbundAboModel(
-                        mideTix.getAboVerbundCode(), ui.getName(), mideTix.getZalririxId(), klasse, allZones, zones);
+                        fareNetwork.getAboVerbundCode(), ui.getName(), fareNetwork.getZalririxId(), klasse, allZones, zones);
 
                 CalsaRaAboModel model = new CalsaRaAboModel(type, ui.getName());
                 model.setVerbundAbo(verbundAboModel);
@@ -405,11 +405,11 @@ public class ReisendeProfileModel implements Serializable {
         List<TravelerAboDto> modelsFromAbos = new ArrayList<>();
 
         Stream.of(mVerbundAbos).forEach(ui -> {
-            VerbundInfoDto mideTix = Stream.of(verbuende).filter(f -> f.getAboVerbundCode() == ui.getAboVerbundCode()).findFirst().orElse(null);
-            if (mideTix != null) {
+            VerbundInfoDto fareNetwork = Stream.of(verbuende).filter(f -> f.getAboVerbundCode() == ui.getAboVerbundCode()).findFirst().orElse(null);
+            if (fareNetwork != null) {
                 // This strips options from the instance inside the caller's verbuende set, not
                 // from a copy.
-                mideTix.stripOptions();
+                fareNetwork.stripOptions();
                 TravelerAboDto uiModel = new TravelerAboDto();
                 if (ui.getKlasse() == Klasse.FIRST) {
                     uiModel.setAboClass(TravelerAboDto.BackendAboClass.ERSTE.toString());
@@ -421,8 +421,8 @@ public class ReisendeProfileModel implements Serializable {
                 if (ui.getZones() != null) {
                     uiModel.setZones(new ArrayList<>(ui.getZones()));
                 }
-                uiModel.setMideTix(mideTix);
-                uiModel.setName(mideTix.getDisplayName());
+                uiModel.setMideTix(fareNetwork);
+                uiModel.setName(fareNetwork.getDisplayName());
                 uiModel.setType(TravelerAboDto.BackendAboType.REGIONAL.toString());
                 modelsFromUserDefined.add(uiModel);
             }
@@ -495,9 +495,9 @@ public class ReisendeProfileModel implements Serializable {
                                     modelsFromAbos.add(tdto);
                                 }
                             } else if (type == CalsaRaAboType.VERBUND) {
-                                VerbundInfoDto mideTix = Stream.of(verbuende).filter(f -> f.getAboVerbundCode() == verbundAboModel.getAboVerbundCode()).findFirst().orElse(null);
-                                if (mideTix != null) {
-                                    mideTix.stripOptions();
+                                VerbundInfoDto fareNetwork = Stream.of(verbuende).filter(f -> f.getAboVerbundCode() == verbundAboModel.getAboVerbundCode()).findFirst().orElse(null);
+                                if (fareNetwork != null) {
+                                    fareNetwork.stripOptions();
                                     TravelerAboDto tdto = new TravelerAboDto();
                                     tdto.setName(name);
                                     tdto.setType(TravelerAboDto.BackendAboType.REGIONAL.toString());
@@ -510,7 +510,7 @@ public class ReisendeProfileModel implements Serializable {
                                     if (verbundAboModel.getZones() != null) {
                                         tdto.setZones(new ArrayList<>(verbundAboModel.getZones()));
                                     }
-                                    tdto.setMideTix(mideTix);
+                                    tdto.setMideTix(fareNetwork);
                                     if (validFrom != null) {
                                         tdto.setValidFrom(validFromStr);
                                     }

@@ -4,7 +4,7 @@ import app.data.ServiceMethod
 import ch.sbb.mobile.android.vnext.common.dto.ConnectionPricesDto
 import ch.sbb.mobile.android.vnext.common.dto.ConnectionReferencesDto
 import ch.sbb.mobile.android.vnext.common.dto.EsavResponseDto
-import ch.sbb.mobile.android.vnext.common.dto.MideTixInfoListDto
+import ch.sbb.mobile.android.vnext.common.dto.FareNetworkInfoListDto
 import ch.sbb.mobile.android.vnext.common.dto.JourneyBasedOfferDto
 import ch.sbb.mobile.android.vnext.common.dto.JourneyBasedOfferRefreshDto
 import ch.sbb.mobile.android.vnext.common.dto.JourneyBasedOffersDto
@@ -38,7 +38,7 @@ interface CommerceService {
     @ServiceMethod
     @GET("api/v4/commerce/fare-networks")
     suspend fun getCommerceFareNetworks(
-    ): MideTixInfoListDto
+    ): FareNetworkInfoListDto
 
     @ServiceMethod
     @GET("api/v4/commerce/products")

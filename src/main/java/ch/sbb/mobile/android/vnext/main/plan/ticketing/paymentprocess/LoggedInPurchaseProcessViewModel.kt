@@ -25,7 +25,7 @@ import ch.sbb.mobile.android.vnext.common.exceptions.PaymentProcessUserFacingExc
 import app.preferences.AppPreferences
 import app.preferences.UserAccountStore
 import app.tabs.ViewModelFactory
-import ch.sbb.mobile.android.vnext.common.dto.MideTixDto
+import ch.sbb.mobile.android.vnext.common.dto.FareNetworkDto
 import ch.sbb.mobile.android.vnext.common.dto.PaymentAuthorizationRequestDto
 import ch.sbb.mobile.android.vnext.common.dto.PaymentMethodAuthorizationDto
 import ch.sbb.mobile.android.vnext.common.dto.ProductOfferDto
@@ -162,7 +162,7 @@ class LoggedInPurchaseProcessViewModel(
         travelers: TravelersDto,
         productReference: PurchaseProcessReferenceData,
         travelClass: TravelClass,
-        mideTix: MideTixDto?
+        fareNetwork: FareNetworkDto?
     ) {
 
         // A purchase can only start from Idle; a second call on the same view model fails.
@@ -176,7 +176,7 @@ class LoggedInPurchaseProcessViewModel(
         processState.travelers = travelers
         processState.reference = productReference
         processState.travelClass = travelClass
-        processState.mideTix = mideTix
+        processState.fareNetwork = fareNetwork
         // purchases after departure are pre-approved unless the purchase references a connection
         processState.purchaseAfterDepartureApproved = productReference !is PurchaseProcessReferenceData.Connection
 
@@ -559,7 +559,7 @@ class LoggedInPurchaseProcessViewModel(
             processState.originalOfferProcessId.orEmpty(),
             ticketConfirmationDto,
             selectedPaymentMethod.isB2B(),
-            processState.mideTix != null,
+            processState.fareNetwork != null,
             reference.orEmpty(),
             processId.orEmpty()
         )

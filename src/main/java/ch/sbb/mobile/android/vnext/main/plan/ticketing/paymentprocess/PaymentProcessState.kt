@@ -3,7 +3,7 @@ package ch.sbb.mobile.android.vnext.main.plan.ticketing.paymentprocess
 import android.os.Bundle
 
 import app.extensions.requireParcelable
-import ch.sbb.mobile.android.vnext.common.dto.MideTixDto
+import ch.sbb.mobile.android.vnext.common.dto.FareNetworkDto
 import ch.sbb.mobile.android.vnext.common.dto.PaymentMethodRegistrationInfoDto
 import ch.sbb.mobile.android.vnext.common.dto.ProductOfferDto
 import ch.sbb.mobile.android.vnext.common.dto.TravelersDto
@@ -44,7 +44,7 @@ class PaymentProcessState {
     var fetchedOfferPaymentInfo: PaymentMethodInfo? = null
     lateinit var reference: PurchaseProcessReferenceData
     lateinit var travelClass: TravelClass
-    var mideTix: MideTixDto? = null
+    var fareNetwork: FareNetworkDto? = null
     lateinit var availablePaymentMethodsInfo: PaymentMethodRegistrationInfoDto
     var allowDuplicateTickets: Boolean = false
     var purchaseAfterDepartureApproved: Boolean = false
@@ -76,7 +76,7 @@ class PaymentProcessState {
         if (bundle.containsKey(KEY_TRAVEL_CLASS)) {
             travelClass = bundle.requireParcelable(KEY_TRAVEL_CLASS)
         }
-        mideTix = bundle.getParcelable(KEY_FARE_NETWORK)
+        fareNetwork = bundle.getParcelable(KEY_FARE_NETWORK)
         if (bundle.containsKey(KEY_PAYMENT_METHODS)) {
             availablePaymentMethodsInfo = bundle.requireParcelable(KEY_PAYMENT_METHODS)
         }
@@ -109,7 +109,7 @@ class PaymentProcessState {
         if (::travelClass.isInitialized) {
             bundle.putParcelable(KEY_TRAVEL_CLASS, travelClass)
         }
-        bundle.putParcelable(KEY_FARE_NETWORK, mideTix)
+        bundle.putParcelable(KEY_FARE_NETWORK, fareNetwork)
 
         if (::availablePaymentMethodsInfo.isInitialized) {
             bundle.putParcelable(KEY_PAYMENT_METHODS, availablePaymentMethodsInfo)

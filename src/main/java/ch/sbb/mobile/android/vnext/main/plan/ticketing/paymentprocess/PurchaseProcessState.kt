@@ -2,7 +2,7 @@ package ch.sbb.mobile.android.vnext.main.plan.ticketing.paymentprocess
 
 import android.os.Bundle
 import app.extensions.requireParcelable
-import ch.sbb.mobile.android.vnext.common.dto.MideTixDto
+import ch.sbb.mobile.android.vnext.common.dto.FareNetworkDto
 import ch.sbb.mobile.android.vnext.common.dto.PaymentMethodRegistrationInfoDto
 import ch.sbb.mobile.android.vnext.common.dto.ProductOfferDto
 import ch.sbb.mobile.android.vnext.common.dto.TravelersDto
@@ -34,7 +34,7 @@ class PurchaseProcessState {
     lateinit var travelers: TravelersDto
     lateinit var reference: PurchaseProcessReferenceData
     lateinit var travelClass: TravelClass
-    var mideTix: MideTixDto? = null
+    var fareNetwork: FareNetworkDto? = null
     var purchaseAfterDepartureApproved = false
     lateinit var guestUserData: GuestUserData
     lateinit var availablePaymentMethodsInfo: PaymentMethodRegistrationInfoDto
@@ -59,7 +59,7 @@ class PurchaseProcessState {
         if (bundle.containsKey(KEY_TRAVEL_CLASS)) {
             this.travelClass = bundle.requireParcelable(KEY_TRAVEL_CLASS)
         }
-        this.mideTix = bundle.getParcelable<MideTixDto>(KEY_FARE_NETWORK)
+        this.fareNetwork = bundle.getParcelable<FareNetworkDto>(KEY_FARE_NETWORK)
         this.purchaseAfterDepartureApproved = bundle.getBoolean(KEY_PURCHASE_AFTER_DEPARTURE_APPROVED, false)
         if (bundle.containsKey(KEY_GUEST_USER)) {
             this.guestUserData = bundle.requireParcelable(KEY_GUEST_USER)
@@ -89,7 +89,7 @@ class PurchaseProcessState {
         if (::travelClass.isInitialized) {
             putParcelable(KEY_TRAVEL_CLASS, travelClass)
         }
-        putParcelable(KEY_FARE_NETWORK, mideTix)
+        putParcelable(KEY_FARE_NETWORK, fareNetwork)
         putBoolean(KEY_PURCHASE_AFTER_DEPARTURE_APPROVED, purchaseAfterDepartureApproved)
         if (::guestUserData.isInitialized) {
             putParcelable(KEY_GUEST_USER, guestUserData)

@@ -26,7 +26,7 @@ import app.tabs.ViewModelFactory
 import tracking.AtiTrackingHelper
 import ch.datatrans.payment.exception.TransactionException
 import ch.datatrans.payment.paymentmethods.CardExpiryDate
-import ch.sbb.mobile.android.vnext.common.dto.MideTixDto
+import ch.sbb.mobile.android.vnext.common.dto.FareNetworkDto
 import ch.sbb.mobile.android.vnext.common.dto.PaymentAuthorizationRequestDto
 import ch.sbb.mobile.android.vnext.common.dto.PaymentMethodAuthorizationDto
 import ch.sbb.mobile.android.vnext.common.dto.PaymentMethodRegistrationInfoDto
@@ -305,7 +305,7 @@ class SolneZaProcessViewModel(
         travelers: TravelersDto,
         reference: PurchaseProcessReferenceData,
         travelClass: TravelClass,
-        mideTix: MideTixDto?
+        fareNetwork: FareNetworkDto?
     ) {
         require(purchaseState is PurchaseState.Idle)
         purchaseStore.purchaseInfo = purchaseInfo
@@ -316,7 +316,7 @@ class SolneZaProcessViewModel(
         purchaseStore.travelers = travelers
         purchaseStore.reference = reference
         purchaseStore.travelClass = travelClass
-        purchaseStore.mideTix = mideTix
+        purchaseStore.fareNetwork = fareNetwork
         // Only connection-based purchases need explicit approval to buy after departure. Product
         // and station references are approved from the start.
         purchaseStore.purchaseAfterDepartureApproved = (reference !is PurchaseProcessReferenceData.Connection)
@@ -407,7 +407,7 @@ class SolneZaProcessViewModel(
                 purchaseStore.originalOfferProcessId.orEmpty(),
                 ticketConfirmation,
                 isPurchase = false,
-                isRestore = purchaseStore.mideTix != null,
+                isRestore = purchaseStore.fareNetwork != null,
                 tripIdAfterPurchase.orEmpty(),
                 dto.processId.orEmpty()
             ) ?: throw Exception("Ticket not saved")

@@ -6,7 +6,7 @@ import android.os.Parcelable
 import app.pass.TicketType
 import app.travelers2.ItemType
 import ch.sbb.mobile.android.vnext.common.dto.TravelerDto
-import ch.sbb.mobile.android.vnext.common.model.traveler.MideTixTravelCardModel
+import ch.sbb.mobile.android.vnext.common.model.traveler.FareNetworkTravelCardModel
 
 /**
  * Represents a selectable traveler profile in the traveler list.
@@ -17,7 +17,7 @@ data class SelectableTravelerListItem(
     override val id: Long,
     val name: String,
     val isSelected: Boolean,
-    val mideTixTravelCards: Set<MideTixTravelCardModel>,
+    val fareNetworkTravelCards: Set<FareNetworkTravelCardModel>,
     val travelCardType: TicketType,
     val travelerDto: TravelerDto,
     val isLoggedIn: Boolean
@@ -29,7 +29,7 @@ data class SelectableTravelerListItem(
         parcel.readLong(),
         parcel.readString()!!,
         parcel.readInt() != 0,
-        mutableSetOf<MideTixTravelCardModel>().apply {
+        mutableSetOf<FareNetworkTravelCardModel>().apply {
             // The set is written as a count followed by that many parcelables, so the count must
             // be read first; a count of 0 yields an empty set.
             val size = parcel.readInt()
@@ -54,8 +54,8 @@ data class SelectableTravelerListItem(
         parcel.writeString(name)
         // Booleans travel as 1 or 0; the reader treats any non-zero value as true.
         parcel.writeInt(if (isSelected) 1 else 0)
-        parcel.writeInt(mideTixTravelCards.size)
-        mideTixTravelCards.forEach {
+        parcel.writeInt(fareNetworkTravelCards.size)
+        fareNetworkTravelCards.forEach {
             parcel.writeParcelable(it, flags)
         }
         // Stored by enum name, so renaming a TicketType constant breaks reading of parcels written

@@ -21,12 +21,12 @@ import app.ui.helpers.collectWhenStarted
 import app.ui.helpers.hideKeyboard
 import app.ui.helpers.selectTabIfChanged
 import ch.sbb.mobile.android.vnext.R
-import ch.sbb.mobile.android.vnext.common.atinternet.screens.ChooseMideTixScreen
-import ch.sbb.mobile.android.vnext.common.atinternet.screens.MideTixTravelcardAddScreen
-import ch.sbb.mobile.android.vnext.common.atinternet.screens.MideTixTravelcardEditScreen
+import ch.sbb.mobile.android.vnext.common.atinternet.screens.ChooseFareNetworkScreen
+import ch.sbb.mobile.android.vnext.common.atinternet.screens.FareNetworkTravelcardAddScreen
+import ch.sbb.mobile.android.vnext.common.atinternet.screens.FareNetworkTravelcardEditScreen
 import ch.sbb.mobile.android.vnext.common.dialog.ListDialogFragment
 import ch.sbb.mobile.android.vnext.common.dialog.SimpleDialogFragment
-import ch.sbb.mobile.android.vnext.common.model.traveler.MideTixTravelCardModel
+import ch.sbb.mobile.android.vnext.common.model.traveler.FareNetworkTravelCardModel
 import ch.sbb.mobile.android.vnext.common.model.traveler.TravelClass
 import ch.sbb.mobile.android.vnext.common.model.traveler.TravelerModel
 import ch.sbb.mobile.android.vnext.common.state.ViewState
@@ -34,7 +34,7 @@ import com.google.android.material.tabs.TabLayout
 import tracking.AtiTrackingHelper
 import ui.dialogs.ContentDialogFragment
 
-class EditMideTixContentFragment :
+class EditFareNetworkContentFragment :
     SheetFragment<TravelCardMideTixBinding>(R.layout.fragment_fare_network_edit_content),
     ContentDialogFragment.ContentViewProvider {
 
@@ -43,7 +43,7 @@ class EditMideTixContentFragment :
          * All result keys share this prefix so they cannot collide with result keys registered by
          * other fragments on the same fragment manager.
          */
-        private val classPrefix: String = EditMideTixContentFragment::class.java.canonicalName!!
+        private val classPrefix: String = EditFareNetworkContentFragment::class.java.canonicalName!!
 
         private val listDialogKey = classPrefix + "KEY_CHOOSE_FARE_NETWORK"
         private val deleteDialogKey = classPrefix + "KEY_DELETE_MIDETIX_TRAVELCARD"
@@ -55,26 +55,26 @@ class EditMideTixContentFragment :
         fun newInstance(
             requestCode: String,
             travelerModel: TravelerModel,
-            mideTixTravelCard: MideTixTravelCardModel?
-        ): EditMideTixContentFragment {
-            return EditMideTixContentFragment().apply {
+            fareNetworkTravelCard: FareNetworkTravelCardModel?
+        ): EditFareNetworkContentFragment {
+            return EditFareNetworkContentFragment().apply {
                 arguments = bundleOf(
                     "ARG_REQUEST_CODE" to requestCode,
                     "ARG_TRAVELER" to travelerModel
                 ).apply {
                     // The card is only put into the bundle when present, so a missing key marks
                     // the add flow for the view model and onResume.
-                    if (mideTixTravelCard != null) {
+                    if (fareNetworkTravelCard != null) {
                         putParcelable(
                             "ARG_FARE_NETWORK_TRAVEL_CARD",
-                            mideTixTravelCard
+                            fareNetworkTravelCard
                         )
                     }
                 }
             }
         }
 
-        private fun EditMideTixContentFragment.showChooseMideTixDialog(v: View) {
+        private fun EditFareNetworkContentFragment.showChooseFareNetworkDialog(v: View) {
             val nameList = viewModel.fareNetworks.map { it.name }.let { ArrayList(it) }
 
             showDialog(
@@ -82,17 +82,17 @@ class EditMideTixContentFragment :
                     titleRes = R.string.label_travel_choose_my_passes,
                     options = nameList,
                     requestCode = listDialogKey,
-                    trackingScreen = ChooseMideTixScreen
+                    trackingScreen = ChooseFareNetworkScreen
                 ),
                 ListDialogFragment.getTag()
             )
         }
 
-        private fun EditMideTixContentFragment.onDeleteClicked(view: View) {
+        private fun EditFareNetworkContentFragment.onDeleteClicked(view: View) {
             showDeleteDialog()
         }
 
-        private fun EditMideTixContentFragment.onSaveClicked(view: View) {
+        private fun EditFareNetworkContentFragment.onSaveClicked(view: View) {
             returnResult()
         }
 
@@ -101,7 +101,7 @@ class EditMideTixContentFragment :
          * the keyboard. flagState is true for all zones, and the flagState collector checks the
          * matching radio button, so both directions stay in sync.
          */
-        private fun EditMideTixContentFragment.onZoneRadioChanged(
+        private fun EditFareNetworkContentFragment.onZoneRadioChanged(
             binding: TravelCardMideTixBinding,
             radioGroup: RadioGroup,
             id: Int
@@ -155,10 +155,10 @@ class EditMideTixContentFragment :
      * The traveler argument is mandatory and the factory throws without it; the travel card
      * argument is optional, and its absence means the add flow.
      */
-    private val viewModel: EditMideTixViewModel by viewModels {
-        EditMideTixViewModel.ViewModelFactory(
+    private val viewModel: EditFareNetworkViewModel by viewModels {
+        EditFareNetworkViewModel.ViewModelFactory(
             savedStateRegistryOwner = this,
-            mideTixTravelCardModel = requireArguments().getParcelable("ARG_FARE_NETWORK_TRAVEL_CARD"),
+            fareNetworkTravelCardModel = requireArguments().getParcelable("ARG_FARE_NETWORK_TRAVEL_CARD"),
             mobservRepository = MobservRepository.get(requireContext()),
             travelersDbTable = TravelersDbTable(requireContext()),
             travelerModel = requireArguments().getParcelable("ARG_TRAVELER")
@@ -174,7 +174,7 @@ class EditMideTixContentFragment :
         setFragmentResultListener(listDialogKey) { _, bundle ->
             if (bundle.containsKey("KEY_LIST_DIALOG_RESULT")) {
                 val pos = bundle.getInt("KEY_LIST_DIALOG_RESULT")
-                viewModel.selectMideTix(viewModel.fareNetworks[pos])
+                viewModel.selectFareNetwork(viewModel.fareNetworks[pos])
             }
         }
 
@@ -206,13 +206,13 @@ class EditMideTixContentFragment :
 
         val context = requireContext()
         val travelCardArg =
-            requireArguments().getParcelable<MideTixTravelCardModel>("ARG_FARE_NETWORK_TRAVEL_CARD")
+            requireArguments().getParcelable<FareNetworkTravelCardModel>("ARG_FARE_NETWORK_TRAVEL_CARD")
         if (travelCardArg != null) {
             // Edit flow
-            AtiTrackingHelper.getInstance(context).trackScreen(MideTixTravelcardEditScreen)
+            AtiTrackingHelper.getInstance(context).trackScreen(FareNetworkTravelcardEditScreen)
         } else {
             // Add flow
-            AtiTrackingHelper.getInstance(context).trackScreen(MideTixTravelcardAddScreen)
+            AtiTrackingHelper.getInstance(context).trackScreen(FareNetworkTravelcardAddScreen)
         }
     }
 
@@ -223,7 +223,7 @@ class EditMideTixContentFragment :
         // button does not cover the last fields, and the button gets a fixed bottom margin.
         if (isDialogHosted()) {
             binding.contentScrollView.apply {
-                val extraPadding = this@EditMideTixContentFragment.resources
+                val extraPadding = this@EditFareNetworkContentFragment.resources
                     .getDimensionPixelSize(R.dimen.elevated_button_bottom_offset)
                 // The top padding is set to 0 in the dialog case.
                 setPadding(paddingLeft, 0, paddingRight, extraPadding)
@@ -231,14 +231,14 @@ class EditMideTixContentFragment :
             binding.travelCardSaveButton.apply {
                 val layoutParams = layoutParams as ViewGroup.MarginLayoutParams
                 layoutParams.bottomMargin =
-                    this@EditMideTixContentFragment.resources.getDimensionPixelSize(R.dimen.dp16)
+                    this@EditFareNetworkContentFragment.resources.getDimensionPixelSize(R.dimen.dp16)
                 this.layoutParams = layoutParams
             }
         }
 
         // The setup calls subscribe to view model flows with the view lifecycle, so they run on
         // each view creation and stop when the view is destroyed.
-        setupMideTixButton()
+        setupFareNetworkButton()
         setupZoneRadioButtons()
         setupTravelCardClassTabs()
         setupSaveButton()
@@ -303,7 +303,7 @@ class EditMideTixContentFragment :
         setOnClickListener { onDeleteClicked(it) }
     }
 
-    private fun setupMideTixButton() = with(binding) {
+    private fun setupFareNetworkButton() = with(binding) {
         viewLifecycleOwner.collectWhenStarted(viewModel.nameFlow) {
             chooseMideTixDropDownPicker.text = it
         }
@@ -311,7 +311,7 @@ class EditMideTixContentFragment :
         if (viewModel.hasInitialModel) {
             chooseMideTixDropDownPicker.isEnabled = false
         } else {
-            chooseMideTixDropDownPicker.setOnClickListener { showChooseMideTixDialog(it) }
+            chooseMideTixDropDownPicker.setOnClickListener { showChooseFareNetworkDialog(it) }
         }
     }
 
@@ -421,7 +421,7 @@ class EditMideTixContentFragment :
             binding.renderViewState(state) {
                 // Retry reloads the fare network list, which drives the view state back through
                 // Loading.
-                viewModel.fetchMideTixInfoList()
+                viewModel.fetchFareNetworkInfoList()
             }
         }
     }

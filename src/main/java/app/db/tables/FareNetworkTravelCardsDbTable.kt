@@ -1,25 +1,25 @@
 package app.db.tables
 
 import android.content.Context
-import app.connection.MideTixTravelCardEntity
+import app.connection.FareNetworkTravelCardEntity
 import app.db.DbQueryHelper
 import ch.sbb.mobile.android.vnext.common.exceptions.DbOperationException
-import ch.sbb.mobile.android.vnext.common.model.traveler.MideTixTravelCardModel
-import db.schema.MideTixTravelCardsTable
+import ch.sbb.mobile.android.vnext.common.model.traveler.FareNetworkTravelCardModel
+import db.schema.FareNetworkTravelCardsTable
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-class MideTixTravelCardsDbTable(context: Context) :
-    DbQueryHelper(context, MideTixTravelCardsTable.instance.tableName) {
+class FareNetworkTravelCardsDbTable(context: Context) :
+    DbQueryHelper(context, FareNetworkTravelCardsTable.instance.tableName) {
 
     suspend fun storeOne(
-        networkTravelCard: MideTixTravelCardModel,
+        networkTravelCard: FareNetworkTravelCardModel,
         personItemId: Long
     ): Long =
         withContext(Dispatchers.IO) {
             // A null row id from insertOrReplace becomes a DbOperationException, so callers always
             // get a row id or an exception.
-            insertOrReplace(MideTixTravelCardEntity.fromModel(personItemId, networkTravelCard).toContentValues())
+            insertOrReplace(FareNetworkTravelCardEntity.fromModel(personItemId, networkTravelCard).toContentValues())
                 ?: throw DbOperationException()
         }
 

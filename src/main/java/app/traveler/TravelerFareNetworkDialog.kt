@@ -9,15 +9,15 @@ import androidx.fragment.app.setFragmentResultListener
 import app.extensions.DialogShower
 import app.tabs.BaseBindingFragment
 import ch.sbb.mobile.android.vnext.R
-import ch.sbb.mobile.android.vnext.common.model.traveler.MideTixTravelCardModel
+import ch.sbb.mobile.android.vnext.common.model.traveler.FareNetworkTravelCardModel
 import ch.sbb.mobile.android.vnext.common.model.traveler.TravelerModel
 import zalrevex.ZalreVexContentFragment
 import ui.dialogs.ContentDialogFragment
 
-class TravelerMideTixDialog : ContentDialogFragment() {
+class TravelerFareNetworkDialog : ContentDialogFragment() {
 
     companion object Factory {
-        val prefix = TravelerMideTixDialog::class.java.canonicalName!!
+        val prefix = TravelerFareNetworkDialog::class.java.canonicalName!!
         private val TRAVELER_NAME_REQUEST_KEY = "$prefix" + "TRAVELER_NAME_REQUEST_KEY"
         private val SHOW_EDIT_FARE_NETWORK_SCREEN_REQUEST_KEY = "$prefix" + "SHOW_EDIT_FARE_NETWORK_SCREEN_REQUEST_KEY"
 
@@ -29,7 +29,7 @@ class TravelerMideTixDialog : ContentDialogFragment() {
             requestKey: String,
             travelerId: Long? = null,
             @StringRes dialogTitleResource: Int = R.string.label_travelleroptions_cotraveller
-        ) = TravelerMideTixDialog().apply {
+        ) = TravelerFareNetworkDialog().apply {
             arguments = Bundle().apply {
                 // The traveler id is only stored when present, so getTravelerId() can detect its absence
                 if (travelerId != null) {
@@ -57,15 +57,15 @@ class TravelerMideTixDialog : ContentDialogFragment() {
      * nothing is shown. A missing request key becomes an empty string and a missing travel card is
      * passed on as null.
      */
-    private fun handleMideTixResult(bundle: Bundle) {
+    private fun handleFareNetworkResult(bundle: Bundle) {
         val requestKey = bundle.getString("RESULT_MIDETIX_REQUEST_KEY", "")
         bundle.getParcelable<TravelerModel>("RESULT_MIDETIX_TRAVELER")?.let { selectedTraveler ->
-            val selectedMideTix = bundle.getParcelable<MideTixTravelCardModel>("RESULT_MIDETIX_TRAVELCARD")
+            val selectedFareNetwork = bundle.getParcelable<FareNetworkTravelCardModel>("RESULT_MIDETIX_TRAVELCARD")
 
             DialogShower.show(
-                this@TravelerMideTixDialog,
-                EditMideTixFragment.newInstance(requestKey, selectedTraveler, selectedMideTix),
-                EditMideTixFragment.TAG
+                this@TravelerFareNetworkDialog,
+                EditFareNetworkFragment.newInstance(requestKey, selectedTraveler, selectedFareNetwork),
+                EditFareNetworkFragment.TAG
             )
         }
     }
@@ -76,7 +76,7 @@ class TravelerMideTixDialog : ContentDialogFragment() {
         // Registered in onCreate so the listener is present before the content fragment can post
         // its result under this key.
         setFragmentResultListener(SHOW_EDIT_FARE_NETWORK_SCREEN_REQUEST_KEY) { _, bundle ->
-            handleMideTixResult(bundle)
+            handleFareNetworkResult(bundle)
         }
     }
 

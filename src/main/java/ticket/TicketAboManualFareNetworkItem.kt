@@ -1,6 +1,6 @@
 package ticket
 
-data class TicketAboManualMideTixItem(
+data class TicketAboManualFareNetworkItem(
     override val title: String,
     override val details: String?,
     private val id: Int,

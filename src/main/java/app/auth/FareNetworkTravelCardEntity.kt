@@ -1,6 +1,6 @@
 package app.auth
 
 /** A callback handed one value (the trackers manager passes the bound tracking service through it). */
-fun interface MideTixTravelCardEntity<T> {
+fun interface FareNetworkTravelCardEntity<T> {
     fun accept(value: T)
 }

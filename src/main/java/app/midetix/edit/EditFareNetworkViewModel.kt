@@ -10,9 +10,9 @@ import androidx.lifecycle.viewModelScope
 import androidx.savedstate.SavedStateRegistryOwner
 import app.data.MobservRepository
 import app.db.tables.TravelersDbTable
-import ch.sbb.mobile.android.vnext.common.dto.MideTixDto
+import ch.sbb.mobile.android.vnext.common.dto.FareNetworkDto
 import ch.sbb.mobile.android.vnext.common.exceptions.UserFacingException
-import ch.sbb.mobile.android.vnext.common.model.traveler.MideTixTravelCardModel
+import ch.sbb.mobile.android.vnext.common.model.traveler.FareNetworkTravelCardModel
 import ch.sbb.mobile.android.vnext.common.model.traveler.TravelClass
 import ch.sbb.mobile.android.vnext.common.model.traveler.TravelerModel
 import ch.sbb.mobile.android.vnext.common.state.ViewState
@@ -29,10 +29,10 @@ import java.util.regex.Pattern
  * Edit state for one fare network travel card of a traveler. Starts from the passed card, or empty
  * for a new one, and is then overridden by any saved-state copy.
  */
-internal class EditMideTixViewModel(
+internal class EditFareNetworkViewModel(
     private val mobservRepository: MobservRepository,
     private val travelersDbTable: TravelersDbTable,
-    mideTixTravelCardModel: MideTixTravelCardModel?,
+    fareNetworkTravelCardModel: FareNetworkTravelCardModel?,
     private val travelerModel: TravelerModel,
     savedStateHandle: SavedStateHandle,
 ) : ViewModel() {
@@ -75,29 +75,29 @@ internal class EditMideTixViewModel(
      * runs.
      */
     val canDismiss: StateFlow<Boolean> = combine(nameFlow, flagState, zonesFlow, travelClassState) { name, allZones, zones, travelClass ->
-        val newName = when (mideTixTravelCardModel) {
+        val newName = when (fareNetworkTravelCardModel) {
             null -> ""
-            else -> mideTixTravelCardModel.displayName
+            else -> fareNetworkTravelCardModel.displayName
         }
-        val newAllZones = when (mideTixTravelCardModel) {
+        val newAllZones = when (fareNetworkTravelCardModel) {
             null -> false
-            else -> mideTixTravelCardModel.allZones
+            else -> fareNetworkTravelCardModel.allZones
         }
-        val newZones = when (mideTixTravelCardModel) {
+        val newZones = when (fareNetworkTravelCardModel) {
             null -> emptySet()
             else -> {
-                when (mideTixTravelCardModel.zones == null) {
+                when (fareNetworkTravelCardModel.zones == null) {
                     true -> emptySet()
-                    false -> mideTixTravelCardModel.zones
+                    false -> fareNetworkTravelCardModel.zones
                 }
             }
         }
-        val newTravelClass = when (mideTixTravelCardModel) {
+        val newTravelClass = when (fareNetworkTravelCardModel) {
             null -> TravelClass.SECOND
             else -> {
-                when (mideTixTravelCardModel.travelClass == null) {
+                when (fareNetworkTravelCardModel.travelClass == null) {
                     true -> TravelClass.SECOND
-                    false -> mideTixTravelCardModel.travelClass
+                    false -> fareNetworkTravelCardModel.travelClass
                 }
             }
         }
@@ -111,12 +111,12 @@ internal class EditMideTixViewModel(
         return@combine (zones.isNotEmpty() || allZones) && name.isNotEmpty()
     }.stateIn(viewModelScope, SharingStarted.Eagerly, false)
 
-    var fareNetworks: List<MideTixDto> = emptyList()
+    var fareNetworks: List<FareNetworkDto> = emptyList()
 
     private val viewStateData = MutableLiveData<ViewState>(ViewState.Success)
     val viewState: LiveData<ViewState> = viewStateData
 
-    val hasInitialModel = mideTixTravelCardModel != null
+    val hasInitialModel = fareNetworkTravelCardModel != null
 
     /**
      * Order matters here. The initial card is applied first, then a saved model overrides it. The
@@ -124,17 +124,17 @@ internal class EditMideTixViewModel(
      */
     init {
         // read from the initial traveler model first
-        if (mideTixTravelCardModel != null) {
-            selectMideTix(mideTixTravelCardModel.toMideTixDto())
+        if (fareNetworkTravelCardModel != null) {
+            selectFareNetwork(fareNetworkTravelCardModel.toFareNetworkDto())
         } else {
             // Only a new card loads the network list. An existing card is shown without a network
             // fetch.
-            fetchMideTixInfoList()
+            fetchFareNetworkInfoList()
         }
 
         // read from the saved state (if available)
-        if (!restoreSavedModel(savedStateHandle) && mideTixTravelCardModel != null) {
-            applyModel(mideTixTravelCardModel)
+        if (!restoreSavedModel(savedStateHandle) && fareNetworkTravelCardModel != null) {
+            applyModel(fareNetworkTravelCardModel)
         }
 
         // register for save state
@@ -145,7 +145,7 @@ internal class EditMideTixViewModel(
      * Runs on the IO dispatcher, so results go out through postValue. Any failure becomes an error
      * state, and the collected fields keep their previous values.
      */
-    fun fetchMideTixInfoList() {
+    fun fetchFareNetworkInfoList() {
         viewStateData.value = ViewState.Loading()
         viewModelScope.launch(Dispatchers.IO) {
             try {
@@ -154,15 +154,15 @@ internal class EditMideTixViewModel(
                 // Existing fare network cards of all travelers are updated with the freshly
                 // fetched network data.
                 val travelers = travelersDbTable.queryAll(false)
-                val shouldUpdate = travelers.any { it.hasMideTixTravelCards() }
+                val shouldUpdate = travelers.any { it.hasFareNetworkTravelCards() }
                 if (shouldUpdate) {
-                    travelersDbTable.updateMideTixCards(travelers, result)
+                    travelersDbTable.updateFareNetworkCards(travelers, result)
                 }
                 // networkNumber is still 0 on first load unless a saved model set it. The match
                 // then only succeeds if a network has code 0.
                 val selected = fareNetworks.firstOrNull { it.code == networkNumber }
                 if (selected != null) {
-                    selectMideTix(selected)
+                    selectFareNetwork(selected)
                 }
                 viewStateData.postValue(ViewState.Success)
             } catch (exception: Exception) {
@@ -175,22 +175,22 @@ internal class EditMideTixViewModel(
      * The DTO sets the name and ids first. If this traveler already has a card for that network
      * code, the card's values replace them, including the name.
      */
-    internal fun selectMideTix(mideTixDto: MideTixDto) {
-        nameState.value = mideTixDto.name
-        networkName = mideTixDto.zalririxId
-        networkNumber = mideTixDto.code
+    internal fun selectFareNetwork(fareNetworkDto: FareNetworkDto) {
+        nameState.value = fareNetworkDto.name
+        networkName = fareNetworkDto.zalririxId
+        networkNumber = fareNetworkDto.code
 
-        val model = travelerModel.mideTixTravelCards.find { it.mideTixCode == networkNumber }
+        val model = travelerModel.fareNetworkTravelCards.find { it.fareNetworkCode == networkNumber }
         model?.let { applyModel(it) }
     }
 
-    private fun applyModel(model: MideTixTravelCardModel) {
+    private fun applyModel(model: FareNetworkTravelCardModel) {
         networkId = model.id
         nameState.value = model.displayName
         flagState.value = model.allZones
         travelClassState.value = model.travelClass
         zonesState.value = model.zones ?: emptySet()
-        networkNumber = model.mideTixCode
+        networkNumber = model.fareNetworkCode
         networkName = model.zalririxId
     }
 
@@ -238,7 +238,7 @@ internal class EditMideTixViewModel(
         val savedState = savedStateHandle.get<Bundle>(STATE_KEY_SAVED_STATE)
         // A missing bundle or a missing model both yield false, so the caller falls back to the
         // initial card.
-        val savedModel = savedState?.getParcelable<MideTixTravelCardModel>(STATE_KEY_FARE_NETWORK_TRAVEL_CARD)
+        val savedModel = savedState?.getParcelable<FareNetworkTravelCardModel>(STATE_KEY_FARE_NETWORK_TRAVEL_CARD)
         return when (savedModel != null) {
             true -> {
                 applyModel(savedModel)
@@ -267,10 +267,10 @@ internal class EditMideTixViewModel(
     /**
      * When all zones is set, zones is stored as null, so any typed zones are discarded.
      */
-    internal fun buildModel() : MideTixTravelCardModel {
-        return MideTixTravelCardModel(
+    internal fun buildModel() : FareNetworkTravelCardModel {
+        return FareNetworkTravelCardModel(
                 id = networkId,
-                mideTixCode = networkNumber,
+                fareNetworkCode = networkNumber,
                 displayName = nameState.value,
                 zalririxId = networkName,
                 allZones = flagState.value,
@@ -284,19 +284,19 @@ internal class EditMideTixViewModel(
      */
     class ViewModelFactory(
         savedStateRegistryOwner: SavedStateRegistryOwner,
-        private val mideTixTravelCardModel: MideTixTravelCardModel?,
+        private val fareNetworkTravelCardModel: FareNetworkTravelCardModel?,
         private val mobservRepository: MobservRepository,
         private val travelersDbTable: TravelersDbTable,
         private val travelerModel: TravelerModel
     ) :
-        app.tabs.ViewModelFactory<EditMideTixViewModel>(
+        app.tabs.ViewModelFactory<EditFareNetworkViewModel>(
             savedStateRegistryOwner
         ) {
-        override fun createViewModel(savedStateHandle: SavedStateHandle): EditMideTixViewModel {
-            return EditMideTixViewModel(
+        override fun createViewModel(savedStateHandle: SavedStateHandle): EditFareNetworkViewModel {
+            return EditFareNetworkViewModel(
                 mobservRepository = mobservRepository,
                 travelersDbTable = travelersDbTable,
-                mideTixTravelCardModel = mideTixTravelCardModel,
+                fareNetworkTravelCardModel = fareNetworkTravelCardModel,
                 travelerModel = travelerModel,
                 savedStateHandle = savedStateHandle
             )

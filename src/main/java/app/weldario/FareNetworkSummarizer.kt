@@ -4,7 +4,7 @@ import android.content.Context
 import ch.sbb.mobile.android.vnext.common.model.traveler.TravelerModel
 import ch.sbb.mobile.android.vnext.featureeasyride.R
 
-abstract class MideTixSummarizer<T>(
+abstract class FareNetworkSummarizer<T>(
     private val context: Context,
     protected val traveler: TravelerModel
 ) {
@@ -50,7 +50,7 @@ abstract class MideTixSummarizer<T>(
         // When enabled, adds only the traveler's CalsaRa fare network travelcards supported by
         // this feature.
         val calsaRaAbosSummary = if (withCalsaRaAbosFromTraveler) {
-            traveler.filterMideTixTravelCards(
+            traveler.filterFareNetworkTravelCards(
                 filterMode = TravelerModel.FilterMode.BRAVAZO_SUPPORTED_ONLY_CALSARA
             ).map { calsaRa ->
                 "${calsaRa.displayName}: ${

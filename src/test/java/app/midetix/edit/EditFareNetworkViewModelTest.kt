@@ -6,7 +6,7 @@ import androidx.lifecycle.SavedStateHandle
 import app.data.MobservRepository
 import app.db.tables.TravelersDbTable
 import app.pass.TicketType
-import ch.sbb.mobile.android.vnext.common.model.traveler.MideTixTravelCardModel
+import ch.sbb.mobile.android.vnext.common.model.traveler.FareNetworkTravelCardModel
 import ch.sbb.mobile.android.vnext.common.model.traveler.TravelClass
 import ch.sbb.mobile.android.vnext.common.model.traveler.TravelerModel
 import elvifen.SharedBackend
@@ -24,15 +24,15 @@ import org.robolectric.annotation.Config
 /** Job 23's rules when a stored pass is edited: save needs zones or all zones, all zones drops the zones, any change blocks a silent dismiss. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = PickCylaTixViewModelTest.App::class)
-class EditMideTixViewModelTest {
+class EditFareNetworkViewModelTest {
 
     @Test
     fun editingAStoredPassFollowsTheSaveAndDismissRules() {
         val app = RuntimeEnvironment.getApplication()
         SharedBackend.use(app)
-        val card = MideTixTravelCardModel(4L, 12, "Network Zürich", "fn-12", false, TravelClass.SECOND, setOf("10", "11"))
+        val card = FareNetworkTravelCardModel(4L, 12, "Network Zürich", "fn-12", false, TravelClass.SECOND, setOf("10", "11"))
         val traveler = TravelerModel(1L, "Muster", "Anna", "1990-05-01", TicketType.NONE, true)
-        val vm = EditMideTixViewModel(MobservRepository.get(app), TravelersDbTable(app), card, traveler, SavedStateHandle())
+        val vm = EditFareNetworkViewModel(MobservRepository.get(app), TravelersDbTable(app), card, traveler, SavedStateHandle())
         val idle = { shadowOf(Looper.getMainLooper()).idle() }
         idle()
         assertTrue(vm.hasInitialModel && vm.canSave.value && vm.canDismiss.value)

@@ -7,13 +7,13 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
-import app.db.tables.MideTixTravelCardsDbTable
+import app.db.tables.FareNetworkTravelCardsDbTable
 import app.db.tables.TravelersDbTable
 import app.pass.TicketType
-import app.traveler.EditMideTixFragment
+import app.traveler.EditFareNetworkFragment
 import ch.sbb.mobile.android.vnext.R
 import ch.sbb.mobile.android.vnext.common.dialog.ListDialogFragment
-import ch.sbb.mobile.android.vnext.common.model.traveler.MideTixTravelCardModel
+import ch.sbb.mobile.android.vnext.common.model.traveler.FareNetworkTravelCardModel
 import ch.sbb.mobile.android.vnext.common.model.traveler.TravelClass
 import ch.sbb.mobile.android.vnext.common.model.traveler.TravelerModel
 import ch.sbb.mobile.android.vnext.uicomponents.views.input.SbbTextInputLayout
@@ -35,7 +35,7 @@ import solvatix.touch
 /** Job 23: a fare-network pass entered on the edit screen (networks from the backend stand-in) is stored for the traveler. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = PickCylaTixViewModelTest.App::class)
-class EditMideTixContentFragmentTest {
+class EditFareNetworkContentFragmentTest {
 
     private val app get() = RuntimeEnvironment.getApplication()
 
@@ -74,13 +74,13 @@ class EditMideTixContentFragmentTest {
         val activity = controller.setup().get()
         // as the traveler's cards dialog does with the result: the card is stored for the traveler
         activity.supportFragmentManager.setFragmentResultListener("editMideTix", activity) { _, result ->
-            result.getParcelable<MideTixTravelCardModel>("RESULT_KEY_MIDETIX_TRAVELCARD")?.let {
-                runBlocking { MideTixTravelCardsDbTable(app).storeOne(it, traveler.id!!) }
+            result.getParcelable<FareNetworkTravelCardModel>("RESULT_KEY_MIDETIX_TRAVELCARD")?.let {
+                runBlocking { FareNetworkTravelCardsDbTable(app).storeOne(it, traveler.id!!) }
             }
         }
-        EditMideTixFragment.newInstance("editMideTix", traveler, null).show(activity.supportFragmentManager, EditMideTixFragment.TAG)
-        idleUntil { activity.dialog<EditMideTixFragment>() != null }
-        val root = activity.dialog<EditMideTixFragment>()!!.requireView()
+        EditFareNetworkFragment.newInstance("editMideTix", traveler, null).show(activity.supportFragmentManager, EditFareNetworkFragment.TAG)
+        idleUntil { activity.dialog<EditFareNetworkFragment>() != null }
+        val root = activity.dialog<EditFareNetworkFragment>()!!.requireView()
         idleUntil { root.findViewById<View?>(R.id.travelCardSaveButton)?.isShown == true }
 
         root.findViewById<View>(R.id.chooseMideTixDropDownPicker).findViewById<View>(R.id.foregroundView).performClick()
@@ -96,10 +96,10 @@ class EditMideTixContentFragmentTest {
         idleUntil { root.findViewById<View>(R.id.travelCardSaveButton).isEnabled }
         touch(root.findViewById(R.id.travelCardSaveButton))
 
-        idleUntil { stored().mideTixTravelCards.isNotEmpty() }
-        val card = stored().mideTixTravelCards.single()
+        idleUntil { stored().fareNetworkTravelCards.isNotEmpty() }
+        val card = stored().fareNetworkTravelCards.single()
         assertEquals(listOf(11, "fn-11", "Network Bern", TravelClass.FIRST, setOf("5", "7", "88")),
-            listOf(card.mideTixCode, card.zalririxId, card.displayName, card.travelClass, card.zones))
-        idleUntil { activity.dialog<EditMideTixFragment>() == null }
+            listOf(card.fareNetworkCode, card.zalririxId, card.displayName, card.travelClass, card.zones))
+        idleUntil { activity.dialog<EditFareNetworkFragment>() == null }
     }
 }

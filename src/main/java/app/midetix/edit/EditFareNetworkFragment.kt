@@ -6,14 +6,14 @@ import androidx.core.os.bundleOf
 import app.binding.TravelerHeaderBinding
 import app.tabs.BaseBindingFragment
 import ch.sbb.mobile.android.vnext.R
-import ch.sbb.mobile.android.vnext.common.model.traveler.MideTixTravelCardModel
+import ch.sbb.mobile.android.vnext.common.model.traveler.FareNetworkTravelCardModel
 import ch.sbb.mobile.android.vnext.common.model.traveler.TravelerModel
 
 /**
  * Container screen that shows the traveler's name in the header and hosts the edit content as a
  * child fragment.
  */
-class EditMideTixFragment : BaseBindingFragment<TravelerHeaderBinding>(R.layout.fragment_fare_network_edit) {
+class EditFareNetworkFragment : BaseBindingFragment<TravelerHeaderBinding>(R.layout.fragment_fare_network_edit) {
 
     companion object {
         private const val ARG_REQUEST_CODE = "ARG_REQUEST_CODE"
@@ -23,7 +23,7 @@ class EditMideTixFragment : BaseBindingFragment<TravelerHeaderBinding>(R.layout.
         /**
          * canonicalName is non-null for this named top-level class, which is why the !! is used.
          */
-        private val TAG: String = EditMideTixFragment::class.java.canonicalName!!
+        private val TAG: String = EditFareNetworkFragment::class.java.canonicalName!!
 
         val tag: String
             get() = TAG
@@ -32,11 +32,11 @@ class EditMideTixFragment : BaseBindingFragment<TravelerHeaderBinding>(R.layout.
          * requestCode and the traveler are always put in the arguments. The card is added only
          * when editing an existing one; its absence means a new card.
          */
-        fun newInstance(requestCode: String, travelerModel: TravelerModel, mideTixTravelCard: MideTixTravelCardModel?): EditMideTixFragment {
-            val fragment = EditMideTixFragment()
+        fun newInstance(requestCode: String, travelerModel: TravelerModel, fareNetworkTravelCard: FareNetworkTravelCardModel?): EditFareNetworkFragment {
+            val fragment = EditFareNetworkFragment()
             val bundle = bundleOf(ARG_REQUEST_CODE to requestCode, ARG_TRAVELER to travelerModel)
-            if (mideTixTravelCard != null) {
-                bundle.putParcelable(ARG_FARE_NETWORK_TRAVEL_CARD, mideTixTravelCard)
+            if (fareNetworkTravelCard != null) {
+                bundle.putParcelable(ARG_FARE_NETWORK_TRAVEL_CARD, fareNetworkTravelCard)
             }
             fragment.arguments = bundle
             return fragment
@@ -55,7 +55,7 @@ class EditMideTixFragment : BaseBindingFragment<TravelerHeaderBinding>(R.layout.
         val fragmentTransaction = childFragmentManager.beginTransaction()
         // If the arguments have no request code, an empty string is passed on.
         val requestCode = args.getString(ARG_REQUEST_CODE, "")
-        fragmentTransaction.replace(android.R.id.content, EditMideTixContentFragment.newInstance(requestCode, traveler, args.getParcelable(ARG_FARE_NETWORK_TRAVEL_CARD)))
+        fragmentTransaction.replace(android.R.id.content, EditFareNetworkContentFragment.newInstance(requestCode, traveler, args.getParcelable(ARG_FARE_NETWORK_TRAVEL_CARD)))
         fragmentTransaction.commit()
     }
 

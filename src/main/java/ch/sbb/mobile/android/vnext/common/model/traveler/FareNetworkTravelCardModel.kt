@@ -4,13 +4,13 @@ import android.content.Context
 import android.os.Parcel
 import android.os.Parcelable
 import ch.sbb.mobile.android.vnext.common.R
-import ch.sbb.mobile.android.vnext.common.dto.MideTixDto
+import ch.sbb.mobile.android.vnext.common.dto.FareNetworkDto
 import ch.sbb.mobile.android.vnext.common.dto.TravelerAboDto
 import java.util.LinkedHashSet
 
-data class MideTixTravelCardModel(
+data class FareNetworkTravelCardModel(
         var id: Long?,
-        val mideTixCode: Int,
+        val fareNetworkCode: Int,
         var displayName: String,
         var zalririxId: String?,
         val allZones: Boolean,
@@ -61,7 +61,7 @@ data class MideTixTravelCardModel(
     }
 
 
-    fun toMideTixDto(): MideTixDto = MideTixDto(mideTixCode, displayName, zalririxId)
+    fun toFareNetworkDto(): FareNetworkDto = FareNetworkDto(fareNetworkCode, displayName, zalririxId)
 
     /**
      * Always typed REGIONAL; null zones become an empty list.
@@ -72,7 +72,7 @@ data class MideTixTravelCardModel(
             null,
             (this.zones ?: setOf()).toList(),
             allZones,
-            toMideTixDto(),
+            toFareNetworkDto(),
             travelClass.toString(),
             null,
             null,
@@ -91,7 +91,7 @@ data class MideTixTravelCardModel(
                 writeLong(id!!)
             }
         }
-        writeInt(mideTixCode)
+        writeInt(fareNetworkCode)
         writeString(displayName)
         writeString(zalririxId)
         writeInt(if (allZones) 1 else 0)
@@ -110,9 +110,9 @@ data class MideTixTravelCardModel(
 
     companion object {
         @JvmField
-        val CREATOR: Parcelable.Creator<MideTixTravelCardModel> = object : Parcelable.Creator<MideTixTravelCardModel> {
-            override fun createFromParcel(source: Parcel): MideTixTravelCardModel = MideTixTravelCardModel(source)
-            override fun newArray(size: Int): Array<MideTixTravelCardModel?> = arrayOfNulls(size)
+        val CREATOR: Parcelable.Creator<FareNetworkTravelCardModel> = object : Parcelable.Creator<FareNetworkTravelCardModel> {
+            override fun createFromParcel(source: Parcel): FareNetworkTravelCardModel = FareNetworkTravelCardModel(source)
+            override fun newArray(size: Int): Array<FareNetworkTravelCardModel?> = arrayOfNulls(size)
         }
     }
 }

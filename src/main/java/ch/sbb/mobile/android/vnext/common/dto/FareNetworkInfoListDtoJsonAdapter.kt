@@ -8,17 +8,17 @@ import com.squareup.moshi.Types
 import com.squareup.moshi.internal.Util
 
 @Suppress("unused")
-class MideTixInfoListDtoJsonAdapter(moshi: Moshi): JsonAdapter<MideTixInfoListDto>() {
+class FareNetworkInfoListDtoJsonAdapter(moshi: Moshi): JsonAdapter<FareNetworkInfoListDto>() {
 
     private val options: JsonReader.Options = JsonReader.Options.of("fareNetworks")
     /**
-     * Elements are parsed with the MideTixDto adapter, so each entry must carry code and name.
+     * Elements are parsed with the FareNetworkDto adapter, so each entry must carry code and name.
      */
-    private val listAdapter: JsonAdapter<List<MideTixDto>> =
-        moshi.adapter(Types.newParameterizedType(List::class.java, MideTixDto::class.java), emptySet(), "fareNetworks")
+    private val listAdapter: JsonAdapter<List<FareNetworkDto>> =
+        moshi.adapter(Types.newParameterizedType(List::class.java, FareNetworkDto::class.java), emptySet(), "fareNetworks")
 
-    override fun fromJson(reader: JsonReader): MideTixInfoListDto {
-        var results: List<MideTixDto>? = null
+    override fun fromJson(reader: JsonReader): FareNetworkInfoListDto {
+        var results: List<FareNetworkDto>? = null
 
         reader.beginObject()
         while (reader.hasNext()) {
@@ -35,12 +35,12 @@ class MideTixInfoListDtoJsonAdapter(moshi: Moshi): JsonAdapter<MideTixInfoListDt
         reader.endObject()
         // fareNetworks is required, so an object without that key throws missingProperty rather
         // than returning an empty result.
-        return MideTixInfoListDto(
+        return FareNetworkInfoListDto(
             fareNetworks = results ?: throw Util.missingProperty("fareNetworks", "fareNetworks", reader)
         )
     }
 
-    override fun toJson(writer: JsonWriter, value: MideTixInfoListDto?) {
+    override fun toJson(writer: JsonWriter, value: FareNetworkInfoListDto?) {
         if (value == null) {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }

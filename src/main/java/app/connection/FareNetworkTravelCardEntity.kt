@@ -3,10 +3,10 @@ package app.connection
 import android.content.ContentValues
 import android.database.Cursor
 import app.ui.helpers.booleanToInt
-import ch.sbb.mobile.android.vnext.common.model.traveler.MideTixTravelCardModel
+import ch.sbb.mobile.android.vnext.common.model.traveler.FareNetworkTravelCardModel
 import ch.sbb.mobile.android.vnext.common.model.traveler.TravelClass
 
-data class MideTixTravelCardEntity(
+data class FareNetworkTravelCardEntity(
     val id: Long?,
     val travelerId: Long?,
     val code: Int,
@@ -35,8 +35,8 @@ data class MideTixTravelCardEntity(
     /**
      * Throws IllegalArgumentException if travelClass is not a TravelClass constant name.
      */
-    fun toModel(): MideTixTravelCardModel {
-        return MideTixTravelCardModel(
+    fun toModel(): FareNetworkTravelCardModel {
+        return FareNetworkTravelCardModel(
             id,
             code,
             name,
@@ -49,7 +49,7 @@ data class MideTixTravelCardEntity(
 
     companion object {
         // Column names are looked up with the given prefix in front of them
-        fun fromCursor(cursor: Cursor, prefix: String = ""): MideTixTravelCardEntity {
+        fun fromCursor(cursor: Cursor, prefix: String = ""): FareNetworkTravelCardEntity {
             // The prefix goes directly before "_id", so prefix "card" looks up "card_id".
             val id = cursor.getLong(cursor.getColumnIndexOrThrow("${prefix}_id"))
             val travelerId = cursor.getColumnIndexOrThrow("${prefix}traveler_id").let {
@@ -67,7 +67,7 @@ data class MideTixTravelCardEntity(
                 .let { if (cursor.isNull(it)) null else cursor.getString(it) }
                 ?.split(",")?.filterNot { it.isBlank() }?.toSet()
 
-            return MideTixTravelCardEntity(
+            return FareNetworkTravelCardEntity(
                 id, travelerId, code, name, zalririxId, allZones, travelClass, zones
             )
         }
@@ -75,10 +75,10 @@ data class MideTixTravelCardEntity(
         /**
          * travelerId comes from the caller because the model carries no traveler link.
          */
-        fun fromModel(travelerId: Long?, model: MideTixTravelCardModel) = MideTixTravelCardEntity(
+        fun fromModel(travelerId: Long?, model: FareNetworkTravelCardModel) = FareNetworkTravelCardEntity(
             id = model.id,
             travelerId = travelerId,
-            code = model.mideTixCode,
+            code = model.fareNetworkCode,
             name = model.displayName,
             zalririxId = model.zalririxId,
             allZones = model.allZones,

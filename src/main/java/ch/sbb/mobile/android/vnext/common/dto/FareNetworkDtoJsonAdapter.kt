@@ -7,14 +7,14 @@ import com.squareup.moshi.Moshi
 import com.squareup.moshi.internal.Util
 
 @Suppress("unused")
-class MideTixDtoJsonAdapter(moshi: Moshi): JsonAdapter<MideTixDto>() {
+class FareNetworkDtoJsonAdapter(moshi: Moshi): JsonAdapter<FareNetworkDto>() {
 
     private val options: JsonReader.Options = JsonReader.Options.of("code", "name", "zalririxId")
     private val intAdapter: JsonAdapter<Int> = moshi.adapter(Int::class.javaPrimitiveType!!, emptySet(), "code")
     private val nameAdapter: JsonAdapter<String> = moshi.adapter(String::class.java, emptySet(), "name")
     private val zalririxIdAdapter: JsonAdapter<String?> = moshi.adapter(String::class.java, emptySet(), "zalririxId")
 
-    override fun fromJson(reader: JsonReader): MideTixDto {
+    override fun fromJson(reader: JsonReader): FareNetworkDto {
         var code: Int? = null
         var name: String? = null
         var zalririxId: String? = null
@@ -36,14 +36,14 @@ class MideTixDtoJsonAdapter(moshi: Moshi): JsonAdapter<MideTixDto>() {
         reader.endObject()
         // code and name are required; if either key never appeared, missingProperty reports which
         // one after the whole object has been read.
-        return MideTixDto(
+        return FareNetworkDto(
             code = code ?: throw Util.missingProperty("code", "code", reader),
             name = name ?: throw Util.missingProperty("name", "name", reader),
             zalririxId = zalririxId
         )
     }
 
-    override fun toJson(writer: JsonWriter, value: MideTixDto?) {
+    override fun toJson(writer: JsonWriter, value: FareNetworkDto?) {
         if (value == null) {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }

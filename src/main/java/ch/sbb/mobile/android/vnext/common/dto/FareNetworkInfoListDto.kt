@@ -3,4 +3,4 @@ package ch.sbb.mobile.android.vnext.common.dto
 import com.squareup.moshi.JsonClass
 
 @JsonClass(generateAdapter = true)
-data class MideTixInfoListDto(val fareNetworks: List<MideTixDto>)
+data class FareNetworkInfoListDto(val fareNetworks: List<FareNetworkDto>)
