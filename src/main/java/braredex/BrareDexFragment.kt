@@ -50,7 +50,7 @@ import navigation.Section
 import app.connections.model.ForceScrollableItem
 import app.connections.model.OverviewItem
 import app.common.types.DatePattern
-import app.cylatix.PickCylaTixFragment
+import app.cylatix.PickDepDestFragment
 import plan.PlanFragment
 import app.preferences.AppPreferences
 import app.preferences.ExtendedSearchPrefs
@@ -64,8 +64,8 @@ import app.commuting2.TripManager
 
 internal class BrareDexFragment :
     BaseBindingFragment<TimetableScreenBinding>(R.layout.fragment_connection_overview),
-    PickCylaTixFragment.Marker,
-    PickCylaTixFragment.InputForConnectionProvider,
+    PickDepDestFragment.Marker,
+    PickDepDestFragment.InputForConnectionProvider,
     SbbTabLayout.TabFragment,
     ToggleListener {
 
@@ -130,7 +130,7 @@ internal class BrareDexFragment :
         if (parentFragmentManager.backStackEntryCount >= 2) {
             val topFragment =
                 parentFragmentManager.getBackStackEntryAt(parentFragmentManager.backStackEntryCount - 2)
-            if (topFragment.name == PickCylaTixFragment.logTag) {
+            if (topFragment.name == PickDepDestFragment.logTag) {
                 wasOpenedFromBackStack = true
             }
         }
@@ -278,7 +278,7 @@ internal class BrareDexFragment :
         if (parentFragmentManager.backStackEntryCount >= 2) {
             val topFragment =
                 parentFragmentManager.getBackStackEntryAt(parentFragmentManager.backStackEntryCount - 2)
-            if (topFragment.name == PickCylaTixFragment.logTag) {
+            if (topFragment.name == PickDepDestFragment.logTag) {
                 popBackStackToPlan()
                 return true
             }
@@ -382,30 +382,30 @@ internal class BrareDexFragment :
     }
 
     private fun applyExtendedSearchConfig(config: ExtendedSearchConfig) {
-        val cylaTixView = binding.timetableCylaTixView
+        val depDestView = binding.timetableCylaTixView
         // Turning vias off also removes them from the ViewModel input, so the hidden fields cannot
         // affect the next search.
         if (!config.showVias) {
             viewModel.getInputForConnection().setVias(emptyList())
-            cylaTixView.setPlaceInput(
+            depDestView.setPlaceInput(
                 place = null,
                 inputFieldType = InputFieldType.VIA1,
                 showLocationInput = false
             )
-            cylaTixView.setPlaceInput(
+            depDestView.setPlaceInput(
                 place = null,
                 inputFieldType = InputFieldType.VIA2,
                 showLocationInput = false
             )
-            cylaTixView.setPlaceInput(
+            depDestView.setPlaceInput(
                 place = null,
                 inputFieldType = InputFieldType.VIA3,
                 showLocationInput = false
             )
         }
-        cylaTixView.setViasEnabled(config.showVias)
-        cylaTixView.setTransportTypes(config.enabledTransportTypes)
-        cylaTixView.refreshLayout()
+        depDestView.setViasEnabled(config.showVias)
+        depDestView.setTransportTypes(config.enabledTransportTypes)
+        depDestView.refreshLayout()
     }
 
     private fun updateDateTimeView() {
@@ -430,26 +430,26 @@ internal class BrareDexFragment :
     }
 
     private fun updateInputFields() {
-        val cylaTixView = binding.timetableCylaTixView
+        val depDestView = binding.timetableCylaTixView
         updateLocationInputs(locationService.state.value)
 
         viewModel.getInputForConnection().run {
             if (departure?.isCurrentLocationType == true) {
                 updateLocationInputs(locationStatus = locationService.state.value, forceDefaultLocation = true)
             } else {
-                cylaTixView.setPlaceInput(departure?.toCylaTixPlaceInput(),
+                depDestView.setPlaceInput(departure?.toDepDestPlaceInput(),
                     InputFieldType.DEPARTURE, false)
             }
-            cylaTixView.setPlaceInput(via1?.toCylaTixPlaceInput(), InputFieldType.VIA1, false)
-            cylaTixView.setPlaceInput(via2?.toCylaTixPlaceInput(), InputFieldType.VIA2, false)
-            cylaTixView.setPlaceInput(via3?.toCylaTixPlaceInput(), InputFieldType.VIA3, false)
+            depDestView.setPlaceInput(via1?.toDepDestPlaceInput(), InputFieldType.VIA1, false)
+            depDestView.setPlaceInput(via2?.toDepDestPlaceInput(), InputFieldType.VIA2, false)
+            depDestView.setPlaceInput(via3?.toDepDestPlaceInput(), InputFieldType.VIA3, false)
             if (destination?.isCurrentLocationType == true) {
                 updateLocationInputs(locationStatus = locationService.state.value, forceDefaultLocation = true)
             } else {
-                cylaTixView.setPlaceInput(destination?.toCylaTixPlaceInput(),
+                depDestView.setPlaceInput(destination?.toDepDestPlaceInput(),
                     InputFieldType.DESTINATION, false)
             }
-            cylaTixView.refreshInputs()
+            depDestView.refreshInputs()
         }
     }
 
@@ -469,7 +469,7 @@ internal class BrareDexFragment :
                 locationPlace != null
                         && (forceDefaultLocation || locationPlace.isDefaultLocation)
                 )
-        viewModel.selectedCylaTixTypes.forEach {
+        viewModel.selectedDepDestTypes.forEach {
             when (locationStatus) {
                 LocationStatus.FOUND -> {
                     if (!isLocationPlace) return@forEach
@@ -585,8 +585,8 @@ internal class BrareDexFragment :
         inputFieldType: InputFieldType,
     ) {
         addFragment(
-            PickCylaTixFragment.createWithFocus(inputFieldType),
-            PickCylaTixFragment.logTag,
+            PickDepDestFragment.createWithFocus(inputFieldType),
+            PickDepDestFragment.logTag,
             true
         )
     }
@@ -599,7 +599,7 @@ internal class BrareDexFragment :
                 binding.connectionErrorView.showError(
                     uiError, {
                         viewModel.triggerLocationLoading()
-                        viewModel.selectedCylaTixTypes.forEach { type ->
+                        viewModel.selectedDepDestTypes.forEach { type ->
                             binding.timetableCylaTixView.setInputState(InputType.LOADING, type)
                         }
                     })

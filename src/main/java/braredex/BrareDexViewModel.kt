@@ -100,7 +100,7 @@ class BrareDexViewModel(
     val extendedSearchConfigLive: LiveData<ExtendedSearchConfig> = extendedSearchConfigMutable
     private val errorMutable = MutableLiveData<UserFacingException>()
     val error: LiveData<UserFacingException> = errorMutable
-    val selectedCylaTixTypes =
+    val selectedDepDestTypes =
         mutableListOf(CylaTixView.InputFieldType.DEPARTURE)
     private var initialLoadPending: Boolean = true
     private var locationAvailable = true
@@ -364,16 +364,16 @@ class BrareDexViewModel(
         loadPricesForConnections(connectionInformationDto, viewModelScopeJob)
     }
 
-    private fun updateCylaTixType(
+    private fun updateDepDestType(
         fieldType: CylaTixView.InputFieldType,
         isSelected: Boolean
     ) {
         if (isSelected) {
-            if (!selectedCylaTixTypes.contains(fieldType)) {
-                selectedCylaTixTypes.add(fieldType)
+            if (!selectedDepDestTypes.contains(fieldType)) {
+                selectedDepDestTypes.add(fieldType)
             }
         } else {
-            selectedCylaTixTypes.remove(fieldType)
+            selectedDepDestTypes.remove(fieldType)
         }
     }
 
@@ -393,14 +393,14 @@ class BrareDexViewModel(
             place?.let {
                 val isCurrentType = it.isCurrentLocationType
                 when (index) {
-                    0 -> updateCylaTixType(
+                    0 -> updateDepDestType(
                         CylaTixView.InputFieldType.DEPARTURE,
                         isCurrentType
                     )
-                    1 -> updateCylaTixType(CylaTixView.InputFieldType.VIA1, isCurrentType)
-                    2 -> updateCylaTixType(CylaTixView.InputFieldType.VIA2, isCurrentType)
-                    3 -> updateCylaTixType(CylaTixView.InputFieldType.VIA3, isCurrentType)
-                    else -> updateCylaTixType(
+                    1 -> updateDepDestType(CylaTixView.InputFieldType.VIA1, isCurrentType)
+                    2 -> updateDepDestType(CylaTixView.InputFieldType.VIA2, isCurrentType)
+                    3 -> updateDepDestType(CylaTixView.InputFieldType.VIA3, isCurrentType)
+                    else -> updateDepDestType(
                         CylaTixView.InputFieldType.DESTINATION,
                         isCurrentType
                     )

@@ -24,7 +24,7 @@ import ch.sbb.mobile.android.vnext.uicomponents.views.checkbox.SbbCheckbox
 import app.model.Direction
 import commute.restrict.CommuteRestrictFragment
 import app.dates.DateFormats
-import app.cylatix.PickCylaTixFragment
+import app.cylatix.PickDepDestFragment
 import app.extensions.showDialog
 import app.ui.helpers.collectWhenStarted
 import app.common.types.DatePattern
@@ -35,8 +35,8 @@ import java.time.LocalTime
 
 class MimeLorFragment :
     BaseBindingFragment<CommuteSettingsBinding>(R.layout.fragment_commute_create),
-    PickCylaTixFragment.Marker,
-    PickCylaTixFragment.InputForConnectionProvider, SbbTabLayout.TabFragment {
+    PickDepDestFragment.Marker,
+    PickDepDestFragment.InputForConnectionProvider, SbbTabLayout.TabFragment {
 
     private val viewModel by viewModels<MimeLorViewModel> {
         MimeLorViewModel.Factory(
@@ -159,8 +159,8 @@ class MimeLorFragment :
         binding.commuteCylaTixView.setInputClickListener(object : CylaTixView.InputClickListener {
             override fun onInputFieldClick(inputFieldType: CylaTixView.InputFieldType) =
                 showFragment(
-                    PickCylaTixFragment.createWithFocus(inputFieldType, PickCylaTixFragment.LocationOption.DISABLED),
-                    PickCylaTixFragment.logTag,
+                    PickDepDestFragment.createWithFocus(inputFieldType, PickDepDestFragment.LocationOption.DISABLED),
+                    PickDepDestFragment.logTag,
                     addToBackStack = true
                 )
 
@@ -186,23 +186,23 @@ class MimeLorFragment :
         viewLifecycleOwner.collectWhenStarted(viewModel.connectionStopsFlow) { inputConnection ->
             binding.commuteCylaTixView.apply {
                 setInputData(
-                    inputConnection.departure?.toCylaTixPlaceInput(),
+                    inputConnection.departure?.toDepDestPlaceInput(),
                     CylaTixView.InputFieldType.DEPARTURE, false
                 )
                 setInputData(
-                    inputConnection.via1?.toCylaTixPlaceInput(),
+                    inputConnection.via1?.toDepDestPlaceInput(),
                     CylaTixView.InputFieldType.VIA1, false
                 )
                 setInputData(
-                    inputConnection.via2?.toCylaTixPlaceInput(),
+                    inputConnection.via2?.toDepDestPlaceInput(),
                     CylaTixView.InputFieldType.VIA2, false
                 )
                 setInputData(
-                    inputConnection.via3?.toCylaTixPlaceInput(),
+                    inputConnection.via3?.toDepDestPlaceInput(),
                     CylaTixView.InputFieldType.VIA3, false
                 )
                 setInputData(
-                    inputConnection.destination?.toCylaTixPlaceInput(),
+                    inputConnection.destination?.toDepDestPlaceInput(),
                     CylaTixView.InputFieldType.DESTINATION, false
                 )
                 updateSummaryText()
@@ -371,7 +371,7 @@ class MimeLorFragment :
             // offset 80, min height 200, shadow 48 gives 1000 - (600 + 80 + 200 - 48) = 168, and
             // the final padding is 168 + 80 = 248.
             val bottomPadding =
-                (commuteScrollView.height - (commuteScrollView.getChildAt(0).height + elevatedButtonBottomOffset + commuteCylaTixView.getCylaTixMinHeight() - shadowMargin)).coerceAtLeast(
+                (commuteScrollView.height - (commuteScrollView.getChildAt(0).height + elevatedButtonBottomOffset + commuteCylaTixView.getDepDestMinHeight() - shadowMargin)).coerceAtLeast(
                     0
                 )
 

@@ -1,15 +1,15 @@
 package picker
 
-import app.cylatix.PickCylaTixFragment
+import app.cylatix.PickDepDestFragment
 import plan.PlanFragment
 
 /**
  * A screen that hosts the place picker: the picker reports each chosen place to it as a fragment
- * result under [PickCylaTixFragment.logTag] and, once departure and destination are set, opens the
+ * result under [PickDepDestFragment.logTag] and, once departure and destination are set, opens the
  * connection results over it. While covered by those results, the host hides its content from
  * accessibility services.
  */
-interface PlacePickerHostFragment : PickCylaTixFragment.Marker {
+interface PlacePickerHostFragment : PickDepDestFragment.Marker {
 
     fun setCovered(covered: Boolean)
 

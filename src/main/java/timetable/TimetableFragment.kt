@@ -11,7 +11,7 @@ import androidx.transition.TransitionManager
 import androidx.viewpager2.widget.ViewPager2
 import app.tabs.ToggleListener
 import app.binding.TimetableBinding
-import app.cylatix.PickCylaTixFragment
+import app.cylatix.PickDepDestFragment
 import app.departures.DynamicModuleInstanceListDialog
 import app.extensions.getGrandParentFragmentManager
 import app.extensions.showDialog
@@ -45,7 +45,7 @@ class TimetableFragment :
         TimetableViewModel.Factory(dynamicModulesManager)
     }
 
-    private lateinit var clearCylaTixInputListener: FragmentManager.OnBackStackChangedListener
+    private lateinit var clearDepDestInputListener: FragmentManager.OnBackStackChangedListener
 
     private var departureLoading: Boolean = false
     private var pullRefreshing = false
@@ -59,21 +59,21 @@ class TimetableFragment :
 
         // The listener is registered on the parent, under the same key that onDestroyView uses, so
         // it must be attached per view and detached with it.
-        parentFragment?.setFragmentResultListener(PickCylaTixFragment.logTag) { _, result ->
+        parentFragment?.setFragmentResultListener(PickDepDestFragment.logTag) { _, result ->
             val placeDto = result.get("RESULT_SELECTED_PLACE")
                     as PlaceDto?
             val fieldType =
                 result.get("RESULT_SELECTED_TYPE") as CylaTixView.InputFieldType
 
             binding.timetableCylaTixView.setInputData(
-                placeDto?.toCylaTixPlaceInput(),
+                placeDto?.toDepDestPlaceInput(),
                 fieldType,
                 false,
             )
         }
 
         this.getGrandParentFragmentManager()?.let { grandParentFragmentManager ->
-            clearCylaTixInputListener = FragmentManager.OnBackStackChangedListener {
+            clearDepDestInputListener = FragmentManager.OnBackStackChangedListener {
                 // The check reads this fragment's own back stack, but the entry name comes from
                 // the grandparent's top entry. Inputs are cleared only when this stack is
                 // non-empty and the grandparent's topmost entry is named PlanFragment.tag.
@@ -97,7 +97,7 @@ class TimetableFragment :
                 }
             }
 
-            grandParentFragmentManager.addOnBackStackChangedListener(clearCylaTixInputListener)
+            grandParentFragmentManager.addOnBackStackChangedListener(clearDepDestInputListener)
         }
 
         setupListeners()
@@ -105,8 +105,8 @@ class TimetableFragment :
         binding.timetableCylaTixView.setInputClickListener(object : CylaTixView.InputClickListener {
             override fun onInputFieldClick(inputFieldType: CylaTixView.InputFieldType) {
                 addFragmentInParent(
-                    PickCylaTixFragment.createWithFocus(inputFieldType),
-                    PickCylaTixFragment.logTag,
+                    PickDepDestFragment.createWithFocus(inputFieldType),
+                    PickDepDestFragment.logTag,
                     true,
                 )
             }
@@ -324,11 +324,11 @@ class TimetableFragment :
 
         val parentFragment = parentFragment
 
-        parentFragment?.clearFragmentResultListener(PickCylaTixFragment.logTag)
+        parentFragment?.clearFragmentResultListener(PickDepDestFragment.logTag)
 
-        // clearCylaTixInputListener is a lateinit property assigned only when a grandparent
+        // clearDepDestInputListener is a lateinit property assigned only when a grandparent
         // manager exists, so this line relies on that same manager being found again.
-        this.getGrandParentFragmentManager()?.removeOnBackStackChangedListener(clearCylaTixInputListener)
+        this.getGrandParentFragmentManager()?.removeOnBackStackChangedListener(clearDepDestInputListener)
     }
 
     override fun onResume() {

@@ -7,7 +7,7 @@ import app.connection.mapper.ShareImageUtils
 import app.connection.items.ListItemType
 import app.connection.items.TransferItem
 import app.connection.items.SectionItem
-import app.cylatix.PickCylaTixViewModelTest
+import app.cylatix.PickDepDestViewModelTest
 import app.data.MobservRepository
 import app.db.tables.ConnectionsDbTable
 import app.network.MoshiProvider
@@ -34,7 +34,7 @@ import solvatix.ScreenDriver
 // Job 3, connection details: the connection named by its reconstruction context is loaded and shown as
 // header, sections with platforms and legend; saving it makes a trip; calendar export covers its times.
 @RunWith(RobolectricTestRunner::class)
-@Config(application = PickCylaTixViewModelTest.App::class)
+@Config(application = PickDepDestViewModelTest.App::class)
 class ConnectionDetailViewModelTest {
 
     private fun waitFor(check: () -> Boolean) {

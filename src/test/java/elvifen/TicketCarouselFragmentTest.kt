@@ -1,6 +1,6 @@
 package elvifen
 
-import app.cylatix.PickCylaTixViewModelTest
+import app.cylatix.PickDepDestViewModelTest
 import android.app.Activity
 import android.os.Looper
 import android.view.View
@@ -36,7 +36,7 @@ import java.io.File
 
 /** Job 20 (a purchased ticket in the carousel with its barcode) and job 21 (its refund request, with a photo). */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = PickCylaTixViewModelTest.App::class)
+@Config(application = PickDepDestViewModelTest.App::class)
 class TicketCarouselFragmentTest {
 
     private lateinit var server: MobservStub

@@ -1,7 +1,7 @@
 package seldelix
 
 import android.os.Looper
-import app.cylatix.PickCylaTixViewModelTest
+import app.cylatix.PickDepDestViewModelTest
 import app.data.MobservRepository
 import app.db.tables.DepartureTablesDbTable
 import app.location2.LocationService2
@@ -24,7 +24,7 @@ import state.ViewState2
 
 // Job 6, departure board: a stored board of a station loads that station's departures from now on, in time order.
 @RunWith(RobolectricTestRunner::class)
-@Config(application = PickCylaTixViewModelTest.App::class)
+@Config(application = PickDepDestViewModelTest.App::class)
 class NorviRioViewModelTest {
 
     @Test

@@ -1,7 +1,7 @@
 package solvatix
 
 import android.view.View
-import app.cylatix.PickCylaTixViewModelTest
+import app.cylatix.PickDepDestViewModelTest
 import app.data.MobservRepository
 import app.db.tables.ConnectionsDbTable
 import app.pass.TicketType
@@ -20,7 +20,7 @@ import java.time.LocalDateTime
 // Job 14 (its first steps): a connection searched from Bern to Thun is stored as the results list
 // stores a swiped connection, and the ticket options it opens show the backend's offer for that trip.
 @RunWith(RobolectricTestRunner::class)
-@Config(application = PickCylaTixViewModelTest.App::class)
+@Config(application = PickDepDestViewModelTest.App::class)
 class ConnectionTicketOptionsTest {
 
     private val backend = MobservStub.start()

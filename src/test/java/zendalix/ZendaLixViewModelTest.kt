@@ -2,7 +2,7 @@ package zendalix
 
 import android.os.Looper
 import app.commuting2.TripManager
-import app.cylatix.PickCylaTixViewModelTest
+import app.cylatix.PickDepDestViewModelTest
 import app.data.MobservRepository
 import app.db.tables.ConnectionsDbTable
 import app.dates.DateFormats
@@ -30,7 +30,7 @@ import solvatix.ScreenDriver
 // for (before departure, on the train, 30 minutes after arrival the trip is over), refreshes at the
 // departures, the arrival and 30 minutes later.
 @RunWith(RobolectricTestRunner::class)
-@Config(application = PickCylaTixViewModelTest.App::class)
+@Config(application = PickDepDestViewModelTest.App::class)
 class ZendaLixViewModelTest {
 
     private fun idleUntil(check: () -> Boolean) {

@@ -3,7 +3,7 @@ package app.dalvedor
 import app.commuting2.CommutingRoutesManager
 import app.connections.model.ConnectionItem
 import app.connections.model.ShowInTimetableButtonItem
-import app.cylatix.PickCylaTixViewModelTest
+import app.cylatix.PickDepDestViewModelTest
 import app.data.MobservRepository
 import app.db.tables.CommutingRoutesDbTable
 import app.db.tables.ConnectionsDbTable
@@ -30,7 +30,7 @@ import org.robolectric.annotation.Config
 // the way back within the return window; the timetable button closes the list; a picked trip is kept
 // for the connection detail.
 @RunWith(RobolectricTestRunner::class)
-@Config(application = PickCylaTixViewModelTest.App::class)
+@Config(application = PickDepDestViewModelTest.App::class)
 class DalveDorViewModelTest {
 
     @Test

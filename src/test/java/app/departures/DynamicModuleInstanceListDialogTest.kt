@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
-import app.cylatix.PickCylaTixViewModelTest
+import app.cylatix.PickDepDestViewModelTest
 import app.db.tables.DepartureTablesDbTable
 import app.modules.DynamicModulesManager
 import ch.sbb.mobile.android.vnext.R
@@ -26,7 +26,7 @@ import org.robolectric.annotation.Config
 // Departure boards on the timetable screen (job 6): the module list shows each stored board, and "change order" switches to
 // reordering, where the order row and the add button go away.
 @RunWith(RobolectricTestRunner::class)
-@Config(application = PickCylaTixViewModelTest.App::class)
+@Config(application = PickDepDestViewModelTest.App::class)
 class DynamicModuleInstanceListDialogTest {
 
     @Test

@@ -1,7 +1,7 @@
 package app.dralevan
 
 import android.os.Looper
-import app.cylatix.PickCylaTixViewModelTest
+import app.cylatix.PickDepDestViewModelTest
 import app.data.MobservRepository
 import app.db.tables.ConnectionsDbTable
 import app.formation.ClosedWagonItem
@@ -26,7 +26,7 @@ import solvatix.ScreenDriver
 // Job 8 rules: the formation of a stored connection's section is loaded from its formation
 // URL; wagons keep their order, neighbouring wagons of one sector form one sector mark.
 @RunWith(RobolectricTestRunner::class)
-@Config(application = PickCylaTixViewModelTest.App::class)
+@Config(application = PickDepDestViewModelTest.App::class)
 class DraleVanViewModelTest {
 
     @Test

@@ -3,7 +3,7 @@ package app.journeyinfo
 import adapter.LegendAdapterItem
 import adapter.StationAdapterItem
 import android.os.Looper
-import app.cylatix.PickCylaTixViewModelTest
+import app.cylatix.PickDepDestViewModelTest
 import app.data.MobservRepository
 import app.db.tables.ConnectionsDbTable
 import ch.sbb.mobile.android.vnext.common.state.ViewState
@@ -24,7 +24,7 @@ import solvatix.ScreenDriver
 // Job 7 rules: the stop list of a stored connection's section is loaded from the section's
 // action URL; the stops come in order, boarding and leaving are marked, the legend closes the list.
 @RunWith(RobolectricTestRunner::class)
-@Config(application = PickCylaTixViewModelTest.App::class)
+@Config(application = PickDepDestViewModelTest.App::class)
 class JourneyInformationViewModelTest {
 
     @Test

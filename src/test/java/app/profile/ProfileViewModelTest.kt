@@ -2,7 +2,7 @@ package app.profile
 
 import android.os.Looper
 import app.commuting2.AuthManager
-import app.cylatix.PickCylaTixViewModelTest
+import app.cylatix.PickDepDestViewModelTest
 import app.data.MobservRepository
 import app.db.tables.TelmeNixDbTable
 import com.google.firebase.FirebaseApp
@@ -20,7 +20,7 @@ import org.robolectric.annotation.Config
 
 /** The profile's info boxes: fetched from the backend into the store, shown while in their window, marked read once shown. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = PickCylaTixViewModelTest.App::class)
+@Config(application = PickDepDestViewModelTest.App::class)
 class ProfileViewModelTest {
 
     @Test

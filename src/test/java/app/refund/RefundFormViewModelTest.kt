@@ -1,6 +1,6 @@
 package app.refund
 
-import app.cylatix.PickCylaTixViewModelTest
+import app.cylatix.PickDepDestViewModelTest
 import androidx.lifecycle.SavedStateHandle
 import app.commuting2.TripManager
 import app.data.MobservRepository
@@ -22,7 +22,7 @@ import java.io.File
 
 /** Form checks of the refund request: a reason, a message, valid contact data, and a photo when the reason asks for one. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = PickCylaTixViewModelTest.App::class)
+@Config(application = PickDepDestViewModelTest.App::class)
 class RefundFormViewModelTest {
 
     private val app get() = RuntimeEnvironment.getApplication()

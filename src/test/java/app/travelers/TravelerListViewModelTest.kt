@@ -1,6 +1,6 @@
 package app.travelers
 
-import app.cylatix.PickCylaTixViewModelTest
+import app.cylatix.PickDepDestViewModelTest
 import android.os.Looper
 import app.db.tables.TravelersDbTable
 import app.pass.TicketType
@@ -18,7 +18,7 @@ import tracking.AtiTrackingHelper
 
 /** Job 26 (fellow travelers): the list shows the stored travelers but not the signed-in user; a duplicate is refused; delete removes one. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = PickCylaTixViewModelTest.App::class)
+@Config(application = PickDepDestViewModelTest.App::class)
 class TravelerListViewModelTest {
 
     private val app get() = RuntimeEnvironment.getApplication()

@@ -5,7 +5,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
-import app.cylatix.PickCylaTixViewModelTest
+import app.cylatix.PickDepDestViewModelTest
 import app.data.MobservRepository
 import ch.sbb.mobile.android.vnext.R
 import com.google.firebase.FirebaseApp
@@ -26,7 +26,7 @@ import org.robolectric.annotation.Config
 // lists the train's stops from the backend stand-in. From a searched connection's detail (jobs 7 and 8
 // in its tabs): ConnectionDetailFragmentTest.
 @RunWith(RobolectricTestRunner::class)
-@Config(application = PickCylaTixViewModelTest.App::class)
+@Config(application = PickDepDestViewModelTest.App::class)
 class TripDetailsScreenTest {
 
     private lateinit var server: MobservStub

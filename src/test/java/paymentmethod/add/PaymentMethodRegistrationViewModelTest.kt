@@ -3,7 +3,7 @@ package paymentmethod.add
 import android.app.Activity
 import android.os.Looper
 import androidx.lifecycle.SavedStateHandle
-import app.cylatix.PickCylaTixViewModelTest
+import app.cylatix.PickDepDestViewModelTest
 import app.data.MobservRepository
 import ch.datatrans.payment.api.TransactionRegistry
 import ch.datatrans.payment.paymentmethods.CardExpiryDate
@@ -32,7 +32,7 @@ import solvatix.ScreenDriver
 // Job 19, add a card: the backend hands out a mobile token, the payment SDK registers the card,
 // the backend confirms it; a declined registration saves nothing and reports an error.
 @RunWith(RobolectricTestRunner::class)
-@Config(application = PickCylaTixViewModelTest.App::class)
+@Config(application = PickDepDestViewModelTest.App::class)
 class PaymentMethodRegistrationViewModelTest {
 
     private fun waitFor(done: () -> Boolean) {

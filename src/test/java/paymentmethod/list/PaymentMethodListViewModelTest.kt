@@ -2,7 +2,7 @@ package paymentmethod.list
 
 import android.os.Looper
 import app.calsara.FakeAndroidKeyStore
-import app.cylatix.PickCylaTixViewModelTest
+import app.cylatix.PickDepDestViewModelTest
 import app.data.MobservRepository
 import app.items.payment.PaymentMethodItem
 import app.preferences.PaymentPrefs
@@ -25,7 +25,7 @@ import org.robolectric.annotation.Config
 
 // Job 19, manage saved payment methods: the list shows what the backend keeps; removing one drops it.
 @RunWith(RobolectricTestRunner::class)
-@Config(application = PickCylaTixViewModelTest.App::class)
+@Config(application = PickDepDestViewModelTest.App::class)
 class PaymentMethodListViewModelTest {
 
     private fun waitUntil(vm: PaymentMethodListViewModel, done: () -> Boolean) {

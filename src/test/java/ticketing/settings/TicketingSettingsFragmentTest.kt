@@ -2,7 +2,7 @@ package ticketing.settings
 
 import android.hardware.biometrics.BiometricManager
 import androidx.fragment.app.FragmentActivity
-import app.cylatix.PickCylaTixViewModelTest
+import app.cylatix.PickDepDestViewModelTest
 import app.preferences.UserAccountStore
 import ch.sbb.mobile.android.vnext.R
 import ch.sbb.mobile.android.vnext.common.dialog.ErrorDialog
@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowLooper
 
 /** Rules of job 27 (reached from the profile tab in ProfileTabTest): a stored quick-buy is shown again; biometrics without an enrolled finger are refused. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = PickCylaTixViewModelTest.App::class)
+@Config(application = PickDepDestViewModelTest.App::class)
 class TicketingSettingsFragmentTest {
 
     private fun open(): FragmentActivity {

@@ -7,7 +7,7 @@ import android.view.View
 import androidx.fragment.app.setFragmentResultListener
 import androidx.lifecycle.lifecycleScope
 import app.binding.DarkenerFooterBinding
-import app.cylatix.PickCylaTixFragment
+import app.cylatix.PickDepDestFragment
 import app.onboarding.VellanixFragment
 import app.tabs.BaseBindingFragment
 import app.tiles.store.TileLocation
@@ -39,7 +39,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-class TimetableTouchFragment : BaseBindingFragment<DarkenerFooterBinding>(R.layout.fragment_timetable_touch), PickCylaTixFragment.Marker, EditModeView, TileSelectionCallbacks {
+class TimetableTouchFragment : BaseBindingFragment<DarkenerFooterBinding>(R.layout.fragment_timetable_touch), PickDepDestFragment.Marker, EditModeView, TileSelectionCallbacks {
 
     private val touchViewModel: LocationService2 by lazy { LocationService2.getInstance(requireContext()) }
     private val settingsProvider: VellaNixPrefs by lazy { VellaNixPrefs.Companion.get(requireContext()) }
@@ -109,9 +109,9 @@ class TimetableTouchFragment : BaseBindingFragment<DarkenerFooterBinding>(R.layo
         // both ends are known does it go straight to the connection overview.
         if (departureTileModel is TileLocation.UnknownLocation || targetTileModel is TileLocation.UnknownLocation) {
             // Unknown tiles are left empty so the user can pick them
-            showFragmentInParent(PickCylaTixFragment.createForPlaces(departureTileModel.takeUnless { it is TileLocation.UnknownLocation }?.let { it.toPlaceDto() },
+            showFragmentInParent(PickDepDestFragment.createForPlaces(departureTileModel.takeUnless { it is TileLocation.UnknownLocation }?.let { it.toPlaceDto() },
                     viaTileModel.takeUnless { it is TileLocation.UnknownLocation }?.let { it.toPlaceDto() },
-                    targetTileModel.takeUnless { it is TileLocation.UnknownLocation }?.let { it.toPlaceDto() }), PickCylaTixFragment.logTag, true)
+                    targetTileModel.takeUnless { it is TileLocation.UnknownLocation }?.let { it.toPlaceDto() }), PickDepDestFragment.logTag, true)
         } else {
             showFragmentInParent(
                 BrareDexFragment.newInstance(InputForConnection(departureTileModel.toPlaceDto(), viaTileModel?.toPlaceDto(), destination = targetTileModel.toPlaceDto())),

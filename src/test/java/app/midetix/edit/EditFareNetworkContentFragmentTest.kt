@@ -1,6 +1,6 @@
 package app.midetix.edit
 
-import app.cylatix.PickCylaTixViewModelTest
+import app.cylatix.PickDepDestViewModelTest
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -34,7 +34,7 @@ import solvatix.touch
 
 /** Job 23: a fare-network pass entered on the edit screen (networks from the backend stand-in) is stored for the traveler. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = PickCylaTixViewModelTest.App::class)
+@Config(application = PickDepDestViewModelTest.App::class)
 class EditFareNetworkContentFragmentTest {
 
     private val app get() = RuntimeEnvironment.getApplication()

@@ -1,6 +1,6 @@
 package app.midetix.edit
 
-import app.cylatix.PickCylaTixViewModelTest
+import app.cylatix.PickDepDestViewModelTest
 import android.os.Looper
 import androidx.lifecycle.SavedStateHandle
 import app.data.MobservRepository
@@ -23,7 +23,7 @@ import org.robolectric.annotation.Config
 
 /** Job 23's rules when a stored pass is edited: save needs zones or all zones, all zones drops the zones, any change blocks a silent dismiss. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = PickCylaTixViewModelTest.App::class)
+@Config(application = PickDepDestViewModelTest.App::class)
 class EditFareNetworkViewModelTest {
 
     @Test

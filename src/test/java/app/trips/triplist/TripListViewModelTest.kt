@@ -4,7 +4,7 @@ import android.app.Application
 import androidx.lifecycle.SavedStateHandle
 import app.commuting2.TripManager
 import app.connections.model.ConnectionItem
-import app.cylatix.PickCylaTixViewModelTest
+import app.cylatix.PickDepDestViewModelTest
 import app.data.MobservRepository
 import app.db.tables.ConnectionsDbTable
 import app.db.tables.SearchHistoryDbTable
@@ -40,7 +40,7 @@ import org.robolectric.annotation.Config
 // Job 11, trips: a connection found and saved as a trip shows in the trip list (from, to, departure);
 // deleting it leaves the "no journeys" row.
 @RunWith(RobolectricTestRunner::class)
-@Config(application = PickCylaTixViewModelTest.App::class)
+@Config(application = PickDepDestViewModelTest.App::class)
 class TripListViewModelTest {
 
     @Test

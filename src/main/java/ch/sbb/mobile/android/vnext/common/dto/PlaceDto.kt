@@ -87,7 +87,7 @@ data class PlaceDto(
    */
   fun isDifferentTo(other: PlaceDto): Boolean = externalId != other.externalId || displayName != other.displayName
 
-  fun toCylaTixPlaceInput(): CylaTixView.InputData = CylaTixView.InputData(
+  fun toDepDestPlaceInput(): CylaTixView.InputData = CylaTixView.InputData(
       displayName,
       if (isDefaultLocation) CylaTixView.InputType.LOCATION
       else CylaTixView.InputType.DEFAULT

@@ -320,16 +320,16 @@ class CylaTixView @JvmOverloads constructor(
         onMaxHeightChanged = listener
     }
 
-    fun getCylaTixMinHeight(): Int = minHeight.coerceAtLeast(0)
+    fun getDepDestMinHeight(): Int = minHeight.coerceAtLeast(0)
 
-    fun getCylaTixMaxHeight(): Int = maxHeight.coerceAtLeast(0)
+    fun getDepDestMaxHeight(): Int = maxHeight.coerceAtLeast(0)
 
-    fun getCylaTixHeight(): Int = currentHeight.coerceAtLeast(0)
+    fun getDepDestHeight(): Int = currentHeight.coerceAtLeast(0)
 
     /** Grows (dy > 0) or shrinks the view within its min and max heights; the listener gets the change made. */
     fun adjustHeightBy(dy: Int) {
         if (maxHeight < 0) return
-        val newHeight = (currentHeight + dy).coerceIn(getCylaTixMinHeight(), maxHeight.coerceAtLeast(getCylaTixMinHeight()))
+        val newHeight = (currentHeight + dy).coerceIn(getDepDestMinHeight(), maxHeight.coerceAtLeast(getDepDestMinHeight()))
         val change = newHeight - currentHeight
         if (change == 0) return
         currentHeight = newHeight
@@ -341,15 +341,15 @@ class CylaTixView @JvmOverloads constructor(
     /** Settles on the min or the max height, whichever is nearer. */
     fun snapToNearestHeight() {
         if (maxHeight < 0) return
-        val min = getCylaTixMinHeight()
+        val min = getDepDestMinHeight()
         val target = if (currentHeight - min < maxHeight - currentHeight) min else maxHeight
         adjustHeightBy(target - currentHeight)
     }
 
     private fun updateCollapse() {
-        val range = maxHeight - getCylaTixMinHeight()
+        val range = maxHeight - getDepDestMinHeight()
         // The summary line fades in as the fields are pushed out of view.
-        binding.summary.alpha = if (range <= 0) 0f else 1f - (currentHeight - getCylaTixMinHeight()).toFloat() / range
+        binding.summary.alpha = if (range <= 0) 0f else 1f - (currentHeight - getDepDestMinHeight()).toFloat() / range
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {

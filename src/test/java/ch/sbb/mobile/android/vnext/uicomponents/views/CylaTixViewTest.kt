@@ -95,16 +95,16 @@ class CylaTixViewTest {
         val changes = mutableListOf<Int>()
         view.setOnHeightChangedListener { changes += it }
         view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED))
-        val max = view.getCylaTixMaxHeight()
-        val min = view.getCylaTixMinHeight()
+        val max = view.getDepDestMaxHeight()
+        val min = view.getDepDestMinHeight()
         assertTrue(max > min)
         assertEquals(max, view.measuredHeight)
         view.adjustHeightBy(-(max - min) * 3)
-        assertEquals(min, view.getCylaTixHeight())
+        assertEquals(min, view.getDepDestHeight())
         assertEquals(listOf(min - max), changes)
         // Just past half way down it snaps back to full height.
         view.adjustHeightBy((max - min) / 2 + 1)
         view.snapToNearestHeight()
-        assertEquals(max, view.getCylaTixHeight())
+        assertEquals(max, view.getDepDestHeight())
     }
 }

@@ -3,7 +3,7 @@ package ch.sbb.mobile.android.vnext.main.plan.extendedsearch
 import android.os.Bundle
 import android.os.Looper
 import androidx.fragment.app.FragmentActivity
-import app.cylatix.PickCylaTixViewModelTest
+import app.cylatix.PickDepDestViewModelTest
 import app.preferences.ExtendedSearchPrefs
 import ch.sbb.mobile.android.vnext.R
 import ch.sbb.mobile.android.vnext.common.model.ExtendedSearchConfig
@@ -20,7 +20,7 @@ import org.robolectric.annotation.Config
 
 // Job 1, search filters: a filter changed in the dialog is stored and handed to the result list; closing it unchanged reports only a dismissal.
 @RunWith(RobolectricTestRunner::class)
-@Config(application = PickCylaTixViewModelTest.App::class)
+@Config(application = PickDepDestViewModelTest.App::class)
 class ExtendedSearchDialogFragmentTest {
 
     @Test

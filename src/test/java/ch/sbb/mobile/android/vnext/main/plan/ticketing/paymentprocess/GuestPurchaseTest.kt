@@ -3,7 +3,7 @@ package ch.sbb.mobile.android.vnext.main.plan.ticketing.paymentprocess
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.ViewModelProvider
 import app.commuting2.TripManager
-import app.cylatix.PickCylaTixViewModelTest
+import app.cylatix.PickDepDestViewModelTest
 import app.data.MobservRepository
 import app.db.tables.ConnectionsDbTable
 import app.db.tables.TicketsDbTable
@@ -39,7 +39,7 @@ import tracking.AtiTrackingHelper
 // Job 15: a guest buys the day pass: the offer is refreshed with the guest's data, the backend opens a
 // payment process and the payment step runs; declined -> the app's error, paid -> the ticket is stored.
 @RunWith(RobolectricTestRunner::class)
-@Config(application = PickCylaTixViewModelTest.App::class)
+@Config(application = PickDepDestViewModelTest.App::class)
 @LooperMode(LooperMode.Mode.PAUSED)
 class GuestPurchaseTest {
 

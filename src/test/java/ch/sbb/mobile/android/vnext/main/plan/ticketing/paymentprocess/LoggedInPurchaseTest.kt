@@ -3,7 +3,7 @@ package ch.sbb.mobile.android.vnext.main.plan.ticketing.paymentprocess
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.ViewModelProvider
 import app.commuting2.TripManager
-import app.cylatix.PickCylaTixViewModelTest
+import app.cylatix.PickDepDestViewModelTest
 import app.data.MobservRepository
 import app.db.tables.ConnectionsDbTable
 import app.db.tables.TicketsDbTable
@@ -48,7 +48,7 @@ import tracking.AtiTrackingHelper
 // payment method, the backend opens the payment process and the payment step runs; declined -> the
 // app's payment error, paid -> the booked ticket is stored; a duplicate-tickets answer lists the stored tickets it names.
 @RunWith(RobolectricTestRunner::class)
-@Config(application = PickCylaTixViewModelTest.App::class)
+@Config(application = PickDepDestViewModelTest.App::class)
 class LoggedInPurchaseTest {
 
     private val backend = MobservStub.start()

@@ -29,8 +29,8 @@ import solvatix.ScreenDriver
 
 // Job 2, find a place: typing asks the backend (its stand-in) for matching places; a picked place is kept as a recent.
 @RunWith(RobolectricTestRunner::class)
-@Config(application = PickCylaTixViewModelTest.App::class)
-class PickCylaTixViewModelTest {
+@Config(application = PickDepDestViewModelTest.App::class)
+class PickDepDestViewModelTest {
 
     // The app's Application (SbbApplication) is not in the build yet; the network layer only reads its deep link.
     class App : Application(), FeatureAwareApplication {
@@ -53,10 +53,10 @@ class PickCylaTixViewModelTest {
     }
 
 
-    private fun names(vm: PickCylaTixViewModel, type: Class<out NamedItem>) =
+    private fun names(vm: PickDepDestViewModel, type: Class<out NamedItem>) =
         vm.getItems().value.orEmpty().filterIsInstance(type).map { it.locationName }
 
-    private fun waitFor(vm: PickCylaTixViewModel, type: Class<out NamedItem>) {
+    private fun waitFor(vm: PickDepDestViewModel, type: Class<out NamedItem>) {
         repeat(300) { // up to 15 s: the first backend call of a sandbox is slow on a busy machine
             shadowOf(Looper.getMainLooper()).idle()
             if (names(vm, type).isNotEmpty()) return
@@ -74,7 +74,7 @@ class PickCylaTixViewModelTest {
             MobservRepository.init(app) // the repository is one per process: it reads the address again
             // the recents that earlier tests of this process picked (the database is one per process) are forgotten
             runBlocking { SearchedPlacesDbTable(app).run { queryAll("", false).let { (favorites, recents) -> (favorites + recents).forEach { deleteOne(it) } } } }
-            val vm = PickCylaTixViewModel(
+            val vm = PickDepDestViewModel(
                 SavedStateHandle(), LocationService2.getInstance(app), SearchedPlacesDbTable(app), MobservRepository.get(app), app,
             )
             vm.connectionData.observeForever { }
@@ -111,7 +111,7 @@ class PickCylaTixViewModelTest {
                 table.queryAll("", false).let { (favorites, recents) -> (favorites + recents).forEach { table.deleteOne(it) } }
                 table.storeOne(PlaceDto("Thun", "8507285", "s"), false)
             }
-            val vm = PickCylaTixViewModel(SavedStateHandle(), LocationService2.getInstance(app), table, MobservRepository.get(app), app)
+            val vm = PickDepDestViewModel(SavedStateHandle(), LocationService2.getInstance(app), table, MobservRepository.get(app), app)
             vm.processLocalSearchQuery("", false)
             waitFor(vm, StopItem::class.java)
             val row = vm.getItems().value!!.indexOfFirst { it is StopItem }

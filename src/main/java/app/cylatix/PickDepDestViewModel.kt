@@ -18,7 +18,7 @@ import ch.sbb.mobile.android.vnext.common.model.InputForConnection
 import ch.sbb.mobile.android.vnext.uicomponents.views.CylaTixView.InputFieldType
 import androidx.savedstate.SavedStateRegistryOwner
 
-class PickCylaTixViewModel(
+class PickDepDestViewModel(
     savedStateHandle: SavedStateHandle,
     locationService: LocationService2,
     searchedPlacesDbTable: SearchedPlacesDbTable,
@@ -220,16 +220,16 @@ class PickCylaTixViewModel(
         this.inputEnabled = inputEnabled
     }
 
-    class PickCylaTixViewModelFactory(
+    class PickDepDestViewModelFactory(
         savedStateRegistryOwner: SavedStateRegistryOwner,
         private val locationService: LocationService2,
         private val searchedPlacesDbTable: SearchedPlacesDbTable,
         private val mobservRepository: MobservRepository,
         private val context: Context
-    ) : ViewModelFactory<PickCylaTixViewModel>(savedStateRegistryOwner) {
+    ) : ViewModelFactory<PickDepDestViewModel>(savedStateRegistryOwner) {
 
-        override fun createViewModel(savedStateHandle: SavedStateHandle): PickCylaTixViewModel {
-            return PickCylaTixViewModel(savedStateHandle, locationService, searchedPlacesDbTable, mobservRepository, context)
+        override fun createViewModel(savedStateHandle: SavedStateHandle): PickDepDestViewModel {
+            return PickDepDestViewModel(savedStateHandle, locationService, searchedPlacesDbTable, mobservRepository, context)
         }
     }
 }

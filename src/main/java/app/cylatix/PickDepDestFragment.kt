@@ -41,7 +41,7 @@ import app.search.item.NamedItem
 import app.tabs.BaseBindingFragment
 import app.binding.CylaTixPickBinding
 
-class PickCylaTixFragment : BaseBindingFragment<CylaTixPickBinding>(R.layout.fragment_pick_dep_dest) {
+class PickDepDestFragment : BaseBindingFragment<CylaTixPickBinding>(R.layout.fragment_pick_dep_dest) {
 
     interface Marker
 
@@ -58,7 +58,7 @@ class PickCylaTixFragment : BaseBindingFragment<CylaTixPickBinding>(R.layout.fra
 
     companion object {
 
-        val logTag: String = PickCylaTixFragment::class.java.canonicalName!!
+        val logTag: String = PickDepDestFragment::class.java.canonicalName!!
 
         private const val ARG_PLACE_DEPARTURE = "ARG_PLACE_DEPARTURE"
         private const val ARG_PLACE_VIA = "ARG_PLACE_VIA"
@@ -70,8 +70,8 @@ class PickCylaTixFragment : BaseBindingFragment<CylaTixPickBinding>(R.layout.fra
          * The departure field is focused when no departure is given, otherwise the destination
          * field.
          */
-        fun createForPlaces(departure: PlaceDto?, via: PlaceDto?, destination: PlaceDto?): PickCylaTixFragment {
-            return PickCylaTixFragment().apply {
+        fun createForPlaces(departure: PlaceDto?, via: PlaceDto?, destination: PlaceDto?): PickDepDestFragment {
+            return PickDepDestFragment().apply {
                 arguments = bundleOf(
                         ARG_PLACE_DEPARTURE to departure,
                         ARG_PLACE_VIA to via,
@@ -82,8 +82,8 @@ class PickCylaTixFragment : BaseBindingFragment<CylaTixPickBinding>(R.layout.fra
             }
         }
 
-        fun createWithFocus(focusedInputFieldType: CylaTixView.InputFieldType, locationOption: LocationOption = LocationOption.NORMAL): PickCylaTixFragment {
-            return PickCylaTixFragment().apply {
+        fun createWithFocus(focusedInputFieldType: CylaTixView.InputFieldType, locationOption: LocationOption = LocationOption.NORMAL): PickDepDestFragment {
+            return PickDepDestFragment().apply {
                 arguments = bundleOf(
                         ARG_FOCUSED_INPUT_FIELD to focusedInputFieldType,
                         ARG_LOCATION_OPTION to locationOption
@@ -140,9 +140,9 @@ class PickCylaTixFragment : BaseBindingFragment<CylaTixPickBinding>(R.layout.fra
     private val darkener: DarkenerView?
             by lazy { parentPicker?.view?.findViewById<DarkenerView>(R.id.darken) }
 
-    private val viewModel: PickCylaTixViewModel by viewModels {
+    private val viewModel: PickDepDestViewModel by viewModels {
         val context = requireContext()
-        PickCylaTixViewModel.PickCylaTixViewModelFactory(
+        PickDepDestViewModel.PickDepDestViewModelFactory(
                 this,
                 locationRepository,
                 SearchedPlacesDbTable(context),
@@ -220,7 +220,7 @@ class PickCylaTixFragment : BaseBindingFragment<CylaTixPickBinding>(R.layout.fra
         // Connection changes are only handled once the view has been laid out.
         var listenForInputForConnectionChanges = false
         binding.apply {
-            this@PickCylaTixFragment.toolbar?.title?.let { title ->
+            this@PickDepDestFragment.toolbar?.title?.let { title ->
                 this.toolbar.title = title
             }
 
@@ -327,7 +327,7 @@ class PickCylaTixFragment : BaseBindingFragment<CylaTixPickBinding>(R.layout.fra
             }
 
             viewLifecycleOwner.onEachWhenStarted(viewModel.permissionRequests) {
-                this@PickCylaTixFragment.showDialog(
+                this@PickDepDestFragment.showDialog(
                         PermissionReasonDialog.newInstance(Manifest.permission.ACCESS_FINE_LOCATION),
                         PermissionReasonDialog.getClassName()
                 )
@@ -448,7 +448,7 @@ class PickCylaTixFragment : BaseBindingFragment<CylaTixPickBinding>(R.layout.fra
 
         val validConnection = hasValidConnection(connectionDto)
         val focusedInputFieldType = viewModel.getCurrentInputFieldType() ?: return
-        binding.cylaTixView.setInputData(selectedPlace?.toCylaTixPlaceInput(), focusedInputFieldType, !validConnection)
+        binding.cylaTixView.setInputData(selectedPlace?.toDepDestPlaceInput(), focusedInputFieldType, !validConnection)
         // Navigation happens only when both departure and destination are set and no input still
         // has focus, so the user can keep editing.
         if (validConnection && !binding.cylaTixView.hasFocusedInput()) {
@@ -483,14 +483,14 @@ class PickCylaTixFragment : BaseBindingFragment<CylaTixPickBinding>(R.layout.fra
 
         // Set the places into their input fields
         if (departure != null) {
-            theBinding.cylaTixView.setInputData(departure.toCylaTixPlaceInput(), CylaTixView.InputFieldType.DEPARTURE, false)
+            theBinding.cylaTixView.setInputData(departure.toDepDestPlaceInput(), CylaTixView.InputFieldType.DEPARTURE, false)
         }
         if (via != null) {
             theBinding.cylaTixView.setViasEnabled(true)
-            theBinding.cylaTixView.setInputData(via.toCylaTixPlaceInput(), CylaTixView.InputFieldType.VIA1, false)
+            theBinding.cylaTixView.setInputData(via.toDepDestPlaceInput(), CylaTixView.InputFieldType.VIA1, false)
         }
         if (destination != null) {
-            theBinding.cylaTixView.setInputData(destination.toCylaTixPlaceInput(), CylaTixView.InputFieldType.DESTINATION, false)
+            theBinding.cylaTixView.setInputData(destination.toDepDestPlaceInput(), CylaTixView.InputFieldType.DESTINATION, false)
         }
         // Always fetch the departure location if needed.
         if (departure == null && focusedInputFieldType != CylaTixView.InputFieldType.DEPARTURE) {
@@ -511,18 +511,18 @@ class PickCylaTixFragment : BaseBindingFragment<CylaTixPickBinding>(R.layout.fra
             if (departure.externalType == PlaceDto.PlaceType.COORDINATES) {
                 viewModel.setFieldActive(CylaTixView.InputFieldType.DEPARTURE, true)
             } else {
-                binding.cylaTixView.setInputData(departure.toCylaTixPlaceInput(), CylaTixView.InputFieldType.DEPARTURE, false)
+                binding.cylaTixView.setInputData(departure.toDepDestPlaceInput(), CylaTixView.InputFieldType.DEPARTURE, false)
             }
         }
-        inputConnectionDto.via1?.let { binding.cylaTixView.setInputData(it.toCylaTixPlaceInput(), CylaTixView.InputFieldType.VIA1, false) }
-        inputConnectionDto.via2?.let { binding.cylaTixView.setInputData(it.toCylaTixPlaceInput(), CylaTixView.InputFieldType.VIA2, false) }
-        inputConnectionDto.via3?.let { binding.cylaTixView.setInputData(it.toCylaTixPlaceInput(), CylaTixView.InputFieldType.VIA3, false) }
+        inputConnectionDto.via1?.let { binding.cylaTixView.setInputData(it.toDepDestPlaceInput(), CylaTixView.InputFieldType.VIA1, false) }
+        inputConnectionDto.via2?.let { binding.cylaTixView.setInputData(it.toDepDestPlaceInput(), CylaTixView.InputFieldType.VIA2, false) }
+        inputConnectionDto.via3?.let { binding.cylaTixView.setInputData(it.toDepDestPlaceInput(), CylaTixView.InputFieldType.VIA3, false) }
         val destination = inputConnectionDto.destination
         if (destination != null) {
             if (destination.externalType == PlaceDto.PlaceType.COORDINATES) {
                 viewModel.setFieldActive(CylaTixView.InputFieldType.DESTINATION, true)
             } else {
-                binding.cylaTixView.setInputData(destination.toCylaTixPlaceInput(), CylaTixView.InputFieldType.DESTINATION, false)
+                binding.cylaTixView.setInputData(destination.toDepDestPlaceInput(), CylaTixView.InputFieldType.DESTINATION, false)
             }
         }
     }
