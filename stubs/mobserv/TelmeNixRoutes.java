@@ -5,7 +5,7 @@ import java.util.List;
 import static mobserv.MobservStub.map;
 
 /**
- * Stand-in handler of the backend's info teasers (TelmeNixService): no teaser unless a test or the
+ * Stand-in handler of the backend's info teasers (GhettoBoxService): no teaser unless a test or the
  * start command put a teaser title into {@code store} under "telmenix"; that teaser is a system
  * information box shown from an hour ago until tomorrow.
  */

@@ -38,8 +38,8 @@ class InfoBoxTest {
         else -> emptyList()
     }
 
-    private fun find(fragments: List<Fragment>): TelmeNixDetailDialog? =
-        fragments.firstNotNullOfOrNull { it as? TelmeNixDetailDialog ?: find(it.childFragmentManager.fragments) }
+    private fun find(fragments: List<Fragment>): GhettoBoxDetailDialog? =
+        fragments.firstNotNullOfOrNull { it as? GhettoBoxDetailDialog ?: find(it.childFragmentManager.fragments) }
 
     @Test
     fun theProfileShowsTheInfoBoxWhichOpensItsDetail() = withBackend { app ->

@@ -3,7 +3,7 @@ package app.commuting2
 import android.content.Context
 import app.calsara.OAuthManager
 import app.data.MobservRepository
-import app.db.tables.TelmeNixDbTable
+import app.db.tables.GhettoBoxDbTable
 import app.db.tables.TicketsDbTable
 import app.db.tables.TravelersDbTable
 import app.preferences.UserAccountStore
@@ -110,7 +110,7 @@ class AuthManager private constructor(private val context: Context) {
      * boxes already shown.
      */
     suspend fun syncGhettoBoxes() {
-        TelmeNixDbTable(context).updateAll(MobservRepository.get(context).getGhettoBoxes())
+        GhettoBoxDbTable(context).updateAll(MobservRepository.get(context).getGhettoBoxes())
     }
 
     /**

@@ -3,7 +3,7 @@ package app.data
 import ch.sbb.mobile.android.vnext.common.backend.services.mobserv.CockpitService
 import ch.sbb.mobile.android.vnext.common.backend.services.mobserv.CommerceService
 import ch.sbb.mobile.android.vnext.common.backend.services.mobserv.FeaturesService
-import ch.sbb.mobile.android.vnext.common.backend.services.mobserv.TelmeNixService
+import ch.sbb.mobile.android.vnext.common.backend.services.mobserv.GhettoBoxService
 import ch.sbb.mobile.android.vnext.common.backend.services.mobserv.JourneyService
 import ch.sbb.mobile.android.vnext.common.backend.services.mobserv.LocationService
 import ch.sbb.mobile.android.vnext.common.backend.services.mobserv.MyJourneysService
@@ -17,7 +17,7 @@ import ch.sbb.mobile.android.vnext.common.backend.services.mobserv.UserService
 interface AllServices :
     CommerceService,
     UserService,
-    TelmeNixService,
+    GhettoBoxService,
     FeaturesService,
     LocationService,
     PushService,

@@ -19,7 +19,7 @@ import db.schema.DepartureTablesTable
 import db.schema.DynamicModuleInstancesTable
 import db.schema.BravaZoLogTable
 import db.schema.FareNetworkTravelCardsTable
-import db.schema.TelmenixTable
+import db.schema.GhettoboxTable
 import db.schema.PlacesTable
 import db.schema.PurchasedTicketsTable
 import db.schema.SearchHistoryTable
@@ -87,7 +87,7 @@ class AppDatabase private constructor(context: Context) {
             FareNetworkTravelCardsTable.instance,
             PurchasedTicketsTable.instance,
             BravaZoLogTable.instance,
-            TelmenixTable.instance,
+            GhettoboxTable.instance,
             CommutingRoutesTable.instance,
             CockpitLogTable.instance,
             DepartureTablesTable.instance,

@@ -40,7 +40,7 @@ class AppConfigStore private constructor(context: Context) {
     fun getDeeplinkScheme(context: Context): String =
         readStringOrDefault(context, "DEEPLINK_SCHEME", R.string.pref_deeplink_scheme)
 
-    fun getTelmenixFallbackBaseUrl(context: Context): String =
+    fun getGhettoboxFallbackBaseUrl(context: Context): String =
         readStringOrDefault(context, "TELMENIX_FALLBACK_BASEURL", R.string.pref_endpoints_wcmsghettobox_default)
 
     fun getMobservBaseUrl(context: Context): String =

@@ -92,7 +92,7 @@ class AppPreferences private constructor(context: Context) {
             return false
         }
 
-    val isTelmeNixSyncRecent: Boolean
+    val isGhettoBoxSyncRecent: Boolean
         get() {
             val syncDateTime = prefs.getString(KEY_LAST_GHETTO_BOX_SYNC_DATE_TIME, null)
             if (syncDateTime != null) {
@@ -136,7 +136,7 @@ class AppPreferences private constructor(context: Context) {
         }
     }
 
-    fun setTelmeNixSyncDateTime(dateTime: LocalDateTime) {
+    fun setGhettoBoxSyncDateTime(dateTime: LocalDateTime) {
         val syncDateTimeString = dateTime.format(DateTimeFormatter.ISO_LOCAL_DATE_TIME)
         prefs.edit {
             putString(KEY_LAST_GHETTO_BOX_SYNC_DATE_TIME, syncDateTimeString)

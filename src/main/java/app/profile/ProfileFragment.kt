@@ -15,7 +15,7 @@ import app.binding.ProfileSettingsBinding3
 import app.commuting2.AuthManager
 import app.connection.mapper.BrowserIntents
 import app.coroutines.ApplicationScope
-import app.db.tables.TelmeNixDbTable
+import app.db.tables.GhettoBoxDbTable
 import app.db.tables.SearchHistoryDbTable
 import app.extensions.showDialog
 import app.feature.control.BravaZoFacade
@@ -37,7 +37,7 @@ import ch.sbb.mobile.android.vnext.common.db.entities.SearchHistoryEntity
 import ch.sbb.mobile.android.vnext.common.features.FeatureAwareApplication
 import com.squareup.moshi.Types
 import devsettings.DeveloperSettingsDialog
-import telmenix.TelmeNixDetailDialog
+import telmenix.GhettoBoxDetailDialog
 import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -65,7 +65,7 @@ class ProfileFragment : BaseBindingFragment<ProfileSettingsBinding3>(R.layout.fr
     private val authManager: AuthManager by lazy { AuthManager[requireContext()] }
     private val tracker: AtiTrackingHelper by lazy { AtiTrackingHelper[requireContext()] }
     private val viewModel by viewModels<ProfileViewModel> {
-        ProfileViewModel.Factory(TelmeNixDbTable(requireContext()), authManager)
+        ProfileViewModel.Factory(GhettoBoxDbTable(requireContext()), authManager)
     }
 
     override fun onResume() {
@@ -80,19 +80,19 @@ class ProfileFragment : BaseBindingFragment<ProfileSettingsBinding3>(R.layout.fr
         super.onViewCreated(view, savedInstanceState)
 
         binding.apply {
-            // observe telmenix content and update ui
+            // observe ghetto box content and update ui
             viewLifecycleOwner.collectWhenStarted(viewModel.ghettoBoxesFlow) { ghettoBoxes ->
                 // remove all views generated for a prior set of ghettoboxes
                 ghettoBoxesLayout.removeAllViews()
 
-                // A fresh row view is inflated and attached for each telmenix, in list order;
+                // A fresh row view is inflated and attached for each ghetto box, in list order;
                 // tapping a row opens the detail dialog for that box.
-                ghettoBoxes.forEach { telmeNix ->
+                ghettoBoxes.forEach { ghettoBox ->
                     ProfileTelmeNixBinding.inflate(LayoutInflater.from(requireContext()), ghettoBoxesLayout, true).root.apply {
-                        setTitle(telmeNix.title)
-                        setMessage(telmeNix.textMobileApp)
+                        setTitle(ghettoBox.title)
+                        setMessage(ghettoBox.textMobileApp)
                         setOnClickListener {
-                            showDialog(TelmeNixDetailDialog.newInstance(telmeNix), TelmeNixDetailDialog.getTag())
+                            showDialog(GhettoBoxDetailDialog.newInstance(ghettoBox), GhettoBoxDetailDialog.getTag())
                         }
                     }
                 }

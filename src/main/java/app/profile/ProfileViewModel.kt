@@ -4,9 +4,9 @@ import android.util.Log
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.commuting2.AuthManager
-import app.db.tables.TelmeNixDbTable
+import app.db.tables.GhettoBoxDbTable
 import app.tabs.BaseViewModelFactory
-import ch.sbb.mobile.android.vnext.common.dto.TelmeNixDto
+import ch.sbb.mobile.android.vnext.common.dto.GhettoBoxDto
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
@@ -19,15 +19,15 @@ import kotlinx.coroutines.launch
  * from the backend; boxes that were shown are marked read.
  */
 class ProfileViewModel(
-    private val telmeNixDbTable: TelmeNixDbTable,
+    private val ghettoBoxDbTable: GhettoBoxDbTable,
     private val authManager: AuthManager
 ) : ViewModel() {
 
-    val ghettoBoxesFlow: StateFlow<List<TelmeNixDto>> = flow {
-        emit(telmeNixDbTable.queryRelevant())
+    val ghettoBoxesFlow: StateFlow<List<GhettoBoxDto>> = flow {
+        emit(ghettoBoxDbTable.queryRelevant())
         try {
             authManager.syncGhettoBoxes()
-            emit(telmeNixDbTable.queryRelevant())
+            emit(ghettoBoxDbTable.queryRelevant())
         } catch (e: CancellationException) {
             throw e
         } catch (e: Exception) {
@@ -36,18 +36,18 @@ class ProfileViewModel(
         }
     }.stateIn(viewModelScope, SharingStarted.Eagerly, emptyList())
 
-    fun saveGhettoBoxes(ghettoBoxes: List<TelmeNixDto>) {
+    fun saveGhettoBoxes(ghettoBoxes: List<GhettoBoxDto>) {
         if (ghettoBoxes.isEmpty()) return
         viewModelScope.launch {
-            telmeNixDbTable.updateReadGhettoBoxes(ghettoBoxes)
+            ghettoBoxDbTable.updateReadGhettoBoxes(ghettoBoxes)
         }
     }
 
     class Factory(
-        private val telmeNixDbTable: TelmeNixDbTable,
+        private val ghettoBoxDbTable: GhettoBoxDbTable,
         private val authManager: AuthManager
     ) : BaseViewModelFactory<ProfileViewModel>() {
-        override fun createViewModel(): ProfileViewModel = ProfileViewModel(telmeNixDbTable, authManager)
+        override fun createViewModel(): ProfileViewModel = ProfileViewModel(ghettoBoxDbTable, authManager)
     }
 
     private companion object {

@@ -118,12 +118,12 @@ class BravaZoLogTable private constructor() : TableSchema(
     }
 }
 
-class TelmenixTable private constructor() : TableSchema(
+class GhettoboxTable private constructor() : TableSchema(
     "Telmenix",
     "CREATE TABLE Telmenix (_id INTEGER PRIMARY KEY, name TEXT, title TEXT, text TEXT, linkTitle TEXT, linkUrl TEXT, ontime INTEGER, offtime INTEGER, read INTEGER, hash TEXT)",
 ) {
     companion object {
-        val instance = TelmenixTable()
+        val instance = GhettoboxTable()
     }
 }
 

@@ -4,7 +4,7 @@ import android.os.Looper
 import app.commuting2.AuthManager
 import app.cylatix.PickDepDestViewModelTest
 import app.data.MobservRepository
-import app.db.tables.TelmeNixDbTable
+import app.db.tables.GhettoBoxDbTable
 import com.google.firebase.FirebaseApp
 import elvifen.SharedBackend
 import kotlinx.coroutines.runBlocking
@@ -29,7 +29,7 @@ class ProfileViewModelTest {
         FirebaseApp.initializeApp(app)
         val server = SharedBackend.use(app)
         server.store["telmenix"] = "Works on line S3"
-        val table = TelmeNixDbTable(app)
+        val table = GhettoBoxDbTable(app)
         val viewModel = ProfileViewModel(table, AuthManager[app])
 
         repeat(200) {

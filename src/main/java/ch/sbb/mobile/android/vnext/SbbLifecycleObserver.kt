@@ -103,7 +103,7 @@ class SbbLifecycleObserver internal constructor(val context: Context) : DefaultL
         syncCalsaRaAbos()
       }
     }
-    if (!prefs.isTelmeNixSyncRecent) {
+    if (!prefs.isGhettoBoxSyncRecent) {
       fetchAndSaveGhettoboxes()
     }
     if (!prefs.isFareNetworkSyncRecent) {
@@ -139,7 +139,7 @@ class SbbLifecycleObserver internal constructor(val context: Context) : DefaultL
         abosRepository.syncGhettoBoxes()
         // Set after syncGhettoBoxes returns, so a throwing sync leaves the old date and is
         // retried.
-        prefs.setTelmeNixSyncDateTime(LocalDateTime.now())
+        prefs.setGhettoBoxSyncDateTime(LocalDateTime.now())
       } catch (e: Exception) {
         Log.e(TAG, e.message, e)
       }

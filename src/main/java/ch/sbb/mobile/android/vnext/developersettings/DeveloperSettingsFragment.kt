@@ -45,7 +45,7 @@ class DeveloperSettingsFragment : PreferenceFragmentCompat(), Preference.OnPrefe
     private lateinit var environmentPreference: ListPreference
     private lateinit var mobservPreferences: EndpointPreference
     private lateinit var disableCertificatePinningPreference: CheckBoxPreference
-    private lateinit var telmeNixPreferences: EndpointPreference
+    private lateinit var ghettoBoxPreferences: EndpointPreference
     private lateinit var workstationIdPreference: EditTextPreference
     private lateinit var mocklabIdPreference: EditTextPreference
     private lateinit var timeShiftPreference: Preference
@@ -65,7 +65,7 @@ class DeveloperSettingsFragment : PreferenceFragmentCompat(), Preference.OnPrefe
 
     private fun disableEndpointPreferences() {
         mobservPreferences.isEnabled = false
-        telmeNixPreferences.isEnabled = false
+        ghettoBoxPreferences.isEnabled = false
     }
 
     private fun updateTimeShiftSummary() {
@@ -90,7 +90,7 @@ class DeveloperSettingsFragment : PreferenceFragmentCompat(), Preference.OnPrefe
 
     private fun enableEndpointPreferences() {
         mobservPreferences.isEnabled = true
-        telmeNixPreferences.isEnabled = true
+        ghettoBoxPreferences.isEnabled = true
     }
 
     // Fills the stage name (%s) and port (%d) into the URL template, if it contains them.
@@ -107,9 +107,9 @@ class DeveloperSettingsFragment : PreferenceFragmentCompat(), Preference.OnPrefe
     private fun applyStageEndpoints(url: String, stage: String) {
         setEndpointSummary(mobservPreferences, url, stage, 9090)
         when (stage) {
-            "test" -> telmeNixPreferences.value = "https://test-www.transport.example"
-            "int" -> telmeNixPreferences.value = "https://int-www.transport.example"
-            else -> telmeNixPreferences.value = "https://www.transport.example"
+            "test" -> ghettoBoxPreferences.value = "https://test-www.transport.example"
+            "int" -> ghettoBoxPreferences.value = "https://int-www.transport.example"
+            else -> ghettoBoxPreferences.value = "https://www.transport.example"
         }
         dialogCallbacks.restartRequired = true
         // This compares against the stored stage, which still holds the old value during a stage
@@ -222,7 +222,7 @@ class DeveloperSettingsFragment : PreferenceFragmentCompat(), Preference.OnPrefe
         environmentPreference = findPreference<ListPreference>("ENVIRONMENT")!!
         mobservPreferences = findPreference<EndpointPreference>("MOBSERV_BASEURL")!!
         disableCertificatePinningPreference = findPreference<CheckBoxPreference>("DISABLE_CERTIFICATE_PINNING")!!
-        telmeNixPreferences = findPreference<EndpointPreference>("TELMENIX_FALLBACK_BASEURL")!!
+        ghettoBoxPreferences = findPreference<EndpointPreference>("TELMENIX_FALLBACK_BASEURL")!!
         workstationIdPreference = findPreference<EditTextPreference>("WORKSTATION_ID")!!
         mocklabIdPreference = findPreference<EditTextPreference>("MOCKLAB_ID")!!
         timeShiftPreference = findPreference<Preference>("TIME_SHIFT_OFFSET")!!

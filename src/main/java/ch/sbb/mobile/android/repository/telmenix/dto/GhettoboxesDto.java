@@ -6,13 +6,13 @@ public class GhettoboxesDto {
     /**
      * The field name must match GhettoboxesEntity for the JSON copy to work.
      */
-    private List<TelmenixDto> teaser;
+    private List<GhettoboxDto> teaser;
 
-    public List<TelmenixDto> getTeaser() {
+    public List<GhettoboxDto> getTeaser() {
         return teaser;
     }
 
-    public void setTeaser(List<TelmenixDto> teaser) {
+    public void setTeaser(List<GhettoboxDto> teaser) {
         this.teaser = teaser;
     }
 }

@@ -4,10 +4,10 @@ import com.squareup.moshi.JsonClass
 
 /**
  *
- * @param teaser: list of [ch.sbb.mobile.android.vnext.common.dto.TelmeNixDto]
+ * @param teaser: list of [ch.sbb.mobile.android.vnext.common.dto.GhettoBoxDto]
  *
  */
 @JsonClass(generateAdapter = true)
 data class GhettoBoxesDto(
-    val teaser: List<TelmeNixDto> = emptyList(),
+    val teaser: List<GhettoBoxDto> = emptyList(),
 )

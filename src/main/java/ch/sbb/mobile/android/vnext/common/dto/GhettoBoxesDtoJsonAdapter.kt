@@ -11,15 +11,15 @@ import java.lang.reflect.Constructor
 
 class GhettoBoxesDtoJsonAdapter(moshi: Moshi) : JsonAdapter<GhettoBoxesDto>() {
     private val options: Options = Options.of("teaser")
-    private val teaserAdapter: JsonAdapter<List<TelmeNixDto>> =
-            moshi.adapter(Types.newParameterizedType(List::class.java, TelmeNixDto::class.java),
+    private val teaserAdapter: JsonAdapter<List<GhettoBoxDto>> =
+            moshi.adapter(Types.newParameterizedType(List::class.java, GhettoBoxDto::class.java),
                     emptySet(), "teaser")
 
     @Volatile
     private var constructorRef: Constructor<GhettoBoxesDto>? = null
 
     override fun fromJson(reader: JsonReader): GhettoBoxesDto {
-        var teaser: List<TelmeNixDto>? = null
+        var teaser: List<GhettoBoxDto>? = null
         // Bit 0 stays set while "teaser" is absent; -2 means it was read.
         var mask0 = -1
         reader.beginObject()

@@ -9,7 +9,7 @@ public class GhettoboxesEntity {
     /**
      * Named like the DTO field so the JSON round trip fills it.
      */
-    private List<TelmenixEntity> teaser;
+    private List<GhettoboxEntity> teaser;
 
     // Copies the DTO's fields by a JSON round trip
     public static GhettoboxesEntity create(GhettoboxesDto ghettoboxesDto) {
@@ -21,11 +21,11 @@ public class GhettoboxesEntity {
         return entity;
     }
 
-    public List<TelmenixEntity> getTeaser() {
+    public List<GhettoboxEntity> getTeaser() {
         return teaser;
     }
 
-    public void setTeaser(List<TelmenixEntity> teaser) {
+    public void setTeaser(List<GhettoboxEntity> teaser) {
         this.teaser = teaser;
     }
 }

@@ -51,7 +51,7 @@ public interface TicketAuthService {
     void fetchZahlungsMittel(@Query("loadRolePaymentDetails") boolean loadRolePaymentDetails, Callback<ZahlungsmittelsDto> zahlungsMittelsCallback);
 
     @GET("/v0/telmenix/")
-    void getTelmenixWithCallback(Callback<GhettoboxesDto> box);
+    void getGhettoboxWithCallback(Callback<GhettoboxesDto> box);
 
     /**
      * The card id goes into the path as a long; roleId is a query parameter that Retrofit leaves

@@ -55,7 +55,7 @@ public interface TicketUnauthService {
     void fetchInfo(Callback<ArrayList<LinkedHashMap<String,String>>> getInfoCallback);
 
     @GET("/v0/telmenix/")
-    void getTelmenixWithCallback(Callback<GhettoboxesDto> box);
+    void getGhettoboxWithCallback(Callback<GhettoboxesDto> box);
 
     @GET("/v0/registrierung/swisspasslogin/infobox")
     void fetchSwisspassloginInfobox(Callback<CalsaRaLoginInfoboxDto> box);

@@ -8,7 +8,7 @@ import retrofit2.http.Path
 /**
  * Lang-specific path returns the raw Response so callers can check status before body.
  */
-interface TelmenixFallbackService {
+interface GhettoboxFallbackService {
 
     /**
      * The language is a path segment here, not taken from a header.

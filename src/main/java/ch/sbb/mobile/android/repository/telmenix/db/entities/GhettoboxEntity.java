@@ -1,12 +1,12 @@
 package ch.sbb.mobile.android.repository.telmenix.db.entities;
 
 import ch.sbb.mobile.android.repository.common.JsonConverter;
-import ch.sbb.mobile.android.repository.telmenix.dto.TelmenixDto;
+import ch.sbb.mobile.android.repository.telmenix.dto.GhettoboxDto;
 
 /**
  * Time fields are primitive longs, so a missing value reads as 0 rather than null.
  */
-public class TelmenixEntity {
+public class GhettoboxEntity {
     private String name;
     private String title;
     private long onTime;
@@ -21,11 +21,11 @@ public class TelmenixEntity {
     private String hash;
 
     // Copies the DTO's fields by a JSON round trip
-    public static TelmenixEntity create(TelmenixDto telmenixDto) {
-        TelmenixEntity entity;
+    public static GhettoboxEntity create(GhettoboxDto ghettoboxDto) {
+        GhettoboxEntity entity;
 
-        String json = JsonConverter.GSON.toJson(telmenixDto);
-        entity = JsonConverter.GSON.fromJson(json, TelmenixEntity.class);
+        String json = JsonConverter.GSON.toJson(ghettoboxDto);
+        entity = JsonConverter.GSON.fromJson(json, GhettoboxEntity.class);
 
         return entity;
     }

@@ -5,7 +5,7 @@ import android.os.Parcelable
 import com.squareup.moshi.JsonClass
 
 @JsonClass(generateAdapter = true)
-data class TelmeNixDto(
+data class GhettoBoxDto(
     var name: String? = null,
     var title: String? = null,
     var textMobileApp: String? = null,
@@ -41,12 +41,12 @@ data class TelmeNixDto(
     companion object {
 
         @JvmField
-        val CREATOR: Parcelable.Creator<TelmeNixDto> = TelmeNixCreator()
+        val CREATOR: Parcelable.Creator<GhettoBoxDto> = GhettoBoxCreator()
     }
 
-    class TelmeNixCreator : Parcelable.Creator<TelmeNixDto> {
+    class GhettoBoxCreator : Parcelable.Creator<GhettoBoxDto> {
 
-        override fun createFromParcel(parcel: Parcel): TelmeNixDto = TelmeNixDto(
+        override fun createFromParcel(parcel: Parcel): GhettoBoxDto = GhettoBoxDto(
             parcel.readString(),
             parcel.readString(),
             parcel.readString(),
@@ -59,6 +59,6 @@ data class TelmeNixDto(
         /**
          * Array elements start as null, as the Parcelable contract allows.
          */
-        override fun newArray(size: Int): Array<TelmeNixDto?> = arrayOfNulls(size)
+        override fun newArray(size: Int): Array<GhettoBoxDto?> = arrayOfNulls(size)
     }
 }

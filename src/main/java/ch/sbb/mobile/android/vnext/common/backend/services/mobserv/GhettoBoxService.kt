@@ -6,9 +6,9 @@ import retrofit2.Response
 import retrofit2.http.GET
 
 /**
- * Returns Response so a non-success status can fall back to TelmenixFallbackService.
+ * Returns Response so a non-success status can fall back to GhettoboxFallbackService.
  */
-interface TelmeNixService {
+interface GhettoBoxService {
 
     @ServiceMethod
     @GET("api/v4/telmenix/")

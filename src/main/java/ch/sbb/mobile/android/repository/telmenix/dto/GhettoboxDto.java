@@ -3,7 +3,7 @@ package ch.sbb.mobile.android.repository.telmenix.dto;
 /**
  * Times are boxed Longs, so they can be null when absent, unlike the entity's primitive longs.
  */
-public class TelmenixDto {
+public class GhettoboxDto {
     private String name;
     private String title;
     private Long onTime;

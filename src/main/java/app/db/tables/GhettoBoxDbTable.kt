@@ -2,16 +2,16 @@ package app.db.tables
 
 import android.content.ContentValues
 import android.content.Context
-import app.connection.TelmeNixEntity
+import app.connection.GhettoBoxEntity
 import app.connection.mapper.HmacUtil
 import app.db.DbQueryHelper
-import ch.sbb.mobile.android.vnext.common.dto.TelmeNixDto
+import ch.sbb.mobile.android.vnext.common.dto.GhettoBoxDto
 import ch.sbb.mobile.android.vnext.common.dto.GhettoBoxesDto
-import db.schema.TelmenixTable
+import db.schema.GhettoboxTable
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-class TelmeNixDbTable(context: Context) : DbQueryHelper(context, TelmenixTable.instance.tableName) {
+class GhettoBoxDbTable(context: Context) : DbQueryHelper(context, GhettoboxTable.instance.tableName) {
 
     /**
      * The hash identifies a box by its text, title and name, so an edited box counts as new and
@@ -27,12 +27,12 @@ class TelmeNixDbTable(context: Context) : DbQueryHelper(context, TelmenixTable.i
         delete(null, null)
     }
 
-    private suspend fun queryAllEntities(): List<TelmeNixEntity> = withContext(Dispatchers.IO) {
+    private suspend fun queryAllEntities(): List<GhettoBoxEntity> = withContext(Dispatchers.IO) {
         buildList {
             query(
                 columns = null,
                 selection = null,
-                onCursorMovedToNext = { add(TelmeNixEntity.fromCursor(it)) }
+                onCursorMovedToNext = { add(GhettoBoxEntity.fromCursor(it)) }
             )
         }
     }
@@ -41,13 +41,13 @@ class TelmeNixDbTable(context: Context) : DbQueryHelper(context, TelmenixTable.i
      * Only boxes whose window contains the current time are returned; the bounds are exclusive, so
      * a box is hidden at exactly its on or off time.
      */
-    suspend fun queryRelevant(): List<TelmeNixDto> = withContext(Dispatchers.IO) {
+    suspend fun queryRelevant(): List<GhettoBoxDto> = withContext(Dispatchers.IO) {
         buildList {
             val currentTime = System.currentTimeMillis()
             query(
                 columns = null,
                 selection = "ontime < $currentTime AND offtime > $currentTime",
-                onCursorMovedToNext = { add(TelmeNixEntity.fromCursor(it).toDto()) }
+                onCursorMovedToNext = { add(GhettoBoxEntity.fromCursor(it).toDto()) }
             )
         }
     }
@@ -64,13 +64,13 @@ class TelmeNixDbTable(context: Context) : DbQueryHelper(context, TelmenixTable.i
 
                 val validGhettoBoxes =
                     newGhettoBoxes.teaser.filter { it.onTime != null && it.offTime != null && it.name != null && (("systeminformationen-mobile-preview" == it.name) || ("systeminformationen-b2c" == it.name) || ("bahnverkehrsinformationen" == it.name)) }
-                // convert the TelmeNixDto as well to the Model including hash and isRead properties, by comparing the hash with the existing entries to retain the "read" value
+                // convert the GhettoBoxDto as well to the Model including hash and isRead properties, by comparing the hash with the existing entries to retain the "read" value
                 // this only needs to to 1:1 reassigning isRead, for the rest simply use the objects from newGhettoBoxes
                 val newItems = validGhettoBoxes.map {
                     val hash = computeHash(it.textMobileApp, it.title, it.name)
                     // A box whose hash matches a stored row keeps that row's read flag; an
                     // unmatched one starts unread.
-                    TelmeNixEntity.fromDto(it, hash, currentItems.find { it.hash == hash }?.isRead ?: false)
+                    GhettoBoxEntity.fromDto(it, hash, currentItems.find { it.hash == hash }?.isRead ?: false)
                 }
 
                 // delete all items to delete every entry not in the new list
@@ -90,7 +90,7 @@ class TelmeNixDbTable(context: Context) : DbQueryHelper(context, TelmenixTable.i
         )
     }
 
-    suspend fun updateReadGhettoBoxes(readGhettoBoxes: List<TelmeNixDto>) = withContext(Dispatchers.IO) {
+    suspend fun updateReadGhettoBoxes(readGhettoBoxes: List<GhettoBoxDto>) = withContext(Dispatchers.IO) {
         transaction(
             blocking = {
                 readGhettoBoxes.map { computeHash(textMobileApp = it.textMobileApp, title = it.title, name = it.name) }

@@ -8,7 +8,7 @@ import com.squareup.moshi.Moshi
 import com.squareup.moshi.internal.Util
 import java.lang.reflect.Constructor
 
-class TelmeNixDtoJsonAdapter(moshi: Moshi) : JsonAdapter<TelmeNixDto>() {
+class GhettoBoxDtoJsonAdapter(moshi: Moshi) : JsonAdapter<GhettoBoxDto>() {
     private val options: Options = Options.of("name", "title", "textMobileApp", "linkTitle",
             "linkMobileApp", "onTime", "offTime")
     private val stringAdapter: JsonAdapter<String?> = moshi.adapter(String::class.java, emptySet(),
@@ -17,9 +17,9 @@ class TelmeNixDtoJsonAdapter(moshi: Moshi) : JsonAdapter<TelmeNixDto>() {
             emptySet(), "onTime")
 
     @Volatile
-    private var constructorRef: Constructor<TelmeNixDto>? = null
+    private var constructorRef: Constructor<GhettoBoxDto>? = null
 
-    override fun fromJson(reader: JsonReader): TelmeNixDto {
+    override fun fromJson(reader: JsonReader): GhettoBoxDto {
         var name: String? = null
         var title: String? = null
         var textMobileApp: String? = null
@@ -76,14 +76,14 @@ class TelmeNixDtoJsonAdapter(moshi: Moshi) : JsonAdapter<TelmeNixDto>() {
         // other value leaves at least one default to be applied.
         if (mask0 == -128) {
             // All parameters with defaults are set, invoke the constructor directly
-            return TelmeNixDto(name, title, textMobileApp, linkTitle, linkMobileApp, onTime,
+            return GhettoBoxDto(name, title, textMobileApp, linkTitle, linkMobileApp, onTime,
                     offTime)
         } else {
             // Reflection lookup of the constructor that takes a mask and a marker is done once and
             // cached; a race between threads only repeats the same lookup.
-            val localConstructor: Constructor<TelmeNixDto> =
+            val localConstructor: Constructor<GhettoBoxDto> =
                     this.constructorRef ?:
-                    TelmeNixDto::class.java.getDeclaredConstructor(String::class.java,
+                    GhettoBoxDto::class.java.getDeclaredConstructor(String::class.java,
                             String::class.java, String::class.java, String::class.java,
                             String::class.java, Long::class.javaObjectType, Long::class.javaObjectType,
                             Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also {
@@ -96,7 +96,7 @@ class TelmeNixDtoJsonAdapter(moshi: Moshi) : JsonAdapter<TelmeNixDto>() {
         }
     }
 
-    override fun toJson(writer: JsonWriter, value: TelmeNixDto?) {
+    override fun toJson(writer: JsonWriter, value: GhettoBoxDto?) {
         if (value == null) {
             // This adapter rejects a null value; only the nullSafe wrapper writes JSON null.
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")

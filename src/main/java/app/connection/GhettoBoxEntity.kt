@@ -3,12 +3,12 @@ package app.connection
 import android.content.ContentValues
 import android.database.Cursor
 import app.ui.helpers.booleanToInt
-import ch.sbb.mobile.android.vnext.common.dto.TelmeNixDto
+import ch.sbb.mobile.android.vnext.common.dto.GhettoBoxDto
 
 /**
  * Row form of a message box; ontime and offtime are always stored as non-null longs.
  */
-data class TelmeNixEntity(
+data class GhettoBoxEntity(
     private var name: String?,
     private val title: String?,
     private val textMobileApp: String?,
@@ -36,20 +36,20 @@ data class TelmeNixEntity(
         return cv
     }
 
-    fun toDto(): TelmeNixDto {
+    fun toDto(): GhettoBoxDto {
         // isRead and hash are not carried into the DTO.
-        return TelmeNixDto(name, title, textMobileApp, linkTitle, linkMobileApp, onTime, offTime)
+        return GhettoBoxDto(name, title, textMobileApp, linkTitle, linkMobileApp, onTime, offTime)
     }
 
     companion object {
-        fun fromCursor(cursor: Cursor): TelmeNixEntity {
+        fun fromCursor(cursor: Cursor): GhettoBoxEntity {
             val index1 = cursor.getColumnIndexOrThrow("name")
             val index2 = cursor.getColumnIndexOrThrow("title")
             val index3 = cursor.getColumnIndexOrThrow("text")
             val index4 = cursor.getColumnIndexOrThrow("linkTitle")
             val index5 = cursor.getColumnIndexOrThrow("linkUrl")
 
-            return TelmeNixEntity(
+            return GhettoBoxEntity(
                 name = if (cursor.isNull(index1)) null else cursor.getString(index1),
                 title = if (cursor.isNull(index2)) null else cursor.getString(index2),
                 textMobileApp = if (cursor.isNull(index3)) null else cursor.getString(index3),
@@ -67,19 +67,19 @@ data class TelmeNixEntity(
          * Requires name, onTime and offTime on the DTO; any of them null throws
          * IllegalArgumentException with no message. Title and link fields may stay null.
          */
-        fun fromDto(telmeNixDto: TelmeNixDto, hash: String, isRead: Boolean): TelmeNixEntity {
-            val onTime = telmeNixDto.onTime
-            val offTime = telmeNixDto.offTime
-            val name = telmeNixDto.name
+        fun fromDto(ghettoBoxDto: GhettoBoxDto, hash: String, isRead: Boolean): GhettoBoxEntity {
+            val onTime = ghettoBoxDto.onTime
+            val offTime = ghettoBoxDto.offTime
+            val name = ghettoBoxDto.name
             if (onTime == null || offTime == null || name == null) {
                 throw IllegalArgumentException()
             }
-            return TelmeNixEntity(
+            return GhettoBoxEntity(
                 name,
-                telmeNixDto.title,
-                telmeNixDto.textMobileApp,
-                telmeNixDto.linkTitle,
-                telmeNixDto.linkMobileApp,
+                ghettoBoxDto.title,
+                ghettoBoxDto.textMobileApp,
+                ghettoBoxDto.linkTitle,
+                ghettoBoxDto.linkMobileApp,
                 onTime, offTime, isRead, hash
             )
         }

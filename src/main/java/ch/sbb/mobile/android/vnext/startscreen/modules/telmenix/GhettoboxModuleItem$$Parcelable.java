@@ -8,56 +8,56 @@ import org.parceler.ParcelWrapper;
 import org.parceler.ParcelerRuntimeException;
 
 /**
- * Writes a TelmenixModuleItem to a Parcel and reads it back, matching repeated references by
+ * Writes a GhettoboxModuleItem to a Parcel and reads it back, matching repeated references by
  * identity.
  */
-public class TelmenixModuleItem$$Parcelable
-    implements Parcelable, ParcelWrapper<ch.sbb.mobile.android.vnext.startscreen.modules.telmenix.TelmenixModuleItem>
+public class GhettoboxModuleItem$$Parcelable
+    implements Parcelable, ParcelWrapper<ch.sbb.mobile.android.vnext.startscreen.modules.telmenix.GhettoboxModuleItem>
 {
 
-    public static final Creator<TelmenixModuleItem$$Parcelable> CREATOR = new Creator<TelmenixModuleItem$$Parcelable>() {
+    public static final Creator<GhettoboxModuleItem$$Parcelable> CREATOR = new Creator<GhettoboxModuleItem$$Parcelable>() {
         @Override
-        public TelmenixModuleItem$$Parcelable createFromParcel(Parcel parcel) {
-            return new TelmenixModuleItem$$Parcelable(read(parcel, new IdentityCollection()));
+        public GhettoboxModuleItem$$Parcelable createFromParcel(Parcel parcel) {
+            return new GhettoboxModuleItem$$Parcelable(read(parcel, new IdentityCollection()));
         }
 
         @Override
-        public TelmenixModuleItem$$Parcelable[] newArray(int i) {
-            return new TelmenixModuleItem$$Parcelable[i];
+        public GhettoboxModuleItem$$Parcelable[] newArray(int i) {
+            return new GhettoboxModuleItem$$Parcelable[i];
         }
     };
 
-    private TelmenixModuleItem telmenixModuleItem;
+    private GhettoboxModuleItem ghettoboxModuleItem;
 
-    public TelmenixModuleItem$$Parcelable(TelmenixModuleItem telmenixModuleItem0) {
-        telmenixModuleItem = telmenixModuleItem0;
+    public GhettoboxModuleItem$$Parcelable(GhettoboxModuleItem ghettoboxModuleItem0) {
+        ghettoboxModuleItem = ghettoboxModuleItem0;
     }
 
     @Override
     public void writeToParcel(Parcel parcel, int i) {
-        write(telmenixModuleItem, parcel, i, new IdentityCollection());
+        write(ghettoboxModuleItem, parcel, i, new IdentityCollection());
     }
 
     /**
      * The record is an identity int and, only the first time an item is written, five strings in
      * constructor order.
      */
-    public static void write(TelmenixModuleItem telmenixModuleItem, Parcel parcel, int i, IdentityCollection identityMap) {
+    public static void write(GhettoboxModuleItem ghettoboxModuleItem, Parcel parcel, int i, IdentityCollection identityMap) {
         int i0;
         // An item already written in this parcel gets only its earlier index, so shared references
         // stay shared.
-        if ((i0 = identityMap.getKey(telmenixModuleItem)) != -1) {
+        if ((i0 = identityMap.getKey(ghettoboxModuleItem)) != -1) {
             // This piece of output is already in the parcel, just refer to it
             parcel.writeInt(i0);
         } else {
-            parcel.writeInt(identityMap.put(telmenixModuleItem));
+            parcel.writeInt(identityMap.put(ghettoboxModuleItem));
 
             // This order must match the reads in read(); a swap would quietly mix up the fields.
-            parcel.writeString(telmenixModuleItem.getTitle());
-            parcel.writeString(telmenixModuleItem.getText());
-            parcel.writeString(telmenixModuleItem.getLinkUrl());
-            parcel.writeString(telmenixModuleItem.getLinkTitle());
-            parcel.writeString(telmenixModuleItem.getId());
+            parcel.writeString(ghettoboxModuleItem.getTitle());
+            parcel.writeString(ghettoboxModuleItem.getText());
+            parcel.writeString(ghettoboxModuleItem.getLinkUrl());
+            parcel.writeString(ghettoboxModuleItem.getLinkTitle());
+            parcel.writeString(ghettoboxModuleItem.getId());
         }
     }
 
@@ -67,11 +67,11 @@ public class TelmenixModuleItem$$Parcelable
     }
 
     @Override
-    public TelmenixModuleItem getParcel() {
-        return telmenixModuleItem;
+    public GhettoboxModuleItem getParcel() {
+        return ghettoboxModuleItem;
     }
 
-    public static TelmenixModuleItem read(Parcel parcel, IdentityCollection identityMap) {
+    public static GhettoboxModuleItem read(Parcel parcel, IdentityCollection identityMap) {
         int i = parcel.readInt();
         // A known index means the item was already read in this parcel.
         if (identityMap.containsKey(i)) {
@@ -80,7 +80,7 @@ public class TelmenixModuleItem$$Parcelable
             if (identityMap.isReserved(i)) {
                 throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
             }
-            return (TelmenixModuleItem) identityMap.get(i);
+            return (GhettoboxModuleItem) identityMap.get(i);
         }
 
         // Reserves a slot before reading the fields, so a loop back to this item is caught.
@@ -92,12 +92,12 @@ public class TelmenixModuleItem$$Parcelable
         String s2 = parcel.readString();
         String s3 = parcel.readString();
 
-        TelmenixModuleItem telmenixModuleItem = new TelmenixModuleItem(s, s0, s1, s2, s3);
+        GhettoboxModuleItem ghettoboxModuleItem = new GhettoboxModuleItem(s, s0, s1, s2, s3);
         // Stored under both the reserved slot and the index from the parcel, so later references
         // to either find it.
-        identityMap.put(identity, telmenixModuleItem);
-        identityMap.put(i, telmenixModuleItem);
+        identityMap.put(identity, ghettoboxModuleItem);
+        identityMap.put(i, ghettoboxModuleItem);
 
-        return telmenixModuleItem;
+        return ghettoboxModuleItem;
     }
 }

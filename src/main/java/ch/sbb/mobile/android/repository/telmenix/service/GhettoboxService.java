@@ -6,10 +6,10 @@ import retrofit.Callback;
 import retrofit.http.GET;
 import retrofit.http.Path;
 
-public interface TelmenixService {
+public interface GhettoboxService {
     /**
      * The lang path segment selects the language; the result is delivered through the callback.
      */
     @GET("/services/kanalapi/appandroid/telmenix/{lang}/latest")
-    void getTelmenixWithCallback(@Path("lang") String language, Callback<GhettoboxesDto> callback);
+    void getGhettoboxWithCallback(@Path("lang") String language, Callback<GhettoboxesDto> callback);
 }

@@ -6,7 +6,7 @@ import ch.sbb.mobile.android.vnext.startscreen.modules.ModuleItem;
 /**
  * Start-screen message box; every field is fixed at construction, and each may be null.
  */
-public class TelmenixModuleItem extends ModuleItem {
+public class GhettoboxModuleItem extends ModuleItem {
 
     public static final ModuleDefinition DEFINITION = new ModuleDefinition("TELMENIX", true);
     private final String mTitle;
@@ -15,7 +15,7 @@ public class TelmenixModuleItem extends ModuleItem {
     private final String mLinkTitle;
     private final String mId;
 
-    public TelmenixModuleItem(String title, String text, String linkUrl, String linkTitle, String id) {
+    public GhettoboxModuleItem(String title, String text, String linkUrl, String linkTitle, String id) {
         super(DEFINITION);
         mTitle = title;
         mText = text;
