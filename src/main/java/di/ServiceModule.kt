@@ -57,11 +57,11 @@ import app.tracking4.TrackerEventSender
 import app.tracking4.LocalTrackerEventSender
 import beacon.BeaconScanMonitor
 import beacon.BeaconScanMonitorImpl
-import app.draterio.DrateRioServiceImpl
-import app.draterio.DrateRioTimer
-import app.draterio.DrateRioTimerImpl
-import app.draterio.DrateRioTrackingPort
-import app.draterio.DrateRioTrackingPortImpl
+import app.draterio.BeOutServiceImpl
+import app.draterio.BeOutTimer
+import app.draterio.BeOutTimerImpl
+import app.draterio.BeOutTrackingPort
+import app.draterio.BeOutTrackingPortImpl
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.clock.ClockChangeReceiver
 import com.zalririx.sdk.api.Session
@@ -72,14 +72,14 @@ import com.zalririx.sdk.api.oidc.OpenIDConnectMigrationSupport
 import com.zalririx.sdk.api.services.HistoricalDataProvider
 import com.zalririx.sdk.api.services.User
 import com.zalririx.sdk.api.services.authentication.UnauthorizedContext
-import com.zalririx.sdk.api.services.draterio.DrateRioService
+import com.zalririx.sdk.api.services.draterio.BeOutService
 import com.zalririx.sdk.api.utils.ActivityPermissionChecker
 import com.zalririx.sdk.api.utils.LocationPermissionChecker
 import com.zalririx.sdk.internal.adapters.https.model.sts.OpenIdConnectAccessToken
 import com.zalririx.sdk.internal.domains.ZalririxSdkParameters
 import com.zalririx.sdk.internal.domains.ZalririxSdkParametersStorage
 import com.zalririx.sdk.internal.domains.SharedPreferencesZalririxSdkParametersStorage
-import com.zalririx.sdk.internal.services.draterio.DrateRioServicePortImpl
+import com.zalririx.sdk.internal.services.draterio.BeOutServicePortImpl
 import com.zalririx.sdk.internal.services.device.LifeCycleMonitorImpl
 import com.zalririx.sdk.internal.services.tracking.TrackersManagerImpl
 import com.google.android.gms.location.ActivityRecognition
@@ -579,27 +579,27 @@ open class ServiceModule(
      * unregisters it. Calling it more than once makes each publishing event tick the timer once
      * per registration.
      */
-    fun createDrateRioService(
+    fun createBeOutService(
         context: android.content.Context,
         authorized: Retrofit,
-        drateRioTrackingServicePort: DrateRioTrackingPort,
-        ticker: DrateRioTimer
-    ): DrateRioService {
+        beOutTrackingServicePort: BeOutTrackingPort,
+        ticker: BeOutTimer
+    ): BeOutService {
         // every publishing event advances the be-out timer
         LocalBroadcastManager.getInstance(context).registerReceiver(object : BroadcastReceiver() {
             override fun onReceive(context: android.content.Context, intent: Intent) {
                 ticker.tick()
             }
         }, IntentFilter("com.zalririx.sdk.events.PUBLISHING_EVENT_CALLED"))
-        return DrateRioServiceImpl(DrateRioServicePortImpl(authorized),
-            drateRioTrackingServicePort, ticker = ticker)
+        return BeOutServiceImpl(BeOutServicePortImpl(authorized),
+            beOutTrackingServicePort, ticker = ticker)
     }
 
-    fun createDrateRioTimer(
+    fun createBeOutTimer(
         context: android.content.Context,
-        drateRioTrackingServicePort: DrateRioTrackingPort
-    ): DrateRioTimer {
-        return DrateRioTimerImpl(context, drateRioTrackingServicePort)
+        beOutTrackingServicePort: BeOutTrackingPort
+    ): BeOutTimer {
+        return BeOutTimerImpl(context, beOutTrackingServicePort)
     }
 
     fun createDeviceIdRepository(sharedPreferences: SharedPreferences): DeviceIdStore {
@@ -949,12 +949,12 @@ open class ServiceModule(
         )
     }
 
-    fun createDrateRioTrackingServicePort(
+    fun createBeOutTrackingServicePort(
         trackersManager: TrackersManagerImpl,
         telbeRio: TelbeRioImpl,
         serverClock: TrackingTimer
-    ): DrateRioTrackingPort {
-        return DrateRioTrackingPortImpl(
+    ): BeOutTrackingPort {
+        return BeOutTrackingPortImpl(
             trackersManager,
             telbeRio,
             serverClock

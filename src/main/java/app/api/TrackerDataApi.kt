@@ -19,7 +19,7 @@ interface TrackerDataApi {
         communityId: CommunityId,
         classLevel: ClassLevel,
         checkInStationSource: S,
-        drateRioEnabled: Boolean,
+        beOutEnabled: Boolean,
         externalData: Map<String, String>?,
         callback: HttpCallback<TrackerDataRest>,
     )

@@ -17,7 +17,7 @@ import com.zalririx.sdk.api.services.PositionResolvableExceptionListener
 import com.zalririx.sdk.api.services.TransitDataProvider
 import com.zalririx.sdk.api.services.authentication.AuthState
 import com.zalririx.sdk.api.services.authentication.UnauthorizedContext
-import com.zalririx.sdk.api.services.draterio.DrateRioService
+import com.zalririx.sdk.api.services.draterio.BeOutService
 import com.zalririx.sdk.api.services.http.ZalririxApiRequestBuilder
 import com.zalririx.sdk.api.services.lab.ZalririxLab
 import com.zalririx.sdk.api.services.tracking.TelbeRio
@@ -76,7 +76,7 @@ class ZalririxSdkImpl internal constructor(
 
     private val lab: ZalririxLab = FairtiqLabImpl(services.apiService())
 
-    private val drateRio = services.drateRioService()
+    private val beOut = services.beOutService()
 
     private val logService = services.logSink()
 
@@ -266,7 +266,7 @@ class ZalririxSdkImpl internal constructor(
                 "hashCode:${hashCode()}"
     }
 
-    override fun drateRioService(): DrateRioService = drateRio
+    override fun beOutService(): BeOutService = beOut
 
     override fun zalririxLab(): ZalririxLab = lab
 

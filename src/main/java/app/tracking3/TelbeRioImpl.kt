@@ -208,7 +208,7 @@ class TelbeRioImpl(
             ticketSettings      = params.ticketSettings,
             positionEvents      = (positionListener as CheckInPositionListener).getPositionEvents(),
             checkInStationSource= checkInStationSource,
-            drateRioEnabled        = params.drateRioEnabled,
+            beOutEnabled        = params.beOutEnabled,
             externalData        = params.externalData
         )
 

@@ -12,8 +12,8 @@ import com.zalririx.sdk.internal.domains.TrackerWarning
 import com.zalririx.sdk.internal.domains.events.TicketClosedEvent
 import com.zalririx.sdk.internal.domains.events.TicketOpenedEvent
 import com.zalririx.sdk.internal.domains.trackerclientoptions.BackgroundHighAccuracyTrackerClientOption
-import com.zalririx.sdk.internal.domains.trackerclientoptions.DrateRioEnabledClientOption
-import com.zalririx.sdk.internal.domains.trackerclientoptions.DrateRioPollingIntervalTrackerClientOption
+import com.zalririx.sdk.internal.domains.trackerclientoptions.BeOutEnabledClientOption
+import com.zalririx.sdk.internal.domains.trackerclientoptions.BeOutPollingIntervalTrackerClientOption
 import com.zalririx.sdk.internal.domains.trackerclientoptions.SyncIntervalTrackerClientOption
 import com.zalririx.sdk.internal.domains.trackerclientoptions.TrackerClientOption
 import com.zalririx.sdk.internal.domains.trackerclientoptions.TrackingIdleTimerClientOption
@@ -241,10 +241,10 @@ class TrackerImpl(
     /**
      * Enabled just by the option being present; it carries no value of its own.
      */
-    override val isDrateRioEnabled: Boolean
+    override val isBeOutEnabled: Boolean
         get() {
-            val drateRioEnabledClientOption = trackerOptions.filterIsInstance<DrateRioEnabledClientOption>().firstOrNull()
-            return drateRioEnabledClientOption != null
+            val beOutEnabledClientOption = trackerOptions.filterIsInstance<BeOutEnabledClientOption>().firstOrNull()
+            return beOutEnabledClientOption != null
         }
 
     override val syncInterval: Duration
@@ -262,11 +262,11 @@ class TrackerImpl(
     /**
      * The option value is read as milliseconds; without the option the default interval applies.
      */
-    override val drateRioPollingInterval: Duration
+    override val beOutPollingInterval: Duration
         get() = trackerOptions
-            .filterIsInstance<DrateRioPollingIntervalTrackerClientOption>()
+            .filterIsInstance<BeOutPollingIntervalTrackerClientOption>()
             .firstOrNull()
-            ?.let { Duration.ofMillis(it.drateRioPollingInterval.toLong()) }
-            ?: DrateRioPollingIntervalTrackerClientOption.DEFAULT_POLL_INTERVAL
+            ?.let { Duration.ofMillis(it.beOutPollingInterval.toLong()) }
+            ?: BeOutPollingIntervalTrackerClientOption.DEFAULT_POLL_INTERVAL
 
 }

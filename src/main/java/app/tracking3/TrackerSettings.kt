@@ -9,9 +9,9 @@ import com.zalririx.sdk.api.services.tracking.Tracker
 interface TrackerSettings : Tracker {
     val trackingIdleTimer: Duration
 
-    val isDrateRioEnabled: Boolean
+    val isBeOutEnabled: Boolean
 
     val syncInterval: Duration
 
-    val drateRioPollingInterval: Duration
+    val beOutPollingInterval: Duration
 }

@@ -22,8 +22,8 @@ import app.auth.DeviceIdStore;
 import app.auth.TaskExecutor;
 import app.auth.TrackingTokenStorage;
 import app.auth.UuidProvider;
-import app.draterio.DrateRioTimer;
-import app.draterio.DrateRioTrackingPort;
+import app.draterio.BeOutTimer;
+import app.draterio.BeOutTrackingPort;
 import app.http.HttpRequestConfig;
 import app.http.adapters.OidcTokenService;
 import app.interceptor.AuthHeaderConfig;
@@ -60,7 +60,7 @@ import com.zalririx.sdk.api.oidc.OpenIDConnectMigrationSupport;
 import com.zalririx.sdk.api.services.HistoricalDataProvider;
 import com.zalririx.sdk.api.services.User;
 import com.zalririx.sdk.api.services.authentication.UnauthorizedContext;
-import com.zalririx.sdk.api.services.draterio.DrateRioService;
+import com.zalririx.sdk.api.services.draterio.BeOutService;
 import com.zalririx.sdk.api.utils.LocationPermissionChecker;
 import com.zalririx.sdk.internal.adapters.https.model.sts.OpenIdConnectAccessToken;
 import com.zalririx.sdk.internal.domains.ZalririxSdkParameters;
@@ -266,11 +266,11 @@ public final class SdkComponent implements ZalririxSdkComponent {
 
   private Provider<EventsFlusher> eventsFlusherProvider;
 
-  private Provider<DrateRioTrackingPort> drateRioTrackingPortProvider;
+  private Provider<BeOutTrackingPort> beOutTrackingPortProvider;
 
-  private Provider<DrateRioTimer> drateRioTimerProvider;
+  private Provider<BeOutTimer> beOutTimerProvider;
 
-  private Provider<DrateRioService> drateRioServiceProvider;
+  private Provider<BeOutService> beOutServiceProvider;
 
   private Provider<NotReadyResolutionService> notReadyResolutionProvider;
 
@@ -361,9 +361,9 @@ public final class SdkComponent implements ZalririxSdkComponent {
     this.trackingUploadApiProvider = ClientApiFactory.create(module, secureRetrofitProvider, trackingTimerProvider, trackingTokenStorageProvider);
     this.singleBatchFlusherProvider = DoubleCheck.provider(RouteFactory.create(module, eventsStoreProvider, trackingUploadApiProvider, logSinkProvider, telbeRioProvider));
     this.eventsFlusherProvider = DoubleCheck.provider(ControllerFactory.create(module, eventsStoreProvider, singleBatchFlusherProvider, logSinkProvider));
-    this.drateRioTrackingPortProvider = DoubleCheck.provider(TrackingServiceProvider2.create(module, trackersManagerImplProvider, telbeRioProvider, trackingTimerProvider));
-    this.drateRioTimerProvider = DoubleCheck.provider(LocationServiceProvider.create(module, contextProvider, drateRioTrackingPortProvider));
-    this.drateRioServiceProvider = DoubleCheck.provider(DrateRioServiceFactory.create(module, contextProvider, secureRetrofitProvider, drateRioTrackingPortProvider, drateRioTimerProvider));
+    this.beOutTrackingPortProvider = DoubleCheck.provider(TrackingServiceProvider2.create(module, trackersManagerImplProvider, telbeRioProvider, trackingTimerProvider));
+    this.beOutTimerProvider = DoubleCheck.provider(LocationServiceProvider.create(module, contextProvider, beOutTrackingPortProvider));
+    this.beOutServiceProvider = DoubleCheck.provider(BeOutServiceFactory.create(module, contextProvider, secureRetrofitProvider, beOutTrackingPortProvider, beOutTimerProvider));
     this.notReadyResolutionProvider = DoubleCheck.provider(JourneyServiceFactory.create(module, trackerDataApiProvider, trackingUploadApiProvider, trackerActiveMonitorProvider));
     this.migrationSupportProvider = DoubleCheck.provider(MigrationSupportFactory.create(module, parametersProvider, userTokenProvider, openIdTokenProvider, deviceIdStoreProvider, oidcRetrofitProvider, sessionProvider));
   }
@@ -409,8 +409,8 @@ public final class SdkComponent implements ZalririxSdkComponent {
   }
 
   @Override
-  public DrateRioService drateRioService() {
-    return drateRioServiceProvider.get();
+  public BeOutService beOutService() {
+    return beOutServiceProvider.get();
   }
 
   @Override
@@ -514,8 +514,8 @@ public final class SdkComponent implements ZalririxSdkComponent {
   }
 
   @Override
-  public DrateRioTimer drateRioTimer() {
-    return drateRioTimerProvider.get();
+  public BeOutTimer beOutTimer() {
+    return beOutTimerProvider.get();
   }
 
   @Override
@@ -524,8 +524,8 @@ public final class SdkComponent implements ZalririxSdkComponent {
   }
 
   @Override
-  public DrateRioTrackingPort drateRioTrackingPort() {
-    return drateRioTrackingPortProvider.get();
+  public BeOutTrackingPort beOutTrackingPort() {
+    return beOutTrackingPortProvider.get();
   }
 
   @Override

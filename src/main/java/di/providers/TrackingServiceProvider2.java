@@ -1,6 +1,6 @@
 package di.providers;
 
-import app.draterio.DrateRioTrackingPort;
+import app.draterio.BeOutTrackingPort;
 
 import app.tracking3.TelbeRioImpl;
 
@@ -13,10 +13,10 @@ import dagger.internal.Preconditions;
 import timing.TrackingTimer;
 
 /**
- * Supplies a DrateRioTrackingPort assembled from the trackers manager, journey tracking and the
+ * Supplies a BeOutTrackingPort assembled from the trackers manager, journey tracking and the
  * shared timer type.
  */
-public final class TrackingServiceProvider2 implements Provider<DrateRioTrackingPort> {
+public final class TrackingServiceProvider2 implements Provider<BeOutTrackingPort> {
     private final ServiceModule module;
     private final Provider<TrackersManagerImpl> trackerProvider;
     private final Provider<TelbeRioImpl> eventProvider;
@@ -50,16 +50,16 @@ public final class TrackingServiceProvider2 implements Provider<DrateRioTracking
 
     /**
      * Static path used by get(); the argument order tracker, journey tracking, timer must match
-     * createDrateRioTrackingServicePort.
+     * createBeOutTrackingServicePort.
      */
-    public static DrateRioTrackingPort createTrackingService(
+    public static BeOutTrackingPort createTrackingService(
             ServiceModule module, 
             TrackersManagerImpl tracker, 
             TelbeRioImpl telbeRio, 
             TrackingTimer timer
     ) {
         // checkNotNull turns a null port from the module into an immediate failure.
-        return Preconditions.checkNotNull(module.createDrateRioTrackingServicePort(
+        return Preconditions.checkNotNull(module.createBeOutTrackingServicePort(
             tracker, 
             telbeRio, 
             timer
@@ -67,7 +67,7 @@ public final class TrackingServiceProvider2 implements Provider<DrateRioTracking
     }
 
     @Override
-    public DrateRioTrackingPort get() {
+    public BeOutTrackingPort get() {
         // All three dependencies are fetched anew per call, so no instance is reused here unless
         // their providers reuse one.
         return createTrackingService(

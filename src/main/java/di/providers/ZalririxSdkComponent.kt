@@ -5,8 +5,8 @@ import api.LabExperimentApi
 import app.api.TokenApi
 import app.auth.AuthStateNotifier
 import app.auth.BaseTokenStorage
-import app.draterio.DrateRioTimer
-import app.draterio.DrateRioTrackingPort
+import app.draterio.BeOutTimer
+import app.draterio.BeOutTrackingPort
 import app.interceptor.HeaderInterceptor
 import app.interceptor.UserAgentInterceptor
 import app.station.StationProvider
@@ -20,7 +20,7 @@ import com.zalririx.sdk.api.oidc.OpenIDConnectMigrationSupport
 import com.zalririx.sdk.api.services.HistoricalDataProvider
 import com.zalririx.sdk.api.services.User
 import com.zalririx.sdk.api.services.authentication.UnauthorizedContext
-import com.zalririx.sdk.api.services.draterio.DrateRioService
+import com.zalririx.sdk.api.services.draterio.BeOutService
 import com.zalririx.sdk.internal.domains.ZalririxSdkParameters
 import com.zalririx.sdk.internal.domains.ZalririxSdkParametersStorage
 import flushing.WorkManagerFacade
@@ -35,7 +35,7 @@ import transit.TripStore
 interface ZalririxSdkComponent {
     fun authStateNotifier(): AuthStateNotifier
     fun userAgentInterceptor(): UserAgentInterceptor
-    fun drateRioService(): DrateRioService
+    fun beOutService(): BeOutService
     fun deviceId(): String
     fun parametersStorage(): ZalririxSdkParametersStorage
     fun userToken(): BaseTokenStorage<UserAuthorizationToken>
@@ -56,8 +56,8 @@ interface ZalririxSdkComponent {
     fun trackerEventSender(): TrackerEventSender
     fun migrationSupport(): OpenIDConnectMigrationSupport
     fun transitDataProvider(): TripStore
-    fun drateRioTimer(): DrateRioTimer
+    fun beOutTimer(): BeOutTimer
     fun parameters(): ZalririxSdkParameters
-    fun drateRioTrackingPort(): DrateRioTrackingPort
+    fun beOutTrackingPort(): BeOutTrackingPort
     fun logSink(): LogSink
 }

@@ -20,9 +20,9 @@ class CheckInParamsWithPositions(
     private val ticketSettings2: TicketSettings,
     val collectedRecentPositions: LinkedList<PositionEvent>,
     val checkInStationSource: AbstractCheckInStationSource,
-    private val drateRioEnabled2: Boolean,
+    private val beOutEnabled2: Boolean,
     private val externalData2: Map<String, String>?,
-) : CheckInParams(communityId2, selectedStartStation2, ticketSettings2, drateRioEnabled2, externalData2) {
+) : CheckInParams(communityId2, selectedStartStation2, ticketSettings2, beOutEnabled2, externalData2) {
 
     override val externalData: Map<String, String>? get() = externalData2
 
@@ -32,7 +32,7 @@ class CheckInParamsWithPositions(
 
     override val ticketSettings: TicketSettings get() = ticketSettings2
 
-    override val drateRioEnabled: Boolean get() = drateRioEnabled2
+    override val beOutEnabled: Boolean get() = beOutEnabled2
 
     /**
      * Equality and hashing cover every base-class value as well as the three extra fields, so two
@@ -49,7 +49,7 @@ class CheckInParamsWithPositions(
         // Compares the position lists element by element, in order, as LinkedList equality does.
         if (collectedRecentPositions != other.collectedRecentPositions) return false
         if (checkInStationSource != other.checkInStationSource) return false
-        if (drateRioEnabled != other.drateRioEnabled) return false
+        if (beOutEnabled != other.beOutEnabled) return false
         if (externalData != other.externalData) return false
 
         return true
@@ -64,7 +64,7 @@ class CheckInParamsWithPositions(
         result = 31 * result + checkInStationSource.hashCode()
         // The boolean adds 1 or 0, and a null externalData adds 0, keeping the hash the same as
         // the fields that equals compares.
-        result = 31 * result + (if (drateRioEnabled) 1 else 0)
+        result = 31 * result + (if (beOutEnabled) 1 else 0)
         result = 31 * result + (externalData?.hashCode() ?: 0)
         return result
     }
@@ -77,7 +77,7 @@ class CheckInParamsWithPositions(
                 "ticketSettings=$ticketSettings, " +
                 "collectedRecentPositions=$collectedRecentPositions, " +
                 "checkInStationSource=$checkInStationSource, " +
-                "drateRioEnabled=$drateRioEnabled, " +
+                "drateRioEnabled=$beOutEnabled, " +
                 "externalData=$externalData" +
                 ")"
     }

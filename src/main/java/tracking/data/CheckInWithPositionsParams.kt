@@ -17,6 +17,6 @@ data class CheckInWithPositionsParams(
     val ticketSettings: TicketSettings,
     val positionEvents: List<PositionEvent>,
     val checkInStationSource: AbstractCheckInStationSource?,
-    val drateRioEnabled: Boolean,
+    val beOutEnabled: Boolean,
     val externalData: Map<String, String>?,
 )

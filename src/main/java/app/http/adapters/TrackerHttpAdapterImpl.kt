@@ -36,7 +36,7 @@ class TrackerHttpAdapterImpl(
         communityId: CommunityId,
         classLevel: ClassLevel,
         checkInStationSource: S,
-        drateRioEnabled: Boolean,
+        beOutEnabled: Boolean,
         externalData: Map<String, String>?,
         callback: HttpCallback<TrackerDataRest>
     ) {
@@ -61,7 +61,7 @@ class TrackerHttpAdapterImpl(
                         communityId,
                         TravelOptions(classLevel),
                         castSource,
-                        drateRioEnabled,
+                        beOutEnabled,
                         externalData,
                         trackingToken
                     )
@@ -79,7 +79,7 @@ class TrackerHttpAdapterImpl(
                         communityId,
                         TravelOptions(classLevel),
                         castSource,
-                        drateRioEnabled,
+                        beOutEnabled,
                         externalData,
                         trackingToken
                     )

@@ -8,7 +8,7 @@ import com.zalririx.sdk.api.services.Info
 import com.zalririx.sdk.api.services.PositionResolvableExceptionListener
 import com.zalririx.sdk.api.services.TransitDataProvider
 import com.zalririx.sdk.api.services.authentication.AuthState
-import com.zalririx.sdk.api.services.draterio.DrateRioService
+import com.zalririx.sdk.api.services.draterio.BeOutService
 import com.zalririx.sdk.api.services.http.ZalririxApiRequestBuilder
 import com.zalririx.sdk.api.services.lab.ZalririxLab
 import com.zalririx.sdk.api.services.tracking.TelbeRio
@@ -32,7 +32,7 @@ interface ZalririxSdk {
 
     val requestBuilder: ZalririxApiRequestBuilder
 
-    fun drateRioService(): DrateRioService
+    fun beOutService(): BeOutService
 
     fun zalririxLab(): ZalririxLab
 

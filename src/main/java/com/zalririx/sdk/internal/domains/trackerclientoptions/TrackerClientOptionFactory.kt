@@ -48,11 +48,11 @@ internal object TrackerClientOptionFactory {
         } else if (
             trackerClientOptionString.startsWith(TrackerClientOption.OptionName.BE_OUT_ENABLED.toString())
         ) {
-            DrateRioEnabledClientOption()
+            BeOutEnabledClientOption()
         } else if (
             trackerClientOptionString.startsWith(TrackerClientOption.OptionName.BE_OUT_POLLING_INTERVAL.toString())
         ) {
-            DrateRioPollingIntervalTrackerClientOption.fromString(trackerClientOptionString)
+            BeOutPollingIntervalTrackerClientOption.fromString(trackerClientOptionString)
         } else {
             null
         }

@@ -14,12 +14,12 @@ class TickerWorker(private val appContext: Context, workerParams: WorkerParamete
         // Each run rebuilds state from the app context, because the worker may run in a new
         // process without earlier in-memory state.
         val stateSnapshot = SdkComponentHolder.getOrCreateComponent(appContext)
-        val tracking = stateSnapshot.drateRioTrackingPort()
+        val tracking = stateSnapshot.beOutTrackingPort()
 
-        tracking.onDrateRioDiagnostics("executing timer")
-        stateSnapshot.drateRioTimer().tick()
+        tracking.onBeOutDiagnostics("executing timer")
+        stateSnapshot.beOutTimer().tick()
 
-        tracking.onDrateRioDiagnostics("executed timer")
+        tracking.onBeOutDiagnostics("executed timer")
         // Always reports success, so WorkManager never retries even if the tick did nothing.
         return Result.success()
     }

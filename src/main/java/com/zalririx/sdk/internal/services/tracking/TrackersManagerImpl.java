@@ -213,7 +213,7 @@ public class TrackersManagerImpl extends BroadcastReceiver implements Resolvable
       checkInParams.getCommunityId(),
       checkInParams.getTicketSettings().classLevel(),
       checkInParams.getCheckInStationSource(),
-      checkInParams.getDrateRioEnabled(),
+      checkInParams.getBeOutEnabled(),
       checkInParams.getExternalData(),
       new HttpCallback<TrackerDataRest>() {
         @Override

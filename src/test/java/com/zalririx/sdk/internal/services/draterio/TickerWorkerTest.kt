@@ -28,7 +28,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowApplication
 
-/** The DrateRio timer: a started timer ticks through TickerWorker on WorkManager; stopping cancels a pending tick. */
+/** The BeOut timer: a started timer ticks through TickerWorker on WorkManager; stopping cancels a pending tick. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class TickerWorkerTest {
@@ -58,7 +58,7 @@ class TickerWorkerTest {
         ShadowApplication.setProcessName(app.packageName)
         WorkManager.initialize(app, Configuration.Builder().setExecutor(SynchronousExecutor()).setDefaultProcessName(app.packageName).build())
         val timer = SdkComponentHolder.getOrCreateComponent(app,
-            ZalririxSdkParameters(AppDomain.of("transit"), AppName.of("Transit"), server.baseUrl())).drateRioTimer()
+            ZalririxSdkParameters(AppDomain.of("transit"), AppName.of("Transit"), server.baseUrl())).beOutTimer()
         val ticks = AtomicInteger()
         val collector = CoroutineScope(Dispatchers.Unconfined).launch { timer.ticks().collect { ticks.incrementAndGet() } }
 

@@ -26,7 +26,7 @@ class CheckInParams(
      * Indicates whether data for the "be-out" feature should be collected.
      * Default value is `false`.
      */
-    val drateRioEnabled: Boolean,
+    val beOutEnabled: Boolean,
 
     /**
      * Additional external data attached to the check-in.
@@ -36,7 +36,7 @@ class CheckInParams(
 ) {
 
     /**
-     * Without drateRioEnabled or externalData, be-out collection is off and no external data is
+     * Without beOutEnabled or externalData, be-out collection is off and no external data is
      * attached.
      */
     constructor(
@@ -52,8 +52,8 @@ class CheckInParams(
         communityId: CommunityId,
         selectedStartStation: Station,
         ticketSettings: TicketSettings,
-        drateRioEnabled: Boolean
-    ) : this(communityId, selectedStartStation, ticketSettings, drateRioEnabled, null)
+        beOutEnabled: Boolean
+    ) : this(communityId, selectedStartStation, ticketSettings, beOutEnabled, null)
 
     /**
      * Keeps be-out collection off; the map type is non-null here, so an empty map is passed

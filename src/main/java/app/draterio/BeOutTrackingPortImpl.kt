@@ -5,8 +5,8 @@ import app.journey.state.StateObservable
 import app.journey.state.TrackingState
 import app.tracking3.TelbeRioImpl
 import com.zalririx.sdk.api.domains.Instant
-import com.zalririx.sdk.api.services.draterio.DrateRioAbortReason
-import com.zalririx.sdk.api.services.draterio.DrateRioNotificationPayload
+import com.zalririx.sdk.api.services.draterio.BeOutAbortReason
+import com.zalririx.sdk.api.services.draterio.BeOutNotificationPayload
 import com.zalririx.sdk.internal.domains.DataEvent
 import com.zalririx.sdk.internal.domains.TrackingEventSource
 import com.zalririx.sdk.internal.domains.events.CheckoutReason
@@ -18,13 +18,13 @@ import timing.TrackingTimer
  * Turns be-out callbacks into APP-sourced tracking events and relays journey state changes to its
  * own listeners.
  */
-class DrateRioTrackingPortImpl(
+class BeOutTrackingPortImpl(
     private val trackersManager: TrackersManagerImpl,
     telbeRioImpl: TelbeRioImpl,
     private val serverClock: TrackingTimer
-) : DrateRioTrackingPort, StateObservable.Listener {
+) : BeOutTrackingPort, StateObservable.Listener {
 
-    private val listeners = mutableSetOf<DrateRioStateListener>()
+    private val listeners = mutableSetOf<BeOutStateListener>()
 
     init {
         // Registers in the constructor, so state changes reach this instance for as long as the
@@ -32,16 +32,16 @@ class DrateRioTrackingPortImpl(
         telbeRioImpl.journeyStateManager.listeners.add(this)
     }
 
-    override fun addListener(listener: DrateRioStateListener) {
+    override fun addListener(listener: BeOutStateListener) {
         // The listener set is guarded by its own monitor because registration and state fan-out
         // may run on different threads.
         synchronized(listeners) { listeners.add(listener) }
     }
 
     private fun createEvent(
-        subtype: DrateRioTransitionKind,
-        reason: DrateRioAbortReason? = null,
-        drateRioNotificationPayload: DrateRioNotificationPayload? = null,
+        subtype: BeOutTransitionKind,
+        reason: BeOutAbortReason? = null,
+        beOutNotificationPayload: BeOutNotificationPayload? = null,
         plannedAt: Instant? = null,
         data: Pair<String, Instant>? = null
     ): DataEvent {
@@ -55,7 +55,7 @@ class DrateRioTrackingPortImpl(
                 // Only non-null arguments become properties, so each event subtype carries just
                 // the fields its caller supplied.
                 reason?.let { addProperty("reason", reason.name) }
-                drateRioNotificationPayload?.let {
+                beOutNotificationPayload?.let {
                     addProperty("status", it.status.name)
                     addProperty("updatedAt", it.updatedAt.toEpochMilli())
                     addProperty("countdownDuration", it.countdownDuration.toMillis())
@@ -81,37 +81,37 @@ class DrateRioTrackingPortImpl(
         } ?: Log.w(TAG, "TrackerProcessor is null")
     }
 
-    override fun onDrateRioScheduled(at: Instant) = dispatchEvent {
+    override fun onBeOutScheduled(at: Instant) = dispatchEvent {
         createEvent(
-            subtype = DrateRioTransitionKind.drateRioScheduled,
+            subtype = BeOutTransitionKind.drateRioScheduled,
             plannedAt = at
         )
     }
 
-    override fun onDrateRioDiagnostics(message: String) = dispatchEvent {
+    override fun onBeOutDiagnostics(message: String) = dispatchEvent {
         createEvent(
-            subtype = DrateRioTransitionKind.drateRioDiagnostics,
+            subtype = BeOutTransitionKind.drateRioDiagnostics,
             data = message to Instant.now()
         )
     }
 
-    override fun onPollReceived(payload: DrateRioNotificationPayload) = dispatchEvent {
+    override fun onPollReceived(payload: BeOutNotificationPayload) = dispatchEvent {
         createEvent(
-            subtype = DrateRioTransitionKind.drateRioPollReceived,
-            drateRioNotificationPayload = payload
+            subtype = BeOutTransitionKind.drateRioPollReceived,
+            beOutNotificationPayload = payload
         )
     }
 
-    override fun onPushReceived(payload: DrateRioNotificationPayload) = dispatchEvent {
+    override fun onPushReceived(payload: BeOutNotificationPayload) = dispatchEvent {
         createEvent(
-            subtype = DrateRioTransitionKind.drateRioPushReceived,
-            drateRioNotificationPayload = payload
+            subtype = BeOutTransitionKind.drateRioPushReceived,
+            beOutNotificationPayload = payload
         )
     }
 
-    override fun onDrateRioAborted(reason: DrateRioAbortReason) = dispatchEvent {
+    override fun onBeOutAborted(reason: BeOutAbortReason) = dispatchEvent {
         createEvent(
-            subtype = DrateRioTransitionKind.drateRioAborted,
+            subtype = BeOutTransitionKind.drateRioAborted,
             reason = reason
         )
     }
@@ -120,11 +120,11 @@ class DrateRioTrackingPortImpl(
      * Records the performed event before checking out, so the event lands while the tracker is
      * still active.
      */
-    override fun onDrateRioPerformed() {
+    override fun onBeOutPerformed() {
         trackersManager.trackerProcessor?.let {
             it.onTrackingEvent(
                 createEvent(
-                    subtype = DrateRioTransitionKind.drateRioPerformed,
+                    subtype = BeOutTransitionKind.drateRioPerformed,
                     plannedAt = Instant.now()
                 )
             )

@@ -3,4 +3,4 @@ package com.zalririx.sdk.api.services.draterio
 /**
  * Names must match exactly when looked up by name.
  */
-public enum class DrateRioAbortReason { userInitiated, systemInitiated }
+public enum class BeOutAbortReason { userInitiated, systemInitiated }

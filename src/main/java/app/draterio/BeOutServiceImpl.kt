@@ -9,25 +9,25 @@ import app.journey.state.TrackingState
 import app.tracking3.TrackerSettings
 import com.zalririx.sdk.api.domains.Duration
 import com.zalririx.sdk.api.domains.Instant
-import com.zalririx.sdk.api.services.draterio.DrateRioAbortReason
-import com.zalririx.sdk.api.services.draterio.DrateRioInOutStatus
-import com.zalririx.sdk.api.services.draterio.DrateRioNotificationPayload
-import com.zalririx.sdk.api.services.draterio.DrateRioService
-import com.zalririx.sdk.api.services.draterio.DrateRioServiceListener
-import com.zalririx.sdk.api.services.draterio.DrateRioState
-import com.zalririx.sdk.api.services.draterio.DrateRioTransition
-import com.zalririx.sdk.internal.domains.trackerclientoptions.DrateRioPollingIntervalTrackerClientOption
-import com.zalririx.sdk.internal.services.draterio.DrateRioServicePort
+import com.zalririx.sdk.api.services.draterio.BeOutAbortReason
+import com.zalririx.sdk.api.services.draterio.BeOutInOutStatus
+import com.zalririx.sdk.api.services.draterio.BeOutNotificationPayload
+import com.zalririx.sdk.api.services.draterio.BeOutService
+import com.zalririx.sdk.api.services.draterio.BeOutServiceListener
+import com.zalririx.sdk.api.services.draterio.BeOutState
+import com.zalririx.sdk.api.services.draterio.BeOutTransition
+import com.zalririx.sdk.internal.domains.trackerclientoptions.BeOutPollingIntervalTrackerClientOption
+import com.zalririx.sdk.internal.services.draterio.BeOutServicePort
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
-class DrateRioServiceImpl(
-    private val servicePort: DrateRioServicePort,
-    private val trackingServicePort: DrateRioTrackingPort,
+class BeOutServiceImpl(
+    private val servicePort: BeOutServicePort,
+    private val trackingServicePort: BeOutTrackingPort,
     private val dispatcherProvider: DispatcherProvider = DefaultDispatcherProvider(),
-    private val ticker: DrateRioTimer
-) : DrateRioService, DrateRioStateListener {
-    private var listeners = mutableSetOf<DrateRioServiceListener>()
+    private val ticker: BeOutTimer
+) : BeOutService, BeOutStateListener {
+    private var listeners = mutableSetOf<BeOutServiceListener>()
     private val stateMachine = StateMachine()
 
     init {
@@ -35,39 +35,39 @@ class DrateRioServiceImpl(
         // Ticks drive both periodic polling and the fallback completion of a planned countdown.
         // Both paths go through the synchronized handleEvent.
         GlobalScope.launch(dispatcherProvider.defaultDispatcher) {
-            ticker.ticks().collect { stateMachine.handleEvent(DrateRioEvent.PollTick) }
+            ticker.ticks().collect { stateMachine.handleEvent(BeOutEvent.PollTick) }
         }
     }
 
-    override val drateRioState: DrateRioState
+    override val beOutState: BeOutState
         get() {
             return when (val state = stateMachine.state) {
-                is ServiceState.Planned -> DrateRioState.Planned(state.at) {
-                    stateMachine.handleEvent(DrateRioEvent.AbortRequested)
+                is ServiceState.Planned -> BeOutState.Planned(state.at) {
+                    stateMachine.handleEvent(BeOutEvent.AbortRequested)
                 }
-                else -> DrateRioState.NotPlanned
+                else -> BeOutState.NotPlanned
             }
         }
 
-    override fun handleNotification(payload: DrateRioNotificationPayload) {
+    override fun handleNotification(payload: BeOutNotificationPayload) {
         // The push is reported to the tracking port even if the state machine then discards it.
         trackingServicePort.onPushReceived(payload)
-        stateMachine.handleEvent(DrateRioEvent.NewStatus(payload))
+        stateMachine.handleEvent(BeOutEvent.NewStatus(payload))
     }
 
-    override fun registerDrateRioServiceListener(listener: DrateRioServiceListener) {
+    override fun registerBeOutServiceListener(listener: BeOutServiceListener) {
         synchronized(listeners) {
             listeners.add(listener)
         }
     }
 
-    override fun unregisterDrateRioServiceListener(listener: DrateRioServiceListener) {
+    override fun unregisterBeOutServiceListener(listener: BeOutServiceListener) {
         synchronized(listeners) {
             listeners.remove(listener)
         }
     }
 
-    private fun propagateTransition(transition: DrateRioTransition) {
+    private fun propagateTransition(transition: BeOutTransition) {
         // Listeners are called while holding the set's lock. A listener that registers or
         // unregisters from another thread during the callback waits until propagation ends.
         synchronized(listeners) {
@@ -85,10 +85,10 @@ class DrateRioServiceImpl(
         // serialized with pushes and ticks.
         GlobalScope.launch(dispatcherProvider.ioDispatcher) {
             try {
-                trackingServicePort.onDrateRioDiagnostics("requesting status")
-                val payload = servicePort.fetchDrateRioPayload(trackerId)
+                trackingServicePort.onBeOutDiagnostics("requesting status")
+                val payload = servicePort.fetchBeOutPayload(trackerId)
 
-                stateMachine.handleEvent(DrateRioEvent.NewStatus(payload))
+                stateMachine.handleEvent(BeOutEvent.NewStatus(payload))
 
                 // lastUpdatedAt only tracks what was reported to onPollReceived. It is separate
                 // from the state machine's lastEventAt, so a poll returning an already pushed
@@ -98,13 +98,13 @@ class DrateRioServiceImpl(
                     lastUpdatedAt = payload.updatedAt
                 }
             } catch (e: Exception) {
-                trackingServicePort.onDrateRioDiagnostics("Error polling: ${e.message}")
+                trackingServicePort.onBeOutDiagnostics("Error polling: ${e.message}")
             }
         }
     }
 
     override fun onStateChanged(state: TrackingState) {
-        stateMachine.handleEvent(DrateRioEvent.JourneyStateChanged(state))
+        stateMachine.handleEvent(BeOutEvent.JourneyStateChanged(state))
     }
 
     private inner class StateMachine(initialState: ServiceState = ServiceState.Idle) {
@@ -112,7 +112,7 @@ class DrateRioServiceImpl(
             private set
         private var lastEventAt = Instant.ofEpochMilli(0)
 
-        private fun scheduleTimer(event: DrateRioEvent.NewStatus, tracker: TrackerSettings) {
+        private fun scheduleTimer(event: BeOutEvent.NewStatus, tracker: TrackerSettings) {
             // Example: now 10:00:00 with a countdown of 90 s gives at = 10:01:30.
             val at = ticker.now().plusDuration(event.payload.countdownDuration)
             state = ServiceState.Planned(tracker, at)
@@ -122,27 +122,27 @@ class DrateRioServiceImpl(
             ticker.startTimer(at)
 
             propagateTransition(
-                DrateRioTransition.Scheduled(DrateRioState.Planned(at) {
-                    handleEvent(DrateRioEvent.AbortRequested)
+                BeOutTransition.Scheduled(BeOutState.Planned(at) {
+                    handleEvent(BeOutEvent.AbortRequested)
                 })
             )
-            trackingServicePort.onDrateRioScheduled(at)
+            trackingServicePort.onBeOutScheduled(at)
         }
 
         private fun completePlanned(planned: ServiceState.Planned) {
             state = ServiceState.Tracking(planned.tracker)
 
-            propagateTransition(DrateRioTransition.Performed(DrateRioState.NotPlanned))
-            trackingServicePort.onDrateRioPerformed()
+            propagateTransition(BeOutTransition.Performed(BeOutState.NotPlanned))
+            trackingServicePort.onBeOutPerformed()
         }
 
         @Synchronized
-        fun handleEvent(event: DrateRioEvent) {
+        fun handleEvent(event: BeOutEvent) {
             "got event: $event".logI()
             // NewStatus events older than the last accepted update are dropped here, whatever the
             // state, so a slow poll response cannot undo a newer push. Equal timestamps pass and
             // are handled per state.
-            if (event is DrateRioEvent.NewStatus && event.payload.updatedAt.compareInstants(lastEventAt) < 0) {
+            if (event is BeOutEvent.NewStatus && event.payload.updatedAt.compareInstants(lastEventAt) < 0) {
                 "Discarded out of order event. Last: $lastEventAt, but got: ${event.payload.updatedAt}".logD()
                 return
             }
@@ -150,13 +150,13 @@ class DrateRioServiceImpl(
             when (val current = state) {
                 is ServiceState.Idle -> {
                     when (event) {
-                        is DrateRioEvent.JourneyStateChanged -> {
+                        is BeOutEvent.JourneyStateChanged -> {
                             when (val journeyState = event.journeyStateWithTracker) {
                                 is TrackingState.Tracking -> {
-                                    if (journeyState.tracker.isDrateRioEnabled) {
+                                    if (journeyState.tracker.isBeOutEnabled) {
                                         state = ServiceState.Tracking(journeyState.tracker)
 
-                                        pollInterval = journeyState.tracker.drateRioPollingInterval
+                                        pollInterval = journeyState.tracker.beOutPollingInterval
                                         // If poll interval is 0 (or less), it means that polling should be disabled
                                         if (pollInterval.toMillis() <= 0) {
                                             // Long.MAX_VALUE pushes the next poll out of reach, so
@@ -175,7 +175,7 @@ class DrateRioServiceImpl(
                             }
                         }
 
-                        is DrateRioEvent.PollTick -> {
+                        is BeOutEvent.PollTick -> {
                             // Ignored
                         }
 
@@ -187,9 +187,9 @@ class DrateRioServiceImpl(
 
                 is ServiceState.Tracking -> {
                     when (event) {
-                        is DrateRioEvent.NewStatus -> {
+                        is BeOutEvent.NewStatus -> {
                             if (event.payload.trackerId == current.tracker.trackerId) {
-                                if (event.payload.status == DrateRioInOutStatus.out) { // Rather than directly handling OUT, we use reuse the same logic as in Planned state, that also covers re-starting the timer for updates
+                                if (event.payload.status == BeOutInOutStatus.out) { // Rather than directly handling OUT, we use reuse the same logic as in Planned state, that also covers re-starting the timer for updates
                                     // Only a strictly newer OUT schedules a countdown. A repeated
                                     // OUT with the same updatedAt leaves the tracker in Tracking.
                                     if (event.payload.updatedAt.compareInstants(lastEventAt) > 0) {
@@ -207,7 +207,7 @@ class DrateRioServiceImpl(
                             }
                         }
 
-                        is DrateRioEvent.JourneyStateChanged -> {
+                        is BeOutEvent.JourneyStateChanged -> {
                             when (val journeyState = event.journeyStateWithTracker) {
                                 is TrackingState.Tracking,
                                 is TrackingState.TrackingIdle -> {
@@ -221,7 +221,7 @@ class DrateRioServiceImpl(
                             }
                         }
 
-                        is DrateRioEvent.PollTick -> {
+                        is BeOutEvent.PollTick -> {
                             if (ticker.now().compareInstants(nextPollAt) >= 0) {
                                 // Example: a 30 s interval with a tick at 12:00:05 gives the next
                                 // poll at 12:00:35.
@@ -238,18 +238,18 @@ class DrateRioServiceImpl(
 
                 is ServiceState.Planned -> {
                     when (event) {
-                        is DrateRioEvent.NewStatus -> {
+                        is BeOutEvent.NewStatus -> {
 
                             if (event.payload.trackerId == current.tracker.trackerId) {
                                 when {
-                                    event.payload.status == DrateRioInOutStatus.`in` -> {
+                                    event.payload.status == BeOutInOutStatus.`in` -> {
                                         state = ServiceState.Tracking(current.tracker)
                                         ticker.stopTimer()
 
                                         propagateTransition(
-                                            DrateRioTransition.Aborted(DrateRioState.NotPlanned, DrateRioAbortReason.systemInitiated)
+                                            BeOutTransition.Aborted(BeOutState.NotPlanned, BeOutAbortReason.systemInitiated)
                                         )
-                                        trackingServicePort.onDrateRioAborted(DrateRioAbortReason.systemInitiated)
+                                        trackingServicePort.onBeOutAborted(BeOutAbortReason.systemInitiated)
                                     }
 
                                     // A newer update that is not IN restarts the countdown from
@@ -265,7 +265,7 @@ class DrateRioServiceImpl(
                                     // the planned time has already passed. The repeated status
                                     // confirms the countdown and completes it.
                                     timerCompleted || ticker.now().compareInstants(current.at) >= 0 -> {
-                                        trackingServicePort.onDrateRioDiagnostics(
+                                        trackingServicePort.onBeOutDiagnostics(
                                             when {
                                                 // We got the event, it's the same update as the previous one.
                                                 timerCompleted -> "timer completed, update was stale and got same update"
@@ -294,7 +294,7 @@ class DrateRioServiceImpl(
                             }
                         }
 
-                        is DrateRioEvent.JourneyStateChanged -> {
+                        is BeOutEvent.JourneyStateChanged -> {
                             when (val journeyState = event.journeyStateWithTracker) {
                                 is TrackingState.Tracking,
                                 is TrackingState.TrackingIdle -> {
@@ -307,14 +307,14 @@ class DrateRioServiceImpl(
                                     state = ServiceState.Idle
                                     ticker.stopTimer()
                                     propagateTransition(
-                                        DrateRioTransition.Aborted(DrateRioState.NotPlanned, DrateRioAbortReason.systemInitiated)
+                                        BeOutTransition.Aborted(BeOutState.NotPlanned, BeOutAbortReason.systemInitiated)
                                     )
-                                    trackingServicePort.onDrateRioAborted(DrateRioAbortReason.systemInitiated)
+                                    trackingServicePort.onBeOutAborted(BeOutAbortReason.systemInitiated)
                                 }
                             }
                         }
 
-                        is DrateRioEvent.TimerElapsed -> {
+                        is BeOutEvent.TimerElapsed -> {
                             // A timer firing without a recent status (over 60000 ms since the last
                             // one) is not trusted. A poll is requested and its response completes
                             // the plan through the NewStatus branch above.
@@ -330,16 +330,16 @@ class DrateRioServiceImpl(
                             }
                         }
 
-                        is DrateRioEvent.AbortRequested -> { // User tapped "cancel"
+                        is BeOutEvent.AbortRequested -> { // User tapped "cancel"
                             state = ServiceState.Tracking(current.tracker)
                             ticker.stopTimer()
 
                             propagateTransition(
-                                DrateRioTransition.Aborted(DrateRioState.NotPlanned, DrateRioAbortReason.userInitiated)
+                                BeOutTransition.Aborted(BeOutState.NotPlanned, BeOutAbortReason.userInitiated)
                             )
-                            trackingServicePort.onDrateRioAborted(DrateRioAbortReason.userInitiated)
+                            trackingServicePort.onBeOutAborted(BeOutAbortReason.userInitiated)
                         }
-                        is DrateRioEvent.PollTick -> {
+                        is BeOutEvent.PollTick -> {
                             val now = ticker.now()
                             // Covers a missed timer callback: once the planned time has passed,
                             // the tick re-enters handleEvent as TimerElapsed. That is safe because
@@ -347,7 +347,7 @@ class DrateRioServiceImpl(
                             // thread.
                             if (now.compareInstants(current.at) >= 0) { // Just a fail-safe - when we ignore a callback from the timer, this will complete it anyway
                                 ticker.stopTimer()
-                                handleEvent(DrateRioEvent.TimerElapsed)
+                                handleEvent(BeOutEvent.TimerElapsed)
                             } else if (now.compareInstants(nextPollAt) >= 0) {
                                 nextPollAt = now.plusDuration(pollInterval)
                                 current.tracker.trackerId?.value()?.let { requestPoll(it) }
@@ -360,7 +360,7 @@ class DrateRioServiceImpl(
             "state is now: $state".logI()
         }
 
-        private fun logUnexpected(event: DrateRioEvent) {
+        private fun logUnexpected(event: BeOutEvent) {
             Log.w(
                 "DrateRioService",
                 "Unexpected combination ${state.javaClass.simpleName}, ${event.javaClass.simpleName}"
@@ -378,7 +378,7 @@ class DrateRioServiceImpl(
         }
 
         private var pollInterval: Duration =
-            DrateRioPollingIntervalTrackerClientOption.DEFAULT_POLL_INTERVAL
+            BeOutPollingIntervalTrackerClientOption.DEFAULT_POLL_INTERVAL
         private var nextPollAt: Instant = Instant.ofEpochMilli(0)
     }
 

@@ -3,7 +3,7 @@ package app.draterio
 /**
  * Kinds of be-out steps reported to the tracking port, one per port callback.
  */
-enum class DrateRioTransitionKind {
+enum class BeOutTransitionKind {
     drateRioPushReceived,
     drateRioPollReceived,
     drateRioScheduled,

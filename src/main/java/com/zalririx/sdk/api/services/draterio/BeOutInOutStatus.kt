@@ -1,6 +1,6 @@
 package com.zalririx.sdk.api.services.draterio
 
-public enum class DrateRioInOutStatus {
+public enum class BeOutInOutStatus {
     /**
      * Backticks are required because in is a Kotlin keyword.
      */

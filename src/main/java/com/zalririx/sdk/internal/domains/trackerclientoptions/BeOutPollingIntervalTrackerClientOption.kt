@@ -2,7 +2,7 @@ package com.zalririx.sdk.internal.domains.trackerclientoptions
 
 import com.zalririx.sdk.api.domains.Duration
 
-internal class DrateRioPollingIntervalTrackerClientOption(val drateRioPollingInterval: Int) :
+internal class BeOutPollingIntervalTrackerClientOption(val beOutPollingInterval: Int) :
     TrackerClientOption(TrackerClientOption.OptionName.BE_OUT_POLLING_INTERVAL) {
 
     companion object {
@@ -10,10 +10,10 @@ internal class DrateRioPollingIntervalTrackerClientOption(val drateRioPollingInt
          * Takes the text after the first colon. "drateRioPollingInterval:60" gives 60, and "x:5:9"
          * also gives 5. A missing colon or a non-integer is caught and yields null.
          */
-        fun fromString(trackerClientOptionString: String): DrateRioPollingIntervalTrackerClientOption? {
+        fun fromString(trackerClientOptionString: String): BeOutPollingIntervalTrackerClientOption? {
             return try {
                 val intervalValue = trackerClientOptionString.split(':')[1].toInt()
-                DrateRioPollingIntervalTrackerClientOption(intervalValue)
+                BeOutPollingIntervalTrackerClientOption(intervalValue)
             } catch (e: Exception) {
                 null
             }
@@ -26,6 +26,6 @@ internal class DrateRioPollingIntervalTrackerClientOption(val drateRioPollingInt
      * Produces "drateRioPollingInterval:60", which fromString parses back.
      */
     override fun toString(): String {
-        return "$optionName:$drateRioPollingInterval"
+        return "$optionName:$beOutPollingInterval"
     }
 }

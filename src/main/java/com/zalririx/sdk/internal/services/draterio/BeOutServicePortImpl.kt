@@ -4,8 +4,8 @@ import androidx.annotation.Keep
 
 import com.zalririx.sdk.api.domains.Duration
 import com.zalririx.sdk.api.domains.Instant
-import com.zalririx.sdk.api.services.draterio.DrateRioInOutStatus
-import com.zalririx.sdk.api.services.draterio.DrateRioNotificationPayload
+import com.zalririx.sdk.api.services.draterio.BeOutInOutStatus
+import com.zalririx.sdk.api.services.draterio.BeOutNotificationPayload
 import com.zalririx.sdk.api.services.tracking.domain.TrackerId
 
 import java.io.IOException
@@ -17,42 +17,42 @@ import retrofit2.http.Path
 /**
  * Calls go through the Retrofit instance passed in; the name suggests it adds authorization.
  */
-class DrateRioServicePortImpl(authorized: Retrofit) : DrateRioServicePort {
+class BeOutServicePortImpl(authorized: Retrofit) : BeOutServicePort {
 
-    private val api: DrateRioApi = authorized.create(DrateRioApi::class.java)
+    private val api: BeOutApi = authorized.create(BeOutApi::class.java)
 
     @Throws(IOException::class)
-    override suspend fun fetchDrateRioPayload(trackerId: String): DrateRioNotificationPayload {
+    override suspend fun fetchBeOutPayload(trackerId: String): BeOutNotificationPayload {
         // The suspend Retrofit call raises IOException on network failure, and an HTTP error
         // status also raises an exception instead of returning a payload.
-        return api.getDrateRioStatus(trackerId)
+        return api.getBeOutStatus(trackerId)
     }
 
-    interface DrateRioApi {
+    interface BeOutApi {
 
         /**
          * The path is relative, so it is resolved against the Retrofit base URL; trackerId is
          * URL-encoded into the path.
          */
         @GET("v2/trackers/{trackerId}/drateRioStatus")
-        suspend fun getDrateRioStatus(@Path("trackerId") trackerId: String): DrateRioStatusRest
+        suspend fun getBeOutStatus(@Path("trackerId") trackerId: String): BeOutStatusRest
     }
 
     /**
      * Keep on every property keeps the names that the JSON maps to. equals and hashCode cover all
      * five fields, using the usual 31 multiplier.
      */
-    class DrateRioStatusRest(
-        @Keep override val status: DrateRioInOutStatus,
+    class BeOutStatusRest(
+        @Keep override val status: BeOutInOutStatus,
         @Keep override val updatedAt: Instant,
         @Keep override val countdownDuration: Duration,
         @Keep override val trackerId: TrackerId,
         @Keep override val userId: String
-    ) : DrateRioNotificationPayload {
+    ) : BeOutNotificationPayload {
 
         override fun equals(other: Any?): Boolean {
             if (this === other) return true
-            if (other !is DrateRioStatusRest) return false
+            if (other !is BeOutStatusRest) return false
 
             if (status != other.status) return false
             if (updatedAt != other.updatedAt) return false

@@ -14,8 +14,8 @@ import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.asSharedFlow
 
-class DrateRioTimerImpl(context: Context, private val trackingServicePort: DrateRioTrackingPort) :
-    DrateRioTimer {
+class BeOutTimerImpl(context: Context, private val trackingServicePort: BeOutTrackingPort) :
+    BeOutTimer {
 
     companion object {
         private const val TIMER_WORK_TAG = "TIMER_WORK_TAG"
@@ -30,7 +30,7 @@ class DrateRioTimerImpl(context: Context, private val trackingServicePort: Drate
         val initialDelay = instant.durationBetween(Instant.now()).toMillis()
 
         LOG("starting timer. Initial delay: $initialDelay")
-        trackingServicePort.onDrateRioDiagnostics("starting timer")
+        trackingServicePort.onBeOutDiagnostics("starting timer")
         // REPLACE keeps a single pending tick: starting again cancels the earlier schedule.
         workManager.enqueueUniqueWork(
             TIMER_WORK_TAG,
@@ -44,7 +44,7 @@ class DrateRioTimerImpl(context: Context, private val trackingServicePort: Drate
 
     override fun stopTimer() {
         LOG("stopping timer")
-        trackingServicePort.onDrateRioDiagnostics("stopping timer")
+        trackingServicePort.onBeOutDiagnostics("stopping timer")
         // Cancels by tag, which also covers tagged work enqueued outside the unique name.
         workManager.cancelAllWorkByTag(TIMER_WORK_TAG)
     }

@@ -5,6 +5,6 @@ import app.journey.state.TrackingState
 /**
  * Notified with each journey tracking state change relayed by the be-out tracking port.
  */
-interface DrateRioStateListener {
+interface BeOutStateListener {
     fun onStateChanged(state: TrackingState)
 }

@@ -8,14 +8,14 @@ import com.zalririx.sdk.api.domains.Instant
  * When planned, we shall not continue travelling after the user [Planned.at].
  *
  */
-public sealed class DrateRioState {
+public sealed class BeOutState {
     /**
      * User shall not continue travelling after being out at [at]. The user might abort the Be Out status by invoking [abort]
      */
-    public data class Planned(val at: Instant, val abort: () -> Unit) : DrateRioState()
+    public data class Planned(val at: Instant, val abort: () -> Unit) : BeOutState()
 
     /**
      * When no Be Out is planned.
      */
-    public object NotPlanned : DrateRioState()
+    public object NotPlanned : BeOutState()
 }

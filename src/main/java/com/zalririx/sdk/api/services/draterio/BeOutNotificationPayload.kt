@@ -3,14 +3,14 @@ package com.zalririx.sdk.api.services.draterio
 import com.zalririx.sdk.api.domains.Duration
 import com.zalririx.sdk.api.domains.Instant
 import com.zalririx.sdk.api.services.tracking.domain.TrackerId
-import com.zalririx.sdk.internal.services.draterio.DrateRioServicePortImpl.DrateRioStatusRest
+import com.zalririx.sdk.internal.services.draterio.BeOutServicePortImpl.BeOutStatusRest
 import org.json.JSONObject
 
 /**
- * A DrateRio status as a push or a poll delivers it.
+ * A BeOut status as a push or a poll delivers it.
  */
-interface DrateRioNotificationPayload {
-    val status: DrateRioInOutStatus
+interface BeOutNotificationPayload {
+    val status: BeOutInOutStatus
     val updatedAt: Instant
     val countdownDuration: Duration
     val trackerId: TrackerId
@@ -23,9 +23,9 @@ interface DrateRioNotificationPayload {
  * Null when any required key is missing or unparsable; a bad status name makes valueOf throw,
  * which is caught and also gives null.
  */
-private fun parseFirebasePayload(map: Map<String, String>): DrateRioNotificationPayload? =
+private fun parseFirebasePayload(map: Map<String, String>): BeOutNotificationPayload? =
     try {
-        val status = map["status"]?.let { DrateRioInOutStatus.valueOf(it) }
+        val status = map["status"]?.let { BeOutInOutStatus.valueOf(it) }
         // Epoch milliseconds, for example "1000" becomes one second after the epoch; non-numeric
         // text gives null.
         val updatedAt = map["updatedAt"]?.toLongOrNull()?.let { Instant.ofEpochMilli(it) }
@@ -36,7 +36,7 @@ private fun parseFirebasePayload(map: Map<String, String>): DrateRioNotification
             val trackerId = map["trackerId"]?.let { TrackerId.create(it) }
             val userId = map["userId"]
             if (trackerId != null && userId != null) {
-                DrateRioStatusRest(
+                BeOutStatusRest(
                     status,
                     updatedAt,
                     countdownDuration,
@@ -54,13 +54,13 @@ private fun parseFirebasePayload(map: Map<String, String>): DrateRioNotification
         null
     }
 
-private fun parseOneSignalPayload(map: Map<String, String>): DrateRioNotificationPayload? =
+private fun parseOneSignalPayload(map: Map<String, String>): BeOutNotificationPayload? =
     try {
         // Reads the JSON object under "a" inside the "custom" string; a missing key makes
         // getString throw, which is caught and yields null.
         map["custom"]?.let { JSONObject(it) }?.optJSONObject("a")?.let { customData: JSONObject ->
-            customData.getString("status").let { DrateRioInOutStatus.valueOf(it) }
-                .let { status: DrateRioInOutStatus ->
+            customData.getString("status").let { BeOutInOutStatus.valueOf(it) }
+                .let { status: BeOutInOutStatus ->
                     customData.getString("updatedAt").toLongOrNull()?.let { millis: Long ->
                         Instant.ofEpochMilli(millis)
                     }
@@ -74,7 +74,7 @@ private fun parseOneSignalPayload(map: Map<String, String>): DrateRioNotificatio
                                     // Unlike the Firebase path, a missing userId here throws
                                     // instead of returning null.
                                     val userId = customData.getString("userId")
-                                    DrateRioStatusRest(
+                                    BeOutStatusRest(
                                         status,
                                         updatedAt,
                                         countdownDuration,
@@ -94,5 +94,5 @@ private fun parseOneSignalPayload(map: Map<String, String>): DrateRioNotificatio
  * Firebase is tried first; the OneSignal form is read only when the Firebase parse yields null,
  * and null is returned when neither matches.
  */
-public fun DrateRioNotificationPayload.Companion.from(notificationData: Map<String, String>): DrateRioNotificationPayload? =
+public fun BeOutNotificationPayload.Companion.from(notificationData: Map<String, String>): BeOutNotificationPayload? =
     parseFirebasePayload(notificationData) ?: parseOneSignalPayload(notificationData)

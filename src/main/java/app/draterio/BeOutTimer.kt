@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.SharedFlow
 /**
  * Schedules be-out ticks and supplies wall-clock and monotonic time sources.
  */
-interface DrateRioTimer {
+interface BeOutTimer {
     fun startTimer(instant: Instant)
 
     fun stopTimer()

@@ -3,20 +3,20 @@ package com.zalririx.sdk.internal.services.draterio
 import androidx.annotation.Keep
 
 import com.zalririx.sdk.api.domains.Instant
-import com.zalririx.sdk.api.services.draterio.DrateRioNotificationPayload
+import com.zalririx.sdk.api.services.draterio.BeOutNotificationPayload
 
 import java.io.IOException
 
-interface DrateRioServicePort {
+interface BeOutServicePort {
 
     @Throws(IOException::class)
-    suspend fun fetchDrateRioPayload(trackerId: String): DrateRioNotificationPayload
+    suspend fun fetchBeOutPayload(trackerId: String): BeOutNotificationPayload
 
     /**
      * Holds only the planned be-out time. The field is lateinit, so equals, hashCode and toString
      * throw if it was never set, for example after reading JSON that has no such key.
      */
-    class DrateRioStatus {
+    class BeOutStatus {
         /**
          * Keep stops the field from being stripped or renamed, so reflective deserialization can
          * still fill it.
@@ -26,7 +26,7 @@ interface DrateRioServicePort {
 
         override fun equals(other: Any?): Boolean {
             if (this === other) return true
-            if (other !is DrateRioStatus) return false
+            if (other !is BeOutStatus) return false
             if (drateRioPlannedTime != other.drateRioPlannedTime) return false
             return true
         }
