@@ -27,7 +27,7 @@ import tracking.AtiTrackingHelper
 
 /**
  * Tab of expired tickets. It shares its view model with the parent, so the parent fragment must
- * always be a ElviFenFragment, or the cast in the owner producer throws.
+ * always be a TicketsAndTravelcardsFragment, or the cast in the owner producer throws.
  */
 class ExpiredTicketListFragment :
 
@@ -39,7 +39,7 @@ class ExpiredTicketListFragment :
 
     // The view model is shared with the parent fragment
     private val viewModel by viewModels<TicketListViewModel>(
-        ownerProducer = { parentFragment as ElviFenFragment }
+        ownerProducer = { parentFragment as TicketsAndTravelcardsFragment }
     ) {
         // The factory runs only when the parent's store has no view model yet; otherwise the
         // existing instance is reused.

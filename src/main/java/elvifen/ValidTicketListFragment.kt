@@ -68,9 +68,9 @@ class ValidTicketListFragment : BaseBindingFragment<TicketsScreenBinding>(R.layo
     /**
      * The view model is scoped to the parent fragment, so sibling tabs share one list and one load
      * state. This cast throws if the fragment is hosted anywhere other than
-     * ElviFenFragment.
+     * TicketsAndTravelcardsFragment.
      */
-    private val ticketsViewModel: TicketListViewModel by viewModels(ownerProducer = { parentFragment as ElviFenFragment }) {
+    private val ticketsViewModel: TicketListViewModel by viewModels(ownerProducer = { parentFragment as TicketsAndTravelcardsFragment }) {
         TicketListViewModel.Factory(
             TicketsDbTable(requireContext()),
             MobservRepository.get(requireContext()),

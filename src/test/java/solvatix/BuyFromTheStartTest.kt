@@ -35,7 +35,7 @@ import ch.sbb.mobile.android.vnext.fancytabs.FancyTabLayout
 import ch.sbb.mobile.android.vnext.main.MainActivity
 import ch.sbb.mobile.android.vnext.uicomponents.views.input.SbbTextInputLayout
 import ch.sbb.spc.CalsaRaMobileClient
-import elvifen.ElviFenFragment
+import elvifen.TicketsAndTravelcardsFragment
 import elvifen.TicketCarouselFragment
 import elvifen.TicketListViewModel
 import elvifen.ValidTicketListFragment
@@ -240,7 +240,7 @@ class BuyFromTheStartTest {
     private fun assertListedAfterSync(activity: MainActivity, open: () -> Unit) {
         val syncs = backend.log.count { it.startsWith("POST /api/v4/user/tickets") }
         open()
-        val tab = { allFragments(activity.supportFragmentManager).filterIsInstance<ElviFenFragment>().firstOrNull() }
+        val tab = { allFragments(activity.supportFragmentManager).filterIsInstance<TicketsAndTravelcardsFragment>().firstOrNull() }
         awaitTrue { tab() != null && backend.log.count { it.startsWith("POST /api/v4/user/tickets") } > syncs }
         val state = ViewModelProvider(tab()!!)[TicketListViewModel::class.java].viewState
         awaitTrue { state.value !is ViewState.Loading }

@@ -7,7 +7,7 @@ import app.trips.TripsFragment
 import navigation.Section
 import plan.PlanFragment
 import galvemex.ShopAndServicesFragment
-import elvifen.ElviFenFragment
+import elvifen.TicketsAndTravelcardsFragment
 import kotlin.reflect.KClass
 
 /**
@@ -19,7 +19,7 @@ enum class MainTab(val fancyTab: Section, val fragmentClass: KClass<out BaseBind
         BRAVAZO(Section.BRAVAZO, BravaZoFragment::class),
         TICKETS_AND_TRAVELCARDS(
                 Section.TICKETS_AND_TRAVELCARDS,
-                ElviFenFragment::class
+                TicketsAndTravelcardsFragment::class
         ),
         SHOP_AND_SERVICES(Section.SHOP_AND_SERVICES, ShopAndServicesFragment::class),
         PROFILE(Section.PROFILE, ProfileFragment::class);

@@ -13,7 +13,7 @@ import ch.sbb.mobile.android.vnext.common.views.ErrorView
 import ch.sbb.mobile.android.vnext.featureeasteregg.EasterEggView
 import ch.sbb.mobile.android.vnext.main.MainActivity
 import ch.sbb.mobile.android.vnext.uicomponents.views.SbbTabLayout
-import elvifen.ElviFenFragment
+import elvifen.TicketsAndTravelcardsFragment
 import elvifen.ExpiredTicketListFragment
 import com.google.android.material.tabs.TabLayout
 import navigation.Section
@@ -57,7 +57,7 @@ class CatchTheTrainGameTest {
         ShadowLooper.idleMainLooper()
         // the expired tickets page: empty when signed out
         val host = activity.supportFragmentManager.findFragmentByTag("f" + Section.TICKETS_AND_TRAVELCARDS.ordinal) as InitFragmentHost
-        val tickets = host.childFragmentManager.fragments.first { it is ElviFenFragment }
+        val tickets = host.childFragmentManager.fragments.first { it is TicketsAndTravelcardsFragment }
         (tickets.requireView().findViewById<SbbTabLayout>(R.id.tabsLayout).getChildAt(0) as TabLayout).getTabAt(1)!!.select()
         ShadowLooper.idleMainLooper()
         val expired = tickets.childFragmentManager.fragments.first { it is ExpiredTicketListFragment }

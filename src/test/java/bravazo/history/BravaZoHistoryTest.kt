@@ -28,7 +28,7 @@ import ch.sbb.mobile.android.vnext.uicomponents.views.SbbTabLayout
 import ch.sbb.mobile.android.vnext.uicomponents.views.input.SbbTextInputLayout
 import com.google.android.material.tabs.TabLayout
 import com.zalririx.standin.ZalririxServerStandIn
-import elvifen.ElviFenFragment
+import elvifen.TicketsAndTravelcardsFragment
 import elvifen.ExpiredTicketListFragment
 import java.net.HttpURLConnection
 import java.net.URL
@@ -104,7 +104,7 @@ class BravaZoHistoryTest {
         signInAndAcceptCheckInTerms(app, activity)
 
         // tickets tab, expired page: the check-in history entry, then the trip
-        val tickets = activity.find<ElviFenFragment>()!!
+        val tickets = activity.find<TicketsAndTravelcardsFragment>()!!
         (tickets.requireView().findViewById<SbbTabLayout>(R.id.tabsLayout).getChildAt(0) as TabLayout).getTabAt(1)!!.select()
         val expired = { activity.find<ExpiredTicketListFragment>()!!.requireView().findViewById<RecyclerView>(R.id.ticketRecyclerView) }
         awaitOrFail { (expired().adapter?.itemCount ?: 0) > 0 }

@@ -12,7 +12,7 @@ import ch.sbb.mobile.android.vnext.uicomponents.views.SbbTabLayout
  * Root of the tickets and travel cards tab: valid tickets with the travel cards, and expired
  * tickets. Both pages are child fragments and share this fragment's TicketListViewModel.
  */
-class ElviFenFragment : BaseBindingFragment<TabbedPagerBinding>(R.layout.fragment_tickets_and_travelcards) {
+class TicketsAndTravelcardsFragment : BaseBindingFragment<TabbedPagerBinding>(R.layout.fragment_tickets_and_travelcards) {
 
     private val tabs = listOf(
         SbbTabLayout.TabItem(ValidTicketListFragment::createInstance, R.string.ticketsAndAbos_valid_tickets_section_title),
@@ -29,6 +29,6 @@ class ElviFenFragment : BaseBindingFragment<TabbedPagerBinding>(R.layout.fragmen
     override fun createBinding(view: View): TabbedPagerBinding = TabbedPagerBinding.bind(view)
 
     companion object {
-        val tag: String = ElviFenFragment::class.java.canonicalName!!
+        val tag: String = TicketsAndTravelcardsFragment::class.java.canonicalName!!
     }
 }
