@@ -23,7 +23,7 @@ import ch.sbb.mobile.android.vnext.common.model.traveler.TravelClass
 import ch.sbb.mobile.android.vnext.featureeasyride.BravaZoManager
 import ch.sbb.mobile.android.vnext.featureeasyride.R
 import com.zalririx.sdk.api.domains.Station
-import com.zalririx.sdk.api.services.tracking.TelbeRio
+import com.zalririx.sdk.api.services.tracking.JourneyTracking
 import com.zalririx.sdk.api.services.tracking.Tracker
 import com.zalririx.sdk.api.services.tracking.domain.NovaDVTicketData
 import java.util.EnumSet
@@ -148,16 +148,16 @@ class BravaZoViewModel(
                 // AIRPLANE_MODE_ENABLED alone. Any set without these five reasons is passed
                 // through unchanged to the checks below.
                 when {
-                    state.reasons.contains(TelbeRio.NotReadyReason.USER_INSOLVENT) -> EnumSet.of(TelbeRio.NotReadyReason.USER_INSOLVENT)
-                    state.reasons.contains(TelbeRio.NotReadyReason.AIRPLANE_MODE_ENABLED) -> EnumSet.of(TelbeRio.NotReadyReason.AIRPLANE_MODE_ENABLED)
-                    state.reasons.contains(TelbeRio.NotReadyReason.LOCATION_SERVICE_NOT_AVAILABLE) -> EnumSet.of(
-                        TelbeRio.NotReadyReason.LOCATION_SERVICE_NOT_AVAILABLE
+                    state.reasons.contains(JourneyTracking.NotReadyReason.USER_INSOLVENT) -> EnumSet.of(JourneyTracking.NotReadyReason.USER_INSOLVENT)
+                    state.reasons.contains(JourneyTracking.NotReadyReason.AIRPLANE_MODE_ENABLED) -> EnumSet.of(JourneyTracking.NotReadyReason.AIRPLANE_MODE_ENABLED)
+                    state.reasons.contains(JourneyTracking.NotReadyReason.LOCATION_SERVICE_NOT_AVAILABLE) -> EnumSet.of(
+                        JourneyTracking.NotReadyReason.LOCATION_SERVICE_NOT_AVAILABLE
                     )
-                    state.reasons.contains(TelbeRio.NotReadyReason.LOCATION_SERVICES_WRONG_ACCURACY) -> EnumSet.of(
-                        TelbeRio.NotReadyReason.LOCATION_SERVICES_WRONG_ACCURACY
+                    state.reasons.contains(JourneyTracking.NotReadyReason.LOCATION_SERVICES_WRONG_ACCURACY) -> EnumSet.of(
+                        JourneyTracking.NotReadyReason.LOCATION_SERVICES_WRONG_ACCURACY
                     )
-                    state.reasons.contains(TelbeRio.NotReadyReason.TRACKING_ELSEWHERE) -> EnumSet.of(
-                        TelbeRio.NotReadyReason.TRACKING_ELSEWHERE
+                    state.reasons.contains(JourneyTracking.NotReadyReason.TRACKING_ELSEWHERE) -> EnumSet.of(
+                        JourneyTracking.NotReadyReason.TRACKING_ELSEWHERE
                     )
                     else -> state.reasons
                 }
@@ -166,12 +166,12 @@ class BravaZoViewModel(
         // The order of these checks sets priority among the reasons that remain;
         // NOT_IN_COVERAGE_AREA is only reachable when none of the five narrowed reasons was
         // present.
-        return if (collection.contains(TelbeRio.NotReadyReason.NOT_IN_COVERAGE_AREA)) {
+        return if (collection.contains(JourneyTracking.NotReadyReason.NOT_IN_COVERAGE_AREA)) {
             ScreenState.Error(
                 titleRes = R.string.easy_ride_unsupported_location_alert_title,
                 messageRes = R.string.easy_ride_unsupported_location_alert_message
             )
-        } else if (collection.contains(TelbeRio.NotReadyReason.NO_NEARBY_STATION)) {
+        } else if (collection.contains(JourneyTracking.NotReadyReason.NO_NEARBY_STATION)) {
             // Having seen nearby stations earlier turns a NO_NEARBY_STATION reason into a
             // dismissible error rather than a blocking screen.
             if (noNearbyStation) {
@@ -187,16 +187,16 @@ class BravaZoViewModel(
                     messageRes = R.string.easy_ride_unsupported_location_alert_message
                 )
             }
-        } else if (collection.contains(TelbeRio.NotReadyReason.USER_INSOLVENT)) {
+        } else if (collection.contains(JourneyTracking.NotReadyReason.USER_INSOLVENT)) {
             ScreenState.Error(
                 titleRes = R.string.easy_ride_missing_payment_method_alert_title,
                 messageRes = R.string.easy_ride_missing_payment_method_alert_message,
                 buttonRes = R.string.bravazo_change_payment,
                 errorActionType = RecoveryAction.SELECT_PAYMENT_METHOD
             )
-        } else if (collection.contains(TelbeRio.NotReadyReason.LOCATION_SERVICE_NOT_AVAILABLE) ||
-            collection.contains(TelbeRio.NotReadyReason.LOCATION_SERVICES_WRONG_ACCURACY) ||
-            collection.contains(TelbeRio.NotReadyReason.LOCATION_SERVICE_INSUFFICIENT_ACCURACY_PERMISSION)
+        } else if (collection.contains(JourneyTracking.NotReadyReason.LOCATION_SERVICE_NOT_AVAILABLE) ||
+            collection.contains(JourneyTracking.NotReadyReason.LOCATION_SERVICES_WRONG_ACCURACY) ||
+            collection.contains(JourneyTracking.NotReadyReason.LOCATION_SERVICE_INSUFFICIENT_ACCURACY_PERMISSION)
         ) {
             ScreenState.Error(
                 titleRes = R.string.easy_ride_wrong_location_accuracy_alert_title,
@@ -204,43 +204,43 @@ class BravaZoViewModel(
                 buttonRes = R.string.label_change_location_permission,
                 errorActionType = RecoveryAction.LOCATION_OR_CONNECTIVITY_INSUFFICIENT
             )
-        } else if (collection.contains(TelbeRio.NotReadyReason.AIRPLANE_MODE_ENABLED)) {
+        } else if (collection.contains(JourneyTracking.NotReadyReason.AIRPLANE_MODE_ENABLED)) {
             ScreenState.Error(
                 titleRes = R.string.easy_ride_flightmode_enabled_alert_title,
                 messageRes = R.string.easy_ride_flightmode_enabled_alert_message,
                 buttonRes = R.string.easy_ride_idletracking_info_button_title,
                 errorActionType = RecoveryAction.LOCATION_OR_CONNECTIVITY_INSUFFICIENT
             )
-        } else if (collection.contains(TelbeRio.NotReadyReason.CONNECTIVITY)) {
+        } else if (collection.contains(JourneyTracking.NotReadyReason.CONNECTIVITY)) {
             ScreenState.Error(
                 titleRes = R.string.error_connection_cannotconnect_title,
                 messageRes = R.string.error_connection_cannotconnect_message,
                 buttonRes = R.string.easy_ride_idletracking_info_button_title,
                 errorActionType = RecoveryAction.LOCATION_OR_CONNECTIVITY_INSUFFICIENT
             )
-        } else if (collection.contains(TelbeRio.NotReadyReason.SERVER_FAILURE)) {
+        } else if (collection.contains(JourneyTracking.NotReadyReason.SERVER_FAILURE)) {
             ScreenState.Error(
                 titleRes = R.string.easy_ride_unreachable_service_alert_title,
                 messageRes = R.string.easy_ride_unreachable_service_alert_message
             )
-        } else if (collection.contains(TelbeRio.NotReadyReason.MISSING_USER_DATA)) {
+        } else if (collection.contains(JourneyTracking.NotReadyReason.MISSING_USER_DATA)) {
             ScreenState.Error(
                 titleRes = R.string.easy_ride_incomplete_profile_alert_title,
                 messageRes = R.string.easy_ride_incomplete_profile_alert_message,
                 buttonRes = R.string.easy_ride_incomplete_profile_alert_button,
                 errorActionType = RecoveryAction.OPEN_PROFILE
             )
-        } else if (collection.contains(TelbeRio.NotReadyReason.EXPIRED_CLIENT)) {
+        } else if (collection.contains(JourneyTracking.NotReadyReason.EXPIRED_CLIENT)) {
             ScreenState.Error(
                 titleRes = R.string.easy_ride_client_issue_alert_title,
                 messageRes = R.string.easy_ride_client_issue_alert_message
             )
-        } else if (collection.contains(TelbeRio.NotReadyReason.UNABLE_TO_DISPLAY_TICKET)) {
+        } else if (collection.contains(JourneyTracking.NotReadyReason.UNABLE_TO_DISPLAY_TICKET)) {
             ScreenState.Error(
                 titleRes = R.string.easy_ride_ticket_issue_alert_title,
                 messageRes = R.string.easy_ride_ticket_issue_alert_message
             )
-        } else if (collection.contains(TelbeRio.NotReadyReason.TRACKING_ELSEWHERE)) {
+        } else if (collection.contains(JourneyTracking.NotReadyReason.TRACKING_ELSEWHERE)) {
             ScreenState.Error(
                 titleRes = R.string.bravazo_tracking_elsewhere_title,
                 messageRes = R.string.bravazo_tracking_elsewhere_message,

@@ -156,7 +156,7 @@ import storage.LocalStorageImpl
 import transit.TripStore
 import timing.TrackingTimer
 import app.tracking3.HandlerScheduler
-import app.tracking3.TelbeRioImpl
+import app.tracking3.JourneyTrackingImpl
 import app.tracking3.NotReadyResolutionService
 import app.tracking3.SharedPreferencesProvider
 import app.tracking3.TrackerActiveMonitor
@@ -649,7 +649,7 @@ open class ServiceModule(
         logService: LogSink,
         journeyHttpAdapter: RouteApi,
         transactionHttpAdapter: ReceiptApi,
-        telbeRio: TelbeRioImpl
+        journeyTracking: JourneyTrackingImpl
     ): HistoricalDataProvider {
         return JourneyHistoryImpl(
             serverClock, mainLoopHandler,
@@ -657,7 +657,7 @@ open class ServiceModule(
             journeyHttpAdapter,
             transactionHttpAdapter,
             JourneyHistoryMapper(),
-            telbeRio.journeyStateManager
+            journeyTracking.journeyStateManager
         )
     }
 
@@ -892,12 +892,12 @@ open class ServiceModule(
         eventsSqliteAdapter: EventsStore,
         eventsHttpAdapter: TrackingUploadApi,
         logService: LogSink,
-        telbeRio: TelbeRioImpl
+        journeyTracking: JourneyTrackingImpl
     ): SingleBatchFlusherImpl {
         return SingleBatchFlusherImpl(
             eventsSqliteAdapter,
             eventsHttpAdapter,
-            telbeRio,
+            journeyTracking,
             logService
         )
     }
@@ -951,12 +951,12 @@ open class ServiceModule(
 
     fun createDrateRioTrackingServicePort(
         trackersManager: TrackersManagerImpl,
-        telbeRio: TelbeRioImpl,
+        journeyTracking: JourneyTrackingImpl,
         serverClock: TrackingTimer
     ): DrateRioTrackingPort {
         return DrateRioTrackingPortImpl(
             trackersManager,
-            telbeRio,
+            journeyTracking,
             serverClock
         )
     }

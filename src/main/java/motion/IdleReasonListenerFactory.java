@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.zalririx.sdk.api.services.tracking.TelbeRio;
+import com.zalririx.sdk.api.services.tracking.JourneyTracking;
 
 import java.util.ArrayList;
 
@@ -33,10 +33,10 @@ public final class IdleReasonListenerFactory implements Provider<IdleReasonListe
         final Context context = contextProvider.get();
         return reasons -> {
             ArrayList<String> names = new ArrayList<>();
-            for (TelbeRio.TrackingIdleReason reason : reasons) {
+            for (JourneyTracking.TrackingIdleReason reason : reasons) {
                 names.add(reason.name());
             }
-            LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent(TelbeRio.TRACKING_IDLE)
+            LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent(JourneyTracking.TRACKING_IDLE)
                     .putStringArrayListExtra(TrackingIdleNotifier.EXTRA_REASONS, names));
         };
     }

@@ -7,8 +7,8 @@ import app.station.AuthStateChange;
 import app.station.StationListener;
 import app.tracking.TrackingCoordinator;
 import com.zalririx.sdk.api.services.authentication.AuthState;
-import com.zalririx.sdk.api.services.tracking.TelbeRio.NotReadyReason;
-import com.zalririx.sdk.api.services.tracking.TelbeRio.State;
+import com.zalririx.sdk.api.services.tracking.JourneyTracking.NotReadyReason;
+import com.zalririx.sdk.api.services.tracking.JourneyTracking.State;
 
 import java.util.EnumSet;
 

@@ -4,7 +4,7 @@ import app.journey.state.HasNotReadyReasons
 import app.journey.state.JourneyState
 import app.journey.state.JourneyStateManager
 import app.tracking.TrackingCoordinator
-import com.zalririx.sdk.api.services.tracking.TelbeRio
+import com.zalririx.sdk.api.services.tracking.JourneyTracking
 import com.zalririx.sdk.internal.adapters.json.CompatibilityRest
 import com.zalririx.sdk.internal.adapters.json.toWarning
 import compatibility.CompatibilityChecker
@@ -16,10 +16,10 @@ internal class CompatibilityListener(
     private val warningManager: WarningManager,
 ) : CompatibilityChecker.Listener {
 
-    private var lastNotReadyReason: TelbeRio.NotReadyReason? = null
+    private var lastNotReadyReason: JourneyTracking.NotReadyReason? = null
 
-    private fun copyNotReadyReasons(journeyState: JourneyState): EnumSet<TelbeRio.NotReadyReason> {
-        val notReadyReasons = EnumSet.noneOf(TelbeRio.NotReadyReason::class.java)
+    private fun copyNotReadyReasons(journeyState: JourneyState): EnumSet<JourneyTracking.NotReadyReason> {
+        val notReadyReasons = EnumSet.noneOf(JourneyTracking.NotReadyReason::class.java)
 
         notReadyReasons.addAll((journeyState as HasNotReadyReasons).reasons)
         return notReadyReasons
@@ -32,7 +32,7 @@ internal class CompatibilityListener(
      */
     private fun updateNotReadyReasons(
         initialJourneyState: JourneyState,
-        notReadyReasons: EnumSet<TelbeRio.NotReadyReason>,
+        notReadyReasons: EnumSet<JourneyTracking.NotReadyReason>,
     ) {
         // State value 2 is the one that carries not-ready reasons
         if (initialJourneyState.value == 2) {
@@ -68,7 +68,7 @@ internal class CompatibilityListener(
             warningManager.addWarnings(setOf(warningReason))
         } else if (notReadyReason == null) {
             // A compatible result passes the last compatibility reason, if any, so it is removed.
-            val notReadyReasons = EnumSet.noneOf(TelbeRio.NotReadyReason::class.java)
+            val notReadyReasons = EnumSet.noneOf(JourneyTracking.NotReadyReason::class.java)
             lastNotReadyReason?.let { notReadyReasons.add(it) }
 
             updateNotReadyReasons(initialJourneyState, notReadyReasons)

@@ -3,7 +3,7 @@ package telberio;
 import app.journey.state.HasNotReadyReasons;
 import app.journey.state.JourneyStateManager;
 import app.tracking.TrackingCoordinator;
-import com.zalririx.sdk.api.services.tracking.TelbeRio;
+import com.zalririx.sdk.api.services.tracking.JourneyTracking;
 import com.zalririx.sdk.internal.domains.ConnectivityEvent;
 import com.zalririx.sdk.internal.domains.Log;
 
@@ -38,8 +38,8 @@ public class ConnectivityEventListener implements ConnectivityListener {
     /**
      * Copies into a fresh set so removing reasons leaves the state's own set untouched.
      */
-    private EnumSet<TelbeRio.NotReadyReason> getNotReadyReasons(TelbeRio.State state) {
-        EnumSet<TelbeRio.NotReadyReason> notReadyReasons = EnumSet.noneOf(TelbeRio.NotReadyReason.class);
+    private EnumSet<JourneyTracking.NotReadyReason> getNotReadyReasons(JourneyTracking.State state) {
+        EnumSet<JourneyTracking.NotReadyReason> notReadyReasons = EnumSet.noneOf(JourneyTracking.NotReadyReason.class);
         notReadyReasons.addAll(((HasNotReadyReasons) state).getReasons());
         return notReadyReasons;
     }
@@ -68,7 +68,7 @@ public class ConnectivityEventListener implements ConnectivityListener {
      * Called when the connection comes back; updates the journey state accordingly.
      */
     void onConnectivityBack(boolean flightMode) {
-        TelbeRio.State state = journeyController.getState();
+        JourneyTracking.State state = journeyController.getState();
         logger.write(Log.create(
                 Log.Level.debug,
                 "TelbeRio#ConnectivityEventListener",
@@ -84,18 +84,18 @@ public class ConnectivityEventListener implements ConnectivityListener {
                     notReadyHandler.clear();
                 }
 
-                EnumSet<TelbeRio.NotReadyReason> notReadyReasons = getNotReadyReasons(state);
+                EnumSet<JourneyTracking.NotReadyReason> notReadyReasons = getNotReadyReasons(state);
                 notReadyReasons.removeAll(EnumSet.of(
-                        TelbeRio.NotReadyReason.CONNECTIVITY,
-                        TelbeRio.NotReadyReason.SERVER_FAILURE
+                        JourneyTracking.NotReadyReason.CONNECTIVITY,
+                        JourneyTracking.NotReadyReason.SERVER_FAILURE
                 ));
 
                 if (flightMode) {
-                    notReadyReasons.add(TelbeRio.NotReadyReason.AIRPLANE_MODE_ENABLED);
+                    notReadyReasons.add(JourneyTracking.NotReadyReason.AIRPLANE_MODE_ENABLED);
                 } else {
                     // Leaving airplane mode also clears the position monitor, but only when that
                     // reason was actually present.
-                    boolean reasonRemoved = notReadyReasons.remove(TelbeRio.NotReadyReason.AIRPLANE_MODE_ENABLED);
+                    boolean reasonRemoved = notReadyReasons.remove(JourneyTracking.NotReadyReason.AIRPLANE_MODE_ENABLED);
                     if (reasonRemoved) {
                         PositionMonitor stationProvider = sdkContext.getPositionMonitor();
                         stationProvider.stop();
@@ -127,7 +127,7 @@ public class ConnectivityEventListener implements ConnectivityListener {
      * Called when the connection is lost; updates the journey state accordingly.
      */
     void onConnectivityGone(boolean flightMode) {
-        TelbeRio.State state = journeyController.getState();
+        JourneyTracking.State state = journeyController.getState();
         logger.write(Log.create(
                 Log.Level.debug,
                 "TelbeRio#ConnectivityEventListener",
@@ -138,19 +138,19 @@ public class ConnectivityEventListener implements ConnectivityListener {
             // loss of connectivity.
             case 3:
                 if (flightMode) {
-                    journeyController.requestNotReadyReasons(TelbeRio.NotReadyReason.AIRPLANE_MODE_ENABLED);
+                    journeyController.requestNotReadyReasons(JourneyTracking.NotReadyReason.AIRPLANE_MODE_ENABLED);
                 } else {
-                    journeyController.requestNotReadyReasons(TelbeRio.NotReadyReason.CONNECTIVITY);
+                    journeyController.requestNotReadyReasons(JourneyTracking.NotReadyReason.CONNECTIVITY);
                 }
                 break;
 
             case 2:
                 // This set is the state's own, not a copy; the add changes it before the request
                 // is made.
-                EnumSet<TelbeRio.NotReadyReason> notReadyReasons = ((HasNotReadyReasons) state).getReasons();
+                EnumSet<JourneyTracking.NotReadyReason> notReadyReasons = ((HasNotReadyReasons) state).getReasons();
                 // The state is only re-requested when connectivity was not already listed,
                 // avoiding duplicate transitions.
-                if (notReadyReasons.add(TelbeRio.NotReadyReason.CONNECTIVITY)) {
+                if (notReadyReasons.add(JourneyTracking.NotReadyReason.CONNECTIVITY)) {
                     journeyController.setStateToNotReady(notReadyReasons);
                 }
                 break;
@@ -159,7 +159,7 @@ public class ConnectivityEventListener implements ConnectivityListener {
             // ignored here.
             case 7:
                 if (flightMode) {
-                    journeyController.requestTrackingIdleReasons(TelbeRio.TrackingIdleReason.LOCATION_SERVICE_NOT_AVAILABLE);
+                    journeyController.requestTrackingIdleReasons(JourneyTracking.TrackingIdleReason.LOCATION_SERVICE_NOT_AVAILABLE);
                 }
                 break;
         }

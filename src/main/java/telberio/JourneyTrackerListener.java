@@ -4,10 +4,10 @@ import app.error.ApiException2;
 import app.journey.state.JourneyStateManager;
 import app.tracking.TrackingCoordinator;
 import com.zalririx.sdk.api.services.CheckoutWarningListener;
-import com.zalririx.sdk.api.services.tracking.TelbeRio.CheckingOutReason;
-import com.zalririx.sdk.api.services.tracking.TelbeRio.NotReadyReason;
-import com.zalririx.sdk.api.services.tracking.TelbeRio.State;
-import com.zalririx.sdk.api.services.tracking.TelbeRio.TrackingIdleReason;
+import com.zalririx.sdk.api.services.tracking.JourneyTracking.CheckingOutReason;
+import com.zalririx.sdk.api.services.tracking.JourneyTracking.NotReadyReason;
+import com.zalririx.sdk.api.services.tracking.JourneyTracking.State;
+import com.zalririx.sdk.api.services.tracking.JourneyTracking.TrackingIdleReason;
 import com.zalririx.sdk.api.services.tracking.Tracker;
 import com.zalririx.sdk.api.services.tracking.domain.TrackerId;
 import com.zalririx.sdk.api.services.tracking.domain.TrackerState;
@@ -45,7 +45,7 @@ public class JourneyTrackerListener implements TrackerEventListener {
     }
 
     /**
-     * Check the status of tracker in CHECK_IN mode. Update readiness of TelbeRio according
+     * Check the status of tracker in CHECK_IN mode. Update readiness of JourneyTracking according
      * to
      * status results.
      */

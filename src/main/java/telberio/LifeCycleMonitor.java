@@ -1,7 +1,7 @@
 package telberio;
 
 import app.journey.state.JourneyStateManager;
-import com.zalririx.sdk.api.services.tracking.TelbeRio;
+import com.zalririx.sdk.api.services.tracking.JourneyTracking;
 import com.zalririx.sdk.internal.domains.events.LifeCycleEvent;
 
 import positioning.PositionMonitor;
@@ -24,7 +24,7 @@ public class LifeCycleMonitor extends LifeCycleListener {
     }
 
     private void stopIfActive() {
-        TelbeRio.State state = journeyController.getState();
+        JourneyTracking.State state = journeyController.getState();
         // The position monitor is stopped on passivation only in states 2, 3, 17 and 19; other
         // states keep it running.
         switch (state.getValue()) {

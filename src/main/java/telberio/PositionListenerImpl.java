@@ -4,7 +4,7 @@ import app.journey.state.JourneyStateManager;
 import app.tracking.TrackingCoordinator;
 import com.zalririx.sdk.api.domains.Duration;
 import com.zalririx.sdk.api.domains.Instant;
-import com.zalririx.sdk.api.services.tracking.TelbeRio;
+import com.zalririx.sdk.api.services.tracking.JourneyTracking;
 import com.zalririx.sdk.internal.domains.Log;
 import com.zalririx.sdk.internal.domains.PositioningAccuracyLevel;
 import com.zalririx.sdk.internal.domains.events.PositionEvent;
@@ -48,7 +48,7 @@ public class PositionListenerImpl extends PositionListener {
                 "TelbeRio#PositionListenerImpl",
                 "Receiving mock location. Trying to set TrackingIdleState!"
             ));
-            journeyController.requestTrackingIdleReasons(TelbeRio.TrackingIdleReason.LOCATION_SERVICE_NOT_AVAILABLE);
+            journeyController.requestTrackingIdleReasons(JourneyTracking.TrackingIdleReason.LOCATION_SERVICE_NOT_AVAILABLE);
             return;
         }
 

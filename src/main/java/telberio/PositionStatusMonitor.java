@@ -8,7 +8,7 @@ import app.journey.state.JourneyStateManager;
 import app.station.AuthStateChange;
 import app.tracking.TrackingCoordinator;
 import app.tracking3.ResolvableHandler;
-import com.zalririx.sdk.api.services.tracking.TelbeRio;
+import com.zalririx.sdk.api.services.tracking.JourneyTracking;
 import com.zalririx.sdk.api.services.tracking.Tracker;
 import com.zalririx.sdk.api.utils.LocationPermissionChecker;
 import com.zalririx.sdk.internal.domains.ConnectivityEvent;
@@ -66,8 +66,8 @@ public class PositionStatusMonitor implements PositionStatusListener {
     /**
      * Copies the reasons so later edits don't change the current state's set.
      */
-    private EnumSet<TelbeRio.NotReadyReason> copyNotReadyReasons(TelbeRio.State state) {
-        EnumSet<TelbeRio.NotReadyReason> notReadyReasons = EnumSet.noneOf(TelbeRio.NotReadyReason.class);
+    private EnumSet<JourneyTracking.NotReadyReason> copyNotReadyReasons(JourneyTracking.State state) {
+        EnumSet<JourneyTracking.NotReadyReason> notReadyReasons = EnumSet.noneOf(JourneyTracking.NotReadyReason.class);
         notReadyReasons.addAll(((HasNotReadyReasons) state).getReasons());
         return notReadyReasons;
     }
@@ -89,7 +89,7 @@ public class PositionStatusMonitor implements PositionStatusListener {
         } else if (11 == state.getValue() && !clockMonitor.isAirplaneModeOn()) {
             if (!isAccuracyAppropriate) {
                 journeyController.setStateToTrackingIdle2(EnumSet.of(
-                    TelbeRio.TrackingIdleReason.LOCATION_SERVICES_WRONG_ACCURACY
+                    JourneyTracking.TrackingIdleReason.LOCATION_SERVICES_WRONG_ACCURACY
                 ));
             } else {
                 journeyController.setStateToTracking2(tracker);
@@ -100,11 +100,11 @@ public class PositionStatusMonitor implements PositionStatusListener {
     private void updateNotReadyReasons(JourneyState state) {
         // Kept unchanged so the compatibility check below can see which reasons were present
         // before.
-        EnumSet<TelbeRio.NotReadyReason> oldNotReadyReasons = copyNotReadyReasons(state);
+        EnumSet<JourneyTracking.NotReadyReason> oldNotReadyReasons = copyNotReadyReasons(state);
 
         // keep only the non-transient reasons of the current state
-        EnumSet<TelbeRio.NotReadyReason> transient_ = TelbeRio.NotReadyReason.getTransientNotReadyReasons();
-        EnumSet<TelbeRio.NotReadyReason> notReadyReasons = oldNotReadyReasons.clone();
+        EnumSet<JourneyTracking.NotReadyReason> transient_ = JourneyTracking.NotReadyReason.getTransientNotReadyReasons();
+        EnumSet<JourneyTracking.NotReadyReason> notReadyReasons = oldNotReadyReasons.clone();
         notReadyReasons.removeAll(transient_);
 
         // A null fresh position means stations are still loading; only a non-null position can
@@ -114,32 +114,32 @@ public class PositionStatusMonitor implements PositionStatusListener {
         boolean noNearbyStation = !loadingStations && position.isNoNearbyStation();
 
         boolean isAccuracyAppropriate = stationHandler.isAccurate();
-        TelbeRio.NotReadyReason compatibilityError = notReadyHandler.getStatus().toNotReadyReason();
+        JourneyTracking.NotReadyReason compatibilityError = notReadyHandler.getStatus().toNotReadyReason();
         ConnectivityEvent.Connection connection = clockMonitor.getConnection();
         boolean isFlightMode = clockMonitor.isAirplaneModeOn();
 
         if (isAccuracyAppropriate) {
-            notReadyReasons.remove(TelbeRio.NotReadyReason.LOCATION_SERVICES_WRONG_ACCURACY);
+            notReadyReasons.remove(JourneyTracking.NotReadyReason.LOCATION_SERVICES_WRONG_ACCURACY);
         } else {
-            notReadyReasons.add(TelbeRio.NotReadyReason.LOCATION_SERVICES_WRONG_ACCURACY);
+            notReadyReasons.add(JourneyTracking.NotReadyReason.LOCATION_SERVICES_WRONG_ACCURACY);
         }
 
         if (isFlightMode) {
-            notReadyReasons.add(TelbeRio.NotReadyReason.AIRPLANE_MODE_ENABLED);
+            notReadyReasons.add(JourneyTracking.NotReadyReason.AIRPLANE_MODE_ENABLED);
         } else {
-            notReadyReasons.remove(TelbeRio.NotReadyReason.AIRPLANE_MODE_ENABLED);
+            notReadyReasons.remove(JourneyTracking.NotReadyReason.AIRPLANE_MODE_ENABLED);
         }
 
         if (loadingStations) {
-            notReadyReasons.add(TelbeRio.NotReadyReason.LOADING_STATIONS);
+            notReadyReasons.add(JourneyTracking.NotReadyReason.LOADING_STATIONS);
         } else {
-            notReadyReasons.remove(TelbeRio.NotReadyReason.LOADING_STATIONS);
+            notReadyReasons.remove(JourneyTracking.NotReadyReason.LOADING_STATIONS);
         }
 
         if (noNearbyStation) {
-            notReadyReasons.add(TelbeRio.NotReadyReason.NO_NEARBY_STATION);
+            notReadyReasons.add(JourneyTracking.NotReadyReason.NO_NEARBY_STATION);
         } else {
-            notReadyReasons.remove(TelbeRio.NotReadyReason.NO_NEARBY_STATION);
+            notReadyReasons.remove(JourneyTracking.NotReadyReason.NO_NEARBY_STATION);
         }
 
         // A transient compatibility error is added only if it was not already present, so it
@@ -149,14 +149,14 @@ public class PositionStatusMonitor implements PositionStatusListener {
         }
 
         // remove non-relevant not ready reasons
-        notReadyReasons.remove(TelbeRio.NotReadyReason.LOCATION_SERVICE_NOT_AVAILABLE);
+        notReadyReasons.remove(JourneyTracking.NotReadyReason.LOCATION_SERVICE_NOT_AVAILABLE);
         // Receiving a position means location-service errors no longer apply.
-        notReadyReasons.remove(TelbeRio.NotReadyReason.LOCATION_SERVICE_INSUFFICIENT_ACCURACY_PERMISSION);
-        notReadyReasons.remove(TelbeRio.NotReadyReason.STATION_LOOKUP_DISABLED);
+        notReadyReasons.remove(JourneyTracking.NotReadyReason.LOCATION_SERVICE_INSUFFICIENT_ACCURACY_PERMISSION);
+        notReadyReasons.remove(JourneyTracking.NotReadyReason.STATION_LOOKUP_DISABLED);
 
         // A null connection is treated as unknown and adds nothing.
         if (connection != null && !connection.hasConnection()) {
-            notReadyReasons.add(TelbeRio.NotReadyReason.CONNECTIVITY);
+            notReadyReasons.add(JourneyTracking.NotReadyReason.CONNECTIVITY);
         }
 
         if (notReadyReasons.isEmpty()) {
@@ -167,28 +167,28 @@ public class PositionStatusMonitor implements PositionStatusListener {
     }
 
     private void handleLocationError2(PositionProviderStatus status) {
-        TelbeRio.State state = journeyController.getState();
+        JourneyTracking.State state = journeyController.getState();
         logger.write(Log.create(
             Log.Level.debug,
             "TelbeRio#PositionMonitorStatusListener",
             "handleLocationError() state=" + state.getName() + " and status=" + status
         ));
 
-        EnumSet<TelbeRio.NotReadyReason> locationErrors = EnumSet.noneOf(TelbeRio.NotReadyReason.class);
+        EnumSet<JourneyTracking.NotReadyReason> locationErrors = EnumSet.noneOf(JourneyTracking.NotReadyReason.class);
 
         // Permission and location-manager checks are skipped for DISABLED, which only checks
         // station lookup.
         if (!status.equals(PositionProviderStatus.DISABLED)) { // DISABLED status is handled below
             if (!permissionChecker.hasAllLocationPermissions() || !permissionChecker.isLocationManagerEnabled()) {
-                locationErrors.add(TelbeRio.NotReadyReason.LOCATION_SERVICE_NOT_AVAILABLE);
+                locationErrors.add(JourneyTracking.NotReadyReason.LOCATION_SERVICE_NOT_AVAILABLE);
             }
             if (permissionChecker.hasCoarseLocationPermission() && !permissionChecker.hasFineLocationPermission()) {
-                locationErrors.add(TelbeRio.NotReadyReason.LOCATION_SERVICE_INSUFFICIENT_ACCURACY_PERMISSION);
+                locationErrors.add(JourneyTracking.NotReadyReason.LOCATION_SERVICE_INSUFFICIENT_ACCURACY_PERMISSION);
             }
         }
 
         if (status.equals(PositionProviderStatus.DISABLED) && !stationHandler.isStationLookupEnabled()) {
-            locationErrors.add(TelbeRio.NotReadyReason.STATION_LOOKUP_DISABLED);
+            locationErrors.add(JourneyTracking.NotReadyReason.STATION_LOOKUP_DISABLED);
         }
 
         boolean isAccuracyAppropriate = stationHandler.isAccurate();
@@ -196,10 +196,10 @@ public class PositionStatusMonitor implements PositionStatusListener {
             // State 2 merges the new errors into its existing reasons; state 3 below uses only the
             // new errors.
             case 2:
-                EnumSet<TelbeRio.NotReadyReason> reasons = copyNotReadyReasons(state);
+                EnumSet<JourneyTracking.NotReadyReason> reasons = copyNotReadyReasons(state);
                 reasons.addAll(locationErrors);
                 if (!isAccuracyAppropriate) {
-                    reasons.add(TelbeRio.NotReadyReason.LOCATION_SERVICES_WRONG_ACCURACY);
+                    reasons.add(JourneyTracking.NotReadyReason.LOCATION_SERVICES_WRONG_ACCURACY);
                 }
                 // An empty set means no change; ready is never requested from this path.
                 if (!reasons.isEmpty()) {
@@ -209,7 +209,7 @@ public class PositionStatusMonitor implements PositionStatusListener {
 
             case 3:
                 if (!isAccuracyAppropriate) {
-                    locationErrors.add(TelbeRio.NotReadyReason.LOCATION_SERVICES_WRONG_ACCURACY);
+                    locationErrors.add(JourneyTracking.NotReadyReason.LOCATION_SERVICES_WRONG_ACCURACY);
                 }
                 if (!locationErrors.isEmpty()) {
                     journeyController.setStateToNotReady(locationErrors);
@@ -229,19 +229,19 @@ public class PositionStatusMonitor implements PositionStatusListener {
                     if (powerEvent != null && powerEvent.savingMode) {
                         // This posts a notifier listing the power saving reason and location
                         // unavailability, instead of setting the idle state directly.
-                        resolvableHandler.forwardEvent(TrackingIdleNotifier.factory.create(sdkContext.getServerClock(), Arrays.asList("POWER_SAVING_MODE_ENABLED", TelbeRio.TrackingIdleReason.LOCATION_SERVICE_NOT_AVAILABLE.name())));
+                        resolvableHandler.forwardEvent(TrackingIdleNotifier.factory.create(sdkContext.getServerClock(), Arrays.asList("POWER_SAVING_MODE_ENABLED", JourneyTracking.TrackingIdleReason.LOCATION_SERVICE_NOT_AVAILABLE.name())));
                     } else {
                         if (!isAccuracyAppropriate) {
                             journeyController.setStateToTrackingIdle2(
-                                EnumSet.of(TelbeRio.TrackingIdleReason.LOCATION_SERVICES_WRONG_ACCURACY)
+                                EnumSet.of(JourneyTracking.TrackingIdleReason.LOCATION_SERVICES_WRONG_ACCURACY)
                             );
                         } else {
-                            EnumSet<TelbeRio.TrackingIdleReason> trackingIdleReasons = EnumSet.of(
-                                TelbeRio.TrackingIdleReason.LOCATION_SERVICE_NOT_AVAILABLE
+                            EnumSet<JourneyTracking.TrackingIdleReason> trackingIdleReasons = EnumSet.of(
+                                JourneyTracking.TrackingIdleReason.LOCATION_SERVICE_NOT_AVAILABLE
                             );
 
                             if (permissionChecker.hasCoarseLocationPermission() && !permissionChecker.hasFineLocationPermission()) {
-                                trackingIdleReasons.add(TelbeRio.TrackingIdleReason.LOCATION_SERVICES_INSUFFICIENT_ACCURACY_PERMISSION);
+                                trackingIdleReasons.add(JourneyTracking.TrackingIdleReason.LOCATION_SERVICES_INSUFFICIENT_ACCURACY_PERMISSION);
                             }
 
                             journeyController.setStateToTrackingIdle2(trackingIdleReasons);
@@ -255,7 +255,7 @@ public class PositionStatusMonitor implements PositionStatusListener {
                 } else {
                     if (!isAccuracyAppropriate) {
                         journeyController.setStateToTrackingIdle2(
-                            EnumSet.of(TelbeRio.TrackingIdleReason.LOCATION_SERVICES_WRONG_ACCURACY)
+                            EnumSet.of(JourneyTracking.TrackingIdleReason.LOCATION_SERVICES_WRONG_ACCURACY)
                         );
                     }
                 }
@@ -296,7 +296,7 @@ public class PositionStatusMonitor implements PositionStatusListener {
 
     @Override
     public void onStatusChanged(PositionProviderStatus status) {
-        TelbeRio.State state = journeyController.getState();
+        JourneyTracking.State state = journeyController.getState();
         logger.write(Log.create(
             Log.Level.debug,
             "TelbeRio#PositionMonitorStatusListener#onPositionStatusChanged",

@@ -10,7 +10,7 @@ import app.station.StationListener;
 import app.station.StationProvider;
 import app.tracking.TrackingCoordinator;
 import com.zalririx.sdk.api.domains.Duration;
-import com.zalririx.sdk.api.services.tracking.TelbeRio;
+import com.zalririx.sdk.api.services.tracking.JourneyTracking;
 import com.zalririx.sdk.internal.adapters.json.CompatibilityRest;
 import com.zalririx.sdk.internal.domains.Log;
 
@@ -78,7 +78,7 @@ public class PostStateOperations {
                         "TelbeRio#PostStateOperationsManager#checkOutTrackerRunnable",
                         "TrackerState: " + sdkContext.getTracker().getTrackerState().name() + " to do closing()"
                 ));
-                TelbeRio.State journeyState = journeyController.getState();
+                JourneyTracking.State journeyState = journeyController.getState();
                 // Closing happens only if the journey is still in state 11 when the delay ends.
                 if (journeyState.getValue() == 11) {
                     sdkContext.getTracker().closeTracker();
@@ -116,7 +116,7 @@ public class PostStateOperations {
     /**
      * Clears the compatibility status unless it is the latest one.
      */
-    public void onNotReadyReasonsChanged(EnumSet<TelbeRio.NotReadyReason> notReadyReasons) {
+    public void onNotReadyReasonsChanged(EnumSet<JourneyTracking.NotReadyReason> notReadyReasons) {
         // The reasons passed in are not used; only the compatibility status decides whether to
         // clear.
         if (this.notReadyHandler.getStatus() != CompatibilityRest.LATEST) {
@@ -156,14 +156,14 @@ public class PostStateOperations {
     public void checkInitialNotReadyState() {
         TrackerData trackerData = new TrackerData();
         sdkContext.getTracker().setTrackerData(trackerData);
-        TelbeRio.NotReadyReason reason = this.notReadyHandler.getStatus().toNotReadyReason();
+        JourneyTracking.NotReadyReason reason = this.notReadyHandler.getStatus().toNotReadyReason();
         AuthStateChange position = sdkContext.getFreshLastPosition();
         if (reason != null) {
             this.journeyController.requestNotReadyReasons(reason);
         } else if (position == null) {
-            this.journeyController.requestNotReadyReasons(TelbeRio.NotReadyReason.LOADING_STATIONS);
+            this.journeyController.requestNotReadyReasons(JourneyTracking.NotReadyReason.LOADING_STATIONS);
         } else if (position.isNoNearbyStation()) {
-            this.journeyController.requestNotReadyReasons(TelbeRio.NotReadyReason.NO_NEARBY_STATION);
+            this.journeyController.requestNotReadyReasons(JourneyTracking.NotReadyReason.NO_NEARBY_STATION);
         } else {
             this.journeyController.requestReadyState();
         }

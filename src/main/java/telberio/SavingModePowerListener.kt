@@ -1,7 +1,7 @@
 package telberio
 
 import app.tracking.events.PowerListener
-import com.zalririx.sdk.api.services.tracking.TelbeRio
+import com.zalririx.sdk.api.services.tracking.JourneyTracking
 import com.zalririx.sdk.internal.domains.events.PowerEvent
 import logging2.LogSink
 import logging2.logDebug
@@ -22,7 +22,7 @@ internal class SavingModePowerListener(
         private set
 
     private fun applySavingMode(savingMode: Boolean) {
-        val psmWarnings = setOf(TelbeRio.Warning.PowerSavingEnabled)
+        val psmWarnings = setOf(JourneyTracking.Warning.PowerSavingEnabled)
 
         if (savingMode == true) {
             warningManager.addWarnings(psmWarnings)

@@ -1,6 +1,6 @@
 package telberio
 
-import com.zalririx.sdk.api.services.tracking.TelbeRio
+import com.zalririx.sdk.api.services.tracking.JourneyTracking
 import kotlin.properties.ObservableProperty
 import kotlin.reflect.KProperty
 
@@ -12,18 +12,18 @@ class WarningManager(
      * Called only when the warning set actually differs, not on every add or remove.
      */
     fun interface WarningListener {
-        fun onWarningsChanged(warnings: Set<TelbeRio.Warning>)
+        fun onWarningsChanged(warnings: Set<JourneyTracking.Warning>)
     }
 
     private class WarningsObserver(
-        initialValue: Set<TelbeRio.Warning>,
+        initialValue: Set<JourneyTracking.Warning>,
         private val journeyContext: WarningManager,
-    ) : ObservableProperty<Set<TelbeRio.Warning>>(initialValue) {
+    ) : ObservableProperty<Set<JourneyTracking.Warning>>(initialValue) {
 
         override fun afterChange(
             property: KProperty<*>,
-            oldValue: Set<TelbeRio.Warning>,
-            newValue: Set<TelbeRio.Warning>
+            oldValue: Set<JourneyTracking.Warning>,
+            newValue: Set<JourneyTracking.Warning>
         ) {
             // Adding an existing warning or removing an absent one leaves the set equal, so the
             // listener is not notified.
@@ -34,7 +34,7 @@ class WarningManager(
     }
 
     @Suppress("MemberVisibilityCanBePrivate")
-    fun addWarnings(warnings: Set<TelbeRio.Warning>) {
+    fun addWarnings(warnings: Set<JourneyTracking.Warning>) {
         _warnings += warnings
     }
 
@@ -42,7 +42,7 @@ class WarningManager(
     fun copyWarnings() = _warnings.toSet()
 
     @Suppress("MemberVisibilityCanBePrivate")
-    fun removeWarnings(warnings: Set<TelbeRio.Warning>) {
+    fun removeWarnings(warnings: Set<JourneyTracking.Warning>) {
         _warnings -= warnings
     }
 

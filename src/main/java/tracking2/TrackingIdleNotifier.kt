@@ -9,7 +9,7 @@ import app.tracking.events.DataEventVisitable
 import app.tracking.events.VisitableDataEvent
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
-import com.zalririx.sdk.api.services.tracking.TelbeRio
+import com.zalririx.sdk.api.services.tracking.JourneyTracking
 import com.zalririx.sdk.internal.domains.DataEvent
 import com.zalririx.sdk.internal.domains.TrackingEventSource
 import events.ComponentType
@@ -33,7 +33,7 @@ class TrackingIdleNotifier(
 
     override fun addListener(listener: VisitableDataEvent) {
         if (listeners.addIfAbsent(listener) && listeners.size == 1) {
-            LocalBroadcastManager.getInstance(context).registerReceiver(this, IntentFilter(TelbeRio.TRACKING_IDLE))
+            LocalBroadcastManager.getInstance(context).registerReceiver(this, IntentFilter(JourneyTracking.TRACKING_IDLE))
         }
     }
 

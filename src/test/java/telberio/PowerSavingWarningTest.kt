@@ -1,7 +1,7 @@
 package telberio
 
 import com.zalririx.sdk.api.domains.Instant
-import com.zalririx.sdk.api.services.tracking.TelbeRio
+import com.zalririx.sdk.api.services.tracking.JourneyTracking
 import com.zalririx.sdk.internal.domains.Log
 import com.zalririx.sdk.internal.domains.events.PowerEvent
 import logging2.LogSink
@@ -14,7 +14,7 @@ import servertime.ServerTime
 // journey listener hears only real changes.
 class PowerSavingWarningTest {
 
-    private val changes = mutableListOf<Set<TelbeRio.Warning>>()
+    private val changes = mutableListOf<Set<JourneyTracking.Warning>>()
     private val warnings = WarningManager { changes += it }
     private val listener = SavingModePowerListener(warnings, object : LogSink { override fun write(log: Log) {} })
 
@@ -26,18 +26,18 @@ class PowerSavingWarningTest {
         power(false)
         power(true)
         power(true)
-        assertEquals(setOf(TelbeRio.Warning.PowerSavingEnabled), warnings.copyWarnings())
+        assertEquals(setOf(JourneyTracking.Warning.PowerSavingEnabled), warnings.copyWarnings())
         power(false)
 
-        assertEquals(listOf(setOf(TelbeRio.Warning.PowerSavingEnabled), emptySet<TelbeRio.Warning>()), changes)
-        assertEquals(emptySet<TelbeRio.Warning>(), warnings.copyWarnings())
+        assertEquals(listOf(setOf(JourneyTracking.Warning.PowerSavingEnabled), emptySet<JourneyTracking.Warning>()), changes)
+        assertEquals(emptySet<JourneyTracking.Warning>(), warnings.copyWarnings())
     }
 
     @Test
     fun otherWarningsSurviveTheEndOfSavingMode() {
-        warnings.addWarnings(setOf(TelbeRio.Warning.OldClient))
+        warnings.addWarnings(setOf(JourneyTracking.Warning.OldClient))
         power(true)
         power(false)
-        assertEquals(setOf(TelbeRio.Warning.OldClient), warnings.copyWarnings())
+        assertEquals(setOf(JourneyTracking.Warning.OldClient), warnings.copyWarnings())
     }
 }

@@ -3,7 +3,7 @@ package app.draterio
 import android.util.Log
 import app.journey.state.StateObservable
 import app.journey.state.TrackingState
-import app.tracking3.TelbeRioImpl
+import app.tracking3.JourneyTrackingImpl
 import com.zalririx.sdk.api.domains.Instant
 import com.zalririx.sdk.api.services.draterio.DrateRioAbortReason
 import com.zalririx.sdk.api.services.draterio.DrateRioNotificationPayload
@@ -20,7 +20,7 @@ import timing.TrackingTimer
  */
 class DrateRioTrackingPortImpl(
     private val trackersManager: TrackersManagerImpl,
-    telbeRioImpl: TelbeRioImpl,
+    journeyTrackingImpl: JourneyTrackingImpl,
     private val serverClock: TrackingTimer
 ) : DrateRioTrackingPort, StateObservable.Listener {
 
@@ -29,7 +29,7 @@ class DrateRioTrackingPortImpl(
     init {
         // Registers in the constructor, so state changes reach this instance for as long as the
         // journey state manager holds it.
-        telbeRioImpl.journeyStateManager.listeners.add(this)
+        journeyTrackingImpl.journeyStateManager.listeners.add(this)
     }
 
     override fun addListener(listener: DrateRioStateListener) {

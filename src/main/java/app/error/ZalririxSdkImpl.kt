@@ -20,14 +20,14 @@ import com.zalririx.sdk.api.services.authentication.UnauthorizedContext
 import com.zalririx.sdk.api.services.draterio.DrateRioService
 import com.zalririx.sdk.api.services.http.ZalririxApiRequestBuilder
 import com.zalririx.sdk.api.services.lab.ZalririxLab
-import com.zalririx.sdk.api.services.tracking.TelbeRio
+import com.zalririx.sdk.api.services.tracking.JourneyTracking
 import com.zalririx.sdk.internal.domains.AppDomain
 import com.zalririx.sdk.internal.domains.ZalririxSdkParameters
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.launch
-import app.tracking3.TelbeRioImpl
+import app.tracking3.JourneyTrackingImpl
 import app.auth.AuthStateNotifier
 import app.journey.state.TrackingState
 import app.journey.state.StateObservable
@@ -60,7 +60,7 @@ class ZalririxSdkImpl internal constructor(
 
     private val crashReporter = services.station()
 
-    private val tracking: TelbeRioImpl = services.telbeRio()
+    private val tracking: JourneyTrackingImpl = services.journeyTracking()
         .apply {
             // Every journey state change recomputes the list returned by notReadyResolutions().
             journeyStateManager.listeners.add(object : StateObservable.Listener {
@@ -250,7 +250,7 @@ class ZalririxSdkImpl internal constructor(
         positionListener = positionResolvableExceptionListener
     }
 
-    override fun telbeRio(): TelbeRio = tracking
+    override fun journeyTracking(): JourneyTracking = tracking
 
     override fun transitDataProvider(): TransitDataProvider = transitDataProvider
 

@@ -1,7 +1,7 @@
 package app.journey
 
 import com.zalririx.sdk.api.domains.Station
-import com.zalririx.sdk.api.services.tracking.TelbeRio
+import com.zalririx.sdk.api.services.tracking.JourneyTracking
 import com.zalririx.sdk.api.services.tracking.Tracker
 import com.zalririx.sdk.api.services.tracking.domain.TrackerId
 import java.util.EnumSet
@@ -48,20 +48,20 @@ sealed class JourneyState(val stateName: String) {
      * EnumSet iterates in enum declaration order, so the "first reason" checks below test the
      * lowest declared reason present.
      */
-    data class NotReadyState(val reasons: EnumSet<TelbeRio.NotReadyReason>) :
+    data class NotReadyState(val reasons: EnumSet<JourneyTracking.NotReadyReason>) :
         JourneyState("NotReady") {
         val hasUserInsolvent: Boolean
-            get() = reasons.contains(TelbeRio.NotReadyReason.USER_INSOLVENT)
+            get() = reasons.contains(JourneyTracking.NotReadyReason.USER_INSOLVENT)
         val hasStationLookupDisabled: Boolean
-            get() = reasons.contains(TelbeRio.NotReadyReason.STATION_LOOKUP_DISABLED)
+            get() = reasons.contains(JourneyTracking.NotReadyReason.STATION_LOOKUP_DISABLED)
         /**
          * Throws NoSuchElementException when reasons is empty, since first() is used and no
          * emptiness check is made.
          */
         val isFirstReasonLoadingStations: Boolean
-            get() = reasons.first() == TelbeRio.NotReadyReason.LOADING_STATIONS
+            get() = reasons.first() == JourneyTracking.NotReadyReason.LOADING_STATIONS
         val isFirstReasonStationLookupDisabled: Boolean
-            get() = reasons.first() == TelbeRio.NotReadyReason.STATION_LOOKUP_DISABLED
+            get() = reasons.first() == JourneyTracking.NotReadyReason.STATION_LOOKUP_DISABLED
         /**
          * Built once at construction, so later changes to the EnumSet are not reflected in the
          * description, unlike the getters above.
@@ -97,7 +97,7 @@ sealed class JourneyState(val stateName: String) {
         }
     }
 
-    data class WarningsChangedState(val warnings: List<TelbeRio.Warning>) :
+    data class WarningsChangedState(val warnings: List<JourneyTracking.Warning>) :
         JourneyState("WarningsChanged") {
         override val description: String =
             "State [onWarningsChanged] warnings: ${warnings.joinToString { it.toString() }}"
@@ -135,7 +135,7 @@ sealed class JourneyState(val stateName: String) {
         override val isActionRequired = true
     }
 
-    data class CheckingOutState(val reasons: EnumSet<TelbeRio.CheckingOutReason>) :
+    data class CheckingOutState(val reasons: EnumSet<JourneyTracking.CheckingOutReason>) :
         JourneyState("CheckingOut") {
         override val description: String =
             "State [onCheckingOut] reasons: ${reasons.joinToString { it.name }}"
@@ -170,7 +170,7 @@ sealed class JourneyState(val stateName: String) {
      */
     data class TrackingIdleState(
         val tracker: Tracker,
-        val reasons: EnumSet<TelbeRio.TrackingIdleReason>,
+        val reasons: EnumSet<JourneyTracking.TrackingIdleReason>,
         val startTime: Long
     ) : JourneyState("TrackingIdle") {
         override val description: String =

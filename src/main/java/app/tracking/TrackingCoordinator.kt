@@ -4,7 +4,7 @@ import android.os.Handler
 import servertime.ClockInfoMonitor
 import com.zalririx.sdk.api.domains.Duration
 import com.zalririx.sdk.api.services.authentication.AuthState
-import com.zalririx.sdk.api.services.tracking.TelbeRio
+import com.zalririx.sdk.api.services.tracking.JourneyTracking
 import com.zalririx.sdk.internal.domains.PositionProviderStatus
 import compatibility.CompatibilityChecker
 import clockinfo.ClockInfoListener
@@ -55,7 +55,7 @@ internal class TrackingCoordinator(
     var trackingStateListener: JourneyTrackerListener? = null
     var routeListener: PostStateOperations? = null
     var authState: AuthState? = null
-    var journeyListener: TelbeRio.Listener? = null
+    var journeyListener: JourneyTracking.Listener? = null
     private var lastPosition: AuthStateChange? = null
     var powerListener: LifeCycleListener? = null
     val connectivityInfo: ClockInfoListener? = null

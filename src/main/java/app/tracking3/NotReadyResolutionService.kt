@@ -5,7 +5,7 @@ import app.api.TrackingUploadApi
 import app.api.awaitTrackerData
 import arrow.core.Either
 import com.zalririx.sdk.api.domains.tracking.NotReadyResolution
-import com.zalririx.sdk.api.services.tracking.TelbeRio.NotReadyReason
+import com.zalririx.sdk.api.services.tracking.JourneyTracking.NotReadyReason
 import com.zalririx.sdk.api.services.tracking.domain.TrackerId
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch

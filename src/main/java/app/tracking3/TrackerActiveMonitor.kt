@@ -7,7 +7,7 @@ import app.journey.state.JourneyStateManager
 import arrow.core.Either
 import app.tracking.events.LifeCycleListener
 import app.tracking.events.LifeCycleMonitor
-import com.zalririx.sdk.api.services.tracking.TelbeRio.NotReadyReason
+import com.zalririx.sdk.api.services.tracking.JourneyTracking.NotReadyReason
 import com.zalririx.sdk.internal.adapters.https.model.ErrorResponseInternal
 import com.zalririx.sdk.internal.domains.events.LifeCycleEvent
 import kotlinx.coroutines.GlobalScope

@@ -19,9 +19,9 @@ import telberio.WarningManager;
 import com.zalririx.sdk.api.utils.LocationPermissionChecker;
 
 /**
- * Builds a TelbeRioImpl from seventeen providers.
+ * Builds a JourneyTrackingImpl from seventeen providers.
  */
-public final class TrackerFactory implements Provider<TelbeRioImpl> {
+public final class TrackerFactory implements Provider<JourneyTrackingImpl> {
 
   /**
    * Field names do not follow the provided types (clockProvider supplies a StationProvider, for
@@ -84,13 +84,13 @@ public final class TrackerFactory implements Provider<TelbeRioImpl> {
    * Always constructs a new instance. Arguments reach the constructor by position, so their order
    * must match its parameter list.
    */
-  public static TelbeRioImpl newInstance(TrackerImpl context, StationProvider clock,
+  public static JourneyTrackingImpl newInstance(TrackerImpl context, StationProvider clock,
       PositionMonitor locationSource, ConnectivityMonitor network, LifeCycleMonitor storage,
       CompatibilityChecker settings, TrackingTimer state, PowerMonitor scheduler,
       ClockInfoMonitor api, LogSink preferences, Handler handler, IdleReasonListener timer,
       LocationPermissionChecker permissionChecker, WarningManager logger, TrackerActiveMonitor host,
       com.zalririx.sdk.internal.services.tracking.TrackersManagerImpl trackingService, FlushingScheduler callback) {
-    return new TelbeRioImpl(context, clock, locationSource, network, storage, settings, state,
+    return new JourneyTrackingImpl(context, clock, locationSource, network, storage, settings, state,
         scheduler, api, preferences, handler, timer, permissionChecker, logger, host, trackingService, callback);
   }
 
@@ -114,7 +114,7 @@ public final class TrackerFactory implements Provider<TelbeRioImpl> {
   }
 
   @Override
-  public TelbeRioImpl get() {
+  public JourneyTrackingImpl get() {
     // Calls get() on every provider in constructor order, then builds a new instance; nothing is
     // cached between calls.
     return newInstance(contextProvider.get(), clockProvider.get(),

@@ -2,9 +2,9 @@ package app.tracking4
 
 import app.api.TrackingUploadApi
 import app.tracking2.EventsStore
-import app.tracking3.TelbeRioImpl
+import app.tracking3.JourneyTrackingImpl
 import app.tracking4.SingleBatchFlusher.BatchResult.*
-import com.zalririx.sdk.api.services.tracking.TelbeRio
+import com.zalririx.sdk.api.services.tracking.JourneyTracking
 import com.zalririx.sdk.api.services.tracking.domain.TrackerId
 import com.zalririx.sdk.internal.domains.Log
 import com.zalririx.sdk.internal.domains.TrackingEventType
@@ -39,14 +39,14 @@ private fun log(log: LogSink, msg: String, level: Log.Level) {
  *
  * @property eventsSqliteAdapter The SQLite adapter for accessing the events database.
  * @property eventsHttpAdapter The HTTP adapter for accessing the remote endpoints.
- * @property telbeRio The journey tracking instance used for journey state management.
+ * @property journeyTracking The journey tracking instance used for journey state management.
  * @property logService The log service used for logging and error reporting.
  * @constructor Constructs an instance of `SingleBatchFlusherImpl`.
  */
 open class SingleBatchFlusherImpl(
     private val eventsSqliteAdapter: EventsStore,
     private val eventsHttpAdapter: TrackingUploadApi,
-    private val telbeRio: TelbeRioImpl,
+    private val journeyTracking: JourneyTrackingImpl,
     private val logService: LogSink,
 ) : SingleBatchFlusher {
 
@@ -123,7 +123,7 @@ open class SingleBatchFlusherImpl(
                         // and tracking is marked not ready because it runs elsewhere.
                         eventsSqliteAdapter.deleteAllEventsForTracker2(trackerId)
 
-                        telbeRio.journeyStateManager.requestNotReadyReasons(TelbeRio.NotReadyReason.TRACKING_ELSEWHERE)
+                        journeyTracking.journeyStateManager.requestNotReadyReasons(JourneyTracking.NotReadyReason.TRACKING_ELSEWHERE)
 
                         // Reported as success so the caller stops without treating this as an
                         // upload failure.

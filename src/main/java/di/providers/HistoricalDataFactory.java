@@ -5,7 +5,7 @@ import android.os.Handler;
 import app.api.ReceiptApi;
 import app.api.RouteApi;
 
-import app.tracking3.TelbeRioImpl;
+import app.tracking3.JourneyTrackingImpl;
 
 import com.zalririx.sdk.api.services.HistoricalDataProvider;
 
@@ -29,7 +29,7 @@ public abstract class HistoricalDataFactory implements Provider<HistoricalDataPr
             LogSink client, 
             RouteApi route, 
             ReceiptApi receipt, 
-            TelbeRioImpl journey
+            JourneyTrackingImpl journey
     ) {
         // Argument order must match createJourneyHistory; RouteApi and ReceiptApi differ in type,
         // so a swap would not compile. Null results are rejected.

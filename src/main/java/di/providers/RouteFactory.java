@@ -1,7 +1,7 @@
 package di.providers;
 
 import app.tracking2.EventsStore;
-import app.tracking3.TelbeRioImpl;
+import app.tracking3.JourneyTrackingImpl;
 import app.tracking4.SingleBatchFlusherImpl;
 import app.api.TrackingUploadApi;
 import di.ServiceModule;
@@ -24,12 +24,12 @@ public final class RouteFactory
     private final Provider<TrackingUploadApi> clockProvider;
     private final Provider<LogSink> settingsProvider;
     /**
-     * Yields the TelbeRioImpl, passed last.
+     * Yields the JourneyTrackingImpl, passed last.
      */
-    private final Provider<TelbeRioImpl> storeProvider;
+    private final Provider<JourneyTrackingImpl> storeProvider;
 
     public RouteFactory(ServiceModule module,
-                        Provider<EventsStore> journeyProvider, Provider<TrackingUploadApi> clockProvider, Provider<LogSink> settingsProvider, Provider<TelbeRioImpl> storeProvider) {
+                        Provider<EventsStore> journeyProvider, Provider<TrackingUploadApi> clockProvider, Provider<LogSink> settingsProvider, Provider<JourneyTrackingImpl> storeProvider) {
         this.module = module;
         this.journeyProvider = journeyProvider;
         this.clockProvider = clockProvider;
@@ -38,12 +38,12 @@ public final class RouteFactory
     }
 
     public static RouteFactory create(ServiceModule module,
-                                             Provider<EventsStore> journeyProvider, Provider<TrackingUploadApi> clockProvider, Provider<LogSink> settingsProvider, Provider<TelbeRioImpl> storeProvider) {
+                                             Provider<EventsStore> journeyProvider, Provider<TrackingUploadApi> clockProvider, Provider<LogSink> settingsProvider, Provider<JourneyTrackingImpl> storeProvider) {
         return new RouteFactory(module, journeyProvider, clockProvider, settingsProvider, storeProvider);
     }
 
     public static SingleBatchFlusherImpl provide(ServiceModule module,
-                                   EventsStore trackerStore, TrackingUploadApi trackerApi, LogSink trackingLog, TelbeRioImpl scannerStore) {
+                                   EventsStore trackerStore, TrackingUploadApi trackerApi, LogSink trackingLog, JourneyTrackingImpl scannerStore) {
         // A null flusher from the module fails here.
         return Preconditions.checkNotNull(module.createEventsFlusher(trackerStore, trackerApi, trackingLog, scannerStore));
     }

@@ -41,7 +41,7 @@ import app.tracking2.EventsStore;
 import app.tracking2.TrackerStore;
 import app.tracking3.HandlerScheduler;
 import app.tracking3.TrackerFactory;
-import app.tracking3.TelbeRioImpl;
+import app.tracking3.JourneyTrackingImpl;
 import app.tracking3.NotReadyResolutionService;
 import app.tracking3.TrackerActiveMonitor;
 import app.tracking3.TrackerImpl;
@@ -254,7 +254,7 @@ public final class SdkComponent implements ZalririxSdkComponent {
 
   private Provider<FlushingScheduler> flushingSchedulerProvider;
 
-  private Provider<TelbeRioImpl> telbeRioProvider;
+  private Provider<JourneyTrackingImpl> journeyTrackingProvider;
 
   private Provider<TrackerEventSender> trackerEventSenderProvider;
 
@@ -355,13 +355,13 @@ public final class SdkComponent implements ZalririxSdkComponent {
     this.idleReasonListenerProvider = IdleReasonListenerFactory.create(contextProvider);
     this.warningManagerProvider = DoubleCheck.provider(SchedulerFactory.create(module));
     this.flushingSchedulerProvider = DoubleCheck.provider(EventReporterProvider.create(module, lifeCycleMonitorProvider, trackerImplProvider, contextProvider, logSinkProvider));
-    this.telbeRioProvider = DoubleCheck.provider(TrackerFactory.create(trackerImplProvider, stationProvider, positionMonitorProvider, connectivityMonitorProvider, lifeCycleMonitorProvider, compatibilityCheckerProvider, trackingTimerProvider, powerMonitorProvider, clockInfoMonitorProvider, logSinkProvider, mainHandlerProvider, idleReasonListenerProvider, locationPermissionCheckerProvider, warningManagerProvider, trackerActiveMonitorProvider, trackersManagerImplProvider, flushingSchedulerProvider));
+    this.journeyTrackingProvider = DoubleCheck.provider(TrackerFactory.create(trackerImplProvider, stationProvider, positionMonitorProvider, connectivityMonitorProvider, lifeCycleMonitorProvider, compatibilityCheckerProvider, trackingTimerProvider, powerMonitorProvider, clockInfoMonitorProvider, logSinkProvider, mainHandlerProvider, idleReasonListenerProvider, locationPermissionCheckerProvider, warningManagerProvider, trackerActiveMonitorProvider, trackersManagerImplProvider, flushingSchedulerProvider));
     this.trackerEventSenderProvider = DoubleCheck.provider(ReceiverFactory.create(module, contextProvider));
     this.workManagerProvider = DoubleCheck.provider(ContextServiceFactory.create(module, contextProvider));
     this.trackingUploadApiProvider = ClientApiFactory.create(module, secureRetrofitProvider, trackingTimerProvider, trackingTokenStorageProvider);
-    this.singleBatchFlusherProvider = DoubleCheck.provider(RouteFactory.create(module, eventsStoreProvider, trackingUploadApiProvider, logSinkProvider, telbeRioProvider));
+    this.singleBatchFlusherProvider = DoubleCheck.provider(RouteFactory.create(module, eventsStoreProvider, trackingUploadApiProvider, logSinkProvider, journeyTrackingProvider));
     this.eventsFlusherProvider = DoubleCheck.provider(ControllerFactory.create(module, eventsStoreProvider, singleBatchFlusherProvider, logSinkProvider));
-    this.drateRioTrackingPortProvider = DoubleCheck.provider(TrackingServiceProvider2.create(module, trackersManagerImplProvider, telbeRioProvider, trackingTimerProvider));
+    this.drateRioTrackingPortProvider = DoubleCheck.provider(TrackingServiceProvider2.create(module, trackersManagerImplProvider, journeyTrackingProvider, trackingTimerProvider));
     this.drateRioTimerProvider = DoubleCheck.provider(LocationServiceProvider.create(module, contextProvider, drateRioTrackingPortProvider));
     this.drateRioServiceProvider = DoubleCheck.provider(DrateRioServiceFactory.create(module, contextProvider, secureRetrofitProvider, drateRioTrackingPortProvider, drateRioTimerProvider));
     this.notReadyResolutionProvider = DoubleCheck.provider(JourneyServiceFactory.create(module, trackerDataApiProvider, trackingUploadApiProvider, trackerActiveMonitorProvider));
@@ -454,8 +454,8 @@ public final class SdkComponent implements ZalririxSdkComponent {
   }
 
   @Override
-  public TelbeRioImpl telbeRio() {
-    return telbeRioProvider.get();
+  public JourneyTrackingImpl journeyTracking() {
+    return journeyTrackingProvider.get();
   }
 
   @Override
@@ -495,7 +495,7 @@ public final class SdkComponent implements ZalririxSdkComponent {
 
   @Override
   public HistoricalDataProvider historicalDataProvider() {
-    return HistoricalDataFactory.createHistoricalDataProvider(module, trackingTimerProvider.get(), mainHandlerProvider.get(), logSinkProvider.get(), this.createHistoricalHelper(), this.createRequestHandler(), telbeRioProvider.get());
+    return HistoricalDataFactory.createHistoricalDataProvider(module, trackingTimerProvider.get(), mainHandlerProvider.get(), logSinkProvider.get(), this.createHistoricalHelper(), this.createRequestHandler(), journeyTrackingProvider.get());
   }
 
   @Override

@@ -2,7 +2,7 @@ package di.providers;
 
 import app.draterio.DrateRioTrackingPort;
 
-import app.tracking3.TelbeRioImpl;
+import app.tracking3.JourneyTrackingImpl;
 
 import com.zalririx.sdk.internal.services.tracking.TrackersManagerImpl;
 
@@ -19,13 +19,13 @@ import timing.TrackingTimer;
 public final class TrackingServiceProvider2 implements Provider<DrateRioTrackingPort> {
     private final ServiceModule module;
     private final Provider<TrackersManagerImpl> trackerProvider;
-    private final Provider<TelbeRioImpl> eventProvider;
+    private final Provider<JourneyTrackingImpl> eventProvider;
     private final Provider<TrackingTimer> sessionProvider;
 
     public TrackingServiceProvider2(
             ServiceModule module, 
             Provider<TrackersManagerImpl> trackerProvider, 
-            Provider<TelbeRioImpl> eventProvider, 
+            Provider<JourneyTrackingImpl> eventProvider, 
             Provider<TrackingTimer> sessionProvider
     ) {
         this.module = module;
@@ -37,7 +37,7 @@ public final class TrackingServiceProvider2 implements Provider<DrateRioTracking
     public static TrackingServiceProvider2 create(
             ServiceModule module, 
             Provider<TrackersManagerImpl> trackerProvider, 
-            Provider<TelbeRioImpl> eventProvider, 
+            Provider<JourneyTrackingImpl> eventProvider, 
             Provider<TrackingTimer> sessionProvider
     ) {
         return new TrackingServiceProvider2(
@@ -55,13 +55,13 @@ public final class TrackingServiceProvider2 implements Provider<DrateRioTracking
     public static DrateRioTrackingPort createTrackingService(
             ServiceModule module, 
             TrackersManagerImpl tracker, 
-            TelbeRioImpl telbeRio, 
+            JourneyTrackingImpl journeyTracking, 
             TrackingTimer timer
     ) {
         // checkNotNull turns a null port from the module into an immediate failure.
         return Preconditions.checkNotNull(module.createDrateRioTrackingServicePort(
             tracker, 
-            telbeRio, 
+            journeyTracking, 
             timer
         ));
     }

@@ -12,7 +12,7 @@ import app.interceptor.UserAgentInterceptor
 import app.station.StationProvider
 import app.tracking.events.LifeCycleMonitor
 import app.tracking3.NotReadyResolutionService
-import app.tracking3.TelbeRioImpl
+import app.tracking3.JourneyTrackingImpl
 import app.tracking4.EventsFlusher
 import app.tracking4.TrackerEventSender
 import com.zalririx.sdk.api.domains.user.UserAuthorizationToken
@@ -44,7 +44,7 @@ interface ZalririxSdkComponent {
     fun account(): AuthManager
     fun eventsFlusher(): EventsFlusher
     fun unauthorizedContext(): UnauthorizedContext
-    fun telbeRio(): TelbeRioImpl
+    fun journeyTracking(): JourneyTrackingImpl
     fun positionMonitor(): PositionMonitor
     fun notReadyResolution(): NotReadyResolutionService
     fun workManager(): WorkManagerFacade

@@ -3,7 +3,7 @@ package tracking.data
 import com.zalririx.sdk.api.domains.Duration
 import com.zalririx.sdk.api.domains.Instant
 import com.zalririx.sdk.api.domains.Station
-import com.zalririx.sdk.api.services.tracking.TelbeRio
+import com.zalririx.sdk.api.services.tracking.JourneyTracking
 import com.zalririx.sdk.api.services.tracking.domain.CommunityId
 import com.zalririx.sdk.api.services.tracking.domain.Ticket
 import com.zalririx.sdk.api.services.tracking.domain.TrackerId
@@ -30,7 +30,7 @@ open class TrackerData {
      * Always holds every checking-out reason, and getCheckingOutReasons returns this same set.
      */
     @Transient
-    private val allCheckingOutReasons = EnumSet.allOf(TelbeRio.CheckingOutReason::class.java)
+    private val allCheckingOutReasons = EnumSet.allOf(JourneyTracking.CheckingOutReason::class.java)
 
     @SerializedName("communityId")
     private val communityId: CommunityId?
@@ -273,7 +273,7 @@ open class TrackerData {
         return clientOptions?.filterNotNull()?.toSet()
     }
 
-    fun getCheckingOutReasons(): EnumSet<TelbeRio.CheckingOutReason>? {
+    fun getCheckingOutReasons(): EnumSet<JourneyTracking.CheckingOutReason>? {
         return allCheckingOutReasons
     }
 

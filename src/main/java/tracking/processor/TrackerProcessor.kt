@@ -7,7 +7,7 @@ import android.os.Handler
 import com.zalririx.sdk.api.domains.Duration
 import com.zalririx.sdk.api.services.CheckoutWarningListener
 import com.zalririx.sdk.api.services.OutOfCommunityListener
-import com.zalririx.sdk.api.services.tracking.TelbeRio
+import com.zalririx.sdk.api.services.tracking.JourneyTracking
 import com.zalririx.sdk.api.services.tracking.domain.TrackerState
 import com.zalririx.sdk.internal.domains.BeaconScanEvent
 import com.zalririx.sdk.internal.domains.ConnectivityEvent
@@ -253,7 +253,7 @@ internal class TrackerProcessor(
      * The tracker closes only once every checking-out reason has been cleared; removing a reason
      * that is absent still saves and notifies.
      */
-    internal fun clearCheckoutReason(checkingOutReason: TelbeRio.CheckingOutReason) {
+    internal fun clearCheckoutReason(checkingOutReason: JourneyTracking.CheckingOutReason) {
         logService.write(
             Log.create(
                 Log.Level.debug,
@@ -286,7 +286,7 @@ internal class TrackerProcessor(
             )
         )
         stopPositionTrackingHighAccuracy()
-        clearCheckoutReason(TelbeRio.CheckingOutReason.NO_CHECKOUT_LOCATION)
+        clearCheckoutReason(JourneyTracking.CheckingOutReason.NO_CHECKOUT_LOCATION)
     }
 
     /**

@@ -1,6 +1,6 @@
 package app.journey.state;
 
-import com.zalririx.sdk.api.services.tracking.TelbeRio;
+import com.zalririx.sdk.api.services.tracking.JourneyTracking;
 
 import app.tracking.TrackingCoordinator;
 import tracking.data.CheckInWithPositionsParams;
@@ -42,7 +42,7 @@ class CheckingInState extends JourneyState {
     }
 
     public void notifyListener(TrackingCoordinator context) {
-        TelbeRio.Listener l = context.getJourneyListener();
+        JourneyTracking.Listener l = context.getJourneyListener();
         if (l != null) {
             l.onCheckingIn();
         }

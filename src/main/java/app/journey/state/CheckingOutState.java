@@ -1,6 +1,6 @@
 package app.journey.state;
 
-import com.zalririx.sdk.api.services.tracking.TelbeRio;
+import com.zalririx.sdk.api.services.tracking.JourneyTracking;
 
 import app.tracking.TrackingCoordinator;
 
@@ -10,9 +10,9 @@ import java.util.EnumSet;
  * Carries the set of reasons passed to the listener; the set is stored as given, not copied.
  */
 class CheckingOutState extends JourneyState implements HasCheckingOutReasons {
-    EnumSet<TelbeRio.CheckingOutReason> reasons;
+    EnumSet<JourneyTracking.CheckingOutReason> reasons;
 
-    CheckingOutState(EnumSet<TelbeRio.CheckingOutReason> reasons) {
+    CheckingOutState(EnumSet<JourneyTracking.CheckingOutReason> reasons) {
         this.reasons = reasons;
     }
 
@@ -26,7 +26,7 @@ class CheckingOutState extends JourneyState implements HasCheckingOutReasons {
     }
 
     public void notifyListener(TrackingCoordinator context) {
-        TelbeRio.Listener l = context.getJourneyListener();
+        JourneyTracking.Listener l = context.getJourneyListener();
         if (l != null) {
             // The listener receives the same EnumSet instance this state holds.
             l.onCheckingOut(this.reasons);
@@ -34,7 +34,7 @@ class CheckingOutState extends JourneyState implements HasCheckingOutReasons {
 
     }
 
-    public EnumSet<TelbeRio.CheckingOutReason> getReasons() {
+    public EnumSet<JourneyTracking.CheckingOutReason> getReasons() {
         return this.reasons;
     }
 

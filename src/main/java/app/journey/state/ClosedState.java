@@ -1,6 +1,6 @@
 package app.journey.state;
 
-import com.zalririx.sdk.api.services.tracking.TelbeRio;
+import com.zalririx.sdk.api.services.tracking.JourneyTracking;
 import com.zalririx.sdk.api.services.tracking.domain.TrackerId;
 
 import app.tracking.TrackingCoordinator;
@@ -27,7 +27,7 @@ class ClosedState extends JourneyState {
     }
 
     public void notifyListener(TrackingCoordinator context) {
-        TelbeRio.Listener l = context.getJourneyListener();
+        JourneyTracking.Listener l = context.getJourneyListener();
         if (l != null) {
             l.onClosed(this.trackerId);
         }

@@ -1,6 +1,6 @@
 package app.journey.state;
 
-import com.zalririx.sdk.api.services.tracking.TelbeRio;
+import com.zalririx.sdk.api.services.tracking.JourneyTracking;
 
 import java.util.EnumSet;
 
@@ -8,5 +8,5 @@ import java.util.EnumSet;
  * Lets the state manager read checkout reasons for logging without knowing the concrete state.
  */
 public interface HasCheckingOutReasons {
-    EnumSet<TelbeRio.CheckingOutReason> getReasons();
+    EnumSet<JourneyTracking.CheckingOutReason> getReasons();
 }

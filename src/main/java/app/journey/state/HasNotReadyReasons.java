@@ -1,6 +1,6 @@
 package app.journey.state;
 
-import com.zalririx.sdk.api.services.tracking.TelbeRio;
+import com.zalririx.sdk.api.services.tracking.JourneyTracking;
 
 import java.util.EnumSet;
 
@@ -8,5 +8,5 @@ import java.util.EnumSet;
  * Lets the manager compare and log NOT_READY reasons without the concrete type.
  */
 public interface HasNotReadyReasons {
-    EnumSet<TelbeRio.NotReadyReason> getReasons();
+    EnumSet<JourneyTracking.NotReadyReason> getReasons();
 }

@@ -1,6 +1,6 @@
 package app.journey.state;
 
-import com.zalririx.sdk.api.services.tracking.TelbeRio;
+import com.zalririx.sdk.api.services.tracking.JourneyTracking;
 
 import app.tracking.TrackingCoordinator;
 import telberio.PostStateOperations;
@@ -9,7 +9,7 @@ import telberio.PostStateOperations;
  * Base of all journey states; a state is bound to the coordinator only when started, so context
  * and actions stay null until then.
  */
-public abstract class JourneyState implements TelbeRio.State {
+public abstract class JourneyState implements JourneyTracking.State {
     TrackingCoordinator context;
     PostStateOperations actions;
 

@@ -2,7 +2,7 @@ package app.journey.state;
 
 import android.os.Handler;
 
-import com.zalririx.sdk.api.services.tracking.TelbeRio;
+import com.zalririx.sdk.api.services.tracking.JourneyTracking;
 import com.zalririx.sdk.api.services.tracking.Tracker;
 import com.zalririx.sdk.api.services.tracking.domain.TrackerId;
 import com.zalririx.sdk.internal.domains.Log;
@@ -76,27 +76,27 @@ public class JourneyStateManager extends StateObservable {
             // type: 2, 11 and 13. Each reason is followed by " - ", e.g. "[A - B - ]".
             switch (newState.getValue()) {
                 case 2:
-                    EnumSet<TelbeRio.NotReadyReason> updateReasons = ((HasNotReadyReasons) newState).getReasons();
+                    EnumSet<JourneyTracking.NotReadyReason> updateReasons = ((HasNotReadyReasons) newState).getReasons();
                     builder.append("[");
-                    for (TelbeRio.NotReadyReason ur: updateReasons) {
+                    for (JourneyTracking.NotReadyReason ur: updateReasons) {
                         builder.append(ur);
                         builder.append(" - ");
                     }
                     builder.append("]");
                     break;
                 case 11:
-                    EnumSet<TelbeRio.TrackingIdleReason> tiUpdateReasons = ((HasTrackingIdleReasons) newState).getReasons();
+                    EnumSet<JourneyTracking.TrackingIdleReason> tiUpdateReasons = ((HasTrackingIdleReasons) newState).getReasons();
                     builder.append("[");
-                    for (TelbeRio.TrackingIdleReason tiUr: tiUpdateReasons) {
+                    for (JourneyTracking.TrackingIdleReason tiUr: tiUpdateReasons) {
                         builder.append(tiUr);
                         builder.append(" - ");
                     }
                     builder.append("]");
                     break;
                 case 13:
-                    EnumSet<TelbeRio.CheckingOutReason> tiCheckoutReasons = ((HasCheckingOutReasons) newState).getReasons();
+                    EnumSet<JourneyTracking.CheckingOutReason> tiCheckoutReasons = ((HasCheckingOutReasons) newState).getReasons();
                     builder.append("[");
-                    for (TelbeRio.CheckingOutReason tiUr: tiCheckoutReasons) {
+                    for (JourneyTracking.CheckingOutReason tiUr: tiCheckoutReasons) {
                         builder.append(tiUr);
                         builder.append(" - ");
                     }
@@ -135,20 +135,20 @@ public class JourneyStateManager extends StateObservable {
             case 3:
             case 19:
                 if (!this.context.getPositionMonitor().isStationLookupEnabled()) {
-                    this.requestNotReadyReasons(TelbeRio.NotReadyReason.STATION_LOOKUP_DISABLED);
+                    this.requestNotReadyReasons(JourneyTracking.NotReadyReason.STATION_LOOKUP_DISABLED);
                     return;
                 }
 
                 AuthStateChange locateEvent = this.context.getFreshLastPosition();
                 // No fresh position yet means stations are still loading.
                 if (locateEvent == null) {
-                    this.requestNotReadyReasons(TelbeRio.NotReadyReason.LOADING_STATIONS);
+                    this.requestNotReadyReasons(JourneyTracking.NotReadyReason.LOADING_STATIONS);
                     return;
                 }
 
                 if (locateEvent.isEmpty()) {
                     this.logger.write(Log.create(Log.Level.info, "JourneyStateManager", "requestReadyState() not possible without stations. Will request NOT_READY state."));
-                    this.requestNotReadyReasons(TelbeRio.NotReadyReason.NO_NEARBY_STATION);
+                    this.requestNotReadyReasons(JourneyTracking.NotReadyReason.NO_NEARBY_STATION);
                     return;
                 }
 
@@ -208,7 +208,7 @@ public class JourneyStateManager extends StateObservable {
     /**
      * TRACKING_IDLE may be re-entered from itself, so its reasons can be replaced.
      */
-    public void setStateToTrackingIdle2(EnumSet<TelbeRio.TrackingIdleReason> updateReasons) {
+    public void setStateToTrackingIdle2(EnumSet<JourneyTracking.TrackingIdleReason> updateReasons) {
         switch (this.state.getValue()) {
             case 7:
             case 11:
@@ -222,15 +222,15 @@ public class JourneyStateManager extends StateObservable {
     /**
      * Builds the set from at least one reason, so the set is never empty; duplicates collapse.
      */
-    public void requestTrackingIdleReasons(TelbeRio.TrackingIdleReason reason, TelbeRio.TrackingIdleReason... reasons) {
-        EnumSet<TelbeRio.TrackingIdleReason> updateReasons = EnumSet.of(reason, reasons);
+    public void requestTrackingIdleReasons(JourneyTracking.TrackingIdleReason reason, JourneyTracking.TrackingIdleReason... reasons) {
+        EnumSet<JourneyTracking.TrackingIdleReason> updateReasons = EnumSet.of(reason, reasons);
         this.setStateToTrackingIdle2(updateReasons);
     }
 
     /**
      * CHECKING_OUT may be re-entered from itself, replacing the reasons.
      */
-    public void setStateToCheckingOut2(EnumSet<TelbeRio.CheckingOutReason> updateReasons) {
+    public void setStateToCheckingOut2(EnumSet<JourneyTracking.CheckingOutReason> updateReasons) {
         switch (this.state.getValue()) {
             case 1:
             case 7:
@@ -278,13 +278,13 @@ public class JourneyStateManager extends StateObservable {
     public void requestNotReadyIfLoading() {
         int value = this.getState().getValue();
         if (value == 3 && this.context.getFreshLastPosition() == null) {
-            this.requestNotReadyReasons(TelbeRio.NotReadyReason.LOADING_STATIONS);
+            this.requestNotReadyReasons(JourneyTracking.NotReadyReason.LOADING_STATIONS);
         }
 
     }
 
-    public void requestNotReadyReasons(TelbeRio.NotReadyReason reason, TelbeRio.NotReadyReason... reasons) {
-        EnumSet<TelbeRio.NotReadyReason> updateReasons = EnumSet.of(reason, reasons);
+    public void requestNotReadyReasons(JourneyTracking.NotReadyReason reason, JourneyTracking.NotReadyReason... reasons) {
+        EnumSet<JourneyTracking.NotReadyReason> updateReasons = EnumSet.of(reason, reasons);
         this.setStateToNotReady(updateReasons);
     }
 
@@ -292,7 +292,7 @@ public class JourneyStateManager extends StateObservable {
      * From NOT_READY, an identical reason set is a no-op, so listeners are not renotified. Equal
      * sizes together with containsAll means the sets are equal.
      */
-    public void setStateToNotReady(EnumSet<TelbeRio.NotReadyReason> updateReasons) {
+    public void setStateToNotReady(EnumSet<JourneyTracking.NotReadyReason> updateReasons) {
         logger.write(Log.create(Log.Level.debug, "JourneyStateManager", "requestNotReadyState() current: " + this.state.getName()));
         switch (this.state.getValue()) {
             case 2:

@@ -1,6 +1,6 @@
 package app.journey.state;
 
-import com.zalririx.sdk.api.services.tracking.TelbeRio;
+import com.zalririx.sdk.api.services.tracking.JourneyTracking;
 
 import app.tracking.TrackingCoordinator;
 
@@ -10,9 +10,9 @@ import java.util.EnumSet;
  * Waiting state with reasons; it keeps monitoring on, so the journey can become READY.
  */
 class NotReadyState extends JourneyState implements HasNotReadyReasons {
-    EnumSet<TelbeRio.NotReadyReason> reasons;
+    EnumSet<JourneyTracking.NotReadyReason> reasons;
 
-    NotReadyState(EnumSet<TelbeRio.NotReadyReason> reasons) {
+    NotReadyState(EnumSet<JourneyTracking.NotReadyReason> reasons) {
         this.reasons = reasons;
     }
 
@@ -20,7 +20,7 @@ class NotReadyState extends JourneyState implements HasNotReadyReasons {
         super.activate();
         // With EXPIRED_CLIENT nothing is re-registered and the reasons are not forwarded, so
         // monitoring stays as before.
-        if (!this.reasons.contains(TelbeRio.NotReadyReason.EXPIRED_CLIENT)) {
+        if (!this.reasons.contains(JourneyTracking.NotReadyReason.EXPIRED_CLIENT)) {
             this.actions.onNotReadyReasonsChanged(this.reasons);
             this.actions.registerPositionMonitor();
             this.actions.registerStationProvider();
@@ -29,14 +29,14 @@ class NotReadyState extends JourneyState implements HasNotReadyReasons {
     }
 
     public void notifyListener(TrackingCoordinator context) {
-        TelbeRio.Listener l = context.getJourneyListener();
+        JourneyTracking.Listener l = context.getJourneyListener();
         if (l != null) {
             l.onNotReady(this.reasons);
         }
 
     }
 
-    public EnumSet<TelbeRio.NotReadyReason> getReasons() {
+    public EnumSet<JourneyTracking.NotReadyReason> getReasons() {
         // Returns the stored set itself; the manager compares it against new reasons.
         return this.reasons;
     }

@@ -1,7 +1,7 @@
 package app.journey.state;
 
 import com.zalririx.sdk.api.domains.Station;
-import com.zalririx.sdk.api.services.tracking.TelbeRio;
+import com.zalririx.sdk.api.services.tracking.JourneyTracking;
 
 import app.tracking.TrackingCoordinator;
 import geometry.PolygonSet;
@@ -22,13 +22,13 @@ class ReadyState extends JourneyState {
         super.activate();
         // An empty set tells the actions that no not-ready reason remains, before monitoring is
         // re-registered.
-        this.getActions().onNotReadyReasonsChanged(EnumSet.noneOf(TelbeRio.NotReadyReason.class));
+        this.getActions().onNotReadyReasonsChanged(EnumSet.noneOf(JourneyTracking.NotReadyReason.class));
         this.getActions().registerPositionMonitor();
         this.getActions().registerStationProvider();
     }
 
     public void notifyListener(TrackingCoordinator context) {
-        TelbeRio.Listener l = context.getJourneyListener();
+        JourneyTracking.Listener l = context.getJourneyListener();
         if (l != null) {
             // The listener gets the stations captured when this state was created, not a fresh
             // lookup.

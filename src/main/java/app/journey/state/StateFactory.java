@@ -1,7 +1,7 @@
 package app.journey.state;
 
 import com.zalririx.sdk.api.domains.Station;
-import com.zalririx.sdk.api.services.tracking.TelbeRio;
+import com.zalririx.sdk.api.services.tracking.JourneyTracking;
 import com.zalririx.sdk.api.services.tracking.domain.TrackerId;
 
 import java.util.EnumSet;
@@ -35,7 +35,7 @@ public class StateFactory {
     /**
      * The reasons set is handed through unchanged; callers should not mutate it afterwards.
      */
-    public JourneyState checkingOut(EnumSet<TelbeRio.CheckingOutReason> reasons) {
+    public JourneyState checkingOut(EnumSet<JourneyTracking.CheckingOutReason> reasons) {
         return new CheckingOutState(reasons);
     }
 
@@ -47,7 +47,7 @@ public class StateFactory {
         return new SyncState();
     }
 
-    public JourneyState notReady(EnumSet<TelbeRio.NotReadyReason> reasons) {
+    public JourneyState notReady(EnumSet<JourneyTracking.NotReadyReason> reasons) {
         return new NotReadyState(reasons);
     }
 
@@ -55,7 +55,7 @@ public class StateFactory {
         return new TrackingState2();
     }
 
-    public JourneyState trackingIdle(EnumSet<TelbeRio.TrackingIdleReason> reasons) {
+    public JourneyState trackingIdle(EnumSet<JourneyTracking.TrackingIdleReason> reasons) {
         return new TrackingIdleState(reasons);
     }
 }

@@ -3,16 +3,16 @@ package app.journey.state
 import app.tracking.TrackingCoordinator
 import app.tracking3.TrackerSettings
 import com.zalririx.sdk.api.domains.Duration
-import com.zalririx.sdk.api.services.tracking.TelbeRio
+import com.zalririx.sdk.api.services.tracking.JourneyTracking
 import com.zalririx.sdk.api.services.tracking.Tracker
 import motion.IdleReasonListener
 import java.util.EnumSet
 
-internal class TrackingIdleState(private val idleReasons: EnumSet<TelbeRio.TrackingIdleReason>) :
+internal class TrackingIdleState(private val idleReasons: EnumSet<JourneyTracking.TrackingIdleReason>) :
     JourneyState(),
     HasTrackingIdleReasons {
 
-    override fun getReasons(): EnumSet<TelbeRio.TrackingIdleReason> = idleReasons
+    override fun getReasons(): EnumSet<JourneyTracking.TrackingIdleReason> = idleReasons
 
     private var idleListener: IdleReasonListener? = null
 

@@ -1,7 +1,7 @@
 package app.journey.state
 
 import app.tracking3.TrackerSettings
-import com.zalririx.sdk.api.services.tracking.TelbeRio
+import com.zalririx.sdk.api.services.tracking.JourneyTracking
 import com.zalririx.sdk.api.services.tracking.domain.TrackerId
 
 /**
@@ -14,7 +14,7 @@ sealed class TrackingState {
      */
     object Ready : TrackingState()
 
-    data class NotReady(val reasons: Set<TelbeRio.NotReadyReason>) : TrackingState()
+    data class NotReady(val reasons: Set<JourneyTracking.NotReadyReason>) : TrackingState()
 
     /**
      * The current state means the journey is preparing to be started.

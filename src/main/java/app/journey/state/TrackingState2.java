@@ -1,6 +1,6 @@
 package app.journey.state;
 
-import com.zalririx.sdk.api.services.tracking.TelbeRio;
+import com.zalririx.sdk.api.services.tracking.JourneyTracking;
 import com.zalririx.sdk.api.services.tracking.Tracker;
 
 import app.tracking.TrackingCoordinator;
@@ -21,7 +21,7 @@ class TrackingState2 extends JourneyState {
     }
 
     public void notifyListener(TrackingCoordinator context) {
-        TelbeRio.Listener l = context.getJourneyListener();
+        JourneyTracking.Listener l = context.getJourneyListener();
         if (l != null) {
             // Uses the coordinator's current tracker at notify time, not the one captured in bind.
             l.onTracking(context.getTracker());

@@ -11,7 +11,7 @@ import com.zalririx.sdk.api.services.authentication.AuthState
 import com.zalririx.sdk.api.services.draterio.DrateRioService
 import com.zalririx.sdk.api.services.http.ZalririxApiRequestBuilder
 import com.zalririx.sdk.api.services.lab.ZalririxLab
-import com.zalririx.sdk.api.services.tracking.TelbeRio
+import com.zalririx.sdk.api.services.tracking.JourneyTracking
 import com.zalririx.sdk.internal.domains.AppDomain
 
 interface ZalririxSdk {
@@ -40,7 +40,7 @@ interface ZalririxSdk {
 
     fun infoProvider(): Info
 
-    fun telbeRio(): TelbeRio
+    fun journeyTracking(): JourneyTracking
 
     /**
      * Declared to throw IllegalStateException when no logout is possible in the current state.

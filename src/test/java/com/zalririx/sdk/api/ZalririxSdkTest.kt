@@ -63,7 +63,7 @@ class ZalririxSdkTest {
         assertEquals(AuthState.UNAUTHORIZED, sdk.currentAuthState)
         assertTrue(sdk.deviceId.isNotBlank())
         assertEquals(sdk.deviceId, ZalririxSdk.instance.deviceId)
-        assertNotNull(sdk.telbeRio())
+        assertNotNull(sdk.journeyTracking())
         assertNotNull(sdk.historyProvider())
         assertTrue(sdk.toDebugString().contains("AppName:Transit"))
         assertThrows(IllegalArgumentException::class.java) { build("Other") }

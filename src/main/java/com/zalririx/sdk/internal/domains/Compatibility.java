@@ -1,6 +1,6 @@
 package com.zalririx.sdk.internal.domains;
 
-import com.zalririx.sdk.api.services.tracking.TelbeRio;
+import com.zalririx.sdk.api.services.tracking.JourneyTracking;
 import com.google.gson.annotations.SerializedName;
 
 public enum Compatibility {
@@ -19,15 +19,15 @@ public enum Compatibility {
      * Maps a compatibility state to the reason tracking is not ready; LATEST falls through to
      * null, meaning no blocking reason.
      */
-    public TelbeRio.NotReadyReason toNotReadyReason(){
+    public JourneyTracking.NotReadyReason toNotReadyReason(){
         switch (this){
             case OLD:
-                return TelbeRio.NotReadyReason.OLD_CLIENT;
+                return JourneyTracking.NotReadyReason.OLD_CLIENT;
             case UNSUPPORTED:
-                return TelbeRio.NotReadyReason.EXPIRED_CLIENT;
+                return JourneyTracking.NotReadyReason.EXPIRED_CLIENT;
             case ERROR:
             case UNKNOWN:
-                return TelbeRio.NotReadyReason.UNKNOWN_CLIENT;
+                return JourneyTracking.NotReadyReason.UNKNOWN_CLIENT;
         };
         return null;
     }

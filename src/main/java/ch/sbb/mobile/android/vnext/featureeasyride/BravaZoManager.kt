@@ -32,7 +32,7 @@ import com.zalririx.sdk.api.services.CheckoutWarningListener
 import com.zalririx.sdk.api.services.HistoricalDataProvider
 import com.zalririx.sdk.api.services.authentication.CalsaRaToken
 import com.zalririx.sdk.api.services.authentication.UnauthorizedContext
-import com.zalririx.sdk.api.services.tracking.TelbeRio
+import com.zalririx.sdk.api.services.tracking.JourneyTracking
 import com.zalririx.sdk.api.services.tracking.Tracker
 import com.zalririx.sdk.api.services.tracking.domain.CheckInParams
 import com.zalririx.sdk.api.services.tracking.domain.CommunityId
@@ -137,7 +137,7 @@ class BravaZoManager internal constructor(context: Context) {
             if (!isTracking && status.isBlocked) {
                 result = JourneyState.UserBlockedState
             } else if (!isTracking && status.isInsolvent) {
-                result = JourneyState.NotReadyState(EnumSet.of(TelbeRio.NotReadyReason.USER_INSOLVENT))
+                result = JourneyState.NotReadyState(EnumSet.of(JourneyTracking.NotReadyReason.USER_INSOLVENT))
             } else if (!isTracking && status.authIssue) {
                 result = JourneyState.AuthIssueState
             } else if (!isTracking && status.userHasGA) {
@@ -292,7 +292,7 @@ class BravaZoManager internal constructor(context: Context) {
 
         // Without an initialized SDK check-in does nothing; a missing user after that throws
         // before any coroutine starts.
-        val tracking = sdk?.telbeRio() ?: return
+        val tracking = sdk?.journeyTracking() ?: return
         val user = requireNotNull(sessionState.value.user)
 
         checkInJob = applicationScope.launch(Dispatchers.IO) {
@@ -367,7 +367,7 @@ class BravaZoManager internal constructor(context: Context) {
     }
 
     fun checkOut() {
-        val tracking = sdk?.telbeRio() ?: return
+        val tracking = sdk?.journeyTracking() ?: return
         try {
             // The tracker id is kept before checking out, because the tracker state goes to null
             // once tracking stops.
@@ -483,16 +483,16 @@ class BravaZoManager internal constructor(context: Context) {
             val newSdk = zalririxSdkBuilder(applicationContext, ZalririxSdkConfigurer(application)).build()
             // Listeners are attached before sdk is published, so no state change is missed once
             // other methods can see the instance.
-            newSdk.telbeRio().setStateListener(TrackingListener(this@BravaZoManager, applicationContext))
-            newSdk.telbeRio().setCheckoutWarningListener(CheckoutWarningListener {
+            newSdk.journeyTracking().setStateListener(TrackingListener(this@BravaZoManager, applicationContext))
+            newSdk.journeyTracking().setCheckoutWarningListener(CheckoutWarningListener {
                 application.getAppStatusHost().onInAppCheckoutWarningReceived()
             })
             val broadcastManager = LocalBroadcastManager.getInstance(applicationContext)
             // Each SDK warning broadcast gets its own receiver and notification id (42, 43, 44);
             // none is unregistered here.
             broadcastManager.registerReceiver(ForgotCheckoutReceiver(this@BravaZoManager), IntentFilter(CheckoutWarningListener.CHECKOUT_WARNING))
-            broadcastManager.registerReceiver(TrackingIdleReceiver(this@BravaZoManager), IntentFilter(TelbeRio.TRACKING_IDLE))
-            broadcastManager.registerReceiver(PowerSavingReceiver(this@BravaZoManager), IntentFilter(TelbeRio.LOCATION_OUTDATED_WARNING))
+            broadcastManager.registerReceiver(TrackingIdleReceiver(this@BravaZoManager), IntentFilter(JourneyTracking.TRACKING_IDLE))
+            broadcastManager.registerReceiver(PowerSavingReceiver(this@BravaZoManager), IntentFilter(JourneyTracking.LOCATION_OUTDATED_WARNING))
             sdk = newSdk
             // The service notification needs sdk to be set, since it returns early while sdk is
             // null.
@@ -527,7 +527,7 @@ class BravaZoManager internal constructor(context: Context) {
     }
 
     internal fun updateServiceNotificationFor(context: Context, isTracking: Boolean) {
-        val tracking = sdk?.telbeRio() ?: return
+        val tracking = sdk?.journeyTracking() ?: return
         val application = context.applicationContext as BravaZoFacade
         tracking.setServiceNotification(application.createTrackingNotification(isTracking))
     }

@@ -3,7 +3,7 @@ package ch.sbb.mobile.android.vnext.featureeasyride
 import android.content.Context
 import app.journey.JourneyState
 import com.zalririx.sdk.api.domains.Station
-import com.zalririx.sdk.api.services.tracking.TelbeRio
+import com.zalririx.sdk.api.services.tracking.JourneyTracking
 import com.zalririx.sdk.api.services.tracking.Tracker
 import com.zalririx.sdk.api.services.tracking.domain.TrackerId
 import kotlinx.coroutines.flow.update
@@ -12,7 +12,7 @@ import java.util.EnumSet
 /**
  * Listens to ZalriRix journey tracking callbacks and updates the journey state flow accordingly.
  */
-class TrackingListener(private val manager: BravaZoManager, private val context: Context) : TelbeRio.Listener {
+class TrackingListener(private val manager: BravaZoManager, private val context: Context) : JourneyTracking.Listener {
 
     override fun onCheckingIn() {
         // Check-in and active tracking keep the service notification on; checking out and closing
@@ -28,7 +28,7 @@ class TrackingListener(private val manager: BravaZoManager, private val context:
         }
     }
 
-    override fun onCheckingOut(reasons: EnumSet<TelbeRio.CheckingOutReason>) {
+    override fun onCheckingOut(reasons: EnumSet<JourneyTracking.CheckingOutReason>) {
         manager.updateServiceNotificationFor(context, false)
         with(manager) {
             val current = getJourneyStateFlow()
@@ -60,7 +60,7 @@ class TrackingListener(private val manager: BravaZoManager, private val context:
         }
     }
 
-    override fun onNotReady(reasons: EnumSet<TelbeRio.NotReadyReason>) {
+    override fun onNotReady(reasons: EnumSet<JourneyTracking.NotReadyReason>) {
         // Clears notifications 42, 43 and 44; onTracking clears only 43 and 44, leaving 42 shown
         // while tracking.
         manager.cancelNotificationFor(42)
@@ -119,7 +119,7 @@ class TrackingListener(private val manager: BravaZoManager, private val context:
         }
     }
 
-    override fun onTrackingIdle(tracker: Tracker, reasons: EnumSet<TelbeRio.TrackingIdleReason>) {
+    override fun onTrackingIdle(tracker: Tracker, reasons: EnumSet<JourneyTracking.TrackingIdleReason>) {
         manager.updateServiceNotificationFor(context, true)
         with(manager) {
             // Reads the previous value before it is replaced below, since the start time depends
@@ -140,7 +140,7 @@ class TrackingListener(private val manager: BravaZoManager, private val context:
         }
     }
 
-    override fun onWarningsChanged(warnings: List<TelbeRio.Warning>) {
+    override fun onWarningsChanged(warnings: List<JourneyTracking.Warning>) {
         with(manager) {
             val current = getJourneyStateFlow()
             val newState = JourneyState.WarningsChangedState(warnings)

@@ -1,6 +1,6 @@
 package com.zalririx.sdk.internal.adapters.json
 
-import com.zalririx.sdk.api.services.tracking.TelbeRio
+import com.zalririx.sdk.api.services.tracking.JourneyTracking
 import com.google.gson.annotations.SerializedName
 
 /**
@@ -25,9 +25,9 @@ enum class CompatibilityRest {
     /**
      * Only UNSUPPORTED blocks tracking; OLD becomes a warning through toWarning instead.
      */
-    fun toNotReadyReason(): TelbeRio.NotReadyReason? {
+    fun toNotReadyReason(): JourneyTracking.NotReadyReason? {
         return when (this) {
-            UNSUPPORTED -> TelbeRio.NotReadyReason.EXPIRED_CLIENT
+            UNSUPPORTED -> JourneyTracking.NotReadyReason.EXPIRED_CLIENT
             else -> null
         }
     }

@@ -2,14 +2,14 @@
 
 package com.zalririx.sdk.internal.adapters.json
 
-import com.zalririx.sdk.api.services.tracking.TelbeRio
+import com.zalririx.sdk.api.services.tracking.JourneyTracking
 
 /**
  * Only OLD yields a warning; UNSUPPORTED is handled by toNotReadyReason.
  */
-internal fun CompatibilityRest.toWarning(): TelbeRio.Warning? {
+internal fun CompatibilityRest.toWarning(): JourneyTracking.Warning? {
     return when (this) {
-        CompatibilityRest.OLD -> TelbeRio.Warning.OldClient
+        CompatibilityRest.OLD -> JourneyTracking.Warning.OldClient
         else -> null
     }
 }

@@ -101,7 +101,7 @@ public class RestartRequestBroadcastReceiver extends BroadcastReceiver {
             Log.d(LOG_TAG, "onHandleIntent() init the SDK, appDomain=" + appDomain + " appName=" + appName);
             ZalririxSdk zalririxSdk = sdkInitializer.initSdk(appContext, appDomain, appName, crashedAt);
             if (serviceNotification != null) {
-                zalririxSdk.telbeRio().setServiceNotification(serviceNotification);
+                zalririxSdk.journeyTracking().setServiceNotification(serviceNotification);
             }
             return true;
         } catch (Throwable thr) {

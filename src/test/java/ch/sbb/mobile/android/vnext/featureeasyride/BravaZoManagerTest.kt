@@ -8,7 +8,7 @@ import app.preferences.PaymentPrefs
 import com.zalririx.sdk.api.domains.GeoJsonPoint
 import com.zalririx.sdk.api.domains.Instant
 import com.zalririx.sdk.api.domains.StationRest
-import com.zalririx.sdk.api.services.tracking.TelbeRio
+import com.zalririx.sdk.api.services.tracking.JourneyTracking
 import com.zalririx.sdk.api.services.tracking.Tracker
 import com.zalririx.sdk.api.services.tracking.domain.TrackerId
 import java.util.EnumSet
@@ -71,16 +71,16 @@ class BravaZoManagerTest {
         assertEquals(1_000L, manager.checkState.await { it != null }?.checkInTimeInMillis)
 
         // Repeated idle callbacks keep the first idle start, so the countdown does not restart.
-        sdkListener.onTrackingIdle(tracker(1_000L), EnumSet.of(TelbeRio.TrackingIdleReason.LOCATION_SERVICE_NOT_AVAILABLE))
+        sdkListener.onTrackingIdle(tracker(1_000L), EnumSet.of(JourneyTracking.TrackingIdleReason.LOCATION_SERVICE_NOT_AVAILABLE))
         val firstIdle = manager.journeyState.await { it is JourneyState.TrackingIdleState } as JourneyState.TrackingIdleState
-        sdkListener.onTrackingIdle(tracker(1_000L), EnumSet.of(TelbeRio.TrackingIdleReason.LOCATION_SERVICES_WRONG_ACCURACY))
+        sdkListener.onTrackingIdle(tracker(1_000L), EnumSet.of(JourneyTracking.TrackingIdleReason.LOCATION_SERVICES_WRONG_ACCURACY))
         val secondIdle = manager.journeyState.await {
-            it is JourneyState.TrackingIdleState && it.reasons.contains(TelbeRio.TrackingIdleReason.LOCATION_SERVICES_WRONG_ACCURACY)
+            it is JourneyState.TrackingIdleState && it.reasons.contains(JourneyTracking.TrackingIdleReason.LOCATION_SERVICES_WRONG_ACCURACY)
         } as JourneyState.TrackingIdleState
         assertEquals(firstIdle.startTime, secondIdle.startTime)
 
         // An insolvent user is blocked from checking in until a new payment method resets the flag.
-        sdkListener.onNotReady(EnumSet.of(TelbeRio.NotReadyReason.USER_INSOLVENT))
+        sdkListener.onNotReady(EnumSet.of(JourneyTracking.NotReadyReason.USER_INSOLVENT))
         assertTrue(manager.sessionStateFlow.await { it.isInsolvent }.isInsolvent)
         sdkListener.onReady(listOf(bern))
         val blocked = manager.journeyState.await { it is JourneyState.NotReadyState } as JourneyState.NotReadyState

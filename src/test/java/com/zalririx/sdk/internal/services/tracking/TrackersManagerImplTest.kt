@@ -91,7 +91,7 @@ class TrackersManagerImplTest {
         // A signed-in user: the tracker API takes the user's token.
         component.userToken().save(UserAuthorizationToken.create("user-token"), Instant.ofEpochMilli(System.currentTimeMillis() + 3_600_000))
         // The SDK's start builds its tracking service (and so the tracker whose state the position monitor reads).
-        component.telbeRio()
+        component.journeyTracking()
         val manager = component.provided<TrackersManagerImpl>("trackersManagerImplProvider")
         // The system binds the app to its declared service: Robolectric is handed the service's binder.
         val controller = Robolectric.buildService(TrackingServiceImpl::class.java).create()

@@ -10,7 +10,7 @@ import java.util.EnumSet
 /**
  * Responsible for the tracking aspect of the journey.
  */
-interface TelbeRio {
+interface JourneyTracking {
 
     /**
      * Describes possible tracking warnings.
@@ -276,7 +276,7 @@ interface TelbeRio {
     /**
      * Set the listener for receiving tracking state.
      */
-    fun setStateListener(listener: TelbeRio.Listener)
+    fun setStateListener(listener: JourneyTracking.Listener)
 
     /**
      * Set the checkout listener for receiving the status of the check out process.

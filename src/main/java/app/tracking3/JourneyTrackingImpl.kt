@@ -8,7 +8,7 @@ import app.station.StationProvider
 import app.tracking.TrackingCoordinator
 import app.tracking4.FlushingScheduler
 import com.zalririx.sdk.api.services.CheckoutWarningListener
-import com.zalririx.sdk.api.services.tracking.TelbeRio
+import com.zalririx.sdk.api.services.tracking.JourneyTracking
 import com.zalririx.sdk.api.services.tracking.domain.CheckInParams
 import com.zalririx.sdk.api.utils.LocationPermissionChecker
 import com.zalririx.sdk.internal.domains.AbstractCheckInStationSource
@@ -38,7 +38,7 @@ import timing.TrackingTimer
 import wallclock.WallClock
 import tracking.data.CheckInWithPositionsParams
 
-class TelbeRioImpl(
+class JourneyTrackingImpl(
     tracker: TrackerImpl,
     stationProvider: StationProvider,
     positionMonitor: PositionMonitor,
@@ -56,9 +56,9 @@ class TelbeRioImpl(
     trackerActiveMonitor: TrackerActiveMonitor,
     trackersManagerImpl: TrackersManagerImpl,
     flushingScheduler: FlushingScheduler
-) : TelbeRio {
+) : JourneyTracking {
 
-    private var listener: TelbeRio.Listener? = null
+    private var listener: JourneyTracking.Listener? = null
 
     private val tracker = tracker
     private var connectivityMonitor = connectivityMonitor
@@ -174,13 +174,13 @@ class TelbeRioImpl(
 
         if (stations == null) {
             Log.create(Log.Level.warn, LOG_TAG, "checkIn() check in attempt with null stations").apply { logService.write(this) }
-            journeyStateManager.requestNotReadyReasons(TelbeRio.NotReadyReason.LOADING_STATIONS)
+            journeyStateManager.requestNotReadyReasons(JourneyTracking.NotReadyReason.LOADING_STATIONS)
             return
         }
 
         if (stations.isEmpty()) {
             Log.create(Log.Level.warn, LOG_TAG, "checkIn() check in attempt with empty list of stations").apply { logService.write(this) }
-            journeyStateManager.requestNotReadyReasons(TelbeRio.NotReadyReason.NO_NEARBY_STATION)
+            journeyStateManager.requestNotReadyReasons(JourneyTracking.NotReadyReason.NO_NEARBY_STATION)
             return
         }
 
@@ -188,14 +188,14 @@ class TelbeRioImpl(
             trackingController.stationProvider.findCheckInSource(params.selectedStartStation)
         if (checkInStationSource == null) {
             Log.create(Log.Level.warn, LOG_TAG, "checkIn() check in attempt without check in station source").apply { logService.write(this) }
-            journeyStateManager.requestNotReadyReasons(TelbeRio.NotReadyReason.NO_NEARBY_STATION)
+            journeyStateManager.requestNotReadyReasons(JourneyTracking.NotReadyReason.NO_NEARBY_STATION)
             return
         }
 
         val positionListener = trackingController.positionListener
         if (positionListener == null) {
             Log.create(Log.Level.warn, LOG_TAG, "checkIn() check in attempt without position listener").apply { logService.write(this) }
-            journeyStateManager.requestNotReadyReasons(TelbeRio.NotReadyReason.NO_NEARBY_STATION)
+            journeyStateManager.requestNotReadyReasons(JourneyTracking.NotReadyReason.NO_NEARBY_STATION)
             return
         }
 
@@ -222,7 +222,7 @@ class TelbeRioImpl(
      * it.
      */
     override fun hasActiveTracker(): Boolean {
-        val trackingState: TelbeRio.State = journeyStateManager.getState()
+        val trackingState: JourneyTracking.State = journeyStateManager.getState()
         // Values of the states that count as an active tracker
         return trackingState.value == 5
                 || trackingState.value == 7
@@ -235,7 +235,7 @@ class TelbeRioImpl(
      * Monitors start only when the listener changes to a non-null one. Setting the same listener
      * again does not register the handlers twice.
      */
-    override fun setStateListener(listener: TelbeRio.Listener) {
+    override fun setStateListener(listener: JourneyTracking.Listener) {
         // This compares references, so an equal but different listener object still counts as a
         // change.
         if (this.listener !== listener) {
@@ -271,7 +271,7 @@ class TelbeRioImpl(
      * Returns a list taken from the warning manager's copy, so changing it does not touch the
      * manager.
      */
-    override fun getWarnings(): List<TelbeRio.Warning> {
+    override fun getWarnings(): List<JourneyTracking.Warning> {
         return warningManager.copyWarnings().toList()
     }
 
