@@ -29,7 +29,7 @@ import ch.sbb.mobile.android.vnext.common.dialog.ListDialog
 import ch.sbb.mobile.android.vnext.common.dialog.ListDialogFragment
 import ch.sbb.mobile.android.vnext.fancytabs.FancyTabLayout
 import ch.sbb.mobile.android.vnext.uicomponents.views.input.SbbTextInputLayout
-import zalrevex.ZalreVexContentFragment
+import zalrevex.TravelerDetailContentFragment
 import ch.sbb.mobile.android.vnext.main.MainActivity
 import ch.sbb.spc.CalsaRaMobileClient
 import kotlinx.coroutines.runBlocking
@@ -220,8 +220,8 @@ class TicketsTabTest {
         val addPass = app.getString(R.string.add_manual_abo_button_text)
         awaitOrFail { list?.findText(addPass) != null }
         list!!.findText(addPass)!!.also { assertEquals(R.id.addTravelerButton, it.id) }.performClick()
-        awaitOrFail { shown<ZalreVexContentFragment>()?.findViewById<View>(R.id.add_fare_network_travelcard_button)?.isShown == true }
-        shown<ZalreVexContentFragment>()!!.findViewById<View>(R.id.add_fare_network_travelcard_button).performClick()
+        awaitOrFail { shown<TravelerDetailContentFragment>()?.findViewById<View>(R.id.add_fare_network_travelcard_button)?.isShown == true }
+        shown<TravelerDetailContentFragment>()!!.findViewById<View>(R.id.add_fare_network_travelcard_button).performClick()
 
         // the fare-network editor: a network from the backend, its zones and class
         awaitOrFail { shown<EditMideTixFragment>()?.findViewById<View>(R.id.travelCardSaveButton)?.isShown == true }
@@ -236,9 +236,9 @@ class TicketsTabTest {
         editor.findViewById<View>(R.id.travelCardSaveButton).performClick()
 
         // back on the traveler's cards: saved, the list shows the pass
-        awaitOrFail { shown<ZalreVexContentFragment>()?.findText("Network Bern") != null }
-        shown<ZalreVexContentFragment>()!!.findViewById<View>(R.id.saveButton).performClick()
-        awaitOrFail { shown<ZalreVexContentFragment>() == null && list?.findText("Network Bern") != null }
+        awaitOrFail { shown<TravelerDetailContentFragment>()?.findText("Network Bern") != null }
+        shown<TravelerDetailContentFragment>()!!.findViewById<View>(R.id.saveButton).performClick()
+        awaitOrFail { shown<TravelerDetailContentFragment>() == null && list?.findText("Network Bern") != null }
         assertEquals("Network Bern", runBlocking { TravelersDbTable(app).queryLoggedIn() }.mideTixTravelCards.single().displayName)
     }
 }

@@ -37,7 +37,7 @@ import app.preferences.UserAccountStore
 import app.tabs.BaseBindingFragment
 import app.tabs.ToggleListener
 import tracking.AtiTrackingHelper
-import app.traveler.LoggedInZalreVexDialog
+import app.traveler.LoggedInTravelerDetailDialog
 import app.ui.helpers.collectWhenResumed
 import app.ui.helpers.collectWhenStarted
 import app.ui.helpers.dpToPx
@@ -335,7 +335,7 @@ class BravaZoFragment : BaseBindingFragment<BravaZoScreenBinding>(R.layout.fragm
 
     private fun setupHeader() {
         collectWhenStarted(viewLifecycleOwner, viewModel.observeViewState()) { binding.header.bind(it) }
-        binding.header.setOnEditClickListener { showZalreVexDialog() }
+        binding.header.setOnEditClickListener { showTravelerDetailDialog() }
         binding.header.setOnVouchersClickListener { showCheckoutDialog() }
     }
 
@@ -898,8 +898,8 @@ class BravaZoFragment : BaseBindingFragment<BravaZoScreenBinding>(R.layout.fragm
         }
     }
 
-    private fun showZalreVexDialog() {
-        showDialog(LoggedInZalreVexDialog.newInstance("REQUEST_KEY_TRAVELER_DETAIL"), LoggedInZalreVexDialog.TAG)
+    private fun showTravelerDetailDialog() {
+        showDialog(LoggedInTravelerDetailDialog.newInstance("REQUEST_KEY_TRAVELER_DETAIL"), LoggedInTravelerDetailDialog.TAG)
     }
 
     private fun showCheckoutDialog() {

@@ -11,7 +11,7 @@ import app.tabs.BaseBindingFragment
 import ch.sbb.mobile.android.vnext.R
 import ch.sbb.mobile.android.vnext.common.model.traveler.MideTixTravelCardModel
 import ch.sbb.mobile.android.vnext.common.model.traveler.TravelerModel
-import zalrevex.ZalreVexContentFragment
+import zalrevex.TravelerDetailContentFragment
 import ui.dialogs.ContentDialogFragment
 
 class TravelerMideTixDialog : ContentDialogFragment() {
@@ -97,14 +97,14 @@ class TravelerMideTixDialog : ContentDialogFragment() {
     }
 
     override fun getContentFragment(): BaseBindingFragment<*> {
-        return ZalreVexContentFragment.newInstance(
+        return TravelerDetailContentFragment.newInstance(
             SHOW_EDIT_FARE_NETWORK_SCREEN_REQUEST_KEY,
             TRAVELER_NAME_REQUEST_KEY,
             getTravelerId()
         )
     }
 
-    override fun getContentTag(): String = ZalreVexContentFragment::class.java.canonicalName!!
+    override fun getContentTag(): String = TravelerDetailContentFragment::class.java.canonicalName!!
 
     /**
      * The title resource is stored by createInstance and defaults to the co-traveller label.

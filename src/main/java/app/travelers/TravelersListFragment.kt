@@ -17,7 +17,7 @@ import ch.sbb.mobile.android.vnext.common.state.ViewState
 import decoration.SpacingItemDecoration
 import itemtouch.SwipeDragCallback
 import tracking.AtiTrackingHelper
-import zalrevex.ZalreVexFragment
+import zalrevex.TravelerDetailFragment
 
 class TravelersListFragment : BaseBindingFragment<FragmentTravelerListBinding>(R.layout.fragment_traveler_list) {
 
@@ -109,8 +109,8 @@ class TravelersListFragment : BaseBindingFragment<FragmentTravelerListBinding>(R
 
         binding.addButton.setOnClickListener {
             showFragment(
-                ZalreVexFragment.createEmpty(),
-                ZalreVexFragment.keyPrefix,
+                TravelerDetailFragment.createEmpty(),
+                TravelerDetailFragment.keyPrefix,
                 true,
                 listOf(binding.sharedElementView)
             )
@@ -174,8 +174,8 @@ class TravelersListFragment : BaseBindingFragment<FragmentTravelerListBinding>(R
     private inner class AdapterListener : TravelerListAdapter.TravelerListCallback {
         override fun onTravelerClick(id: Long) {
             showFragment(
-                ZalreVexFragment.newInstance(id),
-                ZalreVexFragment.keyPrefix,
+                TravelerDetailFragment.newInstance(id),
+                TravelerDetailFragment.keyPrefix,
                 true,
                 listOf(binding.sharedElementView)
             )

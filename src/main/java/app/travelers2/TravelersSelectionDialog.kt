@@ -16,7 +16,7 @@ import app.extensions.requireParcelable
 import app.extensions.requireParcelableArrayList
 import app.extensions.showDialog
 import app.extensions.toArrayList
-import app.traveler.LoggedInZalreVexDialog
+import app.traveler.LoggedInTravelerDetailDialog
 import app.traveler.TravelerMideTixDialog
 import app.ui.helpers.collectWhenStarted
 import app.ui.helpers.getDrawableOrThrow
@@ -158,8 +158,8 @@ class TravelersSelectionDialog : BaseDialogFragment<TravelersScreenBinding>(), T
         // Logged-in travelers open the account detail dialog and are not given the id. Other
         // travelers open the fare network dialog for that id.
         if (isLoggedIn) {
-            showDialog(LoggedInZalreVexDialog.newInstance(REQUEST_KEY_TRAVELER_DETAIL),
-                LoggedInZalreVexDialog.getRequestKey())
+            showDialog(LoggedInTravelerDetailDialog.newInstance(REQUEST_KEY_TRAVELER_DETAIL),
+                LoggedInTravelerDetailDialog.getRequestKey())
         } else {
             showDialog(TravelerMideTixDialog.Factory.createInstance(
                 requestKey = REQUEST_KEY_TRAVELER_DETAIL, travelerId = travelerId),

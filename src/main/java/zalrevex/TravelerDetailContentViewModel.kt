@@ -37,7 +37,7 @@ import app.tabs.ViewModelFactory
 import tracking.AtiTrackingHelper
 
 @Suppress("LargeClass")
-class ZalreVexContentViewModel(
+class TravelerDetailContentViewModel(
     val travelerId: Long?,
     private val travelersDbTable: TravelersDbTable,
     private val mideTixTravelCardsDbTable: MideTixTravelCardsDbTable,
@@ -356,9 +356,9 @@ class ZalreVexContentViewModel(
         private val mideTixTravelCardsDbTable: MideTixTravelCardsDbTable,
         private val atiTrackingHelper: AtiTrackingHelper,
         private val accountPreferences: UserAccountStore
-    ) : ViewModelFactory<ZalreVexContentViewModel>(savedStateRegistryOwner) {
-        override fun createViewModel(savedStateHandle: SavedStateHandle): ZalreVexContentViewModel {
-            return ZalreVexContentViewModel(
+    ) : ViewModelFactory<TravelerDetailContentViewModel>(savedStateRegistryOwner) {
+        override fun createViewModel(savedStateHandle: SavedStateHandle): TravelerDetailContentViewModel {
+            return TravelerDetailContentViewModel(
                 travelerId = travelerId,
                 travelersDbTable = travelersDbTable,
                 mideTixTravelCardsDbTable = mideTixTravelCardsDbTable,

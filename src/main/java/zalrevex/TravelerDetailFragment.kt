@@ -15,7 +15,7 @@ import ch.sbb.mobile.android.vnext.common.model.traveler.TravelerModel
  * Hosts the traveler detail content and switches to the fare network editor when the content asks
  * for it.
  */
-internal class ZalreVexFragment : BaseBindingFragment<TravelerHeaderBinding>(R.layout.fragment_traveler_detail) {
+internal class TravelerDetailFragment : BaseBindingFragment<TravelerHeaderBinding>(R.layout.fragment_traveler_detail) {
 
     companion object Factory {
         private const val ARG_TRAVELER_ID = "ARG_TRAVELER_ID"
@@ -24,20 +24,20 @@ internal class ZalreVexFragment : BaseBindingFragment<TravelerHeaderBinding>(R.l
         const val RESULT_MIDETIX_TRAVELER = "RESULT_MIDETIX_TRAVELER"
         const val RESULT_MIDETIX_TRAVELCARD = "RESULT_MIDETIX_TRAVELCARD"
 
-        val keyPrefix = ZalreVexFragment::class.java.canonicalName!!
+        val keyPrefix = TravelerDetailFragment::class.java.canonicalName!!
         private val nameResultKey = keyPrefix + "TRAVELER_NAME_REQUEST_KEY"
         private val showEditResultKey = keyPrefix + "SHOW_EDIT_FARE_NETWORK_SCREEN_REQUEST_KEY"
 
         /**
          * Omitting the id leaves getTravelerId null, which is what createEmpty relies on.
          */
-        fun newInstance(id: Long) = ZalreVexFragment().apply {
+        fun newInstance(id: Long) = TravelerDetailFragment().apply {
             arguments = bundleOf(
                 ARG_TRAVELER_ID to id,
             )
         }
 
-        fun createEmpty() = ZalreVexFragment()
+        fun createEmpty() = TravelerDetailFragment()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -65,7 +65,7 @@ internal class ZalreVexFragment : BaseBindingFragment<TravelerHeaderBinding>(R.l
     private fun showNameEditor() = childFragmentManager.beginTransaction().run {
         add(
             android.R.id.content,
-            ZalreVexContentFragment.newInstance(showEditResultKey, nameResultKey, getTravelerId()),
+            TravelerDetailContentFragment.newInstance(showEditResultKey, nameResultKey, getTravelerId()),
         )
         commit()
     }

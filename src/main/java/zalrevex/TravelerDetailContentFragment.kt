@@ -35,31 +35,31 @@ import tracking.AtiTrackingHelper
 
 /**
  * The form of one fellow traveler (name, birth date, travel card, fare-network cards) inside
- * [ZalreVexFragment]; an absent traveler id makes a new traveler.
+ * [TravelerDetailFragment]; an absent traveler id makes a new traveler.
  */
-internal class ZalreVexContentFragment : BaseBindingFragment<TravelcardFormBinding>(R.layout.fragment_travelcard_form) {
+internal class TravelerDetailContentFragment : BaseBindingFragment<TravelcardFormBinding>(R.layout.fragment_travelcard_form) {
 
     companion object {
         private const val ARG_SHOW_EDIT_KEY = "ARG_SHOW_EDIT_KEY"
         private const val ARG_NAME_KEY = "ARG_NAME_KEY"
         private const val ARG_TRAVELER_ID = "ARG_TRAVELER_ID"
-        private val keyPrefix = ZalreVexContentFragment::class.java.canonicalName!!
+        private val keyPrefix = TravelerDetailContentFragment::class.java.canonicalName!!
         private val birthDateKey = keyPrefix + "KEY_BIRTH_DATE"
         private val mideTixKey = keyPrefix + "KEY_MIDETIX"
         private val deleteKey = keyPrefix + "KEY_DELETE_TRAVELER"
         private val discardKey = keyPrefix + "KEY_DISCARD"
 
         fun newInstance(showEditResultKey: String, nameResultKey: String, travelerId: Long?) =
-            ZalreVexContentFragment().apply {
+            TravelerDetailContentFragment().apply {
                 arguments = bundleOf(ARG_SHOW_EDIT_KEY to showEditResultKey, ARG_NAME_KEY to nameResultKey).apply {
                     travelerId?.let { putLong(ARG_TRAVELER_ID, it) }
                 }
             }
     }
 
-    private val viewModel: ZalreVexContentViewModel by viewModels {
+    private val viewModel: TravelerDetailContentViewModel by viewModels {
         val context = requireContext()
-        ZalreVexContentViewModel.Factory(
+        TravelerDetailContentViewModel.Factory(
             this,
             requireArguments().takeIf { it.containsKey(ARG_TRAVELER_ID) }?.getLong(ARG_TRAVELER_ID),
             TravelersDbTable(context),
@@ -118,7 +118,7 @@ internal class ZalreVexContentFragment : BaseBindingFragment<TravelcardFormBindi
                 radioTypes.entries.firstOrNull { it.key.id == checkedId }?.let { viewModel.travelCardTypeFlow.value = it.value }
             }
             viewLifecycleOwner.collectWhenStarted(viewModel.fullName) { name ->
-                requireParentFragment().parentFragmentManager.setFragmentResult(nameKey, bundleOf(ZalreVexFragment.RESULT_KEY_TRAVELER_NAME to name))
+                requireParentFragment().parentFragmentManager.setFragmentResult(nameKey, bundleOf(TravelerDetailFragment.RESULT_KEY_TRAVELER_NAME to name))
             }
             viewLifecycleOwner.collectWhenStarted(viewModel.informationComplete) { saveButton.isEnabled = it }
             mideTixTravelCardsList.layoutManager = LinearLayoutManager(requireContext())
@@ -156,9 +156,9 @@ internal class ZalreVexContentFragment : BaseBindingFragment<TravelcardFormBindi
         requireParentFragment().parentFragmentManager.setFragmentResult(
             requireArguments().getString(ARG_SHOW_EDIT_KEY, ""),
             bundleOf(
-                ZalreVexFragment.RESULT_MIDETIX_REQUEST_KEY to mideTixKey,
-                ZalreVexFragment.RESULT_MIDETIX_TRAVELER to viewModel.buildTraveler(),
-                ZalreVexFragment.RESULT_MIDETIX_TRAVELCARD to card
+                TravelerDetailFragment.RESULT_MIDETIX_REQUEST_KEY to mideTixKey,
+                TravelerDetailFragment.RESULT_MIDETIX_TRAVELER to viewModel.buildTraveler(),
+                TravelerDetailFragment.RESULT_MIDETIX_TRAVELCARD to card
             )
         )
     }

@@ -20,7 +20,7 @@ import app.tickets.TicketListAdapter
 import decoration.SpacingItemDecoration
 import app.ui.helpers.collectWhenStarted
 import ch.sbb.mobile.android.vnext.R
-import ch.sbb.mobile.android.vnext.common.atinternet.screens.LoggedInZalreVexDialogScreen
+import ch.sbb.mobile.android.vnext.common.atinternet.screens.LoggedInTravelerDetailDialogScreen
 import ch.sbb.mobile.android.vnext.common.atinternet.screens.CalsaRaAboInfoScreen
 import ch.sbb.mobile.android.vnext.common.dialog.BaseDialogFragment
 import ch.sbb.mobile.android.vnext.common.dialog.ErrorDialog
@@ -31,7 +31,7 @@ import kotlinx.coroutines.launch
 import calsara.CalsaRaManager
 import tracking.AtiTrackingHelper
 
-class LoggedInZalreVexDialog : BaseDialogFragment<AbosBinding>() {
+class LoggedInTravelerDetailDialog : BaseDialogFragment<AbosBinding>() {
 
     private val viewModel by viewModels<LoggedInTravelerAbosViewModel> {
         with(requireContext()) {
@@ -50,7 +50,7 @@ class LoggedInZalreVexDialog : BaseDialogFragment<AbosBinding>() {
 
     companion object {
         // Fragment result request keys
-        private val canonicalName = LoggedInZalreVexDialog::class.java.canonicalName!!
+        private val canonicalName = LoggedInTravelerDetailDialog::class.java.canonicalName!!
         val TAG: String get() = canonicalName
         // Each request key is prefixed with this class's canonical name, so its results cannot
         // collide with another fragment's keys in the shared fragment result store.
@@ -64,7 +64,7 @@ class LoggedInZalreVexDialog : BaseDialogFragment<AbosBinding>() {
         // With a null requestKey no arguments are set, and onDismiss then reports nothing to the
         // caller.
         fun newInstance(requestKey: String?) =
-            LoggedInZalreVexDialog().apply {
+            LoggedInTravelerDetailDialog().apply {
                 requestKey?.let {
                     arguments = bundleOf("ARG_REQUEST_KEY" to it)
                 }
@@ -143,7 +143,7 @@ class LoggedInZalreVexDialog : BaseDialogFragment<AbosBinding>() {
         // Abos are reloaded on every resume, so changes made in child dialogs show once this
         // dialog is back in front. login = false is passed on each reload.
         viewModel.loadAbos(fullSync = false)
-        AtiTrackingHelper.get(requireContext()).trackScreen(LoggedInZalreVexDialogScreen)
+        AtiTrackingHelper.get(requireContext()).trackScreen(LoggedInTravelerDetailDialogScreen)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -192,7 +192,7 @@ class LoggedInZalreVexDialog : BaseDialogFragment<AbosBinding>() {
             viewModel.traveler.value?.let { traveler ->
                 val midetixAbo = traveler.mideTixTravelCards.find { it.id == id }
 
-                this@LoggedInZalreVexDialog.showDialog(
+                this@LoggedInTravelerDetailDialog.showDialog(
                     EditMideTixFragment.newInstance(
                         requestCode = editMidetixAboRequestKey,
                         travelerModel = traveler,
@@ -218,7 +218,7 @@ class LoggedInZalreVexDialog : BaseDialogFragment<AbosBinding>() {
 
             // The positive button's result comes back under editCalsaraAboRequestKey and is
             // handled in onCreate.
-            this@LoggedInZalreVexDialog.showDialog(
+            this@LoggedInTravelerDetailDialog.showDialog(
                 ErrorDialog.factory.create(
                     requestCode = editCalsaraAboRequestKey,
                     uiError = UiError(
