@@ -46,7 +46,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
-import selvodor.SelvoDorDialog
+import selvodor.TicketSelectionDialog
 import esav.EsavDialog
 import signin.SignInStub
 import solvatix.touch
@@ -160,11 +160,11 @@ class TicketsTabTest {
         // the other ticket: none in the account, so a photo of the paper one
         awaitOrFail { form.findViewById<View>(R.id.ticketToRefundNewId).isShown }
         form.findViewById<View>(R.id.ticketToRefundNewId).findViewById<View>(R.id.foregroundView).performClick()
-        pick<SelvoDorDialog>(app.getString(R.string.refund_ticket_selection_image_button))
+        pick<TicketSelectionDialog>(app.getString(R.string.refund_ticket_selection_image_button))
         val camera = shadowOf(activity).nextStartedActivityForResult
         File(File(app.externalCacheDir, "refundForm"), "paper_ticket.jpg").writeBytes(byteArrayOf(1, 2, 3))
         shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK, null)
-        awaitOrFail { shown<SelvoDorDialog>() == null && form.findText("paper_ticket.jpg") != null }
+        awaitOrFail { shown<TicketSelectionDialog>() == null && form.findText("paper_ticket.jpg") != null }
         form.findViewById<SbbTextInputLayout>(R.id.messageInput).text = "Bought twice by mistake."
         awaitOrFail { form.findViewById<View>(R.id.sendRefundRequestButton).isEnabled }
         touch(form.findViewById(R.id.sendRefundRequestButton))

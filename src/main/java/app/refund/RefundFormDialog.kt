@@ -27,7 +27,7 @@ import ch.sbb.mobile.android.vnext.common.dto.TicketDto
 import ch.sbb.mobile.android.vnext.common.model.Attachment
 import ch.sbb.mobile.android.vnext.common.state.ViewState
 import java.io.File
-import selvodor.SelvoDorDialog
+import selvodor.TicketSelectionDialog
 
 /**
  * Refund request for one ticket: the reason (from the refund conditions the backend returned), a
@@ -89,7 +89,7 @@ class RefundFormDialog : BaseDialogFragment<RefundFormBinding>() {
                 DialogShower.show(this@RefundFormDialog, ListDialog.create(R.string.label_options, options, reasonRequestKey), ListDialog.TAG)
             }
             ticketToRefundNewId.setOnClickListener {
-                DialogShower.show(this@RefundFormDialog, SelvoDorDialog.newInstance(viewModel.ticketDto.ticketId), SelvoDorDialog::class.java.name)
+                DialogShower.show(this@RefundFormDialog, TicketSelectionDialog.newInstance(viewModel.ticketDto.ticketId), TicketSelectionDialog::class.java.name)
             }
             messageInput.bindData(viewModel.message, viewModel.messageError, viewModel.messageValidator)
             firstNameTextInput.bindData(viewModel.firstName, viewModel.firstNameError, viewModel.firstNameValidator)

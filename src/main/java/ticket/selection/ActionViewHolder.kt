@@ -2,11 +2,11 @@ package ticket.selection
 
 import androidx.recyclerview.widget.RecyclerView
 import app.binding.AddTravelerButtonBinding
-import selvodor.SelvoDorAdapter
+import selvodor.TicketSelectionAdapter
 
 class ActionViewHolder(
     private val binding: AddTravelerButtonBinding,
-    private val listener: SelvoDorAdapter.SelvoDorCallback
+    private val listener: TicketSelectionAdapter.TicketSelectionCallback
 ) : RecyclerView.ViewHolder(binding.root) {
 
     init {

@@ -8,11 +8,11 @@ import app.ui.helpers.replaceArrowSymbols
 import app.ui.helpers.setEnabledRecursively
 import ch.sbb.mobile.android.vnext.R
 import ticket.items.TicketItem
-import selvodor.SelvoDorAdapter
+import selvodor.TicketSelectionAdapter
 
 class TicketViewHolder(
     private val binding: SelvoDorItemBinding,
-    private val selvoDorCallback: SelvoDorAdapter.SelvoDorCallback
+    private val ticketSelectionCallback: TicketSelectionAdapter.TicketSelectionCallback
 ) : RecyclerView.ViewHolder(binding.root) {
 
     internal fun bind(ticketItem: TicketItem) {
@@ -29,7 +29,7 @@ class TicketViewHolder(
             title.text = ticket.title?.replaceArrowSymbols()
             validity.text = ticket.validFromTime?.let { formatValidity(it, context, ticket.validUntilTime) }
             customerName.text = ticket.traveler
-            root.setOnClickListener { selvoDorCallback.onSelected(ticket.ticketId) }
+            root.setOnClickListener { ticketSelectionCallback.onSelected(ticket.ticketId) }
         }
         // The corner shape follows the item's place in its segment. A segment of one ticket rounds
         // both ends, the first rounds the top, the last rounds the bottom, and middle items stay

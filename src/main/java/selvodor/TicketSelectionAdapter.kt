@@ -14,18 +14,18 @@ import ticket.items.HeaderItem
 import ticket.items.TicketItem
 import ticket.items.TicketListItem
 
-class SelvoDorAdapter(
-    private val selvoDorItems: List<TicketListItem>,
-    private val selvoDorCallback: SelvoDorCallback
+class TicketSelectionAdapter(
+    private val ticketSelectionItems: List<TicketListItem>,
+    private val ticketSelectionCallback: TicketSelectionCallback
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
-    interface SelvoDorCallback {
+    interface TicketSelectionCallback {
         fun onSelected(symbol: String)
         fun onReset()
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        val item = selvoDorItems[position]
+        val item = ticketSelectionItems[position]
         // Action button holders are not bound here; their content is set once when they are
         // created.
         when (holder) {
@@ -40,7 +40,7 @@ class SelvoDorAdapter(
         return when (type) {
             TicketListItem.TicketType.TICKET -> {
                 val binding = SelvoDorItemBinding.inflate(layoutInflater, parent, false)
-                TicketViewHolder(binding, selvoDorCallback)
+                TicketViewHolder(binding, ticketSelectionCallback)
             }
             TicketListItem.TicketType.TICKET_TYPE_HEADER -> {
                 val binding = PaymentMethodHeaderBinding2.inflate(layoutInflater, parent, false)
@@ -52,16 +52,16 @@ class SelvoDorAdapter(
                 // photo or document text.
                 binding.addTravelerButton.text =
                     parent.context.getString(R.string.refund_ticket_selection_image_button)
-                ActionViewHolder(binding, selvoDorCallback)
+                ActionViewHolder(binding, ticketSelectionCallback)
             }
         }
     }
 
-    override fun getItemCount(): Int = selvoDorItems.size
+    override fun getItemCount(): Int = ticketSelectionItems.size
 
     /**
      * The view type is the enum ordinal, and onCreateViewHolder maps it back with values();
      * reordering TicketType keeps the two consistent, but only within one build.
      */
-    override fun getItemViewType(position: Int) = selvoDorItems[position].type.ordinal
+    override fun getItemViewType(position: Int) = ticketSelectionItems[position].type.ordinal
 }

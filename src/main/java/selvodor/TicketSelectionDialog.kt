@@ -27,12 +27,12 @@ import ticket.items.TicketListItem
 import tracking.AtiTrackingHelper
 import java.io.File
 
-internal class SelvoDorDialog : BaseDialogFragment<TicketListBinding>() {
+internal class TicketSelectionDialog : BaseDialogFragment<TicketListBinding>() {
 
     companion object {
-        private val canonicalName = SelvoDorDialog::class.java.canonicalName!!
+        private val canonicalName = TicketSelectionDialog::class.java.canonicalName!!
 
-        fun newInstance(ticketId: String) = SelvoDorDialog()
+        fun newInstance(ticketId: String) = TicketSelectionDialog()
             .apply { arguments = bundleOf("ARG_TICKET_ID" to ticketId) }
     }
 
@@ -41,8 +41,8 @@ internal class SelvoDorDialog : BaseDialogFragment<TicketListBinding>() {
      * only called once the fragment is attached. The temp folder is created if absent; mkdir
      * simply returns false when it already exists.
      */
-    private val viewModel: SelvoDorViewModel by viewModels {
-        SelvoDorViewModel.Factory(
+    private val viewModel: TicketSelectionViewModel by viewModels {
+        TicketSelectionViewModel.Factory(
             savedStateRegistryOwner = this,
             refundFormCacheDir = File(requireContext().externalCacheDir, "refundForm")
                 .also { it.mkdir() },
@@ -102,9 +102,9 @@ internal class SelvoDorDialog : BaseDialogFragment<TicketListBinding>() {
 
                 dividerItemDecoration.setPositions(segmentStartsAndEnds, binding.ticketRecyclerView)
 
-                binding.ticketRecyclerView.adapter = SelvoDorAdapter(
-                    selvoDorItems = items,
-                    selvoDorCallback = object : SelvoDorAdapter.SelvoDorCallback {
+                binding.ticketRecyclerView.adapter = TicketSelectionAdapter(
+                    ticketSelectionItems = items,
+                    ticketSelectionCallback = object : TicketSelectionAdapter.TicketSelectionCallback {
                         override fun onSelected(id: String) {
                             // Both selection paths report on the same request key but under
                             // different bundle keys, so the listener can tell a chosen ticket id

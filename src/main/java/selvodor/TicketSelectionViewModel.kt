@@ -19,7 +19,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
 import androidx.savedstate.SavedStateRegistryOwner
 
-internal class SelvoDorViewModel(
+internal class TicketSelectionViewModel(
     private val savedStateHandle: SavedStateHandle,
     refundFormCacheDir: File,
     private val imageCaptureFileName: String,
@@ -132,12 +132,12 @@ internal class SelvoDorViewModel(
         private val imageCaptureFileName: String,
         private val ticketId: String,
         private val ticketsDbTable: TicketsDbTable,
-    ) : ViewModelFactory<SelvoDorViewModel>(savedStateRegistryOwner) {
+    ) : ViewModelFactory<TicketSelectionViewModel>(savedStateRegistryOwner) {
         /**
          * Each created view model reuses the same cache directory, file name, ticket id and table
          * given to the factory.
          */
-        override fun createViewModel(savedStateHandle: SavedStateHandle) = SelvoDorViewModel(
+        override fun createViewModel(savedStateHandle: SavedStateHandle) = TicketSelectionViewModel(
             savedStateHandle = savedStateHandle,
             refundFormCacheDir = refundFormCacheDir,
             imageCaptureFileName = imageCaptureFileName,
