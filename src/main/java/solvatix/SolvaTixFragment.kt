@@ -35,12 +35,12 @@ import ch.sbb.mobile.android.vnext.main.plan.ticketing.paymentmethodselection.Se
 import ch.sbb.mobile.android.vnext.main.plan.ticketing.paymentprocess.LoggedInPurchaseObserver
 import ch.sbb.mobile.android.vnext.main.plan.ticketing.paymentprocess.LoggedInPurchaseProcessViewModel
 import ch.sbb.mobile.android.vnext.main.plan.ticketing.paymentprocess.PurchaseConfirmationDialog
-import ch.sbb.mobile.android.vnext.main.plan.ticketing.paymentprocess.SolneZaObserver
-import ch.sbb.mobile.android.vnext.main.plan.ticketing.paymentprocess.SolneZaProcessViewModel
+import ch.sbb.mobile.android.vnext.main.plan.ticketing.paymentprocess.GuestPurchaseObserver
+import ch.sbb.mobile.android.vnext.main.plan.ticketing.paymentprocess.GuestPurchaseProcessViewModel
 import app.ui.helpers.collectWhenStarted
 import app.extensions.showDialog
 import promocode.PromoCodeDialog
-import solneza.SolneZaProfileDialog
+import solneza.GuestPurchaseProfileDialog
 import ticketing.options.SolvaTixAdapter
 import tracking.AtiTrackingHelper
 import java.time.LocalDate
@@ -91,12 +91,12 @@ class SolvaTixFragment : BaseBindingFragment<PaymentCheckoutBinding>(R.layout.fr
     }
 
     private val guestPurchaseViewModel = LazyViewModel.create(
-        LazyViewModel.packageName + ".SCOPED:" + SolneZaProcessViewModel::class.java.canonicalName,
-        SolneZaProcessViewModel::class,
+        LazyViewModel.packageName + ".SCOPED:" + GuestPurchaseProcessViewModel::class.java.canonicalName,
+        GuestPurchaseProcessViewModel::class,
         { requireActivity() }
     ) {
         val context = requireContext()
-        SolneZaProcessViewModel.Factory(
+        GuestPurchaseProcessViewModel.Factory(
             MobservRepository.get(context),
             TicketsDbTable(context),
             ConnectionsDbTable(context),
@@ -156,7 +156,7 @@ class SolvaTixFragment : BaseBindingFragment<PaymentCheckoutBinding>(R.layout.fr
         }
 
         LoggedInPurchaseObserver.restoreIfInProgress(this, purchaseViewModel, viewModelOf)
-        SolneZaObserver.restoreState(this, guestPurchaseViewModel)
+        GuestPurchaseObserver.restoreState(this, guestPurchaseViewModel)
         if (savedInstanceState == null && viewModelOf.selectedTravelers == TravelersDto()) {
             lifecycleScope.launchWhenStarted { loadFirstTraveler() }
         }
@@ -166,7 +166,7 @@ class SolvaTixFragment : BaseBindingFragment<PaymentCheckoutBinding>(R.layout.fr
         if (AuthManager.getInstance(requireContext()).authStateFlow.value == AuthManager.LoginState.AUTHORIZED) {
             startLoggedInPurchase(null)
         } else {
-            SolneZaObserver.registerObservers(this, guestPurchaseViewModel)
+            GuestPurchaseObserver.registerObservers(this, guestPurchaseViewModel)
             guestPurchaseViewModel.value.startPurchase(
                 viewModelOf.buildPurchaseInfo(requireContext()),
                 viewModelOf.requireSelectedOffer(),
@@ -176,7 +176,7 @@ class SolvaTixFragment : BaseBindingFragment<PaymentCheckoutBinding>(R.layout.fr
                 viewModelOf.getSelectedMideTix()
             )
             // The guest enters name, birthdate and e-mail first; the form leads on to the payment methods.
-            showDialog(SolneZaProfileDialog.newInstance(viewModelOf.selectedTravelers.me), SolneZaProfileDialog.canonicalName)
+            showDialog(GuestPurchaseProfileDialog.newInstance(viewModelOf.selectedTravelers.me), GuestPurchaseProfileDialog.canonicalName)
         }
     }
 

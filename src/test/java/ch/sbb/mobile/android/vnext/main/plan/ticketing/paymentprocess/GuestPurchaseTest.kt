@@ -52,15 +52,15 @@ class GuestPurchaseTest {
         backend.stop()
     }
 
-    private fun startGuestPurchase(): SolneZaProcessViewModel = runBlocking {
+    private fun startGuestPurchase(): GuestPurchaseProcessViewModel = runBlocking {
         FirebaseApp.initializeApp(app)
         useMobserv(app, backend.url())
         MobservRepository.init(app)
         val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         val repository = MobservRepository.get(app)
-        val factory = SolneZaProcessViewModel.Factory(repository, TicketsDbTable(app), ConnectionsDbTable(app), TripManager.get(app),
+        val factory = GuestPurchaseProcessViewModel.Factory(repository, TicketsDbTable(app), ConnectionsDbTable(app), TripManager.get(app),
             UserAccountStore.get(app), AppPreferences.get(app), AtiTrackingHelper.get(app), activity)
-        val viewModel = ViewModelProvider(activity, factory)[SolneZaProcessViewModel::class.java]
+        val viewModel = ViewModelProvider(activity, factory)[GuestPurchaseProcessViewModel::class.java]
         val travelers = TravelersDto(TravelerDto())
         val offers = repository.createProductBasedOffers("1", null, travelers, TravelClass.SECOND, null, emptyMap())
         val offer = offers.productGroups.first().productOptions.first().offers.first()

@@ -22,7 +22,7 @@ import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.stateIn
 
-class SolneZaProfileViewModel(
+class GuestPurchaseProfileViewModel(
     traveler: TravelerDto?, private val savedState: SavedStateHandle
 ) : ViewModel() {
 
@@ -146,9 +146,9 @@ class SolneZaProfileViewModel(
     }
 
     class Factory(private val traveler: TravelerDto?, savedStateRegistryOwner: SavedStateRegistryOwner) :
-        ViewModelFactory<SolneZaProfileViewModel>(savedStateRegistryOwner) {
-        override fun createViewModel(savedStateHandle: SavedStateHandle): SolneZaProfileViewModel {
-            return SolneZaProfileViewModel(traveler, savedStateHandle)
+        ViewModelFactory<GuestPurchaseProfileViewModel>(savedStateRegistryOwner) {
+        override fun createViewModel(savedStateHandle: SavedStateHandle): GuestPurchaseProfileViewModel {
+            return GuestPurchaseProfileViewModel(traveler, savedStateHandle)
         }
     }
 

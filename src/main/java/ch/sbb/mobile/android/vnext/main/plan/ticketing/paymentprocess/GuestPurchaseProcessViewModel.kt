@@ -63,7 +63,7 @@ import java.util.concurrent.CancellationException
  * data are written to the SavedStateHandle so a recreated process can continue from the last
  * completed step.
  */
-class SolneZaProcessViewModel(
+class GuestPurchaseProcessViewModel(
     private val mobservRepository: MobservRepository,
     ticketsDbTable: TicketsDbTable,
     connectionDbTable: ConnectionsDbTable,
@@ -536,10 +536,10 @@ class SolneZaProcessViewModel(
         private val appPreferences: AppPreferences,
         private val atiTrackingHelper: AtiTrackingHelper,
         private val activity: FragmentActivity
-    ) : ViewModelFactory<SolneZaProcessViewModel>(activity) {
+    ) : ViewModelFactory<GuestPurchaseProcessViewModel>(activity) {
 
-        override fun createViewModel(savedStateHandle: SavedStateHandle): SolneZaProcessViewModel {
-            return SolneZaProcessViewModel(
+        override fun createViewModel(savedStateHandle: SavedStateHandle): GuestPurchaseProcessViewModel {
+            return GuestPurchaseProcessViewModel(
                 mobservRepository,
                 ticketsDbTable,
                 connectionDbTable,

@@ -24,13 +24,13 @@ import app.ui.helpers.setLoading
 import app.ui.viewmodel.LazyViewModel
 import ch.sbb.mobile.android.vnext.R
 import ch.sbb.mobile.android.vnext.SbbApplication
-import ch.sbb.mobile.android.vnext.common.atinternet.screens.SolneZaProfileDialogScreen
+import ch.sbb.mobile.android.vnext.common.atinternet.screens.GuestPurchaseProfileDialogScreen
 import ch.sbb.mobile.android.vnext.common.atinternet.screens.TermsAndConditionsScreen
 import ch.sbb.mobile.android.vnext.common.dialog.BaseDialogFragment
 import ch.sbb.mobile.android.vnext.common.dialog.ErrorDialog
 import ch.sbb.mobile.android.vnext.common.dto.TravelerDto
 import ch.sbb.mobile.android.vnext.common.state.ViewState
-import ch.sbb.mobile.android.vnext.main.plan.ticketing.paymentprocess.SolneZaProcessViewModel
+import ch.sbb.mobile.android.vnext.main.plan.ticketing.paymentprocess.GuestPurchaseProcessViewModel
 import kotlinx.coroutines.flow.combine
 import kotlin.jvm.internal.Ref
 import java.time.LocalDate
@@ -38,21 +38,21 @@ import tracking.AtiTrackingHelper
 import zalrevex.BirthDatePickerDialog
 import webview.dialog.WebViewDialogFragment
 
-class SolneZaProfileDialog : BaseDialogFragment<PersonalDataFormBinding>() {
+class GuestPurchaseProfileDialog : BaseDialogFragment<PersonalDataFormBinding>() {
 
-    private val viewModel by viewModels<SolneZaProfileViewModel>(
+    private val viewModel by viewModels<GuestPurchaseProfileViewModel>(
         factoryProducer = {
-            SolneZaProfileViewModel.Factory(requireArguments().getParcelable(ARG_TRAVELER), this)
+            GuestPurchaseProfileViewModel.Factory(requireArguments().getParcelable(ARG_TRAVELER), this)
         }
     )
 
-    private val processViewModel: SolneZaProcessViewModel by LazyViewModel.create(
-        LazyViewModel.packageName + ".SCOPED:" + SolneZaProcessViewModel::class.java.canonicalName,
-        SolneZaProcessViewModel::class,
+    private val processViewModel: GuestPurchaseProcessViewModel by LazyViewModel.create(
+        LazyViewModel.packageName + ".SCOPED:" + GuestPurchaseProcessViewModel::class.java.canonicalName,
+        GuestPurchaseProcessViewModel::class,
         { requireActivity() }
     ) {
         val context = requireContext()
-        SolneZaProcessViewModel.Factory(
+        GuestPurchaseProcessViewModel.Factory(
             MobservRepository.get(context),
             TicketsDbTable(context),
             ConnectionsDbTable(context),
@@ -104,7 +104,7 @@ class SolneZaProfileDialog : BaseDialogFragment<PersonalDataFormBinding>() {
 
     override fun onResume() {
         super.onResume()
-        AtiTrackingHelper.get(requireContext()).trackScreen(SolneZaProfileDialogScreen)
+        AtiTrackingHelper.get(requireContext()).trackScreen(GuestPurchaseProfileDialogScreen)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -182,7 +182,7 @@ class SolneZaProfileDialog : BaseDialogFragment<PersonalDataFormBinding>() {
                     ErrorDialog.factory.tag
                 )
                 is ViewState.Loading -> throw IllegalArgumentException() // Loading is never expected on this flow
-                is ViewState.Success -> DialogShower.show(this, SolneZaPaymentMethodDialog.newInstance(), SolneZaPaymentMethodDialog.getClassName())
+                is ViewState.Success -> DialogShower.show(this, GuestPurchasePaymentMethodDialog.newInstance(), GuestPurchasePaymentMethodDialog.getClassName())
                 else -> Unit
             }
         }
@@ -229,7 +229,7 @@ class SolneZaProfileDialog : BaseDialogFragment<PersonalDataFormBinding>() {
     }
 
     companion object Factory {
-        val canonicalName: String = SolneZaProfileDialog::class.java.canonicalName!!
+        val canonicalName: String = GuestPurchaseProfileDialog::class.java.canonicalName!!
         /**
          * Request keys are prefixed with the class name so results from this dialog's picker and
          * error dialog do not collide with other fragments' keys.
@@ -239,7 +239,7 @@ class SolneZaProfileDialog : BaseDialogFragment<PersonalDataFormBinding>() {
 
         private const val ARG_TRAVELER = "ARG_TRAVELER"
 
-        fun newInstance(traveler: TravelerDto?) = SolneZaProfileDialog().apply {
+        fun newInstance(traveler: TravelerDto?) = GuestPurchaseProfileDialog().apply {
             arguments = bundleOf(ARG_TRAVELER to traveler)
         }
     }

@@ -21,7 +21,7 @@ import app.trips.TripsFragment
  * SolvaTixFragment. All keys are prefixed with this object's canonical class name so they
  * cannot collide with other request keys registered on the same fragment.
  */
-object SolneZaObserver {
+object GuestPurchaseObserver {
     private val canonicalPrefix = javaClass.canonicalName!!
     private val errorDialogRequestKey = "$canonicalPrefix${"REQUEST_KEY_ERROR_DIALOG"}"
     private val ticketInPastDialogRequestKey = "$canonicalPrefix${"REQUEST_KEY_TICKET_IN_PAST_DIALOG"}"
@@ -34,7 +34,7 @@ object SolneZaObserver {
      * Returns the same fragment so the call can be chained. The view model is read once here, so
      * every listener below shares that single instance until clearSavedState clears the delegate.
      */
-    fun registerObservers(fragment: SolvaTixFragment, viewModelDelegate: LazyViewModel<SolneZaProcessViewModel, *>): SolvaTixFragment {
+    fun registerObservers(fragment: SolvaTixFragment, viewModelDelegate: LazyViewModel<GuestPurchaseProcessViewModel, *>): SolvaTixFragment {
         val viewModel = viewModelDelegate.value
 
         // Replace any provider registered before
@@ -184,7 +184,7 @@ object SolneZaObserver {
     }
 
     // Registers the observers again when a purchase was in progress before the state was saved
-    fun restoreState(fragment: SolvaTixFragment, viewModelDelegate: LazyViewModel<SolneZaProcessViewModel, *>) {
+    fun restoreState(fragment: SolvaTixFragment, viewModelDelegate: LazyViewModel<GuestPurchaseProcessViewModel, *>) {
         // Returns null when nothing was saved under the key. A key can be consumed only once, so a
         // second call sees null.
         val savedState = fragment.savedStateRegistry.consumeRestoredStateForKey(savedStateProviderKey)
@@ -204,12 +204,12 @@ object SolneZaObserver {
         )
     }
 
-    private fun resetPurchaseAndClose(fragment: SolvaTixFragment, viewModelDelegate: LazyViewModel<SolneZaProcessViewModel, *>) {
+    private fun resetPurchaseAndClose(fragment: SolvaTixFragment, viewModelDelegate: LazyViewModel<GuestPurchaseProcessViewModel, *>) {
         clearSavedState(fragment, viewModelDelegate)
         fragment.parentFragmentManager.dismissDialogsExcept()
     }
 
-    private fun clearSavedState(fragment: SolvaTixFragment, viewModelDelegate: LazyViewModel<SolneZaProcessViewModel, *>) {
+    private fun clearSavedState(fragment: SolvaTixFragment, viewModelDelegate: LazyViewModel<GuestPurchaseProcessViewModel, *>) {
         fragment.savedStateRegistry.unregisterSavedStateProvider(savedStateProviderKey)
         viewModelDelegate.clearViewModel()
     }

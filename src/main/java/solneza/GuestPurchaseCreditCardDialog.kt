@@ -24,20 +24,20 @@ import ch.sbb.mobile.android.vnext.common.dialog.BaseDialogFragment
 import ch.sbb.mobile.android.vnext.common.dialog.SimpleDialogFragment
 import ch.sbb.mobile.android.vnext.common.model.PaymentMethod2
 import ch.sbb.mobile.android.vnext.common.state.ViewState
-import ch.sbb.mobile.android.vnext.main.plan.ticketing.paymentprocess.SolneZaProcessViewModel
+import ch.sbb.mobile.android.vnext.main.plan.ticketing.paymentprocess.GuestPurchaseProcessViewModel
 import kotlinx.coroutines.flow.combine
 import paymentmethod.add.AddCreditCardViewModel
 import tracking.AtiTrackingHelper
 import ui.format.SpacedNumberWatcher
 import ui.format.DateFormatWatcher
 
-class SolneZaCreditCardDialog : BaseDialogFragment<CreditCardScreenBinding2>() {
+class GuestPurchaseCreditCardDialog : BaseDialogFragment<CreditCardScreenBinding2>() {
 
     companion object {
         private const val ARG_ALLOWED_DATATRANS_CREDIT_CARD_IDENTIFIERS = "ARG_ALLOWED_DATATRANS_CREDIT_CARD_IDENTIFIERS"
 
-        fun newInstance(allowedDatatransCreditCardIdentifiers: List<String>): SolneZaCreditCardDialog {
-            return SolneZaCreditCardDialog().apply {
+        fun newInstance(allowedDatatransCreditCardIdentifiers: List<String>): GuestPurchaseCreditCardDialog {
+            return GuestPurchaseCreditCardDialog().apply {
                 arguments = bundleOf(
                     ARG_ALLOWED_DATATRANS_CREDIT_CARD_IDENTIFIERS to ArrayList(allowedDatatransCreditCardIdentifiers),
                 )
@@ -48,7 +48,7 @@ class SolneZaCreditCardDialog : BaseDialogFragment<CreditCardScreenBinding2>() {
          * The non-null assertion holds because this is a named top-level class; local or anonymous
          * classes would have no canonical name.
          */
-        private val className: String = SolneZaCreditCardDialog::class.java.canonicalName!!
+        private val className: String = GuestPurchaseCreditCardDialog::class.java.canonicalName!!
         /**
          * Derived from the canonical class name so the key stays distinct from request keys of
          * other dialogs.
@@ -62,14 +62,14 @@ class SolneZaCreditCardDialog : BaseDialogFragment<CreditCardScreenBinding2>() {
     private val creditCardViewModel by viewModels<AddCreditCardViewModel> { AddCreditCardViewModel.ViewModelFactory() }
 
     // Scoped to the hosting activity under a fixed key
-    private val purchaseViewModel: SolneZaProcessViewModel by LazyViewModel.create(
-        LazyViewModel.packageName + ".SCOPED:" + SolneZaProcessViewModel::class.java.canonicalName,
-        SolneZaProcessViewModel::class,
+    private val purchaseViewModel: GuestPurchaseProcessViewModel by LazyViewModel.create(
+        LazyViewModel.packageName + ".SCOPED:" + GuestPurchaseProcessViewModel::class.java.canonicalName,
+        GuestPurchaseProcessViewModel::class,
         { requireActivity() },
     ) {
         // The factory runs only when no view model exists yet under the shared key, so these
         // dependencies come from the first caller's context.
-        SolneZaProcessViewModel.Factory(
+        GuestPurchaseProcessViewModel.Factory(
             MobservRepository.get(requireContext()),
             TicketsDbTable(requireContext()),
             ConnectionsDbTable(requireContext()),

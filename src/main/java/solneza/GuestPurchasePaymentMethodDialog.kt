@@ -18,32 +18,32 @@ import ch.sbb.mobile.android.vnext.common.dialog.BaseDialogFragment
 import ch.sbb.mobile.android.vnext.common.model.PaymentMethod2
 import ch.sbb.mobile.android.vnext.common.state.ViewState
 import ch.sbb.mobile.android.vnext.common.views.PaymentMethodsView
-import ch.sbb.mobile.android.vnext.main.plan.ticketing.paymentprocess.SolneZaProcessViewModel
+import ch.sbb.mobile.android.vnext.main.plan.ticketing.paymentprocess.GuestPurchaseProcessViewModel
 import tracking.AtiTrackingHelper
 
-class SolneZaPaymentMethodDialog : BaseDialogFragment<LoadingPaymentMethodsBinding>() {
+class GuestPurchasePaymentMethodDialog : BaseDialogFragment<LoadingPaymentMethodsBinding>() {
 
     companion object {
-        private val CLASS_NAME = SolneZaPaymentMethodDialog::class.java.canonicalName!!
+        private val CLASS_NAME = GuestPurchasePaymentMethodDialog::class.java.canonicalName!!
         fun getClassName(): String = CLASS_NAME
 
-        fun newInstance(): SolneZaPaymentMethodDialog {
-            return SolneZaPaymentMethodDialog()
+        fun newInstance(): GuestPurchasePaymentMethodDialog {
+            return GuestPurchasePaymentMethodDialog()
         }
     }
 
     private val paymentMethodsListener = PaymentMethodsListener()
 
     // View model scoped to the hosting activity under a fixed key
-    private val viewModel: SolneZaProcessViewModel by LazyViewModel.create(
-        LazyViewModel.packageName + ".SCOPED:" + SolneZaProcessViewModel::class.java.canonicalName,
-        SolneZaProcessViewModel::class,
+    private val viewModel: GuestPurchaseProcessViewModel by LazyViewModel.create(
+        LazyViewModel.packageName + ".SCOPED:" + GuestPurchaseProcessViewModel::class.java.canonicalName,
+        GuestPurchaseProcessViewModel::class,
         { requireActivity() },
         {
             // The factory runs only when the view model is first created for this key, so these
             // dependencies are built from the dialog's context at that moment.
             with(requireContext()) {
-                SolneZaProcessViewModel.Factory(
+                GuestPurchaseProcessViewModel.Factory(
                     MobservRepository.get(this),
                     TicketsDbTable(this),
                     ConnectionsDbTable(this),
@@ -119,11 +119,11 @@ class SolneZaPaymentMethodDialog : BaseDialogFragment<LoadingPaymentMethodsBindi
         }
 
         override fun onCreditCardClicked() {
-            this@SolneZaPaymentMethodDialog.showDialog(
-                SolneZaCreditCardDialog.newInstance(viewModel.allowedPaymentMethods.privatePaymentMethods.mapNotNull {
+            this@GuestPurchasePaymentMethodDialog.showDialog(
+                GuestPurchaseCreditCardDialog.newInstance(viewModel.allowedPaymentMethods.privatePaymentMethods.mapNotNull {
                     PaymentMethod2.fromIdentifier(it)
                 }.filter { it.isCreditCard() }.map { it.identifier }),
-                SolneZaCreditCardDialog.getClassName())
+                GuestPurchaseCreditCardDialog.getClassName())
         }
     }
 }
