@@ -249,7 +249,7 @@ public class SidekickDataProvider implements SidekickDataSource {
                            Intrinsics.throwNpe();
                            throw null;
                    }
-                   FeedGroup feedGroup = com.cyletec.common.b.b_2.a(feedGroupEntity);
+                   FeedGroup feedGroup = com.cyletec.common.b.FeedGroupEntityMapper.toFeedGroup(feedGroupEntity);
                    feedGroup.setItems(feedItems);
                    emitter.onSuccess(feedGroup);
                }

@@ -8,11 +8,11 @@ import java.util.Collections;
 /**
  * Maps stored feed groups back to the domain model; the items are set by the caller.
  */
-public final class b_2 {
-    private b_2() {
+public final class FeedGroupEntityMapper {
+    private FeedGroupEntityMapper() {
     }
 
-    public static FeedGroup a(FeedGroupEntity entity) {
+    public static FeedGroup toFeedGroup(FeedGroupEntity entity) {
         return new FeedGroup(entity.getId(), entity.getScore(), entity.getLastUpdated(), entity.isSdkGenerated(),
                 entity.getIndex(), Collections.emptyList());
     }
