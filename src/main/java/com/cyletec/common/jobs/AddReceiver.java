@@ -14,7 +14,7 @@ public final class AddReceiver extends JobCreator.AddJobCreatorReceiver {
   @Override
   protected final void addJobCreator(Context context, JobManager manager) {
     // Adds the job creator to the given manager whenever this add-creator receiver runs.
-    manager.addJobCreator(new d_2());
+    manager.addJobCreator(new SensingJobCreator());
   }
 
 }

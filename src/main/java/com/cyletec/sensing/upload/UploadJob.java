@@ -9,7 +9,7 @@ import java.util.concurrent.Semaphore;
 import java.util.concurrent.TimeUnit;
 
 /**
- * This class defines the {@link d_2} responsible for uploading SDK
+ * This class defines the {@link Job} responsible for uploading SDK
  * data.
  * <ul>
  *     <li>The job will be periodically executed once every 15 minutes:

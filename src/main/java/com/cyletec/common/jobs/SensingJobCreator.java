@@ -12,7 +12,7 @@ import com.evernote.android.job.JobCreator;
  * Creates the sensing jobs: the upload job for its three tags, and the daemon job that asks the
  * running sensing controller to pull its monitors.
  */
-public class d_2 implements JobCreator {
+public class SensingJobCreator implements JobCreator {
 
     @Override
     public Job create(String tag) {
