@@ -14,7 +14,7 @@ import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
 /**
  * A class for orientation and type parsers.
  */
-public final class a_2 {
+public final class ImageHeaderParsers {
 
     /**
      * Returns the orientation for the image read from the given stream by the first
@@ -26,7 +26,7 @@ public final class a_2 {
      *                      after each parser.
      * @param byteArrayPool The pool used for buffering and by the parsers.
      */
-    public static int b(List<ImageHeaderParser> parsers, InputStream is,
+    public static int getOrientation(List<ImageHeaderParser> parsers, InputStream is,
                         final ArrayPool byteArrayPool) throws IOException {
         // A null stream yields -1 without consulting any parser, matching the "no orientation"
         // result.
@@ -44,11 +44,11 @@ public final class a_2 {
         // The mark limit is 5 * 1024 * 1024 = 5,242,880 bytes; a parser that reads past it before
         // the reset may leave the stream unable to return to the start.
         is.mark(5 * 1024 * 1024);
-        return d(
+        return getOrientationInternal(
                 parsers,
-                new g_2() {
+                new OrientationReader() {
                     @Override
-                    public int a(ImageHeaderParser parser) throws IOException {
+                    public int getOrientation(ImageHeaderParser parser) throws IOException {
                         try {
                             return parser.getOrientation(markedStream, byteArrayPool);
                         } finally {
@@ -62,13 +62,13 @@ public final class a_2 {
     }
 
     // Returns the first orientation other than -1 found by the parsers, in order.
-    private static int d(List<ImageHeaderParser> parsers, g_2 parser)
+    private static int getOrientationInternal(List<ImageHeaderParser> parsers, OrientationReader parser)
             throws IOException {
         // Parsers are tried in list order and the first non -1 answer wins; an empty list returns
         // -1.
         for (int i = 0, size = parsers.size(); i < size; i++) {
             ImageHeaderParser p = parsers.get(i);
-            int result = parser.a(p);
+            int result = parser.getOrientation(p);
             if (result != -1) {
                 return result;
             }
@@ -87,7 +87,7 @@ public final class a_2 {
      *                       after each parser.
      * @param byteArrayPool  The pool used for buffering.
      */
-    public static ImageHeaderParser.ImageType f(
+    public static ImageHeaderParser.ImageType getType(
             List<ImageHeaderParser> parsers, InputStream is, final ArrayPool byteArrayPool)
             throws IOException {
         // A null stream yields UNKNOWN without consulting any parser.
@@ -103,11 +103,11 @@ public final class a_2 {
         // Same 5,242,880 byte mark limit as the orientation path; every parser must read less than
         // that before its reset.
         is.mark(5 * 1024 * 1024);
-        return h(
+        return getTypeInternal(
                 parsers,
-                new h_2() {
+                new TypeReader() {
                     @Override
-                    public ImageHeaderParser.ImageType a(ImageHeaderParser parser) throws IOException {
+                    public ImageHeaderParser.ImageType getType(ImageHeaderParser parser) throws IOException {
                         try {
                             return parser.getType(markedStream);
                         } finally {
@@ -126,31 +126,31 @@ public final class a_2 {
      * @param byteBuffer The initial buffer containing the data from which the type should be
      *                   obtained.
      */
-    public static ImageHeaderParser.ImageType g(
+    public static ImageHeaderParser.ImageType getType(
             List<ImageHeaderParser> parsers, final ByteBuffer byteBuffer) throws IOException {
         // A null buffer yields UNKNOWN; the same buffer is then handed to each parser in turn.
         if (byteBuffer == null) {
             return ImageHeaderParser.ImageType.UNKNOWN;
         }
 
-        return h(
+        return getTypeInternal(
                 parsers,
-                new h_2() {
+                new TypeReader() {
                     @Override
-                    public ImageHeaderParser.ImageType a(ImageHeaderParser parser) throws IOException {
+                    public ImageHeaderParser.ImageType getType(ImageHeaderParser parser) throws IOException {
                         return parser.getType(byteBuffer);
                     }
                 });
     }
 
     // Returns the first type other than UNKNOWN found by the parsers, in order.
-    private static ImageHeaderParser.ImageType h(
-            List<ImageHeaderParser> parsers, h_2 parser) throws IOException {
+    private static ImageHeaderParser.ImageType getTypeInternal(
+            List<ImageHeaderParser> parsers, TypeReader parser) throws IOException {
         // Parsers are tried in list order and the first answer other than UNKNOWN wins; an empty
         // list returns UNKNOWN.
         for (int i = 0, size = parsers.size(); i < size; i++) {
             ImageHeaderParser p = parsers.get(i);
-            ImageHeaderParser.ImageType type = parser.a(p);
+            ImageHeaderParser.ImageType type = parser.getType(p);
             if (type != ImageHeaderParser.ImageType.UNKNOWN) {
                 return type;
             }
@@ -163,16 +163,16 @@ public final class a_2 {
      * Reads orientation from a file descriptor, opening a fresh buffered stream per parser instead
      * of using mark and reset.
      */
-    public static int a(
+    public static int getOrientation(
             List<ImageHeaderParser> parsers,
             final ParcelFileDescriptorRewinder rewinder,
             final ArrayPool byteArrayPool)
             throws IOException {
-        return d(
+        return getOrientationInternal(
                 parsers,
-                new g_2() {
+                new OrientationReader() {
                     @Override
-                    public int a(ImageHeaderParser parser) throws IOException {
+                    public int getOrientation(ImageHeaderParser parser) throws IOException {
                         InputStream is = null;
                         try {
                             // Rewind the descriptor and read it through a new buffered stream.
@@ -201,17 +201,17 @@ public final class a_2 {
     /**
      * A null buffer yields -1 without consulting any parser.
      */
-    public static int c(
+    public static int getOrientation(
             List<ImageHeaderParser> parsers, final ByteBuffer byteBuffer, final ArrayPool byteArrayPool)
             throws IOException {
         if (byteBuffer == null) {
             return -1;
         }
-        return d(
+        return getOrientationInternal(
                 parsers,
-                new g_2() {
+                new OrientationReader() {
                     @Override
-                    public int a(ImageHeaderParser parser) throws IOException {
+                    public int getOrientation(ImageHeaderParser parser) throws IOException {
                         return parser.getOrientation(byteBuffer, byteArrayPool);
                     }
                 });
@@ -220,16 +220,16 @@ public final class a_2 {
     /**
      * Reads the image type from a file descriptor, opening a fresh buffered stream per parser.
      */
-    public static ImageHeaderParser.ImageType e(
+    public static ImageHeaderParser.ImageType getType(
             List<ImageHeaderParser> parsers,
             final ParcelFileDescriptorRewinder rewinder,
             final ArrayPool byteArrayPool)
             throws IOException {
-        return h(
+        return getTypeInternal(
                 parsers,
-                new h_2() {
+                new TypeReader() {
                     @Override
-                    public ImageHeaderParser.ImageType a(ImageHeaderParser parser) throws IOException {
+                    public ImageHeaderParser.ImageType getType(ImageHeaderParser parser) throws IOException {
                         InputStream is = null;
                         try {
                             // Rewind the descriptor and read it through a new buffered stream.
@@ -256,14 +256,14 @@ public final class a_2 {
     /**
      * Callback that asks one parser for an orientation, -1 meaning none found.
      */
-    private interface g_2 {
-        int a(ImageHeaderParser parser) throws IOException;
+    private interface OrientationReader {
+        int getOrientation(ImageHeaderParser parser) throws IOException;
     }
 
     /**
      * Callback that asks one parser for a type, UNKNOWN meaning not recognised.
      */
-    private interface h_2 {
-        ImageHeaderParser.ImageType a(ImageHeaderParser parser) throws IOException;
+    private interface TypeReader {
+        ImageHeaderParser.ImageType getType(ImageHeaderParser parser) throws IOException;
     }
 }
