@@ -33,10 +33,10 @@ public class LocationHelper {
             // Starts each bound at the far extreme, then narrows toward the coordinates, so the
             // names end up swapped: maxLatitude holds the smallest latitude seen and minLatitude
             // the largest.
-            double maxLatitude = 90.0d;
-            double minLatitude = -90.0d;
-            double maxLongitude = 180.0d;
-            double minLongitude = -180.0d;
+            double maxLatitude = MAX_LATITUDE;
+            double minLatitude = MIN_LATITUDE;
+            double maxLongitude = MAX_LONGITUDE;
+            double minLongitude = MIN_LONGITUDE;
             for (LatLng coord : coords) {
                 double lat = coord.getLat();
                 double lng = coord.getLng();
