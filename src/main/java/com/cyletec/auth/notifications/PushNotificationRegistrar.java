@@ -33,7 +33,7 @@ public class PushNotificationRegistrar {
             return false;
 
         // Blocks until the upload call produces its response.
-        Response response = (Response) deviceConfigurator.uploadPushToken(token).blockingGet();
+        Response response = deviceConfigurator.uploadPushToken(token).blockingGet();
         if (response.isSuccess()) {
             // The token is stored locally only after a successful response, so a failed upload
             // leaves the previous value.

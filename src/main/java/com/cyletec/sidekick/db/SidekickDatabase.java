@@ -63,7 +63,7 @@ public abstract class SidekickDatabase extends RoomDatabase {
          * The application context is used so the singleton does not hold on to an activity.
          */
         private final SidekickDatabase buildDatabase(final Context context) {
-            return (SidekickDatabase) Room.databaseBuilder(context.getApplicationContext(), SidekickDatabase.class,
+            return Room.databaseBuilder(context.getApplicationContext(), SidekickDatabase.class,
                     DATABASE_NAME).build();
         }
     }

@@ -17,7 +17,7 @@ public final class FeedItemBasicConverter {
         } else {
             // The TypeToken subclass supplies the target type to Gson.
             Type listType = (new FeedItemBasicConverter$stringToFeedItemBasicContent$listType$1()).getType();
-            return (FeedItemBasicContent) (new Gson()).<FeedItemBasicContent>fromJson(value, listType);
+            return (new Gson()).<FeedItemBasicContent>fromJson(value, listType);
         }
     }
 

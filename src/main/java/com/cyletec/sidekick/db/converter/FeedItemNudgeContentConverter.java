@@ -15,7 +15,7 @@ public final class FeedItemNudgeContentConverter {
             return null;
         } else {
             Type listType = (new FeedItemNudgeContentConverter$stringToFeedItemNudgeContent$listType$1()).getType();
-            return (FeedItemNudgeContent) (new Gson()).<FeedItemNudgeContent>fromJson(value, listType);
+            return (new Gson()).<FeedItemNudgeContent>fromJson(value, listType);
         }
     }
 

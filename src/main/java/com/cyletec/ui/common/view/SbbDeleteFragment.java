@@ -52,13 +52,13 @@ public class SbbDeleteFragment extends DialogFragment {
         textWrongDetect = (TextView) view.findViewById(R.id.text_wrong_detect);
         titleCorrectDetect = (TextView) view.findViewById(R.id.title_correct_detect);
         textCorrectDetect = (TextView) view.findViewById(R.id.text_correct_detect);
-        separatedLineCorrectDetect = (View) view.findViewById(R.id.separated_line_correct_detect);
-        separatedLineWrongDetect = (View) view.findViewById(R.id.separated_line_wrong_detect);
+        separatedLineCorrectDetect = view.findViewById(R.id.separated_line_correct_detect);
+        separatedLineWrongDetect = view.findViewById(R.id.separated_line_wrong_detect);
         radioButtonCorrectDetect = (RadioButton) view.findViewById(R.id.radioButton_correct_detect);
         radioButtonWrongDetect = (RadioButton) view.findViewById(R.id.radioButton_wrong_detect);
         deleteButtonText = (TextView) view.findViewById(R.id.delete_button_text);
-        layoutWrongDetect = (View) view.findViewById(R.id.layout_wrong_detect);
-        layoutCorrectDetect = (View) view.findViewById(R.id.layout_correct_detect);
+        layoutWrongDetect = view.findViewById(R.id.layout_wrong_detect);
+        layoutCorrectDetect = view.findViewById(R.id.layout_correct_detect);
     }
 
     public static SbbDeleteFragment newInstance() {

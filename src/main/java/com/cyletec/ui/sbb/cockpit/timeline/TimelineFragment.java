@@ -64,7 +64,7 @@ public class TimelineFragment extends Fragment implements TimelineContract.View,
         layoutIssue = view.findViewById(R.id.layout_issue);
         textIssue = (TextView) view.findViewById(R.id.tv_issue);
         tryAgainButton = (Button) view.findViewById(R.id.try_again_button);
-        layoutFooterView = (View) view.findViewById(R.id.layout_footer_view);
+        layoutFooterView = view.findViewById(R.id.layout_footer_view);
         final Resources resources = getResources();
         final Context context = getContext();
 

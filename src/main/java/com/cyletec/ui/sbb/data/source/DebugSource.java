@@ -87,7 +87,7 @@ public class DebugSource implements DebugRepository {
         String fileNameJson = mContext.getResources().getString(R.string.debug_home_work_card_json_file);
         // Only the first intent of the home/work card is used; an empty intents list throws here
         // and is reported as an error on the stream.
-        HomeWorkCard.CommuterTransitIntent commuterTransitIntent = (HomeWorkCard.CommuterTransitIntent) ((HomeWorkCard) gson.fromJson(
+        HomeWorkCard.CommuterTransitIntent commuterTransitIntent = ((HomeWorkCard) gson.fromJson(
                 new JsonReader(
                         new InputStreamReader(
                                 mContext.getAssets().open(fileNameJson), "UTF-8")),
