@@ -1,7 +1,6 @@
 package app.auth;
 
 import com.zalririx.sdk.api.domains.Coordinates;
-import com.zalririx.sdk.api.domains.Feature;
 import com.zalririx.sdk.api.domains.FeatureCollection;
 
 import java.util.List;
@@ -28,11 +27,11 @@ public class CoordinateCursor {
      * least one point, because get() is called on index 0.
      */
     public Coordinates next() {
-        Coordinates coordinates = (Coordinates) ((List) ((Feature) collection.features().get(featureIndex)).geometry().ringList().get(ringIndex)).get(pointIndex);
+        Coordinates coordinates = (Coordinates) ((List) collection.features().get(featureIndex).geometry().ringList().get(ringIndex)).get(pointIndex);
 
-        if (pointIndex < ((List) ((Feature) collection.features().get(featureIndex)).geometry().ringList().get(ringIndex)).size() -1) {
+        if (pointIndex < ((List) collection.features().get(featureIndex).geometry().ringList().get(ringIndex)).size() -1) {
             pointIndex++;
-        } else if (ringIndex < ((Feature) collection.features().get(featureIndex)).geometry().ringList().size() -1) {
+        } else if (ringIndex < collection.features().get(featureIndex).geometry().ringList().size() -1) {
             ringIndex++;
             pointIndex = 0;
         } else if (featureIndex < collection.features().size() -1){
