@@ -55,7 +55,7 @@ final class UserFeedbackImpl extends AbstractUserFeedback {
               this.booleanAdapter = booleanAdapter;
             }
             // The boxed Boolean is unboxed into the primitive here.
-            _field$correct = (java.lang.Boolean) booleanAdapter.read(jsonReader);
+            _field$correct = booleanAdapter.read(jsonReader);
             break;
           }
           
