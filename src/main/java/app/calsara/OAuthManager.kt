@@ -301,8 +301,7 @@ object OAuthManager {
             try {
                 val discoveryData = discoveryRepository.getOrFetchDiscovery(
                         settings, forceDiscoveryRefresh)
-                val discoveryResponse = DiscoveryResponse(0, null, null, discoveryData)
-                discoveryResponse
+                DiscoveryResponse(0, null, null, discoveryData)
             } catch (e: DiscoveryRepository.DiscoveryLoadException) {
                 DiscoveryResponse(40009,
                         e.message)
@@ -402,8 +401,7 @@ object OAuthManager {
             .appendQueryParameter("prompt", "login")
             .appendQueryParameter("lang", LanguageResolver.resolveLanguage())
             .build()
-        val tapResponse = openUri(urlBuilder, request)
-        return tapResponse
+        return openUri(urlBuilder, request)
     }
 
     private suspend fun executeTokenRequest(spcRequest: AuthRequest): TokenResult? {
@@ -419,8 +417,7 @@ object OAuthManager {
                 .build().query!!
             val requestBody = refreshRequestBody.toRequestBody(null)
             val request = Request.Builder().url(spcRequest.discoveryData.tokenEndpoint).post(requestBody).build()
-            val result = getToken(spcRequest, spcRequest.discoveryData, request)
-            result
+            getToken(spcRequest, spcRequest.discoveryData, request)
         } else {
             TokenResult(20007, "Invalid url")
         }
@@ -435,8 +432,7 @@ object OAuthManager {
             .build().query!!
         val requestBody = refreshRequestBody.toRequestBody(null)
         val request = Request.Builder().url(discoveryData.tokenEndpoint).post(requestBody).build()
-        val result = refreshToken(spcRequest, discoveryData, request)
-        return result
+        return refreshToken(spcRequest, discoveryData, request)
     }
 
     private suspend fun startRegistration(request: AuthRequest): ErrorInfo {
@@ -456,8 +452,7 @@ object OAuthManager {
             .appendQueryParameter("lang", LanguageResolver.resolveLanguage())
             .appendQueryParameter("Location", url)
             .build()
-        val tapResponse = openUri(lurl, request)
-        return tapResponse
+        return openUri(lurl, request)
     }
 
     private suspend fun executeScreenLockRequest(request: AuthRequest, reauthenticationMethod: ReauthMethod): ActivationResult? {
@@ -518,8 +513,7 @@ object OAuthManager {
                     .buildUpon()
                     .appendQueryParameter("Location", targetUrl)
                     .build()
-                val tapResponse = openUri(lurl, request)
-                tapResponse
+                openUri(lurl, request)
             }
         }
         return result
