@@ -151,8 +151,7 @@ class PaymentMethodDtoJsonAdapter(
             arrayOfAny[5] = subLine
             arrayOfAny[6] = mask0
             arrayOfAny[7] = null
-            val newInstance: PaymentMethodDto = constructorRef.newInstance(*arrayOfAny)
-            return newInstance
+            return constructorRef.newInstance(*arrayOfAny)
         }
     }
 

@@ -266,8 +266,6 @@ class RealtimeInfoStationDtoJsonAdapter(moshi: Moshi) : JsonAdapter<RealtimeInfo
      * The capacity 44 equals the length of the resulting string.
      */
     override fun toString(): String {
-        val sb: StringBuilder = StringBuilder(44)
-        val s: String = sb.append("GeneratedJsonAdapter(").append("RealtimeInfoStationDto").append(')').toString()
-        return s
+        return StringBuilder(44).append("GeneratedJsonAdapter(").append("RealtimeInfoStationDto").append(')').toString()
     }
 }

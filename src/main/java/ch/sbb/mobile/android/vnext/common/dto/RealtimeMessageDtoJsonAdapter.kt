@@ -145,8 +145,6 @@ class RealtimeMessageDtoJsonAdapter(moshi: Moshi) : JsonAdapter<RealtimeMessageD
     }
 
     override fun toString(): String {
-        val sb: StringBuilder = StringBuilder(40)
-        val s: String = sb.append("GeneratedJsonAdapter(").append("RealtimeMessageDto").append(')').toString()
-        return s
+        return StringBuilder(40).append("GeneratedJsonAdapter(").append("RealtimeMessageDto").append(')').toString()
     }
 }

@@ -55,8 +55,6 @@ class RefundESavDtoJsonAdapter(moshi: Moshi) : JsonAdapter<RefundESavDto>() {
 
     override fun toString(): String {
         // The capacity 35 equals the length of the resulting string.
-        val sb: StringBuilder = StringBuilder(35)
-        val s: String = sb.append("GeneratedJsonAdapter(").append("RefundESavDto").append(')').toString()
-        return s
+        return StringBuilder(35).append("GeneratedJsonAdapter(").append("RefundESavDto").append(')').toString()
     }
 }
