@@ -59,8 +59,7 @@ public class AuthenticationStore {
     public Config getConfig() {
         String configJson = preferences.getString(KEY_CONFIG, null);
         // Config is stored as JSON; with no stored value this yields null.
-        Config config = gson.fromJson(configJson, Config.class);
-        return config;
+        return gson.fromJson(configJson, Config.class);
     }
 
     public String getJwt() {

@@ -13,7 +13,6 @@ public class SensingMapFragment extends Fragment {
 		Bundle savedInstanceState) {
 
 		// Throws if container is null, since its context is read directly.
-		LinearLayout layout = new LinearLayout(container.getContext());
-		return layout;
+		return new LinearLayout(container.getContext());
 	}
 }
