@@ -24,8 +24,7 @@ class UrlRequest(val url: String, val data: ByteArray) {
                     sb.append("&")
                 }
             }
-            val bytes = sb.toString().toByteArray(Charsets.UTF_8)
-            return bytes
+            return sb.toString().toByteArray(Charsets.UTF_8)
         }
     }
 

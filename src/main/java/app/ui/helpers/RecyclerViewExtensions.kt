@@ -34,8 +34,7 @@ fun RecyclerView.fitsWithoutScrolling(): Boolean {
 
     val bottom = endViewPosition ?: paddingTop
     // True when the content end plus bottom padding stays within the view's height.
-    val hasEnoughSpace = bottom + paddingBottom <= height
-    return hasEnoughSpace
+    return bottom + paddingBottom <= height
 }
 
 fun RecyclerView.doAfterItemAnimationsFinished(block: () -> Unit) {

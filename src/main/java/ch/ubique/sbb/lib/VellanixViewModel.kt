@@ -268,8 +268,7 @@ class VellanixViewModel(application: Application, private val savedStateHandle: 
     fun setGridSize(numberOfColumns: Int, numberOfRows: Int): TileGrid {
         setNumberOfColumns(numberOfColumns)
         setNumberOfRows(numberOfRows)
-        val grid = TileGrid(numberOfColumns, numberOfRows)
-        return grid
+        return TileGrid(numberOfColumns, numberOfRows)
     }
 
     private fun computeVisibleTiles(): List<TileFrame>? {

@@ -8,8 +8,7 @@ class UserAgentFactory {
      * The user agent is built only from the app name; other parameters are ignored.
      */
     fun userAgent(context: Context, sdkParameters: ZalririxSdkParameters): UserAgent {
-      val userAgent = UserAgent.of(context, sdkParameters.appName.value)
-      return userAgent
+      return UserAgent.of(context, sdkParameters.appName.value)
     }
   }
 }

@@ -88,8 +88,7 @@ sealed class SolvaTixHeaderData {
             is Connection -> {
                 // Example: vias ["Bern", "Olten"] gives the lowercased via label, a space, then
                 // "Bern · Olten"; an empty list gives null, so callers can hide the line.
-                val viaText = if (vias.isEmpty()) null else "${context.getString(R.string.label_via).lowercase()} ${vias.joinToString(separator = " · ")}"
-                viaText
+                if (vias.isEmpty()) null else "${context.getString(R.string.label_via).lowercase()} ${vias.joinToString(separator = " · ")}"
             }
             is Other -> subLine
         }

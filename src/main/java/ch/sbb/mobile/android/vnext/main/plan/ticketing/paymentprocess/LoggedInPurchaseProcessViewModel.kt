@@ -507,8 +507,7 @@ class LoggedInPurchaseProcessViewModel(
 
             // Only B2B purchases send their b2b purchase data with the booking.
             val b2bPurchaseData = if (getSelectedPaymentMethodFlow().isB2B()) {
-                val b2bPurchaseData = getSelectedPaymentMethodFlow().getB2B().getPurchaseData().b2bPurchaseDto
-                b2bPurchaseData
+                getSelectedPaymentMethodFlow().getB2B().getPurchaseData().b2bPurchaseDto
             } else {
                 null
             }
