@@ -1,6 +1,7 @@
 package ch.sbb.mobile.android.vnext.uicomponents.views.picker
 
 import android.content.Context
+import android.text.InputType
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
@@ -186,7 +187,7 @@ class SbbDatePicker @JvmOverloads constructor(
       alpha = 0f
       isFocusable = true
       isFocusableInTouchMode = true
-      inputType = 0
+      inputType = InputType.TYPE_NULL
       requestFocus()
       // The field is cleared on each opening so an earlier entry is not parsed again.
       setText("")

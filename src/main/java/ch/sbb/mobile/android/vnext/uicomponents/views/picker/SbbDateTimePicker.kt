@@ -2,6 +2,7 @@ package ch.sbb.mobile.android.vnext.uicomponents.views.picker
 
 import android.content.Context
 import android.graphics.Typeface
+import android.text.InputType
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
@@ -147,7 +148,7 @@ class SbbDateTimePicker @JvmOverloads constructor(
                 alpha = 0f
                 isFocusable = true
                 isFocusableInTouchMode = true
-                inputType = 0
+                inputType = InputType.TYPE_NULL
                 requestFocus()
                 setText("")
             }
