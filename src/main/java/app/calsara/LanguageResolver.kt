@@ -20,7 +20,7 @@ object LanguageResolver {
      */
     @JvmStatic
     fun resolveLanguage(): String {
-        val language = if (Build.VERSION.SDK_INT < 24) {
+        val language = if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             // Fallback for lower SDKs
             val systemLanguage = Resources.getSystem().configuration.locale.language
             SUPPORTED_LANGUAGES.firstOrNull { systemLanguage == it }

@@ -128,7 +128,7 @@ abstract class BaseSheetActivity : BaseActivity() {
     fun createLocalizedContext(context: Context, locale: String?): Context {
         // A null locale or API below 25 returns the same context unchanged. The configuration is
         // copied, so the original resources keep their locale.
-        if (android.os.Build.VERSION.SDK_INT >= 25 && locale != null) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N_MR1 && locale != null) {
             val newLocale = Locale(locale)
             Locale.setDefault(newLocale)
             val res = context.resources

@@ -190,7 +190,7 @@ class TimetableTouchFragment : BaseBindingFragment<DarkenerFooterBinding>(R.layo
     override fun onLocationRequested() {
         // Below API 23 there is no runtime permission, so only the location-services dialog can
         // apply. From API 23 on, a missing permission takes priority over disabled services.
-        val dialog = if (Build.VERSION.SDK_INT >= 23) {
+        val dialog = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!DeviceIdentity.hasLocationPermission(this.requireContext())) {
                 SimpleDialogFragment.newInstance(
                     locationPermissionMissingDialogRequestKey,

@@ -79,7 +79,7 @@ public class LocationHelper {
 
         // Elapsed-realtime nanos exist from API 17 and are unaffected by wall-clock changes; older
         // devices fall back to wall-clock millis scaled to nanos.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             updateElapsedNanos = location.getElapsedRealtimeNanos();
             nowElapsedNanos = SystemClock.elapsedRealtimeNanos();
         } else {

@@ -72,7 +72,7 @@ class TravelCockpitDialog : DialogFragment() {
         const val ONBOARDING = "onboarding"
         const val PRECONDITIONS = "preconditions"
 
-        private val PERMISSIONS = if (Build.VERSION.SDK_INT >= 31) {
+        private val PERMISSIONS = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             arrayOf(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.ACCESS_FINE_LOCATION)
         } else {
             arrayOf(Manifest.permission.ACCESS_FINE_LOCATION)

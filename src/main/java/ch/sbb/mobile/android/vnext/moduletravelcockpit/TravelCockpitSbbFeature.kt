@@ -95,7 +95,7 @@ class TravelCockpitSbbFeature : FeatureModule(), FragmentProvider {
 
     override fun createSettings(context: Context): CockpitPreconditions {
         val bluetoothPermission =
-            if (Build.VERSION.SDK_INT >= 31) Manifest.permission.BLUETOOTH_CONNECT else Manifest.permission.BLUETOOTH
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) Manifest.permission.BLUETOOTH_CONNECT else Manifest.permission.BLUETOOTH
         val bluetooth = context.getSystemService(BluetoothManager::class.java)?.adapter
         return CockpitPreconditions(
             isCockpitEnabledByUser = AppPreferences.getPrefs(context).isCockpitUserEnabled(),

@@ -88,10 +88,9 @@ public class PositionEvent extends TrackingEvent {
 
     public static PositionEvent ofGPSProvider(Location location, ServerTime serverTime) {
         PositionEvent event = null;
-        int VERSION_SDK_INT = android.os.Build.VERSION.SDK_INT;
         // Vertical accuracy is only read from API 26 up, where Location exposes it; below that it
         // is left null.
-        if (VERSION_SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             event = new PositionEvent(
                                         GeoJsonPoint.Companion.create(location.getLongitude(), location.getLatitude()),
                                         location.isFromMockProvider() ? LocationProvider.MOCK : LocationProvider.UNKNOWN,

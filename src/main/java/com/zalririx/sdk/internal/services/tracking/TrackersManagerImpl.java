@@ -292,7 +292,7 @@ public class TrackersManagerImpl extends BroadcastReceiver implements Resolvable
     if (!bound) {
       // From API 26, a service started from the background must be started with
       // startForegroundService, and it must then call startForeground promptly.
-      if (Build.VERSION.SDK_INT >= 26) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
         context.startForegroundService(intent);
       } else {
         context.startService(intent);

@@ -107,7 +107,7 @@ public class AnimatedImageView extends SurfaceView implements Runnable, SurfaceH
 
         // Below API 21 the drawable is wrapped and mutated so changes to it do not touch the
         // shared cached instance.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             d = DrawableCompat.wrap(d).mutate();
         }
 
@@ -257,7 +257,7 @@ public class AnimatedImageView extends SurfaceView implements Runnable, SurfaceH
         //load drawable of current frame
         Drawable d = ContextCompat.getDrawable(this.getContext(), frameId);
         //handle versions below lollipop
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             d = DrawableCompat.wrap(d).mutate();
         }
 
