@@ -19,7 +19,7 @@ import kotlin.time.Duration.Companion.hours
 class ProductCache private constructor(context: Context) {
     private val resources: Resources = context.resources
     private val prefs: SharedPreferences =
-        context.getSharedPreferences("ch.sbb.mobile.android.repository.quickaccess", 0)
+        context.getSharedPreferences("ch.sbb.mobile.android.repository.quickaccess", Context.MODE_PRIVATE)
     private val productsAdapter: JsonAdapter<List<ProductModel>> = MoshiProvider.instance.createMoshi()
         .adapter(Types.newParameterizedType(List::class.java, ProductModel::class.java))
 
