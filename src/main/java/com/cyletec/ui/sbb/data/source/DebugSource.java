@@ -13,6 +13,7 @@ import com.cyletec.sidekick.data.SidekickDataModelConverter;
 import com.cyletec.ui.R;
 import com.cyletec.ui.sbb.GetTransitIntentListener;
 import com.cyletec.ui.sbb.data.DebugRepository;
+import com.cyletec.ui.sbb.data.constants.Constants;
 import com.cyletec.ui.sbb.data.model.HomeWorkCard;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -47,7 +48,7 @@ public class DebugSource implements DebugRepository {
         // A read or parse failure, or no result within 10 seconds, is passed to the callback as an
         // AxonError that wraps the original throwable.
         getContextCards()
-                .timeout(10L, TimeUnit.SECONDS)
+                .timeout(Constants.DEFAULT_SUBSCRIPTION_TIMEOUT_IN_SECOND, TimeUnit.SECONDS)
                 .subscribe(callback::success, v -> callback.error(new AxonError(v.getMessage(), v)));
     }
 
@@ -56,7 +57,7 @@ public class DebugSource implements DebugRepository {
         // The error lambda only builds an empty list and drops it, so on failure or timeout the
         // callback is never called.
         getVouchers()
-                .timeout(10L, TimeUnit.SECONDS)
+                .timeout(Constants.DEFAULT_SUBSCRIPTION_TIMEOUT_IN_SECOND, TimeUnit.SECONDS)
                 .subscribe(callback::success, v -> Collections.emptyList());
     }
 

@@ -18,6 +18,7 @@ import com.cyletec.ui.sbb.DeleteBookmarkResponseListener;
 import com.cyletec.ui.sbb.data.JourneyRepository;
 import com.cyletec.ui.sbb.data.api.BookmarkApi;
 import com.cyletec.ui.sbb.data.api.request.DeleteTransitBookmarkRequest;
+import com.cyletec.ui.sbb.data.constants.Constants;
 import com.cyletec.vibe.VibeSdk;
 import com.google.gson.Gson;
 
@@ -115,7 +116,7 @@ public class JourneySource implements JourneyRepository {
                         .map((Function<Voucher, com.cyletec.ui.sbb.data.model.Voucher>) voucher -> com.cyletec.ui.sbb.data.model.Voucher.getDefaultVoucher(mContext, voucher))
                         .toList())
                 .compose(ObservableUtils.applyAsyncSchedulers())
-                .timeout(10L, TimeUnit.SECONDS)
+                .timeout(Constants.DEFAULT_SUBSCRIPTION_TIMEOUT_IN_SECOND, TimeUnit.SECONDS)
                 .subscribe(callback::success,
                         throwable -> callback.error(new AxonError(throwable.getMessage(), throwable)));
     }
@@ -224,7 +225,7 @@ public class JourneySource implements JourneyRepository {
         // the request carries the user's credentials.
         return getBookmarkApi()
                 .deleteTransitBookmark(new DeleteTransitBookmarkRequest(intentId, SOURCE_NAME))
-                .timeout(10L, TimeUnit.SECONDS)
+                .timeout(Constants.DEFAULT_SUBSCRIPTION_TIMEOUT_IN_SECOND, TimeUnit.SECONDS)
                 .flatMap(response -> {
                     final Response bodyResponse = response.body();
                     // A 404 is counted as success, so deleting a bookmark that is already gone
