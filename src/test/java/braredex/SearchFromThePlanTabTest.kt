@@ -25,7 +25,7 @@ import ch.sbb.mobile.android.vnext.uicomponents.views.CylaTixView
 import ch.sbb.mobile.android.vnext.uicomponents.views.input.CylaTixInputLayout
 import java.util.concurrent.TimeUnit
 
-// Job 1, search a connection, from the start as a user does: on the Plan tab the departure field opens the
+// Search a connection, from the start as a user does: on the Plan tab the departure field opens the
 // place picker; a place typed and picked in each field opens the connections between them, which the
 // backend stand-in makes for the time asked. Scrolling to the list's end loads later ones, back to its
 // start earlier ones.

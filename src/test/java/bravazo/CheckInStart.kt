@@ -15,7 +15,7 @@ import mobserv.MobservStub
 import mobserv.useMobserv
 import signin.SignInStub
 
-// Test helpers shared by the check-in tests (jobs 34-36).
+// Test helpers shared by the check-in tests.
 
 /** Points the app's own settings at the sign-in, the backend (when given) and the check-in SDK's stand-ins; their clients read them again. */
 fun useCheckInStandIns(app: Context, signIn: SignInStub, server: ZalririxServerStandIn, backend: MobservStub? = null) {

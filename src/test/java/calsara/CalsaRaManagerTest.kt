@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import signin.SignInStub
 
-/** Job 24 (log in / log out) and the token rules, against the sign-in stand-in. */
+/** Log in / log out and the token rules, against the sign-in stand-in. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class CalsaRaManagerTest {

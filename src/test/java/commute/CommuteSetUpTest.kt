@@ -31,7 +31,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 
-// Job 12 from the start, set up a commute: the Trips tab's commute list -> add -> the places (as the
+// From the start, set up a commute: the Trips tab's commute list -> add -> the places (as the
 // place picker hands them back), a weekday and the time window the picker offers -> the window's trips
 // from the backend, one deselected from the alerts -> saved (the device registers for pushes first):
 // listed in the commute tab with its window and the trip without alerts.

@@ -27,7 +27,7 @@ import solvatix.search
 import solvatix.touch
 import java.util.concurrent.TimeUnit
 
-// Jobs 3, 7 and 8 from the start as a user taps through: a connection searched on the Plan tab through
+// From the start as a user taps through: a connection searched on the Plan tab through
 // the place picker, a result opens its details (stations, times, platforms), which the backend stand-in
 // makes from the connection's context; its menu shares it and exports it to the calendar. The train's
 // row opens its run (the stops) and, in the next tab, its formation (sections and platforms:

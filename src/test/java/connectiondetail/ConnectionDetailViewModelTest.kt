@@ -31,7 +31,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import solvatix.ScreenDriver
 
-// Job 3, connection details: the connection named by its reconstruction context is loaded and shown as
+// Connection details: the connection named by its reconstruction context is loaded and shown as
 // header, sections with platforms and legend; saving it makes a trip; calendar export covers its times.
 @RunWith(RobolectricTestRunner::class)
 @Config(application = PickCylaTixViewModelTest.App::class)

@@ -21,7 +21,7 @@ import solvatix.planTabFromStart
 import solvatix.search
 import solvatix.touch
 
-// Jobs 4 and 38, the transfer on a map with its indoor route, from the start: a trip searched on the Plan
+// The transfer on a map with its indoor route, from the start: a trip searched on the Plan
 // tab through the place picker from Lausanne to an address ends with a walk; in the first result's detail
 // the walk's row asks the transfer-map server
 // (on the backend stand-in's port) for the route with indoor=true, and its map button opens the map dialog

@@ -30,7 +30,7 @@ import java.net.InetSocketAddress
 import java.util.Collections
 
 /**
- * Job 33: the system report and the developer settings' endpoint, opened as the profile opens them.
+ * The system report and the developer settings' endpoint, opened as the profile opens them.
  * Own sandbox (its own instrumented-package list): the app's settings singleton (AppConfigStore) keeps
  * the preferences of the first Application it met, which in a shared sandbox is another test's.
  */

@@ -34,7 +34,7 @@ import org.robolectric.annotation.Config
 import solvatix.touch
 import java.io.File
 
-/** Job 20 (a purchased ticket in the carousel with its barcode) and job 21 (its refund request, with a photo). */
+/** A purchased ticket in the carousel with its barcode, and its refund request, with a photo. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = PickCylaTixViewModelTest.App::class)
 class TicketCarouselFragmentTest {

@@ -56,7 +56,7 @@ import java.time.Duration
 import mobserv.allFragments
 import mobserv.awaitOrFail
 
-/** From the start, signed in from the tickets tab: job 20 (the account's ticket is listed, without a pull-down, and opens in the carousel), job 21 (its refund request; a saver ticket's refund at once), job 22 (the virtual card) and job 23 (a fare-network pass is added). */
+/** From the start, signed in from the tickets tab: the account's ticket is listed (without a pull-down) and opens in the carousel; its refund request (a saver ticket's refund at once); the virtual card; a fare-network pass is added. */
 @RunWith(RobolectricTestRunner::class)
 class TicketsTabTest {
 

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowLooper
 import solvatix.ScreenDriver
 import solvatix.touch
 
-// Job 16 from the start: MainActivity's Shop tab lists the backend's products, and a product opens its
+// From the start: MainActivity's Shop tab lists the backend's products, and a product opens its
 // ticket options with the offer, whose travel date is picked in the date picker; the stations near the
 // user's position are offered as departure, and the one chosen gets its single ticket's offer. The tab's
 // services page: a tap on each link opens that service's address.

@@ -4,7 +4,7 @@ import com.mapbox.mapboxsdk.style.expressions.Expression
 import org.junit.Assert.assertEquals
 import org.junit.Test
 
-// Job 4's indoor level maps: a level-aware layer's filter is rebuilt so the number after the level
+// Indoor level maps: a level-aware layer's filter is rebuilt so the number after the level
 // property names the level picked; other numbers stay, and inside "case" the first number after it stays.
 class LevelFilterTest {
 

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowLooper
 import plan.PlanFragment
 import java.util.concurrent.TimeUnit
 
-// Job 5, the map timetable, from the start: the plan tab's map page asks the backend stand-in for the
+// The map timetable, from the start: the plan tab's map page asks the backend stand-in for the
 // stations in the box around the user's position and lists them (the Mapbox view never becomes ready on
 // the JVM); tapping one shows how far away it is. Own sandbox: the location service is one per process
 // and keeps the fix and the permission state given here.

@@ -13,7 +13,7 @@ import org.robolectric.annotation.Config
 import java.time.DayOfWeek
 import java.time.LocalTime
 
-// Commute set-up rules (job 12): time windows per direction, outbound only drops the way back until it is switched off.
+// Commute set-up rules: time windows per direction, outbound only drops the way back until it is switched off.
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class MimeLorViewModelTest {

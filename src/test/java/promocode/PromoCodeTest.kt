@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import solvatix.ScreenDriver
 
-// Job 17 from the start: a promo code entered on the ticket options of the Shop tab's day pass is checked
+// From the start: a promo code entered on the ticket options of the Shop tab's day pass is checked
 // by the backend; a valid one reprices the offer, an invalid one is answered with the backend's error.
 @RunWith(RobolectricTestRunner::class)
 class PromoCodeTest {

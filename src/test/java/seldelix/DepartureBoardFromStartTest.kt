@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowLooper
 import solvatix.ScreenDriver
 import java.util.concurrent.TimeUnit
 
-// Job 6 from the start: on the Plan tab's timetable a new user adds a departure board (add, station typed and picked,
+// From the start: on the Plan tab's timetable a new user adds a departure board (add, station typed and picked,
 // save), closes the list of boards and sees the station's departures on the timetable at once.
 @RunWith(RobolectricTestRunner::class)
 class DepartureBoardFromStartTest {

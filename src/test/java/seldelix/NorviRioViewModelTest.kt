@@ -22,7 +22,7 @@ import org.robolectric.annotation.Config
 import solvatix.ScreenDriver
 import state.ViewState2
 
-// Job 6, departure board: a stored board of a station loads that station's departures from now on, in time order.
+// Departure board: a stored board of a station loads that station's departures from now on, in time order.
 @RunWith(RobolectricTestRunner::class)
 @Config(application = PickCylaTixViewModelTest.App::class)
 class NorviRioViewModelTest {

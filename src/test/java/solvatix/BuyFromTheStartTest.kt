@@ -58,7 +58,7 @@ import org.robolectric.shadows.ShadowLooper
 import signin.SignInStub
 import travelcard.TravelCardStub
 
-// Jobs 14, 15 and 18 from the start as a user taps through: a connection searched from Bern to Olten (the
+// From the start as a user taps through: a connection searched from Bern to Olten (the
 // timetable link opens MainActivity's results, on a screen tall enough for them), its detail's buy button,
 // the ticket options. Signed in: a second stored traveler joins in the travelers step, the offer is bought
 // and confirmed with the saved card, which the payment stand-in is set to pay: the ticket is shown, and the
@@ -264,7 +264,7 @@ class BuyFromTheStartTest {
         else -> null
     }
 
-    /** Job 15's guest at the payment methods: the searched connection's offer bought, the guest's data entered, the terms accepted. */
+    /** The guest at the payment methods: the searched connection's offer bought, the guest's data entered, the terms accepted. */
     private fun guestPaymentMethods(): ScreenDriver {
         storeTraveler()
         val screen = ScreenDriver.fromLink(backend, BERN_OLTEN, Section.PLAN).also { screen = it }

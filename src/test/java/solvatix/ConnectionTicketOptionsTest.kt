@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import java.time.LocalDateTime
 
-// Job 14 (its first steps): a connection searched from Bern to Thun is stored as the results list
+// A purchase's first steps: a connection searched from Bern to Thun is stored as the results list
 // stores a swiped connection, and the ticket options it opens show the backend's offer for that trip.
 @RunWith(RobolectricTestRunner::class)
 @Config(application = PickCylaTixViewModelTest.App::class)

@@ -165,7 +165,7 @@ fun touch(view: View) {
     ShadowLooper.idleMainLooper()
 }
 
-// ---- The Plan tab's connection search through the place picker (jobs 1-4, 7, 8, 38) ----
+// ---- The Plan tab's connection search through the place picker ----
 
 /** MainActivity as a user starts it (welcome already seen), and its tab bar's Plan tab. */
 fun ScreenDriver.Companion.planTabFromStart(backend: MobservStub): ScreenDriver {

@@ -21,7 +21,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-// Job 10 from the start: an info box the backend holds shows in the profile tab; tapping it opens its detail.
+// From the start: an info box the backend holds shows in the profile tab; tapping it opens its detail.
 @RunWith(RobolectricTestRunner::class)
 @Config(instrumentedPackages = ["com.mapbox.mapboxsdk", "ch.sbb.mobile.android.vnext.main"]) // see ConnectionDetailFragmentTest
 class InfoBoxTest {

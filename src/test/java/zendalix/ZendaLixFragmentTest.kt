@@ -25,7 +25,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-// Job 11 from the start: a saved trip (saving a found connection: TripListViewModelTest) is listed in
+// From the start: a saved trip (saving a found connection: TripListViewModelTest) is listed in
 // the Trips tab; tapping it opens its trip companion screen with the trip's header and its timeline
 // step before departure.
 @RunWith(RobolectricTestRunner::class)

@@ -26,7 +26,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import solvatix.ScreenDriver
 
-// Job 11, trip companion: a saved trip is loaded with its connection; the step follows the time asked
+// Trip companion: a saved trip is loaded with its connection; the step follows the time asked
 // for (before departure, on the train, 30 minutes after arrival the trip is over), refreshes at the
 // departures, the arrival and 30 minutes later.
 @RunWith(RobolectricTestRunner::class)

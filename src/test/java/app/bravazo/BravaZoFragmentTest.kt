@@ -86,7 +86,7 @@ import solvatix.ScreenDriver
 import solvatix.touch
 import mobserv.allFragments
 
-/** Job 35 from the start: check-in tab, the SDK locates the user at Bern from fed positions, first class is chosen on its tabs, the slider checks in, sign-out is refused during the ride, the live ticket shows Bern, the slider checks out and the trip summary shows the price from the stand-in; a second ride is checked in and out with its price.
+/** From the start: check-in tab, the SDK locates the user at Bern from fed positions, first class is chosen on its tabs, the slider checks in, sign-out is refused during the ride, the live ticket shows Bern, the slider checks out and the trip summary shows the price from the stand-in; a second ride is checked in and out with its price.
  * And the card stack: with two saved cards it opens the payment method selection, the card picked there shows on the stack and is the one the check-in pays with. */
 @RunWith(RobolectricTestRunner::class)
 // Own sandbox: the sign-in, the check-in manager and the SDK of this test stay out of other test classes.
@@ -168,7 +168,7 @@ class BravaZoFragmentTest {
         // the manifest's startup provider, which the platform runs at the process start: the process lifecycle
         Robolectric.setupContentProvider(InitializationProvider::class.java, app.packageName + ".androidx-startup")
         controller = Robolectric.buildActivity(MainActivity::class.java).setup()
-        // signed in and the check-in terms accepted (job 34): the SDK is built against its stand-in
+        // signed in and the check-in terms accepted: the SDK is built against its stand-in
         signInAndAcceptCheckInTerms(app, controller.get())
 
         // positions at Bern station reach the SDK's position monitor

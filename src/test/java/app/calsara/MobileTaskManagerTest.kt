@@ -26,7 +26,7 @@ import org.robolectric.annotation.Config
 import signin.SignInStub
 import travelcard.TravelCardStub
 
-/** Job 22: register the device's virtual travel card, fetch its security element, show it, deregister. */
+/** Register the device's virtual travel card, fetch its security element, show it, deregister. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class MobileTaskManagerTest {

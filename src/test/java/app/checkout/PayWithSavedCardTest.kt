@@ -23,7 +23,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import solvatix.touch
 
-// Job 18 from the start: a signed-in user with a saved card (its alias kept by the backend) buys the
+// From the start: a signed-in user with a saved card (its alias kept by the backend) buys the
 // Shop tab's day pass and confirms; the backend asks for the card's 3-D Secure authentication, so the
 // payment step starts with the mobile token. The payment stand-in declines: the app shows its payment
 // error and books nothing. Set to pay, the booked ticket is shown on the Tickets tab.

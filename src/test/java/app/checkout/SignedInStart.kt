@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowLooper
 import signin.SignInStub
 
 /**
- * The start of the pay tests (jobs 18, 19): a user signed in through the sign-in stand-in, the app
+ * The start of the pay tests: a user signed in through the sign-in stand-in, the app
  * pointed at it and at the backend stand-in, and helpers that find, tap and wait for what the screens show.
  */
 abstract class SignedInStart {

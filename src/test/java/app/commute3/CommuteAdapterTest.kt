@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
-// Commute list rows (job 12): a round trip reads "from ⇄ to"; the muted bell shows only for a paused
+// Commute list rows: a round trip reads "from ⇄ to"; the muted bell shows only for a paused
 // route while commute pushes are on; a route row opens its route, the settings row the settings.
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)

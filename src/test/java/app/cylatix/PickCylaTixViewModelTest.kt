@@ -27,7 +27,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import solvatix.ScreenDriver
 
-// Job 2, find a place: typing asks the backend (its stand-in) for matching places; a picked place is kept as a recent.
+// Find a place: typing asks the backend (its stand-in) for matching places; a picked place is kept as a recent.
 @RunWith(RobolectricTestRunner::class)
 @Config(application = PickCylaTixViewModelTest.App::class)
 class PickCylaTixViewModelTest {

@@ -26,7 +26,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-// Job 12, a commute's next trips: the detail lists the route's connections within its time window,
+// A commute's next trips: the detail lists the route's connections within its time window,
 // the way back within the return window; the timetable button closes the list; a picked trip is kept
 // for the connection detail.
 @RunWith(RobolectricTestRunner::class)

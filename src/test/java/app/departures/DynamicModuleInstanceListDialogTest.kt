@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-// Departure boards on the timetable screen (job 6): the module list shows each stored board, and "change order" switches to
+// Departure boards on the timetable screen: the module list shows each stored board, and "change order" switches to
 // reordering, where the order row and the add button go away.
 @RunWith(RobolectricTestRunner::class)
 @Config(application = PickCylaTixViewModelTest.App::class)

@@ -23,7 +23,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import solvatix.ScreenDriver
 
-// Job 8 rules: the formation of a stored connection's section is loaded from its formation
+// Rules: the formation of a stored connection's section is loaded from its formation
 // URL; wagons keep their order, neighbouring wagons of one sector form one sector mark.
 @RunWith(RobolectricTestRunner::class)
 @Config(application = PickCylaTixViewModelTest.App::class)

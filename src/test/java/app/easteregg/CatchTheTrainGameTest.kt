@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
 
-/** Job 39 from the start: a triple tap on the tickets tab's empty-list illustration opens the game; a hit ends it, the score is kept. */
+/** From the start: a triple tap on the tickets tab's empty-list illustration opens the game; a hit ends it, the score is kept. */
 @RunWith(RobolectricTestRunner::class)
 // Own sandbox, so the high score and the singletons of this launch stay out of other test classes
 // (a package without clock reads: the game's own classes must keep the real clock).

@@ -10,7 +10,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import java.math.BigDecimal
 
-// Application: the manifest's SbbApplication joins once it compiles (Part P1).
+// Application: the manifest's SbbApplication joins once it compiles.
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class CurrencyFormatterTest {

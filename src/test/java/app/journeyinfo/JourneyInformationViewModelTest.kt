@@ -21,7 +21,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import solvatix.ScreenDriver
 
-// Job 7 rules: the stop list of a stored connection's section is loaded from the section's
+// Rules: the stop list of a stored connection's section is loaded from the section's
 // action URL; the stops come in order, boarding and leaving are marked, the legend closes the list.
 @RunWith(RobolectricTestRunner::class)
 @Config(application = PickCylaTixViewModelTest.App::class)

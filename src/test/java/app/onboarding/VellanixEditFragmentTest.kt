@@ -30,7 +30,7 @@ import org.robolectric.annotation.Config
 import pipe.TileSelectionCallbacks
 import ui.crop.UcropColors
 
-// Job 9, touch timetable editing: a "+" slot tapped on the edit grid gets the place the host picked,
+// Touch timetable editing: a "+" slot tapped on the edit grid gets the place the host picked,
 // and the grid stores the new tile at that slot.
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)

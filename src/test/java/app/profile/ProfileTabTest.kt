@@ -48,8 +48,8 @@ import mobserv.allFragments
 import mobserv.awaitOrFail
 
 /**
- * Jobs tapped through the profile tab of MainActivity: 24 (log in and out), 25 (personal data), 26 (fellow travelers),
- * 27 (ticketing settings), 29 (offers consent), 30 (legal info), 31 (emergency numbers) and 32 (contact form).
+ * Tapped through the profile tab of MainActivity: log in and out, personal data, fellow travelers,
+ * ticketing settings, offers consent, legal info, emergency numbers and contact form.
  */
 @RunWith(RobolectricTestRunner::class)
 class ProfileTabTest {

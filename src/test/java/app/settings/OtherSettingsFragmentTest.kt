@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowLooper
 import solvatix.ScreenDriver
 import solvatix.touch
 
-// Job 28: the dark-mode choice is stored and the screen shows it again on the next visit; a language
+// The dark-mode choice is stored and the screen shows it again on the next visit; a language
 // choice is stored and the activity is recreated for it; with the cockpit feature off no cockpit setting is shown.
 @RunWith(RobolectricTestRunner::class)
 @Config(application = AllBindingsInflateTest.App::class)

@@ -16,7 +16,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import tracking.AtiTrackingHelper
 
-/** Job 26 (fellow travelers): the list shows the stored travelers but not the signed-in user; a duplicate is refused; delete removes one. */
+/** Fellow travelers: the list shows the stored travelers but not the signed-in user; a duplicate is refused; delete removes one. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = PickCylaTixViewModelTest.App::class)
 class TravelerListViewModelTest {

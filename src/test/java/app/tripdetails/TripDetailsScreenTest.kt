@@ -22,9 +22,9 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-// Job 7 in journey mode (a train's action URL, without a stored connection): the trip details screen
-// lists the train's stops from the backend stand-in. From a searched connection's detail (jobs 7 and 8
-// in its tabs): ConnectionDetailFragmentTest.
+// In journey mode (a train's action URL, without a stored connection): the trip details screen
+// lists the train's stops from the backend stand-in. From a searched connection's detail (its stops and
+// formation in its tabs): ConnectionDetailFragmentTest.
 @RunWith(RobolectricTestRunner::class)
 @Config(application = PickCylaTixViewModelTest.App::class)
 class TripDetailsScreenTest {

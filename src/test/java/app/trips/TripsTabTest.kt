@@ -28,7 +28,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-// Jobs 11 and 12 from the start: the Trips tab holds the saved trips and the commutes; a commute
+// From the start: the Trips tab holds the saved trips and the commutes; a commute
 // opens its next trips within its time window.
 @RunWith(RobolectricTestRunner::class)
 @Config(instrumentedPackages = ["com.mapbox.mapboxsdk", "ch.sbb.mobile.android.vnext.main"]) // see ConnectionDetailFragmentTest

@@ -49,7 +49,7 @@ import solvatix.touch
 import mobserv.allFragments
 import mobserv.awaitOrFail
 
-/** Job 36 from the start: tickets tab -> check-in history -> a past trip with its price; a problem reported; the vouchers. */
+/** From the start: tickets tab -> check-in history -> a past trip with its price; a problem reported; the vouchers. */
 @RunWith(RobolectricTestRunner::class)
 // Own sandbox: the sign-in, the check-in manager and the SDK of this test stay out of other test classes.
 @Config(instrumentedPackages = ["bravazo.history"])
@@ -85,7 +85,7 @@ class BravaZoHistoryTest {
         server.putTariff("tariff-2", "Point to point", 9_000, 5_200)
         // read the sign-in server again, as after the developer settings changed it
         useCheckInStandIns(app, signInServer, server)
-        // a trip Bern - Zürich as the SDK uploaded it while travelling (job 35), on a 2nd class pass
+        // a trip Bern - Zürich as the SDK uploaded it while travelling, on a 2nd class pass
         val end = System.currentTimeMillis() - 3_600_000
         post(server.baseUrl() + "v1/users/me/passes", """{"tariffId":"tariff-2","classLevel":"SECOND"}""")
         post(server.baseUrl() + "v3/users/me/trackers", """{"checkInStationId":"8507000"}""")

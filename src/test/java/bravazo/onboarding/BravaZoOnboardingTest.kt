@@ -42,7 +42,7 @@ import solvatix.touch
 import mobserv.allFragments
 import mobserv.awaitOrFail
 
-/** Job 34 from the start: check-in tab -> intro, sign-in, terms, permissions (granted), travel card. */
+/** From the start: check-in tab -> intro, sign-in, terms, permissions (granted), travel card. */
 @RunWith(RobolectricTestRunner::class)
 // Own sandbox: the sign-in, the check-in manager and the SDK of this test stay out of other test classes.
 @Config(instrumentedPackages = ["bravazo.onboarding"])

@@ -29,7 +29,7 @@ import org.robolectric.annotation.Config
 import payment.CardDetails
 import solvatix.ScreenDriver
 
-// Job 19, add a card: the backend hands out a mobile token, the payment SDK registers the card,
+// Add a card: the backend hands out a mobile token, the payment SDK registers the card,
 // the backend confirms it; a declined registration saves nothing and reports an error.
 @RunWith(RobolectricTestRunner::class)
 @Config(application = PickCylaTixViewModelTest.App::class)

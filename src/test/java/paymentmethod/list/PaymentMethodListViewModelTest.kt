@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-// Job 19, manage saved payment methods: the list shows what the backend keeps; removing one drops it.
+// Manage saved payment methods: the list shows what the backend keeps; removing one drops it.
 @RunWith(RobolectricTestRunner::class)
 @Config(application = PickCylaTixViewModelTest.App::class)
 class PaymentMethodListViewModelTest {

@@ -20,13 +20,13 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 import solvatix.touch
 
-// Job 19 from the start: Profile -> payment methods -> add PostFinance: the payment stand-in declines
+// From the start: Profile -> payment methods -> add PostFinance: the payment stand-in declines
 // the registration (an error is shown, nothing is saved); a card typed into the card form is declined,
 // then, set to pay, confirmed and listed; tapping it and confirming the question deletes it again.
 @RunWith(RobolectricTestRunner::class)
 class PaymentMethodsFromProfileTest : SignedInStart() {
 
-    /** A finger on the text of the add screen or card form (the screens of this job), so that a view lying over it takes the tap. */
+    /** A finger on the text of the add screen or card form (the screens of this test), so that a view lying over it takes the tap. */
     private fun touchText(text: String) = touch(await(text) { windows().firstNotNullOfOrNull { find(it, text) } })
 
     private fun saved() = runBlocking { MobservRepository.get(app).getUserPaymentMethods2() }.paymentMethods

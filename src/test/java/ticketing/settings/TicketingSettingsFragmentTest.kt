@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowBiometricManager
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
 
-/** Rules of job 27 (reached from the profile tab in ProfileTabTest): a stored quick-buy is shown again; biometrics without an enrolled finger are refused. */
+/** Rules of the ticketing settings (reached from the profile tab in ProfileTabTest): a stored quick-buy is shown again; biometrics without an enrolled finger are refused. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = PickCylaTixViewModelTest.App::class)
 class TicketingSettingsFragmentTest {

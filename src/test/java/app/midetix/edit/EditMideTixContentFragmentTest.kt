@@ -32,7 +32,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import solvatix.touch
 
-/** Job 23: a fare-network pass entered on the edit screen (networks from the backend stand-in) is stored for the traveler. */
+/** A fare-network pass entered on the edit screen (networks from the backend stand-in) is stored for the traveler. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = PickCylaTixViewModelTest.App::class)
 class EditMideTixContentFragmentTest {

@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** Job 23's rules when a stored pass is edited: save needs zones or all zones, all zones drops the zones, any change blocks a silent dismiss. */
+/** Rules when a stored pass is edited: save needs zones or all zones, all zones drops the zones, any change blocks a silent dismiss. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = PickCylaTixViewModelTest.App::class)
 class EditMideTixViewModelTest {

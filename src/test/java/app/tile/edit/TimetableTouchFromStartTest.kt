@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLooper
 import solvatix.ScreenDriver
 
-// Job 9 from the start: on the Plan tab's touch timetable a new user draws from one default tile to another and
+// From the start: on the Plan tab's touch timetable a new user draws from one default tile to another and
 // sees the connections between the two places; back on the tiles, the same with two others.
 @RunWith(RobolectricTestRunner::class)
 class TimetableTouchFromStartTest {

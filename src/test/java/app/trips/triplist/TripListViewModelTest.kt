@@ -37,7 +37,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-// Job 11, trips: a connection found and saved as a trip shows in the trip list (from, to, departure);
+// Trips: a connection found and saved as a trip shows in the trip list (from, to, departure);
 // deleting it leaves the "no journeys" row.
 @RunWith(RobolectricTestRunner::class)
 @Config(application = PickCylaTixViewModelTest.App::class)

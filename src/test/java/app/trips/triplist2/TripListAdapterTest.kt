@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
-// Trip list rows (job 11): a trip under way reads "active" with the punctuality icon, one that just
+// Trip list rows: a trip under way reads "active" with the punctuality icon, one that just
 // ended reads "ended", any other its departure day and time; tapping a row opens that trip.
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)

@@ -31,7 +31,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * Job 37, the cockpit screens the current app does not reach, opened through the SBB entry point
+ * The cockpit screens the current app does not reach, opened through the SBB entry point
  * against the cockpit servers' stand-in: the communities (only the older TravelCockpitActivity opened
  * them) and the terms (the SDK's onboarding shows them only for a user id that the host hands in).
  */

@@ -32,7 +32,7 @@ import shortlink.ShortLinkStub
 import solvatix.ScreenDriver
 import solvatix.SolvaTixFragment
 
-/** The start (jobs 1.1/1.2), the welcome dialog (41) and links, short links and shortcuts (40), through MainActivity. */
+/** The start, the welcome dialog and links, short links and shortcuts, through MainActivity. */
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
 

@@ -60,10 +60,10 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowSensor
 
 /**
- * Job 37 from the start: signed in, the trips tab's onboarding card switches the cockpit on; the SDK's
+ * From the start: signed in, the trips tab's onboarding card switches the cockpit on; the SDK's
  * screen leads through its intro, terms and the device's registration with the cockpit SDK's servers
  * (stand-in), senses and lists the journeys; the trips tab then shows the journey in progress, and the cockpit switch of the other
- * settings (job 28) takes the card away. Own sandbox: the SDK keeps the first Application it met, so
+ * settings takes the card away. Own sandbox: the SDK keeps the first Application it met, so
  * the signed-in test runs first (its sign-in reaches the SDK's settings of that Application).
  */
 @RunWith(RobolectricTestRunner::class)

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
-// Job 9, touch timetable: tiles are stored in the tiles table and the grid reads them back through the
+// Touch timetable: tiles are stored in the tiles table and the grid reads them back through the
 // touch timetable provider (the path the home-screen tiles take).
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)

@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 
-/** Job 13: a push message handed to the app's messaging service shows its notification, which opens the app. */
+/** A push message handed to the app's messaging service shows its notification, which opens the app. */
 @RunWith(RobolectricTestRunner::class)
 class FirebasePushServiceTest {
 

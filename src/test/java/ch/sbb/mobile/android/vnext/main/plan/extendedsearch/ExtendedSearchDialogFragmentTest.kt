@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-// Job 1, search filters: a filter changed in the dialog is stored and handed to the result list; closing it unchanged reports only a dismissal.
+// Search filters: a filter changed in the dialog is stored and handed to the result list; closing it unchanged reports only a dismissal.
 @RunWith(RobolectricTestRunner::class)
 @Config(application = PickCylaTixViewModelTest.App::class)
 class ExtendedSearchDialogFragmentTest {

@@ -36,7 +36,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.LooperMode
 import tracking.AtiTrackingHelper
 
-// Job 15: a guest buys the day pass: the offer is refreshed with the guest's data, the backend opens a
+// A guest buys the day pass: the offer is refreshed with the guest's data, the backend opens a
 // payment process and the payment step runs; declined -> the app's error, paid -> the ticket is stored.
 @RunWith(RobolectricTestRunner::class)
 @Config(application = PickCylaTixViewModelTest.App::class)

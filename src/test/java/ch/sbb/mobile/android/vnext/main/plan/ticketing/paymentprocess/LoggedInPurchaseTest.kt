@@ -44,7 +44,7 @@ import retrofit2.HttpException
 import retrofit2.Response
 import tracking.AtiTrackingHelper
 
-// Job 14: a signed-in user buys the offer with the saved card: confirmed, the offer refreshed for that
+// A signed-in user buys the offer with the saved card: confirmed, the offer refreshed for that
 // payment method, the backend opens the payment process and the payment step runs; declined -> the
 // app's payment error, paid -> the booked ticket is stored; a duplicate-tickets answer lists the stored tickets it names.
 @RunWith(RobolectricTestRunner::class)
