@@ -170,7 +170,7 @@ class BuyFromTheStartTest {
     }
 
     @Test @Config(qualifiers = "w411dp-h1500dp")
-    fun job14ASignedInUserPaysWithTheSavedCardAndKeepsTheTicketAfterTheSync() {
+    fun aSignedInUserPaysWithTheSavedCardAndKeepsTheTicketAfterTheSync() {
         // signed in, with a card saved earlier
         val screen = signedInFromLink()
         UserAccountStore.get(app).setDefaultPaymentMethod(PaymentMethodInfo.B2C(saveCard("VIS"), "VIS"))
@@ -216,7 +216,7 @@ class BuyFromTheStartTest {
     }
 
     @Test @Config(qualifiers = "w411dp-h1500dp")
-    fun job14WithoutItsDefaultCardTheUserPicksOneOfTheSavedCards() {
+    fun withoutItsDefaultCardTheUserPicksOneOfTheSavedCards() {
         // two cards saved; the default the app kept is one the account no longer holds
         val screen = signedInFromLink()
         saveCard("VIS")
@@ -286,14 +286,14 @@ class BuyFromTheStartTest {
     }
 
     @Test @Config(qualifiers = "w411dp-h1500dp")
-    fun job15AGuestEntersTheirDataChoosesPostFinanceAndGetsTheDecline() {
+    fun aGuestEntersTheirDataChoosesPostFinanceAndGetsTheDecline() {
         val screen = guestPaymentMethods()
         tap(screen.waitFor("Guest payment PostFinance"))
         assertDeclined(screen)
     }
 
     @Test @Config(qualifiers = "w411dp-h1500dp")
-    fun job18AGuestPaysByCardTheCheckedCardIsDeclined() {
+    fun aGuestPaysByCardTheCheckedCardIsDeclined() {
         // the cards' row opens the card form (the other methods pay as PostFinance does above)
         val screen = guestPaymentMethods()
         tap(screen.byId(R.id.creditcard))
