@@ -1,6 +1,6 @@
 package listeners
 
-import app.error.ApiException2
+import app.error.ApiException
 import com.zalririx.sdk.internal.domains.TrackerWarning
 import tracking.data.TrackerData
 
@@ -12,5 +12,5 @@ interface TrackerDataListener {
 
     fun onUpdate(source: TrackerData)
 
-    fun onError(trackerData: TrackerData?, e: ApiException2)
+    fun onError(trackerData: TrackerData?, e: ApiException)
 }

@@ -1,6 +1,6 @@
 package listeners
 
-import app.error.ApiException2
+import app.error.ApiException
 import com.zalririx.sdk.api.services.tracking.Tracker
 import com.zalririx.sdk.api.services.tracking.domain.TrackerState
 import com.zalririx.sdk.internal.domains.TrackerWarning
@@ -14,5 +14,5 @@ interface TrackerEventListener {
 
     fun onTrackerWarning(warning: TrackerWarning)
 
-    fun onTrackerError(source: Tracker, ex: ApiException2)
+    fun onTrackerError(source: Tracker, ex: ApiException)
 }

@@ -1,6 +1,6 @@
 package telberio;
 
-import app.error.ApiException2;
+import app.error.ApiException;
 import app.journey.state.JourneyStateManager;
 import app.tracking.TrackingCoordinator;
 import com.zalririx.sdk.api.services.CheckoutWarningListener;
@@ -163,7 +163,7 @@ public class JourneyTrackerListener implements TrackerEventListener {
     }
 
     @Override
-    public void onTrackerError(Tracker source, ApiException2 ex) {
+    public void onTrackerError(Tracker source, ApiException ex) {
         // The error is still handled without a tracker id; in that case TRACKER_NOT_ACTIVE cannot
         // close the journey.
         if (source == null || source.getTrackerId() == null) {
@@ -181,10 +181,10 @@ public class JourneyTrackerListener implements TrackerEventListener {
         }
     }
 
-    void handleTrackerError(final ApiException2 ex, final TrackerId trackerId) {
+    void handleTrackerError(final ApiException ex, final TrackerId trackerId) {
         final State state = journeyState.getState();
 
-        final ApiException2.ErrorCode error = ex.getErrorCode();
+        final ApiException.ErrorCode error = ex.getErrorCode();
         logger.write(Log.create(Log.Level.error,
                 "TelbeRio#TrackerListenerImpl#trackerError",
                 "TrackerExceptionType: type=" + error + " Message=" + ex.getMessage(),

@@ -18,7 +18,7 @@ import com.zalririx.sdk.internal.domains.trackerclientoptions.SyncIntervalTracke
 import com.zalririx.sdk.internal.domains.trackerclientoptions.TrackerClientOption
 import com.zalririx.sdk.internal.domains.trackerclientoptions.TrackingIdleTimerClientOption
 import com.zalririx.sdk.internal.services.position.accuracy.BackgroundHighAccuracyStrategyName
-import app.error.ApiException2 as ApiException
+import app.error.ApiException
 import listeners.TrackerDataListener
 import listeners.TrackerEventListener
 import logging2.LogSink

@@ -37,7 +37,7 @@ import motion.ActivityListener
 import motion.RawMotionListener
 import events.ComponentType
 import events.ServiceLocator
-import app.error.ApiException2
+import app.error.ApiException
 import app.tracking2.TrackerStore
 import app.tracking3.EventSink
 import app.tracking3.HandlerScheduler
@@ -132,7 +132,7 @@ internal class TrackerProcessor(
                             "com.zalririx.sdk.extras.TRACKER_ERROR_CODE", 0
                         )
                         it.onError(
-                            trackerData, ApiException2(
+                            trackerData, ApiException(
                                 trackerErrorCode,
                                 "Tracker error code: $trackerErrorCode"
                             )

@@ -26,7 +26,7 @@ import com.zalririx.sdk.internal.services.tracking.TrackerController.LaunchType;
 import app.api.TrackerDataApi;
 import app.api.TrackingParametersApi;
 
-import app.error.ApiException2;
+import app.error.ApiException;
 
 import app.auth.MideTixTravelCardEntity;
 import app.auth.TaskExecutor;
@@ -160,7 +160,7 @@ public class TrackersManagerImpl extends BroadcastReceiver implements Resolvable
       }
     } else {
       logger.write(Log.create(Log.Level.error, TAG, "CreateTracker unable to store trackerData locally"));
-      notifyFailure(new ApiException2(-1, "unable to store trackerData in the local db"));
+      notifyFailure(new ApiException(-1, "unable to store trackerData in the local db"));
     }
   }
 
@@ -327,7 +327,7 @@ public class TrackersManagerImpl extends BroadcastReceiver implements Resolvable
         // Only an explicit false counts as not owned; a null value is treated as owned. When not
         // owned, the active monitor is started instead of syncing.
         if (Boolean.FALSE.equals(data.getOwned())) {
-          notifyFailure(new ApiException2(67207185, "tracking token does not match tracking token"));
+          notifyFailure(new ApiException(67207185, "tracking token does not match tracking token"));
           statusObserver.start();
           return;
         }
@@ -375,7 +375,7 @@ public class TrackersManagerImpl extends BroadcastReceiver implements Resolvable
     if (trackerProcessor == null
         || !trackerProcessor.getTrackerData().getId().equals(trackerDataToCheckout.getId())) {
       logger.write(Log.create(Log.Level.error, TAG, "Checkout: no tracker service found for the trackerData"));
-      notifyFailure(new ApiException2(-1, "Tracker Processor Not Found"));
+      notifyFailure(new ApiException(-1, "Tracker Processor Not Found"));
     } else {
       logger.write(Log.create(Log.Level.debug, TAG, "Checkout: trackerId: " + trackerDataToCheckout.getId()));
       trackerProcessor.checkOut(endTrackingRequested, CheckoutReason.USER_ACTION);
@@ -453,17 +453,17 @@ public class TrackersManagerImpl extends BroadcastReceiver implements Resolvable
     return trackerDataFound;
   }
 
-  private void sendFailEvent(ApiException2 e) {
+  private void sendFailEvent(ApiException e) {
     logger.write(Log.create(Log.Level.error, TAG, "sendFailEvent: Notify tracker data listener! hashcode=" + trackerDataListener.hashCode()));
     trackerDataListener.onError(null, e);
   }
 
   private void onCreateTrackerFailure(ErrorResponseInternal error) {
     logger.write(Log.create(Log.Level.error, TAG, "CreateTracker POST to server failed: " + error.getMessage()));
-    ApiException2 apiException = new ApiException2(error);
+    ApiException apiException = new ApiException(error);
     // When the server reports ALREADY_EXISTS, the existing tracker is fetched again. The failure
     // is still reported to the listener afterwards, without stopping the service.
-    if (apiException.getErrorCode() == ApiException2.ErrorCode.ALREADY_EXISTS) {
+    if (apiException.getErrorCode() == ApiException.ErrorCode.ALREADY_EXISTS) {
       restoreActiveTracker();
       if (trackerDataListener != null) {
         handler.post(new Runnable() {
@@ -488,7 +488,7 @@ public class TrackersManagerImpl extends BroadcastReceiver implements Resolvable
 
   // The listener is called on the handler thread. The service is stopped whether or not a listener
   // is set.
-  void notifyFailure(final ApiException2 trackerFetchException) {
+  void notifyFailure(final ApiException trackerFetchException) {
     if (trackerDataListener != null) {
       handler.post(new Runnable() {
         @Override

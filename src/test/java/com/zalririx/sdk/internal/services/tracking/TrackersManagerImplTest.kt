@@ -9,7 +9,7 @@ import androidx.work.WorkManager
 import androidx.work.impl.WorkManagerImpl
 import androidx.work.impl.utils.SynchronousExecutor
 import app.calsara.FakeAndroidKeyStore
-import app.error.ApiException2
+import app.error.ApiException
 import app.tracking2.EventsStore
 import com.zalririx.sdk.api.domains.GeoJsonPoint
 import com.zalririx.sdk.api.domains.Instant
@@ -100,12 +100,12 @@ class TrackersManagerImplTest {
         Thread.setDefaultUncaughtExceptionHandler(null)
         shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, TrackingServiceImpl::class.java), service.onBind(Intent()))
         val states = Collections.synchronizedList(mutableListOf<TrackerState>())
-        val errors = mutableListOf<ApiException2>()
+        val errors = mutableListOf<ApiException>()
         var tracker: TrackerData? = null
         manager.setTrackerDataListener(object : TrackerDataListener {
             override fun onWarning(warning: TrackerWarning) {}
             override fun onUpdate(source: TrackerData) { tracker = source; states += source.getState() }
-            override fun onError(trackerData: TrackerData?, e: ApiException2) { errors += e }
+            override fun onError(trackerData: TrackerData?, e: ApiException) { errors += e }
         })
 
         // The SDK asks the API for an active tracker: there is none, so it is ready to check in.
@@ -120,7 +120,7 @@ class TrackersManagerImplTest {
         // Tracking has started once both the manager and the tracker's processor have reported it.
         await { states.count { it == TrackerState.TRACKING } == 2 }
 
-        assertEquals(emptyList<ApiException2>(), errors)
+        assertEquals(emptyList<ApiException>(), errors)
         assertEquals(TrackingServiceImpl::class.java.name, shadowOf(app).nextStartedService.component!!.className)
         assertTrue("POST /v3/users/me/trackers" in server.requests)
         assertEquals("Bern", tracker!!.getCheckInStationName())

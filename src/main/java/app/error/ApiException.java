@@ -3,7 +3,7 @@ package app.error;
 import com.zalririx.sdk.internal.adapters.https.model.ErrorResponseInternal;
 
 @SuppressWarnings({"unused", "WeakerAccess"})
-public class ApiException2 extends Exception {
+public class ApiException extends Exception {
 
     private final int code;
     private final String message;
@@ -11,14 +11,14 @@ public class ApiException2 extends Exception {
 
     // The error code is derived from the numeric code; any code not in the table becomes
     // UNKNOWN_API_ERROR.
-    public ApiException2(int code, String message) {
+    public ApiException(int code, String message) {
         super(message);
         this.code = code;
         this.message = message;
         this.errorCode = ErrorCode.fromCode(code);
     }
 
-    public ApiException2(ErrorResponseInternal errorResponseInternal) {
+    public ApiException(ErrorResponseInternal errorResponseInternal) {
         // Both message and throwable come from the response, so getCause() exposes the underlying
         // failure.
         super(errorResponseInternal.getMessage(), errorResponseInternal.getThrowable());
