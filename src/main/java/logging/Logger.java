@@ -4,7 +4,7 @@ package logging;
  * Logging abstraction taking a tag and message per level; the error-like levels also accept a
  * Throwable.
  */
-public interface Logger2 {
+public interface Logger {
 
     /**
      * @param tag Used to identify the source of a log message.  It usually identifies
