@@ -10,7 +10,7 @@ import app.binding.CheckboxOptionBinding
 import app.binding.ProductOptionTravelerBinding
 import app.binding.SolvaTixBinding2
 import app.dates.AccessibilityHelper
-import app.dates.Money2
+import app.dates.Money
 import app.extensions.CurrencyFormatter
 import app.items.list.ProductGroupItem
 import app.ui.helpers.animateToWrapContentHeight
@@ -248,7 +248,7 @@ internal class FareGroupViewHolder(
       if (binding.travelersContainer.childCount > 1) {
         val totalPrice = group.totalPrice
         // A zero total is treated as unknown and no total row is added.
-        if (totalPrice != Money2.zero()) {
+        if (totalPrice != Money.zero()) {
           val totalBinding = ProductOptionTravelerBinding.inflate(inflater, binding.travelersContainer, true)
           totalBinding.traveler.setText(R.string.label_total)
           totalBinding.price.text = CurrencyFormatter.formatAmount(totalPrice)
@@ -317,7 +317,7 @@ internal class FareGroupViewHolder(
 
   private fun bindPrice() {
     // the cheapest price if not zero
-    val hasPrice = (group.cheapestPrice != Money2.zero())
+    val hasPrice = (group.cheapestPrice != Money.zero())
     binding.priceGroup.visibility = if (hasPrice) View.VISIBLE else View.GONE
     if (hasPrice) {
       // Several offers show an "from" style currency label, since the price is only the lowest

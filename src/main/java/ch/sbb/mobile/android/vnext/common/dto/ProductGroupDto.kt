@@ -1,7 +1,7 @@
 package ch.sbb.mobile.android.vnext.common.dto
 
 import com.squareup.moshi.JsonClass
-import app.dates.Money2 as Money
+import app.dates.Money
 import product.selection.ProductGroup
 import product.selection.ProductOfferSelection
 import product.selection.TravelerLine

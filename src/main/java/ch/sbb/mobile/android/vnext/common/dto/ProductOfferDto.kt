@@ -2,7 +2,7 @@ package ch.sbb.mobile.android.vnext.common.dto
 
 import android.os.Parcel
 import android.os.Parcelable
-import app.dates.Money2
+import app.dates.Money
 import app.extensions.CurrencyFormatter
 import ch.sbb.mobile.android.vnext.common.model.ticketing.ChooseOffer
 import ch.sbb.mobile.android.vnext.common.model.traveler.TravelerModel
@@ -44,7 +44,7 @@ data class ProductOfferDto(
 	 * as zero, so totals never fail on missing prices.
 	 */
 	val effectivePrice: BigDecimal
-		get() = promotion?.reducedPrice ?: price ?: Money2.zero()
+		get() = promotion?.reducedPrice ?: price ?: Money.zero()
 
 	/**
 	 * Sums this offer and its direct fellow offers, e.g. 30.00 plus fellows at 15.00 and 10.00

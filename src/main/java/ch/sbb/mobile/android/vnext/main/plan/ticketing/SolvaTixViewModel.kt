@@ -74,7 +74,7 @@ import app.data.MobservRepository
 import app.coroutines.ApplicationScope
 import calsara.CalsaRaManager
 import app.dates.DateFormats
-import app.dates.Money2
+import app.dates.Money
 
 /**
  * Loads product groups and offers and holds ticketing state across rotations and process death.
@@ -234,7 +234,7 @@ class SolvaTixViewModel(
                         o == null -> PurchaseButtonState.Disabled
                         else -> {
                             val price = o.totalPrice
-                            if (price != Money2.zero() &&
+                            if (price != Money.zero() &&
                                     (travelers.me?.firstName.isNullOrEmpty() || o.coversAllTravelers(travelers.others))
                             ) {
                                 PurchaseButtonState.Enabled(price)
