@@ -1,12 +1,12 @@
 package dataset
 
-import features.FeatureCollection2
+import features.FeatureCollection
 import features.FromToLabel
 import features.SampleFeatures
 import app.pricing.distance.Distance
 
 abstract class DatasetProcessor(protected val distance: Distance) {
-    fun applyToDataset(dataset: FeatureCollection2) {
+    fun applyToDataset(dataset: FeatureCollection) {
         // Labels are indexed by the feature index, so labelsList must be at least as long as
         // featuresList.
         for (i in dataset.features.indices) {

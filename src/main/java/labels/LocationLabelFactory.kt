@@ -5,7 +5,7 @@ import app.pricing.knn.KnnTileSelector
 import app.tiles.FromToLabelTile
 import app.tiles2.TileFrame
 import features.CalendarTime
-import features.FeatureCollection2
+import features.FeatureCollection
 import features.Label
 import features.SampleFeatures
 import geo.direction.GeoCoordinate
@@ -18,7 +18,7 @@ import geo.direction.GeoCoordinate
 object LocationLabelFactory {
 
     fun create(
-        history: FeatureCollection2,
+        history: FeatureCollection,
         recentLabels: List<Label>,
         location: GeoCoordinate?,
         numberOfColumns: Int,

@@ -1,6 +1,6 @@
 package app.sheet
 
-import features.FeatureCollection2 as FeatureCollection
+import features.FeatureCollection
 
 /**
  * Adds no members; everything comes from FeatureCollection.

@@ -3,7 +3,7 @@ package features
 /**
  * features and fromToLabels stay index-aligned only when samples are added through addSample.
  */
-abstract class FeatureCollection2 {
+abstract class FeatureCollection {
     val features = ArrayList<SampleFeatures>()
     val fromToLabels = ArrayList<FromToLabel>()
 
