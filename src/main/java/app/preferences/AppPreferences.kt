@@ -5,7 +5,7 @@ import android.os.Build
 import androidx.core.content.edit
 import app.state.ArgLazy
 import app.ui.helpers.isDateTimeToday
-import ch.sbb.mobile.android.vnext.common.model.Language2
+import ch.sbb.mobile.android.vnext.common.model.Language
 import ch.sbb.mobile.android.vnext.common.model.traveler.TravelClass
 import navigation.Section as FancyTab
 import java.time.LocalDateTime
@@ -18,7 +18,7 @@ class AppPreferences private constructor(context: Context) {
         Context.MODE_PRIVATE
     )
 
-    fun setLanguage(language: Language2?) {
+    fun setLanguage(language: Language?) {
         prefs.edit {
             putString(KEY_LANGUAGE, language?.toString())
         }
@@ -167,8 +167,8 @@ class AppPreferences private constructor(context: Context) {
         return prefs.getBoolean(KEY_COMMUTE_ONBOARDING_COMPLETED, false)
     }
 
-    fun getLanguage(): Language2? {
-        return Language2.parse(prefs.getString(KEY_LANGUAGE, null))
+    fun getLanguage(): Language? {
+        return Language.parse(prefs.getString(KEY_LANGUAGE, null))
     }
 
     fun getLastAppStopTimestamp(): Long {

@@ -11,7 +11,7 @@ import app.tabs.BaseBindingFragment
 import ch.sbb.mobile.android.vnext.R
 import ch.sbb.mobile.android.vnext.common.atinternet.screens.OtherSettingsScreen
 import ch.sbb.mobile.android.vnext.common.features.FeatureAwareApplication
-import ch.sbb.mobile.android.vnext.common.model.Language2
+import ch.sbb.mobile.android.vnext.common.model.Language
 import tracking.AtiTrackingHelper
 
 class OtherSettingsFragment : BaseBindingFragment<ProfileSettingsBinding>(R.layout.fragment_other_settings) {
@@ -63,10 +63,10 @@ class OtherSettingsFragment : BaseBindingFragment<ProfileSettingsBinding>(R.layo
         }
 
         binding.languageGroup.check(when (settings.getLanguage()) {
-            Language2.DE -> R.id.languageGerman
-            Language2.FR -> R.id.languageFrench
-            Language2.IT -> R.id.languageItalian
-            Language2.EN -> R.id.languageEnglish
+            Language.DE -> R.id.languageGerman
+            Language.FR -> R.id.languageFrench
+            Language.IT -> R.id.languageItalian
+            Language.EN -> R.id.languageEnglish
             null -> R.id.languageSystem
         })
 
@@ -74,10 +74,10 @@ class OtherSettingsFragment : BaseBindingFragment<ProfileSettingsBinding>(R.layo
         // language option.
         binding.languageGroup.setOnCheckedChangeListener { _, checkedId ->
             settings.setLanguage(when (checkedId) {
-                R.id.languageGerman -> Language2.DE
-                R.id.languageFrench -> Language2.FR
-                R.id.languageItalian -> Language2.IT
-                R.id.languageEnglish -> Language2.EN
+                R.id.languageGerman -> Language.DE
+                R.id.languageFrench -> Language.FR
+                R.id.languageItalian -> Language.IT
+                R.id.languageEnglish -> Language.EN
                 else -> null
             })
             // Environment and language state is reset before the activity is recreated so the new

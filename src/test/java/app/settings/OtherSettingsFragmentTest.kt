@@ -10,7 +10,7 @@ import app.calsara.FakeAndroidKeyStore
 import app.preferences.AppPreferences
 import ch.sbb.mobile.android.vnext.R
 import ch.sbb.mobile.android.vnext.SbbApplication
-import ch.sbb.mobile.android.vnext.common.model.Language2
+import ch.sbb.mobile.android.vnext.common.model.Language
 import ch.sbb.mobile.android.vnext.main.MainActivity
 import navigation.Section
 import org.junit.Assert.assertEquals
@@ -79,7 +79,7 @@ class OtherSettingsFragmentTest {
         tapWord(first, R.string.profile_other_settings_language_french)
         ShadowLooper.idleMainLooper()
 
-        assertEquals(Language2.FR, prefs.getLanguage())
+        assertEquals(Language.FR, prefs.getLanguage())
         // the activity is made anew (new locale) and shows the settings again with the choice
         val second = controller.get()
         assertNotSame(first, second)

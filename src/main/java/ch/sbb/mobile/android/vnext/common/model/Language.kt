@@ -1,6 +1,6 @@
 package ch.sbb.mobile.android.vnext.common.model
 
-enum class Language2 {
+enum class Language {
     DE,
     FR,
     IT,
@@ -17,7 +17,7 @@ enum class Language2 {
         /**
          * Case-insensitive; null or an unknown code gives null.
          */
-        fun parse(str: String?): Language2? {
+        fun parse(str: String?): Language? {
             if (str == null) {
                 return null
             }
