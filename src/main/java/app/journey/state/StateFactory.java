@@ -52,7 +52,7 @@ public class StateFactory {
     }
 
     public JourneyState tracking() {
-        return new TrackingState2();
+        return new TrackingJourneyState();
     }
 
     public JourneyState trackingIdle(EnumSet<TelbeRio.TrackingIdleReason> reasons) {

@@ -8,10 +8,10 @@ import app.tracking.TrackingCoordinator;
 /**
  * Active journey state; position and station lookup stop while tracking.
  */
-class TrackingState2 extends JourneyState {
+class TrackingJourneyState extends JourneyState {
     Tracker tracker;
 
-    TrackingState2() {
+    TrackingJourneyState() {
     }
 
     protected void activate() {
