@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowDialog
 @RunWith(RobolectricTestRunner::class)
 // Own sandbox: the SDK keeps the first Application it met and its servers; the app's cockpit module gives it its key at start.
 @Config(instrumentedPackages = ["com.cyletec.ui.sbb"])
-class TravelCockpitJobTest {
+class TravelCockpitScreensTest {
 
     companion object {
         @BeforeClass @JvmStatic
