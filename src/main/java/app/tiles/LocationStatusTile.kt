@@ -6,7 +6,7 @@ import app.tiles.store.LocationStatus
 import app.tiles.store.TileLocation
 import app.tiles.store.TileLocation.DefaultCoordinatesLocation
 import app.tiles2.TileFrame
-import ch.ubique.sbb.lib.grid.view.LocationTileView2
+import ch.ubique.sbb.lib.grid.view.LocationStatusTileView
 import java.util.UUID
 
 /**
@@ -16,7 +16,7 @@ class LocationStatusTile(val locationStatus: LocationStatus) : Tile {
     private var identifier: String? = null
 
     override fun createView(context: Context, tileFrame: TileFrame): View {
-        val locationTile = LocationTileView2(context, null, 0)
+        val locationTile = LocationStatusTileView(context, null, 0)
         locationTile.bindTileFrame(tileFrame)
         return locationTile
     }

@@ -15,7 +15,7 @@ import ch.ubique.sbb.lib.R
 import tiles.RoundedCornerOutlineHelper
 import vellanix.binding.LocationTileBinding
 
-class LocationTileView2 : ConstraintLayout, TileView {
+class LocationStatusTileView : ConstraintLayout, TileView {
 
     private val binding: LocationTileBinding =
             LocationTileBinding.inflate(LayoutInflater.from(context), this)
@@ -83,7 +83,7 @@ class LocationTileView2 : ConstraintLayout, TileView {
             locationText.setText(text)
             // Line count is known only after layout; the icon is hidden when the text wraps so the
             // wrapped text keeps its room.
-            this@LocationTileView2.doOnLayout {
+            this@LocationStatusTileView.doOnLayout {
                 locationIcon.isVisible = locationText.lineCount <= 1
             }
         }
