@@ -44,7 +44,7 @@ import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.launch
 import app.connections.paging.LoadPosition
 import decoration.SpacingItemDecoration
-import app.location2.LocationService2
+import app.location2.LocationService
 import app.location2.LocationStatus
 import navigation.Section
 import app.connections.model.ForceScrollableItem
@@ -91,7 +91,7 @@ internal class BrareDexFragment :
     private lateinit var connectionListAdapter: ConnectionListAdapter
     private lateinit var brareDexStickyHeaderManager: StickyHeaderController
     private lateinit var itemTouchHelper: ItemTouchHelper
-    private lateinit var locationService: LocationService2
+    private lateinit var locationService: LocationService
     private lateinit var locationChangesListener: FragmentManager.OnBackStackChangedListener
 
     override fun createBinding(view: View) = TimetableScreenBinding.bind(view)
@@ -134,7 +134,7 @@ internal class BrareDexFragment :
                 wasOpenedFromBackStack = true
             }
         }
-        locationService = LocationService2.getInstance(requireContext())
+        locationService = LocationService.getInstance(requireContext())
 
         val argumentInput =
             requireArguments().getParcelable<android.os.Parcelable>(ARG_INPUT_FOR_CONNECTION) as InputForConnection

@@ -33,7 +33,7 @@ import app.data.MobservRepository
 import app.db.tables.ConnectionsDbTable
 import app.db.tables.SearchHistoryDbTable
 import app.location2.LocationAccuracy
-import app.location2.LocationService2
+import app.location2.LocationService
 import app.location2.LocationStatus
 import app.preferences.ExtendedSearchPrefs
 import app.coroutines.ApplicationScope
@@ -69,7 +69,7 @@ class BrareDexViewModel(
     private val mobservRepository: MobservRepository,
     private val connectionDbTable: ConnectionsDbTable,
     private val searchHistoryDbTable: SearchHistoryDbTable,
-    private val locationService: LocationService2,
+    private val locationService: LocationService,
     private val tripManager: TripManager,
     private val savedStateHandle: SavedStateHandle
 ) : ViewModel() {
@@ -762,7 +762,7 @@ class BrareDexViewModel(
         private val mobservRepository: MobservRepository,
         private val connectionDbTable: ConnectionsDbTable,
         private val searchHistoryDbTable: SearchHistoryDbTable,
-        private val locationService: LocationService2,
+        private val locationService: LocationService,
         private val tripManager: TripManager,
     ) : ViewModelFactory<BrareDexViewModel>(savedStateRegistryOwner) {
 

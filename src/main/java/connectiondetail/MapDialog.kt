@@ -14,7 +14,7 @@ import app.extensions.configureUiSettings
 import app.extensions.moveCameraToGeoJson
 import app.extensions.showDialog
 import app.extensions.toggleOrthophotoLayer
-import app.location2.LocationService2
+import app.location2.LocationService
 import app.location2.LocationStatus
 import app.preferences.MapboxStylePrefs
 import app.ui.helpers.collectWhenCreated
@@ -53,14 +53,14 @@ class MapDialog : BaseDialogFragment<MapBinding>() {
     // maps
     private lateinit var mapBoxPreferences: MapboxStylePrefs
     private lateinit var mapboxLocationHelper: MapboxLocationHelper
-    private lateinit var locationService: LocationService2
+    private lateinit var locationService: LocationService
 
     override fun bindView(view: View) = MapBinding.bind(view)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         mapboxLocationHelper = MapboxLocationHelper(requireContext(), null, false, false)
-        locationService = LocationService2.getInstance(requireContext())
+        locationService = LocationService.getInstance(requireContext())
         // The reason dialog reports its button press as this fragment result, which starts the
         // fine location permission request.
         setFragmentResultListener("PERMISSION_BUTTON_CLICKED_RESULT") { _, _ ->

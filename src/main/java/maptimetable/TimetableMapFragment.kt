@@ -12,7 +12,7 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import app.data.MobservRepository
 import app.location2.LocationAccuracy
-import app.location2.LocationService2
+import app.location2.LocationService
 import ch.sbb.mobile.android.vnext.common.dto.PlaceDto
 import ch.ubique.geo.location.exceptions.NoLocationException
 import kotlinx.coroutines.launch
@@ -26,7 +26,7 @@ import plan.maptimetable.TimetableMapViewModel
  */
 class TimetableMapFragment : Fragment() {
 
-    private val locationService by lazy { LocationService2.getInstance(requireContext()) }
+    private val locationService by lazy { LocationService.getInstance(requireContext()) }
     private val viewModel: TimetableMapViewModel by viewModels {
         TimetableMapViewModel.ViewModelFactory(locationService)
     }

@@ -28,7 +28,7 @@ import app.extensions.showDialog
 import app.ui.helpers.collectWhenStarted
 import java.util.LinkedList
 import kotlinx.coroutines.launch
-import app.location2.LocationService2
+import app.location2.LocationService
 import app.location2.LocationSettingsResolver
 import app.location2.LocationStatus
 import permission.PermissionReasonDialog
@@ -47,7 +47,7 @@ class QuickAccessFragment : BaseBindingFragment<TicketProductsBinding>(R.layout.
 
     private val config by lazy { AuthManager.getInstance(requireContext()) }
 
-    private val fareProvider by lazy { LocationService2.getInstance(requireContext()) }
+    private val fareProvider by lazy { LocationService.getInstance(requireContext()) }
 
     private val tracker by lazy { AtiTrackingHelper.getInstance(requireContext()) }
 

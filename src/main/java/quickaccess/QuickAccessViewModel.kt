@@ -5,7 +5,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.data.MobservRepository
 import app.location2.LocationAccuracy
-import app.location2.LocationService2
+import app.location2.LocationService
 import app.location2.LocationStatus
 import app.quickaccess.ProductCache
 import app.tabs.BaseViewModelFactory
@@ -31,7 +31,7 @@ import java.util.concurrent.CancellationException
 class QuickAccessViewModel(
     private val mobservRepository: MobservRepository,
     private val productsStore: ProductCache,
-    private val locationService: LocationService2
+    private val locationService: LocationService
 ) : ViewModel() {
 
     private var mideTixJob: Job? = null
@@ -200,7 +200,7 @@ class QuickAccessViewModel(
     class Factory(
         private val mobservRepository: MobservRepository,
         private val productsStore: ProductCache,
-        private val locationService: LocationService2
+        private val locationService: LocationService
     ) : BaseViewModelFactory<QuickAccessViewModel>() {
         override fun createViewModel(): QuickAccessViewModel =
             QuickAccessViewModel(mobservRepository, productsStore, locationService)

@@ -21,7 +21,7 @@ import app.data.MobservRepository
 import app.db.tables.DepartureTablesDbTable
 import app.extensions.registerPermissionLauncher
 import app.extensions.zipWithNext
-import app.location2.LocationService2
+import app.location2.LocationService
 import app.location2.LocationSettingsResolver
 import app.location2.LocationStatus
 import app.modules.DynamicModuleFragment
@@ -42,7 +42,7 @@ class NorviRioFragment : DynamicModuleFragment<DepartureTablesBinding>(R.layout.
     private val viewModel by viewModels<NorviRioViewModel> {
         NorviRioViewModel.Factory(
             MobservRepository.getInstance(requireContext()),
-            LocationService2.getInstance(requireContext()),
+            LocationService.getInstance(requireContext()),
             DepartureTablesDbTable(requireContext()),
             DynamicModulesManager.getInstance(requireContext())
         )
@@ -93,7 +93,7 @@ class NorviRioFragment : DynamicModuleFragment<DepartureTablesBinding>(R.layout.
         }
 
         viewLifecycleOwner.collectWhenResumed(
-            LocationService2.getInstance(requireContext()).state
+            LocationService.getInstance(requireContext()).state
                 .zipWithNext { old, new -> old }
         ) { locationState ->
             if (locationState === LocationStatus.PERMISSION_DENIED || locationState === LocationStatus.OFF) {

@@ -7,7 +7,7 @@ import app.connection.mapper.SingleEvent
 import app.data.MobservRepository
 import app.db.tables.DepartureTablesDbTable
 import app.location2.LocationAccuracy
-import app.location2.LocationService2
+import app.location2.LocationService
 import app.modules.DynamicModulesManager
 import app.tabs.BaseViewModelFactory
 import ch.sbb.mobile.android.vnext.common.exceptions.NoResultException
@@ -28,7 +28,7 @@ import state.ViewState2
 
 class NorviRioViewModel(
     private val mobservRepository: MobservRepository,
-    private val locationService: LocationService2,
+    private val locationService: LocationService,
     private val departureTablesDbTable: DepartureTablesDbTable,
     private val dynamicModulesManager: DynamicModulesManager,
 ) : ViewModel() {
@@ -189,7 +189,7 @@ class NorviRioViewModel(
 
     class Factory(
         private val mobservRepository: MobservRepository,
-        private val locationService: LocationService2,
+        private val locationService: LocationService,
         private val departureTablesDbTable: DepartureTablesDbTable,
         private val dynamicModulesManager: DynamicModulesManager,
     ) : BaseViewModelFactory<NorviRioViewModel>() {

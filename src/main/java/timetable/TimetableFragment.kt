@@ -15,7 +15,7 @@ import app.cylatix.PickCylaTixFragment
 import app.departures.DynamicModuleInstanceListDialog
 import app.extensions.getGrandParentFragmentManager
 import app.extensions.showDialog
-import app.location2.LocationService2
+import app.location2.LocationService
 import app.location2.LocationStatus
 import app.modules.BaseModuleFragment
 import app.modules.DynamicModulesManager
@@ -38,7 +38,7 @@ class TimetableFragment :
     BaseModuleFragment<TimetableBinding>(R.layout.fragment_timetable),
     ToggleListener {
 
-    private val locationViewModel: LocationService2 by lazy { LocationService2.getInstance(requireContext()) }
+    private val locationViewModel: LocationService by lazy { LocationService.getInstance(requireContext()) }
     private val timetableViewModel: TimetableViewModel by viewModels {
         val dynamicModulesManager = DynamicModulesManager.get(requireContext())
 

@@ -8,7 +8,7 @@ import android.view.View
 import app.calsara.FakeAndroidKeyStore
 import app.common.types.DatePattern
 import app.dates.DateFormats
-import app.location2.LocationService2
+import app.location2.LocationService
 import app.preferences.AppPreferences
 import app.pass.TicketType
 import ch.sbb.mobile.android.vnext.R
@@ -56,7 +56,7 @@ class ShopQuickBuyTest {
         AppPreferences.get(app).setSelectedShopFragmentTabPosition(0)
         backend.stop()
         // the location service is one per process: the next test starts without this one's fix
-        LocationService2::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        LocationService::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
     }
 
     @Test
@@ -102,11 +102,11 @@ class ShopQuickBuyTest {
         UserAccountStore.get(app).setDefaultTravelCardType(TicketType.NONE)
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
         shadowOf(app.getSystemService(Context.LOCATION_SERVICE) as LocationManager).setLocationEnabled(true)
-        val locations = LocationService2.getInstance(app).apply { refreshState(app) }
+        val locations = LocationService.getInstance(app).apply { refreshState(app) }
         val screen = ScreenDriver.shopTabFromStart(backend).also { screen = it }
         // the fused location provider reports a fix beside Bern station: Bern is the departure, Thun nearby
         val fix = Location("fused").apply { latitude = 46.95; longitude = 7.44; accuracy = 10f; time = System.currentTimeMillis() }
-        (LocationService2::class.java.getDeclaredField("highCallback").apply { isAccessible = true }.get(locations) as LocationCallback)
+        (LocationService::class.java.getDeclaredField("highCallback").apply { isAccessible = true }.get(locations) as LocationCallback)
             .onLocationResult(LocationResult.create(listOf(fix)))
         screen.waitFor("Departing at: Bern")
         screen.byId<View>(R.id.changeDepartureButton).performClick()
@@ -129,9 +129,9 @@ class ShopQuickBuyTest {
         shadowOf(app.getSystemService(Context.LOCATION_SERVICE) as LocationManager).setLocationEnabled(true)
         // the stand-in knows no station near 45.0, 2.0
         backend.on("GET", "/api/v4/location/nearby/45000000/") { MobservStub.Response.ok(MobservStub.map("standorte", emptyList<Any>())) }
-        val locations = LocationService2.getInstance(app).apply { refreshState(app) }
+        val locations = LocationService.getInstance(app).apply { refreshState(app) }
         val screen = ScreenDriver.shopTabFromStart(backend).also { screen = it }
-        val callback = LocationService2::class.java.getDeclaredField("highCallback").apply { isAccessible = true }.get(locations) as LocationCallback
+        val callback = LocationService::class.java.getDeclaredField("highCallback").apply { isAccessible = true }.get(locations) as LocationCallback
         val far = Location("fused").apply { latitude = 45.0; longitude = 2.0; accuracy = 10f; time = System.currentTimeMillis() }
         callback.onLocationResult(LocationResult.create(listOf(far)))
         // its answer reaches the screen before the next fix

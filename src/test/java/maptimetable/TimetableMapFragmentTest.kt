@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import app.calsara.FakeAndroidKeyStore
 import app.data.MobservRepository
-import app.location2.LocationService2
+import app.location2.LocationService
 import ch.sbb.mobile.android.vnext.R
 import ch.sbb.mobile.android.vnext.main.MainActivity
 import com.google.android.gms.location.LocationCallback
@@ -70,10 +70,10 @@ class TimetableMapFragmentTest {
         MobservRepository.init(app)
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
         shadowOf(app.getSystemService(Context.LOCATION_SERVICE) as LocationManager).setLocationEnabled(true)
-        val locations = LocationService2.getInstance(app).apply { refreshState(app) }
+        val locations = LocationService.getInstance(app).apply { refreshState(app) }
         // the fused location provider reports a fix 150 m from Bern station
         val fix = Location("fused").apply { latitude = 46.95; longitude = 7.44; accuracy = 10f; time = System.currentTimeMillis() }
-        (LocationService2::class.java.getDeclaredField("highCallback").apply { isAccessible = true }.get(locations) as LocationCallback)
+        (LocationService::class.java.getDeclaredField("highCallback").apply { isAccessible = true }.get(locations) as LocationCallback)
             .onLocationResult(LocationResult.create(listOf(fix)))
 
         // the touch timetable page passed on the way to the map reads the activity's display

@@ -4,7 +4,7 @@ import android.os.Looper
 import app.cylatix.PickCylaTixViewModelTest
 import app.data.MobservRepository
 import app.db.tables.DepartureTablesDbTable
-import app.location2.LocationService2
+import app.location2.LocationService
 import app.modules.DynamicModulesManager
 import ch.sbb.mobile.android.vnext.common.dto.PlaceDto
 import ch.sbb.mobile.android.vnext.common.model.NorviRioModel
@@ -37,7 +37,7 @@ class NorviRioViewModelTest {
             val id = runBlocking {
                 table.storeOne(NorviRioModel(null, false, PlaceDto("Bern", "8507000", "s"), null, null))
             }!!
-            val vm = NorviRioViewModel(MobservRepository.get(app), LocationService2.getInstance(app), table, DynamicModulesManager.get(app))
+            val vm = NorviRioViewModel(MobservRepository.get(app), LocationService.getInstance(app), table, DynamicModulesManager.get(app))
             val before = LocalDateTime.now().minusMinutes(2)
             vm.loadNorviRio(id, false)
             for (i in 0 until 100) {

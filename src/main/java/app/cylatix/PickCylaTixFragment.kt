@@ -31,7 +31,7 @@ import app.ui.helpers.onEachWhenResumed
 import app.ui.helpers.onEachWhenStarted
 import itemtouch.SwipeDragCallback
 import app.location.LocationAdapter
-import app.location2.LocationService2
+import app.location2.LocationService
 import app.location2.LocationStatus
 import braredex.BrareDexFragment
 import permission.PermissionReasonDialog
@@ -123,9 +123,9 @@ class PickCylaTixFragment : BaseBindingFragment<CylaTixPickBinding>(R.layout.fra
         }
     }
 
-    private val locationRepository: LocationService2
+    private val locationRepository: LocationService
             by lazy {
-                LocationService2.getInstance(requireContext())
+                LocationService.getInstance(requireContext())
             }
 
     /**

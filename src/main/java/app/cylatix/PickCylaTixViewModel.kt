@@ -10,7 +10,7 @@ import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.distinctUntilChanged
 import app.data.MobservRepository
 import app.db.tables.SearchedPlacesDbTable
-import app.location2.LocationService2
+import app.location2.LocationService
 import app.search.SearchPlaceViewModel
 import app.tabs.ViewModelFactory
 import ch.sbb.mobile.android.vnext.common.dto.PlaceDto
@@ -20,7 +20,7 @@ import androidx.savedstate.SavedStateRegistryOwner
 
 class PickCylaTixViewModel(
     savedStateHandle: SavedStateHandle,
-    locationService: LocationService2,
+    locationService: LocationService,
     searchedPlacesDbTable: SearchedPlacesDbTable,
     mobservRepository: MobservRepository,
     context: Context,
@@ -222,7 +222,7 @@ class PickCylaTixViewModel(
 
     class PickCylaTixViewModelFactory(
         savedStateRegistryOwner: SavedStateRegistryOwner,
-        private val locationService: LocationService2,
+        private val locationService: LocationService,
         private val searchedPlacesDbTable: SearchedPlacesDbTable,
         private val mobservRepository: MobservRepository,
         private val context: Context

@@ -13,7 +13,7 @@ import androidx.fragment.app.setFragmentResultListener
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
-import app.location2.LocationService2
+import app.location2.LocationService
 import app.ui.helpers.hideKeyboard
 import permission.PermissionErrorDialog
 
@@ -42,7 +42,7 @@ private fun handlePermissionResult(
     } else {
         if (permission == Manifest.permission.ACCESS_FINE_LOCATION) {
             // The location state is refreshed before onResult runs, on grant and on denial.
-            LocationService2.getInstance(context.requireContext()).refreshState(context.requireContext())
+            LocationService.getInstance(context.requireContext()).refreshState(context.requireContext())
         }
 
         onResult?.invoke(isGranted)

@@ -21,13 +21,13 @@ object LocationSettingsResolver {
     private const val REQUEST_CHECK_SETTINGS = 35
 
     /**
-     * The settings check uses the same request LocationService2 builds for this accuracy, so it
+     * The settings check uses the same request LocationService builds for this accuracy, so it
      * tests the settings those updates need.
      */
     private fun buildSettingsTask(
         context: Context,
         accuracy: LocationAccuracy,
-    ): Task<LocationSettingsResponse> = LocationService2.createLocationRequest(accuracy).let {
+    ): Task<LocationSettingsResponse> = LocationService.createLocationRequest(accuracy).let {
         LocationSettingsRequest.Builder()
             .addLocationRequest(it)
             .build()

@@ -12,7 +12,7 @@ import androidx.lifecycle.viewModelScope
 import app.connection.mapper.SingleEvent
 import app.data.MobservRepository
 import app.db.tables.SearchedPlacesDbTable
-import app.location2.LocationService2
+import app.location2.LocationService
 import app.location2.LocationSettingsResolver
 import app.location2.LocationStatus
 import app.search.item.AddressItem
@@ -39,7 +39,7 @@ import kotlinx.coroutines.withContext
  */
 abstract class SearchPlaceViewModel(
     savedStateHandle: SavedStateHandle,
-    private val locationService: LocationService2,
+    private val locationService: LocationService,
     private val searchedPlacesDbTable: SearchedPlacesDbTable,
     private val mobservRepository: MobservRepository,
     context: Context

@@ -15,7 +15,7 @@ import app.binding.PickPlaceBinding
 import app.data.MobservRepository
 import app.db.tables.SearchedPlacesDbTable
 import app.location.LocationAdapter
-import app.location2.LocationService2
+import app.location2.LocationService
 import app.tabs.BaseBindingFragment
 import app.ui.helpers.collectWhenStarted
 import app.ui.helpers.dpToPx
@@ -53,7 +53,7 @@ class SymeBexFragment :
         val context = requireContext()
         SymeBexViewModel.Factory(
             this,
-            LocationService2.getInstance(context),
+            LocationService.getInstance(context),
             SearchedPlacesDbTable(context),
             MobservRepository.getInstance(context),
             context

@@ -7,14 +7,14 @@ import androidx.lifecycle.SavedStateHandle
 import androidx.savedstate.SavedStateRegistryOwner
 import app.data.MobservRepository
 import app.db.tables.SearchedPlacesDbTable
-import app.location2.LocationService2
+import app.location2.LocationService
 import app.search.SearchPlaceViewModel
 import app.tabs.ViewModelFactory
 import ch.sbb.mobile.android.vnext.common.dto.PlaceDto
 
 class SymeBexViewModel(
     savedStateHandle: SavedStateHandle,
-    locationService: LocationService2,
+    locationService: LocationService,
     searchedPlacesDbTable: SearchedPlacesDbTable,
     mobservRepository: MobservRepository,
     context: Context
@@ -52,7 +52,7 @@ class SymeBexViewModel(
 
     class Factory(
         savedStateRegistryOwner: SavedStateRegistryOwner,
-        private val locationService: LocationService2,
+        private val locationService: LocationService,
         private val searchedPlacesDbTable: SearchedPlacesDbTable,
         private val mobservRepository: MobservRepository,
         private val context: Context

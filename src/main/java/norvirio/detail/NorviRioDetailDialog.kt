@@ -22,7 +22,7 @@ import app.db.tables.SearchedPlacesDbTable
 import app.dates.AccessibilityHelper
 import app.extensions.showDialog
 import app.location.LocationAdapter
-import app.location2.LocationService2
+import app.location2.LocationService
 import app.modules.DynamicModulesManager
 import app.search.item.LocationItem
 import app.search.item.NamedItem
@@ -75,7 +75,7 @@ class NorviRioDetailDialog : BaseDialogFragment<NorviRioSearchBinding>() {
                 norviRioId = norviRioId,
                 departureTablesDbTable = DepartureTablesDbTable(context),
                 dynamicModulesManager = DynamicModulesManager.getInstance(context),
-                locationService = LocationService2.getInstance(context),
+                locationService = LocationService.getInstance(context),
                 searchedPlacesDbTable = SearchedPlacesDbTable(context),
                 mobservRepository = MobservRepository.getInstance(context),
                 context = context,

@@ -8,7 +8,7 @@ import androidx.savedstate.SavedStateRegistryOwner
 import app.data.MobservRepository
 import app.db.tables.DepartureTablesDbTable
 import app.db.tables.SearchedPlacesDbTable
-import app.location2.LocationService2
+import app.location2.LocationService
 import app.modules.DynamicModulesManager
 import app.search.SearchPlaceViewModel
 import app.tabs.ViewModelFactory
@@ -24,7 +24,7 @@ class NorviRioDetailViewModel(
     private val norviRioId: Long?,
     private val departureTablesDbTable: DepartureTablesDbTable,
     private val dynamicModulesManager: DynamicModulesManager,
-    locationService: LocationService2,
+    locationService: LocationService,
     searchedPlacesDbTable: SearchedPlacesDbTable,
     mobservRepository: MobservRepository,
     context: Context
@@ -122,7 +122,7 @@ class NorviRioDetailViewModel(
         private val norviRioId: Long?,
         private val departureTablesDbTable: DepartureTablesDbTable,
         private val dynamicModulesManager: DynamicModulesManager,
-        private val locationService: LocationService2,
+        private val locationService: LocationService,
         private val searchedPlacesDbTable: SearchedPlacesDbTable,
         private val mobservRepository: MobservRepository,
         private val context: Context,

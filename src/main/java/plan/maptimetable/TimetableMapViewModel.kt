@@ -13,10 +13,10 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import app.location2.LocationAccuracy
-import app.location2.LocationService2
+import app.location2.LocationService
 import app.tabs.BaseViewModelFactory
 
-class TimetableMapViewModel(private val locationService: LocationService2) : ViewModel() {
+class TimetableMapViewModel(private val locationService: LocationService) : ViewModel() {
 
     companion object {
         private val TAG = TimetableMapViewModel::class.java.simpleName
@@ -64,7 +64,7 @@ class TimetableMapViewModel(private val locationService: LocationService2) : Vie
     }
 
     class ViewModelFactory(
-        private val locationService: LocationService2,
+        private val locationService: LocationService,
     ) : BaseViewModelFactory<TimetableMapViewModel>() {
 
         override fun createViewModel(): TimetableMapViewModel {

@@ -11,7 +11,7 @@ import app.binding.PickLocationBinding
 import app.data.MobservRepository
 import app.db.tables.SearchedPlacesDbTable
 import app.location.LocationAdapter
-import app.location2.LocationService2
+import app.location2.LocationService
 import app.ui.helpers.collectWhenStarted
 import app.ui.helpers.getDrawableOrThrow
 import ch.sbb.mobile.android.vnext.R
@@ -30,7 +30,7 @@ class AddTileDialog : BaseDialogFragment<PickLocationBinding>() {
         val ctx = requireContext()
         PlaceSearchViewModel.Factory(
             this,
-            LocationService2.getInstance(ctx),
+            LocationService.getInstance(ctx),
             SearchedPlacesDbTable(ctx),
             MobservRepository.get(ctx),
             ctx

@@ -8,7 +8,7 @@ import app.data.MobservRepository
 import app.search.SearchPlaceViewModel
 import app.db.tables.SearchedPlacesDbTable
 import ch.sbb.mobile.android.vnext.common.dto.PlaceDto
-import app.location2.LocationService2 as LocationService
+import app.location2.LocationService
 import app.tabs.ViewModelFactory
 import androidx.savedstate.SavedStateRegistryOwner
 

@@ -18,7 +18,7 @@ import androidx.core.content.ContextCompat
 import ch.sbb.mobile.android.vnext.common.dialog.ListDialog
 import plan.PlanFragment
 import tracking.AtiTrackingHelper
-import app.location2.LocationService2
+import app.location2.LocationService
 import app.location2.LocationSettingsResolver
 import app.db.tables.Tf2UserTilesDbTable
 import app.preferences.VellaNixPrefs
@@ -41,7 +41,7 @@ import kotlinx.coroutines.withContext
 
 class TimetableTouchFragment : BaseBindingFragment<DarkenerFooterBinding>(R.layout.fragment_timetable_touch), PickCylaTixFragment.Marker, EditModeView, TileSelectionCallbacks {
 
-    private val touchViewModel: LocationService2 by lazy { LocationService2.getInstance(requireContext()) }
+    private val touchViewModel: LocationService by lazy { LocationService.getInstance(requireContext()) }
     private val settingsProvider: VellaNixPrefs by lazy { VellaNixPrefs.Companion.get(requireContext()) }
 
     private val locationPermissionLauncher = registerPermissionLauncher(Manifest.permission.ACCESS_FINE_LOCATION, true)

@@ -8,7 +8,7 @@ import app.cylatix.PickCylaTixViewModelTest
 import app.data.MobservRepository
 import app.db.tables.ConnectionsDbTable
 import app.db.tables.SearchHistoryDbTable
-import app.location2.LocationService2
+import app.location2.LocationService
 import app.notification.NotificationHelper
 import app.preferences.AppPreferences
 import app.preferences.ExtendedSearchPrefs
@@ -81,7 +81,7 @@ class TripListViewModelTest {
         runBlocking { TripManager.get(app).run { queryAll().forEach { delete(it.appId) } } }
         val search = BrareDexViewModel(
             ExtendedSearchPrefs.get(app), MobservRepository.get(app), ConnectionsDbTable(app), SearchHistoryDbTable(app),
-            LocationService2.getInstance(app), TripManager.get(app), SavedStateHandle(),
+            LocationService.getInstance(app), TripManager.get(app), SavedStateHandle(),
         )
         val asked = LocalDateTime.now().plusDays(1).withHour(8).withMinute(0).withSecond(0).withNano(0)
         search.setSearchTimeParameter(SearchTimeParameter(asked, ConnectionTimeType.DEPART_AT))

@@ -32,7 +32,7 @@ import extensions.removeFragmentByTag
 import app.ui.helpers.collectWhenStarted
 import kotlinx.coroutines.flow.drop
 import kotlinx.coroutines.launch
-import app.location2.LocationService2
+import app.location2.LocationService
 import navigation.Section
 import navigation.SectionChangeListener
 import app.preferences.AppPreferences
@@ -49,7 +49,7 @@ class MainActivity : SbbBaseActivity(), SectionChangeListener {
 
     private var tabsBinding: ActivityMainBinding? = null
 
-    private val sessionManager: LocationService2 by lazy { LocationService2.getInstance(this) }
+    private val sessionManager: LocationService by lazy { LocationService.getInstance(this) }
     private val tabStateModel: AppPreferences by lazy { AppPreferences.getInstance(this) }
     private val authManager: AuthManager by lazy { AuthManager.getInstance(this) }
     private val calsaRaManager: CalsaRaManager by lazy { CalsaRaManager.getInstance(this@MainActivity) }

@@ -8,7 +8,7 @@ import android.net.Uri
 
 import app.db.tables.SearchHistoryDbTable
 import app.db.tables.Tf2UserTilesDbTable
-import app.location2.LocationService2
+import app.location2.LocationService
 import app.location2.LocationStatus as LocationState
 import app.preferences.VellaNixPrefs
 import app.tiles.store.LocationStatus
@@ -26,8 +26,8 @@ class TouchTimetableProvider : ContentProvider() {
     private lateinit var searchHistoryDbTable: SearchHistoryDbTable
     private lateinit var userTilesDbTable: Tf2UserTilesDbTable
 
-    private val userTilesRepository: LocationService2 by lazy {
-        LocationService2.getInstance(requireNotNull(context))
+    private val userTilesRepository: LocationService by lazy {
+        LocationService.getInstance(requireNotNull(context))
     }
 
     private val preferences: VellaNixPrefs by lazy {

@@ -5,7 +5,7 @@ import android.content.ContentValues
 import app.connection.UserTile as StoredTile
 import app.db.tables.Tf2UserTilesDbTable
 import app.preferences.VellaNixPrefs
-import app.location2.LocationService2
+import app.location2.LocationService
 import app.tiles.UserTile
 import app.tiles.store.LocationStatus
 import app.tiles.store.ProviderUris
@@ -90,7 +90,7 @@ class TouchTimetableProviderTest {
     fun theLocationTileShowsUserOffBeforeAMissingPermission() {
         Robolectric.setupContentProvider(TouchTimetableProvider::class.java, "${context.packageName}.vellaNix.provider")
         ProviderUris.initialize(context.packageName)
-        LocationService2.getInstance(context).refreshState(context)
+        LocationService.getInstance(context).refreshState(context)
         val prefs = VellaNixPrefs.get(context)
         val repository = TileRepository.getOrCreate(context)
 

@@ -12,7 +12,7 @@ import androidx.lifecycle.lifecycleScope
 import app.extensions.configureUiSettings
 import app.extensions.createMapController
 import app.extensions.enableLocationComponent
-import app.location2.LocationService2
+import app.location2.LocationService
 import app.location2.LocationSettingsResolver
 import app.location2.LocationStatus
 import app.map2.MapStationType
@@ -71,7 +71,7 @@ class MapboxLocationHelper(
 
     val permissionFlows: Flow<Unit> = permissionRequests.flow
 
-    private val locationProvider = LocationService2.getInstance(context)
+    private val locationProvider = LocationService.getInstance(context)
 
     private val styleLoader = MapboxStylePrefs.getValue(context)
     private val stationsRepository = MobservRepository.getInstance(context)

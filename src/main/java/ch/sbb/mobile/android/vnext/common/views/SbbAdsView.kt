@@ -47,7 +47,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.drop
-import app.location2.LocationService2
+import app.location2.LocationService
 import app.commuting2.AuthManager
 import app.commuting2.TripManager
 import app.common.types.DatePattern
@@ -92,7 +92,7 @@ class SbbAdsView @JvmOverloads constructor(
 
     private val accountPreferences by lazy { UserAccountStore.getInstance(context) }
     private val appPreferences by lazy { AppPreferences.getPrefs(context) }
-    private val locationService by lazy { LocationService2.getInstance(context) }
+    private val locationService by lazy { LocationService.getInstance(context) }
     private lateinit var adUnitId: String
     private var attachJob: Job? = null
     private var requestJob: Job? = null

@@ -37,7 +37,7 @@ import location.extensions.isWithinDistance
 import location.extensions.timeout
 import app.connection.mapper.DeviceIdentity as PermissionChecker
 
-class LocationService2 private constructor(
+class LocationService private constructor(
     context: Context,
     private val scope: CoroutineScope,
 ) {
@@ -62,17 +62,17 @@ class LocationService2 private constructor(
     }
 
     companion object {
-        private val TAG: String = LocationService2::class.java.canonicalName!!
+        private val TAG: String = LocationService::class.java.canonicalName!!
         private val TIMEOUT_MILLIS = TimeUnit.SECONDS.toMillis(8L)
         fun createLocationRequest(accuracy: LocationAccuracy): LocationRequest = LocationRequest.create()
             .setInterval(accuracy.updateInterval)
             .setPriority(accuracy.updatePriority)
 
         @Volatile
-        private var instance: LocationService2? = null
+        private var instance: LocationService? = null
 
-        fun getInstance(context: Context, coroutineScope: CoroutineScope = CoroutineScope(SupervisorJob())): LocationService2 = instance ?: synchronized(this) {
-            instance ?: LocationService2(context, coroutineScope).also { instance = it }
+        fun getInstance(context: Context, coroutineScope: CoroutineScope = CoroutineScope(SupervisorJob())): LocationService = instance ?: synchronized(this) {
+            instance ?: LocationService(context, coroutineScope).also { instance = it }
         }
     }
 
