@@ -7,7 +7,7 @@ import androidx.sqlite.db.framework.FrameworkSQLiteOpenHelperFactory
 import app.preferences.UserAccountStore
 import app.schema.migrations.CockpitLogMigration
 import app.schema.migrations.CommutingRoutesMigration
-import app.schema.migrations.CommutingRoutesMigration2
+import app.schema.migrations.CommutingRoutesRebuildMigration
 import app.schema.migrations.DeleteNullConnectionsMigration
 import app.schema.migrations.MainMigration
 import app.state.ArgLazy
@@ -127,7 +127,7 @@ class AppDatabase private constructor(context: Context) {
             DeleteNullConnectionsMigration(),
             CommutingRoutesMigration(),
             CockpitLogMigration(),
-            CommutingRoutesMigration2()
+            CommutingRoutesRebuildMigration()
         ).sortedWith(
             MigrationComparator()
         ).filter {

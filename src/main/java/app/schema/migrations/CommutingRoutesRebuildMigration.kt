@@ -7,7 +7,7 @@ import app.extensions.tableExists
 import ch.sbb.mobile.android.vnext.common.model.SearchFilter
 import androidx.sqlite.db.SupportSQLiteDatabase
 
-class CommutingRoutesMigration2 : Migration {
+class CommutingRoutesRebuildMigration : Migration {
 
     private val schemaVersion = 2022_09_27
 
