@@ -475,7 +475,7 @@ public final class SdkComponent implements ZalririxSdkComponent {
 
   @Override
   public LabExperimentApi apiService() {
-    return ApiServiceProvider2.createApiService(module, this.createApiRetrofit(), this.createInterceptedRetrofit());
+    return LabExperimentApiProvider.createApiService(module, this.createApiRetrofit(), this.createInterceptedRetrofit());
   }
 
   @Override

@@ -12,7 +12,7 @@ import retrofit2.Retrofit;
  * Only the static factory is offered; the two Retrofit instances must be supplied in main-then-api
  * order.
  */
-public abstract class ApiServiceProvider2 implements Provider<LabExperimentApi> {
+public abstract class LabExperimentApiProvider implements Provider<LabExperimentApi> {
     public static LabExperimentApi createApiService(
             ServiceModule module,
             Retrofit mainRetrofit,
