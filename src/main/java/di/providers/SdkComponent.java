@@ -332,7 +332,7 @@ public final class SdkComponent implements ZalririxSdkComponent {
     this.checkoutWarningMonitorProvider = DoubleCheck.provider(BillingFactory.create(module, trackingTimerProvider, contextServiceProvider, locationServiceProvider, logSinkProvider));
     this.connectivityMonitorProvider = DoubleCheck.provider(DatabaseProvider.create(module, contextProvider, trackingTimerProvider, logSinkProvider));
     this.locationPermissionCheckerProvider = LocationPermissionCheckerProvider.create(module, contextProvider);
-    this.wifiScanMonitorProvider = DoubleCheck.provider(LocationServiceProvider2.create(module, contextProvider, trackingTimerProvider, locationPermissionCheckerProvider, logSinkProvider));
+    this.wifiScanMonitorProvider = DoubleCheck.provider(WifiScanMonitorProvider.create(module, contextProvider, trackingTimerProvider, locationPermissionCheckerProvider, logSinkProvider));
     this.billingClientProvider = DoubleCheck.provider(BillingClientFactory.create(module, contextProvider, trackingTimerProvider, logSinkProvider));
     this.clockInfoMonitorProvider = DoubleCheck.provider(ScannerGatewayFactory.create(module, contextProvider, trackingTimerProvider));
     this.dataEventVisitableProvider = DoubleCheck.provider(StorageProvider.create(module, contextProvider, trackingTimerProvider, logSinkProvider));

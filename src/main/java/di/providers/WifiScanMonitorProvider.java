@@ -15,17 +15,17 @@ import logging2.LogSink;
 import timing.TrackingTimer;
 
 /**
- * Supplies a WifiScanMonitor despite the class name; every get() asks the module for a new one
+ * Supplies a WifiScanMonitor; every get() asks the module for a new one
  * with freshly fetched dependencies.
  */
-public final class LocationServiceProvider2 implements Provider<WifiScanMonitor> {
+public final class WifiScanMonitorProvider implements Provider<WifiScanMonitor> {
     private final ServiceModule module;
     private final Provider<Context> contextProvider;
     private final Provider<TrackingTimer> sessionProvider;
     private final Provider<LocationPermissionChecker> permissionCheckerProvider;
     private final Provider<LogSink> clientProvider;
 
-    public LocationServiceProvider2(
+    public WifiScanMonitorProvider(
             ServiceModule module, 
             Provider<Context> contextProvider, 
             Provider<TrackingTimer> sessionProvider, 
@@ -39,14 +39,14 @@ public final class LocationServiceProvider2 implements Provider<WifiScanMonitor>
         this.clientProvider = clientProvider;
     }
 
-    public static LocationServiceProvider2 create(
+    public static WifiScanMonitorProvider create(
             ServiceModule module, 
             Provider<Context> contextProvider, 
             Provider<TrackingTimer> sessionProvider, 
             Provider<LocationPermissionChecker> permissionCheckerProvider, 
             Provider<LogSink> clientProvider
     ) {
-        return new LocationServiceProvider2(
+        return new WifiScanMonitorProvider(
             module, 
             contextProvider, 
             sessionProvider, 
