@@ -306,7 +306,7 @@ public final class SdkComponent implements ZalririxSdkComponent {
     this.sessionTokenProvider = DoubleCheck.provider(SessionTokenFactory.create(module, parametersProvider, userTokenProvider, openIdTokenProvider));
     this.retrofitProvider = RetrofitFactory.create(module, parametersProvider, interceptorProvider, authHeaderConfigProvider, headerInterceptorProvider);
     this.authRetrofitProvider = AuthRetrofitFactory.create(module, parametersProvider, interceptorProvider, authHeaderConfigProvider, headerInterceptorProvider);
-    this.retrofitProvider2 = RetrofitProvider2.create(module, parametersProvider, interceptorProvider, authHeaderConfigProvider, headerInterceptorProvider);
+    this.retrofitProvider2 = RetrofitV3Provider.create(module, parametersProvider, interceptorProvider, authHeaderConfigProvider, headerInterceptorProvider);
     this.tripApiProvider = TripApiFactory.create(module, retrofitProvider, authRetrofitProvider, retrofitProvider2);
     this.clockProvider = ConfigRepositoryFactory.create(module);
     this.lifeCycleMonitorProvider = DoubleCheck.provider(TicketRepositoryFactory.create(module, trackingTimerProvider, logSinkProvider));

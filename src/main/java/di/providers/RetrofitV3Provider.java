@@ -17,14 +17,14 @@ import retrofit2.Retrofit;
  * Supplies a Retrofit built by createRetrofitV3 from SDK parameters, an interceptor, an auth
  * header config and a header interceptor.
  */
-public final class RetrofitProvider2 implements Provider<Retrofit> {
+public final class RetrofitV3Provider implements Provider<Retrofit> {
     private final ServiceModule module;
     private final Provider<ZalririxSdkParameters> parametersProvider;
     private final Provider<Interceptor> interceptorProvider;
     private final Provider<AuthHeaderConfig> cacheProvider;
     private final Provider<HeaderInterceptor> loggerProvider;
 
-    public RetrofitProvider2(
+    public RetrofitV3Provider(
             ServiceModule module, 
             Provider<ZalririxSdkParameters> parametersProvider, 
             Provider<Interceptor> interceptorProvider, 
@@ -38,14 +38,14 @@ public final class RetrofitProvider2 implements Provider<Retrofit> {
         this.loggerProvider = loggerProvider;
     }
 
-    public static RetrofitProvider2 create(
+    public static RetrofitV3Provider create(
             ServiceModule module, 
             Provider<ZalririxSdkParameters> parametersProvider, 
             Provider<Interceptor> interceptorProvider, 
             Provider<AuthHeaderConfig> cacheProvider, 
             Provider<HeaderInterceptor> loggerProvider
     ) {
-        return new RetrofitProvider2(
+        return new RetrofitV3Provider(
             module, 
             parametersProvider, 
             interceptorProvider, 
