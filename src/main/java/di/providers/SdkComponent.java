@@ -283,7 +283,7 @@ public final class SdkComponent implements ZalririxSdkComponent {
     this.parametersProvider = SdkParametersFactory.create(module);
     this.oidcRetrofitProvider = RetrofitProvider.create(module, parametersProvider);
     this.oidcTokenServiceProvider = DoubleCheck.provider(ApiServiceFactory.create(module, oidcRetrofitProvider));
-    this.deviceInfoProvider = DoubleCheck.provider(StorageProvider2.create(module));
+    this.deviceInfoProvider = DoubleCheck.provider(DeviceInfoProvider.create(module));
     this.tokenLoaderProvider = DoubleCheck.provider(AccessTokenAuthClientFactory.create(module, openIdTokenProvider, oidcTokenServiceProvider, parametersProvider, deviceInfoProvider));
     this.sharedPreferencesProvider = DoubleCheck.provider(SharedPreferencesProvider.create(module));
     this.parametersStorageProvider = DoubleCheck.provider(ParametersStorageFactory.create(module, sharedPreferencesProvider));

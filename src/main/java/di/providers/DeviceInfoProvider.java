@@ -10,15 +10,15 @@ import dagger.internal.Preconditions;
  * Supplies DeviceInfo from the module's no-argument createInfoRepository, with no other
  * dependencies.
  */
-public final class StorageProvider2 implements Provider<DeviceInfo> {
+public final class DeviceInfoProvider implements Provider<DeviceInfo> {
     private final ServiceModule module;
 
-    public StorageProvider2(ServiceModule module) {
+    public DeviceInfoProvider(ServiceModule module) {
         this.module = module;
     }
 
-    public static StorageProvider2 create(ServiceModule module) {
-        return new StorageProvider2(module);
+    public static DeviceInfoProvider create(ServiceModule module) {
+        return new DeviceInfoProvider(module);
     }
 
     public static DeviceInfo createStorage(ServiceModule module) {
