@@ -361,7 +361,7 @@ public final class SdkComponent implements ZalririxSdkComponent {
     this.trackingUploadApiProvider = ClientApiFactory.create(module, secureRetrofitProvider, trackingTimerProvider, trackingTokenStorageProvider);
     this.singleBatchFlusherProvider = DoubleCheck.provider(RouteFactory.create(module, eventsStoreProvider, trackingUploadApiProvider, logSinkProvider, telbeRioProvider));
     this.eventsFlusherProvider = DoubleCheck.provider(ControllerFactory.create(module, eventsStoreProvider, singleBatchFlusherProvider, logSinkProvider));
-    this.drateRioTrackingPortProvider = DoubleCheck.provider(TrackingServiceProvider2.create(module, trackersManagerImplProvider, telbeRioProvider, trackingTimerProvider));
+    this.drateRioTrackingPortProvider = DoubleCheck.provider(DrateRioTrackingPortProvider.create(module, trackersManagerImplProvider, telbeRioProvider, trackingTimerProvider));
     this.drateRioTimerProvider = DoubleCheck.provider(LocationServiceProvider.create(module, contextProvider, drateRioTrackingPortProvider));
     this.drateRioServiceProvider = DoubleCheck.provider(DrateRioServiceFactory.create(module, contextProvider, secureRetrofitProvider, drateRioTrackingPortProvider, drateRioTimerProvider));
     this.notReadyResolutionProvider = DoubleCheck.provider(JourneyServiceFactory.create(module, trackerDataApiProvider, trackingUploadApiProvider, trackerActiveMonitorProvider));

@@ -16,13 +16,13 @@ import timing.TrackingTimer;
  * Supplies a DrateRioTrackingPort assembled from the trackers manager, journey tracking and the
  * shared timer type.
  */
-public final class TrackingServiceProvider2 implements Provider<DrateRioTrackingPort> {
+public final class DrateRioTrackingPortProvider implements Provider<DrateRioTrackingPort> {
     private final ServiceModule module;
     private final Provider<TrackersManagerImpl> trackerProvider;
     private final Provider<TelbeRioImpl> eventProvider;
     private final Provider<TrackingTimer> sessionProvider;
 
-    public TrackingServiceProvider2(
+    public DrateRioTrackingPortProvider(
             ServiceModule module, 
             Provider<TrackersManagerImpl> trackerProvider, 
             Provider<TelbeRioImpl> eventProvider, 
@@ -34,13 +34,13 @@ public final class TrackingServiceProvider2 implements Provider<DrateRioTracking
         this.sessionProvider = sessionProvider;
     }
 
-    public static TrackingServiceProvider2 create(
+    public static DrateRioTrackingPortProvider create(
             ServiceModule module, 
             Provider<TrackersManagerImpl> trackerProvider, 
             Provider<TelbeRioImpl> eventProvider, 
             Provider<TrackingTimer> sessionProvider
     ) {
-        return new TrackingServiceProvider2(
+        return new DrateRioTrackingPortProvider(
             module, 
             trackerProvider, 
             eventProvider, 
