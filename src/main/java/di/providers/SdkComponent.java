@@ -188,7 +188,7 @@ public final class SdkComponent implements ZalririxSdkComponent {
 
   private Provider<UuidProvider> uuidProvider;
 
-  private Provider<Retrofit> retrofitProvider2;
+  private Provider<Retrofit> retrofitV3Provider;
 
   private Provider<TariffAdapter> tariffAdapterProvider;
 
@@ -306,8 +306,8 @@ public final class SdkComponent implements ZalririxSdkComponent {
     this.sessionTokenProvider = DoubleCheck.provider(SessionTokenFactory.create(module, parametersProvider, userTokenProvider, openIdTokenProvider));
     this.retrofitProvider = RetrofitFactory.create(module, parametersProvider, interceptorProvider, authHeaderConfigProvider, headerInterceptorProvider);
     this.authRetrofitProvider = AuthRetrofitFactory.create(module, parametersProvider, interceptorProvider, authHeaderConfigProvider, headerInterceptorProvider);
-    this.retrofitProvider2 = RetrofitV3Provider.create(module, parametersProvider, interceptorProvider, authHeaderConfigProvider, headerInterceptorProvider);
-    this.tripApiProvider = TripApiFactory.create(module, retrofitProvider, authRetrofitProvider, retrofitProvider2);
+    this.retrofitV3Provider = RetrofitV3Provider.create(module, parametersProvider, interceptorProvider, authHeaderConfigProvider, headerInterceptorProvider);
+    this.tripApiProvider = TripApiFactory.create(module, retrofitProvider, authRetrofitProvider, retrofitV3Provider);
     this.clockProvider = ConfigRepositoryFactory.create(module);
     this.lifeCycleMonitorProvider = DoubleCheck.provider(TicketRepositoryFactory.create(module, trackingTimerProvider, logSinkProvider));
     this.beaconScanMonitorProvider = DoubleCheck.provider(NotificationProvider.create(module, contextProvider, trackingTimerProvider, logSinkProvider));
