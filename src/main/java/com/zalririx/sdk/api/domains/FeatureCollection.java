@@ -16,6 +16,6 @@ public abstract class FeatureCollection {
   }
 
   public static TypeAdapter<FeatureCollection> typeAdapter(com.google.gson.Gson gson) {
-    return new FeatureCollectionValue2.FeatureCollectionTypeAdapter(gson);
+    return new FeatureCollectionImpl.FeatureCollectionTypeAdapter(gson);
   }
 }

@@ -14,9 +14,9 @@ import java.util.List;
 /**
  * Feature collection holding only a feature list, plus its Gson adapter.
  */
-final class FeatureCollectionValue2 extends FeatureCollectionValue {
+final class FeatureCollectionImpl extends FeatureCollectionValue {
 
-    FeatureCollectionValue2(List<Feature> features) {
+    FeatureCollectionImpl(List<Feature> features) {
         super(features);
     }
 
@@ -71,7 +71,7 @@ final class FeatureCollectionValue2 extends FeatureCollectionValue {
             }
             jsonReader.endObject();
             // Features is null if the key was missing or null, not an empty list.
-            return new FeatureCollectionValue2(features);
+            return new FeatureCollectionImpl(features);
         }
 
         @SuppressWarnings("unchecked")
