@@ -18,6 +18,6 @@ public abstract class Feature {
   public abstract Polygon geometry();
 
   public static TypeAdapter<Feature> typeAdapter(com.google.gson.Gson gson) {
-    return new FeatureValue2.FeatureTypeAdapter(gson);
+    return new FeatureImpl.FeatureTypeAdapter(gson);
   }
 }

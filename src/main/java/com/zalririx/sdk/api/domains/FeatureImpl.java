@@ -12,9 +12,9 @@ import java.io.IOException;
 /**
  * Feature holding only a polygon geometry, plus its Gson adapter.
  */
-final class FeatureValue2 extends FeatureValue {
+final class FeatureImpl extends FeatureValue {
 
-    FeatureValue2(Polygon geometry) {
+    FeatureImpl(Polygon geometry) {
         super(geometry);
     }
 
@@ -66,7 +66,7 @@ final class FeatureValue2 extends FeatureValue {
             }
             jsonReader.endObject();
             // Geometry stays null when the key is absent or null.
-            return new FeatureValue2(geometry);
+            return new FeatureImpl(geometry);
         }
 
         @Override
