@@ -11,6 +11,6 @@ public abstract class LinearRing {
     public abstract List<List<Double>> coordinates();
 
     public static TypeAdapter<LinearRing> typeAdapter(com.google.gson.Gson gson) {
-        return new LinearRingValue2.LinearRingTypeAdapter(gson);
+        return new LinearRingImpl.LinearRingTypeAdapter(gson);
     }
 }

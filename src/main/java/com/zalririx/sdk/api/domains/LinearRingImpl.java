@@ -14,9 +14,9 @@ import java.util.List;
 /**
  * Linear ring stored as a list of coordinate lists, plus its Gson adapter.
  */
-final class LinearRingValue2 extends LinearRingValue {
+final class LinearRingImpl extends LinearRingValue {
 
-    LinearRingValue2(List<List<Double>> coordinates) {
+    LinearRingImpl(List<List<Double>> coordinates) {
         super(coordinates);
     }
 
@@ -73,7 +73,7 @@ final class LinearRingValue2 extends LinearRingValue {
             }
             jsonReader.endObject();
             // Coordinates stays null when absent or null; no ring shape or closure is checked.
-            return new LinearRingValue2(coordinates);
+            return new LinearRingImpl(coordinates);
         }
 
         @SuppressWarnings("unchecked")
