@@ -14,7 +14,7 @@ import com.google.gson.TypeAdapter;
 public abstract class CreditBillTransaction implements Transaction {
 
     public static TypeAdapter<CreditBillTransaction> typeAdapter(Gson gson) {
-        return new CreditBillTransactionValue2.CreditBillTransactionTypeAdapter(gson);
+        return new CreditBillTransactionImpl.CreditBillTransactionTypeAdapter(gson);
     }
 
     @SerializedName("comment")    public abstract String comment();

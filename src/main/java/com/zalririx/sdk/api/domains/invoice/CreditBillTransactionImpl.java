@@ -16,9 +16,9 @@ import java.io.IOException;
  * Concrete value built by the nested Gson adapter; all arguments go straight to the superclass
  * constructor, whose null rules apply.
  */
-final class CreditBillTransactionValue2 extends CreditBillTransactionValue {
+final class CreditBillTransactionImpl extends CreditBillTransactionValue {
 
-  CreditBillTransactionValue2(
+  CreditBillTransactionImpl(
       String _id,
       String _externalId,
       String _userId,
@@ -397,7 +397,7 @@ final class CreditBillTransactionValue2 extends CreditBillTransactionValue {
       jsonReader.endObject();
       // Construction happens only after endObject, so a malformed or unterminated object throws
       // before any value is built.
-      return new CreditBillTransactionValue2(
+      return new CreditBillTransactionImpl(
           id,
           externalId,
           userId,
