@@ -11,7 +11,7 @@ import com.google.gson.TypeAdapter;
 public abstract class JourneyBatchInvoiceItem extends InvoiceItem {
 
     public static TypeAdapter<JourneyBatchInvoiceItem> typeAdapter(Gson gson) {
-        return new JourneyBatchInvoiceItemValue2.JourneyBatchInvoiceItemTypeAdapter(gson);
+        return new JourneyBatchInvoiceItemImpl.JourneyBatchInvoiceItemTypeAdapter(gson);
     }
 
     /**

@@ -13,9 +13,9 @@ import java.io.IOException;
  * Concrete value with only an amount, built by the nested adapter; it passes the amount to the
  * superclass unchanged.
  */
-final class JourneyBatchInvoiceItemValue2 extends JourneyBatchInvoiceItemValue {
+final class JourneyBatchInvoiceItemImpl extends JourneyBatchInvoiceItemValue {
 
-  JourneyBatchInvoiceItemValue2(
+  JourneyBatchInvoiceItemImpl(
       Money _amount) {
       super(
             _amount);
@@ -87,7 +87,7 @@ final class JourneyBatchInvoiceItemValue2 extends JourneyBatchInvoiceItemValue {
       jsonReader.endObject();
       // Any null amount passes straight to the superclass constructor, whose checks decide whether
       // it is accepted.
-      return new JourneyBatchInvoiceItemValue2(
+      return new JourneyBatchInvoiceItemImpl(
           amount);
     }
 
