@@ -19,7 +19,7 @@ public abstract class GenericPassInfo extends PassInfo {
      * also be non-null.
      */
     public static GenericPassInfo create(TariffId tariffId, ClassLevel classLevel, String metaId, String displayName) {
-        return new GenericPassInfoValue2(PassType.GENERIC, classLevel, tariffId.value(), metaId, displayName);
+        return new GenericPassInfoImpl(PassType.GENERIC, classLevel, tariffId.value(), metaId, displayName);
     }
 
     @SerializedName("metaId")
@@ -29,6 +29,6 @@ public abstract class GenericPassInfo extends PassInfo {
     public abstract String displayName();
 
     public static TypeAdapter<GenericPassInfo> typeAdapter(Gson gson) {
-        return new GenericPassInfoValue2.GenericPassInfoAdapter(gson);
+        return new GenericPassInfoImpl.GenericPassInfoAdapter(gson);
     }
 }

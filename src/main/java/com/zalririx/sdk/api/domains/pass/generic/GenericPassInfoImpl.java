@@ -6,9 +6,9 @@ import java.io.IOException;
  * Concrete immutable value for GenericPassInfo; construction and field rules live in
  * GenericPassInfoValue.
  */
-final class GenericPassInfoValue2 extends GenericPassInfoValue
+final class GenericPassInfoImpl extends GenericPassInfoValue
 {
-  GenericPassInfoValue2(
+  GenericPassInfoImpl(
     final com.zalririx.sdk.api.domains.pass.PassType type,
     final com.zalririx.sdk.api.domains.user.ClassLevel classLevel,
     final String tariffId,
@@ -211,7 +211,7 @@ final class GenericPassInfoValue2 extends GenericPassInfoValue
       }
       jsonReader.endObject();
       // Duplicate keys are not rejected; the last value read for a name wins.
-      return new GenericPassInfoValue2(type,classLevel,tariffId,metaId,displayName);
+      return new GenericPassInfoImpl(type,classLevel,tariffId,metaId,displayName);
     }
     @java.lang.Override() public String toString()
     {
