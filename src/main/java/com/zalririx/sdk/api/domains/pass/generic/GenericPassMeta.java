@@ -40,7 +40,7 @@ public abstract class GenericPassMeta extends PassMeta {
     public static GenericPassMeta create(String id, String displayName,
                                          Boolean hasFirstClass, Boolean hasSecondClass,
                                          Boolean hasValidTo) {
-        return new GenericPassMetaValue2(PassType.GENERIC, id, displayName,
+        return new GenericPassMetaImpl(PassType.GENERIC, id, displayName,
                 hasFirstClass, hasSecondClass, hasValidTo);
     }
 
@@ -48,6 +48,6 @@ public abstract class GenericPassMeta extends PassMeta {
      * New adapter per call, bound to the given Gson for nested types.
      */
     public static TypeAdapter<GenericPassMeta> typeAdapter(Gson gson) {
-        return new GenericPassMetaValue2.GenericPassMetaAdapter(gson);
+        return new GenericPassMetaImpl.GenericPassMetaAdapter(gson);
     }
 }

@@ -6,9 +6,9 @@ import java.io.IOException;
  * Concrete immutable value for GenericPassMeta; construction and field rules live in
  * GenericPassMetaValue.
  */
-final class GenericPassMetaValue2 extends GenericPassMetaValue
+final class GenericPassMetaImpl extends GenericPassMetaValue
 {
-  GenericPassMetaValue2(
+  GenericPassMetaImpl(
     final com.zalririx.sdk.api.domains.pass.PassType type,
     final String id,
     final String displayName,
@@ -227,7 +227,7 @@ final class GenericPassMetaValue2 extends GenericPassMetaValue
       }
       jsonReader.endObject();
       // When a key repeats, the last occurrence wins.
-      return new GenericPassMetaValue2(type,id,displayName,hasFirstClass,hasSecondClass,hasValidTo);
+      return new GenericPassMetaImpl(type,id,displayName,hasFirstClass,hasSecondClass,hasValidTo);
     }
     @java.lang.Override() public String toString()
     {
