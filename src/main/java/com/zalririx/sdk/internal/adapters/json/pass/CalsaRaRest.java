@@ -50,7 +50,7 @@ public abstract class CalsaRaRest extends PassRest {
     /**
      * tariffId and type are fixed whatever the caller passes in.
      */
-    public static CalsaRa2 of(
+    public static CalsaRaRestImpl of(
         final String id,
         final CkmNumber ckmNumber,
         final Instant validFrom,
@@ -60,7 +60,7 @@ public abstract class CalsaRaRest extends PassRest {
     ) {
         // Travelcards are always null when built here; only deserialized instances can carry them.
         List<CalsaRaTravelcard> travelcards = null;
-        return new CalsaRa2(
+        return new CalsaRaRestImpl(
             id,
             TariffId.create("T-CH-calsara"),
             PassType.SWISS_PASS,
@@ -74,7 +74,7 @@ public abstract class CalsaRaRest extends PassRest {
     }
 
     public static TypeAdapter<CalsaRaRest> typeAdapter(Gson gson) {
-        return new CalsaRa2.CalsaRaRestAdapter(gson);
+        return new CalsaRaRestImpl.CalsaRaRestAdapter(gson);
     }
 
 }

@@ -20,14 +20,14 @@ import java.util.List;
  * Concrete value built by CalsaRaRestAdapter.read; it forwards its nine fields, including the
  * travelcard list, to CalsaRaRestValue in constructor order.
  */
-public final class CalsaRa2 extends CalsaRaRestValue {
+public final class CalsaRaRestImpl extends CalsaRaRestValue {
 
 
 
 
 
 
-    CalsaRa2(
+    CalsaRaRestImpl(
         final String id,
         final TariffId tariffId,
         final PassType type,
@@ -174,7 +174,7 @@ public final class CalsaRa2 extends CalsaRaRestValue {
             in.endObject();
             // No field is required; an empty object yields a pass with all nine fields null,
             // including the travelcard list.
-            return new CalsaRa2(passId, tariffId, type, classLevel, validFrom, validTo, createdAt, ckmNumber, subscriptions);
+            return new CalsaRaRestImpl(passId, tariffId, type, classLevel, validFrom, validTo, createdAt, ckmNumber, subscriptions);
         }
 
         @Override
