@@ -53,7 +53,7 @@ public abstract class GenericPassRest extends PassRest {
         final String metaId,
         final String displayName
     ) {
-        return new GenericPass2(
+        return new GenericPassRestImpl(
 
             id,
             tariffId,
@@ -68,6 +68,6 @@ public abstract class GenericPassRest extends PassRest {
     }
 
     public static TypeAdapter<GenericPassRest> typeAdapter(Gson gson) {
-        return new GenericPass2.GenericPassRestAdapter(gson);
+        return new GenericPassRestImpl.GenericPassRestAdapter(gson);
     }
 }

@@ -16,7 +16,7 @@ import java.io.IOException;
  * Concrete value built by GenericPassRestAdapter.read; it only forwards its nine fields to
  * GenericPassRestValue, so the field order of the constructor must match the super call.
  */
-final class GenericPass2 extends GenericPassRestValue {
+final class GenericPassRestImpl extends GenericPassRestValue {
 
 
 
@@ -26,7 +26,7 @@ final class GenericPass2 extends GenericPassRestValue {
 
 
 
-    GenericPass2(
+    GenericPassRestImpl(
         final String id,
         final TariffId tariffId,
         final PassType type,
@@ -166,7 +166,7 @@ final class GenericPass2 extends GenericPassRestValue {
             in.endObject();
             // No field is required: a pass is built even from an empty object, with every field
             // null.
-            return new GenericPass2(passId, tariffId, type, classLevel, validFrom, validTo, createdAt, metaId, displayName);
+            return new GenericPassRestImpl(passId, tariffId, type, classLevel, validFrom, validTo, createdAt, metaId, displayName);
         }
 
         @Override
