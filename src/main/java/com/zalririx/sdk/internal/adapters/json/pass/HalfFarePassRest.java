@@ -32,7 +32,7 @@ public abstract class HalfFarePassRest extends PassRest {
     /**
      * The type is always HALF_FARE, and a null classLevel throws in the value constructor.
      */
-    public static HalfFarePass2 of(
+    public static HalfFarePassRestImpl of(
         final String id,
         final TariffId tariffId,
         final Instant validFrom,
@@ -40,7 +40,7 @@ public abstract class HalfFarePassRest extends PassRest {
         final Instant createdAt,
         final ClassLevel classLevel
     ) {
-        return new HalfFarePass2(
+        return new HalfFarePassRestImpl(
             id,
             tariffId,
             PassType.HALF_FARE,
@@ -52,6 +52,6 @@ public abstract class HalfFarePassRest extends PassRest {
     }
 
     public static TypeAdapter<HalfFarePassRest> typeAdapter(Gson gson) {
-        return new HalfFarePass2.HalfFarePassRestAdapter(gson);
+        return new HalfFarePassRestImpl.HalfFarePassRestAdapter(gson);
     }
 }

@@ -16,9 +16,9 @@ import java.io.IOException;
  * Concrete value built by HalfFarePassRestAdapter.read; it forwards its seven fields to
  * HalfFarePassRestValue in constructor order.
  */
-public final class HalfFarePass2 extends HalfFarePassRestValue {
+public final class HalfFarePassRestImpl extends HalfFarePassRestValue {
 
-    HalfFarePass2(
+    HalfFarePassRestImpl(
         final String id,
         final TariffId tariffId,
         final PassType type,
@@ -136,7 +136,7 @@ public final class HalfFarePass2 extends HalfFarePassRestValue {
             }
             in.endObject();
             // Nothing is validated: an empty object yields a pass whose seven fields are all null.
-            return new HalfFarePass2(passId, tariffId, type, classLevel, validFrom, validTo, createdAt);
+            return new HalfFarePassRestImpl(passId, tariffId, type, classLevel, validFrom, validTo, createdAt);
         }
 
         @Override
