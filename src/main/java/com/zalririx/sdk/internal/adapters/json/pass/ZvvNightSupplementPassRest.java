@@ -39,7 +39,7 @@ public abstract class ZvvNightSupplementPassRest extends PassRest {
         final Instant validTo,
         final Instant createdAt
     ) {
-        return new ZvvNightSupplementPass2(
+        return new ZvvNightSupplementPassRestImpl(
             id,
             tariffId,
             PassType.ZVV_NIGHT_SUPPLEMENT,
@@ -51,7 +51,7 @@ public abstract class ZvvNightSupplementPassRest extends PassRest {
     }
 
     public static TypeAdapter<ZvvNightSupplementPassRest> typeAdapter(Gson gson) {
-        return new ZvvNightSupplementPass2.ZvvNightSupplementPassTypeAdapter(gson);
+        return new ZvvNightSupplementPassRestImpl.ZvvNightSupplementPassTypeAdapter(gson);
     }
 
 }

@@ -17,9 +17,9 @@ import java.io.IOException;
  * Concrete pass value built by the Gson adapter below; it only forwards all seven fields to the
  * parent.
  */
-final class ZvvNightSupplementPass2 extends ZvvNightSupplementPassRestValue {
+final class ZvvNightSupplementPassRestImpl extends ZvvNightSupplementPassRestValue {
 
-    ZvvNightSupplementPass2(String id, TariffId tariffId, PassType type, ClassLevel classLevel, Instant validFrom, Instant validTo, Instant createdAt) {
+    ZvvNightSupplementPassRestImpl(String id, TariffId tariffId, PassType type, ClassLevel classLevel, Instant validFrom, Instant validTo, Instant createdAt) {
         super(id, tariffId, type, classLevel, validFrom, validTo, createdAt);
     }
 
@@ -141,7 +141,7 @@ final class ZvvNightSupplementPass2 extends ZvvNightSupplementPassRestValue {
             }
             in.endObject();
             // Missing fields stay null; nothing here checks that any field is present.
-            return new ZvvNightSupplementPass2(id, tariffId, type, classLevel, validFrom, validTo, createdAt);
+            return new ZvvNightSupplementPassRestImpl(id, tariffId, type, classLevel, validFrom, validTo, createdAt);
         }
 
         @Override
