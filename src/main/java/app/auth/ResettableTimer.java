@@ -16,7 +16,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * This class represents an alarm with the ability to be reset using {@link #reset()}, it invokes a
- * callback immediately after the alarm time has expired unless reset. Once stopped using {@link ResettableTimer#stop2()}, it should not be used
+ * callback immediately after the alarm time has expired unless reset. Once stopped using {@link ResettableTimer#stop()}, it should not be used
  * again.
  */
 public class ResettableTimer {
@@ -51,7 +51,7 @@ public class ResettableTimer {
 
         IntentFilter inboundIntentFilter = new IntentFilter(intentAction);
         // The receiver stays registered for the timer's whole life and is unregistered only in
-        // stop2().
+        // stop().
         this.context.registerReceiver(this.receiver = new TimeoutReceiver(), inboundIntentFilter);
         receiverRegistered.set(true);
 
@@ -116,7 +116,7 @@ public class ResettableTimer {
     /**
      * Stop and dispose of the timer.
      */
-    public void stop2() {
+    public void stop() {
         log("ResettableTimer: " + tag + " intentAction: " + intentAction + ".stop()");
         if (this.pendingIntent != null) {
             this.pendingIntent.cancel();
@@ -124,7 +124,7 @@ public class ResettableTimer {
             this.pendingIntent = null;
         }
 
-        // A second call returns here, so calling stop2() more than once has no further effect.
+        // A second call returns here, so calling stop() more than once has no further effect.
         if (this.receiver == null) {
             return;
         }

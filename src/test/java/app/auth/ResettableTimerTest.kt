@@ -45,7 +45,7 @@ class ResettableTimerTest {
         assertEquals(1, timeouts)
 
         timer.reset()
-        timer.stop2()
+        timer.stop()
         assertEquals(0, alarms.scheduledAlarms.size)
     }
 }
