@@ -208,7 +208,7 @@ class BrareDexViewModel(
         // overwrite the cursors.
         viewModelScope.launch(searchJob + Dispatchers.IO) {
             try {
-                val connections = mobservRepository.getJourneyConnections2(
+                val connections = mobservRepository.getJourneyConnections(
                     departurePlace,
                     destinationPlace,
                     via,

@@ -62,7 +62,7 @@ class CalsaRaViewModel(
             viewStateMutable.value = ViewState.Loading(silent)
             calsaRaViewStateMutable.value = CalsaRaViewState.Loading(silent)
             try {
-                userProfileMutable.value = mobservRepository.getUserProfile2()
+                userProfileMutable.value = mobservRepository.getUserProfile()
                 viewStateMutable.value = ViewState.Success
             } catch (e: Exception) {
                 viewStateMutable.value = ViewState.Error(UserFacingException.fromThrowable(e), silent)

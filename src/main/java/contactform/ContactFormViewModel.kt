@@ -269,7 +269,7 @@ internal class ContactFormViewModel(
         fetchJob?.cancel()
         fetchJob = viewModelScope.launch(Dispatchers.IO) {
             try {
-                val items = mobservRepository.getUserRoles2()
+                val items = mobservRepository.getUserRoles()
                     .roles
                     .map { userRole ->
                         userRole.contracts.map { userContract ->

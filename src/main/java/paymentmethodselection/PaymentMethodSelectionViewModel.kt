@@ -63,7 +63,7 @@ class PaymentMethodSelectionViewModel(
         viewModelScope.launch(Dispatchers.IO) {
             try {
                 // bypassCache forces fresh data each time this runs.
-                val paymentMethodsDto = mobservRepository.getUserPaymentMethods2()
+                val paymentMethodsDto = mobservRepository.getUserPaymentMethods()
                 allowedPaymentMethods = paymentMethodsDto.toAllowedPaymentMethods()
                 buildItems(paymentMethodsDto)
             } catch (exception: Exception) {

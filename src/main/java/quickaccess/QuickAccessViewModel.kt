@@ -148,7 +148,7 @@ class QuickAccessViewModel(
                     // runs.
                     productsState.value = ViewState2.Content(cachedProducts)
                     try {
-                        mobservRepository.getCommerceOfferProducts2().apply {
+                        mobservRepository.getCommerceOfferProducts().apply {
                             val products = products.map(ProductModel.ProductModelFactory::fromDto)
                             productsState.value = ViewState2.WithData(products)
                             // The cache is saved only after a successful mapping, so a failed call

@@ -58,7 +58,7 @@ class NorviRioViewModel(
         val filter = norviRio.filter?.joinToString(",") { it.filterName }
 
         val departures =
-            mobservRepository.getDepartures2(departureStation, directionStation, filter)
+            mobservRepository.getDepartures(departureStation, directionStation, filter)
         val tableData = NorviRioData(
             stationName = departureStation.displayName,
             direction = directionStation?.displayName,
@@ -78,7 +78,7 @@ class NorviRioViewModel(
             .collect { stationPlace ->
                 mutableState.value = state.value.asContent()
                 val departures =
-                    mobservRepository.getDepartures2(
+                    mobservRepository.getDepartures(
                         from = stationPlace,
                         direction = null,
                         filter = null

@@ -164,8 +164,8 @@ class BuyFromTheStartTest {
     /** A card of [type] saved earlier: the backend keeps it; its id. */
     private fun saveCard(type: String): String = runBlocking {
         val repository = MobservRepository.get(app)
-        val init = repository.postUserPaymentMethods2(PaymentMethodRequestDto(type), null)
-        repository.postUserPaymentMethodsConfirm2(PaymentMethodConfirmDto("tx-card", init.processId), init.identifier, null)
+        val init = repository.postUserPaymentMethods(PaymentMethodRequestDto(type), null)
+        repository.postUserPaymentMethodsConfirm(PaymentMethodConfirmDto("tx-card", init.processId), init.identifier, null)
         init.identifier
     }
 

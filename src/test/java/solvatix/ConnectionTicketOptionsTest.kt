@@ -37,7 +37,7 @@ class ConnectionTicketOptionsTest {
             val repository = MobservRepository.get(app)
             val bern = repository.searchLocations("Bern", true).places.first()
             val thun = repository.searchLocations("Thun", true).places.first()
-            val found = repository.getJourneyConnections2(bern, thun, emptyList(), LocalDateTime.now(), true, "", null, null)
+            val found = repository.getJourneyConnections(bern, thun, emptyList(), LocalDateTime.now(), true, "", null, null)
             ConnectionsDbTable(app).storeOne(found.connections.first())
         }
         screen.open(SolvaTixBottomDialog.newInstance(null, true), SolvaTixBottomDialog.TAG)

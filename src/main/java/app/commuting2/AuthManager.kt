@@ -126,7 +126,7 @@ class AuthManager private constructor(private val context: Context) {
 
     private suspend fun syncProfile(account: UserAccountStore) {
         try {
-            val profile = MobservRepository.get(context).getUserProfile2()
+            val profile = MobservRepository.get(context).getUserProfile()
             account.setUserProfile(profile)
             val travelers = TravelersDbTable(context)
             // the first sync after a sign-in makes the account holder the logged-in traveler

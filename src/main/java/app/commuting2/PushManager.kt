@@ -59,7 +59,7 @@ class PushManager private constructor(context: Context) {
         // Otherwise the existing id is updated in place.
         if (isTokenMissing() || forceRegistration) {
             val pushRegistrationDto = try {
-                pushApi.postPushDeviceRegistrations2(token)
+                pushApi.postPushDeviceRegistrations(token)
             } catch (e: Exception) {
                 // Failures that are not HTTP errors are recorded with code 0.
                 val errorCode = (e as? ConsumableErrorBodyHttpException)?.code() ?: 0

@@ -341,7 +341,7 @@ class MobservRepository private constructor(context: Context) {
      * Display names are URL-encoded before they are passed on. The from place needs a non-null
      * displayName and externalType, and the direction needs the same when it is given.
      */
-    suspend fun getDepartures2(from: PlaceDto, direction: PlaceDto?, filter: String?): DepartureListDto {
+    suspend fun getDepartures(from: PlaceDto, direction: PlaceDto?, filter: String?): DepartureListDto {
         val fromName = (requireNotNull(from.displayName)).urlEncode()
         // LinkedHashMap keeps the parameters in the order they were inserted.
         val queryParams = LinkedHashMap<String, String>()
@@ -417,7 +417,7 @@ class MobservRepository private constructor(context: Context) {
         return serviceInstance.postUserTickets(LocalTicketInfosDto(list))
     }
 
-    suspend fun getJourneyConnections2(from: PlaceDto, to: PlaceDto, vias: List<PlaceDto>, time: LocalDateTime, isDeparture: Boolean, sortMode: String, productFilter: String?, boardingAssistance: BoardingAssistance?): ConnectionInformationDto {
+    suspend fun getJourneyConnections(from: PlaceDto, to: PlaceDto, vias: List<PlaceDto>, time: LocalDateTime, isDeparture: Boolean, sortMode: String, productFilter: String?, boardingAssistance: BoardingAssistance?): ConnectionInformationDto {
         val requestTime = DateFormats.formatDateTime(time, DatePattern.PATTERN_REST)
         val requestType = if(isDeparture) "DEPARTURE" else "ARRIVAL"
         val fromStopName = (from.displayName!!).urlEncode()
@@ -477,7 +477,7 @@ class MobservRepository private constructor(context: Context) {
         }
     }
 
-    suspend fun getJourneyItinerary2(actionUrl: String): JourneyInformationDto {
+    suspend fun getJourneyItinerary(actionUrl: String): JourneyInformationDto {
         val uri = Uri.parse(actionUrl)
         val path = requireNotNull(uri.encodedPath)
         val queryParams = uri.queryParamsMap()
@@ -543,7 +543,7 @@ class MobservRepository private constructor(context: Context) {
         return serviceInstance.getMyjourneysRegistrations(registrationId)
     }
 
-    suspend fun getUserConsent2(contractParams: Map<String, String>): PurchasePreconditionsDto {
+    suspend fun getUserConsent(contractParams: Map<String, String>): PurchasePreconditionsDto {
         return serviceInstance.getUserConsent(contractParams)
     }
 
@@ -551,7 +551,7 @@ class MobservRepository private constructor(context: Context) {
         return serviceInstance.getUserConsentGtcContent()
     }
 
-    suspend fun getUserPaymentMethods2(loadRolePaymentDetails: Boolean = false): PaymentMethodsDto {
+    suspend fun getUserPaymentMethods(loadRolePaymentDetails: Boolean = false): PaymentMethodsDto {
         return serviceInstance.getUserPaymentMethods(loadRolePaymentDetails)
     }
 
@@ -559,11 +559,11 @@ class MobservRepository private constructor(context: Context) {
         return serviceInstance.getUserPaymentMethodsAlias(paymentMethodId)
     }
 
-    suspend fun getUserProfile2(): UserProfileDto {
+    suspend fun getUserProfile(): UserProfileDto {
         return serviceInstance.getUserProfile()
     }
 
-    suspend fun getUserRoles2(): UserRolesResponseDto {
+    suspend fun getUserRoles(): UserRolesResponseDto {
         return serviceInstance.getUserRoles()
     }
 
@@ -571,7 +571,7 @@ class MobservRepository private constructor(context: Context) {
         return serviceInstance.getUserRolesContracts(roleId, contractId)
     }
 
-    suspend fun getUserTravelcards2(): TravelcardsDto {
+    suspend fun getUserTravelcards(): TravelcardsDto {
         return serviceInstance.getUserTravelcards()
     }
 
@@ -595,15 +595,15 @@ class MobservRepository private constructor(context: Context) {
         return serviceInstance.postCommercePurchaseInitializeAndPreBookForGuest(paymentAuthorizationRequestDto)
     }
 
-    suspend fun deleteUserPaymentMethods2(paymentMethodId: String, roleId: String?): PaymentMethodsDto {
+    suspend fun deleteUserPaymentMethods(paymentMethodId: String, roleId: String?): PaymentMethodsDto {
         return serviceInstance.deleteUserPaymentMethods(paymentMethodId, roleId)
     }
 
-    suspend fun getCommerceFareNetworks2(): MideTixInfoListDto {
+    suspend fun getCommerceFareNetworks(): MideTixInfoListDto {
         return serviceInstance.getCommerceFareNetworks()
     }
 
-    suspend fun getCommerceOfferProducts2(): ProductsListDto {
+    suspend fun getCommerceOfferProducts(): ProductsListDto {
         return serviceInstance.getCommerceOfferProducts()
     }
 
@@ -620,19 +620,19 @@ class MobservRepository private constructor(context: Context) {
         return serviceInstance.postMyjourneysRegistrations(registrationId, commutingRouteId, commutingRouteDto)
     }
 
-    suspend fun getFeatures2(): FeatureInfoListDto {
+    suspend fun getFeatures(): FeatureInfoListDto {
         return serviceInstance.getFeatures()
     }
 
-    suspend fun postPushDeviceRegistrations2(pushToken: String): PushRegisterResponseDto {
+    suspend fun postPushDeviceRegistrations(pushToken: String): PushRegisterResponseDto {
         return serviceInstance.postPushDeviceRegistrations(PushRegisterRequestDto(pushToken))
     }
 
-    suspend fun postUserPaymentMethods2(dto: PaymentMethodRequestDto, roleId: String?): PaymentMethodInitDto {
+    suspend fun postUserPaymentMethods(dto: PaymentMethodRequestDto, roleId: String?): PaymentMethodInitDto {
         return serviceInstance.postUserPaymentMethods(dto, roleId)
     }
 
-    suspend fun postUserPaymentMethodsConfirm2(dto: PaymentMethodConfirmDto, paymentMethodId: String, roleId: String?): PaymentMethodsDto {
+    suspend fun postUserPaymentMethodsConfirm(dto: PaymentMethodConfirmDto, paymentMethodId: String, roleId: String?): PaymentMethodsDto {
         return serviceInstance.postUserPaymentMethodsConfirm(dto, paymentMethodId, roleId)
     }
 

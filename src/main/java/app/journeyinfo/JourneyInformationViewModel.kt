@@ -73,7 +73,7 @@ class JourneyInformationViewModel(
             loadJob?.cancel()
             loadJob = viewModelScope.launch(Dispatchers.IO) {
                 try {
-                    val journeyInformationDto = mobservRepository.getJourneyItinerary2(actionUrl)
+                    val journeyInformationDto = mobservRepository.getJourneyItinerary(actionUrl)
                     showJourneyInformation(journeyInformationDto)
                 } catch (e: CancellationException) {
                     throw e
@@ -114,7 +114,7 @@ class JourneyInformationViewModel(
                     this@JourneyInformationViewModel.connection = connection
                 }
 
-                val journeyInformationDto = mobservRepository.getJourneyItinerary2(requireNotNull(journeyUrl))
+                val journeyInformationDto = mobservRepository.getJourneyItinerary(requireNotNull(journeyUrl))
                 showJourneyInformation(journeyInformationDto)
             } catch (e: CancellationException) {
                 throw e

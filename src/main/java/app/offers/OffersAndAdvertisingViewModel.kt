@@ -40,7 +40,7 @@ class OffersAndAdvertisingViewModel(
         }
         viewModelScope.launch {
             uiState.value = try {
-                val enabled = mobservRepository.getUserConsent2(emptyMap()).marketingPermission.enabled
+                val enabled = mobservRepository.getUserConsent(emptyMap()).marketingPermission.enabled
                 accountPreferences.setOffersEnabled(enabled)
                 OffersState.ShowSwitch(enabled, false)
             } catch (e: Exception) {

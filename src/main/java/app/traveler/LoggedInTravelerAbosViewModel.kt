@@ -148,7 +148,7 @@ open class LoggedInTravelerAbosViewModel(
                 // The profile is fetched only while no CKM number is stored; once setUserProfile
                 // has stored one, later full syncs skip this request and only refresh auth.
                 if (accountPreferences.getCkmNumber() == null) {
-                    val userProfile = mobservRepository.getUserProfile2()
+                    val userProfile = mobservRepository.getUserProfile()
                     accountPreferences.setUserProfile(userProfile)
                     travelersDbTable.updateFromUserProfile(userProfile, traveler)
                 }

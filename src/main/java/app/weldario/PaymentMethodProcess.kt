@@ -60,7 +60,7 @@ internal class PaymentMethodProcess(
             // A failed load is treated as an absent list rather than an error, so the checks below
             // still run with a null list.
             val paymentMethods = try {
-                mobservRepository.getUserPaymentMethods2()
+                mobservRepository.getUserPaymentMethods()
             } catch (ex: Exception) {
                 null
             }

@@ -93,7 +93,7 @@ class BravaZoOnboardingAgbViewModel(
         viewModelScope.launch(Dispatchers.Main) {
             try {
                 val preconditions: PurchasePreconditionsDto =
-                    mobservRepository.getUserConsent2(emptyMap())
+                    mobservRepository.getUserConsent(emptyMap())
                 // The server answer may arrive after the user has toggled the switch; in that case
                 // it is dropped so the user's choice wins.
                 if(!offersState.value.changedByUser) {

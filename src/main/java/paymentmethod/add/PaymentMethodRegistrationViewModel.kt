@@ -80,7 +80,7 @@ class PaymentMethodRegistrationViewModel(
 
                 // The confirm response replaces the whole cached list, so callers read
                 // paymentMethods only after Success.
-                paymentMethods = mobservRepository.postUserPaymentMethodsConfirm2(confirmRequest, identifier, roleId)
+                paymentMethods = mobservRepository.postUserPaymentMethodsConfirm(confirmRequest, identifier, roleId)
                 mutableViewState.value = ViewState.Success
             } catch (e: Exception) {
                 userFacingExceptionChannel.emit(UserFacingException.FACTORY.fromThrowable(e))
@@ -98,7 +98,7 @@ class PaymentMethodRegistrationViewModel(
         initJob?.cancel()
         initJob = viewModelScope.launch (Dispatchers.IO) {
             try {
-                val initializationResponse = mobservRepository.postUserPaymentMethods2(paymentRequest,roleId)
+                val initializationResponse = mobservRepository.postUserPaymentMethods(paymentRequest,roleId)
                 // On success the view state stays Loading; the observer of initResponses is
                 // expected to go on to startPaymentTransaction, which keeps it Loading.
                 initResponseChannel.emit(initializationResponse)

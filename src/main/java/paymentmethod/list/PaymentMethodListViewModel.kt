@@ -63,7 +63,7 @@ class PaymentMethodListViewModel(
         loadJob?.cancel()
         loadJob = viewModelScope.launch(Dispatchers.Default) {
             try {
-                val paymentMethods = mobservRepository.getUserPaymentMethods2(true)
+                val paymentMethods = mobservRepository.getUserPaymentMethods(true)
                 // Refreshed on every load and removal, so it always reflects the last server
                 // response rather than the initial one.
                 allowedPaymentMethods = paymentMethods.toAllowedPaymentMethods()
@@ -86,7 +86,7 @@ class PaymentMethodListViewModel(
         removeJob?.cancel()
         removeJob = viewModelScope.launch(Dispatchers.Default) {
             try {
-                val paymentMethods = mobservRepository.deleteUserPaymentMethods2(paymentMethodId, roleId)
+                val paymentMethods = mobservRepository.deleteUserPaymentMethods(paymentMethodId, roleId)
                 allowedPaymentMethods = paymentMethods.toAllowedPaymentMethods()
 
                 // If the stored payment method id no longer appears among the private methods in

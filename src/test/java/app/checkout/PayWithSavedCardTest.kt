@@ -50,8 +50,8 @@ class PayWithSavedCardTest : SignedInStart() {
         // the card registered earlier: the backend keeps its alias, the app its id as the default
         val repository = MobservRepository.get(app)
         val card = runBlocking {
-            val init = repository.postUserPaymentMethods2(PaymentMethodRequestDto("VIS"), "private")
-            repository.postUserPaymentMethodsConfirm2(PaymentMethodConfirmDto("tx-0", init.processId), init.identifier, "private")
+            val init = repository.postUserPaymentMethods(PaymentMethodRequestDto("VIS"), "private")
+            repository.postUserPaymentMethodsConfirm(PaymentMethodConfirmDto("tx-0", init.processId), init.identifier, "private")
         }.paymentMethods.single()
         account.setDefaultPaymentMethod(PaymentMethodInfo.fromDto(card))
 

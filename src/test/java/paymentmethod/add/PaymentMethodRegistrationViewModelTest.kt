@@ -51,7 +51,7 @@ class PaymentMethodRegistrationViewModelTest {
             val app = RuntimeEnvironment.getApplication()
             ScreenDriver.useBackend(server)
             val repository = MobservRepository.get(app)
-            val allowed = runBlocking { repository.getUserPaymentMethods2() }.toAllowedPaymentMethods()
+            val allowed = runBlocking { repository.getUserPaymentMethods() }.toAllowedPaymentMethods()
             val vm = PaymentMethodRegistrationViewModel(SavedStateHandle(), allowed, repository)
             val inits = mutableListOf<PaymentMethodInitDto>()
             val errors = mutableListOf<UserFacingException>()
@@ -67,7 +67,7 @@ class PaymentMethodRegistrationViewModelTest {
             waitFor { errors.size == 1 }
             assertEquals(1, errors.size)
             assertNull(vm.viewState.value)
-            assertEquals(0, runBlocking { repository.getUserPaymentMethods2() }.paymentMethods.size)
+            assertEquals(0, runBlocking { repository.getUserPaymentMethods() }.paymentMethods.size)
 
             // the test lets the payment pass
             TransactionRegistry.paidTransactionId = "tx-ok"
@@ -92,7 +92,7 @@ class PaymentMethodRegistrationViewModelTest {
             val app = RuntimeEnvironment.getApplication()
             ScreenDriver.useBackend(server)
             val repository = MobservRepository.get(app)
-            val allowed = runBlocking { repository.getUserPaymentMethods2() }.toAllowedPaymentMethods()
+            val allowed = runBlocking { repository.getUserPaymentMethods() }.toAllowedPaymentMethods()
             // the backend takes a while to hand out a mobile token
             server.on("POST", "/api/v4/user/payment-methods") {
                 Thread.sleep(500)

@@ -48,8 +48,8 @@ class PaymentMethodListViewModelTest {
             val repository = MobservRepository.get(app)
             // a card registered earlier: the payment provider's transaction id confirms it
             val card = runBlocking {
-                val init = repository.postUserPaymentMethods2(PaymentMethodRequestDto("VIS"), "private")
-                repository.postUserPaymentMethodsConfirm2(PaymentMethodConfirmDto("tx-1", init.processId), init.identifier, "private")
+                val init = repository.postUserPaymentMethods(PaymentMethodRequestDto("VIS"), "private")
+                repository.postUserPaymentMethodsConfirm(PaymentMethodConfirmDto("tx-1", init.processId), init.identifier, "private")
             }.paymentMethods.single()
             val vm = PaymentMethodListViewModel(repository, UserAccountStore.get(app), PaymentPrefs.get(app))
 

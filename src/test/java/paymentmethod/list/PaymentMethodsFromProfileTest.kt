@@ -29,7 +29,7 @@ class PaymentMethodsFromProfileTest : SignedInStart() {
     /** A finger on the text of the add screen or card form (the screens of this test), so that a view lying over it takes the tap. */
     private fun touchText(text: String) = touch(await(text) { windows().firstNotNullOfOrNull { find(it, text) } })
 
-    private fun saved() = runBlocking { MobservRepository.get(app).getUserPaymentMethods2() }.paymentMethods
+    private fun saved() = runBlocking { MobservRepository.get(app).getUserPaymentMethods() }.paymentMethods
 
     @Test
     fun aDeclinedRegistrationSavesNothingAPaidOneIsListedAndThenDeleted() {

@@ -149,7 +149,7 @@ internal class EditMideTixViewModel(
         viewStateData.value = ViewState.Loading()
         viewModelScope.launch(Dispatchers.IO) {
             try {
-                val result = mobservRepository.getCommerceFareNetworks2()
+                val result = mobservRepository.getCommerceFareNetworks()
                 fareNetworks = result.fareNetworks
                 // Existing fare network cards of all travelers are updated with the freshly
                 // fetched network data.

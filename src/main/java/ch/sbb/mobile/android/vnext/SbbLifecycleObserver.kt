@@ -155,7 +155,7 @@ class SbbLifecycleObserver internal constructor(val context: Context) : DefaultL
         // The fare network request is skipped when no traveler holds such a card, and the sync
         // date is then left unset, so the check repeats on the next resume.
         if (mideTixTravelerExists) {
-          val info = infoRepository.getCommerceFareNetworks2()
+          val info = infoRepository.getCommerceFareNetworks()
           travelerRepository.updateMideTixCards(travelers, info)
           prefs.setMidetixSyncDateTime(LocalDateTime.now())
         }
@@ -177,7 +177,7 @@ class SbbLifecycleObserver internal constructor(val context: Context) : DefaultL
     ApplicationScope.scope.launch(Dispatchers.Default) {
       try {
         try {
-          val r = infoRepository.getFeatures2()
+          val r = infoRepository.getFeatures()
           FeatureRegistry.applyFeatureInfoList(r.features, dataStore, settingsStore)
         } catch (e: Exception) {
           Log.e(TAG, e.message, e)

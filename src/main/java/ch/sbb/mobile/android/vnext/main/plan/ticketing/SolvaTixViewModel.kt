@@ -728,7 +728,7 @@ class SolvaTixViewModel(
                     var loggedInTraveler = travelersDbTable.queryLoggedIn()
                     // forceLoad skips the profile request and uses the stored traveler as is.
                     if (!skipProfileUpdate) {
-                        val userProfile = mobservRepository.getUserProfile2()
+                        val userProfile = mobservRepository.getUserProfile()
                         accountPreferences.setUserProfile(userProfile)
                         loggedInTraveler = travelersDbTable.updateFromUserProfile(userProfile, loggedInTraveler)
                     }
@@ -1119,7 +1119,7 @@ class SolvaTixViewModel(
             loading.value = true
             val event: PaymentMethodEvent =
                     try {
-                        val fetchedPaymentMethods = mobservRepository.getUserPaymentMethods2(false)
+                        val fetchedPaymentMethods = mobservRepository.getUserPaymentMethods(false)
                         accountPreferences.setPaymentMethods(fetchedPaymentMethods)
                         refreshPaymentState()
                         // check if there is a payment method

@@ -269,7 +269,7 @@ class LoggedInPurchaseProcessViewModel(
             // execution.
             require(currentState() is PurchaseState.Started)
             try {
-                val userPaymentMethods = mobservRepository.getUserPaymentMethods2(false)
+                val userPaymentMethods = mobservRepository.getUserPaymentMethods(false)
                 val defaultUserPaymentMethod = accountPreferences.defaultPaymentMethod
                 when (defaultUserPaymentMethod) {
                     is PaymentMethodInfo.B2B -> {
@@ -335,7 +335,7 @@ class LoggedInPurchaseProcessViewModel(
             require(currentState() is PurchaseState.FailedPreconditions)
 
             try {
-                val response = mobservRepository.getUserConsent2(getSelectedPaymentMethodFlow().getSelectedPaymentMethodParameters())
+                val response = mobservRepository.getUserConsent(getSelectedPaymentMethodFlow().getSelectedPaymentMethodParameters())
                 // The user's answer comes back through acceptPreconditions.
                 purchasePreconditionsEvents.emit(response)
             } catch (e: Exception) {
