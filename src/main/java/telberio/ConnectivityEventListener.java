@@ -117,7 +117,7 @@ public class ConnectivityEventListener implements ConnectivityListener {
             // blocking.
             case 11:
                 if (!journeyController.isBlockingStatus(sdkContext.getPositionStatus(), flightMode)) {
-                    journeyController.setStateToTracking2(sdkContext.getTracker());
+                    journeyController.setStateToTracking(sdkContext.getTracker());
                 }
                 break;
         }

@@ -91,7 +91,7 @@ public class JourneyTrackerListener implements TrackerEventListener {
             case 1:
             case 7:
             case 13:
-                journeyState.setStateToCheckingOut2(reason);
+                journeyState.setStateToCheckingOut(reason);
                 break;
         }
     }
@@ -109,7 +109,7 @@ public class JourneyTrackerListener implements TrackerEventListener {
             case 7:
             case 11:
             case 13:
-                journeyState.setStateToClosing2();
+                journeyState.setStateToClosing();
                 break;
         }
     }
@@ -237,7 +237,7 @@ public class JourneyTrackerListener implements TrackerEventListener {
                 break;
             case TRACKER_NOT_ACTIVE:
                 if (trackerId != null) {
-                    journeyState.setStateToClosed2(trackerId);
+                    journeyState.setStateToClosed(trackerId);
                 }
                 break;
             case UNABLE_TO_DISPLAY:
@@ -276,14 +276,14 @@ public class JourneyTrackerListener implements TrackerEventListener {
                     && !locationPermissionChecker.hasFineLocationPermission()) {
                 enumSet.add(TrackingIdleReason.LOCATION_SERVICES_INSUFFICIENT_ACCURACY_PERMISSION);
             }
-            journeyState.setStateToTrackingIdle2(enumSet);
+            journeyState.setStateToTrackingIdle(enumSet);
         } else {
-            journeyState.setStateToTracking2(tracker);
+            journeyState.setStateToTracking(tracker);
         }
     }
 
     private void handleClosed(TrackerId trackerId) {
-        journeyState.setStateToClosed2(trackerId);
+        journeyState.setStateToClosed(trackerId);
     }
 
     /**

@@ -88,11 +88,11 @@ public class PositionStatusMonitor implements PositionStatusListener {
             updateNotReadyReasons(state);
         } else if (11 == state.getValue() && !clockMonitor.isAirplaneModeOn()) {
             if (!isAccuracyAppropriate) {
-                journeyController.setStateToTrackingIdle2(EnumSet.of(
+                journeyController.setStateToTrackingIdle(EnumSet.of(
                     TelbeRio.TrackingIdleReason.LOCATION_SERVICES_WRONG_ACCURACY
                 ));
             } else {
-                journeyController.setStateToTracking2(tracker);
+                journeyController.setStateToTracking(tracker);
             }
         }
     }
@@ -232,7 +232,7 @@ public class PositionStatusMonitor implements PositionStatusListener {
                         resolvableHandler.forwardEvent(TrackingIdleNotifier.factory.create(sdkContext.getServerClock(), Arrays.asList("POWER_SAVING_MODE_ENABLED", TelbeRio.TrackingIdleReason.LOCATION_SERVICE_NOT_AVAILABLE.name())));
                     } else {
                         if (!isAccuracyAppropriate) {
-                            journeyController.setStateToTrackingIdle2(
+                            journeyController.setStateToTrackingIdle(
                                 EnumSet.of(TelbeRio.TrackingIdleReason.LOCATION_SERVICES_WRONG_ACCURACY)
                             );
                         } else {
@@ -244,7 +244,7 @@ public class PositionStatusMonitor implements PositionStatusListener {
                                 trackingIdleReasons.add(TelbeRio.TrackingIdleReason.LOCATION_SERVICES_INSUFFICIENT_ACCURACY_PERMISSION);
                             }
 
-                            journeyController.setStateToTrackingIdle2(trackingIdleReasons);
+                            journeyController.setStateToTrackingIdle(trackingIdleReasons);
                         }
                     }
 
@@ -254,7 +254,7 @@ public class PositionStatusMonitor implements PositionStatusListener {
                     }
                 } else {
                     if (!isAccuracyAppropriate) {
-                        journeyController.setStateToTrackingIdle2(
+                        journeyController.setStateToTrackingIdle(
                             EnumSet.of(TelbeRio.TrackingIdleReason.LOCATION_SERVICES_WRONG_ACCURACY)
                         );
                     }
@@ -289,7 +289,7 @@ public class PositionStatusMonitor implements PositionStatusListener {
                 "TrackerState: " + tracker.getTrackerState().name()
             ));
             if (permissionChecker.hasAllLocationPermissions() && permissionChecker.isLocationManagerEnabled()) {
-                journeyController.setStateToTracking2(sdkContext.getTracker());
+                journeyController.setStateToTracking(sdkContext.getTracker());
             }
         }
     };

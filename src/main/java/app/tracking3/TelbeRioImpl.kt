@@ -214,7 +214,7 @@ class TelbeRioImpl(
 
         // The check-in itself happens inside journeyStateManager. This method only builds its
         // input.
-        journeyStateManager.setStateToCheckingIn2(checkInWithPositionsParams)
+        journeyStateManager.setStateToCheckingIn(checkInWithPositionsParams)
     }
 
     /**

@@ -164,7 +164,7 @@ public class JourneyStateManager extends StateObservable {
      * Allowed only from TRACKING, TRACKING_IDLE, CHECKING_OUT or CLOSING. The tracker store is
      * updated before the transition.
      */
-    public void setStateToClosed2(TrackerId trackerId) {
+    public void setStateToClosed(TrackerId trackerId) {
         switch (this.state.getValue()) {
             case 7:
             case 11:
@@ -184,7 +184,7 @@ public class JourneyStateManager extends StateObservable {
      * Allowed from SYNC, TRACKING, TRACKING_IDLE or CHECKING_OUT. Without a tracker id nothing
      * changes, and only an error is logged.
      */
-    public void setStateToClosing2() {
+    public void setStateToClosing() {
         switch (this.state.getValue()) {
             case 1:
             case 7:
@@ -208,7 +208,7 @@ public class JourneyStateManager extends StateObservable {
     /**
      * TRACKING_IDLE may be re-entered from itself, so its reasons can be replaced.
      */
-    public void setStateToTrackingIdle2(EnumSet<TelbeRio.TrackingIdleReason> updateReasons) {
+    public void setStateToTrackingIdle(EnumSet<TelbeRio.TrackingIdleReason> updateReasons) {
         switch (this.state.getValue()) {
             case 7:
             case 11:
@@ -224,13 +224,13 @@ public class JourneyStateManager extends StateObservable {
      */
     public void requestTrackingIdleReasons(TelbeRio.TrackingIdleReason reason, TelbeRio.TrackingIdleReason... reasons) {
         EnumSet<TelbeRio.TrackingIdleReason> updateReasons = EnumSet.of(reason, reasons);
-        this.setStateToTrackingIdle2(updateReasons);
+        this.setStateToTrackingIdle(updateReasons);
     }
 
     /**
      * CHECKING_OUT may be re-entered from itself, replacing the reasons.
      */
-    public void setStateToCheckingOut2(EnumSet<TelbeRio.CheckingOutReason> updateReasons) {
+    public void setStateToCheckingOut(EnumSet<TelbeRio.CheckingOutReason> updateReasons) {
         switch (this.state.getValue()) {
             case 1:
             case 7:
@@ -246,7 +246,7 @@ public class JourneyStateManager extends StateObservable {
      * Only READY can start a check-in; the params are given to the tracker before the state
      * changes.
      */
-    public void setStateToCheckingIn2(CheckInWithPositionsParams checkInParams) {
+    public void setStateToCheckingIn(CheckInWithPositionsParams checkInParams) {
         switch (this.state.getValue()) {
             case 3:
                 this.context.getTracker().checkIn(checkInParams);
@@ -326,7 +326,7 @@ public class JourneyStateManager extends StateObservable {
      * Entering from SYNC or CHECKING_IN records the tracker in the store first. Returning from
      * TRACKING_IDLE skips that step, and is refused while power saving is on.
      */
-    public void setStateToTracking2(Tracker tracker) {
+    public void setStateToTracking(Tracker tracker) {
         switch (this.state.getValue()) {
             case 1:
             case 5:
