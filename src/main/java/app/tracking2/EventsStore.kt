@@ -9,9 +9,9 @@ import com.zalririx.sdk.internal.domains.events.TrackingEvent
  * deletion has progressed.
  */
 interface EventsStore {
-    fun getMaxPersistenceId2(trackerId: TrackerId): Long
+    fun getMaxPersistenceId(trackerId: TrackerId): Long
     fun deleteUpToPersistenceId(trackerId: TrackerId, persistenceId: Long)
-    fun deleteAllEventsForTracker2(trackerId: TrackerId)
-    fun saveEvent2(trackerId: TrackerId, trackingEvent: TrackingEvent): Long
+    fun deleteAllEventsForTracker(trackerId: TrackerId)
+    fun saveEvent(trackerId: TrackerId, trackingEvent: TrackingEvent): Long
     fun loadEvents(trackerId: TrackerId, count: Int): SortedEventsBatch
 }

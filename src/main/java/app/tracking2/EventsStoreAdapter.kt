@@ -19,7 +19,7 @@ class EventsStoreAdapter(private val database: DelightDatabase, private val logS
      * Returns -1 when the tracker has no events or the query fails, so callers can treat -1 as
      * "nothing stored".
      */
-    override fun getMaxPersistenceId2(trackerId: TrackerId): Long {
+    override fun getMaxPersistenceId(trackerId: TrackerId): Long {
         // Any exception from the query is folded into null here, so a database error also yields
         // -1.
         val maxOrNull = runCatching {
@@ -43,7 +43,7 @@ class EventsStoreAdapter(private val database: DelightDatabase, private val logS
         )
     }
 
-    override fun deleteAllEventsForTracker2(trackerId: TrackerId) {
+    override fun deleteAllEventsForTracker(trackerId: TrackerId) {
         // TODO: count rows deleted and/or implement .executeAsOne() with returning clause from the DB
         database.eventsQueries().deleteAllEventsForTracker(trackerId.value())
         // Counts every event left in the table after the delete, not the number removed.
@@ -51,7 +51,7 @@ class EventsStoreAdapter(private val database: DelightDatabase, private val logS
         logService.logDebug(tag, "deleteAllEventsForTracker() deleted $count event(s)")
     }
 
-    override fun saveEvent2(trackerId: TrackerId, trackingEvent: TrackingEvent): Long {
+    override fun saveEvent(trackerId: TrackerId, trackingEvent: TrackingEvent): Long {
         logService.logDebug(
             tag,
             "saveEvent() trackerId=${trackerId.value()} type=${trackingEvent.type} eventHashCode=${trackingEvent.hashCode()}"

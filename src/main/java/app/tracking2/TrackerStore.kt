@@ -6,7 +6,7 @@ import tracking.data.TrackerData
  * Persists trackers; null trackers or trackers without an id are ignored.
  */
 interface TrackerStore {
-    fun saveTracker2(tracker: TrackerData?): Long
+    fun saveTracker(tracker: TrackerData?): Long
     fun loadTrackers(): Set<TrackerData>
-    fun deleteTracker2(tracker: TrackerData?)
+    fun deleteTracker(tracker: TrackerData?)
 }

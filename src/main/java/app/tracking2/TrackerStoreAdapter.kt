@@ -19,7 +19,7 @@ class TrackerStoreAdapter(
     /**
      * Returns the new row id, or 0 when the tracker or its id is null.
      */
-    override fun saveTracker2(tracker: TrackerData?): Long {
+    override fun saveTracker(tracker: TrackerData?): Long {
         val trackerId = tracker?.getId()?.value()
         trackerId?.let {
             val gson = GsonProvider.createGson()
@@ -39,7 +39,7 @@ class TrackerStoreAdapter(
     /**
      * A null tracker or id only logs an error; nothing is deleted.
      */
-    override fun deleteTracker2(tracker: TrackerData?) {
+    override fun deleteTracker(tracker: TrackerData?) {
         tracker?.getId()?.value()?.let { trackerId: String ->
             database.trackerQueries().deleteTracker(trackerId)
             // This is the number of trackers still stored after the delete, not the number

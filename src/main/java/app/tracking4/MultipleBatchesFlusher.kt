@@ -79,7 +79,7 @@ class MultipleBatchesFlusher(
         try {
             // The upper bound is fixed up front, so events stored while flushing cannot keep the
             // loop running indefinitely.
-            val maxPersistenceId = eventsSqliteAdapter.getMaxPersistenceId2(trackerId)
+            val maxPersistenceId = eventsSqliteAdapter.getMaxPersistenceId(trackerId)
 
             // -1 means the store holds no events for this tracker.
             if (maxPersistenceId == -1L) {

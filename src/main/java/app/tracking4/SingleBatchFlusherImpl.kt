@@ -121,7 +121,7 @@ open class SingleBatchFlusherImpl(
                         )
                         // On a token mismatch the stored events are dropped rather than retried,
                         // and tracking is marked not ready because it runs elsewhere.
-                        eventsSqliteAdapter.deleteAllEventsForTracker2(trackerId)
+                        eventsSqliteAdapter.deleteAllEventsForTracker(trackerId)
 
                         telbeRio.journeyStateManager.requestNotReadyReasons(TelbeRio.NotReadyReason.TRACKING_ELSEWHERE)
 

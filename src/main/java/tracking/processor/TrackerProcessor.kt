@@ -730,7 +730,7 @@ internal class TrackerProcessor(
         )
         // Listeners are notified only when the save reports a non-negative result, i.e. a failed
         // write sends no change notification.
-        if (trackerSqliteAdapter.saveTracker2(
+        if (trackerSqliteAdapter.saveTracker(
                 trackerData
             ) > -1
         ) {
@@ -927,7 +927,7 @@ internal class TrackerProcessor(
         flushingEventBroadcast.unregister(trackingReceiver)
         // Runs after unregister so no later broadcast can act on a tracker that is no longer
         // stored.
-        trackerSqliteAdapter.deleteTracker2(trackerData)
+        trackerSqliteAdapter.deleteTracker(trackerData)
     }
 
     class PositionTracking(

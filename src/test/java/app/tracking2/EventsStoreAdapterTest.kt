@@ -36,11 +36,11 @@ class EventsStoreAdapterTest {
 
     @Test
     fun eventsAreReadInBatchesAndDeletedUpToTheSentOne() {
-        store.saveEvent2(tracker, station("Bern", 1_000))
-        store.saveEvent2(tracker, station("Thun", 2_000))
-        store.saveEvent2(TrackerId.create("other"), station("Biel", 1_500))
-        assertEquals(-1L, store.saveEvent2(tracker, station("never", 0)))
-        store.saveEvent2(tracker, CloseEvent(TrackingEventSource.APP, ServerTime(OffsetType.SERVER_CLOCK, Instant.ofEpochMilli(3_000))))
+        store.saveEvent(tracker, station("Bern", 1_000))
+        store.saveEvent(tracker, station("Thun", 2_000))
+        store.saveEvent(TrackerId.create("other"), station("Biel", 1_500))
+        assertEquals(-1L, store.saveEvent(tracker, station("never", 0)))
+        store.saveEvent(tracker, CloseEvent(TrackingEventSource.APP, ServerTime(OffsetType.SERVER_CLOCK, Instant.ofEpochMilli(3_000))))
 
         val first = store.loadEvents(tracker, 2)
         assertEquals(listOf("Bern", "Thun"), first.events.map { (it as DataEvent).data.asString })
@@ -51,9 +51,9 @@ class EventsStoreAdapterTest {
         val rest = store.loadEvents(tracker, 100)
         assertEquals(1, rest.events.size)
         assertTrue(rest.events[0] is CloseEvent)
-        assertEquals(rest.maxPersistenceId(), store.getMaxPersistenceId2(tracker))
+        assertEquals(rest.maxPersistenceId(), store.getMaxPersistenceId(tracker))
 
-        store.deleteAllEventsForTracker2(tracker)
+        store.deleteAllEventsForTracker(tracker)
         assertTrue(store.loadEvents(tracker, 100).isEmpty())
         assertEquals(1, store.loadEvents(TrackerId.create("other"), 100).events.size)
     }

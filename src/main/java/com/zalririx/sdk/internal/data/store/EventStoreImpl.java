@@ -40,6 +40,6 @@ public class EventStoreImpl implements EventStore {
 
     @Override
     public void deleteTracker(final TrackerId trackerId) {
-        events.deleteAllEventsForTracker2(trackerId);
+        events.deleteAllEventsForTracker(trackerId);
     }
 }

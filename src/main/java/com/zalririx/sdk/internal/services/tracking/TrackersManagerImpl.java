@@ -148,15 +148,15 @@ public class TrackersManagerImpl extends BroadcastReceiver implements Resolvable
 
   private void onTrackerCreated(CheckInWithPositionsParams checkInParams, TrackerData trackerData) {
     logger.write(Log.create(Log.Level.debug, TAG, "CreateTracker POST to server with success"));
-    // A negative result from saveTracker2 means the row was not stored. In that case no processor
+    // A negative result from saveTracker means the row was not stored. In that case no processor
     // is started, and the recent positions collected before check-in are dropped.
-    if (trackerDataStore.saveTracker2(trackerData) > -1) {
+    if (trackerDataStore.saveTracker(trackerData) > -1) {
       logger.write(Log.create(Log.Level.debug, TAG, "CreateTracker trackerData stored locally with success"));
       applyTrackerData(trackerData, CHECKED_IN);
       // Positions are saved only after applyTrackerData, so they are stored against the id the
       // server has just assigned.
       for (PositionEvent position : checkInParams.getPositionEvents()) {
-        eventStore.saveEvent2(trackerData.getId(), position);
+        eventStore.saveEvent(trackerData.getId(), position);
       }
     } else {
       logger.write(Log.create(Log.Level.error, TAG, "CreateTracker unable to store trackerData locally"));
@@ -230,8 +230,8 @@ public class TrackersManagerImpl extends BroadcastReceiver implements Resolvable
 
   private void removeTrackerData(TrackerData trackerDataToDelete) {
     if (trackerDataToDelete != null && trackerDataToDelete.getId() != null) {
-      eventStore.deleteAllEventsForTracker2(trackerDataToDelete.getId());
-      trackerDataStore.deleteTracker2(trackerDataToDelete);
+      eventStore.deleteAllEventsForTracker(trackerDataToDelete.getId());
+      trackerDataStore.deleteTracker(trackerDataToDelete);
     }
   }
 
@@ -363,7 +363,7 @@ public class TrackersManagerImpl extends BroadcastReceiver implements Resolvable
     }
 
     if (!trackerDataFound) {
-      trackerDataStore.saveTracker2(latestTrackerData);
+      trackerDataStore.saveTracker(latestTrackerData);
     }
 
     applyTrackerData(latestTrackerData, RESUMED);

@@ -65,7 +65,7 @@ public final class TrackingEventBufferImpl implements EventSink {
       logger.write(Log.create(Log.Level.error, TAG, "pushEvent() should not be called, tracker is closed!"));
     }
 
-    eventStore.saveEvent2(trackerId, trackingEvent);
+    eventStore.saveEvent(trackerId, trackingEvent);
   }
 
   @Override

@@ -49,8 +49,8 @@ class EventFlusherIntentServiceTest {
         val store = EventsStoreAdapter(ContextStorage.current().database, object : LogSink { override fun write(log: Log) {} })
         val tracker = TrackerId.create("tracker-1")
         val time = ServerTime(OffsetType.SERVER_CLOCK, Instant.ofEpochMilli(1_000))
-        store.saveEvent2(tracker, DataEvent(TrackingEventSource.APP, time, "station", JsonPrimitive("Bern")))
-        store.saveEvent2(tracker, CloseEvent(TrackingEventSource.APP, time))
+        store.saveEvent(tracker, DataEvent(TrackingEventSource.APP, time, "station", JsonPrimitive("Bern")))
+        store.saveEvent(tracker, CloseEvent(TrackingEventSource.APP, time))
         val broadcasts = mutableListOf<String>()
         LocalBroadcastManager.getInstance(app).registerReceiver(object : BroadcastReceiver() {
             override fun onReceive(context: Context, intent: Intent) {
@@ -78,7 +78,7 @@ class EventFlusherIntentServiceTest {
         val store = EventsStoreAdapter(ContextStorage.current().database, object : LogSink { override fun write(log: Log) {} })
         val tracker = TrackerId.create("tracker-1")
         val time = ServerTime(OffsetType.SERVER_CLOCK, Instant.ofEpochMilli(1_000))
-        repeat(101) { store.saveEvent2(tracker, DataEvent(TrackingEventSource.APP, time, "station", JsonPrimitive("Bern"))) }
+        repeat(101) { store.saveEvent(tracker, DataEvent(TrackingEventSource.APP, time, "station", JsonPrimitive("Bern"))) }
 
         service.onHandleIntent(EventFlusherIntentService.createIntent(app, "tracker-1", true))
         // The first batch takes 100 events; the service is started again for the rest.
