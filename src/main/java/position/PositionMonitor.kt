@@ -457,7 +457,7 @@ open class PositionMonitor(
     private fun sendLocationCount(result: LocationResult) {
         result.locations.takeIf { it.size > 1 }?.let { locations ->
             eventSink?.let { sink ->
-                sink.pushEvent2(
+                sink.pushEvent(
                     DataEvent(
                         TrackingEventSource.APP,
                         serverClock.currentState(),

@@ -10,9 +10,9 @@ public interface EventSink {
 
   boolean isCloseEventPending2();
 
-  void pushEvent2(TrackingEvent event);
+  void pushEvent(TrackingEvent event);
 
-  void close2(CloseEvent event);
+  void close(CloseEvent event);
 
   void setTrackerProcessor(com.zalririx.sdk.internal.services.tracking.TrackerController trackerProcessor);
 }

@@ -117,7 +117,7 @@ internal class TrackerProcessor(
             when (action) {
                 "com.zalririx.sdk.events.PUBLISHING_EVENT_CLOSED_SENT" -> eventBufferStopped()
                 "com.zalririx.sdk.events.PUBLISHING_EVENT_FLUSHING_EVENTS_FAILED" -> {
-                    trackingEventBuffer.pushEvent2(SyncFailureEvent(
+                    trackingEventBuffer.pushEvent(SyncFailureEvent(
                         serverClock.currentState()
                     ))
                 }
@@ -194,7 +194,7 @@ internal class TrackerProcessor(
      */
     override fun onTrackingEvent(trackingEvent: TrackingEvent) {
         if (TrackerState.CLOSED != trackerData.getState()) {
-            trackingEventBuffer.pushEvent2(trackingEvent)
+            trackingEventBuffer.pushEvent(trackingEvent)
         }
     }
 
@@ -212,7 +212,7 @@ internal class TrackerProcessor(
             reason,
             TrackingEventSource.USER
         )
-        trackingEventBuffer.pushEvent2(event)
+        trackingEventBuffer.pushEvent(event)
         trackerData.setCheckedOutAt(event.timestamp)
         setTrackerAndNotify()
 
@@ -237,7 +237,7 @@ internal class TrackerProcessor(
                 checkoutReason,
                 TrackingEventSource.APP
             )
-        trackingEventBuffer.pushEvent2(event)
+        trackingEventBuffer.pushEvent(event)
         if (trackerData.getClosingAt() == null) {
             trackerData.setClosingAt(serverClock.currentState().instant)
         }
@@ -246,7 +246,7 @@ internal class TrackerProcessor(
     }
 
     override fun onDataEvent(marker: DataEvent) {
-        trackingEventBuffer.pushEvent2(marker)
+        trackingEventBuffer.pushEvent(marker)
     }
 
     /**
@@ -270,7 +270,7 @@ internal class TrackerProcessor(
     }
 
     override fun onPosition(position: PositionEvent) {
-        trackingEventBuffer.pushEvent2(position)
+        trackingEventBuffer.pushEvent(position)
     }
 
     /**
@@ -472,7 +472,7 @@ internal class TrackerProcessor(
             )
             connectivityListener = object : ConnectivityListener {
                 override fun onConnectivityEvent(event: ConnectivityEvent) {
-                    trackingEventBuffer.pushEvent2(event)
+                    trackingEventBuffer.pushEvent(event)
                 }
             }
         }
@@ -511,7 +511,7 @@ internal class TrackerProcessor(
             )
             wifiScanListener = object : WifiScanListener {
                 override fun onEvent(event: WifiScanEvent) {
-                    trackingEventBuffer.pushEvent2(event)
+                    trackingEventBuffer.pushEvent(event)
                 }
             }
         }
@@ -526,7 +526,7 @@ internal class TrackerProcessor(
             lifeCycleListener =
                 object : LifeCycleListener() {
                     override fun onLifeCycleEvent(event: LifeCycleEvent) {
-                        trackingEventBuffer.pushEvent2(event)
+                        trackingEventBuffer.pushEvent(event)
                         // re-apply the accuracy level that fits the new lifecycle state
                         val positionMonitor = trackingMonitors.get(
                             ComponentType.position, PositionMonitor::class.java
@@ -559,7 +559,7 @@ internal class TrackerProcessor(
             clockInfoListener =
                 object : ClockInfoListener {
                     override fun onClockInfoChanged(event: ClockInfoEvent) {
-                        trackingEventBuffer.pushEvent2(event)
+                        trackingEventBuffer.pushEvent(event)
                     }
                 }
         }
@@ -576,7 +576,7 @@ internal class TrackerProcessor(
             idleAnalyticsListener = object : IdleAnalyticsListener() {
 
                 override fun onEvent(event: DataEvent) {
-                    trackingEventBuffer.pushEvent2(event)
+                    trackingEventBuffer.pushEvent(event)
                 }
 
             }
@@ -593,7 +593,7 @@ internal class TrackerProcessor(
 
             beaconScanListener = object : BeaconScanListener {
                 override fun onEvent(event: BeaconScanEvent) {
-                    trackingEventBuffer.pushEvent2(event)
+                    trackingEventBuffer.pushEvent(event)
                 }
 
             }
@@ -611,7 +611,7 @@ internal class TrackerProcessor(
             trackingIdleListener = object : VisitableDataEvent() {
                 override fun onEvent(event: DataEvent) {
                     powerMonitor?.refresh()
-                    trackingEventBuffer.pushEvent2(event)
+                    trackingEventBuffer.pushEvent(event)
                 }
 
             }
@@ -703,7 +703,7 @@ internal class TrackerProcessor(
             CloseEvent(TrackingEventSource.APP, serverClock.currentState())
 
         trackerData.setClosingAt(closeEvent.timestamp)
-        trackingEventBuffer.close2(closeEvent)
+        trackingEventBuffer.close(closeEvent)
         setTrackerAndNotify()
     }
 
@@ -762,7 +762,7 @@ internal class TrackerProcessor(
             checkoutWarningListener = CheckoutWarningListener {
                 trackerDataListener?.onWarning(TrackerWarning.CHECKOUT_WARNING)
 
-                trackingEventBuffer.pushEvent2(WarningEvent(serverClock.currentState()))
+                trackingEventBuffer.pushEvent(WarningEvent(serverClock.currentState()))
             }
             checkoutWarningMonitor.start(
                 trackerData.getCheckoutWarningInterval(), checkoutWarningListener
@@ -943,7 +943,7 @@ internal class TrackerProcessor(
         override fun getAccuracyLevel() = level
 
         override fun onPosition(positionEvent: PositionEvent) {
-            trackingEventBuffer.pushEvent2(positionEvent)
+            trackingEventBuffer.pushEvent(positionEvent)
             // Each position reschedules the outdated-location broadcast, so it fires only after
             // positions stop arriving.
             locationOutdatedBroadcast.schedule()
@@ -963,7 +963,7 @@ internal class TrackerProcessor(
         }
 
         override fun onActivity(activityEvent: ActivityEvent) {
-            trackingEventBuffer.pushEvent2(activityEvent)
+            trackingEventBuffer.pushEvent(activityEvent)
         }
     }
 
@@ -971,13 +971,13 @@ internal class TrackerProcessor(
         private val trackingEventBuffer: EventSink
     ) : RawMotionListener() {
         override fun onEvent(event: RawMotionEvent) {
-            trackingEventBuffer.pushEvent2(event)
+            trackingEventBuffer.pushEvent(event)
         }
     }
 
     class PowerTracking(private val trackingEventBuffer: EventSink) : PowerListener() {
         override fun onPower(powerEvent: PowerEvent) {
-            trackingEventBuffer.pushEvent2(powerEvent)
+            trackingEventBuffer.pushEvent(powerEvent)
         }
     }
 

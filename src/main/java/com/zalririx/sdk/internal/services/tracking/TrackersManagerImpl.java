@@ -265,7 +265,7 @@ public class TrackersManagerImpl extends BroadcastReceiver implements Resolvable
           stateCallback,
           context);
       trackerProcessor = processor;
-      // The buffer must hold a processor before any event is pushed. Its pushEvent2 reads the
+      // The buffer must hold a processor before any event is pushed. Its pushEvent reads the
       // processor's state and would fail on null.
       trackingEventBuffer.setTrackerProcessor(processor);
       processor.startTracking(startReason);

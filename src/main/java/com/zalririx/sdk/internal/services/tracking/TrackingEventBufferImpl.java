@@ -54,7 +54,7 @@ public final class TrackingEventBufferImpl implements EventSink {
   }
 
   @Override
-  public void pushEvent2(TrackingEvent trackingEvent) {
+  public void pushEvent(TrackingEvent trackingEvent) {
     if (trackingEvent.getType().equals(TrackingEventType.BEACON_SCAN) && !beaconScanFilter.acceptScan((BeaconScanEvent) trackingEvent)) {
       logger.write(Log.create(Log.Level.debug, TAG, "pushEvent() beacon event ignored"));
       return;
@@ -69,9 +69,9 @@ public final class TrackingEventBufferImpl implements EventSink {
   }
 
   @Override
-  public void close2(CloseEvent cause) {
+  public void close(CloseEvent cause) {
     logger.write(Log.create(Log.Level.debug, TAG, "close()"));
-    pushEvent2(cause);
+    pushEvent(cause);
   }
 
   @Override
