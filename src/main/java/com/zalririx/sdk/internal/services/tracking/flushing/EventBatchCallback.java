@@ -28,11 +28,11 @@ class EventBatchCallback implements EventPublisher.Callback {
 
     @Override
     public void onSuccess() {
-        service.handleSendEventBatchSuccess2(events, trackerId);
+        service.handleSendEventBatchSuccess(events, trackerId);
     }
 
     @Override
     public void onFailure(final PublishingException exception) {
-        service.handleSendEventBatchFailure2(exception, trackerId);
+        service.handleSendEventBatchFailure(exception, trackerId);
     }
 }

@@ -153,7 +153,7 @@ public class EventFlusherIntentService extends IntentService {
         }
     }
 
-    void handleSendEventBatchSuccess2(List<TrackingEvent> events, TrackerId trackerId) {
+    void handleSendEventBatchSuccess(List<TrackingEvent> events, TrackerId trackerId) {
 
         log(Log.create(Log.Level.debug, LOG_TAG, " handleSendEventBatchSuccess()"));
 
@@ -176,7 +176,7 @@ public class EventFlusherIntentService extends IntentService {
         }
     }
 
-    void handleSendEventBatchFailure2(PublishingException exception, TrackerId trackerId) {
+    void handleSendEventBatchFailure(PublishingException exception, TrackerId trackerId) {
         log(Log.create(Log.Level.error, LOG_TAG, "handleSendEventBatchFailure() problem sending events " + exception.getMessage()));
 
 
@@ -194,7 +194,7 @@ public class EventFlusherIntentService extends IntentService {
 
     }
 
-    void handleSendLateEventBatchSuccess2(List<TrackingEvent> events, TrackerId trackerId) {
+    void handleSendLateEventBatchSuccess(List<TrackingEvent> events, TrackerId trackerId) {
         log(Log.create(Log.Level.debug, LOG_TAG, " handleSendLateEventBatchSuccess()"));
 
         // remove flushed events from the store
@@ -210,7 +210,7 @@ public class EventFlusherIntentService extends IntentService {
         }
     }
 
-    void handleSendLateEventBatchFailure2(PublishingException exception, TrackerId trackerId) {
+    void handleSendLateEventBatchFailure(PublishingException exception, TrackerId trackerId) {
         log(Log.create(Log.Level.error, LOG_TAG, exception.getMessage()));
         log(Log.create(Log.Level.error, LOG_TAG, "handleSendLateEventBatchFailure() problem sending events" + exception.getMessage()));
 

@@ -28,11 +28,11 @@ class LateEventBatchCallback implements EventPublisher.Callback {
 
     @Override
     public void onSuccess() {
-        service.handleSendLateEventBatchSuccess2(events, trackerId);
+        service.handleSendLateEventBatchSuccess(events, trackerId);
     }
 
     @Override
     public void onFailure(final PublishingException exception) {
-        service.handleSendLateEventBatchFailure2(exception, trackerId);
+        service.handleSendLateEventBatchFailure(exception, trackerId);
     }
 }
