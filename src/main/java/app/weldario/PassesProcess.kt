@@ -48,7 +48,7 @@ internal class PassesProcess(private val user: User) {
             // effectiveTravelCardType.
             if (traveler.travelCardType == TicketType.HALBTAX) {
                 HalfFarePass.create(TariffId.create("T-CH-half-fare"), validFrom, validUntil)
-                    .let { createPass2(it) }
+                    .let { createPass(it) }
             }
             // Cards are created one by one; a failure part way through leaves the earlier passes
             // in place.
@@ -62,7 +62,7 @@ internal class PassesProcess(private val user: User) {
                     travelCard.toClassLevel(),
                     travelCard.zones
                 )
-                    .let { createPass2(it) }
+                    .let { createPass(it) }
             }
         }
     }
@@ -71,24 +71,24 @@ internal class PassesProcess(private val user: User) {
         withContext(Dispatchers.IO) {
             // Only the first page of up to 100 passes is read, so any passes beyond that stay
             // undeleted.
-            val passes = getPasses2().items
+            val passes = getPasses().items
             deleteAllPasses(passes)
         }
     }
 
-    private suspend fun getPasses2(): PagedContainer<Pass> =
+    private suspend fun getPasses(): PagedContainer<Pass> =
         suspendCancellableCoroutine { user.getPasses(Page.first(100), GetPassesResultDispatcher(it)) }
 
-    private suspend fun createPass2(pass: Pass): Pass =
+    private suspend fun createPass(pass: Pass): Pass =
         suspendCancellableCoroutine { user.createPass(pass, CreatePassResultDispatcher(it)) }
 
-    private suspend fun deletePass2(id: String): Void? =
+    private suspend fun deletePass(id: String): Void? =
         suspendCancellableCoroutine { user.deletePass(id, DeletePassResultDispatcher(it)) }
 
     private suspend fun deleteAllPasses(passes: List<Pass>) {
         withContext(Dispatchers.IO) {
             passes.forEach { pass ->
-                deletePass2(requireNotNull(pass.id()))
+                deletePass(requireNotNull(pass.id()))
             }
         }
     }
