@@ -26,7 +26,7 @@ class JourneyPassSummarizer(context: Context, traveler: TravelerModel) :
         }
     }
 
-    override fun zoneIds2(item: Pass): List<String> {
+    override fun zoneIds(item: Pass): List<String> {
         // Only valid for Zones passes; any other type throws ClassCastException, so call only
         // after isZonesPass.
         return (item as JourneyV3.Pass.Zones).zones.map { zone -> zone.id }

@@ -14,7 +14,7 @@ abstract class MideTixSummarizer<T>(
     protected abstract fun isZonesPass(item: T): Boolean
     protected abstract fun isTariffPass(item: T): Boolean
     protected abstract fun tariffLabel(item: T): String?
-    protected abstract fun zoneIds2(item: T): List<String>
+    protected abstract fun zoneIds(item: T): List<String>
 
     /**
      * Picks the localized half-fare or full-price label.
@@ -39,7 +39,7 @@ abstract class MideTixSummarizer<T>(
         // all-zones text instead; other passes are dropped.
         val passesSummary = passes.mapNotNull {
             if (isZonesPass(it)) {
-                "${tariffLabel(it)}: ${zoneIds2(it).sorted().joinToString(separator = "/")}"
+                "${tariffLabel(it)}: ${zoneIds(it).sorted().joinToString(separator = "/")}"
             } else if (isTariffPass(it)) {
                 "${tariffLabel(it)}: ${context.getString(R.string.fare_network_travelcard_all_zones)}"
             } else {

@@ -25,7 +25,7 @@ internal class PassInfoSummary(context: Context, traveler: TravelerModel) :
      * This cast throws for any PassInfo that is not a ZonePassInfo, so it relies on isZonePass
      * being checked first.
      */
-    override fun zoneIds2(item: PassInfo): List<String> = (item as ZonePassInfo).zoneIds() ?: emptyList()
+    override fun zoneIds(item: PassInfo): List<String> = (item as ZonePassInfo).zoneIds() ?: emptyList()
 
     override fun tariffLabel(item: PassInfo): String? = when (item) {
         is ZonePassInfo -> item.tariffName()
