@@ -72,7 +72,7 @@ public class PositionStatusMonitor implements PositionStatusListener {
         return notReadyReasons;
     }
 
-    private void handleReceivingPosition2() {
+    private void handleReceivingPosition() {
         JourneyState state = journeyController.getState();
         logger.write(Log.create(
             Log.Level.debug,
@@ -166,7 +166,7 @@ public class PositionStatusMonitor implements PositionStatusListener {
         }
     }
 
-    private void handleLocationError2(PositionProviderStatus status) {
+    private void handleLocationError(PositionProviderStatus status) {
         TelbeRio.State state = journeyController.getState();
         logger.write(Log.create(
             Log.Level.debug,
@@ -312,13 +312,13 @@ public class PositionStatusMonitor implements PositionStatusListener {
             case NO_PERMISSION:
             case DISABLED:
             case SETTINGS_CHANGE_UNAVAILABLE:
-                handleLocationError2(status);
+                handleLocationError(status);
                 break;
 
             // Removing the runnable keeps a pending DISABLED fallback from firing after the
             // provider is back.
             case ENABLED:
-                handleReceivingPosition2();
+                handleReceivingPosition();
                 // cancel the delayed call posted for the DISABLED status
                 handler.removeCallbacks(trackingIdleRunnable);
                 break;
@@ -328,6 +328,6 @@ public class PositionStatusMonitor implements PositionStatusListener {
     @Override
     public void onResolvableApiException(ResolvableApiException exception) {
         // A resolvable exception is handled like a settings change that cannot be made.
-        handleLocationError2(PositionProviderStatus.SETTINGS_CHANGE_UNAVAILABLE);
+        handleLocationError(PositionProviderStatus.SETTINGS_CHANGE_UNAVAILABLE);
     }
 }
