@@ -87,7 +87,7 @@ interface UserApi {
 
     fun listPaymentProfiles(callback: HttpCallback<List<PaymentProfile>>)
 
-    fun getPaymentProfile2(callback: HttpCallback<PaymentProfile>)
+    fun getPaymentProfile(callback: HttpCallback<PaymentProfile>)
 
     fun submitPromoCode(promoCodeEntry: PromoCodeEntry, callback: HttpCallback<PromoCodeEntry>)
 

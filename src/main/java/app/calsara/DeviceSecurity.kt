@@ -33,7 +33,7 @@ object DeviceSecurity {
     }
 
     @JvmStatic
-    fun isKeyguardSecure2(context: Context): Boolean {
+    fun isKeyguardSecure(context: Context): Boolean {
         val keyguardManager = context.getSystemService(Activity.KEYGUARD_SERVICE) as KeyguardManager
         return keyguardManager.isKeyguardSecure
     }

@@ -184,10 +184,10 @@ object OAuthManager {
             // Screen lock is used only if the device supports the fingerprint API, the permission
             // is granted and the keyguard is secure. The fingerprint-only branch also requires an
             // enrolled fingerprint.
-            if (request.reauthenticationMethod == ReauthMethod.DEVICE_SCREENLOCK && DeviceSecurity.isFingerprintApiSupported() && DeviceSecurity.hasFingerprintPermission(appContext) && DeviceSecurity.isKeyguardSecure2(appContext!!)) {
+            if (request.reauthenticationMethod == ReauthMethod.DEVICE_SCREENLOCK && DeviceSecurity.isFingerprintApiSupported() && DeviceSecurity.hasFingerprintPermission(appContext) && DeviceSecurity.isKeyguardSecure(appContext!!)) {
                 result = executeScreenLockRequest(request, ReauthMethod.DEVICE_SCREENLOCK)
             }
-            if (request.reauthenticationMethod == ReauthMethod.FINGERPRINT_ONLY && DeviceSecurity.isFingerprintApiSupported() && DeviceSecurity.hasFingerprintPermission(appContext) && DeviceSecurity.isKeyguardSecure2(appContext!!) && DeviceSecurity.isFingerprintEnrolled(appContext)) {
+            if (request.reauthenticationMethod == ReauthMethod.FINGERPRINT_ONLY && DeviceSecurity.isFingerprintApiSupported() && DeviceSecurity.hasFingerprintPermission(appContext) && DeviceSecurity.isKeyguardSecure(appContext!!) && DeviceSecurity.isFingerprintEnrolled(appContext)) {
                 result = executeScreenLockRequest(request, ReauthMethod.FINGERPRINT_ONLY)
             }
             // A null result means neither method's device checks passed, so the caller gets 20005.

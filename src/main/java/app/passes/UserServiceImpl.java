@@ -511,7 +511,7 @@ public class UserServiceImpl implements User
     @Override
     public void getPaymentProfile ( final GetPaymentProfileDispatcher dispatcher )
     {
-        api.getPaymentProfile2( new HttpCallback<PaymentProfile>()
+        api.getPaymentProfile( new HttpCallback<PaymentProfile>()
         {
             @Override
             public void onSuccess ( final PaymentProfile paymentProfile )

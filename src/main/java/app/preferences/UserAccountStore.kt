@@ -284,7 +284,7 @@ class UserAccountStore private constructor(context: Context) {
         return prefs.getBoolean(ALLOW_QUICK_BUY, false)
     }
 
-    fun hasCkmOrIal2(): Boolean {
+    fun hasCkmOrIal(): Boolean {
         // True with a non-empty CKM number or when the stored IAL string equals the IAL2 enum name
         // exactly.
         return !getCkmNumber().isNullOrEmpty() || getIal() == IdentityAssuranceLevel.IAL2.name

@@ -106,13 +106,13 @@ public class BeaconStationStrategy implements StationConstants, CommunityListene
                     logSink.write(Log.create(Log.Level.debug, "StationsByBeaconStrategy", "onEvent() no beacon, NO stations requested!"));
                     inProgress.getAndSet(false);
                 } else {
-                    requestNearbyStations2(beacon);
+                    requestNearbyStations(beacon);
                 }
             }
         }
     };
 
-    private void requestNearbyStations2(Beacon beacon) {
+    private void requestNearbyStations(Beacon beacon) {
         logSink.write(Log.create(Log.Level.info, "StationsByBeaconStrategy", "requestNearbyStations()"));
         tripApi.fetchBeacons(beacon.getUuid(), beacon.getMajor(), beacon.getMinor(), additionalCommunity, new Callback<List<Station>>() {
             @Override

@@ -80,7 +80,7 @@ object TravelCardItemFactory {
             var hasActiveGlobalItem = false
 
 
-            if (accountPreferences.hasCkmOrIal2()) {
+            if (accountPreferences.hasCkmOrIal()) {
                 val ticketCards = traveler.calsaRaTravelCards
 
                 // Insert section title

@@ -30,7 +30,7 @@ class BravaZoOnboardingTravelCardFragment :
          */
         fun isTravelCardSetupNeeded(accountPreferences: UserAccountStore): Boolean {
             val hasDefaultTravelCardType = accountPreferences.getDefaultTravelCardType() != null
-            return !accountPreferences.hasCkmOrIal2() && !hasDefaultTravelCardType
+            return !accountPreferences.hasCkmOrIal() && !hasDefaultTravelCardType
         }
     }
 

@@ -79,11 +79,11 @@ internal class SmsAuthenticatorImpl : SmsAuthenticator {
         this.language = language
         // The request starts as soon as the object is built, so the listener may be called before
         // the caller holds the returned authenticator.
-        sendRegistrationRequest2(createIfNeeded)
+        sendRegistrationRequest(createIfNeeded)
     }
 
 
-    private fun sendRegistrationRequest2(withRegistration: Boolean) {
+    private fun sendRegistrationRequest(withRegistration: Boolean) {
         logService.logDebug(TAG, "sendRegistrationRequest() onRequesting")
         listener.onRequesting(phoneNumber)
         userHttpAdapter.requestOtp(
@@ -153,7 +153,7 @@ internal class SmsAuthenticatorImpl : SmsAuthenticator {
          * of creating a user again.
          */
         override fun onSuccess(response: UserDetailsImpl) {
-            authenticator.sendRegistrationRequest2(false)
+            authenticator.sendRegistrationRequest(false)
         }
 
         override fun onFailure(errorResponse: ErrorResponseInternal) {

@@ -189,7 +189,7 @@ class UserApiClient(
         authorizedApi.listPaymentProfiles().enqueue(callback)
     }
 
-    override fun getPaymentProfile2(callback: HttpCallback<PaymentProfile>) {
+    override fun getPaymentProfile(callback: HttpCallback<PaymentProfile>) {
         // Calls the singular "paymentProfile" route, which is a different path from the plural
         // "paymentProfiles/active" used by getActivePaymentProfile.
         authorizedApi.getPaymentProfile().enqueue(callback)

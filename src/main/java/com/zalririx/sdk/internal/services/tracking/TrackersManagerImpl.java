@@ -238,7 +238,7 @@ public class TrackersManagerImpl extends BroadcastReceiver implements Resolvable
   // This is synchronized because it can be reached from service callbacks and from the executor. A
   // new processor is created only when isDifferentTracker reports a change, so applying the same
   // tracker again does nothing.
-  private synchronized void startTrackerProcessor2(TrackerData currentTrackerData, LaunchType startReason) {
+  private synchronized void startTrackerProcessor(TrackerData currentTrackerData, LaunchType startReason) {
     if (!isDifferentTracker(currentTrackerData)) {
       logger.write(Log.create(Log.Level.warn, TAG, "trackerProcessor already exists -> no need to start tracker processor"));
     } else {
@@ -652,7 +652,7 @@ public class TrackersManagerImpl extends BroadcastReceiver implements Resolvable
   }
 
   private void startProcessorNow(TrackerData currentTrackerData, LaunchType startReason) {
-    startTrackerProcessor2(currentTrackerData, startReason);
+    startTrackerProcessor(currentTrackerData, startReason);
   }
 
   private void notifyTrackerListener(TrackerData currentTrackerData) {

@@ -111,7 +111,7 @@ open class TrackingServiceImpl : Service(), ResultListener {
         return START_STICKY
     }
 
-    private fun createNotificationChannel2(context: Context) {
+    private fun createNotificationChannel(context: Context) {
         val title: String = context.getString(R.string.NotificationTitle)
 
         val importance = NotificationManager.IMPORTANCE_DEFAULT
@@ -137,7 +137,7 @@ open class TrackingServiceImpl : Service(), ResultListener {
         // with the same id does not add a second channel.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // NotificationChannels are required for Notifications on O and above.
-            createNotificationChannel2(applicationContext)
+            createNotificationChannel(applicationContext)
         }
 
         return builder.build()

@@ -30,7 +30,7 @@ class SchedulingWorker(appContext: Context, workerParams: WorkerParameters) : Wo
             val requestId = scheduler.enqueueFlushing_onlyForOlderApiVersions(trackerId, interval, startImmediately, lateEvents)
             // The id of the enqueued flushing request is returned under FLUSHING_REQUEST_ID_KEY
             // for whoever observes this work.
-            return Result.success(buildOutputData2(requestId))
+            return Result.success(buildOutputData(requestId))
         } catch (throwable: Throwable) {
             Log.e("FlushingWorker", throwable.message, throwable)
             // This returns failure, unlike the retry in FlushingWorker, so WorkManager does not
@@ -39,7 +39,7 @@ class SchedulingWorker(appContext: Context, workerParams: WorkerParameters) : Wo
         }
     }
 
-    private fun buildOutputData2(workRequestId: UUID): Data {
+    private fun buildOutputData(workRequestId: UUID): Data {
         return Data.Builder()
             .putString("FLUSHING_REQUEST_ID_KEY", workRequestId.toString())
             .build()
