@@ -62,7 +62,7 @@ class Obstacle(
         return bounds
     }
 
-    fun getWidth2(): Int {
+    fun getWidth(): Int {
         return width
     }
 

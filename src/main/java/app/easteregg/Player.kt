@@ -93,7 +93,7 @@ class Player constructor(
         return bounds
     }
 
-    fun getWidth3(): Int {
+    fun getWidth(): Int {
         return width
     }
 

@@ -189,7 +189,7 @@ class EasterEggView @JvmOverloads constructor(
                 }
                 ob.update(nowTime)
                 // Obstacles that are fully off the left edge are dropped to keep the list short.
-                if (ob.getX() + ob.getWidth2() < 0) obstacleIter.remove()
+                if (ob.getX() + ob.getWidth() < 0) obstacleIter.remove()
             }
             val difficultyTime = nowTime - startTime
             // The level rises every 10 s of play: past 10 000 ms it becomes 1, past 20 000 ms it
@@ -220,8 +220,8 @@ class EasterEggView @JvmOverloads constructor(
                     val difference = abs(minGap - gap)
                     // When the gap comes within one player width of minGap, the new obstacle is
                     // shifted by a player width in a random direction.
-                    if (difference < player.getWidth3()) {
-                        val offset = if (random.nextBoolean()) -player.getWidth3() else player.getWidth3()
+                    if (difference < player.getWidth()) {
+                        val offset = if (random.nextBoolean()) -player.getWidth() else player.getWidth()
                         ob.shift(offset)
                     }
                 }
@@ -300,7 +300,7 @@ class EasterEggView @JvmOverloads constructor(
         trainEnd = loadBitmapByWidth(R.drawable.easter_egg_train_end, 120.dpToPx(context).toInt())
         // Overlap area in px² that must be exceeded before a hit counts. With a 100 px player this
         // is (20)² = 400, so grazing contact is ignored.
-        collisionThreshold = (player.getWidth3() * 0.2).pow(2.0).toInt()
+        collisionThreshold = (player.getWidth() * 0.2).pow(2.0).toInt()
         notReady = false
     }
 
