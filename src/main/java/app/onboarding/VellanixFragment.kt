@@ -149,7 +149,7 @@ class VellanixFragment : Fragment(R.layout.tf2_fragment_vellanix), EditModeContr
         viewModel.onboardingState2.observe(viewLifecycleOwner, Observer { state ->
             if (state != null
                 && (savedInstanceState == null || viewModel.selectedLocation != null)
-                && state == VellanixViewModel.ViewState2.DEFAULT
+                && state == VellanixViewModel.ViewState.DEFAULT
             ) {
                 val editFragment = parentFragmentManager.findFragmentByTag(VellanixEditFragment.TAG)
                 val onboardingFragment = parentFragmentManager.findFragmentByTag(VellanixOnboardingFragment.TAG)

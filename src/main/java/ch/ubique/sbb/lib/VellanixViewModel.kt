@@ -38,7 +38,7 @@ import tiles.TileFrameDiff
 class VellanixViewModel(application: Application, private val savedStateHandle: SavedStateHandle) :
     AndroidViewModel(application) {
 
-    enum class ViewState2 {
+    enum class ViewState {
         DEFAULT
     }
 
@@ -60,7 +60,7 @@ class VellanixViewModel(application: Application, private val savedStateHandle: 
 
     val lastSyncTime = MutableLiveData<Long>()
     private var onboardingState: OnboardingState? = null
-    val onboardingState2 = MediatorLiveData<ViewState2?>()
+    val onboardingState2 = MediatorLiveData<ViewState?>()
 
     val isOnboardingDone: Boolean get() = onboardingState?.shouldShowSwipeTutorial ?: false
 
@@ -107,10 +107,10 @@ class VellanixViewModel(application: Application, private val savedStateHandle: 
         // lastState begins as null, so updateState only emits a value when the onboarding state
         // actually changes.
         onboardingState2.value = null
-        var lastState: ViewState2? = onboardingState2.value
+        var lastState: ViewState? = onboardingState2.value
         val updateState = {
             val newState = if (onboardingState?.done == false)
-                ViewState2.DEFAULT
+                ViewState.DEFAULT
             else
                 null
             if (newState != lastState) {
