@@ -146,7 +146,7 @@ class VellanixFragment : Fragment(R.layout.tf2_fragment_vellanix), EditModeContr
         viewModel.userTiles.observe(viewLifecycleOwner, Observer(::observeTiles))
         viewModel.locationStatus.observe(viewLifecycleOwner, Observer(::observeTripState))
         viewModel.onboardingOpen.observe(viewLifecycleOwner, Observer(::observeOnboarding))
-        viewModel.onboardingState2.observe(viewLifecycleOwner, Observer { state ->
+        viewModel.onboardingViewState.observe(viewLifecycleOwner, Observer { state ->
             if (state != null
                 && (savedInstanceState == null || viewModel.selectedLocation != null)
                 && state == VellanixViewModel.ViewState.DEFAULT

@@ -60,7 +60,7 @@ class VellanixViewModel(application: Application, private val savedStateHandle: 
 
     val lastSyncTime = MutableLiveData<Long>()
     private var onboardingState: OnboardingState? = null
-    val onboardingState2 = MediatorLiveData<ViewState?>()
+    val onboardingViewState = MediatorLiveData<ViewState?>()
 
     val isOnboardingDone: Boolean get() = onboardingState?.shouldShowSwipeTutorial ?: false
 
@@ -106,8 +106,8 @@ class VellanixViewModel(application: Application, private val savedStateHandle: 
     init {
         // lastState begins as null, so updateState only emits a value when the onboarding state
         // actually changes.
-        onboardingState2.value = null
-        var lastState: ViewState? = onboardingState2.value
+        onboardingViewState.value = null
+        var lastState: ViewState? = onboardingViewState.value
         val updateState = {
             val newState = if (onboardingState?.done == false)
                 ViewState.DEFAULT
@@ -115,12 +115,12 @@ class VellanixViewModel(application: Application, private val savedStateHandle: 
                 null
             if (newState != lastState) {
                 lastState = newState
-                onboardingState2.value = newState
+                onboardingViewState.value = newState
             }
         }
         // The state is re-evaluated whenever lastSyncTime is set, for example from
         // setOnboardingDone.
-        onboardingState2.addSource(lastSyncTime) {
+        onboardingViewState.addSource(lastSyncTime) {
             if (it != null)
                 updateState()
         }
