@@ -58,7 +58,7 @@ import org.robolectric.shadows.ShadowLooper
 import signin.SignInStub
 import travelcard.TravelCardStub
 
-// Jobs 14, 15 and 18 from the start as a user taps through: a connection searched from Bern to Olten (the
+// From the start as a user taps through: a connection searched from Bern to Olten (the
 // timetable link opens MainActivity's results, on a screen tall enough for them), its detail's buy button,
 // the ticket options. Signed in: a second stored traveler joins in the travelers step, the offer is bought
 // and confirmed with the saved card, which the payment stand-in is set to pay: the ticket is shown, and the
@@ -164,13 +164,13 @@ class BuyFromTheStartTest {
     /** A card of [type] saved earlier: the backend keeps it; its id. */
     private fun saveCard(type: String): String = runBlocking {
         val repository = MobservRepository.get(app)
-        val init = repository.postUserPaymentMethods2(PaymentMethodRequestDto(type), null)
-        repository.postUserPaymentMethodsConfirm2(PaymentMethodConfirmDto("tx-card", init.processId), init.identifier, null)
+        val init = repository.postUserPaymentMethods(PaymentMethodRequestDto(type), null)
+        repository.postUserPaymentMethodsConfirm(PaymentMethodConfirmDto("tx-card", init.processId), init.identifier, null)
         init.identifier
     }
 
     @Test @Config(qualifiers = "w411dp-h1500dp")
-    fun job14ASignedInUserPaysWithTheSavedCardAndKeepsTheTicketAfterTheSync() {
+    fun aSignedInUserPaysWithTheSavedCardAndKeepsTheTicketAfterTheSync() {
         // signed in, with a card saved earlier
         val screen = signedInFromLink()
         UserAccountStore.get(app).setDefaultPaymentMethod(PaymentMethodInfo.B2C(saveCard("VIS"), "VIS"))
@@ -216,7 +216,7 @@ class BuyFromTheStartTest {
     }
 
     @Test @Config(qualifiers = "w411dp-h1500dp")
-    fun job14WithoutItsDefaultCardTheUserPicksOneOfTheSavedCards() {
+    fun withoutItsDefaultCardTheUserPicksOneOfTheSavedCards() {
         // two cards saved; the default the app kept is one the account no longer holds
         val screen = signedInFromLink()
         saveCard("VIS")
@@ -264,7 +264,7 @@ class BuyFromTheStartTest {
         else -> null
     }
 
-    /** Job 15's guest at the payment methods: the searched connection's offer bought, the guest's data entered, the terms accepted. */
+    /** The guest at the payment methods: the searched connection's offer bought, the guest's data entered, the terms accepted. */
     private fun guestPaymentMethods(): ScreenDriver {
         storeTraveler()
         val screen = ScreenDriver.fromLink(backend, BERN_OLTEN, Section.PLAN).also { screen = it }
@@ -286,14 +286,14 @@ class BuyFromTheStartTest {
     }
 
     @Test @Config(qualifiers = "w411dp-h1500dp")
-    fun job15AGuestEntersTheirDataChoosesPostFinanceAndGetsTheDecline() {
+    fun aGuestEntersTheirDataChoosesPostFinanceAndGetsTheDecline() {
         val screen = guestPaymentMethods()
         tap(screen.waitFor("Guest payment PostFinance"))
         assertDeclined(screen)
     }
 
     @Test @Config(qualifiers = "w411dp-h1500dp")
-    fun job18AGuestPaysByCardTheCheckedCardIsDeclined() {
+    fun aGuestPaysByCardTheCheckedCardIsDeclined() {
         // the cards' row opens the card form (the other methods pay as PostFinance does above)
         val screen = guestPaymentMethods()
         tap(screen.byId(R.id.creditcard))

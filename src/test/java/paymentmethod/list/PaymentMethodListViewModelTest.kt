@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-// Job 19, manage saved payment methods: the list shows what the backend keeps; removing one drops it.
+// Manage saved payment methods: the list shows what the backend keeps; removing one drops it.
 @RunWith(RobolectricTestRunner::class)
 @Config(application = PickCylaTixViewModelTest.App::class)
 class PaymentMethodListViewModelTest {
@@ -48,8 +48,8 @@ class PaymentMethodListViewModelTest {
             val repository = MobservRepository.get(app)
             // a card registered earlier: the payment provider's transaction id confirms it
             val card = runBlocking {
-                val init = repository.postUserPaymentMethods2(PaymentMethodRequestDto("VIS"), "private")
-                repository.postUserPaymentMethodsConfirm2(PaymentMethodConfirmDto("tx-1", init.processId), init.identifier, "private")
+                val init = repository.postUserPaymentMethods(PaymentMethodRequestDto("VIS"), "private")
+                repository.postUserPaymentMethodsConfirm(PaymentMethodConfirmDto("tx-1", init.processId), init.identifier, "private")
             }.paymentMethods.single()
             val vm = PaymentMethodListViewModel(repository, UserAccountStore.get(app), PaymentPrefs.get(app))
 

@@ -74,7 +74,7 @@ import app.data.MobservRepository
 import app.coroutines.ApplicationScope
 import calsara.CalsaRaManager
 import app.dates.DateFormats
-import app.dates.Money2
+import app.dates.Money
 
 /**
  * Loads product groups and offers and holds ticketing state across rotations and process death.
@@ -234,7 +234,7 @@ class SolvaTixViewModel(
                         o == null -> PurchaseButtonState.Disabled
                         else -> {
                             val price = o.totalPrice
-                            if (price != Money2.zero() &&
+                            if (price != Money.zero() &&
                                     (travelers.me?.firstName.isNullOrEmpty() || o.coversAllTravelers(travelers.others))
                             ) {
                                 PurchaseButtonState.Enabled(price)
@@ -728,7 +728,7 @@ class SolvaTixViewModel(
                     var loggedInTraveler = travelersDbTable.queryLoggedIn()
                     // forceLoad skips the profile request and uses the stored traveler as is.
                     if (!skipProfileUpdate) {
-                        val userProfile = mobservRepository.getUserProfile2()
+                        val userProfile = mobservRepository.getUserProfile()
                         accountPreferences.setUserProfile(userProfile)
                         loggedInTraveler = travelersDbTable.updateFromUserProfile(userProfile, loggedInTraveler)
                     }
@@ -1119,7 +1119,7 @@ class SolvaTixViewModel(
             loading.value = true
             val event: PaymentMethodEvent =
                     try {
-                        val fetchedPaymentMethods = mobservRepository.getUserPaymentMethods2(false)
+                        val fetchedPaymentMethods = mobservRepository.getUserPaymentMethods(false)
                         accountPreferences.setPaymentMethods(fetchedPaymentMethods)
                         refreshPaymentState()
                         // check if there is a payment method

@@ -13,41 +13,30 @@ import com.google.gson.TypeAdapter;
 import java.io.IOException;
 
 /**
- * Concrete value built by GenericPassRestAdapter.read; it only forwards its nine fields to
- * GenericPassRestValue, so the field order of the constructor must match the super call.
+ * Concrete value built by HalfFarePassRestAdapter.read; it forwards its seven fields to
+ * HalfFarePassRestValue in constructor order.
  */
-final class GenericPass2 extends GenericPassRestValue {
+public final class HalfFarePassRestImpl extends HalfFarePassRestValue {
 
-
-
-
-
-
-
-
-
-    GenericPass2(
+    HalfFarePassRestImpl(
         final String id,
         final TariffId tariffId,
         final PassType type,
         final ClassLevel classLevel,
         final Instant validFrom,
         final Instant validTo,
-        final Instant createdAt,
-        final String metaId,
-        final String displayName
+        final Instant createdAt
     ) {
-        super(id, tariffId, type, classLevel, validFrom, validTo, createdAt, metaId, displayName);
+        super(id, tariffId, type, classLevel, validFrom, validTo, createdAt);
     }
     /**
-     * Gson type adapter for GenericPassRest that reads and writes a flat JSON object with the keys
-     * id, tariffId, type, classLevel, validFrom, validTo, createdAt, metaId and displayName.
+     * Gson type adapter for HalfFarePassRest: the same shape as the generic pass without metaId
+     * and displayName, so those keys are skipped on read and never written.
      */
-    static final class GenericPassRestAdapter extends TypeAdapter<GenericPassRest> {
+    static final class HalfFarePassRestAdapter extends TypeAdapter<HalfFarePassRest> {
         /**
-         * Delegate adapters are looked up from gson on first use and cached here; volatile lets
-         * another thread see a cached adapter, and a race only costs a repeated getAdapter call
-         * that returns an equivalent adapter.
+         * Delegate adapters are fetched lazily from gson and cached; volatile makes a cached
+         * adapter visible across threads, and a race only repeats a getAdapter call.
          */
         private volatile TypeAdapter<String> stringAdapter;
         private volatile TypeAdapter<TariffId> tariffIdAdapter;
@@ -56,14 +45,14 @@ final class GenericPass2 extends GenericPassRestValue {
         private volatile TypeAdapter<Instant> instantAdapter;
         private final Gson gson;
 
-        GenericPassRestAdapter(final Gson gson) {
+        HalfFarePassRestAdapter(final Gson gson) {
             this.gson = gson;
         }
 
         @Override
-        public GenericPassRest read(final JsonReader in) throws IOException {
-            // A JSON null in place of the whole object yields a null pass rather than an empty
-            // one; the null token must be consumed so the reader stays aligned for the caller.
+        public HalfFarePassRest read(final JsonReader in) throws IOException {
+            // JSON null for the whole object gives a null pass; nextNull consumes the token so the
+            // reader stays in step.
             if (in.peek() == JsonToken.NULL) {
                 in.nextNull();
                 return null;
@@ -76,19 +65,15 @@ final class GenericPass2 extends GenericPassRestValue {
             Instant validFrom = null;
             Instant validTo = null;
             Instant createdAt = null;
-            String metaId = null;
-            String displayName = null;
-            // Keys may arrive in any order; a key that is absent leaves its field null, and a
-            // repeated key keeps the last value read.
+            // Keys are accepted in any order; absent keys leave their field null and a repeated
+            // key keeps the last value.
             while (in.hasNext()) {
                 final String n = in.nextName();
-                // An explicit JSON null is consumed and leaves the field null, so delegate
-                // adapters never see a null token.
+                // An explicit null value is consumed here and the field stays null, so delegates
+                // are only called on non-null tokens.
                 if (in.peek() != JsonToken.NULL) {
                     switch (n) {
                         case "id":
-                            // The local copy reads the volatile field once, so the adapter used
-                            // below is the one that was checked for null.
                             TypeAdapter<String> stringAdapter = this.stringAdapter;
                             if (stringAdapter == null) {
                                 this.stringAdapter = stringAdapter = this.gson.getAdapter(String.class);
@@ -116,8 +101,8 @@ final class GenericPass2 extends GenericPassRestValue {
                             }
                             classLevel = classLevelAdapter.read(in);
                             break;
-                        // validFrom, validTo and createdAt share one Instant adapter, so whichever
-                        // of these keys comes first fills the cache for the other two.
+                        // The three timestamps share one cached Instant adapter; the first of them
+                        // to appear fills it.
                         case "validFrom":
                             TypeAdapter<Instant> instantAdapter = this.instantAdapter;
                             if (instantAdapter == null) {
@@ -139,22 +124,8 @@ final class GenericPass2 extends GenericPassRestValue {
                             }
                             createdAt = instantAdapter.read(in);
                             break;
-                        case "metaId":
-                            stringAdapter = this.stringAdapter;
-                            if (stringAdapter == null) {
-                                this.stringAdapter = stringAdapter = this.gson.getAdapter(String.class);
-                            }
-                            metaId = stringAdapter.read(in);
-                            break;
-                        case "displayName":
-                            stringAdapter = this.stringAdapter;
-                            if (stringAdapter == null) {
-                                this.stringAdapter = stringAdapter = this.gson.getAdapter(String.class);
-                            }
-                            displayName = stringAdapter.read(in);
-                            break;
-                        // Unknown keys are skipped with their whole value, nested objects
-                        // included, so new server fields do not break parsing.
+                        // Unrecognised keys are skipped together with their full value, so extra
+                        // server fields are tolerated.
                         default:
                             in.skipValue();
                             break;
@@ -164,21 +135,19 @@ final class GenericPass2 extends GenericPassRestValue {
                 }
             }
             in.endObject();
-            // No field is required: a pass is built even from an empty object, with every field
-            // null.
-            return new GenericPass2(passId, tariffId, type, classLevel, validFrom, validTo, createdAt, metaId, displayName);
+            // Nothing is validated: an empty object yields a pass whose seven fields are all null.
+            return new HalfFarePassRestImpl(passId, tariffId, type, classLevel, validFrom, validTo, createdAt);
         }
 
         @Override
-        public void write(final JsonWriter out, final GenericPassRest value) throws IOException {
-            // A null pass is written as JSON null, matching read, which turns JSON null back into
-            // null.
+        public void write(final JsonWriter out, final HalfFarePassRest value) throws IOException {
+            // Writing null emits JSON null, the counterpart of the null check in read.
             if (value == null) {
                 out.nullValue();
                 return;
             }
-            // Every key is always written, with JSON null for a missing field, so the output
-            // carries all nine keys and read restores the same null fields.
+            // All seven keys are always emitted, with JSON null for absent fields, so a written
+            // pass reads back with the same nulls.
             out.beginObject();
             out.name("id");
             if (value.id() == null) {
@@ -250,32 +219,12 @@ final class GenericPass2 extends GenericPassRestValue {
                 }
                 instantAdapter.write(out, value.createdAt());
             }
-            out.name("metaId");
-            if (value.metaId() == null) {
-                out.nullValue();
-            } else {
-                TypeAdapter<String> stringAdapter = this.stringAdapter;
-                if (stringAdapter == null) {
-                    this.stringAdapter = stringAdapter = this.gson.getAdapter(String.class);
-                }
-                stringAdapter.write(out, value.metaId());
-            }
-            out.name("displayName");
-            if (value.displayName() == null) {
-                out.nullValue();
-            } else {
-                TypeAdapter<String> stringAdapter = this.stringAdapter;
-                if (stringAdapter == null) {
-                    this.stringAdapter = stringAdapter = this.gson.getAdapter(String.class);
-                }
-                stringAdapter.write(out, value.displayName());
-            }
             out.endObject();
         }
 
         @Override
         public String toString() {
-            return new StringBuilder().append("TypeAdapter(").append("GenericPassRest").append(")").toString();
+            return new StringBuilder().append("TypeAdapter(").append("HalfFarePassRest").append(")").toString();
         }
     }
 }

@@ -5,53 +5,70 @@ import com.google.gson.stream.JsonToken;
 import com.google.gson.stream.JsonWriter;
 import com.zalririx.sdk.api.domains.Instant;
 import com.zalririx.sdk.api.domains.pass.PassType;
+import com.zalririx.sdk.api.domains.pass.calsara.CkmNumber;
+import com.zalririx.sdk.api.domains.pass.calsara.CalsaRaTravelcard;
 import com.zalririx.sdk.api.domains.pass.tariff.TariffId;
 import com.zalririx.sdk.api.domains.user.ClassLevel;
 import com.google.gson.Gson;
 import com.google.gson.TypeAdapter;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.IOException;
+import java.util.List;
 
 /**
- * Concrete value built by HalfFarePassRestAdapter.read; it forwards its seven fields to
- * HalfFarePassRestValue in constructor order.
+ * Concrete value built by CalsaRaRestAdapter.read; it forwards its nine fields, including the
+ * travelcard list, to CalsaRaRestValue in constructor order.
  */
-public final class HalfFarePass2 extends HalfFarePassRestValue {
+public final class CalsaRaRestImpl extends CalsaRaRestValue {
 
-    HalfFarePass2(
+
+
+
+
+
+    CalsaRaRestImpl(
         final String id,
         final TariffId tariffId,
         final PassType type,
         final ClassLevel classLevel,
         final Instant validFrom,
         final Instant validTo,
-        final Instant createdAt
+        final Instant createdAt,
+        final CkmNumber ckmNumber,
+        final List<CalsaRaTravelcard> subscriptions
     ) {
-        super(id, tariffId, type, classLevel, validFrom, validTo, createdAt);
+        super(id, tariffId, type, classLevel, validFrom, validTo, createdAt, ckmNumber, subscriptions);
     }
     /**
-     * Gson type adapter for HalfFarePassRest: the same shape as the generic pass without metaId
-     * and displayName, so those keys are skipped on read and never written.
+     * Gson type adapter for CalsaRaRest: the common pass keys plus ckmNumber and a list of
+     * CalsaRaTravelcard under the JSON key subscriptions.
      */
-    static final class HalfFarePassRestAdapter extends TypeAdapter<HalfFarePassRest> {
+    static final class CalsaRaRestAdapter extends TypeAdapter<CalsaRaRest> {
         /**
-         * Delegate adapters are fetched lazily from gson and cached; volatile makes a cached
-         * adapter visible across threads, and a race only repeats a getAdapter call.
+         * Delegates are resolved lazily from gson and cached in volatile fields; concurrent first
+         * use may look an adapter up twice, which is harmless.
          */
         private volatile TypeAdapter<String> stringAdapter;
         private volatile TypeAdapter<TariffId> tariffIdAdapter;
         private volatile TypeAdapter<PassType> passTypeAdapter;
         private volatile TypeAdapter<ClassLevel> classLevelAdapter;
         private volatile TypeAdapter<Instant> instantAdapter;
+        private volatile TypeAdapter<CkmNumber> ckmNumberAdapter;
+        private volatile TypeAdapter<List<CalsaRaTravelcard>> travelcardsAdapter;
         private final Gson gson;
 
-        HalfFarePassRestAdapter(final Gson gson) {
+        CalsaRaRestAdapter(final Gson gson) {
             this.gson = gson;
         }
 
+        /**
+         * Unchecked is suppressed for the cast of the parameterized list adapter.
+         */
         @Override
-        public HalfFarePassRest read(final JsonReader in) throws IOException {
-            // JSON null for the whole object gives a null pass; nextNull consumes the token so the
+        @SuppressWarnings("unchecked")
+        public CalsaRaRest read(final JsonReader in) throws IOException {
+            // JSON null for the whole object yields a null pass; the token is consumed so the
             // reader stays in step.
             if (in.peek() == JsonToken.NULL) {
                 in.nextNull();
@@ -65,12 +82,14 @@ public final class HalfFarePass2 extends HalfFarePassRestValue {
             Instant validFrom = null;
             Instant validTo = null;
             Instant createdAt = null;
-            // Keys are accepted in any order; absent keys leave their field null and a repeated
-            // key keeps the last value.
+            CkmNumber ckmNumber = null;
+            List<CalsaRaTravelcard> subscriptions = null;
+            // Keys may come in any order; absent keys stay null and a repeated key keeps the last
+            // value read.
             while (in.hasNext()) {
                 final String n = in.nextName();
-                // An explicit null value is consumed here and the field stays null, so delegates
-                // are only called on non-null tokens.
+                // Explicit JSON nulls are consumed and leave the field null, so delegates never
+                // receive a null token.
                 if (in.peek() != JsonToken.NULL) {
                     switch (n) {
                         case "id":
@@ -101,8 +120,6 @@ public final class HalfFarePass2 extends HalfFarePassRestValue {
                             }
                             classLevel = classLevelAdapter.read(in);
                             break;
-                        // The three timestamps share one cached Instant adapter; the first of them
-                        // to appear fills it.
                         case "validFrom":
                             TypeAdapter<Instant> instantAdapter = this.instantAdapter;
                             if (instantAdapter == null) {
@@ -124,8 +141,28 @@ public final class HalfFarePass2 extends HalfFarePassRestValue {
                             }
                             createdAt = instantAdapter.read(in);
                             break;
-                        // Unrecognised keys are skipped together with their full value, so extra
-                        // server fields are tolerated.
+                        case "ckmNumber":
+                            TypeAdapter<CkmNumber> ckmNumberAdapter = this.ckmNumberAdapter;
+                            if (ckmNumberAdapter == null) {
+                                this.ckmNumberAdapter = ckmNumberAdapter = this.gson.getAdapter(CkmNumber.class);
+                            }
+                            ckmNumber = ckmNumberAdapter.read(in);
+                            break;
+                        // The JSON key is subscriptions, while the accessor used by write is
+                        // travelcards; renaming either side must keep the two directions on the
+                        // same key.
+                        case "subscriptions":
+                            TypeAdapter<List<CalsaRaTravelcard>> travelcardsAdapter = this.travelcardsAdapter;
+                            if (travelcardsAdapter == null) {
+                                // TypeToken.getParameterized keeps the element type, so list items
+                                // are parsed as CalsaRaTravelcard; getAdapter returns a wildcard
+                                // type, hence the unchecked cast.
+                                this.travelcardsAdapter = travelcardsAdapter = (TypeAdapter<List<CalsaRaTravelcard>>) this.gson.getAdapter(TypeToken.getParameterized(List.class, CalsaRaTravelcard.class));
+                            }
+                            subscriptions = travelcardsAdapter.read(in);
+                            break;
+                        // Unknown keys and their full values are skipped, so new server fields do
+                        // not break parsing.
                         default:
                             in.skipValue();
                             break;
@@ -135,19 +172,21 @@ public final class HalfFarePass2 extends HalfFarePassRestValue {
                 }
             }
             in.endObject();
-            // Nothing is validated: an empty object yields a pass whose seven fields are all null.
-            return new HalfFarePass2(passId, tariffId, type, classLevel, validFrom, validTo, createdAt);
+            // No field is required; an empty object yields a pass with all nine fields null,
+            // including the travelcard list.
+            return new CalsaRaRestImpl(passId, tariffId, type, classLevel, validFrom, validTo, createdAt, ckmNumber, subscriptions);
         }
 
         @Override
-        public void write(final JsonWriter out, final HalfFarePassRest value) throws IOException {
-            // Writing null emits JSON null, the counterpart of the null check in read.
+        @SuppressWarnings("unchecked")
+        public void write(final JsonWriter out, final CalsaRaRest value) throws IOException {
+            // A null pass is written as JSON null, matching read.
             if (value == null) {
                 out.nullValue();
                 return;
             }
-            // All seven keys are always emitted, with JSON null for absent fields, so a written
-            // pass reads back with the same nulls.
+            // All nine keys are always written, null fields as JSON null, so a written pass reads
+            // back to the same nulls.
             out.beginObject();
             out.name("id");
             if (value.id() == null) {
@@ -219,12 +258,36 @@ public final class HalfFarePass2 extends HalfFarePassRestValue {
                 }
                 instantAdapter.write(out, value.createdAt());
             }
+            out.name("ckmNumber");
+            if (value.ckmNumber() == null) {
+                out.nullValue();
+            } else {
+                TypeAdapter<CkmNumber> ckmNumberAdapter = this.ckmNumberAdapter;
+                if (ckmNumberAdapter == null) {
+                    this.ckmNumberAdapter = ckmNumberAdapter = this.gson.getAdapter(CkmNumber.class);
+                }
+                ckmNumberAdapter.write(out, value.ckmNumber());
+            }
+            // travelcards() is written under the key subscriptions, the same key read parses, so a
+            // written pass reads back with its list.
+            out.name("subscriptions");
+            if (value.travelcards() == null) {
+                out.nullValue();
+            } else {
+                TypeAdapter<List<CalsaRaTravelcard>> travelcardsAdapter = this.travelcardsAdapter;
+                if (travelcardsAdapter == null) {
+                    // Same parameterized list adapter as in read; whichever direction runs first
+                    // caches it for both.
+                    this.travelcardsAdapter = travelcardsAdapter = (TypeAdapter<List<CalsaRaTravelcard>>) this.gson.getAdapter(TypeToken.getParameterized(List.class, CalsaRaTravelcard.class));
+                }
+                travelcardsAdapter.write(out, value.travelcards());
+            }
             out.endObject();
         }
 
         @Override
         public String toString() {
-            return new StringBuilder().append("TypeAdapter(").append("HalfFarePassRest").append(")").toString();
+            return new StringBuilder().append("TypeAdapter(").append("CalsaRaRest").append(")").toString();
         }
     }
 }
