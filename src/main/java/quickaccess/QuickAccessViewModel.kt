@@ -5,7 +5,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.data.MobservRepository
 import app.location2.LocationAccuracy
-import app.location2.LocationService2
+import app.location2.LocationService
 import app.location2.LocationStatus
 import app.quickaccess.ProductCache
 import app.tabs.BaseViewModelFactory
@@ -31,7 +31,7 @@ import java.util.concurrent.CancellationException
 class QuickAccessViewModel(
     private val mobservRepository: MobservRepository,
     private val productsStore: ProductCache,
-    private val locationService: LocationService2
+    private val locationService: LocationService
 ) : ViewModel() {
 
     private var mideTixJob: Job? = null
@@ -148,7 +148,7 @@ class QuickAccessViewModel(
                     // runs.
                     productsState.value = ViewState2.Content(cachedProducts)
                     try {
-                        mobservRepository.getCommerceOfferProducts2().apply {
+                        mobservRepository.getCommerceOfferProducts().apply {
                             val products = products.map(ProductModel.ProductModelFactory::fromDto)
                             productsState.value = ViewState2.WithData(products)
                             // The cache is saved only after a successful mapping, so a failed call
@@ -200,7 +200,7 @@ class QuickAccessViewModel(
     class Factory(
         private val mobservRepository: MobservRepository,
         private val productsStore: ProductCache,
-        private val locationService: LocationService2
+        private val locationService: LocationService
     ) : BaseViewModelFactory<QuickAccessViewModel>() {
         override fun createViewModel(): QuickAccessViewModel =
             QuickAccessViewModel(mobservRepository, productsStore, locationService)

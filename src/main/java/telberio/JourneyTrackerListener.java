@@ -1,6 +1,6 @@
 package telberio;
 
-import app.error.ApiException2;
+import app.error.ApiException;
 import app.journey.state.JourneyStateManager;
 import app.tracking.TrackingCoordinator;
 import com.zalririx.sdk.api.services.CheckoutWarningListener;
@@ -91,7 +91,7 @@ public class JourneyTrackerListener implements TrackerEventListener {
             case 1:
             case 7:
             case 13:
-                journeyState.setStateToCheckingOut2(reason);
+                journeyState.setStateToCheckingOut(reason);
                 break;
         }
     }
@@ -109,7 +109,7 @@ public class JourneyTrackerListener implements TrackerEventListener {
             case 7:
             case 11:
             case 13:
-                journeyState.setStateToClosing2();
+                journeyState.setStateToClosing();
                 break;
         }
     }
@@ -163,7 +163,7 @@ public class JourneyTrackerListener implements TrackerEventListener {
     }
 
     @Override
-    public void onTrackerError(Tracker source, ApiException2 ex) {
+    public void onTrackerError(Tracker source, ApiException ex) {
         // The error is still handled without a tracker id; in that case TRACKER_NOT_ACTIVE cannot
         // close the journey.
         if (source == null || source.getTrackerId() == null) {
@@ -181,10 +181,10 @@ public class JourneyTrackerListener implements TrackerEventListener {
         }
     }
 
-    void handleTrackerError(final ApiException2 ex, final TrackerId trackerId) {
+    void handleTrackerError(final ApiException ex, final TrackerId trackerId) {
         final State state = journeyState.getState();
 
-        final ApiException2.ErrorCode error = ex.getErrorCode();
+        final ApiException.ErrorCode error = ex.getErrorCode();
         logger.write(Log.create(Log.Level.error,
                 "TelbeRio#TrackerListenerImpl#trackerError",
                 "TrackerExceptionType: type=" + error + " Message=" + ex.getMessage(),
@@ -237,7 +237,7 @@ public class JourneyTrackerListener implements TrackerEventListener {
                 break;
             case TRACKER_NOT_ACTIVE:
                 if (trackerId != null) {
-                    journeyState.setStateToClosed2(trackerId);
+                    journeyState.setStateToClosed(trackerId);
                 }
                 break;
             case UNABLE_TO_DISPLAY:
@@ -276,14 +276,14 @@ public class JourneyTrackerListener implements TrackerEventListener {
                     && !locationPermissionChecker.hasFineLocationPermission()) {
                 enumSet.add(TrackingIdleReason.LOCATION_SERVICES_INSUFFICIENT_ACCURACY_PERMISSION);
             }
-            journeyState.setStateToTrackingIdle2(enumSet);
+            journeyState.setStateToTrackingIdle(enumSet);
         } else {
-            journeyState.setStateToTracking2(tracker);
+            journeyState.setStateToTracking(tracker);
         }
     }
 
     private void handleClosed(TrackerId trackerId) {
-        journeyState.setStateToClosed2(trackerId);
+        journeyState.setStateToClosed(trackerId);
     }
 
     /**

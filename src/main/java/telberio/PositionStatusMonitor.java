@@ -72,7 +72,7 @@ public class PositionStatusMonitor implements PositionStatusListener {
         return notReadyReasons;
     }
 
-    private void handleReceivingPosition2() {
+    private void handleReceivingPosition() {
         JourneyState state = journeyController.getState();
         logger.write(Log.create(
             Log.Level.debug,
@@ -88,11 +88,11 @@ public class PositionStatusMonitor implements PositionStatusListener {
             updateNotReadyReasons(state);
         } else if (11 == state.getValue() && !clockMonitor.isAirplaneModeOn()) {
             if (!isAccuracyAppropriate) {
-                journeyController.setStateToTrackingIdle2(EnumSet.of(
+                journeyController.setStateToTrackingIdle(EnumSet.of(
                     JourneyTracking.TrackingIdleReason.LOCATION_SERVICES_WRONG_ACCURACY
                 ));
             } else {
-                journeyController.setStateToTracking2(tracker);
+                journeyController.setStateToTracking(tracker);
             }
         }
     }
@@ -166,7 +166,7 @@ public class PositionStatusMonitor implements PositionStatusListener {
         }
     }
 
-    private void handleLocationError2(PositionProviderStatus status) {
+    private void handleLocationError(PositionProviderStatus status) {
         JourneyTracking.State state = journeyController.getState();
         logger.write(Log.create(
             Log.Level.debug,
@@ -232,7 +232,7 @@ public class PositionStatusMonitor implements PositionStatusListener {
                         resolvableHandler.forwardEvent(TrackingIdleNotifier.factory.create(sdkContext.getServerClock(), Arrays.asList("POWER_SAVING_MODE_ENABLED", JourneyTracking.TrackingIdleReason.LOCATION_SERVICE_NOT_AVAILABLE.name())));
                     } else {
                         if (!isAccuracyAppropriate) {
-                            journeyController.setStateToTrackingIdle2(
+                            journeyController.setStateToTrackingIdle(
                                 EnumSet.of(JourneyTracking.TrackingIdleReason.LOCATION_SERVICES_WRONG_ACCURACY)
                             );
                         } else {
@@ -244,7 +244,7 @@ public class PositionStatusMonitor implements PositionStatusListener {
                                 trackingIdleReasons.add(JourneyTracking.TrackingIdleReason.LOCATION_SERVICES_INSUFFICIENT_ACCURACY_PERMISSION);
                             }
 
-                            journeyController.setStateToTrackingIdle2(trackingIdleReasons);
+                            journeyController.setStateToTrackingIdle(trackingIdleReasons);
                         }
                     }
 
@@ -254,7 +254,7 @@ public class PositionStatusMonitor implements PositionStatusListener {
                     }
                 } else {
                     if (!isAccuracyAppropriate) {
-                        journeyController.setStateToTrackingIdle2(
+                        journeyController.setStateToTrackingIdle(
                             EnumSet.of(JourneyTracking.TrackingIdleReason.LOCATION_SERVICES_WRONG_ACCURACY)
                         );
                     }
@@ -289,7 +289,7 @@ public class PositionStatusMonitor implements PositionStatusListener {
                 "TrackerState: " + tracker.getTrackerState().name()
             ));
             if (permissionChecker.hasAllLocationPermissions() && permissionChecker.isLocationManagerEnabled()) {
-                journeyController.setStateToTracking2(sdkContext.getTracker());
+                journeyController.setStateToTracking(sdkContext.getTracker());
             }
         }
     };
@@ -312,13 +312,13 @@ public class PositionStatusMonitor implements PositionStatusListener {
             case NO_PERMISSION:
             case DISABLED:
             case SETTINGS_CHANGE_UNAVAILABLE:
-                handleLocationError2(status);
+                handleLocationError(status);
                 break;
 
             // Removing the runnable keeps a pending DISABLED fallback from firing after the
             // provider is back.
             case ENABLED:
-                handleReceivingPosition2();
+                handleReceivingPosition();
                 // cancel the delayed call posted for the DISABLED status
                 handler.removeCallbacks(trackingIdleRunnable);
                 break;
@@ -328,6 +328,6 @@ public class PositionStatusMonitor implements PositionStatusListener {
     @Override
     public void onResolvableApiException(ResolvableApiException exception) {
         // A resolvable exception is handled like a settings change that cannot be made.
-        handleLocationError2(PositionProviderStatus.SETTINGS_CHANGE_UNAVAILABLE);
+        handleLocationError(PositionProviderStatus.SETTINGS_CHANGE_UNAVAILABLE);
     }
 }

@@ -188,7 +188,7 @@ public final class SdkComponent implements ZalririxSdkComponent {
 
   private Provider<UuidProvider> uuidProvider;
 
-  private Provider<Retrofit> retrofitProvider2;
+  private Provider<Retrofit> retrofitV3Provider;
 
   private Provider<TariffAdapter> tariffAdapterProvider;
 
@@ -283,7 +283,7 @@ public final class SdkComponent implements ZalririxSdkComponent {
     this.parametersProvider = SdkParametersFactory.create(module);
     this.oidcRetrofitProvider = RetrofitProvider.create(module, parametersProvider);
     this.oidcTokenServiceProvider = DoubleCheck.provider(ApiServiceFactory.create(module, oidcRetrofitProvider));
-    this.deviceInfoProvider = DoubleCheck.provider(StorageProvider2.create(module));
+    this.deviceInfoProvider = DoubleCheck.provider(DeviceInfoProvider.create(module));
     this.tokenLoaderProvider = DoubleCheck.provider(AccessTokenAuthClientFactory.create(module, openIdTokenProvider, oidcTokenServiceProvider, parametersProvider, deviceInfoProvider));
     this.sharedPreferencesProvider = DoubleCheck.provider(SharedPreferencesProvider.create(module));
     this.parametersStorageProvider = DoubleCheck.provider(ParametersStorageFactory.create(module, sharedPreferencesProvider));
@@ -306,8 +306,8 @@ public final class SdkComponent implements ZalririxSdkComponent {
     this.sessionTokenProvider = DoubleCheck.provider(SessionTokenFactory.create(module, parametersProvider, userTokenProvider, openIdTokenProvider));
     this.retrofitProvider = RetrofitFactory.create(module, parametersProvider, interceptorProvider, authHeaderConfigProvider, headerInterceptorProvider);
     this.authRetrofitProvider = AuthRetrofitFactory.create(module, parametersProvider, interceptorProvider, authHeaderConfigProvider, headerInterceptorProvider);
-    this.retrofitProvider2 = RetrofitProvider2.create(module, parametersProvider, interceptorProvider, authHeaderConfigProvider, headerInterceptorProvider);
-    this.tripApiProvider = TripApiFactory.create(module, retrofitProvider, authRetrofitProvider, retrofitProvider2);
+    this.retrofitV3Provider = RetrofitV3Provider.create(module, parametersProvider, interceptorProvider, authHeaderConfigProvider, headerInterceptorProvider);
+    this.tripApiProvider = TripApiFactory.create(module, retrofitProvider, authRetrofitProvider, retrofitV3Provider);
     this.clockProvider = ConfigRepositoryFactory.create(module);
     this.lifeCycleMonitorProvider = DoubleCheck.provider(TicketRepositoryFactory.create(module, trackingTimerProvider, logSinkProvider));
     this.beaconScanMonitorProvider = DoubleCheck.provider(NotificationProvider.create(module, contextProvider, trackingTimerProvider, logSinkProvider));
@@ -332,7 +332,7 @@ public final class SdkComponent implements ZalririxSdkComponent {
     this.checkoutWarningMonitorProvider = DoubleCheck.provider(BillingFactory.create(module, trackingTimerProvider, contextServiceProvider, locationServiceProvider, logSinkProvider));
     this.connectivityMonitorProvider = DoubleCheck.provider(DatabaseProvider.create(module, contextProvider, trackingTimerProvider, logSinkProvider));
     this.locationPermissionCheckerProvider = LocationPermissionCheckerProvider.create(module, contextProvider);
-    this.wifiScanMonitorProvider = DoubleCheck.provider(LocationServiceProvider2.create(module, contextProvider, trackingTimerProvider, locationPermissionCheckerProvider, logSinkProvider));
+    this.wifiScanMonitorProvider = DoubleCheck.provider(WifiScanMonitorProvider.create(module, contextProvider, trackingTimerProvider, locationPermissionCheckerProvider, logSinkProvider));
     this.billingClientProvider = DoubleCheck.provider(BillingClientFactory.create(module, contextProvider, trackingTimerProvider, logSinkProvider));
     this.clockInfoMonitorProvider = DoubleCheck.provider(ScannerGatewayFactory.create(module, contextProvider, trackingTimerProvider));
     this.dataEventVisitableProvider = DoubleCheck.provider(StorageProvider.create(module, contextProvider, trackingTimerProvider, logSinkProvider));
@@ -361,7 +361,7 @@ public final class SdkComponent implements ZalririxSdkComponent {
     this.trackingUploadApiProvider = ClientApiFactory.create(module, secureRetrofitProvider, trackingTimerProvider, trackingTokenStorageProvider);
     this.singleBatchFlusherProvider = DoubleCheck.provider(RouteFactory.create(module, eventsStoreProvider, trackingUploadApiProvider, logSinkProvider, journeyTrackingProvider));
     this.eventsFlusherProvider = DoubleCheck.provider(ControllerFactory.create(module, eventsStoreProvider, singleBatchFlusherProvider, logSinkProvider));
-    this.drateRioTrackingPortProvider = DoubleCheck.provider(TrackingServiceProvider2.create(module, trackersManagerImplProvider, journeyTrackingProvider, trackingTimerProvider));
+    this.drateRioTrackingPortProvider = DoubleCheck.provider(DrateRioTrackingPortProvider.create(module, trackersManagerImplProvider, journeyTrackingProvider, trackingTimerProvider));
     this.drateRioTimerProvider = DoubleCheck.provider(LocationServiceProvider.create(module, contextProvider, drateRioTrackingPortProvider));
     this.drateRioServiceProvider = DoubleCheck.provider(DrateRioServiceFactory.create(module, contextProvider, secureRetrofitProvider, drateRioTrackingPortProvider, drateRioTimerProvider));
     this.notReadyResolutionProvider = DoubleCheck.provider(JourneyServiceFactory.create(module, trackerDataApiProvider, trackingUploadApiProvider, trackerActiveMonitorProvider));
@@ -475,7 +475,7 @@ public final class SdkComponent implements ZalririxSdkComponent {
 
   @Override
   public LabExperimentApi apiService() {
-    return ApiServiceProvider2.createApiService(module, this.createApiRetrofit(), this.createInterceptedRetrofit());
+    return LabExperimentApiProvider.createApiService(module, this.createApiRetrofit(), this.createInterceptedRetrofit());
   }
 
   @Override

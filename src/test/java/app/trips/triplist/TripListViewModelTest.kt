@@ -8,7 +8,7 @@ import app.cylatix.PickCylaTixViewModelTest
 import app.data.MobservRepository
 import app.db.tables.ConnectionsDbTable
 import app.db.tables.SearchHistoryDbTable
-import app.location2.LocationService2
+import app.location2.LocationService
 import app.notification.NotificationHelper
 import app.preferences.AppPreferences
 import app.preferences.ExtendedSearchPrefs
@@ -37,7 +37,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-// Job 11, trips: a connection found and saved as a trip shows in the trip list (from, to, departure);
+// Trips: a connection found and saved as a trip shows in the trip list (from, to, departure);
 // deleting it leaves the "no journeys" row.
 @RunWith(RobolectricTestRunner::class)
 @Config(application = PickCylaTixViewModelTest.App::class)
@@ -81,7 +81,7 @@ class TripListViewModelTest {
         runBlocking { TripManager.get(app).run { queryAll().forEach { delete(it.appId) } } }
         val search = BrareDexViewModel(
             ExtendedSearchPrefs.get(app), MobservRepository.get(app), ConnectionsDbTable(app), SearchHistoryDbTable(app),
-            LocationService2.getInstance(app), TripManager.get(app), SavedStateHandle(),
+            LocationService.getInstance(app), TripManager.get(app), SavedStateHandle(),
         )
         val asked = LocalDateTime.now().plusDays(1).withHour(8).withMinute(0).withSecond(0).withNano(0)
         search.setSearchTimeParameter(SearchTimeParameter(asked, ConnectionTimeType.DEPART_AT))

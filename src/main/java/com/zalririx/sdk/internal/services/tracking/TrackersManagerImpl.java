@@ -26,7 +26,7 @@ import com.zalririx.sdk.internal.services.tracking.TrackerController.LaunchType;
 import app.api.TrackerDataApi;
 import app.api.TrackingParametersApi;
 
-import app.error.ApiException2;
+import app.error.ApiException;
 
 import app.auth.MideTixTravelCardEntity;
 import app.auth.TaskExecutor;
@@ -148,19 +148,19 @@ public class TrackersManagerImpl extends BroadcastReceiver implements Resolvable
 
   private void onTrackerCreated(CheckInWithPositionsParams checkInParams, TrackerData trackerData) {
     logger.write(Log.create(Log.Level.debug, TAG, "CreateTracker POST to server with success"));
-    // A negative result from saveTracker2 means the row was not stored. In that case no processor
+    // A negative result from saveTracker means the row was not stored. In that case no processor
     // is started, and the recent positions collected before check-in are dropped.
-    if (trackerDataStore.saveTracker2(trackerData) > -1) {
+    if (trackerDataStore.saveTracker(trackerData) > -1) {
       logger.write(Log.create(Log.Level.debug, TAG, "CreateTracker trackerData stored locally with success"));
       applyTrackerData(trackerData, CHECKED_IN);
       // Positions are saved only after applyTrackerData, so they are stored against the id the
       // server has just assigned.
       for (PositionEvent position : checkInParams.getPositionEvents()) {
-        eventStore.saveEvent2(trackerData.getId(), position);
+        eventStore.saveEvent(trackerData.getId(), position);
       }
     } else {
       logger.write(Log.create(Log.Level.error, TAG, "CreateTracker unable to store trackerData locally"));
-      notifyFailure(new ApiException2(-1, "unable to store trackerData in the local db"));
+      notifyFailure(new ApiException(-1, "unable to store trackerData in the local db"));
     }
   }
 
@@ -230,15 +230,15 @@ public class TrackersManagerImpl extends BroadcastReceiver implements Resolvable
 
   private void removeTrackerData(TrackerData trackerDataToDelete) {
     if (trackerDataToDelete != null && trackerDataToDelete.getId() != null) {
-      eventStore.deleteAllEventsForTracker2(trackerDataToDelete.getId());
-      trackerDataStore.deleteTracker2(trackerDataToDelete);
+      eventStore.deleteAllEventsForTracker(trackerDataToDelete.getId());
+      trackerDataStore.deleteTracker(trackerDataToDelete);
     }
   }
 
   // This is synchronized because it can be reached from service callbacks and from the executor. A
   // new processor is created only when isDifferentTracker reports a change, so applying the same
   // tracker again does nothing.
-  private synchronized void startTrackerProcessor2(TrackerData currentTrackerData, LaunchType startReason) {
+  private synchronized void startTrackerProcessor(TrackerData currentTrackerData, LaunchType startReason) {
     if (!isDifferentTracker(currentTrackerData)) {
       logger.write(Log.create(Log.Level.warn, TAG, "trackerProcessor already exists -> no need to start tracker processor"));
     } else {
@@ -265,7 +265,7 @@ public class TrackersManagerImpl extends BroadcastReceiver implements Resolvable
           stateCallback,
           context);
       trackerProcessor = processor;
-      // The buffer must hold a processor before any event is pushed. Its pushEvent2 reads the
+      // The buffer must hold a processor before any event is pushed. Its pushEvent reads the
       // processor's state and would fail on null.
       trackingEventBuffer.setTrackerProcessor(processor);
       processor.startTracking(startReason);
@@ -292,7 +292,7 @@ public class TrackersManagerImpl extends BroadcastReceiver implements Resolvable
     if (!bound) {
       // From API 26, a service started from the background must be started with
       // startForegroundService, and it must then call startForeground promptly.
-      if (Build.VERSION.SDK_INT >= 26) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
         context.startForegroundService(intent);
       } else {
         context.startService(intent);
@@ -327,7 +327,7 @@ public class TrackersManagerImpl extends BroadcastReceiver implements Resolvable
         // Only an explicit false counts as not owned; a null value is treated as owned. When not
         // owned, the active monitor is started instead of syncing.
         if (Boolean.FALSE.equals(data.getOwned())) {
-          notifyFailure(new ApiException2(67207185, "tracking token does not match tracking token"));
+          notifyFailure(new ApiException(67207185, "tracking token does not match tracking token"));
           statusObserver.start();
           return;
         }
@@ -363,7 +363,7 @@ public class TrackersManagerImpl extends BroadcastReceiver implements Resolvable
     }
 
     if (!trackerDataFound) {
-      trackerDataStore.saveTracker2(latestTrackerData);
+      trackerDataStore.saveTracker(latestTrackerData);
     }
 
     applyTrackerData(latestTrackerData, RESUMED);
@@ -375,7 +375,7 @@ public class TrackersManagerImpl extends BroadcastReceiver implements Resolvable
     if (trackerProcessor == null
         || !trackerProcessor.getTrackerData().getId().equals(trackerDataToCheckout.getId())) {
       logger.write(Log.create(Log.Level.error, TAG, "Checkout: no tracker service found for the trackerData"));
-      notifyFailure(new ApiException2(-1, "Tracker Processor Not Found"));
+      notifyFailure(new ApiException(-1, "Tracker Processor Not Found"));
     } else {
       logger.write(Log.create(Log.Level.debug, TAG, "Checkout: trackerId: " + trackerDataToCheckout.getId()));
       trackerProcessor.checkOut(endTrackingRequested, CheckoutReason.USER_ACTION);
@@ -453,17 +453,17 @@ public class TrackersManagerImpl extends BroadcastReceiver implements Resolvable
     return trackerDataFound;
   }
 
-  private void sendFailEvent(ApiException2 e) {
+  private void sendFailEvent(ApiException e) {
     logger.write(Log.create(Log.Level.error, TAG, "sendFailEvent: Notify tracker data listener! hashcode=" + trackerDataListener.hashCode()));
     trackerDataListener.onError(null, e);
   }
 
   private void onCreateTrackerFailure(ErrorResponseInternal error) {
     logger.write(Log.create(Log.Level.error, TAG, "CreateTracker POST to server failed: " + error.getMessage()));
-    ApiException2 apiException = new ApiException2(error);
+    ApiException apiException = new ApiException(error);
     // When the server reports ALREADY_EXISTS, the existing tracker is fetched again. The failure
     // is still reported to the listener afterwards, without stopping the service.
-    if (apiException.getErrorCode() == ApiException2.ErrorCode.ALREADY_EXISTS) {
+    if (apiException.getErrorCode() == ApiException.ErrorCode.ALREADY_EXISTS) {
       restoreActiveTracker();
       if (trackerDataListener != null) {
         handler.post(new Runnable() {
@@ -488,7 +488,7 @@ public class TrackersManagerImpl extends BroadcastReceiver implements Resolvable
 
   // The listener is called on the handler thread. The service is stopped whether or not a listener
   // is set.
-  void notifyFailure(final ApiException2 trackerFetchException) {
+  void notifyFailure(final ApiException trackerFetchException) {
     if (trackerDataListener != null) {
       handler.post(new Runnable() {
         @Override
@@ -652,7 +652,7 @@ public class TrackersManagerImpl extends BroadcastReceiver implements Resolvable
   }
 
   private void startProcessorNow(TrackerData currentTrackerData, LaunchType startReason) {
-    startTrackerProcessor2(currentTrackerData, startReason);
+    startTrackerProcessor(currentTrackerData, startReason);
   }
 
   private void notifyTrackerListener(TrackerData currentTrackerData) {

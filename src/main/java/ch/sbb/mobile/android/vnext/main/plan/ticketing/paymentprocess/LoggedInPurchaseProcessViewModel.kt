@@ -269,7 +269,7 @@ class LoggedInPurchaseProcessViewModel(
             // execution.
             require(currentState() is PurchaseState.Started)
             try {
-                val userPaymentMethods = mobservRepository.getUserPaymentMethods2(false)
+                val userPaymentMethods = mobservRepository.getUserPaymentMethods(false)
                 val defaultUserPaymentMethod = accountPreferences.defaultPaymentMethod
                 when (defaultUserPaymentMethod) {
                     is PaymentMethodInfo.B2B -> {
@@ -335,7 +335,7 @@ class LoggedInPurchaseProcessViewModel(
             require(currentState() is PurchaseState.FailedPreconditions)
 
             try {
-                val response = mobservRepository.getUserConsent2(getSelectedPaymentMethodFlow().getSelectedPaymentMethodParameters())
+                val response = mobservRepository.getUserConsent(getSelectedPaymentMethodFlow().getSelectedPaymentMethodParameters())
                 // The user's answer comes back through acceptPreconditions.
                 purchasePreconditionsEvents.emit(response)
             } catch (e: Exception) {
@@ -507,8 +507,7 @@ class LoggedInPurchaseProcessViewModel(
 
             // Only B2B purchases send their b2b purchase data with the booking.
             val b2bPurchaseData = if (getSelectedPaymentMethodFlow().isB2B()) {
-                val b2bPurchaseData = getSelectedPaymentMethodFlow().getB2B().getPurchaseData().b2bPurchaseDto
-                b2bPurchaseData
+                getSelectedPaymentMethodFlow().getB2B().getPurchaseData().b2bPurchaseDto
             } else {
                 null
             }

@@ -5,29 +5,28 @@ import com.google.gson.stream.JsonToken;
 import com.google.gson.stream.JsonWriter;
 import com.zalririx.sdk.api.domains.Instant;
 import com.zalririx.sdk.api.domains.pass.PassType;
-import com.zalririx.sdk.api.domains.pass.calsara.CkmNumber;
-import com.zalririx.sdk.api.domains.pass.calsara.CalsaRaTravelcard;
 import com.zalririx.sdk.api.domains.pass.tariff.TariffId;
 import com.zalririx.sdk.api.domains.user.ClassLevel;
 import com.google.gson.Gson;
 import com.google.gson.TypeAdapter;
-import com.google.gson.reflect.TypeToken;
 
 import java.io.IOException;
-import java.util.List;
 
 /**
- * Concrete value built by CalsaRaRestAdapter.read; it forwards its nine fields, including the
- * travelcard list, to CalsaRaRestValue in constructor order.
+ * Concrete value built by GenericPassRestAdapter.read; it only forwards its nine fields to
+ * GenericPassRestValue, so the field order of the constructor must match the super call.
  */
-public final class CalsaRa2 extends CalsaRaRestValue {
+final class GenericPassRestImpl extends GenericPassRestValue {
 
 
 
 
 
 
-    CalsaRa2(
+
+
+
+    GenericPassRestImpl(
         final String id,
         final TariffId tariffId,
         final PassType type,
@@ -35,41 +34,36 @@ public final class CalsaRa2 extends CalsaRaRestValue {
         final Instant validFrom,
         final Instant validTo,
         final Instant createdAt,
-        final CkmNumber ckmNumber,
-        final List<CalsaRaTravelcard> subscriptions
+        final String metaId,
+        final String displayName
     ) {
-        super(id, tariffId, type, classLevel, validFrom, validTo, createdAt, ckmNumber, subscriptions);
+        super(id, tariffId, type, classLevel, validFrom, validTo, createdAt, metaId, displayName);
     }
     /**
-     * Gson type adapter for CalsaRaRest: the common pass keys plus ckmNumber and a list of
-     * CalsaRaTravelcard under the JSON key subscriptions.
+     * Gson type adapter for GenericPassRest that reads and writes a flat JSON object with the keys
+     * id, tariffId, type, classLevel, validFrom, validTo, createdAt, metaId and displayName.
      */
-    static final class CalsaRaRestAdapter extends TypeAdapter<CalsaRaRest> {
+    static final class GenericPassRestAdapter extends TypeAdapter<GenericPassRest> {
         /**
-         * Delegates are resolved lazily from gson and cached in volatile fields; concurrent first
-         * use may look an adapter up twice, which is harmless.
+         * Delegate adapters are looked up from gson on first use and cached here; volatile lets
+         * another thread see a cached adapter, and a race only costs a repeated getAdapter call
+         * that returns an equivalent adapter.
          */
         private volatile TypeAdapter<String> stringAdapter;
         private volatile TypeAdapter<TariffId> tariffIdAdapter;
         private volatile TypeAdapter<PassType> passTypeAdapter;
         private volatile TypeAdapter<ClassLevel> classLevelAdapter;
         private volatile TypeAdapter<Instant> instantAdapter;
-        private volatile TypeAdapter<CkmNumber> ckmNumberAdapter;
-        private volatile TypeAdapter<List<CalsaRaTravelcard>> travelcardsAdapter;
         private final Gson gson;
 
-        CalsaRaRestAdapter(final Gson gson) {
+        GenericPassRestAdapter(final Gson gson) {
             this.gson = gson;
         }
 
-        /**
-         * Unchecked is suppressed for the cast of the parameterized list adapter.
-         */
         @Override
-        @SuppressWarnings("unchecked")
-        public CalsaRaRest read(final JsonReader in) throws IOException {
-            // JSON null for the whole object yields a null pass; the token is consumed so the
-            // reader stays in step.
+        public GenericPassRest read(final JsonReader in) throws IOException {
+            // A JSON null in place of the whole object yields a null pass rather than an empty
+            // one; the null token must be consumed so the reader stays aligned for the caller.
             if (in.peek() == JsonToken.NULL) {
                 in.nextNull();
                 return null;
@@ -82,17 +76,19 @@ public final class CalsaRa2 extends CalsaRaRestValue {
             Instant validFrom = null;
             Instant validTo = null;
             Instant createdAt = null;
-            CkmNumber ckmNumber = null;
-            List<CalsaRaTravelcard> subscriptions = null;
-            // Keys may come in any order; absent keys stay null and a repeated key keeps the last
-            // value read.
+            String metaId = null;
+            String displayName = null;
+            // Keys may arrive in any order; a key that is absent leaves its field null, and a
+            // repeated key keeps the last value read.
             while (in.hasNext()) {
                 final String n = in.nextName();
-                // Explicit JSON nulls are consumed and leave the field null, so delegates never
-                // receive a null token.
+                // An explicit JSON null is consumed and leaves the field null, so delegate
+                // adapters never see a null token.
                 if (in.peek() != JsonToken.NULL) {
                     switch (n) {
                         case "id":
+                            // The local copy reads the volatile field once, so the adapter used
+                            // below is the one that was checked for null.
                             TypeAdapter<String> stringAdapter = this.stringAdapter;
                             if (stringAdapter == null) {
                                 this.stringAdapter = stringAdapter = this.gson.getAdapter(String.class);
@@ -120,6 +116,8 @@ public final class CalsaRa2 extends CalsaRaRestValue {
                             }
                             classLevel = classLevelAdapter.read(in);
                             break;
+                        // validFrom, validTo and createdAt share one Instant adapter, so whichever
+                        // of these keys comes first fills the cache for the other two.
                         case "validFrom":
                             TypeAdapter<Instant> instantAdapter = this.instantAdapter;
                             if (instantAdapter == null) {
@@ -141,28 +139,22 @@ public final class CalsaRa2 extends CalsaRaRestValue {
                             }
                             createdAt = instantAdapter.read(in);
                             break;
-                        case "ckmNumber":
-                            TypeAdapter<CkmNumber> ckmNumberAdapter = this.ckmNumberAdapter;
-                            if (ckmNumberAdapter == null) {
-                                this.ckmNumberAdapter = ckmNumberAdapter = this.gson.getAdapter(CkmNumber.class);
+                        case "metaId":
+                            stringAdapter = this.stringAdapter;
+                            if (stringAdapter == null) {
+                                this.stringAdapter = stringAdapter = this.gson.getAdapter(String.class);
                             }
-                            ckmNumber = ckmNumberAdapter.read(in);
+                            metaId = stringAdapter.read(in);
                             break;
-                        // The JSON key is subscriptions, while the accessor used by write is
-                        // travelcards; renaming either side must keep the two directions on the
-                        // same key.
-                        case "subscriptions":
-                            TypeAdapter<List<CalsaRaTravelcard>> travelcardsAdapter = this.travelcardsAdapter;
-                            if (travelcardsAdapter == null) {
-                                // TypeToken.getParameterized keeps the element type, so list items
-                                // are parsed as CalsaRaTravelcard; getAdapter returns a wildcard
-                                // type, hence the unchecked cast.
-                                this.travelcardsAdapter = travelcardsAdapter = (TypeAdapter<List<CalsaRaTravelcard>>) this.gson.getAdapter(TypeToken.getParameterized(List.class, CalsaRaTravelcard.class));
+                        case "displayName":
+                            stringAdapter = this.stringAdapter;
+                            if (stringAdapter == null) {
+                                this.stringAdapter = stringAdapter = this.gson.getAdapter(String.class);
                             }
-                            subscriptions = travelcardsAdapter.read(in);
+                            displayName = stringAdapter.read(in);
                             break;
-                        // Unknown keys and their full values are skipped, so new server fields do
-                        // not break parsing.
+                        // Unknown keys are skipped with their whole value, nested objects
+                        // included, so new server fields do not break parsing.
                         default:
                             in.skipValue();
                             break;
@@ -172,21 +164,21 @@ public final class CalsaRa2 extends CalsaRaRestValue {
                 }
             }
             in.endObject();
-            // No field is required; an empty object yields a pass with all nine fields null,
-            // including the travelcard list.
-            return new CalsaRa2(passId, tariffId, type, classLevel, validFrom, validTo, createdAt, ckmNumber, subscriptions);
+            // No field is required: a pass is built even from an empty object, with every field
+            // null.
+            return new GenericPassRestImpl(passId, tariffId, type, classLevel, validFrom, validTo, createdAt, metaId, displayName);
         }
 
         @Override
-        @SuppressWarnings("unchecked")
-        public void write(final JsonWriter out, final CalsaRaRest value) throws IOException {
-            // A null pass is written as JSON null, matching read.
+        public void write(final JsonWriter out, final GenericPassRest value) throws IOException {
+            // A null pass is written as JSON null, matching read, which turns JSON null back into
+            // null.
             if (value == null) {
                 out.nullValue();
                 return;
             }
-            // All nine keys are always written, null fields as JSON null, so a written pass reads
-            // back to the same nulls.
+            // Every key is always written, with JSON null for a missing field, so the output
+            // carries all nine keys and read restores the same null fields.
             out.beginObject();
             out.name("id");
             if (value.id() == null) {
@@ -258,36 +250,32 @@ public final class CalsaRa2 extends CalsaRaRestValue {
                 }
                 instantAdapter.write(out, value.createdAt());
             }
-            out.name("ckmNumber");
-            if (value.ckmNumber() == null) {
+            out.name("metaId");
+            if (value.metaId() == null) {
                 out.nullValue();
             } else {
-                TypeAdapter<CkmNumber> ckmNumberAdapter = this.ckmNumberAdapter;
-                if (ckmNumberAdapter == null) {
-                    this.ckmNumberAdapter = ckmNumberAdapter = this.gson.getAdapter(CkmNumber.class);
+                TypeAdapter<String> stringAdapter = this.stringAdapter;
+                if (stringAdapter == null) {
+                    this.stringAdapter = stringAdapter = this.gson.getAdapter(String.class);
                 }
-                ckmNumberAdapter.write(out, value.ckmNumber());
+                stringAdapter.write(out, value.metaId());
             }
-            // travelcards() is written under the key subscriptions, the same key read parses, so a
-            // written pass reads back with its list.
-            out.name("subscriptions");
-            if (value.travelcards() == null) {
+            out.name("displayName");
+            if (value.displayName() == null) {
                 out.nullValue();
             } else {
-                TypeAdapter<List<CalsaRaTravelcard>> travelcardsAdapter = this.travelcardsAdapter;
-                if (travelcardsAdapter == null) {
-                    // Same parameterized list adapter as in read; whichever direction runs first
-                    // caches it for both.
-                    this.travelcardsAdapter = travelcardsAdapter = (TypeAdapter<List<CalsaRaTravelcard>>) this.gson.getAdapter(TypeToken.getParameterized(List.class, CalsaRaTravelcard.class));
+                TypeAdapter<String> stringAdapter = this.stringAdapter;
+                if (stringAdapter == null) {
+                    this.stringAdapter = stringAdapter = this.gson.getAdapter(String.class);
                 }
-                travelcardsAdapter.write(out, value.travelcards());
+                stringAdapter.write(out, value.displayName());
             }
             out.endObject();
         }
 
         @Override
         public String toString() {
-            return new StringBuilder().append("TypeAdapter(").append("CalsaRaRest").append(")").toString();
+            return new StringBuilder().append("TypeAdapter(").append("GenericPassRest").append(")").toString();
         }
     }
 }

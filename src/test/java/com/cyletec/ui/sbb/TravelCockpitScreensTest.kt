@@ -31,14 +31,14 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * Job 37, the cockpit screens the current app does not reach, opened through the SBB entry point
+ * The cockpit screens the current app does not reach, opened through the SBB entry point
  * against the cockpit servers' stand-in: the communities (only the older TravelCockpitActivity opened
  * them) and the terms (the SDK's onboarding shows them only for a user id that the host hands in).
  */
 @RunWith(RobolectricTestRunner::class)
 // Own sandbox: the SDK keeps the first Application it met and its servers; the app's cockpit module gives it its key at start.
 @Config(instrumentedPackages = ["com.cyletec.ui.sbb"])
-class TravelCockpitJobTest {
+class TravelCockpitScreensTest {
 
     companion object {
         @BeforeClass @JvmStatic
