@@ -7,7 +7,7 @@ import app.connection.mapper.SingleEvent
 import app.data.MobservRepository
 import app.db.tables.DepartureTablesDbTable
 import app.location2.LocationAccuracy
-import app.location2.LocationService2
+import app.location2.LocationService
 import app.modules.DynamicModulesManager
 import app.tabs.BaseViewModelFactory
 import ch.sbb.mobile.android.vnext.common.exceptions.NoResultException
@@ -28,7 +28,7 @@ import state.ViewState2
 
 class NorviRioViewModel(
     private val mobservRepository: MobservRepository,
-    private val locationService: LocationService2,
+    private val locationService: LocationService,
     private val departureTablesDbTable: DepartureTablesDbTable,
     private val dynamicModulesManager: DynamicModulesManager,
 ) : ViewModel() {
@@ -58,7 +58,7 @@ class NorviRioViewModel(
         val filter = norviRio.filter?.joinToString(",") { it.filterName }
 
         val departures =
-            mobservRepository.getDepartures2(departureStation, directionStation, filter)
+            mobservRepository.getDepartures(departureStation, directionStation, filter)
         val tableData = NorviRioData(
             stationName = departureStation.displayName,
             direction = directionStation?.displayName,
@@ -78,7 +78,7 @@ class NorviRioViewModel(
             .collect { stationPlace ->
                 mutableState.value = state.value.asContent()
                 val departures =
-                    mobservRepository.getDepartures2(
+                    mobservRepository.getDepartures(
                         from = stationPlace,
                         direction = null,
                         filter = null
@@ -189,7 +189,7 @@ class NorviRioViewModel(
 
     class Factory(
         private val mobservRepository: MobservRepository,
-        private val locationService: LocationService2,
+        private val locationService: LocationService,
         private val departureTablesDbTable: DepartureTablesDbTable,
         private val dynamicModulesManager: DynamicModulesManager,
     ) : BaseViewModelFactory<NorviRioViewModel>() {

@@ -29,7 +29,7 @@ import ch.sbb.mobile.android.vnext.common.dialog.ListDialog
 import ch.sbb.mobile.android.vnext.common.dialog.ListDialogFragment
 import ch.sbb.mobile.android.vnext.fancytabs.FancyTabLayout
 import ch.sbb.mobile.android.vnext.uicomponents.views.input.SbbTextInputLayout
-import zalrevex.ZalreVexContentFragment
+import zalrevex.TravelerDetailContentFragment
 import ch.sbb.mobile.android.vnext.main.MainActivity
 import ch.sbb.spc.CalsaRaMobileClient
 import kotlinx.coroutines.runBlocking
@@ -46,7 +46,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
-import selvodor.SelvoDorDialog
+import selvodor.TicketSelectionDialog
 import esav.EsavDialog
 import signin.SignInStub
 import solvatix.touch
@@ -56,7 +56,7 @@ import java.time.Duration
 import mobserv.allFragments
 import mobserv.awaitOrFail
 
-/** From the start, signed in from the tickets tab: job 20 (the account's ticket is listed, without a pull-down, and opens in the carousel), job 21 (its refund request; a saver ticket's refund at once), job 22 (the virtual card) and job 23 (a fare-network pass is added). */
+/** From the start, signed in from the tickets tab: the account's ticket is listed (without a pull-down) and opens in the carousel; its refund request (a saver ticket's refund at once); the virtual card; a fare-network pass is added. */
 @RunWith(RobolectricTestRunner::class)
 class TicketsTabTest {
 
@@ -160,11 +160,11 @@ class TicketsTabTest {
         // the other ticket: none in the account, so a photo of the paper one
         awaitOrFail { form.findViewById<View>(R.id.ticketToRefundNewId).isShown }
         form.findViewById<View>(R.id.ticketToRefundNewId).findViewById<View>(R.id.foregroundView).performClick()
-        pick<SelvoDorDialog>(app.getString(R.string.refund_ticket_selection_image_button))
+        pick<TicketSelectionDialog>(app.getString(R.string.refund_ticket_selection_image_button))
         val camera = shadowOf(activity).nextStartedActivityForResult
         File(File(app.externalCacheDir, "refundForm"), "paper_ticket.jpg").writeBytes(byteArrayOf(1, 2, 3))
         shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK, null)
-        awaitOrFail { shown<SelvoDorDialog>() == null && form.findText("paper_ticket.jpg") != null }
+        awaitOrFail { shown<TicketSelectionDialog>() == null && form.findText("paper_ticket.jpg") != null }
         form.findViewById<SbbTextInputLayout>(R.id.messageInput).text = "Bought twice by mistake."
         awaitOrFail { form.findViewById<View>(R.id.sendRefundRequestButton).isEnabled }
         touch(form.findViewById(R.id.sendRefundRequestButton))
@@ -220,8 +220,8 @@ class TicketsTabTest {
         val addPass = app.getString(R.string.add_manual_abo_button_text)
         awaitOrFail { list?.findText(addPass) != null }
         list!!.findText(addPass)!!.also { assertEquals(R.id.addTravelerButton, it.id) }.performClick()
-        awaitOrFail { shown<ZalreVexContentFragment>()?.findViewById<View>(R.id.add_fare_network_travelcard_button)?.isShown == true }
-        shown<ZalreVexContentFragment>()!!.findViewById<View>(R.id.add_fare_network_travelcard_button).performClick()
+        awaitOrFail { shown<TravelerDetailContentFragment>()?.findViewById<View>(R.id.add_fare_network_travelcard_button)?.isShown == true }
+        shown<TravelerDetailContentFragment>()!!.findViewById<View>(R.id.add_fare_network_travelcard_button).performClick()
 
         // the fare-network editor: a network from the backend, its zones and class
         awaitOrFail { shown<EditFareNetworkFragment>()?.findViewById<View>(R.id.travelCardSaveButton)?.isShown == true }
@@ -236,9 +236,9 @@ class TicketsTabTest {
         editor.findViewById<View>(R.id.travelCardSaveButton).performClick()
 
         // back on the traveler's cards: saved, the list shows the pass
-        awaitOrFail { shown<ZalreVexContentFragment>()?.findText("Network Bern") != null }
-        shown<ZalreVexContentFragment>()!!.findViewById<View>(R.id.saveButton).performClick()
-        awaitOrFail { shown<ZalreVexContentFragment>() == null && list?.findText("Network Bern") != null }
+        awaitOrFail { shown<TravelerDetailContentFragment>()?.findText("Network Bern") != null }
+        shown<TravelerDetailContentFragment>()!!.findViewById<View>(R.id.saveButton).performClick()
+        awaitOrFail { shown<TravelerDetailContentFragment>() == null && list?.findText("Network Bern") != null }
         assertEquals("Network Bern", runBlocking { TravelersDbTable(app).queryLoggedIn() }.fareNetworkTravelCards.single().displayName)
     }
 }

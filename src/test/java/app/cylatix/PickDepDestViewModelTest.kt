@@ -5,7 +5,7 @@ import android.os.Looper
 import androidx.lifecycle.SavedStateHandle
 import app.data.MobservRepository
 import app.db.tables.SearchedPlacesDbTable
-import app.location2.LocationService2
+import app.location2.LocationService
 import app.search.item.AddressItem
 import app.search.item.NamedItem
 import app.search.item.StopItem
@@ -27,7 +27,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import solvatix.ScreenDriver
 
-// Job 2, find a place: typing asks the backend (its stand-in) for matching places; a picked place is kept as a recent.
+// Find a place: typing asks the backend (its stand-in) for matching places; a picked place is kept as a recent.
 @RunWith(RobolectricTestRunner::class)
 @Config(application = PickDepDestViewModelTest.App::class)
 class PickDepDestViewModelTest {

@@ -18,7 +18,7 @@ import androidx.core.content.ContextCompat
 import ch.sbb.mobile.android.vnext.common.dialog.ListDialog
 import plan.PlanFragment
 import tracking.AtiTrackingHelper
-import app.location2.LocationService2
+import app.location2.LocationService
 import app.location2.LocationSettingsResolver
 import app.db.tables.Tf2UserTilesDbTable
 import app.preferences.VellaNixPrefs
@@ -41,7 +41,7 @@ import kotlinx.coroutines.withContext
 
 class TimetableTouchFragment : BaseBindingFragment<DarkenerFooterBinding>(R.layout.fragment_timetable_touch), PickDepDestFragment.Marker, EditModeView, TileSelectionCallbacks {
 
-    private val touchViewModel: LocationService2 by lazy { LocationService2.getInstance(requireContext()) }
+    private val touchViewModel: LocationService by lazy { LocationService.getInstance(requireContext()) }
     private val settingsProvider: VellaNixPrefs by lazy { VellaNixPrefs.Companion.get(requireContext()) }
 
     private val locationPermissionLauncher = registerPermissionLauncher(Manifest.permission.ACCESS_FINE_LOCATION, true)
@@ -190,7 +190,7 @@ class TimetableTouchFragment : BaseBindingFragment<DarkenerFooterBinding>(R.layo
     override fun onLocationRequested() {
         // Below API 23 there is no runtime permission, so only the location-services dialog can
         // apply. From API 23 on, a missing permission takes priority over disabled services.
-        val dialog = if (Build.VERSION.SDK_INT >= 23) {
+        val dialog = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!DeviceIdentity.hasLocationPermission(this.requireContext())) {
                 SimpleDialogFragment.newInstance(
                     locationPermissionMissingDialogRequestKey,

@@ -38,7 +38,7 @@ import tiles.TileFrameDiff
 class VellanixViewModel(application: Application, private val savedStateHandle: SavedStateHandle) :
     AndroidViewModel(application) {
 
-    enum class ViewState2 {
+    enum class ViewState {
         DEFAULT
     }
 
@@ -60,7 +60,7 @@ class VellanixViewModel(application: Application, private val savedStateHandle: 
 
     val lastSyncTime = MutableLiveData<Long>()
     private var onboardingState: OnboardingState? = null
-    val onboardingState2 = MediatorLiveData<ViewState2?>()
+    val onboardingViewState = MediatorLiveData<ViewState?>()
 
     val isOnboardingDone: Boolean get() = onboardingState?.shouldShowSwipeTutorial ?: false
 
@@ -106,21 +106,21 @@ class VellanixViewModel(application: Application, private val savedStateHandle: 
     init {
         // lastState begins as null, so updateState only emits a value when the onboarding state
         // actually changes.
-        onboardingState2.value = null
-        var lastState: ViewState2? = onboardingState2.value
+        onboardingViewState.value = null
+        var lastState: ViewState? = onboardingViewState.value
         val updateState = {
             val newState = if (onboardingState?.done == false)
-                ViewState2.DEFAULT
+                ViewState.DEFAULT
             else
                 null
             if (newState != lastState) {
                 lastState = newState
-                onboardingState2.value = newState
+                onboardingViewState.value = newState
             }
         }
         // The state is re-evaluated whenever lastSyncTime is set, for example from
         // setOnboardingDone.
-        onboardingState2.addSource(lastSyncTime) {
+        onboardingViewState.addSource(lastSyncTime) {
             if (it != null)
                 updateState()
         }
@@ -268,8 +268,7 @@ class VellanixViewModel(application: Application, private val savedStateHandle: 
     fun setGridSize(numberOfColumns: Int, numberOfRows: Int): TileGrid {
         setNumberOfColumns(numberOfColumns)
         setNumberOfRows(numberOfRows)
-        val grid = TileGrid(numberOfColumns, numberOfRows)
-        return grid
+        return TileGrid(numberOfColumns, numberOfRows)
     }
 
     private fun computeVisibleTiles(): List<TileFrame>? {
