@@ -75,7 +75,7 @@ class PickDepDestViewModelTest {
             // the recents that earlier tests of this process picked (the database is one per process) are forgotten
             runBlocking { SearchedPlacesDbTable(app).run { queryAll("", false).let { (favorites, recents) -> (favorites + recents).forEach { deleteOne(it) } } } }
             val vm = PickDepDestViewModel(
-                SavedStateHandle(), LocationService2.getInstance(app), SearchedPlacesDbTable(app), MobservRepository.get(app), app,
+                SavedStateHandle(), LocationService.getInstance(app), SearchedPlacesDbTable(app), MobservRepository.get(app), app,
             )
             vm.connectionData.observeForever { }
             vm.setFocusedInputFieldType(InputFieldType.DEPARTURE)
@@ -111,7 +111,7 @@ class PickDepDestViewModelTest {
                 table.queryAll("", false).let { (favorites, recents) -> (favorites + recents).forEach { table.deleteOne(it) } }
                 table.storeOne(PlaceDto("Thun", "8507285", "s"), false)
             }
-            val vm = PickDepDestViewModel(SavedStateHandle(), LocationService2.getInstance(app), table, MobservRepository.get(app), app)
+            val vm = PickDepDestViewModel(SavedStateHandle(), LocationService.getInstance(app), table, MobservRepository.get(app), app)
             vm.processLocalSearchQuery("", false)
             waitFor(vm, StopItem::class.java)
             val row = vm.getItems().value!!.indexOfFirst { it is StopItem }
