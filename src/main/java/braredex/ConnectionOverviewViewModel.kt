@@ -33,7 +33,7 @@ import app.data.MobservRepository
 import app.db.tables.ConnectionsDbTable
 import app.db.tables.SearchHistoryDbTable
 import app.location2.LocationAccuracy
-import app.location2.LocationService2
+import app.location2.LocationService
 import app.location2.LocationStatus
 import app.preferences.ExtendedSearchPrefs
 import app.coroutines.ApplicationScope
@@ -69,7 +69,7 @@ class ConnectionOverviewViewModel(
     private val mobservRepository: MobservRepository,
     private val connectionDbTable: ConnectionsDbTable,
     private val searchHistoryDbTable: SearchHistoryDbTable,
-    private val locationService: LocationService2,
+    private val locationService: LocationService,
     private val tripManager: TripManager,
     private val savedStateHandle: SavedStateHandle
 ) : ViewModel() {
@@ -100,7 +100,7 @@ class ConnectionOverviewViewModel(
     val extendedSearchConfigLive: LiveData<ExtendedSearchConfig> = extendedSearchConfigMutable
     private val errorMutable = MutableLiveData<UserFacingException>()
     val error: LiveData<UserFacingException> = errorMutable
-    val selectedCylaTixTypes =
+    val selectedDepDestTypes =
         mutableListOf(CylaTixView.InputFieldType.DEPARTURE)
     private var initialLoadPending: Boolean = true
     private var locationAvailable = true
@@ -208,7 +208,7 @@ class ConnectionOverviewViewModel(
         // overwrite the cursors.
         viewModelScope.launch(searchJob + Dispatchers.IO) {
             try {
-                val connections = mobservRepository.getJourneyConnections2(
+                val connections = mobservRepository.getJourneyConnections(
                     departurePlace,
                     destinationPlace,
                     via,
@@ -364,16 +364,16 @@ class ConnectionOverviewViewModel(
         loadPricesForConnections(connectionInformationDto, viewModelScopeJob)
     }
 
-    private fun updateCylaTixType(
+    private fun updateDepDestType(
         fieldType: CylaTixView.InputFieldType,
         isSelected: Boolean
     ) {
         if (isSelected) {
-            if (!selectedCylaTixTypes.contains(fieldType)) {
-                selectedCylaTixTypes.add(fieldType)
+            if (!selectedDepDestTypes.contains(fieldType)) {
+                selectedDepDestTypes.add(fieldType)
             }
         } else {
-            selectedCylaTixTypes.remove(fieldType)
+            selectedDepDestTypes.remove(fieldType)
         }
     }
 
@@ -393,14 +393,14 @@ class ConnectionOverviewViewModel(
             place?.let {
                 val isCurrentType = it.isCurrentLocationType
                 when (index) {
-                    0 -> updateCylaTixType(
+                    0 -> updateDepDestType(
                         CylaTixView.InputFieldType.DEPARTURE,
                         isCurrentType
                     )
-                    1 -> updateCylaTixType(CylaTixView.InputFieldType.VIA1, isCurrentType)
-                    2 -> updateCylaTixType(CylaTixView.InputFieldType.VIA2, isCurrentType)
-                    3 -> updateCylaTixType(CylaTixView.InputFieldType.VIA3, isCurrentType)
-                    else -> updateCylaTixType(
+                    1 -> updateDepDestType(CylaTixView.InputFieldType.VIA1, isCurrentType)
+                    2 -> updateDepDestType(CylaTixView.InputFieldType.VIA2, isCurrentType)
+                    3 -> updateDepDestType(CylaTixView.InputFieldType.VIA3, isCurrentType)
+                    else -> updateDepDestType(
                         CylaTixView.InputFieldType.DESTINATION,
                         isCurrentType
                     )
@@ -762,7 +762,7 @@ class ConnectionOverviewViewModel(
         private val mobservRepository: MobservRepository,
         private val connectionDbTable: ConnectionsDbTable,
         private val searchHistoryDbTable: SearchHistoryDbTable,
-        private val locationService: LocationService2,
+        private val locationService: LocationService,
         private val tripManager: TripManager,
     ) : ViewModelFactory<ConnectionOverviewViewModel>(savedStateRegistryOwner) {
 

@@ -7,7 +7,7 @@ import androidx.fragment.app.viewModels
 import app.binding.TicketListBinding2
 import app.commuting2.AuthManager
 import app.data.MobservRepository
-import app.db.tables.MideTixTravelCardsDbTable
+import app.db.tables.FareNetworkTravelCardsDbTable
 import app.db.tables.TicketsDbTable
 import app.db.tables.TravelersDbTable
 import app.preferences.UserAccountStore
@@ -27,7 +27,7 @@ import tracking.AtiTrackingHelper
 
 /**
  * Tab of expired tickets. It shares its view model with the parent, so the parent fragment must
- * always be a ElviFenFragment, or the cast in the owner producer throws.
+ * always be a TicketsAndTravelcardsFragment, or the cast in the owner producer throws.
  */
 class ExpiredTicketListFragment :
 
@@ -39,7 +39,7 @@ class ExpiredTicketListFragment :
 
     // The view model is shared with the parent fragment
     private val viewModel by viewModels<TicketListViewModel>(
-        ownerProducer = { parentFragment as ElviFenFragment }
+        ownerProducer = { parentFragment as TicketsAndTravelcardsFragment }
     ) {
         // The factory runs only when the parent's store has no view model yet; otherwise the
         // existing instance is reused.
@@ -51,7 +51,7 @@ class ExpiredTicketListFragment :
             BravaZoManager.get(context),
             AuthManager.get(context),
             UserAccountStore.get(context),
-            MideTixTravelCardsDbTable(context),
+            FareNetworkTravelCardsDbTable(context),
             context
         )
     }

@@ -28,13 +28,13 @@ import app.extensions.showDialog
 import app.ui.helpers.collectWhenStarted
 import java.util.LinkedList
 import kotlinx.coroutines.launch
-import app.location2.LocationService2
+import app.location2.LocationService
 import app.location2.LocationSettingsResolver
 import app.location2.LocationStatus
 import permission.PermissionReasonDialog
 import app.ui.binding.ShopProductBinding
 import state.ViewState2
-import solvatix.SolvaTixFragment
+import solvatix.TicketOptionsFragment
 import tracking.AtiTrackingHelper
 import app.common.types.TravelMode
 
@@ -47,7 +47,7 @@ class QuickAccessFragment : BaseBindingFragment<TicketProductsBinding>(R.layout.
 
     private val config by lazy { AuthManager.getInstance(requireContext()) }
 
-    private val fareProvider by lazy { LocationService2.getInstance(requireContext()) }
+    private val fareProvider by lazy { LocationService.getInstance(requireContext()) }
 
     private val tracker by lazy { AtiTrackingHelper.getInstance(requireContext()) }
 
@@ -93,15 +93,15 @@ class QuickAccessFragment : BaseBindingFragment<TicketProductsBinding>(R.layout.
     private fun onOneWayClick(v: View) {
         tracker.trackClick(QuickAccessProductClick("Kurzstrecke und Einzelbillett"))
 
-        val fragment = SolvaTixFragment.forStation(viewModel.selectedPlace, TravelMode.ONEWAY)
-        showFragmentInParent(fragment, SolvaTixFragment.requestKeyPrefix, true)
+        val fragment = TicketOptionsFragment.forStation(viewModel.selectedPlace, TravelMode.ONEWAY)
+        showFragmentInParent(fragment, TicketOptionsFragment.requestKeyPrefix, true)
     }
 
     private fun onDayPassClick(v: View) {
         tracker.trackClick(QuickAccessProductClick("Tageskarte Verbund"))
 
-        val fragment = SolvaTixFragment.forStation(viewModel.selectedPlace, TravelMode.RETURN)
-        showFragmentInParent(fragment, SolvaTixFragment.requestKeyPrefix, true)
+        val fragment = TicketOptionsFragment.forStation(viewModel.selectedPlace, TravelMode.RETURN)
+        showFragmentInParent(fragment, TicketOptionsFragment.requestKeyPrefix, true)
     }
 
     private fun onChangeDepartureClick(v: View) {
@@ -175,8 +175,8 @@ class QuickAccessFragment : BaseBindingFragment<TicketProductsBinding>(R.layout.
 
         tracker.trackClick(QuickAccessProductClick(productCode))
 
-        val fragment = SolvaTixFragment.forProduct(product.title, productCode, product.iconDrawableRes)
-        showFragmentInParent(fragment, SolvaTixFragment.requestKeyPrefix, true)
+        val fragment = TicketOptionsFragment.forProduct(product.title, productCode, product.iconDrawableRes)
+        showFragmentInParent(fragment, TicketOptionsFragment.requestKeyPrefix, true)
     }
 
     private val viewModel by viewModels<QuickAccessViewModel> {
@@ -218,7 +218,7 @@ class QuickAccessFragment : BaseBindingFragment<TicketProductsBinding>(R.layout.
      */
     override fun onPause() {
         super.onPause()
-        viewModel.cancelMideTixLocation()
+        viewModel.cancelFareNetworkLocation()
     }
 
     override fun onResume() {
@@ -248,7 +248,7 @@ class QuickAccessFragment : BaseBindingFragment<TicketProductsBinding>(R.layout.
             }
         }
 
-        viewLifecycleOwner.collectWhenStarted(viewModel.mideTixViewState) { state ->
+        viewLifecycleOwner.collectWhenStarted(viewModel.fareNetworkViewState) { state ->
             TransitionManager.beginDelayedTransition(binding.root)
 
             showDeparture(state.dataOrNull())
@@ -269,7 +269,7 @@ class QuickAccessFragment : BaseBindingFragment<TicketProductsBinding>(R.layout.
             // loading-error panel hidden.
             binding.mideTixLoadingError.isVisible = locationSettingsError == false
             if (error != null) {
-                binding.mideTixLoadingErrorView.showError(error) { viewModel.loadMideTixLocation() }
+                binding.mideTixLoadingErrorView.showError(error) { viewModel.loadFareNetworkLocation() }
             }
 
             // Ticket buttons are enabled only while departure data is present, because both need

@@ -1,10 +1,10 @@
 package seldelix
 
 import android.os.Looper
-import app.cylatix.PickCylaTixViewModelTest
+import app.cylatix.PickDepDestViewModelTest
 import app.data.MobservRepository
 import app.db.tables.DepartureTablesDbTable
-import app.location2.LocationService2
+import app.location2.LocationService
 import app.modules.DynamicModulesManager
 import ch.sbb.mobile.android.vnext.common.dto.PlaceDto
 import ch.sbb.mobile.android.vnext.common.model.DepartureTableModel
@@ -22,9 +22,9 @@ import org.robolectric.annotation.Config
 import solvatix.ScreenDriver
 import state.ViewState2
 
-// Job 6, departure board: a stored board of a station loads that station's departures from now on, in time order.
+// Departure board: a stored board of a station loads that station's departures from now on, in time order.
 @RunWith(RobolectricTestRunner::class)
-@Config(application = PickCylaTixViewModelTest.App::class)
+@Config(application = PickDepDestViewModelTest.App::class)
 class DepartureTableViewModelTest {
 
     @Test
@@ -37,7 +37,7 @@ class DepartureTableViewModelTest {
             val id = runBlocking {
                 table.storeOne(DepartureTableModel(null, false, PlaceDto("Bern", "8507000", "s"), null, null))
             }!!
-            val vm = DepartureTableViewModel(MobservRepository.get(app), LocationService2.getInstance(app), table, DynamicModulesManager.get(app))
+            val vm = DepartureTableViewModel(MobservRepository.get(app), LocationService.getInstance(app), table, DynamicModulesManager.get(app))
             val before = LocalDateTime.now().minusMinutes(2)
             vm.loadDepartureTable(id, false)
             for (i in 0 until 100) {

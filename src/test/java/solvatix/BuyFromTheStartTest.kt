@@ -16,7 +16,7 @@ import app.db.tables.TravelersDbTable
 import app.pass.TicketType
 import app.preferences.AppPreferences
 import app.preferences.UserAccountStore
-import app.traveler.TravelerMideTixDialog
+import app.traveler.TravelerFareNetworkDialog
 import calsara.CalsaRaManager
 import calsara.CalsaRaViewModel
 import calsara.awaitOnMain
@@ -35,7 +35,7 @@ import ch.sbb.mobile.android.vnext.fancytabs.FancyTabLayout
 import ch.sbb.mobile.android.vnext.main.MainActivity
 import ch.sbb.mobile.android.vnext.uicomponents.views.input.SbbTextInputLayout
 import ch.sbb.spc.CalsaRaMobileClient
-import elvifen.ElviFenFragment
+import elvifen.TicketsAndTravelcardsFragment
 import elvifen.TicketCarouselFragment
 import elvifen.TicketListViewModel
 import elvifen.ValidTicketListFragment
@@ -58,7 +58,7 @@ import org.robolectric.shadows.ShadowLooper
 import signin.SignInStub
 import travelcard.TravelCardStub
 
-// Jobs 14, 15 and 18 from the start as a user taps through: a connection searched from Bern to Olten (the
+// From the start as a user taps through: a connection searched from Bern to Olten (the
 // timetable link opens MainActivity's results, on a screen tall enough for them), its detail's buy button,
 // the ticket options. Signed in: a second stored traveler joins in the travelers step, the offer is bought
 // and confirmed with the saved card, which the payment stand-in is set to pay: the ticket is shown, and the
@@ -164,13 +164,13 @@ class BuyFromTheStartTest {
     /** A card of [type] saved earlier: the backend keeps it; its id. */
     private fun saveCard(type: String): String = runBlocking {
         val repository = MobservRepository.get(app)
-        val init = repository.postUserPaymentMethods2(PaymentMethodRequestDto(type), null)
-        repository.postUserPaymentMethodsConfirm2(PaymentMethodConfirmDto("tx-card", init.processId), init.identifier, null)
+        val init = repository.postUserPaymentMethods(PaymentMethodRequestDto(type), null)
+        repository.postUserPaymentMethodsConfirm(PaymentMethodConfirmDto("tx-card", init.processId), init.identifier, null)
         init.identifier
     }
 
     @Test @Config(qualifiers = "w411dp-h1500dp")
-    fun job14ASignedInUserPaysWithTheSavedCardAndKeepsTheTicketAfterTheSync() {
+    fun aSignedInUserPaysWithTheSavedCardAndKeepsTheTicketAfterTheSync() {
         // signed in, with a card saved earlier
         val screen = signedInFromLink()
         UserAccountStore.get(app).setDefaultPaymentMethod(PaymentMethodInfo.B2C(saveCard("VIS"), "VIS"))
@@ -186,9 +186,9 @@ class BuyFromTheStartTest {
         tap(row.findViewById(R.id.editButton))
         // the list's add button, found by its word, opens the co-traveller's form; the back key closes it again
         tap(screen.waitFor(app.getString(R.string.label_travelleroptions_cotraveller)).also { assertEquals(R.id.addTravelerButton, it.id) })
-        awaitTrue { screen.host!!.parentFragmentManager.shows(TravelerMideTixDialog.prefix) }
+        awaitTrue { screen.host!!.parentFragmentManager.shows(TravelerFareNetworkDialog.prefix) }
         listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP).forEach { ShadowDialog.getShownDialogs().last { it.isShowing }.dispatchKeyEvent(KeyEvent(it, KeyEvent.KEYCODE_BACK)) }
-        awaitTrue { !screen.host!!.parentFragmentManager.shows(TravelerMideTixDialog.prefix) }
+        awaitTrue { !screen.host!!.parentFragmentManager.shows(TravelerFareNetworkDialog.prefix) }
         tap(screen.waitFor("Ben Muster"))
         tap(screen.byId(R.id.applyButton))
         screen.waitFor("Anna Muster, Ben Muster")
@@ -216,7 +216,7 @@ class BuyFromTheStartTest {
     }
 
     @Test @Config(qualifiers = "w411dp-h1500dp")
-    fun job14WithoutItsDefaultCardTheUserPicksOneOfTheSavedCards() {
+    fun withoutItsDefaultCardTheUserPicksOneOfTheSavedCards() {
         // two cards saved; the default the app kept is one the account no longer holds
         val screen = signedInFromLink()
         saveCard("VIS")
@@ -240,7 +240,7 @@ class BuyFromTheStartTest {
     private fun assertListedAfterSync(activity: MainActivity, open: () -> Unit) {
         val syncs = backend.log.count { it.startsWith("POST /api/v4/user/tickets") }
         open()
-        val tab = { allFragments(activity.supportFragmentManager).filterIsInstance<ElviFenFragment>().firstOrNull() }
+        val tab = { allFragments(activity.supportFragmentManager).filterIsInstance<TicketsAndTravelcardsFragment>().firstOrNull() }
         awaitTrue { tab() != null && backend.log.count { it.startsWith("POST /api/v4/user/tickets") } > syncs }
         val state = ViewModelProvider(tab()!!)[TicketListViewModel::class.java].viewState
         awaitTrue { state.value !is ViewState.Loading }
@@ -264,7 +264,7 @@ class BuyFromTheStartTest {
         else -> null
     }
 
-    /** Job 15's guest at the payment methods: the searched connection's offer bought, the guest's data entered, the terms accepted. */
+    /** The guest at the payment methods: the searched connection's offer bought, the guest's data entered, the terms accepted. */
     private fun guestPaymentMethods(): ScreenDriver {
         storeTraveler()
         val screen = ScreenDriver.fromLink(backend, BERN_OLTEN, Section.PLAN).also { screen = it }
@@ -286,14 +286,14 @@ class BuyFromTheStartTest {
     }
 
     @Test @Config(qualifiers = "w411dp-h1500dp")
-    fun job15AGuestEntersTheirDataChoosesPostFinanceAndGetsTheDecline() {
+    fun aGuestEntersTheirDataChoosesPostFinanceAndGetsTheDecline() {
         val screen = guestPaymentMethods()
         tap(screen.waitFor("Guest payment PostFinance"))
         assertDeclined(screen)
     }
 
     @Test @Config(qualifiers = "w411dp-h1500dp")
-    fun job18AGuestPaysByCardTheCheckedCardIsDeclined() {
+    fun aGuestPaysByCardTheCheckedCardIsDeclined() {
         // the cards' row opens the card form (the other methods pay as PostFinance does above)
         val screen = guestPaymentMethods()
         tap(screen.byId(R.id.creditcard))

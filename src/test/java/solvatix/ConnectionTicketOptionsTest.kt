@@ -1,7 +1,7 @@
 package solvatix
 
 import android.view.View
-import app.cylatix.PickCylaTixViewModelTest
+import app.cylatix.PickDepDestViewModelTest
 import app.data.MobservRepository
 import app.db.tables.ConnectionsDbTable
 import app.pass.TicketType
@@ -17,10 +17,10 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import java.time.LocalDateTime
 
-// Job 14 (its first steps): a connection searched from Bern to Thun is stored as the results list
+// A purchase's first steps: a connection searched from Bern to Thun is stored as the results list
 // stores a swiped connection, and the ticket options it opens show the backend's offer for that trip.
 @RunWith(RobolectricTestRunner::class)
-@Config(application = PickCylaTixViewModelTest.App::class)
+@Config(application = PickDepDestViewModelTest.App::class)
 class ConnectionTicketOptionsTest {
 
     private val backend = MobservStub.start()
@@ -37,10 +37,10 @@ class ConnectionTicketOptionsTest {
             val repository = MobservRepository.get(app)
             val bern = repository.searchLocations("Bern", true).places.first()
             val thun = repository.searchLocations("Thun", true).places.first()
-            val found = repository.getJourneyConnections2(bern, thun, emptyList(), LocalDateTime.now(), true, "", null, null)
+            val found = repository.getJourneyConnections(bern, thun, emptyList(), LocalDateTime.now(), true, "", null, null)
             ConnectionsDbTable(app).storeOne(found.connections.first())
         }
-        screen.open(SolvaTixBottomDialog.newInstance(null, true), SolvaTixBottomDialog.TAG)
+        screen.open(TicketOptionsBottomDialog.newInstance(null, true), TicketOptionsBottomDialog.TAG)
         screen.waitFor("Single ticket Bern – Thun")
         // the stand-in prices Bern – Thun at 24.00 for one adult in second class
         screen.waitFor("24.00")

@@ -21,7 +21,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-// Job 10 from the start: an info box the backend holds shows in the profile tab; tapping it opens its detail.
+// From the start: an info box the backend holds shows in the profile tab; tapping it opens its detail.
 @RunWith(RobolectricTestRunner::class)
 @Config(instrumentedPackages = ["com.mapbox.mapboxsdk", "ch.sbb.mobile.android.vnext.main"]) // see ConnectionDetailFragmentTest
 class InfoBoxTest {
@@ -38,8 +38,8 @@ class InfoBoxTest {
         else -> emptyList()
     }
 
-    private fun find(fragments: List<Fragment>): TelmeNixDetailDialog? =
-        fragments.firstNotNullOfOrNull { it as? TelmeNixDetailDialog ?: find(it.childFragmentManager.fragments) }
+    private fun find(fragments: List<Fragment>): GhettoBoxDetailDialog? =
+        fragments.firstNotNullOfOrNull { it as? GhettoBoxDetailDialog ?: find(it.childFragmentManager.fragments) }
 
     @Test
     fun theProfileShowsTheInfoBoxWhichOpensItsDetail() = withBackend { app ->

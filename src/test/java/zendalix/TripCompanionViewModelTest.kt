@@ -2,7 +2,7 @@ package zendalix
 
 import android.os.Looper
 import app.commuting2.TripManager
-import app.cylatix.PickCylaTixViewModelTest
+import app.cylatix.PickDepDestViewModelTest
 import app.data.MobservRepository
 import app.db.tables.ConnectionsDbTable
 import app.dates.DateFormats
@@ -26,11 +26,11 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import solvatix.ScreenDriver
 
-// Job 11, trip companion: a saved trip is loaded with its connection; the step follows the time asked
+// Trip companion: a saved trip is loaded with its connection; the step follows the time asked
 // for (before departure, on the train, 30 minutes after arrival the trip is over), refreshes at the
 // departures, the arrival and 30 minutes later.
 @RunWith(RobolectricTestRunner::class)
-@Config(application = PickCylaTixViewModelTest.App::class)
+@Config(application = PickDepDestViewModelTest.App::class)
 class TripCompanionViewModelTest {
 
     private fun idleUntil(check: () -> Boolean) {

@@ -7,7 +7,7 @@ import androidx.sqlite.db.framework.FrameworkSQLiteOpenHelperFactory
 import app.preferences.UserAccountStore
 import app.schema.migrations.CockpitLogMigration
 import app.schema.migrations.CommutingRoutesMigration
-import app.schema.migrations.CommutingRoutesMigration2
+import app.schema.migrations.CommutingRoutesRebuildMigration
 import app.schema.migrations.DeleteNullConnectionsMigration
 import app.schema.migrations.MainMigration
 import app.state.ArgLazy
@@ -18,8 +18,8 @@ import db.schema.ConnectionTable
 import db.schema.DepartureTablesTable
 import db.schema.DynamicModuleInstancesTable
 import db.schema.BravaZoLogTable
-import db.schema.MideTixTravelCardsTable
-import db.schema.TelmenixTable
+import db.schema.FareNetworkTravelCardsTable
+import db.schema.GhettoboxTable
 import db.schema.PlacesTable
 import db.schema.PurchasedTicketsTable
 import db.schema.SearchHistoryTable
@@ -84,10 +84,10 @@ class AppDatabase private constructor(context: Context) {
             SilentPushLoggingTable.instance,
             TravelersTable.instance,
             CalsaRaTravelCardsTable.instance,
-            MideTixTravelCardsTable.instance,
+            FareNetworkTravelCardsTable.instance,
             PurchasedTicketsTable.instance,
             BravaZoLogTable.instance,
-            TelmenixTable.instance,
+            GhettoboxTable.instance,
             CommutingRoutesTable.instance,
             CockpitLogTable.instance,
             DepartureTablesTable.instance,
@@ -127,7 +127,7 @@ class AppDatabase private constructor(context: Context) {
             DeleteNullConnectionsMigration(),
             CommutingRoutesMigration(),
             CockpitLogMigration(),
-            CommutingRoutesMigration2()
+            CommutingRoutesRebuildMigration()
         ).sortedWith(
             MigrationComparator()
         ).filter {

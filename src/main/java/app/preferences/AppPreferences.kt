@@ -5,7 +5,7 @@ import android.os.Build
 import androidx.core.content.edit
 import app.state.ArgLazy
 import app.ui.helpers.isDateTimeToday
-import ch.sbb.mobile.android.vnext.common.model.Language2
+import ch.sbb.mobile.android.vnext.common.model.Language
 import ch.sbb.mobile.android.vnext.common.model.traveler.TravelClass
 import navigation.Section as FancyTab
 import java.time.LocalDateTime
@@ -18,7 +18,7 @@ class AppPreferences private constructor(context: Context) {
         Context.MODE_PRIVATE
     )
 
-    fun setLanguage(language: Language2?) {
+    fun setLanguage(language: Language?) {
         prefs.edit {
             putString(KEY_LANGUAGE, language?.toString())
         }
@@ -80,9 +80,9 @@ class AppPreferences private constructor(context: Context) {
             return false
         }
 
-    val isMidetixSyncRecent: Boolean
+    val isFareNetworkSyncRecent: Boolean
         get() {
-            val syncDateTime = prefs.getString(KEY_LAST_MIDETIX_SYNC_DATE_TIME, null)
+            val syncDateTime = prefs.getString(KEY_LAST_FARE_NETWORK_SYNC_DATE_TIME, null)
             if (syncDateTime != null) {
                 val lastSyncDateTime = LocalDateTime.parse(syncDateTime, DateTimeFormatter.ISO_LOCAL_DATE_TIME)
                 if (lastSyncDateTime != null) {
@@ -92,7 +92,7 @@ class AppPreferences private constructor(context: Context) {
             return false
         }
 
-    val isTelmeNixSyncRecent: Boolean
+    val isGhettoBoxSyncRecent: Boolean
         get() {
             val syncDateTime = prefs.getString(KEY_LAST_GHETTO_BOX_SYNC_DATE_TIME, null)
             if (syncDateTime != null) {
@@ -136,7 +136,7 @@ class AppPreferences private constructor(context: Context) {
         }
     }
 
-    fun setTelmeNixSyncDateTime(dateTime: LocalDateTime) {
+    fun setGhettoBoxSyncDateTime(dateTime: LocalDateTime) {
         val syncDateTimeString = dateTime.format(DateTimeFormatter.ISO_LOCAL_DATE_TIME)
         prefs.edit {
             putString(KEY_LAST_GHETTO_BOX_SYNC_DATE_TIME, syncDateTimeString)
@@ -150,10 +150,10 @@ class AppPreferences private constructor(context: Context) {
         }
     }
 
-    fun setMidetixSyncDateTime(dateTime: LocalDateTime) {
+    fun setFareNetworkSyncDateTime(dateTime: LocalDateTime) {
         val syncDateTimeString = dateTime.format(DateTimeFormatter.ISO_LOCAL_DATE_TIME)
         prefs.edit {
-            putString(KEY_LAST_MIDETIX_SYNC_DATE_TIME, syncDateTimeString)
+            putString(KEY_LAST_FARE_NETWORK_SYNC_DATE_TIME, syncDateTimeString)
         }
     }
 
@@ -167,8 +167,8 @@ class AppPreferences private constructor(context: Context) {
         return prefs.getBoolean(KEY_COMMUTE_ONBOARDING_COMPLETED, false)
     }
 
-    fun getLanguage(): Language2? {
-        return Language2.parse(prefs.getString(KEY_LANGUAGE, null))
+    fun getLanguage(): Language? {
+        return Language.parse(prefs.getString(KEY_LANGUAGE, null))
     }
 
     fun getLastAppStopTimestamp(): Long {
@@ -242,7 +242,7 @@ class AppPreferences private constructor(context: Context) {
         private const val KEY_SELECTED_TRIPS_FRAGMENT_TAB_POSITION = "KEY_SELECTED_TRIPS_FRAGMENT_TAB_POSITION"
         private const val KEY_LAST_USED_TRAVELCLASS = "KEY_LAST_USED_TRAVELCLASS"
         private const val KEY_LAST_COMMUTING_ROUTES_SYNC_DATE_TIME = "KEY_LAST_COMMUTING_ROUTES_SYNC_DATE_TIME"
-        private const val KEY_LAST_MIDETIX_SYNC_DATE_TIME = "KEY_LAST_MIDETIX_SYNC_DATE_TIME"
+        private const val KEY_LAST_FARE_NETWORK_SYNC_DATE_TIME = "KEY_LAST_MIDETIX_SYNC_DATE_TIME"
         private const val KEY_LAST_GHETTO_BOX_SYNC_DATE_TIME = "KEY_LAST_GHETTO_BOX_SYNC_DATE_TIME"
         private const val NIGHTMODE_KEY = "nightmode"
         private const val KEY_ADVERTISEMENT_ENABLED = "KEY_ADVERTISEMENT_ENABLED"

@@ -6,7 +6,7 @@ import com.zalririx.sdk.api.domains.journey.v3.JourneyV3
 import com.zalririx.sdk.api.domains.journey.v3.JourneyV3.Pass
 
 class JourneyPassSummarizer(context: Context, traveler: TravelerModel) :
-    MideTixSummarizer<Pass>(context, traveler) {
+    FareNetworkSummarizer<Pass>(context, traveler) {
 
     override fun isZonesPass(item: Pass): Boolean {
         return item is JourneyV3.Pass.Zones
@@ -26,7 +26,7 @@ class JourneyPassSummarizer(context: Context, traveler: TravelerModel) :
         }
     }
 
-    override fun zoneIds2(item: Pass): List<String> {
+    override fun zoneIds(item: Pass): List<String> {
         // Only valid for Zones passes; any other type throws ClassCastException, so call only
         // after isZonesPass.
         return (item as JourneyV3.Pass.Zones).zones.map { zone -> zone.id }

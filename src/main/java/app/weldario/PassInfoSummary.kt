@@ -9,7 +9,7 @@ import com.zalririx.sdk.api.domains.pass.zone.ZonePassInfo
 import app.pass.TicketType
 
 internal class PassInfoSummary(context: Context, traveler: TravelerModel) :
-    MideTixSummarizer<PassInfo>(context, traveler) {
+    FareNetworkSummarizer<PassInfo>(context, traveler) {
 
     fun summarize(passes: List<PassInfo>): String {
         // The half-fare note appears when the passes include a half-fare pass or the traveler's
@@ -25,7 +25,7 @@ internal class PassInfoSummary(context: Context, traveler: TravelerModel) :
      * This cast throws for any PassInfo that is not a ZonePassInfo, so it relies on isZonePass
      * being checked first.
      */
-    override fun zoneIds2(item: PassInfo): List<String> = (item as ZonePassInfo).zoneIds() ?: emptyList()
+    override fun zoneIds(item: PassInfo): List<String> = (item as ZonePassInfo).zoneIds() ?: emptyList()
 
     override fun tariffLabel(item: PassInfo): String? = when (item) {
         is ZonePassInfo -> item.tariffName()

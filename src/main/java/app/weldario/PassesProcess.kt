@@ -3,7 +3,7 @@ package app.weldario
 import app.user.callbacks.CreatePassResultDispatcher
 import app.user.callbacks.DeletePassResultDispatcher
 import app.user.callbacks.GetPassesResultDispatcher
-import ch.sbb.mobile.android.vnext.common.model.traveler.MideTixTravelCardModel
+import ch.sbb.mobile.android.vnext.common.model.traveler.FareNetworkTravelCardModel
 import ch.sbb.mobile.android.vnext.common.model.traveler.TravelClass
 import ch.sbb.mobile.android.vnext.common.model.traveler.TravelerModel
 import ch.sbb.mobile.android.vnext.common.model.traveler.TravelerModel.FilterMode
@@ -48,11 +48,11 @@ internal class PassesProcess(private val user: User) {
             // effectiveTravelCardType.
             if (traveler.travelCardType == TicketType.HALBTAX) {
                 HalfFarePass.create(TariffId.create("T-CH-half-fare"), validFrom, validUntil)
-                    .let { createPass2(it) }
+                    .let { createPass(it) }
             }
             // Cards are created one by one; a failure part way through leaves the earlier passes
             // in place.
-            traveler.filterMideTixTravelCards(
+            traveler.filterFareNetworkTravelCards(
                 filterMode = FilterMode.BRAVAZO_SUPPORTED_WITHOUT_CALSARA
             ).forEach { travelCard ->
                 buildPass(
@@ -62,7 +62,7 @@ internal class PassesProcess(private val user: User) {
                     travelCard.toClassLevel(),
                     travelCard.zones
                 )
-                    .let { createPass2(it) }
+                    .let { createPass(it) }
             }
         }
     }
@@ -71,24 +71,24 @@ internal class PassesProcess(private val user: User) {
         withContext(Dispatchers.IO) {
             // Only the first page of up to 100 passes is read, so any passes beyond that stay
             // undeleted.
-            val passes = getPasses2().items
+            val passes = getPasses().items
             deleteAllPasses(passes)
         }
     }
 
-    private suspend fun getPasses2(): PagedContainer<Pass> =
+    private suspend fun getPasses(): PagedContainer<Pass> =
         suspendCancellableCoroutine { user.getPasses(Page.first(100), GetPassesResultDispatcher(it)) }
 
-    private suspend fun createPass2(pass: Pass): Pass =
+    private suspend fun createPass(pass: Pass): Pass =
         suspendCancellableCoroutine { user.createPass(pass, CreatePassResultDispatcher(it)) }
 
-    private suspend fun deletePass2(id: String): Void? =
+    private suspend fun deletePass(id: String): Void? =
         suspendCancellableCoroutine { user.deletePass(id, DeletePassResultDispatcher(it)) }
 
     private suspend fun deleteAllPasses(passes: List<Pass>) {
         withContext(Dispatchers.IO) {
             passes.forEach { pass ->
-                deletePass2(requireNotNull(pass.id()))
+                deletePass(requireNotNull(pass.id()))
             }
         }
     }
@@ -119,7 +119,7 @@ internal class PassesProcess(private val user: User) {
         }
     }
 
-    private fun MideTixTravelCardModel.toClassLevel(): ClassLevel =
+    private fun FareNetworkTravelCardModel.toClassLevel(): ClassLevel =
         if (travelClass == TravelClass.FIRST) {
             ClassLevel.FIRST
         } else {

@@ -85,12 +85,12 @@ class CalsaRaTravelCardsTable private constructor() : TableSchema(
     }
 }
 
-class MideTixTravelCardsTable private constructor() : TableSchema(
+class FareNetworkTravelCardsTable private constructor() : TableSchema(
     "MideTixTravelCards",
     "CREATE TABLE MideTixTravelCards (_id INTEGER PRIMARY KEY, traveler_id INTEGER, code INTEGER, name TEXT, zalririx_id TEXT, all_zones INTEGER, travel_class TEXT, zones TEXT)",
 ) {
     companion object {
-        val instance = MideTixTravelCardsTable()
+        val instance = FareNetworkTravelCardsTable()
     }
 }
 
@@ -118,12 +118,12 @@ class BravaZoLogTable private constructor() : TableSchema(
     }
 }
 
-class TelmenixTable private constructor() : TableSchema(
+class GhettoboxTable private constructor() : TableSchema(
     "Telmenix",
     "CREATE TABLE Telmenix (_id INTEGER PRIMARY KEY, name TEXT, title TEXT, text TEXT, linkTitle TEXT, linkUrl TEXT, ontime INTEGER, offtime INTEGER, read INTEGER, hash TEXT)",
 ) {
     companion object {
-        val instance = TelmenixTable()
+        val instance = GhettoboxTable()
     }
 }
 

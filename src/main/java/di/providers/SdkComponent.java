@@ -22,8 +22,8 @@ import app.auth.DeviceIdStore;
 import app.auth.TaskExecutor;
 import app.auth.TrackingTokenStorage;
 import app.auth.UuidProvider;
-import app.draterio.DrateRioTimer;
-import app.draterio.DrateRioTrackingPort;
+import app.draterio.BeOutTimer;
+import app.draterio.BeOutTrackingPort;
 import app.http.HttpRequestConfig;
 import app.http.adapters.OidcTokenService;
 import app.interceptor.AuthHeaderConfig;
@@ -41,7 +41,7 @@ import app.tracking2.EventsStore;
 import app.tracking2.TrackerStore;
 import app.tracking3.HandlerScheduler;
 import app.tracking3.TrackerFactory;
-import app.tracking3.TelbeRioImpl;
+import app.tracking3.JourneyTrackingImpl;
 import app.tracking3.NotReadyResolutionService;
 import app.tracking3.TrackerActiveMonitor;
 import app.tracking3.TrackerImpl;
@@ -60,7 +60,7 @@ import com.zalririx.sdk.api.oidc.OpenIDConnectMigrationSupport;
 import com.zalririx.sdk.api.services.HistoricalDataProvider;
 import com.zalririx.sdk.api.services.User;
 import com.zalririx.sdk.api.services.authentication.UnauthorizedContext;
-import com.zalririx.sdk.api.services.draterio.DrateRioService;
+import com.zalririx.sdk.api.services.draterio.BeOutService;
 import com.zalririx.sdk.api.utils.LocationPermissionChecker;
 import com.zalririx.sdk.internal.adapters.https.model.sts.OpenIdConnectAccessToken;
 import com.zalririx.sdk.internal.domains.ZalririxSdkParameters;
@@ -188,7 +188,7 @@ public final class SdkComponent implements ZalririxSdkComponent {
 
   private Provider<UuidProvider> uuidProvider;
 
-  private Provider<Retrofit> retrofitProvider2;
+  private Provider<Retrofit> retrofitV3Provider;
 
   private Provider<TariffAdapter> tariffAdapterProvider;
 
@@ -254,7 +254,7 @@ public final class SdkComponent implements ZalririxSdkComponent {
 
   private Provider<FlushingScheduler> flushingSchedulerProvider;
 
-  private Provider<TelbeRioImpl> telbeRioProvider;
+  private Provider<JourneyTrackingImpl> journeyTrackingProvider;
 
   private Provider<TrackerEventSender> trackerEventSenderProvider;
 
@@ -266,11 +266,11 @@ public final class SdkComponent implements ZalririxSdkComponent {
 
   private Provider<EventsFlusher> eventsFlusherProvider;
 
-  private Provider<DrateRioTrackingPort> drateRioTrackingPortProvider;
+  private Provider<BeOutTrackingPort> beOutTrackingPortProvider;
 
-  private Provider<DrateRioTimer> drateRioTimerProvider;
+  private Provider<BeOutTimer> beOutTimerProvider;
 
-  private Provider<DrateRioService> drateRioServiceProvider;
+  private Provider<BeOutService> beOutServiceProvider;
 
   private Provider<NotReadyResolutionService> notReadyResolutionProvider;
 
@@ -283,7 +283,7 @@ public final class SdkComponent implements ZalririxSdkComponent {
     this.parametersProvider = SdkParametersFactory.create(module);
     this.oidcRetrofitProvider = RetrofitProvider.create(module, parametersProvider);
     this.oidcTokenServiceProvider = DoubleCheck.provider(ApiServiceFactory.create(module, oidcRetrofitProvider));
-    this.deviceInfoProvider = DoubleCheck.provider(StorageProvider2.create(module));
+    this.deviceInfoProvider = DoubleCheck.provider(DeviceInfoProvider.create(module));
     this.tokenLoaderProvider = DoubleCheck.provider(AccessTokenAuthClientFactory.create(module, openIdTokenProvider, oidcTokenServiceProvider, parametersProvider, deviceInfoProvider));
     this.sharedPreferencesProvider = DoubleCheck.provider(SharedPreferencesProvider.create(module));
     this.parametersStorageProvider = DoubleCheck.provider(ParametersStorageFactory.create(module, sharedPreferencesProvider));
@@ -306,8 +306,8 @@ public final class SdkComponent implements ZalririxSdkComponent {
     this.sessionTokenProvider = DoubleCheck.provider(SessionTokenFactory.create(module, parametersProvider, userTokenProvider, openIdTokenProvider));
     this.retrofitProvider = RetrofitFactory.create(module, parametersProvider, interceptorProvider, authHeaderConfigProvider, headerInterceptorProvider);
     this.authRetrofitProvider = AuthRetrofitFactory.create(module, parametersProvider, interceptorProvider, authHeaderConfigProvider, headerInterceptorProvider);
-    this.retrofitProvider2 = RetrofitProvider2.create(module, parametersProvider, interceptorProvider, authHeaderConfigProvider, headerInterceptorProvider);
-    this.tripApiProvider = TripApiFactory.create(module, retrofitProvider, authRetrofitProvider, retrofitProvider2);
+    this.retrofitV3Provider = RetrofitV3Provider.create(module, parametersProvider, interceptorProvider, authHeaderConfigProvider, headerInterceptorProvider);
+    this.tripApiProvider = TripApiFactory.create(module, retrofitProvider, authRetrofitProvider, retrofitV3Provider);
     this.clockProvider = ConfigRepositoryFactory.create(module);
     this.lifeCycleMonitorProvider = DoubleCheck.provider(TicketRepositoryFactory.create(module, trackingTimerProvider, logSinkProvider));
     this.beaconScanMonitorProvider = DoubleCheck.provider(NotificationProvider.create(module, contextProvider, trackingTimerProvider, logSinkProvider));
@@ -332,7 +332,7 @@ public final class SdkComponent implements ZalririxSdkComponent {
     this.checkoutWarningMonitorProvider = DoubleCheck.provider(BillingFactory.create(module, trackingTimerProvider, contextServiceProvider, locationServiceProvider, logSinkProvider));
     this.connectivityMonitorProvider = DoubleCheck.provider(DatabaseProvider.create(module, contextProvider, trackingTimerProvider, logSinkProvider));
     this.locationPermissionCheckerProvider = LocationPermissionCheckerProvider.create(module, contextProvider);
-    this.wifiScanMonitorProvider = DoubleCheck.provider(LocationServiceProvider2.create(module, contextProvider, trackingTimerProvider, locationPermissionCheckerProvider, logSinkProvider));
+    this.wifiScanMonitorProvider = DoubleCheck.provider(WifiScanMonitorProvider.create(module, contextProvider, trackingTimerProvider, locationPermissionCheckerProvider, logSinkProvider));
     this.billingClientProvider = DoubleCheck.provider(BillingClientFactory.create(module, contextProvider, trackingTimerProvider, logSinkProvider));
     this.clockInfoMonitorProvider = DoubleCheck.provider(ScannerGatewayFactory.create(module, contextProvider, trackingTimerProvider));
     this.dataEventVisitableProvider = DoubleCheck.provider(StorageProvider.create(module, contextProvider, trackingTimerProvider, logSinkProvider));
@@ -355,15 +355,15 @@ public final class SdkComponent implements ZalririxSdkComponent {
     this.idleReasonListenerProvider = IdleReasonListenerFactory.create(contextProvider);
     this.warningManagerProvider = DoubleCheck.provider(SchedulerFactory.create(module));
     this.flushingSchedulerProvider = DoubleCheck.provider(EventReporterProvider.create(module, lifeCycleMonitorProvider, trackerImplProvider, contextProvider, logSinkProvider));
-    this.telbeRioProvider = DoubleCheck.provider(TrackerFactory.create(trackerImplProvider, stationProvider, positionMonitorProvider, connectivityMonitorProvider, lifeCycleMonitorProvider, compatibilityCheckerProvider, trackingTimerProvider, powerMonitorProvider, clockInfoMonitorProvider, logSinkProvider, mainHandlerProvider, idleReasonListenerProvider, locationPermissionCheckerProvider, warningManagerProvider, trackerActiveMonitorProvider, trackersManagerImplProvider, flushingSchedulerProvider));
+    this.journeyTrackingProvider = DoubleCheck.provider(TrackerFactory.create(trackerImplProvider, stationProvider, positionMonitorProvider, connectivityMonitorProvider, lifeCycleMonitorProvider, compatibilityCheckerProvider, trackingTimerProvider, powerMonitorProvider, clockInfoMonitorProvider, logSinkProvider, mainHandlerProvider, idleReasonListenerProvider, locationPermissionCheckerProvider, warningManagerProvider, trackerActiveMonitorProvider, trackersManagerImplProvider, flushingSchedulerProvider));
     this.trackerEventSenderProvider = DoubleCheck.provider(ReceiverFactory.create(module, contextProvider));
     this.workManagerProvider = DoubleCheck.provider(ContextServiceFactory.create(module, contextProvider));
     this.trackingUploadApiProvider = ClientApiFactory.create(module, secureRetrofitProvider, trackingTimerProvider, trackingTokenStorageProvider);
-    this.singleBatchFlusherProvider = DoubleCheck.provider(RouteFactory.create(module, eventsStoreProvider, trackingUploadApiProvider, logSinkProvider, telbeRioProvider));
+    this.singleBatchFlusherProvider = DoubleCheck.provider(RouteFactory.create(module, eventsStoreProvider, trackingUploadApiProvider, logSinkProvider, journeyTrackingProvider));
     this.eventsFlusherProvider = DoubleCheck.provider(ControllerFactory.create(module, eventsStoreProvider, singleBatchFlusherProvider, logSinkProvider));
-    this.drateRioTrackingPortProvider = DoubleCheck.provider(TrackingServiceProvider2.create(module, trackersManagerImplProvider, telbeRioProvider, trackingTimerProvider));
-    this.drateRioTimerProvider = DoubleCheck.provider(LocationServiceProvider.create(module, contextProvider, drateRioTrackingPortProvider));
-    this.drateRioServiceProvider = DoubleCheck.provider(DrateRioServiceFactory.create(module, contextProvider, secureRetrofitProvider, drateRioTrackingPortProvider, drateRioTimerProvider));
+    this.beOutTrackingPortProvider = DoubleCheck.provider(BeOutTrackingPortProvider.create(module, trackersManagerImplProvider, journeyTrackingProvider, trackingTimerProvider));
+    this.beOutTimerProvider = DoubleCheck.provider(LocationServiceProvider.create(module, contextProvider, beOutTrackingPortProvider));
+    this.beOutServiceProvider = DoubleCheck.provider(BeOutServiceFactory.create(module, contextProvider, secureRetrofitProvider, beOutTrackingPortProvider, beOutTimerProvider));
     this.notReadyResolutionProvider = DoubleCheck.provider(JourneyServiceFactory.create(module, trackerDataApiProvider, trackingUploadApiProvider, trackerActiveMonitorProvider));
     this.migrationSupportProvider = DoubleCheck.provider(MigrationSupportFactory.create(module, parametersProvider, userTokenProvider, openIdTokenProvider, deviceIdStoreProvider, oidcRetrofitProvider, sessionProvider));
   }
@@ -409,8 +409,8 @@ public final class SdkComponent implements ZalririxSdkComponent {
   }
 
   @Override
-  public DrateRioService drateRioService() {
-    return drateRioServiceProvider.get();
+  public BeOutService beOutService() {
+    return beOutServiceProvider.get();
   }
 
   @Override
@@ -454,8 +454,8 @@ public final class SdkComponent implements ZalririxSdkComponent {
   }
 
   @Override
-  public TelbeRioImpl telbeRio() {
-    return telbeRioProvider.get();
+  public JourneyTrackingImpl journeyTracking() {
+    return journeyTrackingProvider.get();
   }
 
   @Override
@@ -475,7 +475,7 @@ public final class SdkComponent implements ZalririxSdkComponent {
 
   @Override
   public LabExperimentApi apiService() {
-    return ApiServiceProvider2.createApiService(module, this.createApiRetrofit(), this.createInterceptedRetrofit());
+    return LabExperimentApiProvider.createApiService(module, this.createApiRetrofit(), this.createInterceptedRetrofit());
   }
 
   @Override
@@ -495,7 +495,7 @@ public final class SdkComponent implements ZalririxSdkComponent {
 
   @Override
   public HistoricalDataProvider historicalDataProvider() {
-    return HistoricalDataFactory.createHistoricalDataProvider(module, trackingTimerProvider.get(), mainHandlerProvider.get(), logSinkProvider.get(), this.createHistoricalHelper(), this.createRequestHandler(), telbeRioProvider.get());
+    return HistoricalDataFactory.createHistoricalDataProvider(module, trackingTimerProvider.get(), mainHandlerProvider.get(), logSinkProvider.get(), this.createHistoricalHelper(), this.createRequestHandler(), journeyTrackingProvider.get());
   }
 
   @Override
@@ -514,8 +514,8 @@ public final class SdkComponent implements ZalririxSdkComponent {
   }
 
   @Override
-  public DrateRioTimer drateRioTimer() {
-    return drateRioTimerProvider.get();
+  public BeOutTimer beOutTimer() {
+    return beOutTimerProvider.get();
   }
 
   @Override
@@ -524,8 +524,8 @@ public final class SdkComponent implements ZalririxSdkComponent {
   }
 
   @Override
-  public DrateRioTrackingPort drateRioTrackingPort() {
-    return drateRioTrackingPortProvider.get();
+  public BeOutTrackingPort beOutTrackingPort() {
+    return beOutTrackingPortProvider.get();
   }
 
   @Override

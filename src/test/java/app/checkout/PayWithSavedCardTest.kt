@@ -23,7 +23,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import solvatix.touch
 
-// Job 18 from the start: a signed-in user with a saved card (its alias kept by the backend) buys the
+// From the start: a signed-in user with a saved card (its alias kept by the backend) buys the
 // Shop tab's day pass and confirms; the backend asks for the card's 3-D Secure authentication, so the
 // payment step starts with the mobile token. The payment stand-in declines: the app shows its payment
 // error and books nothing. Set to pay, the booked ticket is shown on the Tickets tab.
@@ -50,8 +50,8 @@ class PayWithSavedCardTest : SignedInStart() {
         // the card registered earlier: the backend keeps its alias, the app its id as the default
         val repository = MobservRepository.get(app)
         val card = runBlocking {
-            val init = repository.postUserPaymentMethods2(PaymentMethodRequestDto("VIS"), "private")
-            repository.postUserPaymentMethodsConfirm2(PaymentMethodConfirmDto("tx-0", init.processId), init.identifier, "private")
+            val init = repository.postUserPaymentMethods(PaymentMethodRequestDto("VIS"), "private")
+            repository.postUserPaymentMethodsConfirm(PaymentMethodConfirmDto("tx-0", init.processId), init.identifier, "private")
         }.paymentMethods.single()
         account.setDefaultPaymentMethod(PaymentMethodInfo.fromDto(card))
 

@@ -3,7 +3,7 @@ package app.dalvedor
 import app.commuting2.CommutingRoutesManager
 import app.connections.model.ConnectionItem
 import app.connections.model.ShowInTimetableButtonItem
-import app.cylatix.PickCylaTixViewModelTest
+import app.cylatix.PickDepDestViewModelTest
 import app.data.MobservRepository
 import app.db.tables.CommutingRoutesDbTable
 import app.db.tables.ConnectionsDbTable
@@ -26,11 +26,11 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-// Job 12, a commute's next trips: the detail lists the route's connections within its time window,
+// A commute's next trips: the detail lists the route's connections within its time window,
 // the way back within the return window; the timetable button closes the list; a picked trip is kept
 // for the connection detail.
 @RunWith(RobolectricTestRunner::class)
-@Config(application = PickCylaTixViewModelTest.App::class)
+@Config(application = PickDepDestViewModelTest.App::class)
 class CommuteDetailViewModelTest {
 
     @Test

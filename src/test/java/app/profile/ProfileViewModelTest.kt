@@ -2,9 +2,9 @@ package app.profile
 
 import android.os.Looper
 import app.commuting2.AuthManager
-import app.cylatix.PickCylaTixViewModelTest
+import app.cylatix.PickDepDestViewModelTest
 import app.data.MobservRepository
-import app.db.tables.TelmeNixDbTable
+import app.db.tables.GhettoBoxDbTable
 import com.google.firebase.FirebaseApp
 import elvifen.SharedBackend
 import kotlinx.coroutines.runBlocking
@@ -20,7 +20,7 @@ import org.robolectric.annotation.Config
 
 /** The profile's info boxes: fetched from the backend into the store, shown while in their window, marked read once shown. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = PickCylaTixViewModelTest.App::class)
+@Config(application = PickDepDestViewModelTest.App::class)
 class ProfileViewModelTest {
 
     @Test
@@ -29,7 +29,7 @@ class ProfileViewModelTest {
         FirebaseApp.initializeApp(app)
         val server = SharedBackend.use(app)
         server.store["telmenix"] = "Works on line S3"
-        val table = TelmeNixDbTable(app)
+        val table = GhettoBoxDbTable(app)
         val viewModel = ProfileViewModel(table, AuthManager[app])
 
         repeat(200) {

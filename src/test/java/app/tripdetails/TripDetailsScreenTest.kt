@@ -5,7 +5,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
-import app.cylatix.PickCylaTixViewModelTest
+import app.cylatix.PickDepDestViewModelTest
 import app.data.MobservRepository
 import ch.sbb.mobile.android.vnext.R
 import com.google.firebase.FirebaseApp
@@ -22,11 +22,11 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-// Job 7 in journey mode (a train's action URL, without a stored connection): the trip details screen
-// lists the train's stops from the backend stand-in. From a searched connection's detail (jobs 7 and 8
-// in its tabs): ConnectionDetailFragmentTest.
+// In journey mode (a train's action URL, without a stored connection): the trip details screen
+// lists the train's stops from the backend stand-in. From a searched connection's detail (its stops and
+// formation in its tabs): ConnectionDetailFragmentTest.
 @RunWith(RobolectricTestRunner::class)
-@Config(application = PickCylaTixViewModelTest.App::class)
+@Config(application = PickDepDestViewModelTest.App::class)
 class TripDetailsScreenTest {
 
     private lateinit var server: MobservStub

@@ -10,7 +10,7 @@ import app.binding.CheckboxOptionBinding
 import app.binding.ProductOptionTravelerBinding
 import app.binding.SolvaTixBinding2
 import app.dates.AccessibilityHelper
-import app.dates.Money2
+import app.dates.Money
 import app.extensions.CurrencyFormatter
 import app.items.list.ProductGroupItem
 import app.ui.helpers.animateToWrapContentHeight
@@ -19,7 +19,7 @@ import ch.sbb.mobile.android.vnext.uicomponents.views.checkbox.SbbCheckbox
 import ch.sbb.mobile.android.vnext.uicomponents.views.checkbox.SbbCheckbox.SelectionState
 import product.selection.ProductGroup
 import product.selection.ProductOfferSelection
-import ticketing.options.SolvaTixAdapter
+import ticketing.options.TicketOptionsAdapter
 
 /**
  * Row for one product group: collapsed it shows the cheapest price, selected it shows options,
@@ -27,7 +27,7 @@ import ticketing.options.SolvaTixAdapter
  */
 internal class FareGroupViewHolder(
   private val binding: SolvaTixBinding2,
-  private val listener: SolvaTixAdapter.SolvaTixListener
+  private val listener: TicketOptionsAdapter.TicketOptionsListener
 ) : RecyclerView.ViewHolder(binding.root) {
 
   private val inflater = LayoutInflater.from(binding.root.context)
@@ -167,7 +167,7 @@ internal class FareGroupViewHolder(
     // we possibly show other options with selection
     binding.chooseOffers.visibility = if (group.hasMultipleOffers && !group.isCityToCityGroup) View.VISIBLE else View.GONE
     // we possibly show the button to manage fare networks
-    binding.manageFareNetworks.visibility = if (group.isMideTixZonesRelevant) View.VISIBLE else View.GONE
+    binding.manageFareNetworks.visibility = if (group.isFareNetworkZonesRelevant) View.VISIBLE else View.GONE
     // Anonymous offers keep the button visible but disabled.
     binding.manageFareNetworks.isEnabled = !group.isAnonymousOffer
     binding.manageFareNetworks.setText(if (group.mainTravelerHasFareNetworks) R.string.verbundabo_edit_label else R.string.label_travel_add_my_passes_title)
@@ -214,7 +214,7 @@ internal class FareGroupViewHolder(
         val context = travelerBinding.root.context
         travelerBinding.traveler.text = line.buildLabel(context)
         if (line.validOffer) {
-          if (group.isMideTixZonesRelevant) {
+          if (group.isFareNetworkZonesRelevant) {
             travelerBinding.subline.text = line.traveler?.describeTravelCards(context)
             travelerBinding.subline.visibility = if (travelerBinding.subline.text.isNotEmpty()) View.VISIBLE else View.GONE
           }
@@ -248,7 +248,7 @@ internal class FareGroupViewHolder(
       if (binding.travelersContainer.childCount > 1) {
         val totalPrice = group.totalPrice
         // A zero total is treated as unknown and no total row is added.
-        if (totalPrice != Money2.zero()) {
+        if (totalPrice != Money.zero()) {
           val totalBinding = ProductOptionTravelerBinding.inflate(inflater, binding.travelersContainer, true)
           totalBinding.traveler.setText(R.string.label_total)
           totalBinding.price.text = CurrencyFormatter.formatAmount(totalPrice)
@@ -317,7 +317,7 @@ internal class FareGroupViewHolder(
 
   private fun bindPrice() {
     // the cheapest price if not zero
-    val hasPrice = (group.cheapestPrice != Money2.zero())
+    val hasPrice = (group.cheapestPrice != Money.zero())
     binding.priceGroup.visibility = if (hasPrice) View.VISIBLE else View.GONE
     if (hasPrice) {
       // Several offers show an "from" style currency label, since the price is only the lowest

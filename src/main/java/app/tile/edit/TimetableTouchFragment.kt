@@ -7,7 +7,7 @@ import android.view.View
 import androidx.fragment.app.setFragmentResultListener
 import androidx.lifecycle.lifecycleScope
 import app.binding.DarkenerFooterBinding
-import app.cylatix.PickCylaTixFragment
+import app.cylatix.PickDepDestFragment
 import app.onboarding.VellanixFragment
 import app.tabs.BaseBindingFragment
 import app.tiles.store.TileLocation
@@ -18,7 +18,7 @@ import androidx.core.content.ContextCompat
 import ch.sbb.mobile.android.vnext.common.dialog.ListDialog
 import plan.PlanFragment
 import tracking.AtiTrackingHelper
-import app.location2.LocationService2
+import app.location2.LocationService
 import app.location2.LocationSettingsResolver
 import app.db.tables.Tf2UserTilesDbTable
 import app.preferences.VellaNixPrefs
@@ -39,9 +39,9 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-class TimetableTouchFragment : BaseBindingFragment<DarkenerFooterBinding>(R.layout.fragment_timetable_touch), PickCylaTixFragment.Marker, EditModeView, TileSelectionCallbacks {
+class TimetableTouchFragment : BaseBindingFragment<DarkenerFooterBinding>(R.layout.fragment_timetable_touch), PickDepDestFragment.Marker, EditModeView, TileSelectionCallbacks {
 
-    private val touchViewModel: LocationService2 by lazy { LocationService2.getInstance(requireContext()) }
+    private val touchViewModel: LocationService by lazy { LocationService.getInstance(requireContext()) }
     private val settingsProvider: VellaNixPrefs by lazy { VellaNixPrefs.Companion.get(requireContext()) }
 
     private val locationPermissionLauncher = registerPermissionLauncher(Manifest.permission.ACCESS_FINE_LOCATION, true)
@@ -109,9 +109,9 @@ class TimetableTouchFragment : BaseBindingFragment<DarkenerFooterBinding>(R.layo
         // both ends are known does it go straight to the connection overview.
         if (departureTileModel is TileLocation.UnknownLocation || targetTileModel is TileLocation.UnknownLocation) {
             // Unknown tiles are left empty so the user can pick them
-            showFragmentInParent(PickCylaTixFragment.createForPlaces(departureTileModel.takeUnless { it is TileLocation.UnknownLocation }?.let { it.toPlaceDto() },
+            showFragmentInParent(PickDepDestFragment.createForPlaces(departureTileModel.takeUnless { it is TileLocation.UnknownLocation }?.let { it.toPlaceDto() },
                     viaTileModel.takeUnless { it is TileLocation.UnknownLocation }?.let { it.toPlaceDto() },
-                    targetTileModel.takeUnless { it is TileLocation.UnknownLocation }?.let { it.toPlaceDto() }), PickCylaTixFragment.logTag, true)
+                    targetTileModel.takeUnless { it is TileLocation.UnknownLocation }?.let { it.toPlaceDto() }), PickDepDestFragment.logTag, true)
         } else {
             showFragmentInParent(
                 ConnectionOverviewFragment.newInstance(InputForConnection(departureTileModel.toPlaceDto(), viaTileModel?.toPlaceDto(), destination = targetTileModel.toPlaceDto())),
@@ -190,7 +190,7 @@ class TimetableTouchFragment : BaseBindingFragment<DarkenerFooterBinding>(R.layo
     override fun onLocationRequested() {
         // Below API 23 there is no runtime permission, so only the location-services dialog can
         // apply. From API 23 on, a missing permission takes priority over disabled services.
-        val dialog = if (Build.VERSION.SDK_INT >= 23) {
+        val dialog = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!DeviceIdentity.hasLocationPermission(this.requireContext())) {
                 SimpleDialogFragment.newInstance(
                     locationPermissionMissingDialogRequestKey,

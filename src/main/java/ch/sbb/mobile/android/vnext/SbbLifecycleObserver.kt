@@ -103,10 +103,10 @@ class SbbLifecycleObserver internal constructor(val context: Context) : DefaultL
         syncCalsaRaAbos()
       }
     }
-    if (!prefs.isTelmeNixSyncRecent) {
+    if (!prefs.isGhettoBoxSyncRecent) {
       fetchAndSaveGhettoboxes()
     }
-    if (!prefs.isMidetixSyncRecent) {
+    if (!prefs.isFareNetworkSyncRecent) {
       syncFareNetworks()
     }
     // let the activity notify its fragments about the resume
@@ -139,7 +139,7 @@ class SbbLifecycleObserver internal constructor(val context: Context) : DefaultL
         abosRepository.syncGhettoBoxes()
         // Set after syncGhettoBoxes returns, so a throwing sync leaves the old date and is
         // retried.
-        prefs.setTelmeNixSyncDateTime(LocalDateTime.now())
+        prefs.setGhettoBoxSyncDateTime(LocalDateTime.now())
       } catch (e: Exception) {
         Log.e(TAG, e.message, e)
       }
@@ -150,14 +150,14 @@ class SbbLifecycleObserver internal constructor(val context: Context) : DefaultL
     ApplicationScope.scope.launch(Dispatchers.Default) {
       try {
         val travelers = travelerRepository.queryAll(false)
-        val mideTixTravelerExists = travelers.any { obj: TravelerModel -> obj.hasMideTixTravelCards() }
+        val fareNetworkTravelerExists = travelers.any { obj: TravelerModel -> obj.hasFareNetworkTravelCards() }
 
         // The fare network request is skipped when no traveler holds such a card, and the sync
         // date is then left unset, so the check repeats on the next resume.
-        if (mideTixTravelerExists) {
-          val info = infoRepository.getCommerceFareNetworks2()
-          travelerRepository.updateMideTixCards(travelers, info)
-          prefs.setMidetixSyncDateTime(LocalDateTime.now())
+        if (fareNetworkTravelerExists) {
+          val info = infoRepository.getCommerceFareNetworks()
+          travelerRepository.updateFareNetworkCards(travelers, info)
+          prefs.setFareNetworkSyncDateTime(LocalDateTime.now())
         }
       } catch (e: Exception) {
         Log.e(TAG, e.message, e)
@@ -177,7 +177,7 @@ class SbbLifecycleObserver internal constructor(val context: Context) : DefaultL
     ApplicationScope.scope.launch(Dispatchers.Default) {
       try {
         try {
-          val r = infoRepository.getFeatures2()
+          val r = infoRepository.getFeatures()
           FeatureRegistry.applyFeatureInfoList(r.features, dataStore, settingsStore)
         } catch (e: Exception) {
           Log.e(TAG, e.message, e)

@@ -1,7 +1,7 @@
 package ch.sbb.mobile.android.vnext.common.dto
 
 import com.squareup.moshi.JsonClass
-import app.dates.Money2 as Money
+import app.dates.Money
 import product.selection.ProductGroup
 import product.selection.ProductOfferSelection
 import product.selection.TravelerLine
@@ -15,7 +15,7 @@ data class ProductGroupDto(
     val description: String?,
     val notification: String?,
     val productOptions: List<ProductOptionDto> = listOf(),
-    val mideTix: MideTixDto?,
+    val mideTix: FareNetworkDto?,
     val mideTixZonesRelevant: Boolean = false,
 ) {
     /**
@@ -166,7 +166,7 @@ data class ProductGroupDto(
             promotionDiscountPrice = getPromotionValue(selectedOptionIndex),
             isCityToCityGroup = hasSelectableOffer(),
             hasMultipleOffers = hasMultipleOptions(),
-            isMideTixZonesRelevant = mideTixZonesRelevant,
+            isFareNetworkZonesRelevant = mideTixZonesRelevant,
             mainTravelerHasFareNetworks = mainTravelerHasFareNetworks,
             mainLineOfOffer = findOffer(selectedOptionIndex)?.mainLine,
             warning = getOfferLabel(selectedOptionIndex),

@@ -25,7 +25,7 @@ import ch.sbb.mobile.android.vnext.common.exceptions.PaymentProcessUserFacingExc
 import app.preferences.AppPreferences
 import app.preferences.UserAccountStore
 import app.tabs.ViewModelFactory
-import ch.sbb.mobile.android.vnext.common.dto.MideTixDto
+import ch.sbb.mobile.android.vnext.common.dto.FareNetworkDto
 import ch.sbb.mobile.android.vnext.common.dto.PaymentAuthorizationRequestDto
 import ch.sbb.mobile.android.vnext.common.dto.PaymentMethodAuthorizationDto
 import ch.sbb.mobile.android.vnext.common.dto.ProductOfferDto
@@ -162,7 +162,7 @@ class LoggedInPurchaseProcessViewModel(
         travelers: TravelersDto,
         productReference: PurchaseProcessReferenceData,
         travelClass: TravelClass,
-        mideTix: MideTixDto?
+        fareNetwork: FareNetworkDto?
     ) {
 
         // A purchase can only start from Idle; a second call on the same view model fails.
@@ -176,7 +176,7 @@ class LoggedInPurchaseProcessViewModel(
         processState.travelers = travelers
         processState.reference = productReference
         processState.travelClass = travelClass
-        processState.mideTix = mideTix
+        processState.fareNetwork = fareNetwork
         // purchases after departure are pre-approved unless the purchase references a connection
         processState.purchaseAfterDepartureApproved = productReference !is PurchaseProcessReferenceData.Connection
 
@@ -269,7 +269,7 @@ class LoggedInPurchaseProcessViewModel(
             // execution.
             require(currentState() is PurchaseState.Started)
             try {
-                val userPaymentMethods = mobservRepository.getUserPaymentMethods2(false)
+                val userPaymentMethods = mobservRepository.getUserPaymentMethods(false)
                 val defaultUserPaymentMethod = accountPreferences.defaultPaymentMethod
                 when (defaultUserPaymentMethod) {
                     is PaymentMethodInfo.B2B -> {
@@ -335,7 +335,7 @@ class LoggedInPurchaseProcessViewModel(
             require(currentState() is PurchaseState.FailedPreconditions)
 
             try {
-                val response = mobservRepository.getUserConsent2(getSelectedPaymentMethodFlow().getSelectedPaymentMethodParameters())
+                val response = mobservRepository.getUserConsent(getSelectedPaymentMethodFlow().getSelectedPaymentMethodParameters())
                 // The user's answer comes back through acceptPreconditions.
                 purchasePreconditionsEvents.emit(response)
             } catch (e: Exception) {
@@ -507,8 +507,7 @@ class LoggedInPurchaseProcessViewModel(
 
             // Only B2B purchases send their b2b purchase data with the booking.
             val b2bPurchaseData = if (getSelectedPaymentMethodFlow().isB2B()) {
-                val b2bPurchaseData = getSelectedPaymentMethodFlow().getB2B().getPurchaseData().b2bPurchaseDto
-                b2bPurchaseData
+                getSelectedPaymentMethodFlow().getB2B().getPurchaseData().b2bPurchaseDto
             } else {
                 null
             }
@@ -559,7 +558,7 @@ class LoggedInPurchaseProcessViewModel(
             processState.originalOfferProcessId.orEmpty(),
             ticketConfirmationDto,
             selectedPaymentMethod.isB2B(),
-            processState.mideTix != null,
+            processState.fareNetwork != null,
             reference.orEmpty(),
             processId.orEmpty()
         )

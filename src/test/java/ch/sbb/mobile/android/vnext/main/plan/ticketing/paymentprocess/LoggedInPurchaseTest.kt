@@ -3,7 +3,7 @@ package ch.sbb.mobile.android.vnext.main.plan.ticketing.paymentprocess
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.ViewModelProvider
 import app.commuting2.TripManager
-import app.cylatix.PickCylaTixViewModelTest
+import app.cylatix.PickDepDestViewModelTest
 import app.data.MobservRepository
 import app.db.tables.ConnectionsDbTable
 import app.db.tables.TicketsDbTable
@@ -44,11 +44,11 @@ import retrofit2.HttpException
 import retrofit2.Response
 import tracking.AtiTrackingHelper
 
-// Job 14: a signed-in user buys the offer with the saved card: confirmed, the offer refreshed for that
+// A signed-in user buys the offer with the saved card: confirmed, the offer refreshed for that
 // payment method, the backend opens the payment process and the payment step runs; declined -> the
 // app's payment error, paid -> the booked ticket is stored; a duplicate-tickets answer lists the stored tickets it names.
 @RunWith(RobolectricTestRunner::class)
-@Config(application = PickCylaTixViewModelTest.App::class)
+@Config(application = PickDepDestViewModelTest.App::class)
 class LoggedInPurchaseTest {
 
     private val backend = MobservStub.start()

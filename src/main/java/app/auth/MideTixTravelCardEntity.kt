@@ -1,6 +1,0 @@
-package app.auth
-
-/** A callback handed one value (the trackers manager passes the bound tracking service through it). */
-fun interface MideTixTravelCardEntity<T> {
-    fun accept(value: T)
-}
