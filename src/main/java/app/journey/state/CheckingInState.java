@@ -28,7 +28,7 @@ class CheckingInState extends JourneyState {
     }
 
     public int getValue() {
-        return 5;
+        return JourneyTracking.State.CHECKING_IN;
     }
 
     /**

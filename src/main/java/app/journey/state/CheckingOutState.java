@@ -43,6 +43,6 @@ class CheckingOutState extends JourneyState implements HasCheckingOutReasons {
     }
 
     public int getValue() {
-        return 13;
+        return JourneyTracking.State.CHECKING_OUT;
     }
 }

@@ -39,6 +39,6 @@ class ClosedState extends JourneyState {
     }
 
     public int getValue() {
-        return 19;
+        return JourneyTracking.State.CLOSED;
     }
 }

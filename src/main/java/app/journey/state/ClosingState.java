@@ -30,6 +30,6 @@ class ClosingState extends JourneyState {
     }
 
     public int getValue() {
-        return 17;
+        return JourneyTracking.State.CLOSING;
     }
 }

@@ -46,6 +46,6 @@ class NotReadyState extends JourneyState implements HasNotReadyReasons {
     }
 
     public int getValue() {
-        return 2;
+        return JourneyTracking.State.NOT_READY;
     }
 }

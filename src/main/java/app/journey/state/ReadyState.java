@@ -49,6 +49,6 @@ class ReadyState extends JourneyState {
     }
 
     public int getValue() {
-        return 3;
+        return JourneyTracking.State.READY;
     }
 }

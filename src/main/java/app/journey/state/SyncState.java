@@ -35,7 +35,7 @@ class SyncState extends JourneyState {
     }
 
     public int getValue() {
-        // Value 1 is also the state the manager starts in.
-        return 1;
+        // SYNC is also the state the manager starts in.
+        return JourneyTracking.State.SYNC;
     }
 }

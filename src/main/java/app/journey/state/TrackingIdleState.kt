@@ -52,8 +52,8 @@ internal class TrackingIdleState(private val idleReasons: EnumSet<JourneyTrackin
 
     override val name: String = "TRACKING_IDLE"
     /**
-     * Must stay 11 to map to TrackingState.TrackingIdle in TrackingState.create.
+     * Must stay TRACKING_IDLE to map to TrackingState.TrackingIdle in TrackingState.create.
      */
     override val value: Int
-        get() = 11
+        get() = JourneyTracking.State.TRACKING_IDLE
 }

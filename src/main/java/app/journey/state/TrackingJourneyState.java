@@ -40,6 +40,6 @@ class TrackingJourneyState extends JourneyState {
     }
 
     public int getValue() {
-        return 7;
+        return JourneyTracking.State.TRACKING;
     }
 }
