@@ -18,8 +18,8 @@ import logging2.LogSink;
 import geometry.PolygonSet;
 import tracking.data.CheckInWithPositionsParams;
 
-// State values: 1 SYNC, 2 NOT_READY, 3 READY, 5 CHECKING_IN, 7 TRACKING,
-// 11 TRACKING_IDLE, 13 CHECKING_OUT, 17 CLOSING, 19 CLOSED
+// State values: JourneyTracking.State's SYNC, NOT_READY, READY, CHECKING_IN, TRACKING,
+// TRACKING_IDLE, CHECKING_OUT, CLOSING, CLOSED
 public class JourneyStateManager extends StateObservable {
     final private Object lock = new Object();
     boolean loggingEnabled = false;
@@ -73,9 +73,9 @@ public class JourneyStateManager extends StateObservable {
         if (this.loggingEnabled) {
             StringBuilder builder = new StringBuilder(String.format("From: %s To: %s ", state.getName(), newState.getName()));
             // Reason lists are appended only for states whose value identifies a reason-bearing
-            // type: 2, 11 and 13. Each reason is followed by " - ", e.g. "[A - B - ]".
+            // type: NOT_READY, TRACKING_IDLE and CHECKING_OUT. Each reason is followed by " - ", e.g. "[A - B - ]".
             switch (newState.getValue()) {
-                case 2:
+                case JourneyTracking.State.NOT_READY:
                     EnumSet<JourneyTracking.NotReadyReason> updateReasons = ((HasNotReadyReasons) newState).getReasons();
                     builder.append("[");
                     for (JourneyTracking.NotReadyReason ur: updateReasons) {
@@ -84,7 +84,7 @@ public class JourneyStateManager extends StateObservable {
                     }
                     builder.append("]");
                     break;
-                case 11:
+                case JourneyTracking.State.TRACKING_IDLE:
                     EnumSet<JourneyTracking.TrackingIdleReason> tiUpdateReasons = ((HasTrackingIdleReasons) newState).getReasons();
                     builder.append("[");
                     for (JourneyTracking.TrackingIdleReason tiUr: tiUpdateReasons) {
@@ -93,7 +93,7 @@ public class JourneyStateManager extends StateObservable {
                     }
                     builder.append("]");
                     break;
-                case 13:
+                case JourneyTracking.State.CHECKING_OUT:
                     EnumSet<JourneyTracking.CheckingOutReason> tiCheckoutReasons = ((HasCheckingOutReasons) newState).getReasons();
                     builder.append("[");
                     for (JourneyTracking.CheckingOutReason tiUr: tiCheckoutReasons) {
@@ -101,7 +101,7 @@ public class JourneyStateManager extends StateObservable {
                         builder.append(" - ");
                     }
                     builder.append("]");
-                // Case 13 has no break and falls into default, which only breaks, so the result is
+                // Case CHECKING_OUT has no break and falls into default, which only breaks, so the result is
                 // the same.
                 default:
                     break;
@@ -130,10 +130,10 @@ public class JourneyStateManager extends StateObservable {
     public void requestReadyState() {
         this.logger.write(Log.create(Log.Level.debug, "JourneyStateManager", "requestReadyState() current: " + this.state.getName()));
         switch (this.state.getValue()) {
-            case 1:
-            case 2:
-            case 3:
-            case 19:
+            case JourneyTracking.State.SYNC:
+            case JourneyTracking.State.NOT_READY:
+            case JourneyTracking.State.READY:
+            case JourneyTracking.State.CLOSED:
                 if (!this.context.getPositionMonitor().isStationLookupEnabled()) {
                     this.requestNotReadyReasons(JourneyTracking.NotReadyReason.STATION_LOOKUP_DISABLED);
                     return;
@@ -166,10 +166,10 @@ public class JourneyStateManager extends StateObservable {
      */
     public void setStateToClosed(TrackerId trackerId) {
         switch (this.state.getValue()) {
-            case 7:
-            case 11:
-            case 13:
-            case 17:
+            case JourneyTracking.State.TRACKING:
+            case JourneyTracking.State.TRACKING_IDLE:
+            case JourneyTracking.State.CHECKING_OUT:
+            case JourneyTracking.State.CLOSING:
                 this.getTrackerStore().onClosed(trackerId);
                 this.transitionTo(this.stateFactory.closed(trackerId));
                 break;
@@ -186,10 +186,10 @@ public class JourneyStateManager extends StateObservable {
      */
     public void setStateToClosing() {
         switch (this.state.getValue()) {
-            case 1:
-            case 7:
-            case 11:
-            case 13:
+            case JourneyTracking.State.SYNC:
+            case JourneyTracking.State.TRACKING:
+            case JourneyTracking.State.TRACKING_IDLE:
+            case JourneyTracking.State.CHECKING_OUT:
                 TrackerId trackerId = this.context.getTracker().getTrackerId();
                 if (trackerId == null) {
                     this.logger.write(Log.create(Log.Level.error, "JourneyStateManager", "requestClosingState() trackerId was null"));
@@ -210,8 +210,8 @@ public class JourneyStateManager extends StateObservable {
      */
     public void setStateToTrackingIdle(EnumSet<JourneyTracking.TrackingIdleReason> updateReasons) {
         switch (this.state.getValue()) {
-            case 7:
-            case 11:
+            case JourneyTracking.State.TRACKING:
+            case JourneyTracking.State.TRACKING_IDLE:
                 this.transitionTo(this.stateFactory.trackingIdle(updateReasons));
                 return;
             default:
@@ -232,9 +232,9 @@ public class JourneyStateManager extends StateObservable {
      */
     public void setStateToCheckingOut(EnumSet<JourneyTracking.CheckingOutReason> updateReasons) {
         switch (this.state.getValue()) {
-            case 1:
-            case 7:
-            case 13:
+            case JourneyTracking.State.SYNC:
+            case JourneyTracking.State.TRACKING:
+            case JourneyTracking.State.CHECKING_OUT:
                 this.transitionTo(this.stateFactory.checkingOut(updateReasons));
                 return;
             default:
@@ -248,7 +248,7 @@ public class JourneyStateManager extends StateObservable {
      */
     public void setStateToCheckingIn(CheckInWithPositionsParams checkInParams) {
         switch (this.state.getValue()) {
-            case 3:
+            case JourneyTracking.State.READY:
                 this.context.getTracker().checkIn(checkInParams);
                 this.transitionTo(this.stateFactory.checkingIn(checkInParams));
                 return;
@@ -263,8 +263,8 @@ public class JourneyStateManager extends StateObservable {
      */
     public void requestSyncState() {
         switch (this.state.getValue()) {
-            case 7:
-            case 13:
+            case JourneyTracking.State.TRACKING:
+            case JourneyTracking.State.CHECKING_OUT:
                 break;
             default:
                 this.transitionTo(this.stateFactory.sync());
@@ -277,7 +277,7 @@ public class JourneyStateManager extends StateObservable {
      */
     public void requestNotReadyIfLoading() {
         int value = this.getState().getValue();
-        if (value == 3 && this.context.getFreshLastPosition() == null) {
+        if (value == JourneyTracking.State.READY && this.context.getFreshLastPosition() == null) {
             this.requestNotReadyReasons(JourneyTracking.NotReadyReason.LOADING_STATIONS);
         }
 
@@ -295,17 +295,17 @@ public class JourneyStateManager extends StateObservable {
     public void setStateToNotReady(EnumSet<JourneyTracking.NotReadyReason> updateReasons) {
         logger.write(Log.create(Log.Level.debug, "JourneyStateManager", "requestNotReadyState() current: " + this.state.getName()));
         switch (this.state.getValue()) {
-            case 2:
+            case JourneyTracking.State.NOT_READY:
                 HasNotReadyReasons notReadyCheck = (HasNotReadyReasons) this.getState();
                 boolean containsAllReasons = updateReasons.containsAll(notReadyCheck.getReasons());
                 if (containsAllReasons && notReadyCheck.getReasons().size() == updateReasons.size()) {
                     return;
                 }
                 // reasons changed: fall through and apply the new NOT_READY state
-            case 1:
-            case 3:
-            case 5:
-            case 19:
+            case JourneyTracking.State.SYNC:
+            case JourneyTracking.State.READY:
+            case JourneyTracking.State.CHECKING_IN:
+            case JourneyTracking.State.CLOSED:
                 transitionTo(this.stateFactory.notReady(updateReasons));
                 return;
         }
@@ -328,12 +328,12 @@ public class JourneyStateManager extends StateObservable {
      */
     public void setStateToTracking(Tracker tracker) {
         switch (this.state.getValue()) {
-            case 1:
-            case 5:
+            case JourneyTracking.State.SYNC:
+            case JourneyTracking.State.CHECKING_IN:
                 getTrackerStore().onTracking(tracker.getTrackerId());
                 transitionTo(stateFactory.tracking());
                 break;
-            case 11:
+            case JourneyTracking.State.TRACKING_IDLE:
                 PowerEvent lastEvent = context.getStatusListener().getLastPowerEvent();
                 if (lastEvent != null && lastEvent.savingMode) {
                     logger.write(Log.create(Log.Level.info, "JourneyStateManager", "Do not set state back to tracking because power saving is still active"));

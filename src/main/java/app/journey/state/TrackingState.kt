@@ -60,20 +60,20 @@ sealed class TrackingState {
         @JvmStatic
         fun create(currentState: JourneyState, tracker: TrackerSettings?): TrackingState =
             when (currentState.value) {
-                1 -> Ready
-                // Value 2 must come from a NotReadyState, or the cast throws ClassCastException.
-                2 -> NotReady((currentState as NotReadyState).reasons)
-                3 -> Preparing
-                5 -> Prepared
-                // From value 7 upward a tracker is required; a null tracker throws
+                JourneyTracking.State.SYNC -> Ready
+                // NOT_READY must come from a NotReadyState, or the cast throws ClassCastException.
+                JourneyTracking.State.NOT_READY -> NotReady((currentState as NotReadyState).reasons)
+                JourneyTracking.State.READY -> Preparing
+                JourneyTracking.State.CHECKING_IN -> Prepared
+                // From TRACKING upward a tracker is required; a null tracker throws
                 // NullPointerException.
-                7 -> Tracking(tracker!!)
-                11 -> TrackingIdle(tracker!!)
-                13 -> CheckingOut(tracker!!)
-                17 -> Closing(tracker!!)
+                JourneyTracking.State.TRACKING -> Tracking(tracker!!)
+                JourneyTracking.State.TRACKING_IDLE -> TrackingIdle(tracker!!)
+                JourneyTracking.State.CHECKING_OUT -> CheckingOut(tracker!!)
+                JourneyTracking.State.CLOSING -> Closing(tracker!!)
                 // Closed also needs the tracker's trackerId to be non-null; only the ID is kept,
                 // not the tracker.
-                19 -> Closed(tracker!!.trackerId!!)
+                JourneyTracking.State.CLOSED -> Closed(tracker!!.trackerId!!)
                 else -> throw RuntimeException(
                     "Unexpected Journey State value ${currentState.value}",
                 )
