@@ -218,17 +218,17 @@ class JourneyTrackingImpl(
     }
 
     /**
-     * These are raw state values, so if the State numbering changes, this list must change with
-     * it.
+     * These are the State constants of the states that count as an active tracker, so a new such
+     * state must be added here.
      */
     override fun hasActiveTracker(): Boolean {
         val trackingState: JourneyTracking.State = journeyStateManager.getState()
         // Values of the states that count as an active tracker
-        return trackingState.value == 5
-                || trackingState.value == 7
-                || trackingState.value == 11
-                || trackingState.value == 13
-                || trackingState.value == 17
+        return trackingState.value == JourneyTracking.State.CHECKING_IN
+                || trackingState.value == JourneyTracking.State.TRACKING
+                || trackingState.value == JourneyTracking.State.TRACKING_IDLE
+                || trackingState.value == JourneyTracking.State.CHECKING_OUT
+                || trackingState.value == JourneyTracking.State.CLOSING
     }
 
     /**
