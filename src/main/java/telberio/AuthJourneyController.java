@@ -35,8 +35,8 @@ public class AuthJourneyController implements StationListener {
         final State state = journey.getState();
         if (authState == AuthState.AUTHORIZED) {
             switch (state.getValue()) {
-                case 2: {
-                    // The cast relies on value 2 only ever being reported by a state that carries
+                case State.NOT_READY: {
+                    // The cast relies on NOT_READY only ever being reported by a state that carries
                     // not-ready reasons.
                     HasNotReadyReasons currentNotReady = (HasNotReadyReasons) state;
                     // A copy of the current state's reasons is changed before being passed back,
@@ -48,7 +48,7 @@ public class AuthJourneyController implements StationListener {
                     journey.setStateToNotReady(notReadyReasons);
                     break;
                 }
-                case 3: {
+                case State.READY: {
                     journey.requestNotReadyReasons(NotReadyReason.SERVER_FAILURE);
                     break;
                 }
@@ -80,7 +80,7 @@ public class AuthJourneyController implements StationListener {
 
     /**
      * Clears the station, coverage, loading, server and connectivity reasons and keeps any others.
-     * With no other reasons, or a state other than 2, the journey becomes ready. Nothing happens
+     * With no other reasons, or a state other than NOT_READY, the journey becomes ready. Nothing happens
      * unless authorized.
      */
     void updateJourneyReadiness(final AuthState authState) {
@@ -88,7 +88,7 @@ public class AuthJourneyController implements StationListener {
             State state = journey.getState();
             EnumSet<NotReadyReason> reasons = EnumSet.noneOf(NotReadyReason.class);
             switch (state.getValue()) {
-                case 2:
+                case State.NOT_READY:
                     // A copy is made so removing reasons does not change the set held by the
                     // current state.
                     reasons.addAll(((HasNotReadyReasons) state).getReasons());

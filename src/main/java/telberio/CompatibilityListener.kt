@@ -26,7 +26,7 @@ internal class CompatibilityListener(
     }
 
     /**
-     * Only for state value 2: drops the given reasons from a copy of the current ones, re-adds the
+     * Only for state value NOT_READY: drops the given reasons from a copy of the current ones, re-adds the
      * current compatibility reason if any, then requests ready when nothing remains, otherwise
      * not-ready with the rest.
      */
@@ -34,8 +34,8 @@ internal class CompatibilityListener(
         initialJourneyState: JourneyState,
         notReadyReasons: EnumSet<JourneyTracking.NotReadyReason>,
     ) {
-        // State value 2 is the one that carries not-ready reasons
-        if (initialJourneyState.value == 2) {
+        // State value NOT_READY is the one that carries not-ready reasons
+        if (initialJourneyState.value == JourneyTracking.State.NOT_READY) {
             val newNotReadyReasons = copyNotReadyReasons(initialJourneyState)
 
             // Nothing is requested unless a reason was actually removed, so an empty argument set
@@ -75,13 +75,13 @@ internal class CompatibilityListener(
         } else {
             lastNotReadyReason = notReadyReason
             when (initialJourneyState.value) {
-                1,
+                JourneyTracking.State.SYNC,
 
-                3 -> {
+                JourneyTracking.State.READY -> {
                     journeyStateManager.requestNotReadyReasons(notReadyReason)
                 }
 
-                2 -> {
+                JourneyTracking.State.NOT_READY -> {
                     // Adds to a copy of the state's reason set; a request is made only when the
                     // reason was new.
                     val notReadyReasons = copyNotReadyReasons(initialJourneyState)

@@ -75,9 +75,9 @@ public class ConnectivityEventListener implements ConnectivityListener {
                 "connectivityBack() state=" + state.getName()
         ));
         switch (state.getValue()) {
-            // State value 2 carries not-ready reasons; connectivity and server failure are dropped
+            // NOT_READY carries not-ready reasons; connectivity and server failure are dropped
             // since a connection exists again.
-            case 2:
+            case JourneyTracking.State.NOT_READY:
                 // A pending compatibility status is cleared so it can be checked again now that
                 // the network is back.
                 if (notReadyHandler.getStatus().toNotReadyReason() != null) {
@@ -113,9 +113,9 @@ public class ConnectivityEventListener implements ConnectivityListener {
 
                 break;
 
-            // In state 11, tracking resumes only if the position status and flight mode are not
+            // In TRACKING_IDLE, tracking resumes only if the position status and flight mode are not
             // blocking.
-            case 11:
+            case JourneyTracking.State.TRACKING_IDLE:
                 if (!journeyController.isBlockingStatus(sdkContext.getPositionStatus(), flightMode)) {
                     journeyController.setStateToTracking(sdkContext.getTracker());
                 }
@@ -134,9 +134,9 @@ public class ConnectivityEventListener implements ConnectivityListener {
                 "connectivityGone() state=" + state.getName() + " flightMode=" + flightMode
         ));
         switch (state.getValue()) {
-            // State 3 becomes not ready, with the flight-mode reason taking precedence over plain
+            // READY becomes not ready, with the flight-mode reason taking precedence over plain
             // loss of connectivity.
-            case 3:
+            case JourneyTracking.State.READY:
                 if (flightMode) {
                     journeyController.requestNotReadyReasons(JourneyTracking.NotReadyReason.AIRPLANE_MODE_ENABLED);
                 } else {
@@ -144,7 +144,7 @@ public class ConnectivityEventListener implements ConnectivityListener {
                 }
                 break;
 
-            case 2:
+            case JourneyTracking.State.NOT_READY:
                 // This set is the state's own, not a copy; the add changes it before the request
                 // is made.
                 EnumSet<JourneyTracking.NotReadyReason> notReadyReasons = ((HasNotReadyReasons) state).getReasons();
@@ -155,9 +155,9 @@ public class ConnectivityEventListener implements ConnectivityListener {
                 }
                 break;
 
-            // In state 7 only flight mode leads to tracking idle; plain loss of connectivity is
+            // In TRACKING only flight mode leads to tracking idle; plain loss of connectivity is
             // ignored here.
-            case 7:
+            case JourneyTracking.State.TRACKING:
                 if (flightMode) {
                     journeyController.requestTrackingIdleReasons(JourneyTracking.TrackingIdleReason.LOCATION_SERVICE_NOT_AVAILABLE);
                 }

@@ -50,8 +50,8 @@ public class JourneyTrackerListener implements TrackerEventListener {
      * status results.
      */
     private void checkInReadiness() {
-        // Readiness is only recomputed while the state value is 1; any other state is left alone.
-        if (journeyState.getState().getValue() == 1) {
+        // Readiness is only recomputed while the state value is SYNC; any other state is left alone.
+        if (journeyState.getState().getValue() == State.SYNC) {
             final EnumSet<NotReadyReason> notReadyReasons = EnumSet.noneOf(NotReadyReason.class);
 
             // Each failed check adds one reason, so several reasons can be reported together.
@@ -85,12 +85,12 @@ public class JourneyTrackerListener implements TrackerEventListener {
                 "trackerIsCheckingOut() -> " + reason
         ));
 
-        // Only states 1, 7 and 13 move to checking out; tracker updates in other states are
+        // Only SYNC, TRACKING and CHECKING_OUT move to checking out; tracker updates in other states are
         // ignored.
         switch (journeyState.getState().getValue()) {
-            case 1:
-            case 7:
-            case 13:
+            case State.SYNC:
+            case State.TRACKING:
+            case State.CHECKING_OUT:
                 journeyState.setStateToCheckingOut(reason);
                 break;
         }
@@ -102,13 +102,13 @@ public class JourneyTrackerListener implements TrackerEventListener {
                 "trackerIsClosing()"
         ));
 
-        // State 11 may also move to closing, in addition to the states that may move to checking
+        // TRACKING_IDLE may also move to closing, in addition to the states that may move to checking
         // out.
         switch (journeyState.getState().getValue()) {
-            case 1:
-            case 7:
-            case 11:
-            case 13:
+            case State.SYNC:
+            case State.TRACKING:
+            case State.TRACKING_IDLE:
+            case State.CHECKING_OUT:
                 journeyState.setStateToClosing();
                 break;
         }
@@ -192,16 +192,16 @@ public class JourneyTrackerListener implements TrackerEventListener {
         ));
 
         // Connection, mismatch and station errors only change readiness while the state value is
-        // 5. Server, display, user and elsewhere errors apply in any state.
+        // CHECKING_IN. Server, display, user and elsewhere errors apply in any state.
         switch (error) {
             case CONNECTION_TIMEOUT:
             case NO_CONNECTION:
-                if (state.getValue() == 5) {
+                if (state.getValue() == State.CHECKING_IN) {
                     journeyState.requestNotReadyReasons(NotReadyReason.CONNECTIVITY);
                 }
                 break;
             case COMMUNITY_MISMATCH:
-                if (state.getValue() == 5) {
+                if (state.getValue() == State.CHECKING_IN) {
                     logger.write(Log.create(Log.Level.debug,
                             "TelbeRio#TrackerListenerImpl#trackerError",
                             String.format(
@@ -215,11 +215,11 @@ public class JourneyTrackerListener implements TrackerEventListener {
                 break;
             case ENTITY_NOT_FOUND:
             case NOT_FOUND:
-                // Not-found errors are ignored while the state value is 1, 2 or 3.
+                // Not-found errors are ignored while the state value is SYNC, NOT_READY or READY.
                 switch (state.getValue()) {
-                    case 1:
-                    case 2:
-                    case 3:
+                    case State.SYNC:
+                    case State.NOT_READY:
+                    case State.READY:
                         break;
                     default:
                         journeyState.requestNotReadyReasons(NotReadyReason.SERVER_FAILURE);
@@ -231,7 +231,7 @@ public class JourneyTrackerListener implements TrackerEventListener {
                 journeyState.requestNotReadyReasons(NotReadyReason.SERVER_FAILURE);
                 break;
             case STATION_NOT_FOUND:
-                if (state.getValue() == 5) {
+                if (state.getValue() == State.CHECKING_IN) {
                     journeyState.requestNotReadyReasons(NotReadyReason.NO_NEARBY_STATION);
                 }
                 break;
@@ -259,12 +259,12 @@ public class JourneyTrackerListener implements TrackerEventListener {
 
     void handleTracking(final Tracker tracker) {
         PositionProviderStatus positionStatus = services.getPositionStatus();
-        // Tracking goes idle only when the state is neither 1 nor 5 and the position status or
+        // Tracking goes idle only when the state is neither SYNC nor CHECKING_IN and the position status or
         // airplane mode blocks tracking: idle may not follow SYNC or CHECKING_IN, so a tracker that
         // starts while the position provider (re)starts on another thread would be dropped there
         // and the journey left checking in; it tracks first, and goes idle from TRACKING.
         int state = journeyState.getState().getValue();
-        if (state != 1 && state != 5 && journeyState.isBlockingStatus(
+        if (state != State.SYNC && state != State.CHECKING_IN && journeyState.isBlockingStatus(
                 positionStatus,
                 connectivity.isAirplaneModeOn()
         )) {

@@ -25,13 +25,13 @@ public class LifeCycleMonitor extends LifeCycleListener {
 
     private void stopIfActive() {
         JourneyTracking.State state = journeyController.getState();
-        // The position monitor is stopped on passivation only in states 2, 3, 17 and 19; other
+        // The position monitor is stopped on passivation only in NOT_READY, READY, CLOSING and CLOSED; other
         // states keep it running.
         switch (state.getValue()) {
-            case 2:
-            case 3:
-            case 17:
-            case 19:
+            case JourneyTracking.State.NOT_READY:
+            case JourneyTracking.State.READY:
+            case JourneyTracking.State.CLOSING:
+            case JourneyTracking.State.CLOSED:
                 positionMonitor.stop();
                 break;
         }

@@ -82,11 +82,11 @@ public class PositionStatusMonitor implements PositionStatusListener {
 
         boolean isAccuracyAppropriate = stationHandler.isAccurate();
 
-        // In state 2 the reasons are recomputed; in state 11 the accuracy decides between idle and
+        // In NOT_READY the reasons are recomputed; in TRACKING_IDLE the accuracy decides between idle and
         // tracking, unless in flight mode.
-        if (2 == state.getValue()) {
+        if (JourneyTracking.State.NOT_READY == state.getValue()) {
             updateNotReadyReasons(state);
-        } else if (11 == state.getValue() && !clockMonitor.isAirplaneModeOn()) {
+        } else if (JourneyTracking.State.TRACKING_IDLE == state.getValue() && !clockMonitor.isAirplaneModeOn()) {
             if (!isAccuracyAppropriate) {
                 journeyController.setStateToTrackingIdle(EnumSet.of(
                     JourneyTracking.TrackingIdleReason.LOCATION_SERVICES_WRONG_ACCURACY
@@ -193,9 +193,9 @@ public class PositionStatusMonitor implements PositionStatusListener {
 
         boolean isAccuracyAppropriate = stationHandler.isAccurate();
         switch (state.getValue()) {
-            // State 2 merges the new errors into its existing reasons; state 3 below uses only the
+            // NOT_READY merges the new errors into its existing reasons; READY below uses only the
             // new errors.
-            case 2:
+            case JourneyTracking.State.NOT_READY:
                 EnumSet<JourneyTracking.NotReadyReason> reasons = copyNotReadyReasons(state);
                 reasons.addAll(locationErrors);
                 if (!isAccuracyAppropriate) {
@@ -207,7 +207,7 @@ public class PositionStatusMonitor implements PositionStatusListener {
                 }
                 break;
 
-            case 3:
+            case JourneyTracking.State.READY:
                 if (!isAccuracyAppropriate) {
                     locationErrors.add(JourneyTracking.NotReadyReason.LOCATION_SERVICES_WRONG_ACCURACY);
                 }
@@ -216,7 +216,7 @@ public class PositionStatusMonitor implements PositionStatusListener {
                 }
                 break;
 
-            case 7:
+            case JourneyTracking.State.TRACKING:
                 // Despite its name, this is true when the status and flight mode block tracking.
                 boolean preconditionsMet = journeyController.isBlockingStatus(status, clockMonitor.isAirplaneModeOn());
                 SavingModePowerListener powerMonitor = sdkContext.getStatusListener();

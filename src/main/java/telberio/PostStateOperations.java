@@ -79,8 +79,8 @@ public class PostStateOperations {
                         "TrackerState: " + sdkContext.getTracker().getTrackerState().name() + " to do closing()"
                 ));
                 JourneyTracking.State journeyState = journeyController.getState();
-                // Closing happens only if the journey is still in state 11 when the delay ends.
-                if (journeyState.getValue() == 11) {
+                // Closing happens only if the journey is still in TRACKING_IDLE when the delay ends.
+                if (journeyState.getValue() == JourneyTracking.State.TRACKING_IDLE) {
                     sdkContext.getTracker().closeTracker();
                 }
             } catch (Exception e) {
