@@ -19,6 +19,7 @@ import com.zalririx.sdk.api.domains.user.payment.PaymentProfileId;
 import com.zalririx.sdk.api.services.User;
 import com.zalririx.sdk.api.services.tracking.domain.CommunityId;
 import com.zalririx.sdk.api.utils.DispatcherWithAuthedApiCall;
+import com.zalririx.sdk.internal.adapters.https.model.ErrorResponseCode;
 import com.zalririx.sdk.internal.adapters.https.model.ErrorResponseInternal;
 import com.zalririx.sdk.internal.adapters.https.model.HttpCallback;
 import com.zalririx.sdk.internal.adapters.https.model.PagedHttpCallback;
@@ -111,23 +112,23 @@ public class UserServiceImpl implements User
                 {
                     dispatcher.onNotFound();
                 }
-                else if ( errorResponse.getCode() == 50561028 )
+                else if ( errorResponse.getCode() == ErrorResponseCode.ZONE_NOT_FOUND )
                 {
                     dispatcher.onZoneNotFound();
                 }
-                else if ( errorResponse.getCode() == 67207179 )
+                else if ( errorResponse.getCode() == ErrorResponseCode.PERSONAL_DETAILS_NOT_MATCH_CARD_DATA )
                 {
                     dispatcher.onPersonalDataNotMatchingCardData();
                 }
-                else if ( errorResponse.getCode() == 67207180 )
+                else if ( errorResponse.getCode() == ErrorResponseCode.PASS_IS_ALREADY_ACTIVE_ON_ANOTHER_DEVICE )
                 {
                     dispatcher.onPassActiveOnAnotherDevice();
                 }
-                else if ( errorResponse.getCode() == 67207181 )
+                else if ( errorResponse.getCode() == ErrorResponseCode.PASS_CANNOT_BE_CREATED )
                 {
                     dispatcher.onPassCannotBeCreated();
                 }
-                else if ( errorResponse.getCode() == 67207186 )
+                else if ( errorResponse.getCode() == ErrorResponseCode.PASS_ALREADY_EXISTS )
                 {
                     dispatcher.onAlreadyExists();
                 }
@@ -236,7 +237,7 @@ public class UserServiceImpl implements User
                 {
                     dispatcher.onNotFound();
                 }
-                else if ( errorResponse.getCode() == 67240704 )
+                else if ( errorResponse.getCode() == ErrorResponseCode.PAYMENT_METHOD_REJECTED )
                 {
                     dispatcher.onPaymentMethodRejected();
                 }
@@ -305,16 +306,16 @@ public class UserServiceImpl implements User
                     // if error has already been handled
                 }
                 else if ( (
-                    ( errorResponse.getCode() == 50397184 )
-                        || ( errorResponse.getCode() == 50462720 ) ) )
+                    ( errorResponse.getCode() == ErrorResponseCode.PATH_DOES_NOT_EXIST )
+                        || ( errorResponse.getCode() == ErrorResponseCode.DOES_NOT_EXIST ) ) )
                 {
                     dispatcher.onNotFound();
                 }
-                else if ( errorResponse.getCode() == 67371521 )
+                else if ( errorResponse.getCode() == ErrorResponseCode.USER_HAS_ACTIVE_TRACKER )
                 {
                     dispatcher.onUserHasActiveTracker();
                 }
-                else if ( errorResponse.getCode() == 67371524 )
+                else if ( errorResponse.getCode() == ErrorResponseCode.PAYMENT_METHOD_USED_FOR_UNSETTLED_TRANSACTIONS )
                 {
                     dispatcher.onUsedByUnsettledTransactions();
                 }
@@ -353,27 +354,27 @@ public class UserServiceImpl implements User
                 {
                     dispatcher.onNotFound();
                 }
-                else if ( errorResponse.getCode() == 262657 )
+                else if ( errorResponse.getCode() == ErrorResponseCode.PROMO_CODE_REJECTED )
                 {
                     dispatcher.onPromoCodeRejected();
                 }
-                else if ( errorResponse.getCode() == 67240193 )
+                else if ( errorResponse.getCode() == ErrorResponseCode.PROMO_CODE_DOES_NOT_EXIST )
                 {
                     dispatcher.onPromoCodeDoesNotExist();
                 }
-                else if ( errorResponse.getCode() == 67240194 )
+                else if ( errorResponse.getCode() == ErrorResponseCode.PROMO_CODE_ONLY_ONCE_PER_ACCOUNT )
                 {
                     dispatcher.onPromoCodeUsedMoreThanOnce();
                 }
-                else if ( errorResponse.getCode() == 67240195 )
+                else if ( errorResponse.getCode() == ErrorResponseCode.PROMO_CODE_INVALID_IN_CONTEXT )
                 {
                     dispatcher.onInvalidInThisContext();
                 }
-                else if ( errorResponse.getCode() == 67240197 )
+                else if ( errorResponse.getCode() == ErrorResponseCode.PROMO_CODE_ALREADY_USED )
                 {
                     dispatcher.onPromoCodeAlreadyUsed();
                 }
-                else if ( errorResponse.getCode() == 67240196 )
+                else if ( errorResponse.getCode() == ErrorResponseCode.PROMO_CODE_NOT_VALID_IN_COMMUNITY )
                 {
                     dispatcher.onInvalidInCurrentCommunity();
                 }
@@ -654,15 +655,15 @@ public class UserServiceImpl implements User
                     return;
                 }
                 else if ( ( errorResponse.getKind() == ErrorResponseInternal.Kind.NOT_FOUND_ERROR ) ||
-                    ( errorResponse.getCode() == 50397184 ) )
+                    ( errorResponse.getCode() == ErrorResponseCode.PATH_DOES_NOT_EXIST ) )
                 {
                     dispatcher.onNotFound();
                 }
-                else if ( errorResponse.getCode() == 50462720 )
+                else if ( errorResponse.getCode() == ErrorResponseCode.DOES_NOT_EXIST )
                 {
                     dispatcher.onPaymentProfileDoesNotExist();
                 }
-                else if ( errorResponse.getCode() == 50561031 )
+                else if ( errorResponse.getCode() == ErrorResponseCode.PAYMENT_METHOD_NOT_FOUND )
                 {
                     dispatcher.onPaymentMethodNotFound();
                 }
@@ -697,7 +698,7 @@ public class UserServiceImpl implements User
                 {
                     dispatcher.onNotFound();
                 }
-                else if ( errorResponse.getCode() == 67207177 )
+                else if ( errorResponse.getCode() == ErrorResponseCode.LESS_RECENT_VERSION_OF_GTCS )
                 {
                     dispatcher.onLessRecentVersionOfGtcs();
                 }
@@ -732,7 +733,7 @@ public class UserServiceImpl implements User
                 {
                     dispatcher.onNotFound();
                 }
-                else if ( errorResponse.getCode() == 67207178 )
+                else if ( errorResponse.getCode() == ErrorResponseCode.LESS_RECENT_VERSION_OF_PP )
                 {
                     dispatcher.onLessRecentVersionOfPp();
                 }
@@ -776,7 +777,7 @@ public class UserServiceImpl implements User
                 {
                     return;
                 }
-                else if ( (errorResponse.getCode() == 33619968) )
+                else if ( (errorResponse.getCode() == ErrorResponseCode.ORIGINAL_COMMUNITY_ALREADY_EXIST) )
                 {
                     dispatcher.onOriginalCommunityAlreadyExist();
                 }
@@ -816,7 +817,7 @@ public class UserServiceImpl implements User
                 {
                     dispatcher.onNotFound();
                 }
-                else if ( errorResponse.getCode() == 67240704 )
+                else if ( errorResponse.getCode() == ErrorResponseCode.PAYMENT_METHOD_REJECTED )
                 {
                     dispatcher.onPaymentMethodRejected();
                 }
@@ -854,7 +855,7 @@ public class UserServiceImpl implements User
                 {
                     dispatcher.onNotFound();
                 }
-                else if ( errorResponse.getCode() == 17105409 )
+                else if ( errorResponse.getCode() == ErrorResponseCode.PERSONAL_INFO_ERROR )
                 {
                     dispatcher.onFirstOrLastNameMissing();
                 }
