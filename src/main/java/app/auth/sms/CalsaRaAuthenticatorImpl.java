@@ -7,6 +7,7 @@ import com.zalririx.sdk.api.services.authentication.AuthenticationError;
 import com.zalririx.sdk.api.services.authentication.CalsaRaAuthenticator;
 import com.zalririx.sdk.api.services.authentication.CalsaRaToken;
 import com.zalririx.sdk.internal.adapters.https.model.AuthResponse;
+import com.zalririx.sdk.internal.adapters.https.model.ErrorResponseCode;
 import com.zalririx.sdk.internal.adapters.https.model.ErrorResponseInternal;
 import com.zalririx.sdk.internal.adapters.https.model.HttpCallback;
 import com.zalririx.sdk.internal.domains.Log;
@@ -131,8 +132,8 @@ public class CalsaRaAuthenticatorImpl implements CalsaRaAuthenticator {
                 // Workflow codes that mean the credentials were rejected
                 switch (errorResponse.getCode()) {
                     // These codes differ from the token step's set; keep the two lists apart.
-                    case 17072129:
-                    case 67240960:
+                    case ErrorResponseCode.TOKEN_VALIDITY_EXCEEDED:
+                    case ErrorResponseCode.EXTERNAL_AUTHENTICATION_FAILED:
                         listener.onFailure(AuthenticationError.InvalidCredentials.INSTANCE);
                         break;
                     default:
@@ -162,8 +163,8 @@ public class CalsaRaAuthenticatorImpl implements CalsaRaAuthenticator {
             case WORKFLOW_ERROR:
                 // Workflow codes that mean the credentials were rejected
                 switch (errorResponse.getCode()) {
-                    case 17072129:
-                    case 17072130:
+                    case ErrorResponseCode.TOKEN_VALIDITY_EXCEEDED:
+                    case ErrorResponseCode.USER_ROLE_NOT_ENABLED:
                         listener.onFailure(AuthenticationError.InvalidCredentials.INSTANCE);
                         break;
                     default:
@@ -174,7 +175,7 @@ public class CalsaRaAuthenticatorImpl implements CalsaRaAuthenticator {
             case AUTH_ERROR:
                 // Code for a blocked user
                 switch (errorResponse.getCode()) {
-                    case 67207173:
+                    case ErrorResponseCode.BLOCKED_USER:
                         listener.onFailure(AuthenticationError.BlockedUser.INSTANCE);
                         break;
                     default:

@@ -7,6 +7,7 @@ import com.zalririx.sdk.api.services.authentication.AuthenticationError;
 import com.zalririx.sdk.api.services.authentication.RmvSmartAuthenticator;
 import com.zalririx.sdk.api.services.authentication.RmvSmartToken;
 import com.zalririx.sdk.internal.adapters.https.model.AuthResponse;
+import com.zalririx.sdk.internal.adapters.https.model.ErrorResponseCode;
 import com.zalririx.sdk.internal.adapters.https.model.ErrorResponseInternal;
 import com.zalririx.sdk.internal.adapters.https.model.HttpCallback;
 import com.zalririx.sdk.internal.domains.Log;
@@ -134,8 +135,8 @@ public class RmvSmartAuthenticatorImpl implements RmvSmartAuthenticator {
                 switch (errorResponse.getCode()) {
                     // Only these two workflow codes count as rejected credentials here; the token
                     // step uses a different second code.
-                    case 17072129:
-                    case 67240960:
+                    case ErrorResponseCode.TOKEN_VALIDITY_EXCEEDED:
+                    case ErrorResponseCode.EXTERNAL_AUTHENTICATION_FAILED:
                         listener.onFailure(AuthenticationError.InvalidCredentials.INSTANCE);
                         break;
                     default:
@@ -166,8 +167,8 @@ public class RmvSmartAuthenticatorImpl implements RmvSmartAuthenticator {
             case WORKFLOW_ERROR:
                 // Workflow codes that mean the credentials were rejected
                 switch (errorResponse.getCode()) {
-                    case 17072129:
-                    case 17072130:
+                    case ErrorResponseCode.TOKEN_VALIDITY_EXCEEDED:
+                    case ErrorResponseCode.USER_ROLE_NOT_ENABLED:
                         listener.onFailure(AuthenticationError.InvalidCredentials.INSTANCE);
                         break;
                     default:
@@ -179,7 +180,7 @@ public class RmvSmartAuthenticatorImpl implements RmvSmartAuthenticator {
             case AUTH_ERROR:
                 // Code for a blocked user
                 switch (errorResponse.getCode()) {
-                    case 67207173:
+                    case ErrorResponseCode.BLOCKED_USER:
                         listener.onFailure(AuthenticationError.BlockedUser.INSTANCE);
                         break;
                     default:

@@ -5,6 +5,7 @@ import com.zalririx.sdk.api.domains.user.UserAuthorizationToken
 import com.zalririx.sdk.api.services.authentication.AuthenticationError
 import com.zalririx.sdk.api.services.authentication.SmsAuthenticator
 import com.zalririx.sdk.internal.adapters.https.model.AuthResponse
+import com.zalririx.sdk.internal.adapters.https.model.ErrorResponseCode
 import com.zalririx.sdk.internal.adapters.https.model.ErrorResponseInternal
 import com.zalririx.sdk.internal.adapters.https.model.HttpCallback
 import com.zalririx.sdk.internal.adapters.https.model.OTPResponse
@@ -115,7 +116,7 @@ internal class SmsAuthenticatorImpl : SmsAuthenticator {
         state = State.FAILURE
 
         when (errorResponse.getKind()) {
-            ErrorResponseInternal.Kind.AUTH_ERROR -> if (errorResponse.code == 67207173) {
+            ErrorResponseInternal.Kind.AUTH_ERROR -> if (errorResponse.code == ErrorResponseCode.BLOCKED_USER) {
                 listener.onFailure(AuthenticationError.BlockedUser)
             } else {
                 listener.onFailure(AuthenticationError.InvalidCredentials)
@@ -130,12 +131,12 @@ internal class SmsAuthenticatorImpl : SmsAuthenticator {
                 listener.onFailure(AuthenticationError.DoesNotExist)
             }
             ErrorResponseInternal.Kind.NETWORK_ERROR -> listener.onFailure(AuthenticationError.Connectivity)
-            ErrorResponseInternal.Kind.WORKFLOW_ERROR -> if (errorResponse.code == 67241218) {
+            ErrorResponseInternal.Kind.WORKFLOW_ERROR -> if (errorResponse.code == ErrorResponseCode.SMS_PROVIDER_REJECTED_NUMBER) {
                 listener.onFailure(AuthenticationError.InvalidPhoneNumber)
             } else {
                 listener.onFailure(AuthenticationError.ApiError(errorResponse.message))
             }
-            else -> if (errorResponse.code == 196865) {
+            else -> if (errorResponse.code == ErrorResponseCode.TOO_MANY_OTPS_REQUESTED) {
                 listener.onFailure(AuthenticationError.TooManyRequests)
             } else {
                 listener.onFailure(AuthenticationError.ApiError(errorResponse.message))
@@ -160,7 +161,7 @@ internal class SmsAuthenticatorImpl : SmsAuthenticator {
             when (errorResponse.getKind()) {
                 ErrorResponseInternal.Kind.NETWORK_ERROR -> listener.onFailure(AuthenticationError.Connectivity)
                 ErrorResponseInternal.Kind.UNKNOWN_ERROR -> listener.onFailure(AuthenticationError.ApiError(errorResponse.message))
-                else -> if (errorResponse.code == 117538817) {
+                else -> if (errorResponse.code == ErrorResponseCode.USER_CREATION_LIMIT_EXCEEDED_ERROR) {
                     listener.onFailure(AuthenticationError.NoNewUsers)
                 } else {
                     listener.onFailure(AuthenticationError.ApiError(errorResponse.message))
@@ -176,7 +177,7 @@ internal class SmsAuthenticatorImpl : SmsAuthenticator {
         state = State.FAILURE
 
         when (errorResponse.getKind()) {
-            ErrorResponseInternal.Kind.AUTH_ERROR -> if (errorResponse.code == 67207173) {
+            ErrorResponseInternal.Kind.AUTH_ERROR -> if (errorResponse.code == ErrorResponseCode.BLOCKED_USER) {
                 listener.onFailure(AuthenticationError.BlockedUser)
             } else if (codeAttempts++ < 3) {
                 state = State.AWAITING_CODE
@@ -187,8 +188,8 @@ internal class SmsAuthenticatorImpl : SmsAuthenticator {
             ErrorResponseInternal.Kind.NOT_FOUND_ERROR -> listener.onFailure(AuthenticationError.DoesNotExist)
             ErrorResponseInternal.Kind.NETWORK_ERROR -> listener.onFailure(AuthenticationError.Connectivity)
             ErrorResponseInternal.Kind.WORKFLOW_ERROR -> when (errorResponse.code) {
-                17072129,
-                17072130 -> listener.onFailure(AuthenticationError.InvalidCredentials)
+                ErrorResponseCode.TOKEN_VALIDITY_EXCEEDED,
+                ErrorResponseCode.USER_ROLE_NOT_ENABLED -> listener.onFailure(AuthenticationError.InvalidCredentials)
                 else -> listener.onFailure(AuthenticationError.ApiError(errorResponse.message))
             }
             else -> listener.onFailure(AuthenticationError.ApiError(errorResponse.message))
