@@ -1,5 +1,6 @@
 package app.error;
 
+import com.zalririx.sdk.internal.adapters.https.model.ErrorResponseCode;
 import com.zalririx.sdk.internal.adapters.https.model.ErrorResponseInternal;
 
 @SuppressWarnings({"unused", "WeakerAccess"})
@@ -68,15 +69,15 @@ public class ApiException extends Exception {
         private static ErrorCode fromCode(int code) {
             switch (code) {
                 case 33652737: return ALREADY_EXISTS;
-                case 50397184: return NOT_FOUND;
-                case 67207172: return USER_INSOLVENT;
+                case ErrorResponseCode.PATH_DOES_NOT_EXIST: return NOT_FOUND;
+                case ErrorResponseCode.INSOLVENT_USER: return USER_INSOLVENT;
                 case 50528256: return ENTITY_NOT_FOUND;
                 case 294913: return UNABLE_TO_DISPLAY;
                 case 67174656: return USER_INFO_REQUIRED;
                 case 50561027: return STATION_NOT_FOUND;
                 case 67207170: return COMMUNITY_MISMATCH;
-                case 67207169: return TRACKER_NOT_ACTIVE;
-                case 67207185: return TRACKING_ELSEWHERE;
+                case ErrorResponseCode.CODE_TRACKER_NOT_ACTIVE: return TRACKER_NOT_ACTIVE;
+                case ErrorResponseCode.TRACKING_TOKEN_DOES_NOT_MATCH_TRACKER: return TRACKING_ELSEWHERE;
                 // Plain HTTP statuses share this table with the larger service codes, so a new
                 // service code must not collide with 503, 504 or -1.
                 case 503: return NO_CONNECTION;

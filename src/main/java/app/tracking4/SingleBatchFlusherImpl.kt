@@ -6,6 +6,7 @@ import app.tracking3.JourneyTrackingImpl
 import app.tracking4.SingleBatchFlusher.BatchResult.*
 import com.zalririx.sdk.api.services.tracking.JourneyTracking
 import com.zalririx.sdk.api.services.tracking.domain.TrackerId
+import com.zalririx.sdk.internal.adapters.https.model.ErrorResponseCode
 import com.zalririx.sdk.internal.domains.Log
 import com.zalririx.sdk.internal.domains.TrackingEventType
 import logging2.LogSink
@@ -114,9 +115,9 @@ open class SingleBatchFlusherImpl(
                 // A tracker-closed error keeps the stored events and stops the loop.
                 return when (result.errorResponse.code) {
                     // the tracker is already closed
-                    67207169 -> ERROR_TRACKER_CLOSED
+                    ErrorResponseCode.CODE_TRACKER_NOT_ACTIVE -> ERROR_TRACKER_CLOSED
                     // the tracking token does not match
-                    67207185 -> {
+                    ErrorResponseCode.TRACKING_TOKEN_DOES_NOT_MATCH_TRACKER -> {
                         logService.logError(LOG_TAG, "Tracking token does not match. Calling deleteAllEventsForTracker($trackerId)"
                         )
                         // On a token mismatch the stored events are dropped rather than retried,

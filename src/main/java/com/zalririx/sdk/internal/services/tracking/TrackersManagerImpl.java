@@ -14,6 +14,7 @@ import android.os.IBinder;
 import com.zalririx.sdk.api.domains.Instant;
 import com.zalririx.sdk.api.services.tracking.domain.TrackerId;
 import com.zalririx.sdk.api.services.tracking.domain.TrackerState;
+import com.zalririx.sdk.internal.adapters.https.model.ErrorResponseCode;
 import com.zalririx.sdk.internal.adapters.https.model.ErrorResponseInternal;
 import com.zalririx.sdk.internal.adapters.https.model.HttpCallback;
 import com.zalririx.sdk.internal.adapters.https.model.TrackerDataRest;
@@ -327,7 +328,7 @@ public class TrackersManagerImpl extends BroadcastReceiver implements Resolvable
         // Only an explicit false counts as not owned; a null value is treated as owned. When not
         // owned, the active monitor is started instead of syncing.
         if (Boolean.FALSE.equals(data.getOwned())) {
-          notifyFailure(new ApiException(67207185, "tracking token does not match tracking token"));
+          notifyFailure(new ApiException(ErrorResponseCode.TRACKING_TOKEN_DOES_NOT_MATCH_TRACKER, "tracking token does not match tracking token"));
           statusObserver.start();
           return;
         }

@@ -8,6 +8,7 @@ import androidx.work.WorkerParameters
 
 import com.zalririx.sdk.api.domains.Duration
 import com.zalririx.sdk.api.services.tracking.domain.TrackerId
+import com.zalririx.sdk.internal.adapters.https.model.ErrorResponseCode
 import com.zalririx.sdk.internal.domains.Log
 
 import di.providers.SdkComponentHolder
@@ -81,7 +82,7 @@ class FlushingWorker(appContext: Context, workerParams: WorkerParameters) : Work
             FlushResult.SUCCESS_CLOSE_SENT -> notifier.sendEvent("com.zalririx.sdk.events.PUBLISHING_EVENT_CLOSED_SENT", trackerId)
             FlushResult.SUCCESS_CHECKOUT_SENT -> notifier.sendEvent("com.zalririx.sdk.events.PUBLISHING_EVENT_CHECKOUT_SENT", trackerId)
             FlushResult.ERROR -> notifier.sendEvent("com.zalririx.sdk.events.PUBLISHING_EVENT_FLUSHING_EVENTS_FAILED", trackerId)
-            FlushResult.ERROR_TRACKER_CLOSED -> notifier.sendErrorEvent("com.zalririx.sdk.events.PUBLISHING_EVENT_TRACKER_NOT_ACTIVE", 67207169)
+            FlushResult.ERROR_TRACKER_CLOSED -> notifier.sendErrorEvent("com.zalririx.sdk.events.PUBLISHING_EVENT_TRACKER_NOT_ACTIVE", ErrorResponseCode.CODE_TRACKER_NOT_ACTIVE)
             else -> {}
         }
 
