@@ -13,6 +13,7 @@ import com.cyletec.model.domain.profile.Community;
 import com.cyletec.ui.R;
 import com.cyletec.ui.common.LoadableInterface;
 import com.cyletec.ui.sbb.SBB;
+import com.cyletec.ui.sbb.cockpit.navigation.Navigator;
 import com.cyletec.ui.sbb.cockpit.view.widget.LoadingDialog;
 import com.cyletec.ui.sbb.dagger.TravelCockpitModule;
 
@@ -117,7 +118,7 @@ public class CommunityListActivity extends AppCompatActivity implements Communit
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Request code 1 is the one whose RESULT_OK updates checkbox status; the list is redrawn
         // even on cancel so the checkboxes show the stored state again.
-        if (requestCode == 1) {
+        if (requestCode == Navigator.COMMUNITY_SUBSCRIBE_REQUEST_CODE) {
             if (resultCode == Activity.RESULT_OK) {
                 presenter.updateCheckBoxStatus();
             }
