@@ -198,7 +198,7 @@ class ConnectionDetailFragment : BaseBindingFragment<ConnectionScreenBinding>(R.
             when (bundle.getInt("KEY_ERROR_DIALOG_RESULT")) {
                 // Result 1 from the error dialog is the retry choice and forces a refresh; any
                 // other result is ignored.
-                1 -> viewModel.refreshConnection(true)
+                ErrorDialog.ERROR_DIALOG_POSITIVE -> viewModel.refreshConnection(true)
             }
         }
 

@@ -79,7 +79,7 @@ class TicketCarouselFragment : BaseBindingFragment<TicketDetailBinding>(R.layout
         setFragmentResultListener(errorDialogRequestKey) { _, bundle ->
             when (bundle.getInt("KEY_ERROR_DIALOG_RESULT")) {
                 // Result 1 retries loading refund options for the ticket currently shown.
-                1 ->
+                ErrorDialog.ERROR_DIALOG_POSITIVE ->
                     ticketViewModel.fetchRefundOptions(binding.viewPager.currentItem)
                 else -> {
                     (parentFragmentManager.fragments.firstOrNull {
@@ -93,7 +93,7 @@ class TicketCarouselFragment : BaseBindingFragment<TicketDetailBinding>(R.layout
             parentFragmentManager.dismissDialogsExcept()
             // Only result 1 opens the link; the extras carry the link passed in as bundleResult by
             // the user-facing error dialog.
-            if (bundle.getInt("KEY_ERROR_DIALOG_RESULT") == 1) {
+            if (bundle.getInt("KEY_ERROR_DIALOG_RESULT") == ErrorDialog.ERROR_DIALOG_POSITIVE) {
                 bundle.getBundle("KEY_ERROR_DIALOG_EXTRA_BUNDLE_RESULT")?.let { extras ->
                     val mcsLink = extras.requireString(ARG_MCS_BROWSER_LINK)
                     startActivity(BrowserIntents.createViewUrlIntent(mcsLink))

@@ -117,7 +117,7 @@ class ValidTicketListFragment : BaseBindingFragment<TicketsScreenBinding>(R.layo
         // This receives the result of the info dialog built in onInfoClick, which passes
         // editCalsaRaAboKey as its result key.
         DialogShower.setResultListener(this, editCalsaRaAboKey) { _, bundle ->
-            if (bundle.getInt("KEY_ERROR_DIALOG_RESULT") == 1) {
+            if (bundle.getInt("KEY_ERROR_DIALOG_RESULT") == ErrorDialog.ERROR_DIALOG_POSITIVE) {
                 navigator.trackClick(TicketsAndAbosCalsaRaAccountClick)
                 // This runs in the application-wide scope so the call is not cancelled with this
                 // fragment. Any exception is logged and not rethrown.

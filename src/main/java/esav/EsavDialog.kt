@@ -46,7 +46,7 @@ class EsavDialog : BaseDialogFragment<PurchaseRefundBinding>() {
         // Registered in onCreate so it is in place whenever the error dialog answers. A result of
         // 1 retries the refund for the same ticket.
         setFragmentResultListener("REQUEST_KEY_ERROR_DIALOG") { _: String, bundle: Bundle ->
-            if (bundle.getInt("KEY_ERROR_DIALOG_RESULT") == 1) {
+            if (bundle.getInt("KEY_ERROR_DIALOG_RESULT") == ErrorDialog.ERROR_DIALOG_POSITIVE) {
                 viewModel.sendRefundRequest()
             }
         }

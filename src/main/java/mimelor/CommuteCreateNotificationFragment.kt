@@ -117,14 +117,14 @@ class CommuteCreateNotificationFragment : BaseBindingFragment<CommuteDetailsBind
                 // Result 0 re-reads the push state, so the switch reflects whatever the user
                 // changed in the dialog flow.
                 0 -> viewModel.refresh()
-                1 -> dialogs.openChannelSettings(requireActivity(), NotificationHelper.ChannelType.COMMUTE)
+                ErrorDialog.ERROR_DIALOG_POSITIVE -> dialogs.openChannelSettings(requireActivity(), NotificationHelper.ChannelType.COMMUTE)
             }
         }
         setFragmentResultListener(requestKeyErrorDialog) { _, bundle ->
             when(bundle.getInt("KEY_ERROR_DIALOG_RESULT")) {
                 // Only the positive button of the error dialog retries; every other result leaves
                 // the route uncreated and the screen as it is.
-                1 -> viewModel.finishCommuteCreation(commutingRouteDto)
+                ErrorDialog.ERROR_DIALOG_POSITIVE -> viewModel.finishCommuteCreation(commutingRouteDto)
             }
         }
     }

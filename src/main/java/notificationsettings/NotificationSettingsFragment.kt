@@ -138,7 +138,7 @@ class NotificationSettingsFragment :
         setFragmentResultListener(dialogPushDisabledKey) { _, result ->
             // Dialog result 1 opens the channel settings, 0 refreshes the switches
             when (result.getInt("KEY_ERROR_DIALOG_RESULT")) {
-                1 -> {
+                ErrorDialog.ERROR_DIALOG_POSITIVE -> {
                     result.getBundle("KEY_ERROR_DIALOG_EXTRA_BUNDLE_RESULT")?.let {
                         // The channel arrives through the dialog's optional bundle, put there by
                         // showPushSettingsDialog under the same key, so the cast matches what was

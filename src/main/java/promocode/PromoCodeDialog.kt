@@ -48,7 +48,7 @@ class PromoCodeDialog : BaseDialogFragment<PromoCodeBinding>() {
             when (bundle.getInt("KEY_ERROR_DIALOG_RESULT")) {
                 // Retries with whatever is currently in the field, not the code passed in the
                 // arguments.
-                1 -> viewModel.checkPromoCode(binding.promoCode.text.toString())
+                ErrorDialog.ERROR_DIALOG_POSITIVE -> viewModel.checkPromoCode(binding.promoCode.text.toString())
             }
         }
     }

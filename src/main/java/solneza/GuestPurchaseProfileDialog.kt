@@ -87,7 +87,7 @@ class GuestPurchaseProfileDialog : BaseDialogFragment<PersonalDataFormBinding>()
             }
         }
         setFragmentResultListener(retryRequestKey) { _, bundle ->
-            if (bundle.getInt("KEY_ERROR_DIALOG_RESULT") == 1) {
+            if (bundle.getInt("KEY_ERROR_DIALOG_RESULT") == ErrorDialog.ERROR_DIALOG_POSITIVE) {
                 submitPurchase()
             }
         }

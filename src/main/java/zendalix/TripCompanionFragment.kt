@@ -102,7 +102,7 @@ class TripCompanionFragment : BaseBindingFragment<TripStateBinding>(R.layout.fra
                 viewModel.tripId = tripId
 
                 setFragmentResultListener(ERROR_DIALOG_KEY) { _: String, bundle: Bundle ->
-                    if (bundle.containsKey("KEY_ERROR_DIALOG_RESULT") && bundle["KEY_ERROR_DIALOG_RESULT"] == 1) {
+                    if (bundle.containsKey("KEY_ERROR_DIALOG_RESULT") && bundle["KEY_ERROR_DIALOG_RESULT"] == ErrorDialog.ERROR_DIALOG_POSITIVE) {
                         viewModel.refreshConnection(silent = false)
                     }
                 }

@@ -630,7 +630,7 @@ class BravaZoFragment : BaseBindingFragment<BravaZoScreenBinding>(R.layout.fragm
             "REQUEST_KEY_ERROR_CHECKOUT_ELSEWHERE",
         ) { _, result ->
             when (result.getInt("KEY_ERROR_DIALOG_RESULT")) {
-                1 -> handleDialogEvent(RecoveryAction.CHECK_OUT_ELSEWHERE)
+                ErrorDialog.ERROR_DIALOG_POSITIVE -> handleDialogEvent(RecoveryAction.CHECK_OUT_ELSEWHERE)
             }
         }
         setFragmentResultListener(
@@ -642,7 +642,7 @@ class BravaZoFragment : BaseBindingFragment<BravaZoScreenBinding>(R.layout.fragm
             "REQUEST_KEY_ERROR_2",
         ) { _, result ->
             when (result.getInt("KEY_ERROR_DIALOG_RESULT")) {
-                1 -> {
+                ErrorDialog.ERROR_DIALOG_POSITIVE -> {
                     // The retry depends on the current state: a ready journey retries the
                     // check-in, and any other state re-registers the auth listener.
                     when (bravaZoManager.journeyState.value) {
@@ -663,7 +663,7 @@ class BravaZoFragment : BaseBindingFragment<BravaZoScreenBinding>(R.layout.fragm
             "REQUEST_KEY_HINT_FIRST_USE",
         ) { _, result ->
             when (result.getInt("KEY_ERROR_DIALOG_RESULT")) {
-                1 -> {
+                ErrorDialog.ERROR_DIALOG_POSITIVE -> {
                     bravaZoManager.checkIn(requireContext(), viewModel.travelClass)
                 }
                 0 -> bravaZoManager.clearLoading()

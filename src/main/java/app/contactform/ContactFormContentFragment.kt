@@ -123,7 +123,7 @@ class ContactFormContentFragment :
         // The error dialog reports 1 for its retry action, which sends the whole form again; any
         // other result leaves the form as it is.
         setFragmentResultListener(errorDialogRequestKey) { _, data ->
-            if (data.getInt("KEY_ERROR_DIALOG_RESULT") == 1) {
+            if (data.getInt("KEY_ERROR_DIALOG_RESULT") == ErrorDialog.ERROR_DIALOG_POSITIVE) {
                 viewModel.sendForm()
             }
         }

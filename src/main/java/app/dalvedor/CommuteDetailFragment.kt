@@ -340,13 +340,13 @@ class CommuteDetailFragment :
                     atiTracking.trackClick(CommuteDeleteClick)
                     viewModel.deleteCommutingRoute()
                 }
-                bundle.getInt("KEY_ERROR_DIALOG_RESULT") == 1 ->
+                bundle.getInt("KEY_ERROR_DIALOG_RESULT") == ErrorDialog.ERROR_DIALOG_POSITIVE ->
                     viewModel.deleteCommutingRoute()
             }
         }
         // Errors from errorFlow report here; confirming with result 1 calls switchPaused again.
         setFragmentResultListener(REQUEST_KEY_ERROR_DIALOG) { _, bundle ->
-            if (bundle.getInt("KEY_ERROR_DIALOG_RESULT") == 1) {
+            if (bundle.getInt("KEY_ERROR_DIALOG_RESULT") == ErrorDialog.ERROR_DIALOG_POSITIVE) {
                 viewModel.switchPaused()
             }
         }

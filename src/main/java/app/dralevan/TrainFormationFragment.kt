@@ -81,7 +81,7 @@ class TrainFormationFragment :
             when (result.getInt("KEY_ERROR_DIALOG_RESULT")) {
                 // Only result 1 from the error dialog triggers a retry; any other value, or a
                 // missing one (getInt defaults to 0), is ignored.
-                1 -> viewModel.refresh(
+                ErrorDialog.ERROR_DIALOG_POSITIVE -> viewModel.refresh(
                     isSilent = true
                 )
             }

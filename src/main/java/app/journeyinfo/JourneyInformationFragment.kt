@@ -105,7 +105,7 @@ class JourneyInformationFragment : SheetFragment<ConnectionRecyclerBinding>(R.la
         // The retry dialog reports its choice under this key; only a result of 1 triggers a
         // refresh, any other value is ignored.
         setFragmentResultListener(retryDialogRequestKey) { _, bundle ->
-            if (bundle.getInt("KEY_ERROR_DIALOG_RESULT") == 1) {
+            if (bundle.getInt("KEY_ERROR_DIALOG_RESULT") == ErrorDialog.ERROR_DIALOG_POSITIVE) {
                 viewModel.refreshJourneyInformation(true)
             }
         }

@@ -57,7 +57,7 @@ class OffersAndAdvertisingFragment :
             val clickResult = result.getInt("KEY_ERROR_DIALOG_RESULT")
             when (clickResult) {
                 // 1: the user asked to retry from the error dialog
-                1 -> viewModel.loadEmailOrPostalOffers()
+                ErrorDialog.ERROR_DIALOG_POSITIVE -> viewModel.loadEmailOrPostalOffers()
             }
         }
     }

@@ -111,7 +111,7 @@ class LoggedInTravelerDetailDialog : BaseDialogFragment<AbosBinding>() {
         setFragmentResultListener(editCalsaraAboRequestKey) { _, result ->
             val resultCode = result.getInt("KEY_ERROR_DIALOG_RESULT")
             when (resultCode) {
-                1 -> {
+                ErrorDialog.ERROR_DIALOG_POSITIVE -> {
                     // This runs on the application scope, so the call outlives this dialog.
                     // requireContext() is evaluated inside the coroutine and throws if the
                     // fragment is already detached. The catch below logs that case too.

@@ -72,7 +72,7 @@ class CommuteRestrictFragment : BaseBindingFragment<CommuteRouteBinding>(R.layou
     // Registered in onCreate, not onViewCreated, so a result sent while this view is torn down
     // (the error dialog is shown over it) is still delivered once the fragment is started again.
     setFragmentResultListener(REQUEST_KEY_ERROR_DIALOG) { _, result ->
-      if (result.getInt("KEY_ERROR_DIALOG_RESULT") == 1) {
+      if (result.getInt("KEY_ERROR_DIALOG_RESULT") == ErrorDialog.ERROR_DIALOG_POSITIVE) {
         // Result 1 from the error dialog retries saving, rebuilding the route from the current
         // selection rather than reusing the one that failed.
         viewModel.finishCommuteCreation(viewModel.createRouteWithBlockedTrips())

@@ -123,11 +123,11 @@ class PaymentMethodAddContentFragment :
             val extraBundle = bundle.getBundle("KEY_ERROR_DIALOG_EXTRA_BUNDLE_RESULT")
             // Result 2, and result 1 without the edit flag, open the explanation intent if one was
             // packed. Result 1 with the flag opens CalsaRa account management instead.
-            if (bundle.getInt("KEY_ERROR_DIALOG_RESULT") == 2) {
+            if (bundle.getInt("KEY_ERROR_DIALOG_RESULT") == ErrorDialog.ERROR_DIALOG_NEGATIVE) {
                 extraBundle?.getParcelable<Intent>(KEY_WEBSITE_INTENT)?.also { intent ->
                     startActivity(intent)
                 }
-            } else if (bundle.getInt("KEY_ERROR_DIALOG_RESULT") == 1) {
+            } else if (bundle.getInt("KEY_ERROR_DIALOG_RESULT") == ErrorDialog.ERROR_DIALOG_POSITIVE) {
                 if (extraBundle?.getBoolean(KEY_SHOW_EDIT_CALSARA_DATA_BUTTON) == true) {
                     atiTrackingHelper.trackScreen(
                         ChangeCalsaraDataScreen,
@@ -339,7 +339,7 @@ class PaymentMethodAddContentFragment :
             // key, so result 1 from the generic error dialog retries the most recently clicked
             // type.
             setFragmentResultListener(REQUEST_KEY_ERROR_DIALOG) { _, bundle ->
-                if (bundle.getInt("KEY_ERROR_DIALOG_RESULT") == 1) {
+                if (bundle.getInt("KEY_ERROR_DIALOG_RESULT") == ErrorDialog.ERROR_DIALOG_POSITIVE) {
                     viewModel.initializePaymentMethod(
                         paymentMethodType = paymentMethodType.asDatatransPaymentMethodType(),
                     )

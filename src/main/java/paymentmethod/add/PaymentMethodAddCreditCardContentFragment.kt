@@ -131,7 +131,7 @@ class PaymentMethodAddCreditCardContentFragment : SheetFragment<CreditCardScreen
 
                 // Result 1 from the error dialog retries the payment method initialization
                 setFragmentResultListener(errorDialogRequestKey) { _, bundle ->
-                    if (bundle.getInt("KEY_ERROR_DIALOG_RESULT") == 1) {
+                    if (bundle.getInt("KEY_ERROR_DIALOG_RESULT") == ErrorDialog.ERROR_DIALOG_POSITIVE) {
                         // The card brand is detected from the entered number; if none is detected,
                         // nothing is retried.
                         creditCardNumberInputField.editText.text?.toString()?.detectCardType()?.let { cardBrand ->

@@ -94,7 +94,7 @@ class PaymentMethodListFragment :
             when (source.getInt("KEY_ERROR_DIALOG_RESULT")) {
                 // A result of 1 is the retry button of the error dialog; retrying repeats the
                 // removal with the same id and role passed back through the dialog's extra bundle.
-                1 -> {
+                ErrorDialog.ERROR_DIALOG_POSITIVE -> {
                     source.getBundle("KEY_ERROR_DIALOG_EXTRA_BUNDLE_RESULT")?.let { b ->
                         viewModel.removePaymentMethod(
                             b.requireString("KEY_PAYMENT_METHOD_ID"),

@@ -87,7 +87,7 @@ class TicketingSettingsFragment : BaseBindingFragment<SettingsBinding>(R.layout.
         setFragmentResultListener("REQUEST_KEY_BIOMETRICS_NOT_SET_UP") { _, result ->
             when (result.getInt("KEY_ERROR_DIALOG_RESULT")) {
                 // Only result value 1 opens the system settings; any other value is ignored.
-                1 -> startActivity(Intent(Settings.ACTION_SETTINGS))
+                ErrorDialog.ERROR_DIALOG_POSITIVE -> startActivity(Intent(Settings.ACTION_SETTINGS))
             }
         }
     }

@@ -80,7 +80,7 @@ public class ReportProblemDialog : BaseDialogFragment<BravaZoDetailBinding>() {
         setFragmentResultListener(errorDialogKey) { _, bundle ->
             val eventType = bundle.getInt("KEY_ERROR_DIALOG_RESULT")
             // Resend when the error dialog reports result 1 and the form is still complete
-            if (eventType == 1 && viewModel.isReadyToSend.value) {
+            if (eventType == ErrorDialog.ERROR_DIALOG_POSITIVE && viewModel.isReadyToSend.value) {
                 viewModel.submitReport(requireContext())
             }
         }

@@ -431,7 +431,7 @@ class MainActivity : SbbBaseActivity(), SectionChangeListener {
         // destroyed.
         applicationScope.launch {
             // A result of 1 means the user chose to renew the login
-            if (result.getInt("KEY_ERROR_DIALOG_RESULT") == 1) { // Re-login
+            if (result.getInt("KEY_ERROR_DIALOG_RESULT") == ErrorDialog.ERROR_DIALOG_POSITIVE) { // Re-login
                 authManager.login(applicationContext)
             } else { // Logout
                 authManager.logout(this@MainActivity)

@@ -50,7 +50,7 @@ object GuestPurchaseObserver {
             val result = bundle.getInt("KEY_ERROR_DIALOG_RESULT")
             // Only a result of 1 resumes. Any other value, including a missing key, which getInt
             // reads as 0, falls back to markStarted.
-            if (result == 1) {
+            if (result == ErrorDialog.ERROR_DIALOG_POSITIVE) {
                 viewModel.resumePurchase()
             } else {
                 viewModel.markStarted()
@@ -59,7 +59,7 @@ object GuestPurchaseObserver {
 
         fragment.setFragmentResultListener(ticketInPastDialogRequestKey) { _, bundle ->
             val result = bundle.getInt("KEY_ERROR_DIALOG_RESULT")
-            if (result == 1) {
+            if (result == ErrorDialog.ERROR_DIALOG_POSITIVE) {
                 viewModel.retryPurchase()
             } else {
                 viewModel.markStarted()
@@ -73,7 +73,7 @@ object GuestPurchaseObserver {
         fragment.setFragmentResultListener(invalidPromoDialogRequestKey) { _, bundle ->
             resetPurchaseAndClose(fragment, viewModelDelegate)
             val result = bundle.getInt("KEY_ERROR_DIALOG_RESULT")
-            if (result == 2) {
+            if (result == ErrorDialog.ERROR_DIALOG_NEGATIVE) {
                 fragment.onPromoClicked()
             }
         }

@@ -73,19 +73,19 @@ object LoggedInPurchaseObserver {
         // the default of 0 when the key is missing, closes the purchase flow.
         fragment.setFragmentResultListener(errorDialogRequestKey) { _, data ->
             when (data.getInt("KEY_ERROR_DIALOG_RESULT")) {
-                1 -> viewModel.resumePurchase()
+                ErrorDialog.ERROR_DIALOG_POSITIVE -> viewModel.resumePurchase()
                 else -> closePurchaseFlow(fragment, ticketOptionsViewModel, purchaseViewModelDelegate)
             }
         }
         fragment.setFragmentResultListener(ticketInPastDialogRequestKey) { _, data ->
             when (data.getInt("KEY_ERROR_DIALOG_RESULT")) {
-                1 -> viewModel.confirmPrecondition()
+                ErrorDialog.ERROR_DIALOG_POSITIVE -> viewModel.confirmPrecondition()
                 else -> closePurchaseFlow(fragment, ticketOptionsViewModel, purchaseViewModelDelegate)
             }
         }
         fragment.setFragmentResultListener(paymentErrorDialogRequestKey) { _, data ->
             when (data.getInt("KEY_ERROR_DIALOG_RESULT")) {
-                1 -> fragment.showDialog(
+                ErrorDialog.ERROR_DIALOG_POSITIVE -> fragment.showDialog(
                     PaymentMethodSelectionDialog.newInstance(changePaymentMethodRequestKey),
                     PaymentMethodSelectionDialog.tag
                 )
@@ -138,7 +138,7 @@ object LoggedInPurchaseObserver {
         fragment.setFragmentResultListener(invalidPromoDialogRequestKey) { _, data ->
             closePurchaseFlow(fragment, ticketOptionsViewModel, purchaseViewModelDelegate)
             when (data.getInt("KEY_ERROR_DIALOG_RESULT")) {
-                2 -> fragment.onPromoClicked()
+                ErrorDialog.ERROR_DIALOG_NEGATIVE -> fragment.onPromoClicked()
                 else -> Unit
             }
         }

@@ -115,7 +115,7 @@ internal class PurchaseConfirmationDialog : BaseDialogFragment<ConfirmPurchaseBi
             viewModel.closePurchase()
             // A result of 1 means the confirm button of the error dialog, labelled as settings,
             // was pressed; any other result only aborts.
-            if (bundle.getInt("KEY_ERROR_DIALOG_RESULT") == 1) {
+            if (bundle.getInt("KEY_ERROR_DIALOG_RESULT") == ErrorDialog.ERROR_DIALOG_POSITIVE) {
                 (requireActivity() as SectionChangeListener).onSectionFragmentShown(
                         Section.PROFILE,
                         TicketingSettingsFragment.newInstance(),
@@ -124,7 +124,7 @@ internal class PurchaseConfirmationDialog : BaseDialogFragment<ConfirmPurchaseBi
             }
         }
         setFragmentResultListener(requestKeyBiometricsNotSetUp) { _, bundle ->
-            if (bundle.getInt("KEY_ERROR_DIALOG_RESULT") == 1) {
+            if (bundle.getInt("KEY_ERROR_DIALOG_RESULT") == ErrorDialog.ERROR_DIALOG_POSITIVE) {
                 // Opens the general system settings, since the user must enroll biometrics there.
                 startActivity(Intent(Settings.ACTION_SETTINGS))
             }
