@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
-import app.binding.SolvaTixOfferBinding
+import app.binding.TicketOptionsOfferBinding
 
 class ChooseOfferAdapter(
     private val items: MutableList<OfferItem>,
@@ -44,7 +44,7 @@ class ChooseOfferAdapter(
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        val binding = SolvaTixOfferBinding.inflate(LayoutInflater.from(parent.context), parent, false)
+        val binding = TicketOptionsOfferBinding.inflate(LayoutInflater.from(parent.context), parent, false)
         return OfferViewHolder(binding, listener)
     }
 

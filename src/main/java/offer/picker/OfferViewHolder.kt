@@ -2,7 +2,7 @@ package offer.picker
 
 import androidx.core.content.res.ResourcesCompat
 import androidx.recyclerview.widget.RecyclerView
-import app.binding.SolvaTixOfferBinding
+import app.binding.TicketOptionsOfferBinding
 import app.dates.AccessibilityHelper
 import ch.sbb.mobile.android.vnext.R
 
@@ -10,7 +10,7 @@ import ch.sbb.mobile.android.vnext.R
  * Rows show one offer with a radio button; a click only reports the offer's main line to the
  * listener, which is expected to rebuild the items with the new selection.
  */
-class OfferViewHolder(private val binding: SolvaTixOfferBinding,
+class OfferViewHolder(private val binding: TicketOptionsOfferBinding,
                       private val listener: ChooseOfferAdapter.OnOptionSelectedListener) : RecyclerView.ViewHolder(binding.root) {
     private lateinit var item: OfferItem
 

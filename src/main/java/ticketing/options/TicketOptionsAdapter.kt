@@ -10,11 +10,11 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import app.binding.PromoBinding
-import app.binding.SolvaTixBinding2
-import app.binding.SolvaTixBinding3
-import app.binding.SolvaTixFixedBinding
-import app.binding.SolvaTixMoreBinding
-import app.binding.SolvaTixWarningBinding
+import app.binding.TicketOptionsProductGroupBinding
+import app.binding.TicketOptionsSwitchesBinding
+import app.binding.TicketOptionsFixedBinding
+import app.binding.TicketOptionsMoreBinding
+import app.binding.TicketOptionsWarningBinding
 
 import app.fares.holder.ActionViewHolder
 import app.fares.holder.CoTravellerViewHolder
@@ -94,27 +94,27 @@ class TicketOptionsAdapter(private val listener: TicketOptionsListener) : Recycl
 		val type = ListItem.ItemType.values()[viewType]
 		return when (type) {
 			ListItem.ItemType.TRAVEL_DATE -> {
-				val binding = SolvaTixFixedBinding.inflate(inflater, parent, false)
+				val binding = TicketOptionsFixedBinding.inflate(inflater, parent, false)
 				DateViewHolder(binding, listener)
 			}
 			ListItem.ItemType.TRAVELER -> {
-				val binding = SolvaTixFixedBinding.inflate(inflater, parent, false)
+				val binding = TicketOptionsFixedBinding.inflate(inflater, parent, false)
 				CoTravellerViewHolder(binding, listener)
 			}
 			ListItem.ItemType.SWITCHES -> {
-				val binding = SolvaTixBinding3.inflate(inflater, parent, false)
+				val binding = TicketOptionsSwitchesBinding.inflate(inflater, parent, false)
 				TravelOptionsViewHolder(binding, listener)
 			}
 			ListItem.ItemType.PRODUCT_GROUP -> {
-				val binding = SolvaTixBinding2.inflate(inflater, parent, false)
+				val binding = TicketOptionsProductGroupBinding.inflate(inflater, parent, false)
 				FareGroupViewHolder(binding, listener)
 			}
 			ListItem.ItemType.MORE -> {
-				val binding = SolvaTixMoreBinding.inflate(inflater, parent, false)
+				val binding = TicketOptionsMoreBinding.inflate(inflater, parent, false)
 				MoreButtonViewHolder(binding, listener)
 			}
 			ListItem.ItemType.WARNING -> {
-				val binding = SolvaTixWarningBinding.inflate(inflater, parent, false)
+				val binding = TicketOptionsWarningBinding.inflate(inflater, parent, false)
 				IconTextViewHolder(binding)
 			}
 			ListItem.ItemType.PROMO -> {

@@ -1,7 +1,7 @@
 package app.fares.holder
 
 import androidx.recyclerview.widget.RecyclerView
-import app.binding.SolvaTixFixedBinding
+import app.binding.TicketOptionsFixedBinding
 import app.items.list.TravelerItem
 import ch.sbb.mobile.android.vnext.R
 import ticketing.options.TicketOptionsAdapter.TicketOptionsListener
@@ -10,7 +10,7 @@ import ticketing.options.TicketOptionsAdapter.TicketOptionsListener
  * Holder for the co-traveller line.
  */
 internal class CoTravellerViewHolder(
-    private val binding: SolvaTixFixedBinding,
+    private val binding: TicketOptionsFixedBinding,
     private val listener: TicketOptionsListener
 ) :
     RecyclerView.ViewHolder(

@@ -1,7 +1,7 @@
 package app.fares.holder
 
 import androidx.recyclerview.widget.RecyclerView
-import app.binding.SolvaTixFixedBinding
+import app.binding.TicketOptionsFixedBinding
 import app.dates.DateFormats
 import app.items.list.TravelDateItem
 import app.common.types.DatePattern
@@ -12,7 +12,7 @@ import ticketing.options.TicketOptionsAdapter.TicketOptionsListener
  * Holder for the date line.
  */
 internal class DateViewHolder(
-    private val binding: SolvaTixFixedBinding,
+    private val binding: TicketOptionsFixedBinding,
     private val listener: TicketOptionsListener
 ) :
     RecyclerView.ViewHolder(

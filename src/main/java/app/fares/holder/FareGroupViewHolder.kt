@@ -8,7 +8,7 @@ import androidx.core.content.res.ResourcesCompat
 import androidx.recyclerview.widget.RecyclerView
 import app.binding.CheckboxOptionBinding
 import app.binding.ProductOptionTravelerBinding
-import app.binding.SolvaTixBinding2
+import app.binding.TicketOptionsProductGroupBinding
 import app.dates.AccessibilityHelper
 import app.dates.Money
 import app.extensions.CurrencyFormatter
@@ -26,7 +26,7 @@ import ticketing.options.TicketOptionsAdapter
  * travelers and totals.
  */
 internal class FareGroupViewHolder(
-  private val binding: SolvaTixBinding2,
+  private val binding: TicketOptionsProductGroupBinding,
   private val listener: TicketOptionsAdapter.TicketOptionsListener
 ) : RecyclerView.ViewHolder(binding.root) {
 

@@ -2,11 +2,11 @@ package app.fares.holder
 
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
-import app.binding.SolvaTixWarningBinding
+import app.binding.TicketOptionsWarningBinding
 import app.items.list.WarningItem
 
 internal class IconTextViewHolder(
-    private val binding: SolvaTixWarningBinding
+    private val binding: TicketOptionsWarningBinding
 ) : RecyclerView.ViewHolder(binding.root) {
 
     /**

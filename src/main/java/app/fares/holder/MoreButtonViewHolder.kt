@@ -2,7 +2,7 @@ package app.fares.holder
 
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import app.binding.SolvaTixMoreBinding
+import app.binding.TicketOptionsMoreBinding
 import app.items.list.MoreItem
 import app.ui.helpers.setLoading
 import ch.sbb.mobile.android.vnext.R
@@ -13,7 +13,7 @@ import ticketing.options.TicketOptionsAdapter
  * loading.
  */
 class MoreButtonViewHolder(
-  private val binding: SolvaTixMoreBinding,
+  private val binding: TicketOptionsMoreBinding,
   private val listener: TicketOptionsAdapter.TicketOptionsListener
 ) : RecyclerView.ViewHolder(binding.root) {
 

@@ -2,7 +2,7 @@ package app.fares.holder
 
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
-import app.binding.SolvaTixBinding3
+import app.binding.TicketOptionsSwitchesBinding
 import app.items.list.SwitchesItem
 import app.common.types.TravelMode
 import app.ui.helpers.selectTabIfChanged
@@ -14,7 +14,7 @@ import ticketing.options.TicketOptionsAdapter.TicketOptionsListener
  * Holder for the travel mode and travel class tabs.
  */
 internal class TravelOptionsViewHolder(
-    private val binding: SolvaTixBinding3,
+    private val binding: TicketOptionsSwitchesBinding,
     private val listener: TicketOptionsListener,
 ) : RecyclerView.ViewHolder(binding.root) {
 

@@ -15,7 +15,7 @@ import com.google.android.material.radiobutton.MaterialRadioButton;
 /**
  * Binds one selectable offer row made of its text fields and a radio button.
  */
-public final class SolvaTixOfferBinding implements ViewBinding {
+public final class TicketOptionsOfferBinding implements ViewBinding {
     private final RoundConstraintLayout rootView;
 
     public final TextView currency;
@@ -26,7 +26,7 @@ public final class SolvaTixOfferBinding implements ViewBinding {
 
     public final TextView price;
 
-    private SolvaTixOfferBinding(RoundConstraintLayout rootView,
+    private TicketOptionsOfferBinding(RoundConstraintLayout rootView,
             TextView currency, TextView mainLine,
             MaterialRadioButton mainLineRadioButton, TextView price) {
         this.rootView = rootView;
@@ -45,7 +45,7 @@ public final class SolvaTixOfferBinding implements ViewBinding {
      * The inflated layout is never attached by the inflater itself; addView is called only when
      * asked, so a null parent is allowed only when attachToParent is false.
      */
-    public static SolvaTixOfferBinding inflate(LayoutInflater inflater,
+    public static TicketOptionsOfferBinding inflate(LayoutInflater inflater,
             ViewGroup parent, boolean attachToParent) {
         View root = inflater.inflate(ch.sbb.mobile.android.vnext.R.layout.item_ticket_options_choose_offer, parent, false);
         if (attachToParent) {
@@ -58,7 +58,7 @@ public final class SolvaTixOfferBinding implements ViewBinding {
      * The four lookups run in this order, and the first missing id is the one reported in the
      * error.
      */
-    public static SolvaTixOfferBinding bind(View rootView) {
+    public static TicketOptionsOfferBinding bind(View rootView) {
         // Leaving the block means the view with the current id was not found.
         int id;
         missingId: {
@@ -87,7 +87,7 @@ public final class SolvaTixOfferBinding implements ViewBinding {
             }
 
             // The root is cast unchecked to RoundConstraintLayout.
-            return new SolvaTixOfferBinding((RoundConstraintLayout) rootView, currency,
+            return new TicketOptionsOfferBinding((RoundConstraintLayout) rootView, currency,
                     mainLine, mainLineRadioButton, price);
         }
         String missingId = rootView.getResources().getResourceName(id);

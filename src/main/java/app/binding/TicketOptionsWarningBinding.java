@@ -17,7 +17,7 @@ import ch.sbb.spc.R;
 /**
  * Holds the icon and warning text of the item_ticket_options_warning layout.
  */
-public final class SolvaTixWarningBinding implements ViewBinding {
+public final class TicketOptionsWarningBinding implements ViewBinding {
   @NonNull
   private final RoundConstraintLayout rootView;
 
@@ -27,7 +27,7 @@ public final class SolvaTixWarningBinding implements ViewBinding {
   @NonNull
   public final TextView warning;
 
-  private SolvaTixWarningBinding(@NonNull RoundConstraintLayout rootView,
+  private TicketOptionsWarningBinding(@NonNull RoundConstraintLayout rootView,
       @NonNull ImageView icon, @NonNull TextView warning) {
     this.rootView = rootView;
     this.icon = icon;
@@ -41,7 +41,7 @@ public final class SolvaTixWarningBinding implements ViewBinding {
   }
 
   @NonNull
-  public static SolvaTixWarningBinding inflate(@NonNull LayoutInflater inflater,
+  public static TicketOptionsWarningBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The layout and the warning id come from a different R class than the icon id. Each reference
     // must stay with the package that defines that resource.
@@ -59,7 +59,7 @@ public final class SolvaTixWarningBinding implements ViewBinding {
    * exception.
    */
   @NonNull
-  public static SolvaTixWarningBinding bind(@NonNull View rootView) {
+  public static TicketOptionsWarningBinding bind(@NonNull View rootView) {
     // id holds the view being looked up, so a missing one can be reported by name.
     int id;
     missingId: {
@@ -76,7 +76,7 @@ public final class SolvaTixWarningBinding implements ViewBinding {
       }
 
       // The cast fails unless the layout root is a RoundConstraintLayout.
-      return new SolvaTixWarningBinding((RoundConstraintLayout) rootView, icon, warning);
+      return new TicketOptionsWarningBinding((RoundConstraintLayout) rootView, icon, warning);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -15,12 +15,12 @@ import androidx.viewbinding.ViewBindings;
 /**
  * Binding for the ticket option switches: two ShadowTabLayouts inside a ConstraintLayout root.
  */
-public final class SolvaTixBinding3 implements ViewBinding {
+public final class TicketOptionsSwitchesBinding implements ViewBinding {
     private final ConstraintLayout rootView;
     public final ShadowTabLayout travelClassTabLayout;
     public final ShadowTabLayout travelModeTabLayout;
 
-    private SolvaTixBinding3(ConstraintLayout rootView,
+    private TicketOptionsSwitchesBinding(ConstraintLayout rootView,
             ShadowTabLayout travelClassTabLayout,
             ShadowTabLayout travelModeTabLayout) {
         this.rootView = rootView;
@@ -37,7 +37,7 @@ public final class SolvaTixBinding3 implements ViewBinding {
      * The view is inflated unattached so that bind receives the layout root. It is added to parent
      * only when attachToParent is set, which then needs a non-null parent.
      */
-    public static SolvaTixBinding3 inflate(LayoutInflater inflater,
+    public static TicketOptionsSwitchesBinding inflate(LayoutInflater inflater,
             ViewGroup parent, boolean attachToParent) {
         View root = inflater.inflate(R.layout.item_ticket_options_switches, parent, false);
         if (attachToParent) {
@@ -50,7 +50,7 @@ public final class SolvaTixBinding3 implements ViewBinding {
      * The class tab is checked before the mode tab. When both are missing, the error names the
      * class tab.
      */
-    public static SolvaTixBinding3 bind(View rootView) {
+    public static TicketOptionsSwitchesBinding bind(View rootView) {
         int id;
         missingId: {
             id = R.id.travelClassTabLayout;
@@ -65,7 +65,7 @@ public final class SolvaTixBinding3 implements ViewBinding {
                 break missingId;
             }
 
-            return new SolvaTixBinding3((ConstraintLayout) rootView, travelClassTabLayout, travelModeTabLayout);
+            return new TicketOptionsSwitchesBinding((ConstraintLayout) rootView, travelClassTabLayout, travelModeTabLayout);
         }
         // Builds the error text from the id of the first child that was not found.
         String missingId = rootView.getResources().getResourceName(id);

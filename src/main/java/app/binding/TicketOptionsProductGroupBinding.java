@@ -24,7 +24,7 @@ import com.google.android.material.button.MaterialButton;
 import com.google.android.material.radiobutton.MaterialRadioButton;
 
 /** Binding class for layout {@code R.layout.item_ticket_options_product_group} */
-public final class SolvaTixBinding2 implements ViewBinding {
+public final class TicketOptionsProductGroupBinding implements ViewBinding {
   /**
    * Holds direct references to the views of the product group item layout; every field is non-null
    * once bind() returns.
@@ -71,7 +71,7 @@ public final class SolvaTixBinding2 implements ViewBinding {
 
   @NonNull public final ImageView warningIcon;
 
-  private SolvaTixBinding2(
+  private TicketOptionsProductGroupBinding(
       @NonNull final RoundConstraintLayout rootView,
       @NonNull final MaterialButton chooseOffers,
       @NonNull final ConstraintLayout chooseOffersContainer,
@@ -127,7 +127,7 @@ public final class SolvaTixBinding2 implements ViewBinding {
    * message. The root must be a RoundConstraintLayout, or the cast throws ClassCastException.
    */
   @NonNull
-  public static SolvaTixBinding2 bind(@NonNull final View rootView) {
+  public static TicketOptionsProductGroupBinding bind(@NonNull final View rootView) {
     // Leaves the block with the id of the first view that is missing.
     int id;
     missingId: {
@@ -257,7 +257,7 @@ public final class SolvaTixBinding2 implements ViewBinding {
         break missingId;
       }
 
-      return new SolvaTixBinding2((RoundConstraintLayout) rootView, chooseOffers,
+      return new TicketOptionsProductGroupBinding((RoundConstraintLayout) rootView, chooseOffers,
           chooseOffersContainer, currency, errorline, info, mainline, manageFareNetworks,
           optionsContainer, price, priceGroup, selectGroup, priceSpace, selectSpace, title,
           titleBarrier, titleRadioButton, travelersContainer, warning, warningGroup, warningIcon);
@@ -274,7 +274,7 @@ public final class SolvaTixBinding2 implements ViewBinding {
    * throws NullPointerException.
    */
   @NonNull
-  public static SolvaTixBinding2 inflate(@NonNull LayoutInflater inflater,
+  public static TicketOptionsProductGroupBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     View root = inflater.inflate(R.layout.item_ticket_options_product_group, parent, false);
     // Attaching here rather than through inflate() keeps root as the item view, so bind() gets the

@@ -19,7 +19,7 @@ import ch.sbb.mobile.android.vnext.uicomponents.views.rounded.RoundLinearLayout;
  * Binds the views of item_ticket_options_fixed; every field is non-null because bind throws rather
  * than build a partial binding.
  */
-public final class SolvaTixFixedBinding implements ViewBinding {
+public final class TicketOptionsFixedBinding implements ViewBinding {
   @NonNull
   private final RoundLinearLayout rootView;
 
@@ -32,7 +32,7 @@ public final class SolvaTixFixedBinding implements ViewBinding {
   @NonNull
   public final TextView textView;
 
-  private SolvaTixFixedBinding(@NonNull RoundLinearLayout rootView,
+  private TicketOptionsFixedBinding(@NonNull RoundLinearLayout rootView,
       @NonNull ImageButton editButton, @NonNull ImageView imageView, @NonNull TextView textView) {
     this.rootView = rootView;
     this.editButton = editButton;
@@ -47,7 +47,7 @@ public final class SolvaTixFixedBinding implements ViewBinding {
   }
 
   @NonNull
-  public static SolvaTixFixedBinding inflate(@NonNull LayoutInflater inflater,
+  public static TicketOptionsFixedBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflates with attachToParent false so the returned root is the inflated view, not the
     // parent; attaching is done separately below.
@@ -61,7 +61,7 @@ public final class SolvaTixFixedBinding implements ViewBinding {
   }
 
   @NonNull
-  public static SolvaTixFixedBinding bind(@NonNull View rootView) {
+  public static TicketOptionsFixedBinding bind(@NonNull View rootView) {
     // Tracks the ID being looked up so a missing view can be reported by name.
     int id;
     // Any lookup that fails breaks out with id still holding the ID that failed, which the code
@@ -87,7 +87,7 @@ public final class SolvaTixFixedBinding implements ViewBinding {
 
       // The cast requires the layout's root element to be a RoundLinearLayout; any other root type
       // throws ClassCastException.
-      return new SolvaTixFixedBinding((RoundLinearLayout) rootView, editButton, imageView,
+      return new TicketOptionsFixedBinding((RoundLinearLayout) rootView, editButton, imageView,
           textView);
     }
     String missingId = rootView.getResources().getResourceName(id);

@@ -17,14 +17,14 @@ import com.google.android.material.button.MaterialButton;
 /**
  * Binding for item_ticket_options_more, which has just one required child.
  */
-public final class SolvaTixMoreBinding implements ViewBinding {
+public final class TicketOptionsMoreBinding implements ViewBinding {
   @NonNull
   private final FrameLayout rootView;
 
   @NonNull
   public final MaterialButton moreButton;
 
-  private SolvaTixMoreBinding(@NonNull FrameLayout rootView,
+  private TicketOptionsMoreBinding(@NonNull FrameLayout rootView,
       @NonNull MaterialButton moreButton) {
     this.rootView = rootView;
     this.moreButton = moreButton;
@@ -37,7 +37,7 @@ public final class SolvaTixMoreBinding implements ViewBinding {
   }
 
   @NonNull
-  public static SolvaTixMoreBinding inflate(@NonNull LayoutInflater inflater,
+  public static TicketOptionsMoreBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflates unattached so the returned root is this layout's own root view.
     View root = inflater.inflate(R.layout.item_ticket_options_more, parent, false);
@@ -49,7 +49,7 @@ public final class SolvaTixMoreBinding implements ViewBinding {
   }
 
   @NonNull
-  public static SolvaTixMoreBinding bind(@NonNull View rootView) {
+  public static TicketOptionsMoreBinding bind(@NonNull View rootView) {
     // Tracks the ID being looked up so a missing view can be reported by name.
     int id;
     missingId: {
@@ -60,7 +60,7 @@ public final class SolvaTixMoreBinding implements ViewBinding {
       }
 
       // The root must be a FrameLayout, otherwise the cast throws.
-      return new SolvaTixMoreBinding((FrameLayout) rootView, moreButton);
+      return new TicketOptionsMoreBinding((FrameLayout) rootView, moreButton);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
