@@ -12,7 +12,7 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.binding.SwipeMideTixItemBinding
+import app.binding.SwipeFareNetworkItemBinding
 import app.binding.TravelcardFormBinding
 import app.common.types.DatePattern
 import app.dates.DateFormats
@@ -187,7 +187,7 @@ internal class TravelerDetailContentFragment : BaseBindingFragment<TravelcardFor
     private inner class TravelCardAdapter : RecyclerView.Adapter<TravelCardAdapter.Holder>() {
         private var items = emptyList<TravelCardItem>()
 
-        inner class Holder(val rowBinding: SwipeMideTixItemBinding) : RecyclerView.ViewHolder(rowBinding.root)
+        inner class Holder(val rowBinding: SwipeFareNetworkItemBinding) : RecyclerView.ViewHolder(rowBinding.root)
 
         fun submit(newItems: List<TravelCardItem>) {
             items = newItems
@@ -195,7 +195,7 @@ internal class TravelerDetailContentFragment : BaseBindingFragment<TravelcardFor
         }
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) =
-            Holder(SwipeMideTixItemBinding.inflate(LayoutInflater.from(parent.context), parent, false))
+            Holder(SwipeFareNetworkItemBinding.inflate(LayoutInflater.from(parent.context), parent, false))
 
         override fun onBindViewHolder(holder: Holder, position: Int) {
             val card = items[position].model

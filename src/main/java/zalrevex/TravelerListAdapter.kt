@@ -4,7 +4,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
-import app.binding.SwipeMideTixItemBinding
+import app.binding.SwipeFareNetworkItemBinding
 import diff.SimpleDiffCallback
 import itemtouch.SwipeDragCallback
 
@@ -24,7 +24,7 @@ internal class TravelerListAdapter(
     private val items = mutableListOf<TravelerListItem>()
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): TravelerViewHolder {
-        val binding = SwipeMideTixItemBinding.inflate(
+        val binding = SwipeFareNetworkItemBinding.inflate(
             LayoutInflater.from(parent.context),
             parent,
             false

@@ -3,12 +3,12 @@ package zalrevex
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.binding.SwipeMideTixItemBinding
+import app.binding.SwipeFareNetworkItemBinding
 import itemtouch.SwipeDragCallback
 import zalrevex.TravelerListAdapter.TravelerListCallback
 
 internal class TravelerViewHolder(
-    private val binding: SwipeMideTixItemBinding,
+    private val binding: SwipeFareNetworkItemBinding,
     private val callback: TravelerListCallback
 ) : RecyclerView.ViewHolder(binding.root), SwipeDragCallback.SwipeViewHolder {
 

@@ -11,7 +11,7 @@ import androidx.core.view.isGone
 import androidx.core.view.isVisible
 import androidx.fragment.app.setFragmentResultListener
 import androidx.fragment.app.viewModels
-import app.binding.TravelCardMideTixBinding
+import app.binding.TravelCardFareNetworkBinding
 import app.db.tables.TravelersDbTable
 import app.data.MobservRepository
 import app.extensions.sendResult
@@ -35,7 +35,7 @@ import tracking.AtiTrackingHelper
 import ui.dialogs.ContentDialogFragment
 
 class EditFareNetworkContentFragment :
-    SheetFragment<TravelCardMideTixBinding>(R.layout.fragment_fare_network_edit_content),
+    SheetFragment<TravelCardFareNetworkBinding>(R.layout.fragment_fare_network_edit_content),
     ContentDialogFragment.ContentViewProvider {
 
     companion object {
@@ -102,7 +102,7 @@ class EditFareNetworkContentFragment :
          * matching radio button, so both directions stay in sync.
          */
         private fun EditFareNetworkContentFragment.onZoneRadioChanged(
-            binding: TravelCardMideTixBinding,
+            binding: TravelCardFareNetworkBinding,
             radioGroup: RadioGroup,
             id: Int
         ) {
@@ -128,7 +128,7 @@ class EditFareNetworkContentFragment :
          * Content and the save button are shown only on Success and the error view only on Error,
          * while the loading indicator follows Loading, so exactly one state is visible at a time.
          */
-        private fun TravelCardMideTixBinding.renderViewState(
+        private fun TravelCardFareNetworkBinding.renderViewState(
             viewState: ViewState,
             retryCallback: () -> Unit
         ) {
@@ -258,7 +258,7 @@ class EditFareNetworkContentFragment :
 
     override fun getContentView(): View? = binding.contentScrollView
 
-    override fun createBinding(view: View) = TravelCardMideTixBinding.bind(view)
+    override fun createBinding(view: View) = TravelCardFareNetworkBinding.bind(view)
 
     /**
      * The title depends on whether an existing card is being edited. When the data is complete the

@@ -28,7 +28,7 @@ import androidx.viewbinding.ViewBindings;
  * Holds typed references to the views of the travel card fare network layout, looked up once in
  * bind so callers never search by ID again.
  */
-public final class TravelCardMideTixBinding implements ViewBinding {
+public final class TravelCardFareNetworkBinding implements ViewBinding {
   private final FrameLayout rootView;
 
   public final Barrier barrier;
@@ -67,7 +67,7 @@ public final class TravelCardMideTixBinding implements ViewBinding {
 
   public final RadioGroup travelCardZoneRadioGroup;
 
-  private TravelCardMideTixBinding(FrameLayout rootView, Barrier barrier,
+  private TravelCardFareNetworkBinding(FrameLayout rootView, Barrier barrier,
       RoundFrameLayout chooseMideTixContainer,
       SbbDropDownPicker chooseMideTixDropDownPicker,
       FrameLayout contentContainer, NestedScrollView contentScrollView,
@@ -110,7 +110,7 @@ public final class TravelCardMideTixBinding implements ViewBinding {
    * Looks up every required child in a fixed order and throws on the first one that is absent, so
    * a returned binding never holds a null view.
    */
-  public static TravelCardMideTixBinding bind(View rootView) {
+  public static TravelCardFareNetworkBinding bind(View rootView) {
     int id;
     // Each lookup stores its ID in id before testing the result, so a break always leaves id
     // naming the view that was not found.
@@ -225,7 +225,7 @@ public final class TravelCardMideTixBinding implements ViewBinding {
 
       // rootView is cast to FrameLayout here, so a layout whose root is another type fails with
       // ClassCastException instead of the missing view message.
-      return new TravelCardMideTixBinding((FrameLayout) rootView, barrier,
+      return new TravelCardFareNetworkBinding((FrameLayout) rootView, barrier,
           chooseMideTixContainer, chooseMideTixDropDownPicker, contentContainer,
           contentScrollView, deleteTravelcard, mideTixInfoIcon, mideTixInfoText,
           fullscreenErrorView, loadingView, radioButtonAllZones, radioButtonSingleZones,

@@ -16,14 +16,14 @@ import androidx.viewbinding.ViewBindings;
  * Binding for a swipeable item whose foreground and left background are included layouts with
  * their own bindings.
  */
-public final class SwipeMideTixItemBinding implements ViewBinding {
+public final class SwipeFareNetworkItemBinding implements ViewBinding {
   private final RoundFrameLayout rootView;
 
   public final TicketsAboBinding foreground;
 
   public final SingleTextBinding swipeBackgroundLeft;
 
-  private SwipeMideTixItemBinding(RoundFrameLayout rootView,
+  private SwipeFareNetworkItemBinding(RoundFrameLayout rootView,
       TicketsAboBinding foreground, SingleTextBinding swipeBackgroundLeft) {
     this.rootView = rootView;
     this.foreground = foreground;
@@ -35,7 +35,7 @@ public final class SwipeMideTixItemBinding implements ViewBinding {
     return rootView;
   }
 
-  public static SwipeMideTixItemBinding inflate(LayoutInflater inflater,
+  public static SwipeFareNetworkItemBinding inflate(LayoutInflater inflater,
       ViewGroup parent, boolean attachToParent) {
     // Inflated detached; added to parent only when attachToParent is set.
     View root = inflater.inflate(R.layout.item_fare_network_travelcard, parent, false);
@@ -45,7 +45,7 @@ public final class SwipeMideTixItemBinding implements ViewBinding {
     return bind(root);
   }
 
-  public static SwipeMideTixItemBinding bind(View rootView) {
+  public static SwipeFareNetworkItemBinding bind(View rootView) {
     int id;
     missingId: {
       id = R.id.foreground;
@@ -65,7 +65,7 @@ public final class SwipeMideTixItemBinding implements ViewBinding {
       }
       SingleTextBinding binding_swipeBackgroundLeft = SingleTextBinding.bind(swipeBackgroundLeft);
 
-      return new SwipeMideTixItemBinding((RoundFrameLayout) rootView, binding_foreground,
+      return new SwipeFareNetworkItemBinding((RoundFrameLayout) rootView, binding_foreground,
           binding_swipeBackgroundLeft);
     }
     // Names only IDs checked at this level; failures inside the nested bindings produce their own
