@@ -12,7 +12,7 @@ import androidx.fragment.app.viewModels
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
-import app.binding.NorviRioBinding
+import app.binding.DepartureTableBinding
 import app.extensions.showDialog
 import app.modules.DynamicModulesManager
 import app.ui.helpers.collectWhenStarted
@@ -33,7 +33,7 @@ import itemtouch.SwipeDragCallback
 import kotlinx.coroutines.flow.drop
 import tracking.AtiTrackingHelper
 
-class DynamicModuleInstanceListDialog : BaseDialogFragment<NorviRioBinding>() {
+class DynamicModuleInstanceListDialog : BaseDialogFragment<DepartureTableBinding>() {
 
     companion object {
         fun newInstance(): DynamicModuleInstanceListDialog = DynamicModuleInstanceListDialog()
@@ -121,7 +121,7 @@ class DynamicModuleInstanceListDialog : BaseDialogFragment<NorviRioBinding>() {
         pendingDeletePosition?.let { outState.putInt(deleteModuleKey, it) }
     }
 
-    override fun bindView(view: View): NorviRioBinding = NorviRioBinding.bind(view)
+    override fun bindView(view: View): DepartureTableBinding = DepartureTableBinding.bind(view)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

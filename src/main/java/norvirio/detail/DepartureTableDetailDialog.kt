@@ -15,7 +15,7 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.ItemTouchHelper
-import app.binding.NorviRioSearchBinding
+import app.binding.DepartureTableSearchBinding
 import app.data.MobservRepository
 import app.db.tables.DepartureTablesDbTable
 import app.db.tables.SearchedPlacesDbTable
@@ -47,7 +47,7 @@ import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
 import tracking.AtiTrackingHelper
 
-class DepartureTableDetailDialog : BaseDialogFragment<NorviRioSearchBinding>() {
+class DepartureTableDetailDialog : BaseDialogFragment<DepartureTableSearchBinding>() {
 
     companion object {
         val className = DepartureTableDetailDialog::class.java.canonicalName!!
@@ -110,7 +110,7 @@ class DepartureTableDetailDialog : BaseDialogFragment<NorviRioSearchBinding>() {
         super.onBackPressed()
     }
 
-    override fun bindView(view: View) = NorviRioSearchBinding.bind(view)
+    override fun bindView(view: View) = DepartureTableSearchBinding.bind(view)
 
     private inner class PlaceAdapterListener : LocationAdapter.Listener {
         override fun onLocationSelected(position: Int) {

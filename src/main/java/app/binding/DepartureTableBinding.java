@@ -15,7 +15,7 @@ import com.google.android.material.button.MaterialButton;
 /**
  * Only bind is offered; the view must already exist, and its root must be a ConstraintLayout.
  */
-public final class NorviRioBinding implements ViewBinding {
+public final class DepartureTableBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -25,7 +25,7 @@ public final class NorviRioBinding implements ViewBinding {
   @NonNull
   public final RecyclerView dynamicModuleInstanceList;
 
-  private NorviRioBinding(@NonNull ConstraintLayout rootView,
+  private DepartureTableBinding(@NonNull ConstraintLayout rootView,
       @NonNull MaterialButton addNorviRioButton,
       @NonNull RecyclerView dynamicModuleInstanceList) {
     this.rootView = rootView;
@@ -40,7 +40,7 @@ public final class NorviRioBinding implements ViewBinding {
   }
 
   @NonNull
-  public static NorviRioBinding bind(@NonNull View rootView) {
+  public static DepartureTableBinding bind(@NonNull View rootView) {
     // Tracks the ID being looked up so a missing view can be reported by name.
     int id;
     // A failed lookup breaks out with id still naming the view that was not found.
@@ -58,7 +58,7 @@ public final class NorviRioBinding implements ViewBinding {
       }
 
       // Throws ClassCastException if the root element is not a ConstraintLayout.
-      return new NorviRioBinding((ConstraintLayout) rootView, addNorviRioButton,
+      return new DepartureTableBinding((ConstraintLayout) rootView, addNorviRioButton,
           dynamicModuleInstanceList);
     }
     String missingId = rootView.getResources().getResourceName(id);

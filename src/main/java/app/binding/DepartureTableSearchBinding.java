@@ -21,7 +21,7 @@ import com.google.android.material.button.MaterialButton;
  * Holds typed references to the departure table search screen with a ConstraintLayout root; every
  * field is non-null once bind succeeds.
  */
-public final class NorviRioSearchBinding implements ViewBinding {
+public final class DepartureTableSearchBinding implements ViewBinding {
   private final ConstraintLayout rootView;
 
   public final NestedScrollView contentScrollView;
@@ -42,7 +42,7 @@ public final class NorviRioSearchBinding implements ViewBinding {
 
   public final Space spaceBelowInputLayout;
 
-  private NorviRioSearchBinding(ConstraintLayout rootView,
+  private DepartureTableSearchBinding(ConstraintLayout rootView,
       NestedScrollView contentScrollView, Button deleteNorviRio,
       SbbTextInputLayout direction,
       TransportTypeFilterGroup extendedSearchTransportType,
@@ -70,7 +70,7 @@ public final class NorviRioSearchBinding implements ViewBinding {
    * Throws NullPointerException naming the first id not found under rootView, or
    * ClassCastException if rootView is not a ConstraintLayout.
    */
-  public static NorviRioSearchBinding bind(View rootView) {
+  public static DepartureTableSearchBinding bind(View rootView) {
     // Each lookup stores its id first so a missing view can be reported by name.
     int id;
     // Any failed lookup breaks out with id still set to the missing view's id, so the error
@@ -134,7 +134,7 @@ public final class NorviRioSearchBinding implements ViewBinding {
       }
 
       // The cast assumes the layout's root element is a ConstraintLayout.
-      return new NorviRioSearchBinding((ConstraintLayout) rootView, contentScrollView,
+      return new DepartureTableSearchBinding((ConstraintLayout) rootView, contentScrollView,
           deleteNorviRio, direction, extendedSearchTransportType, from, inputLayout,
           pickLocationLayout, saveNorviRioButton, spaceBelowInputLayout);
     }
