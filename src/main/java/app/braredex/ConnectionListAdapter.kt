@@ -18,11 +18,11 @@ import app.connections.model.ErrorItem
 import app.connections.model.HeaderItem
 import app.connections.model.LoadingItem
 import app.connections.model.OverviewItem
-import app.ui.binding.BrareDexBinding
-import app.ui.binding.BrareDexErrorBinding
-import app.ui.binding.BrareDexForceScrollingBinding
-import app.ui.binding.BrareDexHeaderBinding
-import app.ui.binding.BrareDexLoadingBinding
+import app.ui.binding.ConnectionOverviewBinding
+import app.ui.binding.ConnectionOverviewErrorBinding
+import app.ui.binding.ConnectionOverviewForceScrollingBinding
+import app.ui.binding.ConnectionOverviewHeaderBinding
+import app.ui.binding.ConnectionOverviewLoadingBinding
 import app.ui.binding.ShowInPlanTabButtonBinding
 import ch.sbb.mobile.android.vnext.uicomponents.adapter.braredex.items.model.PriceTag
 import ch.sbb.mobile.android.vnext.uicomponents.model.ConnectionTimeType
@@ -52,35 +52,35 @@ class ConnectionListAdapter(private val listener: Listener) :
         // changes the mapping but stays consistent in one process.
         return when (OverviewItem.ItemType.values()[viewType]) {
             OverviewItem.ItemType.LOAD -> LoadingViewHolder(
-                BrareDexLoadingBinding.inflate(
+                ConnectionOverviewLoadingBinding.inflate(
                     inflater,
                     parent,
                     false
                 ), listener
             )
             OverviewItem.ItemType.CONNECTION -> ConnectionViewHolder(
-                BrareDexBinding.inflate(
+                ConnectionOverviewBinding.inflate(
                     inflater,
                     parent,
                     false
                 ), listener
             )
             OverviewItem.ItemType.HEADER -> HeaderViewHolder(
-                BrareDexHeaderBinding.inflate(
+                ConnectionOverviewHeaderBinding.inflate(
                     inflater,
                     parent,
                     false
                 )
             )
             OverviewItem.ItemType.ERROR -> ConnectionOverviewViewHolder(
-                BrareDexErrorBinding.inflate(
+                ConnectionOverviewErrorBinding.inflate(
                     inflater,
                     parent,
                     false
                 ), listener
             )
             OverviewItem.ItemType.FORCESCROLLING -> SimpleViewHolder(
-                BrareDexForceScrollingBinding.inflate(
+                ConnectionOverviewForceScrollingBinding.inflate(
                     inflater,
                     parent,
                     false

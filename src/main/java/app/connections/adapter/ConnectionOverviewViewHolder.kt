@@ -5,12 +5,12 @@ import android.view.accessibility.AccessibilityEvent
 import androidx.recyclerview.widget.RecyclerView
 import app.braredex.ConnectionListAdapter
 import app.connections.model.ErrorItem
-import app.ui.binding.BrareDexErrorBinding
+import app.ui.binding.ConnectionOverviewErrorBinding
 import app.ui.helpers.setDebouncedOnClickListener
 import ch.sbb.mobile.android.vnext.uicomponents.R
 
 class ConnectionOverviewViewHolder(
-    private val binding: BrareDexErrorBinding,
+    private val binding: ConnectionOverviewErrorBinding,
     private val listener: ConnectionListAdapter.Listener,
 ) : RecyclerView.ViewHolder(binding.root) {
 

@@ -16,7 +16,7 @@ import app.dates.DateFormats
 import app.dates.IconResolver
 import app.common.types.DatePattern
 import app.journey.pearlcord.PearlCordSegmentData
-import app.ui.binding.BrareDexBinding
+import app.ui.binding.ConnectionOverviewBinding
 import ch.sbb.mobile.android.vnext.uicomponents.R
 import ch.sbb.mobile.android.vnext.uicomponents.adapter.braredex.items.model.PriceTag
 import ch.sbb.mobile.android.vnext.uicomponents.adapter.braredex.items.model.ServiceAttribute
@@ -25,7 +25,7 @@ import ch.sbb.mobile.android.vnext.uicomponents.model.TransportIdentifier
 import itemtouch.SwipeDragCallback
 
 internal class ConnectionViewHolder(
-    private val binding: BrareDexBinding,
+    private val binding: ConnectionOverviewBinding,
     private val listener: ConnectionListAdapter.Listener?,
 ) : RecyclerView.ViewHolder(binding.root), SwipeDragCallback.SwipeViewHolder {
 

@@ -4,10 +4,10 @@ import androidx.recyclerview.widget.RecyclerView
 import app.connections.model.HeaderItem
 import app.dates.DateFormats
 import app.common.types.DatePattern
-import app.ui.binding.BrareDexHeaderBinding
+import app.ui.binding.ConnectionOverviewHeaderBinding
 
 class HeaderViewHolder(
-    private val binding: BrareDexHeaderBinding,
+    private val binding: ConnectionOverviewHeaderBinding,
 ) : RecyclerView.ViewHolder(binding.root) {
 
     fun bind(headerItem: HeaderItem) {

@@ -4,11 +4,11 @@ import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
 import app.braredex.ConnectionListAdapter
 import app.connections.model.LoadingItem
-import app.ui.binding.BrareDexLoadingBinding
+import app.ui.binding.ConnectionOverviewLoadingBinding
 import ch.sbb.mobile.android.vnext.uicomponents.R
 
 class LoadingViewHolder(
-    private val binding: BrareDexLoadingBinding,
+    private val binding: ConnectionOverviewLoadingBinding,
     private val listener: ConnectionListAdapter.Listener,
 ) : RecyclerView.ViewHolder(binding.root) {
 

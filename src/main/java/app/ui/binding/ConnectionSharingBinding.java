@@ -24,7 +24,7 @@ public final class ConnectionSharingBinding implements ViewBinding {
   private final RoundLinearLayout rootView;
 
   @NonNull
-  public final BrareDexBinding connectionContent;
+  public final ConnectionOverviewBinding connectionContent;
 
   @NonNull
   public final TextView connectionDate;
@@ -39,7 +39,7 @@ public final class ConnectionSharingBinding implements ViewBinding {
   public final ImageView homeIcon;
 
   private ConnectionSharingBinding(@NonNull RoundLinearLayout rootView,
-      @NonNull BrareDexBinding connectionContent,
+      @NonNull ConnectionOverviewBinding connectionContent,
       @NonNull TextView connectionDate, @NonNull LinearLayout connectionInfos,
       @NonNull TextView connectionSummary, @NonNull ImageView homeIcon) {
     this.rootView = rootView;
@@ -87,7 +87,7 @@ public final class ConnectionSharingBinding implements ViewBinding {
       }
       // Binding the included layout happens before the later lookups, so a child missing inside it
       // is reported by the nested binding before any ID missing here.
-      BrareDexBinding binding_connectionContent = BrareDexBinding.bind(connectionContent);
+      ConnectionOverviewBinding binding_connectionContent = ConnectionOverviewBinding.bind(connectionContent);
 
       id = R.id.connectionDate;
       TextView connectionDate = ViewBindings.findChildViewById(rootView, id);

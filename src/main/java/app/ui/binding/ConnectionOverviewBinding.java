@@ -16,7 +16,7 @@ import ch.sbb.mobile.android.vnext.uicomponents.views.rounded.RoundFrameLayout;
  * Groups three nested bindings over one RoundFrameLayout row: a foreground with connection details
  * and left and right background layers.
  */
-public final class BrareDexBinding implements ViewBinding {
+public final class ConnectionOverviewBinding implements ViewBinding {
   @NonNull
   private final RoundFrameLayout rootView;
 
@@ -29,7 +29,7 @@ public final class BrareDexBinding implements ViewBinding {
   @NonNull
   public final ConnectionActionsBinding itemBrareDexConnectionBackgroundRight;
 
-  private BrareDexBinding(@NonNull RoundFrameLayout rootView,
+  private ConnectionOverviewBinding(@NonNull RoundFrameLayout rootView,
       @NonNull ConnectionDetailsBinding foreground,
       @NonNull PurchaseBinding itemBrareDexConnectionBackgroundLeft,
       @NonNull ConnectionActionsBinding itemBrareDexConnectionBackgroundRight) {
@@ -46,7 +46,7 @@ public final class BrareDexBinding implements ViewBinding {
   }
 
   @NonNull
-  public static BrareDexBinding inflate(@NonNull LayoutInflater inflater,
+  public static ConnectionOverviewBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflated detached and added afterwards only when attachToParent is true; a null parent with
     // true throws.
@@ -62,7 +62,7 @@ public final class BrareDexBinding implements ViewBinding {
    * missing id, so a failure can name an id inside a child layout rather than one of these three.
    */
   @NonNull
-  public static BrareDexBinding bind(@NonNull View rootView) {
+  public static ConnectionOverviewBinding bind(@NonNull View rootView) {
     // Leaving the block reports the id looked up last as missing.
     int id;
     missingId: {
@@ -91,7 +91,7 @@ public final class BrareDexBinding implements ViewBinding {
       ConnectionActionsBinding itemBrareDexConnectionBackgroundRightBinding = ConnectionActionsBinding.bind(itemBrareDexConnectionBackgroundRight);
 
       // The root cast happens only after all nested binds succeed.
-      return new BrareDexBinding((RoundFrameLayout) rootView, foregroundBinding,
+      return new ConnectionOverviewBinding((RoundFrameLayout) rootView, foregroundBinding,
           itemBrareDexConnectionBackgroundLeftBinding,
           itemBrareDexConnectionBackgroundRightBinding);
     }

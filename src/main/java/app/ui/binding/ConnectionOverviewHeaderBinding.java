@@ -16,14 +16,14 @@ import ch.sbb.mobile.android.vnext.uicomponents.R;
 /**
  * Holds the header text of a connection overview section.
  */
-public final class BrareDexHeaderBinding implements ViewBinding {
+public final class ConnectionOverviewHeaderBinding implements ViewBinding {
   @NonNull
   private final FrameLayout rootView;
 
   @NonNull
   public final TextView headerText;
 
-  private BrareDexHeaderBinding(@NonNull FrameLayout rootView,
+  private ConnectionOverviewHeaderBinding(@NonNull FrameLayout rootView,
       @NonNull TextView headerText) {
     this.rootView = rootView;
     this.headerText = headerText;
@@ -36,7 +36,7 @@ public final class BrareDexHeaderBinding implements ViewBinding {
   }
 
   @NonNull
-  public static BrareDexHeaderBinding inflate(@NonNull LayoutInflater inflater,
+  public static ConnectionOverviewHeaderBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Attached only when attachToParent is true; the parent supplies layout params.
     View root = inflater.inflate(R.layout.item_connection_overview_header, parent, false);
@@ -47,7 +47,7 @@ public final class BrareDexHeaderBinding implements ViewBinding {
   }
 
   @NonNull
-  public static BrareDexHeaderBinding bind(@NonNull View rootView) {
+  public static ConnectionOverviewHeaderBinding bind(@NonNull View rootView) {
     // id holds the view currently looked up, so a missing one can be reported by name.
     int id;
     missingId: {
@@ -58,7 +58,7 @@ public final class BrareDexHeaderBinding implements ViewBinding {
       }
 
       // The root must be a FrameLayout or this cast throws.
-      return new BrareDexHeaderBinding((FrameLayout) rootView, headerText);
+      return new ConnectionOverviewHeaderBinding((FrameLayout) rootView, headerText);
     }
     // Reached only when headerText was not found.
     String missingId = rootView.getResources().getResourceName(id);

@@ -17,7 +17,7 @@ import ch.sbb.mobile.android.vnext.uicomponents.views.SbbLoadingView;
 /**
  * Holds the loading item, whose root also serves as the container field.
  */
-public final class BrareDexLoadingBinding implements ViewBinding {
+public final class ConnectionOverviewLoadingBinding implements ViewBinding {
   @NonNull
   private final FrameLayout rootView;
 
@@ -30,7 +30,7 @@ public final class BrareDexLoadingBinding implements ViewBinding {
   @NonNull
   public final SbbLoadingView progressBar;
 
-  private BrareDexLoadingBinding(@NonNull FrameLayout rootView,
+  private ConnectionOverviewLoadingBinding(@NonNull FrameLayout rootView,
       @NonNull FrameLayout container, @NonNull TextView loadMoreText,
       @NonNull SbbLoadingView progressBar) {
     this.rootView = rootView;
@@ -46,7 +46,7 @@ public final class BrareDexLoadingBinding implements ViewBinding {
   }
 
   @NonNull
-  public static BrareDexLoadingBinding inflate(@NonNull LayoutInflater inflater,
+  public static ConnectionOverviewLoadingBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Attached only when attachToParent is true; the parent supplies layout params.
     View root = inflater.inflate(R.layout.item_connection_overview_loading, parent, false);
@@ -57,7 +57,7 @@ public final class BrareDexLoadingBinding implements ViewBinding {
   }
 
   @NonNull
-  public static BrareDexLoadingBinding bind(@NonNull View rootView) {
+  public static ConnectionOverviewLoadingBinding bind(@NonNull View rootView) {
     // id holds the view currently looked up, so a missing one can be reported by name.
     int id;
     // The container cast runs before any lookup, so a non-FrameLayout root throws
@@ -80,7 +80,7 @@ public final class BrareDexLoadingBinding implements ViewBinding {
         break missingId;
       }
 
-      return new BrareDexLoadingBinding((FrameLayout) rootView, container, loadMoreText,
+      return new ConnectionOverviewLoadingBinding((FrameLayout) rootView, container, loadMoreText,
           progressBar);
     }
     String missingId = rootView.getResources().getResourceName(id);

@@ -13,11 +13,11 @@ import ch.sbb.mobile.android.vnext.uicomponents.R;
 /**
  * This layout has no child views with ids, so only the root is kept.
  */
-public final class BrareDexForceScrollingBinding implements ViewBinding {
+public final class ConnectionOverviewForceScrollingBinding implements ViewBinding {
   @NonNull
   private final View rootView;
 
-  private BrareDexForceScrollingBinding(@NonNull View rootView) {
+  private ConnectionOverviewForceScrollingBinding(@NonNull View rootView) {
     this.rootView = rootView;
   }
 
@@ -28,7 +28,7 @@ public final class BrareDexForceScrollingBinding implements ViewBinding {
   }
 
   @NonNull
-  public static BrareDexForceScrollingBinding inflate(@NonNull LayoutInflater inflater,
+  public static ConnectionOverviewForceScrollingBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Attached only when attachToParent is true; the parent here just supplies layout params.
     View root = inflater.inflate(R.layout.item_connection_overview_force_scrolling, parent, false);
@@ -39,13 +39,13 @@ public final class BrareDexForceScrollingBinding implements ViewBinding {
   }
 
   @NonNull
-  public static BrareDexForceScrollingBinding bind(@NonNull View rootView) {
+  public static ConnectionOverviewForceScrollingBinding bind(@NonNull View rootView) {
     // Guards against a null root even though it is annotated non-null, since callers may ignore
     // the annotation.
     if (rootView == null) {
       throw new NullPointerException("rootView");
     }
 
-    return new BrareDexForceScrollingBinding(rootView);
+    return new ConnectionOverviewForceScrollingBinding(rootView);
   }
 }

@@ -17,7 +17,7 @@ import ch.sbb.mobile.android.vnext.uicomponents.views.rounded.RoundConstraintLay
  * Holds the views of the connection overview error item layout, found once so callers read fields
  * instead of calling findViewById again.
  */
-public final class BrareDexErrorBinding implements ViewBinding {
+public final class ConnectionOverviewErrorBinding implements ViewBinding {
   @NonNull
   private final RoundConstraintLayout rootView;
 
@@ -30,7 +30,7 @@ public final class BrareDexErrorBinding implements ViewBinding {
   @NonNull
   public final TextView itemBrareDexErrorTitle;
 
-  private BrareDexErrorBinding(@NonNull RoundConstraintLayout rootView,
+  private ConnectionOverviewErrorBinding(@NonNull RoundConstraintLayout rootView,
       @NonNull TextView itemBrareDexErrorCode,
       @NonNull TextView itemBrareDexErrorText,
       @NonNull TextView itemBrareDexErrorTitle) {
@@ -47,7 +47,7 @@ public final class BrareDexErrorBinding implements ViewBinding {
   }
 
   @NonNull
-  public static BrareDexErrorBinding inflate(@NonNull LayoutInflater inflater,
+  public static ConnectionOverviewErrorBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflating with the parent but attachToParent false lets the parent supply layout params, and
     // the attach is then done explicitly below.
@@ -61,7 +61,7 @@ public final class BrareDexErrorBinding implements ViewBinding {
   }
 
   @NonNull
-  public static BrareDexErrorBinding bind(@NonNull View rootView) {
+  public static ConnectionOverviewErrorBinding bind(@NonNull View rootView) {
     // id holds the view currently looked up, so a missing one can be reported by name.
     int id;
     // Each failed lookup breaks out of this block with id still naming the view that was not
@@ -86,7 +86,7 @@ public final class BrareDexErrorBinding implements ViewBinding {
       }
 
       // The cast throws ClassCastException if the layout root is not a RoundConstraintLayout.
-      return new BrareDexErrorBinding((RoundConstraintLayout) rootView,
+      return new ConnectionOverviewErrorBinding((RoundConstraintLayout) rootView,
           itemBrareDexErrorCode, itemBrareDexErrorText,
           itemBrareDexErrorTitle);
     }
