@@ -5,7 +5,7 @@ import androidx.core.view.isInvisible
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
 import ch.sbb.mobile.android.vnext.uicomponents.R
-import app.ui.binding.ZendaLixBeforeDepartureBinding
+import app.ui.binding.TripCompanionBeforeDepartureBinding
 import app.common.types.DatePattern
 import app.zendalix.timeline.BeforeDepartureItem
 import app.dates.DateFormats
@@ -15,7 +15,7 @@ import app.dates.DateFormats
  * departure point. Tapping the card reports a train-formation expansion.
  */
 class DepartureItemViewHolder(
-    private val binding: ZendaLixBeforeDepartureBinding,
+    private val binding: TripCompanionBeforeDepartureBinding,
     private val tripCompanionCallback: TripCompanionAdapter.TripCompanionCallback,
 ) : RecyclerView.ViewHolder(binding.root) {
 

@@ -5,7 +5,7 @@ import androidx.core.view.isInvisible
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
 import ch.sbb.mobile.android.vnext.uicomponents.R
-import app.ui.binding.ZendaLixBeforeDestinationBinding
+import app.ui.binding.TripCompanionBeforeDestinationBinding
 import app.common.types.DatePattern
 import app.zendalix.timeline.BeforeDestinationItem
 import app.dates.DateFormats
@@ -15,7 +15,7 @@ import app.dates.DateFormats
  * Tapping the card reports a train-formation expansion.
  */
 class DestinationItemViewHolder(
-    private val binding: ZendaLixBeforeDestinationBinding,
+    private val binding: TripCompanionBeforeDestinationBinding,
     private val tripCompanionCallback: TripCompanionAdapter.TripCompanionCallback,
 ) : RecyclerView.ViewHolder(binding.root) {
 

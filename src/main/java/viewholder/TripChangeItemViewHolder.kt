@@ -5,7 +5,7 @@ import androidx.core.view.isInvisible
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
 import ch.sbb.mobile.android.vnext.uicomponents.R
-import app.ui.binding.ZendaLixBeforeChangeBinding
+import app.ui.binding.TripCompanionBeforeChangeBinding
 import app.common.types.DatePattern
 import app.zendalix.timeline.BeforeChangeItem
 import app.dates.DateFormats
@@ -15,7 +15,7 @@ import app.dates.DateFormats
  * train-formation expansion to the callback.
  */
 class TripChangeItemViewHolder(
-    private val binding: ZendaLixBeforeChangeBinding,
+    private val binding: TripCompanionBeforeChangeBinding,
     private val tripCompanionCallback: TripCompanionAdapter.TripCompanionCallback,
 ) : RecyclerView.ViewHolder(binding.root) {
 

@@ -32,9 +32,9 @@ import app.ui.binding.ConnectionRealtimeInfoBinding
 import app.ui.binding.DraleVanBinding2
 import app.ui.binding.TransferMapBinding
 import app.ui.binding.TripCockpitBinding
-import app.ui.binding.ZendaLixBeforeChangeBinding
-import app.ui.binding.ZendaLixBeforeDepartureBinding
-import app.ui.binding.ZendaLixBeforeDestinationBinding
+import app.ui.binding.TripCompanionBeforeChangeBinding
+import app.ui.binding.TripCompanionBeforeDepartureBinding
+import app.ui.binding.TripCompanionBeforeDestinationBinding
 
 /**
  * Shows the trip companion timeline, with one holder class per TimelineItemKind and the callback
@@ -59,9 +59,9 @@ class TripCompanionAdapter(private val callback: TripCompanionCallback) : Recycl
         val inflater = LayoutInflater.from(parent.context)
         // viewType is the TimelineItemKind ordinal from getItemViewType.
         return when (TimelineItem.TimelineItemKind.values()[viewType]) {
-            BEFORE_CHANGE -> TripChangeItemViewHolder(ZendaLixBeforeChangeBinding.inflate(inflater, parent, false), callback)
-            BEFORE_DEPARTURE -> DepartureItemViewHolder(ZendaLixBeforeDepartureBinding.inflate(inflater, parent, false), callback)
-            BEFORE_DESTINATION -> DestinationItemViewHolder(ZendaLixBeforeDestinationBinding.inflate(inflater, parent, false), callback)
+            BEFORE_CHANGE -> TripChangeItemViewHolder(TripCompanionBeforeChangeBinding.inflate(inflater, parent, false), callback)
+            BEFORE_DEPARTURE -> DepartureItemViewHolder(TripCompanionBeforeDepartureBinding.inflate(inflater, parent, false), callback)
+            BEFORE_DESTINATION -> DestinationItemViewHolder(TripCompanionBeforeDestinationBinding.inflate(inflater, parent, false), callback)
             CONNECTION_REALTIME_INFO -> IconItemViewHolder(ConnectionRealtimeInfoBinding.inflate(inflater, parent, false))
             TRAIN_FORMATION -> OverviewItemViewHolder(DraleVanBinding2.inflate(inflater, parent, false), callback)
             COCKPIT_ACTIVE -> TripCockpitViewHolder(TripCockpitBinding.inflate(inflater, parent, false), callback)

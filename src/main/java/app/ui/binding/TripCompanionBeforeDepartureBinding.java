@@ -18,21 +18,15 @@ import ch.sbb.mobile.android.vnext.uicomponents.views.TransportIdentifierView;
 import ch.sbb.mobile.android.vnext.uicomponents.views.rounded.RoundLinearLayout;
 
 /**
- * Holds the views of the before-change trip item; every field is required, and construction fails
- * if any one is missing.
+ * Binds the before-departure trip item. It shares many IDs with the before-change item, but it
+ * also has addressText, departureTitle and footpathHeader.
  */
-public final class ZendaLixBeforeChangeBinding implements ViewBinding {
+public final class TripCompanionBeforeDepartureBinding implements ViewBinding {
   @NonNull
   private final RoundLinearLayout rootView;
 
   @NonNull
-  public final TextView arrivalDelayText;
-
-  @NonNull
-  public final TextView arrivalTimeText;
-
-  @NonNull
-  public final TrackView arrivalTrack;
+  public final TextView addressText;
 
   @NonNull
   public final SegmentCancellationContainerView cancellationContainer;
@@ -41,10 +35,10 @@ public final class ZendaLixBeforeChangeBinding implements ViewBinding {
   public final TextView departureDelayText;
 
   @NonNull
-  public final TextView departureText;
+  public final TextView departureTimeText;
 
   @NonNull
-  public final TextView departureTimeText;
+  public final TextView departureTitle;
 
   @NonNull
   public final TrackView departureTrack;
@@ -59,42 +53,38 @@ public final class ZendaLixBeforeChangeBinding implements ViewBinding {
   public final TextView footpathDuration;
 
   @NonNull
+  public final TextView footpathHeader;
+
+  @NonNull
   public final ImageView footpathStartIcon;
 
   @NonNull
   public final TextView titleText;
 
   @NonNull
-  public final LinearLayout transportationInfoContainer;
-
-  @NonNull
   public final TransportIdentifierView transportIdentifier;
 
-  private ZendaLixBeforeChangeBinding(@NonNull RoundLinearLayout rootView,
-      @NonNull TextView arrivalDelayText, @NonNull TextView arrivalTimeText,
-      @NonNull TrackView arrivalTrack,
-      @NonNull SegmentCancellationContainerView cancellationContainer,
-      @NonNull TextView departureDelayText, @NonNull TextView departureText,
-      @NonNull TextView departureTimeText, @NonNull TrackView departureTrack,
+  private TripCompanionBeforeDepartureBinding(@NonNull RoundLinearLayout rootView,
+      @NonNull TextView addressText, @NonNull SegmentCancellationContainerView cancellationContainer,
+      @NonNull TextView departureDelayText, @NonNull TextView departureTimeText,
+      @NonNull TextView departureTitle, @NonNull TrackView departureTrack,
       @NonNull TextView directionText, @NonNull LinearLayout footpathContent,
-      @NonNull TextView footpathDuration, @NonNull ImageView footpathStartIcon,
-      @NonNull TextView titleText, @NonNull LinearLayout transportationInfoContainer,
+      @NonNull TextView footpathDuration, @NonNull TextView footpathHeader,
+      @NonNull ImageView footpathStartIcon, @NonNull TextView titleText,
       @NonNull TransportIdentifierView transportIdentifier) {
     this.rootView = rootView;
-    this.arrivalDelayText = arrivalDelayText;
-    this.arrivalTimeText = arrivalTimeText;
-    this.arrivalTrack = arrivalTrack;
+    this.addressText = addressText;
     this.cancellationContainer = cancellationContainer;
     this.departureDelayText = departureDelayText;
-    this.departureText = departureText;
     this.departureTimeText = departureTimeText;
+    this.departureTitle = departureTitle;
     this.departureTrack = departureTrack;
     this.directionText = directionText;
     this.footpathContent = footpathContent;
     this.footpathDuration = footpathDuration;
+    this.footpathHeader = footpathHeader;
     this.footpathStartIcon = footpathStartIcon;
     this.titleText = titleText;
-    this.transportationInfoContainer = transportationInfoContainer;
     this.transportIdentifier = transportIdentifier;
   }
 
@@ -105,38 +95,25 @@ public final class ZendaLixBeforeChangeBinding implements ViewBinding {
   }
 
   @NonNull
-  public static ZendaLixBeforeChangeBinding inflate(@NonNull LayoutInflater inflater,
+  public static TripCompanionBeforeDepartureBinding inflate(@NonNull LayoutInflater inflater,
       @NonNull ViewGroup parent, boolean attachToParent) {
-    // Inflating without attaching keeps parent's layout params but leaves adding the view to the
-    // flag below.
-    View root = inflater.inflate(R.layout.item_trip_companion_before_change, parent, false);
+    // Inflates with parent only for its layout params; attaching is left to the flag.
+    View root = inflater.inflate(R.layout.item_trip_companion_before_departure, parent, false);
     if (attachToParent) {
-      // Adding here makes the view a child of parent; calling this with attachToParent true for a
-      // view that a list adapter will attach itself would add it twice.
+      // This should stay false when a list adapter attaches the view itself, because adding a view
+      // that already has a parent throws.
       parent.addView(root);
     }
     return bind(root);
   }
 
   @NonNull
-  public static ZendaLixBeforeChangeBinding bind(@NonNull View rootView) {
+  public static TripCompanionBeforeDepartureBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = R.id.arrivalDelayText;
-      TextView arrivalDelayText = ViewBindings.findChildViewById(rootView, id);
-      if (arrivalDelayText == null) {
-        break missingId;
-      }
-
-      id = R.id.arrivalTimeText;
-      TextView arrivalTimeText = ViewBindings.findChildViewById(rootView, id);
-      if (arrivalTimeText == null) {
-        break missingId;
-      }
-
-      id = R.id.arrivalTrack;
-      TrackView arrivalTrack = ViewBindings.findChildViewById(rootView, id);
-      if (arrivalTrack == null) {
+      id = R.id.addressText;
+      TextView addressText = ViewBindings.findChildViewById(rootView, id);
+      if (addressText == null) {
         break missingId;
       }
 
@@ -152,15 +129,15 @@ public final class ZendaLixBeforeChangeBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.id.departureText;
-      TextView departureText = ViewBindings.findChildViewById(rootView, id);
-      if (departureText == null) {
-        break missingId;
-      }
-
       id = R.id.departureTimeText;
       TextView departureTimeText = ViewBindings.findChildViewById(rootView, id);
       if (departureTimeText == null) {
+        break missingId;
+      }
+
+      id = R.id.departureTitle;
+      TextView departureTitle = ViewBindings.findChildViewById(rootView, id);
+      if (departureTitle == null) {
         break missingId;
       }
 
@@ -188,6 +165,12 @@ public final class ZendaLixBeforeChangeBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.footpathHeader;
+      TextView footpathHeader = ViewBindings.findChildViewById(rootView, id);
+      if (footpathHeader == null) {
+        break missingId;
+      }
+
       id = R.id.footpathStartIcon;
       ImageView footpathStartIcon = ViewBindings.findChildViewById(rootView, id);
       if (footpathStartIcon == null) {
@@ -200,26 +183,20 @@ public final class ZendaLixBeforeChangeBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.id.transportationInfoContainer;
-      LinearLayout transportationInfoContainer = ViewBindings.findChildViewById(rootView, id);
-      if (transportationInfoContainer == null) {
-        break missingId;
-      }
-
-      // The resource ID is spelled in lower case while the field uses camel case; renaming one
-      // does not rename the other.
+      // The lower-case resource ID differs from the field name, so both must be kept in step with
+      // the layout by hand.
       id = R.id.transportidentifier;
       TransportIdentifierView transportIdentifier = ViewBindings.findChildViewById(rootView, id);
       if (transportIdentifier == null) {
         break missingId;
       }
 
-      return new ZendaLixBeforeChangeBinding((RoundLinearLayout) rootView, arrivalDelayText,
-          arrivalTimeText, arrivalTrack, cancellationContainer, departureDelayText, departureText,
-          departureTimeText, departureTrack, directionText, footpathContent, footpathDuration,
-          footpathStartIcon, titleText, transportationInfoContainer, transportIdentifier);
+      return new TripCompanionBeforeDepartureBinding((RoundLinearLayout) rootView, addressText,
+          cancellationContainer, departureDelayText, departureTimeText, departureTitle,
+          departureTrack, directionText, footpathContent, footpathDuration, footpathHeader,
+          footpathStartIcon, titleText, transportIdentifier);
     }
-    // Turns the ID of the failed lookup into its resource name for the exception message.
+    // The id still holds the ID that was being searched when the lookup failed.
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
   }

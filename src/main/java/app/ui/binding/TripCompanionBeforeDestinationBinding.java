@@ -21,7 +21,7 @@ import androidx.viewbinding.ViewBindings;
  * Binding for item_trip_companion_before_destination; the root must be a RoundLinearLayout and all
  * nine children must exist, or bind throws.
  */
-public final class ZendaLixBeforeDestinationBinding implements ViewBinding {
+public final class TripCompanionBeforeDestinationBinding implements ViewBinding {
   @NonNull
   private final RoundLinearLayout rootView;
 
@@ -52,7 +52,7 @@ public final class ZendaLixBeforeDestinationBinding implements ViewBinding {
   @NonNull
   public final TextView titleText;
 
-  private ZendaLixBeforeDestinationBinding(@NonNull RoundLinearLayout rootView,
+  private TripCompanionBeforeDestinationBinding(@NonNull RoundLinearLayout rootView,
       @NonNull TextView addressText, @NonNull TextView arrivalDelayText,
       @NonNull TextView arrivalTimeText, @NonNull TrackView arrivalTrack,
       @NonNull LinearLayout footpathContent, @NonNull TextView footpathDuration,
@@ -77,7 +77,7 @@ public final class ZendaLixBeforeDestinationBinding implements ViewBinding {
   }
 
   @NonNull
-  public static ZendaLixBeforeDestinationBinding inflate(@NonNull LayoutInflater inflater,
+  public static TripCompanionBeforeDestinationBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflated detached so bind always receives the layout's own root; parent only supplies layout
     // params.
@@ -91,7 +91,7 @@ public final class ZendaLixBeforeDestinationBinding implements ViewBinding {
   }
 
   @NonNull
-  public static ZendaLixBeforeDestinationBinding bind(@NonNull View rootView) {
+  public static TripCompanionBeforeDestinationBinding bind(@NonNull View rootView) {
     // Looks up each required child in order; the first missing one is reported by its ID.
     int id;
     // Each failed lookup jumps past the constructor with id still holding the missing view's ID,
@@ -153,7 +153,7 @@ public final class ZendaLixBeforeDestinationBinding implements ViewBinding {
 
       // The cast throws ClassCastException if the root is not a RoundLinearLayout, even when every
       // child is found.
-      return new ZendaLixBeforeDestinationBinding((RoundLinearLayout) rootView, addressText,
+      return new TripCompanionBeforeDestinationBinding((RoundLinearLayout) rootView, addressText,
           arrivalDelayText, arrivalTimeText, arrivalTrack, footpathContent, footpathDuration,
           footpathHeader, footpathStartIcon, titleText);
     }

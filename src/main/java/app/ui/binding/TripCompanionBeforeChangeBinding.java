@@ -18,15 +18,21 @@ import ch.sbb.mobile.android.vnext.uicomponents.views.TransportIdentifierView;
 import ch.sbb.mobile.android.vnext.uicomponents.views.rounded.RoundLinearLayout;
 
 /**
- * Binds the before-departure trip item. It shares many IDs with the before-change item, but it
- * also has addressText, departureTitle and footpathHeader.
+ * Holds the views of the before-change trip item; every field is required, and construction fails
+ * if any one is missing.
  */
-public final class ZendaLixBeforeDepartureBinding implements ViewBinding {
+public final class TripCompanionBeforeChangeBinding implements ViewBinding {
   @NonNull
   private final RoundLinearLayout rootView;
 
   @NonNull
-  public final TextView addressText;
+  public final TextView arrivalDelayText;
+
+  @NonNull
+  public final TextView arrivalTimeText;
+
+  @NonNull
+  public final TrackView arrivalTrack;
 
   @NonNull
   public final SegmentCancellationContainerView cancellationContainer;
@@ -35,10 +41,10 @@ public final class ZendaLixBeforeDepartureBinding implements ViewBinding {
   public final TextView departureDelayText;
 
   @NonNull
-  public final TextView departureTimeText;
+  public final TextView departureText;
 
   @NonNull
-  public final TextView departureTitle;
+  public final TextView departureTimeText;
 
   @NonNull
   public final TrackView departureTrack;
@@ -53,38 +59,42 @@ public final class ZendaLixBeforeDepartureBinding implements ViewBinding {
   public final TextView footpathDuration;
 
   @NonNull
-  public final TextView footpathHeader;
-
-  @NonNull
   public final ImageView footpathStartIcon;
 
   @NonNull
   public final TextView titleText;
 
   @NonNull
+  public final LinearLayout transportationInfoContainer;
+
+  @NonNull
   public final TransportIdentifierView transportIdentifier;
 
-  private ZendaLixBeforeDepartureBinding(@NonNull RoundLinearLayout rootView,
-      @NonNull TextView addressText, @NonNull SegmentCancellationContainerView cancellationContainer,
-      @NonNull TextView departureDelayText, @NonNull TextView departureTimeText,
-      @NonNull TextView departureTitle, @NonNull TrackView departureTrack,
+  private TripCompanionBeforeChangeBinding(@NonNull RoundLinearLayout rootView,
+      @NonNull TextView arrivalDelayText, @NonNull TextView arrivalTimeText,
+      @NonNull TrackView arrivalTrack,
+      @NonNull SegmentCancellationContainerView cancellationContainer,
+      @NonNull TextView departureDelayText, @NonNull TextView departureText,
+      @NonNull TextView departureTimeText, @NonNull TrackView departureTrack,
       @NonNull TextView directionText, @NonNull LinearLayout footpathContent,
-      @NonNull TextView footpathDuration, @NonNull TextView footpathHeader,
-      @NonNull ImageView footpathStartIcon, @NonNull TextView titleText,
+      @NonNull TextView footpathDuration, @NonNull ImageView footpathStartIcon,
+      @NonNull TextView titleText, @NonNull LinearLayout transportationInfoContainer,
       @NonNull TransportIdentifierView transportIdentifier) {
     this.rootView = rootView;
-    this.addressText = addressText;
+    this.arrivalDelayText = arrivalDelayText;
+    this.arrivalTimeText = arrivalTimeText;
+    this.arrivalTrack = arrivalTrack;
     this.cancellationContainer = cancellationContainer;
     this.departureDelayText = departureDelayText;
+    this.departureText = departureText;
     this.departureTimeText = departureTimeText;
-    this.departureTitle = departureTitle;
     this.departureTrack = departureTrack;
     this.directionText = directionText;
     this.footpathContent = footpathContent;
     this.footpathDuration = footpathDuration;
-    this.footpathHeader = footpathHeader;
     this.footpathStartIcon = footpathStartIcon;
     this.titleText = titleText;
+    this.transportationInfoContainer = transportationInfoContainer;
     this.transportIdentifier = transportIdentifier;
   }
 
@@ -95,25 +105,38 @@ public final class ZendaLixBeforeDepartureBinding implements ViewBinding {
   }
 
   @NonNull
-  public static ZendaLixBeforeDepartureBinding inflate(@NonNull LayoutInflater inflater,
+  public static TripCompanionBeforeChangeBinding inflate(@NonNull LayoutInflater inflater,
       @NonNull ViewGroup parent, boolean attachToParent) {
-    // Inflates with parent only for its layout params; attaching is left to the flag.
-    View root = inflater.inflate(R.layout.item_trip_companion_before_departure, parent, false);
+    // Inflating without attaching keeps parent's layout params but leaves adding the view to the
+    // flag below.
+    View root = inflater.inflate(R.layout.item_trip_companion_before_change, parent, false);
     if (attachToParent) {
-      // This should stay false when a list adapter attaches the view itself, because adding a view
-      // that already has a parent throws.
+      // Adding here makes the view a child of parent; calling this with attachToParent true for a
+      // view that a list adapter will attach itself would add it twice.
       parent.addView(root);
     }
     return bind(root);
   }
 
   @NonNull
-  public static ZendaLixBeforeDepartureBinding bind(@NonNull View rootView) {
+  public static TripCompanionBeforeChangeBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = R.id.addressText;
-      TextView addressText = ViewBindings.findChildViewById(rootView, id);
-      if (addressText == null) {
+      id = R.id.arrivalDelayText;
+      TextView arrivalDelayText = ViewBindings.findChildViewById(rootView, id);
+      if (arrivalDelayText == null) {
+        break missingId;
+      }
+
+      id = R.id.arrivalTimeText;
+      TextView arrivalTimeText = ViewBindings.findChildViewById(rootView, id);
+      if (arrivalTimeText == null) {
+        break missingId;
+      }
+
+      id = R.id.arrivalTrack;
+      TrackView arrivalTrack = ViewBindings.findChildViewById(rootView, id);
+      if (arrivalTrack == null) {
         break missingId;
       }
 
@@ -129,15 +152,15 @@ public final class ZendaLixBeforeDepartureBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.id.departureTimeText;
-      TextView departureTimeText = ViewBindings.findChildViewById(rootView, id);
-      if (departureTimeText == null) {
+      id = R.id.departureText;
+      TextView departureText = ViewBindings.findChildViewById(rootView, id);
+      if (departureText == null) {
         break missingId;
       }
 
-      id = R.id.departureTitle;
-      TextView departureTitle = ViewBindings.findChildViewById(rootView, id);
-      if (departureTitle == null) {
+      id = R.id.departureTimeText;
+      TextView departureTimeText = ViewBindings.findChildViewById(rootView, id);
+      if (departureTimeText == null) {
         break missingId;
       }
 
@@ -165,12 +188,6 @@ public final class ZendaLixBeforeDepartureBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.id.footpathHeader;
-      TextView footpathHeader = ViewBindings.findChildViewById(rootView, id);
-      if (footpathHeader == null) {
-        break missingId;
-      }
-
       id = R.id.footpathStartIcon;
       ImageView footpathStartIcon = ViewBindings.findChildViewById(rootView, id);
       if (footpathStartIcon == null) {
@@ -183,20 +200,26 @@ public final class ZendaLixBeforeDepartureBinding implements ViewBinding {
         break missingId;
       }
 
-      // The lower-case resource ID differs from the field name, so both must be kept in step with
-      // the layout by hand.
+      id = R.id.transportationInfoContainer;
+      LinearLayout transportationInfoContainer = ViewBindings.findChildViewById(rootView, id);
+      if (transportationInfoContainer == null) {
+        break missingId;
+      }
+
+      // The resource ID is spelled in lower case while the field uses camel case; renaming one
+      // does not rename the other.
       id = R.id.transportidentifier;
       TransportIdentifierView transportIdentifier = ViewBindings.findChildViewById(rootView, id);
       if (transportIdentifier == null) {
         break missingId;
       }
 
-      return new ZendaLixBeforeDepartureBinding((RoundLinearLayout) rootView, addressText,
-          cancellationContainer, departureDelayText, departureTimeText, departureTitle,
-          departureTrack, directionText, footpathContent, footpathDuration, footpathHeader,
-          footpathStartIcon, titleText, transportIdentifier);
+      return new TripCompanionBeforeChangeBinding((RoundLinearLayout) rootView, arrivalDelayText,
+          arrivalTimeText, arrivalTrack, cancellationContainer, departureDelayText, departureText,
+          departureTimeText, departureTrack, directionText, footpathContent, footpathDuration,
+          footpathStartIcon, titleText, transportationInfoContainer, transportIdentifier);
     }
-    // The id still holds the ID that was being searched when the lookup failed.
+    // Turns the ID of the failed lookup into its resource name for the exception message.
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
   }
