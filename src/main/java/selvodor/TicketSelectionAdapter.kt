@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 import ch.sbb.mobile.android.vnext.R
 import app.binding.AddTravelerButtonBinding
 import app.binding.PaymentMethodHeaderBinding2
-import app.binding.SelvoDorItemBinding
+import app.binding.TicketSelectionItemBinding
 import ticket.selection.ActionViewHolder
 import ticket.selection.HeaderViewHolder
 import ticket.selection.TicketViewHolder
@@ -39,7 +39,7 @@ class TicketSelectionAdapter(
         val type = TicketListItem.TicketType.values()[viewType]
         return when (type) {
             TicketListItem.TicketType.TICKET -> {
-                val binding = SelvoDorItemBinding.inflate(layoutInflater, parent, false)
+                val binding = TicketSelectionItemBinding.inflate(layoutInflater, parent, false)
                 TicketViewHolder(binding, ticketSelectionCallback)
             }
             TicketListItem.TicketType.TICKET_TYPE_HEADER -> {

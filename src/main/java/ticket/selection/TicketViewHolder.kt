@@ -1,7 +1,7 @@
 package ticket.selection
 
 import androidx.recyclerview.widget.RecyclerView
-import app.binding.SelvoDorItemBinding
+import app.binding.TicketSelectionItemBinding
 import app.ui.helpers.formatValidity
 import app.ui.helpers.getDrawableOrThrow
 import app.ui.helpers.replaceArrowSymbols
@@ -11,7 +11,7 @@ import ticket.items.TicketItem
 import selvodor.TicketSelectionAdapter
 
 class TicketViewHolder(
-    private val binding: SelvoDorItemBinding,
+    private val binding: TicketSelectionItemBinding,
     private val ticketSelectionCallback: TicketSelectionAdapter.TicketSelectionCallback
 ) : RecyclerView.ViewHolder(binding.root) {
 

@@ -16,7 +16,7 @@ import ch.sbb.mobile.android.vnext.R;
 /**
  * Holds the three text lines of an item in the ticket selection list.
  */
-public final class SelvoDorItemBinding implements ViewBinding {
+public final class TicketSelectionItemBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -29,7 +29,7 @@ public final class SelvoDorItemBinding implements ViewBinding {
   @NonNull
   public final TextView validity;
 
-  private SelvoDorItemBinding(@NonNull ConstraintLayout rootView,
+  private TicketSelectionItemBinding(@NonNull ConstraintLayout rootView,
       @NonNull TextView customerName, @NonNull TextView title, @NonNull TextView validity) {
     this.rootView = rootView;
     this.customerName = customerName;
@@ -44,7 +44,7 @@ public final class SelvoDorItemBinding implements ViewBinding {
   }
 
   @NonNull
-  public static SelvoDorItemBinding inflate(@NonNull LayoutInflater inflater,
+  public static TicketSelectionItemBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The parent is used for layout params only. Adding to the parent happens below, and only when
     // requested.
@@ -57,7 +57,7 @@ public final class SelvoDorItemBinding implements ViewBinding {
   }
 
   @NonNull
-  public static SelvoDorItemBinding bind(@NonNull View rootView) {
+  public static TicketSelectionItemBinding bind(@NonNull View rootView) {
     // id holds the view being looked up, so a missing one can be reported by name.
     int id;
     missingId: {
@@ -82,7 +82,7 @@ public final class SelvoDorItemBinding implements ViewBinding {
       }
 
       // The cast throws unless the root is a ConstraintLayout.
-      return new SelvoDorItemBinding((ConstraintLayout) rootView, customerName, title,
+      return new TicketSelectionItemBinding((ConstraintLayout) rootView, customerName, title,
           validity);
     }
     // The message names the first view that was not found, in the order customerName, title,
