@@ -2,14 +2,14 @@ package viewholder
 
 import app.zendalix.adapter.TripCompanionAdapter
 import androidx.recyclerview.widget.RecyclerView
-import app.ui.binding.DraleVanBinding2
+import app.ui.binding.TrainFormationItemBinding
 import app.zendalix.timeline.TrainFormationItem
 
 /**
  * Shows the train formation. Tapping it reports a cockpit expansion to the callback.
  */
 class OverviewItemViewHolder(
-    private val binding: DraleVanBinding2,
+    private val binding: TrainFormationItemBinding,
     private val tripCompanionCallback: TripCompanionAdapter.TripCompanionCallback,
 ) : RecyclerView.ViewHolder(binding.root) {
 

@@ -14,7 +14,7 @@ import ch.sbb.mobile.android.vnext.R;
 import ch.sbb.mobile.android.vnext.uicomponents.views.SegmentCancellationContainerView;
 import ch.sbb.mobile.android.vnext.uicomponents.views.rounded.RoundLinearLayout;
 
-import app.ui.binding.DraleVanBinding;
+import app.ui.binding.TrainFormationBinding;
 
 /**
  * Two of the bound children are themselves bound as nested bindings, so their own required views
@@ -34,13 +34,13 @@ public final class ConnectionDetailSectionBinding implements ViewBinding {
   public final LinearLayout segmentRealtimeInfoContainer;
 
   @NonNull
-  public final DraleVanBinding swipeBackgroundLeft;
+  public final TrainFormationBinding swipeBackgroundLeft;
 
   private ConnectionDetailSectionBinding(@NonNull RoundLinearLayout rootView,
       @NonNull SegmentBinding foreground,
       @NonNull SegmentCancellationContainerView segmentCancellationContainer,
       @NonNull LinearLayout segmentRealtimeInfoContainer,
-      @NonNull DraleVanBinding swipeBackgroundLeft) {
+      @NonNull TrainFormationBinding swipeBackgroundLeft) {
     this.rootView = rootView;
     this.foreground = foreground;
     this.segmentCancellationContainer = segmentCancellationContainer;
@@ -97,7 +97,7 @@ public final class ConnectionDetailSectionBinding implements ViewBinding {
       }
       // A failure inside this nested bind is reported with the nested layout's ID, not with
       // swipeBackgroundLeft.
-      DraleVanBinding binding_swipeBackgroundLeft = DraleVanBinding.bind(swipeBackgroundLeft);
+      TrainFormationBinding binding_swipeBackgroundLeft = TrainFormationBinding.bind(swipeBackgroundLeft);
 
       // The root must be a RoundLinearLayout, otherwise the cast throws.
       return new ConnectionDetailSectionBinding((RoundLinearLayout) rootView, binding_foreground,

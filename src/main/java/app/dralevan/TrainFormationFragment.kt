@@ -7,7 +7,7 @@ import androidx.core.view.isVisible
 import androidx.fragment.app.setFragmentResult
 import androidx.fragment.app.setFragmentResultListener
 import androidx.fragment.app.viewModels
-import app.binding.DraleVanBinding
+import app.binding.TrainFormationBinding
 import app.data.MobservRepository
 import app.db.tables.ConnectionsDbTable
 import decoration.BackgroundDecoration
@@ -32,7 +32,7 @@ import java.util.concurrent.TimeUnit
  * Train formation fragment.
  */
 class TrainFormationFragment :
-    BaseBindingFragment<DraleVanBinding>(R.layout.fragment_train_formation),
+    BaseBindingFragment<TrainFormationBinding>(R.layout.fragment_train_formation),
     SbbTabLayout.TabFragment,
     ToggleListener {
 
@@ -62,7 +62,7 @@ class TrainFormationFragment :
         }
     }
 
-    override fun createBinding(view: View) = DraleVanBinding.bind(view)
+    override fun createBinding(view: View) = TrainFormationBinding.bind(view)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -29,7 +29,7 @@ import viewholder.TransferMapViewHolder
 import viewholder.TripChangeItemViewHolder
 import viewholder.TripCockpitViewHolder
 import app.ui.binding.ConnectionRealtimeInfoBinding
-import app.ui.binding.DraleVanBinding2
+import app.ui.binding.TrainFormationItemBinding
 import app.ui.binding.TransferMapBinding
 import app.ui.binding.TripCockpitBinding
 import app.ui.binding.TripCompanionBeforeChangeBinding
@@ -63,7 +63,7 @@ class TripCompanionAdapter(private val callback: TripCompanionCallback) : Recycl
             BEFORE_DEPARTURE -> DepartureItemViewHolder(TripCompanionBeforeDepartureBinding.inflate(inflater, parent, false), callback)
             BEFORE_DESTINATION -> DestinationItemViewHolder(TripCompanionBeforeDestinationBinding.inflate(inflater, parent, false), callback)
             CONNECTION_REALTIME_INFO -> IconItemViewHolder(ConnectionRealtimeInfoBinding.inflate(inflater, parent, false))
-            TRAIN_FORMATION -> OverviewItemViewHolder(DraleVanBinding2.inflate(inflater, parent, false), callback)
+            TRAIN_FORMATION -> OverviewItemViewHolder(TrainFormationItemBinding.inflate(inflater, parent, false), callback)
             COCKPIT_ACTIVE -> TripCockpitViewHolder(TripCockpitBinding.inflate(inflater, parent, false), callback)
             TRANSFER_MAP -> TransferMapViewHolder(TransferMapBinding.inflate(inflater, parent, false), callback)
         }

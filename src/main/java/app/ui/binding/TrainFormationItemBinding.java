@@ -16,14 +16,14 @@ import ch.sbb.mobile.android.vnext.uicomponents.views.rounded.RoundFrameLayout;
 /**
  * Binds a RoundFrameLayout row holding a single DraleVanView.
  */
-public final class DraleVanBinding2 implements ViewBinding {
+public final class TrainFormationItemBinding implements ViewBinding {
   @NonNull
   private final RoundFrameLayout rootView;
 
   @NonNull
   public final DraleVanView draleVanView;
 
-  private DraleVanBinding2(@NonNull RoundFrameLayout rootView,
+  private TrainFormationItemBinding(@NonNull RoundFrameLayout rootView,
       @NonNull DraleVanView draleVanView) {
     this.rootView = rootView;
     this.draleVanView = draleVanView;
@@ -36,7 +36,7 @@ public final class DraleVanBinding2 implements ViewBinding {
   }
 
   @NonNull
-  public static DraleVanBinding2 inflate(@NonNull LayoutInflater inflater,
+  public static TrainFormationItemBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflated detached; added to parent only when attachToParent is true, which throws if parent
     // is null.
@@ -48,7 +48,7 @@ public final class DraleVanBinding2 implements ViewBinding {
   }
 
   @NonNull
-  public static DraleVanBinding2 bind(@NonNull View rootView) {
+  public static TrainFormationItemBinding bind(@NonNull View rootView) {
     // Leaving the block reports the id looked up last as missing.
     int id;
     // Leaving this block reports draleVanView as missing, since it is the only id looked up.
@@ -61,7 +61,7 @@ public final class DraleVanBinding2 implements ViewBinding {
 
       // The root cast follows the lookup, so a wrong root type is noticed only after the child is
       // found.
-      return new DraleVanBinding2((RoundFrameLayout) rootView, draleVanView);
+      return new TrainFormationItemBinding((RoundFrameLayout) rootView, draleVanView);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -13,7 +13,7 @@ import ch.sbb.mobile.android.vnext.uicomponents.R;
  * Only bind() is offered; the layout is expected to be inflated elsewhere, for example through an
  * include.
  */
-public final class DraleVanBinding implements ViewBinding {
+public final class TrainFormationBinding implements ViewBinding {
   @NonNull
   private final FrameLayout rootView;
 
@@ -26,7 +26,7 @@ public final class DraleVanBinding implements ViewBinding {
   @NonNull
   public final FrameLayout draleVanSection;
 
-  private DraleVanBinding(@NonNull FrameLayout rootView,
+  private TrainFormationBinding(@NonNull FrameLayout rootView,
       @NonNull FrameLayout draleVanAvailableLayout,
       @NonNull FrameLayout draleVanNotAvailableLayout,
       @NonNull FrameLayout draleVanSection) {
@@ -46,7 +46,7 @@ public final class DraleVanBinding implements ViewBinding {
    * rootView must be a FrameLayout, since it is cast twice below.
    */
   @NonNull
-  public static DraleVanBinding bind(@NonNull View rootView) {
+  public static TrainFormationBinding bind(@NonNull View rootView) {
     // A failed lookup breaks out so the id of the missing view is reported.
     int id;
     missingId: {
@@ -66,7 +66,7 @@ public final class DraleVanBinding implements ViewBinding {
       // The root and draleVanSection always refer to the same object.
       FrameLayout draleVanSection = (FrameLayout) rootView;
 
-      return new DraleVanBinding((FrameLayout) rootView, draleVanAvailableLayout,
+      return new TrainFormationBinding((FrameLayout) rootView, draleVanAvailableLayout,
           draleVanNotAvailableLayout, draleVanSection);
     }
     // Only the two child layouts can reach this point.

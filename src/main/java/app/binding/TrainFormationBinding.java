@@ -19,7 +19,7 @@ import androidx.viewbinding.ViewBindings;
 /**
  * Typed view references for the train formation screen, filled by bind.
  */
-public final class DraleVanBinding implements ViewBinding {
+public final class TrainFormationBinding implements ViewBinding {
   private final ConstraintLayout rootView;
 
   public final ErrorView connectionErrorView;
@@ -36,7 +36,7 @@ public final class DraleVanBinding implements ViewBinding {
 
   public final DraleVanView draleVanView;
 
-  private DraleVanBinding(ConstraintLayout rootView,
+  private TrainFormationBinding(ConstraintLayout rootView,
       ErrorView connectionErrorView, LegendView connectionLegend,
       LinearLayout formationContainer, SbbLoadingView screenLoadingView,
       NestedScrollView scrollView, SbbSwipeRefreshLayout swipeRefreshLayout,
@@ -60,7 +60,7 @@ public final class DraleVanBinding implements ViewBinding {
    * Each of the seven children is required; the first one not found ends the lookup and causes an
    * exception naming its ID.
    */
-  public static DraleVanBinding bind(View rootView) {
+  public static TrainFormationBinding bind(View rootView) {
     int id;
     missingId: {
       id = R.id.connectionErrorView;
@@ -109,7 +109,7 @@ public final class DraleVanBinding implements ViewBinding {
 
       // The root must be a ConstraintLayout or this cast throws after all child lookups have
       // already succeeded.
-      return new DraleVanBinding((ConstraintLayout) rootView, connectionErrorView,
+      return new TrainFormationBinding((ConstraintLayout) rootView, connectionErrorView,
           connectionLegend, formationContainer, screenLoadingView, scrollView, swipeRefreshLayout,
           draleVanView);
     }
