@@ -39,9 +39,9 @@ import picker.PlacePickerHostFragment
 import app.search.item.LocationItem
 import app.search.item.NamedItem
 import app.tabs.BaseBindingFragment
-import app.binding.CylaTixPickBinding
+import app.binding.DepDestPickBinding
 
-class PickDepDestFragment : BaseBindingFragment<CylaTixPickBinding>(R.layout.fragment_pick_dep_dest) {
+class PickDepDestFragment : BaseBindingFragment<DepDestPickBinding>(R.layout.fragment_pick_dep_dest) {
 
     interface Marker
 
@@ -158,8 +158,8 @@ class PickDepDestFragment : BaseBindingFragment<CylaTixPickBinding>(R.layout.fra
     private lateinit var enterExitAnimationListener: FragmentManager.OnBackStackChangedListener
     private var cachedContentBitmap: Bitmap? = null
 
-    override fun createBinding(view: View): CylaTixPickBinding {
-        return CylaTixPickBinding.bind(view)
+    override fun createBinding(view: View): DepDestPickBinding {
+        return DepDestPickBinding.bind(view)
     }
 
     override fun getEnterTransition(): Any {

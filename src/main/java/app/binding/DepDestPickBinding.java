@@ -16,7 +16,7 @@ import ch.sbb.mobile.android.vnext.uicomponents.views.SbbToolbar;
  * Holds typed references to the views of a ConstraintLayout-rooted picker layout; every field is
  * non-null once bind succeeds.
  */
-public final class CylaTixPickBinding implements ViewBinding {
+public final class DepDestPickBinding implements ViewBinding {
   private final ConstraintLayout rootView;
 
   public final ConstraintLayout contentLayout;
@@ -31,7 +31,7 @@ public final class CylaTixPickBinding implements ViewBinding {
 
   public final Space underlapToolbarSpace;
 
-  private CylaTixPickBinding(ConstraintLayout rootView,
+  private DepDestPickBinding(ConstraintLayout rootView,
       ConstraintLayout contentLayout, CylaTixView cylaTixView,
       PickPlaceLayout pickLocationLayout, SbbToolbar toolbar,
       Space underlapRecyclerSpace, Space underlapToolbarSpace) {
@@ -53,7 +53,7 @@ public final class CylaTixPickBinding implements ViewBinding {
    * Throws NullPointerException naming the first missing id, or ClassCastException if rootView is
    * not a ConstraintLayout.
    */
-  public static CylaTixPickBinding bind(View rootView) {
+  public static DepDestPickBinding bind(View rootView) {
     // Each lookup stores its id first so a missing view can be reported by name.
     int id;
     missingId: {
@@ -97,7 +97,7 @@ public final class CylaTixPickBinding implements ViewBinding {
       }
 
       // The cast assumes the layout's root element is a ConstraintLayout.
-      return new CylaTixPickBinding((ConstraintLayout) rootView, contentLayout, cylaTixView,
+      return new DepDestPickBinding((ConstraintLayout) rootView, contentLayout, cylaTixView,
           pickLocationLayout, toolbar, underlapRecyclerSpace, underlapToolbarSpace);
     }
     String missingId = rootView.getResources().getResourceName(id);
