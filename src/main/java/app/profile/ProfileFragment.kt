@@ -10,7 +10,7 @@ import androidx.core.view.isVisible
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.transition.TransitionManager
-import app.binding.ProfileTelmeNixBinding
+import app.binding.ProfileGhettoBoxBinding
 import app.binding.ProfileSettingsBinding3
 import app.commuting2.AuthManager
 import app.connection.mapper.BrowserIntents
@@ -88,7 +88,7 @@ class ProfileFragment : BaseBindingFragment<ProfileSettingsBinding3>(R.layout.fr
                 // A fresh row view is inflated and attached for each ghetto box, in list order;
                 // tapping a row opens the detail dialog for that box.
                 ghettoBoxes.forEach { ghettoBox ->
-                    ProfileTelmeNixBinding.inflate(LayoutInflater.from(requireContext()), ghettoBoxesLayout, true).root.apply {
+                    ProfileGhettoBoxBinding.inflate(LayoutInflater.from(requireContext()), ghettoBoxesLayout, true).root.apply {
                         setTitle(ghettoBox.title)
                         setMessage(ghettoBox.textMobileApp)
                         setOnClickListener {

@@ -15,14 +15,14 @@ import androidx.viewbinding.ViewBinding;
 /**
  * The root view is the TelmeNixView itself, so rootView and telmeNix hold the same view.
  */
-public final class ProfileTelmeNixBinding implements ViewBinding {
+public final class ProfileGhettoBoxBinding implements ViewBinding {
   @NonNull
   private final TelmeNixView rootView;
 
   @NonNull
   public final TelmeNixView telmeNix;
 
-  private ProfileTelmeNixBinding(@NonNull TelmeNixView rootView, @NonNull TelmeNixView telmeNix) {
+  private ProfileGhettoBoxBinding(@NonNull TelmeNixView rootView, @NonNull TelmeNixView telmeNix) {
     this.rootView = rootView;
     this.telmeNix = telmeNix;
   }
@@ -34,7 +34,7 @@ public final class ProfileTelmeNixBinding implements ViewBinding {
   }
 
   @NonNull
-  public static ProfileTelmeNixBinding inflate(@NonNull LayoutInflater inflater,
+  public static ProfileGhettoBoxBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     View root = inflater.inflate(R.layout.layout_profile_telmenix, parent, false);
     if (attachToParent) {
@@ -44,7 +44,7 @@ public final class ProfileTelmeNixBinding implements ViewBinding {
   }
 
   @NonNull
-  public static ProfileTelmeNixBinding bind(@NonNull View rootView) {
+  public static ProfileGhettoBoxBinding bind(@NonNull View rootView) {
     // A null root fails here with the message rootView.
     if (rootView == null) {
       throw new NullPointerException("rootView");
@@ -53,6 +53,6 @@ public final class ProfileTelmeNixBinding implements ViewBinding {
     // The cast throws ClassCastException if the layout root is not a TelmeNixView.
     TelmeNixView telmeNix = (TelmeNixView) rootView;
 
-    return new ProfileTelmeNixBinding((TelmeNixView) rootView, telmeNix);
+    return new ProfileGhettoBoxBinding((TelmeNixView) rootView, telmeNix);
   }
 }
