@@ -8,7 +8,7 @@ import androidx.core.os.bundleOf
 import androidx.fragment.app.setFragmentResult
 import androidx.lifecycle.lifecycleScope
 import androidx.transition.TransitionInflater
-import app.binding.TicketOptionsBinding
+import app.binding.ChooseDefaultTravelCardTypeBinding
 import app.pass.TicketType
 import app.preferences.UserAccountStore
 import app.db.tables.TravelersDbTable
@@ -23,7 +23,7 @@ import kotlinx.coroutines.withContext
 import tracking.AtiTrackingHelper
 
 class ChooseDefaultTravelCardTypeFragment :
-    BaseBindingFragment<TicketOptionsBinding>(R.layout.fragment_choose_default_travel_card_type) {
+    BaseBindingFragment<ChooseDefaultTravelCardTypeBinding>(R.layout.fragment_choose_default_travel_card_type) {
 
     /**
      * One-shot flag set just before this fragment pops itself, so only that return uses the fade;
@@ -38,7 +38,7 @@ class ChooseDefaultTravelCardTypeFragment :
         TravelersDbTable(requireContext())
     }
 
-    override fun createBinding(view: View) = TicketOptionsBinding.bind(view)
+    override fun createBinding(view: View) = ChooseDefaultTravelCardTypeBinding.bind(view)
 
     override fun getEnterTransition(): Any {
         return TransitionInflater.from(requireContext())

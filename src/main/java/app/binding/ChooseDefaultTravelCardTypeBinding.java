@@ -22,7 +22,7 @@ import com.google.android.material.radiobutton.MaterialRadioButton;
  * Holds typed references to the views of a layout whose root is a ConstraintLayout; every field is
  * non-null once bind succeeds.
  */
-public final class TicketOptionsBinding implements ViewBinding {
+public final class ChooseDefaultTravelCardTypeBinding implements ViewBinding {
   private final ConstraintLayout rootView;
 
   public final RadioGroup travelCardTypeGroup;
@@ -51,7 +51,7 @@ public final class TicketOptionsBinding implements ViewBinding {
 
   public final SbbToolbar toolbar;
 
-  private TicketOptionsBinding(ConstraintLayout rootView,
+  private ChooseDefaultTravelCardTypeBinding(ConstraintLayout rootView,
       RadioGroup travelCardTypeGroup, FrameLayout contentLayout,
       SolvaTixHeaderView header, TextView helpText,
       MaterialRadioButton radioGa1, MaterialRadioButton radioGa2,
@@ -83,7 +83,7 @@ public final class TicketOptionsBinding implements ViewBinding {
    * Throws NullPointerException naming the first id not found under rootView, and
    * ClassCastException if rootView is not a ConstraintLayout.
    */
-  public static TicketOptionsBinding bind(View rootView) {
+  public static ChooseDefaultTravelCardTypeBinding bind(View rootView) {
     // Each lookup stores its id first so a missing view can be reported by name.
     int id;
     // Any failed lookup breaks out of this block with id still holding the missing view's id; only
@@ -172,7 +172,7 @@ public final class TicketOptionsBinding implements ViewBinding {
       }
 
       // The cast assumes the layout's root element is a ConstraintLayout.
-      return new TicketOptionsBinding((ConstraintLayout) rootView, travelCardTypeGroup,
+      return new ChooseDefaultTravelCardTypeBinding((ConstraintLayout) rootView, travelCardTypeGroup,
           contentLayout, header, helpText, radioGa1, radioGa2, radioHalfFare, radioNoTravelCard,
           scrollView, seeOffersButton, spaceTop, spaceBottom, toolbar);
     }
