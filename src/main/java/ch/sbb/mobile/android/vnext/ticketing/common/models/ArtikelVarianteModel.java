@@ -36,8 +36,8 @@ public class ArtikelVarianteModel extends AbstractArtikelModel implements Serial
     }
 
     /**
-     * Keeps the last matching offer, not the first. getAngebotWithFahrartOrUndefinedFahrart and
-     * getFirstTicketWithFahrartOrUndefinedFahrart use the same loop.
+     * Keeps the last matching offer, not the first. getAngebotWithFahrartOrUndefinedFahrart uses
+     * the same loop; getFirstTicketWithFahrartOrUndefinedFahrart stops at the first match.
      */
     public ArtikelAngebotModel getAngebotWithFahrart(TravelMode travelMode) {
         ArtikelAngebotModel artikelAngebotModel = null;
@@ -94,6 +94,7 @@ public class ArtikelVarianteModel extends AbstractArtikelModel implements Serial
         for (ArtikelAngebotModel angebot : angebote) {
             if (isSameOrUnknownFahrart(travelMode, angebot)) {
                 artikelAngebotModel = angebot;
+                break;
             }
         }
         return artikelAngebotModel;

@@ -44,4 +44,13 @@ public class ArtikelVarianteModelTest {
         incomplete.setMitreisenderAngebote(Collections.singletonList(offer(null, "")));
         assertNull(incomplete.getTotalPrice());
     }
+
+    @Test
+    public void firstTicketOfAModeIsTheFirstMatchingOffer() {
+        ArtikelAngebotModel first = offer("EINFACH", "30.00");
+        ArtikelVarianteModel variante = new ArtikelVarianteModel();
+        variante.setAngebote(Arrays.asList(offer("RETOUR", "10.00"), first, offer(null, "25.00")));
+
+        assertSame(first, variante.getFirstTicketWithFahrartOrUndefinedFahrart(TravelMode.ONEWAY));
+    }
 }
