@@ -358,11 +358,11 @@ public class ReisendeProfileModel implements Serializable {
                                             Set<String> zones = verbundAboModel.getZones();
                                             if (zones != null && zones.size() > 0) {
                                                 Set<String> oldZones = oldAbo.getZones();
-                                                // When the old model has no zone set, the zones go
-                                                // into a new local set that is never stored, so they
-                                                // are lost.
+                                                // When the old model has no zone set, it gets a new
+                                                // set that the zones go into.
                                                 if (oldZones == null) {
                                                     oldZones = new HashSet<>();
+                                                    oldAbo.setZones(oldZones);
                                                 }
                                                 oldZones.addAll(verbundAboModel.getZones());
                                             }

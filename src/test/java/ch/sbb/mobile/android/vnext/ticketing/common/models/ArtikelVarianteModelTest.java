@@ -4,14 +4,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
+import android.app.Application;
+
 import app.common.types.TravelMode;
 
 import java.math.BigDecimal;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashSet;
 
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class ArtikelVarianteModelTest {
 
     private static ArtikelAngebotModel offer(String fahrart, String preis) {
@@ -52,5 +60,18 @@ public class ArtikelVarianteModelTest {
         variante.setAngebote(Arrays.asList(offer("RETOUR", "10.00"), first, offer(null, "25.00")));
 
         assertSame(first, variante.getFirstTicketWithFahrartOrUndefinedFahrart(TravelMode.ONEWAY));
+    }
+
+    @Test
+    public void onlineZonesJoinAUserDefinedVerbundAboWithoutZones() {
+        CalsaRaAboModel online = new CalsaRaAboModel(CalsaRaAboType.VERBUND, "ZVV");
+        online.setVerbundAbo(new VerbundAboModel(11, "ZVV", null, Klasse.SECOND, false, new HashSet<>(Arrays.asList("110", "120"))));
+        ReisendeProfileModel profile = new ReisendeProfileModel("Anna", "Muster", "01.01.1990");
+        profile.setIsLoggedIn(true);
+        profile.setVerbundAbos(new HashSet<>(Collections.singletonList(new VerbundAboModel(11, "ZVV", null, Klasse.SECOND, false, null))));
+        profile.setCalsaRaAbos(new HashSet<>(Collections.singletonList(online)));
+
+        VerbundAboModel merged = profile.getMergedValidVerbundAbos(null, null).iterator().next();
+        assertEquals(new HashSet<>(Arrays.asList("110", "120")), merged.getZones());
     }
 }
