@@ -35,8 +35,8 @@ public class ReisenderHeader extends LinearLayout {
     public ReisenderHeader(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        initView();
         readAttributes(context, attrs);
+        initView();
     }
 
     private void readAttributes(Context context, AttributeSet attrs) {

@@ -5,8 +5,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
 import android.app.Application;
+import android.view.ContextThemeWrapper;
+import android.widget.TextView;
 
 import app.common.types.TravelMode;
+import ch.sbb.mobile.android.vnext.R;
+import ch.sbb.mobile.android.vnext.common.ui.ReisenderHeader;
 
 import java.math.BigDecimal;
 import java.util.Arrays;
@@ -15,7 +19,9 @@ import java.util.HashSet;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
@@ -73,5 +79,14 @@ public class ArtikelVarianteModelTest {
 
         VerbundAboModel merged = profile.getMergedValidVerbundAbos(null, null).iterator().next();
         assertEquals(new HashSet<>(Arrays.asList("110", "120")), merged.getZones());
+    }
+
+    @Test
+    public void travellerHeaderShowsTheTextGivenInItsLayout() {
+        ReisenderHeader header = new ReisenderHeader(
+                new ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.AppTheme),
+                Robolectric.buildAttributeSet().addAttribute(R.attr.headerDate, "2 Reisende").build());
+
+        assertEquals("2 Reisende", ((TextView) header.findViewById(R.id.reisendeTextView)).getText().toString());
     }
 }
