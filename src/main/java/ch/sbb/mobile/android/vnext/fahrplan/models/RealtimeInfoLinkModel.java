@@ -1,9 +1,11 @@
 package ch.sbb.mobile.android.vnext.fahrplan.models;
 
+import java.io.Serializable;
+
 /**
  * A link attached to a realtime message: its url and the title shown for it.
  */
-public class RealtimeInfoLinkModel {
+public class RealtimeInfoLinkModel implements Serializable {
 
     private final String url;
     private final String title;

@@ -121,8 +121,7 @@ public class RealtimeMeldungModel  implements Parcelable{
     }
 
     /**
-     * urls is not written, so an unparcelled instance has null urls. The write order must match
-     * the Parcel constructor.
+     * The write order must match the Parcel constructor.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
@@ -132,6 +131,7 @@ public class RealtimeMeldungModel  implements Parcelable{
         dest.writeString(text);
         dest.writeInt(sortOrder);
         dest.writeParcelable(realtimeIcon, 0);
+        dest.writeList(urls);
         // writeValue boxes the boolean with a type tag, and the Parcel constructor reads it back
         // with readValue and unboxes it.
         dest.writeValue(displayIcon);
@@ -150,7 +150,7 @@ public class RealtimeMeldungModel  implements Parcelable{
     };
 
     /**
-     * Reads the fields in the same order as writeToParcel. urls stays null after this.
+     * Reads the fields in the same order as writeToParcel.
      */
     protected RealtimeMeldungModel(Parcel in) {
         this.type = in.readString();
@@ -159,6 +159,7 @@ public class RealtimeMeldungModel  implements Parcelable{
         this.text = in.readString();
         this.sortOrder = in.readInt();
         this.realtimeIcon = (Icon) in.readParcelable(Icon.class.getClassLoader());
+        this.urls = in.readArrayList(RealtimeInfoLinkModel.class.getClassLoader());
         this.displayIcon = (Boolean) in.readValue(Boolean.class.getClassLoader());
     }
 }

@@ -3,9 +3,20 @@ package ch.sbb.mobile.android.vnext.fahrplan.models;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import android.app.Application;
+import android.os.Parcel;
+
+import java.util.Collections;
+
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.parceler.Parcels;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.threeten.bp.LocalDateTime;
 
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class VerbindungModelTest {
 
     @Test
@@ -19,5 +30,25 @@ public class VerbindungModelTest {
         broken.setAbfahrtDate("2026-12-14");
         broken.setAbfahrtTime("08:05");
         assertNull(broken.getAbfahrtSollDateTime());
+    }
+
+    @Test
+    public void infoLinksOfARealtimeMessageSurviveTheParcelToTheTimetable() {
+        RealtimeMeldungModel meldung = new RealtimeMeldungModel("INFO", "Bauarbeiten", "Bauarbeiten", "Ersatzbus ab Olten", 1,
+                Collections.singletonList(new RealtimeInfoLinkModel("https://example.org/bau", "Mehr")), true);
+        RealtimeInfoSectionModel realtimeInfo = new RealtimeInfoSectionModel();
+        realtimeInfo.setRealtimeMeldungen(Collections.singletonList(meldung));
+        VerbindungSectionModel section = new VerbindungSectionModel();
+        section.setRealtimeInfo(realtimeInfo);
+        VerbindungModel model = new VerbindungModel();
+        model.setVerbindungSections(Collections.singletonList(section));
+
+        Parcel parcel = Parcel.obtain();
+        parcel.writeParcelable(Parcels.wrap(model), 0);
+        parcel.setDataPosition(0);
+        VerbindungModel back = Parcels.unwrap(parcel.readParcelable(getClass().getClassLoader()));
+
+        RealtimeMeldungModel backMeldung = back.getVerbindungSections().get(0).getRealtimeInfo().getRealtimeMeldungen().get(0);
+        assertEquals("https://example.org/bau", backMeldung.getUrls().get(0).getUrl());
     }
 }
