@@ -6,6 +6,9 @@ import static org.junit.Assert.assertNull;
 import android.app.Application;
 import android.os.Parcel;
 
+import ch.sbb.mobile.android.repository.fahrplan.dto.FahrtInformationenDto;
+import ch.sbb.mobile.android.vnext.ticketing.common.models.ModelMapper.ModelMapper;
+
 import java.util.Collections;
 
 import org.junit.Test;
@@ -50,5 +53,15 @@ public class VerbindungModelTest {
 
         RealtimeMeldungModel backMeldung = back.getVerbindungSections().get(0).getRealtimeInfo().getRealtimeMeldungen().get(0);
         assertEquals("https://example.org/bau", backMeldung.getUrls().get(0).getUrl());
+    }
+
+    @Test
+    public void journeyInformationMapsBackToItsDto() {
+        FahrtInformationenModel model = new FahrtInformationenModel();
+        model.getLegendItems().add(new LegendItemModel("BZ", "Bordbistro"));
+
+        FahrtInformationenDto dto = ModelMapper.fromModel(model);
+
+        assertEquals("Bordbistro", dto.getLegendItems().get(0).getDescription());
     }
 }

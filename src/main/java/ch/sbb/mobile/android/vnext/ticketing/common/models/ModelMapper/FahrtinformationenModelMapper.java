@@ -32,18 +32,16 @@ public class FahrtinformationenModelMapper implements ModelMapperInterface<Fahrt
 
     @Override
     public FahrtInformationenDto createFromModel(FahrtInformationenModel model) {
-        // This direction also calls fromDtoCollection and fromDto on model objects. The result
-        // depends on ModelMapper picking the mapper from the runtime type of each element.
         return new FahrtInformationenDto(
-                ModelMapper.fromDtoCollection(model.getLegendOccupancyItems()),
-                ModelMapper.fromDtoCollection(model.getLegendItems()),
-                ModelMapper.fromDtoCollection(model.getVerkehrstage()),
-                (TransportBezeichnungDto) ModelMapper.fromDto(model.getTransportBezeichnung()),
+                ModelMapper.fromModelCollection(model.getLegendOccupancyItems()),
+                ModelMapper.fromModelCollection(model.getLegendItems()),
+                ModelMapper.fromModelCollection(model.getVerkehrstage()),
+                (TransportBezeichnungDto) ModelMapper.fromModel(model.getTransportBezeichnung()),
                 new ArrayList<>(model.getServiceAttributes()),
-                ModelMapper.fromDtoCollection(model.getStations()),
+                ModelMapper.fromModelCollection(model.getStations()),
                 model.isVirtualStation(),
                 model.getRefreshUrl(),
-                ModelMapper.fromDtoCollection(model.getRealtimeMeldungen()));
+                ModelMapper.fromModelCollection(model.getRealtimeMeldungen()));
     }
 
     @Override
