@@ -6,6 +6,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.viewModels
 import app.binding2.PermissionsBinding
+import app.connection.mapper.DeviceIdentity
 import app.extensions.registerPermissionLauncher
 import app.permission.LocationPermissionHelper
 import app.preferences.UserAccountStore
@@ -132,7 +133,7 @@ class BravaZoOnboardingPermissionsFragment :
          */
         fun needsPermissions(context: Context): Boolean {
             return !LocationPermissionHelper.hasLocationPermission(context) ||
-                !LocationPermissionHelper.isBackgroundPermissionRequired(context)
+                (LocationPermissionHelper.isQOrLater() && !DeviceIdentity.hasActivityRecognitionPermission(context))
         }
     }
 }

@@ -2,6 +2,7 @@ package bravazo.onboarding
 
 import android.content.Context
 import androidx.lifecycle.ViewModel
+import app.connection.mapper.DeviceIdentity
 import app.permission.LocationPermissionHelper
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -33,15 +34,14 @@ class BravaZoOnboardingPermissionsViewModel : ViewModel() {
     }
 
     /**
-     * The activity flag is filled from isBackgroundPermissionRequired, so the second section and
-     * isComplete follow that check.
+     * The activity flag is true before Android 10 (no runtime permission there), otherwise whether
+     * activity recognition is granted; the second section and isComplete follow it.
      */
     fun refreshPermissionState(context: Context) {
         _locationPermissionGranted.value = LocationPermissionHelper.hasLocationPermission(
             context = context
         )
-        _activityPermissionGranted.value = LocationPermissionHelper.isBackgroundPermissionRequired(
-            context = context
-        )
+        _activityPermissionGranted.value = !LocationPermissionHelper.isQOrLater() ||
+            DeviceIdentity.hasActivityRecognitionPermission(context = context)
     }
 }

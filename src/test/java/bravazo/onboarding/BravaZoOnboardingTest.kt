@@ -134,4 +134,13 @@ class BravaZoOnboardingTest {
         backend.stop()
         signInServer.stop()
     }
+
+    @Test
+    fun grantedActivityRecognitionMarksTheActivitySectionGranted() {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.ACTIVITY_RECOGNITION)
+        val viewModel = BravaZoOnboardingPermissionsViewModel()
+        viewModel.refreshPermissionState(app)
+        assertTrue(viewModel.activityPermissionGranted.value)
+    }
 }
