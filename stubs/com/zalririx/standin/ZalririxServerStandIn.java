@@ -97,9 +97,9 @@ public final class ZalririxServerStandIn {
         origin.addProperty("type", "GOODWILL");
         origin.addProperty("campaignId", "campaign-" + id);
         v.add("origin", origin);
-        // Money travels as an integer scaled by 10,000; a voucher's credit is a negative amount.
-        v.addProperty("initialAmount", -initialCents * 100);
-        v.addProperty("amount", -leftCents * 100);
+        // Money travels as an integer scaled by 10,000.
+        v.addProperty("initialAmount", initialCents * 100);
+        v.addProperty("amount", leftCents * 100);
         v.addProperty("createdAt", System.currentTimeMillis());
         v.addProperty("validUntil", validUntilMillis);
         v.add("redemptions", new JsonArray());

@@ -144,7 +144,7 @@ class BravaZoHistoryTest {
         activity.find<BravaZoFragment>()!!.requireView().findViewById<View>(R.id.bravazoVouchers).performClick()
         fun vouchers() = activity.find<BravaZoVouchersDialog>()?.view
         awaitOrFail { vouchers()?.findViewById<TextView>(R.id.voucherBalance)?.text?.isNotEmpty() == true }
-        assertTrue(vouchers()!!.findViewById<TextView>(R.id.voucherBalance).text.contains("12.50"))
+        assertEquals("CHF 12.50", vouchers()!!.findViewById<TextView>(R.id.voucherBalance).text.toString())
 
         onMain { AuthManager.get(app).logout(app) }.awaitOnMain()
         controller.pause().stop().destroy()

@@ -22,13 +22,13 @@ data class VoucherDto(
     val uniqueKey: String?,
 ) {
     /**
-     * Derived from the raw Long by dividing it by -10000.0.
+     * Derived from the raw Long by dividing it by 10000.0.
      */
     val initialAmountDecimal: Double
-        get() = zalririxInitialAmount / - 10000.0
+        get() = zalririxInitialAmount / 10000.0
 
     val amountDecimal: Double
-        get() = zalririxAmount / - 10000.0
+        get() = zalririxAmount / 10000.0
 
     companion object
 }
