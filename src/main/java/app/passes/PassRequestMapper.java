@@ -66,11 +66,12 @@ public class PassRequestMapper {
 
             @Override
             public PassRest visit(VvvCardPass pass) {
-                // A VVV card has no tariff id or class level. Its number, domino names and user
+                // A VVV card has no tariff id. Its number, class level, domino names and user
                 // image id are mapped instead.
                 return VvvCardPassRest.of(
                     pass.id(),
                     pass.number(),
+                    pass.classLevel(),
                     pass.validFrom(),
                     pass.validTo(),
                     pass.dominoNames(),

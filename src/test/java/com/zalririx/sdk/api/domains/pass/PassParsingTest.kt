@@ -2,7 +2,9 @@ package com.zalririx.sdk.api.domains.pass
 
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
+import app.passes.PassRequestMapper
 import com.zalririx.sdk.api.domains.Instant
+import com.zalririx.sdk.api.domains.pass.card.VvvCardPass
 import com.zalririx.sdk.api.domains.pass.tariff.TariffId
 import com.zalririx.sdk.api.domains.pass.tariff.TariffPass
 import com.zalririx.sdk.api.domains.pass.zone.ZonePass
@@ -71,5 +73,11 @@ class PassParsingTest {
         )
         assertEquals(listOf("110", "121"), pass.zoneIds())
         assertEquals(PassType.ZONES, pass.type())
+    }
+
+    @Test
+    fun aFirstClassCardPassKeepsItsClassOnTheWayToTheApi() {
+        val pass = VvvCardPass.ofInternal("c1", "123", ClassLevel.FIRST, null, null, null, null, null)
+        assertEquals(ClassLevel.FIRST, PassRequestMapper.toRest(pass).classLevel())
     }
 }

@@ -33,7 +33,7 @@ public abstract class VvvCardPassRest extends PassRest {
     public abstract ImageId userImageId();
 
     /**
-     * Only the card number is given; all other inputs are null.
+     * Only the card number is given, in class SECOND; all other inputs are null.
      */
     public static VvvCardPassRest create(
         final String number
@@ -41,6 +41,7 @@ public abstract class VvvCardPassRest extends PassRest {
         return of(
             null,
             number,
+            ClassLevel.SECOND,
             null,
             null,
             null,
@@ -50,24 +51,25 @@ public abstract class VvvCardPassRest extends PassRest {
     }
 
     /**
-     * The argument order differs from the other factories: dominoNames comes before createdAt, and
-     * userImageId is last.
+     * The argument order differs from the other factories: classLevel follows the number,
+     * dominoNames comes before createdAt, and userImageId is last.
      */
     public static VvvCardPassImpl of(
         final String id,
         final String number,
+        final ClassLevel classLevel,
         final Instant validFrom,
         final Instant validTo,
         final List<String> dominoNames,
         final Instant createdAt,
         final ImageId userImageId
     ) {
-        // tariffId, type and classLevel SECOND are fixed and cannot be set by callers.
+        // tariffId and type are fixed and cannot be set by callers.
         return new VvvCardPassImpl(
             id,
             TariffId.create(T_AT_VVV),
             PassType.VVV_CARD,
-            ClassLevel.SECOND,
+            classLevel,
             validFrom,
             validTo,
             createdAt,
