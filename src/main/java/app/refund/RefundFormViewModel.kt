@@ -179,10 +179,11 @@ internal class RefundFormViewModel(
     )
 
     public override fun attachFile(attachment: Attachment) {
-        // A picked file also becomes the selected ticket id, so a reason with showTicketSelector
-        // counts as satisfied by an attachment as well as by a chosen ticket. Only one attachment
-        // is kept; each new file replaces the previous one.
-        selectedTicketId.value = attachment.originalFileName
+        // Where the reason shows the ticket selector, a picked file (the paper ticket) also becomes
+        // the selected ticket id, so the selector counts as satisfied by an attachment as well as by
+        // a chosen ticket; other reasons name no duplicate ticket. Only one attachment is kept; each
+        // new file replaces the previous one.
+        if (selectedRefundReason.value?.showTicketSelector == true) selectedTicketId.value = attachment.originalFileName
         mutableAttachments.value = listOf(attachment)
     }
 

@@ -80,4 +80,12 @@ class RefundFormViewModelTest {
         vm.emailValidator(vm.email.value)
         vm.ready(true)
     }
+
+    @Test
+    fun aPhotoForAReasonWithoutTicketSelectorNamesNoDuplicateTicket() {
+        val vm = viewModel(loggedIn = true)
+        vm.selectRefundReason("NOT_TRAVELLED")
+        vm.takePhoto()
+        assertEquals(null, vm.selectedTicketIdFlow.value)
+    }
 }
