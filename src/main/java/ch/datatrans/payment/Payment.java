@@ -157,6 +157,7 @@ public final class Payment implements Cloneable, Parcelable {
         dest.writeString(merchantId);
         dest.writeString(currency);
         dest.writeString(description);
+        dest.writeMap(extras);
     }
 
     protected Payment(Parcel in) {
@@ -165,6 +166,8 @@ public final class Payment implements Cloneable, Parcelable {
         this.merchantId = in.readString();
         this.currency = in.readString();
         this.description = in.readString();
+        this.extras = new HashMap<>();
+        in.readMap(this.extras, String.class.getClassLoader());
     }
 
     /**
