@@ -15,7 +15,7 @@ internal object SettingsStore {
     private const val KEYNAME_MOBILE_SETTINGS = "swiss-pass-mobile-settings-json"
 
     @JvmStatic
-    fun loadSettings(context: Context): Settings {
+    fun loadSettings(context: Context): Settings? {
         // When nothing has been saved yet the key is absent and json is null; Gson then returns
         // null instead of throwing.
         val json = getPreferences(context).getString(KEYNAME_SETTINGS, null)

@@ -15,6 +15,7 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -85,5 +86,10 @@ class MobileTaskManagerTest {
         assertEquals(0, onMain { MobileTaskManager.deactivate() }.awaitOnMain().errorCode)
         assertFalse(cardServer.isRegistered(cardId))
         assertEquals(null, manager.getVirtualCardId()?.id?.takeIf { it.isNotEmpty() })
+    }
+
+    @Test
+    fun settingsLoadAsNullBeforeAnyWereSaved() {
+        assertNull(SettingsStore.loadSettings(app))
     }
 }

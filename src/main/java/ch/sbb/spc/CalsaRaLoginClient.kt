@@ -35,7 +35,7 @@ class CalsaRaLoginClient : CalsaRaLoginClient2 {
     constructor(context: Context, environment: Environment) {
         // Uses the previously stored settings rather than taking them as arguments; the
         // environment passed in is kept separately and is not checked against them.
-        val settings = SettingsStore.loadSettings(context)
+        val settings = SettingsStore.loadSettings(context) ?: throw InstantiationException("No stored settings")
         this.context = context
         this.environment = environment
         CalsaRaLoginTaskManager.init(context, settings)
