@@ -166,25 +166,25 @@ public class UsernamePasswordView extends RelativeLayout {
         if (s.length() > 0) {
             clearUsernameError();
             clearPasswordError();
-            updatePasswordIndicator();
+            updateUsernameIndicator();
         }
-        updateUsernameIndicator();
+        updatePasswordIndicator();
     }
 
     /**
-     * Show password is enabled only while the username is non-empty. The password indicator is
+     * Show password is enabled only while the username is non-empty. The username indicator is
      * refreshed on every change.
      */
     private void onUsernameChanged(CharSequence s) {
         if (s.length() > 0) {
             clearUsernameError();
             clearPasswordError();
-            updateUsernameIndicator();
+            updatePasswordIndicator();
             DimensionUtils.setEnabled(showPasswordBox, true);
         } else {
             DimensionUtils.setEnabled(showPasswordBox, false);
         }
-        updatePasswordIndicator();
+        updateUsernameIndicator();
     }
 
     // Fades the field icon in once text is present and back out when the field is emptied.

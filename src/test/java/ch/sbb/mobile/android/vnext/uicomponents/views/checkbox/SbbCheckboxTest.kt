@@ -1,10 +1,14 @@
 package ch.sbb.mobile.android.vnext.uicomponents.views.checkbox
 
 import android.app.Application
+import android.graphics.drawable.ColorDrawable
+import android.graphics.drawable.TransitionDrawable
 import android.view.ContextThemeWrapper
 import android.view.View
+import android.widget.EditText
 import ch.sbb.mobile.android.vnext.R
 import ch.sbb.mobile.android.vnext.uicomponents.views.checkbox.SbbCheckbox.SelectionState
+import ch.sbb.mobile.android.vnext.user.login.UsernamePasswordView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -61,5 +65,22 @@ class SbbCheckboxTest {
         assertFalse(first.isChecked || second.isChecked)
         parent.toggle()
         assertTrue(first.isChecked && second.isChecked)
+    }
+
+    @Test
+    fun passwordIconFadesOutWhenThePasswordIsDeleted() {
+        val form = UsernamePasswordView(context, null)
+        var fadedOut = false
+        val password = form.findViewById<EditText>(R.id.password)
+        password.setCompoundDrawables(object : TransitionDrawable(arrayOf(ColorDrawable(), ColorDrawable())) {
+            override fun reverseTransition(duration: Int) { fadedOut = true }
+        }, null, null, null)
+        form.findViewById<EditText>(R.id.username)
+            .setCompoundDrawables(TransitionDrawable(arrayOf(ColorDrawable(), ColorDrawable())), null, null, null)
+        View::class.java.getDeclaredMethod("onFinishInflate").apply { isAccessible = true }.invoke(form)
+
+        password.setText("secret")
+        password.setText("")
+        assertTrue(fadedOut)
     }
 }
