@@ -95,7 +95,7 @@ public class AuthenticationApi {
             .flatMap(
                 ResponseEvaluator
                     .newInstance()
-                    .addRangeError(400, 499, AuthError.Factory.make(AuthError.Type.registrationFailed))
+                    .addRangeError(400, 499, AuthError.Factory.make(AuthError.Type.loginFailed))
                     .addDefaultChecks()
             ));
     }
@@ -107,7 +107,7 @@ public class AuthenticationApi {
             .flatMap(
                 ResponseEvaluator
                     .newInstance()
-                    .addRangeError(400, 499, AuthError.Factory.make(AuthError.Type.loginFailed))
+                    .addRangeError(400, 499, AuthError.Factory.make(AuthError.Type.registrationFailed))
                     .addDefaultChecks()
             ));
     }

@@ -2,7 +2,9 @@ package com.cyletec.auth.api.interceptor
 
 import android.app.Application
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import com.cyletec.auth.AuthError
 import com.cyletec.auth.api.ConfigHelper
+import com.cyletec.auth.api.api.AuthenticationApi
 import com.cyletec.auth.api.api.AuthenticationApiInterface
 import com.cyletec.auth.api.api.ConfigurationApi
 import com.cyletec.auth.api.api.ConfigurationApiInterface
@@ -13,10 +15,13 @@ import com.cyletec.auth.persistence.AuthenticationStore
 import com.cyletec.auth.util.ApplicationInformation
 import com.cyletec.common.event.SdkEventLocalBroadcaster
 import com.cyletec.standin.CockpitServerStandIn
+import io.reactivex.Single
+import java.lang.reflect.Proxy
 import java.net.HttpURLConnection
 import java.net.URL
 import okhttp3.OkHttpClient
 import okhttp3.Request
+import okhttp3.ResponseBody.Companion.toResponseBody
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -85,5 +90,16 @@ class TokenRefreshTest {
         assertEquals(listOf("GET /v1/communities/ 401", "POST /v1/oauth/token 401", "GET /v1/communities/ 401"),
             server.log.filter { !it.startsWith("GET /config/") })
         assertEquals("stale", store.accessToken)
+    }
+
+    @Test
+    fun refusedSignInAndSignUpEachReportTheirOwnFailure() {
+        val refusing = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(AuthenticationApiInterface::class.java)) { _, _, _ ->
+            Single.just(retrofit2.Response.error<Any>(401, "".toResponseBody()))
+        } as AuthenticationApiInterface
+        val api = AuthenticationApi(refusing, store, null)
+
+        assertEquals(AuthError.Type.loginFailed.asString(), api.existingUserLogin("user", "signature", "device").test().errors()[0].message)
+        assertEquals(AuthError.Type.registrationFailed.asString(), api.newUserLogin("user", "signature", "device").test().errors()[0].message)
     }
 }
