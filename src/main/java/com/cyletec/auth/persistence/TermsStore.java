@@ -125,12 +125,16 @@ public class TermsStore {
     }
 
     /**
-     * Fills the {version} and {languageCode} placeholders in the terms URL template.
+     * Fills the {version} and {languageCode} placeholders in the terms URL template; throws when
+     * the config has no terms version with the given major.
      */
     public String getTermsUrl(int major, String languageCode) {
         String sanitisedLanguageCode = sanitisedLanguageCode(languageCode);
         Terms terms = getTerms();
         String version = getLatestTermsVersion(major);
+        if (version == null) {
+            throw new IllegalStateException("No terms version " + major + " found in config");
+        }
         String url = terms.getUrl();
         url = url.replace(VERSION_URL_PLACEHOLDER, version);
         url = url.replace(LANGUAGE_CODE_URL_PLACEHOLDER, sanitisedLanguageCode);

@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.cyletec.auth.AxonError
 import com.cyletec.auth.api.api.ApiCallback
 import com.cyletec.auth.api.api.ConfigurationApi
+import com.cyletec.auth.dagger.AuthModule
 import com.cyletec.vibe.VibeSdk
 import com.cyletec.standin.CockpitServerStandIn
 import com.cyletec.model.domain.profile.Community
@@ -102,6 +103,19 @@ class TravelCockpitScreensTest {
 
         val dialog = ShadowDialog.getLatestDialog()
         assertTrue(dialog is AlertDialog && dialog.isShowing)
+    }
+
+    @Test
+    fun termsWithoutTheAskedVersionCloseTheScreen() {
+        assertTrue(register()!!.isNotEmpty())
+        val store = AuthModule.provideAuthenticationStore()
+        val config = store.config
+        config.data.terms.versions[0] = "2.0"
+        store.setConfig(config)
+
+        val terms = Robolectric.buildActivity(TermsAndConditionsActivity::class.java).setup().get()
+
+        assertTrue(terms.isFinishing)
     }
 
     @Test
