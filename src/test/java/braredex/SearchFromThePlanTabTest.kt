@@ -1,5 +1,6 @@
 package braredex
 
+import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.calsara.FakeAndroidKeyStore
@@ -117,5 +118,15 @@ class SearchFromThePlanTabTest {
         awaitTrue { rows() == listOf("Xyz, Bahnhofstrasse 1") }
         destination.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
         awaitTrue { backend.log.any { it.startsWith("GET /api/v4/journey/connections?from=Thun&") && "&to=Xyz%252C%2520Bahnhofstrasse%25201&" in it } }
+    }
+
+    @Test
+    fun aScreenReaderHearsTheLengthOfTheWalkThatEndsATrip() {
+        screen.search(Pick("Lau", "Lausanne"), Pick("Bern", "Bern, Bahnhofstrasse 1"))
+        val list = screen.byId<RecyclerView>(R.id.connectionRecyclerView)
+        awaitTrue { times(list).isNotEmpty() }
+        val row = (0 until list.childCount).firstNotNullOf { list.getChildAt(it).findViewById<View>(R.id.foreground)?.contentDescription }.toString()
+        // the stand-in's walk takes 6 minutes
+        assertTrue(row, "Footpath 6 minutes. " in row)
     }
 }

@@ -358,8 +358,7 @@ internal class ConnectionViewHolder(
 
     private fun buildFootpathDescription(section: ConnectionSection): String {
         val departure = section.realTimeInfo?.actualDepartureDateTime ?: section.departureDateTime
-        // The destination falls back to section.departureDateTime, not to a destination time.
-        val destination = section.realTimeInfo?.actualDestinationDateTime ?: section.departureDateTime
+        val destination = section.realTimeInfo?.actualDestinationDateTime ?: section.destinationDateTime
 
         return if (departure != null && destination != null) {
             val departureSeconds = DateFormats.toEpochSecondZurich(departure)
