@@ -1,6 +1,7 @@
 package braredex
 
 import android.view.View
+import android.view.accessibility.AccessibilityManager
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.calsara.FakeAndroidKeyStore
@@ -13,6 +14,8 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
 import solvatix.Pick
@@ -128,5 +131,21 @@ class SearchFromThePlanTabTest {
         val row = (0 until list.childCount).firstNotNullOf { list.getChildAt(it).findViewById<View>(R.id.foreground)?.contentDescription }.toString()
         // the stand-in's walk takes 6 minutes
         assertTrue(row, "Footpath 6 minutes. " in row)
+    }
+
+    @Test
+    fun withAScreenReaderTheRowToSearchEarlierLoadsEarlierConnections() {
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(AccessibilityManager::class.java)).apply { setEnabled(true); setTouchExplorationEnabled(true) }
+        screen.search(Pick("Luz", "Luzern"), Pick("St. G", "St. Gallen"))
+        val list = screen.byId<RecyclerView>(R.id.connectionRecyclerView)
+        fun earlierRow() = (0 until list.childCount).map { list.getChildAt(it) }
+            .firstOrNull { it.findViewById<TextView>(R.id.loadingAccessibilityLoadMore)?.text?.toString() == "Search earlier" }
+        awaitTrue { list.scrollToPosition(0); earlierRow() != null }
+        earlierRow()!!.performClick()
+
+        fun searches() = backend.log.filter { it.startsWith("GET /api/v4/journey/connections?") }
+        awaitTrue { searches().size == 2 }
+        val asked = searches().map { it.substringAfter("dateTime=").substringBefore("&") }
+        assertTrue(asked.toString(), asked[1] < asked[0])
     }
 }

@@ -32,7 +32,7 @@ class LoadingViewHolder(
                 binding.loadMoreText.isVisible = false
                 binding.progressBar.isVisible = true
                 if (loadingItem.loadingEarlierConnection) {
-                    listener.onLaterRequested()
+                    listener.onEarlierRequested()
                 } else {
                     listener.onTimetableButtonClicked()
                 }
