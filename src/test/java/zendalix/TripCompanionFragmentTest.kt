@@ -1,15 +1,24 @@
 package zendalix
 
+import android.os.Looper
 import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.calsara.FakeAndroidKeyStore
 import app.commuting2.TripManager
 import app.data.MobservRepository
 import app.preferences.AppPreferences
 import app.trips.triplist2.TripListAdapter
+import app.zendalix.adapter.TripCompanionAdapter
+import app.zendalix.timeline.TransferMapItem
 import ch.sbb.mobile.android.vnext.R
 import ch.sbb.mobile.android.vnext.common.dto.TripDto
 import ch.sbb.mobile.android.vnext.main.MainActivity
+import ch.sbb.mobile.android.vnext.uicomponents.model.GalravikMapData
+import ch.sbb.mobile.android.vnext.uicomponents.model.GalravikTransferData
+import com.mapbox.mapboxsdk.Mapbox
+import com.mapbox.mapboxsdk.maps.MapView
 import java.time.LocalDateTime
 import java.time.format.DateTimeFormatter
 import kotlinx.coroutines.runBlocking
@@ -23,6 +32,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 // From the start: a saved trip (saving a found connection: TripListViewModelTest) is listed in
@@ -65,5 +75,27 @@ class TripCompanionFragmentTest {
             assertTrue(texts.any { it.contains("Bern") })
         }
         runBlocking { TripManager.get(app).delete("trip-11") } // the trip store is one per process
+    }
+
+    @Test
+    fun aTransferMapRunsWhileItsRowIsShown() {
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        activity.setTheme(R.style.AppTheme)
+        Mapbox.getInstance(activity, "NO_NEED") // as MainActivity does
+        val list = RecyclerView(activity).apply { layoutManager = LinearLayoutManager(activity) }
+        activity.setContentView(list)
+        val adapter = TripCompanionAdapter(object : TripCompanionAdapter.TripCompanionCallback {
+            override fun onBeforeDepartureExpanded() = Unit
+            override fun onTrainFormationExpanded() = Unit
+            override fun onTransferMapExpanded() = Unit
+            override fun onCockpitExpanded() = Unit
+            override fun onTripCompanionLinkClicked(link: String) = Unit
+        })
+        list.adapter = adapter
+        adapter.submitItems(listOf(TransferMapItem(GalravikTransferData("", "", "", "", GalravikMapData("{}", "{}", "{}")))))
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val map = list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<MapView>(R.id.transferMap)
+        assertTrue(MapView::class.java.getDeclaredField("isStarted").apply { isAccessible = true }.getBoolean(map))
     }
 }

@@ -97,14 +97,14 @@ class TripCompanionAdapter(private val callback: TripCompanionCallback) : Recycl
     override fun onViewAttachedToWindow(holder: RecyclerView.ViewHolder) {
         super.onViewAttachedToWindow(holder)
         if (holder is TransferMapViewHolder) {
-            holder.detachMap()
+            holder.attachMap()
         }
     }
 
     override fun onViewDetachedFromWindow(holder: RecyclerView.ViewHolder) {
         super.onViewDetachedFromWindow(holder)
         if (holder is TransferMapViewHolder) {
-            holder.attachMap()
+            holder.detachMap()
         }
     }
 
