@@ -8,6 +8,7 @@ import androidx.core.content.FileProvider
 import androidx.recyclerview.widget.RecyclerView
 import app.calsara.FakeAndroidKeyStore
 import ch.sbb.mobile.android.vnext.R
+import ch.sbb.mobile.android.vnext.uicomponents.views.ConnectionHeaderView
 import ch.sbb.mobile.android.vnext.uicomponents.views.DraleVanView
 import mobserv.MobservStub
 import org.junit.After
@@ -101,5 +102,17 @@ class ConnectionDetailFragmentTest {
         awaitTrue { (formation.adapter?.itemCount ?: 0) > 0 }
         // IC 1: locomotive, first class, one second-class coach
         assertEquals(3, formation.adapter!!.itemCount)
+    }
+
+    @Test
+    fun aTapOnTheCollapsedHeaderExpandsIt() {
+        screen.search(Pick("Ber", "Bern"), Pick("Zür", "Zürich HB"))
+        tap(screen.waitFor("IC 1"))
+        awaitTrue { "Bern – Zürich HB" in screen.texts() }
+        val header = screen.view(ConnectionHeaderView::class.java)
+        header.collapse() // as scrolling the details does
+        awaitTrue { header.binding.connectionSummaryCollapsed.alpha == 1f }
+        header.binding.connectionSummaryCollapsed.performClick()
+        awaitTrue { header.binding.expandedContent.alpha == 1f }
     }
 }

@@ -43,10 +43,10 @@ public class ConnectionHeaderView @JvmOverloads constructor(
         isFocusableInTouchMode = true
         importantForAccessibility = View.IMPORTANT_FOR_ACCESSIBILITY_YES
 
-        // Tapping the collapsed summary calls collapse(), even though that view is only shown when
-        // the header is collapsed.
+        // The collapsed summary is only shown when the header is collapsed; tapping it expands the
+        // header.
         binding.connectionSummaryCollapsed.setOnClickListener { view ->
-            collapse()
+            expand()
         }
     }
 
