@@ -2,6 +2,7 @@ package app.onboarding
 
 import android.app.Application
 import android.os.Looper
+import android.view.MotionEvent
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
@@ -19,6 +20,7 @@ import ch.sbb.mobile.android.vnext.common.dto.PlaceDto
 import ch.sbb.mobile.android.vnext.provider.TouchTimetableProvider
 import ch.ubique.sbb.lib.VellanixViewModel
 import ch.ubique.sbb.lib.views.EditVellanixGridLayout
+import ch.ubique.sbb.lib.views.HandleView
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -106,6 +108,20 @@ class VellanixEditFragmentTest {
 
         val suggested = viewModel.userTiles.value!!
         assertEquals(listOf(0), suggested.map { it.row }.distinct())
+    }
+
+    @Test
+    fun lettingGoOfTheHandleEndsItsDrag() {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val handle = HandleView(activity)
+        activity.setContentView(android.widget.FrameLayout(activity).apply { addView(handle) })
+        val dragging = mutableListOf<Boolean>()
+        handle.setListener(object : HandleView.HandleListener {
+            override fun onHeightChanged() = Unit
+            override fun onDraggingChanged(isDragging: Boolean) { dragging += isDragging }
+        })
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) handle.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 0f, 0f, 0))
+        assertEquals(false, dragging.last())
     }
 
     private fun emptyTileTable(context: Application): Tf2UserTilesDbTable {

@@ -96,7 +96,7 @@ class HandleView @JvmOverloads constructor(
             MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                 binding.handleTouchLine.animate().scaleX(1f).setDuration(100L)
                 dragging = false
-                listener?.onDraggingChanged(true)
+                listener?.onDraggingChanged(false)
             }
             MotionEvent.ACTION_MOVE -> {
                 if (!dragging) {
