@@ -725,7 +725,7 @@ internal class ConnectionOverviewFragment :
         }
 
         override fun onRetry() {
-            viewModel.loadEarlierConnections()
+            viewModel.onLoadMore(LoadPosition.END)
         }
 
         override fun onTimetableButtonClicked() {

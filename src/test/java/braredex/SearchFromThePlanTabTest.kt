@@ -148,4 +148,22 @@ class SearchFromThePlanTabTest {
         val asked = searches().map { it.substringAfter("dateTime=").substringBefore("&") }
         assertTrue(asked.toString(), asked[1] < asked[0])
     }
+
+    @Test
+    fun aTapOnTheErrorAtTheListsEndRetriesTheLaterConnections() {
+        screen.search(Pick("Luz", "Luzern"), Pick("St. G", "St. Gallen"))
+        val list = screen.byId<RecyclerView>(R.id.connectionRecyclerView)
+        awaitTrue { times(list).isNotEmpty() }
+        // the later connections fail to load: the list's end shows the error, which offers a retry
+        backend.on("GET", "/api/v4/journey/connections") { MobservStub.Response(500, MobservStub.json(MobservStub.map("title", "Down", "hasRetry", true))) }
+        fun errorRow() = (0 until list.childCount).map { list.getChildAt(it) }
+            .firstOrNull { it.findViewById<TextView>(R.id.itemBrareDexErrorTitle)?.text?.toString() == "Down" }
+        awaitTrue { list.scrollBy(0, 100_000); errorRow() != null }
+        errorRow()!!.performClick()
+
+        fun searches() = backend.log.filter { it.startsWith("GET /api/v4/journey/connections?") }
+        awaitTrue { searches().size == 3 }
+        val asked = searches().map { it.substringAfter("dateTime=").substringBefore("&") }
+        assertTrue(asked.toString(), asked[2] > asked[0])
+    }
 }
