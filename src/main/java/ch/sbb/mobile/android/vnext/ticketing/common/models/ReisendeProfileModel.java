@@ -347,10 +347,13 @@ public class ReisendeProfileModel implements Serializable {
                                 if (oldAbo == null) {
                                     verbundAboMap.put(code, verbundAboModel);
                                 } else {
-                                    // A matching code widens the existing user-defined model in
-                                    // place. It is either switched to all zones or has the
-                                    // CalsaRa zones added, so the instances held in mVerbundAbos
-                                    // themselves change.
+                                    // A matching code widens a copy of the existing model, which
+                                    // replaces it in the map. It is either switched to all zones
+                                    // or has the CalsaRa zones added; the stored abos stay as
+                                    // they are.
+                                    oldAbo = new VerbundAboModel(code, oldAbo.getDisplayName(), oldAbo.getZalririxId(), oldAbo.getKlasse(),
+                                            oldAbo.isAllZones(), oldAbo.getZones() == null ? null : new HashSet<>(oldAbo.getZones()));
+                                    verbundAboMap.put(code, oldAbo);
                                     if (!oldAbo.isAllZones()) {
                                         if (verbundAboModel.isAllZones()) {
                                             oldAbo.setAllZones(true);

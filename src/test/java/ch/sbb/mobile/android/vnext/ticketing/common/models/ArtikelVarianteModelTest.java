@@ -82,6 +82,21 @@ public class ArtikelVarianteModelTest {
     }
 
     @Test
+    public void mergingOnlineZonesLeavesTheStoredUserDefinedAboAsItWas() {
+        CalsaRaAboModel online = new CalsaRaAboModel(CalsaRaAboType.VERBUND, "ZVV");
+        online.setVerbundAbo(new VerbundAboModel(11, "ZVV", null, Klasse.SECOND, false, new HashSet<>(Arrays.asList("110", "120"))));
+        VerbundAboModel stored = new VerbundAboModel(11, "ZVV", null, Klasse.SECOND, false, new HashSet<>(Collections.singletonList("150")));
+        ReisendeProfileModel profile = new ReisendeProfileModel("Anna", "Muster", "01.01.1990");
+        profile.setIsLoggedIn(true);
+        profile.setVerbundAbos(new HashSet<>(Collections.singletonList(stored)));
+        profile.setCalsaRaAbos(new HashSet<>(Collections.singletonList(online)));
+
+        VerbundAboModel merged = profile.getMergedValidVerbundAbos(null, null).iterator().next();
+        assertEquals(new HashSet<>(Arrays.asList("110", "120", "150")), merged.getZones());
+        assertEquals(Collections.singleton("150"), stored.getZones());
+    }
+
+    @Test
     public void travellerHeaderShowsTheTextGivenInItsLayout() {
         ReisenderHeader header = new ReisenderHeader(
                 new ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.AppTheme),
