@@ -11,6 +11,7 @@ import okhttp3.Interceptor;
 import okhttp3.Protocol;
 import okhttp3.Request;
 import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 /**
  * Registered as both an application and a network interceptor on the same client, so it runs on
@@ -55,6 +56,7 @@ public class CachingInterceptor implements Interceptor {
                     .request(request)
                     .protocol(Protocol.HTTP_1_1)
                     .message("Socket timeout exception")
+                    .body(ResponseBody.create(null, ""))
                     .build();
         }
         // The server's caching headers are replaced so that the cache follows the policy chosen

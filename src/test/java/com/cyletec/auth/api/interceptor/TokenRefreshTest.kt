@@ -13,12 +13,15 @@ import com.cyletec.auth.configuration.AuthConfiguration
 import com.cyletec.auth.dagger.AuthModule
 import com.cyletec.auth.persistence.AuthenticationStore
 import com.cyletec.auth.util.ApplicationInformation
+import com.cyletec.auth.util.Connectivity
 import com.cyletec.common.event.SdkEventLocalBroadcaster
 import com.cyletec.standin.CockpitServerStandIn
 import io.reactivex.Single
 import java.lang.reflect.Proxy
 import java.net.HttpURLConnection
+import java.net.ServerSocket
 import java.net.URL
+import java.util.concurrent.TimeUnit
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.ResponseBody.Companion.toResponseBody
@@ -101,5 +104,18 @@ class TokenRefreshTest {
 
         assertEquals(AuthError.Type.loginFailed.asString(), api.existingUserLogin("user", "signature", "device").test().errors()[0].message)
         assertEquals(AuthError.Type.registrationFailed.asString(), api.newUserLogin("user", "signature", "device").test().errors()[0].message)
+    }
+
+    @Test
+    fun aTimedOutCallAnswersWithAnErrorStatus() {
+        ServerSocket(0).use { silent ->
+            val caching = CachingInterceptor(Connectivity(app))
+            val timingOut = OkHttpClient.Builder().addInterceptor(caching).addNetworkInterceptor(caching)
+                .readTimeout(200, TimeUnit.MILLISECONDS).build()
+
+            val status = timingOut.newCall(Request.Builder().url("http://127.0.0.1:${silent.localPort}/v1/communities/").build())
+                .execute().use { it.code }
+            assertEquals(500, status)
+        }
     }
 }
