@@ -27,12 +27,17 @@ public class EditIntegerPreference extends EditTextPreference {
 
     @Override
     protected String getPersistedString(String defaultReturnValue) {
-        // The default must be a numeric string, otherwise parseInt throws.
-        return String.valueOf(getPersistedInt(Integer.parseInt(defaultReturnValue)));
+        // The default is null when the settings open on a stored value; it is not used then.
+        return String.valueOf(getPersistedInt(defaultReturnValue == null ? 0 : Integer.parseInt(defaultReturnValue)));
     }
 
     @Override
     protected boolean persistString(String value) {
-        return persistInt(Integer.parseInt(value));
+        try {
+            return persistInt(Integer.parseInt(value));
+        } catch (final NumberFormatException e) {
+            // An empty field or a number too large for an int keeps the stored number.
+            return false;
+        }
     }
 }
