@@ -17,6 +17,7 @@ class ChooseOfferDialog : BaseDialogFragment<OptionsBinding>(), ChooseOfferAdapt
     private lateinit var adapter: ChooseOfferAdapter
     private var requestCode: String = ""
     private var selectedIndex = -1
+    private val dismissAfterSelection = Runnable { dismissAllowingStateLoss() }
 
     override fun isCancelable() = true
 
@@ -30,10 +31,13 @@ class ChooseOfferDialog : BaseDialogFragment<OptionsBinding>(), ChooseOfferAdapt
         setFragmentResult(requestCode, bundleOf(RESULT_SELECTED_OPTION_MAINLINE to mainLine))
 
         // The dismissal is delayed 450 ms so the selection change can be seen before the dialog
-        // closes.
-        binding.root.postDelayed({
-            dismiss()
-        }, 450L)
+        // closes; by then the state may be saved, and a destroyed view drops it.
+        binding.root.postDelayed(dismissAfterSelection, 450L)
+    }
+
+    override fun onDestroyView() {
+        binding.root.removeCallbacks(dismissAfterSelection)
+        super.onDestroyView()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
