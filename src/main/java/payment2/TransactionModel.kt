@@ -74,8 +74,8 @@ internal class TransactionModel {
             it.pendingAction = pendingAction
             it.selectedPaymentMethod = selectedPaymentMethod
             it.options = options
-            it.paymentMethodType = paymentMethodType
             it.paymentMethods = paymentMethods
+            it.paymentMethodType = paymentMethodType
             it.payment = payment
             it.selectedSavedMethod = selectedSavedMethod
             it.savedMethods = savedMethods

@@ -50,4 +50,14 @@ class CardNumberStateTest {
         assertEquals(4, amex.cvvLength)
         assertEquals(0, CardTypeInfo(emptyList()).cvvLength)
     }
+
+    @Test
+    fun aCopiedPaymentKeepsTheCardTypeTheUserChose() {
+        val model = payment2.TransactionModel().apply {
+            mobileToken = "token-1"
+            paymentMethods = listOf(PaymentMethodType.VISA, PaymentMethodType.MASTER_CARD)
+            paymentMethodType = PaymentMethodType.MASTER_CARD
+        }
+        assertEquals(PaymentMethodType.MASTER_CARD, model.copy().paymentMethodType)
+    }
 }
