@@ -174,9 +174,13 @@ class PaymentMethodListFragment :
                 errorDialog?.dismiss()
             }
 
-            viewLifecycleOwner.collectWhenStarted(viewModel.errors) {
+            // The failed removal's ids travel in the error dialog's extra bundle, for its retry.
+            viewLifecycleOwner.collectWhenStarted(viewModel.errors) { (error, paymentMethodId, roleId) ->
                 showDialog(
-                    ErrorDialog.ErrorDialogFactory.create(retryRequestKey, it.toUiError().copy(showRetry = true)),
+                    ErrorDialog.ErrorDialogFactory.create(
+                        retryRequestKey, error.toUiError().copy(showRetry = true),
+                        extraResultBundle = bundleOf("KEY_PAYMENT_METHOD_ID" to paymentMethodId, "KEY_ROLE_ID" to roleId)
+                    ),
                     ErrorDialog.TAG
                 )
             }

@@ -44,9 +44,10 @@ class PaymentMethodListViewModel(
     private val mViewStateFlow = MutableStateFlow<ViewState>(ViewState.Loading(true))
     val viewState: StateFlow<ViewState> = mViewStateFlow.asStateFlow()
 
-    private val _removeError = SingleEvent<UserFacingException>()
+    /** A failed removal's error, with the method id and role id it was asked for, so it can be retried. */
+    private val _removeError = SingleEvent<Triple<UserFacingException, String, String?>>()
 
-    val errors: Flow<UserFacingException> = _removeError.flow
+    val errors: Flow<Triple<UserFacingException, String, String?>> = _removeError.flow
 
     private val mItemsFlow = MutableStateFlow<List<PaymentItem>?>(null)
     var itemsFlow: StateFlow<List<PaymentItem>?> = mItemsFlow.asStateFlow()
@@ -111,7 +112,7 @@ class PaymentMethodListViewModel(
                 mItemsFlow.value = buildItems(paymentMethods)
                 mViewStateFlow.value = ViewState.Success
             } catch (ex: Exception) {
-                _removeError.emit(UserFacingException.FACTORY.fromThrowable(ex))
+                _removeError.emit(Triple(UserFacingException.FACTORY.fromThrowable(ex), paymentMethodId, roleId))
             }
             // Emitted after both success and failure, so listeners can always end their pending
             // state.

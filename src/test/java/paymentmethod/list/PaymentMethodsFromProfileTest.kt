@@ -6,10 +6,13 @@ import ch.datatrans.payment.api.TransactionRegistry
 import app.checkout.SignedInStart
 import ch.sbb.mobile.android.vnext.R
 import ch.sbb.mobile.android.vnext.common.dialog.ErrorDialog
+import ch.sbb.mobile.android.vnext.common.dto.PaymentMethodConfirmDto
+import ch.sbb.mobile.android.vnext.common.dto.PaymentMethodRequestDto
 import ch.sbb.mobile.android.vnext.fancytabs.FancyTabLayout
 import ch.sbb.mobile.android.vnext.main.MainActivity
 import ch.sbb.mobile.android.vnext.uicomponents.views.input.SbbTextInputLayout
 import kotlinx.coroutines.runBlocking
+import mobserv.MobservStub
 import navigation.Section
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -59,5 +62,24 @@ class PaymentMethodsFromProfileTest : SignedInStart() {
         await("deleted") { backend.log.firstOrNull { it.startsWith("DELETE") } }
         assertEquals(listOf("POST /api/v4/user/payment-methods/pm-3/confirm"), backend.log.filter { "confirm" in it })
         await("empty list") { saved().takeIf { it.isEmpty() } }
+    }
+
+    @Test
+    fun aRemovalTheBackendFailsIsSentAgainFromTheErrorsRetry() {
+        val card = runBlocking {
+            val repository = MobservRepository.get(app)
+            val init = repository.postUserPaymentMethods(PaymentMethodRequestDto("VIS"), "private")
+            repository.postUserPaymentMethodsConfirm(PaymentMethodConfirmDto("tx-1", init.processId), init.identifier, "private")
+        }.paymentMethods.single()
+        // the backend fails every removal
+        backend.on("DELETE", "/api/v4/user/payment-methods") { MobservStub.Response(500, "{}") }
+        main = Robolectric.buildActivity(MainActivity::class.java).setup()
+        main.get().findViewById<FancyTabLayout>(R.id.fancyTabs).selectFancyTab(Section.PROFILE)
+        await("profile") { main.get().findViewById<View>(R.id.paymentMethods) }.performClick()
+        tap("VIS ${card.identifier}")
+        await("question") { windows().firstNotNullOfOrNull { it.findViewById<View>(R.id.positive)?.takeIf(View::isShown) } }.performClick()
+        // the error offers to try again; its retry sends the removal once more
+        await("retry") { windows().reversed().firstNotNullOfOrNull { it.findViewById<View>(R.id.errorRetry)?.takeIf(View::isShown) } }.performClick()
+        await("removal sent again") { backend.log.filter { it.startsWith("DELETE") }.takeIf { it.size == 2 } }
     }
 }
