@@ -48,11 +48,15 @@ class PaymentMethodSelectionViewModel(
      */
     private fun markSelected(id: Long) {
         (stateFlow.value as? PaymentMethodSelectionState.Success)?.paymentMethods?.let {
-            it.forEach { listItem ->
-                (listItem as? PaymentMethodSelectionItem)?.isSelected = listItem.id == id
-            }
-            // The same list is published again after its items have been changed in place.
-            state.value = PaymentMethodSelectionState.Success(it)
+            // Marked copies go into a new list, so the state flow emits and the items already shown
+            // stay as they were for the list's diff.
+            state.value = PaymentMethodSelectionState.Success(it.map { listItem ->
+                when (listItem) {
+                    is PaymentMethodSelectionItem -> listItem.copy(isSelected = listItem.id == id)
+                    is PaymentMethodSelectionB2BItem -> listItem.copy(isSelected = listItem.id == id)
+                    else -> listItem
+                }
+            })
         }
     }
 

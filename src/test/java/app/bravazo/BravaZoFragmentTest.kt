@@ -63,6 +63,14 @@ import kotlinx.coroutines.runBlocking
 import mobserv.MobservStub
 import navigation.Section
 import paymentmethodselection.PaymentMethodSelectionDialog
+import paymentmethodselection.PaymentMethodSelectionState
+import paymentmethodselection.PaymentMethodSelectionViewModel
+import app.data.MobservRepository
+import app.payment.selection.PaymentMethodSelectionItem
+import app.preferences.PaymentPrefs
+import ch.sbb.mobile.android.vnext.common.dto.PaymentMethodConfirmDto
+import ch.sbb.mobile.android.vnext.common.dto.PaymentMethodRequestDto
+import mobserv.useMobserv
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -320,5 +328,35 @@ class BravaZoFragmentTest {
         slide(false)
         waitFor("trip summary") { activity.find<TripSummaryFragment>() != null }
         finish()
+    }
+
+    @Test
+    fun aCardPickedInTheSelectionIsHandedToTheListAsANewSelection() {
+        app = RuntimeEnvironment.getApplication()
+        val backend = MobservStub.start()
+        try {
+            useMobserv(app, backend.url())
+            MobservRepository.init(app)
+            val repository = MobservRepository.get(app)
+            val cards = listOf("VIS", "ECA").map { type ->
+                runBlocking {
+                    val init = repository.postUserPaymentMethods(PaymentMethodRequestDto(type), "private")
+                    repository.postUserPaymentMethodsConfirm(PaymentMethodConfirmDto("tx-$type", init.processId), init.identifier, "private")
+                }
+            }.last().paymentMethods
+            PaymentPrefs.get(app).paymentMethod = cards[0] // the Visa, chosen for the check-in before
+            val vm = PaymentMethodSelectionViewModel(repository, UserAccountStore.get(app), PaymentPrefs.get(app), true)
+            mobserv.waitFor { vm.stateFlow.value is PaymentMethodSelectionState.Success }
+            val shown = (vm.stateFlow.value as PaymentMethodSelectionState.Success).paymentMethods
+
+            vm.selectPaymentMethod(cards[1])
+            // a new state marks the Mastercard; the rows the list shows until it gets that state are left as they were
+            val now = (vm.stateFlow.value as PaymentMethodSelectionState.Success).paymentMethods
+            assertEquals(listOf(false, true), now.filterIsInstance<PaymentMethodSelectionItem>().map { it.isSelected })
+            assertEquals(listOf(true, false), shown.filterIsInstance<PaymentMethodSelectionItem>().map { it.isSelected })
+        } finally {
+            PaymentPrefs.get(app).paymentMethod = null // the preferences object is one per process
+            backend.stop()
+        }
     }
 }
