@@ -9,6 +9,7 @@ import com.google.gson.stream.JsonToken;
 import com.google.gson.stream.JsonWriter;
 
 import java.io.IOException;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -70,8 +71,8 @@ final class FeatureCollectionImpl extends FeatureCollectionValue {
                 }
             }
             jsonReader.endObject();
-            // Features is null if the key was missing or null, not an empty list.
-            return new FeatureCollectionImpl(features);
+            // A missing or null features member reads as an empty list; the value rejects null.
+            return new FeatureCollectionImpl(features != null ? features : Collections.<Feature>emptyList());
         }
 
         @SuppressWarnings("unchecked")

@@ -3,6 +3,8 @@ package com.zalririx.sdk.api.domains.pass
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import app.passes.PassRequestMapper
+import com.zalririx.sdk.api.domains.Feature
+import com.zalririx.sdk.api.domains.FeatureCollection
 import com.zalririx.sdk.api.domains.Instant
 import com.zalririx.sdk.api.domains.pass.card.VvvCardPass
 import com.zalririx.sdk.api.domains.pass.tariff.TariffId
@@ -12,6 +14,7 @@ import com.zalririx.sdk.api.domains.user.ClassLevel
 import com.zalririx.sdk.internal.adapters.json.InstantTypeAdapter
 import com.zalririx.sdk.internal.adapters.json.pass.TariffIdAdapter
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertThrows
 import org.junit.Test
@@ -79,5 +82,12 @@ class PassParsingTest {
     fun aFirstClassCardPassKeepsItsClassOnTheWayToTheApi() {
         val pass = VvvCardPass.ofInternal("c1", "123", ClassLevel.FIRST, null, null, null, null, null)
         assertEquals(ClassLevel.FIRST, PassRequestMapper.toRest(pass).classLevel())
+    }
+
+    @Test
+    fun aFeatureCollectionWithoutFeaturesReadsAsEmpty() {
+        val adapter = FeatureCollection.typeAdapter(gson)
+        assertEquals(emptyList<Feature>(), adapter.fromJson("""{"type":"FeatureCollection"}""").features())
+        assertFalse(adapter.fromJson("""{"type":"FeatureCollection","features":null}""").hasFeatures())
     }
 }
