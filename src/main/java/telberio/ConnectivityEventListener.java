@@ -145,9 +145,8 @@ public class ConnectivityEventListener implements ConnectivityListener {
                 break;
 
             case JourneyTracking.State.NOT_READY:
-                // This set is the state's own, not a copy; the add changes it before the request
-                // is made.
-                EnumSet<JourneyTracking.NotReadyReason> notReadyReasons = ((HasNotReadyReasons) state).getReasons();
+                // A copy, so the add leaves the current state's own set untouched.
+                EnumSet<JourneyTracking.NotReadyReason> notReadyReasons = getNotReadyReasons(state);
                 // The state is only re-requested when connectivity was not already listed,
                 // avoiding duplicate transitions.
                 if (notReadyReasons.add(JourneyTracking.NotReadyReason.CONNECTIVITY)) {

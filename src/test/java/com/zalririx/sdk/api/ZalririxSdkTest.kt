@@ -6,12 +6,20 @@ import androidx.work.WorkManager
 import androidx.work.impl.utils.SynchronousExecutor
 import app.calsara.FakeAndroidKeyStore
 import app.error.SdkFactory
+import app.journey.state.StateObservable
+import app.journey.state.TrackingState
+import app.tracking3.JourneyTrackingImpl
 import di.providers.SdkComponentHolder
 import com.zalririx.sdk.api.services.authentication.AuthState
+import com.zalririx.sdk.api.services.tracking.JourneyTracking.NotReadyReason
 import com.zalririx.sdk.internal.domains.AppDomain
 import com.zalririx.sdk.internal.domains.AppName
+import com.zalririx.sdk.internal.domains.ConnectivityEvent
+import com.zalririx.sdk.internal.domains.Log
+import com.zalririx.sdk.internal.domains.TrackingEventSource
 import com.zalririx.standin.ZalririxServerStandIn
 import java.net.URL
+import logging2.LogSink
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -23,6 +31,9 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
+import servertime.OffsetType
+import servertime.ServerTime
+import telberio.ConnectivityEventListener
 
 /** The SDK as the check-in feature builds it: one instance with its whole service graph, fixed app name. */
 @RunWith(RobolectricTestRunner::class)
@@ -67,5 +78,26 @@ class ZalririxSdkTest {
         assertNotNull(sdk.historyProvider())
         assertTrue(sdk.toDebugString().contains("AppName:Transit"))
         assertThrows(IllegalArgumentException::class.java) { build("Other") }
+    }
+
+    @Test
+    fun theConnectionLostWhileNotReadyIsAddedToTheReasonsAsANewState() {
+        FakeAndroidKeyStore.install()
+        holders.forEach { it.set(null, null) }
+        runCatching { WorkManager.initialize(app, Configuration.Builder().setExecutor(SynchronousExecutor()).build()) }
+        val states = (build("Transit").journeyTracking() as JourneyTrackingImpl).journeyStateManager
+        val seen = mutableListOf<TrackingState>()
+        states.listeners += object : StateObservable.Listener { override fun onStateChanged(state: TrackingState) { seen += state } }
+        states.requestNotReadyReasons(NotReadyReason.LOADING_STATIONS)
+        val waiting = (seen.last() as TrackingState.NotReady).reasons.toSet()
+        val heard = seen.size
+
+        // the phone loses its connection (not in flight mode) while the journey is not ready
+        ConnectivityEventListener(null, states, null, object : LogSink { override fun write(log: Log) {} }).onConnectivityEvent(
+            ConnectivityEvent(TrackingEventSource.SYSTEM, ServerTime(OffsetType.DEVICE_TIME, com.zalririx.sdk.api.domains.Instant.now()),
+                ConnectivityEvent.Connection.none, false, ConnectivityEvent.RadioAccessTechnology.unknown, "", ""))
+
+        // a new not-ready state is entered, its reasons those it waited for and the lost connection
+        assertEquals(TrackingState.NotReady(waiting + NotReadyReason.CONNECTIVITY), seen.getOrNull(heard))
     }
 }
