@@ -66,12 +66,11 @@ public class AlarmCompletedBroadcastReceiver extends BroadcastReceiver {
         strategy.addTicks(accumulatedTicks);
 
         Log.d(LOG_TAG, "onReceive strategy: " + strategy.getType().description + " accumulatedTicks=" + accumulatedTicks);
-        // Rescheduling happens only when a flush is due; if it is not, no new alarm is set from
-        // this receiver.
+        // The flush runs only when due; the next alarm is set either way, carrying the ticks on.
         if(strategy.isFlushDue()) {
             startFlusherService(context, trackerId);
-            scheduler.scheduleFlush(strategy, trackerId);
         }
+        scheduler.scheduleFlush(strategy, trackerId);
 
     }
 
