@@ -35,7 +35,7 @@ public class AlarmCompletedBroadcastReceiver extends BroadcastReceiver {
         // Request code 5000 with FLAG_CANCEL_CURRENT keeps one pending flush alarm; scheduling
         // again replaces the earlier one and its tick count.
         return PendingIntent.getBroadcast(context, 5000, intent,
-                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     @Override
