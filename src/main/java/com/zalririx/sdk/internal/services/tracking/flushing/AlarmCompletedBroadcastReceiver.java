@@ -35,7 +35,7 @@ public class AlarmCompletedBroadcastReceiver extends BroadcastReceiver {
         // Request code 5000 with FLAG_CANCEL_CURRENT keeps one pending flush alarm; scheduling
         // again replaces the earlier one and its tick count.
         return PendingIntent.getBroadcast(context, 5000, intent,
-                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     @Override
@@ -66,12 +66,11 @@ public class AlarmCompletedBroadcastReceiver extends BroadcastReceiver {
         strategy.addTicks(accumulatedTicks);
 
         Log.d(LOG_TAG, "onReceive strategy: " + strategy.getType().description + " accumulatedTicks=" + accumulatedTicks);
-        // Rescheduling happens only when a flush is due; if it is not, no new alarm is set from
-        // this receiver.
+        // The flush runs only when due; the next alarm is set either way, carrying the ticks on.
         if(strategy.isFlushDue()) {
             startFlusherService(context, trackerId);
-            scheduler.scheduleFlush(strategy, trackerId);
         }
+        scheduler.scheduleFlush(strategy, trackerId);
 
     }
 
