@@ -159,19 +159,21 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public void updateTimelines(List<Timeline> timelineList, boolean isLoadMore) {
         if (isLoadMore) {
             int itemCount = getItemCount();
+            int removedStart = itemCount - (mLastSectionTimelinesCount + TOTAL_FOOTER_ADDING_ITEM_COUNT);
             // Remove the last section, the LoadMoreItem view and the FooterView
-            mTimelines.subList(itemCount - (mLastSectionTimelinesCount + TOTAL_FOOTER_ADDING_ITEM_COUNT), itemCount).clear();
+            mTimelines.subList(removedStart, itemCount).clear();
             mTimelines.addAll(timelineList);
 
             // hasMoreItems must already hold its new value here, since it decides whether a
             // load-more row is appended.
             addFooterItems();
 
-            // This notifies from index mLastSectionTimelinesCount, not from the start of the
-            // removed range.
-            notifyItemRangeChanged(mLastSectionTimelinesCount, getItemCount() - mLastSectionTimelinesCount);
+            // The removed rows and the rows put in their place, both from the removed range's start.
+            notifyItemRangeRemoved(removedStart, itemCount - removedStart);
+            notifyItemRangeInserted(removedStart, getItemCount() - removedStart);
         } else {
-            // First load: header, items and footer
+            // First load: header, items and footer, in place of any rows of an earlier load
+            mTimelines.clear();
             addHeaderItem();
             mTimelines.addAll(timelineList);
             addFooterItems();

@@ -72,7 +72,7 @@ public class TimelineFragment extends Fragment implements TimelineContract.View,
         tryAgainButton.setTypeface(FontCache.getTypeface(resources.getString(R.string.sbb_web_light), context));
 
         // Retry hides the issue layout and reloads from the first page. This goes through the
-        // adapter's first-load path, which appends to existing rows.
+        // adapter's first-load path, which replaces existing rows.
         tryAgainButton.setOnClickListener((v) -> {
             layoutIssue.setVisibility(View.GONE);
             mAnalyticsHelper.sendTimelineRetry();
