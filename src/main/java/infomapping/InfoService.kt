@@ -12,15 +12,17 @@ class InfoService(
 ) : Info {
 
     override fun getInfo(dispatcher: Info.GetInfoDispatcher) {
-        // Every result goes to the dispatcher: mapped Info on success, the common error handler on
-        // failure.
+        // Every result goes to the dispatcher: mapped Info on success (an empty body as an unknown
+        // error), the common error handler on failure, and an unknown error for kinds it leaves.
         infoHttpAdapter.fetchInfo(object : HttpCallback<InfoRest?>() {
             override fun onSuccess(response: InfoRest?) {
                 response?.let { dispatcher.onResult(InfoMapper.toInfo(it)) }
+                    ?: dispatcher.onUnknownError(Exception("Empty info response."))
             }
 
             override fun onFailure(errorResponse: ErrorResponseInternal) {
-                CommonErrorHandler.handleError(errorResponse, dispatcher)
+                if (!CommonErrorHandler.handleError(errorResponse, dispatcher))
+                    dispatcher.onUnknownError(Exception(errorResponse.message, errorResponse.getThrowable()))
             }
         })
     }
