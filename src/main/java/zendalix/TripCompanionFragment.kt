@@ -180,7 +180,7 @@ class TripCompanionFragment : BaseBindingFragment<TripStateBinding>(R.layout.fra
 
     override fun onPause() {
         super.onPause()
-        tripCompanionAdapter.startVisibleTransferMaps()
+        tripCompanionAdapter.stopVisibleTransferMaps()
     }
 
     override fun onResume() {
@@ -190,7 +190,7 @@ class TripCompanionFragment : BaseBindingFragment<TripStateBinding>(R.layout.fra
         if (!binding.sliderCheckbox.isChecked) {
             viewModel.refreshTripCompanionItems()
         }
-        tripCompanionAdapter.stopVisibleTransferMaps()
+        tripCompanionAdapter.startVisibleTransferMaps()
         viewLifecycleOwner.lifecycleScope.launch {
             // Waits for the first non-null trip state, then tracks its screen once per resume. The
             // job is tied to the view lifecycle, so it is cancelled when the view is destroyed.
