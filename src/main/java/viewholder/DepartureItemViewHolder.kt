@@ -48,7 +48,7 @@ class DepartureItemViewHolder(
             footpathDuration.text = footpathSection.duration
             // The duration text carries the minutes; only its digits are used for the spoken count
             footpathSection.duration?.filter { it.isDigit() }?.run {
-                toInt().let { minuteQuantity ->
+                toIntOrNull()?.let { minuteQuantity ->
                     footpathContent.contentDescription =
                         resources.getQuantityString(R.plurals.minutes, minuteQuantity, minuteQuantity) +
                             resources.getString(

@@ -112,7 +112,7 @@ class TripChangeItemViewHolder(
         footpathContent.isVisible = (beforeChangeItem.footpathDuration != null)
         beforeChangeItem.footpathDuration?.run {
             // The duration text carries the minutes; only its digits are used for the spoken count
-            filter { it.isDigit() }.toInt().let { minuteQuantity ->
+            filter { it.isDigit() }.toIntOrNull()?.let { minuteQuantity ->
                 footpathContent.contentDescription =
                     resources.getQuantityString(
                         R.plurals.minutes,

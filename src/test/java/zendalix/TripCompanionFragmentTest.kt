@@ -7,16 +7,25 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.calsara.FakeAndroidKeyStore
 import app.commuting2.TripManager
+import app.connection.section.AccessibilityInfo
+import app.connection.section.ConnectionSection
+import app.connection.section.OccupancyInfo
+import app.connection.section.SectionType
 import app.data.MobservRepository
 import app.preferences.AppPreferences
 import app.trips.triplist2.TripListAdapter
 import app.zendalix.adapter.TripCompanionAdapter
+import app.zendalix.timeline.BeforeChangeItem
+import app.zendalix.timeline.BeforeDepartureItem
+import app.zendalix.timeline.BeforeDestinationItem
 import app.zendalix.timeline.TransferMapItem
 import ch.sbb.mobile.android.vnext.R
 import ch.sbb.mobile.android.vnext.common.dto.TripDto
 import ch.sbb.mobile.android.vnext.main.MainActivity
+import ch.sbb.mobile.android.vnext.uicomponents.model.BoardingAssistance
 import ch.sbb.mobile.android.vnext.uicomponents.model.GalravikMapData
 import ch.sbb.mobile.android.vnext.uicomponents.model.GalravikTransferData
+import ch.sbb.mobile.android.vnext.uicomponents.model.OccupancyLevel
 import com.mapbox.mapboxsdk.Mapbox
 import com.mapbox.mapboxsdk.maps.MapView
 import java.time.LocalDateTime
@@ -26,6 +35,7 @@ import mobserv.waitFor
 import mobserv.withBackend
 import navigation.Section
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -98,4 +108,39 @@ class TripCompanionFragmentTest {
         val map = list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<MapView>(R.id.transferMap)
         assertTrue(MapView::class.java.getDeclaredField("isStarted").apply { isAccessible = true }.getBoolean(map))
     }
+
+    @Test
+    fun footpathsWithoutDigitsInTheirDurationStillShowTheirRows() {
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        activity.setTheme(R.style.AppTheme)
+        val list = RecyclerView(activity).apply { layoutManager = LinearLayoutManager(activity) }
+        activity.setContentView(list)
+        val adapter = TripCompanionAdapter(object : TripCompanionAdapter.TripCompanionCallback {
+            override fun onBeforeDepartureExpanded() = Unit
+            override fun onTrainFormationExpanded() = Unit
+            override fun onTransferMapExpanded() = Unit
+            override fun onCockpitExpanded() = Unit
+            override fun onTripCompanionLinkClicked(link: String) = Unit
+        })
+        list.adapter = adapter
+        val now = LocalDateTime.now()
+        fun section(from: String, to: String, type: SectionType, duration: String) = ConnectionSection(
+            from, now.plusMinutes(10), "1", "Pl.", null, AccessibilityInfo(BoardingAssistance.NO_INFORMATION, null),
+            to, now.plusMinutes(40), "5", "Pl.", null, AccessibilityInfo(BoardingAssistance.NO_INFORMATION, null),
+            type, null, duration, 0, OccupancyInfo(OccupancyLevel.UNKNOWN, OccupancyLevel.UNKNOWN), emptySet(), null, null, null,
+        )
+        val train = section("Bern", "Olten", SectionType.TRANSPORT, "30 min")
+        adapter.submitItems(listOf(
+            BeforeDepartureItem(section("Bern, Bahnhofplatz 1", "Bern", SectionType.WALK, ""), train),
+            BeforeChangeItem(0, train, "", train.copy(departureName = "Olten", destinationName = "Zürich HB")),
+            BeforeDestinationItem(train, section("Zürich HB", "Zürich, Bahnhofstrasse 1", SectionType.WALK, ""), now),
+        ))
+        shadowOf(Looper.getMainLooper()).idle()
+        list.apply { measure(1080, 6000); layout(0, 0, 1080, 6000) } // room for all three rows
+
+        for (position in 0..2) {
+            assertNotNull(list.findViewHolderForAdapterPosition(position)!!.itemView.findViewById<TextView>(R.id.footpathDuration))
+        }
+    }
+
 }
