@@ -3,6 +3,7 @@ package zendalix
 import android.os.Looper
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
+import androidx.core.view.updateLayoutParams
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.calsara.FakeAndroidKeyStore
@@ -18,6 +19,7 @@ import app.zendalix.adapter.TripCompanionAdapter
 import app.zendalix.timeline.BeforeChangeItem
 import app.zendalix.timeline.BeforeDepartureItem
 import app.zendalix.timeline.BeforeDestinationItem
+import app.zendalix.timeline.TimelineItem
 import app.zendalix.timeline.TransferMapItem
 import ch.sbb.mobile.android.vnext.R
 import ch.sbb.mobile.android.vnext.common.dto.TripDto
@@ -28,6 +30,7 @@ import ch.sbb.mobile.android.vnext.uicomponents.model.GalravikTransferData
 import ch.sbb.mobile.android.vnext.uicomponents.model.OccupancyLevel
 import com.mapbox.mapboxsdk.Mapbox
 import com.mapbox.mapboxsdk.maps.MapView
+import java.time.Duration
 import java.time.LocalDateTime
 import java.time.format.DateTimeFormatter
 import kotlinx.coroutines.runBlocking
@@ -35,6 +38,7 @@ import mobserv.waitFor
 import mobserv.withBackend
 import navigation.Section
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
@@ -143,4 +147,43 @@ class TripCompanionFragmentTest {
         }
     }
 
+    // A trip under way to an address (the stand-in ends it with a walk that has a transfer map) lists
+    // its destination step and the map; the screen is tall enough for both rows.
+    @Test
+    @Config(qualifiers = "w411dp-h3000dp")
+    fun aTripScreensTransferMapStopsWhenItPausesAndRunsAgainWhenItResumes() = withBackend { app ->
+        val departure = LocalDateTime.now().minusMinutes(10).withSecond(0).withNano(0)
+        val context = "Bern|Zürich HB, Bahnhofstrasse 1|" + DateTimeFormatter.ofPattern("yyyy-MM-dd HH-mm").format(departure) + "|0"
+        val connection = runBlocking { MobservRepository.get(app).getJourneyConnection(context) }
+        runBlocking { TripManager.get(app).saveOrReplace(TripDto("trip-12", context, null, null, null, false, null).apply { this.connection = connection }) }
+        AppPreferences.get(app).apply { setBoardingFlags(true, true); setSelectedFancyTab(Section.TRIPS); setSelectedTripsFragmentTabPosition(0) }
+
+        Robolectric.buildActivity(MainActivity::class.java).use { started ->
+            val activity = started.setup().get()
+            fun trips() = activity.findViewById<RecyclerView>(R.id.tripListRecyclerView)
+            fun tripRow() = (trips()?.adapter as? TripListAdapter)?.let { a -> (0 until a.itemCount).firstOrNull { runCatching { a.getTripItem(it) }.isSuccess } }
+            waitFor { tripRow() != null }
+            trips().apply { measure(1080, 1920); layout(0, 0, 1080, 1920) }
+            trips().findViewHolderForAdapterPosition(tripRow()!!)!!.itemView.performClick()
+
+            fun steps() = activity.findViewById<RecyclerView>(R.id.tripStateRecyclerView)
+            fun map() = steps()?.findViewHolderForAdapterPosition(1)?.itemView?.findViewById<MapView>(R.id.transferMap)
+            waitFor { steps()?.adapter?.itemCount == 2 && steps()!!.adapter!!.getItemViewType(1) == TimelineItem.TimelineItemKind.TRANSFER_MAP.ordinal }
+            waitFor { map() != null }
+            // On a device the map has a height; the layout here gives its MapView none, so its row counted as not shown.
+            map()!!.updateLayoutParams { height = 600 }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)) // the row animations end and the list pads itself
+            assertEquals(1, (steps()!!.layoutManager as LinearLayoutManager).findLastVisibleItemPosition())
+            val isStarted = MapView::class.java.getDeclaredField("isStarted").apply { isAccessible = true }
+            assertTrue(isStarted.getBoolean(map()))
+
+            started.pause()
+            shadowOf(Looper.getMainLooper()).idle()
+            assertFalse(isStarted.getBoolean(map()))
+            started.resume()
+            shadowOf(Looper.getMainLooper()).idle()
+            assertTrue(isStarted.getBoolean(map()))
+        }
+        runBlocking { TripManager.get(app).delete("trip-12") } // the trip store is one per process
+    }
 }
