@@ -1,5 +1,6 @@
 package zendalix
 
+import android.app.Application
 import android.os.Looper
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
@@ -47,6 +48,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 
 // From the start: a saved trip (saving a found connection: TripListViewModelTest) is listed in
@@ -64,19 +66,8 @@ class TripCompanionFragmentTest {
     @Test
     fun aSavedTripOpensFromTheTripsTabWithHeaderAndStep() = withBackend { app ->
         val departure = LocalDateTime.now().plusDays(1).withHour(10).withMinute(4).withSecond(0).withNano(0)
-        val context = "Bern|Zürich HB|" + DateTimeFormatter.ofPattern("yyyy-MM-dd HH-mm").format(departure) + "|0"
-        val connection = runBlocking { MobservRepository.get(app).getJourneyConnection(context) }
-        runBlocking { TripManager.get(app).saveOrReplace(TripDto("trip-11", context, null, null, null, false, null).apply { this.connection = connection }) }
-        AppPreferences.get(app).apply { setBoardingFlags(true, true); setSelectedFancyTab(Section.TRIPS); setSelectedTripsFragmentTabPosition(0) }
-
-        Robolectric.buildActivity(MainActivity::class.java).use { started ->
-            val activity = started.setup().get()
-            fun trips() = activity.findViewById<RecyclerView>(R.id.tripListRecyclerView)
-            fun tripRow() = (trips()?.adapter as? TripListAdapter)?.let { a -> (0 until a.itemCount).firstOrNull { runCatching { a.getTripItem(it) }.isSuccess } }
-            waitFor { tripRow() != null }
-            trips().apply { measure(1080, 1920); layout(0, 0, 1080, 1920) }
-            trips().findViewHolderForAdapterPosition(tripRow()!!)!!.itemView.performClick()
-
+        openTripFromTheTripsTab(app, "trip-11", "Zürich HB", departure) { started ->
+            val activity = started.get()
             fun steps() = activity.findViewById<RecyclerView>(R.id.tripStateRecyclerView)?.takeIf { it.childCount > 0 && it.adapter!!.itemCount >= 2 }
             waitFor { steps() != null }
             val texts = mutableListOf<String>()
@@ -88,7 +79,26 @@ class TripCompanionFragmentTest {
             assertEquals(2, steps()!!.adapter!!.itemCount)
             assertTrue(texts.any { it.contains("Bern") })
         }
-        runBlocking { TripManager.get(app).delete("trip-11") } // the trip store is one per process
+    }
+
+    // Saves a trip from Bern to the destination, opens it from the Trips tab of MainActivity as a
+    // user does, hands on the started activity, then deletes the trip: the trip store is one per process.
+    private fun openTripFromTheTripsTab(app: Application, tripId: String, destination: String, departure: LocalDateTime, check: (ActivityController<MainActivity>) -> Unit) {
+        val context = "Bern|$destination|" + DateTimeFormatter.ofPattern("yyyy-MM-dd HH-mm").format(departure) + "|0"
+        val connection = runBlocking { MobservRepository.get(app).getJourneyConnection(context) }
+        runBlocking { TripManager.get(app).saveOrReplace(TripDto(tripId, context, null, null, null, false, null).apply { this.connection = connection }) }
+        AppPreferences.get(app).apply { setBoardingFlags(true, true); setSelectedFancyTab(Section.TRIPS); setSelectedTripsFragmentTabPosition(0) }
+
+        Robolectric.buildActivity(MainActivity::class.java).use { started ->
+            val activity = started.setup().get()
+            fun trips() = activity.findViewById<RecyclerView>(R.id.tripListRecyclerView)
+            fun tripRow() = (trips()?.adapter as? TripListAdapter)?.let { a -> (0 until a.itemCount).firstOrNull { runCatching { a.getTripItem(it) }.isSuccess } }
+            waitFor { tripRow() != null }
+            trips().apply { measure(1080, 1920); layout(0, 0, 1080, 1920) }
+            trips().findViewHolderForAdapterPosition(tripRow()!!)!!.itemView.performClick()
+            check(started)
+        }
+        runBlocking { TripManager.get(app).delete(tripId) }
     }
 
     @Test
@@ -153,19 +163,8 @@ class TripCompanionFragmentTest {
     @Config(qualifiers = "w411dp-h3000dp")
     fun aTripScreensTransferMapStopsWhenItPausesAndRunsAgainWhenItResumes() = withBackend { app ->
         val departure = LocalDateTime.now().minusMinutes(10).withSecond(0).withNano(0)
-        val context = "Bern|Zürich HB, Bahnhofstrasse 1|" + DateTimeFormatter.ofPattern("yyyy-MM-dd HH-mm").format(departure) + "|0"
-        val connection = runBlocking { MobservRepository.get(app).getJourneyConnection(context) }
-        runBlocking { TripManager.get(app).saveOrReplace(TripDto("trip-12", context, null, null, null, false, null).apply { this.connection = connection }) }
-        AppPreferences.get(app).apply { setBoardingFlags(true, true); setSelectedFancyTab(Section.TRIPS); setSelectedTripsFragmentTabPosition(0) }
-
-        Robolectric.buildActivity(MainActivity::class.java).use { started ->
-            val activity = started.setup().get()
-            fun trips() = activity.findViewById<RecyclerView>(R.id.tripListRecyclerView)
-            fun tripRow() = (trips()?.adapter as? TripListAdapter)?.let { a -> (0 until a.itemCount).firstOrNull { runCatching { a.getTripItem(it) }.isSuccess } }
-            waitFor { tripRow() != null }
-            trips().apply { measure(1080, 1920); layout(0, 0, 1080, 1920) }
-            trips().findViewHolderForAdapterPosition(tripRow()!!)!!.itemView.performClick()
-
+        openTripFromTheTripsTab(app, "trip-12", "Zürich HB, Bahnhofstrasse 1", departure) { started ->
+            val activity = started.get()
             fun steps() = activity.findViewById<RecyclerView>(R.id.tripStateRecyclerView)
             fun map() = steps()?.findViewHolderForAdapterPosition(1)?.itemView?.findViewById<MapView>(R.id.transferMap)
             waitFor { steps()?.adapter?.itemCount == 2 && steps()!!.adapter!!.getItemViewType(1) == TimelineItem.TimelineItemKind.TRANSFER_MAP.ordinal }
@@ -184,6 +183,5 @@ class TripCompanionFragmentTest {
             shadowOf(Looper.getMainLooper()).idle()
             assertTrue(isStarted.getBoolean(map()))
         }
-        runBlocking { TripManager.get(app).delete("trip-12") } // the trip store is one per process
     }
 }
