@@ -27,8 +27,6 @@ import core.shared.app.common.data.source.repository.station.StationRepositoryIm
 import core.shared.app.common.data.source.repository.history.HistoryRepository;
 import core.shared.app.common.data.source.repository.history.HistoryRepositoryImpl;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLDecoder;
 import java.util.List;
 
 import retrofit.RetrofitError;
@@ -387,16 +385,8 @@ public class ViadiProvider extends CommonProvider {
     //-------------------------------------------------------------------------------------------
 
     private String getIdFromUri(final Uri uri) {
-        String id = null;
-        try {
-            // Decoded twice: first by Uri.decode, then as form URL encoding, so a "+" in
-            // the segment becomes a space. If the charset error occurs the id may be only half
-            // decoded or null.
-            id = Uri.decode(uri.getLastPathSegment());
-            id = URLDecoder.decode(id, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            Log.e("sbbmobilevnext", e.getLocalizedMessage(), e);
-        }
+        // getLastPathSegment has decoded the segment already, so a "+" or "%" in it stays as it is.
+        String id = uri.getLastPathSegment();
         return id;
     }
 

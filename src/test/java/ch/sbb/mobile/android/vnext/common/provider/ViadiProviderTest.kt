@@ -54,4 +54,13 @@ class ViadiProviderTest {
         app.contentResolver.insert(Uri.parse("content://$authority/favorites"), favorite)
         assertEquals(listOf("Home"), rows("favorites", "favoriteName"))
     }
+
+    @Test
+    fun aPlusInTheSearchTextStaysAPlus() = withBackend { app ->
+        val authority = ViadiProvider.getAuthority(app)
+        Robolectric.setupContentProvider(ViadiProvider::class.java, authority)
+        val uri = Uri.parse("content://$authority/standort/" + Uri.encode("St.+Gallen"))
+        // "St.+Gallen" is searched as it is typed, not as "St. Gallen": no station bears that name.
+        assertEquals(0, app.contentResolver.query(uri, null, null, null, null)!!.use { it.count })
+    }
 }
