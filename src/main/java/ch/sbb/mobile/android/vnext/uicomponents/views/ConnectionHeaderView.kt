@@ -105,13 +105,12 @@ public class ConnectionHeaderView @JvmOverloads constructor(
                     )
                 }
                 append(" ")
-                // When departureDateTime is null, the append receives null.
-                // StringBuilder.append(null) writes the text "null".
+                // When departureDateTime is null, the date is left out.
                 append(
                     departureDateTime?.let {
                         resources.getString(R.string.accessibility_label_at) + " " +
                                 DateFormats.formatLongDate(it.toLocalDate())
-                    }
+                    }.orEmpty()
                 )
                     .append(" ")
                 append(resources.getString(R.string.accessibility_label_duration) + " " + durationAccessibility)
@@ -174,9 +173,8 @@ public class ConnectionHeaderView @JvmOverloads constructor(
         updateDepartureDestination(data.departure, data.destination)
 
         with(binding) {
-            // When departureDateTime is null, dateString is null and the text reads "null,
-            // <duration>".
-            connectionDateTimeAndDuration.text = "$dateString, ${data.duration}"
+            // When departureDateTime is null, dateString is null and the text is the duration alone.
+            connectionDateTimeAndDuration.text = listOfNotNull(dateString, data.duration).joinToString(", ")
             connectionDepartureTime.text =
                 data.departureDateTime?.let { DateFormats.formatDateTime(it, DatePattern.PATTERN_HOUR_MINUTE) }
             connectionDestinationTime.text =
