@@ -65,6 +65,8 @@ class DarkenerView @JvmOverloads constructor(
     fun fadeOut() = hideAnimated()
 
     private fun animateDarkness(target: Float, end: (() -> Unit)?) {
+        // A fade cut off by the next one does not end: its end action (hiding the view) is dropped.
+        animator?.removeAllListeners()
         animator?.cancel()
         animator = ValueAnimator.ofFloat(darkness, target).apply {
             duration = FADE_MILLIS
