@@ -81,8 +81,9 @@ final class AutoValue_AcceptedGtcs extends AcceptedGtcsValue {
                 }
             }
             jsonReader.endObject();
-            // The object is built even when keys are absent, so any field may be null here.
-            return new AutoValue_AcceptedGtcs(
+            // An absent key leaves its field null, and create rejects a null field with a
+            // NullPointerException.
+            return AcceptedGtcs.create(
                     tmpAcceptedAt,
                     tmpVersion,
                     tmpMd5);
