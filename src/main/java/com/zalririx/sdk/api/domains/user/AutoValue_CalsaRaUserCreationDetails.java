@@ -1,5 +1,6 @@
 package com.zalririx.sdk.api.domains.user;
 
+import com.zalririx.sdk.api.services.authentication.CalsaRaToken;
 import com.google.gson.Gson;
 import com.google.gson.TypeAdapter;
 import com.google.gson.stream.JsonReader;
@@ -94,9 +95,9 @@ final class AutoValue_CalsaRaUserCreationDetails extends CalsaRaUserCreationDeta
             }
             jsonReader.endObject();
             // Arguments follow the constructor order: token, language, calsaRaId, userExtId,
-            // userId. Reordering these silently swaps values, because all five have the same type.
-            return new AutoValue_CalsaRaUserCreationDetails(
-                    tmpCalsaRaToken,
+            // userId. Reordering the last four silently swaps values, because they have the same type.
+            return new CalsaRaUserCreationDetails(
+                    tmpCalsaRaToken == null ? null : CalsaRaToken.create(tmpCalsaRaToken),
                     tmpLanguage,
                     tmpCalsaRaId,
                     tmpUserExtId,
