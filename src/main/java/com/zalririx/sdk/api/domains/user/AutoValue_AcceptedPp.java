@@ -78,8 +78,9 @@ final class AutoValue_AcceptedPp extends AcceptedPpValue {
                 }
             }
             jsonReader.endObject();
-            // Missing keys leave the matching constructor arguments null.
-            return new AutoValue_AcceptedPp(
+            // Missing keys leave the matching arguments null, which create rejects with a
+            // NullPointerException.
+            return AcceptedPp.create(
                     tmpAcceptedAt,
                     tmpVersion,
                     tmpMd5);
