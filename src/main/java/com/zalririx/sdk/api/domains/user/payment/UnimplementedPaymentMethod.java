@@ -6,7 +6,7 @@ import com.google.gson.TypeAdapter;
 /**
  * Catch-all payment method whose type is always UNKNOWN regardless of the JSON.
  */
-public abstract class UnimplementedPaymentMethod extends PaymentMethod {
+public abstract class UnimplementedPaymentMethod implements PaymentMethod {
     public static TypeAdapter<UnimplementedPaymentMethod> typeAdapter(Gson gson) {
         return new AutoValue_UnimplementedPaymentMethod.GsonTypeAdapter(gson);
     }
