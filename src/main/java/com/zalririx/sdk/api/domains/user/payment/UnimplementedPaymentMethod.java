@@ -12,7 +12,7 @@ public abstract class UnimplementedPaymentMethod implements PaymentMethod {
     }
 
     @Override
-    public PaymentMethodType type() {
+    public PaymentMethodType getType() {
         return PaymentMethodType.UNKNOWN;
     }
 }
