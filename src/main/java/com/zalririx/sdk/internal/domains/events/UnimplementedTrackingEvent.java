@@ -6,6 +6,9 @@ import com.zalririx.sdk.internal.domains.TrackingEventType;
 import com.google.gson.Gson;
 import com.google.gson.TypeAdapter;
 
+import servertime.OffsetType;
+import servertime.ServerTime;
+
 /**
  * Placeholder for events with no specific type; it carries unknown type and source.
  */
@@ -15,7 +18,7 @@ public class UnimplementedTrackingEvent extends TrackingEvent {
 
   public UnimplementedTrackingEvent() {
     // Epoch zero stands for no real timestamp, so these events sort before any real one.
-    super(defaultType, TrackingEventSource.UNKNOWN, Instant.ofEpochMilli(0));
+    super(defaultType, TrackingEventSource.UNKNOWN, new ServerTime(OffsetType.DEVICE_TIME, Instant.ofEpochMilli(0)));
   }
 
   public static TypeAdapter<UnimplementedTrackingEvent> typeAdapter(Gson gson) {
