@@ -4,6 +4,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -52,6 +53,8 @@ public final class ZalririxServerStandIn {
     public volatile String paymentMethodStatus = "refused";
     /** Every request line seen, e.g. "POST /v2/users/me/trackers/t1/eventBatches". */
     public final List<String> requests = new ArrayList<>();
+    /** The headers of every request seen, in the order of {@link #requests}. */
+    public final List<Headers> requestHeaders = new ArrayList<>();
 
     public ZalririxServerStandIn() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -127,6 +130,7 @@ public final class ZalririxServerStandIn {
         final String path = ex.getRequestURI().getPath().replaceFirst("^/+", "");
         final String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
         requests.add(method + " /" + path);
+        requestHeaders.add(ex.getRequestHeaders());
         final String[] p = path.split("/");
         if (path.equals("oauth2/token")) {
             token(ex, form(body));

@@ -3,10 +3,13 @@ package com.zalririx.sdk.internal.adapters.network.publishing;
 import android.content.Context;
 
 import com.zalririx.sdk.api.domains.user.UserAuthorizationToken;
+import com.zalririx.sdk.api.http.AuthorizationStyle;
+import com.zalririx.sdk.api.http.RotatingAuthorizationStyle;
 import com.zalririx.sdk.api.services.tracking.domain.TrackerId;
 import com.zalririx.sdk.internal.adapters.https.model.ErrorResponseInternal;
 import com.zalririx.sdk.internal.adapters.https.model.HttpCallback;
 import com.zalririx.sdk.internal.data.remote.errors.PublishingException;
+import com.zalririx.sdk.internal.domains.SharedPreferencesZalririxSdkParametersStorage;
 import com.zalririx.sdk.internal.domains.ZalririxConfig;
 import com.zalririx.sdk.internal.domains.events.TrackingEvent;
 import com.zalririx.sdk.internal.storage.ContextStorage;
@@ -16,6 +19,7 @@ import java.util.List;
 
 import app.auth.GsonProvider;
 import app.auth.TokenStorageImpl;
+import app.interceptor.AuthInterceptor;
 import app.prefs.ContextHolder;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -29,7 +33,7 @@ import retrofit2.http.Path;
 
 /**
  * Makes the EventPublisher for the SDK's API at the configured server URL (ZalririxConfig), sending
- * the signed-in user's token when one is stored.
+ * the signed-in user's token when one is stored, in the header its stored authorization style uses.
  */
 public final class EventPublisherFactory {
 
@@ -48,8 +52,10 @@ public final class EventPublisherFactory {
         final Context context = ContextStorage.current().getContext();
         final OkHttpClient client = new OkHttpClient.Builder().addInterceptor(chain -> {
             final UserAuthorizationToken token = storedToken(context);
+            final String header = storedStyle(context) instanceof RotatingAuthorizationStyle
+                    ? AuthInterceptor.ACCESS_TOKEN_HEADER : AuthInterceptor.AUTHORIZATION_HEADER;
             final Request request = token == null ? chain.request()
-                    : chain.request().newBuilder().header("Authorization", token.value()).build();
+                    : chain.request().newBuilder().header(header, token.value()).build();
             return chain.proceed(request);
         }).build();
         final Api api = new Retrofit.Builder()
@@ -75,6 +81,16 @@ public final class EventPublisherFactory {
     private static UserAuthorizationToken storedToken(final Context context) {
         try {
             return new TokenStorageImpl(new ContextHolder(context)).getToken();
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /** The SDK's stored authorization style; null when none is stored or the encrypted store can't be opened. */
+    private static AuthorizationStyle storedStyle(final Context context) {
+        try {
+            return GsonProvider.createGson().fromJson(new ContextHolder(context).getPreferences().getString(
+                    SharedPreferencesZalririxSdkParametersStorage.ZALRIRIX_SDK_AUTHENTICATION_STYLE, null), AuthorizationStyle.class);
         } catch (Exception e) {
             return null;
         }
