@@ -235,7 +235,7 @@ class JourneyTrackingImpl(
      * Monitors start only when the listener changes to a non-null one. Setting the same listener
      * again does not register the handlers twice.
      */
-    override fun setStateListener(listener: JourneyTracking.Listener) {
+    override fun setStateListener(listener: JourneyTracking.Listener?) {
         // This compares references, so an equal but different listener object still counts as a
         // change.
         if (this.listener !== listener) {

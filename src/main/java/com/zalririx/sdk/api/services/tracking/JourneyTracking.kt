@@ -276,7 +276,7 @@ interface JourneyTracking {
     /**
      * Set the listener for receiving tracking state.
      */
-    fun setStateListener(listener: JourneyTracking.Listener)
+    fun setStateListener(listener: JourneyTracking.Listener?)
 
     /**
      * Set the checkout listener for receiving the status of the check out process.
