@@ -5,6 +5,7 @@ import java.net.CookieManager
 import java.net.CookieStore
 import java.net.HttpCookie
 import java.net.URI
+import okhttp3.Cookie
 
 /**
  * Cookie store that keeps the backend's cookies in shared preferences, so they outlive the process.
@@ -23,9 +24,12 @@ class PersistentCookieStore(context: Context) : CookieStore by CookieManager().c
 
     fun save(uri: URI, cookie: HttpCookie) {
         add(uri, cookie)
-        // A cookie the server expired (max-age 0) leaves the file too, so no later start loads it.
-        if (cookie.maxAge == 0L) prefs.edit().remove("${uri}|${cookie.name}").apply()
-        else prefs.edit().putString("${uri}|${cookie.name}", "Set-Cookie2: $cookie").apply()
+        // A cookie the server expired (max-age 0), or one kept for this session only (max-age -1),
+        // leaves the file too, so no later start loads it. The rest are kept as a Set-Cookie line
+        // with their expiry, domain and path, which the start reads back.
+        if (cookie.maxAge <= 0L) prefs.edit().remove("${uri}|${cookie.name}").apply()
+        else prefs.edit().putString("${uri}|${cookie.name}", Cookie.Builder().name(cookie.name).value(cookie.value)
+            .domain(cookie.domain).path(cookie.path).expiresAt(System.currentTimeMillis() + cookie.maxAge * 1000).build().toString()).apply()
     }
 
     fun clear() {
