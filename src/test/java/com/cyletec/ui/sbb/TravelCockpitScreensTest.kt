@@ -2,6 +2,8 @@ package com.cyletec.ui.sbb
 
 import android.content.Context
 import android.content.Intent
+import android.net.ConnectivityManager
+import android.widget.CheckBox
 import android.os.Looper
 import androidx.recyclerview.widget.RecyclerView
 import com.cyletec.auth.AxonError
@@ -30,6 +32,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLog
 
 /**
  * The cockpit screens the current app does not reach, opened through the SBB entry point
@@ -135,6 +138,27 @@ class TravelCockpitScreensTest {
             })
             waitFor { later != null }
             assertEquals(2, later!!.size)
+        } finally {
+            Thread.currentThread().uncaughtExceptionHandler = null
+        }
+        assertEquals(emptyList<Throwable>(), crashes)
+    }
+
+    @Test
+    fun communitiesLeftWhileASubscriptionFailsDoNotCrash() {
+        assertTrue(register()!!.isNotEmpty())
+        val crashes = mutableListOf<Throwable>()
+        Thread.currentThread().uncaughtExceptionHandler = Thread.UncaughtExceptionHandler { _, e -> crashes += e }
+        try {
+            val screen = Robolectric.buildActivity(CommunityListActivity::class.java).setup()
+            val communities = screen.get().findViewById<RecyclerView>(com.cyletec.ui.R.id.recycler_view)
+            waitFor { communities.findViewHolderForAdapterPosition(0) != null }
+            // the device is offline, so the subscription fails; the user leaves before its answer
+            shadowOf(app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
+            communities.findViewHolderForAdapterPosition(0)!!.itemView
+                .findViewById<CheckBox>(com.cyletec.ui.R.id.cb_opt).performClick()
+            screen.pause().stop().destroy()
+            waitFor { ShadowLog.getLogsForTag("ApiCallbackAdapter").any { it.msg == "Api call error" } }
         } finally {
             Thread.currentThread().uncaughtExceptionHandler = null
         }

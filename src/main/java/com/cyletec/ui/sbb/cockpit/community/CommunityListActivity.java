@@ -60,9 +60,10 @@ public class CommunityListActivity extends AppCompatActivity implements Communit
     @Override
     protected void onDestroy() {
         presenter = null;
-        // Clearing these while presenter work is still pending leaves later calls to
-        // notifyItemChange without an adapter.
+        // Requests still pending may answer after this: notifyItemChange then skips the cleared
+        // adapter, and the loading dialog is dismissed here so their hideLoading finds it closed.
         adapter = null;
+        loadingDialog.dismiss();
         super.onDestroy();
     }
 
@@ -101,7 +102,9 @@ public class CommunityListActivity extends AppCompatActivity implements Communit
     }
 
     public void notifyItemChange(int position) {
-        adapter.notifyItemChanged(position);
+        if (adapter != null) {
+            adapter.notifyItemChanged(position);
+        }
     }
 
     @Override

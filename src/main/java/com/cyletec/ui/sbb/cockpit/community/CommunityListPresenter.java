@@ -53,6 +53,10 @@ public class CommunityListPresenter {
     }
 
     private void showErrorDialog() {
+        // A request answered after the user left has no screen to show its error on.
+        if (activity.isDestroyed()) {
+            return;
+        }
         SbbErrorDialog.newBuilder()
                 .using(activity)
                 .title(R.string.community_unsubscribe_error)
