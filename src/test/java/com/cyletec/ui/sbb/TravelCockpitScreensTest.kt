@@ -19,6 +19,15 @@ import com.cyletec.ui.sbb.cockpit.onboarding.TermsAndConditionsActivity
 import android.webkit.WebView
 import androidx.appcompat.app.AlertDialog
 import com.cyletec.ui.sbb.configuration.TravelCockpitConfiguration
+import com.cyletec.ui.sbb.data.constants.Constants
+import com.cyletec.ui.sbb.data.model.Voucher
+import com.cyletec.ui.sbb.data.source.JourneySource
+import java.util.concurrent.TimeUnit
+import java.util.concurrent.TimeoutException
+import kotlin.concurrent.thread
+import rx.plugins.RxJavaHooks
+import rx.schedulers.Schedulers
+import rx.schedulers.TestScheduler
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -37,7 +46,8 @@ import org.robolectric.shadows.ShadowLog
 /**
  * The cockpit screens the current app does not reach, opened through the SBB entry point
  * against the cockpit servers' stand-in: the communities (only the older TravelCockpitActivity opened
- * them) and the terms (the SDK's onboarding shows them only for a user id that the host hands in).
+ * them) and the terms (the SDK's onboarding shows them only for a user id that the host hands in);
+ * and the vouchers of the cockpit's journey source.
  */
 @RunWith(RobolectricTestRunner::class)
 // Own sandbox: the SDK keeps the first Application it met and its servers; the app's cockpit module gives it its key at start.
@@ -163,5 +173,31 @@ class TravelCockpitScreensTest {
             Thread.currentThread().uncaughtExceptionHandler = null
         }
         assertEquals(emptyList<Throwable>(), crashes)
+    }
+
+    @Test
+    fun vouchersThatTakeTooLongReportTheirErrorOnTheMainThread() {
+        assertTrue(register()!!.isNotEmpty())
+        // the ten seconds pass on the timeout's own timer thread, before the server's answer is handled
+        val clock = TestScheduler()
+        RxJavaHooks.setOnComputationScheduler { clock }
+        RxJavaHooks.setOnIOScheduler { Schedulers.immediate() }
+        try {
+            var failure: AxonError? = null
+            var onMainThread = false
+            JourneySource(app).getVouchers(object : ApiCallback<List<Voucher>> {
+                override fun success(t: List<Voucher>) {}
+                override fun error(error: AxonError) {
+                    failure = error
+                    onMainThread = Looper.myLooper() == Looper.getMainLooper()
+                }
+            })
+            thread { clock.advanceTimeBy(Constants.DEFAULT_SUBSCRIPTION_TIMEOUT_IN_SECOND.toLong(), TimeUnit.SECONDS) }.join()
+            waitFor { failure != null }
+            assertTrue(failure!!.cause is TimeoutException)
+            assertTrue(onMainThread)
+        } finally {
+            RxJavaHooks.reset()
+        }
     }
 }

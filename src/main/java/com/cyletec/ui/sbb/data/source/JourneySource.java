@@ -109,14 +109,15 @@ public class JourneySource implements JourneyRepository {
      */
     @Override
     public void getVouchers(final ApiCallback<List<com.cyletec.ui.sbb.data.model.Voucher>> callback) {
-        // The mapping to UI vouchers runs before the schedulers and timeout are applied; the 10
-        // second limit covers the whole chain, and a timeout is reported as an AxonError.
+        // The mapping to UI vouchers runs before the timeout and the schedulers are applied; the 10
+        // second limit covers the whole chain, and a timeout is reported as an AxonError on the
+        // main thread, like the result.
         getVouchers()
                 .map(vouchers -> Stream.of(vouchers)
                         .map((Function<Voucher, com.cyletec.ui.sbb.data.model.Voucher>) voucher -> com.cyletec.ui.sbb.data.model.Voucher.getDefaultVoucher(mContext, voucher))
                         .toList())
-                .compose(ObservableUtils.applyAsyncSchedulers())
                 .timeout(Constants.DEFAULT_SUBSCRIPTION_TIMEOUT_IN_SECOND, TimeUnit.SECONDS)
+                .compose(ObservableUtils.applyAsyncSchedulers())
                 .subscribe(callback::success,
                         throwable -> callback.error(new AxonError(throwable.getMessage(), throwable)));
     }
