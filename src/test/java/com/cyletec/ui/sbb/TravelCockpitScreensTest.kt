@@ -2,6 +2,8 @@ package com.cyletec.ui.sbb
 
 import android.content.Context
 import android.content.Intent
+import android.net.ConnectivityManager
+import android.widget.CheckBox
 import android.os.Looper
 import androidx.recyclerview.widget.RecyclerView
 import com.cyletec.auth.AxonError
@@ -17,6 +19,15 @@ import com.cyletec.ui.sbb.cockpit.onboarding.TermsAndConditionsActivity
 import android.webkit.WebView
 import androidx.appcompat.app.AlertDialog
 import com.cyletec.ui.sbb.configuration.TravelCockpitConfiguration
+import com.cyletec.ui.sbb.data.constants.Constants
+import com.cyletec.ui.sbb.data.model.Voucher
+import com.cyletec.ui.sbb.data.source.JourneySource
+import java.util.concurrent.TimeUnit
+import java.util.concurrent.TimeoutException
+import kotlin.concurrent.thread
+import rx.plugins.RxJavaHooks
+import rx.schedulers.Schedulers
+import rx.schedulers.TestScheduler
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -30,11 +41,13 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLog
 
 /**
  * The cockpit screens the current app does not reach, opened through the SBB entry point
  * against the cockpit servers' stand-in: the communities (only the older TravelCockpitActivity opened
- * them) and the terms (the SDK's onboarding shows them only for a user id that the host hands in).
+ * them) and the terms (the SDK's onboarding shows them only for a user id that the host hands in);
+ * and the vouchers of the cockpit's journey source.
  */
 @RunWith(RobolectricTestRunner::class)
 // Own sandbox: the SDK keeps the first Application it met and its servers; the app's cockpit module gives it its key at start.
@@ -139,5 +152,52 @@ class TravelCockpitScreensTest {
             Thread.currentThread().uncaughtExceptionHandler = null
         }
         assertEquals(emptyList<Throwable>(), crashes)
+    }
+
+    @Test
+    fun communitiesLeftWhileASubscriptionFailsDoNotCrash() {
+        assertTrue(register()!!.isNotEmpty())
+        val crashes = mutableListOf<Throwable>()
+        Thread.currentThread().uncaughtExceptionHandler = Thread.UncaughtExceptionHandler { _, e -> crashes += e }
+        try {
+            val screen = Robolectric.buildActivity(CommunityListActivity::class.java).setup()
+            val communities = screen.get().findViewById<RecyclerView>(com.cyletec.ui.R.id.recycler_view)
+            waitFor { communities.findViewHolderForAdapterPosition(0) != null }
+            // the device is offline, so the subscription fails; the user leaves before its answer
+            shadowOf(app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
+            communities.findViewHolderForAdapterPosition(0)!!.itemView
+                .findViewById<CheckBox>(com.cyletec.ui.R.id.cb_opt).performClick()
+            screen.pause().stop().destroy()
+            waitFor { ShadowLog.getLogsForTag("ApiCallbackAdapter").any { it.msg == "Api call error" } }
+        } finally {
+            Thread.currentThread().uncaughtExceptionHandler = null
+        }
+        assertEquals(emptyList<Throwable>(), crashes)
+    }
+
+    @Test
+    fun vouchersThatTakeTooLongReportTheirErrorOnTheMainThread() {
+        assertTrue(register()!!.isNotEmpty())
+        // the ten seconds pass on the timeout's own timer thread, before the server's answer is handled
+        val clock = TestScheduler()
+        RxJavaHooks.setOnComputationScheduler { clock }
+        RxJavaHooks.setOnIOScheduler { Schedulers.immediate() }
+        try {
+            var failure: AxonError? = null
+            var onMainThread = false
+            JourneySource(app).getVouchers(object : ApiCallback<List<Voucher>> {
+                override fun success(t: List<Voucher>) {}
+                override fun error(error: AxonError) {
+                    failure = error
+                    onMainThread = Looper.myLooper() == Looper.getMainLooper()
+                }
+            })
+            thread { clock.advanceTimeBy(Constants.DEFAULT_SUBSCRIPTION_TIMEOUT_IN_SECOND.toLong(), TimeUnit.SECONDS) }.join()
+            waitFor { failure != null }
+            assertTrue(failure!!.cause is TimeoutException)
+            assertTrue(onMainThread)
+        } finally {
+            RxJavaHooks.reset()
+        }
     }
 }
