@@ -64,8 +64,9 @@ public class AuthJourneyController implements StationListener {
 
     @Override
     public void onAnalyticsEvent(ServiceException exception) {
-        // The coordinator records the error before the reasons are refreshed, so the refresh sees
-        // the updated auth state.
+        // The last position is dropped before the reasons are refreshed, so stations that the failed
+        // request could not confirm are not used; while authorized, the refresh records the error as
+        // SERVER_FAILURE.
         auth.clearLastPosition();
         refreshNotReadyReasons();
     }
