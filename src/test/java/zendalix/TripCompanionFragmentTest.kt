@@ -101,21 +101,27 @@ class TripCompanionFragmentTest {
         runBlocking { TripManager.get(app).delete(tripId) }
     }
 
-    @Test
-    fun aTransferMapRunsWhileItsRowIsShown() {
+    /** The trip screen's list with its adapter in a plain activity, whose callbacks do nothing. */
+    private fun tripList(): RecyclerView {
         val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         activity.setTheme(R.style.AppTheme)
-        Mapbox.getInstance(activity, "NO_NEED") // as MainActivity does
         val list = RecyclerView(activity).apply { layoutManager = LinearLayoutManager(activity) }
         activity.setContentView(list)
-        val adapter = TripCompanionAdapter(object : TripCompanionAdapter.TripCompanionCallback {
+        list.adapter = TripCompanionAdapter(object : TripCompanionAdapter.TripCompanionCallback {
             override fun onBeforeDepartureExpanded() = Unit
             override fun onTrainFormationExpanded() = Unit
             override fun onTransferMapExpanded() = Unit
             override fun onCockpitExpanded() = Unit
             override fun onTripCompanionLinkClicked(link: String) = Unit
         })
-        list.adapter = adapter
+        return list
+    }
+
+    @Test
+    fun aTransferMapRunsWhileItsRowIsShown() {
+        val list = tripList()
+        Mapbox.getInstance(list.context, "NO_NEED") // as MainActivity does
+        val adapter = list.adapter as TripCompanionAdapter
         adapter.submitItems(listOf(TransferMapItem(GalravikTransferData("", "", "", "", GalravikMapData("{}", "{}", "{}")))))
         shadowOf(Looper.getMainLooper()).idle()
 
@@ -125,18 +131,8 @@ class TripCompanionFragmentTest {
 
     @Test
     fun footpathsWithoutDigitsInTheirDurationStillShowTheirRows() {
-        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-        activity.setTheme(R.style.AppTheme)
-        val list = RecyclerView(activity).apply { layoutManager = LinearLayoutManager(activity) }
-        activity.setContentView(list)
-        val adapter = TripCompanionAdapter(object : TripCompanionAdapter.TripCompanionCallback {
-            override fun onBeforeDepartureExpanded() = Unit
-            override fun onTrainFormationExpanded() = Unit
-            override fun onTransferMapExpanded() = Unit
-            override fun onCockpitExpanded() = Unit
-            override fun onTripCompanionLinkClicked(link: String) = Unit
-        })
-        list.adapter = adapter
+        val list = tripList()
+        val adapter = list.adapter as TripCompanionAdapter
         val now = LocalDateTime.now()
         fun section(from: String, to: String, type: SectionType, duration: String) = ConnectionSection(
             from, now.plusMinutes(10), "1", "Pl.", null, AccessibilityInfo(BoardingAssistance.NO_INFORMATION, null),
